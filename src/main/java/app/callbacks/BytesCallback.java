@@ -1,0 +1,9 @@
+package app.callbacks;
+
+/**
+ * Receives a block of bytes; the shown code says nothing about whether the array may be null or
+ * empty.
+ */
+public interface BytesCallback {
+    void onBytes(byte[] data);
+}

@@ -1,0 +1,14 @@
+package app.customer
+
+import app.network.ResponseListener
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+internal class AppVersionCallback(private val continuation: Continuation<String>) : ResponseListener {
+    /**
+     * toString on a String returns the same text, so the body is passed on unchanged.
+     */
+    override fun onResponse(response: String, statusCode: Int) {
+        continuation.resume(response.toString())
+    }
+}

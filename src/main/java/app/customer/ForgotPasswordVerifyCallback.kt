@@ -1,0 +1,14 @@
+package app.customer
+
+import app.network.ResponseListener
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+internal class ForgotPasswordVerifyCallback(private val continuation: Continuation<String>) : ResponseListener {
+    /**
+     * Resumes with the raw body, so the caller checks OTP success in the text.
+     */
+    override fun onResponse(response: String, statusCode: Int) {
+        continuation.resume(response)
+    }
+}

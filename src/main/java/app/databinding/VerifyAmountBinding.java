@@ -1,0 +1,132 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ipay_ui_components.IpayOTPField;
+
+/**
+ * Holds typed references to the children of the verify-amount layout; bind is the only constructor
+ * path, so all fields are non-null.
+ */
+public final class VerifyAmountBinding {
+  private final RelativeLayout rootView;
+
+  public final LinearLayout bottomLayout;
+
+  public final Button addAccountButton;
+
+  public final ImageView backIcon;
+
+  public final LinearLayout headerLayout;
+
+  public final IpayOTPField otpField;
+
+  public final ScrollView scrollView;
+
+  public final TextView countLabel;
+
+  private VerifyAmountBinding(RelativeLayout rootView, LinearLayout bottomLayout,
+      Button addAccountButton, ImageView backIcon, LinearLayout headerLayout,
+      IpayOTPField otpField, ScrollView scrollView, TextView countLabel) {
+    this.rootView = rootView;
+    this.bottomLayout = bottomLayout;
+    this.addAccountButton = addAccountButton;
+    this.backIcon = backIcon;
+    this.headerLayout = headerLayout;
+    this.otpField = otpField;
+    this.scrollView = scrollView;
+    this.countLabel = countLabel;
+  }
+
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates with no parent and no attachment, so the root receives no layout params from a
+   * parent.
+   */
+  public static VerifyAmountBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static VerifyAmountBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // Inflates with attach false in every case and attaches below, so bind always receives the
+    // layout root.
+    View root = inflater.inflate(R.layout.act_verify_amount, parent, false);
+    if (attachToParent) {
+      // A null parent with attachToParent true throws here.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Fails fast with the first missing id, checked in the written order; each required child needs
+   * a lookup step here and a constructor argument.
+   */
+  public static VerifyAmountBinding bind(View rootView) {
+    // Looks up each required child; the first one missing leaves the block with its id.
+    int id;
+    missingId: {
+      id = R.ViewIds.bottom;
+      LinearLayout bottomLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.btnAddMyAcc;
+      Button addAccountButton = (Button) r2.a_2.a(rootView, id);
+      if (addAccountButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.btnBack;
+      ImageView backIcon = (ImageView) r2.a_2.a(rootView, id);
+      if (backIcon == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.header;
+      LinearLayout headerLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      if (headerLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.otp;
+      IpayOTPField otpField = (IpayOTPField) r2.a_2.a(rootView, id);
+      if (otpField == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.scrollView;
+      ScrollView scrollView = (ScrollView) r2.a_2.a(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.tvCount;
+      TextView countLabel = (TextView) r2.a_2.a(rootView, id);
+      if (countLabel == null) {
+        break missingId;
+      }
+
+      // The root cast throws ClassCastException if the layout root is not a RelativeLayout.
+      return new VerifyAmountBinding((RelativeLayout) rootView, bottomLayout, addAccountButton,
+          backIcon, headerLayout, otpField, scrollView, countLabel);
+    }
+    // Only reached through a break, so id is the lookup that came back null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,6 @@
+package app.dialog;
+
+public interface DialogCallback2 {
+    void onFirstButton();
+    void onSecondButton();
+}

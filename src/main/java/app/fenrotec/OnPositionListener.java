@@ -1,0 +1,8 @@
+package app.fenrotec;
+
+/**
+ * Callback for reporting a selected position.
+ */
+public interface OnPositionListener {
+    void onSelected(int position);
+}

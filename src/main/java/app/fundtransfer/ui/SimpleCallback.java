@@ -1,0 +1,8 @@
+package app.fundtransfer.ui;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface SimpleCallback {
+    void onAction();
+}

@@ -1,0 +1,84 @@
+package app.network;
+
+import android.content.Context;
+
+import com.dorbetor.mobile.models.service.SSLRequestParams;
+
+import app.constants.HttpMethod;
+import app.constants.RequestPriority;
+
+/**
+ * Wraps each call in SSLRequestParams and hands it to sendRequest. GET and DELETE always use
+ * NORMAL priority; the others take one from the caller.
+ */
+public class ApiClient extends BaseApiClient {
+
+    public void delete(Object pair, String url, String accessToken, ResponseListener responseListener) {
+        SSLRequestParams sslReq = new SSLRequestParams();
+        // The pair is the request payload object; GET callers here pass null.
+        sslReq.setPair(pair);
+        sslReq.setUrl(url);
+        sslReq.setAccessToken(accessToken);
+        sslReq.setListener(responseListener);
+        sslReq.setReqType(RequestPriority.NORMAL);
+        sslReq.setHttpMethod(HttpMethod.DELETE);
+        sendRequest(sslReq);
+    }
+
+    public void get(Object pair, String url, String accessToken, ResponseListener responseListener) {
+        SSLRequestParams sslReq = new SSLRequestParams();
+        sslReq.setPair(pair);
+        sslReq.setUrl(url);
+        sslReq.setAccessToken(accessToken);
+        sslReq.setListener(responseListener);
+        sslReq.setReqType(RequestPriority.NORMAL);
+        sslReq.setHttpMethod(HttpMethod.GET);
+        sendRequest(sslReq);
+    }
+
+    public void post(Object pair, String url, String accessToken, ResponseListener responseListener,
+                     RequestPriority reqType) {
+        SSLRequestParams sslReq = new SSLRequestParams();
+        sslReq.setPair(pair);
+        sslReq.setUrl(url);
+        sslReq.setAccessToken(accessToken);
+        sslReq.setListener(responseListener);
+        sslReq.setReqType(reqType);
+        sslReq.setHttpMethod(HttpMethod.POST);
+        sendRequest(sslReq);
+    }
+
+    /**
+     * Same as post, but also carries a key that lets the server recognize a repeated submission.
+     */
+    public void postWithIdempotency(Object pair, String url, String accessToken, ResponseListener responseListener,
+                     RequestPriority reqType, String idempotencyKey) {
+        SSLRequestParams sslReq = new SSLRequestParams();
+        sslReq.setPair(pair);
+        sslReq.setUrl(url);
+        sslReq.setAccessToken(accessToken);
+        sslReq.setListener(responseListener);
+        sslReq.setReqType(reqType);
+        sslReq.setHttpMethod(HttpMethod.POST);
+        // The idempotency key is the only field that differs from a plain post.
+        sslReq.setIdempotencyKey(idempotencyKey);
+        sendRequest(sslReq);
+    }
+
+    public void put(Object pair, String url, String accessToken, ResponseListener responseListener,
+                    RequestPriority reqType) {
+        SSLRequestParams sslReq = new SSLRequestParams();
+        sslReq.setPair(pair);
+        sslReq.setUrl(url);
+        sslReq.setAccessToken(accessToken);
+        sslReq.setListener(responseListener);
+        sslReq.setReqType(reqType);
+        sslReq.setHttpMethod(HttpMethod.PUT);
+        sendRequest(sslReq);
+    }
+
+    public ApiClient(Context context) {
+        super(context);
+    }
+
+}

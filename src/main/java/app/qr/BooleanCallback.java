@@ -1,0 +1,8 @@
+package app.qr;
+
+/**
+ * Single-result callback carrying a success flag.
+ */
+public interface BooleanCallback {
+    void onResult(boolean status);
+}

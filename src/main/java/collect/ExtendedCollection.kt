@@ -1,0 +1,6 @@
+package collect
+
+/**
+ * Interface for extended collection class where it will contains all method for any collection
+ */
+interface ExtendedCollection<out E> : Collection<E>

@@ -1,0 +1,122 @@
+package com.dorbetor.mobile.ui.booking;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import aa.Marker;
+import aa.MarkerOptions;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.dorbetor.mobile.R;
+
+import merchant.service.BookingDetailsActivity;
+import merchant.service.Refreshable;
+
+import y9.CameraUpdateFactory;
+import y9.GoogleMap;
+import y9.OnMapReadyCallback;
+
+/**
+ * Booking details screen that shows the merchant's location as a single marker on a map once the
+ * base activity signals a refresh.
+ */
+public class ActBookingDetails extends BookingDetailsActivity implements OnMapReadyCallback, Refreshable {
+
+    GoogleMap mapController2;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers this activity with the base class so it can call back into refresh() and
+        // onMapReady().
+        mapController = this;
+    }
+
+    private void showMarker(){
+        // Assumes latitude and longitude hold decimal strings; a null or non-numeric value throws
+        // here and stops the marker from being placed.
+        LatLng coordinate = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+
+        final Marker marker = mapController2.addMarker(new MarkerOptions().position(coordinate).
+                H1(merchantName));
+
+        // animate map camera to the selected Marker
+        mapController2.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinate, 16), 2000, new GoogleMap.CancelableCallback() {
+
+            @Override
+            public void onFinish() {
+                // Runs only if the 2000 ms camera animation completes, so an interrupted animation
+                // skips this marker call.
+                marker.c();
+            }
+
+            @Override
+            public void a() { }
+        });
+    }
+
+    @Override
+    public void onMapReady(GoogleMap mapController) {
+
+        // Kept so showMarker() can reach the map after this callback returns; showMarker() must
+        // not run before this assignment.
+        this.mapController2=mapController;
+
+        mapController.e().a();
+
+        // check permission to use location to set properties for Map
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            // Without either location permission the method ends here, so the listeners are never
+            // set and no marker is shown.
+            return;
+        }
+        this.mapController2.g(false);
+
+        this.mapController2.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
+
+            @Override
+            public boolean a() {
+                return false;
+            }
+        });
+        this.mapController2.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+
+            @Override
+            public void onMapClick(LatLng arg0) {
+
+            }
+        });
+        this.mapController2.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                return false;
+            }
+        });
+        // Last step, so the marker is added only after the map reference and listeners are in
+        // place.
+        showMarker();
+    }
+
+    @Override
+    public void refresh() {
+        // The map container is made visible before the async map load, so it appears while the map
+        // is still loading.
+        mapLayout.setVisibility(View.VISIBLE);
+        SupportMapFragment fragment = (SupportMapFragment)
+                getSupportFragmentManager().j0(R.ViewIds.map);
+
+        // onMapReady() is called later on this activity; refresh() itself never touches the map.
+        fragment.getMapAsync(this);
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.dorbetor.mobile.v2.view;
+
+import a.b_2;
+
+import android.content.Context;
+
+import com.dorbetor.mobile.v2.ActBase;
+
+import jk.e_2;
+
+/**
+ * Hilt base class of {@link ActPersonalInfo}.
+ */
+public abstract class PersonalInfoActivityBase extends ActBase {
+
+    private boolean injected11 = false;
+
+    PersonalInfoActivityBase() {
+        setupInjection();
+    }
+
+    /**
+     * Every inject() call on this object lands here; only the first one injects.
+     */
+    @Override
+    protected void inject() {
+        if (!injected11) {
+            // Set before injecting so a nested call returns early. The component must implement
+            // PersonalInfoInjector or the cast fails.
+            injected11 = true;
+            ((PersonalInfoInjector) ((jk.c_2) e_2.a(this)).l())
+                    .injectPersonalInfo((ActPersonalInfo) e_2.a(this));
+        }
+    }
+
+    private void setupInjection() {
+        // Inject as soon as a context is available
+        addOnContextAvailableListener(new b_2() {
+            @Override
+            public void a(Context context) {
+                inject();
+            }
+        });
+    }
+}

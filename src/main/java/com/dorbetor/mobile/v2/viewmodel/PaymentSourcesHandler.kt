@@ -1,0 +1,121 @@
+package com.dorbetor.mobile.v2.viewmodel
+
+import android.app.Application
+import codes.ResponseCode
+import com.dorbetor.mobile.R
+import com.dorbetor.mobile.models.serverentity.IpayError
+import com.dorbetor.mobile.models.v2.IpayResponseObject
+import com.dorbetor.mobile.models.v2.payment_source.IpayPaymentSources
+import network.ApiResult
+import kotlinx.coroutines.flow.FlowCollector
+import dialog.UiMessage
+
+/**
+ * checkLimit picks between two outcomes: with it, whether any payment source exists sets
+ * sourcesVerified or ekycSubmitted; without it, an empty list prompts the user to add one.
+ */
+class PaymentSourcesHandler(
+    private val viewModel: BaseViewModel,
+    private val checkLimit: Boolean
+) : FlowCollector<ApiResult<IpayResponseObject>> {
+    override suspend fun emit(value: ApiResult<IpayResponseObject>) {
+        val apiResult = value
+        if (apiResult is ApiResult.Error) {
+            viewModel.getEkycAlert().value = false
+        } else if (apiResult == ApiResult.Loading) {
+            viewModel.getEkycAlert().value = true
+        } else if (apiResult is ApiResult.Success) {
+            viewModel.getEkycAlert().value = false
+            if (ResponseCode.success.matches(apiResult.data.getResponseCode())) {
+                val sources = viewModel.gson.fromJson<IpayPaymentSources>(
+                    apiResult.data.getResponseObject().toString(),
+                    IpayPaymentSources::class.java
+                )
+                // Checks run in order bank accounts, cards, speed-draft accounts, Oyes accounts,
+                // and the first non-empty list wins; every branch does the same work, so only "any
+                // non-empty" matters.
+                if (this.checkLimit) {
+                    // Each list is asserted non-null with !!, so a response missing any list
+                    // checked before the first non-empty one throws.
+                    if (sources.getBankAccounts()!!.size != 0) {
+                        BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
+                        viewModel.getSourcesVerified().value = true
+                    } else if (sources.getCards()!!.size != 0) {
+                        BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
+                        viewModel.getSourcesVerified().value = true
+                    } else if (sources.getRenreZoAccounts()!!.size != 0) {
+                        BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
+                        viewModel.getSourcesVerified().value = true
+                    } else if (sources.getOyesAccounts()!!.size != 0) {
+                        BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
+                        viewModel.getSourcesVerified().value = true
+                    } else {
+                        // With no source at all, ekycSubmitted is set instead of sourcesVerified,
+                        // and verified flags are not updated.
+                        viewModel.getEkycSubmitted().value = true
+                    }
+                } else if (sources.getBankAccounts()!!.size == 0 && sources.getCards()!!.size == 0 && sources.getRenreZoAccounts()!!.size == 0 && sources.getOyesAccounts()!!.size == 0) {
+                    val title = viewModel.getApplication<Application>().getString(R.string.no_payment_source_info_title)
+                    val statusCode = viewModel.getNoPaymentSourceStatusCode()
+                    val message = viewModel.getApplication<Application>().getString(R.string.no_payment_source_info)
+                    val negativeText = viewModel.getApplication<Application>().getString(R.string.do_it_now)
+                    val positiveText = viewModel.getApplication<Application>().getString(R.string.remind_me_later)
+                    // Unlike the reject-remarks dialog, the title goes in the message slot and the
+                    // message in the title slot, and both carry resource ids.
+                    viewModel.getStatusDialog().value = UiMessage(
+                        5,
+                        title,
+                        statusCode,
+                        message,
+                        negativeText,
+                        positiveText,
+                        R.string.no_payment_source_info,
+                        R.string.no_payment_source_info_title,
+                        R.string.do_it_now,
+                        R.string.remind_me_later
+                    )
+                } else {
+                    // With at least one source and no limit check, verified flags are updated but
+                    // sourcesVerified is left unchanged.
+                    BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
+                }
+            } else {
+                val ipayErrorMsg = viewModel.gson.fromJson<IpayError>(
+                    apiResult.data.getResponseObject().toString(),
+                    IpayError::class.java
+                )
+                // Error code "504", in any case, shows no dialog.
+                if (!ipayErrorMsg.getErrorCode().equals("504", true)) {
+                    if (ipayErrorMsg.getErrorMessage() != null) {
+                        val data = ipayErrorMsg.getErrorMessage()
+                        viewModel.getStatusDialog().value = UiMessage(
+                            1,
+                            data,
+                            0,
+                            null,
+                            null,
+                            null,
+                            -1,
+                            -1,
+                            -1,
+                            -1
+                        )
+                    } else {
+                        viewModel.getStatusDialog().value = UiMessage(
+                            2,
+                            "IPAY_ERROR",
+                            0,
+                            null,
+                            null,
+                            null,
+                            -1,
+                            -1,
+                            -1,
+                            -1
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

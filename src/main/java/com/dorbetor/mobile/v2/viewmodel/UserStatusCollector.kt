@@ -1,0 +1,118 @@
+package com.dorbetor.mobile.v2.viewmodel
+
+import android.app.Application
+import codes.ResponseCode
+import com.dorbetor.mobile.R
+import com.dorbetor.mobile.models.serverentity.IpayError
+import com.dorbetor.mobile.models.v2.Customer
+import com.dorbetor.mobile.models.v2.IpayResponseObject
+import network.ApiResult
+import kotlinx.coroutines.flow.FlowCollector
+import dialogs.UiMessage
+
+/**
+ * Routes the user after a status lookup. The lookup result is always cached first, then the next
+ * call is chosen from status and selfUnlock.
+ */
+internal class UserStatusCollector(
+    private val model: BaseViewModel,
+    private val userName: String,
+    private val selfUnlock: Boolean,
+) : FlowCollector<ApiResult<IpayResponseObject>> {
+
+    override suspend fun emit(value: ApiResult<IpayResponseObject>) {
+        handleResponse(value)
+    }
+
+    private suspend fun handleResponse(result: ApiResult<IpayResponseObject>) {
+        when (result) {
+            is ApiResult.Success -> {
+                model.ekycAlert.value = false
+                if (ResponseCode.success.matches(result.data.responseCode)) {
+                    val customer = model.gson.fromJson(
+                        result.data.responseObject.toString(),
+                        Customer::class.java,
+                    )
+                    // The profile status, user name and customer are stored before branching, so
+                    // every later call sees the fresh values.
+                    model.profileStatus = customer.profileStatus
+                    model.userName = userName
+                    model.swu.saveCustomerId(customer.customerId)
+                    model.swu.saveCustomer(customer)
+                    // Outside self unlock, status "A" wins over a pending remark. Inside self
+                    // unlock, a pending remark is checked first.
+                    if (!selfUnlock) {
+                        if (customer.status.equals("A", ignoreCase = true)) {
+                            // Only the exact uppercase "Y" counts here, unlike the
+                            // case-insensitive status checks.
+                            if ("Y" == customer.isAfterSelfUnlock) {
+                                model.callFetchCustomerDetails(userName, customer.profileStatus)
+                            } else if (model.swu.hasStoredProfileStatus()) {
+                                model.updateProfileStatus(userName, customer.profileStatus)
+                            } else {
+                                model.callFetchProfileStatus(userName, customer.profileStatus)
+                            }
+                        } else if (model.isRemarkPending()) {
+                            model.isIbuDbaPending.value = true
+                        } else if (customer.status.equals("P", ignoreCase = true)) {
+                            model.statusDialog.value = UiMessage(
+                                kind = 2,
+                                message = model.getApplication<Application>().getString(R.string.err_acc_locked_enter_verify_code),
+                                messageId = R.string.err_acc_locked_enter_verify_code,
+                                infoMessageId = -1,
+                                dialogButtonTextId = -1,
+                                secondaryButtonTextId = -1,
+                            )
+                        } else {
+                            // Any status other than "A" or "P" with no pending remark falls back
+                            // to fetching the user profile by the model's phone number.
+                            model.callFetchUserProfile(model.phoneNumber)
+                        }
+                    } else {
+                        if (model.isRemarkPending()) {
+                            model.isIbuDbaPending.value = true
+                        } else if (customer.status.equals("P", ignoreCase = true)) {
+                            model.statusDialog.value = UiMessage(
+                                kind = 2,
+                                message = model.getApplication<Application>().getString(R.string.err_acc_locked_enter_verify_code),
+                                messageId = R.string.err_acc_locked_enter_verify_code,
+                                infoMessageId = -1,
+                                dialogButtonTextId = -1,
+                                secondaryButtonTextId = -1,
+                            )
+                        } else if (customer.status.equals("L", ignoreCase = true)) {
+                            // During self unlock, status "L" refetches the profile. Any status
+                            // other than "P" or "L" locks the user.
+                            model.callFetchUserProfile(model.phoneNumber)
+                        } else {
+                            model.lockUser(userName)
+                        }
+                    }
+                } else {
+                    // Non-success codes are read as IpayError. A 504 is not shown, and otherwise
+                    // the message or a generic kind 2 dialog is shown.
+                    val responseObject = model.gson.fromJson(
+                        result.data.responseObject.toString(),
+                        IpayError::class.java,
+                    )
+                    val error = responseObject
+                    // A 504 error code is not shown to the user
+                    if (!error.errorCode.equals("504", ignoreCase = true)) {
+                        if (error.errorMessage != null) {
+                            model.statusDialog.value = UiMessage(1, error.errorMessage, messageId = -1, infoMessageId = -1, dialogButtonTextId = -1, secondaryButtonTextId = -1)
+                        } else {
+                            model.statusDialog.value = UiMessage(2, "IPAY_ERROR", messageId = -1, infoMessageId = -1, dialogButtonTextId = -1, secondaryButtonTextId = -1)
+                        }
+                    }
+                }
+            }
+            is ApiResult.Error -> {
+                // Errors only clear the alert flag.
+                model.ekycAlert.value = false
+            }
+            ApiResult.Loading -> {
+                model.ekycAlert.value = true
+            }
+        }
+    }
+}

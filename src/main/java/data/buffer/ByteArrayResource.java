@@ -1,0 +1,33 @@
+package data.buffer;
+
+import util.Checks;
+
+import resource.ResourceHandle;
+
+public class ByteArrayResource implements ResourceHandle<byte[]> {
+    private final byte[] data;
+
+    public ByteArrayResource(byte[] data) {
+        // A null array is rejected here, so get and getSize never see null.
+        this.data = Checks.checkNotNull(data);
+    }
+
+    @Override public byte[] get() {
+        return this.data;
+    }
+
+    @Override public void release() {
+        // We don't have to cleanup byte arrays.
+    }
+
+    /**
+     * The size in bytes is simply the array length.
+     */
+    @Override public int getSize() {
+        return this.data.length;
+    }
+
+    @Override public Class<byte[]> getResourceClass() {
+        return byte[].class;
+    }
+}

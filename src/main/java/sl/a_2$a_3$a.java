@@ -1,0 +1,34 @@
+package sl;
+
+import java.util.ServiceLoader;
+
+import tk.s_2;
+
+final class a_2$a_3$a extends fl.n_2<BuiltInsLoader>
+        implements el.a_2<BuiltInsLoader> {
+
+    public static final a_2$a_3$a s = new a_2$a_3$a();
+
+    a_2$a_3$a() {
+        super(0);
+    }
+
+    /**
+     * Searches with the class loader that loaded BuiltInsLoader. If no implementation is found it
+     * throws IllegalStateException, since the service registration may have been stripped.
+     */
+    @Override
+    public final BuiltInsLoader c() {
+        ServiceLoader<BuiltInsLoader> implementations =
+                ServiceLoader.load(BuiltInsLoader.class, BuiltInsLoader.class.getClassLoader());
+
+        fl.m_2.e(implementations, "implementations");
+        BuiltInsLoader loaderImpl = (BuiltInsLoader) s_2.S(implementations);
+        if (loaderImpl != null) {
+            return loaderImpl;
+        } else {
+            throw new IllegalStateException(
+                    "No BuiltInsLoader implementation was found. Please ensure that the META-INF/services/ is not stripped from your application and that the Java virtual machine is not running under a security manager");
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package solrolix.core;
+
+import android.util.Log;
+
+import io.a0_2;
+import io.c0_2;
+import io.d0_2;
+import io.y_2;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.SecretKey;
+
+import org.json.JSONObject;
+
+import app.crypto.CryptoHelper;
+
+/**
+ * Lazy singleton without synchronization; the AES key of the last request is kept in a field, so
+ * two requests running at once can overwrite each other's key.
+ */
+public class ServerClient {
+    private static ServerClient instance = null;
+    private SecretKey secretKey;
+
+    /**
+     * Singleton method
+     * @return Object
+     */
+    public static ServerClient getInstance() {
+        if(instance == null) {
+            instance = new ServerClient();
+        }
+        return instance;
+    }
+
+    /**
+     * Sends the encrypted request and decrypts the "data" part of a successful response
+     * @param url server address
+     * @param json request payload
+     * @param method "PUT" for a PUT request, anything else for POST
+     * @return JSONObject
+     * @throws Exception
+     */
+    public JSONObject sendRequest(String url, JSONObject json, String method) throws Exception {
+        JSONObject response;
+        JSONObject rt;
+
+        // The media type goes with the encrypted wrapper body, which is JSON.
+        y_2 jsonMediaType = y_2.g("application/json; charset=utf-8");
+
+        // Add the app data into the request
+        json.put("device_id", Config.deviceId);
+        // These fields are added to the caller's JSONObject itself, so the caller sees them after
+        // the call and any same-named keys are overwritten.
+        json.put("platform", Config.platform);
+        json.put("package", Config.jsonPackage);
+        json.put("solrolix_code", Config.solrolixCode);
+
+        // Generate the secret key and encrypt the payload
+        secretKey = CryptoHelper.getInstance().generateAesKey();
+        String encryptedData = CryptoHelper.getInstance().encryptPayload(secretKey, json.toString());
+        // Only the encrypted string travels, under the single key "data".
+        JSONObject encryptedJson = new JSONObject();
+        encryptedJson.put("data", encryptedData);
+
+        if(Config.debugEnabled) {
+            Log.e("Server URL", url);
+            Log.e("Request", json.toString());
+            Log.e("Request(Enc)", encryptedJson.toString());
+        }
+
+        a0_2 httpClient = new a0_2();
+
+        a0_2.a_2 httpClientBuilder = new a0_2.a_2();
+        // Connect, read and write timeouts are each 30 seconds.
+        httpClientBuilder.d(30, TimeUnit.SECONDS);
+        httpClientBuilder.I(30, TimeUnit.SECONDS);
+        httpClientBuilder.L(30, TimeUnit.SECONDS);
+        httpClientBuilder.J(true);
+        httpClient = httpClientBuilder.c();
+
+        d0_2 postData = d0_2.c(jsonMediaType, encryptedJson.toString());
+
+        c0_2 httpRequest;
+
+        // Only the exact string "PUT" selects PUT; null or any other value sends POST.
+        if("PUT".equals(method)) {
+            httpRequest = new c0_2.a_2().k(url).g(postData).b();
+        } else {
+            httpRequest = new c0_2.a_2().k(url).f(postData).b();
+        }
+
+        // The request is executed synchronously, so this must not run on the main thread.
+        String responseString = httpClient.b(httpRequest).u().a().v();
+
+        if(Config.debugEnabled) {
+            Log.e("Response", responseString);
+        }
+
+        response = new JSONObject(responseString);
+
+        // getString throws if "status" is missing; any status other than "success" returns the
+        // response undecrypted.
+        if(response.getString("status").equals("success")) {
+            if(response.has("data")) {
+                String data = response.getString("data");
+                // Decryption uses the key of this request; a different request overwriting the
+                // field before this line would make it fail.
+                JSONObject decryptedData = CryptoHelper.getInstance().decryptJson(data, secretKey.getEncoded());
+
+                if(Config.debugEnabled) {
+                    Log.e("Response Decrypted", decryptedData.toString());
+                }
+
+                // The encrypted string is replaced by the decrypted object, so callers read "data"
+                // as a JSONObject only on success.
+                response.remove("data");
+                response.put("data",decryptedData);
+            }
+        }
+
+        rt = response;
+        return rt;
+    }
+}

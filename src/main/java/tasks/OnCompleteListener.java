@@ -1,0 +1,13 @@
+package tasks;
+
+/**
+ * Listener called when a {@link TransferFormListener} is completed.
+ *
+ * @param <T> the result type of the {@link TransferFormListener}.
+ */
+
+public interface OnCompleteListener<T> {
+
+  /** Called when a task is complete. */
+  void onComplete(TransferFormListener<T> task);
+}
