@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.databinding.VkycRejectDialogBinding;
 
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**
  * Dialog that shows one line of text and reports which of two views was tapped; the caller must
@@ -25,7 +25,7 @@ public class PurchaseConfirmationDialog extends DialogFragment  {
     private static final String KEY_CONTENT = "com.dorbetor.mobile.ui.gift.dialog.PurchaseConfirmationDialogFragment.KEY_CONTENT";
 
     private VkycRejectDialogBinding binding;
-    private BaseActivity activity;
+    private ActCommon activity;
     private ConfirmationListener listener;
 
     public static PurchaseConfirmationDialog newInstance(String content) {
@@ -41,7 +41,7 @@ public class PurchaseConfirmationDialog extends DialogFragment  {
      * Listener and activity are plain fields, not arguments, so they are not restored when the
      * fragment is recreated and must be attached again.
      */
-    public void attach(BaseActivity activity, ConfirmationListener listener){
+    public void attach(ActCommon activity, ConfirmationListener listener){
         this.activity = activity;
         this.listener = listener;
     }

@@ -40,7 +40,7 @@ import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActHomeTabs;
 import com.dorbetor.mobile.ui.common.ActPromotion;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.ekyc.ActDigitalBankAccount;
 import com.dorbetor.mobile.ui.ekyc.ActFRGuide;
 import com.dorbetor.mobile.ui.ekyc.ActUserProfileDetails;
@@ -758,7 +758,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         final String requestId = this.activity.app.getPreferences().getVkycResubmitRequestId();
         String deviceId = AccountHelper.getDeviceId(this.activity);
         this.activity.showProgress(true);
-        final BaseActivity baseActivity = this.activity;
+        final ActCommon baseActivity = this.activity;
         baseActivity.app.getApi(baseActivity).putVkycResubmit(null,
                 requestId,
                 deviceId,
@@ -1004,7 +1004,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         final String requestId = this.activity.app.getPreferences().getVkycRejectReasonRequestId();
         String deviceId = AccountHelper.getDeviceId(this.activity);
         this.activity.showProgress(true);
-        final BaseActivity baseActivity = this.activity;
+        final ActCommon baseActivity = this.activity;
         baseActivity.app.getApi(baseActivity).getVkycRejectReason(null,
                 requestId,
                 deviceId,

@@ -11,7 +11,7 @@ import com.dorbetor.mobile.models.merchant.UtilityMerchantRequest;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.v2.IPayApplication;
@@ -25,10 +25,10 @@ import app.ui.alert.MessageType;
  * server error.
  */
 public class PaymentLauncher {
-    BaseActivity activity;
+    ActCommon activity;
     IPayApplication iPayApplication;
 
-    public PaymentLauncher(BaseActivity activity) {
+    public PaymentLauncher(ActCommon activity) {
         this.activity = activity;
         iPayApplication = (IPayApplication) activity.getApplication();
     }

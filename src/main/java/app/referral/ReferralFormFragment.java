@@ -25,7 +25,7 @@ import com.dorbetor.mobile.models.referral.ProductReferralDetailRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.refferal.ActCustomerRefferal;
 import com.dorbetor.mobile.ui.refferal.ActRefferalProducts;
 
@@ -61,7 +61,7 @@ public class ReferralFormFragment extends Fragment {
         String cif_acc_no = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
 
-        activity.app.getRequestManager((BaseActivity) activity).request(
+        activity.app.getRequestManager((ActCommon) activity).request(
                 null,
                 url, cif_acc_no ,
                 new ResponseListener() {

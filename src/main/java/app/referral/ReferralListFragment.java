@@ -21,7 +21,7 @@ import com.dorbetor.mobile.models.referral.ProductReferral;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.refferal.ActCustomerRefferal;
 
 import account.AccountHelper;
@@ -54,7 +54,7 @@ public class ReferralListFragment extends Fragment {
         String cif_acc_no = AccountHelper.getSettingValue(this.activity);
 
         activity.showProgress(true);
-        activity.app.getRequestManager((BaseActivity) this.activity).request(
+        activity.app.getRequestManager((ActCommon) this.activity).request(
                 null,
                 url, cif_acc_no,
                 new ResponseListener() {

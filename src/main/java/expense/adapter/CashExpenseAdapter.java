@@ -17,7 +17,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.expense_manager.CashExpense;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.expense_manager.ActAddEditExpense;
 import com.dorbetor.mobile.ui.expense_manager.ActCashExpenses;
 
@@ -38,14 +38,14 @@ import java.util.ArrayList;
 public class CashExpenseAdapter extends RecyclerView.Adapter<CashExpenseAdapter.CashExpenseViewHolder>  {
 
     /**
-     * context must be a BaseActivity, and the cast fails otherwise. Deleting also needs it to be
+     * context must be a ActCommon, and the cast fails otherwise. Deleting also needs it to be
      * an ActCashExpenses.
      */
-    BaseActivity activity;
+    ActCommon activity;
     ArrayList<CashExpense> expenses;
 
     public CashExpenseAdapter(Context context, ArrayList<CashExpense> expenses) {
-        this.activity = (BaseActivity) context;
+        this.activity = (ActCommon) context;
         this.expenses = expenses;
     }
 

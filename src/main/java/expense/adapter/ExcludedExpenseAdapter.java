@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.expense_manager.ExcludedExpense;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 
 import app.format.DateUtils;
 import app.format.MoneyFormat;
@@ -30,14 +30,14 @@ public class ExcludedExpenseAdapter extends RecyclerView.Adapter<ExcludedExpense
      * Public so the caller can read back the excluded flags after the user toggles them.
      */
     public ArrayList<ExcludedExpense> expenses;
-    private final BaseActivity activity;
+    private final ActCommon activity;
 
     /**
-     * context must be a BaseActivity, and the cast fails otherwise.
+     * context must be a ActCommon, and the cast fails otherwise.
      */
     public ExcludedExpenseAdapter(ArrayList<ExcludedExpense> expenses, Context context) {
         this.expenses = expenses;
-        this.activity = (BaseActivity) context;
+        this.activity = (ActCommon) context;
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.expense_manager.ExpenseCategory;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.expense_manager.ActAddEditExpense;
 import com.dorbetor.mobile.ui.expense_manager.ActExcludeExpenses;
 
@@ -30,15 +30,15 @@ import java.util.ArrayList;
  */
 public class SpentAdapter extends RecyclerView.Adapter<SpentAdapter.SpentViewHolder> {
 
-    BaseActivity activity;
+    ActCommon activity;
     ArrayList<ExpenseCategory> categories;
     String startDate, endDate, month;
 
     public SpentAdapter(ArrayList<ExpenseCategory> categories, Context context, String startDate, String endDate, String month) {
         this.categories = categories;
-        // The context must be a BaseActivity, or this cast throws; its getResourceId lookup is
+        // The context must be a ActCommon, or this cast throws; its getResourceId lookup is
         // used when binding.
-        this.activity   = (BaseActivity) context;
+        this.activity   = (ActCommon) context;
         this.startDate  = startDate;
         this.endDate    = endDate;
         this.month      = month;

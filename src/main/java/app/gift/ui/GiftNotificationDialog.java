@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.gift.GiftNotification;
 import com.dorbetor.mobile.models.notification.NotificationResponse;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 
 import app.databinding.GiftDialogBinding;
 
@@ -21,7 +21,7 @@ import app.databinding.GiftDialogBinding;
  * the gift id and notification id.
  */
 public class GiftNotificationDialog extends Dialog {
-    private BaseActivity context;
+    private ActCommon context;
     private GiftNotification gift;
     private NotificationResponse notification;
     private GiftActionListener listener;
@@ -35,7 +35,7 @@ public class GiftNotificationDialog extends Dialog {
     /**
      * The themeResId argument is ignored; the dialog always uses the full-screen no-title theme.
      */
-    public GiftNotificationDialog(BaseActivity context, int themeResId) {
+    public GiftNotificationDialog(ActCommon context, int themeResId) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         this.context = context;
     }

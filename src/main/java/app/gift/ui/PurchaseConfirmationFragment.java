@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.e_2;
 
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 
 import app.databinding.GiftPurchaseConfirmationBinding;
 import app.format.DateUtils;
@@ -24,7 +24,7 @@ public class PurchaseConfirmationFragment extends e_2 {
 
     private ConfirmationListener listener;
     private GiftPurchaseConfirmationBinding binding;
-    private BaseActivity context;
+    private ActCommon context;
 
     public interface ConfirmationListener {
         void onConfirm();
@@ -90,7 +90,7 @@ public class PurchaseConfirmationFragment extends e_2 {
         });
     }
 
-    public void setup(BaseActivity context, ConfirmationListener listener) {
+    public void setup(ActCommon context, ConfirmationListener listener) {
         this.context = context;
         this.listener = listener;
     }

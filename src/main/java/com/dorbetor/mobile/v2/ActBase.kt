@@ -18,7 +18,7 @@ import androidx.biometric.BiometricManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.dorbetor.mobile.R
-import com.dorbetor.mobile.ui.common.BaseActivity
+import com.dorbetor.mobile.ui.common.ActCommon
 import com.dorbetor.mobile.ui.settings.ActPin
 import com.dorbetor.mobile.util.entity.Settings
 import com.dorbetor.mobile.v2.view.ActBioMetricsSettings
@@ -146,12 +146,12 @@ abstract class ActBase : HiltBaseActivity() {
      */
     private fun navigateAfterAuth() {
         when {
-            BaseActivity.isSessionActive -> {
-                openPaymentRequestLink(BaseActivity.pendingAction)
+            ActCommon.isSessionActive -> {
+                openPaymentRequestLink(ActCommon.pendingAction)
             }
 
-            BaseActivity.isFlowPaused -> {
-                loadUtilityMerchant(BaseActivity.pendingTag)
+            ActCommon.isFlowPaused -> {
+                loadUtilityMerchant(ActCommon.pendingTag)
             }
 
             else -> {
@@ -368,7 +368,7 @@ abstract class ActBase : HiltBaseActivity() {
         super.onCreate(savedInstanceState)
         // Set before any observer is attached, so state derived from it is ready when the first
         // LiveData value is delivered.
-        viewModel.setRemarkPending(BaseActivity.isSessionActive)
+        viewModel.setRemarkPending(ActCommon.isSessionActive)
         applyLocale()
         viewModel.getEkycAlertLive().observe(this, ::onLoadingChanged)
         viewModel.getPromptDialogLive().observe(this, ::onErrorEvent)
@@ -392,7 +392,7 @@ abstract class ActBase : HiltBaseActivity() {
      * These handlers ignore the emitted value, so any emission, true or false, opens its screen.
      */
     private fun onPinRequested(value: Boolean) = openPinSetup()
-    private fun onCancelAction(value: Boolean) = openInBrowser(BaseActivity.pendingAction)
+    private fun onCancelAction(value: Boolean) = openInBrowser(ActCommon.pendingAction)
     private fun onPinAuthRequested(value: Boolean) = openPaymentPin()
     private fun onPinRetry(value: Boolean) = openPinSetup()
     private fun onErrorPopUpEvent(value: UiMessage) = showErrorPopUp(value)

@@ -88,7 +88,7 @@ public class SplashScreen extends ActCommon {
      */
     protected void init(){
 
-        if (BaseActivity.isSessionActive) {
+        if (ActCommon.isSessionActive) {
 
             // All three conditions must hold before any lock screen is shown; a username without
             // stored account data falls through to the non-locked path.
@@ -114,7 +114,7 @@ public class SplashScreen extends ActCommon {
                 }
 
             }else{
-                openInBrowser(BaseActivity.pendingAction);
+                openInBrowser(ActCommon.pendingAction);
             }
 
         }else{

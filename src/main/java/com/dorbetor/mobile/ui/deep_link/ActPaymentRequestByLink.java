@@ -21,7 +21,7 @@ import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import account.AccountHelper;
@@ -148,9 +148,9 @@ public class ActPaymentRequestByLink extends ActCommon {
         super.onPause();
 
         // Leaving this screen ends the shared session flag and drops any queued action held in
-        // BaseActivity, because both are static and outlive this activity.
-        BaseActivity.isSessionActive = false;
-        BaseActivity.pendingAction = null;
+        // ActCommon, because both are static and outlive this activity.
+        ActCommon.isSessionActive = false;
+        ActCommon.pendingAction = null;
     }
 
     @Override

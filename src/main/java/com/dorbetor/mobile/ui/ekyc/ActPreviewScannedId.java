@@ -24,7 +24,7 @@ import com.dorbetor.mobile.models.ekyc.OCRRequest;
 import com.dorbetor.mobile.models.ekyc.OCRResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.network.ResponseListener;
@@ -331,7 +331,7 @@ public class ActPreviewScannedId extends ActEkycCommon {
                 final String url = services.getSession().getFaceCompareUrl(countryCode);
                 Log.e("ActPreviewScannedId", "compareImages start" + url);
                 showProgress(true);
-                services.getEkycApi((BaseActivity) ActPreviewScannedId.this).post(faceCompareRequest, url, appSettins, new ResponseListener() {
+                services.getEkycApi((ActCommon) ActPreviewScannedId.this).post(faceCompareRequest, url, appSettins, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int requestCode) {
                         showProgress(false);
@@ -401,7 +401,7 @@ public class ActPreviewScannedId extends ActEkycCommon {
                 final String url = services.getSession().getOcrUrl(countryCode);
                 Log.e("ActPreviewScannedId", "getOCR start" + url);
                 showProgress(true);
-                services.getEkycApi((BaseActivity) ActPreviewScannedId.this).post(ocrRequest, url, appSettins, new ResponseListener() {
+                services.getEkycApi((ActCommon) ActPreviewScannedId.this).post(ocrRequest, url, appSettins, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int requestCode) {
                         Log.e("ActPreviewScannedId", "getOCR onRequestComplete" + url+" \n response "+response);

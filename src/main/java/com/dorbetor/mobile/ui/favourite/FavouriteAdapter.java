@@ -20,7 +20,7 @@ import app.favourite.FavouriteListener;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.favourite.Favourite;
 import com.dorbetor.mobile.ui.common.ActCommon;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavouriteVi
             holder.favouriteLayout.setVisibility(View.VISIBLE);
             // The context must be an ActCommon, or this cast throws ClassCastException on the
             // first favourite row bound.
-            BaseActivity baseActivity = (ActCommon) context;
+            ActCommon baseActivity = (ActCommon) context;
             holder.selectIcon.setBackground(ContextCompat.getDrawable(baseActivity, baseActivity.getResourceId(baseActivity, "drawable", "theme_circle_tick")));
             // When source is "schedule" the tick is always hidden, even for entries marked
             // selected, though clicks still toggle selection and notify the listener.

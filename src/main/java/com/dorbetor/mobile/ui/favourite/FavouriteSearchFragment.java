@@ -35,7 +35,7 @@ import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 
@@ -119,7 +119,7 @@ public class FavouriteSearchFragment extends Fragment {
         // string.
         searchUrl += "?nickname=" + Uri.encode(query);
         activity.showProgress(true);
-        BaseActivity baseActivity = activity;
+        ActCommon baseActivity = activity;
         baseActivity.app.getService(baseActivity).request(null, searchUrl,AccountHelper.getSettingValue(activity), new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
@@ -449,7 +449,7 @@ public class FavouriteSearchFragment extends Fragment {
                     // The progress shown here is hidden only in the 200 path. On a non-200 reply
                     // it stays visible behind the error.
                     activity.showProgress(true);
-                    BaseActivity baseActivity = activity;
+                    ActCommon baseActivity = activity;
                     baseActivity.app.getService(baseActivity).request(null, requestUrl, settingValue, new ResponseListener() {
                         @Override
                         public void onResponse(String response, int responseCode) {

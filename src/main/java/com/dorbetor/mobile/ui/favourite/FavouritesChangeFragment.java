@@ -36,7 +36,7 @@ import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
 import com.dorbetor.mobile.util.custom.LinearLayoutManagerWithSmoothScroller;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 
 import app.ui.alert.MessageType;
 import account.AccountHelper;
@@ -218,7 +218,7 @@ public class FavouritesChangeFragment extends Fragment {
             activity.showProgress(true);
 
             String token = activity.app.getSession().getTokenFor(activity.app.getSession().getCurrentId());
-            activity.app.getApi((BaseActivity) activity).fetchFavourites(null, token, AccountHelper.getSettingValue(activity), (data, responseCode) -> {
+            activity.app.getApi((ActCommon) activity).fetchFavourites(null, token, AccountHelper.getSettingValue(activity), (data, responseCode) -> {
                 activity.showProgress(false);
                 if (responseCode == 200) {
                     Gson gson = new Gson();

@@ -24,13 +24,13 @@ import com.dorbetor.mobile.models.feedback.FeedbackResponse;
 import com.dorbetor.mobile.models.notification.CustomerFeedbackNotification;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**
  * Pop-up that asks for a one-tap reaction plus optional text about the item named in a
  * CustomerFeedbackNotification.
  */
-public class ActFeedbackPopup extends BaseActivity {
+public class ActFeedbackPopup extends ActCommon {
 
     LinearLayout
             btnLove,

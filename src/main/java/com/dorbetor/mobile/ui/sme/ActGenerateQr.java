@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.sme.BusinessAccount;
 import com.dorbetor.mobile.ui.common.ActCommon;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import callback.CallbackResult;
@@ -32,7 +32,7 @@ public class ActGenerateQr extends ActCommon {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_generate_qr);
-        BaseActivity.hideKeyboard(this);
+        ActCommon.hideKeyboard(this);
         setupUI(findViewById(R.id.parent));
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {

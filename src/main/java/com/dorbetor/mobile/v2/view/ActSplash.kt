@@ -14,7 +14,7 @@ import androidx.activity.viewModels
 import androidx.core.net.toUri
 import androidx.lifecycle.Observer
 import com.dorbetor.mobile.R
-import com.dorbetor.mobile.ui.common.BaseActivity
+import com.dorbetor.mobile.ui.common.ActCommon
 import com.dorbetor.mobile.v2.viewmodel.SplashViewModel
 import app.databinding.SplashBinding
 import ui.RequestCodes
@@ -117,7 +117,7 @@ class ActSplash : SplashActivityBase() {
         }
 
         viewModel.loginLive.observe(this){
-            openInBrowser(BaseActivity.pendingAction)
+            openInBrowser(ActCommon.pendingAction)
         }
 
         viewModel.pinPromptLive.observe(this){ userName ->
@@ -195,8 +195,8 @@ class ActSplash : SplashActivityBase() {
 
         // These flags are set in onResume, which runs after onCreate, so on a cold start they
         // still hold the values from the previous launch.
-        viewModel.setFromNotification(BaseActivity.isSessionActive)
-        viewModel.setFromDeepLink(BaseActivity.isFlowPaused)
+        viewModel.setFromNotification(ActCommon.isSessionActive)
+        viewModel.setFromDeepLink(ActCommon.isFlowPaused)
         binding.versionText.text = "4.2.1"
         viewModel.clearRememberFlag()
         isForeground = true
@@ -218,25 +218,25 @@ class ActSplash : SplashActivityBase() {
 
                 // Check if the link is for the utility merchant path or another path
                 if (data.toString().contains("pbl/ipay-utility-merchant")) {
-                    BaseActivity.isFlowPaused = true  // Flag for utility merchant links
-                    BaseActivity.pendingTag = sharedCode
+                    ActCommon.isFlowPaused = true  // Flag for utility merchant links
+                    ActCommon.pendingTag = sharedCode
                     Log.e("isAppOpenByUMLink", "true")
                 } else {
-                    BaseActivity.isSessionActive = true  // Default link type
-                    BaseActivity.pendingAction = sharedCode
+                    ActCommon.isSessionActive = true  // Default link type
+                    ActCommon.pendingAction = sharedCode
                     Log.e("isAppOpenByLink", "true")
                 }
             } else {
                 Log.e("DATA_AVAILABILITY", "onResume: data is null")
 
                 // No data in the intent
-                BaseActivity.isSessionActive = false  // Default to false
-                BaseActivity.isFlowPaused = false   // Default to false
+                ActCommon.isSessionActive = false  // Default to false
+                ActCommon.isFlowPaused = false   // Default to false
                 Log.e("isAppOpenByLink", "true") // Unusual log message
             }
         } catch (e: Exception) {
-            BaseActivity.isSessionActive = false
-            BaseActivity.isFlowPaused = false
+            ActCommon.isSessionActive = false
+            ActCommon.isFlowPaused = false
             // A null exception message would throw again here, outside the catch.
             Log.e("isAppOpenByLink", e.message!!)  // Error log
         }

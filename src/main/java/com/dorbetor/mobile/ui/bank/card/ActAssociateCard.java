@@ -30,7 +30,7 @@ import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts;
 
 import app.network.ResponseListener;
@@ -61,7 +61,7 @@ public class ActAssociateCard extends ActCommon {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_associate_card);
         setupActionBar(getString(R.string.credi_or_debit_card), R.drawable.back, true, 0, false);
-        BaseActivity.hideKeyboard(this);
+        ActCommon.hideKeyboard(this);
         setupUI(findViewById(R.id.parent));
         bindViews();
         setupListeners();

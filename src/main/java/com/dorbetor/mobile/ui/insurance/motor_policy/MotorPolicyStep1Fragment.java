@@ -40,7 +40,7 @@ import com.dorbetor.mobile.models.insurance.motor_policy.VehicleUsage;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 
 import account.AccountHelper;
 
@@ -407,7 +407,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
                             makeModelInput.setAdapter(autoCompleteAdapter);
 
-                            BaseActivity.hideKeyboard(activity);
+                            ActCommon.hideKeyboard(activity);
 
                             // The dropdown opens so the user can pick from the results; the
                             // listener on item click is what stores the make and model codes.
