@@ -1,16 +1,14 @@
 package com.dorbetor.mobile.v2;
 
-import dk.c_2;
-
-import gk.d_2;
-
-import jk.a_2;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Hilt component base; its members are generated.
  */
-public abstract class ActivityComponentBase implements c_2,
-d_2.b_2,
-        a_2 {
+public abstract class ActivityComponentBase implements ViewModelComponent,
+HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        GeneratedComponent {
 
 }

@@ -158,22 +158,22 @@ public final class AppComponentFactory {
   }
 
   public static final class Builder {
-    private hk.a_2 applicationModule;
+    private dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule;
 
     /**
      * Hands the stored module to the new component. Everything the graph needs from the
      * application comes through this one module instance.
      */
     public ServiceComponentBase build() {
-      kk.b_2.a(applicationModule, hk.a_2.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(applicationModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
       return new AppComponentFactory.AppComponentImpl(applicationModule);
     }
 
     /**
      * Returns the same Builder, so the setter can be chained before build.
      */
-    public AppComponentFactory.Builder setApplicationModule(hk.a_2 applicationModule) {
-      this.applicationModule = kk.b_2.b(applicationModule);
+    public AppComponentFactory.Builder setApplicationModule(dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule) {
+      this.applicationModule = dagger.internal.Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
@@ -185,7 +185,7 @@ public final class AppComponentFactory {
    * the constructor. So no provider is read before all of them exist.
    */
   private static final class AppComponentImpl extends ServiceComponentBase {
-    private final hk.a_2 applicationModule;
+    private final dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule;
 
     /**
      * Self reference passed to each SwitchingProvider. Providers reach sibling bindings through it
@@ -198,62 +198,62 @@ public final class AppComponentFactory {
      * ApiClientFactory binding and dataSource holds the ApiClient binding. Check the type
      * argument, not the name, when wiring a new dependency.
      */
-    private rk.a_2<ApiClientFactory> apiClient;
+    private javax.inject.Provider<ApiClientFactory> apiClient;
 
-    private rk.a_2<Settings> settings;
+    private javax.inject.Provider<Settings> settings;
 
-    private rk.a_2<TokenApi> tokenStore;
+    private javax.inject.Provider<TokenApi> tokenStore;
 
-    private rk.a_2<UserApi> userStore;
+    private javax.inject.Provider<UserApi> userStore;
 
-    private rk.a_2<ConfigApi> configStore;
+    private javax.inject.Provider<ConfigApi> configStore;
 
-    private rk.a_2<ApiClient> dataSource;
+    private javax.inject.Provider<ApiClient> dataSource;
 
-    private rk.a_2<CustomerStore> localStore;
+    private javax.inject.Provider<CustomerStore> localStore;
 
-    private rk.a_2<CustomerApi> remoteStore;
+    private javax.inject.Provider<CustomerApi> remoteStore;
 
-    private rk.a_2<IpayCryptoManager> cryptoManager;
+    private javax.inject.Provider<IpayCryptoManager> cryptoManager;
 
-    private rk.a_2<AccountManager> accountManager;
+    private javax.inject.Provider<AccountManager> accountManager;
 
-    private rk.a_2<AccountHelper> deviceInfo;
+    private javax.inject.Provider<AccountHelper> deviceInfo;
 
     /**
      * The module is stored before initialize runs. The providers read
      * appComponent.applicationModule only later, inside get, so the stored field is already set by
      * then.
      */
-    private AppComponentImpl(hk.a_2 applicationModule) {
+    private AppComponentImpl(dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule) {
       this.applicationModule = applicationModule;
       initialize(applicationModule);
 
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final hk.a_2 applicationModule) {
+    private void initialize(final dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule) {
       // The assignment order here does not have to follow the dependency order. Each
       // SwitchingProvider looks up its dependencies only when get is called, not at construction.
       // For example, tokenStore (id 0) needs apiClient, and apiClient needs settings, but neither
       // is resolved until the first get.
-      this.settings = kk.a_2.a(new SwitchingProvider<Settings>(component, 2));
+      this.settings = dagger.internal.DoubleCheck.provider(new SwitchingProvider<Settings>(component, 2));
       // The provider id passed here must match the case in SwitchingProvider.get that builds
       // ApiClientFactory. A mismatched id makes get return an object of the wrong type. The
       // unchecked cast lets that through, and it fails later as a ClassCastException at the use
       // site.
-      this.apiClient = kk.a_2.a(new SwitchingProvider<ApiClientFactory>(component, 1));
-      this.tokenStore = kk.a_2.a(new SwitchingProvider<TokenApi>(component, 0));
-      this.userStore = kk.a_2.a(new SwitchingProvider<UserApi>(component, 3));
-      this.configStore = kk.a_2.a(new SwitchingProvider<ConfigApi>(component, 4));
+      this.apiClient = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ApiClientFactory>(component, 1));
+      this.tokenStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<TokenApi>(component, 0));
+      this.userStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<UserApi>(component, 3));
+      this.configStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ConfigApi>(component, 4));
       // Id 6 builds ApiClient and id 5 builds CustomerStore. The ids are not in field order. Keep
       // each id tied to its case, not to its position in this method.
-      this.dataSource = kk.a_2.a(new SwitchingProvider<ApiClient>(component, 6));
-      this.localStore = kk.a_2.a(new SwitchingProvider<CustomerStore>(component, 5));
-      this.remoteStore = kk.a_2.a(new SwitchingProvider<CustomerApi>(component, 7));
-      this.cryptoManager = kk.a_2.a(new SwitchingProvider<IpayCryptoManager>(component, 8));
-      this.accountManager = kk.a_2.a(new SwitchingProvider<AccountManager>(component, 9));
-      this.deviceInfo = kk.a_2.a(new SwitchingProvider<AccountHelper>(component, 10));
+      this.dataSource = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ApiClient>(component, 6));
+      this.localStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<CustomerStore>(component, 5));
+      this.remoteStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<CustomerApi>(component, 7));
+      this.cryptoManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<IpayCryptoManager>(component, 8));
+      this.accountManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AccountManager>(component, 9));
+      this.deviceInfo = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AccountHelper>(component, 10));
     }
 
     /**
@@ -264,18 +264,18 @@ public final class AppComponentFactory {
     }
 
     @Override
-    public ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       // A new builder is created on every call. Each one yields a separate activity-retained
       // component, and all of them share this application component.
       return new ActivityRetainedComponentBuilder(component);
     }
 
-    private static final class ActivityRetainedComponentBuilder implements fk.b_2 {
+    private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
       private final AppComponentImpl appComponent;
 
 
       @Override
-      public ApplicationComponentBase a() {
+      public ApplicationComponentBase build() {
         return new AppComponentFactory.ActivityRetainedComponentImpl(appComponent);
       }
 
@@ -291,7 +291,7 @@ public final class AppComponentFactory {
      * id throws AssertionError. Adding a binding needs three things: a new id, a case here, and a
      * matching field wrapped in initialize.
      */
-    private static final class SwitchingProvider<T> implements rk.a_2<T> {
+    private static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
       private final AppComponentImpl appComponent;
 
       private final int providerId;
@@ -317,10 +317,10 @@ public final class AppComponentFactory {
           case 1: // auth.ApiClientFactory 
           // This is the only binding that combines another provider's result with a value taken
           // from the module.
-          return (T) ProvideApiClientFactoryFactory.provideApiClientFactory(appComponent.settings.get(), hk.c_2.a(appComponent.applicationModule));
+          return (T) ProvideApiClientFactoryFactory.provideApiClientFactory(appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
           case 2: // com.dorbetor.mobile.util.entity.Settings 
-          return (T) ProvideSettingsFactory.provideSettings(hk.c_2.a(appComponent.applicationModule));
+          return (T) ProvideSettingsFactory.provideSettings(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
           case 3: // auth.UserApi 
           return (T) ProvideUserApiFactory.provideUserApi(appComponent.apiClient.get());
@@ -334,19 +334,19 @@ public final class AppComponentFactory {
           return (T) ProvideCustomerStoreFactory.provideCustomerStore(appComponent.settings.get(), appComponent.dataSource.get());
 
           case 6: // app.network.ApiClient 
-          return (T) ProvideApiClientFactory.provideApiClient(hk.c_2.a(appComponent.applicationModule));
+          return (T) ProvideApiClientFactory.provideApiClient(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
           case 7: // app.customer.CustomerApi 
           return (T) ProvideCustomerApiFactory.provideCustomerApi(appComponent.settings.get(), appComponent.dataSource.get());
 
           case 8: // com.dorbetor.mobile.v2.utill.security.IpayCryptoManager 
-          return (T) ProvideIpayCryptoManagerFactory.provideIpayCryptoManager(hk.c_2.a(appComponent.applicationModule));
+          return (T) ProvideIpayCryptoManagerFactory.provideIpayCryptoManager(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
           case 9: // android.accounts.AccountManager 
-          return (T) ProvideAccountManagerFactory.provideAccountManager(hk.c_2.a(appComponent.applicationModule));
+          return (T) ProvideAccountManagerFactory.provideAccountManager(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
           case 10: // account.AccountHelper 
-          return (T) ProvideAccountHelperFactory.provideAccountHelper(hk.c_2.a(appComponent.applicationModule));
+          return (T) ProvideAccountHelperFactory.provideAccountHelper(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
           // This is reached only when a provider is created with an id that has no case. Every id
           // assigned in initialize is covered.
@@ -365,7 +365,7 @@ public final class AppComponentFactory {
 
     private final ActivityRetainedComponentImpl component = this;
 
-    private rk.a_2<ck.a_2> activityRetainedLifecycle;
+    private javax.inject.Provider<dagger.hilt.android.ActivityRetainedLifecycle> activityRetainedLifecycle;
 
     /**
      * initialize runs before the constructor returns, so getActivityRetainedLifecycle can be
@@ -380,11 +380,11 @@ public final class AppComponentFactory {
 
     @SuppressWarnings("unchecked")
     private void initialize() {
-      this.activityRetainedLifecycle = kk.a_2.a(new SwitchingProvider<ck.a_2>(appComponent, component, 0));
+      this.activityRetainedLifecycle = dagger.internal.DoubleCheck.provider(new SwitchingProvider<dagger.hilt.android.ActivityRetainedLifecycle>(appComponent, component, 0));
     }
 
     @Override
-    public ck.a_2 getActivityRetainedLifecycle() {
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       // Each call goes through the wrapped provider built in initialize. No value is kept directly
       // in this class.
       return activityRetainedLifecycle.get();
@@ -397,7 +397,7 @@ public final class AppComponentFactory {
       return new ActivityComponentBuilder(appComponent, component);
     }
 
-    private static final class SwitchingProvider<T> implements rk.a_2<T> {
+    private static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
       private final AppComponentImpl appComponent;
 
       private final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -416,8 +416,8 @@ public final class AppComponentFactory {
       public T get() {
         // Only id 0 exists. Any other id throws AssertionError.
         switch (providerId) {
-          case 0: // ck.a_2 
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          case 0: // dagger.hilt.android.ActivityRetainedLifecycle 
+          return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(providerId);
         }
@@ -430,7 +430,7 @@ public final class AppComponentFactory {
    * Collects the Activity before the component is built. a() must come after b(). The activity is
    * checked against Activity.class when the component is created.
    */
-  private static final class ActivityComponentBuilder implements fk.a_2 {
+  private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     private final AppComponentImpl appComponent;
 
     private final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -444,15 +444,15 @@ public final class AppComponentFactory {
     }
 
     @Override
-    public ActivityComponentBuilder b(Activity activity) {
+    public ActivityComponentBuilder activity(Activity activity) {
       // Returns this, so b can be chained directly into a.
-      this.activity = kk.b_2.b(activity);
+      this.activity = dagger.internal.Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
-    public InjectorRegistry a() {
-      kk.b_2.a(activity, Activity.class);
+    public InjectorRegistry build() {
+      dagger.internal.Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(appComponent, activityRetainedComponent, activity);
     }
   }
@@ -477,11 +477,11 @@ public final class AppComponentFactory {
     }
 
     @Override
-    public gk.a_2.b_2 getViewModelFactoryBuilder() {
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // The factory builder receives the full key set from getInjectorKeys and a fresh
       // ViewModelComponentBuilder. Each factory built from it therefore creates its own view model
       // component.
-      return gk.b_2.a(getInjectorKeys(), new ViewModelComponentBuilder(appComponent, activityRetainedComponent));
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getInjectorKeys(), new ViewModelComponentBuilder(appComponent, activityRetainedComponent));
     }
 
     @Override
@@ -641,14 +641,14 @@ public final class AppComponentFactory {
    * Both the SavedStateHandle and the lifecycle must be supplied before a() is called. Each is
    * checked against its class at that point.
    */
-  private static final class ViewModelComponentBuilder implements fk.c_2 {
+  private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     private final AppComponentImpl appComponent;
 
     private final ActivityRetainedComponentImpl activityRetainedComponent;
 
     private SavedStateHandle savedStateHandleHolder;
 
-    private ck.c_2 viewModelLifecycle;
+    private dagger.hilt.android.ViewModelLifecycle viewModelLifecycle;
 
     private ViewModelComponentBuilder(AppComponentImpl appComponent,
         ActivityRetainedComponentImpl activityRetainedComponent) {
@@ -657,17 +657,17 @@ public final class AppComponentFactory {
     }
 
     @Override
-    public ViewModelComponentBuilder b(
+    public ViewModelComponentBuilder savedStateHandle(
         SavedStateHandle savedStateHandleHolder) {
       // Returns this so the b and c setters can be chained before a().
-      this.savedStateHandleHolder = kk.b_2.b(savedStateHandleHolder);
+      this.savedStateHandleHolder = dagger.internal.Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder c(
-        ck.c_2 viewModelLifecycle) {
-      this.viewModelLifecycle = kk.b_2.b(viewModelLifecycle);
+    public ViewModelComponentBuilder viewModelLifecycle(
+        dagger.hilt.android.ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = dagger.internal.Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
 
@@ -676,9 +676,9 @@ public final class AppComponentFactory {
      * no view model constructor in this file receives either one.
      */
     @Override
-    public ActivityComponentBase a() {
-      kk.b_2.a(savedStateHandleHolder, SavedStateHandle.class);
-      kk.b_2.a(viewModelLifecycle, ck.c_2.class);
+    public ActivityComponentBase build() {
+      dagger.internal.Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandle.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(viewModelLifecycle, dagger.hilt.android.ViewModelLifecycle.class);
       return new ViewModelComponentImpl(appComponent, activityRetainedComponent, savedStateHandleHolder, viewModelLifecycle);
     }
   }
@@ -694,71 +694,71 @@ public final class AppComponentFactory {
 
     private final ViewModelComponentImpl viewModelComponentImpl = this;
 
-    private rk.a_2<AddBankAccountViewModel> addBankAccountViewModelProvider;
+    private javax.inject.Provider<AddBankAccountViewModel> addBankAccountViewModelProvider;
 
-    private rk.a_2<AddBankCardViewModel> addBankCardViewModelProvider;
+    private javax.inject.Provider<AddBankCardViewModel> addBankCardViewModelProvider;
 
-    private rk.a_2<AddCardViewModel> addCardViewModelProvider;
+    private javax.inject.Provider<AddCardViewModel> addCardViewModelProvider;
 
-    private rk.a_2<BankListViewModel> bankListViewModelProvider;
+    private javax.inject.Provider<BankListViewModel> bankListViewModelProvider;
 
-    private rk.a_2<BaseViewModel> baseViewModelProvider;
+    private javax.inject.Provider<BaseViewModel> baseViewModelProvider;
 
-    private rk.a_2<BioMetricsSettingsViewModel> bioMetricsSettingsViewModelProvider;
+    private javax.inject.Provider<BioMetricsSettingsViewModel> bioMetricsSettingsViewModelProvider;
 
-    private rk.a_2<CreateAccountViewModel> createAccountViewModelProvider;
+    private javax.inject.Provider<CreateAccountViewModel> createAccountViewModelProvider;
 
-    private rk.a_2<EkycResubmitViewModel> ekycResubmitViewModelProvider;
+    private javax.inject.Provider<EkycResubmitViewModel> ekycResubmitViewModelProvider;
 
-    private rk.a_2<EkycViewModel> ekycViewModelProvider;
+    private javax.inject.Provider<EkycViewModel> ekycViewModelProvider;
 
-    private rk.a_2<ForgotPasswordMobileVerifyViewModel> forgotPasswordMobileVerifyViewModelProvider;
+    private javax.inject.Provider<ForgotPasswordMobileVerifyViewModel> forgotPasswordMobileVerifyViewModelProvider;
 
-    private rk.a_2<ForgotPasswordViewModel> forgotPasswordViewModelProvider;
+    private javax.inject.Provider<ForgotPasswordViewModel> forgotPasswordViewModelProvider;
 
-    private rk.a_2<GuidedWalkScreenViewModel> guidedWalkScreenViewModelProvider;
+    private javax.inject.Provider<GuidedWalkScreenViewModel> guidedWalkScreenViewModelProvider;
 
-    private rk.a_2<HomePromotionLargeViewModel> homePromotionLargeViewModelProvider;
+    private javax.inject.Provider<HomePromotionLargeViewModel> homePromotionLargeViewModelProvider;
 
-    private rk.a_2<HomeVIewModel> homeViewModelProvider;
+    private javax.inject.Provider<HomeVIewModel> homeViewModelProvider;
 
-    private rk.a_2<InitiateViewModel> initiateViewModelProvider;
+    private javax.inject.Provider<InitiateViewModel> initiateViewModelProvider;
 
-    private rk.a_2<LinkAccountViewModel> linkAccountViewModelProvider;
+    private javax.inject.Provider<LinkAccountViewModel> linkAccountViewModelProvider;
 
-    private rk.a_2<LoginViewModel> loginViewModelProvider;
+    private javax.inject.Provider<LoginViewModel> loginViewModelProvider;
 
-    private rk.a_2<MainViewModel> mainViewModelProvider;
+    private javax.inject.Provider<MainViewModel> mainViewModelProvider;
 
-    private rk.a_2<NewUserMobileVerficationViewModel> newUserMobileVerficationViewModelProvider;
+    private javax.inject.Provider<NewUserMobileVerficationViewModel> newUserMobileVerficationViewModelProvider;
 
-    private rk.a_2<PaymentOptionViewModel> paymentOptionViewModelProvider;
+    private javax.inject.Provider<PaymentOptionViewModel> paymentOptionViewModelProvider;
 
-    private rk.a_2<PersonalInfoViewModel> personalInfoViewModelProvider;
+    private javax.inject.Provider<PersonalInfoViewModel> personalInfoViewModelProvider;
 
-    private rk.a_2<PinAuthorizationViewModel> pinAuthorizationViewModelProvider;
+    private javax.inject.Provider<PinAuthorizationViewModel> pinAuthorizationViewModelProvider;
 
-    private rk.a_2<ResetPasswordViewModel> resetPasswordViewModelProvider;
+    private javax.inject.Provider<ResetPasswordViewModel> resetPasswordViewModelProvider;
 
-    private rk.a_2<SelectLanguageViewModel> selectLanguageViewModelProvider;
+    private javax.inject.Provider<SelectLanguageViewModel> selectLanguageViewModelProvider;
 
-    private rk.a_2<SelfUnlockMobileVerificationViewModel> selfUnlockMobileVerificationViewModelProvider;
+    private javax.inject.Provider<SelfUnlockMobileVerificationViewModel> selfUnlockMobileVerificationViewModelProvider;
 
-    private rk.a_2<SelfUnlockViewModel> selfUnlockViewModelProvider;
+    private javax.inject.Provider<SelfUnlockViewModel> selfUnlockViewModelProvider;
 
-    private rk.a_2<SplashViewModel> splashViewModelProvider;
+    private javax.inject.Provider<SplashViewModel> splashViewModelProvider;
 
-    private rk.a_2<TwoFactorAuthVerificationViewModel> twoFactorAuthVerificationViewModelProvider;
+    private javax.inject.Provider<TwoFactorAuthVerificationViewModel> twoFactorAuthVerificationViewModelProvider;
 
-    private rk.a_2<TwoFactorAuthViewModel> twoFactorAuthViewModelProvider;
+    private javax.inject.Provider<TwoFactorAuthViewModel> twoFactorAuthViewModelProvider;
 
-    private rk.a_2<VerifyAmountViewModel> verifyAmountViewModelProvider;
+    private javax.inject.Provider<VerifyAmountViewModel> verifyAmountViewModelProvider;
 
-    private rk.a_2<WelcomeToIpayViewModel> welcomeToIpayViewModelProvider;
+    private javax.inject.Provider<WelcomeToIpayViewModel> welcomeToIpayViewModelProvider;
 
     private ViewModelComponentImpl(AppComponentImpl appComponent,
         ActivityRetainedComponentImpl activityRetainedComponent, SavedStateHandle savedStateHandleHolderParam,
-        ck.c_2 viewModelLifecycleParam) {
+        dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
       this.appComponent = appComponent;
       this.activityRetainedComponent = activityRetainedComponent;
 
@@ -773,7 +773,7 @@ public final class AppComponentFactory {
 
     @SuppressWarnings("unchecked")
     private void initialize(final SavedStateHandle savedStateHandleHolderParam,
-        final ck.c_2 viewModelLifecycleParam) {
+        final dagger.hilt.android.ViewModelLifecycle viewModelLifecycleParam) {
       // The ids run from 0 to 30 in alphabetical order of the view model class name. Each id must
       // match its case in SwitchingProvider.get and its entry in getViewModelProviders.
       this.addBankAccountViewModelProvider = new SwitchingProvider<AddBankAccountViewModel>(appComponent, activityRetainedComponent, viewModelComponentImpl, 0);
@@ -810,18 +810,18 @@ public final class AppComponentFactory {
     }
 
     @Override
-    public Map<String, rk.a_2<ViewModel>> getViewModelProviders() {
+    public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       // The map keys are fully qualified class names. A key that does not exactly match the view
       // model's class name leaves that view model unreachable through this map. The expected size
       // of 31 is the current entry count. ImmutableMap's builder throws at build if the same key
       // is put twice. The raw casts widen each typed provider to a provider of ViewModel.
-      return ImmutableMap.<String, rk.a_2<ViewModel>>builderWithExpectedSize(31).put("com.dorbetor.mobile.v2.viewmodel.bank.AddBankAccountViewModel", ((rk.a_2) (addBankAccountViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.AddBankCardViewModel", ((rk.a_2) (addBankCardViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.bank.AddCardViewModel", ((rk.a_2) (addCardViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.bank.BankListViewModel", ((rk.a_2) (bankListViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.BaseViewModel", ((rk.a_2) (baseViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.BioMetricsSettingsViewModel", ((rk.a_2) (bioMetricsSettingsViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.CreateAccountViewModel", ((rk.a_2) (createAccountViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.ekyc.EkycResubmitViewModel", ((rk.a_2) (ekycResubmitViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.ekyc.EkycViewModel", ((rk.a_2) (ekycViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.ForgotPasswordMobileVerifyViewModel", ((rk.a_2) (forgotPasswordMobileVerifyViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.ForgotPasswordViewModel", ((rk.a_2) (forgotPasswordViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.GuidedWalkScreenViewModel", ((rk.a_2) (guidedWalkScreenViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.HomePromotionLargeViewModel", ((rk.a_2) (homePromotionLargeViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.home.HomeVIewModel", ((rk.a_2) (homeViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.InitiateViewModel", ((rk.a_2) (initiateViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.bank.LinkAccountViewModel", ((rk.a_2) (linkAccountViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.LoginViewModel", ((rk.a_2) (loginViewModelProvider))).put("com.dorbetor.mobile.viewmodel.MainViewModel", ((rk.a_2) (mainViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.NewUserMobileVerficationViewModel", ((rk.a_2) (newUserMobileVerficationViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.bank.PaymentOptionViewModel", ((rk.a_2) (paymentOptionViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.PersonalInfoViewModel", ((rk.a_2) (personalInfoViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.PinAuthorizationViewModel", ((rk.a_2) (pinAuthorizationViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.ResetPasswordViewModel", ((rk.a_2) (resetPasswordViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.SelectLanguageViewModel", ((rk.a_2) (selectLanguageViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.selfunlock.SelfUnlockMobileVerificationViewModel", ((rk.a_2) (selfUnlockMobileVerificationViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.selfunlock.SelfUnlockViewModel", ((rk.a_2) (selfUnlockViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.SplashViewModel", ((rk.a_2) (splashViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.twofactorauth.TwoFactorAuthVerificationViewModel", ((rk.a_2) (twoFactorAuthVerificationViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.twofactorauth.TwoFactorAuthViewModel", ((rk.a_2) (twoFactorAuthViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.bank.VerifyAmountViewModel", ((rk.a_2) (verifyAmountViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.WelcomeToIpayViewModel", ((rk.a_2) (welcomeToIpayViewModelProvider))).build();
+      return ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(31).put("com.dorbetor.mobile.v2.viewmodel.bank.AddBankAccountViewModel", ((javax.inject.Provider) (addBankAccountViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.AddBankCardViewModel", ((javax.inject.Provider) (addBankCardViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.bank.AddCardViewModel", ((javax.inject.Provider) (addCardViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.bank.BankListViewModel", ((javax.inject.Provider) (bankListViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.BaseViewModel", ((javax.inject.Provider) (baseViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.BioMetricsSettingsViewModel", ((javax.inject.Provider) (bioMetricsSettingsViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.CreateAccountViewModel", ((javax.inject.Provider) (createAccountViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.ekyc.EkycResubmitViewModel", ((javax.inject.Provider) (ekycResubmitViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.ekyc.EkycViewModel", ((javax.inject.Provider) (ekycViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.ForgotPasswordMobileVerifyViewModel", ((javax.inject.Provider) (forgotPasswordMobileVerifyViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.ForgotPasswordViewModel", ((javax.inject.Provider) (forgotPasswordViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.GuidedWalkScreenViewModel", ((javax.inject.Provider) (guidedWalkScreenViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.HomePromotionLargeViewModel", ((javax.inject.Provider) (homePromotionLargeViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.home.HomeVIewModel", ((javax.inject.Provider) (homeViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.InitiateViewModel", ((javax.inject.Provider) (initiateViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.bank.LinkAccountViewModel", ((javax.inject.Provider) (linkAccountViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.LoginViewModel", ((javax.inject.Provider) (loginViewModelProvider))).put("com.dorbetor.mobile.viewmodel.MainViewModel", ((javax.inject.Provider) (mainViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.NewUserMobileVerficationViewModel", ((javax.inject.Provider) (newUserMobileVerficationViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.bank.PaymentOptionViewModel", ((javax.inject.Provider) (paymentOptionViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.PersonalInfoViewModel", ((javax.inject.Provider) (personalInfoViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.PinAuthorizationViewModel", ((javax.inject.Provider) (pinAuthorizationViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.ResetPasswordViewModel", ((javax.inject.Provider) (resetPasswordViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.SelectLanguageViewModel", ((javax.inject.Provider) (selectLanguageViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.selfunlock.SelfUnlockMobileVerificationViewModel", ((javax.inject.Provider) (selfUnlockMobileVerificationViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.selfunlock.SelfUnlockViewModel", ((javax.inject.Provider) (selfUnlockViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.SplashViewModel", ((javax.inject.Provider) (splashViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.twofactorauth.TwoFactorAuthVerificationViewModel", ((javax.inject.Provider) (twoFactorAuthVerificationViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.twofactorauth.TwoFactorAuthViewModel", ((javax.inject.Provider) (twoFactorAuthViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.bank.VerifyAmountViewModel", ((javax.inject.Provider) (verifyAmountViewModelProvider))).put("com.dorbetor.mobile.v2.viewmodel.WelcomeToIpayViewModel", ((javax.inject.Provider) (welcomeToIpayViewModelProvider))).build();
     }
 
     /**
      * Constructs view models by number, ids 0 to 30. Any other id throws AssertionError.
      */
-    private static final class SwitchingProvider<T> implements rk.a_2<T> {
+    private static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
       private final AppComponentImpl appComponent;
 
       private final ActivityRetainedComponentImpl activityRetainedComponent;
@@ -846,78 +846,78 @@ public final class AppComponentFactory {
         // value taken from the application module. The exceptions are noted at their cases.
         switch (providerId) {
           case 0: // com.dorbetor.mobile.v2.viewmodel.bank.AddBankAccountViewModel 
-          return (T) new AddBankAccountViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new AddBankAccountViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 1: // com.dorbetor.mobile.v2.viewmodel.AddBankCardViewModel 
-          return (T) new AddBankCardViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new AddBankCardViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 2: // com.dorbetor.mobile.v2.viewmodel.bank.AddCardViewModel 
-          return (T) new AddCardViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new AddCardViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 3: // com.dorbetor.mobile.v2.viewmodel.bank.BankListViewModel 
-          return (T) new BankListViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new BankListViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 4: // com.dorbetor.mobile.v2.viewmodel.BaseViewModel 
           // BaseViewModel also receives the crypto manager, which no other view model here is
           // given.
-          return (T) new BaseViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), appComponent.cryptoManager.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new BaseViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), appComponent.cryptoManager.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 5: // com.dorbetor.mobile.v2.viewmodel.BioMetricsSettingsViewModel 
-          return (T) new BioMetricsSettingsViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new BioMetricsSettingsViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 6: // com.dorbetor.mobile.v2.viewmodel.CreateAccountViewModel 
-          return (T) new CreateAccountViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new CreateAccountViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 7: // com.dorbetor.mobile.v2.viewmodel.ekyc.EkycResubmitViewModel 
-          return (T) new EkycResubmitViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new EkycResubmitViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 8: // com.dorbetor.mobile.v2.viewmodel.ekyc.EkycViewModel 
-          return (T) new EkycViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new EkycViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 9: // com.dorbetor.mobile.v2.viewmodel.ForgotPasswordMobileVerifyViewModel 
-          return (T) new ForgotPasswordMobileVerifyViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new ForgotPasswordMobileVerifyViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 10: // com.dorbetor.mobile.v2.viewmodel.ForgotPasswordViewModel 
-          return (T) new ForgotPasswordViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new ForgotPasswordViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 11: // com.dorbetor.mobile.v2.viewmodel.GuidedWalkScreenViewModel 
-          return (T) new GuidedWalkScreenViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new GuidedWalkScreenViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 12: // com.dorbetor.mobile.v2.viewmodel.HomePromotionLargeViewModel 
-          return (T) new HomePromotionLargeViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new HomePromotionLargeViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 13: // com.dorbetor.mobile.v2.viewmodel.home.HomeVIewModel 
-          return (T) new HomeVIewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new HomeVIewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 14: // com.dorbetor.mobile.v2.viewmodel.InitiateViewModel 
-          return (T) new InitiateViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new InitiateViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 15: // com.dorbetor.mobile.v2.viewmodel.bank.LinkAccountViewModel 
-          return (T) new LinkAccountViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new LinkAccountViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 16: // com.dorbetor.mobile.v2.viewmodel.LoginViewModel 
           // LoginViewModel, PinAuthorizationViewModel and SelfUnlockViewModel (cases 16, 21 and
           // 25) are the only ones given AccountManager.
-          return (T) new LoginViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), appComponent.accountManager.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new LoginViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), appComponent.accountManager.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 17: // com.dorbetor.mobile.viewmodel.MainViewModel 
           // MainViewModel receives only the repository, with no Settings and no module value.
           return (T) new MainViewModel(viewModelComponentImpl.createViewModelDependencies());
 
           case 18: // com.dorbetor.mobile.v2.viewmodel.NewUserMobileVerficationViewModel 
-          return (T) new NewUserMobileVerficationViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new NewUserMobileVerficationViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 19: // com.dorbetor.mobile.v2.viewmodel.bank.PaymentOptionViewModel 
-          return (T) new PaymentOptionViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new PaymentOptionViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 20: // com.dorbetor.mobile.v2.viewmodel.PersonalInfoViewModel 
-          return (T) new PersonalInfoViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new PersonalInfoViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 21: // com.dorbetor.mobile.v2.viewmodel.PinAuthorizationViewModel 
-          return (T) new PinAuthorizationViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), appComponent.accountManager.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new PinAuthorizationViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), appComponent.accountManager.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 22: // com.dorbetor.mobile.v2.viewmodel.ResetPasswordViewModel 
-          return (T) new ResetPasswordViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new ResetPasswordViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 23: // com.dorbetor.mobile.v2.viewmodel.SelectLanguageViewModel 
           // SelectLanguageViewModel is the only view model built without a repository. It receives
@@ -925,27 +925,27 @@ public final class AppComponentFactory {
           return (T) new SelectLanguageViewModel(appComponent.settings.get());
 
           case 24: // com.dorbetor.mobile.v2.viewmodel.selfunlock.SelfUnlockMobileVerificationViewModel 
-          return (T) new SelfUnlockMobileVerificationViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new SelfUnlockMobileVerificationViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 25: // com.dorbetor.mobile.v2.viewmodel.selfunlock.SelfUnlockViewModel 
-          return (T) new SelfUnlockViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), appComponent.accountManager.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new SelfUnlockViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), appComponent.accountManager.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 26: // com.dorbetor.mobile.v2.viewmodel.SplashViewModel 
           // SplashViewModel is the only one given the AccountHelper binding, which is held in the
           // deviceInfo field.
-          return (T) new SplashViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), appComponent.deviceInfo.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new SplashViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), appComponent.deviceInfo.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 27: // com.dorbetor.mobile.v2.viewmodel.twofactorauth.TwoFactorAuthVerificationViewModel 
-          return (T) new TwoFactorAuthVerificationViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new TwoFactorAuthVerificationViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 28: // com.dorbetor.mobile.v2.viewmodel.twofactorauth.TwoFactorAuthViewModel 
-          return (T) new TwoFactorAuthViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new TwoFactorAuthViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 29: // com.dorbetor.mobile.v2.viewmodel.bank.VerifyAmountViewModel 
-          return (T) new VerifyAmountViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new VerifyAmountViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           case 30: // com.dorbetor.mobile.v2.viewmodel.WelcomeToIpayViewModel 
-          return (T) new WelcomeToIpayViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), hk.b_2.a(appComponent.applicationModule));
+          return (T) new WelcomeToIpayViewModel(viewModelComponentImpl.createViewModelDependencies(), appComponent.settings.get(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.applicationModule));
 
           // This is reached only if a provider is built with an id outside 0 to 30. Every id
           // assigned in initialize has a case.

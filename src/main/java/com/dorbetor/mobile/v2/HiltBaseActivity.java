@@ -1,6 +1,6 @@
 package com.dorbetor.mobile.v2;
 
-import a.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import android.content.Context;
 
@@ -8,15 +8,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dorbetor.mobile.ui.common.ActCommon;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import jk.c_2;
-import jk.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base class of {@link ActBase}.
  */
-public abstract class HiltBaseActivity extends ActCommon implements c_2 {
+public abstract class HiltBaseActivity extends ActCommon implements GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
 
@@ -24,7 +24,7 @@ public abstract class HiltBaseActivity extends ActCommon implements c_2 {
      * volatile so a thread that sees it non-null also sees the fully built manager; double-checked
      * locking below depends on it.
      */
-    private volatile a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private boolean injected = false;
 
@@ -32,7 +32,7 @@ public abstract class HiltBaseActivity extends ActCommon implements c_2 {
         setupInjection();
     }
 
-    public final a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             // The second null check under the lock stops two threads from each creating a manager.
             synchronized (componentLock) {
@@ -52,16 +52,16 @@ public abstract class HiltBaseActivity extends ActCommon implements c_2 {
             // Set before injecting so a nested inject() call returns early; injection runs at most
             // once per instance.
             injected = true;
-            ActBaseInjector manager = (ActBaseInjector) l();
-            manager.injectActBase((ActBase) e_2.a(this));
+            ActBaseInjector manager = (ActBaseInjector) generatedComponent();
+            manager.injectActBase((ActBase) UnsafeCasts.unsafeCast(this));
         }
     }
 
     private void setupInjection() {
         // Inject as soon as a context is available
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -69,19 +69,19 @@ public abstract class HiltBaseActivity extends ActCommon implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gk.a_2.a(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Called at most once per instance, under componentLock.
      */
-    protected a_2 createComponentManager() {
-        return new a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
-    public final Object l() {
-        return getComponentManager().l();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

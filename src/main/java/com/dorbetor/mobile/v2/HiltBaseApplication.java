@@ -2,28 +2,28 @@ package com.dorbetor.mobile.v2;
 
 import android.app.Application;
 
-import dagger.hilt.android.internal.managers.d_2;
-import dagger.hilt.android.internal.managers.e_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import hk.a_2;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-import jk.c_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Hilt base class of {@link IPayApplication}.
  */
-public abstract class HiltBaseApplication extends Application implements c_2 {
+public abstract class HiltBaseApplication extends Application implements GeneratedComponentManager<Object> {
 
     /**
      * The component's context module is given this application, so the component is built around
      * the application rather than an activity.
      */
-    private final d_2 componentManager = new d_2(new e_2() {
+    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
             // Generated Dagger Hilt component
             return AppComponentFactory.builder()
-                    .contextModule(new a_2(HiltBaseApplication.this))
+                    .setApplicationModule(new ApplicationContextModule(HiltBaseApplication.this))
                     .build();
         }
     });
@@ -37,8 +37,8 @@ public abstract class HiltBaseApplication extends Application implements c_2 {
         if (!injected) {
             // Set first so a repeated or nested call returns early.
             injected = true;
-            ApplicationInjector manager = (ApplicationInjector) l();
-            manager.injectApplication((IPayApplication) jk.e_2.a(this));
+            ApplicationInjector manager = (ApplicationInjector) generatedComponent();
+            manager.injectApplication((IPayApplication) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -51,12 +51,12 @@ public abstract class HiltBaseApplication extends Application implements c_2 {
     }
 
 
-    public final d_2 getComponentManager() {
+    public final ApplicationComponentManager getComponentManager() {
         return componentManager;
     }
 
     @Override
-    public final Object l() {
-        return getComponentManager().l();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

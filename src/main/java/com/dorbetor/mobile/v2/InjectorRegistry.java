@@ -74,7 +74,7 @@ public abstract class InjectorRegistry
         SelfUnlockMobileVerificationListener,
         TwoFactorInjector,
         TwoFactorCodeInjector,
-        dk.a_2,
-        gk.a_2.a_3,
-        jk.a_2 {
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

@@ -1,12 +1,12 @@
 package com.dorbetor.mobile.v2.view;
 
-import a.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import android.content.Context;
 
 import com.dorbetor.mobile.v2.ActBase;
 
-import jk.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base class of {@link ActBioMetricsSettings}.
@@ -28,16 +28,16 @@ public abstract class BioMetricsSettingsActivityBase extends ActBase {
             // Set before injecting so a nested call returns early. The component must implement
             // BioMetricsSettingsInjector or the cast fails.
             injected30 = true;
-            ((BioMetricsSettingsInjector) ((jk.c_2) e_2.a(this)).l())
-                    .injectBioMetricsSettings((ActBioMetricsSettings) e_2.a(this));
+            ((BioMetricsSettingsInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectBioMetricsSettings((ActBioMetricsSettings) UnsafeCasts.unsafeCast(this));
         }
     }
 
     private void setupInjection() {
         // Inject as soon as a context is available
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });

@@ -1,12 +1,12 @@
 package com.dorbetor.mobile.v2.view;
 
-import a.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import android.content.Context;
 
 import com.dorbetor.mobile.v2.ActBase;
 
-import jk.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base class of {@link ActGuidedWalkScreen}.
@@ -28,16 +28,16 @@ public abstract class GuidedWalkScreenActivityBase extends ActBase {
             // Set before injecting so a nested call returns early. The component must implement
             // GuidedWalkScreenInjector or the cast fails.
             injected5 = true;
-            ((GuidedWalkScreenInjector) ((jk.c_2) e_2.a(this)).l())
-                    .injectGuidedWalkScreen((ActGuidedWalkScreen) e_2.a(this));
+            ((GuidedWalkScreenInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectGuidedWalkScreen((ActGuidedWalkScreen) UnsafeCasts.unsafeCast(this));
         }
     }
 
     private void setupInjection() {
         // Inject as soon as a context is available
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });

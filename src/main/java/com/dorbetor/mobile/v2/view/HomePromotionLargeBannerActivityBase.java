@@ -1,12 +1,12 @@
 package com.dorbetor.mobile.v2.view;
 
-import a.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import android.content.Context;
 
 import com.dorbetor.mobile.v2.ActBase;
 
-import jk.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base class of {@link ActHomePromotionLargeBanner}.
@@ -28,17 +28,17 @@ public abstract class HomePromotionLargeBannerActivityBase extends ActBase {
             // Set before injecting so a nested call returns early. The component must implement
             // HomePromotionLargeBannerInjector or the cast fails.
             injected6 = true;
-            ((HomePromotionLargeBannerInjector) ((jk.c_2) e_2.a(this))
+            ((HomePromotionLargeBannerInjector) ((jk.c_2) UnsafeCasts.unsafeCast(this))
                     .l())
-                    .injectHomePromotionLargeBanner((ActHomePromotionLargeBanner) e_2.a(this));
+                    .injectHomePromotionLargeBanner((ActHomePromotionLargeBanner) UnsafeCasts.unsafeCast(this));
         }
     }
 
     private void setupInjection() {
         // Inject as soon as a context is available
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });

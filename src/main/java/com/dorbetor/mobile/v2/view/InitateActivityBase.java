@@ -1,12 +1,12 @@
 package com.dorbetor.mobile.v2.view;
 
-import a.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import android.content.Context;
 
 import com.dorbetor.mobile.v2.ActBase;
 
-import jk.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base class of {@link ActInitate}.
@@ -28,16 +28,16 @@ public abstract class InitateActivityBase extends ActBase {
             // Set before injecting so a nested call returns early. The component must implement
             // InitateInjector or the cast fails.
             injected7 = true;
-            ((InitateInjector) ((jk.c_2) e_2.a(this)).l())
-                    .injectInitate((ActInitate) e_2.a(this));
+            ((InitateInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectInitate((ActInitate) UnsafeCasts.unsafeCast(this));
         }
     }
 
     private void setupInjection() {
         // Inject as soon as a context is available
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });

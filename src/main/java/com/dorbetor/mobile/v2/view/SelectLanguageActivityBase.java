@@ -1,12 +1,12 @@
 package com.dorbetor.mobile.v2.view;
 
-import a.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import android.content.Context;
 
 import com.dorbetor.mobile.v2.ActBase;
 
-import jk.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base class of {@link ActSelectLanguage}.
@@ -28,16 +28,16 @@ public abstract class SelectLanguageActivityBase extends ActBase {
             // Set before injecting so a nested call returns early. The component must implement
             // SelectLanguageInjector or the cast fails.
             injected15 = true;
-            ((SelectLanguageInjector) ((jk.c_2) e_2.a(this)).l())
-                    .injectSelectLanguage((ActSelectLanguage) e_2.a(this));
+            ((SelectLanguageInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectSelectLanguage((ActSelectLanguage) UnsafeCasts.unsafeCast(this));
         }
     }
 
     private void setupInjection() {
         // Inject as soon as a context is available
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
