@@ -2,7 +2,7 @@ package auth
 
 import android.util.Log
 import apicall.resultFlow
-import apiresult.ApiResult
+import network.ApiResult
 import com.dorbetor.mobile.models.v2.LoginToken
 import com.dorbetor.mobile.util.entity.Settings
 import kotlinx.coroutines.runBlocking

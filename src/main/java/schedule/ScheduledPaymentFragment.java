@@ -42,7 +42,7 @@ import account.AccountHelper;
 import app.format.DateUtils;
 import app.format.MoneyFormat;
 import app.network.ResponseListener;
-import response.ResponseCode;
+import api.ResponseCode;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -29,7 +29,7 @@ import java.util.HashSet;
 
 import account.AccountHelper;
 import app.network.ResponseListener;
-import request.RequestPriority;
+import api.RequestPriority;
 
 /**
  * Loads device contacts and asks the server which numbers are registered, or looks up a payee

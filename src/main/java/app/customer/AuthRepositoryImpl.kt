@@ -5,7 +5,7 @@ import app.network.ApiClient
 import app.network.ResponseListener
 import com.dorbetor.mobile.models.v2.LoginRequest
 import com.dorbetor.mobile.util.entity.Settings
-import request.RequestPriority
+import api.RequestPriority
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

@@ -1,6 +1,6 @@
 package app.customer
 
-import app.request.RequestPriority
+import api.RequestPriority
 import com.dorbetor.mobile.models.v2.ForgotPasswordOtpVerify
 import com.dorbetor.mobile.models.v2.ForgotPasswordResendOTP
 import com.dorbetor.mobile.models.v2.InitForgotPassword

@@ -21,7 +21,7 @@ import app.format.DateUtils;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import response.ResponseCode;
+import api.ResponseCode;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;

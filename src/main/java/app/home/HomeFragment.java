@@ -59,7 +59,7 @@ import fingerprint.FingerprintCallback;
 import fingerprint.FingerprintDialog;
 import flow.FdFlowType;
 import app.gift.PurchaseConfirmationDialog;
-import network.RequestPriority;
+import api.RequestPriority;
 import app.gift.ui.PurchaseConfirmationFragment;
 import router.ActivityRouter;
 import router.ActivityTarget;

@@ -37,7 +37,7 @@ import app.dialog.DialogCallback;
 import app.dialog.PopupDialog;
 import app.ui.alert.MessageType;
 import app.flow.FdFlowType;
-import app.messages.UiMessage;
+import ui.UiMessage;
 
 /**
  * Base "My iPay" tab: it binds the header and menu icons, and subclasses replace the accounts and

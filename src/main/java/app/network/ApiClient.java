@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dorbetor.mobile.models.service.SSLRequestParams;
 
-import app.constants.HttpMethod;
-import app.constants.RequestPriority;
+import request.HttpMethod;
+import api.RequestPriority;
 
 /**
  * Wraps each call in SSLRequestParams and hands it to sendRequest. GET and DELETE always use

@@ -36,7 +36,7 @@ import com.dorbetor.mobile.v2.IPayApplication;
 import com.dorbetor.mobile.v2.view.ActLoginNew;
 
 import request.HttpMethod;
-import request.RequestPriority;
+import api.RequestPriority;
 import account.AccountHelper;
 
 import java.nio.charset.StandardCharsets;

@@ -6,7 +6,7 @@ import com.dorbetor.mobile.models.ids.LoginRequest;
 import com.dorbetor.mobile.util.security.MyDevice;
 import com.dorbetor.mobile.v2.IPayApplication;
 
-import app.constants.RequestPriority;
+import api.RequestPriority;
 
 /**
  * Sends the login request. The device ID is derived from the stored device key.

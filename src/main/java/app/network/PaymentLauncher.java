@@ -16,7 +16,7 @@ import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.v2.IPayApplication;
 
-import app.constants.ResponseCode;
+import api.ResponseCode;
 import app.ui.alert.MessageType;
 
 /**

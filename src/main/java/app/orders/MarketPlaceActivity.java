@@ -35,7 +35,7 @@ import result.VoidResult;
 import app.network.RequestCodes;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import response.ResponseCode;
+import api.ResponseCode;
 
 import account.AccountHelper;
 

@@ -21,7 +21,7 @@ import com.dorbetor.mobile.ui.bank.ActAccounts;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
 import app.network.ResponseListener;
-import request.RequestPriority;
+import api.RequestPriority;
 
 import java.util.ArrayList;
 

@@ -29,7 +29,7 @@ import com.dorbetor.mobile.util.SMSBroadCastReceiver;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
 import app.network.ResponseListener;
-import request.RequestPriority;
+import api.RequestPriority;
 
 /**
  * Six single-digit boxes for the speed draft OTP. They can be typed, filled from an SMS via the

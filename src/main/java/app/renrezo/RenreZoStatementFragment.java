@@ -36,7 +36,7 @@ import app.format.DateUtils;
 import app.format.MoneyFormat;
 import app.ui.alert.MessageType;
 import app.network.ResponseListener;
-import app.request.RequestPriority;
+import api.RequestPriority;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

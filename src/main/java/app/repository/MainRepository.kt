@@ -1,6 +1,6 @@
 package app.repository
 
-import app.common.ApiResult
+import network.ApiResult
 import app.customer.CustomerApi
 import app.customer.IdsApi
 import app.customer.toIdsResultFlow

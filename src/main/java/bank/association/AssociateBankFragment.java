@@ -37,7 +37,7 @@ import com.dorbetor.mobile.ui.bank.ActAccounts;
 
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import codes.ResponseCode;
+import api.ResponseCode;
 import account.AccountHelper;
 
 import java.util.ArrayList;

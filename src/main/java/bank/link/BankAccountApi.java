@@ -28,8 +28,8 @@ import java.util.Date;
 
 import org.json.JSONArray;
 
-import app.api.RequestPriority;
-import app.api.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 import account.AccountHelper;

@@ -25,7 +25,7 @@ import account.AccountHelper;
 import app.format.DateUtils;
 import app.format.MoneyFormat;
 import app.network.ResponseListener;
-import app.response.ResponseCode;
+import api.ResponseCode;
 import app.ui.alert.MessageType;
 
 import java.net.HttpURLConnection;

@@ -22,7 +22,7 @@ import com.dorbetor.mobile.ui.expense_manager.ActAddEditIncome;
 import account.AccountHelper;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import response.ResponseCode;
+import api.ResponseCode;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import app.format.DateUtils;
 import app.format.MoneyFormat;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import response.ResponseCode;
+import api.ResponseCode;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -5,10 +5,10 @@ import com.google.gson.Gson
 import com.dorbetor.mobile.models.v2.IpayResponseArray
 import com.dorbetor.mobile.models.v2.IpayResponseObject
 import com.dorbetor.mobile.models.v2.NoLoginToken
-import result.ApiResult
-import result.ApiResult.Error
-import result.ApiResult.Loading
-import result.ApiResult.Success
+import network.ApiResult
+import network.ApiResult.Error
+import network.ApiResult.Loading
+import network.ApiResult.Success
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import network.ResponseCode;
+import api.ResponseCode;
 
 import favourites.FavouriteApi;
 import favourites.FavouriteCallback;

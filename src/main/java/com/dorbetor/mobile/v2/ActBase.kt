@@ -37,7 +37,7 @@ import com.dorbetor.mobile.v2.view.home.ActHome
 import com.dorbetor.mobile.v2.view.selfunlock.ActSelfUnlockHome
 import com.dorbetor.mobile.v2.view.twofactorauth.ActTwoFactorAuth
 import com.dorbetor.mobile.v2.viewmodel.BaseViewModel
-import ti.UiMessage
+import ui.UiMessage
 import java.util.Locale
 
 abstract class ActBase : HiltBaseActivity() {

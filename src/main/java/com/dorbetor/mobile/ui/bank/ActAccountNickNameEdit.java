@@ -13,7 +13,7 @@ import account.AccountHelper;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;

@@ -36,7 +36,7 @@ import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
-import app.api.ResponseCode;
+import api.ResponseCode;
 import app.format.DateUtils;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;

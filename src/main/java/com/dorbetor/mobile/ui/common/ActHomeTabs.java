@@ -83,8 +83,8 @@ import bank.link.PaymentSourcesCallback;
 import app.ui.alert.MessageType;
 import app.ui.alert.SessionState;
 
-import request.RequestPriority;
-import request.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 
 import app.expense.ExpenseTabsFragment;
 import app.history.HistoryFragment;

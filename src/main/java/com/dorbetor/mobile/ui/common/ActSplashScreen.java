@@ -11,7 +11,7 @@ import com.dorbetor.mobile.models.ids.ApplicationVersionResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
 
-import bi.ResponseCode;
+import api.ResponseCode;
 import app.format.DateUtils;
 import app.ui.alert.MessageType;
 import app.ui.alert.SessionListener;

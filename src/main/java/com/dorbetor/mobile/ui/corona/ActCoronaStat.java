@@ -9,7 +9,7 @@ import android.widget.TextView;
 import account.AccountHelper;
 import app.format.MoneyFormat;
 import app.network.ResponseListener;
-import app.request.ResponseCode;
+import api.ResponseCode;
 import app.ui.alert.MessageType;
 
 import com.google.gson.Gson;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import account.AccountHelper;
 import app.network.ResponseListener;
-import app.request.RequestPriority;
+import api.RequestPriority;
 import app.ui.alert.MessageType;
 
 import androidx.core.content.ContextCompat;

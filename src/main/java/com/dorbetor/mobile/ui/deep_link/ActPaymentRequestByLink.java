@@ -31,7 +31,7 @@ import app.dialog.PopupDialog;
 import app.format.DateUtils;
 import app.format.MoneyFormat;
 import app.network.ResponseListener;
-import request.RequestPriority;
+import api.RequestPriority;
 import app.ui.alert.MessageType;
 
 import java.util.Locale;

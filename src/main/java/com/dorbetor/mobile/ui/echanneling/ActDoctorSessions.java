@@ -48,7 +48,7 @@ import app.network.ResponseListener;
 
 import org.json.JSONArray;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import results.VoidResult;
 

@@ -70,7 +70,7 @@ import java.util.Objects;
 
 import app.network.ResponseListener;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import sk.a0_2;
 

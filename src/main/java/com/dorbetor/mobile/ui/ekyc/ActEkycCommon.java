@@ -12,7 +12,7 @@ import app.network.ResponseListener;
 
 import app.ui.alert.MessageType;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import favourite.FavouriteCallback;
 

@@ -33,7 +33,7 @@ import app.format.DateUtils;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import account.AccountHelper;
 

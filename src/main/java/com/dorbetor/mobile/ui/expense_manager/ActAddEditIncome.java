@@ -27,7 +27,7 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.format.DateUtils;
 import app.network.ResponseListener;
-import app.request.RequestPriority;
+import api.RequestPriority;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
 

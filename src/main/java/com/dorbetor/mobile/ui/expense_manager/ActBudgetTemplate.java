@@ -30,7 +30,7 @@ import app.format.DateUtils;
 import app.format.MoneyFormat;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import request.RequestPriority;
+import api.RequestPriority;
 import account.AccountHelper;
 import expense.adapter.BudgetAdapter;
 import adapter.BudgetCategoryAdapter;

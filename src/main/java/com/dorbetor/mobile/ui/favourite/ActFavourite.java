@@ -50,7 +50,7 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 import com.dorbetor.mobile.util.entity.RoundedImageView;
 
 import app.ui.alert.MessageType;
-import codes.ResponseCode;
+import api.ResponseCode;
 import account.AccountHelper;
 import favourites.FavouriteApi;
 import favourites.FavouriteCallback;

@@ -38,8 +38,8 @@ import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import bi.RequestPriority;
-import bi.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 import ci.FavouriteApi;
 import ci.FavouriteCallback;
 import app.ui.alert.MessageType;

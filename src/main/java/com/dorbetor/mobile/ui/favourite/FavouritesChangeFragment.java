@@ -42,7 +42,7 @@ import app.ui.alert.MessageType;
 import account.AccountHelper;
 import api.RequestPriority;
 import api.ResponseCode;
-import popup.UiMessage;
+import ui.UiMessage;
 
 import java.util.ArrayList;
 import java.util.List;

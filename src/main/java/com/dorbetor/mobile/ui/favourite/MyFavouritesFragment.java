@@ -51,7 +51,7 @@ import app.ui.alert.MessageType;
 import account.AccountHelper;
 import favourites.FavouriteApi;
 import favourites.FavouriteCallback;
-import status.ResponseCode;
+import api.ResponseCode;
 
 import java.io.Serializable;
 import java.util.ArrayList;

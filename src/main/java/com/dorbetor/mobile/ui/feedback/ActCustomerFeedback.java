@@ -11,8 +11,8 @@ import android.widget.RadioButton;
 
 import androidx.core.content.ContextCompat;
 
-import bi.RequestPriority;
-import bi.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 
 import account.AccountHelper;
 

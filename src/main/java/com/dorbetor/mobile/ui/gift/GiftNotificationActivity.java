@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.ViewDataBinding;
 
-import priority.RequestPriority;
+import api.RequestPriority;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;

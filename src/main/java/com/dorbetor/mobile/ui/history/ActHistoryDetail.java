@@ -23,7 +23,7 @@ import app.history.ReceiptHelper;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;

@@ -36,8 +36,8 @@ import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import constants.RequestPriority;
-import constants.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 
 import functional.ViewCallback;
 

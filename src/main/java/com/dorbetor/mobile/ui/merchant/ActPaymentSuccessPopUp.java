@@ -22,7 +22,7 @@ import account.AccountHelper;
 import app.format.MoneyFormat;
 import app.history.DownloadTracker;
 import app.history.ReceiptHelper;
-import request.RequestPriority;
+import api.RequestPriority;
 import app.network.ResponseListener;
 
 import java.text.MessageFormat;

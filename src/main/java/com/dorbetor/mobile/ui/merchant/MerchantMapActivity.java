@@ -38,7 +38,7 @@ import account.AccountHelper;
 import app.ui.alert.MessageType;
 import map.MapController;
 import app.network.ResponseListener;
-import status.ResponseCode;
+import api.ResponseCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.dorbetor.mobile.models.serverentity.PaymentResponse;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
 import app.network.ResponseListener;
-import status.ResponseCode;
+import api.ResponseCode;
 
 /**
  * Handles one payment submission; the request is kept so callbacks can resend it as-is, and a null

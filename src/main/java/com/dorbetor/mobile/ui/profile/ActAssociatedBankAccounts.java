@@ -79,7 +79,7 @@ import app.network.ResponseListener;
 
 import org.json.JSONArray;
 
-import popup.UiMessage;
+import ui.UiMessage;
 
 import sk.a0_2;
 

@@ -29,7 +29,7 @@ import functional.ViewCallback;
 
 import app.network.ResponseListener;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import runtime.VoidResult;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;

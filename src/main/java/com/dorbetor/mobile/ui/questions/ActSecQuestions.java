@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import priority.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;

@@ -26,7 +26,7 @@ import functional.ViewCallback;
 
 import app.network.ResponseListener;
 
-import response.ResponseCode;
+import api.ResponseCode;
 
 import result.CallbackResult;
 

@@ -21,8 +21,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import bi.RequestPriority;
-import bi.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;

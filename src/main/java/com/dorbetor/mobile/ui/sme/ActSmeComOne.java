@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import app.ui.alert.MessageType;
 import app.network.ResponseListener;
-import priority.RequestPriority;
+import api.RequestPriority;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;

@@ -52,7 +52,7 @@ import javax.crypto.SecretKey;
 
 import app.network.ResponseListener;
 
-import priority.RequestPriority;
+import api.RequestPriority;
 
 import sk.a0_2;
 

@@ -6,7 +6,7 @@ import android.view.View
 import app.databinding.ErrorPopUpBinding
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.v2.ActBase
-import model.UiMessage
+import ui.UiMessage
 
 class ActErrorPopUp : ActBase() {
     lateinit var binding: ErrorPopUpBinding

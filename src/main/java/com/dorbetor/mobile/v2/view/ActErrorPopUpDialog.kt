@@ -8,7 +8,7 @@ import android.text.Spanned
 import android.view.View
 import com.dorbetor.mobile.v2.ActBase
 import app.databinding.ErrorPopUpDialogBinding
-import model.UiMessage
+import ui.UiMessage
 
 class ActErrorPopUpDialog : ActBase() {
     lateinit var binding: ErrorPopUpDialogBinding

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.activity.viewModels
 import com.dorbetor.mobile.v2.viewmodel.ForgotPasswordViewModel
 import app.databinding.ActForgotPasswordBinding
-import model.UiMessage
+import ui.UiMessage
 
 class ActForgotPassword : ForgotPasswordActivityBase() {
     lateinit var binding: ActForgotPasswordBinding

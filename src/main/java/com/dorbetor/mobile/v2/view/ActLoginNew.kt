@@ -10,7 +10,7 @@ import app.databinding.LoginBinding
 import com.dorbetor.mobile.ui.guest.ActGuestRegister
 import com.dorbetor.mobile.v2.viewmodel.LoginViewModel
 import account.AccountHelper
-import messages.UiMessage
+import ui.UiMessage
 
 class ActLoginNew : LoginNewActivityBase() {
 

@@ -13,7 +13,7 @@ import app.databinding.NewUserMobileVerificationBinding
 import com.dorbetor.mobile.models.v2.InitRegisterUser
 import com.dorbetor.mobile.util.SMSBroadCastReceiver
 import com.dorbetor.mobile.v2.viewmodel.NewUserMobileVerficationViewModel
-import messages.UiMessage
+import ui.UiMessage
 
 class ActNewUserMobileVerification : NewUserMobileVerificationActivityBase(), SMSBroadCastReceiver.SmsListener {
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import codes.ResponseCode
+import api.ResponseCode
 import com.google.gson.Gson
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError

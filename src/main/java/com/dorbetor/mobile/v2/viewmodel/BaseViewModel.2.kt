@@ -5,9 +5,9 @@ import androidx.lifecycle.viewModelScope
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.IpayResponseObject
-import bi.ResponseCode
-import g6.ApiResult
-import ti.UiMessage
+import api.ResponseCode
+import network.ApiResult
+import ui.UiMessage
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch

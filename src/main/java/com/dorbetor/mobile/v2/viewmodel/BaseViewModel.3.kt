@@ -19,7 +19,7 @@ import com.dorbetor.mobile.util.entity.Settings
 import com.dorbetor.mobile.util.security.MyDevice
 import com.dorbetor.mobile.v2.utill.security.IpayCryptoManager
 
-import alert.UiMessage
+import ui.UiMessage
 import kyc.CustomerKycState
 import kyc.KycStatusRouter
 import kyc.KycStatusUpdate

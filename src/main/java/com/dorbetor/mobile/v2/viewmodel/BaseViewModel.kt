@@ -3,7 +3,7 @@ package com.dorbetor.mobile.v2.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import status.ResponseCode
+import api.ResponseCode
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.IpayResponseObject

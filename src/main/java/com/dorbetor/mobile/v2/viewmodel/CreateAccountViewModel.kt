@@ -17,7 +17,7 @@ import com.dorbetor.mobile.util.entity.Settings
 import com.dorbetor.mobile.util.security.MyDevice
 import kotlinx.coroutines.launch
 import app.repository.MainRepository
-import result.ApiResult
+import network.ApiResult
 import ui.UiMessage
 import validation.Validator
 

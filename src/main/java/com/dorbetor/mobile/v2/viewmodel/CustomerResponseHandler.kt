@@ -1,7 +1,7 @@
 package com.dorbetor.mobile.v2.viewmodel
 
 import android.app.Application
-import codes.ResponseCode
+import api.ResponseCode
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.Customer
@@ -9,7 +9,7 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject
 import com.dorbetor.mobile.util.security.MyDevice
 import network.ApiResult
 import kotlinx.coroutines.flow.FlowCollector
-import dialog.UiMessage
+import ui.UiMessage
 
 /**
  * Turns each customer-fetch result into settings writes and dialog updates; ekycAlert tracks the

@@ -1,14 +1,14 @@
 package com.dorbetor.mobile.v2.viewmodel
 
 import android.app.Application
-import codes.ResponseCode
+import api.ResponseCode
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.IpayResponseObject
 import com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse
 import network.ApiResult
 import kotlinx.coroutines.flow.FlowCollector
-import dialog.UiMessage
+import ui.UiMessage
 
 /**
  * Loads eKYC reject remarks and shows the first remark in a dialog offering to act now or later.

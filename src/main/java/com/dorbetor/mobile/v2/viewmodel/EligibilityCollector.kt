@@ -1,14 +1,14 @@
 package com.dorbetor.mobile.v2.viewmodel
 
 import android.app.Application
-import codes.ResponseCode
+import api.ResponseCode
 import com.google.gson.JsonObject
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.IpayResponseObject
 import network.ApiResult
 import kotlinx.coroutines.flow.FlowCollector
-import dialogs.UiMessage
+import ui.UiMessage
 
 /**
  * Handles the eligibility check result. An eligible user gets the unlock prompt, and anyone else

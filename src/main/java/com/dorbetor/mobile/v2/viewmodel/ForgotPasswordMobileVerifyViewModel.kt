@@ -17,7 +17,7 @@ import com.dorbetor.mobile.models.v2.ForgotPasswordResendOTP
 import com.dorbetor.mobile.models.v2.InitForgotPassword
 import com.dorbetor.mobile.models.v2.IpayResponseObject
 import com.dorbetor.mobile.util.entity.Settings
-import result.ApiResult
+import network.ApiResult
 import kotlinx.coroutines.launch
 import ui.UiMessage
 

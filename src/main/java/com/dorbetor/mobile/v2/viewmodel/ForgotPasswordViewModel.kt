@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import bi.ResponseCode
+import api.ResponseCode
 import com.google.gson.Gson
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
@@ -14,10 +14,10 @@ import com.dorbetor.mobile.models.v2.ForgotPasswordHint
 import com.dorbetor.mobile.models.v2.ForgotPasswordInitiateResponse
 import com.dorbetor.mobile.models.v2.InitForgotPassword
 import com.dorbetor.mobile.util.entity.Settings
-import g6.ApiResult
+import network.ApiResult
 import kotlinx.coroutines.launch
 import app.repository.MainRepository
-import ti.UiMessage
+import ui.UiMessage
 import wh.Validator
 
 /**

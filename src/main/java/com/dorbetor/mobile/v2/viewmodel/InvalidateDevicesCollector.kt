@@ -1,13 +1,13 @@
 package com.dorbetor.mobile.v2.viewmodel
 
 import android.util.Log
-import codes.ResponseCode
+import api.ResponseCode
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.IpayResponseObject
 import com.dorbetor.mobile.models.v2.twofactorauth.InvalidateDevicesResponse
 import network.ApiResult
 import kotlinx.coroutines.flow.FlowCollector
-import dialogs.UiMessage
+import ui.UiMessage
 
 /**
  * Handles each result of the device invalidation call. Only ekycAlert and statusDialog are

@@ -11,12 +11,12 @@ import androidx.lifecycle.viewModelScope
 import app.repository.MainRepository
 import com.google.gson.Gson
 import com.dorbetor.mobile.R
-import result.ApiResult
-import message.UiMessage
+import network.ApiResult
+import ui.UiMessage
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.LoginRequest
 import com.dorbetor.mobile.models.v2.UsernameResponse
-import response.ResponseCode
+import api.ResponseCode
 import validation.Validator
 import com.dorbetor.mobile.util.entity.Settings
 import com.dorbetor.mobile.util.security.MyDevice

@@ -16,10 +16,10 @@ import com.dorbetor.mobile.models.v2.VerifyOtp
 import com.dorbetor.mobile.util.entity.Settings
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import message.UiMessage
+import ui.UiMessage
 import app.repository.MainRepository
-import result.ApiResult
-import status.ResponseCode
+import network.ApiResult
+import api.ResponseCode
 
 class NewUserMobileVerficationViewModel(
     private val mainRepository: MainRepository,

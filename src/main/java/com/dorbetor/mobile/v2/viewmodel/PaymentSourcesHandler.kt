@@ -1,14 +1,14 @@
 package com.dorbetor.mobile.v2.viewmodel
 
 import android.app.Application
-import codes.ResponseCode
+import api.ResponseCode
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.IpayResponseObject
 import com.dorbetor.mobile.models.v2.payment_source.IpayPaymentSources
 import network.ApiResult
 import kotlinx.coroutines.flow.FlowCollector
-import dialog.UiMessage
+import ui.UiMessage
 
 /**
  * checkLimit picks between two outcomes: with it, whether any payment source exists sets

@@ -7,17 +7,17 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.repository.MainRepository
-import response.ResponseCode
+import api.ResponseCode
 import com.google.gson.Gson
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.InitRegisterUser
 import com.dorbetor.mobile.models.v2.IpayResponseObject
 import com.dorbetor.mobile.models.v2.NewUserPersonalInfo
-import result.ApiResult
+import network.ApiResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import message.UiMessage
+import ui.UiMessage
 import validation.Validator
 
 /**

@@ -11,7 +11,7 @@ import app.repository.MainRepository
 import app.ui.alert.SessionState
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.v2.view.PinMode
-import message.UiMessage
+import ui.UiMessage
 
 /**
  * ViewModel for PinAuthorization screen.

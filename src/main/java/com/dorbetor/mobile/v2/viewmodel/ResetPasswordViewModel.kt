@@ -10,12 +10,12 @@ import app.repository.MainRepository
 import com.google.gson.Gson
 import com.dorbetor.mobile.R
 import network.ApiResult
-import message.UiMessage
+import ui.UiMessage
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.ForgotPasswordOtpVerify
 import com.dorbetor.mobile.models.v2.IpayResponseObject
 import com.dorbetor.mobile.models.v2.PasswordReset
-import response.ResponseCode
+import api.ResponseCode
 import validation.Validator
 import com.dorbetor.mobile.util.entity.Settings
 import kotlinx.coroutines.flow.FlowCollector

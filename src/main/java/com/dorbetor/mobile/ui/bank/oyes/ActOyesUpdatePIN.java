@@ -10,7 +10,7 @@ import app.ui.alert.MessageType;
 
 import app.network.ResponseListener;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;

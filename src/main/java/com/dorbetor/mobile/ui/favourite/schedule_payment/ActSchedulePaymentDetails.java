@@ -56,7 +56,7 @@ import javax.crypto.SecretKey;
 
 import app.network.ResponseListener;
 
-import response.ResponseCode;
+import api.ResponseCode;
 
 import result.VoidResult;
 

@@ -32,7 +32,7 @@ import app.format.MoneyFormat;
 import functional.ViewCallback;
 import app.network.ResponseListener;
 import result.EmptyResult;
-import server.ResponseCode;
+import api.ResponseCode;
 
 import java.text.MessageFormat;
 import java.text.ParseException;

@@ -24,7 +24,7 @@ import app.format.DateUtils;
 import app.format.MoneyFormat;
 import input.AmountInputFormatter;
 import app.network.ResponseListener;
-import response.ResponseCode;
+import api.ResponseCode;
 
 public class ActFdWithdrawDetails extends ActCommon {
 

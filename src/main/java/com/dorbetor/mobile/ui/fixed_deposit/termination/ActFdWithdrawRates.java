@@ -18,8 +18,8 @@ import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
-import protocol.RequestPriority;
-import protocol.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 import app.format.DateUtils;
 import app.format.MoneyFormat;
 import app.network.ResponseListener;

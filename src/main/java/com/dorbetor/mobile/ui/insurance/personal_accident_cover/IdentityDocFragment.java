@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import app.ui.alert.MessageType;
 import app.format.NricInfo;
 import app.network.ResponseListener;
-import response.ResponseCode;
+import api.ResponseCode;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import constants.RequestPriority;
-import constants.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import constants.RequestPriority;
-import constants.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;

@@ -31,7 +31,7 @@ import com.dorbetor.mobile.ui.merchant.profile.ActMerchantProfileMain;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
-import request.RequestPriority;
+import api.RequestPriority;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import com.dorbetor.mobile.models.v2.payment_source.IpayPaymentSources
 import com.dorbetor.mobile.v2.ActBase
 import com.dorbetor.mobile.v2.viewmodel.bank.PaymentOptionViewModel
 import app.databinding.PaymentOptionsBinding
-import messages.UiMessage
+import ui.UiMessage
 
 /**
  * Lists the user's payment sources, lets them add a bank or card, and opens the merchant session's

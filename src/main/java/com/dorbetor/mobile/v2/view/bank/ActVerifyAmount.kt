@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import com.dorbetor.mobile.models.v2.bank.BankAccountAssociateExpire
 import com.dorbetor.mobile.v2.viewmodel.bank.VerifyAmountViewModel
 import app.databinding.VerifyAmountBinding
-import messages.UiMessage
+import ui.UiMessage
 
 /**
  * Confirms a bank account association within a timed window, using the expiry and UPID passed in

@@ -4,7 +4,7 @@ import android.util.Log
 import network.ApiResult
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.IpayResponseObject
-import response.ResponseCode
+import api.ResponseCode
 import ui.UiMessage
 import com.dorbetor.mobile.models.v2.bank.BankAssociateResponse
 import kotlinx.coroutines.flow.FlowCollector

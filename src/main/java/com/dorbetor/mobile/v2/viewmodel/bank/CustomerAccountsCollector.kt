@@ -5,7 +5,7 @@ import network.ApiResult
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.IpayAccount
 import com.dorbetor.mobile.models.v2.IpayResponseArray
-import response.ResponseCode
+import api.ResponseCode
 import ui.UiMessage
 import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONArray

@@ -3,7 +3,7 @@ package com.dorbetor.mobile.v2.viewmodel.bank
 import network.ApiResult
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.IpayResponseObject
-import response.ResponseCode
+import api.ResponseCode
 import ui.UiMessage
 import com.dorbetor.mobile.models.v2.bank.BankAccountAssociateExpire
 import kotlinx.coroutines.flow.FlowCollector

@@ -13,7 +13,7 @@ import com.dorbetor.mobile.models.v2.partner.IpayRetailMerchantSessionRequest
 import com.dorbetor.mobile.models.v2.partner.IpayRetailMerchantSessionResponse
 import com.dorbetor.mobile.models.v2.payment_source.IpayPaymentSources
 import com.dorbetor.mobile.util.entity.Settings
-import constants.ResponseCode
+import api.ResponseCode
 import kotlinx.coroutines.launch
 import network.ApiResult
 import app.repository.MainRepository

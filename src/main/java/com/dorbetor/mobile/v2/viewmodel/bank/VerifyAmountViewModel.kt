@@ -7,14 +7,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.repository.MainRepository
-import response.ResponseCode
+import api.ResponseCode
 import com.google.gson.Gson
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.IpayResponseObject
 import com.dorbetor.mobile.models.v2.bank.BankAccountAssociateExpire
 import com.dorbetor.mobile.models.v2.bank.VerifyBankAccountOTP
 import com.dorbetor.mobile.util.entity.Settings
-import api.ApiResult
+import network.ApiResult
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import ui.UiMessage

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.repository.MainRepository
 import app.scan.ScanResult
-import status.ResponseCode
+import api.ResponseCode
 import com.google.gson.Gson
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
@@ -27,7 +27,7 @@ import compress.CompressListener
 import compress.ImageCompressor
 import java.io.File
 import kotlinx.coroutines.launch
-import message.UiMessage
+import ui.UiMessage
 import upload.MinioUploadTask
 import upload.UploadCallback
 

@@ -6,14 +6,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import bi.ResponseCode
+import api.ResponseCode
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.util.entity.Settings
-import g6.ApiResult
+import network.ApiResult
 import kotlinx.coroutines.launch
 import app.repository.MainRepository
-import ti.UiMessage
+import ui.UiMessage
 
 class SelfUnlockViewModel(
     private val mainRepository: MainRepository,

@@ -21,9 +21,9 @@ import app.repository.MainRepository
 
 import api.ResponseCode
 
-import result.ApiResult
+import network.ApiResult
 
-import message.UiMessage
+import ui.UiMessage
 
 import kotlinx.coroutines.launch
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.repository.MainRepository
-import bi.ResponseCode
+import api.ResponseCode
 import com.google.gson.Gson
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.forgetpassword.EmailPhoneNoResponse
@@ -14,9 +14,9 @@ import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.twofactorauth.SendOtpForAuthResponse
 import com.dorbetor.mobile.models.v2.twofactorauth.TwoFactorAuthVerificationData
 import com.dorbetor.mobile.util.entity.Settings
-import g6.ApiResult
+import network.ApiResult
 import kotlinx.coroutines.launch
-import ti.UiMessage
+import ui.UiMessage
 
 /**
  * Drives the two-factor screen. It loads masked phone/email hints, sends the OTP over the chosen

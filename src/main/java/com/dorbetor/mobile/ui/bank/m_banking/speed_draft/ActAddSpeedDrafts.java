@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
