@@ -29,7 +29,7 @@ import com.dorbetor.mobile.models.echanneling.HospitalMapResponse;
 import com.dorbetor.mobile.models.echanneling.SpecialityHospitalRequest;
 import com.dorbetor.mobile.models.echanneling.SpecialityMapResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.echanneling.ActEChannelingMain;
 import com.dorbetor.mobile.ui.echanneling.ActSearchResult;
 

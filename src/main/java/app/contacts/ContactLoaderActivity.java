@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.models.sendAnyone.SendAnyonePayeeNameRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.share.Contact;
 import com.dorbetor.mobile.models.share.ContactInServer;
 import com.dorbetor.mobile.models.share.ContactNumber;

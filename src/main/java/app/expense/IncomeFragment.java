@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.expense_manager.IncomeSummary;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.expense_manager.ActAddEditIncome;
 import com.dorbetor.mobile.ui.expense_manager.ActExpenseManager;
 import com.dorbetor.mobile.ui.expense_manager.ActMonthlyIncomes;

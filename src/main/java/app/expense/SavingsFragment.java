@@ -18,7 +18,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.expense_manager.Saving;
 import com.dorbetor.mobile.models.expense_manager.SavingsSummary;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.expense_manager.ActExpenseManager;
 
 import app.format.DateUtils;

@@ -44,7 +44,7 @@ import com.dorbetor.mobile.models.bill_split.BillParticipant;
 import com.dorbetor.mobile.models.bill_split.BillPayerDetails;
 import com.dorbetor.mobile.models.bill_split.FenroTecParticipant;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.share.ContactNumber;
 import com.dorbetor.mobile.ui.bill_split.ActFenroTec;
 import com.dorbetor.mobile.ui.share.ActSelectContact;

@@ -22,8 +22,8 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.bill_split.BillDetail;
 import com.dorbetor.mobile.models.bill_split.SentBill;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.bill_split.ActFenroTec;
 import com.dorbetor.mobile.ui.bill_split.ActShowBill;
 

@@ -37,7 +37,7 @@ import com.dorbetor.mobile.models.ekyc.EkycRejectRemarkResponse;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.promotions.Promotion;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActHomeTabs;
 import com.dorbetor.mobile.ui.common.ActPromotion;
 import com.dorbetor.mobile.ui.common.ActCommon;

@@ -30,7 +30,7 @@ import com.dorbetor.mobile.models.ids.IsLoginSuccess;
 import com.dorbetor.mobile.models.ids.LoginRequest;
 import com.dorbetor.mobile.models.ids.RefreshTokenRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.service.SSLRequestParams;
 import com.dorbetor.mobile.v2.IPayApplication;
 import com.dorbetor.mobile.v2.view.ActLoginNew;

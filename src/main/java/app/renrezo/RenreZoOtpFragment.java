@@ -22,7 +22,7 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoOTPResendRequest
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoOTPVerify;
 import com.dorbetor.mobile.models.profile.RegisterSuccessResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.bank.ActAccounts;
 import com.dorbetor.mobile.util.SMSBroadCastReceiver;
 

@@ -28,7 +28,7 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoStatementRespons
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoTransaction;
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.StatementRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.bank.m_banking.speed_draft.ActRenreZoDetails;
 
 import account.AccountHelper;

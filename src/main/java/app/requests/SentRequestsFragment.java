@@ -22,7 +22,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.deep_link.LinkResponse;
 import com.dorbetor.mobile.models.deep_link.RequestByLink;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.sme.deep_link.ActLinkDetails;
 import com.dorbetor.mobile.ui.sme.deep_link.ActRequestByLink;
 import com.dorbetor.mobile.util.ui_utills.DatePickerTextView;

@@ -31,8 +31,8 @@ import com.dorbetor.mobile.models.bank.ExpireResponse;
 import com.dorbetor.mobile.models.bank.RegisterBankAccount;
 import com.dorbetor.mobile.models.profile.IPayAccount;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.bank.ActAccounts;
 
 import app.network.ResponseListener;

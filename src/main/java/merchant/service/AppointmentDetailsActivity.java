@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.booking.IpayAppointmentDetailsResponse;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import account.AccountHelper;

@@ -24,7 +24,7 @@ import com.dorbetor.mobile.models.booking.CreateAppointment;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
@@ -352,8 +352,8 @@ public class BookingDetailsActivity extends ActCommon {
                 if (statusCode == 200) {
 
                     Gson gson = new Gson();
-                    com.dorbetor.mobile.models.serverentity.IpayResponseObject ipayResponse =
-                            gson.fromJson(response, com.dorbetor.mobile.models.serverentity.IpayResponseObject.class);
+                    com.dorbetor.mobile.models.v2.IpayResponseObject ipayResponse =
+                            gson.fromJson(response, com.dorbetor.mobile.models.v2.IpayResponseObject.class);
 
                     if (ResponseCode.success.matches(ipayResponse.getResponseCode())) {
 

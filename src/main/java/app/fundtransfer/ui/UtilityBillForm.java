@@ -27,7 +27,7 @@ import com.dorbetor.mobile.models.payment.MerchantPaymentOutstandingRequest;
 import com.dorbetor.mobile.models.payment.MerchantPaymentOutstandingResponse;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.share.ContactNumber;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.favourite.ActFavourite;

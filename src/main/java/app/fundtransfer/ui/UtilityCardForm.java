@@ -22,7 +22,7 @@ import com.dorbetor.mobile.models.merchant.CcPaymentRequest;
 import com.dorbetor.mobile.models.merchant.PaymentCommonRequest;
 import com.dorbetor.mobile.models.notification.SchedulePaymentNotification;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.favourite.ActFavourite;
 import com.dorbetor.mobile.v2.IPayApplication;

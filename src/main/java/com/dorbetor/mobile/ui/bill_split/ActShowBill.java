@@ -25,7 +25,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.bill_split.BillDetail;
 import com.dorbetor.mobile.models.bill_split.BillParticipantDetails;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.serverentity.PaymentResponse;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;

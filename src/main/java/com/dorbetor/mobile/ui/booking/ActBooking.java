@@ -32,8 +32,8 @@ import com.dorbetor.mobile.models.booking.AvailableStaff;
 import com.dorbetor.mobile.models.booking.ShopResponse;
 import com.dorbetor.mobile.models.booking.StaffTimeScheduleResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import api.ResponseCode;

@@ -17,7 +17,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.booking.RateResponse;
 import com.dorbetor.mobile.models.booking.RatingRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import app.ui.alert.MessageType;

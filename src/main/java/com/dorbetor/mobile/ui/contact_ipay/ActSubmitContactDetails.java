@@ -23,8 +23,8 @@ import com.dorbetor.mobile.models.contact_ipay.ContactIpayReason;
 import com.dorbetor.mobile.models.contact_ipay.ContactIpayRequest;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import account.AccountHelper;
 

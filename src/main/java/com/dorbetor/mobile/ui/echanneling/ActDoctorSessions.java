@@ -29,7 +29,7 @@ import com.dorbetor.mobile.models.echanneling.DoctorSessionRequest;
 import com.dorbetor.mobile.models.echanneling.DoctorSessionResponse;
 import com.dorbetor.mobile.models.echanneling.EChannelCommonResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

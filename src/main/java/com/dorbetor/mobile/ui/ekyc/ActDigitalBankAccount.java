@@ -47,7 +47,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.ekyc.DigitalBankAccRequest;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFDTnC;
 import com.dorbetor.mobile.ui.sme.ActSmeComOne;

@@ -22,7 +22,7 @@ import com.dorbetor.mobile.models.ekyc.RegCompleteRequest;
 import com.dorbetor.mobile.models.ekyc.RegCompleteResponse;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.profile.login.ActLogin;
 import com.dorbetor.mobile.ui.settings.ActPin;

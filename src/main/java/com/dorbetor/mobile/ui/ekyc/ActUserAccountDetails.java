@@ -31,7 +31,7 @@ import com.dorbetor.mobile.models.ekyc.RegInitRequest;
 import com.dorbetor.mobile.models.ekyc.RegInitResponse;
 import com.dorbetor.mobile.models.ekyc.UserAvailabilityResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

@@ -22,8 +22,8 @@ import com.dorbetor.mobile.models.expense_manager.CashExpense;
 import com.dorbetor.mobile.models.expense_manager.CustomerExpenseRequest;
 import com.dorbetor.mobile.models.expense_manager.ExpenseCategory;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import api.FavouriteCallback;
 
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

@@ -18,7 +18,7 @@ import api.FavouriteCallback;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.favourite.Favourite;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 import com.dorbetor.mobile.v2.ActBase;
 

@@ -33,8 +33,8 @@ import com.dorbetor.mobile.cropper.CropImage;
 import com.dorbetor.mobile.cropper.CropImageView;
 import com.dorbetor.mobile.models.favourite.FavGroupResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import el.ViewCallback;

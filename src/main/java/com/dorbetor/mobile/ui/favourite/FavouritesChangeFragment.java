@@ -33,8 +33,8 @@ import com.dorbetor.mobile.models.favourite.FavouriteOrderRequest;
 import com.dorbetor.mobile.models.market.phase2.MessageResponse;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.util.custom.LinearLayoutManagerWithSmoothScroller;
 import com.dorbetor.mobile.ui.common.ActCommon;
 

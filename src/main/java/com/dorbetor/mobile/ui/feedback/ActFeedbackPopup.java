@@ -23,7 +23,7 @@ import com.dorbetor.mobile.models.feedback.CustomerFeedbackRequest;
 import com.dorbetor.mobile.models.feedback.FeedbackResponse;
 import com.dorbetor.mobile.models.notification.CustomerFeedbackNotification;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**

@@ -15,7 +15,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.gift.GiftNotification;
 import com.dorbetor.mobile.models.notification.NotificationResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

@@ -20,8 +20,8 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.gift.GiftOccasion;
 import com.dorbetor.mobile.models.gift.GiftVoucher;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 
 import adapters.GiftGridAdapter;
 import app.ui.alert.MessageType;

@@ -23,7 +23,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.guest.GuestRegRequest;
 import com.dorbetor.mobile.models.guest.GuestRegResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.ekyc.ActMobileVerify;
 import app.network.ResponseListener;

@@ -31,7 +31,7 @@ import com.dorbetor.mobile.R.ViewIds;
 import com.dorbetor.mobile.models.history.BMBankAccountsDetails;
 import com.dorbetor.mobile.models.history.TransactionRating;
 import com.dorbetor.mobile.models.history.TransactionRatingRequest;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

@@ -31,8 +31,8 @@ import com.dorbetor.mobile.models.loan.GoldLoan;
 import com.dorbetor.mobile.models.loan.LoanHistory;
 import com.dorbetor.mobile.models.loan.LoanProduct;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

@@ -16,7 +16,7 @@ import com.dorbetor.mobile.models.market.ConfirmCode;
 import com.dorbetor.mobile.models.market.Order;
 import com.dorbetor.mobile.models.market.OrderConfirmResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.market.phase2.ActMarketPlace;
 import com.dorbetor.mobile.ui.utility.AppToolBar;

@@ -23,7 +23,7 @@ import com.dorbetor.mobile.models.merchant.MerchantLocation;
 import com.dorbetor.mobile.models.merchant.MerchantResponse;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 
 import app.ui.alert.MessageType;
 import account.AccountHelper;

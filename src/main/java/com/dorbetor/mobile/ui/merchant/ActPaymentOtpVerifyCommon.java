@@ -31,8 +31,8 @@ import com.dorbetor.mobile.models.merchant.VerifyOTP;
 import com.dorbetor.mobile.models.payment.OTPAtemp;
 import com.dorbetor.mobile.models.payment.OTPResendTimeResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.util.SMSBroadCastReceiver;
 

@@ -7,7 +7,7 @@ import com.dorbetor.mobile.models.merchant.PaymentSecureRequest;
 import com.dorbetor.mobile.models.notification.SchedulePaymentNotification;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.serverentity.PaymentResponse;
 
 import app.ui.alert.MessageType;

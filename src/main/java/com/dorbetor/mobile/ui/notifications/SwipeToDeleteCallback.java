@@ -20,7 +20,7 @@ import com.dorbetor.mobile.models.notification.NotificationResponse;
 import com.dorbetor.mobile.models.notification.RequestPayment;
 import com.dorbetor.mobile.models.notification.SplitBillNotification;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 
 import account.AccountHelper;
 import app.ui.alert.MessageType;

@@ -16,7 +16,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.profile.CustomQrResponse;
 import com.dorbetor.mobile.models.profile.CustomerQRCodeRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import app.network.ResponseListener;

@@ -21,7 +21,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.profile.ProfileChangeRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.questions.ActVerifyOTP;
 import com.dorbetor.mobile.ui.utility.AppToolBar;

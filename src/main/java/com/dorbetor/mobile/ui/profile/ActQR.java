@@ -37,8 +37,8 @@ import com.dorbetor.mobile.cropper.CropImageView;
 import com.dorbetor.mobile.models.bank.IpayPaymentSources;
 import com.dorbetor.mobile.models.profile.IpaySettings;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

@@ -20,8 +20,8 @@ import com.dorbetor.mobile.models.questions.Question;
 import com.dorbetor.mobile.models.questions.QuestionSet;
 import com.dorbetor.mobile.models.questions.SetUserChallengeRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import account.AccountHelper;

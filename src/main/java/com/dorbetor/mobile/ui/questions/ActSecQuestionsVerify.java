@@ -17,7 +17,7 @@ import com.dorbetor.mobile.models.questions.UserChallengeResponse;
 import com.dorbetor.mobile.models.questions.VerifyUserChallengeRequest;
 import com.dorbetor.mobile.models.questions.VerifyUserChallengeResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**

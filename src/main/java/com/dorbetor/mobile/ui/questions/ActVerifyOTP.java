@@ -41,7 +41,7 @@ import com.dorbetor.mobile.models.profile.EmailVerifyInitiateResponse;
 import com.dorbetor.mobile.models.profile.EmailVerifyRequest;
 import com.dorbetor.mobile.models.profile.EmailVerifyResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.util.SMSBroadCastReceiver;
 

@@ -18,7 +18,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.forgetpassword.EmailPhoneNoVerifyRequest;
 import com.dorbetor.mobile.models.forgetpassword.VerifyResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**

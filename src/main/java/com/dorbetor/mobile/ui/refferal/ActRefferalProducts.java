@@ -25,8 +25,8 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.referral.ProductReferralDetailRequest;
 import com.dorbetor.mobile.models.referral.ReferralProductByCustomerRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import api.ResponseCode;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.share.RequestPayment;
 import com.dorbetor.mobile.models.share.RequestPaymentAmountLimits;
 import com.dorbetor.mobile.ui.common.ActCommon;

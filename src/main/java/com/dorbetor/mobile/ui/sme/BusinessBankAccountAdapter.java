@@ -17,7 +17,7 @@ import api.RequestPriority;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.sme.BusinessBankAccount;
 import com.dorbetor.mobile.models.sme.InstrumentStatusChangeRequest;
 import com.dorbetor.mobile.ui.common.ActCommon;

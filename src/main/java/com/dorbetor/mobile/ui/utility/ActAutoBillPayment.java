@@ -39,7 +39,7 @@ import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.payment.TransLimitUtility;
 import com.dorbetor.mobile.models.payment.TransactionLimits;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import core.Unit;

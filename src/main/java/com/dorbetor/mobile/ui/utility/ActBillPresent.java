@@ -27,7 +27,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.biller.BillPresentResponse;
 import com.dorbetor.mobile.models.merchant.RegisterBillPresentRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.my_bills.ActMyBills;
 

@@ -41,7 +41,7 @@ import com.dorbetor.mobile.models.bank.m_banking.BankAccount;
 import com.dorbetor.mobile.models.bank.m_banking.BankAccountStatement;
 import com.dorbetor.mobile.models.bank.m_banking.BankAccountTransaction;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 import com.dorbetor.mobile.v2.IPayApplication;

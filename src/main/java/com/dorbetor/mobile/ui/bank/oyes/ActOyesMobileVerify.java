@@ -22,7 +22,7 @@ import com.dorbetor.mobile.models.bank.oyes.OyesResendOTPResponse;
 import com.dorbetor.mobile.models.bank.oyes.OyesResendOtpRequest;
 import com.dorbetor.mobile.models.bank.oyes.OyesVerifyOTPResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts;
 import com.dorbetor.mobile.ui.utility.AppToolBar;

@@ -19,7 +19,7 @@ import com.dorbetor.mobile.models.bank.AssociatedBankAccount;
 import com.dorbetor.mobile.models.bank.IpayPaymentSources;
 import com.dorbetor.mobile.models.bank.oyes.OyesNominatingAccUpdateRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.serverentity.PaymentResponse;
 import com.dorbetor.mobile.models.sheduled_payment.ScheduledPayment;
 import com.dorbetor.mobile.ui.common.ActCommon;

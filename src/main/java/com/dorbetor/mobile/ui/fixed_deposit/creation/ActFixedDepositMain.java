@@ -21,7 +21,7 @@ import com.dorbetor.mobile.models.fixed_deposit.creation.InquiryFdDetails;
 import com.dorbetor.mobile.models.fixed_deposit.creation.LofinAccInquiryResponse;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

@@ -48,8 +48,8 @@ import com.dorbetor.mobile.models.payment.TransLimitFundTranfer;
 import com.dorbetor.mobile.models.payment.TransactionLimits;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.bank.ActAccounts;
 
 import app.format.MoneyFormat;

@@ -15,7 +15,7 @@ import com.dorbetor.mobile.models.fixed_deposit.settlement.FdSettlementRatesResp
 import com.dorbetor.mobile.models.fixed_deposit.termination.TerminationRatesRequest;
 import com.dorbetor.mobile.models.fixed_deposit.termination.TerminationRatesResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import api.RequestPriority;

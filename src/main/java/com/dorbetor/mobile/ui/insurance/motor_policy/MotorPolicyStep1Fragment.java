@@ -38,8 +38,8 @@ import com.dorbetor.mobile.models.insurance.motor_policy.VehicleMakeModel;
 import com.dorbetor.mobile.models.insurance.motor_policy.VehicleProduct;
 import com.dorbetor.mobile.models.insurance.motor_policy.VehicleUsage;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import account.AccountHelper;

@@ -23,7 +23,7 @@ import com.dorbetor.mobile.models.market.phase2.CartDelLocRequest;
 import com.dorbetor.mobile.models.market.phase2.DeliveryLocationRequest;
 import com.dorbetor.mobile.models.market.phase2.DeliveryLocationResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

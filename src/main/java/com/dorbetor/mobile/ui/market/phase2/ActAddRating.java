@@ -28,7 +28,7 @@ import com.dorbetor.mobile.models.market.phase2.RateOrder;
 import com.dorbetor.mobile.models.market.phase2.RateProduct;
 import com.dorbetor.mobile.models.market.phase2.RatingRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import app.ui.alert.MessageType;

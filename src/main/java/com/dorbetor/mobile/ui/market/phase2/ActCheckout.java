@@ -36,7 +36,7 @@ import com.dorbetor.mobile.models.market.phase2.PlaceOrderRequest;
 import com.dorbetor.mobile.models.market.phase2.PlaceOrderResponse;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;

@@ -28,8 +28,8 @@ import com.dorbetor.mobile.models.market.phase2.DeliveryAvailabilityResponse;
 import com.dorbetor.mobile.models.market.phase2.DeliveryLocationResponse;
 import com.dorbetor.mobile.models.market.phase2.MessageResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

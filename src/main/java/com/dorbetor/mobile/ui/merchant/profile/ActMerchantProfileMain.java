@@ -20,8 +20,8 @@ import com.dorbetor.mobile.models.merchant.profile.MerchantBranch;
 import com.dorbetor.mobile.models.merchant.profile.MerchantProfileDetails;
 import com.dorbetor.mobile.models.merchant.profile.OperatingTime;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import account.AccountHelper;

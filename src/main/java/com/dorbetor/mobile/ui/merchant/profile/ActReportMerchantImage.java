@@ -23,8 +23,8 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.merchant.profile.ImageReportCriteria;
 import com.dorbetor.mobile.models.merchant.profile.ImageReportRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.profile.ActMerchantProfileMain;
 

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.deep_link.RequestByLink;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.sme.BusinessAccount;
 import com.dorbetor.mobile.ui.common.ActCommon;
 

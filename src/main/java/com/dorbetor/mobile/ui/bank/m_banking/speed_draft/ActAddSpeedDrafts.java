@@ -16,8 +16,8 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZo;
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoResponse;
 import com.dorbetor.mobile.models.profile.IPayAccount;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 

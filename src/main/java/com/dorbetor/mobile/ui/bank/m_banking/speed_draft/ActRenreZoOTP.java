@@ -28,7 +28,7 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoOTPVerify;
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoResponse;
 import com.dorbetor.mobile.models.profile.RegisterSuccessResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 import com.dorbetor.mobile.util.SMSBroadCastReceiver;

@@ -14,7 +14,7 @@ import com.dorbetor.mobile.models.market.phase2.MerchantRatingResponse;
 import com.dorbetor.mobile.models.market.phase2.ProductRatingResponse;
 import com.dorbetor.mobile.models.market.phase2.RatingResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
