@@ -11,7 +11,7 @@ import api.RequestPriority;
  * Wraps each call in SSLRequestParams and hands it to sendRequest. GET and DELETE always use
  * NORMAL priority; the others take one from the caller.
  */
-public class ApiClient extends BaseApiClient {
+public class ApiClient extends ApiClient2 {
 
     public void delete(Object pair, String url, String accessToken, ResponseListener responseListener) {
         SSLRequestParams sslReq = new SSLRequestParams();

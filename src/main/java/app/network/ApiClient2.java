@@ -174,7 +174,7 @@ public class ApiClient2 {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                byte[] encodedBytes = Base64.encode((app.getPreferences().getClientId() + ":" + app.getPreferences().getClientSecret()).getBytes(), Base64.DEFAULT);
+                byte[] encodedBytes = Base64.encode((app.getSettings().getClientId() + ":" + app.getSettings().getSecret()).getBytes(), Base64.DEFAULT);
                 String credentials = new String(encodedBytes);
 
                 Map<String, String> h = new HashMap<>();
@@ -314,9 +314,9 @@ public class ApiClient2 {
         final SSLRequestParams requestParams = new SSLRequestParams();
         requestParams.setHttpMethod(HttpMethod.POST);
         requestParams.setReqType(RequestPriority.REFRESH_TOKEN);
-        requestParams.setUrl(app.getPreferences().getTokenUrl());
+        requestParams.setUrl(app.getSettings().getTokenUrl());
         RefreshTokenRequest req = new RefreshTokenRequest();
-        req.setRefresh_token(app.getPreferences().getRefreshToken());
+        req.setRefresh_token(app.getSettings().getRefreshToken());
         requestParams.setPair(req);
 
         requestParams.setListener(new ResponseListener() {
@@ -330,8 +330,8 @@ public class ApiClient2 {
 
                     if (obj.getAccess_token() != null && AccountHelper.getAccount(context.getApplicationContext()) != null) {
 
-                        app.getPreferences().setAccessToken(obj.getAccess_token());
-                        app.getPreferences().setRefreshToken(obj.getRefresh_token());
+                        app.getSettings().setAccessToken(obj.getAccess_token());
+                        app.getSettings().setRefreshToken(obj.getRefresh_token());
 
                         app.getAccountManager(context).setAuthToken(AccountHelper.getAccount(context.getApplicationContext()), "com.loits.ipay", obj.getAccess_token());
                         app.getAccountManager(context).setUserData(AccountHelper.getAccount(context.getApplicationContext()), "refresh_token", obj.getRefresh_token());
@@ -339,11 +339,11 @@ public class ApiClient2 {
                         params.setAccessToken(obj.getAccess_token());
                         sendRequest(params);
                     } else {
-                        app.getPreferences().clearSession();
+                        app.getSettings().clearSession();
                         openLoginScreen(context);
                     }
                 } else {
-                    app.getPreferences().clearSession();
+                    app.getSettings().clearSession();
                     openLoginScreen(context);
                 }
             }
@@ -421,9 +421,7 @@ public class ApiClient2 {
         error.setErrorMessage(errorMsg);
 
         Gson gson = new Gson();
-        IpayResponseObject responseObject = new IpayResponseObject();
-        responseObject.setResponseCode("200");
-        responseObject.setResponseObject((JsonObject) gson.toJsonTree(error));
+        IpayResponseObject responseObject = new IpayResponseObject("200", (JsonObject) gson.toJsonTree(error));
 
         String jsonInString = gson.toJson(responseObject);
 

@@ -66,6 +66,10 @@ public class Settings {
         return getIdsUrl() + "/token";
     }
 
+    public String getTokenUrl() {
+        return getIdsUrl() + "/token";
+    }
+
     // Client and user credentials.
 
     public String getClientId() {
@@ -107,6 +111,11 @@ public class Settings {
 
     public void setClientAccessToken(String clientToken) {
         put("client_token", clientToken);
+    }
+
+    /** Forgets the logged-in user's tokens (the saved user name stays for the next login). */
+    public void clearSession() {
+        prefs.edit().remove("access_token").remove("refresh_token").apply();
     }
 
     public String getPushToken() {

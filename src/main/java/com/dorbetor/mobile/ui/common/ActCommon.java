@@ -1,0 +1,461 @@
+package com.dorbetor.mobile.ui.common;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.InputType;
+import android.util.Patterns;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.v2.IPayApplication;
+
+import java.io.File;
+import java.util.Locale;
+
+import app.network.ResponseListener;
+import app.ui.alert.MessageType;
+import app.ui.alert.ThemeColor;
+import api.RequestPriority;
+
+/**
+ * Base of the app's older screens: popups for messages, the progress indicator, the action bar,
+ * input helpers and the navigation every screen shares (home, login, contact methods).
+ */
+public abstract class ActCommon extends AppCompatActivity {
+
+    /** A session is open in the background while a deep link or notification is handled. */
+    public static boolean isSessionActive = false;
+    /** A flow was left part-way (for a payment link) and resumes after login. */
+    public static boolean isFlowPaused = false;
+    /** The link to open once the user is back in the app. */
+    public static String pendingAction;
+
+    static final String HOME_SCREEN = "com.dorbetor.mobile.v2.view.home.ActHome";
+    static final String LOGIN_SCREEN = "com.dorbetor.mobile.v2.view.ActLoginNew";
+    static final String CONTACT_METHODS_SCREEN = "com.dorbetor.mobile.v2.view.ActIpayContactMethods";
+
+    public IPayApplication app;
+    private Dialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        app = (IPayApplication) getApplication();
+        super.onCreate(savedInstanceState);
+    }
+
+    // Messages and popups.
+
+    /** A one-button popup; the button only closes it. */
+    public void showMessage(String title, String message, MessageType type, String buttonText) {
+        showPopup(title, message, buttonText, null);
+    }
+
+    public void showAlert(String title, String message, MessageType type, String buttonText) {
+        showPopup(title, message, buttonText, null);
+    }
+
+    /**
+     * A one-button popup whose button reports back through onActivityResult with the given
+     * request code and RESULT_OK, as a popup screen started for a result would.
+     */
+    public void showInfoDialog(String title, String message, MessageType type, final int requestCode, String buttonText) {
+        showPopup(title, message, buttonText, new Runnable() {
+            @Override
+            public void run() {
+                onActivityResult(requestCode, RESULT_OK, null);
+            }
+        });
+    }
+
+    private void showPopup(String title, String message, String buttonText, final Runnable onButton) {
+        if (isFinishing()) {
+            return;
+        }
+        final Dialog dialog = new Dialog(this);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.ipay_popup_layout);
+        ImageView ivClose = dialog.findViewById(R.id.iv_close);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        TextView tvMessage = dialog.findViewById(R.id.tvMessage);
+        TextView popupBtn1 = dialog.findViewById(R.id.popupBtn1);
+        TextView popupBtn2 = dialog.findViewById(R.id.popupBtn2);
+        ivClose.setVisibility(View.GONE);
+        popupBtn1.setVisibility(View.GONE);
+        tvTitle.setText(title);
+        tvMessage.setText(message);
+        popupBtn2.setText(buttonText);
+        popupBtn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (onButton != null) {
+                    onButton.run();
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    /** Shows or hides a non-cancellable progress indicator over the screen. */
+    public void showProgress(boolean show) {
+        if (show) {
+            if (progressDialog == null) {
+                progressDialog = new Dialog(this);
+                progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                progressDialog.setCancelable(false);
+                progressDialog.setContentView(new ProgressBar(this));
+            }
+            if (!progressDialog.isShowing() && !isFinishing()) {
+                progressDialog.show();
+            }
+        } else if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** Asks whether to leave the flow; yes closes the screen. */
+    public void showBackConfirmDialog(String redirectedFrom, String situation) {
+        final Dialog dialog = confirmDialog(getString(R.string.exit_confirm_title), getString(R.string.exit_confirm_message));
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        dialog.show();
+    }
+
+    public void showLogoutConfirmDialog() {
+        final Dialog dialog = confirmDialog(getString(R.string.logout), getString(R.string.logout_confirm_message));
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                performLogout();
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    private Dialog confirmDialog(String title, String message) {
+        final Dialog dialog = new Dialog(this);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.logout_confirm_dialog);
+        dialog.findViewById(R.id.icoDialog).setVisibility(View.GONE);
+        ((TextView) dialog.findViewById(R.id.tvTitle)).setText(title);
+        ((TextView) dialog.findViewById(R.id.tvMessage)).setText(message);
+        ((Button) dialog.findViewById(R.id.btnOk)).setText(getString(R.string.yes));
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        btnCancel.setText(getString(R.string.no));
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
+
+    // Action bar.
+
+    public void setupActionBar(String title, int backIcon, boolean showBack, int rightIcon, boolean showRight) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(showBack);
+        if (showBack && backIcon != 0) {
+            actionBar.setHomeAsUpIndicator(backIcon);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    // Themed resources.
+
+    /**
+     * The id of a themed resource: the name with the chosen theme colour's suffix ("_blue",
+     * "_pink") when such a variant exists, else the plain name.
+     */
+    public int getResourceId(Context context, String type, String name) {
+        String themeKey = context.getSharedPreferences("ipay_settings", MODE_PRIVATE).getString("theme_color", null);
+        for (ThemeColor color : ThemeColor.values()) {
+            if (color.getKey().equals(themeKey)) {
+                int themed = getResourceIdByName(context, type, name + color.getSuffix());
+                if (themed != 0) {
+                    return themed;
+                }
+            }
+        }
+        return getResourceIdByName(context, type, name);
+    }
+
+    public int getResourceIdByName(Context context, String type, String name) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public int getDatePickerTheme() {
+        return android.R.style.Theme_Material_Light_Dialog;
+    }
+
+    // Input helpers.
+
+    public String getEditTextValue(EditText editText) {
+        return editText.getText().toString().trim();
+    }
+
+    public String getTextViewValue(TextView textView) {
+        return textView.getText().toString().trim();
+    }
+
+    public boolean isEditTextEmpty(EditText editText) {
+        return getEditTextValue(editText).isEmpty();
+    }
+
+    public boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    public boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    public String getValidStringExtra(Intent intent, String name) {
+        String value = intent.getStringExtra(name);
+        return value == null ? "" : value;
+    }
+
+    public boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /** An old NIC (9 digits and V or X) or a new one (12 digits). */
+    public boolean isValidNic(String nic) {
+        return nic != null && nic.trim().matches("(\\d{9}[vVxX])|(\\d{12})");
+    }
+
+    public boolean isValidNationalId(String nic) {
+        return isValidNic(nic);
+    }
+
+    /** "too_short" under 8 characters, "invalid" without a letter and a digit, else "valid". */
+    public String checkPasswordStrength(String password) {
+        if (password == null || password.length() < 8) {
+            return "too_short";
+        }
+        if (!password.matches(".*[A-Za-z].*") || !password.matches(".*\\d.*")) {
+            return "invalid";
+        }
+        return "valid";
+    }
+
+    public void enableSuggestions(EditText editText) {
+        editText.setInputType(editText.getInputType() & ~InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = new View(activity);
+        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Touching anything that is not a text field hides the keyboard. */
+    public void setupUI(View view) {
+        if (view == null) {
+            return;
+        }
+        if (!(view instanceof EditText)) {
+            view.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    hideKeyboard(ActCommon.this);
+                    return false;
+                }
+            });
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setupUI(group.getChildAt(i));
+            }
+        }
+    }
+
+    public void hideKeyboardPopupOnStartingUI(View view) {
+        getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setupUI(view);
+    }
+
+    public void animateViewExpand(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    public void animateViewCollapse(View view) {
+        view.setVisibility(View.GONE);
+    }
+
+    // Files and images.
+
+    public String getStorageDirectoryPath(boolean internal) {
+        File dir = internal ? getFilesDir() : getExternalFilesDir(null);
+        if (dir == null) {
+            dir = getFilesDir();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Decodes an image file scaled down to at most about 1024 pixels on its longer side. */
+    public Bitmap decodeSampledBitmap(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= 1024) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    // Navigation.
+
+    public void openHome2() {
+        Intent intent = new Intent().setClassName(this, HOME_SCREEN);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    public void openHomeSkipNotification() {
+        Intent intent = new Intent().setClassName(this, HOME_SCREEN);
+        intent.putExtra("skip_notification", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    public void openLoginWithTryMe() {
+        Intent intent = new Intent().setClassName(this, LOGIN_SCREEN);
+        intent.putExtra("try_me", "show");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    /** The contact methods screen, told why the user was sent there (e.g. "otp_verify_limit_exceed"). */
+    public void openContactMethodSelector(String message) {
+        Intent intent = new Intent().setClassName(this, CONTACT_METHODS_SCREEN);
+        intent.putExtra("message", message);
+        startActivity(intent);
+    }
+
+    public void openInBrowser(String url) {
+        if (url == null) {
+            return;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void dialPhone() {
+        dialPhone("tel:" + getString(R.string.contact_number));
+    }
+
+    public void dialPhone(String uri) {
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            startActivity(intent);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, 0);
+        }
+    }
+
+    /** Ends the session and goes back to the login screen. */
+    public void performLogout() {
+        app.getSettings().clearSession();
+        Intent intent = new Intent().setClassName(this, LOGIN_SCREEN);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    public void logout() {
+        performLogout();
+    }
+
+    /** Sets the app's language on this screen's resources before its views are built. */
+    public void applyLocale(boolean recreate) {
+        String language = app.getSettings().getLanguage();
+        if (language == null) {
+            return;
+        }
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        android.content.res.Configuration config = new android.content.res.Configuration(getResources().getConfiguration());
+        config.setLocale(locale);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        if (recreate) {
+            recreate();
+        }
+    }
+
+    /**
+     * Gets a fresh client-credential token (for calls made without a logged-in user), stores it
+     * and then hands the token server's answer to the listener.
+     */
+    public void refreshNoLoginToken(final ResponseListener listener) {
+        app.getApiClient(this).post(null, app.getSettings().getTokenUrl(), null, new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                if (status == 200) {
+                    try {
+                        app.getSettings().setClientToken(new org.json.JSONObject(response).optString("access_token", null));
+                    } catch (org.json.JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                listener.onResponse(response, status);
+            }
+        }, RequestPriority.NO_TOKEN);
+    }
+}
