@@ -5,6 +5,8 @@ import com.dorbetor.mobile.util.entity.Settings
 import okhttp3.Authenticator
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.Response
 import retrofit2.Retrofit
 
@@ -12,7 +14,7 @@ class ApiClientFactory(private val context: Context) {
 
     private var settings: Settings = Settings(context)
 
-    private var baseUrl = "https://api.example/apis/"
+    private var baseUrl = settings.enBaseUrl + "/apis/"
 
 
     /**
@@ -23,17 +25,17 @@ class ApiClientFactory(private val context: Context) {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(createUserClient())
-            .a(er.a_2.f()).build()
+            .addConverterFactory(GsonConverterFactory.create()).build()
             .create(TokenApi::class.java)
 
     }
 
     private fun createTokenClient(): OkHttpClient {
         // The token client carries the logging interceptor; the user client does not.
-        val loggingInterceptor = vo.a_2()
+        val loggingInterceptor = HttpLoggingInterceptor()
         return OkHttpClient.Builder()
-            .a(BearerInterceptor("token", "Bearer"))
-            .a(loggingInterceptor)
+            .addInterceptor(BearerInterceptor("token", "Bearer"))
+            .addInterceptor(loggingInterceptor)
             .build()
     }
 
@@ -43,16 +45,16 @@ class ApiClientFactory(private val context: Context) {
      */
     private fun createUserClient(authenticator: Authenticator? = null): OkHttpClient {
         val builder = OkHttpClient.Builder()
-            .a(object : Interceptor {
+            .addInterceptor(object : Interceptor {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val userRequest = chain.request().newBuilder()
-                    userRequest.a("Accept", "application/json")
+                    userRequest.addHeader("Accept", "application/json")
                     return chain.proceed(userRequest.build())
 
                 }
             })
         authenticator?.let {
-            builder.b(it)
+            builder.authenticator(it)
         }
         return builder.build()
     }
@@ -61,7 +63,7 @@ class ApiClientFactory(private val context: Context) {
 
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .a(er.a_2.f())
+            .addConverterFactory(GsonConverterFactory.create())
             .client(createTokenClient())
             .build()
             .create(authApi)
@@ -74,7 +76,7 @@ class ApiClientFactory(private val context: Context) {
 
          return Retrofit.Builder()
               .baseUrl(baseUrl)
-              .a(er.a_2.f())
+              .addConverterFactory(GsonConverterFactory.create())
               .client(createTokenClient())
               .build()
               .create(api)
@@ -85,7 +87,7 @@ class ApiClientFactory(private val context: Context) {
         val authenticator = TokenAuthenticator(settings, createTokenApi())
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .a(er.a_2.f())
+            .addConverterFactory(GsonConverterFactory.create())
             .client(createUserClient(authenticator))
             .build()
             .create(api)

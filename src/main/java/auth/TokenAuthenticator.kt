@@ -40,7 +40,7 @@ class TokenAuthenticator(
                     settings.setAccessToken(newToken.access_token)
                     settings.setRefreshToken(newToken.refresh_token)
                     response.request.newBuilder()
-                        .c(
+                        .header(
                             "Authorization", "Bearer ${newToken.access_token}"
                         ).build()
                 }

@@ -32,133 +32,111 @@ import com.dorbetor.mobile.models.v2.twofactorauth.TwoFactorAuthVerifyOtpRequest
  */
 interface CustomerApi {
 
-    suspend fun fetchDocumentTypes(type: String): String
+    suspend fun fetchCustomerByAction(action: String, userName: String?): String
 
-    suspend fun fetchTranslations(lang: String): String
+    suspend fun registerDevice(registerDevice: RegisterDevice): String
 
-    suspend fun fetchAppConfig(method: String, platform: String): String
+    suspend fun fetchAccountExpiryTime(type: String): String
 
-    suspend fun fetchTerms(): String
+    suspend fun fetchKycDocumentTypes(accountAssociationSupported: String): String
 
-    suspend fun fetchCountries(): String
+    suspend fun fetchBannerPromotions(lang: String): String
 
     suspend fun fetchBanks(): String
 
-    /**
-     * balanceRequired is typed String, not Boolean, so callers pass it as text.
-     */
-    suspend fun fetchPaymentOptions(
-            balanceRequired: String,
-            paymentType: String): String
+    suspend fun fetchFundTransferFavourite(id: String): String
 
-    suspend fun fetchProfile(): String
-
-    suspend fun fetchCustomerInfo(): String
-
-    suspend fun fetchMinVersion(os: String): String
-
-    suspend fun fetchTypeConfig(type: String): String
-
-    suspend fun fetchSettings(): String
-
-    suspend fun fetchOnboardingStatus(): String
-
-    suspend fun fetchRecord(id: String): String
-
-    /**
-     * Takes an Int id, unlike fetchRecord and fetchItem, which take String ids.
-     */
-    suspend fun fetchByIndex(id: Int): String
-
-    suspend fun fetchItem(id: String): String
-
-    suspend fun sendUserAction(action: String, userName: String): String
-
-    suspend fun checkDeviceStatus(currentDeviceId: String): String
-
-    suspend fun deleteRecord(id: String): String
-
-    suspend fun fetchSecurityQuestions(userName: String): String
-
-    /**
-     * accountAssociationSupported is typed String, not Boolean.
-     */
-    suspend fun checkAccountAssociation(accountAssociationSupported: String): String
-
-    suspend fun lookupUser(userName: String): String
-
-    suspend fun requestOtp(mobileNo: String): String
-
-    suspend fun checkMobileRegistered(mobileNo: String): String
-
-    suspend fun fetchByPhone(phone: String): String
-
-    suspend fun startPasswordRecovery(initForgotPassword: InitForgotPassword): String
-
-    suspend fun resendPasswordRecoveryOtp(forgotPasswordResendOTP: ForgotPasswordResendOTP): String
-
-    suspend fun verifyPasswordRecoveryOtp(forgotPasswordOtpVerify: ForgotPasswordOtpVerify): String
-
-    suspend fun resetPassword(passwordReset: PasswordReset): String
-
-    /**
-     * Takes the same RegisterDevice type as updateDevice; the method chosen, not the payload type,
-     * tells the two apart.
-     */
-    suspend fun registerDevice(registerDevice: RegisterDevice): String
-
-    suspend fun changeLanguage(lang: String): String
-
-    suspend fun scanDocument(ocrRequest: OCRRequest): String
-
-    suspend fun compareFace(faceCompareRequest: FaceCompareRequest): String
-
-    suspend fun submitNewUserInfo(newUserPersonalInfo: NewUserPersonalInfo): String
-
-    /**
-     * SelfUnlockVerifyOtp differs from the VerifyOtp used by submitOtp; the two request types are
-     * not interchangeable.
-     */
-    suspend fun verifySelfUnlockOtp(verifyOtp: SelfUnlockVerifyOtp): String
-
-    suspend fun submitOtp(verifyOtp: VerifyOtp): String
-
-    suspend fun resendOtp(resendOTP: ResendOTP): String
-
-    suspend fun saveMandate(lcSaveMandateRequest: LcSaveMandateRequest): String
-
-    suspend fun submitLcChallenge(lcChallengeRequest: LcChallengeRequest): String
-
-    suspend fun updateCustomerInfo(oldCustomerUpdatePersonalInfo: OldCustomerUpdatePersonalInfo): String
-
-    suspend fun completeRegistration(registrationCompleteRequest: RegistrationCompleteRequest): String
+    suspend fun fetchUtilityMerchant(id: Int): String
 
     suspend fun updateDevice(registerDevice: RegisterDevice): String
 
-    /**
-     * type travels as a separate argument, outside the AssociateBankAccount body.
-     */
-    suspend fun associateBankAccount(type: String, associateBankAccount: AssociateBankAccount): String
+    suspend fun saveMandate(lcSaveMandateRequest: LcSaveMandateRequest): String
 
-    suspend fun associateCard(associateCard: CardAssociationRequest): String
+    suspend fun fetchCustomerByUserName(userName: String): String
 
-    suspend fun verifyBankAccountOtp(verifyBankAccountOTP: VerifyBankAccountOTP): String
+    suspend fun verifyNewDeviceOtp(verifyOtp: TwoFactorAuthVerifyOtpRequest): String
 
-    suspend fun resendSelfUnlockOtp(reqObj: SelfUnlockResendOtpRequest): String
+    suspend fun sendSelfUnlockOtp(reqObj: SelfUnlockOtpRequest): String
 
-    suspend fun deactivateDevice(deviceId: String): String
+    suspend fun fetchIpayAccounts(type: String): String
+
+    suspend fun initRegistration(initRegisterUser: InitRegisterUser): String
 
     suspend fun lockUser(userLockRequest: UserLockRequest): String
 
-    suspend fun startRegistration(initRegisterUser: InitRegisterUser): String
+    suspend fun fetchDynamicIcon(): String
 
-    suspend fun requestSelfUnlockOtp(reqObj: SelfUnlockOtpRequest): String
+    suspend fun fetchRetailMerchants(): String
 
-    suspend fun verifyTwoFactorOtp(verifyOtp: TwoFactorAuthVerifyOtpRequest): String
+    suspend fun resetSelfUnlock(): String
 
-    suspend fun resendTwoFactorOtp(resendOtpRequest: TwoFactorAuthResendOtpRequest): String
+    suspend fun resendRegistrationOtp(resendOTP: ResendOTP): String
 
-    suspend fun createMerchantSession(sessionRequest: IpayRetailMerchantSessionRequest): String
+    suspend fun invalidateOtherDevices(currentDeviceId: String): String
 
-    suspend fun logout(): String
+    suspend fun verifyBankAccountOtp(verifyBankAccountOTP: VerifyBankAccountOTP): String
+
+    suspend fun sendNewDeviceOtp(method: String, platform: String): String
+
+    suspend fun fetchUtilityFavourite(id: String): String
+
+    suspend fun associateIpayCard(associateCard: CardAssociationRequest): String
+
+    suspend fun submitEkycOcr(ocrRequest: OCRRequest): String
+
+    suspend fun fetchUserByMobile(mobileNo: String): String
+
+    suspend fun verifyRegistrationOtp(verifyOtp: VerifyOtp): String
+
+    suspend fun fetchPromotions(lang: String): String
+
+    suspend fun resendSelfUnlockOtp(reqObj: SelfUnlockResendOtpRequest): String
+
+    suspend fun fetchFavouritesWidget(): String
+
+    suspend fun checkSelfUnlockEligibility(phone: String): String
+
+    suspend fun fetchMerchantFavourite(id: String): String
+
+    suspend fun fetchMobileAndEmailByUserName(userName: String): String
+
+    suspend fun checkAppVersion(os: String): String
+
+    suspend fun resendNewDeviceOtp(resendOtpRequest: TwoFactorAuthResendOtpRequest): String
+
+    suspend fun submitPaymentChallenge(lcChallengeRequest: LcChallengeRequest): String
+
+    suspend fun fetchEkycRemarks(): String
+
+    suspend fun completeRegistration(newUserPersonalInfo: NewUserPersonalInfo): String
+
+    suspend fun fetchUsernameByMobile(mobileNo: String?): String
+
+    suspend fun completeUserRegistration(registrationCompleteRequest: RegistrationCompleteRequest): String
+
+    suspend fun fetchVkycRejectReason(): String
+
+    suspend fun verifySelfUnlockOtp(verifyOtp: SelfUnlockVerifyOtp): String
+
+    suspend fun resubmitVkyc(): String
+
+    suspend fun updatePassword(passwordReset: PasswordReset): String
+
+    suspend fun compareFace(faceCompareRequest: FaceCompareRequest): String
+
+    suspend fun checkNewDevice(deviceId: String): String
+
+    suspend fun initiateForgotPassword(initForgotPassword: InitForgotPassword): String
+
+    suspend fun resendForgotPasswordOtp(forgotPasswordResendOTP: ForgotPasswordResendOTP): String
+
+    suspend fun updateCustomerInfo(oldCustomerUpdatePersonalInfo: OldCustomerUpdatePersonalInfo): String
+
+    suspend fun fetchPaymentSources(balanceRequired: String, paymentType: String): String
+
+    suspend fun verifyForgotPasswordOtp(forgotPasswordOtpVerify: ForgotPasswordOtpVerify): String
+
+    suspend fun associateBankAccount(type: String, associateBankAccount: AssociateBankAccount): String
+
+    suspend fun createRetailMerchantSession(sessionRequest: IpayRetailMerchantSessionRequest): String
 }

@@ -63,55 +63,55 @@ class MainRepository(private val authApiService: TokenApi,
      * toIpayResultFlow. Swapping the wrapper would change the element type callers receive,
      * IpayResponseArray or IpayResponseObject.
      */
-    fun getPartners(): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.getPartners() }
+    fun getPartners(): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.fetchRetailMerchants() }
        
     
-    fun getPhoneAndEmailByUsername(userName: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getPhoneAndEmailByUsername(userName) }
+    fun getPhoneAndEmailByUsername(userName: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchMobileAndEmailByUserName(userName) }
        
     
-    fun getPromotions( lang: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getPromotions(lang) }
+    fun getPromotions( lang: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchPromotions(lang) }
        
     
-    fun getPromotionsForBanner( lang: String): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.getPromotionsForBanner(lang) }
+    fun getPromotionsForBanner( lang: String): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.fetchBannerPromotions(lang) }
        
     
-    fun getUserFavouriteOrder(): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.getUserFavouriteOrder() }
+    fun getUserFavouriteOrder(): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.fetchFavouritesWidget() }
        
     
-    fun getUserNameByMobileNo( mobileNo: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getUserNameByMobileNo(mobileNo) }
+    fun getUserNameByMobileNo( mobileNo: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchUsernameByMobile(mobileNo) }
        
     
-    fun getUtilityMerchant( id: Int): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getUtilityMerchant(id) }
+    fun getUtilityMerchant( id: Int): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchUtilityMerchant(id) }
        
     
-    fun getUtilityMerchantFav( id: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getUtilityMerchantFav(id) }
+    fun getUtilityMerchantFav( id: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchUtilityFavourite(id) }
        
     
-    fun getVersion( os: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getVersion(os) }
+    fun getVersion( os: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.checkAppVersion(os) }
        
     
-    fun getVkycRejectRemarks(): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getVkycRejectRemarks() }
+    fun getVkycRejectRemarks(): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchVkycRejectReason() }
        
     
-    fun getVkycResubmit(): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getVkycResubmit() }
+    fun getVkycResubmit(): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.resubmitVkyc() }
        
     
-    fun initForgotPassword( initForgotPassword: InitForgotPassword): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.initForgotPassword(initForgotPassword) }
+    fun initForgotPassword( initForgotPassword: InitForgotPassword): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.initiateForgotPassword(initForgotPassword) }
        
     
-    fun initUserRegistration( initRegisterUser: InitRegisterUser): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.initUserRegistration(initRegisterUser) }
+    fun initUserRegistration( initRegisterUser: InitRegisterUser): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.initRegistration(initRegisterUser) }
        
     
     /**
      * currentDeviceId is forwarded as is. This method does not check it for being empty.
      */
-    fun invalidateDevices( currentDeviceId: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.invalidateDevices(currentDeviceId) }
+    fun invalidateDevices( currentDeviceId: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.invalidateOtherDevices(currentDeviceId) }
        
     
-    fun invokeDeviceRegistration( registerDevice: RegisterDevice): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.invokeDeviceRegistration(registerDevice) }
+    fun invokeDeviceRegistration( registerDevice: RegisterDevice): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.registerDevice(registerDevice) }
        
     
-    fun lockCustomer( userLockRequest: UserLockRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.lockCustomer(userLockRequest) }
+    fun lockCustomer( userLockRequest: UserLockRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.lockUser(userLockRequest) }
        
     
     /**
@@ -122,16 +122,16 @@ class MainRepository(private val authApiService: TokenApi,
     fun loginUser( loginRequest: LoginRequest): Flow<ApiResult<NoLoginToken>> = toIdsResultFlow { idsApi.loginUser(loginRequest) }
        
     
-    fun resendForgotPasswordMobileOtp( forgotPasswordResendOTP: ForgotPasswordResendOTP): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.resendForgotPasswordMobileOtp(forgotPasswordResendOTP) }
+    fun resendForgotPasswordMobileOtp( forgotPasswordResendOTP: ForgotPasswordResendOTP): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.resendForgotPasswordOtp(forgotPasswordResendOTP) }
        
     
-    fun resendNewUserMobileOtp( resendOTP: ResendOTP): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.resendNewUserMobileOtp(resendOTP) }
+    fun resendNewUserMobileOtp( resendOTP: ResendOTP): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.resendRegistrationOtp(resendOTP) }
        
     
-    fun resendOtpForAuthVerification( resendOtpRequest: TwoFactorAuthResendOtpRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.resendOtpForAuthVerification(resendOtpRequest) }
+    fun resendOtpForAuthVerification( resendOtpRequest: TwoFactorAuthResendOtpRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.resendNewDeviceOtp(resendOtpRequest) }
        
     
-    fun resendOtpToVerifyMobileAndEmail( resendOTP: SelfUnlockResendOtpRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.resendOtpToVerifyMobileAndEmail(resendOTP) }
+    fun resendOtpToVerifyMobileAndEmail( resendOTP: SelfUnlockResendOtpRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.resendSelfUnlockOtp(resendOTP) }
        
     
     fun resetSelfUnlock(): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.resetSelfUnlock() }
@@ -146,19 +146,19 @@ class MainRepository(private val authApiService: TokenApi,
     /**
      * method and platform are passed through unchanged, in that order.
      */
-    fun sendOtpForAuthVerification( method: String, platform: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.sendOtpForAuthVerification(method, platform) }
+    fun sendOtpForAuthVerification( method: String, platform: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.sendNewDeviceOtp(method, platform) }
        
     
-    fun sendOtpToVerifyMobileAndEmail( reqObj: SelfUnlockOtpRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.sendOtpToVerifyMobileAndEmail(reqObj) }
+    fun sendOtpToVerifyMobileAndEmail( reqObj: SelfUnlockOtpRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.sendSelfUnlockOtp(reqObj) }
        
     
-    fun submitOldCustomerPersonalInfoUpdate( oldCustomerUpdatePersonalInfo: OldCustomerUpdatePersonalInfo): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.submitOldCustomerPersonalInfoUpdate(oldCustomerUpdatePersonalInfo) }
+    fun submitOldCustomerPersonalInfoUpdate( oldCustomerUpdatePersonalInfo: OldCustomerUpdatePersonalInfo): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.updateCustomerInfo(oldCustomerUpdatePersonalInfo) }
        
     
-    fun submitPersonalInf( newUserPersonalInfo: NewUserPersonalInfo): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.submitPersonalInf(newUserPersonalInfo) }
+    fun submitPersonalInf( newUserPersonalInfo: NewUserPersonalInfo): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.completeRegistration(newUserPersonalInfo) }
        
     
-    fun updateDeviceRegistry( registerDevice: RegisterDevice): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.updateDeviceRegistry(registerDevice) }
+    fun updateDeviceRegistry( registerDevice: RegisterDevice): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.updateDevice(registerDevice) }
        
     
     /**
@@ -166,50 +166,50 @@ class MainRepository(private val authApiService: TokenApi,
      * The same literal is also passed by getCustomerIpayAccount and getExpiaryTime, so a change to
      * it should be made in all three places.
      */
-    fun associateAccount( associateBankAccount: AssociateBankAccount): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.associateAccount("bank_account",associateBankAccount) }
+    fun associateAccount( associateBankAccount: AssociateBankAccount): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.associateBankAccount("bank_account",associateBankAccount) }
        
 
     fun updatePassword( passwordReset: PasswordReset): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.updatePassword(passwordReset) }
        
     
-    fun associateCard( associateCard: CardAssociationRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.associateCard(associateCard) }
+    fun associateCard( associateCard: CardAssociationRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.associateIpayCard(associateCard) }
        
     
-    fun verifyBankAccOtp( verifyBankAccountOTP: VerifyBankAccountOTP): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.verifyBankAccOtp(verifyBankAccountOTP) }
+    fun verifyBankAccOtp( verifyBankAccountOTP: VerifyBankAccountOTP): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.verifyBankAccountOtp(verifyBankAccountOTP) }
        
     
-    fun checkIsNewDevice( deviceId: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.checkIsNewDevice(deviceId) }
+    fun checkIsNewDevice( deviceId: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.checkNewDevice(deviceId) }
        
     
-    fun verifyNewUserMobile( verifyOtp: VerifyOtp): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.verifyNewUserMobile(verifyOtp) }
+    fun verifyNewUserMobile( verifyOtp: VerifyOtp): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.verifyRegistrationOtp(verifyOtp) }
        
     
     fun checkSelfUnlockEligibility( phone: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.checkSelfUnlockEligibility(phone) }
        
     
-    fun verifyOtpForAuthVerification( verifyOtp: TwoFactorAuthVerifyOtpRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.verifyOtpForAuthVerification(verifyOtp) }
+    fun verifyOtpForAuthVerification( verifyOtp: TwoFactorAuthVerifyOtpRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.verifyNewDeviceOtp(verifyOtp) }
        
     
     /**
      * "status" is fixed as the first argument, so this method only ever reaches the status form of
      * that call for the given user name.
      */
-    fun checkUserStatus( userName: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.checkUserStatus("status",userName) }
+    fun checkUserStatus( userName: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchCustomerByAction("status",userName) }
        
 
-    fun verifySelfUnlockUserMobile( verifyOtp: SelfUnlockVerifyOtp): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.verifySelfUnlockUserMobile(verifyOtp) }
+    fun verifySelfUnlockUserMobile( verifyOtp: SelfUnlockVerifyOtp): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.verifySelfUnlockOtp(verifyOtp) }
        
     
-    fun compareImages( faceCompareRequest: FaceCompareRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.compareImages(faceCompareRequest) }
+    fun compareImages( faceCompareRequest: FaceCompareRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.compareFace(faceCompareRequest) }
        
     
-    fun completeRegistration( registrationCompleteRequest: RegistrationCompleteRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.completeRegistration(registrationCompleteRequest) }
+    fun completeRegistration( registrationCompleteRequest: RegistrationCompleteRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.completeUserRegistration(registrationCompleteRequest) }
        
     
-    fun forgotPasswordVerifyOtp( forgotPasswordOtpVerify: ForgotPasswordOtpVerify): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.forgotPasswordVerifyOtp(forgotPasswordOtpVerify) }
+    fun forgotPasswordVerifyOtp( forgotPasswordOtpVerify: ForgotPasswordOtpVerify): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.verifyForgotPasswordOtp(forgotPasswordOtpVerify) }
        
     
-    fun getBankList(): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.getBankList() }
+    fun getBankList(): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.fetchBanks() }
        
     
     /**
@@ -219,59 +219,59 @@ class MainRepository(private val authApiService: TokenApi,
     fun getClientCredentialToken(): Flow<ApiResult<NoLoginToken>> = toIdsResultFlow { idsApi.getClientCredentialToken() }
        
     
-    fun getCustomer( userName: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getCustomer(userName) }
+    fun getCustomer( userName: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchCustomerByUserName(userName) }
        
     
-    fun getCustomerIpayAccount(): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.getCustomerIpayAccount("bank_account") }
+    fun getCustomerIpayAccount(): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.fetchIpayAccounts("bank_account") }
        
     
     /**
      * paymentType defaults to an empty string rather than null, so the API call always receives a
      * value. Callers that only need the balance flag can omit it.
      */
-    fun getCustomerPaymentSource( balanceRequired: String,  paymentType: String = ""): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getCustomerPaymentSource(balanceRequired, paymentType) }
+    fun getCustomerPaymentSource( balanceRequired: String,  paymentType: String = ""): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchPaymentSources(balanceRequired, paymentType) }
        
     
-    fun getDynamicIcon(): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getDynamicIcon() }
+    fun getDynamicIcon(): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchDynamicIcon() }
        
     
     /**
      * "Y" is passed to getEkycDocument on every call, so this method never asks for the other
      * value of that flag.
      */
-    fun getEkycDocument(): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.getEkycDocument("Y") }
+    fun getEkycDocument(): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.fetchKycDocumentTypes("Y") }
        
     
-    fun getEkycRejectRemarks(): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getEkycRejectRemarks() }
+    fun getEkycRejectRemarks(): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchEkycRemarks() }
        
     
     /**
      * "bank_account" is passed here as well, matching associateAccount and getCustomerIpayAccount.
      */
-    fun getExpiaryTime(): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getExpiaryTime("bank_account") }
+    fun getExpiaryTime(): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchAccountExpiryTime("bank_account") }
        
     
-    fun getFundTransferFav( id: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getFundTransferFav(id) }
+    fun getFundTransferFav( id: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchFundTransferFavourite(id) }
        
     
     /**
      * This call takes a request body but returns an array, so it uses the array wrapper.
      */
-    fun getLcChallenge( lcChallengeRequest: LcChallengeRequest): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.getLcChallenge(lcChallengeRequest) }
+    fun getLcChallenge( lcChallengeRequest: LcChallengeRequest): Flow<ApiResult<IpayResponseArray>> = toIpayArrayResultFlow { ipayApi.submitPaymentChallenge(lcChallengeRequest) }
        
     
-    fun getMerchantFav( id: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getMerchantFav(id) }
+    fun getMerchantFav( id: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchMerchantFavourite(id) }
        
     
-    fun getNicAndEmailByMobileNo( mobileNo: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getNicAndEmailByMobileNo(mobileNo) }
+    fun getNicAndEmailByMobileNo( mobileNo: String): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.fetchUserByMobile(mobileNo) }
        
     
-    fun getOCR( ocrRequest: OCRRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getOCR(ocrRequest) }
+    fun getOCR( ocrRequest: OCRRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.submitEkycOcr(ocrRequest) }
        
 
     /**
      * The session request is forwarded unchanged and the result is wrapped as a single object.
      */
-    fun getPartnerSession( sessionRequest: IpayRetailMerchantSessionRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.getPartnerSession(sessionRequest) }
+    fun getPartnerSession( sessionRequest: IpayRetailMerchantSessionRequest): Flow<ApiResult<IpayResponseObject>> = toIpayResultFlow { ipayApi.createRetailMerchantSession(sessionRequest) }
        
 }

@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModel;
 import account.AccountHelper;
 
 import auth.ApiClientFactory;
-import auth.ConfigApi;
 import auth.TokenApi;
+import auth.ApiService;
 import auth.UserApi;
 
 import bankviewmodel.AddBankAccountViewModelKey;
@@ -23,7 +23,7 @@ import bankviewmodel.VerifyAmountViewModelKey;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.dorbetor.mobile.util.entity.Settings;
-import com.dorbetor.mobile.v2.utill.security.IpayCryptoManager;
+import com.dorbetor.mobile.util.security.IpayCryptoManager;
 import com.dorbetor.mobile.v2.view.ActBioMetricsSettings;
 import com.dorbetor.mobile.v2.view.ActCreateAccount;
 import com.dorbetor.mobile.v2.view.ActForgotPassword;
@@ -91,7 +91,7 @@ import com.dorbetor.mobile.v2.viewmodel.twofactorauth.TwoFactorAuthViewModel;
 import com.dorbetor.mobile.viewmodel.MainViewModel;
 
 import app.customer.CustomerApi;
-import customer.CustomerStore;
+import app.customer.IdsApi;
 
 import di.ProvideAccountHelperFactory;
 import di.ProvideAccountManagerFactory;
@@ -204,13 +204,13 @@ public final class AppComponentFactory {
 
     private javax.inject.Provider<TokenApi> tokenStore;
 
-    private javax.inject.Provider<UserApi> userStore;
+    private javax.inject.Provider<ApiService> userStore;
 
-    private javax.inject.Provider<ConfigApi> configStore;
+    private javax.inject.Provider<UserApi> configStore;
 
     private javax.inject.Provider<ApiClient> dataSource;
 
-    private javax.inject.Provider<CustomerStore> localStore;
+    private javax.inject.Provider<IdsApi> localStore;
 
     private javax.inject.Provider<CustomerApi> remoteStore;
 
@@ -244,12 +244,12 @@ public final class AppComponentFactory {
       // site.
       this.apiClient = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ApiClientFactory>(component, 1));
       this.tokenStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<TokenApi>(component, 0));
-      this.userStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<UserApi>(component, 3));
-      this.configStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ConfigApi>(component, 4));
+      this.userStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ApiService>(component, 3));
+      this.configStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<UserApi>(component, 4));
       // Id 6 builds ApiClient and id 5 builds CustomerStore. The ids are not in field order. Keep
       // each id tied to its case, not to its position in this method.
       this.dataSource = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ApiClient>(component, 6));
-      this.localStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<CustomerStore>(component, 5));
+      this.localStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<IdsApi>(component, 5));
       this.remoteStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<CustomerApi>(component, 7));
       this.cryptoManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<IpayCryptoManager>(component, 8));
       this.accountManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AccountManager>(component, 9));
@@ -339,7 +339,7 @@ public final class AppComponentFactory {
           case 7: // app.customer.CustomerApi 
           return (T) ProvideCustomerApiFactory.provideCustomerApi(appComponent.settings.get(), appComponent.dataSource.get());
 
-          case 8: // com.dorbetor.mobile.v2.utill.security.IpayCryptoManager 
+          case 8: // com.dorbetor.mobile.util.security.IpayCryptoManager 
           return (T) ProvideIpayCryptoManagerFactory.provideIpayCryptoManager(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationModule));
 
           case 9: // android.accounts.AccountManager 

@@ -122,12 +122,12 @@ public class Settings {
         return str("push_token");
     }
 
-    public String getCustomerId() {
-        return str("customer_id");
+    public int getCustomerId() {
+        return prefs.getInt("customer_id", 0);
     }
 
-    public void setCustomerId(String customerId) {
-        put("customer_id", customerId);
+    public void setCustomerId(int customerId) {
+        prefs.edit().putInt("customer_id", customerId).apply();
     }
 
     public String getUserName() {

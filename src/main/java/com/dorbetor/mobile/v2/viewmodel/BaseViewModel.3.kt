@@ -17,7 +17,7 @@ import com.dorbetor.mobile.models.v2.payment_source.IpayPaymentSources
 import com.dorbetor.mobile.models.v2.security.RegisterDevice
 import com.dorbetor.mobile.util.entity.Settings
 import com.dorbetor.mobile.util.security.MyDevice
-import com.dorbetor.mobile.v2.utill.security.IpayCryptoManager
+import com.dorbetor.mobile.util.security.IpayCryptoManager
 
 import ui.UiMessage
 import kyc.CustomerKycState

@@ -1,0 +1,6 @@
+package auth
+
+/**
+ * The backend API whose client refreshes the user's token on a 401 (see TokenAuthenticator).
+ */
+interface UserApi
