@@ -19,6 +19,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.ui.common.ActCommon
+import com.dorbetor.mobile.ui.deep_link.ActPaymentRequestByLink
+import app.network.PaymentLauncher
 import com.dorbetor.mobile.ui.settings.ActPin
 import com.dorbetor.mobile.util.entity.Settings
 import com.dorbetor.mobile.v2.view.ActBioMetricsSettings
@@ -42,8 +44,28 @@ import java.util.Locale
 
 abstract class ActBase : HiltBaseActivity() {
 
-    val viewModel by viewModels<BaseViewModel>()
+    private val viewModel by viewModels<BaseViewModel>()
     private var currentLocale: Locale? = null
+
+    /** True once a screen of this kind has been shown in this process. */
+    var isForeground = false
+
+    /** The shared view model of these screens (a screen's own viewModel may hide this one). */
+    fun getBaseViewModel(): BaseViewModel = viewModel
+
+    /** Opens the payment request a link's shared code names. */
+    private fun openPaymentRequestLink(ref: String?) {
+        val intent = Intent(this, ActPaymentRequestByLink::class.java)
+        intent.putExtra("ref", ref)
+        intent.putExtra("from", "LINK")
+        startActivity(intent)
+    }
+
+    /** Opens the bill payment of the utility merchant a link's shared code names. */
+    private fun loadUtilityMerchant(tag: String?) {
+        val merchantId = tag?.toIntOrNull() ?: return
+        PaymentLauncher(this).fetchUtilityMerchant(merchantId, 0, 0)
+    }
 
     private val pinRequestCode = 11001
     private val addBankRequestCode = 15001
@@ -84,7 +106,7 @@ abstract class ActBase : HiltBaseActivity() {
         val intent = Intent(this, ActEkycResubmit::class.java)
         // Passes the viewModel's reject-remark response so the resubmit screen can show why the
         // previous submission was rejected.
-        intent.putExtra("rejectRemarkResponse", viewModel.getRejectRemarkResponse())
+        intent.putExtra("rejectRemarkResponse", viewModel.rejectRemarkResponse)
         startActivityForResult(intent, 12003)
     }
 
@@ -157,7 +179,7 @@ abstract class ActBase : HiltBaseActivity() {
             else -> {
                 // Throws if no settings object is available, so this branch requires settings to
                 // be loaded before authentication finishes.
-                val settings = AppServices.getSettings()!!
+                val settings = app.getSettings()
                 if (!settings.hasPaymentSource()) {
                     viewModel.fetchPaymentSources("N", true)
                 } else {
@@ -305,61 +327,61 @@ abstract class ActBase : HiltBaseActivity() {
             navigateAfterAuth()
         } else if (requestCode == updateCustomerRequestCode && resultCode == RESULT_OK) {
             viewModel.fetchCompletedProfile()
-        } else if (requestCode == viewModel.getStatusCodeA()) {
+        } else if (requestCode == viewModel.statusCodeA) {
             if (resultCode == RESULT_OK) {
                 openEkycHome()
             } else {
                 Log.e("Result -> ", "RESULT_Cancel")
             }
 
-        } else if (requestCode == viewModel.getStatusCodeB()) {
+        } else if (requestCode == viewModel.statusCodeB) {
             if (resultCode == RESULT_OK) {
                 viewModel.fetchPaymentSources("N")
             } else {
                 Log.e("Result -> ", "RESULT_Cancel")
             }
-        } else if (requestCode == viewModel.getStatusCodeC()) {
+        } else if (requestCode == viewModel.statusCodeC) {
             if (resultCode != RESULT_OK) {
                 Log.e("Result -> ", "RESULT_Cancel")
             }
-        } else if (requestCode == viewModel.getStatusCodeD()) {
+        } else if (requestCode == viewModel.statusCodeD) {
             if (resultCode == RESULT_OK) {
                 openEkycHome()
             } else {
                 Log.e("Result -> ", "RESULT_Cancel")
             }
-        } else if (requestCode == viewModel.getStatusCodeE()) {
+        } else if (requestCode == viewModel.statusCodeE) {
             if (resultCode == RESULT_OK) {
                 viewModel.fetchPaymentSources("N")
 
             } else {
                 Log.e("Result -> ", "RESULT_Cancel")
             }
-        } else if (requestCode == viewModel.getStatusCodeF()) {
+        } else if (requestCode == viewModel.statusCodeF) {
             if (resultCode == RESULT_OK) {
                 openEkycResubmit()
             } else {
                 Log.e("Result -> ", "RESULT_Cancel")
             }
-        } else if (requestCode == viewModel.getStatusCodeH()) {
+        } else if (requestCode == viewModel.statusCodeH) {
             if (resultCode == RESULT_OK) {
                 viewModel.fetchKycDetails()
             } else {
                 viewModel.fetchPaymentSources("N")
             }
-        } else if (requestCode == viewModel.getMaxAttempts() && resultCode == RESULT_OK) {
+        } else if (requestCode == viewModel.maxAttempts && resultCode == RESULT_OK) {
             openSelfUnlock()
         } else if (requestCode == twoFactorRequestCode && resultCode == RESULT_OK) {
             clearSession()
         } else if ((requestCode == twoFactorRequestCode) && (resultCode == RESULT_CANCELED)) {
             // Cancelled two-factor authentication needs no handling
-        } else if (requestCode == viewModel.getAppCode() && resultCode == RESULT_OK) {
+        } else if (requestCode == viewModel.appCode && resultCode == RESULT_OK) {
             handleSecurityPassed()
-        } else if (requestCode == viewModel.getStatusCodeI()) {
+        } else if (requestCode == viewModel.statusCodeI) {
             viewModel.fetchPaymentSources("N")
         } else if (requestCode == 12003) {
             // Result of the eKYC resubmission is ignored
-        } else if (requestCode == viewModel.getStatusCodeG() && resultCode == RESULT_OK)
+        } else if (requestCode == viewModel.statusCodeG && resultCode == RESULT_OK)
             openAddBankOrCard()
     }
 
@@ -370,18 +392,18 @@ abstract class ActBase : HiltBaseActivity() {
         // LiveData value is delivered.
         viewModel.setRemarkPending(ActCommon.isSessionActive)
         applyLocale()
-        viewModel.getEkycAlertLive().observe(this, ::onLoadingChanged)
-        viewModel.getPromptDialogLive().observe(this, ::onErrorEvent)
-        viewModel.getProfileStatusMessageLive().observe(this, ::onMessageEvent)
-        viewModel.getDbaPendingLive().observe(this, ::onPinRequested)
-        viewModel.getIbuDbaPendingLive().observe(this, ::onCancelAction)
-        viewModel.getRemindPromptLive().observe(this, ::onPinAuthRequested)
-        viewModel.getPinRetryLive().observe(this, ::onPinRetry)
-        viewModel.getStatusDialogLive().observe(this, ::onErrorPopUpEvent)
-        viewModel.getEkycSubmittedLive().observe(this, ::onWelcomeRequested)
-        viewModel.getSourcesVerifiedLive().observe(this, ::onHomeNavigationChanged)
-        viewModel.getNavigateHomeLive().observe(this, ::onTwoFactorChanged)
-        viewModel.getLoginPromptLive().observe(this, ::onUpdateCustomerChanged)
+        viewModel.ekycAlert.observe(this, ::onLoadingChanged)
+        viewModel.promptDialog.observe(this, ::onErrorEvent)
+        viewModel.profileStatusMessage.observe(this, ::onMessageEvent)
+        viewModel.isDbaPending.observe(this, ::onPinRequested)
+        viewModel.isIbuDbaPending.observe(this, ::onCancelAction)
+        viewModel.remindPrompt.observe(this, ::onPinAuthRequested)
+        viewModel.pinRetry.observe(this, ::onPinRetry)
+        viewModel.statusDialog.observe(this, ::onErrorPopUpEvent)
+        viewModel.ekycSubmitted.observe(this, ::onWelcomeRequested)
+        viewModel.sourcesVerified.observe(this, ::onHomeNavigationChanged)
+        viewModel.navigateHome.observe(this, ::onTwoFactorChanged)
+        viewModel.loginPrompt.observe(this, ::onUpdateCustomerChanged)
 
     }
 

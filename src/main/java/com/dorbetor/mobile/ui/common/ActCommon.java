@@ -52,6 +52,8 @@ public abstract class ActCommon extends AppCompatActivity {
     public static boolean isFlowPaused = false;
     /** The link to open once the user is back in the app. */
     public static String pendingAction;
+    /** The shared code of a utility merchant link to open once the user is back in the app. */
+    public static String pendingTag;
 
     static final String HOME_SCREEN = "com.dorbetor.mobile.v2.view.home.ActHome";
     static final String LOGIN_SCREEN = "com.dorbetor.mobile.v2.view.ActLoginNew";

@@ -182,7 +182,7 @@ class ActSplash : SplashActivityBase() {
             // splash screen.
             RequestCodes.USER_CHECK_ID -> {
                 if (resultCode == RESULT_OK) {
-                    openHome3(this)
+                    openHome(this)
                 }
             }
         }
