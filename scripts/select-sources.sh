@@ -8,7 +8,7 @@ OUT="$BASE/target/compiled-src"
 rm -rf "$OUT" && mkdir -p "$OUT"
 cd "$BASE/src/main/java"
 find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort \
-  | comm -23 - <(grep -v '^\s*#' "$BASE/not-yet-compiled.txt" | sed '/^\s*$/d' | sort) \
+  | comm -23 - <(grep -v '^\s*#' "$BASE/not-yet-compiled.txt" | sed -e 's/[[:space:]]*#.*//' -e '/^[[:space:]]*$/d' | sort) \
   | while read -r f; do mkdir -p "$OUT/$(dirname "$f")"; ln "$f" "$OUT/$f" 2>/dev/null || cp "$f" "$OUT/$f"; done
 if [ -d "$BASE/stubs" ]; then
   cd "$BASE/stubs"
