@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.v2.Customer;
+import com.google.gson.Gson;
 
 /**
  * The app's stored settings: server addresses, tokens, the saved user and the flags that decide
@@ -235,5 +237,59 @@ public class Settings {
 
     public void setPaymentSourceVerified(boolean verified) {
         put("payment_source_verified", verified);
+    }
+
+    // The logged-in customer, as the backend last sent it (kept as JSON).
+
+    public Customer getUser() {
+        String json = str("customer");
+        return json == null ? null : new Gson().fromJson(json, Customer.class);
+    }
+
+    public void saveCustomer(Customer customer) {
+        put("customer", new Gson().toJson(customer));
+    }
+
+    public Customer getCustomerObject_V2() {
+        return getUser();
+    }
+
+    public void setCustomerObject_V2(Customer customer) {
+        saveCustomer(customer);
+    }
+
+    public void saveCustomerId(int customerId) {
+        setCustomerId(customerId);
+    }
+
+    public boolean hasStoredProfileStatus() {
+        Customer customer = getUser();
+        return customer != null && customer.getProfileStatus() != null;
+    }
+
+    // Flags of the after-login flow.
+
+    public boolean isReminderPromptEnabled() {
+        return prefs.getBoolean("reminder_prompt", false);
+    }
+
+    public boolean isProfileStatusUpdateEnabled() {
+        return prefs.getBoolean("profile_status_update", false);
+    }
+
+    public boolean isAccountInfoRetryNeeded() {
+        return prefs.getBoolean("account_info_retry", false);
+    }
+
+    public int getAccountInfoRetryIndex() {
+        return prefs.getInt("account_info_retry_index", -1);
+    }
+
+    public String getStatusCheckValue() {
+        return str("status_check_value");
+    }
+
+    public String getLastStatusCheckValue() {
+        return str("last_status_check_value");
     }
 }

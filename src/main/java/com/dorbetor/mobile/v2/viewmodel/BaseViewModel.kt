@@ -38,6 +38,8 @@ import network.ApiResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 class BaseViewModel(
   private val mainRepository: MainRepository,
@@ -119,9 +121,9 @@ class BaseViewModel(
     val payload = RegisterDevice(
       settings.deviceId,
       settings.pushToken,
-      cryptoManager.getPublicKey()!!,
+      cryptoManager.getEncodedPublicKey()!!,
       Build.MODEL,
-      MyDevice.getLcDeviceID(getApplication()),
+      MyDevice.getDeviceId(getApplication<Application>()),
       Build.VERSION.SDK_INT.toString(),
       buildDeviceInfo()
     )
@@ -253,7 +255,7 @@ class BaseViewModel(
       firstName= firstName,
       lastName = lastName,
       nic = nic,
-      passportNo = passportNo,
+      passport = passportNo,
       nationality = nationality,
     )
     val update = mainRepository.submitOldCustomerPersonalInfoUpdate(updatePersonalInfo)
@@ -435,7 +437,7 @@ class BaseViewModel(
   fun updateProfileStatus(userName: String, profileStatus: String) {
     // The device id is rebuilt from the stored seed, the same way registerDevice() creates it, so
     // both paths refer to the same device.
-    val deviceId = MyDevice.createDeviceId(settings.getDeviceIdSeed())
+    val deviceId = MyDevice.hash(settings.getDeviceIdSeed())
     val checkIsNewDevice = mainRepository.checkIsNewDevice(deviceId)
     viewModelScope.launch {
       checkIsNewDevice.collect(NewDeviceCheckCollector(this@BaseViewModel, userName, profileStatus))
@@ -444,7 +446,7 @@ class BaseViewModel(
 
   /* CHECK USER ISLOCK */
   fun lockUser(userName: String) {
-    val lockCustomer = mainRepository.lockCustomer(UserLockRequest(userName = userName))
+    val lockCustomer = mainRepository.lockCustomer(UserLockRequest(username = userName))
     viewModelScope.launch {
       lockCustomer.collect(LockUserCollector(this@BaseViewModel))
     }
@@ -457,19 +459,19 @@ class BaseViewModel(
       registerDeviceInfo()
     } else {
       // No stored device id yet: create one and its keys before registering
-      val deviceId = MyDevice.createDeviceId(settings.getDeviceIdSeed())
+      val deviceId = MyDevice.hash(settings.getDeviceIdSeed())
       settings.saveDeviceId(deviceId)
       viewModelScope.launch {
         // Keys must exist before getPublicKey() is read below, since that result is
         // force-unwrapped and would throw if missing.
-        cryptoManager.generateKeys(deviceId)
+        suspendCoroutine<Boolean> { done -> cryptoManager.generateKey(deviceId) { done.resume(it) } }
 
         val registerDevice = RegisterDevice(
           deviceId,
           settings.pushToken,
-          cryptoManager.getPublicKey()!!,
+          cryptoManager.getEncodedPublicKey()!!,
           Build.MODEL,
-          MyDevice.getLcDeviceID(getApplication()),
+          MyDevice.getDeviceId(getApplication<Application>()),
           Build.VERSION.SDK_INT.toString(),
           buildDeviceInfo()
         )
@@ -693,7 +695,7 @@ class BaseViewModel(
         private val appCode: String
     ) : FlowCollector<ApiResult<IpayResponseObject>> {
         override suspend fun emit(data: ApiResult<IpayResponseObject>) {
-            return when (data) {
+            when (data) {
                 is ApiResult.Success -> {
                     model.ekycAlert.value = false
                     // Only a response code matching ResponseCode.success has its responseObject
@@ -766,7 +768,7 @@ class BaseViewModel(
     inner class NewDeviceCheckCollector(private val model: BaseViewModel, private val userName: String, private val appCode: String): FlowCollector<ApiResult<IpayResponseObject>> {
 
         override suspend fun emit(data: ApiResult<IpayResponseObject>) {
-            return when (data) {
+            when (data) {
                 is ApiResult.Success -> {
                     model.ekycAlert.value = false
                     when (ResponseCode.success.matches(data.data.responseCode)) {
@@ -810,7 +812,7 @@ class BaseViewModel(
     inner class LockUserCollector(private val model: BaseViewModel): FlowCollector<ApiResult<IpayResponseObject>> {
 
         override suspend fun emit(data: ApiResult<IpayResponseObject>) {
-            return when (data) {
+            when (data) {
                 is ApiResult.Success -> {
                     model.ekycAlert.value = false
                     when (ResponseCode.success.matches(data.data.responseCode)) {
@@ -850,7 +852,7 @@ class BaseViewModel(
         private val device: RegisterDevice
     ) : FlowCollector<ApiResult<IpayResponseObject>> {
         override suspend fun emit(data: ApiResult<IpayResponseObject>) {
-            return when (data) {
+            when (data) {
                 is ApiResult.Success -> {
                     // The device is marked registered before any other step, on any Success,
                     // without checking the response code. A non-success code in the body still
