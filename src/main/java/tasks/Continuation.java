@@ -4,9 +4,9 @@ package tasks;
  * An interface which represents a continuation.
  *
  * <p>This interface can be used to provide a mechanism to run a function when a {@link
- * TransferFormListener} completes.
+ * Task} completes.
  *
- * @param <TResult> the result type of the previous {@link TransferFormListener}.
+ * @param <TResult> the result type of the previous {@link Task}.
  * @param <TContinuationResult> the result type this continuation will provide.
  */
 
@@ -18,5 +18,5 @@ public interface Continuation<TResult, TContinuationResult> {
    * @param task the completed task.
    * @return result of the continuation.
    */
-  TContinuationResult then(TransferFormListener<TResult> task) throws Exception;
+  TContinuationResult then(Task<TResult> task) throws Exception;
 }

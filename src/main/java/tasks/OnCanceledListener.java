@@ -1,6 +1,6 @@
 package tasks;
 
-/** Listener called when a {@link TransferFormListener} is canceled. */
+/** Listener called when a {@link Task} is canceled. */
 
 public interface OnCanceledListener {
 

@@ -1,9 +1,9 @@
 package tasks;
 
-/** Listener called when a {@link TransferFormListener} fails with an exception. */
+/** Listener called when a {@link Task} fails with an exception. */
 
 public interface OnFailureListener {
 
-    /** Called when the {@link TransferFormListener} fails. */
+    /** Called when the {@link Task} fails. */
     void onFailure(Exception e);
 }

@@ -1,9 +1,9 @@
 package tasks;
 
 /**
- * Listener used to handle the result of a successful {@link TransferFormListener}.
+ * Listener used to handle the result of a successful {@link Task}.
  *
- * @param <TResult> the result type of the {@link TransferFormListener}.
+ * @param <TResult> the result type of the {@link Task}.
  */
 
 public interface OnSuccessListener<TResult> {

@@ -1,12 +1,12 @@
 package tasks;
 
 /**
- * Listener called when a {@link TransferFormListener} is completed.
+ * Listener called when a {@link Task} is completed.
  *
- * @param <T> the result type of the {@link TransferFormListener}.
+ * @param <T> the result type of the {@link Task}.
  */
 public interface OnTaskCompleteListener<T> {
 
     /** Called when a task is complete. */
-    void onComplete(TransferFormListener<T> task);
+    void onComplete(Task<T> task);
 }

@@ -3,9 +3,9 @@ package tasks;
 import taskimpl.TaskImpl;
 
 /**
- * Used to create a {@link TransferFormListener} that will be controlled manually.
+ * Used to create a {@link Task} that will be controlled manually.
  *
- * @param <TResult> the result type of the {@link TransferFormListener} produced.
+ * @param <TResult> the result type of the {@link Task} produced.
  */
 
 
@@ -16,13 +16,13 @@ public class TaskCompletionSource<TResult> {
    */
   private final TaskImpl<TResult> task = new TaskImpl<TResult>();
 
-  /** Creates a {@code TaskCompletionSource} with a new {@link TransferFormListener}. */
+  /** Creates a {@code TaskCompletionSource} with a new {@link Task}. */
   public TaskCompletionSource() { }
 
   /**
-   * Returns the {@link TransferFormListener} controlled by this {@code TaskCompletionSource}.
+   * Returns the {@link Task} controlled by this {@code TaskCompletionSource}.
    */
-  public TransferFormListener<TResult> getTask() {
+  public Task<TResult> getTask() {
     return task;
   }
 

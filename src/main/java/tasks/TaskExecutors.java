@@ -17,7 +17,7 @@ public final class TaskExecutors {
   private final Executor blockingExecutor;
 
   /**
-   * Returns the background executor used for running {@link TransferFormListener}s.
+   * Returns the background executor used for running {@link Task}s.
    */
   static ExecutorService getBackgroundExecutor() {
     return instance.backgroundExecutor;

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeoutException;
 import taskimpl.TaskHelper;
 
 /**
- * Helper methods for creating and working with {@link TransferFormListener}s.
+ * Helper methods for creating and working with {@link Task}s.
  */
 
 public class Tasks {
@@ -22,13 +22,13 @@ public class Tasks {
     private static TaskHelper completionSource = new TaskHelper();
 
     /**
-     * Returns an aggregated {@link TransferFormListener} for the passed in tasks.
+     * Returns an aggregated {@link Task} for the passed in tasks.
      *
      * @param tasks the tasks to wait for.
-     * @return the aggregated {@link TransferFormListener}.
+     * @return the aggregated {@link Task}.
      */
-    public static TransferFormListener<List<TransferFormListener<?>>> whenAll(
-            Collection<? extends TransferFormListener<?>> tasks) {
+    public static Task<List<Task<?>>> whenAll(
+            Collection<? extends Task<?>> tasks) {
         return TaskHelper.whenAll(tasks);
     }
 
@@ -47,7 +47,7 @@ public class Tasks {
      * @throws TimeoutException    if waiting for result timed out based on passed in params.
      */
     public static <TResult> TResult await(
-            TransferFormListener<TResult> task, long timeout, TimeUnit timeUnit)
+            Task<TResult> task, long timeout, TimeUnit timeUnit)
             throws ExecutionException, InterruptedException, TimeoutException {
         // Blocking on the UI thread would freeze it until the task finishes or the timeout
         // expires.
@@ -75,19 +75,19 @@ public class Tasks {
 
     /**
      * Runs the given function on the {@link TaskExecutors#getBackgroundExecutor()} and returns a
-     * {@link TransferFormListener} to the result.
+     * {@link Task} to the result.
      */
-    public static <TResult> TransferFormListener<TResult> callInBackground(Callable<TResult> callable) {
+    public static <TResult> Task<TResult> callInBackground(Callable<TResult> callable) {
         // The background executor is package-private, so outside callers reach it only through
         // this method.
         return completionSource.call(TaskExecutors.getBackgroundExecutor(), callable);
     }
 
     /**
-     * Runs the given function on the {@link Executor} and returns a {@link TransferFormListener} to the
+     * Runs the given function on the {@link Executor} and returns a {@link Task} to the
      * result.
      */
-    public static <TResult> TransferFormListener<TResult> callOnExecutor(Executor executor, Callable<TResult> callable) {
+    public static <TResult> Task<TResult> callOnExecutor(Executor executor, Callable<TResult> callable) {
         return completionSource.call(executor, callable);
     }
 }

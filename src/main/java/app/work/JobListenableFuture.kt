@@ -1,21 +1,21 @@
 package app.work
 
-import ac.a_2
 import androidx.work.impl.utils.futures.SettableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
-import zn.n1_2
+import kotlinx.coroutines.Job
 
-class JobListenableFuture <R> (
-    private val job: n1_2,
+class JobListenableFuture <R : Any> (
+    private val job: Job,
     private val underlying: SettableFuture<R> = SettableFuture.create()
-) : a_2<R> {
+) : ListenableFuture<R> {
 
     init {
         // Registered at construction so every end of the job, including normal completion, settles
         // the underlying future.
-        job.n(JobCompletionHandler())
+        job.invokeOnCompletion(JobCompletionHandler())
     }
 
     private inner class JobCompletionHandler: (Throwable?) -> Unit {
@@ -41,7 +41,7 @@ class JobListenableFuture <R> (
 
     }
 
-    override fun a(runnable: Runnable, executor: Executor) {
+    override fun addListener(runnable: Runnable, executor: Executor) {
         underlying.addListener(runnable, executor)
     }
 

@@ -1,18 +1,18 @@
 package app.work
 
 import android.os.Build
-import androidx.work.c_2
+import androidx.work.ListenableWorker
 import androidx.work.OverwritingInputMerger
 
 class OneTimeWorkRequest (
     builder: Builder
 ) : WorkRequest(builder.id, builder.workSpec, builder.tags) {
 
-    class Builder (workerClass: Class<out c_2>) : WorkRequest.Builder<Builder, OneTimeWorkRequest> (workerClass) {
+    class Builder (workerClass: Class<out ListenableWorker>) : WorkRequest.Builder<Builder, OneTimeWorkRequest> (workerClass) {
 
         init {
             // Every one-time request starts with OverwritingInputMerger, stored by its class name.
-            workSpec.inputMerger = OverwritingInputMerger::class.java.name
+            workSpec.inputMergerClassName = OverwritingInputMerger::class.java.name
         }
 
         override fun getThis(): Builder = this
@@ -34,7 +34,7 @@ class OneTimeWorkRequest (
     companion object {
 
         @JvmStatic
-        fun create(workerClass: Class<out c_2>): OneTimeWorkRequest = Builder(workerClass).build()
+        fun create(workerClass: Class<out ListenableWorker>): OneTimeWorkRequest = Builder(workerClass).build()
 
     }
 

@@ -2,7 +2,7 @@ package com.dorbetor.mobile.ipay_ui_components
 
 import android.content.Context
 import android.util.AttributeSet
-import support.CreditCardTextWatcher
+import app.pin.CreditCardTextWatcher
 
 class IpayCreditCardFields : IpayEditTextField {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)

@@ -7,8 +7,8 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
-import support.ColorRes
-import support.DrawableRes
+import app.pin.ColorRes
+import app.pin.DrawableRes
 
 class IpayEditText : AppCompatEditText {
     var hint: String
@@ -38,7 +38,7 @@ class IpayEditText : AppCompatEditText {
      * The background, text colour and hint are reapplied on every draw, so assigning bg or hint
      * only shows up on the next redraw.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         super.setBackground(bg)
         super.setTextColor(textcolor)

@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import support.DigitsInputFilter
-import support.IdRes
-import support.LayoutRes
-import support.StyleableRes
+import app.pin.DigitsInputFilter
+import app.pin.IdRes
+import app.pin.LayoutRes
+import app.pin.StyleableRes
 
 open class IpayEditTextField : RelativeLayout {
     private var digits: String = ""
@@ -32,20 +32,20 @@ open class IpayEditTextField : RelativeLayout {
     var inputFilters = arrayOfNulls<InputFilter>(0)
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        inflate(context, LayoutRes.editTextField, this)
+        inflate(context, LayoutRes.layoutPrimary, this)
 
-        this.editText = findViewById(IdRes.et)
-        this.tvError = findViewById(IdRes.tvError)
-        this.tvTitle = findViewById(IdRes.tvTitle)
-        this.tvInfo = findViewById(IdRes.tvInfo)
+        this.editText = findViewById(IdRes.et)!!
+        this.tvError = findViewById(IdRes.tvError)!!
+        this.tvTitle = findViewById(IdRes.tvTitle)!!
+        this.tvInfo = findViewById(IdRes.tvInfo)!!
 
-        this.lytPwStrength = findViewById(IdRes.lytPwStrength)
-        this.lytStrength1 = findViewById(IdRes.lytStrength1)
-        this.lytStrength2 = findViewById(IdRes.lytStrength2)
-        this.lytStrength3 = findViewById(IdRes.lytStrength3)
+        this.lytPwStrength = findViewById(IdRes.lytPwStrength)!!
+        this.lytStrength1 = findViewById(IdRes.lytStrength1)!!
+        this.lytStrength2 = findViewById(IdRes.lytStrength2)!!
+        this.lytStrength3 = findViewById(IdRes.lytStrength3)!!
 
-        this.eye = findViewById(IdRes.eye)
-        this.left_icon = findViewById(IdRes.left_icon)
+        this.eye = findViewById(IdRes.eye)!!
+        this.left_icon = findViewById(IdRes.left_icon)!!
 
         this.editText.onFocusChangeListener = OnFocusChangeListener { view, focused ->
             onEditTextFocusChange(view, focused)

@@ -6,9 +6,9 @@ import android.text.method.PasswordTransformationMethod
 import android.util.AttributeSet
 import android.graphics.Typeface
 import android.view.View
-import support.ColorRes
-import support.DrawableRes
-import support.StyleableRes
+import app.pin.ColorRes
+import app.pin.DrawableRes
+import app.pin.StyleableRes
 
 class IpayNewPasswordField: IpayEditTextField {
     private val STRENGTH_WEAK = 1

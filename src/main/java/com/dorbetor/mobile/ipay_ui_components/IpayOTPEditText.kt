@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
-import support.ColorRes
-import support.DrawableRes
+import app.pin.ColorRes
+import app.pin.DrawableRes
 
 class IpayOTPEditText : AppCompatEditText{
     var textcolor: Int = resources.getColor(ColorRes.textColor)
@@ -19,7 +19,7 @@ class IpayOTPEditText : AppCompatEditText{
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         super.setBackground(bg)
         // textCursorDrawable can only be set on API 29 and above. Setting it to null removes the

@@ -3,11 +3,11 @@ package com.dorbetor.mobile.ipay_ui_components
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.RelativeLayout
-import support.IdRes
-import support.LayoutRes
-import support.OtpClearable
-import support.OtpKeyListener
-import support.OtpTextWatcher
+import app.pin.IdRes
+import app.pin.LayoutRes
+import app.pin.OtpClearable
+import app.pin.OtpKeyListener
+import app.pin.OtpTextWatcher
 
 class IpayOTPField : RelativeLayout, OtpClearable {
     lateinit var otp_0: IpayOTPEditText
@@ -16,12 +16,12 @@ class IpayOTPField : RelativeLayout, OtpClearable {
     lateinit var otp_3: IpayOTPEditText
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        inflate(context, LayoutRes.otpField, this) //first inflate before accessing the below variables
+        inflate(context, LayoutRes.layoutSecondary, this) //first inflate before accessing the below variables
 
-        this.otp_0 = findViewById(IdRes.otp_0);
-        this.otp_1 = findViewById(IdRes.otp_1);
-        this.otp_2 = findViewById(IdRes.otp_2);
-        this.otp_3 = findViewById(IdRes.otp_3);
+        this.otp_0 = findViewById(IdRes.otp_0)!!
+        this.otp_1 = findViewById(IdRes.otp_1)!!
+        this.otp_2 = findViewById(IdRes.otp_2)!!
+        this.otp_3 = findViewById(IdRes.otp_3)!!
 
         // Each watcher is given the next box to advance into, and this field through OtpClearable.
         this.otp_0.addTextChangedListener(OtpTextWatcher(this.otp_0, this.otp_1, this))
@@ -52,8 +52,8 @@ class IpayOTPField : RelativeLayout, OtpClearable {
     }
 
     /**
-     * clear() does nothing, so an OtpClearable call on this field leaves the boxes filled.
+     * onDigitFilled() does nothing, so filling the last box leaves the boxes as they are.
      */
-    override fun clear() {
+    override fun onDigitFilled() {
     }
 }
