@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.dorbetor.mobile.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for act_3ds_verification, in which both lyt3ds and webView are required.

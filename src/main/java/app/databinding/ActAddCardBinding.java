@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayCreditCardFields;
 import com.dorbetor.mobile.ipay_ui_components.IpayEditTextField;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding class for ActAddCard.
@@ -83,55 +83,55 @@ public final class ActAddCardBinding {
   public static ActAddCardBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.accNo;
+      id = R.id.accNo;
       IpayCreditCardFields accNo = ViewBindings.findChildViewById(rootView, id);
       if (accNo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom;
+      id = R.id.bottom;
       LinearLayout bottom = ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBack;
+      id = R.id.btnBack;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSubmit;
+      id = R.id.btnSubmit;
       Button btnSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cvv;
+      id = R.id.cvv;
       IpayEditTextField cvv = ViewBindings.findChildViewById(rootView, id);
       if (cvv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.expDate;
+      id = R.id.expDate;
       IpayEditTextField expDate = ViewBindings.findChildViewById(rootView, id);
       if (expDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header;
+      id = R.id.header;
       LinearLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nickName;
+      id = R.id.nickName;
       IpayEditTextField nickName = ViewBindings.findChildViewById(rootView, id);
       if (nickName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayEditTextField;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding class for ActBankList.
@@ -67,31 +67,31 @@ public final class ActBankListBinding {
   public static ActBankListBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.bankList;
+      id = R.id.bankList;
       RecyclerView bankList = ViewBindings.findChildViewById(rootView, id);
       if (bankList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom;
+      id = R.id.bottom;
       LinearLayout bottom = ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBack;
+      id = R.id.btnBack;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etSearch;
+      id = R.id.etSearch;
       IpayEditTextField etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header;
+      id = R.id.header;
       LinearLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the act_ekyc_identification layout, looked up once by
@@ -172,106 +172,106 @@ public final class ActEkycIdentificationBinding {
     // id is assigned before each lookup so that after a break it still names the view that was
     // absent.
     missingId: {
-      id = R.ViewIds.bottom;
-      LinearLayout bottom = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.bottom;
+      LinearLayout bottom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBack;
-      ImageView btnBack = (ImageView) ViewFinder.findChildView(rootView, id);
+      id = R.id.btnBack;
+      ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCancel;
-      RelativeLayout btnCancel = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.btnCancel;
+      RelativeLayout btnCancel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       // The id constant is btn_next while the field is btnNext; renaming one side alone breaks the
       // lookup or the binding's public name.
-      id = R.ViewIds.btn_next;
-      LinearLayout btnNext = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.btn_next;
+      LinearLayout btnNext = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSubmit;
-      Button btnSubmit = (Button) ViewFinder.findChildView(rootView, id);
+      id = R.id.btnSubmit;
+      Button btnSubmit = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.description;
-      TextView description = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.description;
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ekyc_guides;
-      LinearLayout ekycGuides = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.ekyc_guides;
+      LinearLayout ekycGuides = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ekycGuides == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ekyc_icon;
-      RelativeLayout ekycIcon = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.ekyc_icon;
+      RelativeLayout ekycIcon = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (ekycIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header;
-      LinearLayout header = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.header;
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageViewFrontSide;
-      RelativeLayout imageViewFrontSide = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.imageViewFrontSide;
+      RelativeLayout imageViewFrontSide = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageViewFrontSide == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageViewRearSide;
-      RelativeLayout imageViewRearSide = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.imageViewRearSide;
+      RelativeLayout imageViewRearSide = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageViewRearSide == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
-      ImageView ivBack = (ImageView) ViewFinder.findChildView(rootView, id);
+      id = R.id.ivBack;
+      ImageView ivBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivFront;
-      ImageView ivFront = (ImageView) ViewFinder.findChildView(rootView, id);
+      id = R.id.ivFront;
+      ImageView ivFront = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFront == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytBack;
-      RelativeLayout lytBack = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.lytBack;
+      RelativeLayout lytBack = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytDocType;
-      LinearLayout lytDocType = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.lytDocType;
+      LinearLayout lytDocType = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytDocType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytEkycIdentification;
-      LinearLayout lytEkycIdentification = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.lytEkycIdentification;
+      LinearLayout lytEkycIdentification = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytEkycIdentification == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytFront;
-      RelativeLayout lytFront = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.lytFront;
+      RelativeLayout lytFront = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytFront == null) {
         break missingId;
       }
@@ -280,68 +280,68 @@ public final class ActEkycIdentificationBinding {
       // the same object that getRoot returns.
       RelativeLayout subRoot = (RelativeLayout) rootView;
 
-      id = R.ViewIds.lytIdentificationSubView;
-      LinearLayout lytIdentificationSubView = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.lytIdentificationSubView;
+      LinearLayout lytIdentificationSubView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytIdentificationSubView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytImages;
-      LinearLayout lytImages = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.lytImages;
+      LinearLayout lytImages = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytImages == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spnDocType;
-      Spinner spnDocType = (Spinner) ViewFinder.findChildView(rootView, id);
+      id = R.id.spnDocType;
+      Spinner spnDocType = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spnDocType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subBottom;
-      RelativeLayout subBottom = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.subBottom;
+      RelativeLayout subBottom = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (subBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subTop;
-      RelativeLayout subTop = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.subTop;
+      RelativeLayout subTop = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (subTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textViewScan;
-      TextView textViewScan = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.textViewScan;
+      TextView textViewScan = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewScan == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFrontChange;
-      TextView tvFrontChange = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.tvFrontChange;
+      TextView tvFrontChange = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFrontChange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFrontSide;
-      TextView tvFrontSide = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.tvFrontSide;
+      TextView tvFrontSide = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFrontSide == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRearChange;
-      TextView tvRearChange = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.tvRearChange;
+      TextView tvRearChange = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRearChange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRearSide;
-      TextView tvRearSide = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.tvRearSide;
+      TextView tvRearSide = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRearSide == null) {
         break missingId;
       }

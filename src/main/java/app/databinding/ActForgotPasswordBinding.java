@@ -111,31 +111,31 @@ public final class ActForgotPasswordBinding {
     int id;
     // Each null check breaks out of this block with id still set to the missing view's ID.
     missingId: {
-      id = R.ViewIds.btnBack;
+      id = R.id.btnBack;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnNext;
+      id = R.id.btnNext;
       LinearLayout btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSubmit;
+      id = R.id.btnSubmit;
       LinearLayout btnSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etEmail;
+      id = R.id.etEmail;
       IpayEditTextField etEmail = ViewBindings.findChildViewById(rootView, id);
       if (etEmail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etMobile;
+      id = R.id.etMobile;
       IpayEditTextField etMobile = ViewBindings.findChildViewById(rootView, id);
       if (etMobile == null) {
         break missingId;
@@ -145,37 +145,37 @@ public final class ActForgotPasswordBinding {
       // ClassCastException if the layout root is not a RelativeLayout.
       RelativeLayout contentRoot = (RelativeLayout) rootView;
 
-      id = R.ViewIds.lytEmailNic;
+      id = R.id.lytEmailNic;
       LinearLayout lytEmailNic = ViewBindings.findChildViewById(rootView, id);
       if (lytEmailNic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytMobile;
+      id = R.id.lytMobile;
       LinearLayout lytMobile = ViewBindings.findChildViewById(rootView, id);
       if (lytMobile == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nic;
+      id = R.id.nic;
       IpayEditTextField nic = ViewBindings.findChildViewById(rootView, id);
       if (nic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.passport;
+      id = R.id.passport;
       IpayEditTextField passport = ViewBindings.findChildViewById(rootView, id);
       if (passport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvForgotPasswordInfo;
+      id = R.id.tvForgotPasswordInfo;
       TextView tvForgotPasswordInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvForgotPasswordInfo == null) {
         break missingId;

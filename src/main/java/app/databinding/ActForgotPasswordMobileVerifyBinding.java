@@ -108,7 +108,7 @@ public final class ActForgotPasswordMobileVerifyBinding {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.btnBack;
+      id = R.id.btnBack;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
@@ -116,31 +116,31 @@ public final class ActForgotPasswordMobileVerifyBinding {
 
       // The XML ID is btn_verify while the field is btnVerify; renaming either side breaks this
       // lookup.
-      id = R.ViewIds.btn_verify;
+      id = R.id.btn_verify;
       LinearLayout btnVerify = ViewBindings.findChildViewById(rootView, id);
       if (btnVerify == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etOtp;
+      id = R.id.etOtp;
       IpayOTPField etOtp = ViewBindings.findChildViewById(rootView, id);
       if (etOtp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header;
+      id = R.id.header;
       LinearLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon;
+      id = R.id.icon;
       RelativeLayout icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info;
+      id = R.id.info;
       TextView info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
@@ -149,31 +149,31 @@ public final class ActForgotPasswordMobileVerifyBinding {
       // The root doubles as contentRoot; a root that is not a RelativeLayout fails this cast.
       RelativeLayout contentRoot = (RelativeLayout) rootView;
 
-      id = R.ViewIds.lytCount;
+      id = R.id.lytCount;
       LinearLayout lytCount = ViewBindings.findChildViewById(rootView, id);
       if (lytCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytResend;
+      id = R.id.lytResend;
       LinearLayout lytResend = ViewBindings.findChildViewById(rootView, id);
       if (lytResend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCount;
+      id = R.id.tvCount;
       TextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvResend;
+      id = R.id.tvResend;
       TextView tvResend = ViewBindings.findChildViewById(rootView, id);
       if (tvResend == null) {
         break missingId;

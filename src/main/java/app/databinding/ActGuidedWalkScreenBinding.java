@@ -95,56 +95,56 @@ public final class ActGuidedWalkScreenBinding {
     missingId: {
       // Each step stores the ID before the lookup so the error after the block names the view that
       // was absent.
-      id = R.ViewIds.btnGetStartedHome;
+      id = R.id.btnGetStartedHome;
       Button btnGetStartedHome = ViewBindings.findChildViewById(rootView, id);
       if (btnGetStartedHome == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnNext;
+      id = R.id.btnNext;
       Button btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSkip;
+      id = R.id.btnSkip;
       Button btnSkip = ViewBindings.findChildViewById(rootView, id);
       if (btnSkip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.getStartedBtnLine;
+      id = R.id.getStartedBtnLine;
       LinearLayout getStartedBtnLine = ViewBindings.findChildViewById(rootView, id);
       if (getStartedBtnLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.indicator;
+      id = R.id.indicator;
       TabLayout indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lyt;
+      id = R.id.lyt;
       LinearLayout lyt = ViewBindings.findChildViewById(rootView, id);
       if (lyt == null) {
         break missingId;
       }
 
       // The XML ID is lytbottom in lower case, while the field is lytBottom.
-      id = R.ViewIds.lytbottom;
+      id = R.id.lytbottom;
       LinearLayout lytBottom = ViewBindings.findChildViewById(rootView, id);
       if (lytBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.twoBtnLine;
+      id = R.id.twoBtnLine;
       LinearLayout twoBtnLine = ViewBindings.findChildViewById(rootView, id);
       if (twoBtnLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPager;
+      id = R.id.viewPager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -113,44 +113,44 @@ public final class ActHomeBinding {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.bottom;
+      id = R.id.bottom;
       LinearLayout bottom = ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnDeals;
+      id = R.id.btnDeals;
       LinearLayout btnDeals = ViewBindings.findChildViewById(rootView, id);
       if (btnDeals == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnHistory;
+      id = R.id.btnHistory;
       LinearLayout btnHistory = ViewBindings.findChildViewById(rootView, id);
       if (btnHistory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnMyPayments;
+      id = R.id.btnMyPayments;
       LinearLayout btnMyPayments = ViewBindings.findChildViewById(rootView, id);
       if (btnMyPayments == null) {
         break missingId;
       }
 
       // The XML ID is btn_my_qr while the field is btnMyQr.
-      id = R.ViewIds.btn_my_qr;
+      id = R.id.btn_my_qr;
       LinearLayout btnMyQr = ViewBindings.findChildViewById(rootView, id);
       if (btnMyQr == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSetUpDirectDebit;
+      id = R.id.btnSetUpDirectDebit;
       Button btnSetUpDirectDebit = ViewBindings.findChildViewById(rootView, id);
       if (btnSetUpDirectDebit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSettings;
+      id = R.id.btnSettings;
       LinearLayout btnSettings = ViewBindings.findChildViewById(rootView, id);
       if (btnSettings == null) {
         break missingId;
@@ -160,32 +160,32 @@ public final class ActHomeBinding {
       // root of another type fails this cast.
       RelativeLayout contentRoot = (RelativeLayout) rootView;
 
-      id = R.ViewIds.indicator;
+      id = R.id.indicator;
       TabLayout indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
       // The XML ID is iv_notificationIcon, mixing styles; the field is ivNotificationIcon.
-      id = R.ViewIds.iv_notificationIcon;
+      id = R.id.iv_notificationIcon;
       ImageView ivNotificationIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivNotificationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytDirectDebitConsent;
+      id = R.id.lytDirectDebitConsent;
       RelativeLayout lytDirectDebitConsent = ViewBindings.findChildViewById(rootView, id);
       if (lytDirectDebitConsent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvNotNow;
+      id = R.id.tvNotNow;
       TextView tvNotNow = ViewBindings.findChildViewById(rootView, id);
       if (tvNotNow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPager;
+      id = R.id.viewPager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayNewPasswordField;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for act_reset_password, in which all seven child views are required. Field names

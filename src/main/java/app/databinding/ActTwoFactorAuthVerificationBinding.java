@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayOTPField;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the act_two_factor_auth_verification layout; bind
@@ -114,46 +114,46 @@ public final class ActTwoFactorAuthVerificationBinding {
     // On the first missing child view the block is left and its id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.bottom;
-      RelativeLayout bottom = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.bottom;
+      RelativeLayout bottom = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBack;
-      ImageView btnBack = (ImageView) ViewFinder.findChildView(rootView, id);
+      id = R.id.btnBack;
+      ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_verify;
-      LinearLayout btnVerify = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.btn_verify;
+      LinearLayout btnVerify = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnVerify == null) {
         break missingId;
       }
 
       // The layout id etOtp is bound to the field otpField, so a search for either name alone
       // misses the other.
-      id = R.ViewIds.etOtp;
-      IpayOTPField otpField = (IpayOTPField) ViewFinder.findChildView(rootView, id);
+      id = R.id.etOtp;
+      IpayOTPField otpField = (IpayOTPField) ViewBindings.findChildViewById(rootView, id);
       if (otpField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header;
-      LinearLayout header = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.header;
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon;
-      RelativeLayout icon = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.icon;
+      RelativeLayout icon = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.info;
-      TextView info = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.info;
+      TextView info = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
@@ -162,44 +162,44 @@ public final class ActTwoFactorAuthVerificationBinding {
       // same object as getRoot.
       ConstraintLayout constraintRoot = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.lytCount;
-      LinearLayout lytCount = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.lytCount;
+      LinearLayout lytCount = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytResend;
-      LinearLayout lytResend = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      id = R.id.lytResend;
+      LinearLayout lytResend = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytResend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollView;
-      ScrollView scrollView = (ScrollView) ViewFinder.findChildView(rootView, id);
+      id = R.id.scrollView;
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView title = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCount;
-      TextView tvCount = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.tvCount;
+      TextView tvCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvResend;
-      TextView tvResend = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.tvResend;
+      TextView tvResend = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvResend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitleHeader;
-      TextView tvTitleHeader = (TextView) ViewFinder.findChildView(rootView, id);
+      id = R.id.tvTitleHeader;
+      TextView tvTitleHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitleHeader == null) {
         break missingId;
       }

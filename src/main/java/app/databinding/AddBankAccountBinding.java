@@ -145,110 +145,110 @@ public final class AddBankAccountBinding {
         missingId: {
             // The field is named accountNumber but is looked up by the ID accNo; renaming either
             // side breaks the match.
-            id = R.ViewIds.accNo;
+            id = R.id.accNo;
             IpayEditTextField accountNumber = ViewBindings.findChildViewById(rootView, id);
             if (accountNumber == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.bottom;
+            id = R.id.bottom;
             LinearLayout bottom = ViewBindings.findChildViewById(rootView, id);
             if (bottom == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnAddAccount;
+            id = R.id.btnAddAccount;
             Button btnAddAccount = ViewBindings.findChildViewById(rootView, id);
             if (btnAddAccount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnBack;
+            id = R.id.btnBack;
             ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
             if (btnBack == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnChange;
+            id = R.id.btnChange;
             TextView btnChange = ViewBindings.findChildViewById(rootView, id);
             if (btnChange == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnNotNow;
+            id = R.id.btnNotNow;
             TextView btnNotNow = ViewBindings.findChildViewById(rootView, id);
             if (btnNotNow == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnVerify;
+            id = R.id.btnVerify;
             Button btnVerify = ViewBindings.findChildViewById(rootView, id);
             if (btnVerify == null) {
                 break missingId;
             }
 
             // The field is named smsActivateCheckBox but is looked up by the ID cBoxSmsActivate.
-            id = R.ViewIds.cBoxSmsActivate;
+            id = R.id.cBoxSmsActivate;
             CheckBox smsActivateCheckBox = ViewBindings.findChildViewById(rootView, id);
             if (smsActivateCheckBox == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.header;
+            id = R.id.header;
             LinearLayout header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivBankLogo;
+            id = R.id.ivBankLogo;
             ImageView ivBankLogo = ViewBindings.findChildViewById(rootView, id);
             if (ivBankLogo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lytBank;
+            id = R.id.lytBank;
             LinearLayout lytBank = ViewBindings.findChildViewById(rootView, id);
             if (lytBank == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lytBankChange;
+            id = R.id.lytBankChange;
             LinearLayout lytBankChange = ViewBindings.findChildViewById(rootView, id);
             if (lytBankChange == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lytSms;
+            id = R.id.lytSms;
             LinearLayout lytSms = ViewBindings.findChildViewById(rootView, id);
             if (lytSms == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lytVerifyPopUp;
+            id = R.id.lytVerifyPopUp;
             RelativeLayout lytVerifyPopUp = ViewBindings.findChildViewById(rootView, id);
             if (lytVerifyPopUp == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.nickName;
+            id = R.id.nickName;
             IpayEditTextField nickName = ViewBindings.findChildViewById(rootView, id);
             if (nickName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.scrollView;
+            id = R.id.scrollView;
             ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvBankName;
+            id = R.id.tvBankName;
             TextView tvBankName = ViewBindings.findChildViewById(rootView, id);
             if (tvBankName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvInfoTime;
+            id = R.id.tvInfoTime;
             TextView tvInfoTime = ViewBindings.findChildViewById(rootView, id);
             if (tvInfoTime == null) {
                 break missingId;

@@ -71,13 +71,13 @@ public final class AddBankAccountItemBinding {
     // Views are checked in order; the first missing one stops the search, so later views are never
     // looked up.
     missingId: {
-      id = R.ViewIds.cardView;
+      id = R.id.cardView;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon_add_right_arrow_card;
+      id = R.id.icon_add_right_arrow_card;
       ImageView addArrowIcon = ViewBindings.findChildViewById(rootView, id);
       if (addArrowIcon == null) {
         break missingId;
@@ -85,19 +85,19 @@ public final class AddBankAccountItemBinding {
 
       // This ID is bound as a RelativeLayout container, not as an image. A view of another type at
       // this ID fails the cast.
-      id = R.ViewIds.icon_right_arrow_card;
+      id = R.id.icon_right_arrow_card;
       RelativeLayout rightArrowContainer = ViewBindings.findChildViewById(rootView, id);
       if (rightArrowContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgBank;
+      id = R.id.imgBank;
       ImageView bankImage = ViewBindings.findChildViewById(rootView, id);
       if (bankImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBankName;
+      id = R.id.tvBankName;
       TextView bankNameText = ViewBindings.findChildViewById(rootView, id);
       if (bankNameText == null) {
         break missingId;

@@ -182,25 +182,25 @@ public final class AddBankOrCardBinding {
         // A break leaves this block with id set to the missing view, skipping construction and
         // falling through to the exception.
         missingId: {
-            id = R.ViewIds.add_bank_or_card_icon;
+            id = R.id.add_bank_or_card_icon;
             RelativeLayout addBankOrCardIcon = ViewBindings.findChildViewById(rootView, id);
             if (addBankOrCardIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.bottom;
+            id = R.id.bottom;
             LinearLayout bottom = ViewBindings.findChildViewById(rootView, id);
             if (bottom == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnBack;
+            id = R.id.btnBack;
             ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
             if (btnBack == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnClose;
+            id = R.id.btnClose;
             TextView btnClose = ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
@@ -208,73 +208,73 @@ public final class AddBankOrCardBinding {
 
             // IDs here mix snake_case and camelCase; the field names are camelCase forms of each
             // ID, for example click_bar_1 becomes clickBar1.
-            id = R.ViewIds.click_bar_1;
+            id = R.id.click_bar_1;
             RelativeLayout clickBar1 = ViewBindings.findChildViewById(rootView, id);
             if (clickBar1 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.click_bar_2;
+            id = R.id.click_bar_2;
             RelativeLayout clickBar2 = ViewBindings.findChildViewById(rootView, id);
             if (clickBar2 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.description;
+            id = R.id.description;
             TextView description = ViewBindings.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.empty_layout_1;
+            id = R.id.empty_layout_1;
             RelativeLayout emptyLayout1 = ViewBindings.findChildViewById(rootView, id);
             if (emptyLayout1 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.empty_layout_2;
+            id = R.id.empty_layout_2;
             RelativeLayout emptyLayout2 = ViewBindings.findChildViewById(rootView, id);
             if (emptyLayout2 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.header;
+            id = R.id.header;
             LinearLayout header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.icon_link_bank_account;
+            id = R.id.icon_link_bank_account;
             ImageView iconLinkBankAccount = ViewBindings.findChildViewById(rootView, id);
             if (iconLinkBankAccount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.icon_link_card;
+            id = R.id.icon_link_card;
             ImageView iconLinkCard = ViewBindings.findChildViewById(rootView, id);
             if (iconLinkCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.icon_link_right_arrow_card;
+            id = R.id.icon_link_right_arrow_card;
             RelativeLayout iconLinkRightArrowCard = ViewBindings.findChildViewById(rootView, id);
             if (iconLinkRightArrowCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.icon_right_arrow_card;
+            id = R.id.icon_right_arrow_card;
             RelativeLayout iconRightArrowCard = ViewBindings.findChildViewById(rootView, id);
             if (iconRightArrowCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.link_bank_account_description;
+            id = R.id.link_bank_account_description;
             RelativeLayout linkBankAccountDescription = ViewBindings.findChildViewById(rootView, id);
             if (linkBankAccountDescription == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.link_card_description;
+            id = R.id.link_card_description;
             RelativeLayout linkCardDescription = ViewBindings.findChildViewById(rootView, id);
             if (linkCardDescription == null) {
                 break missingId;
@@ -284,61 +284,61 @@ public final class AddBankOrCardBinding {
             // getRoot() return the same view, and this step cannot fail the lookup.
             RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-            id = R.ViewIds.lyt_link_bank_account;
+            id = R.id.lyt_link_bank_account;
             LinearLayout lytLinkBankAccount = ViewBindings.findChildViewById(rootView, id);
             if (lytLinkBankAccount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lyt_link_card;
+            id = R.id.lyt_link_card;
             LinearLayout lytLinkCard = ViewBindings.findChildViewById(rootView, id);
             if (lytLinkCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lytSupportedDocTypes;
+            id = R.id.lytSupportedDocTypes;
             RelativeLayout lytSupportedDocTypes = ViewBindings.findChildViewById(rootView, id);
             if (lytSupportedDocTypes == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.scrollView;
+            id = R.id.scrollView;
             ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.title_card;
+            id = R.id.title_card;
             TextView titleCard = ViewBindings.findChildViewById(rootView, id);
             if (titleCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.title_card_description;
+            id = R.id.title_card_description;
             TextView titleCardDescription = ViewBindings.findChildViewById(rootView, id);
             if (titleCardDescription == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.title_link_bank_account;
+            id = R.id.title_link_bank_account;
             TextView titleLinkBankAccount = ViewBindings.findChildViewById(rootView, id);
             if (titleLinkBankAccount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.title_link_bank_account_description;
+            id = R.id.title_link_bank_account_description;
             TextView titleLinkBankAccountDescription = ViewBindings.findChildViewById(rootView, id);
             if (titleLinkBankAccountDescription == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvSupportedDocTypes;
+            id = R.id.tvSupportedDocTypes;
             TextView tvSupportedDocTypes = ViewBindings.findChildViewById(rootView, id);
             if (tvSupportedDocTypes == null) {
                 break missingId;

@@ -56,8 +56,8 @@ public abstract class AppToolBarBinding extends ViewDataBinding {
     }
     @NonNull
     public static AppToolBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        // Passes the component returned by DataBindingUtil.d() as the binding component.
-        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.d());
+        // Passes the component returned by DataBindingUtil.getDefaultComponent() as the binding component.
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     @Deprecated

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.dorbetor.mobile.R;
 
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder for act_bio_metrics_settings; the tvTiile spelling mirrors the layout ID and
@@ -52,25 +52,25 @@ public final class BioMetricsSettingsBinding {
     public static BioMetricsSettingsBinding bind(@NonNull View view) {
         // Holds the last ID tried so the error message names the view that was not found.
         int resourceId;
-        resourceId = R.ViewIds.btnBack;
+        resourceId = R.id.btnBack;
         ImageView btnBack = (ImageView) ViewBindings.findChildViewById(view, resourceId);
         if (btnBack != null) {
-            resourceId = R.ViewIds.btnEnable;
+            resourceId = R.id.btnEnable;
             Button btnEnable = (Button) ViewBindings.findChildViewById(view, resourceId);
             if (btnEnable != null) {
-                resourceId = R.ViewIds.btnNotNow;
+                resourceId = R.id.btnNotNow;
                 Button btnNotNow = (Button) ViewBindings.findChildViewById(view, resourceId);
                 if (btnNotNow != null) {
-                    resourceId = R.ViewIds.header;
+                    resourceId = R.id.header;
                     LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
                     if (header != null) {
-                        resourceId = R.ViewIds.lytFingerPrint;
+                        resourceId = R.id.lytFingerPrint;
                         LinearLayout lytFingerPrint = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
                         if (lytFingerPrint != null) {
-                            resourceId = R.ViewIds.tvInfo;
+                            resourceId = R.id.tvInfo;
                             TextView tvInfo = (TextView) ViewBindings.findChildViewById(view, resourceId);
                             if (tvInfo != null) {
-                                resourceId = R.ViewIds.tvTiile;
+                                resourceId = R.id.tvTiile;
                                 TextView tvTiile = (TextView) ViewBindings.findChildViewById(view, resourceId);
                                 if (tvTiile != null) {
                                     // The root is cast to RelativeLayout; a different root element

@@ -49,7 +49,7 @@ public class CartBindingImpl extends ToolBarIconBindingBase  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Schedules the first bind pass.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -70,11 +70,22 @@ public class CartBindingImpl extends ToolBarIconBindingBase  {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Any non-zero value means pending; set under the lock before the rebind is requested.
             dirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -17,22 +17,22 @@ public class ConfirmTransferBinding extends GiftSendDialogLayoutBinding {
     static {
         // The slot numbers here must match the indices passed to the super constructor; a mismatch
         // casts the wrong view.
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.logo, 1);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.tv_wish, 2);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.layout_from, 3);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.from, 4);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.tv_from, 5);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.tv_amount, 6);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.tv_to, 7);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.btnSend, 8);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.btn_cancel, 9);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.logo, 1);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.tv_wish, 2);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.layout_from, 3);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.from, 4);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.tv_from, 5);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.tv_amount, 6);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.tv_to, 7);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.btnSend, 8);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.btn_cancel, 9);
     }
     // views
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
     /**
-     * Starts at -1 so the binding reads as pending until h() clears it.
+     * Starts at -1 so the binding reads as pending until executeBindings() clears it.
      */
     private long dirtyFlags = -1;
 
@@ -63,14 +63,14 @@ public class ConfirmTransferBinding extends GiftSendDialogLayoutBinding {
 
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -80,12 +80,23 @@ public class ConfirmTransferBinding extends GiftSendDialogLayoutBinding {
     }
 
     /**
-     * Sets a pending flag, then calls t() outside the lock.
+     * Sets a pending flag, then calls requestRebind() outside the lock.
      */
     public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 1;
         }
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

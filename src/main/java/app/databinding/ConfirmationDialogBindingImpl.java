@@ -53,7 +53,7 @@ public class ConfirmationDialogBindingImpl extends ConfirmationDialogBinding  {
         // Clears the tag so the root is not taken for a layout tag on a later mapping.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -74,11 +74,22 @@ public class ConfirmationDialogBindingImpl extends ConfirmationDialogBinding  {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Any non-zero value marks pending; set under the lock before the rebind is requested.
             dirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

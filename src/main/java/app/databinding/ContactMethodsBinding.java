@@ -76,33 +76,33 @@ public final class ContactMethodsBinding {
     int id;
     // The first lookup that returns null breaks out of this block, with id left at that view's ID.
     missingId: {
-      id = R.ViewIds.btnBack;
+      id = R.id.btnBack;
       ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnEmail;
+      id = R.id.btnEmail;
       LinearLayout btnEmail = ViewBindings.findChildViewById(rootView, id);
       if (btnEmail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnPhone;
+      id = R.id.btnPhone;
       LinearLayout btnPhone = ViewBindings.findChildViewById(rootView, id);
       if (btnPhone == null) {
         break missingId;
       }
 
       // The ID header is bound to the field headerLayout.
-      id = R.ViewIds.header;
+      id = R.id.header;
       LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       // The ID tvMessage is bound to the field messageText.
-      id = R.ViewIds.tvMessage;
+      id = R.id.tvMessage;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

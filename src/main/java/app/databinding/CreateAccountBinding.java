@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayEditTextField;
 
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder for act_create_account; all sixteen child views plus the root must be present.
@@ -81,37 +81,37 @@ public final class CreateAccountBinding {
         // Tracks the ID being looked up so the failure message can resolve its name.
         int resourceId;
         // The XML ID "bottom" is bound to the bottomBar field.
-        resourceId = R.ViewIds.bottom;
+        resourceId = R.id.bottom;
         RelativeLayout bottom = (RelativeLayout) ViewBindings.findChildViewById(view, resourceId);
         if (bottom != null) {
-            resourceId = R.ViewIds.btnBack;
+            resourceId = R.id.btnBack;
             ImageView btnBack = (ImageView) ViewBindings.findChildViewById(view, resourceId);
             if (btnBack != null) {
-                resourceId = R.ViewIds.btnNext;
+                resourceId = R.id.btnNext;
                 LinearLayout btnNext = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
                 if (btnNext != null) {
-                    resourceId = R.ViewIds.btnPrivacyPolicy;
+                    resourceId = R.id.btnPrivacyPolicy;
                     TextView btnPrivacyPolicy = (TextView) ViewBindings.findChildViewById(view, resourceId);
                     if (btnPrivacyPolicy != null) {
-                        resourceId = R.ViewIds.btnTnC;
+                        resourceId = R.id.btnTnC;
                         TextView btnTnC = (TextView) ViewBindings.findChildViewById(view, resourceId);
                         if (btnTnC != null) {
-                            resourceId = R.ViewIds.cBoxPrivacyPolicy;
+                            resourceId = R.id.cBoxPrivacyPolicy;
                             CheckBox cBoxPrivacyPolicy = (CheckBox) ViewBindings.findChildViewById(view, resourceId);
                             if (cBoxPrivacyPolicy != null) {
-                                resourceId = R.ViewIds.cBoxTnC;
+                                resourceId = R.id.cBoxTnC;
                                 CheckBox cBoxTnC = (CheckBox) ViewBindings.findChildViewById(view, resourceId);
                                 if (cBoxTnC != null) {
-                                    resourceId = R.ViewIds.etEmail;
+                                    resourceId = R.id.etEmail;
                                     IpayEditTextField etEmail = (IpayEditTextField) ViewBindings.findChildViewById(view, resourceId);
                                     if (etEmail != null) {
-                                        resourceId = R.ViewIds.etMobile;
+                                        resourceId = R.id.etMobile;
                                         IpayEditTextField etMobile = (IpayEditTextField) ViewBindings.findChildViewById(view, resourceId);
                                         if (etMobile != null) {
-                                            resourceId = R.ViewIds.header;
+                                            resourceId = R.id.header;
                                             LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
                                             if (header != null) {
-                                                resourceId = R.ViewIds.icon;
+                                                resourceId = R.id.icon;
                                                 RelativeLayout icon = (RelativeLayout) ViewBindings.findChildViewById(view, resourceId);
                                                 if (icon != null) {
 
@@ -120,16 +120,16 @@ public final class CreateAccountBinding {
                                                     // null check.
                                                     RelativeLayout relativeLayout = (RelativeLayout) view;
 
-                                                    resourceId = R.ViewIds.lytPrivacyPolicy;
+                                                    resourceId = R.id.lytPrivacyPolicy;
                                                     LinearLayout lytPrivacyPolicy = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
                                                     if (lytPrivacyPolicy != null) {
-                                                        resourceId = R.ViewIds.lytTnC;
+                                                        resourceId = R.id.lytTnC;
                                                         LinearLayout lytTnC = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
                                                         if (lytTnC != null) {
-                                                            resourceId = R.ViewIds.scrollView;
+                                                            resourceId = R.id.scrollView;
                                                             ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, resourceId);
                                                             if (scrollView != null) {
-                                                                resourceId = R.ViewIds.title;
+                                                                resourceId = R.id.title;
                                                                 TextView title = (TextView) ViewBindings.findChildViewById(view, resourceId);
                                                                 if (title != null) {
                                                                     // The root is passed twice, as rootView and as

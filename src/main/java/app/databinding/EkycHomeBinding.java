@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dorbetor.mobile.R;
-import r2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the act_ekyc_home layout; every field is non-null once bind returns.
@@ -83,20 +83,20 @@ public final class EkycHomeBinding  {
         // Each lookup sets id before checking for null, so breaking out of this block leaves id
         // naming the view that was missing.
         missingId: {
-            id = R.ViewIds.btnBack;
-            ImageView btnBack = (ImageView) a_2.a(rootView, id);
+            id = R.id.btnBack;
+            ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnBack == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.frag_container;
-            FrameLayout fragContainer = (FrameLayout) a_2.a(rootView, id);
+            id = R.id.frag_container;
+            FrameLayout fragContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (fragContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.header;
-            LinearLayout header = (LinearLayout) a_2.a(rootView, id);
+            id = R.id.header;
+            LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
@@ -105,14 +105,14 @@ public final class EkycHomeBinding  {
             // applies; a root that is not a RelativeLayout fails with ClassCastException.
             RelativeLayout contentRoot = (RelativeLayout) rootView;
 
-            id = R.ViewIds.lytEkycHome;
-            LinearLayout lytEkycHome = (LinearLayout) a_2.a(rootView, id);
+            id = R.id.lytEkycHome;
+            LinearLayout lytEkycHome = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (lytEkycHome == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.statusBarTitle;
-            TextView statusBarTitle = (TextView) a_2.a(rootView, id);
+            id = R.id.statusBarTitle;
+            TextView statusBarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (statusBarTitle == null) {
                 break missingId;
             }

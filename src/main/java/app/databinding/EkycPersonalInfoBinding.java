@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayEditTextField;
 
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder for frag_ekyc_persional_info; all six child views must be present or bind
@@ -48,22 +48,22 @@ public final class EkycPersonalInfoBinding {
     public static EkycPersonalInfoBinding bind(@NonNull View view) {
         int resourceId;
         // The XML ID "bottom" is exposed as the bottomBar field.
-        resourceId = R.ViewIds.bottom;
+        resourceId = R.id.bottom;
         RelativeLayout bottom = (RelativeLayout) ViewBindings.findChildViewById(view, resourceId);
         if (bottom != null) {
-            resourceId = R.ViewIds.btnSubmit;
+            resourceId = R.id.btnSubmit;
             Button btnSubmit = (Button) ViewBindings.findChildViewById(view, resourceId);
             if (btnSubmit != null) {
-                resourceId = R.ViewIds.description;
+                resourceId = R.id.description;
                 TextView description = (TextView) ViewBindings.findChildViewById(view, resourceId);
                 if (description != null) {
-                    resourceId = R.ViewIds.etFirstName;
+                    resourceId = R.id.etFirstName;
                     IpayEditTextField etFirstName = (IpayEditTextField) ViewBindings.findChildViewById(view, resourceId);
                     if (etFirstName != null) {
-                        resourceId = R.ViewIds.etLastName;
+                        resourceId = R.id.etLastName;
                         IpayEditTextField etLastName = (IpayEditTextField) ViewBindings.findChildViewById(view, resourceId);
                         if (etLastName != null) {
-                            resourceId = R.ViewIds.title;
+                            resourceId = R.id.title;
                             TextView title = (TextView) ViewBindings.findChildViewById(view, resourceId);
                             if (title != null) {
                                 // The root view itself must be a RelativeLayout or this cast

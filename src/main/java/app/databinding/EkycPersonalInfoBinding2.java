@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayEditTextField;
-import r2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handle on the views of the act_ekyc_personal_info layout. It follows the same
@@ -99,61 +99,61 @@ public final class EkycPersonalInfoBinding2 {
     // view.
     missingId: {
       id = R.id.bottom;
-      RelativeLayout bottom = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout bottom = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
       id = R.id.btnBack;
-      ImageView btnBack = (ImageView) a_2.a(rootView, id);
+      ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnSave;
-      Button btnSave = (Button) a_2.a(rootView, id);
+      Button btnSave = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = (TextView) a_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.etAddress1Line1;
-      IpayEditTextField etAddress1Line1 = (IpayEditTextField) a_2.a(rootView, id);
+      IpayEditTextField etAddress1Line1 = (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (etAddress1Line1 == null) {
         break missingId;
       }
 
       id = R.id.etFirstName;
-      IpayEditTextField etFirstName = (IpayEditTextField) a_2.a(rootView, id);
+      IpayEditTextField etFirstName = (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (etFirstName == null) {
         break missingId;
       }
 
       id = R.id.etHouseNo;
-      IpayEditTextField etHouseNo = (IpayEditTextField) a_2.a(rootView, id);
+      IpayEditTextField etHouseNo = (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (etHouseNo == null) {
         break missingId;
       }
 
       id = R.id.etLastName;
-      IpayEditTextField etLastName = (IpayEditTextField) a_2.a(rootView, id);
+      IpayEditTextField etLastName = (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (etLastName == null) {
         break missingId;
       }
 
       id = R.id.etSurName;
-      IpayEditTextField etSurName = (IpayEditTextField) a_2.a(rootView, id);
+      IpayEditTextField etSurName = (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (etSurName == null) {
         break missingId;
       }
 
       id = R.id.header;
-      LinearLayout header = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -163,7 +163,7 @@ public final class EkycPersonalInfoBinding2 {
       RelativeLayout root = (RelativeLayout) rootView;
 
       id = R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

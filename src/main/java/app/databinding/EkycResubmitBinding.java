@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,206 +176,206 @@ public final class EkycResubmitBinding {
     // Looks up each required child; the first one missing leaves the block with its id.
     int id;
     missingId: {
-      id = R.ViewIds.bottom;
-      LinearLayout bottomLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      id = R.id.bottom;
+      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBack;
-      ImageView backButton = (ImageView) r2.a_2.a(rootView, id);
+      id = R.id.btnBack;
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCancel;
-      RelativeLayout cancelLayout = (RelativeLayout) r2.a_2.a(rootView, id);
+      id = R.id.btnCancel;
+      RelativeLayout cancelLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cancelLayout == null) {
         break missingId;
       }
 
       // This id is spelled differently from the others; it must match the layout as it stands, or
       // the lookup returns null and bind throws.
-      id = R.ViewIds.btn_next;
-      Button nextButton = (Button) r2.a_2.a(rootView, id);
+      id = R.id.btn_next;
+      Button nextButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSubmit;
-      Button submitButton = (Button) r2.a_2.a(rootView, id);
+      id = R.id.btnSubmit;
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.description;
-      TextView descriptionText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.description;
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ekyc_icon;
-      RelativeLayout ekycIconLayout = (RelativeLayout) r2.a_2.a(rootView, id);
+      id = R.id.ekyc_icon;
+      RelativeLayout ekycIconLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (ekycIconLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header;
-      LinearLayout headerLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      id = R.id.header;
+      LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageViewFrontSide;
-      RelativeLayout frontImageLayout = (RelativeLayout) r2.a_2.a(rootView, id);
+      id = R.id.imageViewFrontSide;
+      RelativeLayout frontImageLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (frontImageLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageViewRearSide;
-      RelativeLayout rearImageLayout = (RelativeLayout) r2.a_2.a(rootView, id);
+      id = R.id.imageViewRearSide;
+      RelativeLayout rearImageLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rearImageLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
-      ImageView backIcon = (ImageView) r2.a_2.a(rootView, id);
+      id = R.id.ivBack;
+      ImageView backIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivFront;
-      ImageView frontIcon = (ImageView) r2.a_2.a(rootView, id);
+      id = R.id.ivFront;
+      ImageView frontIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (frontIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLogo;
-      ImageView logoIcon = (ImageView) r2.a_2.a(rootView, id);
+      id = R.id.ivLogo;
+      ImageView logoIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivRemark;
+      id = R.id.ivRemark;
       // The cast requires this view to be an AppCompatImageView in the layout; a plain ImageView
       // there fails the cast, not the null check.
-      AppCompatImageView remarkIcon = (AppCompatImageView) r2.a_2.a(rootView, id);
+      AppCompatImageView remarkIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (remarkIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytBack;
-      RelativeLayout backLayout = (RelativeLayout) r2.a_2.a(rootView, id);
+      id = R.id.lytBack;
+      RelativeLayout backLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (backLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytDocType;
-      LinearLayout docTypeLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      id = R.id.lytDocType;
+      LinearLayout docTypeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (docTypeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytEkycIdentification;
-      LinearLayout ekycIdentificationLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      id = R.id.lytEkycIdentification;
+      LinearLayout ekycIdentificationLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ekycIdentificationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytFront;
-      RelativeLayout frontLayout = (RelativeLayout) r2.a_2.a(rootView, id);
+      id = R.id.lytFront;
+      RelativeLayout frontLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (frontLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytIdentificationSubView;
-      LinearLayout identificationSubLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      id = R.id.lytIdentificationSubView;
+      LinearLayout identificationSubLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (identificationSubLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytImages;
-      LinearLayout imagesLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      id = R.id.lytImages;
+      LinearLayout imagesLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (imagesLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.popup;
-      LinearLayout popupLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      id = R.id.popup;
+      LinearLayout popupLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (popupLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spnDocType;
+      id = R.id.spnDocType;
       // A view of the wrong type under this id throws ClassCastException at the cast, before the
       // null check runs.
-      Spinner docTypeSpinner = (Spinner) r2.a_2.a(rootView, id);
+      Spinner docTypeSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (docTypeSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subBottom;
-      RelativeLayout subBottomLayout = (RelativeLayout) r2.a_2.a(rootView, id);
+      id = R.id.subBottom;
+      RelativeLayout subBottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (subBottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subTop;
-      RelativeLayout subTopLayout = (RelativeLayout) r2.a_2.a(rootView, id);
+      id = R.id.subTop;
+      RelativeLayout subTopLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (subTopLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textViewScan;
-      TextView scanText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.textViewScan;
+      TextView scanText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (scanText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFrontChange;
-      TextView frontChangeText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.tvFrontChange;
+      TextView frontChangeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (frontChangeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFrontSide;
-      TextView frontSideText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.tvFrontSide;
+      TextView frontSideText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (frontSideText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvInstruction;
-      TextView instructionText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.tvInstruction;
+      TextView instructionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (instructionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMessage;
-      TextView messageText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.tvMessage;
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRearChange;
-      TextView rearChangeText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.tvRearChange;
+      TextView rearChangeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rearChangeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRearSide;
-      TextView rearSideText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.tvRearSide;
+      TextView rearSideText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rearSideText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStatusBarTitle;
-      TextView statusBarTitleText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.tvStatusBarTitle;
+      TextView statusBarTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusBarTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
-      TextView titleText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.tvTitle;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding class for FragmentEkycIdentification.
@@ -130,163 +130,163 @@ public final class FragmentEkycIdentificationBinding {
     // Every failed lookup breaks out of this labelled block with id still holding the ID that
     // failed, so the code after the block can name the view that is missing.
     missingId: {
-      id = R.ViewIds.bottom;
+      id = R.id.bottom;
       LinearLayout bottom = ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       RelativeLayout btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_next;
+      id = R.id.btn_next;
       LinearLayout btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSubmit;
+      id = R.id.btnSubmit;
       Button btnSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.description;
+      id = R.id.description;
       TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ekyc_guides;
+      id = R.id.ekyc_guides;
       LinearLayout ekycGuides = ViewBindings.findChildViewById(rootView, id);
       if (ekycGuides == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ekyc_icon;
+      id = R.id.ekyc_icon;
       RelativeLayout ekycIcon = ViewBindings.findChildViewById(rootView, id);
       if (ekycIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageViewFrontSide;
+      id = R.id.imageViewFrontSide;
       RelativeLayout frontSideImage = ViewBindings.findChildViewById(rootView, id);
       if (frontSideImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageViewRearSide;
+      id = R.id.imageViewRearSide;
       RelativeLayout rearSideImage = ViewBindings.findChildViewById(rootView, id);
       if (rearSideImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBack;
+      id = R.id.ivBack;
       TextView backIcon = ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBackImg;
+      id = R.id.ivBackImg;
       ImageView backImage = ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivFront;
+      id = R.id.ivFront;
       ImageView frontImage = ViewBindings.findChildViewById(rootView, id);
       if (frontImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytBack;
+      id = R.id.lytBack;
       RelativeLayout backLayout = ViewBindings.findChildViewById(rootView, id);
       if (backLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytDocType;
+      id = R.id.lytDocType;
       LinearLayout docTypeLayout = ViewBindings.findChildViewById(rootView, id);
       if (docTypeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytEkycIdentification;
+      id = R.id.lytEkycIdentification;
       LinearLayout ekycIdentificationLayout = ViewBindings.findChildViewById(rootView, id);
       if (ekycIdentificationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytFront;
+      id = R.id.lytFront;
       RelativeLayout frontLayout = ViewBindings.findChildViewById(rootView, id);
       if (frontLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytIdentificationSubView;
+      id = R.id.lytIdentificationSubView;
       LinearLayout identificationSubView = ViewBindings.findChildViewById(rootView, id);
       if (identificationSubView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytImages;
+      id = R.id.lytImages;
       LinearLayout imagesLayout = ViewBindings.findChildViewById(rootView, id);
       if (imagesLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spnDocType;
+      id = R.id.spnDocType;
       Spinner docTypeSpinner = ViewBindings.findChildViewById(rootView, id);
       if (docTypeSpinner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subBottom;
+      id = R.id.subBottom;
       RelativeLayout subBottom = ViewBindings.findChildViewById(rootView, id);
       if (subBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subTop;
+      id = R.id.subTop;
       RelativeLayout subTop = ViewBindings.findChildViewById(rootView, id);
       if (subTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textViewScan;
+      id = R.id.textViewScan;
       TextView scanText = ViewBindings.findChildViewById(rootView, id);
       if (scanText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFrontChange;
+      id = R.id.tvFrontChange;
       TextView frontChangeText = ViewBindings.findChildViewById(rootView, id);
       if (frontChangeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFrontSide;
+      id = R.id.tvFrontSide;
       TextView frontSideText = ViewBindings.findChildViewById(rootView, id);
       if (frontSideText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRearChange;
+      id = R.id.tvRearChange;
       TextView rearChangeText = ViewBindings.findChildViewById(rootView, id);
       if (rearChangeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRearSide;
+      id = R.id.tvRearSide;
       TextView rearSideText = ViewBindings.findChildViewById(rootView, id);
       if (rearSideText == null) {
         break missingId;

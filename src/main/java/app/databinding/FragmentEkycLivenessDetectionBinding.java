@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.entity.RoundedImageView;
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding class for FragmentEkycLivenessDetection.
@@ -99,19 +99,19 @@ public final class FragmentEkycLivenessDetectionBinding {
   public static FragmentEkycLivenessDetectionBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.bottom;
+      id = R.id.bottom;
       LinearLayout bottom = ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnReTakeSelfie;
+      id = R.id.btnReTakeSelfie;
       LinearLayout btnReTakeSelfie = ViewBindings.findChildViewById(rootView, id);
       if (btnReTakeSelfie == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnTakeSelfie;
+      id = R.id.btnTakeSelfie;
       LinearLayout btnTakeSelfie = ViewBindings.findChildViewById(rootView, id);
       if (btnTakeSelfie == null) {
         break missingId;
@@ -119,25 +119,25 @@ public final class FragmentEkycLivenessDetectionBinding {
 
       // The ID spelling here differs from the field name and must match the layout's ID exactly,
       // or this lookup comes back null and bind throws.
-      id = R.ViewIds.btncontinueToNext;
+      id = R.id.btncontinueToNext;
       RelativeLayout btnContinueToNext = ViewBindings.findChildViewById(rootView, id);
       if (btnContinueToNext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.description;
+      id = R.id.description;
       TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ekyc_guides;
+      id = R.id.ekyc_guides;
       LinearLayout ekycGuides = ViewBindings.findChildViewById(rootView, id);
       if (ekycGuides == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ekyc_icon;
+      id = R.id.ekyc_icon;
       RelativeLayout ekycIcon = ViewBindings.findChildViewById(rootView, id);
       if (ekycIcon == null) {
         break missingId;
@@ -146,49 +146,49 @@ public final class FragmentEkycLivenessDetectionBinding {
       // The lookup result is a RoundedImageView. If the layout declares a different view class
       // under this ID, the assignment throws ClassCastException instead of reporting a missing
       // view.
-      id = R.ViewIds.imageViewSelfiePreview;
+      id = R.id.imageViewSelfiePreview;
       RoundedImageView selfiePreview = ViewBindings.findChildViewById(rootView, id);
       if (selfiePreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytEkycHome;
+      id = R.id.lytEkycHome;
       LinearLayout ekycHomeLayout = ViewBindings.findChildViewById(rootView, id);
       if (ekycHomeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytIdentificationSubView;
+      id = R.id.lytIdentificationSubView;
       LinearLayout identificationSubView = ViewBindings.findChildViewById(rootView, id);
       if (identificationSubView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytImages;
+      id = R.id.lytImages;
       RelativeLayout imagesLayout = ViewBindings.findChildViewById(rootView, id);
       if (imagesLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subBottom;
+      id = R.id.subBottom;
       RelativeLayout subBottom = ViewBindings.findChildViewById(rootView, id);
       if (subBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subTop;
+      id = R.id.subTop;
       RelativeLayout subTop = ViewBindings.findChildViewById(rootView, id);
       if (subTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textViewScan;
+      id = R.id.textViewScan;
       TextView scanText = ViewBindings.findChildViewById(rootView, id);
       if (scanText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -26,19 +26,19 @@ public class FragmentGiftsBindingImpl extends FragmentGiftsBinding  {
     private static final SparseIntArray viewIndexes;
     /**
      * Starts as all bits set so that hasPendingBindings is true before the constructor calls
-     * markAllDirty.
+     * invalidateAll.
      */
     private  long dirtyFlags = -1L;
 
     private final ScrollView scrollView;
     static {
         viewIndexes = new SparseIntArray();
-        viewIndexes.put(R.ViewIds.tv_welcome_message, 1);
-        viewIndexes.put(R.ViewIds.tv_name, 2);
-        viewIndexes.put(R.ViewIds.textView2, 3);
-        viewIndexes.put(R.ViewIds.rvOccasion, 4);
-        viewIndexes.put(R.ViewIds.view3, 5);
-        viewIndexes.put(R.ViewIds.rv_gift, 6);
+        viewIndexes.put(R.id.tv_welcome_message, 1);
+        viewIndexes.put(R.id.tv_name, 2);
+        viewIndexes.put(R.id.textView2, 3);
+        viewIndexes.put(R.id.rvOccasion, 4);
+        viewIndexes.put(R.id.view3, 5);
+        viewIndexes.put(R.id.rv_gift, 6);
     }
 
 
@@ -56,10 +56,10 @@ public class FragmentGiftsBindingImpl extends FragmentGiftsBinding  {
         this.scrollView.setTag(null);
         setRootTag(root);
         // Schedules one initial binding pass.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
          // Guarded because the dirty flag can be read from hasPendingBindings on another thread.
          synchronized(this) {
             dirtyFlags = 0x1L;
@@ -84,4 +84,14 @@ public class FragmentGiftsBindingImpl extends FragmentGiftsBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

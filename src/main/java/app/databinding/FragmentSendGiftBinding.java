@@ -176,7 +176,7 @@ public abstract class FragmentSendGiftBinding extends ViewDataBinding {
    */
   public static FragmentSendGiftBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -188,7 +188,7 @@ public abstract class FragmentSendGiftBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, Object component) {
     // The cast holds only while fragment_send_gift is a data-binding layout whose generated
     // binding extends this class; otherwise it throws ClassCastException.
-    return (FragmentSendGiftBinding) ViewDataBinding.n(inflater,
+    return (FragmentSendGiftBinding) ViewDataBinding.inflateInternal(inflater,
         com.dorbetor.mobile.R.layout.fragment_send_gift, root, attachToRoot, component);
   }
 }

@@ -19,10 +19,10 @@ public class GiftItemLayoutBindingImpl extends GiftItemLayoutBinding  {
         // Maps each view ID to its slot in the bindings array; slot 0 is reserved for the root
         // card.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.occasionLogo, 1);
-        sViewsWithIds.put(R.ViewIds.title, 2);
-        sViewsWithIds.put(R.ViewIds.content, 3);
-        sViewsWithIds.put(R.ViewIds.gift_from, 4);
+        sViewsWithIds.put(R.id.occasionLogo, 1);
+        sViewsWithIds.put(R.id.title, 2);
+        sViewsWithIds.put(R.id.content, 3);
+        sViewsWithIds.put(R.id.gift_from, 4);
     }
     @NonNull
     private final androidx.cardview.widget.CardView rootCard;
@@ -73,5 +73,16 @@ public class GiftItemLayoutBindingImpl extends GiftItemLayoutBinding  {
             // Nothing to bind; clearing the flag ends pending state.
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

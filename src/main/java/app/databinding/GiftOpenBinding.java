@@ -95,4 +95,14 @@ public class GiftOpenBinding extends GiftDialogBinding {
     return false;
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+      // The layout declares no variables.
+      return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      return false;
+  }
 }

@@ -160,4 +160,14 @@ public class GiftSendBinding extends FragmentSendGiftBinding {
     return false;
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+      // The layout declares no variables.
+      return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      return false;
+  }
 }

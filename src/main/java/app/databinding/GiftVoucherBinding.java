@@ -16,26 +16,26 @@ public class GiftVoucherBinding extends GiftVoucherBindingBase {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Each slot number here must equal the index read for that view in the constructor.
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.gift_preview, 1);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.occasionTitle, 2);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.occasionDescription, 3);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.from, 4);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.tvDate, 5);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.frameLayout, 6);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.amount, 7);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.status, 8);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.layout_sep, 9);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.textView5, 10);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.tvVoucherId, 11);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.titleFromTo, 12);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.tvFromTo, 13);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.gift_preview, 1);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.occasionTitle, 2);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.occasionDescription, 3);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.from, 4);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.tvDate, 5);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.frameLayout, 6);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.amount, 7);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.status, 8);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.layout_sep, 9);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.textView5, 10);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.tvVoucherId, 11);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.titleFromTo, 12);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.tvFromTo, 13);
     }
     // views
     @NonNull
     private final androidx.cardview.widget.CardView rootCard;
 
     /**
-     * Starts at -1 so the binding stays pending until h() runs.
+     * Starts at -1 so the binding stays pending until executeBindings() runs.
      */
     private long dirtyFlags = -1;
 
@@ -71,14 +71,14 @@ public class GiftVoucherBinding extends GiftVoucherBindingBase {
 
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -88,12 +88,23 @@ public class GiftVoucherBinding extends GiftVoucherBindingBase {
     }
 
     /**
-     * Marks the binding dirty, then calls t() once the lock is released.
+     * Marks the binding dirty, then calls requestRebind() once the lock is released.
      */
     public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 1;
         }
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
-import r2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handle on the views of the fragment_home_two layout. Every field is filled exactly once by
@@ -241,7 +241,7 @@ public final class HomeTwoBinding {
       // Lookups run in field order, so if several views are missing, only the first in this order
       // is reported.
       id = R.id.btnCreditReport;
-      LinearLayout btnCreditReport = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout btnCreditReport = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnCreditReport == null) {
         break missingId;
       }
@@ -249,295 +249,295 @@ public final class HomeTwoBinding {
       // The resource name here is btn_fav, unlike the camelCase names of the other buttons.
       // Renaming the id in the layout means changing this line.
       id = R.id.btn_fav;
-      LinearLayout btnFav = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout btnFav = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnFav == null) {
         break missingId;
       }
 
       id = R.id.btnInsurance;
-      LinearLayout btnInsurance = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout btnInsurance = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnInsurance == null) {
         break missingId;
       }
 
       id = R.id.btnMarketPlace;
-      LinearLayout btnMarketPlace = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout btnMarketPlace = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnMarketPlace == null) {
         break missingId;
       }
 
       id = R.id.btnMySpending;
-      LinearLayout btnMySpending = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout btnMySpending = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnMySpending == null) {
         break missingId;
       }
 
       id = R.id.btnSchedulePayment;
-      LinearLayout btnSchedulePayment = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout btnSchedulePayment = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnSchedulePayment == null) {
         break missingId;
       }
 
       id = R.id.btnSearchAndPay;
-      LinearLayout btnSearchAndPay = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout btnSearchAndPay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnSearchAndPay == null) {
         break missingId;
       }
 
       id = R.id.btnSendGifts;
-      LinearLayout btnSendGifts = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout btnSendGifts = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnSendGifts == null) {
         break missingId;
       }
 
       id = R.id.btnSplitBill;
-      LinearLayout btnSplitBill = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout btnSplitBill = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnSplitBill == null) {
         break missingId;
       }
 
       id = R.id.btnVisitDoctor;
-      LinearLayout btnVisitDoctor = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout btnVisitDoctor = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnVisitDoctor == null) {
         break missingId;
       }
 
       id = R.id.ivPartner0;
-      ImageView ivPartner0 = (ImageView) a_2.a(rootView, id);
+      ImageView ivPartner0 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPartner0 == null) {
         break missingId;
       }
 
       id = R.id.ivPartner1;
-      ImageView ivPartner1 = (ImageView) a_2.a(rootView, id);
+      ImageView ivPartner1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPartner1 == null) {
         break missingId;
       }
 
       id = R.id.ivPartner2;
-      ImageView ivPartner2 = (ImageView) a_2.a(rootView, id);
+      ImageView ivPartner2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPartner2 == null) {
         break missingId;
       }
 
       id = R.id.ivPartner3;
-      ImageView ivPartner3 = (ImageView) a_2.a(rootView, id);
+      ImageView ivPartner3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPartner3 == null) {
         break missingId;
       }
 
       id = R.id.ivPartner4;
-      ImageView ivPartner4 = (ImageView) a_2.a(rootView, id);
+      ImageView ivPartner4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPartner4 == null) {
         break missingId;
       }
 
       id = R.id.ivPartner5;
-      ImageView ivPartner5 = (ImageView) a_2.a(rootView, id);
+      ImageView ivPartner5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPartner5 == null) {
         break missingId;
       }
 
       id = R.id.ivPartner6;
-      ImageView ivPartner6 = (ImageView) a_2.a(rootView, id);
+      ImageView ivPartner6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPartner6 == null) {
         break missingId;
       }
 
       id = R.id.ivPartner7;
-      ImageView ivPartner7 = (ImageView) a_2.a(rootView, id);
+      ImageView ivPartner7 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPartner7 == null) {
         break missingId;
       }
 
       id = R.id.ivPartner8;
-      ImageView ivPartner8 = (ImageView) a_2.a(rootView, id);
+      ImageView ivPartner8 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPartner8 == null) {
         break missingId;
       }
 
       id = R.id.ivPartner9;
-      ImageView ivPartner9 = (ImageView) a_2.a(rootView, id);
+      ImageView ivPartner9 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPartner9 == null) {
         break missingId;
       }
 
       id = R.id.lytPartner0;
-      LinearLayout lytPartner0 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout lytPartner0 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytPartner0 == null) {
         break missingId;
       }
 
       id = R.id.lytPartner1;
-      LinearLayout lytPartner1 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout lytPartner1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytPartner1 == null) {
         break missingId;
       }
 
       id = R.id.lytPartner2;
-      LinearLayout lytPartner2 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout lytPartner2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytPartner2 == null) {
         break missingId;
       }
 
       id = R.id.lytPartner3;
-      LinearLayout lytPartner3 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout lytPartner3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytPartner3 == null) {
         break missingId;
       }
 
       id = R.id.lytPartner4;
-      LinearLayout lytPartner4 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout lytPartner4 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytPartner4 == null) {
         break missingId;
       }
 
       id = R.id.lytPartner5;
-      LinearLayout lytPartner5 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout lytPartner5 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytPartner5 == null) {
         break missingId;
       }
 
       id = R.id.lytPartner6;
-      LinearLayout lytPartner6 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout lytPartner6 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytPartner6 == null) {
         break missingId;
       }
 
       id = R.id.lytPartner7;
-      LinearLayout lytPartner7 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout lytPartner7 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytPartner7 == null) {
         break missingId;
       }
 
       id = R.id.lytPartner8;
-      LinearLayout lytPartner8 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout lytPartner8 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytPartner8 == null) {
         break missingId;
       }
 
       id = R.id.lytPartner9;
-      LinearLayout lytPartner9 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout lytPartner9 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytPartner9 == null) {
         break missingId;
       }
 
       id = R.id.tvCrib;
-      TextView tvCrib = (TextView) a_2.a(rootView, id);
+      TextView tvCrib = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCrib == null) {
         break missingId;
       }
 
       id = R.id.tvInsurance;
-      TextView tvInsurance = (TextView) a_2.a(rootView, id);
+      TextView tvInsurance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInsurance == null) {
         break missingId;
       }
 
       id = R.id.tvMarket;
-      TextView tvMarket = (TextView) a_2.a(rootView, id);
+      TextView tvMarket = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMarket == null) {
         break missingId;
       }
 
       id = R.id.tvPartner0;
-      TextView tvPartner0 = (TextView) a_2.a(rootView, id);
+      TextView tvPartner0 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPartner0 == null) {
         break missingId;
       }
 
       id = R.id.tvPartner1;
-      TextView tvPartner1 = (TextView) a_2.a(rootView, id);
+      TextView tvPartner1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPartner1 == null) {
         break missingId;
       }
 
       id = R.id.tvPartner2;
-      TextView tvPartner2 = (TextView) a_2.a(rootView, id);
+      TextView tvPartner2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPartner2 == null) {
         break missingId;
       }
 
       id = R.id.tvPartner3;
-      TextView tvPartner3 = (TextView) a_2.a(rootView, id);
+      TextView tvPartner3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPartner3 == null) {
         break missingId;
       }
 
       id = R.id.tvPartner4;
-      TextView tvPartner4 = (TextView) a_2.a(rootView, id);
+      TextView tvPartner4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPartner4 == null) {
         break missingId;
       }
 
       id = R.id.tvPartner5;
-      TextView tvPartner5 = (TextView) a_2.a(rootView, id);
+      TextView tvPartner5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPartner5 == null) {
         break missingId;
       }
 
       id = R.id.tvPartner6;
-      TextView tvPartner6 = (TextView) a_2.a(rootView, id);
+      TextView tvPartner6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPartner6 == null) {
         break missingId;
       }
 
       id = R.id.tvPartner7;
-      TextView tvPartner7 = (TextView) a_2.a(rootView, id);
+      TextView tvPartner7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPartner7 == null) {
         break missingId;
       }
 
       id = R.id.tvPartner8;
-      TextView tvPartner8 = (TextView) a_2.a(rootView, id);
+      TextView tvPartner8 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPartner8 == null) {
         break missingId;
       }
 
       id = R.id.tvPartner9;
-      TextView tvPartner9 = (TextView) a_2.a(rootView, id);
+      TextView tvPartner9 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPartner9 == null) {
         break missingId;
       }
 
       id = R.id.tvRequestMoney;
-      TextView tvRequestMoney = (TextView) a_2.a(rootView, id);
+      TextView tvRequestMoney = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRequestMoney == null) {
         break missingId;
       }
 
       id = R.id.tvSchedule;
-      TextView tvSchedule = (TextView) a_2.a(rootView, id);
+      TextView tvSchedule = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSchedule == null) {
         break missingId;
       }
 
       id = R.id.tvSearchPay;
-      TextView tvSearchPay = (TextView) a_2.a(rootView, id);
+      TextView tvSearchPay = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSearchPay == null) {
         break missingId;
       }
 
       id = R.id.tvSendGift;
-      TextView tvSendGift = (TextView) a_2.a(rootView, id);
+      TextView tvSendGift = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSendGift == null) {
         break missingId;
       }
 
       id = R.id.tvSpending;
-      TextView tvSpending = (TextView) a_2.a(rootView, id);
+      TextView tvSpending = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSpending == null) {
         break missingId;
       }
 
       id = R.id.tvSplitBill;
-      TextView tvSplitBill = (TextView) a_2.a(rootView, id);
+      TextView tvSplitBill = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSplitBill == null) {
         break missingId;
       }
 
       id = R.id.tvVisitDoctor;
-      TextView tvVisitDoctor = (TextView) a_2.a(rootView, id);
+      TextView tvVisitDoctor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVisitDoctor == null) {
         break missingId;
       }

@@ -135,56 +135,56 @@ public final class LanguageSelectionBinding {
     // Lookups run in field order. The first null result jumps past the constructor call to the
     // exception below.
     missingId: {
-      id = R.ViewIds.btnEnglish;
+      id = R.id.btnEnglish;
       Button btnEnglish = ViewBindings.findChildViewById(rootView, id);
       if (btnEnglish == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnGuest;
+      id = R.id.btnGuest;
       Button btnGuest = ViewBindings.findChildViewById(rootView, id);
       if (btnGuest == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnLogin;
+      id = R.id.btnLogin;
       Button btnLogin = ViewBindings.findChildViewById(rootView, id);
       if (btnLogin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnRegister;
+      id = R.id.btnRegister;
       Button btnRegister = ViewBindings.findChildViewById(rootView, id);
       if (btnRegister == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSinhala;
+      id = R.id.btnSinhala;
       Button btnSinhala = ViewBindings.findChildViewById(rootView, id);
       if (btnSinhala == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnTamil;
+      id = R.id.btnTamil;
       Button btnTamil = ViewBindings.findChildViewById(rootView, id);
       if (btnTamil == null) {
         break missingId;
       }
 
-      id = R.ViewIds.indicator;
+      id = R.id.indicator;
       TabLayout indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytBottom;
+      id = R.id.lytBottom;
       LinearLayout lytBottom = ViewBindings.findChildViewById(rootView, id);
       if (lytBottom == null) {
         break missingId;
       }
 
       // The field name differs from the view ID: lytButtons is bound to the ID lytBtn.
-      id = R.ViewIds.lytBtn;
+      id = R.id.lytBtn;
       LinearLayout lytButtons = ViewBindings.findChildViewById(rootView, id);
       if (lytButtons == null) {
         break missingId;
@@ -192,50 +192,50 @@ public final class LanguageSelectionBinding {
 
       // Likewise, lytLanguage is bound to the ID lytLang. Renaming the ID in the layout breaks
       // this lookup.
-      id = R.ViewIds.lytLang;
+      id = R.id.lytLang;
       LinearLayout lytLanguage = ViewBindings.findChildViewById(rootView, id);
       if (lytLanguage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lytViewPager;
+      id = R.id.lytViewPager;
       RelativeLayout lytViewPager = ViewBindings.findChildViewById(rootView, id);
       if (lytViewPager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spnLanguage;
+      id = R.id.spnLanguage;
       Spinner spnLanguage = ViewBindings.findChildViewById(rootView, id);
       if (spnLanguage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topBar;
+      id = R.id.topBar;
       LinearLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLanguage;
+      id = R.id.tvLanguage;
       TextView tvLanguage = ViewBindings.findChildViewById(rootView, id);
       if (tvLanguage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPrivacyPolicy;
+      id = R.id.tvPrivacyPolicy;
       TextView tvPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacyPolicy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTnC;
+      id = R.id.tvTnC;
       TextView tvTnC = ViewBindings.findChildViewById(rootView, id);
       if (tvTnC == null) {
         break missingId;
       }
 
       // The last required view. Only after this check can every constructor argument be non-null.
-      id = R.ViewIds.viewPager;
+      id = R.id.viewPager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

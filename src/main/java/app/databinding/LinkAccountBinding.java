@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.dorbetor.mobile.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of act_link_account; built only through bind, which throws unless every listed
@@ -78,31 +78,31 @@ public final class LinkAccountBinding {
         // Each find sets id first, so a break reports exactly the first view not found.
         missingId: {
             id = R.id.add_bank_or_card_icon;
-            RelativeLayout addBankOrCardIcon = ChildViewFinder.find(rootView, id);
+            RelativeLayout addBankOrCardIcon = ViewBindings.findChildViewById(rootView, id);
             if (addBankOrCardIcon == null) {
                 break missingId;
             }
 
             id = R.id.btnLinkNow;
-            Button btnLinkNow = ChildViewFinder.find(rootView, id);
+            Button btnLinkNow = ViewBindings.findChildViewById(rootView, id);
             if (btnLinkNow == null) {
                 break missingId;
             }
 
             id = R.id.btnLogout;
-            TextView btnLogout = ChildViewFinder.find(rootView, id);
+            TextView btnLogout = ViewBindings.findChildViewById(rootView, id);
             if (btnLogout == null) {
                 break missingId;
             }
 
             id = R.id.header;
-            RelativeLayout header = ChildViewFinder.find(rootView, id);
+            RelativeLayout header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
             id = R.id.icon;
-            RelativeLayout icon = ChildViewFinder.find(rootView, id);
+            RelativeLayout icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }

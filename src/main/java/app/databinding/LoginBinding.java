@@ -17,7 +17,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayEditTextField;
 import com.dorbetor.mobile.ipay_ui_components.IpayNewPasswordField;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of act_login_new; bind throws unless every listed child exists.
@@ -117,49 +117,49 @@ public final class LoginBinding {
         // Each find sets id first, so a break reports exactly the first view not found.
         missingId: {
             id = R.id.bottom;
-            RelativeLayout bottom = ChildViewFinder.find(rootView, id);
+            RelativeLayout bottom = ViewBindings.findChildViewById(rootView, id);
             if (bottom == null) {
                 break missingId;
             }
 
             id = R.id.btnGuest;
-            TextView btnGuest = ChildViewFinder.find(rootView, id);
+            TextView btnGuest = ViewBindings.findChildViewById(rootView, id);
             if (btnGuest == null) {
                 break missingId;
             }
 
             id = R.id.btnNext;
-            Button btnNext = ChildViewFinder.find(rootView, id);
+            Button btnNext = ViewBindings.findChildViewById(rootView, id);
             if (btnNext == null) {
                 break missingId;
             }
 
             id = R.id.btnRegister;
-            TextView btnRegister = ChildViewFinder.find(rootView, id);
+            TextView btnRegister = ViewBindings.findChildViewById(rootView, id);
             if (btnRegister == null) {
                 break missingId;
             }
 
             id = R.id.etMobile;
-            IpayEditTextField etMobile = ChildViewFinder.find(rootView, id);
+            IpayEditTextField etMobile = ViewBindings.findChildViewById(rootView, id);
             if (etMobile == null) {
                 break missingId;
             }
 
             id = R.id.etPassword;
-            IpayNewPasswordField etPassword = ChildViewFinder.find(rootView, id);
+            IpayNewPasswordField etPassword = ViewBindings.findChildViewById(rootView, id);
             if (etPassword == null) {
                 break missingId;
             }
 
             id = R.id.header;
-            LinearLayout header = ChildViewFinder.find(rootView, id);
+            LinearLayout header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
             id = R.id.icon;
-            RelativeLayout icon = ChildViewFinder.find(rootView, id);
+            RelativeLayout icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
@@ -171,25 +171,25 @@ public final class LoginBinding {
             // Checked after rootContainer, but its id is still set before the lookup, so the error
             // message stays correct.
             id = R.id.lytLogin;
-            LinearLayout lytLogin = ChildViewFinder.find(rootView, id);
+            LinearLayout lytLogin = ViewBindings.findChildViewById(rootView, id);
             if (lytLogin == null) {
                 break missingId;
             }
 
             id = R.id.scrollView;
-            ScrollView scrollView = ChildViewFinder.find(rootView, id);
+            ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = ChildViewFinder.find(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.tvForgotPassWord;
-            TextView tvForgotPassWord = ChildViewFinder.find(rootView, id);
+            TextView tvForgotPassWord = ViewBindings.findChildViewById(rootView, id);
             if (tvForgotPassWord == null) {
                 break missingId;
             }

@@ -17,9 +17,9 @@ public class MainActivityBinding extends ActivityGiftsBinding {
     static {
         // Each entry maps a view ID to its slot in the bindings array. The slot numbers must agree
         // with the indices the constructor reads.
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.app_tool_bar, 3);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.nav_view, 4);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.fragment_container, 5);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.app_tool_bar, 3);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.nav_view, 4);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.fragment_container, 5);
     }
     // views
     @NonNull
@@ -28,7 +28,7 @@ public class MainActivityBinding extends ActivityGiftsBinding {
     private final ProgressSpinBinding includedToolBar;
 
     /**
-     * Starts at -1 (all bits set) so the binding counts as pending until h() runs.
+     * Starts at -1 (all bits set) so the binding counts as pending until executeBindings() runs.
      */
     private long dirtyFlags = -1;
 
@@ -57,14 +57,14 @@ public class MainActivityBinding extends ActivityGiftsBinding {
 
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -74,13 +74,24 @@ public class MainActivityBinding extends ActivityGiftsBinding {
     }
 
     /**
-     * Sets the flag to 1 under the lock before calling t(), so a pass started by t() sees the
+     * Sets the flag to 1 under the lock before calling requestRebind(), so a pass started by requestRebind() sees the
      * pending state.
      */
     public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 1;
         }
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayOTPField;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of act_new_user_mobile_verification; bind throws unless all thirteen children
@@ -116,80 +116,80 @@ public final class NewUserMobileVerificationBinding {
         // Each find sets id first, so a break reports exactly the first view not found.
         missingId: {
             id = R.id.bottom;
-            RelativeLayout bottom = ChildViewFinder.find(rootView, id);
+            RelativeLayout bottom = ViewBindings.findChildViewById(rootView, id);
             if (bottom == null) {
                 break missingId;
             }
 
             id = R.id.btnBack;
-            ImageView btnBack = ChildViewFinder.find(rootView, id);
+            ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
             if (btnBack == null) {
                 break missingId;
             }
 
             // The layout id is btn_verify, while the field is named btnVerify.
             id = R.id.btn_verify;
-            LinearLayout btnVerify = ChildViewFinder.find(rootView, id);
+            LinearLayout btnVerify = ViewBindings.findChildViewById(rootView, id);
             if (btnVerify == null) {
                 break missingId;
             }
 
             id = R.id.etOtp;
-            IpayOTPField etOtp = ChildViewFinder.find(rootView, id);
+            IpayOTPField etOtp = ViewBindings.findChildViewById(rootView, id);
             if (etOtp == null) {
                 break missingId;
             }
 
             id = R.id.header;
-            LinearLayout header = ChildViewFinder.find(rootView, id);
+            LinearLayout header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
             id = R.id.icon;
-            RelativeLayout icon = ChildViewFinder.find(rootView, id);
+            RelativeLayout icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.info;
-            TextView info = ChildViewFinder.find(rootView, id);
+            TextView info = ViewBindings.findChildViewById(rootView, id);
             if (info == null) {
                 break missingId;
             }
 
             id = R.id.lytCount;
-            LinearLayout lytCount = ChildViewFinder.find(rootView, id);
+            LinearLayout lytCount = ViewBindings.findChildViewById(rootView, id);
             if (lytCount == null) {
                 break missingId;
             }
 
             id = R.id.lytResend;
-            LinearLayout lytResend = ChildViewFinder.find(rootView, id);
+            LinearLayout lytResend = ViewBindings.findChildViewById(rootView, id);
             if (lytResend == null) {
                 break missingId;
             }
 
             id = R.id.scrollView;
-            ScrollView scrollView = ChildViewFinder.find(rootView, id);
+            ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = ChildViewFinder.find(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.tvCount;
-            TextView tvCount = ChildViewFinder.find(rootView, id);
+            TextView tvCount = ViewBindings.findChildViewById(rootView, id);
             if (tvCount == null) {
                 break missingId;
             }
 
             id = R.id.tvResend;
-            TextView tvResend = ChildViewFinder.find(rootView, id);
+            TextView tvResend = ViewBindings.findChildViewById(rootView, id);
             if (tvResend == null) {
                 break missingId;
             }

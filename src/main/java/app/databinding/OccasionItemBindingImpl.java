@@ -43,7 +43,7 @@ public class OccasionItemBindingImpl extends OccasionItemBinding  {
         // Clears the tag so the root is not taken for a layout tag on a later mapping.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -64,11 +64,22 @@ public class OccasionItemBindingImpl extends OccasionItemBinding  {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Any non-zero value marks pending; set under the lock before the rebind is requested.
             dirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.mobile.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one payment option list row; unlike the screen bindings there is no
@@ -59,13 +59,13 @@ public final class PaymentOptionListItemBinding {
         // Each find sets id first, so a break reports exactly the first view not found.
         missingId: {
             id = R.id.rvAccounts;
-            RecyclerView rvAccounts = ChildViewFinder.find(rootView, id);
+            RecyclerView rvAccounts = ViewBindings.findChildViewById(rootView, id);
             if (rvAccounts == null) {
                 break missingId;
             }
 
             id = R.id.tvTitle;
-            TextView tvTitle = ChildViewFinder.find(rootView, id);
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.mobile.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of act_payment_options; bind throws unless every listed child exists.
@@ -78,31 +78,31 @@ public final class PaymentOptionsBinding {
         // Each find sets id first, so a break reports exactly the first view not found.
         missingId: {
             id = R.id.bottom;
-            LinearLayout bottom = ChildViewFinder.find(rootView, id);
+            LinearLayout bottom = ViewBindings.findChildViewById(rootView, id);
             if (bottom == null) {
                 break missingId;
             }
 
             id = R.id.btnAddPaymentSource;
-            LinearLayout btnAddPaymentSource = ChildViewFinder.find(rootView, id);
+            LinearLayout btnAddPaymentSource = ViewBindings.findChildViewById(rootView, id);
             if (btnAddPaymentSource == null) {
                 break missingId;
             }
 
             id = R.id.btnClose;
-            ImageView btnClose = ChildViewFinder.find(rootView, id);
+            ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.btnProceed;
-            Button btnProceed = ChildViewFinder.find(rootView, id);
+            Button btnProceed = ViewBindings.findChildViewById(rootView, id);
             if (btnProceed == null) {
                 break missingId;
             }
 
             id = R.id.rvPaymentOptions;
-            RecyclerView rvPaymentOptions = ChildViewFinder.find(rootView, id);
+            RecyclerView rvPaymentOptions = ViewBindings.findChildViewById(rootView, id);
             if (rvPaymentOptions == null) {
                 break missingId;
             }

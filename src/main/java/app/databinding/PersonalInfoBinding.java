@@ -15,7 +15,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayEditTextField;
 import com.dorbetor.mobile.ipay_ui_components.IpayNewPasswordField;
 
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the act_persional_info layout. Every field is non-null once built, because
@@ -137,19 +137,19 @@ public final class PersonalInfoBinding {
       // The field is named bottomLayout, but the resource id is R.id.bottom. An error names
       // "bottom".
       id = R.id.bottom;
-      RelativeLayout bottomLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.btnBack;
-      ImageView btnBack = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnRegister;
-      Button btnRegister = (Button) ViewLookup.findChildViewById(rootView, id);
+      Button btnRegister = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnRegister == null) {
         break missingId;
       }
@@ -157,38 +157,38 @@ public final class PersonalInfoBinding {
       // The resource id is R.id.confirm, not the field name.
       id = R.id.confirm;
       IpayNewPasswordField confirmPassword =
-          (IpayNewPasswordField) ViewLookup.findChildViewById(rootView, id);
+          (IpayNewPasswordField) ViewBindings.findChildViewById(rootView, id);
       if (confirmPassword == null) {
         break missingId;
       }
 
       id = R.id.firstName;
-      IpayEditTextField firstName = (IpayEditTextField) ViewLookup.findChildViewById(rootView, id);
+      IpayEditTextField firstName = (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (firstName == null) {
         break missingId;
       }
 
       id = R.id.header;
-      LinearLayout header = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.introducerCode;
       IpayEditTextField introducerCode =
-          (IpayEditTextField) ViewLookup.findChildViewById(rootView, id);
+          (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (introducerCode == null) {
         break missingId;
       }
 
       id = R.id.inviteTitle;
-      TextView inviteTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView inviteTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inviteTitle == null) {
         break missingId;
       }
 
       id = R.id.lastName;
-      IpayEditTextField lastName = (IpayEditTextField) ViewLookup.findChildViewById(rootView, id);
+      IpayEditTextField lastName = (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (lastName == null) {
         break missingId;
       }
@@ -198,50 +198,50 @@ public final class PersonalInfoBinding {
       RelativeLayout lytRoot = (RelativeLayout) rootView;
 
       id = R.id.lytNationality;
-      RelativeLayout lytNationality = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout lytNationality = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (lytNationality == null) {
         break missingId;
       }
 
       id = R.id.nic;
-      IpayEditTextField nic = (IpayEditTextField) ViewLookup.findChildViewById(rootView, id);
+      IpayEditTextField nic = (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (nic == null) {
         break missingId;
       }
 
       id = R.id.password;
       IpayNewPasswordField password =
-          (IpayNewPasswordField) ViewLookup.findChildViewById(rootView, id);
+          (IpayNewPasswordField) ViewBindings.findChildViewById(rootView, id);
       if (password == null) {
         break missingId;
       }
 
       id = R.id.pw_requirements;
-      TextView pwRequirements = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView pwRequirements = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pwRequirements == null) {
         break missingId;
       }
 
       id = R.id.rbForeigner;
-      RadioButton rbForeigner = (RadioButton) ViewLookup.findChildViewById(rootView, id);
+      RadioButton rbForeigner = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbForeigner == null) {
         break missingId;
       }
 
       id = R.id.rbLocal;
-      RadioButton rbLocal = (RadioButton) ViewLookup.findChildViewById(rootView, id);
+      RadioButton rbLocal = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbLocal == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
 
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the act_pin_authorization layout. Field names differ from the resource ids,
@@ -134,67 +134,67 @@ public final class PinAuthorizationBinding {
       // The digit keys are TextViews bound from btn0 to btn9. Renaming an id in the layout changes
       // which field gets which view.
       id = R.id.btn0;
-      TextView numpad0 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView numpad0 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numpad0 == null) {
         break missingId;
       }
 
       id = R.id.btn1;
-      TextView numpad1 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView numpad1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numpad1 == null) {
         break missingId;
       }
 
       id = R.id.btn2;
-      TextView numpad2 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView numpad2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numpad2 == null) {
         break missingId;
       }
 
       id = R.id.btn3;
-      TextView numpad3 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView numpad3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numpad3 == null) {
         break missingId;
       }
 
       id = R.id.btn4;
-      TextView numpad4 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView numpad4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numpad4 == null) {
         break missingId;
       }
 
       id = R.id.btn5;
-      TextView numpad5 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView numpad5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numpad5 == null) {
         break missingId;
       }
 
       id = R.id.btn6;
-      TextView numpad6 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView numpad6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numpad6 == null) {
         break missingId;
       }
 
       id = R.id.btn7;
-      TextView numpad7 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView numpad7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numpad7 == null) {
         break missingId;
       }
 
       id = R.id.btn8;
-      TextView numpad8 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView numpad8 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numpad8 == null) {
         break missingId;
       }
 
       id = R.id.btn9;
-      TextView numpad9 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView numpad9 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numpad9 == null) {
         break missingId;
       }
 
       id = R.id.btnBackspace;
-      ImageView backspaceButton = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView backspaceButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backspaceButton == null) {
         break missingId;
       }
@@ -202,69 +202,69 @@ public final class PinAuthorizationBinding {
       // Both fingerprint views and lytFace are required. A layout variant that leaves them out
       // fails here rather than yielding null fields.
       id = R.id.btnFingerprint;
-      ImageView fingerprintButton = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView fingerprintButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fingerprintButton == null) {
         break missingId;
       }
 
       id = R.id.lytFace;
-      LinearLayout faceLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout faceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (faceLayout == null) {
         break missingId;
       }
 
       id = R.id.lytFingerPrint;
       RelativeLayout fingerPrintLayout =
-          (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+          (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (fingerPrintLayout == null) {
         break missingId;
       }
 
       id = R.id.lytNumPad;
-      LinearLayout numPadLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout numPadLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (numPadLayout == null) {
         break missingId;
       }
 
       id = R.id.lytPin;
-      LinearLayout pinLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout pinLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (pinLayout == null) {
         break missingId;
       }
 
       // Exactly four indicator views are bound, pin1 to pin4.
       id = R.id.pin1;
-      ImageView pinIndicator1 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView pinIndicator1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pinIndicator1 == null) {
         break missingId;
       }
 
       id = R.id.pin2;
-      ImageView pinIndicator2 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView pinIndicator2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pinIndicator2 == null) {
         break missingId;
       }
 
       id = R.id.pin3;
-      ImageView pinIndicator3 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView pinIndicator3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pinIndicator3 == null) {
         break missingId;
       }
 
       id = R.id.pin4;
-      ImageView pinIndicator4 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView pinIndicator4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pinIndicator4 == null) {
         break missingId;
       }
 
       id = R.id.pin_info;
-      TextView pinInfo = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView pinInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pinInfo == null) {
         break missingId;
       }
 
       id = R.id.pin_title;
-      TextView pinTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView pinTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pinTitle == null) {
         break missingId;
       }

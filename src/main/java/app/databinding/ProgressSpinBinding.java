@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.customui.ProgressWheel;
 
-import viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose root is a RelativeLayout holding the progress_spin wheel.
@@ -36,7 +36,7 @@ public final class ProgressSpinBinding {
       RelativeLayout root = (RelativeLayout) rootView;
 
       id = R.id.progress_spin;
-      ProgressWheel progressSpin = (ProgressWheel) ViewLookup.findChildViewById(rootView, id);
+      ProgressWheel progressSpin = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
       if (progressSpin == null) {
         break missingId;
       }

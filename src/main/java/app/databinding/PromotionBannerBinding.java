@@ -82,13 +82,13 @@ public final class PromotionBannerBinding {
     // Each lookup stores its ID in id before checking it, so a break reports exactly the first
     // missing view.
     missingId: {
-      id = R.ViewIds.ivBanner;
+      id = R.id.ivBanner;
       RoundRectCornerImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
@@ -98,19 +98,19 @@ public final class PromotionBannerBinding {
       // ClassCastException here.
       LinearLayout lytContent = (LinearLayout) rootView;
 
-      id = R.ViewIds.rlBanner;
+      id = R.id.rlBanner;
       RelativeLayout bannerContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlBtnShowMore;
+      id = R.id.rlBtnShowMore;
       RelativeLayout showMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (showMoreButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txtButtonSeeMore;
+      id = R.id.txtButtonSeeMore;
       TextView showMoreText = ViewBindings.findChildViewById(rootView, id);
       if (showMoreText == null) {
         break missingId;

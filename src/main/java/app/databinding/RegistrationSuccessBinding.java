@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.dorbetor.mobile.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for act_registration_success, in which btnNext is required.

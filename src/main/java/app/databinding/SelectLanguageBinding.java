@@ -93,7 +93,7 @@ public final class SelectLanguageBinding {
         // A break exits with id holding the first missing view, so the exception below names that
         // view.
         missingId: {
-            id = R.ViewIds.ivLogo;
+            id = R.id.ivLogo;
             ImageView logo = ViewBindings.findChildViewById(rootView, id);
             if (logo == null) {
                 break missingId;
@@ -101,43 +101,43 @@ public final class SelectLanguageBinding {
 
             // The container field comes from the ID lyt; the ID must stay lyt, or the lookup
             // returns null and bind throws.
-            id = R.ViewIds.lyt;
+            id = R.id.lyt;
             RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rbEnglish;
+            id = R.id.rbEnglish;
             RadioButton englishRadio = ViewBindings.findChildViewById(rootView, id);
             if (englishRadio == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rbSinhala;
+            id = R.id.rbSinhala;
             RadioButton sinhalaRadio = ViewBindings.findChildViewById(rootView, id);
             if (sinhalaRadio == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rbTamil;
+            id = R.id.rbTamil;
             RadioButton tamilRadio = ViewBindings.findChildViewById(rootView, id);
             if (tamilRadio == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvInfo;
+            id = R.id.tvInfo;
             TextView info = ViewBindings.findChildViewById(rootView, id);
             if (info == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvVersion;
+            id = R.id.tvVersion;
             TextView version = ViewBindings.findChildViewById(rootView, id);
             if (version == null) {
                 break missingId;

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayOTPField;
 
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of act_self_unlock_mobile_verification; every field is
@@ -76,47 +76,47 @@ public final class SelfUnlockMobileVerificationBinding {
         int resourceId;
         // The layout ID is "bottom" while the field is bottomBar; renaming either side needs the
         // other kept in step.
-        resourceId = R.ViewIds.bottom;
+        resourceId = R.id.bottom;
         RelativeLayout bottom = (RelativeLayout) ViewBindings.findChildViewById(view, resourceId);
         if (bottom != null) {
-            resourceId = R.ViewIds.btnBack;
+            resourceId = R.id.btnBack;
             ImageView btnBack = (ImageView) ViewBindings.findChildViewById(view, resourceId);
             if (btnBack != null) {
-                resourceId = R.ViewIds.btn_verify;
+                resourceId = R.id.btn_verify;
                 LinearLayout btnVerify = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
                 if (btnVerify != null) {
-                    resourceId = R.ViewIds.etOtp;
+                    resourceId = R.id.etOtp;
                     IpayOTPField otpField = (IpayOTPField) ViewBindings.findChildViewById(view, resourceId);
                     if (otpField != null) {
-                        resourceId = R.ViewIds.header;
+                        resourceId = R.id.header;
                         LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
                         if (header != null) {
-                            resourceId = R.ViewIds.icon;
+                            resourceId = R.id.icon;
                             RelativeLayout icon = (RelativeLayout) ViewBindings.findChildViewById(view, resourceId);
                             if (icon != null) {
 
-                                resourceId = R.ViewIds.info;
+                                resourceId = R.id.info;
                                 TextView info = (TextView) ViewBindings.findChildViewById(view, resourceId);
                                 if (info != null) {
 
-                                    resourceId = R.ViewIds.lytCount;
+                                    resourceId = R.id.lytCount;
                                     LinearLayout lytCount = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
                                     if (lytCount != null) {
 
-                                        resourceId = R.ViewIds.lytResend;
+                                        resourceId = R.id.lytResend;
                                         LinearLayout lytResend = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
                                         if (lytResend != null) {
 
-                                            resourceId = R.ViewIds.scrollView;
+                                            resourceId = R.id.scrollView;
                                             ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, resourceId);
                                             if (scrollView != null) {
-                                                resourceId = R.ViewIds.title;
+                                                resourceId = R.id.title;
                                                 TextView title = (TextView) ViewBindings.findChildViewById(view, resourceId);
                                                 if (title != null) {
-                                                    resourceId = R.ViewIds.tvCount;
+                                                    resourceId = R.id.tvCount;
                                                     TextView tvCount = (TextView) ViewBindings.findChildViewById(view, resourceId);
                                                     if (tvCount != null) {
-                                                        resourceId = R.ViewIds.tvResend;
+                                                        resourceId = R.id.tvResend;
                                                         TextView tvResend = (TextView) ViewBindings.findChildViewById(view, resourceId);
                                                         if (tvResend != null) {
                                                             // The root is cast to ConstraintLayout, so this

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.dorbetor.mobile.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for single_payment_option_item, in which all four child views are required.

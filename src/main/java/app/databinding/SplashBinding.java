@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.dorbetor.mobile.R;
 
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder for act_splash; several fields are named differently from their layout IDs.
@@ -45,25 +45,25 @@ public final class SplashBinding {
     @NonNull
     public static SplashBinding bind(@NonNull View view) {
         int resourceId;
-        resourceId = R.ViewIds.ipayLogo;
+        resourceId = R.id.ipayLogo;
         AppCompatImageView ipayLogo = (AppCompatImageView) ViewBindings.findChildViewById(view, resourceId);
         if (ipayLogo != null) {
-            resourceId = R.ViewIds.loaderStep2;
+            resourceId = R.id.loaderStep2;
             RelativeLayout loaderStep2 = (RelativeLayout) ViewBindings.findChildViewById(view, resourceId);
             if (loaderStep2 != null) {
-                resourceId = R.ViewIds.loaderStep3;
+                resourceId = R.id.loaderStep3;
                 RelativeLayout loaderStep3 = (RelativeLayout) ViewBindings.findChildViewById(view, resourceId);
                 if (loaderStep3 != null) {
                     // Layout ID is spelled loderStep1 and bound to the loaderStep1 field.
-                    resourceId = R.ViewIds.loderStep1;
+                    resourceId = R.id.loderStep1;
                     RelativeLayout loaderStep1 = (RelativeLayout) ViewBindings.findChildViewById(view, resourceId);
                     if (loaderStep1 != null) {
                         // The layout IDs lyt and tvVersion become the contentLayout and
                         // versionText fields through constructor argument order.
-                        resourceId = R.ViewIds.lyt;
+                        resourceId = R.id.lyt;
                         RelativeLayout lyt = (RelativeLayout) ViewBindings.findChildViewById(view, resourceId);
                         if (lyt != null) {
-                            resourceId = R.ViewIds.tvVersion;
+                            resourceId = R.id.tvVersion;
                             TextView tvVersion = (TextView) ViewBindings.findChildViewById(view, resourceId);
                             if (tvVersion != null) {
                                 return new SplashBinding((RelativeLayout) view, ipayLogo, loaderStep2, loaderStep3, loaderStep1, lyt, tvVersion);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ipay_ui_components.IpayCreditCardFields;
 
-import r2.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder for act_test; the etOtp field is an IpayCreditCardFields, not an OTP field.
@@ -51,26 +51,26 @@ public final class TestBinding {
     public static TestBinding bind(@NonNull View view) {
         int resourceId;
         // Layout ID btn_verify maps to the btnVerify field.
-        resourceId = R.ViewIds.btn_verify;
+        resourceId = R.id.btn_verify;
         LinearLayout btnVerify = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
         if (btnVerify != null) {
-            resourceId = R.ViewIds.etOtp;
+            resourceId = R.id.etOtp;
             // The cast fails if the layout declares a different widget type under etOtp.
             IpayCreditCardFields etOtp = (IpayCreditCardFields) ViewBindings.findChildViewById(view, resourceId);
             if (etOtp != null) {
-                resourceId = R.ViewIds.icon;
+                resourceId = R.id.icon;
                 RelativeLayout icon = (RelativeLayout) ViewBindings.findChildViewById(view, resourceId);
                 if (icon != null) {
-                    resourceId = R.ViewIds.info;
+                    resourceId = R.id.info;
                     TextView info = (TextView) ViewBindings.findChildViewById(view, resourceId);
                     if (info != null) {
-                        resourceId = R.ViewIds.lytResend;
+                        resourceId = R.id.lytResend;
                         LinearLayout lytResend = (LinearLayout) ViewBindings.findChildViewById(view, resourceId);
                         if (lytResend != null) {
-                            resourceId = R.ViewIds.scrollView;
+                            resourceId = R.id.scrollView;
                             ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, resourceId);
                             if (scrollView != null) {
-                                resourceId = R.ViewIds.tvResend;
+                                resourceId = R.id.tvResend;
                                 TextView tvResend = (TextView) ViewBindings.findChildViewById(view, resourceId);
                                 if (tvResend != null) {
                                     return new TestBinding((RelativeLayout) view, btnVerify, etOtp, icon, info, lytResend, scrollView, tvResend);

@@ -16,14 +16,14 @@ public class ToolBarCartBinding extends AppToolBarBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // The slot numbers must match the indices used in the constructor.
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.btn_back, 1);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.title, 2);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.btn_front, 3);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.lytFilter, 4);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.ivFilter, 5);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.lytCart, 6);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.ivCart, 7);
-        sViewsWithIds.put(com.dorbetor.mobile.R.ViewIds.tvCartItemCount, 8);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.btn_back, 1);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.title, 2);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.btn_front, 3);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.lytFilter, 4);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.ivFilter, 5);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.lytCart, 6);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.ivCart, 7);
+        sViewsWithIds.put(com.dorbetor.mobile.R.id.tvCartItemCount, 8);
     }
     // views
     @NonNull
@@ -59,14 +59,14 @@ public class ToolBarCartBinding extends AppToolBarBinding {
 
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -76,12 +76,23 @@ public class ToolBarCartBinding extends AppToolBarBinding {
     }
 
     /**
-     * Marks the binding dirty, then calls t() once the lock is released.
+     * Marks the binding dirty, then calls requestRebind() once the lock is released.
      */
     public void invalidateAll() {
         synchronized(this) {
                 dirtyFlags = 1;
         }
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

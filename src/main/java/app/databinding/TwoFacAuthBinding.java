@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dorbetor.mobile.R;
-import r2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the act_two_fac_auth layout, with fifteen required children plus the root;
@@ -124,62 +124,62 @@ public final class TwoFacAuthBinding  {
         // Lookups run in field order and stop at the first absent view, so only that one is
         // reported even if several are missing.
         missingId: {
-            id = R.ViewIds.bottom;
-            RelativeLayout bottom = (RelativeLayout) a_2.a(rootView, id);
+            id = R.id.bottom;
+            RelativeLayout bottom = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottom == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnBack;
-            ImageView btnBack = (ImageView) a_2.a(rootView, id);
+            id = R.id.btnBack;
+            ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnBack == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnCancel;
-            LinearLayout btnCancel = (LinearLayout) a_2.a(rootView, id);
+            id = R.id.btnCancel;
+            LinearLayout btnCancel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (btnCancel == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnEmail;
-            LinearLayout btnEmail = (LinearLayout) a_2.a(rootView, id);
+            id = R.id.btnEmail;
+            LinearLayout btnEmail = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (btnEmail == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnPhone;
-            LinearLayout btnPhone = (LinearLayout) a_2.a(rootView, id);
+            id = R.id.btnPhone;
+            LinearLayout btnPhone = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (btnPhone == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.header;
-            LinearLayout header = (LinearLayout) a_2.a(rootView, id);
+            id = R.id.header;
+            LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.icon;
-            RelativeLayout icon = (RelativeLayout) a_2.a(rootView, id);
+            id = R.id.icon;
+            RelativeLayout icon = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.icon_right_arrow_card_email;
-            RelativeLayout iconRightArrowCardEmail = (RelativeLayout) a_2.a(rootView, id);
+            id = R.id.icon_right_arrow_card_email;
+            RelativeLayout iconRightArrowCardEmail = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (iconRightArrowCardEmail == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.icon_right_arrow_card_phone;
-            RelativeLayout iconRightArrowCardPhone = (RelativeLayout) a_2.a(rootView, id);
+            id = R.id.icon_right_arrow_card_phone;
+            RelativeLayout iconRightArrowCardPhone = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (iconRightArrowCardPhone == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.info;
-            TextView info = (TextView) a_2.a(rootView, id);
+            id = R.id.info;
+            TextView info = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (info == null) {
                 break missingId;
             }
@@ -189,26 +189,26 @@ public final class TwoFacAuthBinding  {
             // throws ClassCastException here.
             RelativeLayout contentRoot = (RelativeLayout) rootView;
 
-            id = R.ViewIds.scrollView;
-            ScrollView scrollView = (ScrollView) a_2.a(rootView, id);
+            id = R.id.scrollView;
+            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.title;
-            TextView title = (TextView) a_2.a(rootView, id);
+            id = R.id.title;
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvSendToEmail;
-            TextView tvSendToEmail = (TextView) a_2.a(rootView, id);
+            id = R.id.tvSendToEmail;
+            TextView tvSendToEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSendToEmail == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvSendToMobile;
-            TextView tvSendToMobile = (TextView) a_2.a(rootView, id);
+            id = R.id.tvSendToMobile;
+            TextView tvSendToMobile = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSendToMobile == null) {
                 break missingId;
             }

@@ -114,44 +114,44 @@ public final class UpdateOldRegisteredCustomerBinding {
     // Looks up each required child; the first one missing leaves the block with its id.
     int id;
     missingId: {
-      id = R.ViewIds.bottom;
-      RelativeLayout bottomLayout = (RelativeLayout) r2.a_2.a(rootView, id);
+      id = R.id.bottom;
+      RelativeLayout bottomLayout = (RelativeLayout) r2.ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBack;
-      ImageView backButton = (ImageView) r2.a_2.a(rootView, id);
+      id = R.id.btnBack;
+      ImageView backButton = (ImageView) r2.ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnRegister;
-      Button registerButton = (Button) r2.a_2.a(rootView, id);
+      id = R.id.btnRegister;
+      Button registerButton = (Button) r2.ViewBindings.findChildViewById(rootView, id);
       if (registerButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.description;
-      TextView descriptionText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.description;
+      TextView descriptionText = (TextView) r2.ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.firstName;
-      IpayEditTextField firstNameField = (IpayEditTextField) r2.a_2.a(rootView, id);
+      id = R.id.firstName;
+      IpayEditTextField firstNameField = (IpayEditTextField) r2.ViewBindings.findChildViewById(rootView, id);
       if (firstNameField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header;
-      LinearLayout headerLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      id = R.id.header;
+      LinearLayout headerLayout = (LinearLayout) r2.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lastName;
-      IpayEditTextField lastNameField = (IpayEditTextField) r2.a_2.a(rootView, id);
+      id = R.id.lastName;
+      IpayEditTextField lastNameField = (IpayEditTextField) r2.ViewBindings.findChildViewById(rootView, id);
       if (lastNameField == null) {
         break missingId;
       }
@@ -160,38 +160,38 @@ public final class UpdateOldRegisteredCustomerBinding {
       // fails here with ClassCastException, not with the missing-view message.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.lytNationality;
-      RelativeLayout nationalityLayout = (RelativeLayout) r2.a_2.a(rootView, id);
+      id = R.id.lytNationality;
+      RelativeLayout nationalityLayout = (RelativeLayout) r2.ViewBindings.findChildViewById(rootView, id);
       if (nationalityLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nic;
-      IpayEditTextField nicField = (IpayEditTextField) r2.a_2.a(rootView, id);
+      id = R.id.nic;
+      IpayEditTextField nicField = (IpayEditTextField) r2.ViewBindings.findChildViewById(rootView, id);
       if (nicField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rbForeigner;
-      RadioButton foreignerRadio = (RadioButton) r2.a_2.a(rootView, id);
+      id = R.id.rbForeigner;
+      RadioButton foreignerRadio = (RadioButton) r2.ViewBindings.findChildViewById(rootView, id);
       if (foreignerRadio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rbLocal;
-      RadioButton localRadio = (RadioButton) r2.a_2.a(rootView, id);
+      id = R.id.rbLocal;
+      RadioButton localRadio = (RadioButton) r2.ViewBindings.findChildViewById(rootView, id);
       if (localRadio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollView;
-      ScrollView scrollView = (ScrollView) r2.a_2.a(rootView, id);
+      id = R.id.scrollView;
+      ScrollView scrollView = (ScrollView) r2.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title;
-      TextView titleText = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.title;
+      TextView titleText = (TextView) r2.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

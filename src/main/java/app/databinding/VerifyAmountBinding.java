@@ -79,44 +79,44 @@ public final class VerifyAmountBinding {
     // Looks up each required child; the first one missing leaves the block with its id.
     int id;
     missingId: {
-      id = R.ViewIds.bottom;
-      LinearLayout bottomLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      id = R.id.bottom;
+      LinearLayout bottomLayout = (LinearLayout) r2.ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnAddMyAcc;
-      Button addAccountButton = (Button) r2.a_2.a(rootView, id);
+      id = R.id.btnAddMyAcc;
+      Button addAccountButton = (Button) r2.ViewBindings.findChildViewById(rootView, id);
       if (addAccountButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnBack;
-      ImageView backIcon = (ImageView) r2.a_2.a(rootView, id);
+      id = R.id.btnBack;
+      ImageView backIcon = (ImageView) r2.ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header;
-      LinearLayout headerLayout = (LinearLayout) r2.a_2.a(rootView, id);
+      id = R.id.header;
+      LinearLayout headerLayout = (LinearLayout) r2.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.otp;
-      IpayOTPField otpField = (IpayOTPField) r2.a_2.a(rootView, id);
+      id = R.id.otp;
+      IpayOTPField otpField = (IpayOTPField) r2.ViewBindings.findChildViewById(rootView, id);
       if (otpField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scrollView;
-      ScrollView scrollView = (ScrollView) r2.a_2.a(rootView, id);
+      id = R.id.scrollView;
+      ScrollView scrollView = (ScrollView) r2.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCount;
-      TextView countLabel = (TextView) r2.a_2.a(rootView, id);
+      id = R.id.tvCount;
+      TextView countLabel = (TextView) r2.ViewBindings.findChildViewById(rootView, id);
       if (countLabel == null) {
         break missingId;
       }

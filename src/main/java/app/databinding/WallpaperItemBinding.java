@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.entity.RoundRectCornerImageView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for wallpaper_item, in which all three child views are required. Its root is a

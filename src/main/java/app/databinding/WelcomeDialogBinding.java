@@ -24,11 +24,11 @@ public class WelcomeDialogBinding extends ViewBindingBase  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.imageView2, 1);
-        sViewsWithIds.put(R.ViewIds.tv_welcome_message, 2);
-        sViewsWithIds.put(R.ViewIds.content, 3);
-        sViewsWithIds.put(R.ViewIds.btn_positive, 4);
-        sViewsWithIds.put(R.ViewIds.btn_negative, 5);
+        sViewsWithIds.put(R.id.imageView2, 1);
+        sViewsWithIds.put(R.id.tv_welcome_message, 2);
+        sViewsWithIds.put(R.id.content, 3);
+        sViewsWithIds.put(R.id.btn_positive, 4);
+        sViewsWithIds.put(R.id.btn_negative, 5);
     }
     // non-zero while bindings are pending
     private long mDirtyFlags = -1L;
@@ -88,4 +88,14 @@ public class WelcomeDialogBinding extends ViewBindingBase  {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

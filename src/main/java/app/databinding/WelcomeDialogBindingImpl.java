@@ -80,4 +80,15 @@ public class WelcomeDialogBindingImpl extends VkycRejectDialogBinding  {
      * Starts with all bits set, then invalidateAll in the constructor replaces it with 0x1.
      */
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }
