@@ -1,24 +1,24 @@
 package pdf417;
 
-import imaging.DecoderResult;
-import decoder.Pdf417Decoder;
-import detector.DetectorResult;
-import detector.Pdf417Detector;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import barcode.BarcodeFormat;
-import barcode.BinaryBitmap;
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.Reader;
-import barcode.Result;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
 /**
  * This implementation can detect and decode PDF417 codes in an image.
@@ -34,9 +34,9 @@ public final class Pdf417Reader implements Reader {
   private static Result[] decodeInternal(BinaryBitmap image, Map<DecodeHintType,?> hints, boolean multiple)
       throws NotFoundException, ChecksumException, FormatException {
     List<Result> results = new ArrayList<>();
-    DetectorResult detectorResult = Pdf417Detector.detect(image, hints, multiple);
+    PDF417DetectorResult detectorResult = Detector.detect(image, hints, multiple);
     for (ResultPoint[] points : detectorResult.getPoints()) {
-      DecoderResult decoderResult = Pdf417Decoder.decode(detectorResult.getBits(),
+      DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.getBits(),
                                                            points[4],
                                                            points[5],
                                                            points[6],

@@ -1,18 +1,18 @@
 package pdf417;
 
-import imaging.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import encoder.Compaction;
-import encoder.Dimensions;
-import encoder.Pdf417Encoder;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
-import barcode.BarcodeFormat;
-import barcode.EncodeHintType;
-import barcode.Writer;
-import barcode.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
 /**
  * This object renders a PDF417 Code as a {@link BitMatrix}.
@@ -35,7 +35,7 @@ public final class Pdf417Writer implements Writer {
       throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
     }
 
-    Pdf417Encoder encoder = new Pdf417Encoder();
+    PDF417 encoder = new PDF417();
     // Without hints, the margin is 30 and the error correction level is 2.
     int margin = 30;
     int errorCorrectionLevel = 2;
@@ -64,20 +64,20 @@ public final class Pdf417Writer implements Writer {
         errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
       }
       if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
-        encoder.setCharset(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
+        encoder.setEncoding(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
       }
     }
 
     return encodeToMatrix(encoder, contents, errorCorrectionLevel, width, height, margin);
   }
 
-  private static BitMatrix encodeToMatrix(Pdf417Encoder encoder,
+  private static BitMatrix encodeToMatrix(PDF417 encoder,
                                           String contents,
                                           int errorCorrectionLevel,
                                           int width,
                                           int height,
                                           int margin) throws WriterException {
-    encoder.encode(contents, errorCorrectionLevel);
+    encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
     // Modules are rendered four times taller than wide. This first pass at scale 1 only measures
     // the natural size.
     byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);

@@ -1,22 +1,22 @@
 package data.buffer;
 
-import util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
-import resource.ResourceHandle;
+import com.bumptech.glide.load.engine.Resource;
 
-public class ByteArrayResource implements ResourceHandle<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] data;
 
     public ByteArrayResource(byte[] data) {
         // A null array is rejected here, so get and getSize never see null.
-        this.data = Checks.checkNotNull(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @Override public byte[] get() {
         return this.data;
     }
 
-    @Override public void release() {
+    @Override public void recycle() {
         // We don't have to cleanup byte arrays.
     }
 

@@ -1,0 +1,8 @@
+package ui.graphics
+
+/**
+ * The outline a [Shape] gives for a size.
+ */
+sealed class Outline {
+    class Rectangle(val rect: geometry.Rect) : Outline()
+}

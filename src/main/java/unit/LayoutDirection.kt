@@ -1,0 +1,9 @@
+package unit
+
+/**
+ * Direction in which a layout places its content.
+ */
+enum class LayoutDirection {
+    Ltr,
+    Rtl
+}
