@@ -28,7 +28,7 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoStatementRespons
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoTransaction;
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.StatementRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.bank.m_banking.speed_draft.ActRenreZoDetails;
 
 import account.AccountHelper;
@@ -36,7 +36,7 @@ import app.format.DateUtils;
 import app.format.MoneyFormat;
 import app.ui.alert.MessageType;
 import app.network.ResponseListener;
-import app.request.RequestPriority;
+import api.RequestPriority;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

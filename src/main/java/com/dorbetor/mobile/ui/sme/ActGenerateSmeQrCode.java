@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import bi.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.sme.BusinessAccount;
 import com.dorbetor.mobile.models.sme.GenerateQrRequest;
 import com.dorbetor.mobile.models.sme.GenerateQrResponse;

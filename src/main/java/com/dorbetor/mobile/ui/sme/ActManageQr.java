@@ -21,15 +21,15 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import bi.RequestPriority;
-import bi.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.bank.m_banking.BankAccountNumber;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.serverentity.PaymentResponse;
 import com.dorbetor.mobile.models.sme.BusinessAccount;
 import com.dorbetor.mobile.models.sme.GenerateQrResponse;

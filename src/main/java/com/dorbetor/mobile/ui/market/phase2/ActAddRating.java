@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import constants.RequestPriority;
-import constants.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
@@ -28,7 +28,7 @@ import com.dorbetor.mobile.models.market.phase2.RateOrder;
 import com.dorbetor.mobile.models.market.phase2.RateProduct;
 import com.dorbetor.mobile.models.market.phase2.RatingRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import app.ui.alert.MessageType;
