@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import com.dorbetor.mobile.R.ViewIds;
+import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.history.TransactionRatingRequest;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import account.AccountHelper;
@@ -72,27 +72,27 @@ public class ActPaymentSuccessPopUp extends ActCommon {
     private ReceiptHelper receiptStore;
 
     private void bindViews(){
-        backToHomeButton = (LinearLayout) this.findViewById(ViewIds.btnBackToHome);
-        setupBillButton = (LinearLayout) this.findViewById(ViewIds.btnSetupBill);
-        saveFavButton = (LinearLayout) this.findViewById(ViewIds.btnSaveFav);
-        scheduleButton = (LinearLayout) this.findViewById(ViewIds.btnSchedule);
-        shareButton = (LinearLayout) this.findViewById(ViewIds.btnShare);
-        amountText = (TextView) this.findViewById(ViewIds.tvAmount);
-        policyNoText = (TextView) this.findViewById(ViewIds.tvPolicyNo);
-        feesText = (TextView) this.findViewById(ViewIds.tvFees);
-        messageText = (TextView) this.findViewById(ViewIds.tvMessage);
-        requestSentToText = (TextView) this.findViewById(ViewIds.tvRequestSentTo);
-        merchantNameText = (TextView) this.findViewById(ViewIds.tvMerchantName);
-        ratingLayout = (LinearLayout) this.findViewById(ViewIds.lytRating);
+        backToHomeButton = (LinearLayout) this.findViewById(R.id.btnBackToHome);
+        setupBillButton = (LinearLayout) this.findViewById(R.id.btnSetupBill);
+        saveFavButton = (LinearLayout) this.findViewById(R.id.btnSaveFav);
+        scheduleButton = (LinearLayout) this.findViewById(R.id.btnSchedule);
+        shareButton = (LinearLayout) this.findViewById(R.id.btnShare);
+        amountText = (TextView) this.findViewById(R.id.tvAmount);
+        policyNoText = (TextView) this.findViewById(R.id.tvPolicyNo);
+        feesText = (TextView) this.findViewById(R.id.tvFees);
+        messageText = (TextView) this.findViewById(R.id.tvMessage);
+        requestSentToText = (TextView) this.findViewById(R.id.tvRequestSentTo);
+        merchantNameText = (TextView) this.findViewById(R.id.tvMerchantName);
+        ratingLayout = (LinearLayout) this.findViewById(R.id.lytRating);
 
-        successIcon = (ImageView) findViewById(ViewIds.ivSuccess);
-        successText = (TextView) findViewById(ViewIds.tvSuccess);
-        star1 = (ImageView) findViewById(ViewIds.star1);
-        star2 = (ImageView) findViewById(ViewIds.star2);
-        star3 = (ImageView) findViewById(ViewIds.star3);
-        star4 = (ImageView) findViewById(ViewIds.star4);
-        star5 = (ImageView) findViewById(ViewIds.star5);
-        shareIcon = (ImageView) findViewById(ViewIds.icShare);
+        successIcon = (ImageView) findViewById(R.id.ivSuccess);
+        successText = (TextView) findViewById(R.id.tvSuccess);
+        star1 = (ImageView) findViewById(R.id.star1);
+        star2 = (ImageView) findViewById(R.id.star2);
+        star3 = (ImageView) findViewById(R.id.star3);
+        star4 = (ImageView) findViewById(R.id.star4);
+        star5 = (ImageView) findViewById(R.id.star5);
+        shareIcon = (ImageView) findViewById(R.id.icShare);
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.dorbetor.mobile.R.ViewIds;
+import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.payment.PaymentSummary;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import app.format.MoneyFormat;
@@ -42,20 +42,20 @@ public class ActPaymentSummary extends ActCommon {
     private LinearLayout popupLayout;
 
     private void bindViews(){
-        paymentTypeText = (TextView) this.findViewById(ViewIds.tvPaymentType);
-        fromText = (TextView) this.findViewById(ViewIds.tvFrom);
-        senderAccNameText = (TextView) this.findViewById(ViewIds.tvSenderAccName);
-        senderAccText = (TextView) this.findViewById(ViewIds.tvSenderAcc);
-        toText = (TextView) this.findViewById(ViewIds.tvTo);
-        receiverNameText = (TextView) this.findViewById(ViewIds.tvReiceiverName);
-        receiverAccText = (TextView) this.findViewById(ViewIds.tvReiceiverAcc);
-        amountLabelText = (TextView) this.findViewById(ViewIds.lblAmount);
-        amountText = (TextView) this.findViewById(ViewIds.tvAmount);
-        bankLogoView = (ImageView) this.findViewById(ViewIds.ivBankLogo);
-        LinearLayout buttonsLayout = (LinearLayout) this.findViewById(ViewIds.lytButtons);
-        popupLayout = (LinearLayout) this.findViewById(ViewIds.popup);
-        confirmButton = (Button) this.findViewById(ViewIds.btnConfirm);
-        infoMsgText = (TextView) this.findViewById(ViewIds.tvMsg);
+        paymentTypeText = (TextView) this.findViewById(R.id.tvPaymentType);
+        fromText = (TextView) this.findViewById(R.id.tvFrom);
+        senderAccNameText = (TextView) this.findViewById(R.id.tvSenderAccName);
+        senderAccText = (TextView) this.findViewById(R.id.tvSenderAcc);
+        toText = (TextView) this.findViewById(R.id.tvTo);
+        receiverNameText = (TextView) this.findViewById(R.id.tvReiceiverName);
+        receiverAccText = (TextView) this.findViewById(R.id.tvReiceiverAcc);
+        amountLabelText = (TextView) this.findViewById(R.id.lblAmount);
+        amountText = (TextView) this.findViewById(R.id.tvAmount);
+        bankLogoView = (ImageView) this.findViewById(R.id.ivBankLogo);
+        LinearLayout buttonsLayout = (LinearLayout) this.findViewById(R.id.lytButtons);
+        popupLayout = (LinearLayout) this.findViewById(R.id.popup);
+        confirmButton = (Button) this.findViewById(R.id.btnConfirm);
+        infoMsgText = (TextView) this.findViewById(R.id.tvMsg);
     }
 
     private void populateSummary(){
