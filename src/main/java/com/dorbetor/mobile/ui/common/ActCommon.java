@@ -458,4 +458,25 @@ public abstract class ActCommon extends AppCompatActivity {
             }
         }, RequestPriority.NO_TOKEN);
     }
+
+    public boolean isTextViewEmpty(TextView textView) {
+        return getTextViewValue(textView).isEmpty();
+    }
+
+    /** Makes a list view as tall as all its rows, so it can sit inside a scrolling layout. */
+    public void fitListViewHeight(android.widget.ListView listView) {
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, listView);
+            row.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += row.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
+    }
 }

@@ -236,4 +236,22 @@ public class Settings {
     public void setPaymentSourceVerified(boolean verified) {
         put("payment_source_verified", verified);
     }
+
+    // Merchants and payments (part 05).
+
+    public String getMerchantProfileUrl(int merchantId) {
+        return getBaseUrl() + "/merchants/" + merchantId + "/profile";
+    }
+
+    public String getOperatingTimesUrl(int merchantId, int branchId) {
+        return getBaseUrl() + "/merchants/" + merchantId + "/branches/" + branchId + "/operating-times";
+    }
+
+    public String getImageReportCriteriaUrl() {
+        return getBaseUrl() + "/merchants/image-report-criteria";
+    }
+
+    public String getReportImageUrl(int merchantId) {
+        return getBaseUrl() + "/merchants/" + merchantId + "/images/report";
+    }
 }

@@ -71,12 +71,12 @@ public class ActMerchantProfileMain extends ActCommon {
     private boolean aboutSelected = true;
 
     private void loadProfile() {
-        String url = appServices.getUrls().getMerchantProfileUrl(merchantId);
+        String url = app.getSettings().getMerchantProfileUrl(merchantId);
         String settingValue = AccountHelper.getSettingValue(this);
 
         showProgress(true);
 
-        appServices.getHttpClient(this).sendRequest(null, url, settingValue, new ResponseListener() {
+        app.getApiClient(this).get(null, url, settingValue, new ResponseListener() {
             @Override
             public void onResponse(String responseBody, int responseStatus) {
                 showProgress(false);
@@ -151,12 +151,12 @@ public class ActMerchantProfileMain extends ActCommon {
      * selection changes.
      */
     private void loadOperatingTimes() {
-        String url = appServices.getUrls().getOperatingTimesUrl(merchantId, selectedBranch.getId());
+        String url = app.getSettings().getOperatingTimesUrl(merchantId, selectedBranch.getId());
         String settingValue = AccountHelper.getSettingValue(this);
 
         showProgress(true);
 
-        appServices.getHttpClient(this).sendRequest(null, url, settingValue, new ResponseListener() {
+        app.getApiClient(this).get(null, url, settingValue, new ResponseListener() {
             @Override
             public void onResponse(String responseBody, int responseStatus) {
                 showProgress(false);
@@ -402,11 +402,11 @@ public class ActMerchantProfileMain extends ActCommon {
     }
 
     protected void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().p();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         // Replaces whatever fragment is in the container, so switching tabs never stacks
         // fragments.
-        fragmentManager.r(R.id.frag_container, fragment);
-        fragmentManager.j();
+        fragmentManager.replace(R.id.frag_container, fragment);
+        fragmentManager.commit();
     }
 
     public boolean actionBarClick(View view) {

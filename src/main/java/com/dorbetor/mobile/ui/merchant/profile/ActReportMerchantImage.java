@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
-import com.dorbetor.mobile.AppServices;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.merchant.profile.ImageReportCriteria;
 import com.dorbetor.mobile.models.merchant.profile.ImageReportRequest;
@@ -46,11 +45,11 @@ public class ActReportMerchantImage extends ActCommon {
     private int merchantId;
 
     private void loadCriteria() {
-        String url = AppServices.getUrls().getImageReportCriteriaUrl();
+        String url = app.getSettings().getImageReportCriteriaUrl();
         String appCode = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.getClient(this).fetch(null, url, appCode, new ResponseListener() {
+        app.getApiClient(this).get(null, url, appCode, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 ActReportMerchantImage.this.showProgress(false);
@@ -139,11 +138,11 @@ public class ActReportMerchantImage extends ActCommon {
         request.setCriteriaId(criteriaId);
         request.setImageId(imageId);
 
-        String url = AppServices.getUrls().getReportImageUrl(merchantId);
+        String url = app.getSettings().getReportImageUrl(merchantId);
         String appCode = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.getClient(this).send(request, url, appCode, new ResponseListener() {
+        app.getApiClient(this).post(request, url, appCode, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 ActReportMerchantImage.this.showProgress(false);
