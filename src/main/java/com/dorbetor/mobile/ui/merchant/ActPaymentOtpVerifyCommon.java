@@ -136,9 +136,9 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
     }
 
    private void resendOtp(){
-       String strUrl = AppServices.getEndpoints().getResendOtpUrl();
+       String strUrl = app.getSettings().getResendOtpUrl();
        String strSettingValue = AccountHelper.getSettingValue(ActPaymentOtpVerifyCommon.this);
-       AppServices.getApi(this).sendRequest(otpRequest, strUrl, strSettingValue, new ResponseListener() {
+       app.getApiClient(this).post(otpRequest, strUrl, strSettingValue, new ResponseListener() {
            @Override
            public void onResponse(String response, int statusCode) {
                if (statusCode == 200 || statusCode == 201 || statusCode == 202) {
@@ -284,7 +284,7 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
     }
 
     @Override
-    public void submitIfComplete() {
+    public void onSubmit() {
         String code = otpBox1.getText().toString() + otpBox2.getText().toString()
                 + otpBox3.getText().toString() + otpBox4.getText().toString();
         // Verification runs only once all four boxes hold one character each. This method runs on
@@ -348,10 +348,10 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
     }
 
     public void fetchResendTime() {
-        String strUrl = AppServices.getEndpoints().getResendTimeUrl();
+        String strUrl = app.getSettings().getResendTimeUrl();
         String strSettingValue = AccountHelper.getSettingValue(ActPaymentOtpVerifyCommon.this);
         showProgress(true);
-        AppServices.getApi(this).fetchRequest(null, strUrl, strSettingValue, new ResponseListener() {
+        app.getApiClient(this).get(null, strUrl, strSettingValue, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -433,10 +433,10 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
 
         // The verify URL carries the current session token, so it is built at send time rather
         // than once per screen.
-        String strUrl = AppServices.getEndpoints().getVerifyOtpUrl(AppServices.getEndpoints().getSessionToken());
+        String strUrl = app.getSettings().getVerifyOtpUrl(app.getSettings().getSessionToken());
         String strSettingValue = AccountHelper.getSettingValue(ActPaymentOtpVerifyCommon.this);
         showProgress(true);
-        AppServices.getApi(this).sendRequest(verifyOTP, strUrl, strSettingValue,
+        app.getApiClient(this).post(verifyOTP, strUrl, strSettingValue,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {

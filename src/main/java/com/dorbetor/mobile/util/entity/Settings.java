@@ -254,4 +254,27 @@ public class Settings {
     public String getReportImageUrl(int merchantId) {
         return getBaseUrl() + "/merchants/" + merchantId + "/images/report";
     }
+
+    /** Asks whether a payment needs an OTP (and sends it). */
+    public String getOtpUrl() {
+        return getBaseUrl() + "/payments/otp";
+    }
+
+    public String getResendOtpUrl() {
+        return getBaseUrl() + "/payments/otp/resend";
+    }
+
+    /** The wait before a payment OTP may be resent. */
+    public String getResendTimeUrl() {
+        return getBaseUrl() + "/settings/otp-resend-time";
+    }
+
+    public String getVerifyOtpUrl(String sessionToken) {
+        return getBaseUrl() + "/payments/otp/verify/" + sessionToken;
+    }
+
+    /** The token of the user's current session (its access token). */
+    public String getSessionToken() {
+        return getAccessToken();
+    }
 }
