@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
- * Payments and merchants: merchant profiles with their branches, hours and photos, and the photo
- * reports users send.
+ * Payments and merchants: merchant profiles with their branches, hours and photos, the photo
+ * reports users send, and the one-time codes that confirm larger payments.
  */
 package backend;
 
@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class PaymentsArea {
+public final class PaymentsArea {
 
     private PaymentsArea() {
     }
@@ -26,13 +26,94 @@ final class PaymentsArea {
     private static JsonArray criteria = new JsonArray();
     /** Reports received: "merchantId/imageId/criteriaId/comment". */
     static final List<String> reports = new ArrayList<>();
+    /** Payments from this amount up are confirmed by a one-time code. */
+    static final double OTP_FROM_AMOUNT = 5000;
+    static final int MAX_OTP_RESENDS = 3;
+    static final int MAX_OTP_TRIES = 3;
+    /** The code last sent to each payer (by SMS, in the real system), its resends and wrong tries. */
+    private static final Map<String, String> otps = new LinkedHashMap<>();
+    private static final Map<String, Integer> otpResends = new LinkedHashMap<>();
+    private static final Map<String, Integer> otpFailures = new LinkedHashMap<>();
+    private static final java.util.Random random = new java.util.Random();
+
+    /** The code the stand-in "sent by SMS" to the payer, or null. */
+    public static synchronized String sentOtp(String payer) {
+        return otps.get(payer);
+    }
 
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
         merchants.clear();
         hours.clear();
         reports.clear();
+        otps.clear();
+        otpResends.clear();
+        otpFailures.clear();
         seed();
+
+        backend.route("POST", "/payments/otp", req -> {
+            JsonObject body = req.json();
+            String payer = str(body, "payer");
+            double amount = body.has("amount") ? Double.parseDouble(str(body, "amount").replace(",", "")) : 0;
+            JsonObject answer = new JsonObject();
+            boolean needed = payer != null && amount >= OTP_FROM_AMOUNT;
+            if (needed) {
+                sendOtp(payer);
+                otpResends.put(payer, 0);
+                otpFailures.put(payer, 0);
+            }
+            answer.addProperty("isOTPGenerate", needed ? "Y" : "N");
+            return ok(answer);
+        });
+        backend.route("POST", "/payments/otp/resend", req -> {
+            String payer = str(req.json(), "payer");
+            if (payer == null || sentOtp(payer) == null) {
+                return envelope("999", errorBody("404", "No code was requested for this payment"));
+            }
+            int resends = otpResends.getOrDefault(payer, 0);
+            JsonObject answer = new JsonObject();
+            if (resends >= MAX_OTP_RESENDS) {
+                answer.addProperty("isResendAttOver", "Y");
+                answer.addProperty("message", "No more codes can be sent");
+            } else {
+                otpResends.put(payer, resends + 1);
+                sendOtp(payer);
+                answer.addProperty("isResendAttOver", "N");
+                answer.addProperty("message", "A new code has been sent to your mobile");
+            }
+            return ok(answer);
+        });
+        backend.route("GET", "/settings/otp-resend-time", req -> {
+            JsonArray settings = new JsonArray();
+            JsonObject wait = new JsonObject();
+            wait.addProperty("ipaySettingName", "OTP_RESEND_TIME");
+            wait.addProperty("ipaySettingValue", 30000);
+            settings.add(wait);
+            return ok(settings);
+        });
+        backend.route("POST", "/payments/otp/verify/*", req -> {
+            JsonObject body = req.json();
+            String payer = str(body, "payer");
+            String code = payer == null ? null : sentOtp(payer);
+            if (code == null) {
+                return envelope("999", errorBody("404", "No code was requested for this payment"));
+            }
+            int failures = otpFailures.getOrDefault(payer, 0);
+            if (failures >= MAX_OTP_TRIES) {
+                return envelope("999", errorBody("267", "Too many wrong codes"));
+            }
+            if (!code.equals(str(body, "otp"))) {
+                otpFailures.put(payer, failures + 1);
+                return envelope("999", errorBody("268", "The code is not correct"));
+            }
+            synchronized (PaymentsArea.class) {
+                otps.remove(payer);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isValid", "Y");
+            answer.addProperty("message", "Verified");
+            return ok(answer);
+        });
 
         backend.route("GET", "/merchants/*/profile", req -> {
             JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
@@ -75,6 +156,14 @@ final class PaymentsArea {
             done.addProperty("message", "Reported");
             return envelope("000", done);
         });
+    }
+
+    private static synchronized void sendOtp(String payer) {
+        otps.put(payer, String.format("%04d", random.nextInt(10000)));
+    }
+
+    private static String str(JsonObject body, String name) {
+        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : null;
     }
 
     private static void seed() {
