@@ -6,11 +6,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.dorbetor.mobile.R;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.OnMapReadyCallback;
-import mapmodel.Marker;
-import mapmodel.MarkerOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import app.merchant.profile.BranchLocationActivity;
 
 /**
@@ -21,12 +21,12 @@ public class ActMerchantBranchLocation extends BranchLocationActivity implements
     private GoogleMap map;
 
     private void showBranchLocation() {
-        map.d();
+        map.clear();
 
         final LatLng sydney = new LatLng(latitude, longitude);
-        final Marker marker = map.addMarker(new MarkerOptions().position(sydney).H1(merchantName));
+        final Marker marker = map.addMarker(new MarkerOptions().position(sydney).title(merchantName));
 
-        // Zooms to level 15 over 500 ms; the marker's c() call only runs once the animation
+        // Zooms to level 15 over 500 ms; the marker's showInfoWindow() call only runs once the animation
         // finishes, not if it is cancelled.
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(
                 sydney,
@@ -38,7 +38,7 @@ public class ActMerchantBranchLocation extends BranchLocationActivity implements
 
             @Override
             public void onFinish() {
-                marker.c();
+                marker.showInfoWindow();
             }
         });
     }
@@ -49,13 +49,13 @@ public class ActMerchantBranchLocation extends BranchLocationActivity implements
         // parameter.
         map = controller;
 
-        controller.e().a();
+        controller.getUiSettings().setZoomControlsEnabled(true);
 
         showBranchLocation();
     }
 
     public void initMap() {
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().j0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // The map arrives asynchronously in onMapReady; nothing touches the map before then.
         mapFragment.getMapAsync(this);
     }
