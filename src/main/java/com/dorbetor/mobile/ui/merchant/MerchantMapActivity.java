@@ -36,7 +36,7 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 
 import account.AccountHelper;
 import app.ui.alert.MessageType;
-import map.MapController;
+import listeners.MerchantMapHandler;
 import app.network.ResponseListener;
 import api.ResponseCode;
 
@@ -81,7 +81,7 @@ public class MerchantMapActivity extends ActCommon {
     protected Location currentLocation = null;
     protected ArrayList<MerchantLocation> searchResults = new ArrayList<>();
 
-    protected MapController mapCallback;
+    protected MerchantMapHandler mapCallback;
 
     int selectedIndex = -1;
 
@@ -165,7 +165,7 @@ public class MerchantMapActivity extends ActCommon {
                         }
                     }
                 }
-                mapCallback.showSearchResult(i, icon);
+                mapCallback.addMerchantMarker(i, icon);
             }
         });
 
@@ -247,7 +247,7 @@ public class MerchantMapActivity extends ActCommon {
             closeButton.setVisibility(View.INVISIBLE);
         }
         // The map is told before the list is refreshed. Both read the same searchResults list.
-        mapCallback.onSearchResultsChanged();
+        mapCallback.reloadMerchantMarkers();
         searchAdapter.notifyDataSetChanged();
     }
 
@@ -298,10 +298,10 @@ public class MerchantMapActivity extends ActCommon {
      * list first, so calling it twice would list each category twice.
      */
     private void loadCategories() {
-        String merchantCategoryUrl = app.getConfig().getMerchantCategoryUrl(app.getConfig().getMerchantCategoryKey());
+        String merchantCategoryUrl = app.getSettings().getMerchantCategoryUrl(app.getSettings().getMerchantCategoryKey());
         String settings = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendRequest(null, merchantCategoryUrl, settings,
+        app.getApiClient(this).get(null, merchantCategoryUrl, settings,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {
@@ -332,7 +332,7 @@ public class MerchantMapActivity extends ActCommon {
                                     // The adapter is only created once data arrives. Until then
                                     // categoryRecycler has no adapter.
                                     bindCategoryAdapter();
-                                    mapCallback.onCategoriesLoaded();
+                                    mapCallback.requestCurrentLocation();
 
                                 } else {
                                     IpayResponseObject responseDto1 = gson.fromJson(response, IpayResponseObject.class);
@@ -346,7 +346,7 @@ public class MerchantMapActivity extends ActCommon {
                                     }
                                     // Server-side failures are also passed to the shared config
                                     // handler, after the message has been shown.
-                                    app.getConfig().handleServerError();
+                                    app.getSettings().handleServerError();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -404,8 +404,8 @@ public class MerchantMapActivity extends ActCommon {
             // remote image.
             if(!categories.get(position).getCode().equals("all")) {
                 try {
-                    Glide.u(context).t(categories.get(position).getCategoryIcon())
-                            .y0(holder.logoView);
+                    Glide.with(context).load(categories.get(position).getCategoryIcon())
+                            .into(holder.logoView);
                 } catch (Exception e) {
                     holder.logoView.setImageDrawable(getDrawable(R.drawable.cat_default));
                 }
@@ -418,7 +418,7 @@ public class MerchantMapActivity extends ActCommon {
             // at runtime.
             if(categories.get(position).getSelect()){
 
-                holder.nameText.setTextColor(ContextCompat.c(MerchantMapActivity.this, getResourceId(MerchantMapActivity.this,
+                holder.nameText.setTextColor(ContextCompat.getColor(MerchantMapActivity.this, getResourceId(MerchantMapActivity.this,
                         "color", "theme")));
             }else {
                 holder.nameText.setTextColor(getResources().getColor(R.color.black));
@@ -445,7 +445,7 @@ public class MerchantMapActivity extends ActCommon {
                         categoryAdapter.notifyDataSetChanged();
                         // position is the value captured at bind time. It stays correct only while
                         // the list is not reordered without a rebind.
-                        outerActivity().mapCallback.showCategory(categories.get(position).getMerchants(), position);
+                        outerActivity().mapCallback.addMerchantMarkers(categories.get(position).getMerchants(), position);
                     }
                 }
             });

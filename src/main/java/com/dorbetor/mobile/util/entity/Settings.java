@@ -277,4 +277,18 @@ public class Settings {
     public String getSessionToken() {
         return getAccessToken();
     }
+
+    /** The merchant categories of one listing (the map strip asks for its own key). */
+    public String getMerchantCategoryUrl(String key) {
+        return getBaseUrl() + "/merchants/categories/" + key;
+    }
+
+    public String getMerchantCategoryKey() {
+        return "map";
+    }
+
+    /** Notes when the server last failed a request, for screens that retry later. */
+    public void handleServerError() {
+        prefs.edit().putLong("last_server_error", System.currentTimeMillis()).apply();
+    }
 }
