@@ -291,5 +291,58 @@ public class Settings {
 
     public String getLastStatusCheckValue() {
         return str("last_status_check_value");
+    // Merchants and payments (part 05).
+
+    public String getMerchantProfileUrl(int merchantId) {
+        return getBaseUrl() + "/merchants/" + merchantId + "/profile";
+    }
+
+    public String getOperatingTimesUrl(int merchantId, int branchId) {
+        return getBaseUrl() + "/merchants/" + merchantId + "/branches/" + branchId + "/operating-times";
+    }
+
+    public String getImageReportCriteriaUrl() {
+        return getBaseUrl() + "/merchants/image-report-criteria";
+    }
+
+    public String getReportImageUrl(int merchantId) {
+        return getBaseUrl() + "/merchants/" + merchantId + "/images/report";
+    }
+
+    /** Asks whether a payment needs an OTP (and sends it). */
+    public String getOtpUrl() {
+        return getBaseUrl() + "/payments/otp";
+    }
+
+    public String getResendOtpUrl() {
+        return getBaseUrl() + "/payments/otp/resend";
+    }
+
+    /** The wait before a payment OTP may be resent. */
+    public String getResendTimeUrl() {
+        return getBaseUrl() + "/settings/otp-resend-time";
+    }
+
+    public String getVerifyOtpUrl(String sessionToken) {
+        return getBaseUrl() + "/payments/otp/verify/" + sessionToken;
+    }
+
+    /** The token of the user's current session (its access token). */
+    public String getSessionToken() {
+        return getAccessToken();
+    }
+
+    /** The merchant categories of one listing (the map strip asks for its own key). */
+    public String getMerchantCategoryUrl(String key) {
+        return getBaseUrl() + "/merchants/categories/" + key;
+    }
+
+    public String getMerchantCategoryKey() {
+        return "map";
+    }
+
+    /** Notes when the server last failed a request, for screens that retry later. */
+    public void handleServerError() {
+        prefs.edit().putLong("last_server_error", System.currentTimeMillis()).apply();
     }
 }
