@@ -1,0 +1,61 @@
+package com.dorbetor.mobile.models.bank;
+
+/**
+ * Links a bank account to the wallet account.
+ */
+public class RegisterBankAccount {
+    private int bankId;
+    private int branchId;
+    private String accountNo;
+    private int ipayAccountId;
+    private String nickname;
+    private int customerId;
+
+    public int getBankId() {
+        return bankId;
+    }
+
+    public void setBankId(int bankId) {
+        this.bankId = bankId;
+    }
+
+    public int getBranchId() {
+        return branchId;
+    }
+
+    public void setBranchId(int branchId) {
+        this.branchId = branchId;
+    }
+
+    public String getAccountNo() {
+        return accountNo;
+    }
+
+    public void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
+    }
+
+    public int getIpayAccountId() {
+        return ipayAccountId;
+    }
+
+    public void setIpayAccountId(int ipayAccountId) {
+        this.ipayAccountId = ipayAccountId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(int customerId) {
+        this.customerId = customerId;
+    }
+}

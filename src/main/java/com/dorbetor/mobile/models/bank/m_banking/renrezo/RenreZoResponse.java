@@ -1,0 +1,16 @@
+package com.dorbetor.mobile.models.bank.m_banking.renrezo;
+
+/**
+ * The upid given to a speed draft being linked.
+ */
+public class RenreZoResponse {
+    private String renreZoUpid;
+
+    public String getRenreZoUpid() {
+        return renreZoUpid;
+    }
+
+    public void setRenreZoUpid(String renreZoUpid) {
+        this.renreZoUpid = renreZoUpid;
+    }
+}
