@@ -31,13 +31,13 @@ import com.dorbetor.mobile.models.bank.ExpireResponse;
 import com.dorbetor.mobile.models.bank.RegisterBankAccount;
 import com.dorbetor.mobile.models.profile.IPayAccount;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.bank.ActAccounts;
 
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import codes.ResponseCode;
+import api.ResponseCode;
 import account.AccountHelper;
 
 import java.util.ArrayList;

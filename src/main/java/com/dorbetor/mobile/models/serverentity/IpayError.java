@@ -1,9 +1,10 @@
 package com.dorbetor.mobile.models.serverentity;
 
 /**
- * The error body the server puts in responseObject when responseCode is not a success code.
+ * The error the backend puts in "responseObject" when a call fails.
  */
 public class IpayError {
+
     private String errorCode;
     private String errorMessage;
 

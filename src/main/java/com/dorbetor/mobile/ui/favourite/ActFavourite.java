@@ -42,15 +42,15 @@ import com.dorbetor.mobile.models.merchant.MerchantBranch;
 import com.dorbetor.mobile.models.merchant.MerchantBranchBankAcc;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.share.ContactNumber;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 import com.dorbetor.mobile.util.entity.RoundedImageView;
 
 import app.ui.alert.MessageType;
-import codes.ResponseCode;
+import api.ResponseCode;
 import account.AccountHelper;
 import favourites.FavouriteApi;
 import favourites.FavouriteCallback;

@@ -31,15 +31,15 @@ import com.dorbetor.mobile.models.favourite.UitilityMerchantFavResponse;
 import com.dorbetor.mobile.models.merchant.UtilityMerchantRequest;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.favourite.schedule_payment.ActNewSchedulePayment;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import bi.RequestPriority;
-import bi.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 import ci.FavouriteApi;
 import ci.FavouriteCallback;
 import app.ui.alert.MessageType;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import app.ui.alert.MessageType;
 import app.network.ResponseListener;
-import priority.RequestPriority;
+import api.RequestPriority;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -37,8 +37,8 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.cropper.CropImage;
 import com.dorbetor.mobile.cropper.CropImageView;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.sme.BusinessAccRequest;
 import com.dorbetor.mobile.models.sme.BusinessCategory;
 import com.dorbetor.mobile.ui.common.ActCommon;

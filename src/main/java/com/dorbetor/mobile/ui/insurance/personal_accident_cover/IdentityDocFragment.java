@@ -18,14 +18,14 @@ import androidx.fragment.app.Fragment;
 import app.ui.alert.MessageType;
 import app.format.NricInfo;
 import app.network.ResponseListener;
-import response.ResponseCode;
+import api.ResponseCode;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.profile.Registration.ActInfo;
 
 import account.AccountHelper;
