@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
 import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.dorbetor.mobile.v2.IPayApplication;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import account.AccountHelper;
 import api.RequestPriority;
+import api.ResponseCode;
 import app.network.ResponseListener;
 
 /**
@@ -83,5 +85,32 @@ public class FavouriteApi {
                 callback.onResult(result);
             }
         };
+    }
+
+    /**
+     * Loads every favourite category of the customer and keeps the list in the settings as JSON,
+     * where the favourite screens read it; the callback then gets the reply's code (and the error
+     * when it failed).
+     */
+    public void syncFavourites(Context context, final FavouriteCallback callback) {
+        final IPayApplication app = (IPayApplication) context.getApplicationContext();
+        app.getApiClient(context).get(null, app.getSettings().getFavouritesUrl(), AccountHelper.getSettingValue(context), new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                if (status == 200) {
+                    try {
+                        IpayResponseArray list = new Gson().fromJson(response, IpayResponseArray.class);
+                        if (ResponseCode.success.matches(list.getResponseCode())) {
+                            app.getSettings().setFavouritesJson(list.getResponseObject().toString());
+                            callback.onResult(new IpayResponseObject(list.getResponseCode(), new JsonObject()));
+                            return;
+                        }
+                    } catch (Exception ignored) {
+                        // not a list: read below as an error reply
+                    }
+                }
+                listener(callback).onResponse(response, status);
+            }
+        });
     }
 }

@@ -86,14 +86,14 @@ public class AddRenreZoFragment extends Fragment {
 
     private void createRenreZo() {
         RenreZo renreZo = new RenreZo();
-        renreZo.setNic(accountsActivity.app.getSession().getNic());
+        renreZo.setNic(accountsActivity.app.getSettings().getNic());
         renreZo.setContractNo(contactNoField.getText().toString());
         renreZo.setNickname(displayNameField.getText().toString());
         renreZo.setCode("SPEED_DRAFT");
         // Read at click time, so it holds whatever fetchPrimaryAccount last stored, or the
         // previous session value if no primary account was found.
-        renreZo.setIpayAccountId(accountsActivity.app.getSession().getIpayAccountId());
-        String url = accountsActivity.app.getSession().getRenreZoAddUrl();
+        renreZo.setIpayAccountId(accountsActivity.app.getSettings().getIpayAccountId());
+        String url = accountsActivity.app.getSettings().getRenreZoAddUrl();
         // The device id returned here is discarded; this post sends null in its place, unlike the
         // other calls in this flow.
         AccountHelper.getSettingValue(accountsActivity);
@@ -149,8 +149,8 @@ public class AddRenreZoFragment extends Fragment {
      * session. If none is flagged, the session value is left as it was.
      */
     private void fetchPrimaryAccount() {
-        int userId = accountsActivity.app.getSession().getUserId();
-        String url = accountsActivity.app.getSession().getAccountsUrlPrefix() + userId + accountsActivity.app.getSession().getAccountsUrlSuffix();
+        int userId = accountsActivity.app.getSettings().getUserId();
+        String url = accountsActivity.app.getSettings().getAccountsUrlPrefix() + userId + accountsActivity.app.getSettings().getAccountsUrlSuffix();
         String deviceId = AccountHelper.getSettingValue(accountsActivity);
         accountsActivity.app.getApiClient(accountsActivity).get(null, url, deviceId,
                 new ResponseListener() {
@@ -171,7 +171,7 @@ public class AddRenreZoFragment extends Fragment {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     ipayAccount = gson.fromJson(jsonArray.get(i).toString(), IPayAccount.class);
                                     if (ipayAccount.isPrimaryAccount()) {
-                                        accountsActivity.app.getSession().setIpayAccountId(ipayAccount.getIpayAccountId());
+                                        accountsActivity.app.getSettings().setIpayAccountId(ipayAccount.getIpayAccountId());
                                         break;
                                     }
                                 }
@@ -196,7 +196,7 @@ public class AddRenreZoFragment extends Fragment {
                                 }
                                 // Any parse failure clears the whole session after the message is
                                 // shown, not just on explicit server errors.
-                                accountsActivity.app.getSession().clearSession();
+                                accountsActivity.app.getSettings().clearSession();
                             }
                         } else {
                             accountsActivity.showMessage(getString(R.string.error), getString(R.string.error_server),

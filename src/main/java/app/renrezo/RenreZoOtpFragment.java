@@ -114,7 +114,7 @@ public class RenreZoOtpFragment extends Fragment implements SMSBroadCastReceiver
         request.setCode("SPEED_DRAFT");
         request.setRenreZoUpId(renreZoUpid);
 
-        String url = accountsActivity.app.getSession().getRenreZoOtpResendUrl();
+        String url = accountsActivity.app.getSettings().getRenreZoOtpResendUrl();
         String deviceId = AccountHelper.getSettingValue(accountsActivity);
 
         accountsActivity.showProgress(true);
@@ -175,7 +175,7 @@ public class RenreZoOtpFragment extends Fragment implements SMSBroadCastReceiver
         verifyOTP.setOtp(otp);
         verifyOTP.setRenreZoUpId(renreZoUpid);
 
-        String url = accountsActivity.app.getSession().getRenreZoOtpVerifyUrl();
+        String url = accountsActivity.app.getSettings().getRenreZoOtpVerifyUrl();
         String deviceId = AccountHelper.getSettingValue(accountsActivity);
 
         accountsActivity.showProgress(true);

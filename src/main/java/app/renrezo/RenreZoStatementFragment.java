@@ -293,7 +293,7 @@ public class RenreZoStatementFragment extends Fragment {
     public static void fetchStatement(int pageNo, int pageSize, String fromDate, String toDate) {
         // The statement path is built from the session base URL and the draft id, e.g. base +
         // "/42/statement?code=SPEED_DRAFT".
-        String url = activity.app.getSession().getBaseUrl()
+        String url = activity.app.getSettings().getBaseUrl()
                 + "/" + activity.renreZo.getId() + "/statement?code=SPEED_DRAFT";
         final StatementRequest request = new StatementRequest();
         request.setPageNo(pageNo);

@@ -104,8 +104,8 @@ public class AccountVerificationFragment extends Fragment implements OtpInputLis
                 requestOtp(registerAccount);
             } else if (getArguments().containsKey("cus_upid")) {
                 upId = getArguments().getString("cus_upid");
-                startTime = activity.app.getSession().getVerificationStartTime(upId);
-                timeoutMillis = activity.app.getSession().getVerificationTimeout();
+                startTime = activity.app.getSettings().getVerificationStartTime(upId);
+                timeoutMillis = activity.app.getSettings().getVerificationTimeout();
                 // Type "a" means a bank account; any other value, including a missing one, is
                 // treated as a card.
                 if ("a".equalsIgnoreCase(getArguments().getString("type"))) { //from bank account
@@ -242,8 +242,8 @@ public class AccountVerificationFragment extends Fragment implements OtpInputLis
             public void onCardAssociated(CardAssociateResponse cardAsiData) {
                 activity.showProgress(false);
                 upId = cardAsiData.getCardAsiData().getCardUpId();
-                startTime = activity.app.getSession().getVerificationStartTime(upId);
-                timeoutMillis = activity.app.getSession().getVerificationTimeout();
+                startTime = activity.app.getSettings().getVerificationStartTime(upId);
+                timeoutMillis = activity.app.getSettings().getVerificationTimeout();
                 startTimer();
             }
 
@@ -251,8 +251,8 @@ public class AccountVerificationFragment extends Fragment implements OtpInputLis
             public void onUpidReceived(String uPid) {
                 activity.showProgress(false);
                 upId = uPid;
-                startTime = activity.app.getSession().getVerificationStartTime(upId);
-                timeoutMillis = activity.app.getSession().getVerificationTimeout();
+                startTime = activity.app.getSettings().getVerificationStartTime(upId);
+                timeoutMillis = activity.app.getSettings().getVerificationTimeout();
                 startTimer();
             }
         });
@@ -264,12 +264,12 @@ public class AccountVerificationFragment extends Fragment implements OtpInputLis
         // Only bank accounts build a request body; for cards the body stays null and only the card
         // type is sent.
         if (accountType.equalsIgnoreCase("bank_acc")) {
-            acType = activity.app.getSession().getBankAccountType();
+            acType = activity.app.getSettings().getBankAccountType();
             verifyAccount = new VerifyBankAccount();
             verifyAccount.setUpid(upId);
             verifyAccount.setOtp(otp);
         } else if (accountType.equalsIgnoreCase("card")) {
-            acType = activity.app.getSession().getCardType();
+            acType = activity.app.getSettings().getCardType();
         }
 
         activity.showProgress(true);

@@ -239,11 +239,11 @@ public class AssociateBankFragment extends Fragment {
      */
     public void requestVerification() {
         if (!validateInputs()) {
-            String serviceUrl = activity.app.getSession().getVerificationRequestUrl();
+            String serviceUrl = activity.app.getSettings().getVerificationRequestUrl();
             serviceUrl += "?type=bank_account";
             activity.showProgress(true);
             String deviceId = AccountHelper.getSettingValue(activity);
-            activity.app.getRequestHandler(activity).sendRequest(null, serviceUrl, deviceId, new ResponseListener() {
+            activity.app.getApiClient(activity).get(null, serviceUrl, deviceId, new ResponseListener() {
                 @Override
                 public void onResponse(String response, int statusCode) {
                     activity.showProgress(false);
@@ -255,7 +255,7 @@ public class AssociateBankFragment extends Fragment {
                         if (ResponseCode.success.matches(baseResponse.getResponseCode())) {
                             ExpireResponse expireResponse = gson.fromJson(baseResponse.getResponseObject(), ExpireResponse.class);
 
-                            activity.app.getSession().setVerificationExpiryTime(expireResponse.getExpiaryTime());
+                            activity.app.getSettings().setVerificationExpiryTime(expireResponse.getExpiaryTime());
                             // Milliseconds to whole minutes, truncated: 299999 ms gives 4.
                             long minutes = expireResponse.getExpiaryTime() / 1000 / 60;
                             showConfirmationDialog(minutes);
@@ -351,7 +351,7 @@ public class AssociateBankFragment extends Fragment {
         if (!hasError) {
             // An ipay account id of 0 means none is known yet; the primary account is fetched
             // first, and fetchPrimaryAccount calls back into this method once it sets the id.
-            if (activity.app.getSession().getIpayAccountId() == 0) {
+            if (activity.app.getSettings().getIpayAccountId() == 0) {
                 fetchPrimaryAccount();
             } else {
                 RegisterBankAccount registerBankAccount = new RegisterBankAccount();
@@ -359,9 +359,9 @@ public class AssociateBankFragment extends Fragment {
                 // Branch id is always sent as 1.
                 registerBankAccount.setBranchId(1);
                 registerBankAccount.setAccountNo(accountNo);
-                registerBankAccount.setIpayAccountId(activity.app.getSession().getIpayAccountId());
+                registerBankAccount.setIpayAccountId(activity.app.getSettings().getIpayAccountId());
                 registerBankAccount.setNickname(accountName);
-                registerBankAccount.setCustomerId(activity.app.getSession().getCustomerId());
+                registerBankAccount.setCustomerId(activity.app.getSettings().getCustomerId());
 
                 // Cleared before moving on so the host activity no longer treats the account list
                 // as pending.
@@ -387,11 +387,11 @@ public class AssociateBankFragment extends Fragment {
      * retries submitAccount. If none is primary, nothing further happens.
      */
     private void fetchPrimaryAccount() {
-        int customerId = activity.app.getSession().getCustomerId();
-        String serviceUrl = activity.app.getSession().getAccountListUrlPrefix() + customerId + activity.app.getSession().getAccountListUrlSuffix();
+        int customerId = activity.app.getSettings().getCustomerId();
+        String serviceUrl = activity.app.getSettings().getAccountListUrlPrefix() + customerId + activity.app.getSettings().getAccountListUrlSuffix();
         String deviceId = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getRequestHandler(activity).sendRequest(null, serviceUrl, deviceId, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, serviceUrl, deviceId, new ResponseListener() {
             @Override
             public void onResponse(String response, int requestCode) {
                 activity.showProgress(false);
@@ -406,7 +406,7 @@ public class AssociateBankFragment extends Fragment {
                         for (int i = 0; i < resultsObj.length(); i++) {
                             IPayAccount ipayAccountDetail = gson.fromJson(resultsObj.get(i).toString(), IPayAccount.class);
                             if (ipayAccountDetail.isPrimaryAccount()) {
-                                activity.app.getSession().setIpayAccountId(ipayAccountDetail.getIpayAccountId());
+                                activity.app.getSettings().setIpayAccountId(ipayAccountDetail.getIpayAccountId());
                                 submitAccount();
                                 break;
                             }
@@ -430,7 +430,7 @@ public class AssociateBankFragment extends Fragment {
 
                         // Session account state is reset after any failure to read the account
                         // list.
-                        activity.app.getSession().resetAccountState();
+                        activity.app.getSettings().resetAccountState();
                     }
                 } else {
                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,

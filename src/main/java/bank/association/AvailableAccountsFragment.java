@@ -204,7 +204,7 @@ public class AvailableAccountsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Records the skip so the association step can be recognised as skipped.
-                accountsActivity.app.getPreferences().setAssociationSkipped("Y");
+                accountsActivity.app.getSettings().setAssociationSkipped("Y");
                 accountsActivity.openHome2();
             }
         });

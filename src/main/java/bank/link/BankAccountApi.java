@@ -47,7 +47,7 @@ public class BankAccountApi {
     public static void registerBankAccount(RegisterBankAccount pRegistration, final IPayApplication application, final Context pContext, final AssociateCardCallback pCallback) {
         String url = application.getSettings().getRegisterBankAccountUrl();
         String accessToken = AccountHelper.getSettingValue(pContext);
-        application.getRestClient(pContext).postRequest(pRegistration, url, accessToken, new ResponseListener() {
+        application.getApiClient(pContext).post(pRegistration, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
                 // Any status other than 200 is reported as onError(null), whatever the body holds.
@@ -87,7 +87,7 @@ public class BankAccountApi {
     public static void associateMasterCard(MasterCardAssociation pRegistration, final IPayApplication application, final Context pContext, final AssociateCardCallback pCallback) {
         String url = application.getSettings().getCardAssociationUrl();
         String accessToken = AccountHelper.getSettingValue(pContext);
-        application.getRestClient(pContext).postRequest(pRegistration, url, accessToken, new ResponseListener() {
+        application.getApiClient(pContext).post(pRegistration, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
 
@@ -128,7 +128,7 @@ public class BankAccountApi {
     public static void fetchBankAccounts(final IPayApplication pApplication, final Context pContext, final BankAccountListCallback pCallback) {
         String url = pApplication.getSettings().getBankAccountsUrl();
         String accessToken = AccountHelper.getSettingValue(pContext);
-        pApplication.getRestClient(pContext).getRequest(null, url, accessToken, new ResponseListener() {
+        pApplication.getApiClient(pContext).get(null, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
 
@@ -220,7 +220,7 @@ public class BankAccountApi {
             finalUrl = url + "?balanceRequired=" + pAmount;
         }
         String accessToken = AccountHelper.getSettingValue(pContext);
-        pApplication.getRestClient(pContext).getRequest(null, finalUrl, accessToken, new ResponseListener() {
+        pApplication.getApiClient(pContext).get(null, finalUrl, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
 
@@ -255,8 +255,8 @@ public class BankAccountApi {
                             // each non-empty source list in turn. The cards, then the speed
                             // drafts, then the bank accounts decide the final value, so a list
                             // with no verified entry can clear a flag set by an earlier list.
-                            pApplication.getSettings().setHasVerifiedAccount(isAccountExists);
-                            pApplication.getSettings().setHasPaymentSource(isAccountExists);
+                            pApplication.getSettings().setPaymentSourceVerified(isAccountExists);
+                            pApplication.getSettings().setPaymentSourceLinked(isAccountExists);
                             // With no verified default, the stored default upid is cleared so a
                             // stale one is not reused.
                             if (!isBankAccountsSelected) {
@@ -282,8 +282,8 @@ public class BankAccountApi {
                                     }
                                 }
                             }
-                            pApplication.getSettings().setHasVerifiedAccount(isRenreZoExists);
-                            pApplication.getSettings().setHasPaymentSource(isRenreZoExists);
+                            pApplication.getSettings().setPaymentSourceVerified(isRenreZoExists);
+                            pApplication.getSettings().setPaymentSourceLinked(isRenreZoExists);
                             if (!isRenreZoSelected) {
                                 pApplication.getSettings().clearDefaultRenreZoUpid();
                             }
@@ -302,8 +302,8 @@ public class BankAccountApi {
                                     }
                                 }
                             }
-                            pApplication.getSettings().setHasVerifiedAccount(isCardExists);
-                            pApplication.getSettings().setHasPaymentSource(isCardExists);
+                            pApplication.getSettings().setPaymentSourceVerified(isCardExists);
+                            pApplication.getSettings().setPaymentSourceLinked(isCardExists);
                             if (!isCardSelected) {
                                 pApplication.getSettings().clearDefaultCardUpid();
                             }
@@ -349,7 +349,7 @@ public class BankAccountApi {
         try {
             UpidRequest obj = new UpidRequest();
             obj.setUpid(pUpid);
-            pApplication.getRestClient(pContext).putRequest(obj, url, accessToken, new ResponseListener() {
+            pApplication.getApiClient(pContext).put(obj, url, accessToken, new ResponseListener() {
                 @Override
                 public void onResponse(String response, int httpCode) {
 
@@ -391,7 +391,7 @@ public class BankAccountApi {
         try {
             CardDefaultRequest obj = new CardDefaultRequest();
             obj.setCardUpId(cardUpId);
-            pApplication.getRestClient(pContext).putRequest(obj, url, accessToken, new ResponseListener() {
+            pApplication.getApiClient(pContext).put(obj, url, accessToken, new ResponseListener() {
                 @Override
                 public void onResponse(String response, int httpCode) {
 
@@ -428,7 +428,7 @@ public class BankAccountApi {
         try {
             OyesUpdateDefaultAcc obj = new OyesUpdateDefaultAcc();
             obj.setUpId(pUpId);
-            pApplication.getRestClient(pContext).putRequest(obj, url, accessToken, new ResponseListener() {
+            pApplication.getApiClient(pContext).put(obj, url, accessToken, new ResponseListener() {
                 @Override
                 public void onResponse(String response, int httpCode) {
 
@@ -458,7 +458,7 @@ public class BankAccountApi {
      */
     public static void verifyAccount(String pUrl, Object pRequest, final IPayApplication application, final Context pContext, final VerifyAccountCallback pCallback) {
         String accessToken = AccountHelper.getSettingValue(pContext);
-        application.getRestClient(pContext).postRequest(pRequest, pUrl, accessToken, new ResponseListener() {
+        application.getApiClient(pContext).post(pRequest, pUrl, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
 
@@ -467,8 +467,8 @@ public class BankAccountApi {
                     IpayResponseObject response_json = gson.fromJson(response, IpayResponseObject.class);
                     try {
                         if (response_json.getResponseCode().equals("000")) {
-                            application.getSettings().setHasPaymentSource(true);
-                            application.getSettings().setHasVerifiedAccount(true);
+                            application.getSettings().setPaymentSourceLinked(true);
+                            application.getSettings().setPaymentSourceVerified(true);
                             pCallback.onSuccess();
                         } else if (response_json.getResponseCode().equals("999")) {
                             IpayError error = gson.fromJson(response_json.getResponseObject().toString(), IpayError.class);

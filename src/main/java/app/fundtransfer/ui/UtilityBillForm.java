@@ -249,15 +249,15 @@ public class UtilityBillForm {
     /* PRIVATE METHODS */
     private void fetchOutstanding() {
         // This call sends the access token, while fetchYouCabOutstanding sends the session id.
-        String sessionId = app.getSession().getAccessToken();
+        String sessionId = app.getSettings().getAccessToken();
         String deviceId = AccountHelper.getSettingValue(activity);
         MerchantPaymentOutstandingRequest request = new MerchantPaymentOutstandingRequest();
         request.setReference(activity.getEditTextValue(accountNoField));
-        request.setPayerUpId(app.getSession().getPayerUpId());
+        request.setPayerUpId(app.getSettings().getPayerUpId());
         request.setUtilityMerchantId(utilityMerchantId);
 
         activity.showProgress(true);
-        app.getNetworkService(activity).send(request, sessionId, deviceId, new app.network.ResponseListener() {
+        app.getApiClient(activity).send(request, sessionId, deviceId, new app.network.ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 activity.showProgress(false);
@@ -300,14 +300,14 @@ public class UtilityBillForm {
     }
 
     private void fetchYouCabOutstanding() {
-        String sessionId = app.getSession().getSessionId();
+        String sessionId = app.getSettings().getSessionId();
         String deviceId = AccountHelper.getSettingValue(activity);
         YouCabDriverOutstandingRequest request = new YouCabDriverOutstandingRequest();
         request.setDriverId(activity.getEditTextValue(accountNoField));
 
 
         activity.showProgress(true);
-        app.getNetworkService(activity).send(request, sessionId, deviceId, new app.network.ResponseListener() {
+        app.getApiClient(activity).send(request, sessionId, deviceId, new app.network.ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 activity.showProgress(false);

@@ -58,15 +58,15 @@ public class ActAccountNickNameEdit extends ActCommon {
 		// For id "42" this gives baseUrl + apiPath + "/bankAccounts/42/", with a trailing slash.
 		// The card, speed draft and Oyes URLs are built without one.
 		String paymentAccountUrl =
-				AppServices.getConfig().getBaseUrl() +
-				AppServices.getConfig().getApiPath() +
+				app.getSettings().getBaseUrl() +
+				app.getSettings().getApiPath() +
 				"/bankAccounts/" + id + "/";
 
 		String authToken = AccountHelper.getSettingValue(this);
 		showProgress(true);
 		// The PUT is sent with the stored auth token at normal priority. The listener's responses
 		// are handled in the callback below.
-		AppServices.getRequestSender(this).put(data, paymentAccountUrl, authToken,
+		app.getApiClient(this).put(data, paymentAccountUrl, authToken,
 
 				new ResponseListener() {
 					@Override
@@ -136,13 +136,13 @@ public class ActAccountNickNameEdit extends ActCommon {
 		final BankAccountName data = new BankAccountName();
 		data.setNickname(nickName);
 		String paymentAccountUrl =
-				AppServices.getConfig().getBaseUrl() +
-						AppServices.getConfig().getApiPath() +
+				app.getSettings().getBaseUrl() +
+						app.getSettings().getApiPath() +
 						"/ipayCard/" + id;
 
 		String authToken = AccountHelper.getSettingValue(this);
 		showProgress(true);
-		AppServices.getRequestSender(this).put(data, paymentAccountUrl, authToken,
+		app.getApiClient(this).put(data, paymentAccountUrl, authToken,
 
 				new ResponseListener() {
 					@Override
@@ -204,12 +204,12 @@ public class ActAccountNickNameEdit extends ActCommon {
 
 		// The id is parsed as an int before the progress indicator is shown, so a non-numeric id
 		// throws NumberFormatException and no request is sent.
-		String oyesAccountUrl = AppServices.getConfig().getOyesAccountUrl(
+		String oyesAccountUrl = app.getSettings().getOyesAccountUrl(
 				Integer.parseInt(id));
 		
 		String authToken = AccountHelper.getSettingValue(this);
 		showProgress(true);
-		AppServices.getRequestSender(this).put(data, oyesAccountUrl, authToken,
+		app.getApiClient(this).put(data, oyesAccountUrl, authToken,
 
 				new ResponseListener() {
 					@Override
@@ -270,13 +270,13 @@ public class ActAccountNickNameEdit extends ActCommon {
 		data.setNickname(nickName);
 
 		String paymentAccountUrl =
-				AppServices.getConfig().getBaseUrl() +
-				AppServices.getConfig().getApiPath() +
+				app.getSettings().getBaseUrl() +
+				app.getSettings().getApiPath() +
 				"/renreZo/" + id;
 
 		String authToken = AccountHelper.getSettingValue(this);
 		showProgress(true);
-		AppServices.getRequestSender(this).put(data, paymentAccountUrl, authToken,
+		app.getApiClient(this).put(data, paymentAccountUrl, authToken,
 
 				new ResponseListener() {
 					@Override

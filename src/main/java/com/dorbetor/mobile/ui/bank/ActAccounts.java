@@ -378,7 +378,7 @@ public class ActAccounts extends ActCommon {
 
             if(inAccountList)
             {
-                AppServices.getSession().setLinkedFlag("Y");
+                app.getSettings().setLinkedFlag("Y");
 
                 openHome2();
             }

@@ -458,4 +458,24 @@ public abstract class ActCommon extends AppCompatActivity {
             }
         }, RequestPriority.NO_TOKEN);
     }
+
+    /**
+     * Tells the customer once that a payment account is linked and ready; later calls do
+     * nothing. The token is the logged-in user's, whose flag is set.
+     */
+    public void showAccountPopup(String token) {
+        if (token == null || app.getSettings().isAccountPopupShown()) {
+            return;
+        }
+        app.getSettings().setAccountPopupShown(true);
+        showMessage(getString(R.string.account_linked_title), getString(R.string.account_linked_message), MessageType.INFO, getString(R.string.close));
+    }
+
+    /**
+     * Reloads the customer's favourites into the settings (where the favourite screens read them)
+     * and then hands the server's answer to the callback.
+     */
+    public void syncFavourites(final favourites.FavouriteCallback callback) {
+        new favourites.FavouriteApi().syncFavourites(this, callback);
+    }
 }

@@ -171,7 +171,7 @@ public class ActAddFavGroup extends ActCommon implements FavouriteListener {
     public void loadScheduleFavourites() {
         String request = AppServices.getCustomerService().fetchCustomerProfile(AppServices.getCustomerService().getCustomerId());
         showProgress(true);
-        AppServices.getNetworkService(this).send(null, request, AccountHelper.getSettingValue(this), new ResponseListener() {
+        app.getApiClient(this).get(null, request, AccountHelper.getSettingValue(this), new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 showProgress(false);

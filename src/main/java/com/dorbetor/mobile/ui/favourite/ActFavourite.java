@@ -321,7 +321,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
         // "42_1700000000000.jpg". It keeps repeated uploads by the same user distinct.
         String timestamp = String.valueOf(new Date().getTime());
         String fileName =
-                appServices.getConfig().getUserId() + "_" + timestamp + ".jpg";
+                app.getSettings().getUserId() + "_" + timestamp + ".jpg";
 
         // This cast assumes the view currently holds a BitmapDrawable. Any other drawable type
         // throws ClassCastException here.
@@ -758,10 +758,10 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
      * returns no groups, the spinner is hidden and the info text is shown instead.
      */
     public void loadFavGroups() {
-        String favGroupsQueryUrl = appServices.getConfig().getFavGroupsUrl();
+        String favGroupsQueryUrl = app.getSettings().getFavGroupsUrl();
         String token = AccountHelper.getSettingValue(this);
         this.showProgress(true);
-        appServices.getApi(this).get(null, favGroupsQueryUrl, token, new ResponseListener() {
+        app.getApiClient(this).get(null, favGroupsQueryUrl, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
                 ActFavourite.this.showProgress(false);
@@ -817,10 +817,10 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
     public void loadBranchBankAcc(int branchID) {
         // URL layout: merchants URL + "/" + merchantId + branches path + "/" + branchID +
         // bank-account path.
-        String branchBankAccQueryUrl = appServices.getConfig().getMerchantsUrl() + "/" + this.merchantId + appServices.getConfig().getBranchesPath() + "/" + branchID + appServices.getConfig().getBankAccPath();
+        String branchBankAccQueryUrl = app.getSettings().getMerchantsUrl() + "/" + this.merchantId + app.getSettings().getBranchesPath() + "/" + branchID + app.getSettings().getBankAccPath();
         String token = AccountHelper.getSettingValue(this);
         this.showProgress(true);
-        appServices.getApi(this).get(null, branchBankAccQueryUrl, token, new ResponseListener() {
+        app.getApiClient(this).get(null, branchBankAccQueryUrl, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
                 if (httpCode == 200) {
@@ -849,10 +849,10 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
     }
 
     public void loadBranches() {
-        String branchQueryUrl = appServices.getConfig().getMerchantsUrl() + "/" + this.merchantId + appServices.getConfig().getBranchesPath();
+        String branchQueryUrl = app.getSettings().getMerchantsUrl() + "/" + this.merchantId + app.getSettings().getBranchesPath();
         String token = AccountHelper.getSettingValue(this);
         this.showProgress(true);
-        appServices.getApi(this).get(null, branchQueryUrl, token, new ResponseListener() {
+        app.getApiClient(this).get(null, branchQueryUrl, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int i) {
                 if (i == 200) {

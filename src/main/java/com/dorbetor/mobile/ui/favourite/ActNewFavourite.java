@@ -137,11 +137,11 @@ public class ActNewFavourite extends ActCommon {
      * or shows the info text when there are none.
      */
     public void loadFavouriteGroups() {
-        String url = AppServices.getSession().getFavouriteGroupsUrl();
+        String url = app.getSettings().getFavouriteGroupsUrl();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
 
-        AppServices.getApiClient(ActNewFavourite.this).sendRequest(null, url, token, new ResponseListener() {
+        app.getApiClient(ActNewFavourite.this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String result, int status) {
                 showProgress(false);
@@ -371,7 +371,7 @@ public class ActNewFavourite extends ActCommon {
         String ts = String.valueOf(date.getTime());
         // The file name is the customer id, an underscore, the current time in milliseconds and
         // ".jpg". For example, customer 42 gives "42_<millis>.jpg".
-        String fileName= AppServices.getSession().getCustomerId()+"_"+ts+".jpg";
+        String fileName= app.getSettings().getCustomerId()+"_"+ts+".jpg";
 
         // The image view must hold a BitmapDrawable at this point, or the cast throws.
         Bitmap bitmap = ((BitmapDrawable) merchantImageView.getDrawable()).getBitmap();

@@ -239,10 +239,10 @@ public class ActNewGroup extends ActCommon {
      * result shows an error message.
      */
     private void createGroupRequest(CustomerFavouriteGroupRequest request) {
-        String url = app.getUrls().getFavouriteBaseUrl();
+        String url = app.getSettings().getFavouriteBaseUrl();
         String authorisation = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApi(this).post(request, url, authorisation, new ResponseListener() {
+        app.getApiClient(this).post(request, url, authorisation, new ResponseListener() {
             @Override
             public void onResponse(String body, int responseCode) {
                 showProgress(false);
@@ -282,10 +282,10 @@ public class ActNewGroup extends ActCommon {
      * PUT replaces the group's favourites with the ones in the request.
      */
     private void updateGroupRequest(CustomerFavouriteGroupRequest request) {
-        String url = app.getUrls().getFavouriteBaseUrl() + "/" + allFavourites.get(0).getGroupId();
+        String url = app.getSettings().getFavouriteBaseUrl() + "/" + allFavourites.get(0).getGroupId();
         String authorisation = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApi(this).put(request, url, authorisation, new ResponseListener() {
+        app.getApiClient(this).put(request, url, authorisation, new ResponseListener() {
             @Override
             public void onResponse(String body, int responseCode) {
                 showProgress(false);
@@ -322,10 +322,10 @@ public class ActNewGroup extends ActCommon {
     private void renameGroupRequest() {
         CustomerFavouriteGroupRequest request = new CustomerFavouriteGroupRequest();
         request.setGroupName(changeNameInput.getText().toString());
-        String url = app.getUrls().getFavouriteBaseUrl() + "/" + allFavourites.get(0).getGroupId() + "/name";
+        String url = app.getSettings().getFavouriteBaseUrl() + "/" + allFavourites.get(0).getGroupId() + "/name";
         String authorisation = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApi(this).put(request, url, authorisation, new ResponseListener() {
+        app.getApiClient(this).put(request, url, authorisation, new ResponseListener() {
             @Override
             public void onResponse(String body, int responseCode) {
                 showProgress(false);
@@ -360,10 +360,10 @@ public class ActNewGroup extends ActCommon {
      * create, update and rename.
      */
     private void deleteGroupRequest() {
-        String url = app.getUrls().getFavouriteBaseUrl() + "/" + allFavourites.get(0).getGroupId();
+        String url = app.getSettings().getFavouriteBaseUrl() + "/" + allFavourites.get(0).getGroupId();
         String authorisation = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApi(this).delete(null, url, authorisation, new ResponseListener() {
+        app.getApiClient(this).delete(null, url, authorisation, new ResponseListener() {
             @Override
             public void onResponse(String body, int responseCode) {
                 showProgress(false);
@@ -627,10 +627,10 @@ public class ActNewGroup extends ActCommon {
          * membership. The row is dropped from the list only after the server answers.
          */
         final void deleteFavourite(int favId, int position) {
-            String url = app.getUrls().getCustomerFavouriteUrl(app.getUrls().getCustomerId()) + "/" + String.valueOf(favId);
+            String url = app.getSettings().getCustomerFavouriteUrl(app.getSettings().getCustomerId()) + "/" + String.valueOf(favId);
             String authorisation = AccountHelper.getSettingValue(ActNewGroup.this);
             showProgress(true);
-            app.getApi(ActNewGroup.this).delete(null, url, authorisation, new ResponseListener() {
+            app.getApiClient(ActNewGroup.this).delete(null, url, authorisation, new ResponseListener() {
                 @Override
                 public void onResponse(String body, int responseCode) {
                     showProgress(false);
@@ -940,10 +940,10 @@ public class ActNewGroup extends ActCommon {
                     } else {
                         // Payment needs a second fetch of the merchant's own details, for
                         // category, keyboard type and bill presentment.
-                        String url = app.getUrls().getUtilityMerchantUrl(favResponse.getUtilityMerchantId());
+                        String url = app.getSettings().getUtilityMerchantUrl(favResponse.getUtilityMerchantId());
                         String authorisation = AccountHelper.getSettingValue(ActNewGroup.this);
                         showProgress(true);
-                        app.getApi(ActNewGroup.this).get(null, url, authorisation, new ResponseListener() {
+                        app.getApiClient(ActNewGroup.this).get(null, url, authorisation, new ResponseListener() {
                             @Override
                             public void onResponse(String body, int responseCode) {
                                 if (responseCode == 200) {

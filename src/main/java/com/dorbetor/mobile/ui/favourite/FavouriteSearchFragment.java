@@ -114,13 +114,13 @@ public class FavouriteSearchFragment extends Fragment {
      * arrive wins.
      */
     public void searchFavourites(){
-        String searchUrl = activity.app.getConfig().getFavouriteSearchUrl(activity.app.getConfig().getDefaultView());
+        String searchUrl = activity.app.getSettings().getFavouriteSearchUrl(activity.app.getSettings().getDefaultView());
         // Uri.encode escapes spaces and symbols so a nickname like "my mum" cannot break the query
         // string.
         searchUrl += "?nickname=" + Uri.encode(query);
         activity.showProgress(true);
         ActCommon baseActivity = activity;
-        baseActivity.app.getService(baseActivity).request(null, searchUrl,AccountHelper.getSettingValue(activity), new ResponseListener() {
+        baseActivity.app.getApiClient(baseActivity).get(null, searchUrl,AccountHelper.getSettingValue(activity), new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
@@ -443,14 +443,14 @@ public class FavouriteSearchFragment extends Fragment {
                     Gson gson = new Gson();
                     UitilityMerchantFavResponse favResponse = gson.fromJson(response.getResponseObject(), UitilityMerchantFavResponse.class);
                     // Get utility merchant details
-                    String requestUrl = activity.app.getConfig().getUtilityMerchantUrl(favResponse.getUtilityMerchantId());
+                    String requestUrl = activity.app.getSettings().getUtilityMerchantUrl(favResponse.getUtilityMerchantId());
                     final String settingValue = AccountHelper.getSettingValue(activity);
 
                     // The progress shown here is hidden only in the 200 path. On a non-200 reply
                     // it stays visible behind the error.
                     activity.showProgress(true);
                     ActCommon baseActivity = activity;
-                    baseActivity.app.getService(baseActivity).request(null, requestUrl, settingValue, new ResponseListener() {
+                    baseActivity.app.getApiClient(baseActivity).get(null, requestUrl, settingValue, new ResponseListener() {
                         @Override
                         public void onResponse(String response, int responseCode) {
                             if (responseCode == HttpURLConnection.HTTP_OK) {

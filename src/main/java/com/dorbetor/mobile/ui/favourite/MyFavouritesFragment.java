@@ -104,7 +104,7 @@ public class MyFavouritesFragment extends Fragment {
             public void onClick(View v) {
                 // Guest sessions are told to sign in or register instead of opening the add menu.
                 // The same user-id comparison in onResume skips loading favourites for guests.
-                if(activity.app.getSession().getCurrentUserId() == activity.app.getSession().getGuestUserId()) {
+                if(activity.app.getSettings().getCurrentUserId() == activity.app.getSettings().getGuestUserId()) {
                     activity.showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO,
                             1019, getString(R.string.close));
                 } else {
@@ -219,7 +219,7 @@ public class MyFavouritesFragment extends Fragment {
             // The favourites come from the JSON cached in the session, not from a network call.
             // Any parse failure anywhere in the loop drops into the generic server-error message
             // below.
-            JSONArray jsonArray = new JSONArray(activity.app.getSession().getFavouritesJson());
+            JSONArray jsonArray = new JSONArray(activity.app.getSettings().getFavouritesJson());
             for (int i = 0; i < jsonArray.length(); i++) {
                 FavouriteCategory category = gson.fromJson(jsonArray.get(i).toString(), FavouriteCategory.class);
 
@@ -325,7 +325,7 @@ public class MyFavouritesFragment extends Fragment {
 
        // Guests skip the load, so items stays empty and the empty layout keeps its layout-file
        // visibility.
-       if( !(activity.app.getSession().getCurrentUserId() == activity.app.getSession().getGuestUserId())) {
+       if( !(activity.app.getSettings().getCurrentUserId() == activity.app.getSettings().getGuestUserId())) {
             loadFavourites();
        }
         // Each resume starts outside edit mode, with search shown and cancel hidden.
@@ -1007,13 +1007,13 @@ public class MyFavouritesFragment extends Fragment {
                         // The pay path makes an extra network call for the merchant's current
                         // settings: category, keyboard type, bill presentment and outstanding
                         // amount. The favourite detail alone is not used for these.
-                        String utilityMerchantTypePath = activity.app.getSession().getUtilityMerchantCode(umf.getUtilityMerchantId());
+                        String utilityMerchantTypePath = activity.app.getSettings().getUtilityMerchantCode(umf.getUtilityMerchantId());
                         String applicationCode = AccountHelper.getSettingValue(activity);
                         // The progress indicator is cleared only on the path below that parses a
                         // 200 response. A non-200 response or the error branch leaves it showing.
                         activity.showProgress(true);
 
-                        activity.app.getNetworkService(activity).postRequest(null, utilityMerchantTypePath, applicationCode, new ResponseListener() {
+                        activity.app.getApiClient(activity).postRequest(null, utilityMerchantTypePath, applicationCode, new ResponseListener() {
                             @Override
                             public void onResponse(String response, int statusCode) {
                                 if (200 == statusCode) {

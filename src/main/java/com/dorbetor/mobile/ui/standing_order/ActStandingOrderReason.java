@@ -188,7 +188,7 @@ public class ActStandingOrderReason extends ActCommon implements FingerprintCall
         String url = app.getSettings().getStandingOrderUrl() + "/cancel";
         String token = AccountHelper.getToken(this);
         showProgress(true);
-        app.getRequestManager(this).sendRequest(request, url, token, new ResponseListener() {
+        app.getApiClient(this).sendRequest(request, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

@@ -105,12 +105,12 @@ public class ActStandingOrders extends ActCommon {
         try {
             // The upid is URL-encoded as a path segment; if encoding throws, the raw value is
             // appended so the request still goes out.
-            url = appServices.getAppData().getStandingOrdersUrl() + "/" + URLEncoder.encode(upid, "UTF-8");
+            url = app.getSettings().getStandingOrdersUrl() + "/" + URLEncoder.encode(upid, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            url = appServices.getAppData().getStandingOrdersUrl() + "/" + upid;
+            url = app.getSettings().getStandingOrdersUrl() + "/" + upid;
         }
-        appServices.getHttpClient(this).sendRequest(null, url, authorization, new ResponseListener() {
+        app.getApiClient(this).get(null, url, authorization, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 showProgress(false);
@@ -267,7 +267,7 @@ public class ActStandingOrders extends ActCommon {
 
         // Reads the customer afresh instead of using the field set in onCreate, so the check sees
         // the current app data.
-        Customer customer = appServices.getAppData().getCustomer();
+        Customer customer = app.getSettings().getCustomer();
 
         // "SO" is the feature code passed to StatusDispatcher for this check.
         StatusDispatcher dispatcher = new StatusDispatcher(this, customer, "SO", new StatusListener() {
@@ -300,7 +300,7 @@ public class ActStandingOrders extends ActCommon {
             });
         }
 
-        customer = appServices.getAppData().getCustomer();
+        customer = app.getSettings().getCustomer();
 
         initViews();
         setListeners();

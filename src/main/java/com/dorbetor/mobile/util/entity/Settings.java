@@ -236,4 +236,105 @@ public class Settings {
     public void setPaymentSourceVerified(boolean verified) {
         put("payment_source_verified", verified);
     }
+
+    // Bank accounts, cards and payment sources (part 07).
+
+    /** The customer API's path under the base URL; the customer's own resources follow it. */
+    public String getApiPath() {
+        return "/v3/customer";
+    }
+
+    private String customerUrl() {
+        return getBaseUrl() + getApiPath() + "/" + getCustomerId();
+    }
+
+    public String getRegisterBankAccountUrl() {
+        return customerUrl() + "/bankAccounts";
+    }
+
+    public String getCardAssociationUrl() {
+        return customerUrl() + "/cards";
+    }
+
+    public String getBankAccountsUrl() {
+        return customerUrl() + "/mbanking/accounts";
+    }
+
+    public String getPaymentSourcesUrl() {
+        return customerUrl() + "/paymentSources";
+    }
+
+    public String getDefaultBankAccountPath() {
+        return "/makeDefaultBankAccount";
+    }
+
+    public String getOyesDefaultAccountUrl() {
+        return customerUrl() + "/oyes/default";
+    }
+
+    /** The upid of the account or card linked last, with the time it was linked. */
+    public void setAssociatedUpid(String upid, long time) {
+        prefs.edit().putString("associated_upid", upid).putLong("associated_upid_time", time).apply();
+    }
+
+    public void setDefaultBankAccountUpid(String upid) {
+        put("default_bank_account_upid", upid);
+    }
+
+    public void clearDefaultBankAccountUpid() {
+        prefs.edit().remove("default_bank_account_upid").apply();
+    }
+
+    public void setDefaultRenreZoUpid(String upid) {
+        put("default_renrezo_upid", upid);
+    }
+
+    public void clearDefaultRenreZoUpid() {
+        prefs.edit().remove("default_renrezo_upid").apply();
+    }
+
+    public void setDefaultCardUpid(String upid) {
+        put("default_card_upid", upid);
+    }
+
+    public void clearDefaultCardUpid() {
+        prefs.edit().remove("default_card_upid").apply();
+    }
+
+    public boolean isAccountPopupShown() {
+        return prefs.getBoolean("account_popup_shown", false);
+    }
+
+    public void setAccountPopupShown(boolean shown) {
+        put("account_popup_shown", shown);
+    }
+
+    // Favourites (part 06).
+
+    public String getFavouritesUrl() {
+        return customerUrl() + "/favourites";
+    }
+
+    /** The customer's favourite groups; a group's own resource is this URL + "/" + its id. */
+    public String getFavouriteGroupsUrl() {
+        return customerUrl() + "/favouriteGroups";
+    }
+
+    /** Searches the favourites shown in the given view ("all" for every type). */
+    public String getFavouriteSearchUrl(String view) {
+        return getFavouritesUrl() + "/" + view + "/search";
+    }
+
+    public String getDefaultView() {
+        return "all";
+    }
+
+    /** The favourites list as last loaded from the server (a JSON array of categories). */
+    public String getFavouritesJson() {
+        return prefs.getString("favourites_json", "[]");
+    }
+
+    public void setFavouritesJson(String json) {
+        put("favourites_json", json);
+    }
 }

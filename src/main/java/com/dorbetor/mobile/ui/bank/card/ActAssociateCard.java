@@ -115,11 +115,11 @@ public class ActAssociateCard extends ActCommon {
 
     private void submitAssociation() {
         // Without a known account, the primary one is looked up first and this is called again
-        if (app.getSession().getIpayAccountId() == 0) {
+        if (app.getSettings().getIpayAccountId() == 0) {
             loadPrimaryAccount();
         } else {
             MasterCardAssociation association = new MasterCardAssociation();
-            association.setCustomerId(app.getSession().getCustomerId());
+            association.setCustomerId(app.getSettings().getCustomerId());
             // The card number is sent with all whitespace removed, while the other fields go as
             // typed.
             association.setCreditCardNo(cardNumberInput.getText().toString().trim().replaceAll("\\s", ""));
@@ -127,7 +127,7 @@ public class ActAssociateCard extends ActCommon {
             association.setExpiryMonth(expiryMonthInput.getText().toString());
             association.setCvv(cvvInput.getText().toString());
             association.setNickName(displayNameInput.getText().toString());
-            association.setIpayAccountId(app.getSession().getIpayAccountId());
+            association.setIpayAccountId(app.getSettings().getIpayAccountId());
             sendAssociation(association);
         }
     }
@@ -215,10 +215,10 @@ public class ActAssociateCard extends ActCommon {
     }
 
     private void loadAllowedCards() {
-        String metaData = app.getSession().getAllowedCardsUrl();
+        String metaData = app.getSettings().getAllowedCardsUrl();
         String acsmMetadata = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendRequest(null, metaData, acsmMetadata, new ResponseListener() {
+        app.getApiClient(this).get(null, metaData, acsmMetadata, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -249,7 +249,7 @@ public class ActAssociateCard extends ActCommon {
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
-                        app.getSession().onRequestFailed();
+                        app.getSettings().onRequestFailed();
                     }
                 } else {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -259,13 +259,13 @@ public class ActAssociateCard extends ActCommon {
     }
 
     private void loadPrimaryAccount() {
-        int customerId = app.getSession().getCustomerId();
+        int customerId = app.getSettings().getCustomerId();
         // The accounts URL is built from session prefix, customer id and suffix with no separator
         // added here.
-        String mdata = app.getSession().getAccountsUrlPrefix() + customerId + app.getSession().getAccountsUrlSuffix();
+        String mdata = app.getSettings().getAccountsUrlPrefix() + customerId + app.getSettings().getAccountsUrlSuffix();
         String acsmMetadata = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendRequest(null, mdata, acsmMetadata, new ResponseListener() {
+        app.getApiClient(this).get(null, mdata, acsmMetadata, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -278,7 +278,7 @@ public class ActAssociateCard extends ActCommon {
                         for (int i = 0; i < responseObjectArray.length(); i++) {
                             IPayAccount account = gson.fromJson(responseObjectArray.get(i).toString(), IPayAccount.class);
                             if (account.isPrimaryAccount()) {
-                                app.getSession().setIpayAccountId(account.getIpayAccountId());
+                                app.getSettings().setIpayAccountId(account.getIpayAccountId());
                                 // Calls back into submitAssociation now that the id is no longer
                                 // 0; if no account is primary, nothing is sent and no message is
                                 // shown.
@@ -300,7 +300,7 @@ public class ActAssociateCard extends ActCommon {
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
-                        app.getSession().onRequestFailed();
+                        app.getSettings().onRequestFailed();
                     }
                 } else {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

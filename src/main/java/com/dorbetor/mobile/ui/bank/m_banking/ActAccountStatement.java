@@ -287,12 +287,12 @@ public class ActAccountStatement extends ActCommon {
             cal.setTime(date);
             fromDate = yearMonth + "-01";
             toDate = yearMonth + "-" + cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-            downloadUrl = ipayApp.getApiConfig().getStatementDownloadUrl(fromDate, toDate, account.getUpid());
+            downloadUrl = ipayApp.getSettings().getStatementDownloadUrl(fromDate, toDate, account.getUpid());
         } catch (ParseException e) {
             // If yearMonth cannot be parsed, day 31 is used as the end date whatever the month.
             fromDate = yearMonth + "-01";
             toDate = yearMonth + "-31";
-            downloadUrl = ipayApp.getApiConfig().getStatementDownloadUrl(fromDate, toDate, account.getUpid());
+            downloadUrl = ipayApp.getSettings().getStatementDownloadUrl(fromDate, toDate, account.getUpid());
             e.printStackTrace();
         }
         downloadTracker.start();
@@ -583,7 +583,7 @@ public class ActAccountStatement extends ActCommon {
     public void loadStatement(String fromDate, String toDate, int pageNumber) {
         // Requests one page of 20 rows from the server. Example: fromDate 2024-03-01, toDate
         // 2024-03-15 and page 2 ask for rows 21 to 40.
-        String link = ipayApp.getApiConfig().getStatementUrl() + "fromDate=" + fromDate + "&toDate=" + toDate + "&upId=" + account.getUpid() + "&page=" + pageNumber + "&pageSize=20";
+        String link = ipayApp.getSettings().getStatementUrl() + "fromDate=" + fromDate + "&toDate=" + toDate + "&upId=" + account.getUpid() + "&page=" + pageNumber + "&pageSize=20";
         String accessToken = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
         ipayApp.getNetworkClient(activity).sendRequest(null, link, accessToken, new ResponseListener() {
@@ -636,7 +636,7 @@ public class ActAccountStatement extends ActCommon {
                         }
                         // This is reached for every error payload, whichever branch showed the
                         // message.
-                        ipayApp.getApiConfig().onApiError();
+                        ipayApp.getSettings().onApiError();
                     }
                 } else {
                     activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));

@@ -55,7 +55,7 @@ public class ActLolcAccounts extends ActCommon {
     public void loadFixedDeposit(View view) {
         // A try-me session gets the register prompt (dialog id 1019) and never reaches the fixed
         // deposit flow.
-        if (app.getSession().getUserMode() == app.getSession().getTryMeMode()) {
+        if (app.getSettings().getUserMode() == app.getSettings().getTryMeMode()) {
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
         } else {
             Intent intent = new Intent(this, ActFixedDepositMain.class);
@@ -64,7 +64,7 @@ public class ActLolcAccounts extends ActCommon {
     }
 
     public void loadMyAccounts(View view) {
-        if (app.getSession().getUserMode() == app.getSession().getTryMeMode()) {
+        if (app.getSettings().getUserMode() == app.getSettings().getTryMeMode()) {
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
         } else {
             Intent intent = new Intent(this, ActMyBankAccounts.class);
@@ -73,7 +73,7 @@ public class ActLolcAccounts extends ActCommon {
     }
 
     public void loadMySpeedDrafts(View view) {
-        if (app.getSession().getUserMode() == app.getSession().getTryMeMode()) {
+        if (app.getSettings().getUserMode() == app.getSettings().getTryMeMode()) {
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
         } else {
             Intent intent = new Intent(this, ActMySpeedDrafts.class);
@@ -86,12 +86,12 @@ public class ActLolcAccounts extends ActCommon {
      * for "SO" must clear eKYC, then a verified linked account must exist.
      */
     public void loadStandingsOrders(View view) {
-        if (app.getSession().getUserMode() == app.getSession().getTryMeMode()) {
+        if (app.getSettings().getUserMode() == app.getSettings().getTryMeMode()) {
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
         }
 
         else{
-           Customer customer = app.getSession().getCustomer();
+           Customer customer = app.getSettings().getCustomer();
             // The StatusDispatcher answers through the listener, so what happens next depends on
             // the status result, not on this call returning.
             new StatusDispatcher(

@@ -94,12 +94,12 @@ import sk.a0_2;
     }
 
     private void loadSupportedDocTypes() {
-        String apiUrl = app.getSession().getSupportedDocumentsUrl();
+        String apiUrl = app.getSettings().getSupportedDocumentsUrl();
         String encryptToken = AccountHelper.getSettingValue(this);
 
         showProgress(true);
 
-        app.getApiClient(this).sendRequest(null, apiUrl, encryptToken, new ResponseListener() {
+        app.getApiClient(this).get(null, apiUrl, encryptToken, new ResponseListener() {
             @Override
             public void onResponse(String serviceResponse, int statusCode) {
                 showProgress(false);
@@ -165,10 +165,10 @@ import sk.a0_2;
     private boolean hasRequiredIdentityDocument(ArrayList<EkycSupportedDocument> eKycSupportedDocs) {
         for (EkycSupportedDocument eKycSupportedDoc : eKycSupportedDocs) {
             if ("Y".equals(eKycSupportedDoc.getAccountAssociationSupported())) {
-                app.getSession().getCustomerProfile();
-                if ("NIC".equals(eKycSupportedDoc.getDocumetType()) && app.getSession().getCustomerProfile().getNic() != null && !app.getSession().getCustomerProfile().getNic().isEmpty()) {
+                app.getSettings().getCustomerProfile();
+                if ("NIC".equals(eKycSupportedDoc.getDocumetType()) && app.getSettings().getCustomerProfile().getNic() != null && !app.getSettings().getCustomerProfile().getNic().isEmpty()) {
                     return true;
-                } else if ("PP".equals(eKycSupportedDoc.getDocumetType()) && app.getSession().getCustomerProfile().getPassport() != null && !app.getSession().getCustomerProfile().getPassport().isEmpty()) {
+                } else if ("PP".equals(eKycSupportedDoc.getDocumetType()) && app.getSettings().getCustomerProfile().getPassport() != null && !app.getSettings().getCustomerProfile().getPassport().isEmpty()) {
                     return true;
                 }
             }
@@ -249,12 +249,12 @@ import sk.a0_2;
      */
     public void loadBankAccounts() {
 
-        String apiUrl = app.getSession().getBankAccountsUrl();
+        String apiUrl = app.getSettings().getBankAccountsUrl();
         String encryptToken = AccountHelper.getSettingValue(this);
 
         showProgress(true);
 
-        app.getApiClient(this).sendRequest(null, apiUrl, encryptToken, new ResponseListener() {
+        app.getApiClient(this).get(null, apiUrl, encryptToken, new ResponseListener() {
             @Override
             public void onResponse(String serviceResponse, int statusCode) {
                 showProgress(false);
@@ -303,7 +303,7 @@ import sk.a0_2;
 
                         // Session-held bank accounts are reset only after a parse failure, not
                         // after a non-200 status.
-                        app.getSession().resetBankAccounts();
+                        app.getSettings().resetBankAccounts();
                     }
                 } else {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

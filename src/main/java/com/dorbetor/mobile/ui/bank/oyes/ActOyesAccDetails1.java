@@ -65,7 +65,7 @@ public class ActOyesAccDetails1 extends ActCommon {
         showProgress(true);
 
         app.getApiClient(this)
-                .sendRequest(null, url, token, new ResponseListener() {
+                .get(null, url, token, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {
                         showProgress(false);
@@ -157,7 +157,7 @@ public class ActOyesAccDetails1 extends ActCommon {
         showProgress(true);
 
         app.getApiClient(this)
-                .sendRequest(null, url, token, new ResponseListener() {
+                .get(null, url, token, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {
                         showProgress(false);

@@ -62,7 +62,7 @@ public class ActOyesAccDetails2 extends ActCommon {
         showProgress(true);
 
         app.getApiClient(this)
-                .sendRequest(null, url, auth_key, new ResponseListener() {
+                .get(null, url, auth_key, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {
                         showProgress(false);

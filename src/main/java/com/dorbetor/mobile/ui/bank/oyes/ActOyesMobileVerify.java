@@ -89,7 +89,7 @@ public class ActOyesMobileVerify extends ActCommon implements SMSBroadCastReceiv
 
     //send request API for resend otp
     public void resendOtp(){
-        String url = app.getUrls().getOyesResendOtpUrl();
+        String url = app.getSettings().getOyesResendOtpUrl();
         String settingValue = AccountHelper.getSettingValue(this);
         OyesResendOtpRequest oyesResendOtpRequest = new OyesResendOtpRequest();
         oyesResendOtpRequest.setEmpId(empId);
@@ -159,7 +159,7 @@ public class ActOyesMobileVerify extends ActCommon implements SMSBroadCastReceiv
 
     //send request API for OTP verification
     public void verifyOtp(String pinCode){
-        String url = app.getUrls().getOyesVerifyOtpUrl();
+        String url = app.getSettings().getOyesVerifyOtpUrl();
         String settingValue = AccountHelper.getSettingValue(this);
         OyesOTPVerifyRequest oyesOTPVerifyRequest = new OyesOTPVerifyRequest();
         oyesOTPVerifyRequest.setOtp(pinCode);

@@ -61,7 +61,7 @@ public class ActOyesNominiAcc extends ActCommon {
         oyesNominatingAccUpdateRequest.setNewOyesNominatingAccUpId(selectedUpid);
         oyesNominatingAccUpdateRequest.setUpId(oyesAccUpid);
 
-        String url = app.getUrls().getOyesNominatingAccUpdateUrl();
+        String url = app.getSettings().getOyesNominatingAccUpdateUrl();
         String settingValue = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).sendUpdateRequest(oyesNominatingAccUpdateRequest, url, settingValue, new ResponseListener() {

@@ -129,7 +129,7 @@ public class ActOyesUpdatePIN extends ActCommon {
         String sa = AccountHelper.getSettingValue(this);
         // onResponse hides the progress first, so it is cleared on every path, including errors.
         showProgress(true);
-        AppServices.api(this).updateOyesPin(oyesUpdatePINRequest, xpie, sa, new ResponseListener() {
+        app.getApiClient(this).updateOyesPin(oyesUpdatePINRequest, xpie, sa, new ResponseListener() {
             @Override
             public void onResponse(String val, int code) {
                 showProgress(false);

@@ -439,7 +439,7 @@ public class ActSchedulePaymentDetails extends ActCommon {
      * outcome.
      */
     public void cancelSchedule(ScheduledPayment scheduledPayment) {
-        String URL = app.getPreferences().getDeleteScheduleUrl() + scheduledPayment.getId();
+        String URL = app.getSettings().getDeleteScheduleUrl() + scheduledPayment.getId();
         String pinHash = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this)
@@ -510,11 +510,11 @@ public class ActSchedulePaymentDetails extends ActCommon {
                         // onActivityResult. The fingerprint path cancels directly from its
                         // callback. The last branch starts the PIN screen with code 100, whose
                         // result only finishes the activity.
-                        if (app.getPreferences().isPinSecurityEnabled()) {
+                        if (app.getSettings().isPinSecurityEnabled()) {
                             Intent intent = new Intent(ActSchedulePaymentDetails.this, ActPin.class);
                             intent.putExtra("security_type", 1124);
                             startActivityForResult(intent, 1124);
-                        } else if (app.getPreferences().isFingerprintEnabled()) {
+                        } else if (app.getSettings().isFingerprintEnabled()) {
                             // FingerprintManager exists only from API 23, so the version check
                             // must stay around both helper calls. Below API 23, or with no
                             // enrolled fingerprints, tapping yes does nothing at all.

@@ -147,10 +147,10 @@ public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.Sms
         renreZoOTPResendRequest.setCode("SPEED_DRAFT");
         // Needs the RenreZoResponse from the intent; if it is missing, this line throws.
         renreZoOTPResendRequest.setRenreZoUpId(response.getRenreZoUpid());
-        String accessToken = AppServices.getEndpoints().getRenreZoOtpResendUrl();
+        String accessToken = app.getSettings().getRenreZoOtpResendUrl();
         String ipayId = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getClient(this)
+        app.getApiClient(this)
                 .post(renreZoOTPResendRequest, accessToken, ipayId, new ResponseListener() {
                     @Override
                     public void onResponse(String jsonResposne, int responseCode) {
@@ -192,10 +192,10 @@ public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.Sms
         ipayBaseRequest.setCode("SPEED_DRAFT");
         ipayBaseRequest.setOtp(code);
         ipayBaseRequest.setRenreZoUpId(response.getRenreZoUpid());
-        String accessToken = AppServices.getEndpoints().getRenreZoOtpVerifyUrl();
+        String accessToken = app.getSettings().getRenreZoOtpVerifyUrl();
         String ipayId = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getClient(this).post(ipayBaseRequest, accessToken, ipayId, new ResponseListener() {
+        app.getApiClient(this).post(ipayBaseRequest, accessToken, ipayId, new ResponseListener() {
             @Override
             public void onResponse(String jsonResposne, int responseCode) {
                 showProgress(false);
