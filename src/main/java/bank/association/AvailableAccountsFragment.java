@@ -170,15 +170,15 @@ public class AvailableAccountsFragment extends Fragment {
     }
 
     private void bindViews(View rootView) {
-        titleText = rootView.findViewById(R.ViewIds.tvTitle);
-        accountList = rootView.findViewById(R.ViewIds.lvLofinAccs);
-        skipText = rootView.findViewById(R.ViewIds.tvSkip);
-        dbaLayout = rootView.findViewById(R.ViewIds.lytDBA);
-        separatorLayout = rootView.findViewById(R.ViewIds.lytSeparator);
-        openDbaButton = rootView.findViewById(R.ViewIds.btnOpenDigitalAcc);
+        titleText = rootView.findViewById(R.id.tvTitle);
+        accountList = rootView.findViewById(R.id.lvLofinAccs);
+        skipText = rootView.findViewById(R.id.tvSkip);
+        dbaLayout = rootView.findViewById(R.id.lytDBA);
+        separatorLayout = rootView.findViewById(R.id.lytSeparator);
+        openDbaButton = rootView.findViewById(R.id.btnOpenDigitalAcc);
 
-        openDbaIcon = rootView.findViewById(R.ViewIds.ivOpenDBA);
-        openDbaLabel = rootView.findViewById(R.ViewIds.lblOpenDBA);
+        openDbaIcon = rootView.findViewById(R.id.ivOpenDBA);
+        openDbaLabel = rootView.findViewById(R.id.lblOpenDBA);
 
         // Arguments must be set before this runs, or getArguments() returns null and throws.
         // Absent keys leave fromOpenFd false and productType null.
@@ -258,10 +258,10 @@ public class AvailableAccountsFragment extends Fragment {
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 convertView = inflater.inflate(layoutResId, parent, false);
                 holder = new ViewHolder();
-                holder.itemLayout = convertView.findViewById(R.ViewIds.accListItem);
-                holder.logoImage = convertView.findViewById(R.ViewIds.ivBankLogo);
-                holder.labelText = convertView.findViewById(R.ViewIds.textView3);
-                holder.accountNoText = convertView.findViewById(R.ViewIds.tvAccNumber);
+                holder.itemLayout = convertView.findViewById(R.id.accListItem);
+                holder.logoImage = convertView.findViewById(R.id.ivBankLogo);
+                holder.labelText = convertView.findViewById(R.id.textView3);
+                holder.accountNoText = convertView.findViewById(R.id.tvAccNumber);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -318,7 +318,7 @@ public class AvailableAccountsFragment extends Fragment {
                                 // Back does not return to this list.
                                 FragmentManager fragmentManager = getFragmentManager();
                                 fragmentManager.beginTransaction()
-                                        .replace(R.ViewIds.content, associateBankFragment)
+                                        .replace(R.id.content, associateBankFragment)
                                         .commit();
                                 accountsActivity.showStepTwo();
                             } else {
@@ -357,7 +357,7 @@ public class AvailableAccountsFragment extends Fragment {
                         renreZoFragment.setArguments(args);
                         FragmentManager fragmentManager = getFragmentManager();
                         fragmentManager.beginTransaction()
-                                .replace(R.ViewIds.content, renreZoFragment)
+                                .replace(R.id.content, renreZoFragment)
                                 .commit();
                         accountsActivity.showStepTwo();
                     }

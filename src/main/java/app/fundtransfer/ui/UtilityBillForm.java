@@ -34,8 +34,8 @@ import com.dorbetor.mobile.ui.favourite.ActFavourite;
 import com.dorbetor.mobile.ui.share.ActSelectContact;
 import com.dorbetor.mobile.v2.IPayApplication;
 
-import app.favourite.FavouriteApi;
-import app.favourite.FavouriteCallback;
+import favourites.FavouriteApi;
+import favourites.FavouriteCallback;
 import app.format.MoneyFormat;
 import app.fundtransfer.listener.AmountChangeCallback;
 import app.fundtransfer.listener.AmountListener;
@@ -410,7 +410,7 @@ public class UtilityBillForm {
                 request.setFavouriteGroupId(favouriteGroupId);
 
             if (isNew) {
-                new FavouriteApi().add(activity, PayeeTypes.Utility_merchant, request, new FavouriteCallback() {
+                new FavouriteApi().addFavourite(activity, PayeeTypes.Utility_merchant, request, new FavouriteCallback() {
                     @Override
                     public void onResult(IpayResponseObject response) {
 
@@ -424,7 +424,7 @@ public class UtilityBillForm {
                     }
                 });
             } else {
-                new FavouriteApi().update(activity, PayeeTypes.Utility_merchant, favouriteId, request, isRepeat, new FavouriteCallback() {
+                new FavouriteApi().updateFavourite(activity, PayeeTypes.Utility_merchant, favouriteId, request, isRepeat, new FavouriteCallback() {
                     @Override
                     public void onResult(IpayResponseObject response) {
 

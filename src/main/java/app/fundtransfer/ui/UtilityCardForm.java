@@ -220,9 +220,9 @@ public class UtilityCardForm {
 
         if(isUniqueField)
         {
-            new FavouriteApi().add(activity,PayeeTypes.Utility_merchant, request, new FavouriteCallback() {
+            new FavouriteApi().addFavourite(activity,PayeeTypes.Utility_merchant, request, new FavouriteCallback() {
                 @Override
-                public void onResponse(IpayResponseObject response) {
+                public void onResult(IpayResponseObject response) {
                     if (ResponseCode.success.isSuccess(response.getResponseCode())) {
                         UitilityMerchantFavResponse uwfRes = new Gson().fromJson(response.getResponseObject(), UitilityMerchantFavResponse.class);
                         favId = uwfRes.getFavouriteId();
@@ -232,9 +232,9 @@ public class UtilityCardForm {
         }
         else
         {
-            new FavouriteApi().update(activity,PayeeTypes.Utility_merchant, this.favId,request, credentialReq, new FavouriteCallback() {
+            new FavouriteApi().updateFavourite(activity,PayeeTypes.Utility_merchant, this.favId,request, credentialReq, new FavouriteCallback() {
                 @Override
-                public void onResponse(IpayResponseObject response) {
+                public void onResult(IpayResponseObject response) {
                     if (ResponseCode.success.isSuccess(response.getResponseCode())) {
                         UitilityMerchantFavResponse uwfRes = new Gson().fromJson(response.getResponseObject(), UitilityMerchantFavResponse.class);
                         favId = uwfRes.getFavouriteId();

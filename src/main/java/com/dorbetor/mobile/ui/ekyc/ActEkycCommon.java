@@ -14,7 +14,7 @@ import app.ui.alert.MessageType;
 
 import api.RequestPriority;
 
-import favourite.FavouriteCallback;
+import favourites.FavouriteCallback;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;

@@ -25,8 +25,8 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.favourite.schedule_payment.ActNewSchedulePayment;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import api.FavouriteApi;
-import api.FavouriteCallback;
+import favourites.FavouriteApi;
+import favourites.FavouriteCallback;
 
 import account.AccountHelper;
 
@@ -389,9 +389,9 @@ public class ActAddFavGroup extends ActCommon implements FavouriteListener {
     public void openFundTransferSchedule(Favourite favourite) {
 
         FavouriteApi api = new FavouriteApi();
-        api.loadPayeeFavourite(this, PayeeTypes.Fund_transfer, favourite.getId(), new FavouriteCallback() {
+        api.fetchFavourite(this, PayeeTypes.Fund_transfer, favourite.getId(), new FavouriteCallback() {
             @Override
-            public void onSuccess(IpayResponseObject response) {
+            public void onResult(IpayResponseObject response) {
 
                 Gson gson = new Gson();
                 FundTransferFavResponse fundTransferFavResponse = gson.fromJson(response.getResponseObject(), FundTransferFavResponse.class);
@@ -422,9 +422,9 @@ public class ActAddFavGroup extends ActCommon implements FavouriteListener {
     public void openUtilitySchedule(Favourite favourite) {
 
         FavouriteApi api = new FavouriteApi();
-        api.loadPayeeFavourite(this, PayeeTypes.Utility_merchant, favourite.getId(), new FavouriteCallback() {
+        api.fetchFavourite(this, PayeeTypes.Utility_merchant, favourite.getId(), new FavouriteCallback() {
             @Override
-            public void onSuccess(IpayResponseObject response) {
+            public void onResult(IpayResponseObject response) {
 
                 Gson gson = new Gson();
                 UitilityMerchantFavResponse uitilityMerchantFavResponse = gson.fromJson(response.getResponseObject(), UitilityMerchantFavResponse.class);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import api.FavouriteCallback;
+import favourites.FavouriteCallback;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.v2.IpayResponseObject;
@@ -125,7 +125,7 @@ public class ActMyFavourites extends ActCommon  {
         // until then.
         syncFavourites(new FavouriteCallback() {
             @Override
-            public void onSuccess(IpayResponseObject response) {
+            public void onResult(IpayResponseObject response) {
                 replaceFragment(new MyFavouritesFragment());
 
             }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import api.FavouriteCallback;
+import favourites.FavouriteCallback;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.favourite.Favourite;
@@ -133,7 +133,7 @@ public class ActMyFavouritesChange extends ActBase implements FavouritesChangeFr
         // FavouritesChangeFragment is attached only once syncFavourites reports success.
         syncFavourites(new FavouriteCallback() {
             @Override
-            public void onSuccess(IpayResponseObject response) {
+            public void onResult(IpayResponseObject response) {
                 replaceFragment(new FavouritesChangeFragment());
 
             }

@@ -40,8 +40,8 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import api.RequestPriority;
 import api.ResponseCode;
-import ci.FavouriteApi;
-import ci.FavouriteCallback;
+import favourites.FavouriteApi;
+import favourites.FavouriteCallback;
 import app.ui.alert.MessageType;
 import app.dialog.DialogCallback2;
 import app.dialog.PopupDialog;
@@ -800,7 +800,7 @@ public class ActNewGroup extends ActCommon {
          * favourite id must be a numeric string, because it is parsed with Integer.parseInt.
          */
         public void openFundTransfer(Favourite fav, boolean isEdit, boolean isSchedulePayment) {
-            new FavouriteApi().fetchDetails(context, PayeeTypes.Fund_transfer, fav.getId(), new FavouriteCallback() {
+            new FavouriteApi().fetchFavourite(context, PayeeTypes.Fund_transfer, fav.getId(), new FavouriteCallback() {
                 @Override
                 public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();
@@ -848,7 +848,7 @@ public class ActNewGroup extends ActCommon {
          * Merchant favourites can only be edited or paid. Schedule mode never reaches this method.
          */
         public void openMerchant(Favourite fav, boolean isEdit) {
-            new FavouriteApi().fetchDetails(context, PayeeTypes.Normal_merchant, fav.getId(), new FavouriteCallback() {
+            new FavouriteApi().fetchFavourite(context, PayeeTypes.Normal_merchant, fav.getId(), new FavouriteCallback() {
                 @Override
                 public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();
@@ -880,7 +880,7 @@ public class ActNewGroup extends ActCommon {
         }
 
         public void openUtilityMerchant(Favourite fav, boolean isEdit, boolean isSchedulePayment) {
-            new FavouriteApi().fetchDetails(context, PayeeTypes.Utility_merchant, fav.getId(), new FavouriteCallback() {
+            new FavouriteApi().fetchFavourite(context, PayeeTypes.Utility_merchant, fav.getId(), new FavouriteCallback() {
                 @Override
                 public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();

@@ -369,9 +369,9 @@ public class FavouriteSearchFragment extends Fragment {
          * transfer. canEdit is not read.
          */
         public void openFundTransfer(final Favourite item, boolean canEdit) {
-            new FavouriteApi().requestFavourite(context, PayeeTypes.Fund_transfer, item.getId(), new FavouriteCallback() {
+            new FavouriteApi().fetchFavourite(context, PayeeTypes.Fund_transfer, item.getId(), new FavouriteCallback() {
                 @Override
-                public void onSuccess(IpayResponseObject response) {
+                public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();
                     FundTransferFavResponse favResponse = gson.fromJson(response.getResponseObject(), FundTransferFavResponse.class);
 
@@ -406,9 +406,9 @@ public class FavouriteSearchFragment extends Fragment {
          * and logo.
          */
         public void openMerchantPayment(final Favourite item, boolean canEdit) {
-            new FavouriteApi().requestFavourite(context, PayeeTypes.Normal_merchant, item.getId(), new FavouriteCallback() {
+            new FavouriteApi().fetchFavourite(context, PayeeTypes.Normal_merchant, item.getId(), new FavouriteCallback() {
                 @Override
-                public void onSuccess(IpayResponseObject response) {
+                public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();
                     MerchantFavResponse favResponse = gson.fromJson(response.getResponseObject(), MerchantFavResponse.class);
 
@@ -437,9 +437,9 @@ public class FavouriteSearchFragment extends Fragment {
          * payment screen opened.
          */
         public void openUtilityPayment(final Favourite item, boolean canEdit) {
-            new FavouriteApi().requestFavourite(context, PayeeTypes.Utility_merchant, item.getId(), new FavouriteCallback() {
+            new FavouriteApi().fetchFavourite(context, PayeeTypes.Utility_merchant, item.getId(), new FavouriteCallback() {
                 @Override
-                public void onSuccess(IpayResponseObject response) {
+                public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();
                     UitilityMerchantFavResponse favResponse = gson.fromJson(response.getResponseObject(), UitilityMerchantFavResponse.class);
                     // Get utility merchant details

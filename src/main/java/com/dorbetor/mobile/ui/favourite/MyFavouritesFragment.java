@@ -855,7 +855,7 @@ public class MyFavouritesFragment extends Fragment {
         public void openFundTransfer(Favourite favourite, boolean isEdit, boolean isSchedule)
         {
             FavouriteApi api = new FavouriteApi();
-            api.getFavouriteDetail(context, PayeeTypes.Fund_transfer, favourite.getId(), new FavouriteCallback() {
+            api.fetchFavourite(context, PayeeTypes.Fund_transfer, favourite.getId(), new FavouriteCallback() {
                 @Override
                 public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();
@@ -906,7 +906,7 @@ public class MyFavouritesFragment extends Fragment {
          */
         public void openNormalMerchant(Favourite favourite, boolean isEdit) {
             FavouriteApi api = new FavouriteApi();
-            api.getFavouriteDetail(context, PayeeTypes.Normal_merchant, favourite.getId(), new FavouriteCallback() {
+            api.fetchFavourite(context, PayeeTypes.Normal_merchant, favourite.getId(), new FavouriteCallback() {
                 @Override
                 public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();
@@ -946,7 +946,7 @@ public class MyFavouritesFragment extends Fragment {
          */
         public void openUtilityMerchant(Favourite favourite, boolean isEdit, boolean isSchedule) {
             FavouriteApi api = new FavouriteApi();
-            api.getFavouriteDetail(context, PayeeTypes.Utility_merchant, favourite.getId(), new FavouriteCallback() {
+            api.fetchFavourite(context, PayeeTypes.Utility_merchant, favourite.getId(), new FavouriteCallback() {
                 @Override
                 public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();

@@ -1085,7 +1085,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
         // favourite to fetch.
         new FavouriteApi().fetchFavourite(ActVoice.this, PayeeTypes.Fund_transfer, selectedFavourite.getId(), new FavouriteCallback() {
             @Override
-            public void onFavouriteResponse(IpayResponseObject response) {
+            public void onResult(IpayResponseObject response) {
                 Gson gson = new Gson();
                 // After the favourite details are stored, authentication starts with them.
                 FundTransferFavResponse fund = gson.fromJson(response.getResponseObject(), FundTransferFavResponse.class);
@@ -1098,7 +1098,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
     private void loadMerchantFav(){
         new FavouriteApi().fetchFavourite(ActVoice.this, PayeeTypes.Normal_merchant, selectedFavourite.getId(), new FavouriteCallback() {
             @Override
-            public void onFavouriteResponse(IpayResponseObject response) {
+            public void onResult(IpayResponseObject response) {
                 Gson gson = new Gson();
                 MerchantFavResponse merchant = gson.fromJson(response.getResponseObject(), MerchantFavResponse.class);
                 merchantFav = merchant;
@@ -1109,7 +1109,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
     private void loadUtilityFav() {
         new FavouriteApi().fetchFavourite(ActVoice.this, PayeeTypes.Utility_merchant, selectedFavourite.getId(), new FavouriteCallback() {
             @Override
-            public void onFavouriteResponse(IpayResponseObject response) {
+            public void onResult(IpayResponseObject response) {
                 Gson gson = new Gson();
                 UitilityMerchantFavResponse utility = gson.fromJson(response.getResponseObject(), UitilityMerchantFavResponse.class);
                 utilityFav = utility;
