@@ -59,10 +59,10 @@ public class ActBankOrCard extends ActCommon {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_bank_or_card);
 
-        this.addAccountLayout = (RelativeLayout) this.findViewById(R.ViewIds.lytAddAcc);
-        this.bankAccountButton = (LinearLayout) this.findViewById(R.ViewIds.btnBankAccount);
-        this.cardButton = (LinearLayout) this.findViewById(R.ViewIds.btnCard);
-        this.oyesButton = (LinearLayout) this.findViewById(R.ViewIds.btnOyes);
+        this.addAccountLayout = (RelativeLayout) this.findViewById(R.id.lytAddAcc);
+        this.bankAccountButton = (LinearLayout) this.findViewById(R.id.btnBankAccount);
+        this.cardButton = (LinearLayout) this.findViewById(R.id.btnCard);
+        this.oyesButton = (LinearLayout) this.findViewById(R.id.btnOyes);
 
         // Tapping the add-account area outside the three options cancels rather than selecting
         // anything.
