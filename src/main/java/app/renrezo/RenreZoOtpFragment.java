@@ -1,8 +1,8 @@
 package app.renrezo;
 
-import otp.BackspaceKeyListener;
-import otp.DigitTextWatcher;
-import otp.OtpInputListener;
+import app.pin.OtpKeyListener;
+import app.pin.OtpTextWatcher;
+import app.pin.OtpClearable;
 
 import android.app.Fragment;
 import android.os.Build;
@@ -35,7 +35,7 @@ import api.RequestPriority;
  * Six single-digit boxes for the speed draft OTP. They can be typed, filled from an SMS via the
  * retriever, and submitted once all six hold digits.
  */
-public class RenreZoOtpFragment extends Fragment implements SMSBroadCastReceiver.SmsListener, OtpInputListener {
+public class RenreZoOtpFragment extends Fragment implements SMSBroadCastReceiver.SmsListener, OtpClearable {
 
     ActAccounts accountsActivity;
 
@@ -156,7 +156,7 @@ public class RenreZoOtpFragment extends Fragment implements SMSBroadCastReceiver
     }
 
     @Override
-    public void onSubmit() {
+    public void onDigitFilled() {
         // An incomplete code is ignored with no message. Otherwise the no-login token is refreshed
         // first, and verification runs whatever that refresh returns.
         if (isOtpComplete()) {
@@ -244,19 +244,19 @@ public class RenreZoOtpFragment extends Fragment implements SMSBroadCastReceiver
 
         // Each watcher moves focus to the next box. The last box has no next box, so it passes
         // null, and that watcher is the one expected to trigger submission through this listener.
-        digit1Field.addTextChangedListener(new DigitTextWatcher(digit1Field, digit2Field, this));
-        digit2Field.addTextChangedListener(new DigitTextWatcher(digit2Field, digit3Field, this));
-        digit3Field.addTextChangedListener(new DigitTextWatcher(digit3Field, digit4Field, this));
-        digit4Field.addTextChangedListener(new DigitTextWatcher(digit4Field, digit5Field, this));
-        digit5Field.addTextChangedListener(new DigitTextWatcher(digit5Field, digit6Field, this));
-        digit6Field.addTextChangedListener(new DigitTextWatcher(digit6Field, null, this));
+        digit1Field.addTextChangedListener(new OtpTextWatcher(digit1Field, digit2Field, this));
+        digit2Field.addTextChangedListener(new OtpTextWatcher(digit2Field, digit3Field, this));
+        digit3Field.addTextChangedListener(new OtpTextWatcher(digit3Field, digit4Field, this));
+        digit4Field.addTextChangedListener(new OtpTextWatcher(digit4Field, digit5Field, this));
+        digit5Field.addTextChangedListener(new OtpTextWatcher(digit5Field, digit6Field, this));
+        digit6Field.addTextChangedListener(new OtpTextWatcher(digit6Field, null, this));
 
         // The first box has no earlier box, so backspace handling starts at box 2.
-        digit2Field.setOnKeyListener(new BackspaceKeyListener(digit1Field, digit2Field));
-        digit3Field.setOnKeyListener(new BackspaceKeyListener(digit2Field, digit3Field));
-        digit4Field.setOnKeyListener(new BackspaceKeyListener(digit3Field, digit4Field));
-        digit5Field.setOnKeyListener(new BackspaceKeyListener(digit4Field, digit5Field));
-        digit6Field.setOnKeyListener(new BackspaceKeyListener(digit5Field, digit6Field));
+        digit2Field.setOnKeyListener(new OtpKeyListener(digit1Field, digit2Field));
+        digit3Field.setOnKeyListener(new OtpKeyListener(digit2Field, digit3Field));
+        digit4Field.setOnKeyListener(new OtpKeyListener(digit3Field, digit4Field));
+        digit5Field.setOnKeyListener(new OtpKeyListener(digit4Field, digit5Field));
+        digit6Field.setOnKeyListener(new OtpKeyListener(digit5Field, digit6Field));
 
         // The flag-taking fromHtml exists only from API 24; older versions use the deprecated
         // single-argument form.

@@ -1,8 +1,8 @@
 package bank.association;
 
-import otp.BackspaceKeyListener;
-import otp.DigitTextWatcher;
-import otp.OtpInputListener;
+import app.pin.OtpKeyListener;
+import app.pin.OtpTextWatcher;
+import app.pin.OtpClearable;
 
 import android.app.Fragment;
 import android.graphics.Bitmap;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * Second step of linking: requests or resumes an OTP verification window, counts down the time
  * left, and submits the four entered digits.
  */
-public class AccountVerificationFragment extends Fragment implements OtpInputListener, SMSBroadCastReceiver.SmsListener {
+public class AccountVerificationFragment extends Fragment implements OtpClearable, SMSBroadCastReceiver.SmsListener {
     String bankName;
     private TextView bankNameView, branchNameView;
     private ImageView bankImageView;
@@ -120,16 +120,16 @@ public class AccountVerificationFragment extends Fragment implements OtpInputLis
 
     private void setupOtpInputs() {
         // Each digit box moves focus to the next one when filled; the last has no successor.
-        otpDigit1.addTextChangedListener(new DigitTextWatcher(otpDigit1, otpDigit2, this));
-        otpDigit2.addTextChangedListener(new DigitTextWatcher(otpDigit2, otpDigit3, this));
-        otpDigit3.addTextChangedListener(new DigitTextWatcher(otpDigit3, otpDigit4, this));
-        otpDigit4.addTextChangedListener(new DigitTextWatcher(otpDigit4, null, this));
+        otpDigit1.addTextChangedListener(new OtpTextWatcher(otpDigit1, otpDigit2, this));
+        otpDigit2.addTextChangedListener(new OtpTextWatcher(otpDigit2, otpDigit3, this));
+        otpDigit3.addTextChangedListener(new OtpTextWatcher(otpDigit3, otpDigit4, this));
+        otpDigit4.addTextChangedListener(new OtpTextWatcher(otpDigit4, null, this));
 
         // Backspace in an empty box moves focus back to the previous one; the first box has no
         // predecessor.
-        otpDigit2.setOnKeyListener(new BackspaceKeyListener(otpDigit1, otpDigit2));
-        otpDigit3.setOnKeyListener(new BackspaceKeyListener(otpDigit2, otpDigit3));
-        otpDigit4.setOnKeyListener(new BackspaceKeyListener(otpDigit3, otpDigit4));
+        otpDigit2.setOnKeyListener(new OtpKeyListener(otpDigit1, otpDigit2));
+        otpDigit3.setOnKeyListener(new OtpKeyListener(otpDigit2, otpDigit3));
+        otpDigit4.setOnKeyListener(new OtpKeyListener(otpDigit3, otpDigit4));
 
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class AccountVerificationFragment extends Fragment implements OtpInputLis
     }
 
     @Override
-    public void checkOtpLength() {
+    public void onDigitFilled() {
         String digit1 = otpDigit1.getText().toString();
         String digit2 = otpDigit2.getText().toString();
         String digit3 = otpDigit3.getText().toString();

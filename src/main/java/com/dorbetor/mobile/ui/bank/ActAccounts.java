@@ -26,9 +26,9 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.renrezo.RenreZoOtpFragment;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import types.Unit;
+import kotlin.Unit;
 
 /*
 Responsible for handling the action view within the Associate an Account use case
@@ -157,7 +157,7 @@ public class ActAccounts extends ActCommon {
 
         if(appToolBar!=null){
             appToolBar.setTitle(getString(R.string.associated_accounts));
-            appToolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();

@@ -58,13 +58,13 @@ import app.fundtransfer.ui.BeneficiaryForm;
 import app.fundtransfer.ui.SimpleCallback;
 import app.fundtransfer.ui.UtilityBillForm;
 import app.fundtransfer.ui.UtilityCardForm;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 import host.FormHost;
 import imagepicker.ImageChooser;
 import imageprovider.PickedImage;
 import app.network.ResponseListener;
 import picker.PhotoPickerDialog;
-import types.VoidResult;
+import kotlin.Unit;
 import upload.MinioUploadTask;
 import upload.UploadCallback;
 
@@ -256,9 +256,9 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
 
                 ImageChooser.ImagePickerHelper.with(ActFavourite.this)
                         .gallery()
-                        .onResult(new ViewCallback<PickedImage, VoidResult>() {
+                        .onResult(new Function1<PickedImage, Unit>() {
                             @Override
-                            public VoidResult invoke(PickedImage pickedImage) {
+                            public Unit invoke(PickedImage pickedImage) {
                                 Log.d("XXXXX", "invoke: ");
                                 return null;
                             }
@@ -631,9 +631,9 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
         setContentView(R.layout.act_favourite);
         AppToolBar toolBar = (AppToolBar) findViewById(com.dorbetor.mobile.R.id.app_tool_bar);
         if (toolBar != null) {
-            toolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     ActFavourite.this.onBackPressed();
                     return null;
                 }

@@ -37,7 +37,7 @@ import com.dorbetor.mobile.models.v2.IpayResponseArray;
 import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
-import el.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import app.ui.alert.MessageType;
 
@@ -54,7 +54,7 @@ import r7.ImagePicker;
 
 import s7.PickedImage;
 
-import sk.Unit;
+import kotlin.Unit;
 
 import wh.PhotoPickerDialog;
 
@@ -326,7 +326,7 @@ public class ActNewFavourite extends ActCommon {
             @Override
             public void onGallerySelected() {
                 ImagePicker.ImagePickerHelper.with(ActNewFavourite.this).galleryOnly()
-                        .setPickerCallback((ViewCallback<PickedImage, Unit>) dataFromImagePicker -> {
+                        .setPickerCallback((Function1<PickedImage, Unit>) dataFromImagePicker -> {
 
                             Log.d("XXXXX", "invoke: ");
 

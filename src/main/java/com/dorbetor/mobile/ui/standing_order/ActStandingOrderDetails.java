@@ -13,14 +13,14 @@ import com.dorbetor.mobile.models.standing_order.StandingOrder;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.format.DateUtils;
 import app.format.MoneyFormat;
 
 import java.text.ParseException;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Read-only view of one standing order passed as extra "so", with a cancel action that forwards it
@@ -38,9 +38,9 @@ public class ActStandingOrderDetails extends ActCommon {
         AppToolBar appToolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.standing_order_details));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(@NonNull View view) {
+                public Unit invoke(@NonNull View view) {
                     onBackPressed();
                     return null;
                 }

@@ -30,7 +30,7 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.settings.ActPin;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import fingerprint.FingerprintCallback;
 import fingerprint.FingerprintDialog;
@@ -54,7 +54,7 @@ import app.network.ResponseListener;
 
 import api.RequestPriority;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Collects a cancel reason, confirms the user by PIN or fingerprint, then sends the cancel
@@ -71,9 +71,9 @@ public class ActStandingOrderReason extends ActCommon implements FingerprintCall
         AppToolBar appToolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.cancel_standing_order));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(@NonNull View view) {
+                public Unit invoke(@NonNull View view) {
                     onBackPressed();
                     return null;
                 }

@@ -10,9 +10,9 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Shows the standing order terms from a bundled PDF asset.
@@ -27,9 +27,9 @@ public class ActStandingOrderTnC extends ActCommon {
         AppToolBar appToolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.terms_conditions_header));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(@NonNull View view) {
+                public Unit invoke(@NonNull View view) {
                     onBackPressed();
                     return null;
                 }

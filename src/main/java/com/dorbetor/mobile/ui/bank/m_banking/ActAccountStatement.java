@@ -52,7 +52,7 @@ import app.history.DownloadTracker;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import result.CallbackResult;
+import kotlin.Unit;
 
 public class ActAccountStatement extends ActCommon {
 
@@ -400,9 +400,9 @@ public class ActAccountStatement extends ActCommon {
         AppToolBar toolbar = findViewById(R.id.app_tool_bar);
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.my_accounts));
-            toolbar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult call(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -430,7 +430,7 @@ public class ActAccountStatement extends ActCommon {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         statementList.setLayoutManager(linearLayoutManager);
 
-        ipayApp = ipayApplication;
+        ipayApp = app;
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 1);
@@ -586,7 +586,7 @@ public class ActAccountStatement extends ActCommon {
         String link = ipayApp.getSettings().getStatementUrl() + "fromDate=" + fromDate + "&toDate=" + toDate + "&upId=" + account.getUpid() + "&page=" + pageNumber + "&pageSize=20";
         String accessToken = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        ipayApp.getNetworkClient(activity).sendRequest(null, link, accessToken, new ResponseListener() {
+        ipayApp.getApiClient(activity).get(null, link, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int rCode) {
                 activity.showProgress(false);
@@ -675,7 +675,7 @@ public class ActAccountStatement extends ActCommon {
         FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
         // getPdfUri checks for the file again. The check above has already returned when the file
         // is missing.
-        pdfView.fromUri(getPdfUri(yearMonth)).f(0).i(10).g();
+        pdfView.fromUri(getPdfUri(yearMonth)).defaultPage(0).spacing(10).load();
     }
 
     @Override

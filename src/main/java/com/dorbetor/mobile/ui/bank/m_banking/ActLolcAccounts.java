@@ -19,7 +19,7 @@ import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFixedDepositMain;
 import com.dorbetor.mobile.ui.standing_order.ActStandingOrders;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import onboarding.status.CustomerStatus;
 import onboarding.status.DbaStatusResult;
@@ -28,7 +28,7 @@ import onboarding.status.StatusListener;
 
 import java.util.ArrayList;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Screen for the lending-bank services: my accounts, fixed deposits, speed drafts and standing
@@ -147,9 +147,9 @@ public class ActLolcAccounts extends ActCommon {
             toolBar.setTitle(getString(R.string.lolc_finance));
             // The toolbar back arrow goes through onBackPressed, so it behaves the same as the
             // hardware back key.
-            toolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -33,13 +33,13 @@ import com.dorbetor.mobile.models.v2.ekyc.EkycSupportedDocument;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import sk.a0_2;
+import kotlin.Unit;
 
  /**
   * Lists the customer's linked bank accounts. Only verified accounts and accounts with DBA status
@@ -165,10 +165,10 @@ import sk.a0_2;
     private boolean hasRequiredIdentityDocument(ArrayList<EkycSupportedDocument> eKycSupportedDocs) {
         for (EkycSupportedDocument eKycSupportedDoc : eKycSupportedDocs) {
             if ("Y".equals(eKycSupportedDoc.getAccountAssociationSupported())) {
-                app.getSettings().getCustomerProfile();
-                if ("NIC".equals(eKycSupportedDoc.getDocumetType()) && app.getSettings().getCustomerProfile().getNic() != null && !app.getSettings().getCustomerProfile().getNic().isEmpty()) {
+                app.getSettings().getCustomer();
+                if ("NIC".equals(eKycSupportedDoc.getDocumetType()) && app.getSettings().getCustomer().getNic() != null && !app.getSettings().getCustomer().getNic().isEmpty()) {
                     return true;
-                } else if ("PP".equals(eKycSupportedDoc.getDocumetType()) && app.getSettings().getCustomerProfile().getPassport() != null && !app.getSettings().getCustomerProfile().getPassport().isEmpty()) {
+                } else if ("PP".equals(eKycSupportedDoc.getDocumetType()) && app.getSettings().getCustomer().getPassport() != null && !app.getSettings().getCustomer().getPassport().isEmpty()) {
                     return true;
                 }
             }
@@ -202,9 +202,9 @@ import sk.a0_2;
 
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.my_accounts));
-            toolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -1,8 +1,8 @@
 package com.dorbetor.mobile.ui.bank.oyes;
 
-import widget.BackspaceKeyListener;
-import widget.DigitTextWatcher;
-import widget.OtpInputListener;
+import app.pin.OtpKeyListener;
+import app.pin.OtpTextWatcher;
+import app.pin.OtpClearable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,16 +33,16 @@ import account.AccountHelper;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Screen that checks a four-digit OTP sent by SMS. The code can be typed into four single-digit
  * fields or filled in from an SMS the retriever picks up. A successful check returns the user to
  * the associated bank accounts screen.
  */
-public class ActOyesMobileVerify extends ActCommon implements SMSBroadCastReceiver.SmsListener, OtpInputListener {
+public class ActOyesMobileVerify extends ActCommon implements SMSBroadCastReceiver.SmsListener, OtpClearable {
     private SMSBroadCastReceiver smsReceiver;
 
     private EditText otpDigit1, otpDigit2, otpDigit3, otpDigit4;
@@ -50,7 +50,7 @@ public class ActOyesMobileVerify extends ActCommon implements SMSBroadCastReceiv
     private String  empId, companyCode, countryCode, mobileNo, maskedMobileNo;
 
     @Override
-    public void onOtpSubmit() {
+    public void onDigitFilled() {
         // The code is sent only when all four fields give four characters in total. A partly
         // filled form does nothing.
         String pinCode = otpDigit1.getText().toString() +otpDigit2.getText().toString()+otpDigit3.getText().toString()+otpDigit4.getText().toString();
@@ -247,9 +247,9 @@ public class ActOyesMobileVerify extends ActCommon implements SMSBroadCastReceiv
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.oyes_all_caps));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -271,15 +271,15 @@ public class ActOyesMobileVerify extends ActCommon implements SMSBroadCastReceiv
         verifyDescriptionText = findViewById(R.id.txtVerifyDescription);
         // Each watcher moves focus to the next field as a digit is entered. The last one has no
         // next field and goes through this listener to onOtpSubmit.
-        otpDigit1.addTextChangedListener(new DigitTextWatcher(otpDigit1, otpDigit2, this));
-        otpDigit2.addTextChangedListener(new DigitTextWatcher(otpDigit2, otpDigit3, this));
-        otpDigit3.addTextChangedListener(new DigitTextWatcher(otpDigit3, otpDigit4, this));
-        otpDigit4.addTextChangedListener(new DigitTextWatcher(otpDigit4, null, this));
+        otpDigit1.addTextChangedListener(new OtpTextWatcher(otpDigit1, otpDigit2, this));
+        otpDigit2.addTextChangedListener(new OtpTextWatcher(otpDigit2, otpDigit3, this));
+        otpDigit3.addTextChangedListener(new OtpTextWatcher(otpDigit3, otpDigit4, this));
+        otpDigit4.addTextChangedListener(new OtpTextWatcher(otpDigit4, null, this));
         // Backspace on an empty field moves back to the previous one. The first field has no
         // previous field, so it gets no listener.
-        otpDigit2.setOnKeyListener(new BackspaceKeyListener(otpDigit1, otpDigit2));
-        otpDigit3.setOnKeyListener(new BackspaceKeyListener(otpDigit2, otpDigit3));
-        otpDigit4.setOnKeyListener(new BackspaceKeyListener(otpDigit3, otpDigit4));
+        otpDigit2.setOnKeyListener(new OtpKeyListener(otpDigit1, otpDigit2));
+        otpDigit3.setOnKeyListener(new OtpKeyListener(otpDigit2, otpDigit3));
+        otpDigit4.setOnKeyListener(new OtpKeyListener(otpDigit3, otpDigit4));
 
         // Receiving SMS starts in onCreate, so an OTP that arrives while the screen is open fills
         // the fields automatically.

@@ -23,7 +23,7 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import widget.DropdownAdapter;
+import adapter.DropdownAdapter;
 
 import account.AccountHelper;
 
@@ -33,11 +33,11 @@ import app.ui.alert.MessageType;
 import bank.link.BankAccountApi;
 import bank.link.PaymentSourcesCallback;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Lets the user pick a verified, active non-OYES bank account. In change mode it updates the
@@ -269,9 +269,9 @@ public class ActOyesNominiAcc extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.oyes_all_caps));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

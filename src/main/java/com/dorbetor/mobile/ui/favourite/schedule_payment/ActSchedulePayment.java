@@ -26,13 +26,13 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.AssociatedRenreZo;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
 import schedule.ScheduledPaymentFragment;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 public class ActSchedulePayment extends ActCommon {
     LinearLayout layoutFilter;
@@ -127,9 +127,9 @@ public class ActSchedulePayment extends ActCommon {
 
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.schedule_payment));
-            toolbar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -40,7 +40,7 @@ import fingerprint.FingerprintDialog;
 import app.format.DateUtils;
 import app.format.MoneyFormat;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -58,7 +58,7 @@ import app.network.ResponseListener;
 
 import api.ResponseCode;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import schedule.ScheduleType;
 
@@ -389,9 +389,9 @@ public class ActSchedulePaymentDetails extends ActCommon {
 
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.schedule_payment_details));
-            toolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -26,11 +26,11 @@ import account.AccountHelper;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 
@@ -215,9 +215,9 @@ public class ActAddSpeedDrafts extends ActCommon {
         appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.add_my_speed_draft));
-            appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -36,11 +36,11 @@ import app.format.MoneyFormat;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 
@@ -168,9 +168,9 @@ public class ActMySpeedDrafts extends ActCommon {
         appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.my_speed_drafts));
-            appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

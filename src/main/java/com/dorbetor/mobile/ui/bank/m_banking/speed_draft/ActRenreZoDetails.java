@@ -19,9 +19,9 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.MyRenreZo;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Shows a speed draft's details in two tabs, statement and contract, hosted in one container; only
@@ -96,9 +96,9 @@ public class ActRenreZoDetails extends ActCommon {
         AppToolBar appToolBar = findViewById(com.dorbetor.mobile.R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(com.dorbetor.mobile.R.string.speed_draft));
-            appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

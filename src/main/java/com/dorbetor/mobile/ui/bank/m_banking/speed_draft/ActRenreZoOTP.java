@@ -1,8 +1,8 @@
 package com.dorbetor.mobile.ui.bank.m_banking.speed_draft;
 
-import otpinput.BackspaceKeyListener;
-import otpinput.DigitTextWatcher;
-import otpinput.OtpInputListener;
+import app.pin.OtpKeyListener;
+import app.pin.OtpTextWatcher;
+import app.pin.OtpClearable;
 
 import android.content.Intent;
 import android.os.Build;
@@ -35,15 +35,15 @@ import com.dorbetor.mobile.util.SMSBroadCastReceiver;
 
 import account.AccountHelper;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Collects a six-digit OTP for a speed draft, filled by hand or from an incoming SMS, and verifies
  * it against the draft id carried in the "response" extra.
  */
-public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.SmsListener, OtpInputListener {
+public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.SmsListener, OtpClearable {
 
 
     RenreZoResponse response;
@@ -129,7 +129,7 @@ public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.Sms
     }
 
     @Override
-    public void onSubmitClicked() {
+    public void onDigitFilled() {
         // Verification runs only after the challenge call answers; its result body and code are
         // ignored, and any response triggers verifyOtp.
         if (isOtpValid()) {
@@ -275,9 +275,9 @@ public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.Sms
         AppToolBar appToolBar = findViewById(com.dorbetor.mobile.R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(com.dorbetor.mobile.R.string.add_my_speed_draft));
-            appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -292,19 +292,19 @@ public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.Sms
         setupResendListener();
         // Each watcher moves focus to the next box, and the last box has no next box (null). The
         // watchers are added after bindViews, because the fields are null before then.
-        digit1.addTextChangedListener(new DigitTextWatcher(digit1, digit2,this));
-        digit2.addTextChangedListener(new DigitTextWatcher(digit2, digit3,this));
-        digit3.addTextChangedListener(new DigitTextWatcher(digit3, digit4,this));
-        digit4.addTextChangedListener(new DigitTextWatcher(digit4, digit5,this));
-        digit5.addTextChangedListener(new DigitTextWatcher(digit5, digit6,this));
-        digit6.addTextChangedListener(new DigitTextWatcher(digit6, null,this));
+        digit1.addTextChangedListener(new OtpTextWatcher(digit1, digit2,this));
+        digit2.addTextChangedListener(new OtpTextWatcher(digit2, digit3,this));
+        digit3.addTextChangedListener(new OtpTextWatcher(digit3, digit4,this));
+        digit4.addTextChangedListener(new OtpTextWatcher(digit4, digit5,this));
+        digit5.addTextChangedListener(new OtpTextWatcher(digit5, digit6,this));
+        digit6.addTextChangedListener(new OtpTextWatcher(digit6, null,this));
 
         // The first box has no backspace listener because there is no earlier box to move back to.
-        digit2.setOnKeyListener(new BackspaceKeyListener(digit1, digit2));
-        digit3.setOnKeyListener(new BackspaceKeyListener(digit2, digit3));
-        digit4.setOnKeyListener(new BackspaceKeyListener(digit3, digit4));
-        digit5.setOnKeyListener(new BackspaceKeyListener(digit4, digit5));
-        digit6.setOnKeyListener(new BackspaceKeyListener(digit5, digit6));
+        digit2.setOnKeyListener(new OtpKeyListener(digit1, digit2));
+        digit3.setOnKeyListener(new OtpKeyListener(digit2, digit3));
+        digit4.setOnKeyListener(new OtpKeyListener(digit3, digit4));
+        digit5.setOnKeyListener(new OtpKeyListener(digit4, digit5));
+        digit6.setOnKeyListener(new OtpKeyListener(digit5, digit6));
 
         // Html.fromHtml with flags exists only from API 24; older devices use the deprecated
         // single-argument form.
