@@ -58,13 +58,13 @@ import app.fundtransfer.ui.BeneficiaryForm;
 import app.fundtransfer.ui.SimpleCallback;
 import app.fundtransfer.ui.UtilityBillForm;
 import app.fundtransfer.ui.UtilityCardForm;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 import host.FormHost;
 import imagepicker.ImageChooser;
 import imageprovider.PickedImage;
 import app.network.ResponseListener;
 import picker.PhotoPickerDialog;
-import types.VoidResult;
+import kotlin.Unit;
 import upload.MinioUploadTask;
 import upload.UploadCallback;
 
@@ -256,9 +256,9 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
 
                 ImageChooser.ImagePickerHelper.with(ActFavourite.this)
                         .gallery()
-                        .onResult(new ViewCallback<PickedImage, VoidResult>() {
+                        .onResult(new Function1<PickedImage, Unit>() {
                             @Override
-                            public VoidResult invoke(PickedImage pickedImage) {
+                            public Unit invoke(PickedImage pickedImage) {
                                 Log.d("XXXXX", "invoke: ");
                                 return null;
                             }
@@ -321,7 +321,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
         // "42_1700000000000.jpg". It keeps repeated uploads by the same user distinct.
         String timestamp = String.valueOf(new Date().getTime());
         String fileName =
-                appServices.getConfig().getUserId() + "_" + timestamp + ".jpg";
+                app.getSettings().getUserId() + "_" + timestamp + ".jpg";
 
         // This cast assumes the view currently holds a BitmapDrawable. Any other drawable type
         // throws ClassCastException here.
@@ -631,9 +631,9 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
         setContentView(R.layout.act_favourite);
         AppToolBar toolBar = (AppToolBar) findViewById(com.dorbetor.mobile.R.id.app_tool_bar);
         if (toolBar != null) {
-            toolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     ActFavourite.this.onBackPressed();
                     return null;
                 }
@@ -758,10 +758,10 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
      * returns no groups, the spinner is hidden and the info text is shown instead.
      */
     public void loadFavGroups() {
-        String favGroupsQueryUrl = appServices.getConfig().getFavGroupsUrl();
+        String favGroupsQueryUrl = app.getSettings().getFavGroupsUrl();
         String token = AccountHelper.getSettingValue(this);
         this.showProgress(true);
-        appServices.getApi(this).get(null, favGroupsQueryUrl, token, new ResponseListener() {
+        app.getApiClient(this).get(null, favGroupsQueryUrl, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
                 ActFavourite.this.showProgress(false);
@@ -817,10 +817,10 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
     public void loadBranchBankAcc(int branchID) {
         // URL layout: merchants URL + "/" + merchantId + branches path + "/" + branchID +
         // bank-account path.
-        String branchBankAccQueryUrl = appServices.getConfig().getMerchantsUrl() + "/" + this.merchantId + appServices.getConfig().getBranchesPath() + "/" + branchID + appServices.getConfig().getBankAccPath();
+        String branchBankAccQueryUrl = app.getSettings().getMerchantsUrl() + "/" + this.merchantId + app.getSettings().getBranchesPath() + "/" + branchID + app.getSettings().getBankAccPath();
         String token = AccountHelper.getSettingValue(this);
         this.showProgress(true);
-        appServices.getApi(this).get(null, branchBankAccQueryUrl, token, new ResponseListener() {
+        app.getApiClient(this).get(null, branchBankAccQueryUrl, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
                 if (httpCode == 200) {
@@ -849,10 +849,10 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
     }
 
     public void loadBranches() {
-        String branchQueryUrl = appServices.getConfig().getMerchantsUrl() + "/" + this.merchantId + appServices.getConfig().getBranchesPath();
+        String branchQueryUrl = app.getSettings().getMerchantsUrl() + "/" + this.merchantId + app.getSettings().getBranchesPath();
         String token = AccountHelper.getSettingValue(this);
         this.showProgress(true);
-        appServices.getApi(this).get(null, branchQueryUrl, token, new ResponseListener() {
+        app.getApiClient(this).get(null, branchQueryUrl, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int i) {
                 if (i == 200) {
