@@ -3,8 +3,9 @@ package kyc
 import android.content.Context
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.v2.Customer
-import kyc.KycAction.*
-import kyc.KycStatus.*
+import onboarding.status.ActionType as KycAction
+import onboarding.status.ActionType.*
+import kyc.CustomerKycState.*
 
 class KycStatusRouter(private val context: Context?,
                       private val customer: Customer,

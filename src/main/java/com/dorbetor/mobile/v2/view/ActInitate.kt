@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import androidx.activity.viewModels
-import app.adapters.LanguageAdapter
+import app.adapters.GuidedWalkPagerAdapter as LanguageAdapter
 import app.databinding.LanguageSelectionBinding
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.ui.guest.ActGuestRegister
@@ -64,7 +64,7 @@ class ActInitate : InitateActivityBase() , AdapterView.OnItemSelectedListener{
 		val adapter = LanguageAdapter(this)
 		binding.viewPager.adapter = adapter
 
-		binding.indicator.Q(binding.viewPager,true)
+		binding.indicator.setupWithViewPager(binding.viewPager, true)
 	}
 	/**
 	 * The guard skips a position that is already selected, so repeated callbacks do not recreate

@@ -74,18 +74,18 @@ class ActPinAuthorization : PinAuthorizationActivityBase(), AuthResultListener {
     private fun initPinMode() {
         // -1 is used when the extra is missing; it matches none of the modes, so the biometric
         // layouts keep their layout-defined visibility.
-        viewModel.mode = intent.getIntExtra(PIN_AUTH_TYPE_KEY, -1)
-        if (viewModel.mode == PinModes.first()) {
+        viewModel.mode = intent.getIntExtra(PinAuthTypeKeys.authTypeKey, -1)
+        if (viewModel.mode == PinMode.set()) {
             binding.apply {
                 faceLayout.visibility = View.GONE
                 fingerPrintLayout.visibility = View.GONE
             }
-        } else if (viewModel.mode == PinModes.second()) {
+        } else if (viewModel.mode == PinMode.confirm()) {
             binding.apply {
                 faceLayout.visibility = View.GONE
                 fingerPrintLayout.visibility = View.GONE
             }
-        } else if (viewModel.mode == PinModes.third()) {
+        } else if (viewModel.mode == PinMode.verify()) {
             binding.apply {
                 faceLayout.visibility = View.GONE
                 fingerPrintLayout.visibility = View.GONE

@@ -2,7 +2,7 @@ package com.dorbetor.mobile.v2.view
 
 import android.content.Intent
 import android.os.Bundle
-import databinding.RegistrationSuccessBinding
+import app.databinding.RegistrationSuccessBinding
 
 class ActRegistrationSuccess : RegistrationSuccessActivityBase() {
 
@@ -14,7 +14,7 @@ class ActRegistrationSuccess : RegistrationSuccessActivityBase() {
         binding = RegistrationSuccessBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.continueButton.setOnClickListener {
+        binding.nextButton.setOnClickListener {
             // The flag is cleared before leaving so the next launch no longer treats the user as
             // new; settings must be non-null or this throws.
             settingsManager.settings!!.newUser = false

@@ -8,17 +8,17 @@ import androidx.activity.viewModels
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.v2.ForgotPasswordOtpVerify
 import com.dorbetor.mobile.v2.viewmodel.ResetPasswordViewModel
-import databinding.ResetPasswordBinding
+import app.databinding.ActResetPasswordBinding
 
 class ActResetPassword : ResetPasswordActivityBase() {
 
     val viewModel: ResetPasswordViewModel by viewModels()
 
-    lateinit var binding: ResetPasswordBinding
+    lateinit var binding: ActResetPasswordBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ResetPasswordBinding.inflate(layoutInflater)
+        binding = ActResetPasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         viewModel.apply {
@@ -27,7 +27,7 @@ class ActResetPassword : ResetPasswordActivityBase() {
             forgotPasswordOtpVerify = (intent.getSerializableExtra("FORGOT_PW_OTP") as? ForgotPasswordOtpVerify)!!
         }
 
-        binding.loginButton.setOnClickListener {
+        binding.closeButton.setOnClickListener {
             val intent = Intent(this, ActLoginNew::class.java)
             startActivity(intent)
         }
@@ -35,21 +35,21 @@ class ActResetPassword : ResetPasswordActivityBase() {
         binding.submitButton.setOnClickListener {
             // The live Editable contents are passed, not copies.
             viewModel.validatePasswords(
-                binding.newPassword.editText.text,
-                binding.confirmPassword.editText.text
+                binding.passwordField.editText.text,
+                binding.confirmField.editText.text
             )
         }
 
-        binding.newPassword.editText.addTextChangedListener(object : TextWatcher {
+        binding.passwordField.editText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Strength is matched against exact strings; any result equal to neither literal
                 // falls through to the strong indicator, including an empty field.
                 if ("Weak".equals(viewModel.passwordStrength(s.toString()))){
-                    binding.newPassword.setStrengthIndicator(binding.newPassword.PW_STRENGTH_WEAK, getString(R.string.weak))
+                    binding.passwordField.setStrengthIndicator(binding.passwordField.PW_STRENGTH_WEAK, getString(R.string.weak))
                 } else if ("Meadium".equals(viewModel.passwordStrength(s.toString()))) {
-                    binding.newPassword.setStrengthIndicator(binding.newPassword.PW_STRENGTH_MEDIUM, getString(R.string.medium))
+                    binding.passwordField.setStrengthIndicator(binding.passwordField.PW_STRENGTH_MEDIUM, getString(R.string.medium))
                 } else {
-                    binding.newPassword.setStrengthIndicator(binding.newPassword.PW_STRENGTH_STRONG, getString(R.string.strong))
+                    binding.passwordField.setStrengthIndicator(binding.passwordField.PW_STRENGTH_STRONG, getString(R.string.strong))
                 }
             }
 
@@ -63,11 +63,11 @@ class ActResetPassword : ResetPasswordActivityBase() {
 
         viewModel.passwordError.observe(this) {
             // Error values are string resource ids resolved here.
-            binding.newPassword.error = getString(it)
+            binding.passwordField.error = getString(it)
         }
 
         viewModel.confirmError.observe(this) {
-            binding.confirmPassword.error = getString(it)
+            binding.confirmField.error = getString(it)
         }
 
         viewModel.result.observe(this) {

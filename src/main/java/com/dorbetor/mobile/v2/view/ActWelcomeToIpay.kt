@@ -7,10 +7,10 @@ import android.view.View
 import androidx.activity.viewModels
 import com.dorbetor.mobile.v2.view.bank.ActAddBankOrCard
 import com.dorbetor.mobile.v2.viewmodel.WelcomeToIpayViewModel
-import app.databinding.WelcomeToIpayBinding
+import app.databinding.WelcomeBinding
 
 class ActWelcomeToIpay : WelcomeToIpayActivityBase() {
-    lateinit var binding: WelcomeToIpayBinding
+    lateinit var binding: WelcomeBinding
     private val viewModel: WelcomeToIpayViewModel by viewModels()
     /**
      * This must match the check in onActivityResult, or returning from add bank or card will not
@@ -23,7 +23,7 @@ class ActWelcomeToIpay : WelcomeToIpayActivityBase() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = WelcomeToIpayBinding.inflate(layoutInflater)
+        binding = WelcomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // The flag is set as soon as the screen is created, before any choice is made, so leaving
