@@ -16,8 +16,8 @@ import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.expense_manager.CashExpense;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.expense_manager.ActAddEditExpense;
 import com.dorbetor.mobile.ui.expense_manager.ActCashExpenses;
 
@@ -25,7 +25,7 @@ import account.AccountHelper;
 import app.format.DateUtils;
 import app.format.MoneyFormat;
 import app.network.ResponseListener;
-import app.response.ResponseCode;
+import api.ResponseCode;
 import app.ui.alert.MessageType;
 
 import java.net.HttpURLConnection;
@@ -38,14 +38,14 @@ import java.util.ArrayList;
 public class CashExpenseAdapter extends RecyclerView.Adapter<CashExpenseAdapter.CashExpenseViewHolder>  {
 
     /**
-     * context must be a BaseActivity, and the cast fails otherwise. Deleting also needs it to be
+     * context must be a ActCommon, and the cast fails otherwise. Deleting also needs it to be
      * an ActCashExpenses.
      */
-    BaseActivity activity;
+    ActCommon activity;
     ArrayList<CashExpense> expenses;
 
     public CashExpenseAdapter(Context context, ArrayList<CashExpense> expenses) {
-        this.activity = (BaseActivity) context;
+        this.activity = (ActCommon) context;
         this.expenses = expenses;
     }
 

@@ -33,16 +33,16 @@ import com.dorbetor.mobile.models.favourite.FavouriteOrderRequest;
 import com.dorbetor.mobile.models.market.phase2.MessageResponse;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.util.custom.LinearLayoutManagerWithSmoothScroller;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 
 import app.ui.alert.MessageType;
 import account.AccountHelper;
 import api.RequestPriority;
 import api.ResponseCode;
-import popup.UiMessage;
+import ui.UiMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class FavouritesChangeFragment extends Fragment {
             activity.showProgress(true);
 
             String token = activity.app.getSession().getTokenFor(activity.app.getSession().getCurrentId());
-            activity.app.getApi((BaseActivity) activity).fetchFavourites(null, token, AccountHelper.getSettingValue(activity), (data, responseCode) -> {
+            activity.app.getApi((ActCommon) activity).fetchFavourites(null, token, AccountHelper.getSettingValue(activity), (data, responseCode) -> {
                 activity.showProgress(false);
                 if (responseCode == 200) {
                     Gson gson = new Gson();

@@ -23,7 +23,7 @@ import app.ui.alert.MessageType;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.standing_order.StandingOrder;
 import com.dorbetor.mobile.models.standing_order.StandingOrderCancelRequest;
 import com.dorbetor.mobile.ui.common.ActCommon;
@@ -52,7 +52,7 @@ import javax.crypto.SecretKey;
 
 import app.network.ResponseListener;
 
-import priority.RequestPriority;
+import api.RequestPriority;
 
 import sk.a0_2;
 
