@@ -1,14 +1,409 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
+ * Onboarding: the token server (client, password and refresh grants), the user name lookup by
+ * mobile number, sign-up with an OTP to the mobile number, forgot password (hint, initiate, OTP,
+ * new password), user lock, an old customer's detail update and the customer lookup by user name.
+ * OTPs are made at random and kept here; nothing is sent, a test reads them with otpFor().
  */
 package backend;
 
-final class OnboardingArea {
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public final class OnboardingArea {
+
+    /** Wrong passwords in a row that lock a user. */
+    static final int MAX_FAILED_LOGINS = 5;
+    /** OTP resends allowed for one sign-up or password reset. */
+    static final int MAX_RESENDS = 3;
+
+    static final class Customer {
+        String customerId;
+        String username;
+        String password;
+        String mobile;
+        String email;
+        String nic;
+        String passport;
+        String nationality;
+        String firstName;
+        String lastName;
+        String language;
+        String status = "A";
+        int failedLogins;
+        final Set<String> devices = new LinkedHashSet<>();
+    }
+
+    /** An OTP sent to a mobile number, for sign-up or for a password reset. */
+    static final class Otp {
+        String code;
+        String email;
+        int resends;
+        boolean verified;
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Map<String, Customer> customers = new LinkedHashMap<>();
+    private static final Map<String, Otp> signUps = new LinkedHashMap<>();
+    private static final Map<String, Otp> resets = new LinkedHashMap<>();
+    private static final Map<String, String> tokens = new LinkedHashMap<>();
+    private static int nextCustomerId;
 
     private OnboardingArea() {
     }
 
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
-    static void register(StubBackend backend) {
+    static synchronized void register(StubBackend backend) {
+        customers.clear();
+        signUps.clear();
+        resets.clear();
+        tokens.clear();
+        nextCustomerId = 1000;
+        // One customer who signed up earlier, so the app has someone to log in as.
+        addCustomer("0771234567", "demo", "Demo@1234", "199012345678", "demo@example.com");
+
+        backend.route("POST", "/ids/token", OnboardingArea::token);
+        backend.route("GET", "/v3/customer/usernameByMobileNo", req -> {
+            Customer c = byMobile(req.query.get("mobileNo"));
+            if (c == null) {
+                return error("102", "This mobile number is not registered.");
+            }
+            if ("L".equals(c.status)) {
+                return error("916", "Your account is locked. Please contact us to unlock it.");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("username", c.username);
+            return ok(o);
+        });
+        backend.route("GET", "/v3/customer", req -> {
+            Customer c = byUsername(req.query.get("username"));
+            return c == null ? error("102", "No such customer.") : ok(customerJson(c));
+        });
+        backend.route("POST", "/v3/customer/lockUser", req -> {
+            Customer c = byUsername(str(req.json(), "username"));
+            if (c == null) {
+                return error("102", "No such customer.");
+            }
+            c.status = "L";
+            return message("Your account has been locked.");
+        });
+        backend.route("PUT", "/v3/customer/*/update", req -> {
+            Customer c = byId(req.wildcards.get(0));
+            if (c == null) {
+                return error("102", "No such customer.");
+            }
+            JsonObject b = req.json();
+            c.firstName = str(b, "firstName");
+            c.lastName = str(b, "lastName");
+            c.nic = str(b, "nic");
+            c.passport = str(b, "passport");
+            c.nationality = str(b, "nationality");
+            return message("Your details were updated.");
+        });
+        registerSignUp(backend);
+        registerForgotPassword(backend);
+    }
+
+    private static void registerSignUp(StubBackend backend) {
+        backend.route("POST", "/v3/customer/registrationNew/init", req -> {
+            JsonObject b = req.json();
+            String mobile = str(b, "mobileNo");
+            if (byMobile(mobile) != null) {
+                return error("101", "This mobile number is already registered.");
+            }
+            Otp otp = new Otp();
+            otp.code = newOtp();
+            otp.email = str(b, "email");
+            signUps.put(key(mobile), otp);
+            return message("A verification code was sent to your mobile number.");
+        });
+        backend.route("POST", "/v3/customer/registrationNew/resendOtp", req ->
+                resend(signUps.get(key(str(req.json(), "mobileNo")))));
+        backend.route("POST", "/v3/customer/registrationNew/verifyOtp", req -> {
+            JsonObject b = req.json();
+            Otp otp = signUps.get(key(str(b, "mobileNo")));
+            if (otp == null || !otp.code.equals(str(b, "otp"))) {
+                return error("224", "The verification code is incorrect.");
+            }
+            otp.verified = true;
+            return message("Your account verified successfully.");
+        });
+        backend.route("POST", "/v3/customer/registrationNew/complete", req -> {
+            JsonObject b = req.json();
+            String mobile = str(b, "mobileNo");
+            Otp otp = signUps.get(key(mobile));
+            if (otp == null || !otp.verified) {
+                return error("224", "Please verify your mobile number first.");
+            }
+            if (byUsername(str(b, "username")) != null) {
+                return error("103", "This user name is taken.");
+            }
+            Customer c = addCustomer(mobile, str(b, "username"), str(b, "password"), str(b, "nic"), str(b, "email"));
+            c.passport = str(b, "passport");
+            c.nationality = str(b, "nationality");
+            c.firstName = str(b, "firstName");
+            c.lastName = str(b, "lastName");
+            c.language = str(b, "preferredLanguage");
+            if (str(b, "deviceId") != null) {
+                c.devices.add(str(b, "deviceId"));
+            }
+            signUps.remove(key(mobile));
+            return message("Your registration is complete.");
+        });
+    }
+
+    private static void registerForgotPassword(StubBackend backend) {
+        backend.route("GET", "/v3/customer/forgotPasswordNew/getUserByMobile/*", req -> {
+            Customer c = byMobile(req.wildcards.get(0));
+            if (c == null) {
+                return error("102", "This mobile number is not registered.");
+            }
+            JsonObject o = new JsonObject();
+            boolean byNic = c.nic != null && !c.nic.isEmpty();
+            o.addProperty("type", byNic ? "NIC" : "PP");
+            o.addProperty("nic", mask(c.nic));
+            o.addProperty("passport", mask(c.passport));
+            o.addProperty("email", mask(c.email));
+            return ok(o);
+        });
+        backend.route("POST", "/v3/customer/forgotPasswordNew/initiate", req -> {
+            JsonObject b = req.json();
+            Customer c = byMobile(str(b, "mobileNo"));
+            if (c == null) {
+                return error("102", "This mobile number is not registered.");
+            }
+            boolean idMatches = c.nic != null && !c.nic.isEmpty()
+                    ? c.nic.equalsIgnoreCase(str(b, "nic")) : c.passport != null && c.passport.equalsIgnoreCase(str(b, "passport"));
+            if (!idMatches || c.email == null || !c.email.equalsIgnoreCase(str(b, "email"))) {
+                return error("225", "The details you entered do not match our records.");
+            }
+            Otp otp = new Otp();
+            otp.code = newOtp();
+            resets.put(key(c.mobile), otp);
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "A verification code was sent to your mobile number.");
+            o.addProperty("status", "true");
+            return ok(o);
+        });
+        backend.route("POST", "/v3/customer/forgotPasswordNew/resendOtp", req ->
+                resend(resets.get(key(str(req.json(), "mobileNo")))));
+        backend.route("POST", "/v3/customer/forgotPasswordNew/verifyOtp", req -> {
+            JsonObject b = req.json();
+            Otp otp = resets.get(key(str(b, "mobileNo")));
+            if (otp == null || !otp.code.equals(str(b, "otp"))) {
+                return error("224", "The verification code is incorrect.");
+            }
+            otp.verified = true;
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "Your mobile number is verified.");
+            o.addProperty("status", "true");
+            return ok(o);
+        });
+        backend.route("POST", "/v3/customer/forgotPasswordNew/updatePassword", req -> {
+            JsonObject b = req.json();
+            String mobile = str(b, "mobileNo");
+            Otp otp = resets.get(key(mobile));
+            Customer c = byMobile(mobile);
+            if (c == null || otp == null || !otp.verified || !otp.code.equals(str(b, "confirmationCode"))) {
+                return error("224", "The verification code is incorrect.");
+            }
+            c.password = str(b, "newPassword");
+            c.failedLogins = 0;
+            c.status = "A";
+            resets.remove(key(mobile));
+            return message("Your password was changed.");
+        });
+    }
+
+    /** The OAuth token endpoint: form fields grant_type, username, password, scope, refresh_token. */
+    private static StubBackend.Reply token(StubBackend.Request req) {
+        Map<String, String> form = req.form();
+        String grant = form.get("grant_type");
+        if ("client_credentials".equals(grant)) {
+            return issue(null);
+        }
+        if ("refresh_token".equals(grant)) {
+            String username = tokens.get(form.get("refresh_token"));
+            return username == null ? oauthError("invalid_grant", "Invalid refresh token") : issue(username);
+        }
+        if (!"password".equals(grant)) {
+            return oauthError("unsupported_grant_type", "Unsupported grant type");
+        }
+        Customer c = byUsername(form.get("username"));
+        if (c == null) {
+            return oauthError("invalid_grant", "Authentication failed: bad credentials");
+        }
+        if ("L".equals(c.status)) {
+            return oauthError("invalid_grant", "Authentication failed: the user is locked");
+        }
+        if (!c.password.equals(form.get("password"))) {
+            if (++c.failedLogins >= MAX_FAILED_LOGINS) {
+                c.status = "L";
+            }
+            return oauthError("invalid_grant", "Authentication failed: bad credentials");
+        }
+        c.failedLogins = 0;
+        String scope = form.getOrDefault("scope", "");
+        String device = scope.contains("device_") ? scope.substring(scope.indexOf("device_") + 7).split(" ")[0] : "";
+        // The first device a customer logs in with is bound to them; any other one is new.
+        if (c.devices.isEmpty()) {
+            c.devices.add(device);
+        } else if (!c.devices.contains(device)) {
+            return oauthError("invalid_grant", "Device not registered for this user");
+        }
+        return issue(c.username);
+    }
+
+    private static StubBackend.Reply issue(String username) {
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        tokens.put(access, username);
+        tokens.put(refresh, username);
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", access);
+        o.addProperty("refresh_token", refresh);
+        o.addProperty("scope", "openid");
+        o.addProperty("token_type", "bearer");
+        o.addProperty("expires_in", 3600);
+        return StubBackend.Reply.ok(o);
+    }
+
+    private static StubBackend.Reply oauthError(String error, String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", error);
+        o.addProperty("error_description", description);
+        return StubBackend.Reply.status(400, o);
+    }
+
+    private static StubBackend.Reply resend(Otp otp) {
+        if (otp == null) {
+            return error("224", "Please start again.");
+        }
+        if (otp.resends >= MAX_RESENDS) {
+            return error("111", "You have reached the maximum number of attempts.");
+        }
+        otp.resends++;
+        otp.code = newOtp();
+        return message("A new verification code was sent to your mobile number.");
+    }
+
+    /** The OTP last sent to a mobile number for sign-up or a password reset (null when none). */
+    public static synchronized String otpFor(String mobile) {
+        Otp otp = resets.containsKey(key(mobile)) ? resets.get(key(mobile)) : signUps.get(key(mobile));
+        return otp == null ? null : otp.code;
+    }
+
+    /** The user name an access token was issued to (null for client tokens and unknown ones). */
+    public static synchronized String usernameForToken(String accessToken) {
+        return tokens.get(accessToken);
+    }
+
+    /** A customer's status: "A" active, "L" locked (null when there is no such customer). */
+    public static synchronized String statusOf(String username) {
+        Customer c = byUsername(username);
+        return c == null ? null : c.status;
+    }
+
+    static Customer addCustomer(String mobile, String username, String password, String nic, String email) {
+        Customer c = new Customer();
+        c.customerId = String.valueOf(nextCustomerId++);
+        c.mobile = mobile;
+        c.username = username;
+        c.password = password;
+        c.nic = nic;
+        c.email = email;
+        c.nationality = "LKA";
+        customers.put(c.customerId, c);
+        return c;
+    }
+
+    private static JsonObject customerJson(Customer c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("customerId", c.customerId);
+        o.addProperty("username", c.username);
+        o.addProperty("firstName", c.firstName);
+        o.addProperty("lastName", c.lastName);
+        o.addProperty("email", c.email);
+        o.addProperty("phone", c.mobile);
+        o.addProperty("status", c.status);
+        o.addProperty("nic", c.nic);
+        o.addProperty("passport", c.passport);
+        o.addProperty("nationality", c.nationality);
+        o.addProperty("preferredLanguage", c.language);
+        o.addProperty("oldKycCustomer", "N");
+        o.addProperty("ekycStatus", "P");
+        return o;
+    }
+
+    private static Customer byMobile(String mobile) {
+        for (Customer c : customers.values()) {
+            if (key(c.mobile).equals(key(mobile))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static Customer byUsername(String username) {
+        for (Customer c : customers.values()) {
+            if (c.username.equalsIgnoreCase(String.valueOf(username))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static Customer byId(String id) {
+        return customers.get(id);
+    }
+
+    /** A mobile number without its 0, 94 or +94 prefix, so every written form finds the same one. */
+    private static String key(String mobile) {
+        String digits = mobile == null ? "" : mobile.replaceAll("\\D", "");
+        return digits.length() > 9 ? digits.substring(digits.length() - 9) : digits;
+    }
+
+    private static String newOtp() {
+        return String.format("%06d", RANDOM.nextInt(1_000_000));
+    }
+
+    private static String mask(String value) {
+        if (value == null || value.length() < 4) {
+            return value;
+        }
+        return "*".repeat(value.length() - 3) + value.substring(value.length() - 3);
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    private static StubBackend.Reply ok(JsonObject responseObject) {
+        JsonObject o = new JsonObject();
+        o.addProperty("responseCode", "000");
+        o.add("responseObject", responseObject);
+        return StubBackend.Reply.ok(o);
+    }
+
+    private static StubBackend.Reply message(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", message);
+        return ok(o);
+    }
+
+    private static StubBackend.Reply error(String code, String message) {
+        JsonObject e = new JsonObject();
+        e.addProperty("errorCode", code);
+        e.addProperty("errorMessage", message);
+        JsonObject o = new JsonObject();
+        o.addProperty("responseCode", code);
+        o.add("responseObject", e);
+        return StubBackend.Reply.ok(o);
     }
 }

@@ -63,18 +63,18 @@ class AddBankCardViewModel(
                 && !"RS".equals(settings.customerInfo.ekycStatus, ignoreCase = true)
             ) {
                 if ("R".equals(settings.customerInfo.ekycStatus, ignoreCase = true)) {
-                    _ekycRejected.l(true)
+                    _ekycRejected.postValue(true)
                 } else {
-                    _ekycRequired.l(true)
+                    _ekycRequired.postValue(true)
                 }
                 return
             }
 
-            _ekycPending.l(true)
+            _ekycPending.postValue(true)
             return
         }
 
-        _supportedDocs.l(buildSupportedDocsText(docs))
+        _supportedDocs.postValue(buildSupportedDocsText(docs))
     }
 
     private fun buildSupportedDocsText(docs: ArrayList<EkycSupportedDocument>): String {
@@ -112,16 +112,16 @@ class AddBankCardViewModel(
                     is ApiResult.Success->{
                         // Loading turns true on Loading and false on both Success and Error, so a
                         // failed call still clears it.
-                        _loading.l(false)
+                        _loading.postValue(false)
                         // responseObject must serialize to a JSON array; the JSONArray constructor
                         // throws JSONException otherwise.
                         handleDocuments(parseDocuments(JSONArray(result.data.responseObject.toString())))
                     }
                     is ApiResult.Error->{
-                        _loading.l(false)
+                        _loading.postValue(false)
                     }
                     ApiResult.Loading->{
-                        _loading.l(true)
+                        _loading.postValue(true)
                     }
                 }
             }
@@ -164,7 +164,7 @@ class AddBankCardViewModel(
             customerFlow.collect{result ->
                 when(result){
                     is ApiResult.Success->{
-                        _loading.l(false)
+                        _loading.postValue(false)
                         // Documents are fetched only after a successful customer load and
                         // saveCustomer, so the ekyc checks run after the customer has been saved.
                         if (ResponseCode.success.matches(result.data.responseCode)) {
@@ -184,25 +184,25 @@ class AddBankCardViewModel(
                             // server sent no message.
                             if (!error.getErrorCode().equals("504", ignoreCase = true)) {
                                 if (error.getErrorMessage() != null) {
-                                    _error.l(
+                                    _error.postValue(
                                         UiMessage(
                                             1,
                                             error.errorMessage,
-                                            iconRes = -1,
-                                            titleRes = -1,
-                                            positiveButtonRes = -1,
-                                            negativeButtonRes = -1
+                                            showMessageText = -1,
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1
                                         )
                                     )
                                 } else {
-                                    _error.l(
+                                    _error.postValue(
                                         UiMessage(
                                             2,
                                             "IPAY_ERROR",
-                                            iconRes = -1,
-                                            titleRes = -1,
-                                            positiveButtonRes = -1,
-                                            negativeButtonRes = -1
+                                            showMessageText = -1,
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1
                                         )
                                     )
                                 }
@@ -211,11 +211,11 @@ class AddBankCardViewModel(
                     }
 
                     is ApiResult.Error->{
-                        _loading.l(false)
+                        _loading.postValue(false)
                     }
 
                     ApiResult.Loading->{
-                        _loading.l(true)
+                        _loading.postValue(true)
                     }
                 }
             }

@@ -83,18 +83,18 @@ class CreateAccountViewModel(
                                     val errorMessage: String = ipayError.errorMessage
                                     mutableAlert.value = UiMessage(
                                         1, errorMessage,
-                                        iconRes = -1, titleRes = -1, positiveButtonRes = -1, negativeButtonRes = -1
+                                        showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
                                     )
                                 } else {
                                     mutableAlert.value = UiMessage(
                                         2, "IPAY_ERROR",
-                                        iconRes = -1, titleRes = -1, positiveButtonRes = -1, negativeButtonRes = -1
+                                        showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
                                     )
                                 }
                             }
                         }
                     }
-                    is ApiResult.Error<*> -> {
+                    is ApiResult.Error -> {
                         // A transport or API error only stops the loading state and shows no
                         // alert.
                         mutableLoading.value = false
@@ -139,12 +139,12 @@ class CreateAccountViewModel(
         } else if (!privacyAccepted) {
             mutableAlert.value = UiMessage(
                 1, "Privacy Policy error",
-                iconRes = -1, titleRes = -1, positiveButtonRes = -1, negativeButtonRes = -1
+                showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
             )
         } else if (!tncAccepted) {
             mutableAlert.value = UiMessage(
                 1, "Tnc Error",
-                iconRes = -1, titleRes = -1, positiveButtonRes = -1, negativeButtonRes = -1
+                showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
             )
         } else {
             // Sent as entered; there is no trimming, so the text that passed validation is exactly

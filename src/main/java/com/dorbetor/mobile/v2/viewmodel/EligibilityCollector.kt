@@ -45,15 +45,15 @@ internal class EligibilityCollector(
                         // The prompt carries both the resolved strings and their resource ids. It
                         // also carries maxAttempts so the dialog can show the remaining tries.
                         model.promptDialog.value = UiMessage(
-                            kind = 1,
+                            messageType = 1,
                             message = model.getApplication<Application>().getString(R.string.unlock_info_msg),
-                            attempts = model.maxAttempts,
-                            infoMessage = model.getApplication<Application>().getString(R.string.unlock_info),
-                            dialogButtonText = model.getApplication<Application>().getString(R.string.verify_identity),
-                            messageId = R.string.unlock_info_msg,
-                            infoMessageId = R.string.unlock_info,
-                            dialogButtonTextId = R.string.verify_identity,
-                            secondaryButtonTextId = -1,
+                            requestCode = model.maxAttempts,
+                            titleText = model.getApplication<Application>().getString(R.string.unlock_info),
+                            action1Text = model.getApplication<Application>().getString(R.string.verify_identity),
+                            showMessageText = R.string.unlock_info_msg,
+                            showTitleText = R.string.unlock_info,
+                            positiveButtonText = R.string.verify_identity,
+                            negativeButtonText = -1,
                         )
                     } else {
                         // Not eligible only sets profileStatusMessage. No dialog is raised on this
@@ -72,9 +72,9 @@ internal class EligibilityCollector(
                     // A 504 error code is not shown to the user
                     if (!error.errorCode.equals("504", ignoreCase = true)) {
                         if (error.errorMessage != null) {
-                            model.statusDialog.value = UiMessage(1, error.errorMessage, messageId = -1, infoMessageId = -1, dialogButtonTextId = -1, secondaryButtonTextId = -1)
+                            model.statusDialog.value = UiMessage(1, error.errorMessage, showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                         } else {
-                            model.statusDialog.value = UiMessage(2, "IPAY_ERROR", messageId = -1, infoMessageId = -1, dialogButtonTextId = -1, secondaryButtonTextId = -1)
+                            model.statusDialog.value = UiMessage(2, "IPAY_ERROR", showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                         }
                     }
                 }

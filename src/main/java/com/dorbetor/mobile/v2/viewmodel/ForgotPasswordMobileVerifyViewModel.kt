@@ -105,12 +105,12 @@ class ForgotPasswordMobileVerifyViewModel(
                         if (ResponseCode.success.isSuccess(result.data.responseCode)) {
                             val resendOtpResponse = gson.fromJson<CommonMessageResponse>(result.data.responseObject.toString(), CommonMessageResponse::class.java)
                             val dialogMsg = UiMessage(
-                                type = 0,
+                                messageType = 0,
                                 message = resendOtpResponse.message,
-                                titleRes = -1,
-                                positiveButtonRes = -1,
-                                negativeButtonRes = -1,
-                                neutralButtonRes = -1
+                                showTitleText = -1,
+                                positiveButtonText = -1,
+                                negativeButtonText = -1,
+                                showMessageText = -1
                             )
                             _dialog.value = dialogMsg
                             // A successful resend restarts the countdown so another resend is
@@ -125,35 +125,35 @@ class ForgotPasswordMobileVerifyViewModel(
                                 // the generic branch below that falls back to a fixed key.
                                 if (error.errorCode.equals("111")) {
                                     val dialogMsg = UiMessage(
-                                        type = 1,
+                                        messageType = 1,
                                         message = error.errorMessage,
-                                        titleRes = -1,
-                                        positiveButtonRes = -1,
-                                        negativeButtonRes = -1,
-                                        neutralButtonRes = -1
+                                        showTitleText = -1,
+                                        positiveButtonText = -1,
+                                        negativeButtonText = -1,
+                                        showMessageText = -1
                                     )
                                     _dialog.value = dialogMsg
                                 } else {
                                     if (error.errorMessage != null) {
                                         val dialogMsg = UiMessage(
-                                            type = 1,
+                                            messageType = 1,
                                             message = error.errorMessage,
-                                            titleRes = -1,
-                                            positiveButtonRes = -1,
-                                            negativeButtonRes = -1,
-                                            neutralButtonRes = -1
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1,
+                                            showMessageText = -1
                                         )
                                         _dialog.value = dialogMsg
                                     } else {
                                         // With no server message, type 2 carries the fixed key
                                         // "IPAY_ERROR" in place of the text.
                                         val dialogMsg = UiMessage(
-                                            type = 2,
+                                            messageType = 2,
                                             message = "IPAY_ERROR",
-                                            titleRes = -1,
-                                            positiveButtonRes = -1,
-                                            negativeButtonRes = -1,
-                                            neutralButtonRes = -1
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1,
+                                            showMessageText = -1
                                         )
                                         _dialog.value = dialogMsg
                                     }
@@ -194,12 +194,12 @@ class ForgotPasswordMobileVerifyViewModel(
                                 _verifySuccess.value = true
                             } else {
                                 val dialogMsg = UiMessage(
-                                    type = 1,
+                                    messageType = 1,
                                     message = otpVerifyResponse.message,
-                                    titleRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1,
-                                    neutralButtonRes = -1
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1,
+                                    showMessageText = -1
                                 )
                                 _dialog.value = dialogMsg
                             }
@@ -215,22 +215,22 @@ class ForgotPasswordMobileVerifyViewModel(
                                 } else {
                                     if (error.errorMessage != null) {
                                         val dialogMsg = UiMessage(
-                                            type = 1,
+                                            messageType = 1,
                                             message = error.errorMessage,
-                                            titleRes = -1,
-                                            positiveButtonRes = -1,
-                                            negativeButtonRes = -1,
-                                            neutralButtonRes = -1
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1,
+                                            showMessageText = -1
                                         )
                                         _dialog.value = dialogMsg
                                     } else {
                                         val dialogMsg = UiMessage(
-                                            type = 2,
+                                            messageType = 2,
                                             message = "IPAY_ERROR",
-                                            titleRes = -1,
-                                            positiveButtonRes = -1,
-                                            negativeButtonRes = -1,
-                                            neutralButtonRes = -1
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1,
+                                            showMessageText = -1
                                         )
                                         _dialog.value = dialogMsg
                                     }

@@ -18,7 +18,7 @@ import network.ApiResult
 import kotlinx.coroutines.launch
 import app.repository.MainRepository
 import ui.UiMessage
-import wh.Validator
+import validation.Validator
 
 /**
  * Drives the forgot-password flow in three steps: validateMobileNo seeds the request, a client

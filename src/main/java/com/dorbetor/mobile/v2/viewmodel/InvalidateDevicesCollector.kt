@@ -49,10 +49,10 @@ internal class InvalidateDevicesCollector(
                         if (error.errorMessage != null) {
                             // Kind 1 shows the server's own message. The -1 ids mean no string
                             // resource is attached.
-                            model.statusDialog.value = UiMessage(1, error.errorMessage, messageId = -1, infoMessageId = -1, dialogButtonTextId = -1, secondaryButtonTextId = -1)
+                            model.statusDialog.value = UiMessage(1, error.errorMessage, showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                         } else {
                             // Kind 2 is the fallback when the error carries no message text.
-                            model.statusDialog.value = UiMessage(2, "IPAY_ERROR", messageId = -1, infoMessageId = -1, dialogButtonTextId = -1, secondaryButtonTextId = -1)
+                            model.statusDialog.value = UiMessage(2, "IPAY_ERROR", showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                         }
                     }
                 }

@@ -78,7 +78,7 @@ class LoginViewModel internal constructor(
                         _loading.value = false
                         // Stored before the lookup starts, since the next call relies on this
                         // client token.
-                        settings.clientAccessToken = outcome.value.access_token
+                        settings.clientAccessToken = outcome.data.access_token
                         // Loading was just set to false, and the next flow sets it back to true.
                         // The spinner may briefly flicker between steps.
                         getUserNameByMobileNo(mobile, password)
@@ -102,15 +102,15 @@ class LoginViewModel internal constructor(
                         _loading.value = false
                         // Transport success and business success differ. The body's responseCode
                         // decides which JSON shape responseObject holds.
-                        if (ResponseCode.success.matches(outcome.value.responseCode)) {
+                        if (ResponseCode.success.matches(outcome.data.responseCode)) {
                             val usernameResponse =
-                                gson.fromJson(outcome.value.responseObject.toString(), UsernameResponse::class.java)
+                                gson.fromJson(outcome.data.responseObject.toString(), UsernameResponse::class.java)
                             // Kept so later screens know which mobile number logged in.
                             phone = mobile
                             loginUsingUserNamePassword(usernameResponse.username, password)
                         } else {
                             val ipayError =
-                                gson.fromJson(outcome.value.responseObject.toString(), IpayError::class.java)
+                                gson.fromJson(outcome.data.responseObject.toString(), IpayError::class.java)
                             // Codes are checked in order. 916 and 993 go to the inline message,
                             // any other code with a text goes to a dialog, and a code with no text
                             // gets the generic type 2 dialog.
@@ -125,22 +125,22 @@ class LoginViewModel internal constructor(
                                 ipayError.errorMessage != null ->
                                     _dialogError.value =
                                         UiMessage(
-                                            type = 1,
-                                            errorMessage = ipayError.errorMessage,
-                                            errorResId = -1,
-                                            titleResId = -1,
-                                            positiveButtonResId = -1,
-                                            negativeButtonResId = -1
+                                            messageType = 1,
+                                            message = ipayError.errorMessage,
+                                            showMessageText = -1,
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1
                                         )
                                 else ->
                                     _dialogError.value =
                                         UiMessage(
-                                            type = 2,
-                                            errorMessage = "IPAY_ERROR",
-                                            errorResId = -1,
-                                            titleResId = -1,
-                                            positiveButtonResId = -1,
-                                            negativeButtonResId = -1
+                                            messageType = 2,
+                                            message = "IPAY_ERROR",
+                                            showMessageText = -1,
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1
                                         )
                             }
                         }
@@ -176,7 +176,7 @@ class LoginViewModel internal constructor(
                         // Without an access token nothing is stored and no success event fires.
                         // The screen then stays idle with no error shown.
                         _loading.value = false
-                        val token = outcome.value
+                        val token = outcome.data
                         if (token.access_token != null) {
                             _authorizedPhone.value = username
                             // The account type and token type strings must match whatever later
@@ -207,12 +207,12 @@ class LoginViewModel internal constructor(
                         when {
                             outcome.message.contains("Authentication") ->
                                 _dialogError.value = UiMessage(
-                                    type = 1,
-                                    errorMessage = getApplication<Application>().getString(R.string.error_auth_failed_new_ui),
-                                    errorResId = R.string.error_auth_failed_new_ui,
-                                    titleResId = -1,
-                                    positiveButtonResId = -1,
-                                    negativeButtonResId = -1
+                                    messageType = 1,
+                                    message = getApplication<Application>().getString(R.string.error_auth_failed_new_ui),
+                                    showMessageText = R.string.error_auth_failed_new_ui,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             // Sends the username instead of a dialog, so the screen can handle
                             // this case on its own.
@@ -220,12 +220,12 @@ class LoginViewModel internal constructor(
                                 _invalidGrant.value = username
                             else ->
                                 _dialogError.value = UiMessage(
-                                    type = 1,
-                                    errorMessage = getApplication<Application>().getString(R.string.error_server),
-                                    errorResId = R.string.error_server,
-                                    titleResId = -1,
-                                    positiveButtonResId = -1,
-                                    negativeButtonResId = -1
+                                    messageType = 1,
+                                    message = getApplication<Application>().getString(R.string.error_server),
+                                    showMessageText = R.string.error_server,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                         }
                     }

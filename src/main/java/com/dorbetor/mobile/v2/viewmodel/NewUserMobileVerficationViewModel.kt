@@ -121,12 +121,12 @@ class NewUserMobileVerficationViewModel(
                             CommonMessageResponse::class.java
                         )
                         model._uiEvent.value = UiMessage(
-                            type = 0,
+                            messageType = 0,
                             message = common.message,
-                            titleRes = -1,
-                            iconRes = -1,
-                            positiveRes = -1,
-                            negativeRes = -1
+                            showTitleText = -1,
+                            showMessageText = -1,
+                            positiveButtonText = -1,
+                            negativeButtonText = -1
                         )
                         // Restarting the countdown disables resend again, so the user waits
                         // another full minute before the next request.
@@ -147,34 +147,34 @@ class NewUserMobileVerficationViewModel(
                             // before the null check.
                             err.errorCode.equals("111") -> {
                                 model._uiEvent.value = UiMessage(
-                                    type = 1,
+                                    messageType = 1,
                                     message = err.errorMessage,
-                                    titleRes = -1,
-                                    iconRes = -1,
-                                    positiveRes = -1,
-                                    negativeRes = -1
+                                    showTitleText = -1,
+                                    showMessageText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             }
                             err.errorMessage != null -> {
                                 model._uiEvent.value = UiMessage(
-                                    type = 1,
+                                    messageType = 1,
                                     message = err.errorMessage,
-                                    titleRes = -1,
-                                    iconRes = -1,
-                                    positiveRes = -1,
-                                    negativeRes = -1
+                                    showTitleText = -1,
+                                    showMessageText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             }
                             else -> {
                                 // With neither a known code nor an errorMessage, a generic type 2
                                 // message with a fixed key is sent instead.
                                 model._uiEvent.value = UiMessage(
-                                    type = 2,
+                                    messageType = 2,
                                     message = "IPAY_ERROR",
-                                    titleRes = -1,
-                                    iconRes = -1,
-                                    positiveRes = -1,
-                                    negativeRes = -1
+                                    showTitleText = -1,
+                                    showMessageText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             }
                         }
@@ -222,22 +222,22 @@ class NewUserMobileVerficationViewModel(
                             }
                             err.errorMessage != null -> {
                                 model._uiEvent.value = UiMessage(
-                                    type = 1,
+                                    messageType = 1,
                                     message = err.errorMessage,
-                                    titleRes = -1,
-                                    iconRes = -1,
-                                    positiveRes = -1,
-                                    negativeRes = -1
+                                    showTitleText = -1,
+                                    showMessageText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             }
                             else -> {
                                 model._uiEvent.value = UiMessage(
-                                    type = 2,
+                                    messageType = 2,
                                     message = "IPAY_ERROR",
-                                    titleRes = -1,
-                                    iconRes = -1,
-                                    positiveRes = -1,
-                                    negativeRes = -1
+                                    showTitleText = -1,
+                                    showMessageText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             }
                         }

@@ -121,12 +121,12 @@ class PersonalInfoViewModel(
                                 if (error.getErrorMessage() != null) {
                                     errorDialogData.value = UiMessage(
                                         1, error.getErrorMessage(),
-                                        messageResId = -1, titleResId = -1, positiveResId = -1, negativeResId = -1
+                                        showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
                                     )
                                 } else {
                                     errorDialogData.value = UiMessage(
                                         2, "IPAY_ERROR",
-                                        messageResId = -1, titleResId = -1, positiveResId = -1, negativeResId = -1
+                                        showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
                                     )
                                 }
                             }

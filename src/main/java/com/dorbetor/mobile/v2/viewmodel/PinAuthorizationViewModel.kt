@@ -126,7 +126,7 @@ class PinAuthorizationViewModel(
         val error = getApplication<Application>().getString(R.string.pin_mismatch)
         dialogData.value = UiMessage(
             1, error,
-            messageResId = R.string.pin_mismatch, titleResId = -1, positiveResId = -1, negativeResId = -1
+            showMessageText = R.string.pin_mismatch, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
         )
     }
 
@@ -148,7 +148,7 @@ class PinAuthorizationViewModel(
         }
         dialogData.value = UiMessage(
             1, message,
-            messageResId = -1, titleResId = -1, positiveResId = -1, negativeResId = -1
+            showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
         )
     }
 

@@ -56,12 +56,12 @@ internal class UserStatusCollector(
                             model.isIbuDbaPending.value = true
                         } else if (customer.status.equals("P", ignoreCase = true)) {
                             model.statusDialog.value = UiMessage(
-                                kind = 2,
+                                messageType = 2,
                                 message = model.getApplication<Application>().getString(R.string.err_acc_locked_enter_verify_code),
-                                messageId = R.string.err_acc_locked_enter_verify_code,
-                                infoMessageId = -1,
-                                dialogButtonTextId = -1,
-                                secondaryButtonTextId = -1,
+                                showMessageText = R.string.err_acc_locked_enter_verify_code,
+                                showTitleText = -1,
+                                positiveButtonText = -1,
+                                negativeButtonText = -1,
                             )
                         } else {
                             // Any status other than "A" or "P" with no pending remark falls back
@@ -73,12 +73,12 @@ internal class UserStatusCollector(
                             model.isIbuDbaPending.value = true
                         } else if (customer.status.equals("P", ignoreCase = true)) {
                             model.statusDialog.value = UiMessage(
-                                kind = 2,
+                                messageType = 2,
                                 message = model.getApplication<Application>().getString(R.string.err_acc_locked_enter_verify_code),
-                                messageId = R.string.err_acc_locked_enter_verify_code,
-                                infoMessageId = -1,
-                                dialogButtonTextId = -1,
-                                secondaryButtonTextId = -1,
+                                showMessageText = R.string.err_acc_locked_enter_verify_code,
+                                showTitleText = -1,
+                                positiveButtonText = -1,
+                                negativeButtonText = -1,
                             )
                         } else if (customer.status.equals("L", ignoreCase = true)) {
                             // During self unlock, status "L" refetches the profile. Any status
@@ -99,9 +99,9 @@ internal class UserStatusCollector(
                     // A 504 error code is not shown to the user
                     if (!error.errorCode.equals("504", ignoreCase = true)) {
                         if (error.errorMessage != null) {
-                            model.statusDialog.value = UiMessage(1, error.errorMessage, messageId = -1, infoMessageId = -1, dialogButtonTextId = -1, secondaryButtonTextId = -1)
+                            model.statusDialog.value = UiMessage(1, error.errorMessage, showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                         } else {
-                            model.statusDialog.value = UiMessage(2, "IPAY_ERROR", messageId = -1, infoMessageId = -1, dialogButtonTextId = -1, secondaryButtonTextId = -1)
+                            model.statusDialog.value = UiMessage(2, "IPAY_ERROR", showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                         }
                     }
                 }
