@@ -92,7 +92,7 @@ class ForgotPasswordMobileVerifyViewModel(
 
         // The flow is built before launching; collection is tied to viewModelScope and stops when
         // the view model is cleared.
-        val flow = repository.forgotPasswordResendOtp(resendOtpRequest)
+        val flow = repository.resendForgotPasswordMobileOtp(resendOtpRequest)
 
         viewModelScope.launch {
             flow.collect { result ->

@@ -159,11 +159,11 @@ class LoginViewModel internal constructor(
     private fun loginUsingUserNamePassword(username: String, password: String) {
         val clientId = settings.clientId
         val secret = settings.secret
-        val deviceId = MyDevice.getDeviceID(settings.ipayDeviceID)
+        val deviceId = MyDevice.createDeviceId(settings.getDeviceIdSeed())
         val loginRequest = LoginRequest(
-            grantType = "password",
-            clientId = clientId,
-            secret = secret,
+            grant_type = "password",
+            client_id = clientId,
+            client_secret = secret,
             username = username,
             password = password,
             deviceId = deviceId

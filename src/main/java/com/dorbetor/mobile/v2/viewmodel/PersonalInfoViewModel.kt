@@ -91,15 +91,15 @@ class PersonalInfoViewModel(
             email = initRegisterUser.email,
             platform = initRegisterUser.platform,
             deviceId = initRegisterUser.deviceId,
-            language = settings.getLanguage(),
-            nationNic = nic,
-            customerFname = firstName,
-            customerLname = lastName,
-            couponCode = introducerCode,
-            title=title!!,
-            gender = gender!!,
-            customerMobile = initRegisterUser.mobileNo,
-            regUserPw = password,
+            preferredLanguage = settings.getLanguage(),
+            nic = nic,
+            firstName = firstName,
+            lastName = lastName,
+            referrerId = introducerCode,
+            latitude = title!!,
+            longitude = gender!!,
+            username = initRegisterUser.mobileNo,
+            password = password,
             nationality = nationality,
             passport = passport,
         )
@@ -111,11 +111,11 @@ class PersonalInfoViewModel(
                 when (response) {
                     is ApiResult.Success -> {
                         loadingData.value = false
-                        if(ResponseCode.success.matches(response.value.responseCode)){
+                        if(ResponseCode.success.matches(response.data.responseCode)){
                             submitSuccessData.value = true
                         } else {
                             // Parse error from response
-                            val error: IpayError = gson.fromJson(response.value.responseObject.toString(), IpayError::class.java)
+                            val error: IpayError = gson.fromJson(response.data.responseObject.toString(), IpayError::class.java)
                             val isSpecialError = error.errorCode.equals("504", ignoreCase = true)
                             if (!isSpecialError) {
                                 if (error.getErrorMessage() != null) {
