@@ -1,0 +1,15 @@
+package ekyc
+
+/**
+ * Reasons the server gives when it rejects an eKYC submission; each names the part to resubmit.
+ */
+enum class RemarkCode {
+    USER_IMAGE_NOT_CLEAR,
+    IDENTIFICATION_DOCUMENT_NOT_CLEAR,
+    IDENTIFICATION_DOCUMENT_INCORRECT,
+    USER_IMAGE_AND_ID_DOCUMENT_DOES_NOT_MATCH,
+    NIC_REVERSE_NOT_CLEAR,
+    NIC_REVERSE_INCORRECT,
+    ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH,
+    ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH_NIC
+}
