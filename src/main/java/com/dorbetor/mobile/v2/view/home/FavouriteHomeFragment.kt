@@ -29,12 +29,12 @@ import java.util.Timer
 class FavouriteHomeFragment : Fragment() {
 
     interface Callback {
-        fun onResult(result: String)
+        fun onLinkSelected(link: String)
     }
 
     lateinit var homeActivity: ActHome
     private lateinit var viewModel: HomeVIewModel
-    private lateinit var binding: FragmentHomeBinding
+    internal lateinit var binding: FragmentHomeBinding
 
     lateinit var timer: Timer
     lateinit var promoAdapter: PromotionBannerAdapter
@@ -100,7 +100,7 @@ class FavouriteHomeFragment : Fragment() {
             )
         }
 
-        binding.accountsButton.setOnClickListener { homeActivity.openAccounts() }
+        binding.accountsButton.setOnClickListener { homeActivity.openLolcAccounts() }
 
         val tabLayout = binding.tabLayout
         // Binding the tabs to the pager makes the tab indicators follow the current banner page.

@@ -1,0 +1,46 @@
+package com.dorbetor.mobile.v2.view.bank;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import com.dorbetor.mobile.v2.ActBase;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Hilt base class of {@link ActAddBankOrCard}.
+ */
+public abstract class BaseAddBankOrCardActivity extends ActBase {
+
+    private boolean injected = false;
+
+    BaseAddBankOrCardActivity() {
+        setupInjection();
+    }
+
+    /**
+     * Every inject() call on this object lands here; only the first one injects.
+     */
+    @Override
+    protected void inject() {
+        if (!injected) {
+            // Set before injecting so a nested call returns early. The component must implement
+            // AddBankOrCardListener or the cast fails.
+            injected = true;
+            ((AddBankOrCardListener) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .onAddBankOrCard(UnsafeCasts.<ActAddBankOrCard>unsafeCast(this));
+        }
+    }
+
+    private void setupInjection() {
+        // Inject as soon as a context is available
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+}
