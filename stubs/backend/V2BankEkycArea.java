@@ -1,14 +1,476 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
+ * This area: the v2 screens' bank account and card linking (with the micro amount and 3-D Secure
+ * checks), payment sources and retail merchant sessions, eKYC submission, self unlock, two-factor
+ * codes and the v2 home's merchants, favourites and promotions.
  */
 package backend;
 
-final class V2BankEkycArea {
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class V2BankEkycArea {
+
+    private static final String CUSTOMER = "/v3/customer/";
+    /** How long an association waits for its micro amount, in milliseconds. */
+    static final long ASSOCIATION_WINDOW = 3 * 60 * 1000;
+
+    private static V2BankEkycArea state = new V2BankEkycArea();
+
+    /** Banks accounts can be linked from: id, name, account number pattern. */
+    private final String[][] banks = {
+            {"7010", "Ceylon Savings Bank", "[0-9]{10,12}"},
+            {"7056", "Harbour Commercial Bank", "[0-9]{8,14}"},
+            {"7135", "People's Union Bank", "[0-9]{12}"},
+    };
+    /** Associations by upid: bankId, accountNumber, nickName, customerId, micro amount, verified. */
+    private final Map<String, JsonObject> associations = new LinkedHashMap<>();
+    /** Linked cards by their reference; "verified" turns true after the 3-D Secure page. */
+    private final Map<String, JsonObject> cards = new LinkedHashMap<>();
+    /** One-time codes by verification id: phone or method, code, attempts left, done. */
+    private final Map<Integer, JsonObject> otps = new LinkedHashMap<>();
+    /** eKYC submissions by customer id; a rejected one carries its remarks. */
+    private final Map<String, JsonObject> ekyc = new LinkedHashMap<>();
+    /** Phones of locked users that may unlock themselves. */
+    private final List<String> lockedPhones = new ArrayList<>(List.of("0771234567"));
+    private int nextId = 1;
 
     private V2BankEkycArea() {
     }
 
+    /** The code sent by the last self-unlock or two-factor request (what the SMS would carry). */
+    public static String lastOtp() {
+        String code = null;
+        for (JsonObject otp : state.otps.values()) {
+            code = otp.get("code").getAsString();
+        }
+        return code;
+    }
+
+    /** The micro amount credited for the last bank account association (what the bank shows). */
+    public static String lastMicroAmount() {
+        String amount = null;
+        for (JsonObject a : state.associations.values()) {
+            amount = a.get("amount").getAsString();
+        }
+        return amount;
+    }
+
+    /** Marks a customer's eKYC submission rejected with one remark, as a reviewer would. */
+    public static void rejectEkyc(String customerId, String remarkCode, String remarkDescription) {
+        JsonObject submission = state.ekyc.computeIfAbsent(customerId, k -> new JsonObject());
+        JsonArray remarks = new JsonArray();
+        JsonObject remark = new JsonObject();
+        remark.addProperty("remarkCode", remarkCode);
+        remark.addProperty("remarkDescription", remarkDescription);
+        remarks.add(remark);
+        submission.addProperty("ekycStatus", "R");
+        submission.add("customerEkycRemarks", remarks);
+    }
+
+    /** The customer's eKYC submission ("ekycStatus" S once submitted), or null. */
+    public static JsonObject ekycOf(String customerId) {
+        return state.ekyc.get(customerId);
+    }
+
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
+        state = new V2BankEkycArea();
+        V2BankEkycArea s = state;
+
+        backend.route("GET", CUSTOMER + "banks", req -> ok(s.bankList()));
+        backend.route("GET", CUSTOMER + "account/expiarytime", req -> {
+            JsonObject expire = new JsonObject();
+            expire.addProperty("expiaryTime", ASSOCIATION_WINDOW);
+            return ok(expire);
+        });
+        backend.route("GET", CUSTOMER + "*/ipayaccounts", req -> ok(s.ipayAccounts(req.wildcards.get(0))));
+        backend.route("POST", CUSTOMER + "associate", req -> s.associate(req.json()));
+        backend.route("POST", CUSTOMER + "account/verify", req -> s.verifyAmount(req.json()));
+        backend.route("POST", CUSTOMER + "ipayCard/associate", req -> s.associateCard(req.json(), backend.baseUrl()));
+        backend.route("GET", "/3ds/*", req -> page("<form action=\"/3ds/" + req.wildcards.get(0)
+                + "/success\"><button>Confirm</button></form>"));
+        backend.route("GET", "/3ds/*/success", req -> {
+            JsonObject card = s.cards.get(req.wildcards.get(0));
+            if (card == null) {
+                return page("Unknown card");
+            }
+            card.addProperty("verified", true);
+            return page("Card verified");
+        });
+        backend.route("GET", CUSTOMER + "*/payment-sources", req -> ok(s.paymentSources(req.wildcards.get(0))));
+        backend.route("POST", CUSTOMER + "*/ipayRetailMerchants/session", req -> s.session(req.json(), backend.baseUrl()));
+        backend.route("GET", CUSTOMER + "*/ipayRetailMerchants", req -> ok(s.retailMerchants()));
+
+        backend.route("POST", CUSTOMER + "*/ekyc/facecompare", req -> {
+            JsonObject body = req.json();
+            JsonObject score = new JsonObject();
+            boolean both = body.has("sourceImage") && body.has("targetImage");
+            score.addProperty("similarityScore", both ? "0.93" : "0.0");
+            return ok(score);
+        });
+        backend.route("POST", CUSTOMER + "*/ekyc/ocr", req -> s.ocr(req.json()));
+        backend.route("POST", CUSTOMER + "registration/*/complete", req -> s.completeEkyc(req.wildcards.get(0), req.json()));
+        backend.route("GET", CUSTOMER + "*/ekycRemarks", req -> {
+            JsonObject submission = s.ekyc.get(req.wildcards.get(0));
+            if (submission == null || !submission.has("customerEkycRemarks")) {
+                return fail("404", "No remarks for this customer");
+            }
+            JsonObject remarks = new JsonObject();
+            remarks.add("customerEkycRemarks", submission.get("customerEkycRemarks"));
+            return ok(remarks);
+        });
+
+        backend.route("POST", CUSTOMER + "self-unlock/otp/send", req -> s.sendUnlockOtp(req.json()));
+        backend.route("POST", CUSTOMER + "self-unlock/otp/resend", req -> s.resendOtp(req.json().get("phone").getAsString()));
+        backend.route("POST", CUSTOMER + "self-unlock/otp/verify", req -> s.verifyOtp(req.json(), true));
+        backend.route("POST", CUSTOMER + "*/new-device-verification/otp/send", req -> {
+            int id = s.newOtp(req.query.get("sendTo"));
+            JsonObject sent = new JsonObject();
+            sent.addProperty("otpVerificationId", id);
+            return ok(sent);
+        });
+        backend.route("POST", CUSTOMER + "*/new-device-verification/otp/resend", req -> s.resendOtp(null));
+        backend.route("POST", CUSTOMER + "*/new-device-verification/otp/verify", req -> s.verifyOtp(req.json(), false));
+    }
+
+    private JsonArray bankList() {
+        JsonArray list = new JsonArray();
+        for (String[] bank : banks) {
+            JsonObject b = new JsonObject();
+            b.addProperty("id", Integer.parseInt(bank[0]));
+            b.addProperty("name", bank[1]);
+            b.addProperty("accountRegexPattern", bank[2]);
+            b.addProperty("logoImagePath", "/logos/" + bank[0] + ".png");
+            list.add(b);
+        }
+        return list;
+    }
+
+    /** Each customer has one primary wallet account, numbered after the customer id. */
+    private JsonArray ipayAccounts(String customerId) {
+        JsonObject account = new JsonObject();
+        account.addProperty("ipayAccountId", 100000 + Math.abs(customerId.hashCode() % 90000));
+        account.addProperty("ipayAccountName", "Wallet");
+        account.addProperty("ipayAccountType", "PRIMARY");
+        account.addProperty("primaryAccount", true);
+        JsonArray list = new JsonArray();
+        list.add(account);
+        return list;
+    }
+
+    private StubBackend.Reply associate(JsonObject body) {
+        String bankId = body.get("bankId").getAsString();
+        String number = body.get("accountNumber").getAsString();
+        String[] bank = null;
+        for (String[] b : banks) {
+            if (b[0].equals(bankId)) {
+                bank = b;
+            }
+        }
+        if (bank == null || !number.matches(bank[2])) {
+            return fail("101", "The account number is not valid for this bank.");
+        }
+        for (JsonObject a : associations.values()) {
+            if (a.get("accountNumber").getAsString().equals(number) && a.get("verified").getAsBoolean()) {
+                return fail("102", "This account is already linked.");
+            }
+        }
+        String upid = "UP" + (1000 + nextId++);
+        JsonObject association = body.deepCopy();
+        // The micro amount is taken from the account number, so each account gets its own.
+        association.addProperty("amount", String.format("%.2f", 1 + Math.abs(number.hashCode() % 99) / 100.0));
+        association.addProperty("verified", false);
+        association.addProperty("attempts", 3);
+        association.addProperty("created", System.currentTimeMillis());
+        associations.put(upid, association);
+        JsonObject response = new JsonObject();
+        response.addProperty("upid", upid);
+        return ok(response);
+    }
+
+    private StubBackend.Reply verifyAmount(JsonObject body) {
+        JsonObject a = associations.get(body.get("upid").getAsString());
+        if (a == null) {
+            return fail("103", "No such account association.");
+        }
+        if (System.currentTimeMillis() - a.get("created").getAsLong() > ASSOCIATION_WINDOW) {
+            return fail("104", "The verification time has expired.");
+        }
+        String entered = body.get("otp").getAsString().trim();
+        boolean matches;
+        try {
+            matches = Math.abs(Double.parseDouble(entered) - a.get("amount").getAsDouble()) < 0.001;
+        } catch (NumberFormatException e) {
+            matches = false;
+        }
+        if (!matches) {
+            int attempts = a.get("attempts").getAsInt() - 1;
+            a.addProperty("attempts", attempts);
+            return fail("105", attempts > 0 ? "The amount does not match. " + attempts + " attempts left."
+                    : "The amount does not match and no attempts are left.");
+        }
+        a.addProperty("verified", true);
+        JsonObject response = new JsonObject();
+        response.addProperty("message", "Account association Success.");
+        return ok(response);
+    }
+
+    private StubBackend.Reply associateCard(JsonObject body, String baseUrl) {
+        String number = body.get("cardNumber").getAsString().replace(" ", "");
+        if (!luhn(number)) {
+            return fail("201", "The card number is not valid.");
+        }
+        String ref = "C" + (5000 + nextId++);
+        JsonObject card = body.deepCopy();
+        card.addProperty("cardNumber", number);
+        // Visa cards (starting with 4) go through 3-D Secure; others are linked at once.
+        boolean secure = number.startsWith("4");
+        card.addProperty("verified", !secure);
+        cards.put(ref, card);
+        JsonObject asi = new JsonObject();
+        asi.addProperty("cardUpId", ref);
+        JsonObject response = new JsonObject();
+        response.add("cardAsiData", asi);
+        response.addProperty("is3DSProcess", secure ? "Y" : "N");
+        if (secure) {
+            JsonObject threeDs = new JsonObject();
+            threeDs.addProperty("webUrl", baseUrl + "3ds");
+            threeDs.addProperty("cardReferenceNo", ref);
+            response.add("card3dsData", threeDs);
+        }
+        return ok(response);
+    }
+
+    private static boolean luhn(String number) {
+        if (!number.matches("[0-9]{13,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int d = number.charAt(number.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                d = d * 2 > 9 ? d * 2 - 9 : d * 2;
+            }
+            sum += d;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** The customer's verified bank accounts and cards. */
+    private JsonObject paymentSources(String customerId) {
+        JsonArray accounts = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : associations.entrySet()) {
+            JsonObject a = e.getValue();
+            if (a.get("verified").getAsBoolean() && customerId.equals(a.get("customerId").getAsString())) {
+                JsonObject account = new JsonObject();
+                account.addProperty("id", accounts.size() + 1);
+                account.addProperty("upid", e.getKey());
+                account.addProperty("nickname", a.get("nickName").getAsString());
+                account.addProperty("isDefault", accounts.size() == 0 ? "Y" : "N");
+                account.addProperty("logo", "/logos/" + a.get("bankId").getAsString() + ".png");
+                account.addProperty("accountNo", a.get("accountNumber").getAsString());
+                account.addProperty("bank", bankName(a.get("bankId").getAsString()));
+                account.addProperty("isVerified", "Y");
+                account.addProperty("status", "A");
+                account.addProperty("balance", "0.00");
+                account.addProperty("bankShortName", bankName(a.get("bankId").getAsString()).split(" ")[0]);
+                account.addProperty("isDbaAccount", "N");
+                accounts.add(account);
+            }
+        }
+        JsonArray cardList = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : cards.entrySet()) {
+            JsonObject c = e.getValue();
+            if (c.get("verified").getAsBoolean() && customerId.equals(c.get("customerId").getAsString())) {
+                String number = c.get("cardNumber").getAsString();
+                JsonObject card = new JsonObject();
+                card.addProperty("id", cardList.size() + 1);
+                card.addProperty("cardType", number.startsWith("4") ? "VISA" : "MASTER");
+                card.addProperty("cardNo", "**** " + number.substring(number.length() - 4));
+                card.addProperty("upid", e.getKey());
+                card.addProperty("nickname", c.get("nickName").getAsString());
+                card.addProperty("logo", "/logos/card.png");
+                card.addProperty("isDefault", "N");
+                card.addProperty("isVerified", "Y");
+                card.addProperty("status", "A");
+                cardList.add(card);
+            }
+        }
+        JsonObject sources = new JsonObject();
+        sources.add("bankAccounts", accounts);
+        sources.add("cards", cardList);
+        sources.add("renreZoAccounts", new JsonArray());
+        sources.add("oyesAccounts", new JsonArray());
+        return sources;
+    }
+
+    private String bankName(String bankId) {
+        for (String[] b : banks) {
+            if (b[0].equals(bankId)) {
+                return b[1];
+            }
+        }
+        return "";
+    }
+
+    private JsonArray retailMerchants() {
+        String[][] merchants = {{"31", "City Grocer"}, {"32", "Lanka Fuel"}, {"33", "Book Corner"}};
+        JsonArray list = new JsonArray();
+        for (String[] m : merchants) {
+            JsonObject merchant = new JsonObject();
+            merchant.addProperty("id", Integer.parseInt(m[0]));
+            merchant.addProperty("name", m[1]);
+            merchant.addProperty("merchantIdentifier", "RM" + m[0]);
+            merchant.addProperty("logoPath", "/logos/rm" + m[0] + ".png");
+            list.add(merchant);
+        }
+        return list;
+    }
+
+    /** A merchant session pays from a linked, verified source only. */
+    private StubBackend.Reply session(JsonObject body, String baseUrl) {
+        String source = body.has("upId") ? body.get("upId").getAsString() : "";
+        JsonObject a = associations.get(source);
+        JsonObject c = cards.get(source);
+        boolean linked = (a != null && a.get("verified").getAsBoolean()) || (c != null && c.get("verified").getAsBoolean());
+        if (!linked) {
+            return fail("301", "Please select a linked payment source.");
+        }
+        JsonObject session = new JsonObject();
+        session.addProperty("sessionId", "S" + nextId++);
+        session.addProperty("returnUrl", baseUrl + "merchant/" + body.get("retailMerchantId").getAsInt() + "/return");
+        return ok(session);
+    }
+
+    /** Reads the document from its uploaded name: passports are foreign, the rest local. */
+    private StubBackend.Reply ocr(JsonObject body) {
+        String type = body.get("docType").getAsString();
+        if (!body.has("imagePath")) {
+            return fail("401", "Please capture the identity document first.");
+        }
+        String image = body.get("imagePath").getAsString();
+        String digits = String.format("%09d", Math.abs(image.hashCode()) % 1_000_000_000);
+        JsonObject read = new JsonObject();
+        read.addProperty("idNumber", "pp".equals(type) ? "N" + digits.substring(0, 7) : digits + "V");
+        read.addProperty("adminNo", "pp".equals(type) ? digits + "V" : "A" + digits.substring(0, 6));
+        read.addProperty("fullName", "Document Holder");
+        read.addProperty("nationality", "pp".equals(type) ? "IND" : "LKA");
+        return ok(read);
+    }
+
+    private StubBackend.Reply completeEkyc(String customerId, JsonObject body) {
+        for (String field : new String[]{"kycImagePath", "nicImagePath", "ekycDocType"}) {
+            if (!body.has(field)) {
+                return fail("402", "The eKYC submission is missing " + field + ".");
+            }
+        }
+        JsonObject submission = body.deepCopy();
+        submission.addProperty("ekycStatus", "S");
+        ekyc.put(customerId, submission);
+        JsonObject response = new JsonObject();
+        response.addProperty("message", "Your documents were submitted.");
+        return ok(response);
+    }
+
+    private int newOtp(String target) {
+        int id = nextId++;
+        JsonObject otp = new JsonObject();
+        otp.addProperty("target", target);
+        otp.addProperty("code", String.valueOf(1000 + Math.floorMod((target + id).hashCode(), 9000)));
+        otp.addProperty("attempts", 3);
+        otp.addProperty("done", false);
+        otps.put(id, otp);
+        return id;
+    }
+
+    private StubBackend.Reply sendUnlockOtp(JsonObject body) {
+        String phone = body.get("phone").getAsString();
+        JsonObject response = new JsonObject();
+        if (!lockedPhones.contains(phone)) {
+            response.addProperty("status", "failed");
+            response.addProperty("message", "No locked account has this mobile number.");
+            response.addProperty("attemptsLeft", 2);
+            response.addProperty("otpVerificationId", 0);
+            return ok(response);
+        }
+        response.addProperty("status", "success");
+        response.addProperty("message", "A code was sent to your mobile.");
+        response.addProperty("attemptsLeft", 3);
+        response.addProperty("otpVerificationId", newOtp(phone));
+        return ok(response);
+    }
+
+    /** A resend replaces the last pending code for the same target. */
+    private StubBackend.Reply resendOtp(String target) {
+        Integer last = null;
+        for (Map.Entry<Integer, JsonObject> e : otps.entrySet()) {
+            JsonElement t = e.getValue().get("target");
+            if (target == null || (t != null && !t.isJsonNull() && target.equals(t.getAsString()))) {
+                last = e.getKey();
+            }
+        }
+        if (last == null) {
+            return fail("501", "No code was sent yet.");
+        }
+        JsonObject old = otps.remove(last);
+        int id = newOtp(old.get("target").isJsonNull() ? null : old.get("target").getAsString());
+        JsonObject response = new JsonObject();
+        response.addProperty("otpVerificationId", id);
+        response.addProperty("remainningAttempts", 3);
+        response.addProperty("message", "A new code was sent.");
+        response.addProperty("status", "success");
+        return ok(response);
+    }
+
+    private StubBackend.Reply verifyOtp(JsonObject body, boolean unlock) {
+        JsonObject otp = otps.get(body.get("otpVerificationId").getAsInt());
+        if (otp == null || otp.get("done").getAsBoolean()) {
+            return fail("111", "This code has expired. Please request a new one.");
+        }
+        JsonObject response = new JsonObject();
+        if (!otp.get("code").getAsString().equals(body.get("otp").getAsString())) {
+            int attempts = otp.get("attempts").getAsInt() - 1;
+            otp.addProperty("attempts", attempts);
+            response.addProperty("status", "failed");
+            response.addProperty("remainningAttempts", attempts);
+            response.addProperty("message", attempts > 0 ? "The code is not correct." : "Too many wrong codes.");
+            return ok(response);
+        }
+        otp.addProperty("done", true);
+        if (unlock) {
+            lockedPhones.remove(otp.get("target").getAsString());
+        }
+        response.addProperty("status", "success");
+        response.addProperty("remainningAttempts", otp.get("attempts").getAsInt());
+        response.addProperty("message", unlock ? "Your account is unlocked." : "Verified.");
+        return ok(response);
+    }
+
+    private static StubBackend.Reply ok(JsonElement body) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("responseCode", "000");
+        reply.add("responseObject", body);
+        return StubBackend.Reply.ok(reply);
+    }
+
+    private static StubBackend.Reply fail(String code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errorCode", code);
+        error.addProperty("errorMessage", message);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("responseCode", "999");
+        reply.add("responseObject", error);
+        return StubBackend.Reply.ok(reply);
+    }
+
+    private static StubBackend.Reply page(String html) {
+        return new StubBackend.Reply(200, "<html><body>" + html + "</body></html>");
     }
 }
