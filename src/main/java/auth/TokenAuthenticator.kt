@@ -2,7 +2,7 @@ package auth
 
 import android.util.Log
 import apicall.resultFlow
-import apiresult.ApiResult
+import network.ApiResult
 import com.dorbetor.mobile.models.v2.LoginToken
 import com.dorbetor.mobile.util.entity.Settings
 import kotlinx.coroutines.runBlocking
@@ -40,7 +40,7 @@ class TokenAuthenticator(
                     settings.setAccessToken(newToken.access_token)
                     settings.setRefreshToken(newToken.refresh_token)
                     response.request.newBuilder()
-                        .c(
+                        .header(
                             "Authorization", "Bearer ${newToken.access_token}"
                         ).build()
                 }

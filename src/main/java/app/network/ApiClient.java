@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.dorbetor.mobile.models.service.SSLRequestParams;
 
-import app.constants.HttpMethod;
-import app.constants.RequestPriority;
+import request.HttpMethod;
+import api.RequestPriority;
 
 /**
  * Wraps each call in SSLRequestParams and hands it to sendRequest. GET and DELETE always use
  * NORMAL priority; the others take one from the caller.
  */
-public class ApiClient extends BaseApiClient {
+public class ApiClient extends ApiClient2 {
 
     public void delete(Object pair, String url, String accessToken, ResponseListener responseListener) {
         SSLRequestParams sslReq = new SSLRequestParams();

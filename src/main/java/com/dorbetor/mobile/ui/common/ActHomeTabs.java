@@ -48,8 +48,8 @@ import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.profile.RegisterAppVersionRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.bank.m_banking.ActLolcAccounts;
 import com.dorbetor.mobile.ui.beacon.ActBeacon;
 import com.dorbetor.mobile.ui.bill_split.ActFenroTec;
@@ -83,8 +83,8 @@ import bank.link.PaymentSourcesCallback;
 import app.ui.alert.MessageType;
 import app.ui.alert.SessionState;
 
-import request.RequestPriority;
-import request.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 
 import app.expense.ExpenseTabsFragment;
 import app.history.HistoryFragment;

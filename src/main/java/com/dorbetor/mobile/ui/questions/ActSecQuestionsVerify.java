@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
@@ -17,7 +17,7 @@ import com.dorbetor.mobile.models.questions.UserChallengeResponse;
 import com.dorbetor.mobile.models.questions.VerifyUserChallengeRequest;
 import com.dorbetor.mobile.models.questions.VerifyUserChallengeResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**

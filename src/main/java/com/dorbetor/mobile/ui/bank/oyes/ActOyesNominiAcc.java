@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
@@ -19,7 +19,7 @@ import com.dorbetor.mobile.models.bank.AssociatedBankAccount;
 import com.dorbetor.mobile.models.bank.IpayPaymentSources;
 import com.dorbetor.mobile.models.bank.oyes.OyesNominatingAccUpdateRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
