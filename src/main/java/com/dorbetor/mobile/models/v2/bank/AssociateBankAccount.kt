@@ -9,5 +9,5 @@ data class AssociateBankAccount(
     val accountNumber: String,
     val nickName: String,
     val ipayAccountId: Int,
-    val customerId: String?
+    val customerId: Int
 )

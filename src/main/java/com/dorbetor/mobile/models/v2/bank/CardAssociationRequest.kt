@@ -4,7 +4,7 @@ package com.dorbetor.mobile.models.v2.bank
  * Body of the card association request; the expiry goes as year and month.
  */
 data class CardAssociationRequest(
-    val customerId: String?,
+    val customerId: Int,
     val cardNumber: String,
     val expiryYear: String,
     val expiryMonth: String,

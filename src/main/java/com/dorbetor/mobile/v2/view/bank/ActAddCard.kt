@@ -110,10 +110,10 @@ class ActAddCard : BaseAddCardActivity() {
     private fun onSubmitClicked(view: View) {
         // The fields' Editable text is passed as it stands, with no conversion to String here.
         viewModel.submit(
-            accountNumber = binding.accNo.editText.text,
-            expiryMonthYear = binding.expDate.editText.text,
-            cvv = binding.cvv.editText.text,
-            nickname = binding.nickName.editText.text
+            cardNumber = binding.accNo.editText.text,
+            cardExpiry = binding.expDate.editText.text,
+            cardCvv = binding.cvv.editText.text,
+            cardNickname = binding.nickName.editText.text
         )
     }
 

@@ -10,6 +10,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapters.BankListAdapter
 import app.databinding.ActBankListBinding
+import com.dorbetor.mobile.models.v2.bank.Bank
 import com.dorbetor.mobile.v2.viewmodel.bank.BankListViewModel
 import ui.UiMessage
 
@@ -79,6 +80,6 @@ class ActBankList : BaseBankListActivity() {
      */
     private fun showBankList(data: ArrayList<Bank>) {
             binding.bankList.layoutManager = LinearLayoutManager(this)
-            binding.bankList.adapter = BankListAdapter(list = data, listener = this)
+            binding.bankList.adapter = BankListAdapter(data, this)
     }
 }

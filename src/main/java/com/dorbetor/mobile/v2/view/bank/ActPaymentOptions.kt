@@ -60,7 +60,7 @@ class ActPaymentOptions : ActBase() {
         // Only a successful return refetches sources. A cancelled add leaves the current list as
         // it is.
         if(requestCode==addBankRequestCode2 && resultCode==RESULT_OK) {
-            paymentViewModel.fetchPaymentSources()
+            paymentViewModel.getPaymentSources()
         }
     }
 

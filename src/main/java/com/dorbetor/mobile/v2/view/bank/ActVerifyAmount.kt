@@ -41,13 +41,13 @@ class ActVerifyAmount : VerifyAmountInjectable() {
 
         // load data from extras
         viewModel.expire = (intent.getSerializableExtra("EXP") as? BankAccountAssociateExpire)!!
-        viewModel.cusUpid = intent.getStringExtra("UPID").toString()
+        viewModel.cus_upid = intent.getStringExtra("UPID").toString()
 
         // The timer starts before its observer attaches. LiveData hands the latest value to a new
         // observer, so the first tick still reaches the label.
         viewModel.resumeTimer()
 
-        viewModel.timerText.observe(this, this::showUpid)
+        viewModel.timerTextData.observe(this, this::showUpid)
         binding.addAccountButton.setOnClickListener(this::onConfirmClicked)
         binding.backIcon.setOnClickListener(this::onCancelClicked)
         viewModel.loadingData.observe(this, this::onLoadingChanged)

@@ -146,29 +146,29 @@ class ActEkycHome : EkycHomeInjectable() {
         if (permissionRetryCount < 2) {
             val message = if (isLessThanTiramisu) {
                 UiMessage(
-                    type = 4,
+                    messageType = 4,
                     message = getString(com.dorbetor.mobile.R.string.permission_required_description_less_tiramisu),
                     requestCode = REQUEST_PERMISSION_DIALOG,
-                    title = getString(com.dorbetor.mobile.R.string.permission_required_title),
-                    negativeText = getString(com.dorbetor.mobile.R.string.not_now),
-                    positiveText = getString(com.dorbetor.mobile.R.string.accept),
-                    messageId = com.dorbetor.mobile.R.string.permission_required_description_less_tiramisu,
-                    titleId = -1,
-                    negativeTextId = -1,
-                    positiveTextId = -1,
+                    titleText = getString(com.dorbetor.mobile.R.string.permission_required_title),
+                    action1Text = getString(com.dorbetor.mobile.R.string.not_now),
+                    action2Text = getString(com.dorbetor.mobile.R.string.accept),
+                    showMessageText = com.dorbetor.mobile.R.string.permission_required_description_less_tiramisu,
+                    showTitleText = -1,
+                    positiveButtonText = -1,
+                    negativeButtonText = -1,
                 )
             } else {
                 UiMessage(
-                    type = 4,
+                    messageType = 4,
                     message = getString(com.dorbetor.mobile.R.string.permission_required_description_greater_tiramisu),
                     requestCode = REQUEST_PERMISSION_DIALOG,
-                    title = getString(com.dorbetor.mobile.R.string.permission_required_title),
-                    negativeText = getString(com.dorbetor.mobile.R.string.not_now),
-                    positiveText = getString(com.dorbetor.mobile.R.string.accept),
-                    messageId = com.dorbetor.mobile.R.string.permission_required_description_greater_tiramisu,
-                    titleId = -1,
-                    negativeTextId = -1,
-                    positiveTextId = -1,
+                    titleText = getString(com.dorbetor.mobile.R.string.permission_required_title),
+                    action1Text = getString(com.dorbetor.mobile.R.string.not_now),
+                    action2Text = getString(com.dorbetor.mobile.R.string.accept),
+                    showMessageText = com.dorbetor.mobile.R.string.permission_required_description_greater_tiramisu,
+                    showTitleText = -1,
+                    positiveButtonText = -1,
+                    negativeButtonText = -1,
                 )
             }
             // The dialog carries REQUEST_PERMISSION_DIALOG. When it comes back RESULT_OK in
@@ -183,21 +183,21 @@ class ActEkycHome : EkycHomeInjectable() {
     private fun showPermissionDeniedDialog(isLessThanTiramisu: Boolean){
         val message = if (isLessThanTiramisu) {
             UiMessage(
-                type = 3,
+                messageType = 3,
                 message = getString(com.dorbetor.mobile.R.string.error_permission_request_exceeded_less_tiramisu),
-                messageId = com.dorbetor.mobile.R.string.error_permission_request_exceeded_less_tiramisu,
-                titleId = -1,
-                negativeTextId = -1,
-                positiveTextId = -1
+                showMessageText = com.dorbetor.mobile.R.string.error_permission_request_exceeded_less_tiramisu,
+                showTitleText = -1,
+                positiveButtonText = -1,
+                negativeButtonText = -1
             )
         } else {
             UiMessage(
-                type = 3,
+                messageType = 3,
                 message = getString(com.dorbetor.mobile.R.string.error_permission_request_exceeded_greater_tiramisu),
-                messageId = com.dorbetor.mobile.R.string.error_permission_request_exceeded_greater_tiramisu,
-                titleId = -1,
-                negativeTextId = -1,
-                positiveTextId = -1
+                showMessageText = com.dorbetor.mobile.R.string.error_permission_request_exceeded_greater_tiramisu,
+                showTitleText = -1,
+                positiveButtonText = -1,
+                negativeButtonText = -1
             )
         }
         showErrorDialog(message)

@@ -74,8 +74,8 @@ class ActHome : HomeInjectable() {
             // The stored background id is used only if it is one of the known drawables; ids that
             // are unknown or stale fall back to R.drawable.four. The catch also covers settings
             // being null (the !! throws) and a resource lookup failure.
-            if (hasCustomBackground(preferences.settings!!.backgroundResId)) {
-                window.setBackgroundDrawable(resources.getDrawable(preferences.settings!!.backgroundResId))
+            if (hasCustomBackground(app.settings!!.wallpaper)) {
+                window.setBackgroundDrawable(resources.getDrawable(app.settings!!.wallpaper))
             } else {
                 window.setBackgroundDrawable(resources.getDrawable(R.drawable.four))
             }
@@ -155,7 +155,7 @@ class ActHome : HomeInjectable() {
      * the user on the home screen.
      */
     private fun openAssociatedAccounts() {
-        if (preferences.settings!!.isAccountsPinEnabled) {
+        if (app.settings!!.isAccountsPinEnabled) {
             val intent = Intent(this@ActHome, ActPin::class.java)
             intent.putExtra(
                 "security_type", 104

@@ -64,7 +64,7 @@ class ActWallpaperChange: ActBase() {
             // The apply overlay stays visible for 3000 ms before home is opened.
             android.os.Handler(Looper.getMainLooper()).postDelayed(
                 {
-                   openHome2()
+                   openHome(this)
                 },
                 3000
             )
@@ -79,7 +79,7 @@ class ActWallpaperChange: ActBase() {
         val lst2 = GridLayoutManager(this, 2);
         binding.ivWallPaper.layoutManager = lst2;
         binding.ivWallPaper.adapter = wallPaperAdapter;
-        binding.ivWallPaper.m1(position);
+        binding.ivWallPaper.scrollToPosition(position);
     }
 
 }

@@ -73,10 +73,10 @@ class AddBankAccountViewModel(private val mainRepository: MainRepository, val se
             messageData.value = UiMessage(
                 1,
                 getApplication<Application>().getString(R.string.please_activate_sms),
-                messageRes = R.string.please_activate_sms,
-                titleRes = -1,
-                positiveRes = -1,
-                negativeRes = -1
+                showMessageText = R.string.please_activate_sms,
+                showTitleText = -1,
+                positiveButtonText = -1,
+                negativeButtonText = -1
             )
         } else {
             // Inputs are stored only after every check passes, so associateAccount sends the last

@@ -42,20 +42,20 @@ class ExpiaryTimeCollector(private val model: AddBankAccountViewModel) :
                             model.messageData.value = UiMessage(
                                 1,
                                 err.errorMessage,
-                                messageRes = -1,
-                                titleRes = -1,
-                                positiveRes = -1,
-                                negativeRes = -1
+                                showMessageText = -1,
+                                showTitleText = -1,
+                                positiveButtonText = -1,
+                                negativeButtonText = -1
                             )
                         } else {
                             // Fallback shown when the server sends no message.
                             model.messageData.value = UiMessage(
                                 2,
                                 "IPAY_ERROR",
-                                messageRes = -1,
-                                titleRes = -1,
-                                positiveRes = -1,
-                                negativeRes = -1
+                                showMessageText = -1,
+                                showTitleText = -1,
+                                positiveButtonText = -1,
+                                negativeButtonText = -1
                             )
                         }
                     }

@@ -37,7 +37,7 @@ class PaymentOptionViewModel(
      */
     lateinit var retailMerchant: IpayRetailMerchant
     /**
-     * Stays empty until a source is picked, and is sent unchanged as sourceId in the session
+     * Stays empty until a source is picked, and is sent unchanged as upId in the session
      * request.
      */
     var paymentSourceId = ""
@@ -115,23 +115,23 @@ class PaymentOptionViewModel(
                                     // the server's errorMessage.
                                     private_message.value =
                                         UiMessage(
-                                            type = 1,
+                                            messageType = 1,
                                             message = error.errorMessage,
-                                            messageId = -1,
-                                            titleId = -1,
-                                            positiveButtonId = -1,
-                                            negativeButtonId = -1
+                                            showMessageText = -1,
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1
                                         )
                                 } else {
 
                                     private_message.value =
                                         UiMessage(
-                                            type = 2,
+                                            messageType = 2,
                                             message = "IPAY_ERROR",
-                                            messageId = -1,
-                                            titleId = -1,
-                                            positiveButtonId = -1,
-                                            negativeButtonId = -1
+                                            showMessageText = -1,
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1
                                         )
                                 }
                             }
@@ -143,11 +143,11 @@ class PaymentOptionViewModel(
     }
 
     private fun getSession() {
-        // sourceType is always "BANK_ACCOUNT", whichever source paymentSourceId refers to.
+        // sourceOfFund is always "BANK_ACCOUNT", whichever source paymentSourceId refers to.
         val request = IpayRetailMerchantSessionRequest(
-            merchantId = retailMerchant.id,
-            sourceType = "BANK_ACCOUNT",
-            sourceId = paymentSourceId
+            retailMerchantId = retailMerchant.id,
+            sourceOfFund = "BANK_ACCOUNT",
+            upId = paymentSourceId
         )
 
         val flow = mainRepository.getPartnerSession(request)
@@ -188,23 +188,23 @@ class PaymentOptionViewModel(
 
                                     private_message.value =
                                         UiMessage(
-                                            type = 1,
+                                            messageType = 1,
                                             message = error.errorMessage,
-                                            messageId = -1,
-                                            titleId = -1,
-                                            positiveButtonId = -1,
-                                            negativeButtonId = -1
+                                            showMessageText = -1,
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1
                                         )
                                 } else {
 
                                     private_message.value =
                                         UiMessage(
-                                            type = 2,
+                                            messageType = 2,
                                             message = "IPAY_ERROR",
-                                            messageId = -1,
-                                            titleId = -1,
-                                            positiveButtonId = -1,
-                                            negativeButtonId = -1
+                                            showMessageText = -1,
+                                            showTitleText = -1,
+                                            positiveButtonText = -1,
+                                            negativeButtonText = -1
                                         )
                                 }
                             }
@@ -228,12 +228,12 @@ class PaymentOptionViewModel(
             // can use either one.
             private_message.value =
                 UiMessage(
-                    type = 1,
+                    messageType = 1,
                     message = text,
-                    messageId = R.string.please_select_payment_option,
-                    titleId = -1,
-                    positiveButtonId = -1,
-                    negativeButtonId = -1
+                    showMessageText = R.string.please_select_payment_option,
+                    showTitleText = -1,
+                    positiveButtonText = -1,
+                    negativeButtonText = -1
                 )
         }
     }

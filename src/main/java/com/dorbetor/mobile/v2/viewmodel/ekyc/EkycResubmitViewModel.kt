@@ -89,19 +89,19 @@ class EkycResubmitViewModel(
                                 UiMessage(
                                     1,
                                     ipayError.errorMessage,
-                                    messageRes = -1,
-                                    titleRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             } else {
                                 UiMessage(
                                     2,
                                     "IPAY_ERROR",
-                                    messageRes = -1,
-                                    titleRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             }
                         }
@@ -141,19 +141,19 @@ class EkycResubmitViewModel(
                                 messageState.value = UiMessage(
                                     1,
                                     ipayError.errorMessage,
-                                    messageRes = -1,
-                                    titleRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             } else {
                                 messageState.value = UiMessage(
                                     2,
                                     "IPAY_ERROR",
-                                    messageRes = -1,
-                                    titleRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             }
                         }
@@ -219,19 +219,19 @@ class EkycResubmitViewModel(
                                 UiMessage(
                                     1,
                                     ipayError.errorMessage,
-                                    messageRes = -1,
-                                    titleRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             } else {
                                 UiMessage(
                                     2,
                                     "IPAY_ERROR",
-                                    messageRes = -1,
-                                    titleRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             }
                         }
@@ -265,10 +265,10 @@ class EkycResubmitViewModel(
                             getApplication<Application>().getString(messageResId),
                             12101,
                             "",
-                            messageRes = messageResId,
-                            titleRes = R.string.success,
-                            positiveButtonRes = -1,
-                            negativeButtonRes = -1
+                            showMessageText = messageResId,
+                            showTitleText = R.string.success,
+                            positiveButtonText = -1,
+                            negativeButtonText = -1
                         )
                     } else {
                         val ipayError: IpayError =
@@ -278,19 +278,19 @@ class EkycResubmitViewModel(
                                 messageState.value = UiMessage(
                                     1,
                                     ipayError.errorMessage,
-                                    messageRes = -1,
-                                    titleRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             } else {
                                 messageState.value = UiMessage(
                                     2,
                                     "IPAY_ERROR",
-                                    messageRes = -1,
-                                    titleRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             }
                         }
@@ -387,19 +387,19 @@ class EkycResubmitViewModel(
                                 messageState.value = UiMessage(
                                     1,
                                     ipayError.errorMessage,
-                                    messageRes = -1,
-                                    titleRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             } else {
                                 messageState.value = UiMessage(
                                     2,
                                     "IPAY_ERROR",
-                                    messageRes = -1,
-                                    titleRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             }
                         }

@@ -193,8 +193,8 @@ class EkycViewModel(private val mainRepository: MainRepository,
                     override fun onError(throwable: Throwable) {
                         throwable.printStackTrace()
                         loadingFlagData.value = false
-                        errorData.value = UiMessage(2, "Image compression failed.", dismissAfterSecond = -1,
-                                dismissAction = -1, positiveAction = -1, negativeAction = -1)
+                        errorData.value = UiMessage(2, "Image compression failed.", showMessageText = -1,
+                                showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                     }
                 })
                 .compress()
@@ -208,8 +208,8 @@ class EkycViewModel(private val mainRepository: MainRepository,
         val minioUploadTask = MinioUploadTask(bucketName, filePath, mUploadName, null, getApplication<Application>(), object : UploadCallback<Any> {
             override fun onFailure(exception: Exception) {
                 loadingFlagData.value = false
-                errorData.value = UiMessage(2, "Image upload failed.", dismissAfterSecond = -1,
-                        dismissAction = -1, positiveAction = -1, negativeAction = -1)
+                errorData.value = UiMessage(2, "Image upload failed.", showMessageText = -1,
+                        showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
             }
 
             // The object name is stored in the request field that matches fileType and is also
@@ -263,11 +263,11 @@ class EkycViewModel(private val mainRepository: MainRepository,
                             // at this step.
                             if (!err.errorCode.equals("504", true)) {
                                 if (err.errorMessage!=null) {
-                                    UiMessage(1, err.errorMessage, dismissAfterSecond = -1,
-                                            dismissAction = -1, positiveAction = -1, negativeAction = -1)
+                                    UiMessage(1, err.errorMessage, showMessageText = -1,
+                                            showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                 } else {
-                                    UiMessage(2, "IPAY_ERROR", dismissAfterSecond = -1,
-                                            dismissAction = -1, positiveAction = -1, negativeAction = -1)
+                                    UiMessage(2, "IPAY_ERROR", showMessageText = -1,
+                                            showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                 }
                             }
                         }
@@ -341,12 +341,12 @@ class EkycViewModel(private val mainRepository: MainRepository,
                             val err = gson.fromJson(it.value.responseObject.toString(), IpayError::class.java)
                             if (!err.errorCode.equals("504", true)) {
                                 if (err.errorMessage!=null) {
-                                    UiMessage(1, err.errorMessage, dismissAfterSecond = -1,
-                                            dismissAction = -1, positiveAction = -1, negativeAction = -1)
+                                    UiMessage(1, err.errorMessage, showMessageText = -1,
+                                            showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                     formValidData.value = true
                                 } else {
-                                    UiMessage(2, "IPAY_ERROR", dismissAfterSecond = -1,
-                                            dismissAction = -1, positiveAction = -1, negativeAction = -1)
+                                    UiMessage(2, "IPAY_ERROR", showMessageText = -1,
+                                            showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                     formValidData.value = true
                                 }
                             }
@@ -389,11 +389,11 @@ class EkycViewModel(private val mainRepository: MainRepository,
                             val err = gson.fromJson(it.value.responseObject.toString(), IpayError::class.java)
                             if (!err.errorCode.equals("504", true)) {
                                 if (err.errorMessage!=null) {
-                                    errorData.value = UiMessage(1, err.errorMessage, dismissAfterSecond = -1,
-                                            dismissAction = -1, positiveAction = -1, negativeAction = -1)
+                                    errorData.value = UiMessage(1, err.errorMessage, showMessageText = -1,
+                                            showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                 } else {
-                                    errorData.value = UiMessage(2, "IPAY_ERROR", dismissAfterSecond = -1,
-                                            dismissAction = -1, positiveAction = -1, negativeAction = -1)
+                                    errorData.value = UiMessage(2, "IPAY_ERROR", showMessageText = -1,
+                                            showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                 }
                             }
                         }
@@ -425,17 +425,17 @@ class EkycViewModel(private val mainRepository: MainRepository,
                             // message apart from the others. The message string id is also passed
                             // as dismissAfterSecond.
                             errorData.value = UiMessage(0, getApplication<Application>().getString(messageId),
-                                    requestCode, "", dismissAfterSecond = messageId, dismissAction = R.string.success,
-                                    positiveAction = -1, negativeAction = -1)
+                                    requestCode, "", showMessageText = messageId, showTitleText = R.string.success,
+                                    positiveButtonText = -1, negativeButtonText = -1)
                         } else {
                             val err = gson.fromJson(it.value.responseObject.toString(), IpayError::class.java)
                             if (!err.errorCode.equals("504", true)) {
                                 if (err.errorMessage!=null) {
-                                    errorData.value = UiMessage(1, err.errorMessage, dismissAfterSecond = -1,
-                                            dismissAction = -1, positiveAction = -1, negativeAction = -1)
+                                    errorData.value = UiMessage(1, err.errorMessage, showMessageText = -1,
+                                            showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                 } else {
-                                    errorData.value = UiMessage(2, "IPAY_ERROR", dismissAfterSecond = -1,
-                                            dismissAction = -1, positiveAction = -1, negativeAction = -1)
+                                    errorData.value = UiMessage(2, "IPAY_ERROR", showMessageText = -1,
+                                            showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                 }
                             }
                         }

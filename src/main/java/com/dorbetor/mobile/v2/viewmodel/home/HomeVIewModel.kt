@@ -26,7 +26,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import network.ApiResult
-import response.ResponseCode
+import api.ResponseCode
 import ui.UiMessage
 
 /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.repository.MainRepository
-import bi.ResponseCode
+import api.ResponseCode
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.selfunlock.SelfUnlockInitVerifiedData
 import com.dorbetor.mobile.models.v2.selfunlock.SelfUnlockResendOtpRequest
@@ -16,9 +16,9 @@ import com.dorbetor.mobile.models.v2.selfunlock.SelfUnlockVerifyOtp
 import com.dorbetor.mobile.models.v2.selfunlock.SelfUnlockVerifyOtpResponse
 import com.dorbetor.mobile.util.entity.Settings
 import com.google.gson.Gson
-import g6.ApiResult
+import network.ApiResult
 import kotlinx.coroutines.launch
-import ti.UiMessage
+import ui.UiMessage
 
 /**
  * Second self unlock step: checks the SMS code sent by SelfUnlockViewModel and resends it once the

@@ -117,10 +117,10 @@ class SelfUnlockViewModel(
                                     _errorState.value = UiMessage(
                                         1,
                                         selfUnlockMobileNumberResponse.message,
-                                        titleRes = -1,
-                                        iconRes = -1,
-                                        positiveButtonTextRes = -1,
-                                        negativeButtonTextRes = -1
+                                        showMessageText = -1,
+                                        showTitleText = -1,
+                                        positiveButtonText = -1,
+                                        negativeButtonText = -1
                                     )
                                 } else {
                                     _generalMessage.value = selfUnlockMobileNumberResponse.message
@@ -140,19 +140,19 @@ class SelfUnlockViewModel(
                                 _errorState.value = UiMessage(
                                     1,
                                     ipayError.errorMessage,
-                                    titleRes = -1,
-                                    iconRes = -1,
-                                    positiveButtonTextRes = -1,
-                                    negativeButtonTextRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             } else if (ipayError.errorMessage != null) {
                                 _errorState.value = UiMessage(
                                     1,
                                     ipayError.errorMessage,
-                                    titleRes = -1,
-                                    iconRes = -1,
-                                    positiveButtonTextRes = -1,
-                                    negativeButtonTextRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             } else {
                                 // Without a server message, type 2 carries a fixed key in place of
@@ -160,10 +160,10 @@ class SelfUnlockViewModel(
                                 _errorState.value = UiMessage(
                                     2,
                                     "IPAY_ERROR",
-                                    titleRes = -1,
-                                    iconRes = -1,
-                                    positiveButtonTextRes = -1,
-                                    negativeButtonTextRes = -1
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                             }
                         }

@@ -116,12 +116,12 @@ class TwoFactorAuthVerificationViewModel(
                             // assignment. Throws if initVerifiedData was never set.
                             initVerifiedData.otpVerificationId = response.otpVerificationId
                             val message = UiMessage(
-                                type = 0,
-                                messageText = response.message,
-                                iconRes = -1,
-                                positiveButtonRes = -1,
-                                negativeButtonRes = -1,
-                                neutralButtonRes = -1
+                                messageType = 0,
+                                message = response.message,
+                                showMessageText = -1,
+                                showTitleText = -1,
+                                positiveButtonText = -1,
+                                negativeButtonText = -1
                             )
                             mutableMessage.value = message
                             // Restarts the 60-second window only after a successful resend; failed
@@ -138,22 +138,22 @@ class TwoFactorAuthVerificationViewModel(
                                 // Nothing is shown for error code 504
                             } else if (response.errorCode.equals("111")) {
                                 val message = UiMessage(
-                                    type = 1,
-                                    messageText = response.errorMessage,
-                                    iconRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1,
-                                    neutralButtonRes = -1
+                                    messageType = 1,
+                                    message = response.errorMessage,
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                                 mutableMessage.value = message
                             } else if (response.errorCode.equals("888")) {
                                 val message = UiMessage(
-                                    type = 1,
-                                    messageText = response.errorMessage,
-                                    iconRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1,
-                                    neutralButtonRes = -1
+                                    messageType = 1,
+                                    message = response.errorMessage,
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                                 // Code 888 leaves one attempt and code 900 leaves none; the count
                                 // is posted before the message so an observer of the message
@@ -162,33 +162,33 @@ class TwoFactorAuthVerificationViewModel(
                                 mutableMessage.value = message
                             } else if (response.errorCode.equals("900")) {
                                 val message = UiMessage(
-                                    type = 1,
-                                    messageText = response.errorMessage,
-                                    iconRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1,
-                                    neutralButtonRes = -1
+                                    messageType = 1,
+                                    message = response.errorMessage,
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                                 mutableAttemptsRemaining.value = 0
                                 mutableMessage.value = message
                             } else if (response.errorMessage != null) {
                                 val message = UiMessage(
-                                    type = 1,
-                                    messageText = response.errorMessage,
-                                    iconRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1,
-                                    neutralButtonRes = -1
+                                    messageType = 1,
+                                    message = response.errorMessage,
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                                 mutableMessage.value = message
                             } else {
                                 val message = UiMessage(
-                                    type = 2,
-                                    messageText = "IPAY_ERROR",
-                                    iconRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1,
-                                    neutralButtonRes = -1
+                                    messageType = 2,
+                                    message = "IPAY_ERROR",
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                                 mutableMessage.value = message
                             }
@@ -231,14 +231,14 @@ class TwoFactorAuthVerificationViewModel(
                             // messages; any status other than "success" or "failed" posts nothing.
                             if ("success" == response.status) {
                                 val message = UiMessage(
-                                    type = 0,
-                                    messageText = response.message,
-                                    id = verifyRequestId,
-                                    title = "Success",
-                                    iconRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1,
-                                    neutralButtonRes = -1
+                                    messageType = 0,
+                                    message = response.message,
+                                    requestCode = verifyRequestId,
+                                    titleText = "Success",
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                                 mutableMessage.value = message
                             } else if ("failed" == response.status) {
@@ -246,12 +246,12 @@ class TwoFactorAuthVerificationViewModel(
                                 // message with the count unchanged.
                                 if (response.remainningAttempts > 0) {
                                     val message = UiMessage(
-                                        type = 1,
-                                        messageText = response.message,
-                                        iconRes = -1,
-                                        positiveButtonRes = -1,
-                                        negativeButtonRes = -1,
-                                        neutralButtonRes = -1
+                                        messageType = 1,
+                                        message = response.message,
+                                        showMessageText = -1,
+                                        showTitleText = -1,
+                                        positiveButtonText = -1,
+                                        negativeButtonText = -1
                                     )
                                     mutableMessage.value = message
                                 } else {
@@ -262,12 +262,12 @@ class TwoFactorAuthVerificationViewModel(
                                         IpayError::class.java
                                     )
                                     val message = UiMessage(
-                                        type = 1,
-                                        messageText = response.errorMessage,
-                                        iconRes = -1,
-                                        positiveButtonRes = -1,
-                                        negativeButtonRes = -1,
-                                        neutralButtonRes = -1
+                                        messageType = 1,
+                                        message = response.errorMessage,
+                                        showMessageText = -1,
+                                        showTitleText = -1,
+                                        positiveButtonText = -1,
+                                        negativeButtonText = -1
                                     )
                                     mutableAttemptsRemaining.value = 1
                                     mutableMessage.value = message
@@ -289,22 +289,22 @@ class TwoFactorAuthVerificationViewModel(
                                 mutableErrorMessage.value = response.errorMessage
                             } else if (response.errorMessage != null) {
                                 val message = UiMessage(
-                                    type = 1,
-                                    messageText = response.errorMessage,
-                                    iconRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1,
-                                    neutralButtonRes = -1
+                                    messageType = 1,
+                                    message = response.errorMessage,
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                                 mutableMessage.value = message
                             } else {
                                 val message = UiMessage(
-                                    type = 2,
-                                    messageText = "IPAY_ERROR",
-                                    iconRes = -1,
-                                    positiveButtonRes = -1,
-                                    negativeButtonRes = -1,
-                                    neutralButtonRes = -1
+                                    messageType = 2,
+                                    message = "IPAY_ERROR",
+                                    showMessageText = -1,
+                                    showTitleText = -1,
+                                    positiveButtonText = -1,
+                                    negativeButtonText = -1
                                 )
                                 mutableMessage.value = message
                             }

@@ -107,19 +107,19 @@ class TwoFactorAuthViewModel(
                                         0,
                                         getApplication<Application>().getString(R.string.two_fact_verification_code_sent_phone),
                                         verificationLimit,
-                                        titleRes = -1,
-                                        errorIcon = R.string.success,
-                                        positiveButtonRes = -1,
-                                        negativeButtonRes = -1
+                                        showMessageText = -1,
+                                        showTitleText = R.string.success,
+                                        positiveButtonText = -1,
+                                        negativeButtonText = -1
                                     )
                                 } else {
                                     UiMessage(0,
                                         getApplication<Application>().getString(R.string.two_fact_verification_code_sent_email),
                                         verificationLimit,
-                                        titleRes = -1,
-                                        errorIcon = R.string.success,
-                                        positiveButtonRes = -1,
-                                        negativeButtonRes = -1
+                                        showMessageText = -1,
+                                        showTitleText = R.string.success,
+                                        positiveButtonText = -1,
+                                        negativeButtonText = -1
                                     )
                                 }
                             _message.value = uiMessage
@@ -136,22 +136,22 @@ class TwoFactorAuthViewModel(
                                 // different attemptState values (1 and 0), which the observer uses
                                 // to tell these two cases apart.
                                 if (errorModel.errorCode == "888") {
-                                    val uiMessage = UiMessage(1, errorModel.errorMessage, titleRes = -1, errorIcon = -1, positiveButtonRes = -1, negativeButtonRes = -1)
+                                    val uiMessage = UiMessage(1, errorModel.errorMessage, showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                     _attemptState.value = 1
                                     _message.value = uiMessage
                                 } else if (errorModel.errorCode == "900") {
 
-                                    val uiMessage = UiMessage(1, errorModel.errorMessage, titleRes = -1, errorIcon = -1, positiveButtonRes = -1, negativeButtonRes = -1)
+                                    val uiMessage = UiMessage(1, errorModel.errorMessage, showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                     _attemptState.value = 0
                                     _message.value = uiMessage
                                 } else if (errorModel.errorMessage != null) {
                                     val uiMessage =
-                                        UiMessage(1, errorModel.errorMessage, titleRes = -1, errorIcon = -1, positiveButtonRes = -1, negativeButtonRes = -1)
+                                        UiMessage(1, errorModel.errorMessage, showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                     _message.value = uiMessage
                                 } else {
                                     // Type 2 with the literal "IPAY_ERROR" is the generic fallback
                                     // used when the server sends no message text.
-                                    val uiMessage = UiMessage(2, "IPAY_ERROR", titleRes = -1, errorIcon = -1, positiveButtonRes = -1, negativeButtonRes = -1)
+                                    val uiMessage = UiMessage(2, "IPAY_ERROR", showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                     _message.value = uiMessage
                                 }
                             }
@@ -209,11 +209,11 @@ class TwoFactorAuthViewModel(
                             if (!errorModel.errorCode.equals("504", ignoreCase = true)) {
                                 if (errorModel.errorMessage != null) {
                                     val uiMessage =
-                                        UiMessage(1, errorModel.errorMessage, titleRes = -1, errorIcon = -1, positiveButtonRes = -1, negativeButtonRes = -1)
+                                        UiMessage(1, errorModel.errorMessage, showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
 
                                     _message.value= uiMessage
                                 } else {
-                                    val uiMessage = UiMessage(2, "IPAY_ERROR", titleRes = -1, errorIcon = -1, positiveButtonRes = -1, negativeButtonRes = -1)
+                                    val uiMessage = UiMessage(2, "IPAY_ERROR", showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
 
                                     _message.value= uiMessage
                                 }
