@@ -236,4 +236,65 @@ public class Settings {
     public void setPaymentSourceVerified(boolean verified) {
         put("payment_source_verified", verified);
     }
+
+    // Part 03 (v2 bank linking, eKYC, home, wallpaper): the linked wallet account, pending
+    // bank/card associations, the chosen wallpaper and the home's promotion flags.
+
+    public int getIpayAccountId() {
+        return prefs.getInt("ipay_account_id", 0);
+    }
+
+    public void setIpayAccountId(int ipayAccountId) {
+        prefs.edit().putInt("ipay_account_id", ipayAccountId).apply();
+    }
+
+    /** Remembers a bank account association and when it started (its verification window). */
+    public void saveUpid(String upid, long startTime) {
+        prefs.edit().putString("upid", upid).putLong("upid_time_" + upid, startTime).apply();
+    }
+
+    /** When the association with this upid started, in epoch milliseconds (0 if unknown). */
+    public long getAssociationStartTime(String upid) {
+        return prefs.getLong("upid_time_" + upid, 0);
+    }
+
+    public void saveCardUpId(String cardUpId, long time) {
+        prefs.edit().putString("card_upid", cardUpId).putLong("card_upid_time", time).apply();
+    }
+
+    /** Forgets the pending bank and card associations and the wallet account id. */
+    public void clearAccountLink() {
+        prefs.edit().remove("upid").remove("card_upid").remove("card_upid_time").remove("ipay_account_id").apply();
+    }
+
+    /** The drawable chosen in the wallpaper screen, or 0 when none was chosen. */
+    public int getWallpaper() {
+        return prefs.getInt("wallpaper", 0);
+    }
+
+    public void setWallpaper(int wallpaper) {
+        prefs.edit().putInt("wallpaper", wallpaper).apply();
+    }
+
+    public boolean isAccountsPinEnabled() {
+        return prefs.getBoolean("accounts_pin_enabled", false);
+    }
+
+    /** Whether the large promotion banner was already shown in this session. */
+    public boolean getPromotionShown() {
+        return prefs.getBoolean("promotion_shown", false);
+    }
+
+    public void setPromotionShown(boolean shown) {
+        put("promotion_shown", shown);
+    }
+
+    public com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel getPromotionSharedPref() {
+        String json = str("promotion_shared_pref");
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel.class);
+    }
+
+    public void setPromotionSharedPref(com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel pref) {
+        put("promotion_shared_pref", new com.google.gson.Gson().toJson(pref));
+    }
 }

@@ -128,11 +128,11 @@ class ActHome : HomeInjectable() {
             // The status stream is observed with an empty body; the observer only keeps it active
             // for the lifetime of this activity.
             viewModel.statusLive.observe(this@ActHome) {}
-            baseViewModel.registerDevice()
+            getBaseViewModel().registerDevice()
 
 
             // Every vkyc alert emission triggers a full view model refresh.
-            baseViewModel.vkycAlertLive.observe(this@ActHome) {
+            getBaseViewModel().vkycAlertLive.observe(this@ActHome) {
                 viewModel.refresh()
             }
         }
@@ -142,7 +142,7 @@ class ActHome : HomeInjectable() {
         super.onResume()
         // The customer status is checked on every resume, not only on first creation, so changes
         // made on other screens are picked up on return.
-        baseViewModel.checkCustomerStatus()
+        getBaseViewModel().checkCustomerStatus()
     }
 
     private fun openMyIpay() {
@@ -250,7 +250,7 @@ class ActHome : HomeInjectable() {
 
     fun openInsurance() {
         // The status is updated to "n" before the insurance screen is opened.
-        baseViewModel.updateStatus("n")
+        getBaseViewModel().updateStatus("n")
         startActivity(Intent(this, ActInsuranceMain::class.java))
     }
 

@@ -64,7 +64,7 @@ class EkycResubmitViewModel(
             "JPG",
             registrationRequest.kycImagePath,
             "JPG",
-            settings.getFaceCompareReference()
+            settings.getAccessToken()
         )
 
         val resultFlow = mainRepository.compareImages(faceCompareRequest)
@@ -182,7 +182,7 @@ class EkycResubmitViewModel(
         val ocrRequest = OCRRequest(
             docType,
             registrationRequest.nicImagePath,
-            settings.getOcrReference()
+            settings.getAccessToken()
         )
 
         val resultFlow = mainRepository.getOCR(ocrRequest)

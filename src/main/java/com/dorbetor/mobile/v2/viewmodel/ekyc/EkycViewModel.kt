@@ -245,7 +245,7 @@ class EkycViewModel(private val mainRepository: MainRepository,
      */
     private fun compareImages() {
         val fcRequest = FaceCompareRequest(registrationRequest.nicImagePath, "JPG",
-                registrationRequest.kycImagePath, "JPG", settings.getAuthToken())
+                registrationRequest.kycImagePath, "JPG", settings.getAccessToken())
         val response = mainRepository.compareImages(fcRequest)
         viewModelScope.launch {
             response.collect {

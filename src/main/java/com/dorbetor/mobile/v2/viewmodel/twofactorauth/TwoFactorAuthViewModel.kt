@@ -189,14 +189,14 @@ class TwoFactorAuthViewModel(
                                 } else {
                                     // This path shows the profile email without masking, unlike
                                     // the branch below.
-                                    maskedEmail = if ("Y" == settings.userProfile.isEmailVerified) settings.userProfile.email else ""
+                                    maskedEmail = if ("Y" == settings.customer.isEmailVerified) settings.customer.email else ""
                                     _emailText.value = maskedEmail
                                 }
                             } else {
                                 // No hint from the server: mask the profile data, keeping the last three phone digits
                                 // and the first character of the email's local part
-                                maskedPhone =  settings.userProfile.phone.replace(".(?=.{3}$)".toRegex(),"*")
-                                maskedEmail = if ("Y" == settings.userProfile.isEmailVerified) settings.userProfile.email.replace("(?<=.).(?=.*@)".toRegex(),  "*") else ""
+                                maskedPhone =  settings.customer.phone.replace(".(?=.{3}$)".toRegex(),"*")
+                                maskedEmail = if ("Y" == settings.customer.isEmailVerified) settings.customer.email.replace("(?<=.).(?=.*@)".toRegex(),  "*") else ""
                                 _phoneText.value = (maskedPhone)
                                 _emailText.value = (maskedEmail)
                             }
@@ -242,6 +242,6 @@ class TwoFactorAuthViewModel(
     /**
      * Read live from settings on every access, not cached.
      */
-    val isEmailVerified2: Boolean get() = "Y" == settings.userProfile.isEmailVerified
+    val isEmailVerified2: Boolean get() = "Y" == settings.customer.isEmailVerified
 
 }
