@@ -74,8 +74,8 @@ class ActHome : HomeInjectable() {
             // The stored background id is used only if it is one of the known drawables; ids that
             // are unknown or stale fall back to R.drawable.four. The catch also covers settings
             // being null (the !! throws) and a resource lookup failure.
-            if (hasCustomBackground(preferences.settings!!.backgroundResId)) {
-                window.setBackgroundDrawable(resources.getDrawable(preferences.settings!!.backgroundResId))
+            if (hasCustomBackground(app.settings!!.wallpaper)) {
+                window.setBackgroundDrawable(resources.getDrawable(app.settings!!.wallpaper))
             } else {
                 window.setBackgroundDrawable(resources.getDrawable(R.drawable.four))
             }
@@ -128,11 +128,11 @@ class ActHome : HomeInjectable() {
             // The status stream is observed with an empty body; the observer only keeps it active
             // for the lifetime of this activity.
             viewModel.statusLive.observe(this@ActHome) {}
-            baseViewModel.registerDevice()
+            getBaseViewModel().registerDevice()
 
 
             // Every vkyc alert emission triggers a full view model refresh.
-            baseViewModel.vkycAlertLive.observe(this@ActHome) {
+            getBaseViewModel().vkycAlertLive.observe(this@ActHome) {
                 viewModel.refresh()
             }
         }
@@ -142,7 +142,7 @@ class ActHome : HomeInjectable() {
         super.onResume()
         // The customer status is checked on every resume, not only on first creation, so changes
         // made on other screens are picked up on return.
-        baseViewModel.checkCustomerStatus()
+        getBaseViewModel().checkCustomerStatus()
     }
 
     private fun openMyIpay() {
@@ -155,7 +155,7 @@ class ActHome : HomeInjectable() {
      * the user on the home screen.
      */
     private fun openAssociatedAccounts() {
-        if (preferences.settings!!.isAccountsPinEnabled) {
+        if (app.settings!!.isAccountsPinEnabled) {
             val intent = Intent(this@ActHome, ActPin::class.java)
             intent.putExtra(
                 "security_type", 104
@@ -250,7 +250,7 @@ class ActHome : HomeInjectable() {
 
     fun openInsurance() {
         // The status is updated to "n" before the insurance screen is opened.
-        baseViewModel.updateStatus("n")
+        getBaseViewModel().updateStatus("n")
         startActivity(Intent(this, ActInsuranceMain::class.java))
     }
 
