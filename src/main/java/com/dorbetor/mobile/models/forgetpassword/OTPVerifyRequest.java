@@ -1,0 +1,43 @@
+package com.dorbetor.mobile.models.forgetpassword;
+
+/**
+ * Body that verifies the OTP sent for a user name.
+ */
+public class OTPVerifyRequest {
+    private String username;
+    private String email;
+    private String phone;
+    private String otp;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getOtp() {
+        return otp;
+    }
+
+    public void setOtp(String otp) {
+        this.otp = otp;
+    }
+}

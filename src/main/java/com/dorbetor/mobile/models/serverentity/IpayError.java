@@ -1,0 +1,25 @@
+package com.dorbetor.mobile.models.serverentity;
+
+/**
+ * The error body the server puts in responseObject when responseCode is not a success code.
+ */
+public class IpayError {
+    private String errorCode;
+    private String errorMessage;
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+}
