@@ -22,14 +22,14 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoOTPResendRequest
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoOTPVerify;
 import com.dorbetor.mobile.models.profile.RegisterSuccessResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.bank.ActAccounts;
 import com.dorbetor.mobile.util.SMSBroadCastReceiver;
 
 import app.ui.alert.MessageType;
 import account.AccountHelper;
 import app.network.ResponseListener;
-import request.RequestPriority;
+import api.RequestPriority;
 
 /**
  * Six single-digit boxes for the speed draft OTP. They can be typed, filled from an SMS via the

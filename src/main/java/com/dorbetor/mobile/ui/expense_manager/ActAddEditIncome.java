@@ -20,14 +20,14 @@ import com.dorbetor.mobile.models.expense_manager.BudgetCategory;
 import com.dorbetor.mobile.models.expense_manager.CustomIncomeRequest;
 import com.dorbetor.mobile.models.expense_manager.MonthlyIncome;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.format.DateUtils;
 import app.network.ResponseListener;
-import app.request.RequestPriority;
+import api.RequestPriority;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
 
