@@ -95,15 +95,15 @@ public class ActCustomerFeedback extends ActCommon {
     }
 
     private void bindViews() {
-        etFeedBack = findViewById(R.ViewIds.etFeedBack);
-        btnSend = findViewById(R.ViewIds.btnSend);
-        rBtnYes = findViewById(R.ViewIds.rBtnYes);
-        rBtnNo = findViewById(R.ViewIds.rBtnNo);
-        ivbtnInfo = findViewById(R.ViewIds.btnInfo);
-        ivInfo2 = findViewById(R.ViewIds.info2);
-        lytFocusGroup = findViewById(R.ViewIds.lytFocusGroup);
-        lytPopUp = findViewById(R.ViewIds.lytPopUp);
-        btnClose = findViewById(R.ViewIds.btnClose);
+        etFeedBack = findViewById(R.id.etFeedBack);
+        btnSend = findViewById(R.id.btnSend);
+        rBtnYes = findViewById(R.id.rBtnYes);
+        rBtnNo = findViewById(R.id.rBtnNo);
+        ivbtnInfo = findViewById(R.id.btnInfo);
+        ivInfo2 = findViewById(R.id.info2);
+        lytFocusGroup = findViewById(R.id.lytFocusGroup);
+        lytPopUp = findViewById(R.id.lytPopUp);
+        btnClose = findViewById(R.id.btnClose);
     }
 
     private void setListeners() {
@@ -195,7 +195,7 @@ public class ActCustomerFeedback extends ActCommon {
     }
 
     public boolean actionBarClick(View view) {
-        if (view.getId() == R.ViewIds.ivActionBarLeft) {
+        if (view.getId() == R.id.ivActionBarLeft) {
             onBackPressed();
         }
 
@@ -216,7 +216,7 @@ public class ActCustomerFeedback extends ActCommon {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_customer_feedback);
-        setupUI(findViewById(R.ViewIds.parent));
+        setupUI(findViewById(R.id.parent));
         setupActionBar(getString(R.string.customer_feedback), R.drawable.back, true, 0, false);
         bindViews();
         setListeners();

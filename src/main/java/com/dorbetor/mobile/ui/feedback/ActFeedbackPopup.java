@@ -121,14 +121,14 @@ public class ActFeedbackPopup extends ActCommon {
 
 
     public void bindViews() {
-        btnLove = findViewById(R.ViewIds.btnLove);
-        btnHappy = findViewById(R.ViewIds.btnHappy);
-        btnSad = findViewById(R.ViewIds.btnSad);
-        btnAngry = findViewById(R.ViewIds.btnAngry);
-        etFeedBack = findViewById(R.ViewIds.etFeedBack);
-        btnSend = findViewById(R.ViewIds.btnSend);
-        btnSkip = findViewById(R.ViewIds.btnSkip);
-        tvTitle = findViewById(R.ViewIds.tvTitle);
+        btnLove = findViewById(R.id.btnLove);
+        btnHappy = findViewById(R.id.btnHappy);
+        btnSad = findViewById(R.id.btnSad);
+        btnAngry = findViewById(R.id.btnAngry);
+        etFeedBack = findViewById(R.id.etFeedBack);
+        btnSend = findViewById(R.id.btnSend);
+        btnSkip = findViewById(R.id.btnSkip);
+        tvTitle = findViewById(R.id.tvTitle);
     }
 
     public void setListeners() {

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentTransaction;
 import app.history.HistoryFragment;
 
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.R.ViewIds;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
@@ -30,7 +29,7 @@ public class ActHistory extends ActCommon {
      * reports the click as handled.
      */
     public boolean actionBarClick(View v) {
-        if (v.getId() == ViewIds.ivActionBarLeft) {
+        if (v.getId() == R.id.ivActionBarLeft) {
             finish();
         } else {
             historyFragment.toggleFilter();
@@ -58,9 +57,9 @@ public class ActHistory extends ActCommon {
         // null fragment.
         historyFragment = new HistoryFragment();
 
-        container = (FrameLayout) findViewById(ViewIds.container);
+        container = (FrameLayout) findViewById(R.id.container);
 
-        AppToolBar appToolBar = findViewById(ViewIds.app_tool_bar);
+        AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         // The layout may lack an AppToolBar; the legacy action bar set up above still works then.
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.trans_history));
@@ -84,7 +83,7 @@ public class ActHistory extends ActCommon {
         // crashing.
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(ViewIds.container, historyFragment);
+            transaction.replace(R.id.container, historyFragment);
             transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,7 +27,6 @@ import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.R.ViewIds;
 import com.dorbetor.mobile.models.history.BMBankAccountsDetails;
 import com.dorbetor.mobile.models.history.TransactionRating;
 import com.dorbetor.mobile.models.history.TransactionRatingRequest;
@@ -155,26 +154,26 @@ public class ActHistoryDetail extends ActCommon {
      * non-null.
      */
     private void bindViews() {
-        payStatusText = (TextView) findViewById(ViewIds.tvPayStatus);
-        statusImage = (ImageView) findViewById(ViewIds.ivTransactionStatus);
-        transIdText = (TextView) findViewById(ViewIds.tvTransId);
-        amountText = (TextView) findViewById(ViewIds.tvAmount);
-        fromBankText = (TextView) findViewById(ViewIds.tvFromBank);
-        fromAccountText = (TextView) findViewById(ViewIds.tvFromAcc);
-        toAccountText = (TextView) findViewById(ViewIds.tvToAcc);
-        toBankText = (TextView) findViewById(ViewIds.tvToBank);
-        dateText = (TextView) findViewById(ViewIds.tvDate);
-        remarkText = (TextView) findViewById(ViewIds.tvRemark);
-        toNameText = (TextView) findViewById(ViewIds.tvToName);
-        shareButton = (Button) findViewById(ViewIds.btnShare);
-        rateLayout = (LinearLayout) findViewById(ViewIds.lytRate);
-        remarkLayout = findViewById(ViewIds.lytRemark);
+        payStatusText = (TextView) findViewById(R.id.tvPayStatus);
+        statusImage = (ImageView) findViewById(R.id.ivTransactionStatus);
+        transIdText = (TextView) findViewById(R.id.tvTransId);
+        amountText = (TextView) findViewById(R.id.tvAmount);
+        fromBankText = (TextView) findViewById(R.id.tvFromBank);
+        fromAccountText = (TextView) findViewById(R.id.tvFromAcc);
+        toAccountText = (TextView) findViewById(R.id.tvToAcc);
+        toBankText = (TextView) findViewById(R.id.tvToBank);
+        dateText = (TextView) findViewById(R.id.tvDate);
+        remarkText = (TextView) findViewById(R.id.tvRemark);
+        toNameText = (TextView) findViewById(R.id.tvToName);
+        shareButton = (Button) findViewById(R.id.btnShare);
+        rateLayout = (LinearLayout) findViewById(R.id.lytRate);
+        remarkLayout = findViewById(R.id.lytRemark);
 
-        star1 = (ImageView) findViewById(ViewIds.star1);
-        star2 = (ImageView) findViewById(ViewIds.star2);
-        star3 = (ImageView) findViewById(ViewIds.star3);
-        star4 = (ImageView) findViewById(ViewIds.star4);
-        star5 = (ImageView) findViewById(ViewIds.star5);
+        star1 = (ImageView) findViewById(R.id.star1);
+        star2 = (ImageView) findViewById(R.id.star2);
+        star3 = (ImageView) findViewById(R.id.star3);
+        star4 = (ImageView) findViewById(R.id.star4);
+        star5 = (ImageView) findViewById(R.id.star5);
 
         downloadTracker = new DownloadTracker(this);
         receiptHelper = new ReceiptHelper(this);
@@ -403,7 +402,7 @@ public class ActHistoryDetail extends ActCommon {
 
         setContentView(R.layout.act_history_detail_new);
 
-        AppToolBar appToolBar = findViewById(ViewIds.app_tool_bar);
+        AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.transaction_details));
             appToolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
@@ -437,7 +436,7 @@ public class ActHistoryDetail extends ActCommon {
     }
 
     public boolean actionBarClick(View v) {
-        if (v.getId() == ViewIds.ivActionBarLeft) {
+        if (v.getId() == R.id.ivActionBarLeft) {
             finish();
         }
         return true;

@@ -110,8 +110,8 @@ public class ActNotification extends ActCommon {
 
     private void findViews() {
 
-        emptyView = findViewById(R.ViewIds.empty);
-        segmentsRecyclerView = findViewById(R.ViewIds.rvNotificationsSegments);
+        emptyView = findViewById(R.id.empty);
+        segmentsRecyclerView = findViewById(R.id.rvNotificationsSegments);
     }
 
     /**
@@ -343,10 +343,10 @@ public class ActNotification extends ActCommon {
 
         class SegmentViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
-            TextView heading = itemView.findViewById(R.ViewIds.tvHeading);
-            RecyclerView notificationsList = itemView.findViewById(R.ViewIds.rvNotifications);
-            TextView seeAllButton = itemView.findViewById(R.ViewIds.btnSeeAll);
-            TextView divider = itemView.findViewById(R.ViewIds.tvSegmentDivider);
+            TextView heading = itemView.findViewById(R.id.tvHeading);
+            RecyclerView notificationsList = itemView.findViewById(R.id.rvNotifications);
+            TextView seeAllButton = itemView.findViewById(R.id.btnSeeAll);
+            TextView divider = itemView.findViewById(R.id.tvSegmentDivider);
 
             public SegmentViewHolder(@NonNull View itemView) {
                 super(itemView);
@@ -357,7 +357,7 @@ public class ActNotification extends ActCommon {
     public boolean actionBarClick(final View v) {
 
         switch (v.getId()) {
-            case R.ViewIds.ivActionBarLeft:
+            case R.id.ivActionBarLeft:
                 onBackPressed();
                 break;
         }
@@ -387,7 +387,7 @@ public class ActNotification extends ActCommon {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_notification);
         setupActionBar(getString(R.string.notifications), R.drawable.back, true, 0, false);
-        AppToolBar toolbar = findViewById(R.ViewIds.app_tool_bar);
+        AppToolBar toolbar = findViewById(R.id.app_tool_bar);
 
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.notifications));

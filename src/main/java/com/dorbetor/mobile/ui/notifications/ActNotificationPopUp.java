@@ -25,10 +25,10 @@ public class ActNotificationPopUp extends ActCommon {
         imageUrl = getIntent().getStringExtra("image");
         if (imageUrl == null) {
             setContentView(R.layout.activity_act_notification_pop_up);
-            TextView date = findViewById(R.ViewIds.tvNotificationDate);
-            TextView title = findViewById(R.ViewIds.tvNotificationHeader);
-            TextView message = findViewById(R.ViewIds.tvNotificationMessage);
-            TextView dismiss = findViewById(R.ViewIds.tvDismiss);
+            TextView date = findViewById(R.id.tvNotificationDate);
+            TextView title = findViewById(R.id.tvNotificationHeader);
+            TextView message = findViewById(R.id.tvNotificationMessage);
+            TextView dismiss = findViewById(R.id.tvDismiss);
 
             try {
                 // The "date" extra is expected as dd/MM/yyyy HH:mm and is reformatted to the
@@ -51,10 +51,10 @@ public class ActNotificationPopUp extends ActCommon {
         } else{
             // The image variant has no date field, so any "date" extra is ignored here.
             setContentView(R.layout.act_notification_popup_image);
-            ImageView image = findViewById(R.ViewIds.ivImage);
-            TextView title = findViewById(R.ViewIds.tvNotificationHeader);
-            TextView message = findViewById(R.ViewIds.tvNotificationMessage);
-            Button close = findViewById(R.ViewIds.btnClose);
+            ImageView image = findViewById(R.id.ivImage);
+            TextView title = findViewById(R.id.tvNotificationHeader);
+            TextView message = findViewById(R.id.tvNotificationMessage);
+            Button close = findViewById(R.id.btnClose);
             // Glide loads the URL into the ImageView with a request bound to this activity.
             com.bumptech.glide.Glide.w(ActNotificationPopUp.this).t(imageUrl).y0(image);
             title.setTextColor(ContextCompat.c(this, getResourceId(this, "color", "theme")));
