@@ -66,6 +66,10 @@ public class Settings {
         return getIdsUrl() + "/token";
     }
 
+    public String getTokenUrl() {
+        return getIdsUrl() + "/token";
+    }
+
     // Client and user credentials.
 
     public String getClientId() {
@@ -109,16 +113,21 @@ public class Settings {
         put("client_token", clientToken);
     }
 
+    /** Forgets the logged-in user's tokens (the saved user name stays for the next login). */
+    public void clearSession() {
+        prefs.edit().remove("access_token").remove("refresh_token").apply();
+    }
+
     public String getPushToken() {
         return str("push_token");
     }
 
-    public String getCustomerId() {
-        return str("customer_id");
+    public int getCustomerId() {
+        return prefs.getInt("customer_id", 0);
     }
 
-    public void setCustomerId(String customerId) {
-        put("customer_id", customerId);
+    public void setCustomerId(int customerId) {
+        prefs.edit().putInt("customer_id", customerId).apply();
     }
 
     public String getUserName() {
