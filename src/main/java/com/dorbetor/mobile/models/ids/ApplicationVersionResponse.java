@@ -1,13 +1,12 @@
 package com.dorbetor.mobile.models.ids;
 
-/**
- * The newest app version the server knows, and whether updating to it is required.
- */
+/** The newest release of the app the backend knows of, and how urgently it must be taken. */
 public class ApplicationVersionResponse {
+
     private String applicationVersion;
     private String lastMajorReleaseVersion;
-    private String releaseType;
     private String releaseNote;
+    private String releaseType;
     private String effectiveDate;
 
     public String getApplicationVersion() {
@@ -18,12 +17,12 @@ public class ApplicationVersionResponse {
         return lastMajorReleaseVersion;
     }
 
-    public String getReleaseType() {
-        return releaseType;
-    }
-
     public String getReleaseNote() {
         return releaseNote;
+    }
+
+    public String getReleaseType() {
+        return releaseType;
     }
 
     public String getEffectiveDate() {

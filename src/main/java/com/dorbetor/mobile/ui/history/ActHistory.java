@@ -12,9 +12,9 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Hosts a single HistoryFragment in the container view; both the legacy action bar and the
@@ -63,7 +63,7 @@ public class ActHistory extends ActCommon {
         // The layout may lack an AppToolBar; the legacy action bar set up above still works then.
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.trans_history));
-            appToolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();

@@ -36,11 +36,11 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import account.AccountHelper;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Shows one transaction from intent extras, lets merchant payments be rated with one to five
@@ -405,7 +405,7 @@ public class ActHistoryDetail extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.transaction_details));
-            appToolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();

@@ -25,13 +25,13 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import app.network.ResponseListener;
 
 import api.RequestPriority;
 
-import runtime.VoidResult;
+import kotlin.Unit;
 
 /**
  * Screen for changing the signed-in user's password. The form is checked locally first, and a
@@ -155,9 +155,9 @@ public class ActChangePwd extends ActCommon {
 
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.change_password));
-            toolbar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View argument) {
+                public Unit invoke(View argument) {
                     onBackPressed();
                     return null;
                 }

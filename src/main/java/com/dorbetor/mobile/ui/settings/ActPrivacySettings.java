@@ -9,9 +9,9 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 public class ActPrivacySettings extends ActCommon {
 
@@ -23,9 +23,9 @@ public class ActPrivacySettings extends ActCommon {
         AppToolBar toolbar = findViewById(com.dorbetor.mobile.R.id.app_tool_bar);
         if (toolbar != null) {
             toolbar.setTitle(getString(com.dorbetor.mobile.R.string.privacy_settings));
-            toolbar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View view) {
+                public Unit invoke(View view) {
                     ActPrivacySettings.this.onBackPressed();
                     return null;
                 }
