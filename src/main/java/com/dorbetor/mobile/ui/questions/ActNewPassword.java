@@ -166,13 +166,13 @@ public class ActNewPassword extends ActCommon {
         forPWRequest.setConfirmationCode(confirmationCode);
         forPWRequest.setNewPassword(pass);
 
-        String token = app.getSession().getResetToken();
+        String token = app.getSettings().getForgotPasswordUrl();
         // Disabled so a second tap cannot send a duplicate request while one is in flight;
         // re-enabled after any response.
         updateButton.setEnabled(false);
 
         showProgress(true);
-        app.getApi(this).forgotPassword(forPWRequest, token, app.getSession().getNoLoginToken(), new ResponseListener() {
+        app.getApiClient(this).post(forPWRequest, token, app.getSettings().getClientAccessToken(), new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

@@ -70,7 +70,7 @@ public class ActSecQuestions extends ActCommon {
         } else {
 
             // Builds the request token from the session's token type.
-            submitChallenges(app.getSession().getTokenType());
+            submitChallenges(app.getSettings().getCustomerId());
         }
     }
 
@@ -150,7 +150,7 @@ public class ActSecQuestions extends ActCommon {
      */
     private void submitChallenges(int qId) {
         showProgress(true);
-        String token = app.getSession().getToken(qId);
+        String token = app.getSettings().getChallengesUrl(qId);
         String userId = AccountHelper.getSettingValue(this);
 
         ChallengeQuestion chQue1 = new ChallengeQuestion();
@@ -175,9 +175,9 @@ public class ActSecQuestions extends ActCommon {
 
         SetUserChallengeRequest userChal = new SetUserChallengeRequest();
         userChal.setChallenges(chList);
-        userChal.setUsername(app.getSession().getUsername());
+        userChal.setUsername(app.getSettings().getUserName());
 
-        app.getApi(this).setChallenges(userChal, token, userId, new ResponseListener() {
+        app.getApiClient(this).post(userChal, token, userId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -224,12 +224,12 @@ public class ActSecQuestions extends ActCommon {
      * refreshed.
      */
     public void loadQuestions() {
-        String username = app.getSession().getLoginName();
+        String username = app.getSettings().getUserName();
 
-        String token = app.getSession().getNoLoginToken();
+        String token = app.getSettings().getClientAccessToken();
         showProgress(true);
 
-        app.getApi(this).getChallenges(null, username, token, new ResponseListener() {
+        app.getApiClient(this).get(null, app.getSettings().getQuestionSetsUrl(username), token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

@@ -91,8 +91,8 @@ public class ActSecQuestionsVerify extends ActCommon {
      * so verifyAnswers can write the answers back into it.
      */
     public void loadQuestions(String username){
-        String url = app.getApiConfig().getUserChallengeUrl(username);
-        String token = app.getApiConfig().getToken();
+        String url = app.getSettings().getUserChallengeUrl(username);
+        String token = app.getSettings().getClientAccessToken();
         showProgress(true);
         app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
@@ -101,7 +101,7 @@ public class ActSecQuestionsVerify extends ActCommon {
                 if (statusCode == 200) {
                     Gson g = new Gson();
                     try {
-                        app.getApiConfig().setMarker("try_me_not");
+                        app.getSettings().setMarker("try_me_not");
                         IpayResponseObject ipayResponseObject = g.fromJson(response, IpayResponseObject.class);
                         // The payload is itself re-serialised and parsed as UserChallengeResponse;
                         // any failure here, including fewer than two questions, falls into the
@@ -161,8 +161,8 @@ public class ActSecQuestionsVerify extends ActCommon {
         challengeResponse.getQuestions().get(1).setAnswer(answer2);
         verifyUserChallengeRequest.setAnswers(challengeResponse.getQuestions());
 
-        String url = app.getApiConfig().getVerifyChallengeUrl();
-        String token = app.getApiConfig().getToken();
+        String url = app.getSettings().getVerifyChallengeUrl();
+        String token = app.getSettings().getClientAccessToken();
 
         showProgress(true);
         ResponseListener response = (s, i) -> {

@@ -81,8 +81,8 @@ public class ActUserName extends ActCommon {
     }
 
     private void requestContactInfo(String username){
-        String url = app.getApiConfig().getEmailPhoneUrl(username);
-        String token = app.getApiConfig().getToken();
+        String url = app.getSettings().getEmailPhoneUrl(username);
+        String token = app.getSettings().getClientAccessToken();
 
         // The button stays disabled until the response arrives, keeping to one request in flight;
         // every branch below falls through to re-enable it.

@@ -1,8 +1,8 @@
 package com.dorbetor.mobile.ui.questions;
 
-import otpinput.BackspaceKeyListener;
-import otpinput.DigitTextWatcher;
-import otpinput.OtpInputListener;
+import app.pin.OtpKeyListener;
+import app.pin.OtpTextWatcher;
+import app.pin.OtpClearable;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -45,7 +45,7 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.util.SMSBroadCastReceiver;
 
-public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsListener, OtpInputListener {
+public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsListener, OtpClearable {
 
     private TextView infoText;
     private ImageView iconView;
@@ -96,7 +96,7 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
     }
 
     @Override
-    public void submitOtp() {
+    public void onDigitFilled() {
         // All four boxes are joined in order. An empty box makes the string shorter than 4, so
         // nothing is sent.
         String otp = otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString() + otpBox4.getText().toString();
@@ -173,11 +173,11 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
      * the device setting are passed.
      */
     public void requestEmailVerification() {
-        String authKey = app.getSession().getEmailVerifyInitiateUrl();
+        String authKey = app.getSettings().getEmailVerifyInitiateUrl();
         String deviceId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getNetworkManager(this).sendRequest(null, authKey, deviceId,
+        app.getApiClient(this).post(null, authKey, deviceId,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {
@@ -231,8 +231,8 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
      * and email taken from the intent.
      */
     public void resendOtp() {
-        String authKey = app.getSession().getResendOtpUrl();
-        String product = app.getSession().getProduct();
+        String authKey = app.getSettings().getResendOtpUrl();
+        String product = app.getSettings().getClientAccessToken();
 
         EmailPhoneNoVerifyRequest request = new EmailPhoneNoVerifyRequest();
         request.setUsername(username);
@@ -244,7 +244,7 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
         resendButton.setEnabled(false);
 
         showProgress(true);
-        app.getNetworkManager(this).sendRequest(request, authKey, product,
+        app.getApiClient(this).post(request, authKey, product,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {
@@ -297,14 +297,14 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
      * the same OTP, so the OTP travels with the next step.
      */
     public void verifyForgotPasswordOtp(String otp) {
-        String authKey = app.getSession().getVerifyOtpUrl();
-        String product = app.getSession().getProduct();
+        String authKey = app.getSettings().getVerifyOtpUrl();
+        String product = app.getSettings().getClientAccessToken();
 
         OTPVerifyRequest request = new OTPVerifyRequest();
         request.setUsername(username);
         request.setOtp(otp);
         showProgress(true);
-        app.getNetworkManager(this).sendRequest(request, authKey, product,
+        app.getApiClient(this).post(request, authKey, product,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {
@@ -445,15 +445,15 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
         // setup click listeners
         //
 
-        otpBox1.addTextChangedListener(new DigitTextWatcher(otpBox1, otpBox2, this));
-        otpBox2.addTextChangedListener(new DigitTextWatcher(otpBox2, otpBox3, this));
-        otpBox3.addTextChangedListener(new DigitTextWatcher(otpBox3, otpBox4, this));
-        otpBox4.addTextChangedListener(new DigitTextWatcher(otpBox4, null, this));
+        otpBox1.addTextChangedListener(new OtpTextWatcher(otpBox1, otpBox2, this));
+        otpBox2.addTextChangedListener(new OtpTextWatcher(otpBox2, otpBox3, this));
+        otpBox3.addTextChangedListener(new OtpTextWatcher(otpBox3, otpBox4, this));
+        otpBox4.addTextChangedListener(new OtpTextWatcher(otpBox4, null, this));
 
         // Backspace listeners start at box 2 because box 1 has no earlier box to return to.
-        otpBox2.setOnKeyListener(new BackspaceKeyListener(otpBox1, otpBox2));
-        otpBox3.setOnKeyListener(new BackspaceKeyListener(otpBox2, otpBox3));
-        otpBox4.setOnKeyListener(new BackspaceKeyListener(otpBox3, otpBox4));
+        otpBox2.setOnKeyListener(new OtpKeyListener(otpBox1, otpBox2));
+        otpBox3.setOnKeyListener(new OtpKeyListener(otpBox2, otpBox3));
+        otpBox4.setOnKeyListener(new OtpKeyListener(otpBox3, otpBox4));
 
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,15 +506,15 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
      */
     public void verifyEmailOtp(String key) {
 
-        String authKey = app.getSession().getEmailVerifyUrl();
+        String authKey = app.getSettings().getEmailVerifyUrl();
         String deviceId = AccountHelper.getSettingValue(this);
 
         EmailVerifyRequest emailVerifyRequest = new EmailVerifyRequest();
-        emailVerifyRequest.setCustomerId(app.getSession().getCustomerId());
+        emailVerifyRequest.setCustomerId(app.getSettings().getCustomerId());
         emailVerifyRequest.setConfirmationCode(key);
 
         showProgress(true);
-        app.getNetworkManager(this).sendRequest(emailVerifyRequest, authKey, deviceId,
+        app.getApiClient(this).post(emailVerifyRequest, authKey, deviceId,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {
@@ -530,9 +530,9 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
                                     // this screen closes with RESULT_OK.
                                     if ("A".equalsIgnoreCase(verifyResponse.getCode())) {
                                         // mark the stored customer's email as verified
-                                        Customer customer = app.getSession().getCustomer();
+                                        Customer customer = app.getSettings().getCustomer();
                                         customer.setIsEmailVerified("Y");
-                                        app.getSession().saveCustomer(customer);
+                                        app.getSettings().setCustomer(customer);
                                         showMessage(getString(R.string.success), getString(R.string.email_verify_sucsess), MessageType.SUCCESS, getString(R.string.err_continue));
                                         Intent intent = new Intent();
                                         setResult(RESULT_OK, intent);
@@ -585,16 +585,16 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
         //
         VerifyOTP body = new VerifyOTP();
         body.setOtp(otp);
-        body.setPayer(app.getSession().getPayer());
+        body.setPayer(app.getSettings().getPayer());
 
         //
         // call server service to verify otp
         //
-        String authKey = app.getSession().getPaymentOtpVerifyUrl(app.getSession().getPaymentReference());
+        String authKey = app.getSettings().getPaymentOtpVerifyUrl(app.getSettings().getPaymentReference());
         String deviceId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getNetworkManager(this).sendRequest(body, authKey, deviceId,
+        app.getApiClient(this).post(body, authKey, deviceId,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {

@@ -106,8 +106,8 @@ public class ActVerifyUser extends ActCommon {
     }
 
     private void submitVerification() {
-        String url = app.getApiConfig().getVerifyEmailPhoneUrl();
-        String token = app.getApiConfig().getToken();
+        String url = app.getSettings().getVerifyEmailPhoneUrl();
+        String token = app.getSettings().getClientAccessToken();
         EmailPhoneNoVerifyRequest emailPhoneNoVerifyRequest = new EmailPhoneNoVerifyRequest();
         emailPhoneNoVerifyRequest.setUsername(username);
         emailPhoneNoVerifyRequest.setPhone(phoneInput.getText().toString());

@@ -236,4 +236,78 @@ public class Settings {
     public void setPaymentSourceVerified(boolean verified) {
         put("payment_source_verified", verified);
     }
+
+    // Password recovery, security questions, e-mail verification and the stored profile (part 04).
+
+    public String getEmailPhoneUrl(String username) {
+        return getBaseUrl() + "/v3/forgotPassword/" + username + "/emailPhone";
+    }
+
+    public String getVerifyEmailPhoneUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/verify";
+    }
+
+    public String getResendOtpUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/otp/resend";
+    }
+
+    public String getVerifyOtpUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/otp/verify";
+    }
+
+    public String getForgotPasswordUrl() {
+        return getBaseUrl() + "/v3/forgotPassword";
+    }
+
+    public String getUserChallengeUrl(String username) {
+        return getBaseUrl() + "/v3/challenges/" + username;
+    }
+
+    public String getVerifyChallengeUrl() {
+        return getBaseUrl() + "/v3/challenges/verify";
+    }
+
+    public String getQuestionSetsUrl(String username) {
+        return getBaseUrl() + "/v3/challenges/questionSets?username=" + username;
+    }
+
+    /** Where the security questions of the customer with this id are stored. */
+    public String getChallengesUrl(int customerId) {
+        return getBaseUrl() + "/v3/customer/" + customerId + "/challenges";
+    }
+
+    public String getEmailVerifyInitiateUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/email/verify/initiate";
+    }
+
+    public String getEmailVerifyUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/email/verify";
+    }
+
+    public String getPaymentOtpVerifyUrl(String paymentReference) {
+        return getBaseUrl() + "/v3/payments/" + paymentReference + "/otp/verify";
+    }
+
+    public String getPaymentReference() {
+        return str("payment_reference");
+    }
+
+    public String getPayer() {
+        return str("payer");
+    }
+
+    /** Remembers how the user came in (e.g. "try_me_not" once a real user is recovering). */
+    public void setMarker(String marker) {
+        put("marker", marker);
+    }
+
+    /** The profile last fetched from the server, or null before the first fetch. */
+    public com.dorbetor.mobile.models.profile.Customer getCustomer() {
+        String json = str("customer");
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.dorbetor.mobile.models.profile.Customer.class);
+    }
+
+    public void setCustomer(com.dorbetor.mobile.models.profile.Customer customer) {
+        put("customer", new com.google.gson.Gson().toJson(customer));
+    }
 }
