@@ -5,5 +5,5 @@ package app.callbacks;
  * empty.
  */
 public interface BytesCallback {
-    void onBytes(byte[] data);
+    void onDataReceived(byte[] data);
 }

@@ -2,20 +2,18 @@ package com.talrenex.mykad.detector;
 
 import android.graphics.Bitmap;
 
-import scan.CardType;
-
 /**
  * Holds the image and card type of the last completed scan.
  */
 public class ScanResult {
-    CardType result;
+    app.scan.ScanResult result;
     Bitmap image;
 
     public Bitmap getImage() {
         return image;
     }
 
-    public CardType getResult() {
+    public app.scan.ScanResult getResult() {
         return result;
     }
 }

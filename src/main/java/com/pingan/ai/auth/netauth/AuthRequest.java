@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.pingan.ai.auth.license.AuthCallback;
+import com.pingan.ai.auth.core.AuthCallback;
 import com.pingan.ai.auth.util.AuthLogger;
 
 import java.io.BufferedReader;

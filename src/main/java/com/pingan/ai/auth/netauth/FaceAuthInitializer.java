@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pingan.ai.auth.license.AuthCallback;
-import com.pingan.ai.auth.license.AuthService;
+import com.pingan.ai.auth.core.AuthCallback;
+import com.pingan.ai.auth.core.AuthService;
 import com.pingan.ai.auth.util.AuthLogger;
 import com.pingan.ai.auth.util.DeviceIdentifier;
 import com.pingan.ai.auth.util.LocalStorage;
