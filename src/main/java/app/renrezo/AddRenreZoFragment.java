@@ -14,14 +14,14 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZo;
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoResponse;
 import com.dorbetor.mobile.models.profile.IPayAccount;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.bank.ActAccounts;
 
 import app.ui.alert.MessageType;
 import account.AccountHelper;
 import app.network.ResponseListener;
-import request.RequestPriority;
+import api.RequestPriority;
 
 import java.util.ArrayList;
 

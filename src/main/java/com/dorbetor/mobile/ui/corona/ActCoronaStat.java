@@ -9,14 +9,14 @@ import android.widget.TextView;
 import account.AccountHelper;
 import app.format.MoneyFormat;
 import app.network.ResponseListener;
-import app.request.ResponseCode;
+import api.ResponseCode;
 import app.ui.alert.MessageType;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.corona.CoronaStat;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**

@@ -18,10 +18,10 @@ import com.dorbetor.mobile.models.deep_link.PaymentRequestByLink;
 import com.dorbetor.mobile.models.merchant.UtilityMerchantRequest;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import account.AccountHelper;
@@ -31,7 +31,7 @@ import app.dialog.PopupDialog;
 import app.format.DateUtils;
 import app.format.MoneyFormat;
 import app.network.ResponseListener;
-import request.RequestPriority;
+import api.RequestPriority;
 import app.ui.alert.MessageType;
 
 import java.util.Locale;
@@ -148,9 +148,9 @@ public class ActPaymentRequestByLink extends ActCommon {
         super.onPause();
 
         // Leaving this screen ends the shared session flag and drops any queued action held in
-        // BaseActivity, because both are static and outlive this activity.
-        BaseActivity.isSessionActive = false;
-        BaseActivity.pendingAction = null;
+        // ActCommon, because both are static and outlive this activity.
+        ActCommon.isSessionActive = false;
+        ActCommon.pendingAction = null;
     }
 
     @Override

@@ -37,8 +37,8 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.AssociatedRenreZo;
 import com.dorbetor.mobile.models.bank.oyes.AssociatedOyesAccount;
 import com.dorbetor.mobile.models.profile.RenreZoDefaultRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.v2.ekyc.EkycSupportedDocument;
 import com.dorbetor.mobile.ui.bank.ActAccountNickNameEdit;
 import com.dorbetor.mobile.ui.bank.ActAccounts;
@@ -79,7 +79,7 @@ import app.network.ResponseListener;
 
 import org.json.JSONArray;
 
-import popup.UiMessage;
+import ui.UiMessage;
 
 import sk.a0_2;
 

@@ -11,14 +11,14 @@ import androidx.core.content.ContextCompat;
 
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.forgetpassword.EmailPhoneNoVerifyRequest;
 import com.dorbetor.mobile.models.forgetpassword.VerifyResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**
