@@ -29,7 +29,7 @@ import app.merchant.profile.MerchantAboutFragment;
 import app.merchant.profile.MerchantContactFragment;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import dropdown.DropdownAdapter;
+import adapter.DropdownAdapter;
 
 import java.util.ArrayList;
 import java.util.Locale;
