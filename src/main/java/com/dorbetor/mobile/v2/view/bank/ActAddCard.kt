@@ -13,7 +13,7 @@ import ui.UiMessage
 
 class ActAddCard : BaseAddCardActivity() {
     private val viewModel: AddCardViewModel by viewModels()
-    lateinit var binding: app.databinding.ActAddCardBinding
+    lateinit var binding: ActAddCardBinding
 
     override fun onAuthResult(success: Boolean) {}
 
@@ -33,7 +33,7 @@ class ActAddCard : BaseAddCardActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = app.databinding.ActAddCardBinding.inflate(layoutInflater)
+        binding = ActAddCardBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // The number keypad has no slash key, so the expiry watcher below inserts the slash
@@ -84,15 +84,15 @@ class ActAddCard : BaseAddCardActivity() {
     }
 
     private fun showExpiryError(message: String) {
-        binding.expDate.error = message
+        binding.expDate.setError(message)
     }
 
     private fun showCvvError(message: String) {
-        binding.cvv.error = message
+        binding.cvv.setError(message)
     }
 
     private fun showCardNumberError(message: String) {
-        binding.nickName.error = message
+        binding.nickName.setError(message)
     }
 
     private fun openVerificationUrl(url: String) {
@@ -100,7 +100,7 @@ class ActAddCard : BaseAddCardActivity() {
     }
 
     private fun handleLoading(isLoading: Boolean) {
-        showLoading(isLoading)
+        showProgress(isLoading)
     }
 
     private fun onUiMessage(message: UiMessage) {
@@ -122,6 +122,6 @@ class ActAddCard : BaseAddCardActivity() {
     }
 
     private fun showNameError(message: String) {
-        binding.accNo.error = message
+        binding.accNo.setError(message)
     }
 }

@@ -16,7 +16,7 @@ import ui.UiMessage
 
 class ActBankList : BaseBankListActivity() {
     private val viewModel: BankListViewModel by viewModels()
-    lateinit var binding: app.databinding.ActBankListBinding
+    lateinit var binding: ActBankListBinding
 
     override fun onAuthResult(success: Boolean) {}
 
@@ -39,7 +39,7 @@ class ActBankList : BaseBankListActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = app.databinding.ActBankListBinding.inflate(layoutInflater)
+        binding = ActBankListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // This variation is set without a class flag, unlike the other fields' input types.
@@ -71,7 +71,7 @@ class ActBankList : BaseBankListActivity() {
     }
 
     private fun handleLoading(isLoading: Boolean) {
-        showLoading(isLoading)
+        showProgress(isLoading)
     }
 
     /**

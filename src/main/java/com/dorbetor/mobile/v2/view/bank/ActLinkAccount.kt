@@ -11,13 +11,13 @@ import com.dorbetor.mobile.v2.viewmodel.bank.LinkAccountViewModel
 class ActLinkAccount : BaseLinkAccountActivity() {
     private val viewModel: LinkAccountViewModel by viewModels()
 
-    lateinit var binding: app.databinding.LinkAccountBinding
+    lateinit var binding: LinkAccountBinding
 
     override fun onAuthResult(success: Boolean) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = app.databinding.LinkAccountBinding.inflate(layoutInflater)
+        binding = LinkAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         binding.btnLinkNow.setOnClickListener {

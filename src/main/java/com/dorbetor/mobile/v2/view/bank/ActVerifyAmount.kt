@@ -64,7 +64,7 @@ class ActVerifyAmount : VerifyAmountInjectable() {
 
     private fun onConfirmClicked(view: View) {
         // The field's text goes to the view model as entered.
-        viewModel.associateAccount(binding.otpField.text)
+        viewModel.associateAccount(binding.otpField.getText())
     }
 
     private fun onCancelClicked(view: View) {

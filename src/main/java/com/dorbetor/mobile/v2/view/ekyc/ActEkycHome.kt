@@ -22,9 +22,9 @@ import com.dorbetor.mobile.v2.viewmodel.ekyc.EkycViewModel
 import com.talrenex.mykad.detector.PhotoActivity
 import com.talrenex.mykad.detector.ScanResult
 import app.databinding.EkycHomeBinding
-import ekyc.DocType
-import exif.ExifReader
-import imaging.ImageSaver
+import app.scan.ScanResult as DocType
+import androidx.exifinterface.media.ExifInterface as ExifReader
+import util.ImageSaver
 import app.tipdialog.TipDialogFragment
 import ui.UiMessage
 import java.io.File
@@ -383,7 +383,7 @@ class ActEkycHome : EkycHomeInjectable() {
 
             // The selfie is saved again after rotation, so the uploaded file is upright no matter
             // what the camera wrote.
-            val storageDirectoryPath = getExternalFilesDirectoryPath(true)
+            val storageDirectoryPath = getStorageDirectoryPath(true)
             val path = ImageSaver.save(
                 bitmap,
                 storageDirectoryPath,
@@ -398,7 +398,7 @@ class ActEkycHome : EkycHomeInjectable() {
             docInfo = PhotoActivity.getScanIdInfo()
             viewModel.updateDocTypeError(docInfo.result)
             docInfo.image?.let { imageBitmap ->
-                val storageDirectoryPath = getExternalFilesDirectoryPath(true)
+                val storageDirectoryPath = getStorageDirectoryPath(true)
                 val path = ImageSaver.save(
                     imageBitmap,
                     storageDirectoryPath,
@@ -409,7 +409,7 @@ class ActEkycHome : EkycHomeInjectable() {
             }
         } else if (requestCode == REQUEST_SCAN_ID_BACK && resultCode == RESULT_OK) {
             val bitmap = BitmapFactory.decodeFile(photoFile!!.absolutePath)
-            val storageDirectoryPath = getExternalFilesDirectoryPath(true)
+            val storageDirectoryPath = getStorageDirectoryPath(true)
             val path = ImageSaver.save(
                 bitmap,
                 storageDirectoryPath,
@@ -418,7 +418,7 @@ class ActEkycHome : EkycHomeInjectable() {
             viewModel.compressAndUpload(path, viewModel.nicOtherImageType)
         } else if (requestCode == REQUEST_SCAN_ID_INVALID && resultCode == RESULT_OK) {
             val bitmap = BitmapFactory.decodeFile(photoFile!!.absolutePath)
-            val storageDirectoryPath = getExternalFilesDirectoryPath(true)
+            val storageDirectoryPath = getStorageDirectoryPath(true)
             val path = ImageSaver.save(
                 bitmap,
                 storageDirectoryPath,
@@ -449,8 +449,8 @@ class ActEkycHome : EkycHomeInjectable() {
     fun replaceFragment(fragment: Fragment?) {
         try {
             supportFragmentManager.beginTransaction().apply {
-                this.r(R.id.frag_container, fragment!!)
-                this.j()
+                this.replace(R.id.frag_container, fragment!!)
+                this.commit()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -60,11 +60,11 @@ class ActSelfUnlockHome : SelfUnlockHomeInjectable() {
         }
 
         viewModel.errorState.observe(this) { uiMessage ->
-            handleFirstStatus(uiMessage)
+            uiMessage?.let(::handleFirstStatus)
         }
 
         viewModel.snackbarState.observe(this) { uiMessage ->
-            handleSecondStatus(uiMessage)
+            uiMessage?.let(::handleSecondStatus)
         }
 
         viewModel.otpVerified.observe(this) { shouldNavigate ->

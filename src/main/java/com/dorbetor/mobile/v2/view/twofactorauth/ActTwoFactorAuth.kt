@@ -46,8 +46,8 @@ class ActTwoFactorAuth : BaseActivity() {
         setContentView(binding.root)
         setupUI(binding.contentRoot)
 
-        binding.iconRightArrowCardEmail.setOnClickListener { viewModel.sendOtpForAuthVerification("EMAIL", true) }
-        binding.iconRightArrowCardPhone.setOnClickListener { viewModel.sendOtpForAuthVerification("PHONE", true) }
+        binding.iconRightArrowCardEmail.setOnClickListener { viewModel.callToSendOtpForAuthVerification("EMAIL", true) }
+        binding.iconRightArrowCardPhone.setOnClickListener { viewModel.callToSendOtpForAuthVerification("PHONE", true) }
         binding.btnBack.setOnClickListener { finish() }
 
         viewModel.apply {
@@ -60,10 +60,10 @@ class ActTwoFactorAuth : BaseActivity() {
             phoneText.observe(this@ActTwoFactorAuth) { text -> binding.tvSendToMobile.text = text }
         }
         // Without a verified e-mail, only the phone method is offered and its code is sent right away
-        if (!viewModel.isEmailVerified2()) {
+        if (!viewModel.isEmailVerified2) {
             binding.btnEmail.visibility = View.INVISIBLE
             // The final argument is false here but true on the manual taps.
-            this.viewModel.sendOtpForAuthVerification("PHONE", false)
+            this.viewModel.callToSendOtpForAuthVerification("PHONE", false)
         }
 
     }

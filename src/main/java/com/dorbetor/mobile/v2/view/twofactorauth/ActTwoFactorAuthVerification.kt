@@ -33,7 +33,7 @@ class ActTwoFactorAuthVerification : BaseVerificationActivity(), SMSBroadCastRec
 
     override fun onSmsCode(code: String?) {
         otpFilled = true
-        binding.otpField.text = code
+        binding.otpField.setText(code)
         // Throws if the receiver delivers a null code.
         viewModel.verifyOtp(code!!)
     }
@@ -46,7 +46,7 @@ class ActTwoFactorAuthVerification : BaseVerificationActivity(), SMSBroadCastRec
             setResult(RESULT_OK, Intent())
             finish()
         } else {
-            viewModel.getResendRequestId()
+            viewModel.resendRequestId
         }
     }
 
@@ -93,7 +93,7 @@ class ActTwoFactorAuthVerification : BaseVerificationActivity(), SMSBroadCastRec
             override fun afterTextChanged(s: Editable?) {
                 // Auto-submits once four digits are present. The watcher is on otp_3, presumably
                 // the last box, and is skipped if the SMS path already verified.
-                if (binding.otpField.text.length == 4 && !otpFilled) viewModel.verifyOtp(binding.otpField.text)
+                if (binding.otpField.getText().length == 4 && !otpFilled) viewModel.verifyOtp(binding.otpField.getText())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -124,7 +124,7 @@ class ActTwoFactorAuthVerification : BaseVerificationActivity(), SMSBroadCastRec
         }
 
         binding.tvResend.setOnClickListener { viewModel.resendOtp() }
-        binding.btnVerify.setOnClickListener { viewModel.verifyOtp(binding.otpField.text) }
+        binding.btnVerify.setOnClickListener { viewModel.verifyOtp(binding.otpField.getText()) }
 
         viewModel.message.observe(this) { message -> showErrorPopUp(message) }
         viewModel.secondaryMessage.observe(this) { message -> showErrorDialog(message) }
