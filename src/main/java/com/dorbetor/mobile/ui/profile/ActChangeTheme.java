@@ -13,9 +13,9 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import runtime.VoidResult;
+import kotlin.Unit;
 
 /**
  * Lets the user preview the blue or pink theme. The choice is saved only when Apply is pressed,
@@ -109,9 +109,9 @@ public class ActChangeTheme extends ActCommon {
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.theme_customization_title));
 
-            toolbar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View argument) {
+                public Unit invoke(View argument) {
                     ActChangeTheme.this.onBackPressed();
                     return null;
                 }
