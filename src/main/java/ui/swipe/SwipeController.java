@@ -255,7 +255,7 @@ public class SwipeController {
             frontView = null;
             return;
         }
-        bindHolder((SwipeViewHolder) recyclerView.h0(touchedView));
+        bindHolder((SwipeViewHolder) recyclerView.getChildViewHolder(touchedView));
         Log.e("End", "END");
 
     }

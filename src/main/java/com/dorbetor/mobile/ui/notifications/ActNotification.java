@@ -87,9 +87,9 @@ public class ActNotification extends ActCommon {
 
                 if (layoutManager != null) {
 
-                    int visibleItemCount = layoutManager.L(); // number of items visible
-                    int totalItemCount = layoutManager.a0();  // total items in the list
-                    int firstVisibleItemPosition = layoutManager.c2(); // scroll position
+                    int visibleItemCount = layoutManager.getChildCount(); // number of items visible
+                    int totalItemCount = layoutManager.getItemCount();  // total items in the list
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition(); // scroll position
 
                     // If scrolled to the end of the list, load more items
                     filterType = payRequestsMode ? "Y" : "N";
@@ -141,7 +141,7 @@ public class ActNotification extends ActCommon {
     private void loadInitial() {
 
         // A logged-out user gets the empty view and no request is sent.
-        if (AppServices.session().getLoginStatus() == AppServices.session().getLoggedOutStatus()) {
+        if (app.getSettings().getLoginStatus() == app.getSettings().getLoggedOutStatus()) {
             emptyView.setVisibility(View.VISIBLE);
             segmentsRecyclerView.setVisibility(View.GONE);
         } else {
@@ -166,11 +166,11 @@ public class ActNotification extends ActCommon {
         if (!loadMore)
             segments.clear();
         loading = true;
-        String request = AppServices.session().buildNotificationRequest(limit, pageNumber, filtertype);
+        String request = app.getSettings().buildNotificationRequest(limit, pageNumber, filtertype);
 
         String uuid = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getServerComm(this).sendRequest(null, request, uuid, new ResponseListener() {
+        app.getApiClient(this).get(null, request, uuid, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -270,8 +270,8 @@ public class ActNotification extends ActCommon {
                 setupSegmentList(holder.notificationsList, segment.getNotificationsList(), holder.heading.getVisibility() == View.VISIBLE);
             } else {
                 if (!payRequestsMode) {
-                    holder.seeAllButton.setTextColor(ContextCompat.c(ActNotification.this, getResourceId(ActNotification.this, "color", "theme")));
-                    holder.seeAllButton.setBackground(ContextCompat.e(ActNotification.this, getResourceId(ActNotification.this, "drawable", "bg_btn_outline_10dp_2dp")));
+                    holder.seeAllButton.setTextColor(ContextCompat.getColor(ActNotification.this, getResourceId(ActNotification.this, "color", "theme")));
+                    holder.seeAllButton.setBackground(ContextCompat.getDrawable(ActNotification.this, getResourceId(ActNotification.this, "drawable", "bg_btn_outline_10dp_2dp")));
                     holder.seeAllButton.setVisibility(segment.isShowBtnSeeAll() ? View.VISIBLE : View.GONE);
                     holder.seeAllButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -305,7 +305,7 @@ public class ActNotification extends ActCommon {
                             ACTION_STATE_IDLE,
                             LEFT | RIGHT
                     );
-                    new androidx.recyclerview.widget.ItemTouchHelper(payRequestsSwipeCallback).m(recyclerView);
+                    new androidx.recyclerview.widget.ItemTouchHelper(payRequestsSwipeCallback).attachToRecyclerView(recyclerView);
 
                 } else {
                     payRequestsListAdapter.notifyDataSetChanged();
@@ -315,7 +315,7 @@ public class ActNotification extends ActCommon {
                     // The paging scroll listener goes on the outer segments list and is attached
                     // only when the general adapter is first created. It is never removed, so
                     // calling showFilter again adds another listener.
-                    segmentsRecyclerView.l(scrollListener); // Add scroll listener to load more as person scrolls down
+                    segmentsRecyclerView.addOnScrollListener(scrollListener); // Add scroll listener to load more as person scrolls down
                     generalListAdapter = new NotificationAdapter(ActNotification.this, notificationsList);
                     recyclerView.setLayoutManager(new LinearLayoutManager(ActNotification.this));
                     recyclerView.setAdapter(generalListAdapter);
@@ -328,7 +328,7 @@ public class ActNotification extends ActCommon {
                             ACTION_STATE_IDLE,
                             LEFT | RIGHT
                     );
-                    new androidx.recyclerview.widget.ItemTouchHelper(generalSwipeCallback).m(recyclerView);
+                    new androidx.recyclerview.widget.ItemTouchHelper(generalSwipeCallback).attachToRecyclerView(recyclerView);
                 } else {
                     generalListAdapter.notifyDataSetChanged();
                 }

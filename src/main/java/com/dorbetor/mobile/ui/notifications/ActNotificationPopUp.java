@@ -34,12 +34,12 @@ public class ActNotificationPopUp extends ActCommon {
                 // The "date" extra is expected as dd/MM/yyyy HH:mm and is reformatted to the
                 // session's display format. If it is missing or cannot be parsed, the date is
                 // hidden but still takes up its space.
-                date.setText(DateUtils.reformatDate(getIntent().getStringExtra("date"), "dd/MM/yyyy HH:mm", AppServices.session().getDisplayDateFormat()));
+                date.setText(DateUtils.reformatDate(getIntent().getStringExtra("date"), "dd/MM/yyyy HH:mm", app.getSettings().getDisplayDateFormat()));
             } catch (Exception e) {
                 date.setVisibility(View.INVISIBLE);
                 e.printStackTrace();
             }
-            title.setTextColor(ContextCompat.c(this, getResourceId(this, "color", "theme")));
+            title.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
             title.setText(getIntent().getStringExtra("title"));
             message.setText(getIntent().getStringExtra("body"));
             dismiss.setOnClickListener(new View.OnClickListener() {
@@ -56,12 +56,12 @@ public class ActNotificationPopUp extends ActCommon {
             TextView message = findViewById(R.id.tvNotificationMessage);
             Button close = findViewById(R.id.btnClose);
             // Glide loads the URL into the ImageView with a request bound to this activity.
-            com.bumptech.glide.Glide.w(ActNotificationPopUp.this).t(imageUrl).y0(image);
-            title.setTextColor(ContextCompat.c(this, getResourceId(this, "color", "theme")));
+            com.bumptech.glide.Glide.with(ActNotificationPopUp.this).load(imageUrl).into(image);
+            title.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
             title.setText(getIntent().getStringExtra("title"));
             message.setText(getIntent().getStringExtra("body"));
-            close.setTextColor(ContextCompat.c(this, getResourceId(this, "color", "theme")));
-            close.setBackground(ContextCompat.e(this, getResourceId(this, "drawable", "bg_btn_outline_10dp_2dp")));
+            close.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
+            close.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_outline_10dp_2dp")));
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

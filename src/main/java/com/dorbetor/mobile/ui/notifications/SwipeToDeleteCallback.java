@@ -88,10 +88,10 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
      * failure only shows a message and does not restore it.
      */
     private void submitDelete(int id){
-        String url = activity.app.getEndpoints().getDeleteNotificationUrl(id);
+        String url = activity.app.getSettings().getDeleteNotificationUrl(id);
         String token = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getApiClient(activity).sendDelete(null, url, token, new ResponseListener() {
+        activity.app.getApiClient(activity).delete(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
                 activity.showProgress(false);

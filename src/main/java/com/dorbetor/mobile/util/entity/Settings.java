@@ -310,4 +310,29 @@ public class Settings {
     public void setCustomer(com.dorbetor.mobile.models.profile.Customer customer) {
         put("customer", new com.google.gson.Gson().toJson(customer));
     }
+
+    // Notifications (part 04).
+
+    /** 1 while a user is logged in (an access token is held), else {@link #getLoggedOutStatus()}. */
+    public int getLoginStatus() {
+        return getAccessToken() != null ? 1 : getLoggedOutStatus();
+    }
+
+    public int getLoggedOutStatus() {
+        return 0;
+    }
+
+    /** One page of the user's notifications; filterType "Y" asks for payment requests only. */
+    public String buildNotificationRequest(int limit, int pageNumber, String filterType) {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications?limit=" + limit + "&page=" + pageNumber
+                + (filterType != null ? "&prioritized=" + filterType : "");
+    }
+
+    public String getDeleteNotificationUrl(int notificationId) {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications/" + notificationId;
+    }
+
+    public String getDisplayDateFormat() {
+        return "dd MMM yyyy hh:mm a";
+    }
 }
