@@ -114,13 +114,13 @@ public class FavouriteSearchFragment extends Fragment {
      * arrive wins.
      */
     public void searchFavourites(){
-        String searchUrl = activity.app.getConfig().getFavouriteSearchUrl(activity.app.getConfig().getDefaultView());
+        String searchUrl = activity.app.getSettings().getFavouriteSearchUrl(activity.app.getSettings().getDefaultView());
         // Uri.encode escapes spaces and symbols so a nickname like "my mum" cannot break the query
         // string.
         searchUrl += "?nickname=" + Uri.encode(query);
         activity.showProgress(true);
         ActCommon baseActivity = activity;
-        baseActivity.app.getService(baseActivity).request(null, searchUrl,AccountHelper.getSettingValue(activity), new ResponseListener() {
+        baseActivity.app.getApiClient(baseActivity).get(null, searchUrl,AccountHelper.getSettingValue(activity), new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
@@ -369,9 +369,9 @@ public class FavouriteSearchFragment extends Fragment {
          * transfer. canEdit is not read.
          */
         public void openFundTransfer(final Favourite item, boolean canEdit) {
-            new FavouriteApi().requestFavourite(context, PayeeTypes.Fund_transfer, item.getId(), new FavouriteCallback() {
+            new FavouriteApi().fetchFavourite(context, PayeeTypes.Fund_transfer, item.getId(), new FavouriteCallback() {
                 @Override
-                public void onSuccess(IpayResponseObject response) {
+                public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();
                     FundTransferFavResponse favResponse = gson.fromJson(response.getResponseObject(), FundTransferFavResponse.class);
 
@@ -406,9 +406,9 @@ public class FavouriteSearchFragment extends Fragment {
          * and logo.
          */
         public void openMerchantPayment(final Favourite item, boolean canEdit) {
-            new FavouriteApi().requestFavourite(context, PayeeTypes.Normal_merchant, item.getId(), new FavouriteCallback() {
+            new FavouriteApi().fetchFavourite(context, PayeeTypes.Normal_merchant, item.getId(), new FavouriteCallback() {
                 @Override
-                public void onSuccess(IpayResponseObject response) {
+                public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();
                     MerchantFavResponse favResponse = gson.fromJson(response.getResponseObject(), MerchantFavResponse.class);
 
@@ -437,20 +437,20 @@ public class FavouriteSearchFragment extends Fragment {
          * payment screen opened.
          */
         public void openUtilityPayment(final Favourite item, boolean canEdit) {
-            new FavouriteApi().requestFavourite(context, PayeeTypes.Utility_merchant, item.getId(), new FavouriteCallback() {
+            new FavouriteApi().fetchFavourite(context, PayeeTypes.Utility_merchant, item.getId(), new FavouriteCallback() {
                 @Override
-                public void onSuccess(IpayResponseObject response) {
+                public void onResult(IpayResponseObject response) {
                     Gson gson = new Gson();
                     UitilityMerchantFavResponse favResponse = gson.fromJson(response.getResponseObject(), UitilityMerchantFavResponse.class);
                     // Get utility merchant details
-                    String requestUrl = activity.app.getConfig().getUtilityMerchantUrl(favResponse.getUtilityMerchantId());
+                    String requestUrl = activity.app.getSettings().getUtilityMerchantUrl(favResponse.getUtilityMerchantId());
                     final String settingValue = AccountHelper.getSettingValue(activity);
 
                     // The progress shown here is hidden only in the 200 path. On a non-200 reply
                     // it stays visible behind the error.
                     activity.showProgress(true);
                     ActCommon baseActivity = activity;
-                    baseActivity.app.getService(baseActivity).request(null, requestUrl, settingValue, new ResponseListener() {
+                    baseActivity.app.getApiClient(baseActivity).get(null, requestUrl, settingValue, new ResponseListener() {
                         @Override
                         public void onResponse(String response, int responseCode) {
                             if (responseCode == HttpURLConnection.HTTP_OK) {
