@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import compress.CompressFileNamer;
 import compress.CompressListener;
@@ -30,12 +30,12 @@ import compress.ImageCompressor;
 import java.io.File;
 import java.io.IOException;
 
-import flow.ActivityRouter;
-import flow.ActivityTarget;
+import navigation.ActivityRouter;
+import navigation.ActivityTarget;
 
 import app.ui.alert.MessageType;
 
-import result.NoResult;
+import kotlin.Unit;
 
 import upload.MinioUploadTask;
 import upload.UploadCallback;
@@ -179,7 +179,7 @@ public class ActCaptureNicBack extends ActEkycCommon {
                     startActivity(activityIntent);
                 }
             }
-        }, AppServices).execute();
+        }, app).execute();
     }
 
     private void launchCamera() {
@@ -294,9 +294,9 @@ public class ActCaptureNicBack extends ActEkycCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.identification_document));
-            appToolBar.setBackButtonListener(new ViewCallback<View, NoResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public NoResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
 
                     return null;

@@ -1,6 +1,6 @@
 package com.dorbetor.mobile.ui.ekyc;
 
-import adapters.DropdownAdapter;
+import adapter.DropdownAdapter;
 
 import account.AccountHelper;
 
@@ -53,11 +53,11 @@ import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFDTnC;
 import com.dorbetor.mobile.ui.sme.ActSmeComOne;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
-import gi.f_2;
-import gi.g_2;
-import gi.h_2;
+import compress.CompressFileNamer;
+import compress.CompressListener;
+import compress.ImageCompressor;
 
 import app.format.NricInfo;
 
@@ -72,10 +72,10 @@ import app.network.ResponseListener;
 
 import api.RequestPriority;
 
-import sk.a0_2;
+import kotlin.Unit;
 
-import storage.MinioUploadTask;
-import storage.UploadCallback;
+import upload.MinioUploadTask;
+import upload.UploadCallback;
 
 /**
  * Handles Digital Bank Account (DBA) registration.
@@ -198,7 +198,7 @@ public class ActDigitalBankAccount extends ActCommon {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The base name ties the file to the user and the capture time, so each retake gets a
         // fresh name instead of overwriting an earlier proof.
-        proofFileBaseName = app.getStore().getUserId() + "_" + System.currentTimeMillis() + "_addressproof";
+        proofFileBaseName = app.getSettings().getUserId() + "_" + System.currentTimeMillis() + "_addressproof";
         // Directory for storing the captured image
         proofDirectory = new File(getStorageDirectoryPath(true));
         try {
@@ -348,7 +348,7 @@ public class ActDigitalBankAccount extends ActCommon {
         beneficialOwnerInfoIcon = findViewById(R.id.ivInfoBeneficialOwner);
         // The href is empty because setLinkableText replaces the link with an in-app handler; the
         // theme color is inserted into the inline style.
-        String dbaContentTnC = "I Accept the Acme Capital Digital Savings Account <a href=\"\"><span style=\"color:" + app.getStore().getThemeColor() + "" + ";text-decoration-line: underline;\">Terms &amp; Conditions</span></a>";
+        String dbaContentTnC = "I Accept the Acme Capital Digital Savings Account <a href=\"\"><span style=\"color:" + app.getSettings().getThemeColor() + "" + ";text-decoration-line: underline;\">Terms &amp; Conditions</span></a>";
         setLinkableText(tncText, dbaContentTnC, this, "dba_tnc");
     }
 
@@ -560,7 +560,7 @@ public class ActDigitalBankAccount extends ActCommon {
                         startActivity(intent);
                     }
                     // Updates the DBA content in the Accept Terms UI when different product has been selected
-                    String dbaContentTnC = "I Accept the Acme Capital Digital Savings Account <a href=\"\"><span style=\"color:" + app.getStore().getThemeColor() + "" + ";text-decoration-line: underline;\">Terms &amp; Conditions</span></a>";
+                    String dbaContentTnC = "I Accept the Acme Capital Digital Savings Account <a href=\"\"><span style=\"color:" + app.getSettings().getThemeColor() + "" + ";text-decoration-line: underline;\">Terms &amp; Conditions</span></a>";
                     setLinkableText(tncText, dbaContentTnC, ActDigitalBankAccount.this, "dba_tnc");
                 }
                 // Selected product category "IBU"
@@ -588,7 +588,7 @@ public class ActDigitalBankAccount extends ActCommon {
                         startActivity(intent);
                     }
                     // Updates the DBA content in the Accept Terms UI when different product has been selected
-                    String dbaContentTnC = "I Accept the Acme Amanah Digital Savings Account <a href=\"\"><span style=\"color:" + app.getStore().getThemeColor() + "" + ";text-decoration-line: underline;\">Terms &amp; Conditions</span></a>";
+                    String dbaContentTnC = "I Accept the Acme Amanah Digital Savings Account <a href=\"\"><span style=\"color:" + app.getSettings().getThemeColor() + "" + ";text-decoration-line: underline;\">Terms &amp; Conditions</span></a>";
                     // The Islamic terms use setHtmlTermsText with the "dba_ibu_tnc" type, while
                     // the conventional ones use setLinkableText.
                     setHtmlTermsText(tncText, dbaContentTnC, ActDigitalBankAccount.this, "dba_ibu_tnc");
@@ -922,7 +922,7 @@ public class ActDigitalBankAccount extends ActCommon {
         fetchCustomerProfile(new CustomerLoadCallback() {
             @Override
             public void onLoaded() {
-                customer = app.getStore().getCustomer();
+                customer = app.getSettings().getCustomer();
                 populateCustomerData();
             }
         });
@@ -1037,7 +1037,7 @@ public class ActDigitalBankAccount extends ActCommon {
         req.setIsNewDbaRequest(isDbaRequested ? "Y" : "N");
         req.setIsNewIbuDbaRequest(isIbuDbaRequested ? "Y" : "N");
         // Date of birth and gender are taken from the profile's NIC, not from form input.
-        NricInfo nricInfo = new NricInfo(app.getStore().getUserProfile().getNic());
+        NricInfo nricInfo = new NricInfo(app.getSettings().getUserProfile().getNic());
         req.setDateOfBirth(nricInfo.getBirthDate());
         req.setGender(nricInfo.getGender());
         req.setTitle(titleItems.get(titleSpinner.getSelectedItemPosition()));
@@ -1088,9 +1088,9 @@ public class ActDigitalBankAccount extends ActCommon {
             transferModes.add("TELEGRAPHIC_TRANSFERS");
         }
         req.setModeOfTxn(transferModes);
-        int period = app.getStore().getPeriod();
+        int period = app.getSettings().getPeriod();
         String token = AccountHelper.getSettingValue(this);
-        String endpoint = app.getStore().getEndpoint(period);
+        String endpoint = app.getSettings().getEndpoint(period);
         showProgress(true);
         app.getApiClient(this).submitDigitalBankAccount(req, endpoint, token, new ResponseListener() {
             @Override
@@ -1104,11 +1104,11 @@ public class ActDigitalBankAccount extends ActCommon {
                         // "000" is success and "999" carries an error object; any other code shows
                         // nothing.
                         if (ipayResponse.getResponseCode().equals("000")) {
-                            Customer oldCustomer = app.getStore().getCustomer();
+                            Customer oldCustomer = app.getSettings().getCustomer();
                             Customer newCustomer = gson.fromJson(ipayResponse.getResponseObject().toString(), Customer.class);
                             // Saves the updated customer and sets the DBA submitted flag
-                            app.getStore().setCustomer(newCustomer);
-                            app.getStore().setDbaSubmitted("Y");
+                            app.getSettings().setCustomer(newCustomer);
+                            app.getSettings().setDbaSubmitted("Y");
                             if ("sme".equalsIgnoreCase(redirectedFrom)) {
                                 showInfoDialog(getString(R.string.dba_complete), null, MessageType.SUCCESS, 1104, getString(R.string.err_continue));
                             } else {
@@ -1319,18 +1319,18 @@ public class ActDigitalBankAccount extends ActCommon {
             Uri uriFile = Uri.parse(proofFileUri);
             File capturedFile = new File(uriFile.getPath());
             // Compresses the captured image before storing locally
-            f_2.k(this).k(capturedFile).i(80).o(proofDirectory.getAbsolutePath()).n(new h_2() {
+            ImageCompressor.from(this).load(capturedFile).setQuality(80).setTargetDir(proofDirectory.getAbsolutePath()).setFileNamer(new CompressFileNamer() {
                 @Override
-                public String a(String fileName) {
+                public String getFileName(String fileName) {
                     return proofFileBaseName;
                 }
-            }).m(new g_2() {
+            }).setListener(new CompressListener() {
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void c(File compressedFile) {
+                public void onSuccess(File compressedFile) {
                     compressedProofPath = compressedFile.getAbsolutePath();
                     proofCaptured = true;
                     captureErrorText.setVisibility(View.GONE);
@@ -1342,10 +1342,10 @@ public class ActDigitalBankAccount extends ActCommon {
                 }
 
                 @Override
-                public void b(Throwable error) {
+                public void onError(Throwable error) {
                     error.printStackTrace();
                 }
-            }).j();
+            }).start();
         } else if (requestCode == 1104 && resultCode == RESULT_OK) {
             // Throws if redirectedFrom was never supplied, though 1104 is shown only when it
             // equals "sme".
@@ -1390,16 +1390,16 @@ public class ActDigitalBankAccount extends ActCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.dba));
-            toolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View v) {
+                public Unit invoke(View v) {
                     onBackPressed();
                     return null;
                 }
             });
         }
         // The customer must be set before initialize and listeners read it.
-        customer = app.getStore().getCustomer();
+        customer = app.getSettings().getCustomer();
         bindViews();
         setupDropdowns();
         setupProductSpinner();

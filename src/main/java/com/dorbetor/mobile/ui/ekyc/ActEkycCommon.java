@@ -175,11 +175,11 @@ public class ActEkycCommon extends ActCommon {
      * registration (empty redirectedFrom) or a resubmission by a logged-in customer.
      */
     public void submitRegistration() {
-        int deviceTypeFlag = appController.getDataStore().getDeviceTypeFlag();
-        String mac = appController.getDataStore().getMacAddress();
+        int deviceTypeFlag = app.getSettings().getDeviceTypeFlag();
+        String mac = app.getSettings().getMacAddress();
 
         if (!redirectedFrom.trim().isEmpty()) {
-            deviceTypeFlag = appController.getDataStore().getLoggedInDeviceTypeFlag();
+            deviceTypeFlag = app.getSettings().getLoggedInDeviceTypeFlag();
 
             if (redirectedFrom.equals("payment") || redirectedFrom.equals("my_accounts") || redirectedFrom.equals("login") || redirectedFrom.equals("home") || redirectedFrom.equals("sme")) {
                 // For these redirect sources, the MAC value is read from the account setting
@@ -188,10 +188,10 @@ public class ActEkycCommon extends ActCommon {
             }
         }
 
-        String serverAddress = appController.getDataStore().getServerAddress(deviceTypeFlag);
+        String serverAddress = app.getSettings().getServerAddress(deviceTypeFlag);
 
         showProgress(true);
-        appController.getApiClient(this).completeRegistration(regCompleteRequest, serverAddress, mac, new ResponseListener() {
+        app.getApiClient(this).completeRegistration(regCompleteRequest, serverAddress, mac, new ResponseListener() {
             @Override
             public void onResponse(String msg, int reason) {
                 showProgress(false);
@@ -199,7 +199,7 @@ public class ActEkycCommon extends ActCommon {
                 switch (reason) {
                     case 200: {
                         Gson gson = new Gson();
-                        appController.getDataStore().setSecurityTag("try_me_not");
+                        app.getSettings().setSecurityTag("try_me_not");
                         try {
                             IpayResponseObject responseObject = gson.fromJson(msg, IpayResponseObject.class);
 
@@ -208,7 +208,7 @@ public class ActEkycCommon extends ActCommon {
                             // server error.
                             if (responseObject.getResponseCode().equals("000")) {
                                 if (redirectedFrom.trim().isEmpty()) {
-                                    appController.getDataStore().clearRegistrationData();
+                                    app.getSettings().clearRegistrationData();
                                     regCompleteResponse = gson.fromJson(responseObject.getResponseObject().toString(), RegCompleteResponse.class);
                                     // Request code 1064 is handled in onActivityResult, where it
                                     // opens login prefilled with the new username.
@@ -217,7 +217,7 @@ public class ActEkycCommon extends ActCommon {
                                 } else {
                                     Customer customer = gson.fromJson(responseObject.getResponseObject().toString(), Customer.class);
 
-                                    appController.getDataStore().setCustomer(customer);
+                                    app.getSettings().setCustomer(customer);
 
                                     // The request codes chosen here (1088, 1089, 1111, 1010)
                                     // decide the next screen in onActivityResult. A
@@ -312,7 +312,7 @@ public class ActEkycCommon extends ActCommon {
         } else if (requestCode == 1010) {
             // If neither PIN nor fingerprint is set up, the user must set a PIN first. Request
             // code 100 then syncs favourites and opens home.
-            if (appController.getDataStore().isPinEnabled() || appController.getDataStore().isFingerprintEnabled()) {
+            if (app.getSettings().isPinEnabled() || app.getSettings().isFingerprintEnabled()) {
                 syncFavourites(new FavouriteCallback() {
                     @Override
                     public void onResult(IpayResponseObject responseObject) {

@@ -41,11 +41,11 @@ public class ActEkycInfo extends ActCommon {
                     break;
 
                 case "fd_tnc_general":
-                    webView.loadUrl(appController.getDataStore().getFdTncGeneralUrl());
+                    webView.loadUrl(app.getSettings().getFdTncGeneralUrl());
                     break;
 
                 case "fd_tnc_mudharabah":
-                    webView.loadUrl(appController.getDataStore().getFdTncMudharabahUrl());
+                    webView.loadUrl(app.getSettings().getFdTncMudharabahUrl());
                     break;
             }
         }

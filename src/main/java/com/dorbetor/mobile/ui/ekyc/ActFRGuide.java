@@ -26,8 +26,8 @@ import compress.CompressFileNamer;
 import compress.CompressListener;
 import compress.ImageCompressor;
 
-import routing.ActivityRouter;
-import routing.ActivityTarget;
+import navigation.ActivityRouter;
+import navigation.ActivityTarget;
 
 import java.io.File;
 
@@ -60,17 +60,17 @@ public class ActFRGuide extends ActEkycCommon {
                     // substring throws.
                     String srcPath = kycImagePath.substring(0, kycImagePath.lastIndexOf("/"));
                     String fileName = kycImagePath.substring(kycImagePath.lastIndexOf("/") + 1);
-                    ImageCompressor.with(this)
+                    ImageCompressor.from(this)
                             .load(kycImagePath)
-                            .quality(80)
-                            .outputDir(srcPath)
-                            .namer(new CompressFileNamer() {
+                            .setQuality(80)
+                            .setTargetDir(srcPath)
+                            .setFileNamer(new CompressFileNamer() {
                                 @Override
-                                public String fileName(String s) {
+                                public String getFileName(String s) {
                                     return fileName;
                                 }
                             })
-                            .listener(new CompressListener() {
+                            .setListener(new CompressListener() {
                                 @Override
                                 public void onStart() {
 
@@ -154,6 +154,7 @@ public class ActFRGuide extends ActEkycCommon {
     private void initLivenessDetector() {
         Log.e("AUTH", "initDetector");
 
+        LicenseConfig.url = app.getSettings().getFaceLicenceUrl();
         Log.e("AUTH_URL", LicenseConfig.url);
         Log.e("AUTH_APP_ID", LicenseConfig.appId);
 
@@ -240,7 +241,7 @@ public class ActFRGuide extends ActEkycCommon {
                     startActivity(intent);
                 }
             }
-        }, appController).execute();
+        }, app).execute();
     }
 
     private void setupStartButton() {
@@ -279,7 +280,7 @@ public class ActFRGuide extends ActEkycCommon {
 
     public void startFaceDetection() {
         Intent faceIntent = new Intent(ActFRGuide.this, FaceDetectActivity.class);
-        faceIntent.putExtra("themeColorCode", appController.getDataStore().getThemeColorCode());
+        faceIntent.putExtra("themeColorCode", app.getSettings().getThemeColorCode());
         faceIntent.putExtra("username", "Alex");
         startActivityForResult(faceIntent, 1065);
     }

@@ -18,11 +18,11 @@ import app.format.NricInfo;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import result.CallbackResult;
+import kotlin.Unit;
 
-import routing.ActivityRouter;
+import navigation.ActivityRouter;
 
 public class ActIdDetails extends ActEkycCommon {
 
@@ -268,9 +268,9 @@ public class ActIdDetails extends ActEkycCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.identification_document));
-            appToolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult call(View argument) {
+                public Unit invoke(View argument) {
                     onBackPressed();
                     return null;
                 }

@@ -33,11 +33,11 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 import com.dorbetor.mobile.util.SMSBroadCastReceiver;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import navigation.ActivityTarget;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Screen that collects a four-digit SMS code across four single-character inputs and verifies it,
@@ -80,10 +80,10 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
     }
 
     private void resendGuestOtp(String phone) {
-        String endpoint = appServices.getRequestFactory().encodeMobile(phone);
-        String token = appServices.getRequestFactory().getSessionToken();
+        String endpoint = app.getSettings().encodeMobile(phone);
+        String token = app.getSettings().getSessionToken();
         showProgress(true);
-        appServices.getNetwork(this).post(null, endpoint, token, new ResponseListener() {
+        app.getApiClient(this).post(null, endpoint, token, new ResponseListener() {
             @Override
             public void onResponse(String responseCode, int status) {
                 showProgress(false);
@@ -127,10 +127,10 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
     }
 
     private void verifyGuestOtp(String phone, String otp) {
-        String body = appServices.getRequestFactory().encodeVerification(phone, otp);
-        String token = appServices.getRequestFactory().getSessionToken();
+        String body = app.getSettings().encodeVerification(phone, otp);
+        String token = app.getSettings().getSessionToken();
         showProgress(true);
-        appServices.getNetwork(this).post(null, body, token, new ResponseListener() {
+        app.getApiClient(this).post(null, body, token, new ResponseListener() {
             @Override
             public void onResponse(String responseCode, int status) {
                 showProgress(false);
@@ -210,10 +210,10 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
         ResendVerificationCode request = new ResendVerificationCode();
         request.setUsername(username);
         request.setPlatform("Android");
-        String endpoint = appServices.getRequestFactory().getResendEndpoint();
-        String token = appServices.getRequestFactory().getSessionToken();
+        String endpoint = app.getSettings().getResendEndpoint();
+        String token = app.getSettings().getSessionToken();
         showProgress(true);
-        appServices.getNetwork(this).postWithPriority(request, endpoint, token, new ResponseListener() {
+        app.getApiClient(this).postWithPriority(request, endpoint, token, new ResponseListener() {
             @Override
             public void onResponse(String responseCode, int status) {
                 showProgress(false);
@@ -273,7 +273,7 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
             // verification is confirmed.
             finish();
         } else if (requestCode == 1093 && resultCode == RESULT_OK) {
-            appServices.getRequestFactory().markFeatureSeen("try_me");
+            app.getSettings().markFeatureSeen("try_me");
             loginAsGuest();
         }
     }
@@ -296,9 +296,9 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
         setupUI(findViewById(R.id.act_mobile_verification));
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
-            toolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -376,10 +376,10 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
         RegisterVerifyRequest request = new RegisterVerifyRequest();
         request.setUserName(username);
         request.setVerificationCode(verifyCode);
-        String endpoint = appServices.getRequestFactory().getVerifyEndpoint();
-        String token = appServices.getRequestFactory().getSessionToken();
+        String endpoint = app.getSettings().getVerifyEndpoint();
+        String token = app.getSettings().getSessionToken();
         showProgress(true);
-        appServices.getNetwork(this).postWithPriority(request, endpoint, token, new ResponseListener() {
+        app.getApiClient(this).postWithPriority(request, endpoint, token, new ResponseListener() {
             @Override
             public void onResponse(String responseCode, int status) {
                 showProgress(false);

@@ -37,18 +37,18 @@ import api.ResponseCode;
 
 import adapter.DropdownAdapter;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import navigation.ActivityRouter;
 import navigation.ActivityTarget;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 import upload.UploadResultCallback;
 
-import n4.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import o4.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,39 +84,39 @@ public class ActPreviewScannedId extends ActEkycCommon {
     private void saveOcrResultAndProceed(OCRResponse ocrResponse) {
         Intent intent;
         if (docType.equals("PP")) {
-            ekycData.setNationality(ocrResponse.getNationality());
+            regCompleteRequest.setNationality(ocrResponse.getNationality());
         } else {
-            ekycData.setNationality("LKA");
+            regCompleteRequest.setNationality("LKA");
         }
         if(docType.equals("DL") || docType.equals("PP")) {
-            ekycData.setNIC(ocrResponse.getAdminNo());
-            ekycData.setPassport(ocrResponse.getIdNumber());
+            regCompleteRequest.setNIC(ocrResponse.getAdminNo());
+            regCompleteRequest.setPassport(ocrResponse.getIdNumber());
         }else {
-            ekycData.setNIC(ocrResponse.getIdNumber());
-            ekycData.setPassport(ocrResponse.getAdminNo());
+            regCompleteRequest.setNIC(ocrResponse.getIdNumber());
+            regCompleteRequest.setPassport(ocrResponse.getAdminNo());
         }
 
-        ekycData.setEkycFcScore(fcScore);
-        ekycData.setEkycDocType(docType);
+        regCompleteRequest.setEkycFcScore(fcScore);
+        regCompleteRequest.setEkycDocType(docType);
 
         //dynamic flow: the next screen comes from the ordered step map
-        if(dynamicFlow) {
-            // currentStep indexes into flowSteps' key order, so the map must keep insertion order
+        if(isDynamicFlow) {
+            // dynamicFlowIndex indexes into dynamicFlowMap' key order, so the map must keep insertion order
             // for this lookup to pick the right screen.
-            currentStep++;
+            dynamicFlowIndex++;
             // NIC needs the back side captured, so the back-capture step is put into the map,
             // reusing this step's value. Other types drop it, so the next index skips it.
             if("NIC".equals(docType)) {
-                flowSteps.put(ActivityTarget.ActCaptureNicBack.getId(), flowSteps.get(ActivityTarget.ActPreviewScannedId.getId()));
+                dynamicFlowMap.put(ActivityTarget.ActCaptureNicBack.getId(), dynamicFlowMap.get(ActivityTarget.ActPreviewScannedId.getId()));
             }else {
-                flowSteps.remove(ActivityTarget.ActCaptureNicBack.getId());
+                dynamicFlowMap.remove(ActivityTarget.ActCaptureNicBack.getId());
             }
-            // This throws if currentStep runs past the number of steps left after the removal
+            // This throws if dynamicFlowIndex runs past the number of steps left after the removal
             // above.
-            Class<?> target = ActivityRouter.getActivityClass((Integer) flowSteps.keySet().toArray()[currentStep]);
+            Class<?> target = ActivityRouter.getActivityClass((Integer) dynamicFlowMap.keySet().toArray()[dynamicFlowIndex]);
             intent = new Intent(this, target);
         }else {
-            currentStep++;
+            dynamicFlowIndex++;
             if("NIC".equals(docType)) {
                 intent = new Intent(this, ActCaptureNicBack.class);
             }else {
@@ -195,7 +195,7 @@ public class ActPreviewScannedId extends ActEkycCommon {
 
         // The image URL callback may arrive off the main thread, so the Glide load is posted to
         // the UI thread.
-        fetchMinioObjectUrl(ekycData.getNicImagePath(), new UploadResultCallback() {
+        fetchMinioObjectUrl(regCompleteRequest.getNicImagePath(), new UploadResultCallback() {
             @Override
             public void onSuccess(String imageUrl) {
                 runOnUiThread(new Runnable() {
@@ -204,9 +204,9 @@ public class ActPreviewScannedId extends ActEkycCommon {
                         Glide.with(ActPreviewScannedId.this)
                                 .asBitmap()
                                 .load(imageUrl)
-                                .into(new c_2<Bitmap>() {
+                                .into(new CustomTarget<Bitmap>() {
                                     @Override
-                                    public void b(Bitmap resource, b_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         ivIdPreview.setImageBitmap(resource);
                                         // nicBitmap stays null until this load finishes, and the
                                         // rotation code in the spinner listener skips its work
@@ -215,7 +215,7 @@ public class ActPreviewScannedId extends ActEkycCommon {
                                     }
 
                                     @Override
-                                    public void i(Drawable placeholder) { /* no-op */}
+                                    public void onLoadCleared(Drawable placeholder) { /* no-op */}
                                 });
                     }
                 });
@@ -257,7 +257,7 @@ public class ActPreviewScannedId extends ActEkycCommon {
         // Request code 1066 restarts the face-recognition guide only on the fixed, non-dynamic
         // flow.
         if (requestCode == 1066 && resultCode == Activity.RESULT_OK) {
-            if(!dynamicFlow) {
+            if(!isDynamicFlow) {
                 Intent intent = new Intent(this, ActFRGuide.class);
                 intent.putExtras(getIntent());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -273,9 +273,9 @@ public class ActPreviewScannedId extends ActEkycCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.identification_document));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View v) {
+                public Unit invoke(View v) {
                     onBackPressed();
                     return null;
                 }
@@ -305,18 +305,18 @@ public class ActPreviewScannedId extends ActEkycCommon {
             @Override
             public void onResponse(String response, int requestCode) {
                 FaceCompareRequest faceCompareRequest = new FaceCompareRequest();
-                faceCompareRequest.setDeviceId(services.getSession().getDeviceId());
-                faceCompareRequest.setSelfieImage(ekycData.getKycImagePath());
+                faceCompareRequest.setDeviceId(app.getSettings().getDeviceId());
+                faceCompareRequest.setSelfieImage(regCompleteRequest.getKycImagePath());
                 faceCompareRequest.setSelfieImageType("JPG");
-                faceCompareRequest.setPhotoImage(ekycData.getNicImagePath());
+                faceCompareRequest.setPhotoImage(regCompleteRequest.getNicImagePath());
                 faceCompareRequest.setPhotoImageType("JPG");
 
-                int countryCode = services.getSession().getCountryCode();
-                String appSettins = services.getSession().getAppSetting();
+                int countryCode = app.getSettings().getCountryCode();
+                String appSettins = app.getSettings().getAppSetting();
                 // A non-empty entryPoint switches to the eKYC country code. A null entryPoint
                 // would throw here.
                 if(!entryPoint.trim().isEmpty()) {
-                    countryCode = services.getSession().getEkycCountryCode();
+                    countryCode = app.getSettings().getEkycCountryCode();
                 }
                 // For these entry points the app setting comes from AccountHelper instead of the
                 // session.
@@ -328,10 +328,10 @@ public class ActPreviewScannedId extends ActEkycCommon {
                     appSettins = AccountHelper.getSettingValue(ActPreviewScannedId.this);
                 }
 
-                final String url = services.getSession().getFaceCompareUrl(countryCode);
+                final String url = app.getSettings().getFaceCompareUrl(countryCode);
                 Log.e("ActPreviewScannedId", "compareImages start" + url);
                 showProgress(true);
-                services.getEkycApi((ActCommon) ActPreviewScannedId.this).post(faceCompareRequest, url, appSettins, new ResponseListener() {
+                app.getApiClient(ActPreviewScannedId.this).post(faceCompareRequest, url, appSettins, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int requestCode) {
                         showProgress(false);
@@ -373,7 +373,7 @@ public class ActPreviewScannedId extends ActEkycCommon {
             @Override
             public void onResponse(String response, int requestCode) {
                 OCRRequest ocrRequest = new OCRRequest();
-                ocrRequest.setDeviceId(services.getSession().getDeviceId());
+                ocrRequest.setDeviceId(app.getSettings().getDeviceId());
                 // A docType other than NIC, DL or PP leaves the ID type unset.
                 if(docType.equals("NIC")){
                     ocrRequest.setIdType("nid");
@@ -384,12 +384,12 @@ public class ActPreviewScannedId extends ActEkycCommon {
                 if(docType.equals("PP")){
                     ocrRequest.setIdType("pp");
                 }
-                ocrRequest.setIdImage(ekycData.getNicImagePath());
+                ocrRequest.setIdImage(regCompleteRequest.getNicImagePath());
 
-                int countryCode = services.getSession().getCountryCode();
-                String appSettins = services.getSession().getAppSetting();
+                int countryCode = app.getSettings().getCountryCode();
+                String appSettins = app.getSettings().getAppSetting();
                 if(!entryPoint.trim().isEmpty()) {
-                    countryCode = services.getSession().getEkycCountryCode();
+                    countryCode = app.getSettings().getEkycCountryCode();
                 }
                 if (entryPoint.equals("payment") ||
                         entryPoint.equals("my_accounts") ||
@@ -398,10 +398,10 @@ public class ActPreviewScannedId extends ActEkycCommon {
                         entryPoint.equals("sme")) {
                     appSettins = AccountHelper.getSettingValue(ActPreviewScannedId.this);
                 }
-                final String url = services.getSession().getOcrUrl(countryCode);
+                final String url = app.getSettings().getOcrUrl(countryCode);
                 Log.e("ActPreviewScannedId", "getOCR start" + url);
                 showProgress(true);
-                services.getEkycApi((ActCommon) ActPreviewScannedId.this).post(ocrRequest, url, appSettins, new ResponseListener() {
+                app.getApiClient(ActPreviewScannedId.this).post(ocrRequest, url, appSettins, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int requestCode) {
                         Log.e("ActPreviewScannedId", "getOCR onRequestComplete" + url+" \n response "+response);

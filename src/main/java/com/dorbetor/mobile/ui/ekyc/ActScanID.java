@@ -8,13 +8,13 @@ import android.os.Bundle;
 import com.talrenex.mykad.detector.PhotoActivity;
 import com.talrenex.mykad.detector.ScanResult;
 
-import gi.f_2;
-import gi.g_2;
-import gi.h_2;
+import compress.CompressFileNamer;
+import compress.CompressListener;
+import compress.ImageCompressor;
 
 import java.io.File;
 
-import scan.ScanStarter;
+import presenter.ScanIdPresenter;
 
 import image.ImageSaver;
 
@@ -22,7 +22,7 @@ import image.ImageSaver;
  * Launches the card detector and saves the captured image. It then compresses the image to the
  * same file name and uploads it.
  */
-public class ActScanID extends ActScanIdBase implements ScanStarter {
+public class ActScanID extends ActScanId implements ScanIdPresenter {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -39,32 +39,32 @@ public class ActScanID extends ActScanIdBase implements ScanStarter {
                 // repeat scans do not overwrite each other.
                 final String fileName = username+"_"+System.currentTimeMillis()+"_scanid.jpg";
                 String fileOut = ImageSaver.saveBitmap(photoResult, logicalDir, fileName);
-                f_2.k(this)
-                        .l(fileOut)
-                        .i(80)
-                        .o(logicalDir) // the same directory as the saved scan
-                        .n(new h_2() {
+                ImageCompressor.from(this)
+                        .load(fileOut)
+                        .setQuality(80)
+                        .setTargetDir(logicalDir) // the same directory as the saved scan
+                        .setFileNamer(new CompressFileNamer() {
                             @Override
-                            public String a(String input) {
+                            public String getFileName(String input) {
                                 // Returning the original name makes the compressed output replace
                                 // the saved scan in the same directory.
                                 return fileName;
                             }
                         })
-                        .m(new g_2() {
+                        .setListener(new CompressListener() {
                             @Override
-                            public void a() { /* no-op */ }
+                            public void onStart() { /* no-op */ }
 
                             @Override
-                            public void b(Throwable error) {
+                            public void onError(Throwable error) {
                                 error.printStackTrace();
                             }
 
                             @Override
-                            public void c(File outFile) {
+                            public void onSuccess(File outFile) {
                                 uploadNicImage(outFile.getAbsolutePath());
                             }
-                        }).j();
+                        }).start();
             }
         }
     }
@@ -79,7 +79,7 @@ public class ActScanID extends ActScanIdBase implements ScanStarter {
     }
 
     @Override
-    public void startScan() {
+    public void onNextClick() {
         Intent intent = new Intent(this, PhotoActivity.class);
         intent.putExtra("spotCheck", true);
         intent.putExtra("clarityCheck", true);

@@ -10,9 +10,9 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 public class ActTnC extends ActCommon {
     /**
@@ -49,9 +49,9 @@ public class ActTnC extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.terms_conditions_header));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View v) {
+                public Unit invoke(View v) {
                     onBackPressed();
                     return null;
                 }

@@ -38,9 +38,9 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -70,9 +70,9 @@ public class ActUserAccountDetails extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.create_account));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -125,7 +125,7 @@ public class ActUserAccountDetails extends ActCommon {
 
     private void bindViews() {
         mobileField = findViewById(R.id.etMobileNo);
-        emailField = findViewById(R.id.etPassword);
+        emailField = findViewById(R.id.etEmail);
         usernameField = findViewById(R.id.etUsername);
         passwordRequiredLabel = findViewById(R.id.tvPWReq);
         passwordStrengthLabel = findViewById(R.id.tvStrength);
@@ -139,14 +139,14 @@ public class ActUserAccountDetails extends ActCommon {
         confirmPasswordField.setEnabled(false);
         // A saved mobile number is restored as is. Otherwise the field starts with the prefix and
         // the cursor after it, so typing appends digits.
-        if (app.getSession().getSavedMobile() != null) {
-            mobileField.setText(app.getSession().getSavedMobile());
+        if (app.getSettings().getSavedMobile() != null) {
+            mobileField.setText(app.getSettings().getSavedMobile());
         } else {
             mobileField.setText(mobilePrefix);
             Selection.setSelection(mobileField.getText(), (getEditTextValue(mobileField).length()));
         }
-        if (app.getSession().getSavedEmail() != null) {
-            emailField.setText(app.getSession().getSavedEmail());
+        if (app.getSettings().getSavedEmail() != null) {
+            emailField.setText(app.getSettings().getSavedEmail());
         }
         enableSuggestions(mobileField);
         enableSuggestions(emailField);
@@ -396,12 +396,12 @@ public class ActUserAccountDetails extends ActCommon {
             request.setLatitude(String.valueOf(lastLocation.getLatitude()));
             request.setLongitude(String.valueOf(lastLocation.getLongitude()));
         }
-        String deviceId = app.getSession().getDeviceId();
+        String deviceId = app.getSettings().getDeviceId();
         request.setDeviceId(deviceId);
-        String token = app.getSession().getAccessToken();
-        String controlToken = app.getSession().getSessionId();
+        String token = app.getSettings().getAccessToken();
+        String controlToken = app.getSettings().getSessionId();
         showProgress(true);
-        app.getApi(this).postRegistration(request, token, controlToken, new ResponseListener() {
+        app.getApiClient(this).postRegistration(request, token, controlToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -411,7 +411,7 @@ public class ActUserAccountDetails extends ActCommon {
                     IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
                     if (ResponseCode.success.isSuccess(responseObject.getResponseCode())) {
                         RegInitResponse registrationResponse = gson.fromJson(responseObject.getResponseObject(), RegInitResponse.class);
-                        app.getSession().saveCustomerId(registrationResponse.getCustomerId());
+                        app.getSettings().saveCustomerId(registrationResponse.getCustomerId());
                         Intent intent = new Intent(ActUserAccountDetails.this, ActMobileVerify.class);
                         intent.putExtra("username", getEditTextValue(usernameField));
                         intent.putExtra("userstatus", "new");
@@ -542,10 +542,10 @@ public class ActUserAccountDetails extends ActCommon {
         @Override
         public void onResponse(String response, int statusCode) {
             // Either value may be null here, but checkAvailability guarantees at least one is set.
-            String param = activity.app.getSession().buildAvailabilityParams(username, mobile);
-            String controlToken = activity.app.getSession().getSessionId();
+            String param = activity.app.getSettings().buildAvailabilityParams(username, mobile);
+            String controlToken = activity.app.getSettings().getSessionId();
             activity.showProgress(true);
-            activity.app.getApi(activity.app.getBaseContext()).requestAvailability(null, param, controlToken, new AvailabilityResponseHandler());
+            activity.app.getApiClient(activity.app.getBaseContext()).requestAvailability(null, param, controlToken, new AvailabilityResponseHandler());
         }
 
         class AvailabilityResponseHandler implements ResponseListener {

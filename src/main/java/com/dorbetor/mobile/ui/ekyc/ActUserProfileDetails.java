@@ -1,6 +1,6 @@
 package com.dorbetor.mobile.ui.ekyc;
 
-import ai.DropdownAdapter;
+import adapter.DropdownAdapter;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -22,19 +22,19 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import app.format.NricInfo;
 
 import app.ui.alert.MessageType;
 
-import jg.ActivityTarget;
+import navigation.ActivityTarget;
 
 import app.network.ResponseListener;
 
 import pg.CustomerLoadCallback;
 
-import sk.EmptyResult;
+import kotlin.Unit;
 
 import wh.NameFormatter;
 
@@ -75,9 +75,9 @@ public class ActUserProfileDetails extends ActEkycCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.user_details));
-            toolBar.setBackButtonListener(new ViewCallback<View, EmptyResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public EmptyResult onResult(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -388,7 +388,7 @@ public class ActUserProfileDetails extends ActEkycCommon {
             fetchCustomerProfile(new CustomerLoadCallback() {
                 @Override
                 public void onLoaded() {
-                    Customer customer = app.getSession().getCustomer();
+                    Customer customer = app.getSettings().getCustomer();
                     lastNameInput.setText(customer.getLastName());
                     otherNamesInput.setText(customer.getGivenName());
                     preferredNameInput.setText(customer.getFirstName());
@@ -479,7 +479,7 @@ public class ActUserProfileDetails extends ActEkycCommon {
         regCompleteRequest.setGender(maleRadio.isChecked() ? "M" : "F");
         regCompleteRequest.setAddress(buildAddress());
         regCompleteRequest.setDistrict(dist);
-        regCompleteRequest.setPreferredLanguage(app.getSession().getPreferredLanguage());
+        regCompleteRequest.setPreferredLanguage(app.getSettings().getPreferredLanguage());
         // "N" in profilePicPath means no picture and is sent as an empty string.
         regCompleteRequest.setProfilePicPath(profilePicPath.equals("N") ? "" : profilePicPath);
 

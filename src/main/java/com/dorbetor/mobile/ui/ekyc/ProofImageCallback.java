@@ -1,6 +1,6 @@
 package com.dorbetor.mobile.ui.ekyc;
 
-import storage.UploadResultCallback;
+import upload.UploadResultCallback;
 
 /**
  * Callback receiving the resolved URL of an existing proof-of-address image.

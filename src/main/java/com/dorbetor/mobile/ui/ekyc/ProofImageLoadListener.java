@@ -5,11 +5,10 @@ import android.view.View;
 
 import com.dorbetor.mobile.R;
 
-import m4.e_2;
-
-import n4.i_2;
-
-import w3.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide request listener for loading the existing proof-of-address image
@@ -17,12 +16,12 @@ import w3.q_2;
  * <p>On success it stores the image path and locks the view;
  * on failure it shows a load error message.</p>
  */
-class ProofImageLoadListener implements e_2<Drawable> {
+class ProofImageLoadListener implements RequestListener<Drawable> {
     /** Parent loader that owns this listener */
     final ProofImageLoader loader;
 
     @Override
-    public boolean b(q_2 glideException, Object model, i_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
         loader.callback.activity.proofImageView.setImageResource(R.drawable.ico_nreg_capture_image);
         loader.callback.activity.captureErrorText.setText(loader.callback.activity.getString(R.string.adrs_proof_img_load_failed));
         loader.callback.activity.captureErrorText.setVisibility(View.VISIBLE);
@@ -30,7 +29,7 @@ class ProofImageLoadListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean a(Drawable resource, Object model, i_2<Drawable> target, u3.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         loader.callback.activity.uploadedProofUrl = loader.callback.imageUrl;
         loader.callback.activity.retakeProofIcon.setVisibility(View.VISIBLE);
         // The image no longer opens the camera; the retake icon does.

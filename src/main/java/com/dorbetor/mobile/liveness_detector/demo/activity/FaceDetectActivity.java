@@ -37,7 +37,7 @@ import app.callbacks.BytesCallback;
 import app.tipdialog.TimeoutDialog;
 import app.tipdialog.TipDialogFragment;
 import camera.CameraPreview;
-import detection.LicenseConfig;
+import license.LicenseConfig;
 import detection.TipMessages;
 import util.ActionConfig;
 import util.ActionLogger;
@@ -198,9 +198,9 @@ public class FaceDetectActivity extends ActCommon implements
         showProgress(true);
         Log.e("AUTH", "initDetector");
         faceDetector = PaFaceDetectorManager.getInstance();
-        PaLicenseManager.getInstance().setURL(LicenseConfig.URL)
-                .setAppId(LicenseConfig.APP_ID)
-                .setAppKey(LicenseConfig.APP_KEY).initAuthority(getApplicationContext(), new PaLicenseManager.InitListener()
+        PaLicenseManager.getInstance().setURL(LicenseConfig.url)
+                .setAppId(LicenseConfig.appId)
+                .setAppKey(LicenseConfig.appKey).initAuthority(getApplicationContext(), new PaLicenseManager.InitListener()
                 {
                     @Override
                     public void onInitFailed(int i)

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import navigation.ActivityRouter;
 import navigation.ActivityTarget;
@@ -46,10 +46,10 @@ public class ActScanId extends ActEkycCommon {
 
     private void bindViews() {
 
-        scanIdTipText = findViewById(R.ViewIds.tvScanIdTip);
-        nextButton = findViewById(R.ViewIds.btnNext);
-        rejectRemarkLayout = findViewById(R.ViewIds.lytRejectRemark);
-        rejectRemarkText = findViewById(R.ViewIds.tvEkycRejectRemark);
+        scanIdTipText = findViewById(R.id.tvScanIdTip);
+        nextButton = findViewById(R.id.btnNext);
+        rejectRemarkLayout = findViewById(R.id.lytRejectRemark);
+        rejectRemarkText = findViewById(R.id.tvEkycRejectRemark);
     }
 
     protected void uploadNicImage(String imagePath) {
@@ -137,10 +137,10 @@ public class ActScanId extends ActEkycCommon {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_scan_id);
-        AppToolBar toolbar = (AppToolBar) findViewById(R.ViewIds.app_tool_bar);
+        AppToolBar toolbar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.identification_document));
-            toolbar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();
