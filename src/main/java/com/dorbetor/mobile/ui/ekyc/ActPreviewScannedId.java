@@ -313,18 +313,18 @@ public class ActPreviewScannedId extends ActEkycCommon {
 
                 int countryCode = app.getSettings().getCountryCode();
                 String appSettins = app.getSettings().getAppSetting();
-                // A non-empty entryPoint switches to the eKYC country code. A null entryPoint
+                // A non-empty redirectedFrom switches to the eKYC country code. A null redirectedFrom
                 // would throw here.
-                if(!entryPoint.trim().isEmpty()) {
+                if(!redirectedFrom.trim().isEmpty()) {
                     countryCode = app.getSettings().getEkycCountryCode();
                 }
                 // For these entry points the app setting comes from AccountHelper instead of the
                 // session.
-                if (entryPoint.equals("payment") ||
-                        entryPoint.equals("my_accounts") ||
-                        entryPoint.equals("login") ||
-                        entryPoint.equals("home") ||
-                        entryPoint.equals("sme")) {
+                if (redirectedFrom.equals("payment") ||
+                        redirectedFrom.equals("my_accounts") ||
+                        redirectedFrom.equals("login") ||
+                        redirectedFrom.equals("home") ||
+                        redirectedFrom.equals("sme")) {
                     appSettins = AccountHelper.getSettingValue(ActPreviewScannedId.this);
                 }
 
@@ -388,14 +388,14 @@ public class ActPreviewScannedId extends ActEkycCommon {
 
                 int countryCode = app.getSettings().getCountryCode();
                 String appSettins = app.getSettings().getAppSetting();
-                if(!entryPoint.trim().isEmpty()) {
+                if(!redirectedFrom.trim().isEmpty()) {
                     countryCode = app.getSettings().getEkycCountryCode();
                 }
-                if (entryPoint.equals("payment") ||
-                        entryPoint.equals("my_accounts") ||
-                        entryPoint.equals("login") ||
-                        entryPoint.equals("home") ||
-                        entryPoint.equals("sme")) {
+                if (redirectedFrom.equals("payment") ||
+                        redirectedFrom.equals("my_accounts") ||
+                        redirectedFrom.equals("login") ||
+                        redirectedFrom.equals("home") ||
+                        redirectedFrom.equals("sme")) {
                     appSettins = AccountHelper.getSettingValue(ActPreviewScannedId.this);
                 }
                 final String url = app.getSettings().getOcrUrl(countryCode);
