@@ -11,9 +11,9 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.feedback.ActCustomerFeedback;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Support screen offering phone, email and feedback; an optional "situation" extra explains why
@@ -117,9 +117,9 @@ public class ActSelectContactMethod extends ActCommon {
 
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.support));
-            appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 call(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -69,7 +69,7 @@ import bank.link.PaymentSourcesCallback;
 import app.dialog.DialogCallback2;
 import app.dialog.PopupDialog;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.format.MoneyFormat;
 
@@ -81,7 +81,7 @@ import org.json.JSONArray;
 
 import ui.UiMessage;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Lists a customer's linked payment sources (bank accounts, speed drafts, cards and OYES accounts)
@@ -1040,10 +1040,10 @@ public class ActAssociatedBankAccounts extends ActCommon
         if (toolbar != null)
         {
             toolbar.setTitle(getString(R.string.my_cards_and_accounts));
-            toolbar.setBackButtonListener(new l_2<View, a0_2>()
+            toolbar.setBackButtonListener(new Function1<View, Unit>()
             {
                 @Override
-                public a0_2 m(View view)
+                public Unit invoke(View view)
                 {
                     onBackPressed();
                     return null;

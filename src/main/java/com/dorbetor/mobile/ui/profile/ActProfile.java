@@ -48,7 +48,7 @@ import app.ui.alert.MessageType;
 import api.RequestPriority;
 import api.ResponseCode;
 import formatting.NameFormatter;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;
 import types.NoResult;
 import upload.MinioUploadTask;
@@ -327,7 +327,7 @@ public class ActProfile extends ActCommon {
         AppToolBar appToolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.profile_setting));
-            appToolBar.setBackButtonListener(new ViewCallback<View, NoResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, NoResult>() {
                 @Override
                 public NoResult invoke(View view) {
                     onBackPressed();

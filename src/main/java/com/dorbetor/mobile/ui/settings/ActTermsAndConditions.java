@@ -8,9 +8,9 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import sk.CallbackResult;
+import kotlin.Unit;
 
 /**
  * Display the application's Terms and Conditions.
@@ -30,9 +30,9 @@ public class ActTermsAndConditions extends ActCommon
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if(toolBar != null){
             toolBar.setTitle(getString(R.string.terms_conditions_header));
-            toolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -28,7 +28,7 @@ import app.network.ResponseListener;
 
 import app.ui.alert.MessageType;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class ActOyesAccDetails1 extends ActCommon {
         showProgress(true);
 
         app.getApiClient(this)
-                .sendRequest(null, url, token, new ResponseListener() {
+                .get(null, url, token, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {
                         showProgress(false);
@@ -157,7 +157,7 @@ public class ActOyesAccDetails1 extends ActCommon {
         showProgress(true);
 
         app.getApiClient(this)
-                .sendRequest(null, url, token, new ResponseListener() {
+                .get(null, url, token, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {
                         showProgress(false);
@@ -297,7 +297,7 @@ public class ActOyesAccDetails1 extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.oyes_all_caps));
-            appToolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();
