@@ -1,14 +1,310 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
+ * Payments and merchants: merchant profiles with their branches, hours and photos, the photo
+ * reports users send, and the one-time codes that confirm larger payments.
  */
 package backend;
 
-final class PaymentsArea {
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class PaymentsArea {
 
     private PaymentsArea() {
     }
 
+    /** Merchants by id, as their profiles. */
+    private static final Map<Integer, JsonObject> merchants = new LinkedHashMap<>();
+    /** Hours by branch id. */
+    private static final Map<Integer, JsonArray> hours = new LinkedHashMap<>();
+    private static JsonArray criteria = new JsonArray();
+    /** Reports received: "merchantId/imageId/criteriaId/comment". */
+    static final List<String> reports = new ArrayList<>();
+    /** Payments from this amount up are confirmed by a one-time code. */
+    static final double OTP_FROM_AMOUNT = 5000;
+    static final int MAX_OTP_RESENDS = 3;
+    static final int MAX_OTP_TRIES = 3;
+    /** The code last sent to each payer (by SMS, in the real system), its resends and wrong tries. */
+    private static final Map<String, String> otps = new LinkedHashMap<>();
+    private static final Map<String, Integer> otpResends = new LinkedHashMap<>();
+    private static final Map<String, Integer> otpFailures = new LinkedHashMap<>();
+    private static final java.util.Random random = new java.util.Random();
+
+    /** The code the stand-in "sent by SMS" to the payer, or null. */
+    public static synchronized String sentOtp(String payer) {
+        return otps.get(payer);
+    }
+
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
+        merchants.clear();
+        hours.clear();
+        reports.clear();
+        otps.clear();
+        otpResends.clear();
+        otpFailures.clear();
+        seed();
+
+        backend.route("POST", "/payments/otp", req -> {
+            JsonObject body = req.json();
+            String payer = str(body, "payer");
+            double amount = body.has("amount") ? Double.parseDouble(str(body, "amount").replace(",", "")) : 0;
+            JsonObject answer = new JsonObject();
+            boolean needed = payer != null && amount >= OTP_FROM_AMOUNT;
+            if (needed) {
+                sendOtp(payer);
+                otpResends.put(payer, 0);
+                otpFailures.put(payer, 0);
+            }
+            answer.addProperty("isOTPGenerate", needed ? "Y" : "N");
+            return ok(answer);
+        });
+        backend.route("POST", "/payments/otp/resend", req -> {
+            String payer = str(req.json(), "payer");
+            if (payer == null || sentOtp(payer) == null) {
+                return envelope("999", errorBody("404", "No code was requested for this payment"));
+            }
+            int resends = otpResends.getOrDefault(payer, 0);
+            JsonObject answer = new JsonObject();
+            if (resends >= MAX_OTP_RESENDS) {
+                answer.addProperty("isResendAttOver", "Y");
+                answer.addProperty("message", "No more codes can be sent");
+            } else {
+                otpResends.put(payer, resends + 1);
+                sendOtp(payer);
+                answer.addProperty("isResendAttOver", "N");
+                answer.addProperty("message", "A new code has been sent to your mobile");
+            }
+            return ok(answer);
+        });
+        backend.route("GET", "/settings/otp-resend-time", req -> {
+            JsonArray settings = new JsonArray();
+            JsonObject wait = new JsonObject();
+            wait.addProperty("ipaySettingName", "OTP_RESEND_TIME");
+            wait.addProperty("ipaySettingValue", 30000);
+            settings.add(wait);
+            return ok(settings);
+        });
+        backend.route("POST", "/payments/otp/verify/*", req -> {
+            JsonObject body = req.json();
+            String payer = str(body, "payer");
+            String code = payer == null ? null : sentOtp(payer);
+            if (code == null) {
+                return envelope("999", errorBody("404", "No code was requested for this payment"));
+            }
+            int failures = otpFailures.getOrDefault(payer, 0);
+            if (failures >= MAX_OTP_TRIES) {
+                return envelope("999", errorBody("267", "Too many wrong codes"));
+            }
+            if (!code.equals(str(body, "otp"))) {
+                otpFailures.put(payer, failures + 1);
+                return envelope("999", errorBody("268", "The code is not correct"));
+            }
+            synchronized (PaymentsArea.class) {
+                otps.remove(payer);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isValid", "Y");
+            answer.addProperty("message", "Verified");
+            return ok(answer);
+        });
+
+        backend.route("GET", "/merchants/*/profile", req -> {
+            JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
+            return merchant == null ? error(404, "404", "Merchant not found") : ok(merchant);
+        });
+        backend.route("GET", "/merchants/*/branches/*/operating-times", req -> {
+            JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
+            JsonArray times = hours.get(intOf(req.wildcards.get(1)));
+            if (merchant == null || times == null || !hasBranch(merchant, intOf(req.wildcards.get(1)))) {
+                return error(404, "404", "Branch not found");
+            }
+            return ok(times);
+        });
+        backend.route("GET", "/merchants/image-report-criteria", req -> ok(criteria));
+        backend.route("POST", "/merchants/*/images/report", req -> {
+            int merchantId = intOf(req.wildcards.get(0));
+            JsonObject body = req.json();
+            int imageId = body.has("imageId") ? body.get("imageId").getAsInt() : -1;
+            int criteriaId = body.has("criteriaId") ? body.get("criteriaId").getAsInt() : 0;
+            JsonObject merchant = merchants.get(merchantId);
+            if (merchant == null || !hasImage(merchant, imageId)) {
+                return envelope("404", errorBody("404", "Photo not found"));
+            }
+            JsonObject criterion = find(criteria, criteriaId);
+            if (criterion == null) {
+                return envelope("400", errorBody("400", "Unknown report reason"));
+            }
+            String comment = body.has("comment") && !body.get("comment").isJsonNull() ? body.get("comment").getAsString() : null;
+            if ("other".equals(criterion.get("code").getAsString()) && (comment == null || comment.trim().isEmpty())) {
+                return envelope("400", errorBody("400", "Say why you report this photo"));
+            }
+            String key = merchantId + "/" + imageId + "/";
+            for (String r : reports) {
+                if (r.startsWith(key)) {
+                    return envelope("409", errorBody("409", "You have already reported this photo"));
+                }
+            }
+            reports.add(key + criteriaId + "/" + comment);
+            JsonObject done = new JsonObject();
+            done.addProperty("message", "Reported");
+            return envelope("000", done);
+        });
+    }
+
+    private static synchronized void sendOtp(String payer) {
+        otps.put(payer, String.format("%04d", random.nextInt(10000)));
+    }
+
+    private static String str(JsonObject body, String name) {
+        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : null;
+    }
+
+    private static void seed() {
+        JsonObject cafe = merchant(1, "Green Leaf Cafe", "4.3", "Y", "Y");
+        JsonArray branches = new JsonArray();
+        branches.add(branch(11, "Main Street", "12 Main Street", "Colombo 03", "0112345678", 6.9147, 79.8530));
+        branches.add(branch(12, "Lake Side", "4 Lake Road", "Kandy", "0812345678", 7.2906, 80.6337));
+        cafe.add("merchantBranchList", branches);
+        JsonArray images = new JsonArray();
+        for (int i = 1; i <= 5; i++) {
+            JsonObject image = new JsonObject();
+            image.addProperty("id", 100 + i);
+            image.addProperty("imagePath", "http://127.0.0.1/images/cafe" + i + ".png");
+            images.add(image);
+        }
+        cafe.add("merchantImage", images);
+        JsonArray cards = new JsonArray();
+        JsonObject visa = new JsonObject();
+        visa.addProperty("cardType", "VISA");
+        visa.addProperty("logoPath", "http://127.0.0.1/images/visa.png");
+        cards.add(visa);
+        cafe.add("cardResponse", cards);
+        merchants.put(1, cafe);
+        hours.put(11, week("08:00", "20:30", "Sunday"));
+        hours.put(12, week("09:00", "17:00", "Saturday"));
+
+        JsonObject books = merchant(2, "Corner Books", "3", "N", "N");
+        JsonArray one = new JsonArray();
+        one.add(branch(21, "Town", "1 Temple Road", "Galle", "0912345678", 6.0535, 80.2210));
+        books.add("merchantBranchList", one);
+        books.add("merchantImage", new JsonArray());
+        books.add("cardResponse", new JsonArray());
+        merchants.put(2, books);
+        hours.put(21, new JsonArray());
+
+        String[][] reasons = {{"1", "offensive", "Offensive content", "A"}, {"2", "wrong", "Not this merchant", "A"},
+                {"3", "old", "Out of date", "I"}, {"4", "other", "Other", "A"}};
+        criteria = new JsonArray();
+        for (String[] r : reasons) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", Integer.parseInt(r[0]));
+            c.addProperty("code", r[1]);
+            c.addProperty("description", r[2]);
+            c.addProperty("status", r[3]);
+            criteria.add(c);
+        }
+    }
+
+    private static JsonObject merchant(int id, String name, String rating, String cards, String images) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id);
+        m.addProperty("merchantName", name);
+        m.addProperty("logoPath", "http://127.0.0.1/images/logo" + id + ".png");
+        m.addProperty("avgRating", rating);
+        m.addProperty("description", name + " serves the neighbourhood.");
+        m.addProperty("operatingSince", "2015");
+        m.addProperty("websiteUrl", "www.example.com");
+        m.addProperty("specialServices", "Free delivery");
+        m.addProperty("cardAcceptance", cards);
+        m.addProperty("imageAvailability", images);
+        m.addProperty("address", "Head office");
+        m.addProperty("contactNo", "0110000000");
+        m.addProperty("displayContact", "Y");
+        m.addProperty("email", "info@example.com");
+        return m;
+    }
+
+    private static JsonObject branch(int id, String name, String line1, String line2, String contact, double lat, double lon) {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", id);
+        b.addProperty("branchName", name);
+        b.addProperty("addressLine1", line1);
+        b.addProperty("addressLine2", line2);
+        b.addProperty("contactNo", contact);
+        b.addProperty("latitude", lat);
+        b.addProperty("longitude", lon);
+        return b;
+    }
+
+    private static JsonArray week(String open, String close, String closedDay) {
+        String[] days = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
+        JsonArray week = new JsonArray();
+        for (String day : days) {
+            JsonObject t = new JsonObject();
+            t.addProperty("day", day);
+            t.addProperty("openTime", open);
+            t.addProperty("closeTime", close);
+            t.addProperty("isWorkingDay", day.equals(closedDay) ? "N" : "Y");
+            week.add(t);
+        }
+        return week;
+    }
+
+    private static boolean hasBranch(JsonObject merchant, int branchId) {
+        return find(merchant.getAsJsonArray("merchantBranchList"), branchId) != null;
+    }
+
+    private static boolean hasImage(JsonObject merchant, int imageId) {
+        return find(merchant.getAsJsonArray("merchantImage"), imageId) != null;
+    }
+
+    private static JsonObject find(JsonArray list, int id) {
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int intOf(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static JsonObject errorBody(String code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errorCode", code);
+        error.addProperty("errorMessage", message);
+        return error;
+    }
+
+    /** 200 with the app's envelope {responseCode, responseObject}. */
+    private static StubBackend.Reply envelope(String code, JsonElement body) {
+        JsonObject env = new JsonObject();
+        env.addProperty("responseCode", code);
+        env.add("responseObject", body);
+        return StubBackend.Reply.ok(env);
+    }
+
+    private static StubBackend.Reply ok(JsonElement body) {
+        return envelope("000", body);
+    }
+
+    private static StubBackend.Reply error(int status, String code, String message) {
+        JsonObject env = new JsonObject();
+        env.addProperty("responseCode", code);
+        env.add("responseObject", errorBody(code, message));
+        return StubBackend.Reply.status(status, env);
     }
 }

@@ -460,4 +460,43 @@ public abstract class ActCommon extends AppCompatActivity {
             }
         }, RequestPriority.NO_TOKEN);
     }
+
+    public boolean isTextViewEmpty(TextView textView) {
+        return getTextViewValue(textView).isEmpty();
+    }
+
+    /** Makes a list view as tall as all its rows, so it can sit inside a scrolling layout. */
+    public void fitListViewHeight(android.widget.ListView listView) {
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, listView);
+            row.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += row.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
+    /**
+     * Tells the customer once that a payment account is linked and ready; later calls do
+     * nothing. The token is the logged-in user's, whose flag is set.
+     */
+    public void showAccountPopup(String token) {
+        if (token == null || app.getSettings().isAccountPopupShown()) {
+            return;
+        }
+        app.getSettings().setAccountPopupShown(true);
+        showMessage(getString(R.string.account_linked_title), getString(R.string.account_linked_message), MessageType.INFO, getString(R.string.close));
+    }
+
+    /**
+     * Reloads the customer's favourites into the settings (where the favourite screens read them)
+     * and then hands the server's answer to the callback.
+     */
+    public void syncFavourites(final favourites.FavouriteCallback callback) {
+        new favourites.FavouriteApi().syncFavourites(this, callback);
+    }
 }
