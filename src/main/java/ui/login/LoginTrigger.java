@@ -1,6 +1,6 @@
 package ui.login;
 
-import com.dorbetor.mobile.ui.profile.login.ActLogin;
+import com.dorbetor.mobile.v2.view.ActLoginNew;
 
 /**
  * Holds the login activity and forwards the trigger to the callback
@@ -12,12 +12,12 @@ public class LoginTrigger implements Trigger {
     //region Constructor, Field
 
     private Finishable callback;
-    private ActLogin loginActivity;
+    private ActLoginNew loginActivity;
 
     //endregion
 
 
-    public LoginTrigger(Finishable callback, ActLogin loginActivity) {
+    public LoginTrigger(Finishable callback, ActLoginNew loginActivity) {
 
         this.callback = callback;
         this.loginActivity = loginActivity;

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 // Bodies that mention one of the known error markers are emitted as errors instead of being parsed.
-fun <T> toIdsResultFlow(call: suspend () -> String): Flow<ApiResult<NoLoginToken>> = flow {
+fun toIdsResultFlow(call: suspend () -> String): Flow<ApiResult<NoLoginToken>> = flow {
     // Loading is always emitted before the call runs, so collectors see it even when the call
     // fails.
     emit(Loading)
@@ -58,7 +58,7 @@ fun <T> toIdsResultFlow(call: suspend () -> String): Flow<ApiResult<NoLoginToken
     }
 }
 
-fun <T> toIpayArrayResultFlow(call: suspend () -> String): Flow<ApiResult<IpayResponseArray>> = flow {
+fun toIpayArrayResultFlow(call: suspend () -> String): Flow<ApiResult<IpayResponseArray>> = flow {
     emit(Loading)
     try {
         val value = call.invoke()
@@ -70,7 +70,7 @@ fun <T> toIpayArrayResultFlow(call: suspend () -> String): Flow<ApiResult<IpayRe
     }
 }
 
-fun <T> toIpayResultFlow(call: suspend () -> String): Flow<ApiResult<IpayResponseObject>> = flow {
+fun toIpayResultFlow(call: suspend () -> String): Flow<ApiResult<IpayResponseObject>> = flow {
     emit(Loading)
     try {
         val value = call.invoke()

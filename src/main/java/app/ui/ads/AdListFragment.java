@@ -159,13 +159,13 @@ public class AdListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.act_iads_list, container, false);
 
-        adsList = (ListView) rootView.findViewById(R.ViewIds.adsList);
+        adsList = (ListView) rootView.findViewById(R.id.adsList);
 
-        emptyView = (RelativeLayout) rootView.findViewById(R.ViewIds.empty);
-        emptyImage = (ImageView) rootView.findViewById(R.ViewIds.ivImage);
-        progressFrame = (FrameLayout) rootView.findViewById(R.ViewIds.progress_bar);
+        emptyView = (RelativeLayout) rootView.findViewById(R.id.empty);
+        emptyImage = (ImageView) rootView.findViewById(R.id.ivImage);
+        progressFrame = (FrameLayout) rootView.findViewById(R.id.progress_bar);
 
-        progressWheel = (ProgressWheel) rootView.findViewById(R.ViewIds.progress_spin);
+        progressWheel = (ProgressWheel) rootView.findViewById(R.id.progress_spin);
 
         // Read again from the same activity set in onAttach.
         app = dealsActivity.app;
@@ -229,11 +229,11 @@ public class AdListFragment extends Fragment {
 
                 viewHolder = new ViewHolder();
 
-                viewHolder.title = (TextView) convertView.findViewById(R.ViewIds.advTitle);
-                viewHolder.description = (TextView) convertView.findViewById(R.ViewIds.advDesc);
+                viewHolder.title = (TextView) convertView.findViewById(R.id.advTitle);
+                viewHolder.description = (TextView) convertView.findViewById(R.id.advDesc);
 
-                viewHolder.image = (ImageView) convertView.findViewById(R.ViewIds.advImage);
-                viewHolder.createDate = (TextView) convertView.findViewById(R.ViewIds.advCreateDate);
+                viewHolder.image = (ImageView) convertView.findViewById(R.id.advImage);
+                viewHolder.createDate = (TextView) convertView.findViewById(R.id.advCreateDate);
                 convertView.setTag(viewHolder);
 
             } else {

@@ -13,7 +13,7 @@ public class AdMapActivity extends ActCommon {
 
     public boolean actionBarClick(View v) {
         // Only the left action-bar icon acts. Every click still returns true.
-        if (v.getId() == R.ViewIds.ivActionBarLeft)
+        if (v.getId() == R.id.ivActionBarLeft)
             onBackPressed();
         return true;
     }

@@ -61,7 +61,7 @@ public class AdPagerAdapter extends PagerAdapter {
         // Inflated without a parent; it is attached to the pager by addView below.
         View viewLayout = inflater.inflate(layoutRes, null);
 
-        ImageView imgView = (ImageView) viewLayout.findViewById(R.ViewIds.imgView);
+        ImageView imgView = (ImageView) viewLayout.findViewById(R.id.imgView);
         if (urls != null)
             Glide.with(context).load(urls.get(position)).into(imgView);
         else if (imageIds != null)
