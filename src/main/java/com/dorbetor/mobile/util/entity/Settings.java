@@ -516,10 +516,6 @@ public class Settings {
         return getBaseUrl() + "/v3/forgotPassword/verify";
     }
 
-    public String getResendOtpUrl() {
-        return getBaseUrl() + "/v3/forgotPassword/otp/resend";
-    }
-
     public String getVerifyOtpUrl() {
         return getBaseUrl() + "/v3/forgotPassword/otp/verify";
     }
