@@ -1,14 +1,145 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
+ * Start: the identity server's token endpoint (client credentials, password and refresh grants)
+ * and the app version check.
  */
 package backend;
 
-final class StartArea {
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StartArea {
+
+    /** Access tokens issued by the token endpoint; other paths may check a caller's token here. */
+    static final Set<String> ISSUED = ConcurrentHashMap.newKeySet();
+    /** Refresh token -> user name ("" for a client-credential token). */
+    static final Map<String, String> REFRESH = new ConcurrentHashMap<>();
+    /** User name -> password of the users the password grant accepts. */
+    public static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
+
+    private static int version;
+    private static int majorVersion;
+    private static String releaseType;
+    private static String releaseNote;
+    private static boolean versionFails;
 
     private StartArea() {
     }
 
-    /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
+    /** The newest release the version check reports. */
+    public static void release(int newVersion, int newMajorVersion, String type, String note) {
+        version = newVersion;
+        majorVersion = newMajorVersion;
+        releaseType = type;
+        releaseNote = note;
+    }
+
+    /** Makes the version check answer with a server error (code 999) until the next reset. */
+    public static void failVersionCheck() {
+        versionFails = true;
+    }
+
+    /** True when the request carries a bearer token this backend issued. */
+    static boolean authorized(StubBackend.Request request) {
+        String header = request.header("Authorization");
+        return header != null && header.startsWith("Bearer ") && ISSUED.contains(header.substring(7));
+    }
+
+    static StubBackend.Reply ok(Object responseObject) {
+        JsonObject body = new JsonObject();
+        body.addProperty("responseCode", "000");
+        body.add("responseObject", new com.google.gson.Gson().toJsonTree(responseObject));
+        return StubBackend.Reply.ok(body);
+    }
+
+    static StubBackend.Reply error(String code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errorCode", code);
+        error.addProperty("errorMessage", message);
+        JsonObject body = new JsonObject();
+        body.addProperty("responseCode", code);
+        body.add("responseObject", error);
+        return StubBackend.Reply.ok(body);
+    }
+
+    private static StubBackend.Reply token(String user) {
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        ISSUED.add(access);
+        REFRESH.put(refresh, user);
+        JsonObject body = new JsonObject();
+        body.addProperty("access_token", access);
+        body.addProperty("refresh_token", refresh);
+        body.addProperty("scope", "openid");
+        body.addProperty("token_type", "bearer");
+        body.addProperty("expires_in", 3600);
+        return StubBackend.Reply.ok(body);
+    }
+
     static void register(StubBackend backend) {
+        ISSUED.clear();
+        REFRESH.clear();
+        PASSWORDS.clear();
+        release(1965, 1900, "MINOR_RELEASE", "");
+        versionFails = false;
+
+        // Token requests come form-encoded with the client's credentials (HTTP Basic).
+        backend.route("POST", "/ids/token", request -> {
+            String basic = request.header("Authorization");
+            if (basic == null || !basic.startsWith("Basic ")) {
+                return StubBackend.Reply.status(401, error("401", "Client authentication failed"));
+            }
+            Map<String, String> form = request.form();
+            String grant = form.getOrDefault("grant_type", "");
+            switch (grant) {
+                case "client_credentials":
+                    return token("");
+                case "password": {
+                    String user = form.get("username");
+                    String password = PASSWORDS.get(user);
+                    if (password == null || !password.equals(form.get("password"))) {
+                        JsonObject body = new JsonObject();
+                        body.addProperty("error", "invalid_grant");
+                        body.addProperty("error_description", "Invalid user credentials");
+                        return StubBackend.Reply.status(400, body);
+                    }
+                    return token(user);
+                }
+                case "refresh_token": {
+                    String user = REFRESH.remove(form.getOrDefault("refresh_token", ""));
+                    if (user == null) {
+                        JsonObject body = new JsonObject();
+                        body.addProperty("error", "invalid_grant");
+                        return StubBackend.Reply.status(400, body);
+                    }
+                    return token(user);
+                }
+                default:
+                    JsonObject body = new JsonObject();
+                    body.addProperty("error", "unsupported_grant_type");
+                    return StubBackend.Reply.status(400, body);
+            }
+        });
+
+        backend.route("GET", "/v3/application/version", request -> {
+            if (!authorized(request)) {
+                return StubBackend.Reply.status(401, error("401", "Unauthorized"));
+            }
+            if (versionFails) {
+                return error("999", "The version service is not available.");
+            }
+            JsonObject release = new JsonObject();
+            release.addProperty("applicationVersion", String.valueOf(version));
+            release.addProperty("lastMajorReleaseVersion", String.valueOf(majorVersion));
+            release.addProperty("releaseType", releaseType);
+            release.addProperty("releaseNote", releaseNote);
+            release.addProperty("effectiveDate", "01-01-2026 00:00");
+            release.addProperty("os", request.query.getOrDefault("os", "google"));
+            return ok(release);
+        });
     }
 }
