@@ -57,13 +57,17 @@ public final class StartArea {
     }
 
     static StubBackend.Reply error(String code, String message) {
+        return StubBackend.Reply.ok(errorBody(code, message));
+    }
+
+    static JsonObject errorBody(String code, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("errorCode", code);
         error.addProperty("errorMessage", message);
         JsonObject body = new JsonObject();
         body.addProperty("responseCode", code);
         body.add("responseObject", error);
-        return StubBackend.Reply.ok(body);
+        return body;
     }
 
     private static StubBackend.Reply token(String user) {
@@ -91,7 +95,7 @@ public final class StartArea {
         backend.route("POST", "/ids/token", request -> {
             String basic = request.header("Authorization");
             if (basic == null || !basic.startsWith("Basic ")) {
-                return StubBackend.Reply.status(401, error("401", "Client authentication failed"));
+                return StubBackend.Reply.status(401, errorBody("401", "Client authentication failed"));
             }
             Map<String, String> form = request.form();
             String grant = form.getOrDefault("grant_type", "");
@@ -127,7 +131,7 @@ public final class StartArea {
 
         backend.route("GET", "/v3/application/version", request -> {
             if (!authorized(request)) {
-                return StubBackend.Reply.status(401, error("401", "Unauthorized"));
+                return StubBackend.Reply.status(401, errorBody("401", "Unauthorized"));
             }
             if (versionFails) {
                 return error("999", "The version service is not available.");
