@@ -11,11 +11,11 @@ import androidx.core.content.ContextCompat;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Locale;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Lets the user switch between English ("en"), Sinhala ("si") and Tamil ("ta").
@@ -64,9 +64,9 @@ public class ActLanguageSettings extends ActCommon {
             toolbar.setTitle(getString(R.string.language_setting));
             // The toolbar back button calls onBackPressed, which goes home rather than closing
             // this screen.
-            toolbar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

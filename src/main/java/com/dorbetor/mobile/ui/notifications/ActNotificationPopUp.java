@@ -25,21 +25,21 @@ public class ActNotificationPopUp extends ActCommon {
         imageUrl = getIntent().getStringExtra("image");
         if (imageUrl == null) {
             setContentView(R.layout.activity_act_notification_pop_up);
-            TextView date = findViewById(R.ViewIds.tvNotificationDate);
-            TextView title = findViewById(R.ViewIds.tvNotificationHeader);
-            TextView message = findViewById(R.ViewIds.tvNotificationMessage);
-            TextView dismiss = findViewById(R.ViewIds.tvDismiss);
+            TextView date = findViewById(R.id.tvNotificationDate);
+            TextView title = findViewById(R.id.tvNotificationHeader);
+            TextView message = findViewById(R.id.tvNotificationMessage);
+            TextView dismiss = findViewById(R.id.tvDismiss);
 
             try {
                 // The "date" extra is expected as dd/MM/yyyy HH:mm and is reformatted to the
                 // session's display format. If it is missing or cannot be parsed, the date is
                 // hidden but still takes up its space.
-                date.setText(DateUtils.reformatDate(getIntent().getStringExtra("date"), "dd/MM/yyyy HH:mm", AppServices.session().getDisplayDateFormat()));
+                date.setText(DateUtils.reformatDate(getIntent().getStringExtra("date"), "dd/MM/yyyy HH:mm", app.getSettings().getDisplayDateFormat()));
             } catch (Exception e) {
                 date.setVisibility(View.INVISIBLE);
                 e.printStackTrace();
             }
-            title.setTextColor(ContextCompat.c(this, getResourceId(this, "color", "theme")));
+            title.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
             title.setText(getIntent().getStringExtra("title"));
             message.setText(getIntent().getStringExtra("body"));
             dismiss.setOnClickListener(new View.OnClickListener() {
@@ -51,17 +51,17 @@ public class ActNotificationPopUp extends ActCommon {
         } else{
             // The image variant has no date field, so any "date" extra is ignored here.
             setContentView(R.layout.act_notification_popup_image);
-            ImageView image = findViewById(R.ViewIds.ivImage);
-            TextView title = findViewById(R.ViewIds.tvNotificationHeader);
-            TextView message = findViewById(R.ViewIds.tvNotificationMessage);
-            Button close = findViewById(R.ViewIds.btnClose);
+            ImageView image = findViewById(R.id.ivImage);
+            TextView title = findViewById(R.id.tvNotificationHeader);
+            TextView message = findViewById(R.id.tvNotificationMessage);
+            Button close = findViewById(R.id.btnClose);
             // Glide loads the URL into the ImageView with a request bound to this activity.
-            com.bumptech.glide.Glide.w(ActNotificationPopUp.this).t(imageUrl).y0(image);
-            title.setTextColor(ContextCompat.c(this, getResourceId(this, "color", "theme")));
+            com.bumptech.glide.Glide.with(ActNotificationPopUp.this).load(imageUrl).into(image);
+            title.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
             title.setText(getIntent().getStringExtra("title"));
             message.setText(getIntent().getStringExtra("body"));
-            close.setTextColor(ContextCompat.c(this, getResourceId(this, "color", "theme")));
-            close.setBackground(ContextCompat.e(this, getResourceId(this, "drawable", "bg_btn_outline_10dp_2dp")));
+            close.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
+            close.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_outline_10dp_2dp")));
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

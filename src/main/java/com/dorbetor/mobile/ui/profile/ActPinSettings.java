@@ -21,9 +21,9 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import flow.FdFlowType;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import runtime.VoidResult;
+import kotlin.Unit;
 
 /**
  * Offers two PIN actions: update the PIN through the PIN screen, or reset it, which requires
@@ -110,9 +110,9 @@ public class ActPinSettings extends ActCommon {
 
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.pin_setting));
-            toolbar.setBackButtonListener(new ViewCallback<View,VoidResult>() {
+            toolbar.setBackButtonListener(new Function1<View,VoidResult>() {
                 @Override
-                public VoidResult invoke(View argument) {
+                public Unit invoke(View argument) {
                     onBackPressed();
                     return null;
                 }

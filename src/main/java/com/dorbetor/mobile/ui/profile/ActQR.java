@@ -49,13 +49,13 @@ import compress.ImageCompressor;
 
 import account.AccountHelper;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 
@@ -142,7 +142,7 @@ public class ActQR extends ActCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.my_qr));
-            toolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();

@@ -291,6 +291,7 @@ public class Settings {
 
     public String getLastStatusCheckValue() {
         return str("last_status_check_value");
+    }
     // Merchants and payments (part 05).
 
     public String getMerchantProfileUrl(int merchantId) {
@@ -344,6 +345,7 @@ public class Settings {
     /** Notes when the server last failed a request, for screens that retry later. */
     public void handleServerError() {
         prefs.edit().putLong("last_server_error", System.currentTimeMillis()).apply();
+    }
     // Bank accounts, cards and payment sources (part 07).
 
     /** The customer API's path under the base URL; the customer's own resources follow it. */
@@ -443,6 +445,7 @@ public class Settings {
 
     public void setFavouritesJson(String json) {
         put("favourites_json", json);
+    }
     // Part 03 (v2 bank linking, eKYC, home, wallpaper): the linked wallet account, pending
     // bank/card associations, the chosen wallpaper and the home's promotion flags.
 
@@ -502,5 +505,99 @@ public class Settings {
 
     public void setPromotionSharedPref(com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel pref) {
         put("promotion_shared_pref", new com.google.gson.Gson().toJson(pref));
+    }
+    // Password recovery, security questions, e-mail verification and the stored profile (part 04).
+
+    public String getEmailPhoneUrl(String username) {
+        return getBaseUrl() + "/v3/forgotPassword/" + username + "/emailPhone";
+    }
+
+    public String getVerifyEmailPhoneUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/verify";
+    }
+
+    public String getVerifyOtpUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/otp/verify";
+    }
+
+    public String getForgotPasswordUrl() {
+        return getBaseUrl() + "/v3/forgotPassword";
+    }
+
+    public String getUserChallengeUrl(String username) {
+        return getBaseUrl() + "/v3/challenges/" + username;
+    }
+
+    public String getVerifyChallengeUrl() {
+        return getBaseUrl() + "/v3/challenges/verify";
+    }
+
+    public String getQuestionSetsUrl(String username) {
+        return getBaseUrl() + "/v3/challenges/questionSets?username=" + username;
+    }
+
+    /** Where the security questions of the customer with this id are stored. */
+    public String getChallengesUrl(int customerId) {
+        return getBaseUrl() + "/v3/customer/" + customerId + "/challenges";
+    }
+
+    public String getEmailVerifyInitiateUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/email/verify/initiate";
+    }
+
+    public String getEmailVerifyUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/email/verify";
+    }
+
+    public String getPaymentOtpVerifyUrl(String paymentReference) {
+        return getBaseUrl() + "/v3/payments/" + paymentReference + "/otp/verify";
+    }
+
+    public String getPaymentReference() {
+        return str("payment_reference");
+    }
+
+    public String getPayer() {
+        return str("payer");
+    }
+
+    /** Remembers how the user came in (e.g. "try_me_not" once a real user is recovering). */
+    public void setMarker(String marker) {
+        put("marker", marker);
+    }
+
+    /** The profile last fetched from the server, or null before the first fetch. */
+    public com.dorbetor.mobile.models.profile.Customer getCustomer() {
+        String json = str("customer");
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.dorbetor.mobile.models.profile.Customer.class);
+    }
+
+    public void setCustomer(com.dorbetor.mobile.models.profile.Customer customer) {
+        put("customer", new com.google.gson.Gson().toJson(customer));
+    }
+
+    // Notifications (part 04).
+
+    /** 1 while a user is logged in (an access token is held), else {@link #getLoggedOutStatus()}. */
+    public int getLoginStatus() {
+        return getAccessToken() != null ? 1 : getLoggedOutStatus();
+    }
+
+    public int getLoggedOutStatus() {
+        return 0;
+    }
+
+    /** One page of the user's notifications; filterType "Y" asks for payment requests only. */
+    public String buildNotificationRequest(int limit, int pageNumber, String filterType) {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications?limit=" + limit + "&page=" + pageNumber
+                + (filterType != null ? "&prioritized=" + filterType : "");
+    }
+
+    public String getDeleteNotificationUrl(int notificationId) {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications/" + notificationId;
+    }
+
+    public String getDisplayDateFormat() {
+        return "dd MMM yyyy hh:mm a";
     }
 }
