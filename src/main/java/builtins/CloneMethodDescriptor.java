@@ -2,23 +2,26 @@ package builtins;
 
 import java.util.List;
 
-import ln.n_2;
-
-import tk.s_2;
-
-import vl.d0_2;
-import vl.t_2;
-import vl.x_2;
-import vl.y0_2;
-
-import yl.g0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.SimpleFunctionDescriptorImpl;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.GivenFunctionsMemberScope;
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager;
 
 /**
  * Member scope that adds an open "clone" function to its containing class.
  */
-public final class CloneMethodDescriptor extends fn.e_2 {
+public final class CloneMethodDescriptor extends GivenFunctionsMemberScope {
 
-     public CloneMethodDescriptor(n_2 storageManager, vl.e_2 containingClass) {
+     public CloneMethodDescriptor(StorageManager storageManager, ClassDescriptor containingClass) {
          super(storageManager, containingClass);
      }
 
@@ -27,48 +30,49 @@ public final class CloneMethodDescriptor extends fn.e_2 {
      * subclasses may override it.
      */
     @Override
-    protected List<x_2> i() {
-         g0_2 cloneFunction = g0_2.v1(
-                l(),
-                wl.g_2.o.b(),
+    protected List<FunctionDescriptor> computeDeclaredFunctions() {
+         SimpleFunctionDescriptorImpl cloneFunction = SimpleFunctionDescriptorImpl.create(
+                getContainingClass(),
+                Annotations.Companion.getEMPTY(),
                 cloneName,
-                vl.b_2.a_2.DECLARATION,
-                y0_2.a
+                CallableMemberDescriptor.Kind.DECLARATION,
+                SourceElement.NO_SOURCE
         );
-        cloneFunction.b1(
+        cloneFunction.initialize(
                 null,
-                l().S0(),
-                s_2.j(),
-                s_2.j(),
-                cn.a_2.g(l()).i(),
-                d0_2.OPEN,
-                t_2.c
+                getContainingClass().getThisAsReceiverParameter(),
+                CollectionsKt.emptyList(),
+                CollectionsKt.emptyList(),
+                CollectionsKt.emptyList(),
+                DescriptorUtilsKt.getBuiltIns(getContainingClass()).getAnyType(),
+                Modality.OPEN,
+                DescriptorVisibilities.PROTECTED
         );
-        return s_2.e(cloneFunction);
+        return CollectionsKt.listOf(cloneFunction);
     }
 
-    private static final um.f_2 cloneName;
+    private static final Name cloneName;
 
     public static final class Companion
     {
         private Companion() {
         }
 
-        public final um.f_2 getCloneName() {
+        public final Name getCloneName() {
             return CloneMethodDescriptor.getCloneName();
         }
     }
 
     public static final CloneMethodDescriptor.Companion Companion = new CloneMethodDescriptor.Companion();
 
-    public static final um.f_2 getCloneName() {
+    public static final Name getCloneName() {
         return cloneName;
     }
 
     static {
         // The name is built once during class initialization and shared by getCloneName and the
         // Companion accessor.
-        um.f_2 name = um.f_2.o("clone");
+        Name name = Name.identifier("clone");
         cloneName = name;
     }
  }

@@ -1,22 +1,26 @@
 package builtins;
 
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter;
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager;
+
 /**
  * Built-ins instance backed by a "FallbackBuiltIns" storage manager, shared through {@link Companion}.
  */
-final class FallbackBuiltInsImpl extends sl.h_2 {
+final class FallbackBuiltInsImpl extends KotlinBuiltIns {
 
     /**
      * The constructor is private, so the static instance below is the only object of this type.
      */
     private FallbackBuiltInsImpl() {
-        super(new ln.f_2("FallbackBuiltIns"));
+        super(new LockBasedStorageManager("FallbackBuiltIns"));
 
-        f(true);
+        createBuiltInsModule(true);
     }
 
     @Override
-    protected xl.c_2.a_2 M() {
-        return xl.c_2.a_2.a;
+    protected PlatformDependentDeclarationFilter.All getPlatformDependentDeclarationFilter() {
+        return PlatformDependentDeclarationFilter.All.INSTANCE;
     }
 
     public static final Companion Companion = new Companion();
@@ -27,7 +31,7 @@ final class FallbackBuiltInsImpl extends sl.h_2 {
         }
 
 
-        public final sl.h_2 getInstance() {
+        public final KotlinBuiltIns getInstance() {
             return FallbackBuiltInsImpl.getInstance();
         }
     }
@@ -36,9 +40,9 @@ final class FallbackBuiltInsImpl extends sl.h_2 {
      * Created at class initialization, so every getInstance call, direct or through Companion,
      * returns this same object.
      */
-    private static final sl.h_2 instance = new FallbackBuiltInsImpl();
+    private static final KotlinBuiltIns instance = new FallbackBuiltInsImpl();
 
-    public static final sl.h_2 getInstance() {
+    public static final KotlinBuiltIns getInstance() {
         return instance;
     }
 }

@@ -1,6 +1,7 @@
 package pdf417;
 
 import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
 import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
 import com.google.zxing.pdf417.detector.Detector;
 import com.google.zxing.pdf417.detector.PDF417DetectorResult;
@@ -44,9 +45,9 @@ public final class Pdf417Reader implements Reader {
                                                            getMinWidth(points),
                                                            getMaxWidth(points));
       Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417);
-      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getEcLevel());
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
       // The extra metadata is optional, so it is attached only when the decoder supplied it.
-      Pdf417ResultMetadata pdf417ResultMetadata = (Pdf417ResultMetadata) decoderResult.getOther();
+      PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata) decoderResult.getOther();
       if (pdf417ResultMetadata != null) {
         result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
       }
@@ -72,6 +73,14 @@ public final class Pdf417Reader implements Reader {
   private static int getMinWidth(ResultPoint[] p) {
     return Math.min(Math.min(pairWidthOrMax(p[0], p[4]), pairWidthOrMax(p[6], p[2]) * 17 / 18),
                     Math.min(pairWidthOrMax(p[1], p[5]), pairWidthOrMax(p[7], p[3]) * 17 / 18));
+  }
+
+  /**
+   * Detects a PDF417 Code in an image, without hints.
+   */
+  @Override
+  public Result decode(BinaryBitmap image) throws NotFoundException, FormatException, ChecksumException {
+    return decode(image, null);
   }
 
   @Override

@@ -1,25 +1,35 @@
 package sl;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProvider;
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.AdditionalClassPartsProvider;
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.ClassDescriptorFactory;
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter;
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager;
+
 /**
  * The implementation comes from ServiceLoader, and a_5 is the shared accessor for it.
  */
 public interface BuiltInsLoader {
     a_3 a_5 = a_3.a_5;
 
-    vl.k0_2 a(
-            ln.n_2 storageManager,
-            vl.g0_2 mapController,
-            Iterable<? extends xl.b_2> additionalClassPartsProviders,
-            xl.c_2 additionalFilters,
-            xl.a_2 signatureResolver,
+    PackageFragmentProvider a(
+            StorageManager storageManager,
+            ModuleDescriptor mapController,
+            Iterable<? extends ClassDescriptorFactory> additionalClassPartsProviders,
+            PlatformDependentDeclarationFilter additionalFilters,
+            AdditionalClassPartsProvider signatureResolver,
             boolean isAdapterFactory);
 
     final class a_3 {
         static final a_3 a_5 = new a_3();
 
         // The implementation is looked up lazily through ServiceLoader
-        private static final sk.i_2<BuiltInsLoader> b =
-                sk.j_2.b(sk.m_2.PUBLICATION, a_2$a_3$a.s);
+        private static final Lazy<BuiltInsLoader> b =
+                LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, a_2$a_3$a.s);
 
         private a_3(){
         }

@@ -1,22 +1,26 @@
 package sl;
 
-public final class DefaultBuiltIns extends h_2 {
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager;
+
+public final class DefaultBuiltIns extends KotlinBuiltIns {
 
     public static final a_2 h = new a_2(null);
     /**
-     * Mask 1 means init is true, so f(false) runs while the class is loading.
+     * Mask 1 means init is true, so createBuiltInsModule(false) runs while the class is loading.
      */
     private static final DefaultBuiltIns i = new DefaultBuiltIns(false, 1, null);
 
     public DefaultBuiltIns(boolean init) {
-        super(new ln.f_2("DefaultBuiltIns"));
+        super(new LockBasedStorageManager("DefaultBuiltIns"));
         if (init) {
-            f(false);
+            createBuiltInsModule(false);
         }
     }
 
     // Bit 0 of mask marks init as left out, in which case it defaults to true
-    public DefaultBuiltIns(boolean init, int mask, fl.g_2 marker) {
+    public DefaultBuiltIns(boolean init, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? true : init);
     }
 
@@ -35,7 +39,7 @@ public final class DefaultBuiltIns extends h_2 {
         private a_2() {
         }
 
-        public a_2(fl.g_2 marker) {
+        public a_2(DefaultConstructorMarker marker) {
            this();
         }
 

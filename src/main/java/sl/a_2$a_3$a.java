@@ -2,10 +2,13 @@ package sl;
 
 import java.util.ServiceLoader;
 
-import tk.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class a_2$a_3$a extends fl.n_2<BuiltInsLoader>
-        implements el.a_2<BuiltInsLoader> {
+final class a_2$a_3$a extends Lambda<BuiltInsLoader>
+        implements Function0<BuiltInsLoader> {
 
     public static final a_2$a_3$a s = new a_2$a_3$a();
 
@@ -18,12 +21,12 @@ final class a_2$a_3$a extends fl.n_2<BuiltInsLoader>
      * throws IllegalStateException, since the service registration may have been stripped.
      */
     @Override
-    public final BuiltInsLoader c() {
+    public final BuiltInsLoader invoke() {
         ServiceLoader<BuiltInsLoader> implementations =
                 ServiceLoader.load(BuiltInsLoader.class, BuiltInsLoader.class.getClassLoader());
 
-        fl.m_2.e(implementations, "implementations");
-        BuiltInsLoader loaderImpl = (BuiltInsLoader) s_2.S(implementations);
+        Intrinsics.checkNotNullExpressionValue(implementations, "implementations");
+        BuiltInsLoader loaderImpl = (BuiltInsLoader) CollectionsKt.firstOrNull(implementations);
         if (loaderImpl != null) {
             return loaderImpl;
         } else {

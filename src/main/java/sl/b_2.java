@@ -1,7 +1,9 @@
 package sl;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor;
+
 /**
- * Adds no members of its own to vl.j0_2.
+ * Adds no members of its own to PackageFragmentDescriptor.
  */
-public interface b_2 extends vl.j0_2 {
+public interface b_2 extends PackageFragmentDescriptor {
 }

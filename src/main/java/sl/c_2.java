@@ -7,7 +7,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import tk.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.jvm.internal.impl.builtins.PrimitiveType;
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 /**
  * Single instance holding a fixed set of class ids, built once when the class loads.
@@ -15,7 +20,7 @@ import tk.s_2;
 public final class c_2 {
 
     public static final c_2 a = new c_2();
-    private static final Set<um.b_2> b;
+    private static final Set<ClassId> b;
 
     private c_2() {
     }
@@ -23,40 +28,40 @@ public final class c_2 {
     /**
      * a() and b() both return the same shared set, so anything done to one shows in the other.
      */
-    public final Set<um.b_2> a() {
+    public final Set<ClassId> a() {
         return b;
     }
 
-    public final Set<um.b_2> b() {
+    public final Set<ClassId> b() {
         return b;
     }
 
     static {
-        // Names of all i_2 values plus the string, boolean and enum names, turned into class ids
-        Iterable values = i_2.w;
-        Collection mappedValues = new ArrayList<>(s_2.u(values, 10));
-        for (i_2 value : (Iterable<i_2>) values) {
-            mappedValues.add(k_2.c(value));
+        // Names of all number PrimitiveType values plus the string, boolean and enum names, turned into class ids
+        Iterable values = PrimitiveType.NUMBER_TYPES;
+        Collection mappedValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(values, 10));
+        for (PrimitiveType value : (Iterable<PrimitiveType>) values) {
+            mappedValues.add(StandardNames.getPrimitiveFqName(value));
         }
 
-        um.c_2 string_Unsafe = k_2.a_2.h.l();
-        fl.m_2.e(string_Unsafe, "string.toSafe()");
-        List withString = s_2.m0(mappedValues, string_Unsafe);
-        um.c_2 boolean_Unsafe = k_2.a_2.j.l();
-        fl.m_2.e(boolean_Unsafe, "_boolean.toSafe()");
-        List withBoolean = s_2.m0(withString, boolean_Unsafe);
-        um.c_2 enum_Unsafe = k_2.a_2.s.l();
-        fl.m_2.e(enum_Unsafe, "_enum.toSafe()");
+        FqName string_Unsafe = StandardNames.FqNames.string.toSafe();
+        Intrinsics.checkNotNullExpressionValue(string_Unsafe, "string.toSafe()");
+        List withString = CollectionsKt.plus(mappedValues, string_Unsafe);
+        FqName boolean_Unsafe = StandardNames.FqNames._boolean.toSafe();
+        Intrinsics.checkNotNullExpressionValue(boolean_Unsafe, "_boolean.toSafe()");
+        List withBoolean = CollectionsKt.plus(withString, boolean_Unsafe);
+        FqName enum_Unsafe = StandardNames.FqNames._enum.toSafe();
+        Intrinsics.checkNotNullExpressionValue(enum_Unsafe, "_enum.toSafe()");
 
-        Iterable allNames = s_2.m0(withBoolean, enum_Unsafe);
-        // A LinkedHashSet drops duplicates and keeps the order: i_2 values first, then string,
+        Iterable allNames = CollectionsKt.plus(withBoolean, enum_Unsafe);
+        // A LinkedHashSet drops duplicates and keeps the order: PrimitiveType values first, then string,
         // boolean and enum.
-        LinkedHashSet<um.b_2> classIds = new LinkedHashSet<>();
+        LinkedHashSet<ClassId> classIds = new LinkedHashSet<>();
         Iterator iterator = allNames.iterator();
 
         while(iterator.hasNext()) {
-            um.c_2 name = (um.c_2) iterator.next();
-            classIds.add(um.b_2.m(name));
+            FqName name = (FqName) iterator.next();
+            classIds.add(ClassId.topLevel(name));
         }
 
         b = classIds;

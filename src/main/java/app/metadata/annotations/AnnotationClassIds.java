@@ -2,13 +2,13 @@ package app.metadata.annotations;
 
 import jvm.JvmAnnotationNames;
 import jvm.JvmTargetNames;
-import runtime.BooleanRef;
-import runtime.Intrinsics;
-import binary.KotlinJvmBinaryClass;
-import collections.CollectionsKt;
-import names.ClassId;
-import names.FqName;
-import descriptors.SourceElement;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 import java.util.Collection;
 import java.util.Iterator;
