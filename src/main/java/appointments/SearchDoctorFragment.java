@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import requests.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
@@ -29,7 +29,7 @@ import com.dorbetor.mobile.models.echanneling.HospitalMapResponse;
 import com.dorbetor.mobile.models.echanneling.SpecialityHospitalRequest;
 import com.dorbetor.mobile.models.echanneling.SpecialityMapResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.echanneling.ActEChannelingMain;
 import com.dorbetor.mobile.ui.echanneling.ActSearchResult;
 

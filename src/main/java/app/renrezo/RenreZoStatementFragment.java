@@ -28,7 +28,7 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoStatementRespons
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoTransaction;
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.StatementRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.bank.m_banking.speed_draft.ActRenreZoDetails;
 
 import account.AccountHelper;
@@ -36,7 +36,7 @@ import app.format.DateUtils;
 import app.format.MoneyFormat;
 import app.ui.alert.MessageType;
 import app.network.ResponseListener;
-import app.request.RequestPriority;
+import api.RequestPriority;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -293,7 +293,7 @@ public class RenreZoStatementFragment extends Fragment {
     public static void fetchStatement(int pageNo, int pageSize, String fromDate, String toDate) {
         // The statement path is built from the session base URL and the draft id, e.g. base +
         // "/42/statement?code=SPEED_DRAFT".
-        String url = activity.app.getSession().getBaseUrl()
+        String url = activity.app.getSettings().getBaseUrl()
                 + "/" + activity.renreZo.getId() + "/statement?code=SPEED_DRAFT";
         final StatementRequest request = new StatementRequest();
         request.setPageNo(pageNo);

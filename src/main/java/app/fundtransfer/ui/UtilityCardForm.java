@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import network.ResponseCode;
+import api.ResponseCode;
 
 import favourites.FavouriteApi;
 import favourites.FavouriteCallback;
@@ -22,7 +22,7 @@ import com.dorbetor.mobile.models.merchant.CcPaymentRequest;
 import com.dorbetor.mobile.models.merchant.PaymentCommonRequest;
 import com.dorbetor.mobile.models.notification.SchedulePaymentNotification;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.favourite.ActFavourite;
 import com.dorbetor.mobile.v2.IPayApplication;
@@ -220,9 +220,9 @@ public class UtilityCardForm {
 
         if(isUniqueField)
         {
-            new FavouriteApi().add(activity,PayeeTypes.Utility_merchant, request, new FavouriteCallback() {
+            new FavouriteApi().addFavourite(activity,PayeeTypes.Utility_merchant, request, new FavouriteCallback() {
                 @Override
-                public void onResponse(IpayResponseObject response) {
+                public void onResult(IpayResponseObject response) {
                     if (ResponseCode.success.isSuccess(response.getResponseCode())) {
                         UitilityMerchantFavResponse uwfRes = new Gson().fromJson(response.getResponseObject(), UitilityMerchantFavResponse.class);
                         favId = uwfRes.getFavouriteId();
@@ -232,9 +232,9 @@ public class UtilityCardForm {
         }
         else
         {
-            new FavouriteApi().update(activity,PayeeTypes.Utility_merchant, this.favId,request, credentialReq, new FavouriteCallback() {
+            new FavouriteApi().updateFavourite(activity,PayeeTypes.Utility_merchant, this.favId,request, credentialReq, new FavouriteCallback() {
                 @Override
-                public void onResponse(IpayResponseObject response) {
+                public void onResult(IpayResponseObject response) {
                     if (ResponseCode.success.isSuccess(response.getResponseCode())) {
                         UitilityMerchantFavResponse uwfRes = new Gson().fromJson(response.getResponseObject(), UitilityMerchantFavResponse.class);
                         favId = uwfRes.getFavouriteId();

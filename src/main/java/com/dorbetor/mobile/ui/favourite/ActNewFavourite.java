@@ -33,11 +33,11 @@ import com.dorbetor.mobile.cropper.CropImage;
 import com.dorbetor.mobile.cropper.CropImageView;
 import com.dorbetor.mobile.models.favourite.FavGroupResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
-import el.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import app.ui.alert.MessageType;
 
@@ -54,7 +54,7 @@ import r7.ImagePicker;
 
 import s7.PickedImage;
 
-import sk.Unit;
+import kotlin.Unit;
 
 import wh.PhotoPickerDialog;
 
@@ -137,11 +137,11 @@ public class ActNewFavourite extends ActCommon {
      * or shows the info text when there are none.
      */
     public void loadFavouriteGroups() {
-        String url = AppServices.getSession().getFavouriteGroupsUrl();
+        String url = app.getSettings().getFavouriteGroupsUrl();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
 
-        AppServices.getApiClient(ActNewFavourite.this).sendRequest(null, url, token, new ResponseListener() {
+        app.getApiClient(ActNewFavourite.this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String result, int status) {
                 showProgress(false);
@@ -326,7 +326,7 @@ public class ActNewFavourite extends ActCommon {
             @Override
             public void onGallerySelected() {
                 ImagePicker.ImagePickerHelper.with(ActNewFavourite.this).galleryOnly()
-                        .setPickerCallback((ViewCallback<PickedImage, Unit>) dataFromImagePicker -> {
+                        .setPickerCallback((Function1<PickedImage, Unit>) dataFromImagePicker -> {
 
                             Log.d("XXXXX", "invoke: ");
 
@@ -371,7 +371,7 @@ public class ActNewFavourite extends ActCommon {
         String ts = String.valueOf(date.getTime());
         // The file name is the customer id, an underscore, the current time in milliseconds and
         // ".jpg". For example, customer 42 gives "42_<millis>.jpg".
-        String fileName= AppServices.getSession().getCustomerId()+"_"+ts+".jpg";
+        String fileName= app.getSettings().getCustomerId()+"_"+ts+".jpg";
 
         // The image view must hold a BitmapDrawable at this point, or the cast throws.
         Bitmap bitmap = ((BitmapDrawable) merchantImageView.getDrawable()).getBitmap();

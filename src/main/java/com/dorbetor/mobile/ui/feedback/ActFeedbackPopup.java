@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import bi.RequestPriority;
-import bi.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 
 import account.AccountHelper;
 
@@ -23,14 +23,14 @@ import com.dorbetor.mobile.models.feedback.CustomerFeedbackRequest;
 import com.dorbetor.mobile.models.feedback.FeedbackResponse;
 import com.dorbetor.mobile.models.notification.CustomerFeedbackNotification;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
-import com.dorbetor.mobile.ui.common.BaseActivity;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
+import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**
  * Pop-up that asks for a one-tap reaction plus optional text about the item named in a
  * CustomerFeedbackNotification.
  */
-public class ActFeedbackPopup extends BaseActivity {
+public class ActFeedbackPopup extends ActCommon {
 
     LinearLayout
             btnLove,
@@ -121,14 +121,14 @@ public class ActFeedbackPopup extends BaseActivity {
 
 
     public void bindViews() {
-        btnLove = findViewById(R.ViewIds.btnLove);
-        btnHappy = findViewById(R.ViewIds.btnHappy);
-        btnSad = findViewById(R.ViewIds.btnSad);
-        btnAngry = findViewById(R.ViewIds.btnAngry);
-        etFeedBack = findViewById(R.ViewIds.etFeedBack);
-        btnSend = findViewById(R.ViewIds.btnSend);
-        btnSkip = findViewById(R.ViewIds.btnSkip);
-        tvTitle = findViewById(R.ViewIds.tvTitle);
+        btnLove = findViewById(R.id.btnLove);
+        btnHappy = findViewById(R.id.btnHappy);
+        btnSad = findViewById(R.id.btnSad);
+        btnAngry = findViewById(R.id.btnAngry);
+        etFeedBack = findViewById(R.id.etFeedBack);
+        btnSend = findViewById(R.id.btnSend);
+        btnSkip = findViewById(R.id.btnSkip);
+        tvTitle = findViewById(R.id.tvTitle);
     }
 
     public void setListeners() {

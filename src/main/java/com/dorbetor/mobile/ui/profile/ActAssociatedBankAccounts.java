@@ -37,8 +37,8 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.AssociatedRenreZo;
 import com.dorbetor.mobile.models.bank.oyes.AssociatedOyesAccount;
 import com.dorbetor.mobile.models.profile.RenreZoDefaultRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.v2.ekyc.EkycSupportedDocument;
 import com.dorbetor.mobile.ui.bank.ActAccountNickNameEdit;
 import com.dorbetor.mobile.ui.bank.ActAccounts;
@@ -69,7 +69,7 @@ import bank.link.PaymentSourcesCallback;
 import app.dialog.DialogCallback2;
 import app.dialog.PopupDialog;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.format.MoneyFormat;
 
@@ -79,9 +79,9 @@ import app.network.ResponseListener;
 
 import org.json.JSONArray;
 
-import popup.UiMessage;
+import ui.UiMessage;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Lists a customer's linked payment sources (bank accounts, speed drafts, cards and OYES accounts)
@@ -1040,10 +1040,10 @@ public class ActAssociatedBankAccounts extends ActCommon
         if (toolbar != null)
         {
             toolbar.setTitle(getString(R.string.my_cards_and_accounts));
-            toolbar.setBackButtonListener(new l_2<View, a0_2>()
+            toolbar.setBackButtonListener(new Function1<View, Unit>()
             {
                 @Override
-                public a0_2 m(View view)
+                public Unit invoke(View view)
                 {
                     onBackPressed();
                     return null;

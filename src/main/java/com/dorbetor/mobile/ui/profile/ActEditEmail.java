@@ -21,18 +21,18 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.profile.ProfileChangeRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.questions.ActVerifyOTP;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import app.network.ResponseListener;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
-import runtime.VoidResult;
+import kotlin.Unit;
 
 import validation.Validator;
 
@@ -138,9 +138,9 @@ public class ActEditEmail extends ActCommon {
 
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.edit_email));
-            toolbar.setBackButtonListener(new ViewCallback<View,VoidResult>() {
+            toolbar.setBackButtonListener(new Function1<View,VoidResult>() {
                 @Override
-                public VoidResult invoke(View argument) {
+                public Unit invoke(View argument) {
                     onBackPressed();
                     return null;
                 }

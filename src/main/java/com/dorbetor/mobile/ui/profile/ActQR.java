@@ -37,8 +37,8 @@ import com.dorbetor.mobile.cropper.CropImageView;
 import com.dorbetor.mobile.models.bank.IpayPaymentSources;
 import com.dorbetor.mobile.models.profile.IpaySettings;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
@@ -49,13 +49,13 @@ import compress.ImageCompressor;
 
 import account.AccountHelper;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 
@@ -142,7 +142,7 @@ public class ActQR extends ActCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.my_qr));
-            toolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.questions.ForgotPasswordRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -166,13 +166,13 @@ public class ActNewPassword extends ActCommon {
         forPWRequest.setConfirmationCode(confirmationCode);
         forPWRequest.setNewPassword(pass);
 
-        String token = app.getSession().getResetToken();
+        String token = app.getSettings().getForgotPasswordUrl();
         // Disabled so a second tap cannot send a duplicate request while one is in flight;
         // re-enabled after any response.
         updateButton.setEnabled(false);
 
         showProgress(true);
-        app.getApi(this).forgotPassword(forPWRequest, token, app.getSession().getNoLoginToken(), new ResponseListener() {
+        app.getApiClient(this).post(forPWRequest, token, app.getSettings().getClientAccessToken(), new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

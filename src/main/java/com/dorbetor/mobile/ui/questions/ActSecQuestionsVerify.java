@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
@@ -17,7 +17,7 @@ import com.dorbetor.mobile.models.questions.UserChallengeResponse;
 import com.dorbetor.mobile.models.questions.VerifyUserChallengeRequest;
 import com.dorbetor.mobile.models.questions.VerifyUserChallengeResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**
@@ -91,8 +91,8 @@ public class ActSecQuestionsVerify extends ActCommon {
      * so verifyAnswers can write the answers back into it.
      */
     public void loadQuestions(String username){
-        String url = app.getApiConfig().getUserChallengeUrl(username);
-        String token = app.getApiConfig().getToken();
+        String url = app.getSettings().getUserChallengeUrl(username);
+        String token = app.getSettings().getClientAccessToken();
         showProgress(true);
         app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
@@ -101,7 +101,7 @@ public class ActSecQuestionsVerify extends ActCommon {
                 if (statusCode == 200) {
                     Gson g = new Gson();
                     try {
-                        app.getApiConfig().setMarker("try_me_not");
+                        app.getSettings().setMarker("try_me_not");
                         IpayResponseObject ipayResponseObject = g.fromJson(response, IpayResponseObject.class);
                         // The payload is itself re-serialised and parsed as UserChallengeResponse;
                         // any failure here, including fewer than two questions, falls into the
@@ -161,8 +161,8 @@ public class ActSecQuestionsVerify extends ActCommon {
         challengeResponse.getQuestions().get(1).setAnswer(answer2);
         verifyUserChallengeRequest.setAnswers(challengeResponse.getQuestions());
 
-        String url = app.getApiConfig().getVerifyChallengeUrl();
-        String token = app.getApiConfig().getToken();
+        String url = app.getSettings().getVerifyChallengeUrl();
+        String token = app.getSettings().getClientAccessToken();
 
         showProgress(true);
         ResponseListener response = (s, i) -> {

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.forgetpassword.EmailPhoneNoResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**
@@ -81,8 +81,8 @@ public class ActUserName extends ActCommon {
     }
 
     private void requestContactInfo(String username){
-        String url = app.getApiConfig().getEmailPhoneUrl(username);
-        String token = app.getApiConfig().getToken();
+        String url = app.getSettings().getEmailPhoneUrl(username);
+        String token = app.getSettings().getClientAccessToken();
 
         // The button stays disabled until the response arrives, keeping to one request in flight;
         // every branch below falls through to re-enable it.

@@ -11,14 +11,14 @@ import androidx.core.content.ContextCompat;
 
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.forgetpassword.EmailPhoneNoVerifyRequest;
 import com.dorbetor.mobile.models.forgetpassword.VerifyResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**
@@ -106,8 +106,8 @@ public class ActVerifyUser extends ActCommon {
     }
 
     private void submitVerification() {
-        String url = app.getApiConfig().getVerifyEmailPhoneUrl();
-        String token = app.getApiConfig().getToken();
+        String url = app.getSettings().getVerifyEmailPhoneUrl();
+        String token = app.getSettings().getClientAccessToken();
         EmailPhoneNoVerifyRequest emailPhoneNoVerifyRequest = new EmailPhoneNoVerifyRequest();
         emailPhoneNoVerifyRequest.setUsername(username);
         emailPhoneNoVerifyRequest.setPhone(phoneInput.getText().toString());

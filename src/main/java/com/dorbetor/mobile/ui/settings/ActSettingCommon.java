@@ -18,11 +18,11 @@ import com.dorbetor.mobile.ui.profile.ActPinSettings;
 import com.dorbetor.mobile.ui.profile.ActProfile;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import oh.FdFlowType;
 
-import sk.CallbackResult;
+import kotlin.Unit;
 
 /**
  * Base for the settings screens: holds the shared layout, the toolbar and the handling of a
@@ -123,9 +123,9 @@ public class ActSettingCommon extends ActCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.settings));
-            toolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

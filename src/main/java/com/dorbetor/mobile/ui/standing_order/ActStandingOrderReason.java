@@ -23,14 +23,14 @@ import app.ui.alert.MessageType;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.standing_order.StandingOrder;
 import com.dorbetor.mobile.models.standing_order.StandingOrderCancelRequest;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.settings.ActPin;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import fingerprint.FingerprintCallback;
 import fingerprint.FingerprintDialog;
@@ -52,9 +52,9 @@ import javax.crypto.SecretKey;
 
 import app.network.ResponseListener;
 
-import priority.RequestPriority;
+import api.RequestPriority;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Collects a cancel reason, confirms the user by PIN or fingerprint, then sends the cancel
@@ -71,9 +71,9 @@ public class ActStandingOrderReason extends ActCommon implements FingerprintCall
         AppToolBar appToolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.cancel_standing_order));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(@NonNull View view) {
+                public Unit invoke(@NonNull View view) {
                     onBackPressed();
                     return null;
                 }
@@ -188,7 +188,7 @@ public class ActStandingOrderReason extends ActCommon implements FingerprintCall
         String url = app.getSettings().getStandingOrderUrl() + "/cancel";
         String token = AccountHelper.getToken(this);
         showProgress(true);
-        app.getRequestManager(this).sendRequest(request, url, token, new ResponseListener() {
+        app.getApiClient(this).sendRequest(request, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

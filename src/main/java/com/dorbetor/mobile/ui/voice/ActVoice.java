@@ -22,8 +22,8 @@ import app.network.ResponseListener;
 import app.qr.DeviceRegisterCallback;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
-import constants.RequestPriority;
-import constants.ResponseCode;
+import api.RequestPriority;
+import api.ResponseCode;
 import callbacks.ResultCallback;
 import favourites.FavouriteApi;
 import favourites.FavouriteCallback;
@@ -49,8 +49,8 @@ import com.dorbetor.mobile.models.merchant.UtilityPaymentRequest;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.FeesResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.serverentity.PaymentResponse;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.settings.ActPin;
@@ -1085,7 +1085,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
         // favourite to fetch.
         new FavouriteApi().fetchFavourite(ActVoice.this, PayeeTypes.Fund_transfer, selectedFavourite.getId(), new FavouriteCallback() {
             @Override
-            public void onFavouriteResponse(IpayResponseObject response) {
+            public void onResult(IpayResponseObject response) {
                 Gson gson = new Gson();
                 // After the favourite details are stored, authentication starts with them.
                 FundTransferFavResponse fund = gson.fromJson(response.getResponseObject(), FundTransferFavResponse.class);
@@ -1098,7 +1098,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
     private void loadMerchantFav(){
         new FavouriteApi().fetchFavourite(ActVoice.this, PayeeTypes.Normal_merchant, selectedFavourite.getId(), new FavouriteCallback() {
             @Override
-            public void onFavouriteResponse(IpayResponseObject response) {
+            public void onResult(IpayResponseObject response) {
                 Gson gson = new Gson();
                 MerchantFavResponse merchant = gson.fromJson(response.getResponseObject(), MerchantFavResponse.class);
                 merchantFav = merchant;
@@ -1109,7 +1109,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
     private void loadUtilityFav() {
         new FavouriteApi().fetchFavourite(ActVoice.this, PayeeTypes.Utility_merchant, selectedFavourite.getId(), new FavouriteCallback() {
             @Override
-            public void onFavouriteResponse(IpayResponseObject response) {
+            public void onResult(IpayResponseObject response) {
                 Gson gson = new Gson();
                 UitilityMerchantFavResponse utility = gson.fromJson(response.getResponseObject(), UitilityMerchantFavResponse.class);
                 utilityFav = utility;

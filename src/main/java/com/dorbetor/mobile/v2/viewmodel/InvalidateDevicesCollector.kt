@@ -1,13 +1,13 @@
 package com.dorbetor.mobile.v2.viewmodel
 
 import android.util.Log
-import codes.ResponseCode
+import api.ResponseCode
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.IpayResponseObject
 import com.dorbetor.mobile.models.v2.twofactorauth.InvalidateDevicesResponse
 import network.ApiResult
 import kotlinx.coroutines.flow.FlowCollector
-import dialogs.UiMessage
+import ui.UiMessage
 
 /**
  * Handles each result of the device invalidation call. Only ekycAlert and statusDialog are
@@ -49,10 +49,10 @@ internal class InvalidateDevicesCollector(
                         if (error.errorMessage != null) {
                             // Kind 1 shows the server's own message. The -1 ids mean no string
                             // resource is attached.
-                            model.statusDialog.value = UiMessage(1, error.errorMessage, messageId = -1, infoMessageId = -1, dialogButtonTextId = -1, secondaryButtonTextId = -1)
+                            model.statusDialog.value = UiMessage(1, error.errorMessage, showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                         } else {
                             // Kind 2 is the fallback when the error carries no message text.
-                            model.statusDialog.value = UiMessage(2, "IPAY_ERROR", messageId = -1, infoMessageId = -1, dialogButtonTextId = -1, secondaryButtonTextId = -1)
+                            model.statusDialog.value = UiMessage(2, "IPAY_ERROR", showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                         }
                     }
                 }

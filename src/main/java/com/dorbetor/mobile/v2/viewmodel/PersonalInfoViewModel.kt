@@ -7,17 +7,17 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.repository.MainRepository
-import response.ResponseCode
+import api.ResponseCode
 import com.google.gson.Gson
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.InitRegisterUser
 import com.dorbetor.mobile.models.v2.IpayResponseObject
 import com.dorbetor.mobile.models.v2.NewUserPersonalInfo
-import result.ApiResult
+import network.ApiResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import message.UiMessage
+import ui.UiMessage
 import validation.Validator
 
 /**
@@ -91,15 +91,15 @@ class PersonalInfoViewModel(
             email = initRegisterUser.email,
             platform = initRegisterUser.platform,
             deviceId = initRegisterUser.deviceId,
-            language = settings.getLanguage(),
-            nationNic = nic,
-            customerFname = firstName,
-            customerLname = lastName,
-            couponCode = introducerCode,
-            title=title!!,
-            gender = gender!!,
-            customerMobile = initRegisterUser.mobileNo,
-            regUserPw = password,
+            preferredLanguage = settings.getLanguage(),
+            nic = nic,
+            firstName = firstName,
+            lastName = lastName,
+            referrerId = introducerCode,
+            latitude = title!!,
+            longitude = gender!!,
+            username = initRegisterUser.mobileNo,
+            password = password,
             nationality = nationality,
             passport = passport,
         )
@@ -111,22 +111,22 @@ class PersonalInfoViewModel(
                 when (response) {
                     is ApiResult.Success -> {
                         loadingData.value = false
-                        if(ResponseCode.success.matches(response.value.responseCode)){
+                        if(ResponseCode.success.matches(response.data.responseCode)){
                             submitSuccessData.value = true
                         } else {
                             // Parse error from response
-                            val error: IpayError = gson.fromJson(response.value.responseObject.toString(), IpayError::class.java)
+                            val error: IpayError = gson.fromJson(response.data.responseObject.toString(), IpayError::class.java)
                             val isSpecialError = error.errorCode.equals("504", ignoreCase = true)
                             if (!isSpecialError) {
                                 if (error.getErrorMessage() != null) {
                                     errorDialogData.value = UiMessage(
                                         1, error.getErrorMessage(),
-                                        messageResId = -1, titleResId = -1, positiveResId = -1, negativeResId = -1
+                                        showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
                                     )
                                 } else {
                                     errorDialogData.value = UiMessage(
                                         2, "IPAY_ERROR",
-                                        messageResId = -1, titleResId = -1, positiveResId = -1, negativeResId = -1
+                                        showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
                                     )
                                 }
                             }

@@ -41,7 +41,7 @@ import com.dorbetor.mobile.models.bank.m_banking.BankAccount;
 import com.dorbetor.mobile.models.bank.m_banking.BankAccountStatement;
 import com.dorbetor.mobile.models.bank.m_banking.BankAccountTransaction;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 import com.dorbetor.mobile.v2.IPayApplication;
@@ -52,7 +52,7 @@ import app.history.DownloadTracker;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import result.CallbackResult;
+import kotlin.Unit;
 
 public class ActAccountStatement extends ActCommon {
 
@@ -287,12 +287,12 @@ public class ActAccountStatement extends ActCommon {
             cal.setTime(date);
             fromDate = yearMonth + "-01";
             toDate = yearMonth + "-" + cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-            downloadUrl = ipayApp.getApiConfig().getStatementDownloadUrl(fromDate, toDate, account.getUpid());
+            downloadUrl = ipayApp.getSettings().getStatementDownloadUrl(fromDate, toDate, account.getUpid());
         } catch (ParseException e) {
             // If yearMonth cannot be parsed, day 31 is used as the end date whatever the month.
             fromDate = yearMonth + "-01";
             toDate = yearMonth + "-31";
-            downloadUrl = ipayApp.getApiConfig().getStatementDownloadUrl(fromDate, toDate, account.getUpid());
+            downloadUrl = ipayApp.getSettings().getStatementDownloadUrl(fromDate, toDate, account.getUpid());
             e.printStackTrace();
         }
         downloadTracker.start();
@@ -400,9 +400,9 @@ public class ActAccountStatement extends ActCommon {
         AppToolBar toolbar = findViewById(R.id.app_tool_bar);
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.my_accounts));
-            toolbar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult call(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -430,7 +430,7 @@ public class ActAccountStatement extends ActCommon {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         statementList.setLayoutManager(linearLayoutManager);
 
-        ipayApp = ipayApplication;
+        ipayApp = app;
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 1);
@@ -583,10 +583,10 @@ public class ActAccountStatement extends ActCommon {
     public void loadStatement(String fromDate, String toDate, int pageNumber) {
         // Requests one page of 20 rows from the server. Example: fromDate 2024-03-01, toDate
         // 2024-03-15 and page 2 ask for rows 21 to 40.
-        String link = ipayApp.getApiConfig().getStatementUrl() + "fromDate=" + fromDate + "&toDate=" + toDate + "&upId=" + account.getUpid() + "&page=" + pageNumber + "&pageSize=20";
+        String link = ipayApp.getSettings().getStatementUrl() + "fromDate=" + fromDate + "&toDate=" + toDate + "&upId=" + account.getUpid() + "&page=" + pageNumber + "&pageSize=20";
         String accessToken = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        ipayApp.getNetworkClient(activity).sendRequest(null, link, accessToken, new ResponseListener() {
+        ipayApp.getApiClient(activity).get(null, link, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int rCode) {
                 activity.showProgress(false);
@@ -636,7 +636,7 @@ public class ActAccountStatement extends ActCommon {
                         }
                         // This is reached for every error payload, whichever branch showed the
                         // message.
-                        ipayApp.getApiConfig().onApiError();
+                        ipayApp.getSettings().onApiError();
                     }
                 } else {
                     activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));
@@ -675,7 +675,7 @@ public class ActAccountStatement extends ActCommon {
         FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
         // getPdfUri checks for the file again. The check above has already returned when the file
         // is missing.
-        pdfView.fromUri(getPdfUri(yearMonth)).f(0).i(10).g();
+        pdfView.fromUri(getPdfUri(yearMonth)).defaultPage(0).spacing(10).load();
     }
 
     @Override

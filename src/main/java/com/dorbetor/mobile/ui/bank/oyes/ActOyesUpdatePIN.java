@@ -10,14 +10,14 @@ import app.ui.alert.MessageType;
 
 import app.network.ResponseListener;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.bank.oyes.OyesUpdatePINRequest;
 import com.dorbetor.mobile.models.bank.oyes.OyesUpdatePINResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
@@ -129,7 +129,7 @@ public class ActOyesUpdatePIN extends ActCommon {
         String sa = AccountHelper.getSettingValue(this);
         // onResponse hides the progress first, so it is cleared on every path, including errors.
         showProgress(true);
-        AppServices.api(this).updateOyesPin(oyesUpdatePINRequest, xpie, sa, new ResponseListener() {
+        app.getApiClient(this).updateOyesPin(oyesUpdatePINRequest, xpie, sa, new ResponseListener() {
             @Override
             public void onResponse(String val, int code) {
                 showProgress(false);

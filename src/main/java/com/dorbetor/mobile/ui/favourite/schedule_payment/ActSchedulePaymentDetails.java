@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.serverentity.PaymentResponse;
 import com.dorbetor.mobile.models.sheduled_payment.ScheduledPayment;
 import com.dorbetor.mobile.ui.common.ActCommon;
@@ -40,7 +40,7 @@ import fingerprint.FingerprintDialog;
 import app.format.DateUtils;
 import app.format.MoneyFormat;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -56,9 +56,9 @@ import javax.crypto.SecretKey;
 
 import app.network.ResponseListener;
 
-import response.ResponseCode;
+import api.ResponseCode;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import schedule.ScheduleType;
 
@@ -389,9 +389,9 @@ public class ActSchedulePaymentDetails extends ActCommon {
 
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.schedule_payment_details));
-            toolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -439,7 +439,7 @@ public class ActSchedulePaymentDetails extends ActCommon {
      * outcome.
      */
     public void cancelSchedule(ScheduledPayment scheduledPayment) {
-        String URL = app.getPreferences().getDeleteScheduleUrl() + scheduledPayment.getId();
+        String URL = app.getSettings().getDeleteScheduleUrl() + scheduledPayment.getId();
         String pinHash = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this)
@@ -510,11 +510,11 @@ public class ActSchedulePaymentDetails extends ActCommon {
                         // onActivityResult. The fingerprint path cancels directly from its
                         // callback. The last branch starts the PIN screen with code 100, whose
                         // result only finishes the activity.
-                        if (app.getPreferences().isPinSecurityEnabled()) {
+                        if (app.getSettings().isPinSecurityEnabled()) {
                             Intent intent = new Intent(ActSchedulePaymentDetails.this, ActPin.class);
                             intent.putExtra("security_type", 1124);
                             startActivityForResult(intent, 1124);
-                        } else if (app.getPreferences().isFingerprintEnabled()) {
+                        } else if (app.getSettings().isFingerprintEnabled()) {
                             // FingerprintManager exists only from API 23, so the version check
                             // must stay around both helper calls. Below API 23, or with no
                             // enrolled fingerprints, tapping yes does nothing at all.

@@ -13,7 +13,7 @@ import com.dorbetor.mobile.models.v2.payment_source.IpayPaymentSources
 import com.dorbetor.mobile.v2.ActBase
 import com.dorbetor.mobile.v2.viewmodel.bank.PaymentOptionViewModel
 import app.databinding.PaymentOptionsBinding
-import messages.UiMessage
+import ui.UiMessage
 
 /**
  * Lists the user's payment sources, lets them add a bank or card, and opens the merchant session's
@@ -60,7 +60,7 @@ class ActPaymentOptions : ActBase() {
         // Only a successful return refetches sources. A cancelled add leaves the current list as
         // it is.
         if(requestCode==addBankRequestCode2 && resultCode==RESULT_OK) {
-            paymentViewModel.fetchPaymentSources()
+            paymentViewModel.getPaymentSources()
         }
     }
 

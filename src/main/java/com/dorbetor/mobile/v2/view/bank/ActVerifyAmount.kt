@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import com.dorbetor.mobile.models.v2.bank.BankAccountAssociateExpire
 import com.dorbetor.mobile.v2.viewmodel.bank.VerifyAmountViewModel
 import app.databinding.VerifyAmountBinding
-import messages.UiMessage
+import ui.UiMessage
 
 /**
  * Confirms a bank account association within a timed window, using the expiry and UPID passed in
@@ -41,13 +41,13 @@ class ActVerifyAmount : VerifyAmountInjectable() {
 
         // load data from extras
         viewModel.expire = (intent.getSerializableExtra("EXP") as? BankAccountAssociateExpire)!!
-        viewModel.cusUpid = intent.getStringExtra("UPID").toString()
+        viewModel.cus_upid = intent.getStringExtra("UPID").toString()
 
         // The timer starts before its observer attaches. LiveData hands the latest value to a new
         // observer, so the first tick still reaches the label.
         viewModel.resumeTimer()
 
-        viewModel.timerText.observe(this, this::showUpid)
+        viewModel.timerTextData.observe(this, this::showUpid)
         binding.addAccountButton.setOnClickListener(this::onConfirmClicked)
         binding.backIcon.setOnClickListener(this::onCancelClicked)
         viewModel.loadingData.observe(this, this::onLoadingChanged)
@@ -64,7 +64,7 @@ class ActVerifyAmount : VerifyAmountInjectable() {
 
     private fun onConfirmClicked(view: View) {
         // The field's text goes to the view model as entered.
-        viewModel.associateAccount(binding.otpField.text)
+        viewModel.associateAccount(binding.otpField.getText())
     }
 
     private fun onCancelClicked(view: View) {

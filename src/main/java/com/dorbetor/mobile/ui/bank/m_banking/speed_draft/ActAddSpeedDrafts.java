@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
 
-import request.RequestPriority;
+import api.RequestPriority;
 
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
@@ -16,8 +16,8 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZo;
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoResponse;
 import com.dorbetor.mobile.models.profile.IPayAccount;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
@@ -26,11 +26,11 @@ import account.AccountHelper;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 
@@ -215,9 +215,9 @@ public class ActAddSpeedDrafts extends ActCommon {
         appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.add_my_speed_draft));
-            appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -23,8 +23,8 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.MyRenreZo;
 import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoResponse;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
-import com.dorbetor.mobile.models.serverentity.IpayResponseArray;
-import com.dorbetor.mobile.models.serverentity.IpayResponseObject;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
@@ -36,11 +36,11 @@ import app.format.MoneyFormat;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 
@@ -168,9 +168,9 @@ public class ActMySpeedDrafts extends ActCommon {
         appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.my_speed_drafts));
-            appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -1,0 +1,607 @@
+package com.dorbetor.mobile.util.entity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.v2.Customer;
+import com.google.gson.Gson;
+
+/**
+ * The app's stored settings: server addresses, tokens, the saved user and the flags that decide
+ * the start-up flow. Everything is kept in one private SharedPreferences file, so every instance
+ * built on the same context sees the same values.
+ */
+public class Settings {
+
+    private static final String PREFS = "ipay_settings";
+
+    private final Context context;
+    private final SharedPreferences prefs;
+
+    public Settings(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.prefs = this.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private String str(String key) {
+        return prefs.getString(key, null);
+    }
+
+    private void put(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    private void put(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    // Server addresses: the "base_url" setting, or the app's base_url resource when it is unset.
+
+    public String getBaseUrl() {
+        String url = prefs.getString("base_url", context.getString(R.string.base_url));
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
+    /** Points every API of the app at another server (kept until changed). */
+    public void setBaseUrl(String baseUrl) {
+        put("base_url", baseUrl);
+    }
+
+    public String getEnBaseUrl() {
+        return getBaseUrl();
+    }
+
+    public String getIdsUrl() {
+        return getBaseUrl() + "/ids";
+    }
+
+    public String getCheckVersionUrl() {
+        return getBaseUrl() + "/v3/application/version?os=google";
+    }
+
+    public String getCheckHuaweiVersionUrl() {
+        return getBaseUrl() + "/v3/application/version?os=huawei";
+    }
+
+    public String getLoginUrl() {
+        return getIdsUrl() + "/token";
+    }
+
+    public String getTokenUrl() {
+        return getIdsUrl() + "/token";
+    }
+
+    // Client and user credentials.
+
+    public String getClientId() {
+        return prefs.getString("client_id", context.getString(R.string.client_id));
+    }
+
+    public String getSecret() {
+        return prefs.getString("client_secret", context.getString(R.string.client_secret));
+    }
+
+    public String getAccessToken() {
+        return str("access_token");
+    }
+
+    public void setAccessToken(String accessToken) {
+        put("access_token", accessToken);
+    }
+
+    public String getRefreshToken() {
+        return str("refresh_token");
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        put("refresh_token", refreshToken);
+    }
+
+    /** The client-credential token, used for calls made before anyone logs in. */
+    public String getTempAccessToken() {
+        return str("client_token");
+    }
+
+    public void setClientToken(String clientToken) {
+        put("client_token", clientToken);
+    }
+
+    public String getClientAccessToken() {
+        return str("client_token");
+    }
+
+    public void setClientAccessToken(String clientToken) {
+        put("client_token", clientToken);
+    }
+
+    /** Forgets the logged-in user's tokens (the saved user name stays for the next login). */
+    public void clearSession() {
+        prefs.edit().remove("access_token").remove("refresh_token").apply();
+    }
+
+    public String getPushToken() {
+        return str("push_token");
+    }
+
+    public int getCustomerId() {
+        return prefs.getInt("customer_id", 0);
+    }
+
+    public void setCustomerId(int customerId) {
+        prefs.edit().putInt("customer_id", customerId).apply();
+    }
+
+    public String getUserName() {
+        return str("user_name");
+    }
+
+    public void setUserName(String userName) {
+        put("user_name", userName);
+    }
+
+    public boolean hasSavedUser() {
+        return getUserName() != null && !getUserName().isEmpty();
+    }
+
+    public String getAccountName() {
+        return getUserName();
+    }
+
+    /** The value the account token is stored under: the logged-in user's access token. */
+    public String getSettingValue() {
+        return getAccessToken();
+    }
+
+    public String getLanguage() {
+        return str("language");
+    }
+
+    public void setLanguage(String language) {
+        put("language", language);
+    }
+
+    // Device identity.
+
+    public String getDeviceId() {
+        return str("device_id");
+    }
+
+    public void saveDeviceId(String deviceId) {
+        put("device_id", deviceId);
+    }
+
+    public boolean hasDeviceId() {
+        return getDeviceId() != null;
+    }
+
+    /** A random seed made once per installation; device ids are derived from it. */
+    public String getDeviceIdSeed() {
+        String seed = str("device_seed");
+        if (seed == null) {
+            seed = java.util.UUID.randomUUID().toString();
+            put("device_seed", seed);
+        }
+        return seed;
+    }
+
+    public String getDeviceKey() {
+        return getDeviceIdSeed();
+    }
+
+    public void setDeviceRegistered(boolean registered) {
+        put("device_registered", registered);
+    }
+
+    // Start-up flow flags.
+
+    public boolean isOnboardingShown() {
+        return prefs.getBoolean("onboarding_shown", false);
+    }
+
+    public void setOnboardingShown(boolean shown) {
+        put("onboarding_shown", shown);
+    }
+
+    public boolean isWelcomeShown() {
+        return prefs.getBoolean("welcome_shown", false);
+    }
+
+    public void setWelcomeShown(boolean shown) {
+        put("welcome_shown", shown);
+    }
+
+    public void setSessionState(String state) {
+        put("session_state", state);
+    }
+
+    public String getSessionState() {
+        return str("session_state");
+    }
+
+    public void setRememberFlag(boolean remember) {
+        put("remember", remember);
+    }
+
+    public void setProfileRefreshed(boolean refreshed) {
+        put("profile_refreshed", refreshed);
+    }
+
+    public boolean hasPaymentSource() {
+        return prefs.getBoolean("payment_source_linked", false);
+    }
+
+    public void setPaymentSourceLinked(boolean linked) {
+        put("payment_source_linked", linked);
+    }
+
+    public void setPaymentSourceVerified(boolean verified) {
+        put("payment_source_verified", verified);
+    }
+
+    // The logged-in customer, as the backend last sent it (kept as JSON).
+
+    public Customer getUser() {
+        String json = str("customer");
+        return json == null ? null : new Gson().fromJson(json, Customer.class);
+    }
+
+    public void saveCustomer(Customer customer) {
+        put("customer", new Gson().toJson(customer));
+    }
+
+    public Customer getCustomerObject_V2() {
+        return getUser();
+    }
+
+    public void setCustomerObject_V2(Customer customer) {
+        saveCustomer(customer);
+    }
+
+    public void saveCustomerId(int customerId) {
+        setCustomerId(customerId);
+    }
+
+    public boolean hasStoredProfileStatus() {
+        Customer customer = getUser();
+        return customer != null && customer.getProfileStatus() != null;
+    }
+
+    // Flags of the after-login flow.
+
+    public boolean isReminderPromptEnabled() {
+        return prefs.getBoolean("reminder_prompt", false);
+    }
+
+    public boolean isProfileStatusUpdateEnabled() {
+        return prefs.getBoolean("profile_status_update", false);
+    }
+
+    public boolean isAccountInfoRetryNeeded() {
+        return prefs.getBoolean("account_info_retry", false);
+    }
+
+    public int getAccountInfoRetryIndex() {
+        return prefs.getInt("account_info_retry_index", -1);
+    }
+
+    public String getStatusCheckValue() {
+        return str("status_check_value");
+    }
+
+    public String getLastStatusCheckValue() {
+        return str("last_status_check_value");
+    }
+    // Merchants and payments (part 05).
+
+    public String getMerchantProfileUrl(int merchantId) {
+        return getBaseUrl() + "/merchants/" + merchantId + "/profile";
+    }
+
+    public String getOperatingTimesUrl(int merchantId, int branchId) {
+        return getBaseUrl() + "/merchants/" + merchantId + "/branches/" + branchId + "/operating-times";
+    }
+
+    public String getImageReportCriteriaUrl() {
+        return getBaseUrl() + "/merchants/image-report-criteria";
+    }
+
+    public String getReportImageUrl(int merchantId) {
+        return getBaseUrl() + "/merchants/" + merchantId + "/images/report";
+    }
+
+    /** Asks whether a payment needs an OTP (and sends it). */
+    public String getOtpUrl() {
+        return getBaseUrl() + "/payments/otp";
+    }
+
+    public String getResendOtpUrl() {
+        return getBaseUrl() + "/payments/otp/resend";
+    }
+
+    /** The wait before a payment OTP may be resent. */
+    public String getResendTimeUrl() {
+        return getBaseUrl() + "/settings/otp-resend-time";
+    }
+
+    public String getVerifyOtpUrl(String sessionToken) {
+        return getBaseUrl() + "/payments/otp/verify/" + sessionToken;
+    }
+
+    /** The token of the user's current session (its access token). */
+    public String getSessionToken() {
+        return getAccessToken();
+    }
+
+    /** The merchant categories of one listing (the map strip asks for its own key). */
+    public String getMerchantCategoryUrl(String key) {
+        return getBaseUrl() + "/merchants/categories/" + key;
+    }
+
+    public String getMerchantCategoryKey() {
+        return "map";
+    }
+
+    /** Notes when the server last failed a request, for screens that retry later. */
+    public void handleServerError() {
+        prefs.edit().putLong("last_server_error", System.currentTimeMillis()).apply();
+    }
+    // Bank accounts, cards and payment sources (part 07).
+
+    /** The customer API's path under the base URL; the customer's own resources follow it. */
+    public String getApiPath() {
+        return "/v3/customer";
+    }
+
+    private String customerUrl() {
+        return getBaseUrl() + getApiPath() + "/" + getCustomerId();
+    }
+
+    public String getRegisterBankAccountUrl() {
+        return customerUrl() + "/bankAccounts";
+    }
+
+    public String getCardAssociationUrl() {
+        return customerUrl() + "/cards";
+    }
+
+    public String getBankAccountsUrl() {
+        return customerUrl() + "/mbanking/accounts";
+    }
+
+    public String getPaymentSourcesUrl() {
+        return customerUrl() + "/paymentSources";
+    }
+
+    public String getDefaultBankAccountPath() {
+        return "/makeDefaultBankAccount";
+    }
+
+    public String getOyesDefaultAccountUrl() {
+        return customerUrl() + "/oyes/default";
+    }
+
+    /** The upid of the account or card linked last, with the time it was linked. */
+    public void setAssociatedUpid(String upid, long time) {
+        prefs.edit().putString("associated_upid", upid).putLong("associated_upid_time", time).apply();
+    }
+
+    public void setDefaultBankAccountUpid(String upid) {
+        put("default_bank_account_upid", upid);
+    }
+
+    public void clearDefaultBankAccountUpid() {
+        prefs.edit().remove("default_bank_account_upid").apply();
+    }
+
+    public void setDefaultRenreZoUpid(String upid) {
+        put("default_renrezo_upid", upid);
+    }
+
+    public void clearDefaultRenreZoUpid() {
+        prefs.edit().remove("default_renrezo_upid").apply();
+    }
+
+    public void setDefaultCardUpid(String upid) {
+        put("default_card_upid", upid);
+    }
+
+    public void clearDefaultCardUpid() {
+        prefs.edit().remove("default_card_upid").apply();
+    }
+
+    public boolean isAccountPopupShown() {
+        return prefs.getBoolean("account_popup_shown", false);
+    }
+
+    public void setAccountPopupShown(boolean shown) {
+        put("account_popup_shown", shown);
+    }
+
+    // Favourites (part 06).
+
+    public String getFavouritesUrl() {
+        return customerUrl() + "/favourites";
+    }
+
+    /** The customer's favourite groups; a group's own resource is this URL + "/" + its id. */
+    public String getFavouriteGroupsUrl() {
+        return customerUrl() + "/favouriteGroups";
+    }
+
+    /** Searches the favourites shown in the given view ("all" for every type). */
+    public String getFavouriteSearchUrl(String view) {
+        return getFavouritesUrl() + "/" + view + "/search";
+    }
+
+    public String getDefaultView() {
+        return "all";
+    }
+
+    /** The favourites list as last loaded from the server (a JSON array of categories). */
+    public String getFavouritesJson() {
+        return prefs.getString("favourites_json", "[]");
+    }
+
+    public void setFavouritesJson(String json) {
+        put("favourites_json", json);
+    }
+    // Part 03 (v2 bank linking, eKYC, home, wallpaper): the linked wallet account, pending
+    // bank/card associations, the chosen wallpaper and the home's promotion flags.
+
+    public int getIpayAccountId() {
+        return prefs.getInt("ipay_account_id", 0);
+    }
+
+    public void setIpayAccountId(int ipayAccountId) {
+        prefs.edit().putInt("ipay_account_id", ipayAccountId).apply();
+    }
+
+    /** Remembers a bank account association and when it started (its verification window). */
+    public void saveUpid(String upid, long startTime) {
+        prefs.edit().putString("upid", upid).putLong("upid_time_" + upid, startTime).apply();
+    }
+
+    /** When the association with this upid started, in epoch milliseconds (0 if unknown). */
+    public long getAssociationStartTime(String upid) {
+        return prefs.getLong("upid_time_" + upid, 0);
+    }
+
+    public void saveCardUpId(String cardUpId, long time) {
+        prefs.edit().putString("card_upid", cardUpId).putLong("card_upid_time", time).apply();
+    }
+
+    /** Forgets the pending bank and card associations and the wallet account id. */
+    public void clearAccountLink() {
+        prefs.edit().remove("upid").remove("card_upid").remove("card_upid_time").remove("ipay_account_id").apply();
+    }
+
+    /** The drawable chosen in the wallpaper screen, or 0 when none was chosen. */
+    public int getWallpaper() {
+        return prefs.getInt("wallpaper", 0);
+    }
+
+    public void setWallpaper(int wallpaper) {
+        prefs.edit().putInt("wallpaper", wallpaper).apply();
+    }
+
+    public boolean isAccountsPinEnabled() {
+        return prefs.getBoolean("accounts_pin_enabled", false);
+    }
+
+    /** Whether the large promotion banner was already shown in this session. */
+    public boolean getPromotionShown() {
+        return prefs.getBoolean("promotion_shown", false);
+    }
+
+    public void setPromotionShown(boolean shown) {
+        put("promotion_shown", shown);
+    }
+
+    public com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel getPromotionSharedPref() {
+        String json = str("promotion_shared_pref");
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel.class);
+    }
+
+    public void setPromotionSharedPref(com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel pref) {
+        put("promotion_shared_pref", new com.google.gson.Gson().toJson(pref));
+    }
+    // Password recovery, security questions, e-mail verification and the stored profile (part 04).
+
+    public String getEmailPhoneUrl(String username) {
+        return getBaseUrl() + "/v3/forgotPassword/" + username + "/emailPhone";
+    }
+
+    public String getVerifyEmailPhoneUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/verify";
+    }
+
+    public String getResendOtpUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/otp/resend";
+    }
+
+    public String getVerifyOtpUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/otp/verify";
+    }
+
+    public String getForgotPasswordUrl() {
+        return getBaseUrl() + "/v3/forgotPassword";
+    }
+
+    public String getUserChallengeUrl(String username) {
+        return getBaseUrl() + "/v3/challenges/" + username;
+    }
+
+    public String getVerifyChallengeUrl() {
+        return getBaseUrl() + "/v3/challenges/verify";
+    }
+
+    public String getQuestionSetsUrl(String username) {
+        return getBaseUrl() + "/v3/challenges/questionSets?username=" + username;
+    }
+
+    /** Where the security questions of the customer with this id are stored. */
+    public String getChallengesUrl(int customerId) {
+        return getBaseUrl() + "/v3/customer/" + customerId + "/challenges";
+    }
+
+    public String getEmailVerifyInitiateUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/email/verify/initiate";
+    }
+
+    public String getEmailVerifyUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/email/verify";
+    }
+
+    public String getPaymentOtpVerifyUrl(String paymentReference) {
+        return getBaseUrl() + "/v3/payments/" + paymentReference + "/otp/verify";
+    }
+
+    public String getPaymentReference() {
+        return str("payment_reference");
+    }
+
+    public String getPayer() {
+        return str("payer");
+    }
+
+    /** Remembers how the user came in (e.g. "try_me_not" once a real user is recovering). */
+    public void setMarker(String marker) {
+        put("marker", marker);
+    }
+
+    /** The profile last fetched from the server, or null before the first fetch. */
+    public com.dorbetor.mobile.models.profile.Customer getCustomer() {
+        String json = str("customer");
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.dorbetor.mobile.models.profile.Customer.class);
+    }
+
+    public void setCustomer(com.dorbetor.mobile.models.profile.Customer customer) {
+        put("customer", new com.google.gson.Gson().toJson(customer));
+    }
+
+    // Notifications (part 04).
+
+    /** 1 while a user is logged in (an access token is held), else {@link #getLoggedOutStatus()}. */
+    public int getLoginStatus() {
+        return getAccessToken() != null ? 1 : getLoggedOutStatus();
+    }
+
+    public int getLoggedOutStatus() {
+        return 0;
+    }
+
+    /** One page of the user's notifications; filterType "Y" asks for payment requests only. */
+    public String buildNotificationRequest(int limit, int pageNumber, String filterType) {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications?limit=" + limit + "&page=" + pageNumber
+                + (filterType != null ? "&prioritized=" + filterType : "");
+    }
+
+    public String getDeleteNotificationUrl(int notificationId) {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications/" + notificationId;
+    }
+
+    public String getDisplayDateFormat() {
+        return "dd MMM yyyy hh:mm a";
+    }
+}
