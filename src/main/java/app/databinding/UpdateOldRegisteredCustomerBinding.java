@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,43 +116,43 @@ public final class UpdateOldRegisteredCustomerBinding {
     int id;
     missingId: {
       id = R.id.bottom;
-      RelativeLayout bottomLayout = (RelativeLayout) r2.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.btnBack;
-      ImageView backButton = (ImageView) r2.ViewBindings.findChildViewById(rootView, id);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.btnRegister;
-      Button registerButton = (Button) r2.ViewBindings.findChildViewById(rootView, id);
+      Button registerButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (registerButton == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView descriptionText = (TextView) r2.ViewBindings.findChildViewById(rootView, id);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.firstName;
-      IpayEditTextField firstNameField = (IpayEditTextField) r2.ViewBindings.findChildViewById(rootView, id);
+      IpayEditTextField firstNameField = (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (firstNameField == null) {
         break missingId;
       }
 
       id = R.id.header;
-      LinearLayout headerLayout = (LinearLayout) r2.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.lastName;
-      IpayEditTextField lastNameField = (IpayEditTextField) r2.ViewBindings.findChildViewById(rootView, id);
+      IpayEditTextField lastNameField = (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (lastNameField == null) {
         break missingId;
       }
@@ -161,37 +162,37 @@ public final class UpdateOldRegisteredCustomerBinding {
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
       id = R.id.lytNationality;
-      RelativeLayout nationalityLayout = (RelativeLayout) r2.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout nationalityLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (nationalityLayout == null) {
         break missingId;
       }
 
       id = R.id.nic;
-      IpayEditTextField nicField = (IpayEditTextField) r2.ViewBindings.findChildViewById(rootView, id);
+      IpayEditTextField nicField = (IpayEditTextField) ViewBindings.findChildViewById(rootView, id);
       if (nicField == null) {
         break missingId;
       }
 
       id = R.id.rbForeigner;
-      RadioButton foreignerRadio = (RadioButton) r2.ViewBindings.findChildViewById(rootView, id);
+      RadioButton foreignerRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (foreignerRadio == null) {
         break missingId;
       }
 
       id = R.id.rbLocal;
-      RadioButton localRadio = (RadioButton) r2.ViewBindings.findChildViewById(rootView, id);
+      RadioButton localRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (localRadio == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) r2.ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView titleText = (TextView) r2.ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,43 +81,43 @@ public final class VerifyAmountBinding {
     int id;
     missingId: {
       id = R.id.bottom;
-      LinearLayout bottomLayout = (LinearLayout) r2.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.btnAddMyAcc;
-      Button addAccountButton = (Button) r2.ViewBindings.findChildViewById(rootView, id);
+      Button addAccountButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (addAccountButton == null) {
         break missingId;
       }
 
       id = R.id.btnBack;
-      ImageView backIcon = (ImageView) r2.ViewBindings.findChildViewById(rootView, id);
+      ImageView backIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
       id = R.id.header;
-      LinearLayout headerLayout = (LinearLayout) r2.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.otp;
-      IpayOTPField otpField = (IpayOTPField) r2.ViewBindings.findChildViewById(rootView, id);
+      IpayOTPField otpField = (IpayOTPField) ViewBindings.findChildViewById(rootView, id);
       if (otpField == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) r2.ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.tvCount;
-      TextView countLabel = (TextView) r2.ViewBindings.findChildViewById(rootView, id);
+      TextView countLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countLabel == null) {
         break missingId;
       }
