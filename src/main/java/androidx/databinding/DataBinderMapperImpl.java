@@ -12,6 +12,7 @@ import app.databinding.GiftOpenBinding;
 import app.databinding.GiftPurchaseConfirmationBindingImpl;
 import app.databinding.GiftSendBinding;
 import app.databinding.GiftVoucherBinding;
+import app.databinding.MainActivityBinding;
 import app.databinding.OccasionItemBindingImpl;
 import app.databinding.ToolBarCartBinding;
 import app.databinding.WelcomeDialogBindingImpl;
@@ -34,6 +35,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.activity_gift_send) {
             return new ActivityGiftSendBindingImpl(component, view);
+        } else if (layoutId == R.layout.activity_gifts) {
+            return new MainActivityBinding(component, view);
         } else if (layoutId == R.layout.app_tool_bar) {
             return new ToolBarCartBinding(component, view);
         } else if (layoutId == R.layout.dialog_fragment_gift_purchase_confirmation) {
