@@ -34,7 +34,7 @@ public final class Act3dsVerificationBinding {
   }
 
   @NonNull
-  public RelativeLayout getRootView() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

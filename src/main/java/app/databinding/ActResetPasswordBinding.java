@@ -63,7 +63,7 @@ public final class ActResetPasswordBinding {
   }
 
   @NonNull
-  public RelativeLayout getRootView() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

@@ -89,7 +89,7 @@ public final class LoginBinding {
     }
 
     @NonNull
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 

@@ -88,7 +88,7 @@ public final class NewUserMobileVerificationBinding {
     }
 
     @NonNull
-    public RelativeLayout getRootView() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

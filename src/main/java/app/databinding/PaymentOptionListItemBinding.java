@@ -36,7 +36,7 @@ public final class PaymentOptionListItemBinding {
     }
 
     @NonNull
-    public RelativeLayout getRootView() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

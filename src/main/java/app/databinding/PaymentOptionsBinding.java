@@ -50,7 +50,7 @@ public final class PaymentOptionsBinding {
     }
 
     @NonNull
-    public RelativeLayout getRootView() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -30,7 +30,7 @@ public final class RegistrationSuccessBinding {
   }
 
   @NonNull
-  public RelativeLayout getRootView() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
