@@ -1,5 +1,7 @@
 package app.scan;
 
+import com.dorbetor.mobile.R;
+
 // Drawable resource IDs used by the scan view.
 public final class DrawableIds {
     /**

@@ -1,5 +1,7 @@
 package app.scan;
 
+import com.dorbetor.mobile.R;
+
 // Layout resource IDs.
 public final class LayoutIds {
     /**
