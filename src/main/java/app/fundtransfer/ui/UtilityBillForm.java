@@ -34,8 +34,8 @@ import com.dorbetor.mobile.ui.favourite.ActFavourite;
 import com.dorbetor.mobile.ui.share.ActSelectContact;
 import com.dorbetor.mobile.v2.IPayApplication;
 
-import app.favourite.FavouriteApi;
-import app.favourite.FavouriteCallback;
+import favourites.FavouriteApi;
+import favourites.FavouriteCallback;
 import app.format.MoneyFormat;
 import app.fundtransfer.listener.AmountChangeCallback;
 import app.fundtransfer.listener.AmountListener;
@@ -249,15 +249,15 @@ public class UtilityBillForm {
     /* PRIVATE METHODS */
     private void fetchOutstanding() {
         // This call sends the access token, while fetchYouCabOutstanding sends the session id.
-        String sessionId = app.getSession().getAccessToken();
+        String sessionId = app.getSettings().getAccessToken();
         String deviceId = AccountHelper.getSettingValue(activity);
         MerchantPaymentOutstandingRequest request = new MerchantPaymentOutstandingRequest();
         request.setReference(activity.getEditTextValue(accountNoField));
-        request.setPayerUpId(app.getSession().getPayerUpId());
+        request.setPayerUpId(app.getSettings().getPayerUpId());
         request.setUtilityMerchantId(utilityMerchantId);
 
         activity.showProgress(true);
-        app.getNetworkService(activity).send(request, sessionId, deviceId, new app.network.ResponseListener() {
+        app.getApiClient(activity).send(request, sessionId, deviceId, new app.network.ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 activity.showProgress(false);
@@ -300,14 +300,14 @@ public class UtilityBillForm {
     }
 
     private void fetchYouCabOutstanding() {
-        String sessionId = app.getSession().getSessionId();
+        String sessionId = app.getSettings().getSessionId();
         String deviceId = AccountHelper.getSettingValue(activity);
         YouCabDriverOutstandingRequest request = new YouCabDriverOutstandingRequest();
         request.setDriverId(activity.getEditTextValue(accountNoField));
 
 
         activity.showProgress(true);
-        app.getNetworkService(activity).send(request, sessionId, deviceId, new app.network.ResponseListener() {
+        app.getApiClient(activity).send(request, sessionId, deviceId, new app.network.ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 activity.showProgress(false);
@@ -410,7 +410,7 @@ public class UtilityBillForm {
                 request.setFavouriteGroupId(favouriteGroupId);
 
             if (isNew) {
-                new FavouriteApi().add(activity, PayeeTypes.Utility_merchant, request, new FavouriteCallback() {
+                new FavouriteApi().addFavourite(activity, PayeeTypes.Utility_merchant, request, new FavouriteCallback() {
                     @Override
                     public void onResult(IpayResponseObject response) {
 
@@ -424,7 +424,7 @@ public class UtilityBillForm {
                     }
                 });
             } else {
-                new FavouriteApi().update(activity, PayeeTypes.Utility_merchant, favouriteId, request, isRepeat, new FavouriteCallback() {
+                new FavouriteApi().updateFavourite(activity, PayeeTypes.Utility_merchant, favouriteId, request, isRepeat, new FavouriteCallback() {
                     @Override
                     public void onResult(IpayResponseObject response) {
 

@@ -9,13 +9,12 @@ import androidx.fragment.app.FragmentTransaction;
 import app.history.HistoryFragment;
 
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.R.ViewIds;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Hosts a single HistoryFragment in the container view; both the legacy action bar and the
@@ -30,7 +29,7 @@ public class ActHistory extends ActCommon {
      * reports the click as handled.
      */
     public boolean actionBarClick(View v) {
-        if (v.getId() == ViewIds.ivActionBarLeft) {
+        if (v.getId() == R.id.ivActionBarLeft) {
             finish();
         } else {
             historyFragment.toggleFilter();
@@ -58,13 +57,13 @@ public class ActHistory extends ActCommon {
         // null fragment.
         historyFragment = new HistoryFragment();
 
-        container = (FrameLayout) findViewById(ViewIds.container);
+        container = (FrameLayout) findViewById(R.id.container);
 
-        AppToolBar appToolBar = findViewById(ViewIds.app_tool_bar);
+        AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         // The layout may lack an AppToolBar; the legacy action bar set up above still works then.
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.trans_history));
-            appToolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();
@@ -84,7 +83,7 @@ public class ActHistory extends ActCommon {
         // crashing.
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(ViewIds.container, historyFragment);
+            transaction.replace(R.id.container, historyFragment);
             transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();

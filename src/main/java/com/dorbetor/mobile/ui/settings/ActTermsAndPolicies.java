@@ -9,9 +9,9 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import sk.CallbackResult;
+import kotlin.Unit;
 
 public class ActTermsAndPolicies extends ActCommon
 {
@@ -26,9 +26,9 @@ public class ActTermsAndPolicies extends ActCommon
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if(toolBar != null){
             toolBar.setTitle(getString(R.string.terms_and_policies));
-            toolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.v2.Customer;
+import com.google.gson.Gson;
 
 /**
  * The app's stored settings: server addresses, tokens, the saved user and the flags that decide
@@ -237,6 +239,59 @@ public class Settings {
         put("payment_source_verified", verified);
     }
 
+    // The logged-in customer, as the backend last sent it (kept as JSON).
+
+    public Customer getUser() {
+        String json = str("customer");
+        return json == null ? null : new Gson().fromJson(json, Customer.class);
+    }
+
+    public void saveCustomer(Customer customer) {
+        put("customer", new Gson().toJson(customer));
+    }
+
+    public Customer getCustomerObject_V2() {
+        return getUser();
+    }
+
+    public void setCustomerObject_V2(Customer customer) {
+        saveCustomer(customer);
+    }
+
+    public void saveCustomerId(int customerId) {
+        setCustomerId(customerId);
+    }
+
+    public boolean hasStoredProfileStatus() {
+        Customer customer = getUser();
+        return customer != null && customer.getProfileStatus() != null;
+    }
+
+    // Flags of the after-login flow.
+
+    public boolean isReminderPromptEnabled() {
+        return prefs.getBoolean("reminder_prompt", false);
+    }
+
+    public boolean isProfileStatusUpdateEnabled() {
+        return prefs.getBoolean("profile_status_update", false);
+    }
+
+    public boolean isAccountInfoRetryNeeded() {
+        return prefs.getBoolean("account_info_retry", false);
+    }
+
+    public int getAccountInfoRetryIndex() {
+        return prefs.getInt("account_info_retry_index", -1);
+    }
+
+    public String getStatusCheckValue() {
+        return str("status_check_value");
+    }
+
+    public String getLastStatusCheckValue() {
+        return str("last_status_check_value");
+    }
     // Merchants and payments (part 05).
 
     public String getMerchantProfileUrl(int merchantId) {
@@ -290,5 +345,263 @@ public class Settings {
     /** Notes when the server last failed a request, for screens that retry later. */
     public void handleServerError() {
         prefs.edit().putLong("last_server_error", System.currentTimeMillis()).apply();
+    }
+    // Bank accounts, cards and payment sources (part 07).
+
+    /** The customer API's path under the base URL; the customer's own resources follow it. */
+    public String getApiPath() {
+        return "/v3/customer";
+    }
+
+    private String customerUrl() {
+        return getBaseUrl() + getApiPath() + "/" + getCustomerId();
+    }
+
+    public String getRegisterBankAccountUrl() {
+        return customerUrl() + "/bankAccounts";
+    }
+
+    public String getCardAssociationUrl() {
+        return customerUrl() + "/cards";
+    }
+
+    public String getBankAccountsUrl() {
+        return customerUrl() + "/mbanking/accounts";
+    }
+
+    public String getPaymentSourcesUrl() {
+        return customerUrl() + "/paymentSources";
+    }
+
+    public String getDefaultBankAccountPath() {
+        return "/makeDefaultBankAccount";
+    }
+
+    public String getOyesDefaultAccountUrl() {
+        return customerUrl() + "/oyes/default";
+    }
+
+    /** The upid of the account or card linked last, with the time it was linked. */
+    public void setAssociatedUpid(String upid, long time) {
+        prefs.edit().putString("associated_upid", upid).putLong("associated_upid_time", time).apply();
+    }
+
+    public void setDefaultBankAccountUpid(String upid) {
+        put("default_bank_account_upid", upid);
+    }
+
+    public void clearDefaultBankAccountUpid() {
+        prefs.edit().remove("default_bank_account_upid").apply();
+    }
+
+    public void setDefaultRenreZoUpid(String upid) {
+        put("default_renrezo_upid", upid);
+    }
+
+    public void clearDefaultRenreZoUpid() {
+        prefs.edit().remove("default_renrezo_upid").apply();
+    }
+
+    public void setDefaultCardUpid(String upid) {
+        put("default_card_upid", upid);
+    }
+
+    public void clearDefaultCardUpid() {
+        prefs.edit().remove("default_card_upid").apply();
+    }
+
+    public boolean isAccountPopupShown() {
+        return prefs.getBoolean("account_popup_shown", false);
+    }
+
+    public void setAccountPopupShown(boolean shown) {
+        put("account_popup_shown", shown);
+    }
+
+    // Favourites (part 06).
+
+    public String getFavouritesUrl() {
+        return customerUrl() + "/favourites";
+    }
+
+    /** The customer's favourite groups; a group's own resource is this URL + "/" + its id. */
+    public String getFavouriteGroupsUrl() {
+        return customerUrl() + "/favouriteGroups";
+    }
+
+    /** Searches the favourites shown in the given view ("all" for every type). */
+    public String getFavouriteSearchUrl(String view) {
+        return getFavouritesUrl() + "/" + view + "/search";
+    }
+
+    public String getDefaultView() {
+        return "all";
+    }
+
+    /** The favourites list as last loaded from the server (a JSON array of categories). */
+    public String getFavouritesJson() {
+        return prefs.getString("favourites_json", "[]");
+    }
+
+    public void setFavouritesJson(String json) {
+        put("favourites_json", json);
+    }
+    // Part 03 (v2 bank linking, eKYC, home, wallpaper): the linked wallet account, pending
+    // bank/card associations, the chosen wallpaper and the home's promotion flags.
+
+    public int getIpayAccountId() {
+        return prefs.getInt("ipay_account_id", 0);
+    }
+
+    public void setIpayAccountId(int ipayAccountId) {
+        prefs.edit().putInt("ipay_account_id", ipayAccountId).apply();
+    }
+
+    /** Remembers a bank account association and when it started (its verification window). */
+    public void saveUpid(String upid, long startTime) {
+        prefs.edit().putString("upid", upid).putLong("upid_time_" + upid, startTime).apply();
+    }
+
+    /** When the association with this upid started, in epoch milliseconds (0 if unknown). */
+    public long getAssociationStartTime(String upid) {
+        return prefs.getLong("upid_time_" + upid, 0);
+    }
+
+    public void saveCardUpId(String cardUpId, long time) {
+        prefs.edit().putString("card_upid", cardUpId).putLong("card_upid_time", time).apply();
+    }
+
+    /** Forgets the pending bank and card associations and the wallet account id. */
+    public void clearAccountLink() {
+        prefs.edit().remove("upid").remove("card_upid").remove("card_upid_time").remove("ipay_account_id").apply();
+    }
+
+    /** The drawable chosen in the wallpaper screen, or 0 when none was chosen. */
+    public int getWallpaper() {
+        return prefs.getInt("wallpaper", 0);
+    }
+
+    public void setWallpaper(int wallpaper) {
+        prefs.edit().putInt("wallpaper", wallpaper).apply();
+    }
+
+    public boolean isAccountsPinEnabled() {
+        return prefs.getBoolean("accounts_pin_enabled", false);
+    }
+
+    /** Whether the large promotion banner was already shown in this session. */
+    public boolean getPromotionShown() {
+        return prefs.getBoolean("promotion_shown", false);
+    }
+
+    public void setPromotionShown(boolean shown) {
+        put("promotion_shown", shown);
+    }
+
+    public com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel getPromotionSharedPref() {
+        String json = str("promotion_shared_pref");
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel.class);
+    }
+
+    public void setPromotionSharedPref(com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel pref) {
+        put("promotion_shared_pref", new com.google.gson.Gson().toJson(pref));
+    }
+    // Password recovery, security questions, e-mail verification and the stored profile (part 04).
+
+    public String getEmailPhoneUrl(String username) {
+        return getBaseUrl() + "/v3/forgotPassword/" + username + "/emailPhone";
+    }
+
+    public String getVerifyEmailPhoneUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/verify";
+    }
+
+    public String getResendOtpUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/otp/resend";
+    }
+
+    public String getVerifyOtpUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/otp/verify";
+    }
+
+    public String getForgotPasswordUrl() {
+        return getBaseUrl() + "/v3/forgotPassword";
+    }
+
+    public String getUserChallengeUrl(String username) {
+        return getBaseUrl() + "/v3/challenges/" + username;
+    }
+
+    public String getVerifyChallengeUrl() {
+        return getBaseUrl() + "/v3/challenges/verify";
+    }
+
+    public String getQuestionSetsUrl(String username) {
+        return getBaseUrl() + "/v3/challenges/questionSets?username=" + username;
+    }
+
+    /** Where the security questions of the customer with this id are stored. */
+    public String getChallengesUrl(int customerId) {
+        return getBaseUrl() + "/v3/customer/" + customerId + "/challenges";
+    }
+
+    public String getEmailVerifyInitiateUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/email/verify/initiate";
+    }
+
+    public String getEmailVerifyUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/email/verify";
+    }
+
+    public String getPaymentOtpVerifyUrl(String paymentReference) {
+        return getBaseUrl() + "/v3/payments/" + paymentReference + "/otp/verify";
+    }
+
+    public String getPaymentReference() {
+        return str("payment_reference");
+    }
+
+    public String getPayer() {
+        return str("payer");
+    }
+
+    /** Remembers how the user came in (e.g. "try_me_not" once a real user is recovering). */
+    public void setMarker(String marker) {
+        put("marker", marker);
+    }
+
+    /** The profile last fetched from the server, or null before the first fetch. */
+    public com.dorbetor.mobile.models.profile.Customer getCustomer() {
+        String json = str("customer");
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.dorbetor.mobile.models.profile.Customer.class);
+    }
+
+    public void setCustomer(com.dorbetor.mobile.models.profile.Customer customer) {
+        put("customer", new com.google.gson.Gson().toJson(customer));
+    }
+
+    // Notifications (part 04).
+
+    /** 1 while a user is logged in (an access token is held), else {@link #getLoggedOutStatus()}. */
+    public int getLoginStatus() {
+        return getAccessToken() != null ? 1 : getLoggedOutStatus();
+    }
+
+    public int getLoggedOutStatus() {
+        return 0;
+    }
+
+    /** One page of the user's notifications; filterType "Y" asks for payment requests only. */
+    public String buildNotificationRequest(int limit, int pageNumber, String filterType) {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications?limit=" + limit + "&page=" + pageNumber
+                + (filterType != null ? "&prioritized=" + filterType : "");
+    }
+
+    public String getDeleteNotificationUrl(int notificationId) {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications/" + notificationId;
+    }
+
+    public String getDisplayDateFormat() {
+        return "dd MMM yyyy hh:mm a";
     }
 }

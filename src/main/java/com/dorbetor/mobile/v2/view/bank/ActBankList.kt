@@ -10,12 +10,13 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapters.BankListAdapter
 import app.databinding.ActBankListBinding
+import com.dorbetor.mobile.models.v2.bank.Bank
 import com.dorbetor.mobile.v2.viewmodel.bank.BankListViewModel
 import ui.UiMessage
 
 class ActBankList : BaseBankListActivity() {
     private val viewModel: BankListViewModel by viewModels()
-    lateinit var binding: app.databinding.ActBankListBinding
+    lateinit var binding: ActBankListBinding
 
     override fun onAuthResult(success: Boolean) {}
 
@@ -38,7 +39,7 @@ class ActBankList : BaseBankListActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = app.databinding.ActBankListBinding.inflate(layoutInflater)
+        binding = ActBankListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // This variation is set without a class flag, unlike the other fields' input types.
@@ -70,7 +71,7 @@ class ActBankList : BaseBankListActivity() {
     }
 
     private fun handleLoading(isLoading: Boolean) {
-        showLoading(isLoading)
+        showProgress(isLoading)
     }
 
     /**
@@ -79,6 +80,6 @@ class ActBankList : BaseBankListActivity() {
      */
     private fun showBankList(data: ArrayList<Bank>) {
             binding.bankList.layoutManager = LinearLayoutManager(this)
-            binding.bankList.adapter = BankListAdapter(list = data, listener = this)
+            binding.bankList.adapter = BankListAdapter(data, this)
     }
 }
