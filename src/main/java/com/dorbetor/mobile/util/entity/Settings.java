@@ -315,7 +315,7 @@ public class Settings {
         return getBaseUrl() + "/payments/otp";
     }
 
-    public String getResendOtpUrl() {
+    public String getPaymentResendOtpUrl() {
         return getBaseUrl() + "/payments/otp/resend";
     }
 
