@@ -7,9 +7,9 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import result.VoidResult;
 
 /**
  * Shows one merchant branch's location, titled with the merchant name. The coordinates arrive as
@@ -54,9 +54,9 @@ public class MerchantLocationActivity extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(merchantName);
-            appToolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View value) {
+                public Unit invoke(View value) {
                     onBackPressed();
                     return null;
                 }

@@ -14,7 +14,7 @@ class RetryPaymentCallback implements DeviceRegisterCallback {
    }
 
    @Override
-   public void onRetry() {
+   public void onRegistered() {
       this.handler.activity.invokePaymentRequest(this.handler.request);
    }
 }

@@ -604,4 +604,32 @@ public class Settings {
     public String getDisplayDateFormat() {
         return "dd MMM yyyy hh:mm a";
     }
+
+    /** The QR codes the user stored (shown under "other QR"). */
+    public String getOtherQrCodesUrl() {
+        return getBaseUrl() + "/customers/qr-codes";
+    }
+
+    /** The payment QR image service; the caller appends its query ("type=C&upid=..."). */
+    public String getQrCodeBaseUrl() {
+        return getBaseUrl() + "/qr/image?";
+    }
+
+    /** The kind of user logged in; business users differ from the default (personal) type. */
+    public int getUserType() {
+        return prefs.getInt("user_type", getDefaultUserType());
+    }
+
+    public int getDefaultUserType() {
+        return 1;
+    }
+
+    /** The logged-in user's payment id (UPID) and display name. */
+    public String getUpid() {
+        return str("upid");
+    }
+
+    public String getName() {
+        return str("name");
+    }
 }
