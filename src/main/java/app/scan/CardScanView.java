@@ -184,7 +184,7 @@ public class CardScanView extends View {
                 Shader.TileMode mode = Shader.TileMode.REPEAT;
                 // "fit" stretches the image to the view once and clamps; any other value tiles it
                 // at its own size.
-                if (PhotoActivity.scaleType.equals("fit")) {
+                if (PhotoActivity.tileMode.equals("fit")) {
                     bitmap = Bitmap.createScaledBitmap(bitmap,
                             layoutMain.getWidth(),
                             (int) (layoutMain.getWidth() * this.heightRatio),
