@@ -116,11 +116,11 @@ public class ActPaymentSuccessPopUp extends ActCommon {
         ratingRequest.setTransactionId(txnId);
         ratingRequest.setMerchantId(merchenatId);
         ratingRequest.setRating(rating);
-        String apiKey = appServices.getConfig().getApiKey();
+        String apiKey = app.getSettings().getRateTransactionUrl();
         String userToken = AccountHelper.getSettingValue(this);
         // The response is ignored, so a failed submission leaves the stars showing the chosen
         // rating with no feedback.
-        appServices.getApiClient(this).rateTransaction(ratingRequest, apiKey, userToken, new ResponseListener() {
+        app.getApiClient(this).post(ratingRequest, apiKey, userToken, new ResponseListener() {
             @Override
             public void onResponse(String s, int i) {
 
@@ -169,10 +169,10 @@ public class ActPaymentSuccessPopUp extends ActCommon {
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                downloadTracker.stop();
+                downloadTracker.end();
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (id == downloadId) {
-                    receiptStore.onDownloadFinished(txnId);
+                    receiptStore.onDownloadCompleted(txnId);
                 }
             }
         };
@@ -325,9 +325,9 @@ public class ActPaymentSuccessPopUp extends ActCommon {
         String path = "ipay_" + txnId + ".pdf";
 
         receiptStore.onDownloadStarted(txnId);
-        downloadTracker.start();
+        downloadTracker.begin();
 
-        String txnReceiptUrl = appServices.getConfig().getReceiptUrl(txnId);
+        String txnReceiptUrl = app.getSettings().getTransactionReceiptUrl(txnId);
         String userToken = AccountHelper.getSettingValue(this);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(txnReceiptUrl))
                 .setTitle("iPay Transaction")
