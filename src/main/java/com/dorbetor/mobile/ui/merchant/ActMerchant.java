@@ -9,12 +9,12 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 
-import common.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 import listeners.LocationSettingsHandler;
-import location.LocationProviderClient;
-import location.LocationServices;
-import location.LocationSettingsRequest;
-import location.LocationSettingsResult;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 /**
  * Activity that connects a Google API client and checks device location settings before location
@@ -23,7 +23,7 @@ import location.LocationSettingsResult;
 public class ActMerchant extends NearbyMerchantsActivity
         implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationSettingsHandler {
     GoogleApiClient apiClient;
-    private LocationProviderClient locationClient;
+    private FusedLocationProviderClient locationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,15 +32,15 @@ public class ActMerchant extends NearbyMerchantsActivity
         // call checkLocationSettings.
         locationTask = this;
         locationClient = LocationServices
-                .getLocationProviderClient(this);
+                .getFusedLocationProviderClient(this);
         apiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
-                .b(this)
-                .c(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
         // Connection is started right away; the result arrives through onConnected or
         // onConnectionFailed, both registered on the builder.
-        apiClient.d();
+        apiClient.connect();
         // The progress indicator stays up until the connection outcome leads to a merchant load or
         // location updates.
         showProgress(true);
@@ -69,9 +69,9 @@ public class ActMerchant extends NearbyMerchantsActivity
     @Override
     public void checkLocationSettings() {
         LocationRequest mLocationRequest = LocationRequest.create()
-                .A0(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .v0(30000L)
-                .r0(5000L);
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(30000L)
+                .setFastestInterval(5000L);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
         // Forces the settings dialog to be offered even when the user has declined it before.
         builder.setAlwaysShow(true);

@@ -52,14 +52,14 @@ import org.json.JSONArray;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
-import location.LocationTask;
+import listeners.LocationSettingsHandler;
 
 public class NearbyMerchantsActivity extends ActCommon {
     SearchView searchView;
     protected int gpsRequestCode = 1000;
     private final int locationPermissionRequestCode = 10;
     public Location currentLocation = null;
-    protected LocationTask locationTask;
+    protected LocationSettingsHandler locationTask;
     String logTag = "ActMerchant";
     String searchQuery = "";
     RelativeLayout allLayout, nearbyLayout;
@@ -97,8 +97,8 @@ public class NearbyMerchantsActivity extends ActCommon {
         maxText = findViewById(R.id.txtMax);
         seekBarLayout = findViewById(R.id.lytSeekBar);
         merchantsListView = findViewById(R.id.lstMerchantsMain);
-        minDistance = app.getConfig().getMinDistance();
-        maxDistance = app.getConfig().getMaxDistance();
+        minDistance = app.getSettings().getMinDistance();
+        maxDistance = app.getSettings().getMaxDistance();
         minText.setText(String.valueOf(minDistance));
         maxText.setText(String.valueOf(maxDistance));
         // The starting label uses the configured minimum distance, because that is where the
@@ -208,7 +208,7 @@ public class NearbyMerchantsActivity extends ActCommon {
                 // seek bar alone shows no message.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    locationTask.start();
+                    locationTask.checkLocationSettings();
 
                 } else {
                     if (nearbyRequested) {
@@ -463,7 +463,7 @@ return convertView;
                 && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            locationTask.start();
+            locationTask.checkLocationSettings();
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -496,7 +496,7 @@ return convertView;
             setupActionBar(nearbyLabel, R.drawable.back, true, getResourceId(this, "drawable", "ic_merchant_location"), true);
             // The radius sent is the seek bar value in km. The label shows the same value
             // formatted to one decimal place, for example 2.5 km.
-            url = app.getConfig().getNearbyMerchantsUrl(searchQuery,
+            url = app.getSettings().getNearbyMerchantsUrl(searchQuery,
                currentLocation.getLatitude(), currentLocation.getLongitude(),Double.parseDouble(String.valueOf(distanceSeekBar.getProgressDouble())));
         } else {
             allLayout.setBackground(ContextCompat.getDrawable(NearbyMerchantsActivity.this, R.drawable.btn_dark_blue));
@@ -506,7 +506,7 @@ return convertView;
             distanceSeekBar.setVisibility(View.GONE);
             seekBarLayout.setVisibility(View.GONE);
             setupActionBar(getResources().getString(R.string.all_merchants), R.drawable.back, true, getResourceId(this, "drawable", "ic_merchant_location"), true);
-            url = app.getConfig().getMerchantsUrl() + searchQuery;
+            url = app.getSettings().getMerchantSearchUrl() + searchQuery;
         }
         // The value -1 equals PERMISSION_DENIED. gpsEnabled is cleared only when both fine and
         // coarse location are denied.
@@ -521,7 +521,7 @@ return convertView;
 
         showProgress(true);
         String json = AccountHelper.getSettingValue(this);
-        app.getApiClient(this).sendRequest(null, url,
+        app.getApiClient(this).get(null, url,
                 json, new ResponseListener() {
                     @Override
                     public void onResponse(String s, int status) {

@@ -632,4 +632,28 @@ public class Settings {
     public String getName() {
         return str("name");
     }
+
+    /** Merchants; "/{id}" after it is one merchant. */
+    public String getMerchantsUrl() {
+        return getBaseUrl() + "/merchants";
+    }
+
+    /** All merchants by category whose name holds the search text (appended). */
+    public String getMerchantSearchUrl() {
+        return getBaseUrl() + "/merchants/search?name=";
+    }
+
+    /** Merchants within radiusKm of a point whose name holds the search text. */
+    public String getNearbyMerchantsUrl(String searchQuery, double latitude, double longitude, double radiusKm) {
+        return getBaseUrl() + "/merchants/nearby?name=" + searchQuery + "&lat=" + latitude + "&lng=" + longitude + "&radius=" + radiusKm;
+    }
+
+    /** The radius range (km) of the nearby-merchants slider. */
+    public float getMinDistance() {
+        return 1f;
+    }
+
+    public float getMaxDistance() {
+        return 20f;
+    }
 }
