@@ -123,7 +123,7 @@ public class NearbyMerchantsActivity extends ActCommon {
         //seek bar changing listener
         distanceSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void onProgressSelected(final BubbleSeekBar bubbleSeekBar, final int progress, final float progressFloat) {
+            public void onProgressActionUp(final BubbleSeekBar bubbleSeekBar, final int progress, final float progressFloat) {
                 // The label is rebuilt from the slider position. It is then shown in the action
                 // bar by loadMerchants only while a location is known.
                 nearbyLabel = getResources().getString(R.string.nearby_merchants) + " " + distanceSeekBar.formatFloat(distanceSeekBar.getProgressFloat(), 1) + " " + getResources().getString(R.string.km);
@@ -132,7 +132,7 @@ public class NearbyMerchantsActivity extends ActCommon {
             }
 
             @Override
-            public void onProgressFinished(final BubbleSeekBar bubbleSeekBar, final int progress, final float progressFloat, final boolean fromUser) {
+            public void onProgressFinally(final BubbleSeekBar bubbleSeekBar, final int progress, final float progressFloat, final boolean fromUser) {
 
             }
 
