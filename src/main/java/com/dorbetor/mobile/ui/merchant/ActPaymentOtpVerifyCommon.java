@@ -136,7 +136,7 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
     }
 
    private void resendOtp(){
-       String strUrl = app.getSettings().getPaymentResendOtpUrl();
+       String strUrl = app.getSettings().getResendOtpUrl();
        String strSettingValue = AccountHelper.getSettingValue(ActPaymentOtpVerifyCommon.this);
        app.getApiClient(this).post(otpRequest, strUrl, strSettingValue, new ResponseListener() {
            @Override

@@ -315,7 +315,7 @@ public class Settings {
         return getBaseUrl() + "/payments/otp";
     }
 
-    public String getPaymentResendOtpUrl() {
+    public String getResendOtpUrl() {
         return getBaseUrl() + "/payments/otp/resend";
     }
 
