@@ -600,4 +600,56 @@ public class Settings {
     public String getDisplayDateFormat() {
         return "dd MMM yyyy hh:mm a";
     }
+
+    /** The QR codes the user stored (shown under "other QR"). */
+    public String getOtherQrCodesUrl() {
+        return getBaseUrl() + "/customers/qr-codes";
+    }
+
+    /** The payment QR image service; the caller appends its query ("type=C&upid=..."). */
+    public String getQrCodeBaseUrl() {
+        return getBaseUrl() + "/qr/image?";
+    }
+
+    /** The kind of user logged in; business users differ from the default (personal) type. */
+    public int getUserType() {
+        return prefs.getInt("user_type", getDefaultUserType());
+    }
+
+    public int getDefaultUserType() {
+        return 1;
+    }
+
+    /** The logged-in user's payment id (UPID) and display name. */
+    public String getUpid() {
+        return str("upid");
+    }
+
+    public String getName() {
+        return str("name");
+    }
+
+    /** Merchants; "/{id}" after it is one merchant. */
+    public String getMerchantsUrl() {
+        return getBaseUrl() + "/merchants";
+    }
+
+    /** All merchants by category whose name holds the search text (appended). */
+    public String getMerchantSearchUrl() {
+        return getBaseUrl() + "/merchants/search?name=";
+    }
+
+    /** Merchants within radiusKm of a point whose name holds the search text. */
+    public String getNearbyMerchantsUrl(String searchQuery, double latitude, double longitude, double radiusKm) {
+        return getBaseUrl() + "/merchants/nearby?name=" + searchQuery + "&lat=" + latitude + "&lng=" + longitude + "&radius=" + radiusKm;
+    }
+
+    /** The radius range (km) of the nearby-merchants slider. */
+    public float getMinDistance() {
+        return 1f;
+    }
+
+    public float getMaxDistance() {
+        return 20f;
+    }
 }
