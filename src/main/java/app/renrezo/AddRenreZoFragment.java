@@ -86,7 +86,7 @@ public class AddRenreZoFragment extends Fragment {
 
     private void createRenreZo() {
         RenreZo renreZo = new RenreZo();
-        renreZo.setNic(accountsActivity.app.getSettings().getNic());
+        renreZo.setNic(accountsActivity.app.getSettings().getCustomer().getNic());
         renreZo.setContractNo(contactNoField.getText().toString());
         renreZo.setNickname(displayNameField.getText().toString());
         renreZo.setCode("SPEED_DRAFT");
@@ -149,8 +149,8 @@ public class AddRenreZoFragment extends Fragment {
      * session. If none is flagged, the session value is left as it was.
      */
     private void fetchPrimaryAccount() {
-        int userId = accountsActivity.app.getSettings().getUserId();
-        String url = accountsActivity.app.getSettings().getAccountsUrlPrefix() + userId + accountsActivity.app.getSettings().getAccountsUrlSuffix();
+        int userId = accountsActivity.app.getSettings().getCustomerId();
+        String url = accountsActivity.app.getSettings().getCustomerUrl() + userId + accountsActivity.app.getSettings().getIpayAccountsPath();
         String deviceId = AccountHelper.getSettingValue(accountsActivity);
         accountsActivity.app.getApiClient(accountsActivity).get(null, url, deviceId,
                 new ResponseListener() {

@@ -104,8 +104,8 @@ public class AccountVerificationFragment extends Fragment implements OtpClearabl
                 requestOtp(registerAccount);
             } else if (getArguments().containsKey("cus_upid")) {
                 upId = getArguments().getString("cus_upid");
-                startTime = activity.app.getSettings().getVerificationStartTime(upId);
-                timeoutMillis = activity.app.getSettings().getVerificationTimeout();
+                startTime = activity.app.getSettings().getAssociationStartTime(upId);
+                timeoutMillis = activity.app.getSettings().getVerificationExpiryTime();
                 // Type "a" means a bank account; any other value, including a missing one, is
                 // treated as a card.
                 if ("a".equalsIgnoreCase(getArguments().getString("type"))) { //from bank account
@@ -242,8 +242,8 @@ public class AccountVerificationFragment extends Fragment implements OtpClearabl
             public void onCardAssociated(CardAssociateResponse cardAsiData) {
                 activity.showProgress(false);
                 upId = cardAsiData.getCardAsiData().getCardUpId();
-                startTime = activity.app.getSettings().getVerificationStartTime(upId);
-                timeoutMillis = activity.app.getSettings().getVerificationTimeout();
+                startTime = activity.app.getSettings().getAssociationStartTime(upId);
+                timeoutMillis = activity.app.getSettings().getVerificationExpiryTime();
                 startTimer();
             }
 
@@ -251,8 +251,8 @@ public class AccountVerificationFragment extends Fragment implements OtpClearabl
             public void onUpidReceived(String uPid) {
                 activity.showProgress(false);
                 upId = uPid;
-                startTime = activity.app.getSettings().getVerificationStartTime(upId);
-                timeoutMillis = activity.app.getSettings().getVerificationTimeout();
+                startTime = activity.app.getSettings().getAssociationStartTime(upId);
+                timeoutMillis = activity.app.getSettings().getVerificationExpiryTime();
                 startTimer();
             }
         });

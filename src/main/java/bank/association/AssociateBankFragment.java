@@ -388,7 +388,7 @@ public class AssociateBankFragment extends Fragment {
      */
     private void fetchPrimaryAccount() {
         int customerId = activity.app.getSettings().getCustomerId();
-        String serviceUrl = activity.app.getSettings().getAccountListUrlPrefix() + customerId + activity.app.getSettings().getAccountListUrlSuffix();
+        String serviceUrl = activity.app.getSettings().getCustomerUrl() + customerId + activity.app.getSettings().getIpayAccountsPath();
         String deviceId = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
         activity.app.getApiClient(activity).get(null, serviceUrl, deviceId, new ResponseListener() {
@@ -430,7 +430,7 @@ public class AssociateBankFragment extends Fragment {
 
                         // Session account state is reset after any failure to read the account
                         // list.
-                        activity.app.getSettings().resetAccountState();
+                        activity.app.getSettings().clearAccountLink();
                     }
                 } else {
                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,

@@ -58,7 +58,7 @@ public class BankAccountApi {
                             Date mDate = new Date(System.currentTimeMillis());
                             // The upid is saved before the callback runs, so settings are already
                             // up to date when the callback reads them.
-                            application.getSettings().setAssociatedUpid((response_json.getResponseObject().get("upid").getAsString()),mDate.getTime());
+                            application.getSettings().saveUpid((response_json.getResponseObject().get("upid").getAsString()),mDate.getTime());
                             pCallback.onUpidReceived(response_json.getResponseObject().get("upid").getAsString());
                         } else {
                             // A failure body is read as an IpayError; it is passed on only when it
@@ -99,7 +99,7 @@ public class BankAccountApi {
                             CardAssociateResponse cardAssociateResponse = gson.fromJson(response_json.getResponseObject(), CardAssociateResponse.class);
                             if (cardAssociateResponse.getCardAsiData() != null) {
                                 Date mDate = new Date(System.currentTimeMillis());
-                                application.getSettings().setAssociatedUpid((cardAssociateResponse.getCardAsiData().getCardUpId()), mDate.getTime());
+                                application.getSettings().saveCardUpId((cardAssociateResponse.getCardAsiData().getCardUpId()), mDate.getTime());
                             }
                             pCallback.onCardAssociated(cardAssociateResponse);
                         } else {

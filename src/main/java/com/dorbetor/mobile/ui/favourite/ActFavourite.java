@@ -321,7 +321,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
         // "42_1700000000000.jpg". It keeps repeated uploads by the same user distinct.
         String timestamp = String.valueOf(new Date().getTime());
         String fileName =
-                app.getSettings().getUserId() + "_" + timestamp + ".jpg";
+                app.getSettings().getCustomerId() + "_" + timestamp + ".jpg";
 
         // This cast assumes the view currently holds a BitmapDrawable. Any other drawable type
         // throws ClassCastException here.

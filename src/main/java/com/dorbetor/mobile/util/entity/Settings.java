@@ -381,11 +381,6 @@ public class Settings {
         return customerUrl() + "/oyes/default";
     }
 
-    /** The upid of the account or card linked last, with the time it was linked. */
-    public void setAssociatedUpid(String upid, long time) {
-        prefs.edit().putString("associated_upid", upid).putLong("associated_upid_time", time).apply();
-    }
-
     public void setDefaultBankAccountUpid(String upid) {
         put("default_bank_account_upid", upid);
     }
@@ -416,6 +411,119 @@ public class Settings {
 
     public void setAccountPopupShown(boolean shown) {
         put("account_popup_shown", shown);
+    }
+
+    /** The customer resource's URL up to the customer id (the id and a sub-path follow it). */
+    public String getCustomerUrl() {
+        return getBaseUrl() + getApiPath() + "/";
+    }
+
+    /** The sub-path of a customer's wallet accounts, after the customer id. */
+    public String getIpayAccountsPath() {
+        return "/ipayAccounts";
+    }
+
+    /** How long (ms) a pending bank account verification stays open, as the server last said. */
+    public long getVerificationExpiryTime() {
+        return prefs.getLong("verification_expiry_time", 0);
+    }
+
+    public void setVerificationExpiryTime(long millis) {
+        prefs.edit().putLong("verification_expiry_time", millis).apply();
+    }
+
+    /** The account type sent with a verification code for a bank account. */
+    public String getBankAccountType() {
+        return "BANK_ACCOUNT";
+    }
+
+    /** The account type sent with a verification code for a card. */
+    public String getCardType() {
+        return "CARD";
+    }
+
+    /** Asks how long a bank account verification stays open. */
+    public String getVerificationRequestUrl() {
+        return customerUrl() + "/bankAccounts/verificationExpiry";
+    }
+
+    /** Verifies a pending bank account or card; the account type follows as "?type=". */
+    public String getVerifyAccountUrl() {
+        return customerUrl() + "/bankAccounts/verify";
+    }
+
+    public String getSupportedDocumentsUrl() {
+        return customerUrl() + "/ekyc/supportedDocuments";
+    }
+
+    public String getStatementUrl() {
+        return customerUrl() + "/mbanking/statement?";
+    }
+
+    public String getStatementDownloadUrl(String fromDate, String toDate, String upid) {
+        return customerUrl() + "/mbanking/statement/download?fromDate=" + fromDate + "&toDate=" + toDate + "&upId=" + upid;
+    }
+
+    public String getAllowedCardsUrl() {
+        return customerUrl() + "/cards/allowed";
+    }
+
+    public String getSpeedDraftsUrl() {
+        return customerUrl() + "/renreZo";
+    }
+
+    public String getRenreZoAddUrl() {
+        return customerUrl() + "/renreZo/add";
+    }
+
+    public String getRenreZoOtpVerifyUrl() {
+        return customerUrl() + "/renreZo/otp/verify";
+    }
+
+    public String getRenreZoOtpResendUrl() {
+        return customerUrl() + "/renreZo/otp/resend";
+    }
+
+    public String getOyesAccountUrl(int id) {
+        return customerUrl() + "/oyes/accounts/" + id;
+    }
+
+    public String getAddOyesAccountUrl() {
+        return customerUrl() + "/oyes/accounts";
+    }
+
+    public String getOyesCompaniesUrl(String country) {
+        return getBaseUrl() + getApiPath() + "/oyes/companies?country=" + country;
+    }
+
+    public String getOyesCountriesUrl(String country) {
+        return getBaseUrl() + getApiPath() + "/oyes/countries?country=" + country;
+    }
+
+    public String getOyesResendOtpUrl() {
+        return customerUrl() + "/oyes/otp/resend";
+    }
+
+    public String getOyesVerifyOtpUrl() {
+        return customerUrl() + "/oyes/otp/verify";
+    }
+
+    public String getOyesNominatingAccUpdateUrl() {
+        return customerUrl() + "/oyes/nominatingAccount";
+    }
+
+    public String getOyesPinUrl() {
+        return customerUrl() + "/oyes/pin";
+    }
+
+    /** "Y" once the customer chose to skip linking an account after sign-up. */
+    public void setAssociationSkipped(String skipped) {
+        put("association_skipped", skipped);
+    }
+
+    /** "Y" once an account is linked in the add-account flow. */
+    public void setLinkedFlag(String linked) {
+        put("linked_flag", linked);
     }
 
     // Favourites (part 06).

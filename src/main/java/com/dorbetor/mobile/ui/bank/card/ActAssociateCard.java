@@ -249,7 +249,7 @@ public class ActAssociateCard extends ActCommon {
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
-                        app.getSettings().onRequestFailed();
+                        app.getSettings().handleServerError();
                     }
                 } else {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -262,7 +262,7 @@ public class ActAssociateCard extends ActCommon {
         int customerId = app.getSettings().getCustomerId();
         // The accounts URL is built from session prefix, customer id and suffix with no separator
         // added here.
-        String mdata = app.getSettings().getAccountsUrlPrefix() + customerId + app.getSettings().getAccountsUrlSuffix();
+        String mdata = app.getSettings().getCustomerUrl() + customerId + app.getSettings().getIpayAccountsPath();
         String acsmMetadata = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).get(null, mdata, acsmMetadata, new ResponseListener() {
@@ -300,7 +300,7 @@ public class ActAssociateCard extends ActCommon {
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
-                        app.getSettings().onRequestFailed();
+                        app.getSettings().handleServerError();
                     }
                 } else {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

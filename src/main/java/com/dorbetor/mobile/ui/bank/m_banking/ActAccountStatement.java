@@ -636,7 +636,7 @@ public class ActAccountStatement extends ActCommon {
                         }
                         // This is reached for every error payload, whichever branch showed the
                         // message.
-                        ipayApp.getSettings().onApiError();
+                        ipayApp.getSettings().handleServerError();
                     }
                 } else {
                     activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));

@@ -303,7 +303,7 @@ import kotlin.Unit;
 
                         // Session-held bank accounts are reset only after a parse failure, not
                         // after a non-200 status.
-                        app.getSettings().resetBankAccounts();
+                        app.getSettings().clearAccountLink();
                     }
                 } else {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

@@ -114,7 +114,7 @@ public class ActOyesAccDetails2 extends ActCommon {
                                 }
                                 // After any parse failure the stored account id is reset, so the
                                 // next attempt fetches the primary account again.
-                                app.getSettings().resetIpayAccountId();
+                                app.getSettings().clearAccountLink();
                             }
 
                         } else {

@@ -120,10 +120,10 @@ public class ActAddSpeedDrafts extends ActCommon {
      * the first account flagged primary is kept; if none is flagged, settings are left untouched.
      */
     private void loadPrimaryAccount() {
-        int userId = app.getSettings().getUserId();
+        int userId = app.getSettings().getCustomerId();
         // The URL is the user URL, then the numeric user id, then the accounts path, joined with
         // no separator added here.
-        String url = app.getSettings().getUserUrl() + userId + app.getSettings().getAccountsPath();
+        String url = app.getSettings().getCustomerUrl() + userId + app.getSettings().getIpayAccountsPath();
         String token = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -169,7 +169,7 @@ public class ActAddSpeedDrafts extends ActCommon {
                                             MessageType.ERROR, getString(R.string.close));
                                 }
 
-                                app.getSettings().resetIpayAccount();
+                                app.getSettings().clearAccountLink();
                             }
                         } else {
                             showMessage(getString(R.string.error),
