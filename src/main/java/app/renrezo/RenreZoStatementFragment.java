@@ -302,7 +302,7 @@ public class RenreZoStatementFragment extends Fragment {
         request.setToDate(toDate);
         String key = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getNetwork(activity).send(request, url, key, new ResponseListener() {
+        activity.app.getApiClient(activity).post(request, url, key, new ResponseListener() {
             @Override
             public void onResponse(String response, int status) {
                 // The progress indicator is hidden before parsing so it goes away on both the

@@ -28,7 +28,7 @@ import com.dorbetor.mobile.ui.favourite.ActFavourite;
 import com.dorbetor.mobile.v2.IPayApplication;
 
 import payment.AmountListener;
-import payment.CardNumberWatcher;
+import card.CardNumberWatcher;
 import payment.FundTransferPayerListener;
 
 public class UtilityCardForm {

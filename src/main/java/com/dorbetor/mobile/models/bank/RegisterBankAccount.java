@@ -1,9 +1,11 @@
 package com.dorbetor.mobile.models.bank;
 
+import java.io.Serializable;
+
 /**
  * Links a bank account to the wallet account.
  */
-public class RegisterBankAccount {
+public class RegisterBankAccount implements Serializable {
     private int bankId;
     private int branchId;
     private String accountNo;

@@ -57,6 +57,7 @@ public abstract class ActCommon extends AppCompatActivity {
 
     static final String HOME_SCREEN = "com.dorbetor.mobile.v2.view.home.ActHome";
     static final String LOGIN_SCREEN = "com.dorbetor.mobile.v2.view.ActLoginNew";
+    static final String EKYC_ACCOUNT_SCREEN = "com.dorbetor.mobile.ui.ekyc.ActDigitalBankAccount";
     static final String CONTACT_METHODS_SCREEN = "com.dorbetor.mobile.v2.view.ActIpayContactMethods";
 
     public IPayApplication app;
@@ -492,6 +493,22 @@ public abstract class ActCommon extends AppCompatActivity {
         }
         app.getSettings().setAccountPopupShown(true);
         showMessage(getString(R.string.account_linked_title), getString(R.string.account_linked_message), MessageType.INFO, getString(R.string.close));
+    }
+
+    /**
+     * Opens the digital bank account (eKYC) flow for the customer whose profile holds a supported
+     * identity document. productType "I" asks for the IBU account, any other value for the local
+     * one; source names the screen the flow returns to.
+     */
+    public void checkVkycAndProceed(Activity activity, String source, String productType) {
+        Intent intent = new Intent().setClassName(activity, EKYC_ACCOUNT_SCREEN);
+        intent.putExtra("source", source);
+        if ("I".equalsIgnoreCase(productType)) {
+            intent.putExtra("isIbuDbaRequested", "Y");
+        } else {
+            intent.putExtra("isDbaRequested", "Y");
+        }
+        activity.startActivity(intent);
     }
 
     /**

@@ -521,6 +521,15 @@ public class Settings {
         put("association_skipped", skipped);
     }
 
+    /** How the current user is signed in; {@link #getTryMeMode()} for a guest trying the app. */
+    public int getUserMode() {
+        return prefs.getInt("user_mode", 0);
+    }
+
+    public int getTryMeMode() {
+        return 2;
+    }
+
     /** "Y" once an account is linked in the add-account flow. */
     public void setLinkedFlag(String linked) {
         put("linked_flag", linked);

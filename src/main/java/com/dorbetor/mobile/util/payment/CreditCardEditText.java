@@ -19,7 +19,7 @@ public class CreditCardEditText extends TextInputEditText {
         switch (id){
             case android.R.id.paste:
                 // Reformat pasted text as a card number
-                setText(new CardNumberWatcher(this).format(getText().toString(), this));
+                setText(new CardNumberWatcher(this).formatCardNumber(getText().toString(), this));
         }
         return consumed;
     }

@@ -38,7 +38,7 @@ import app.ui.alert.MessageType;
 import bank.link.AssociateCardCallback;
 import bank.link.BankAccountApi;
 import account.AccountHelper;
-import input.CardNumberWatcher;
+import card.CardNumberWatcher;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public class ActAssociateCard extends ActCommon {
 
     private void sendAssociation(MasterCardAssociation association) {
         showProgress(true);
-        BankAccountApi.associateCard(association,
+        BankAccountApi.associateMasterCard(association,
                 app, this, new AssociateCardCallback() {
                     @Override
                     public void onError(IpayError error) {
@@ -152,7 +152,7 @@ public class ActAssociateCard extends ActCommon {
                     }
 
                     @Override
-                    public void onSuccess(CardAssociateResponse response) {
+                    public void onCardAssociated(CardAssociateResponse response) {
                         showProgress(false);
                         // A "Y" flag means the card must pass 3DS in a web page, so the progress
                         // indicator is turned back on and kept while that screen opens.

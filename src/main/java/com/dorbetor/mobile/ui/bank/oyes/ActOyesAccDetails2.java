@@ -196,7 +196,7 @@ public class ActOyesAccDetails2 extends ActCommon {
 
         showProgress(true);
         app.getApiClient(ActOyesAccDetails2.this)
-                .submitRequest(addOyesAccRequest, url, auth_key, new ResponseListener() {
+                .post(addOyesAccRequest, url, auth_key, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {
                         showProgress(false);

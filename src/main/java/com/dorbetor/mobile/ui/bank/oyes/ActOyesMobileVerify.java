@@ -101,7 +101,7 @@ public class ActOyesMobileVerify extends ActCommon implements SMSBroadCastReceiv
         // It is enabled again at the end of every response path.
         resendText.setEnabled(false);
         showProgress(true);
-        app.getApiClient(this).sendRequest(oyesResendOtpRequest, url, settingValue, new ResponseListener() {
+        app.getApiClient(this).post(oyesResendOtpRequest, url, settingValue, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -168,7 +168,7 @@ public class ActOyesMobileVerify extends ActCommon implements SMSBroadCastReceiv
         oyesOTPVerifyRequest.setComapanyName(companyCode);
 
         showProgress(true);
-        app.getApiClient(this).sendRequest(oyesOTPVerifyRequest, url, settingValue, new ResponseListener() {
+        app.getApiClient(this).post(oyesOTPVerifyRequest, url, settingValue, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

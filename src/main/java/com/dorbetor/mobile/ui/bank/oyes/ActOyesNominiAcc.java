@@ -64,7 +64,7 @@ public class ActOyesNominiAcc extends ActCommon {
         String url = app.getSettings().getOyesNominatingAccUpdateUrl();
         String settingValue = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendUpdateRequest(oyesNominatingAccUpdateRequest, url, settingValue, new ResponseListener() {
+        app.getApiClient(this).put(oyesNominatingAccUpdateRequest, url, settingValue, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

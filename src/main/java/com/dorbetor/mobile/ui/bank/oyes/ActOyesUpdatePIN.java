@@ -125,11 +125,11 @@ public class ActOyesUpdatePIN extends ActCommon {
         oyesUpdatePINRequest.setEmp_id(String.valueOf(empId));
         oyesUpdatePINRequest.setPin(newPinField.getText().toString());
         oyesUpdatePINRequest.setOldPin(oldPinField.getText().toString());
-        final String xpie = AppServices.session().getToken();
+        final String xpie = app.getSettings().getOyesPinUrl();
         String sa = AccountHelper.getSettingValue(this);
         // onResponse hides the progress first, so it is cleared on every path, including errors.
         showProgress(true);
-        app.getApiClient(this).updateOyesPin(oyesUpdatePINRequest, xpie, sa, new ResponseListener() {
+        app.getApiClient(this).post(oyesUpdatePINRequest, xpie, sa, new ResponseListener() {
             @Override
             public void onResponse(String val, int code) {
                 showProgress(false);
@@ -153,7 +153,7 @@ public class ActOyesUpdatePIN extends ActCommon {
 
                             // Status is compared ignoring case, so "SUCCESS" also counts.
                             if ("success".equalsIgnoreCase(ipayResponse)) {
-                                showAlertForResult(getString(R.string.success),
+                                showInfoDialog(getString(R.string.success),
                                         getString(R.string.pin_updated_successfully),
                                         MessageType.SUCCESS, 1121,
                                         getString(R.string.err_continue)

@@ -17,6 +17,12 @@ public class MyRenreZo implements Serializable {
     private String expiryDate;
     private String logo;
     private int utilityMerchant;
+    private String accountNo;
+    private String expDate;
+    private String nxtReviewDate;
+    private String approvedLimit;
+    private String capitalOutstanding;
+    private String totalOutstanding;
 
     public int getId() {
         return id;
@@ -104,5 +110,52 @@ public class MyRenreZo implements Serializable {
 
     public void setUtilityMerchant(int utilityMerchant) {
         this.utilityMerchant = utilityMerchant;
+    }
+    public String getAccountNo() {
+        return accountNo;
+    }
+
+    public void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
+    }
+
+    public String getExpDate() {
+        return expDate;
+    }
+
+    public void setExpDate(String expDate) {
+        this.expDate = expDate;
+    }
+
+    public String getNxtReviewDate() {
+        return nxtReviewDate;
+    }
+
+    public void setNxtReviewDate(String nxtReviewDate) {
+        this.nxtReviewDate = nxtReviewDate;
+    }
+
+    public String getApprovedLimit() {
+        return approvedLimit;
+    }
+
+    public void setApprovedLimit(String approvedLimit) {
+        this.approvedLimit = approvedLimit;
+    }
+
+    public String getCapitalOutstanding() {
+        return capitalOutstanding;
+    }
+
+    public void setCapitalOutstanding(String capitalOutstanding) {
+        this.capitalOutstanding = capitalOutstanding;
+    }
+
+    public String getTotalOutstanding() {
+        return totalOutstanding;
+    }
+
+    public void setTotalOutstanding(String totalOutstanding) {
+        this.totalOutstanding = totalOutstanding;
     }
 }

@@ -80,9 +80,9 @@ public class ActRenreZoDetails extends ActCommon {
      */
     protected void replaceFragment(Fragment targetFragment) {
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().p();
-            transaction.r(com.dorbetor.mobile.R.id.container  , targetFragment);
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(com.dorbetor.mobile.R.id.container  , targetFragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -133,7 +133,7 @@ public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.Sms
         // Verification runs only after the challenge call answers; its result body and code are
         // ignored, and any response triggers verifyOtp.
         if (isOtpValid()) {
-            requestLcChallenge(new ResponseListener() {
+            refreshNoLoginToken(new ResponseListener() {
                 @Override
                 public void onResponse(String response, int responseCode) {
                     verifyOtp(otpCode);
@@ -318,7 +318,7 @@ public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.Sms
         smsReceiver.setListener(this);
         // Listening begins once the views are bound, because onSmsCode writes straight into the
         // digit boxes.
-        smsReceiver.startListening(this);
+        smsReceiver.startSmsRetriever(this);
     }
 
     @Override

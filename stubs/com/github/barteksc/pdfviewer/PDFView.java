@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the android-pdf-viewer library's PDFView (com.github.barteksc:android-pdf-viewer),
+ * which no registry here serves. Only the members the app calls: fromUri(uri) and a configurator
+ * with defaultPage, spacing and load. load() draws the chosen page with the platform's PdfRenderer;
+ * a file the renderer can't open leaves the view empty.
+ */
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class PDFView extends ImageView {
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Configurator fromUri(Uri uri) {
+        return new Configurator(uri);
+    }
+
+    public class Configurator {
+        private final Uri uri;
+        private int defaultPage;
+        private int spacing;
+
+        Configurator(Uri uri) {
+            this.uri = uri;
+        }
+
+        public Configurator defaultPage(int page) {
+            this.defaultPage = page;
+            return this;
+        }
+
+        public Configurator spacing(int spacing) {
+            this.spacing = spacing;
+            return this;
+        }
+
+        public void load() {
+            setPadding(0, spacing, 0, spacing);
+            try (ParcelFileDescriptor fd = getContext().getContentResolver().openFileDescriptor(uri, "r");
+                 PdfRenderer renderer = new PdfRenderer(fd)) {
+                int index = Math.min(defaultPage, renderer.getPageCount() - 1);
+                try (PdfRenderer.Page page = renderer.openPage(index)) {
+                    Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.WHITE);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    setImageBitmap(bitmap);
+                }
+            } catch (Exception e) {
+                setImageDrawable(null);
+            }
+        }
+    }
+}
