@@ -33,7 +33,7 @@ import com.dorbetor.mobile.models.serverentity.PaymentResponse;
 import com.dorbetor.mobile.models.sheduled_payment.ScheduledPayment;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.favourite.ActAddFavGroup;
-import com.dorbetor.mobile.ui.favourite.schedule_payment.ActNewSchedulePayment;
+import com.dorbetor.mobile.ui.favourite.schedule_payment.ActSchedulePayment;
 import com.dorbetor.mobile.ui.favourite.schedule_payment.ActSchedulePaymentDetails;
 import com.dorbetor.mobile.ui.utility.ActUtilityMain;
 
@@ -130,7 +130,7 @@ public class ScheduledPaymentFragment extends Fragment {
         sendMoneyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, ActNewSchedulePayment.class);
+                Intent intent = new Intent(activity, ActSchedulePayment.class);
                 intent.putExtra("payee_type", PayeeTypes.Fund_transfer.name());
                 startActivity(intent);
                 scheduleTopLayout.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class ScheduledPaymentFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 bottomSheet.setVisibility(View.GONE);
-                Intent intent = new Intent(activity, ActNewSchedulePayment.class);
+                Intent intent = new Intent(activity, ActSchedulePayment.class);
                 intent.putExtra("edit", selectedPayment);
                 // The extras sent depend on the schedule type. A type string that matches no
                 // constant still opens the editor, but with no payee_type.

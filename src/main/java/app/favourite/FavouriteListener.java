@@ -3,14 +3,14 @@ package app.favourite;
 import com.dorbetor.mobile.models.favourite.Favourite;
 
 /**
- * Listener for favourite events, with separate callbacks for picking a favourite and for updating
- * one.
+ * Listener for favourite events, with separate callbacks for adding a favourite to a selection and
+ * for removing one from it.
  */
 public interface FavouriteListener {
 
-    void onFavouriteSelected(Favourite favouriteContact);
+    void onFavouriteAdded(Favourite favouriteContact);
 
-    void onFavouriteUpdated(Favourite favourite);
+    void onFavouriteRemoved(Favourite favourite);
 
 
 }

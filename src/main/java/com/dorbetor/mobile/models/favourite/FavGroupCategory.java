@@ -1,18 +1,18 @@
 package com.dorbetor.mobile.models.favourite;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The "My groups" row of the favourites list: the user's groups gathered into one category.
  */
 public class FavGroupCategory extends FavouriteCategory {
-    private List<FavouriteCategory> groups;
+    private ArrayList<FavouriteCategory> groups;
 
-    public List<FavouriteCategory> getGroups() {
+    public ArrayList<FavouriteCategory> getGroups() {
         return groups;
     }
 
-    public void setGroups(List<FavouriteCategory> groups) {
+    public void setGroups(ArrayList<FavouriteCategory> groups) {
         this.groups = groups;
     }
 }

@@ -22,7 +22,7 @@ import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
 import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
-import com.dorbetor.mobile.ui.favourite.schedule_payment.ActNewSchedulePayment;
+import com.dorbetor.mobile.ui.favourite.schedule_payment.ActSchedulePayment;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import favourites.FavouriteApi;
@@ -396,7 +396,7 @@ public class ActAddFavGroup extends ActCommon implements FavouriteListener {
                 Gson gson = new Gson();
                 FundTransferFavResponse fundTransferFavResponse = gson.fromJson(response.getResponseObject(), FundTransferFavResponse.class);
 
-                Intent intent = new Intent(ActAddFavGroup.this, ActNewSchedulePayment.class);
+                Intent intent = new Intent(ActAddFavGroup.this, ActSchedulePayment.class);
 
                 intent.putExtra("benefOriginalAccountNo", fundTransferFavResponse.getBeneficiaryOrigAccountNo());
                 intent.putExtra("benefBank", fundTransferFavResponse.getBeneficiaryBank());
@@ -429,7 +429,7 @@ public class ActAddFavGroup extends ActCommon implements FavouriteListener {
                 Gson gson = new Gson();
                 UitilityMerchantFavResponse uitilityMerchantFavResponse = gson.fromJson(response.getResponseObject(), UitilityMerchantFavResponse.class);
 
-                Intent intent = new Intent(ActAddFavGroup.this, ActNewSchedulePayment.class);
+                Intent intent = new Intent(ActAddFavGroup.this, ActSchedulePayment.class);
 
                 // A non-empty card holder name makes this a credit card payee; otherwise it is
                 // sent as a utility merchant with the provider id.

@@ -33,7 +33,7 @@ import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
-import com.dorbetor.mobile.ui.favourite.schedule_payment.ActNewSchedulePayment;
+import com.dorbetor.mobile.ui.favourite.schedule_payment.ActSchedulePayment;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
@@ -811,7 +811,7 @@ public class ActNewGroup extends ActCommon {
                         intent.putExtra("isEdit", true);
                         intent.putExtra("benefOriginalAccountNo", favResponse.getBeneficiaryOrigAccountNo());
                     } else if (isSchedulePayment) {
-                        intent = new Intent(context, ActNewSchedulePayment.class);
+                        intent = new Intent(context, ActSchedulePayment.class);
                         intent.putExtra("benefOriginalAccountNo", favResponse.getBeneficiaryOrigAccountNo());
                         intent.putExtra("benefBank", favResponse.getBeneficiaryBank());
                     } else {
@@ -914,7 +914,7 @@ public class ActNewGroup extends ActCommon {
 
                         context.startActivity(intent);
                     } else if (isSchedulePayment) {
-                        Intent intent = new Intent(context, ActNewSchedulePayment.class);
+                        Intent intent = new Intent(context, ActSchedulePayment.class);
 
                         if (favResponse.getCreditCardHolderName() != null && !favResponse.getCreditCardHolderName().isEmpty()) {
                             intent.putExtra("payee_type", PayeeTypes.Credit_card.name());

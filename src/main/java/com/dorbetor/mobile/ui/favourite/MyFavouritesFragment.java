@@ -39,7 +39,7 @@ import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActErrorPage;
-import com.dorbetor.mobile.ui.favourite.schedule_payment.ActNewSchedulePayment;
+import com.dorbetor.mobile.ui.favourite.schedule_payment.ActSchedulePayment;
 import com.dorbetor.mobile.ui.merchant.ActNearbyMerchant;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
@@ -104,7 +104,7 @@ public class MyFavouritesFragment extends Fragment {
             public void onClick(View v) {
                 // Guest sessions are told to sign in or register instead of opening the add menu.
                 // The same user-id comparison in onResume skips loading favourites for guests.
-                if(activity.app.getSettings().getCurrentUserId() == activity.app.getSettings().getGuestUserId()) {
+                if(activity.app.getSettings().getUserMode() == activity.app.getSettings().getTryMeMode()) {
                     activity.showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO,
                             1019, getString(R.string.close));
                 } else {
@@ -192,7 +192,7 @@ public class MyFavouritesFragment extends Fragment {
                 typeAdapter.notifyDataSetChanged();
             }
         });
-        mainList.l(new RecyclerView.OnScrollListener() {
+        mainList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -325,7 +325,7 @@ public class MyFavouritesFragment extends Fragment {
 
        // Guests skip the load, so items stays empty and the empty layout keeps its layout-file
        // visibility.
-       if( !(activity.app.getSettings().getCurrentUserId() == activity.app.getSettings().getGuestUserId())) {
+       if( !(activity.app.getSettings().getUserMode() == activity.app.getSettings().getTryMeMode())) {
             loadFavourites();
        }
         // Each resume starts outside edit mode, with search shown and cancel hidden.
@@ -600,7 +600,7 @@ public class MyFavouritesFragment extends Fragment {
 
                             if(types.get(position).equals(favCategory.getType())) {
                                 selectedIndex = i;
-                                mainList.u1(i);
+                                mainList.smoothScrollToPosition(i);
                                 notifyDataSetChanged();
                                 break;
                             }
@@ -868,7 +868,7 @@ public class MyFavouritesFragment extends Fragment {
                         intent.putExtra("benefOriginalAccountNo", ftf.getBeneficiaryOrigAccountNo());
 
                     } else if(isSchedule) {
-                        intent = new Intent(context, ActNewSchedulePayment.class);
+                        intent = new Intent(context, ActSchedulePayment.class);
                         intent.putExtra("benefOriginalAccountNo", ftf.getBeneficiaryOrigAccountNo());
                         intent.putExtra("benefBank", ftf.getBeneficiaryBank());
                     } else {
@@ -979,7 +979,7 @@ public class MyFavouritesFragment extends Fragment {
                         context.startActivity(intent);
                     } else if(isSchedule){
 
-                        intent = new Intent(context, ActNewSchedulePayment.class);
+                        intent = new Intent(context, ActSchedulePayment.class);
 
                         if(umf.getCreditCardHolderName() != null && !(umf.getCreditCardHolderName().isEmpty())) {
                             intent.putExtra("payee_type", PayeeTypes.Credit_card.name());
@@ -1007,13 +1007,13 @@ public class MyFavouritesFragment extends Fragment {
                         // The pay path makes an extra network call for the merchant's current
                         // settings: category, keyboard type, bill presentment and outstanding
                         // amount. The favourite detail alone is not used for these.
-                        String utilityMerchantTypePath = activity.app.getSettings().getUtilityMerchantCode(umf.getUtilityMerchantId());
+                        String utilityMerchantTypePath = activity.app.getSettings().getUtilityMerchantUrl(umf.getUtilityMerchantId());
                         String applicationCode = AccountHelper.getSettingValue(activity);
                         // The progress indicator is cleared only on the path below that parses a
                         // 200 response. A non-200 response or the error branch leaves it showing.
                         activity.showProgress(true);
 
-                        activity.app.getApiClient(activity).postRequest(null, utilityMerchantTypePath, applicationCode, new ResponseListener() {
+                        activity.app.getApiClient(activity).get(null, utilityMerchantTypePath, applicationCode, new ResponseListener() {
                             @Override
                             public void onResponse(String response, int statusCode) {
                                 if (200 == statusCode) {

@@ -555,6 +555,11 @@ public class Settings {
         return "all";
     }
 
+    /** One utility merchant (biller) with its payment rules. */
+    public String getUtilityMerchantUrl(int utilityMerchantId) {
+        return getBaseUrl() + "/v3/utilities/merchants/" + utilityMerchantId;
+    }
+
     /** The favourites list as last loaded from the server (a JSON array of categories). */
     public String getFavouritesJson() {
         return prefs.getString("favourites_json", "[]");

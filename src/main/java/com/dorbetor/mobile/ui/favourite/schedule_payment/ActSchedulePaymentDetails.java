@@ -409,7 +409,7 @@ public class ActSchedulePaymentDetails extends ActCommon {
     }
 
     public void onEditClick(View v) {
-        Intent intent = new Intent(this, ActNewSchedulePayment.class);
+        Intent intent = new Intent(this, ActSchedulePayment.class);
         intent.putExtra("edit", scheduledPayment);
         // Unlike the display logic, these comparisons are case-sensitive. An unmatched type opens
         // the editor with only the "edit" extra set.
