@@ -249,7 +249,7 @@ public class ScheduledPaymentFragment extends Fragment {
 
         // When the user state equals the no-schedule state, no request is made and only the empty
         // view is shown.
-        if (activity.app.getSettings().getUserState() != activity.app.getSettings().getNoScheduleState()) {
+        if (activity.app.getSettings().getUserMode() != activity.app.getSettings().getTryMeMode()) {
             loadSchedules();
         } else {
             emptyLayout.setVisibility(View.VISIBLE);

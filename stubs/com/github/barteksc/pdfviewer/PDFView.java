@@ -1,7 +1,7 @@
 /*
  * Stand-in for the android-pdf-viewer library's PDFView (com.github.barteksc:android-pdf-viewer),
- * which no registry here serves. Only the members the app calls: fromUri(uri) and a configurator
- * with defaultPage, spacing and load. load() draws the chosen page with the platform's PdfRenderer;
+ * which no registry here serves. Only the members the app calls: fromUri(uri), fromAsset(name) and
+ * a configurator with password, defaultPage, spacing and load. load() draws the chosen page with the platform's PdfRenderer;
  * a file the renderer can't open leaves the view empty.
  */
 package com.github.barteksc.pdfviewer;
@@ -25,6 +25,22 @@ public class PDFView extends ImageView {
         return new Configurator(uri);
     }
 
+    /** A PDF packaged in the app's assets; it is copied to the cache so the renderer can open it. */
+    public Configurator fromAsset(String assetName) {
+        java.io.File copy = new java.io.File(getContext().getCacheDir(), assetName);
+        try (java.io.InputStream in = getContext().getAssets().open(assetName);
+             java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (java.io.IOException e) {
+            copy.delete();
+        }
+        return new Configurator(Uri.fromFile(copy));
+    }
+
     public class Configurator {
         private final Uri uri;
         private int defaultPage;
@@ -32,6 +48,11 @@ public class PDFView extends ImageView {
 
         Configurator(Uri uri) {
             this.uri = uri;
+        }
+
+        /** Only unprotected files are shown; a password is accepted and not used. */
+        public Configurator password(String password) {
+            return this;
         }
 
         public Configurator defaultPage(int page) {

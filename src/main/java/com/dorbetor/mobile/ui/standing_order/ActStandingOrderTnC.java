@@ -38,7 +38,7 @@ public class ActStandingOrderTnC extends ActCommon {
         pdfView = (PDFView) findViewById(R.id.pdfView);
         // The asset name must match a file packaged in the app's assets, otherwise the viewer has
         // nothing to load.
-        pdfView.fromAsset("standing_order_tnc.pdf").h(null).f(0).g();
+        pdfView.fromAsset("standing_order_tnc.pdf").password(null).defaultPage(0).load();
     }
 
     @Override

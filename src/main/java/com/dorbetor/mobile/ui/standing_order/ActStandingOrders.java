@@ -37,7 +37,7 @@ import onboarding.status.StatusListener;
 
 import app.network.ResponseListener;
 
-import adapter.StandingOrderAdapter;
+import app.standingorder.StandingOrderAdapter;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ActStandingOrders extends ActCommon {
 
     private void loadBankAccounts() {
         showProgress(true);
-        BankAccountApi.fetchBankAccounts(appServices, this, new BankAccountListCallback() {
+        BankAccountApi.fetchBankAccounts(app, this, new BankAccountListCallback() {
             @Override
             public void onAccountsLoaded(ArrayList<BankAccount> accounts) {
                 showProgress(false);
@@ -105,10 +105,10 @@ public class ActStandingOrders extends ActCommon {
         try {
             // The upid is URL-encoded as a path segment; if encoding throws, the raw value is
             // appended so the request still goes out.
-            url = app.getSettings().getStandingOrdersUrl() + "/" + URLEncoder.encode(upid, "UTF-8");
+            url = app.getSettings().getStandingOrderUrl() + "/" + URLEncoder.encode(upid, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            url = app.getSettings().getStandingOrdersUrl() + "/" + upid;
+            url = app.getSettings().getStandingOrderUrl() + "/" + upid;
         }
         app.getApiClient(this).get(null, url, authorization, new ResponseListener() {
             @Override

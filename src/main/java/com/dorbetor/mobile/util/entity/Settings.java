@@ -555,6 +555,21 @@ public class Settings {
         return "all";
     }
 
+    /** The customer's scheduled payments; "/history" lists them. */
+    public String getScheduleUrl() {
+        return customerUrl() + "/schedules";
+    }
+
+    /** Cancels a scheduled payment: its id follows this URL. */
+    public String getDeleteScheduleUrl() {
+        return getScheduleUrl() + "/";
+    }
+
+    /** A bank account's standing orders: "/" + the account upid lists them, "/cancel" cancels one. */
+    public String getStandingOrderUrl() {
+        return customerUrl() + "/standingOrders";
+    }
+
     /** One utility merchant (biller) with its payment rules. */
     public String getUtilityMerchantUrl(int utilityMerchantId) {
         return getBaseUrl() + "/v3/utilities/merchants/" + utilityMerchantId;

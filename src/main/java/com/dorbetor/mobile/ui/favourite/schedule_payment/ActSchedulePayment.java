@@ -143,8 +143,8 @@ public class ActSchedulePayment extends ActCommon {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The first fragment gets no "accName" argument, so it starts with no account filter.
-        fragmentTransaction.r(R.id.frag_container1, new ScheduledPaymentFragment());
-        fragmentTransaction.j();
+        fragmentTransaction.replace(R.id.frag_container1, new ScheduledPaymentFragment());
+        fragmentTransaction.commit();
         spinnerBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -190,8 +190,8 @@ public class ActSchedulePayment extends ActCommon {
                     bundle.putString("accName", selectedAccount);
                     fragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.r(R.id.frag_container1, fragment);
-                    fragmentTransaction.j();
+                    fragmentTransaction.replace(R.id.frag_container1, fragment);
+                    fragmentTransaction.commit();
                 }
             }
         });
