@@ -1,14 +1,324 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
+ * Bank accounts and cards: accounts a customer links (verified by a code the bank "sends by SMS"),
+ * their nicknames, defaults, balances and statements; linked cards; speed drafts; the customer's
+ * wallet accounts and the payment sources built from all of these.
  */
 package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static backend.FavouritesArea.error;
+import static backend.FavouritesArea.message;
+import static backend.FavouritesArea.ok;
+import static backend.FavouritesArea.str;
 
 final class BankArea {
 
     private BankArea() {
     }
 
+    /** What a newly linked account holds at the stand-in bank. */
+    static final double OPENING_BALANCE = 10000;
+    /** How long a verification code stays valid, in milliseconds. */
+    static final long VERIFICATION_WINDOW = 5 * 60 * 1000;
+
+    /** Linked bank accounts by upid, each with its "customer". */
+    private static final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    /** Statement lines by account upid, oldest first. */
+    private static final Map<String, List<JsonObject>> transactions = new LinkedHashMap<>();
+    /** Linked cards and speed drafts by upid, each with its "customer". */
+    private static final Map<String, JsonObject> cards = new LinkedHashMap<>();
+    private static final Map<String, JsonObject> speedDrafts = new LinkedHashMap<>();
+    /** The code last sent for each pending account or speed draft upid. */
+    private static final Map<String, String> codes = new LinkedHashMap<>();
+    private static final java.util.Random random = new java.util.Random();
+    private static int nextId;
+
+    /** The verification code the stand-in bank "sent by SMS" for this upid, or null. */
+    static synchronized String sentCode(String upid) {
+        return codes.get(upid);
+    }
+
+    /** The current balance of a linked account, or null. */
+    static synchronized String balance(String upid) {
+        JsonObject a = accounts.get(upid);
+        return a == null ? null : str(a, "balance");
+    }
+
+    /** Moves money on a linked account (positive credits it) and writes the statement line. */
+    static synchronized boolean post(String upid, double amount, String description) {
+        JsonObject a = accounts.get(upid);
+        if (a == null || Double.parseDouble(str(a, "balance")) + amount < 0) {
+            return false;
+        }
+        a.addProperty("balance", String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(str(a, "balance")) + amount));
+        JsonObject line = new JsonObject();
+        line.addProperty("txnDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S")));
+        line.addProperty("txnDesc", description);
+        line.addProperty("txnAmt", String.format(java.util.Locale.ROOT, "%.2f", Math.abs(amount)));
+        line.addProperty("crDr", amount >= 0 ? "CR" : "DR");
+        transactions.computeIfAbsent(upid, k -> new ArrayList<>()).add(line);
+        return true;
+    }
+
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
+        accounts.clear();
+        transactions.clear();
+        cards.clear();
+        speedDrafts.clear();
+        codes.clear();
+        nextId = 1;
+
+        backend.route("POST", "/v3/customer/*/bankAccounts", req -> {
+            JsonObject body = req.json();
+            String accountNo = str(body, "accountNo");
+            if (accountNo == null || accountNo.trim().isEmpty()) {
+                return error("400", "Enter the account number");
+            }
+            String upid = "BA" + (nextId++);
+            JsonObject a = new JsonObject();
+            a.addProperty("id", nextId++);
+            a.addProperty("upid", upid);
+            a.addProperty("customer", req.wildcards.get(0));
+            a.addProperty("accountNo", accountNo);
+            a.addProperty("nickname", str(body, "nickname"));
+            a.addProperty("bank", "Bank " + str(body, "bankId"));
+            a.addProperty("bankShortName", "BANK" + str(body, "bankId"));
+            a.addProperty("balance", "0.00");
+            a.addProperty("status", "A");
+            a.addProperty("isVerified", "N");
+            a.addProperty("isDefault", "N");
+            a.addProperty("isDbaAccount", "N");
+            accounts.put(upid, a);
+            post(upid, OPENING_BALANCE, "Opening balance");
+            codes.put(upid, String.format("%04d", random.nextInt(10000)));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("upid", upid);
+            return ok(answer);
+        });
+        backend.route("GET", "/v3/customer/*/bankAccounts/verificationExpiry", req -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("expiaryTime", VERIFICATION_WINDOW);
+            return ok(answer);
+        });
+        backend.route("POST", "/v3/customer/*/bankAccounts/verify", req -> {
+            JsonObject body = req.json();
+            String upid = str(body, "upid");
+            JsonObject a = accounts.get(upid);
+            if (a == null || !req.wildcards.get(0).equals(str(a, "customer"))) {
+                return error("404", "No such account");
+            }
+            if (!String.valueOf(codes.get(upid)).equals(str(body, "otp"))) {
+                return error("401", "The code is not correct");
+            }
+            codes.remove(upid);
+            a.addProperty("isVerified", "Y");
+            if (defaultAccount(req.wildcards.get(0)) == null) {
+                a.addProperty("isDefault", "Y");
+            }
+            return ok(message("Account verified"));
+        });
+        backend.route("GET", "/v3/customer/*/mbanking/accounts", req -> ok(owned(accounts, req.wildcards.get(0))));
+        backend.route("PUT", "/v3/customer/bankAccounts/*", req -> rename(accounts, req));
+        backend.route("PUT", "/v3/customer/ipayCard/*", req -> rename(cards, req));
+        backend.route("PUT", "/v3/customer/renreZo/*", req -> rename(speedDrafts, req));
+        backend.route("PUT", "/v3/customer/makeDefaultBankAccount", req -> makeDefault(accounts, str(req.json(), "upid")));
+        backend.route("PUT", "/v3/customer/makeDefaultIpayCard", req -> makeDefault(cards, str(req.json(), "cardUpId")));
+
+        backend.route("GET", "/v3/customer/*/mbanking/statement", req -> {
+            String upid = req.query.get("upId");
+            JsonObject a = accounts.get(upid);
+            if (a == null || !req.wildcards.get(0).equals(str(a, "customer"))) {
+                return error("404", "No such account");
+            }
+            LocalDate from = LocalDate.parse(req.query.get("fromDate"));
+            LocalDate to = LocalDate.parse(req.query.get("toDate"));
+            int page = Integer.parseInt(req.query.getOrDefault("page", "1"));
+            int size = Integer.parseInt(req.query.getOrDefault("pageSize", "20"));
+            List<JsonObject> lines = new ArrayList<>();
+            for (JsonObject t : transactions.getOrDefault(upid, new ArrayList<>())) {
+                LocalDate day = LocalDate.parse(str(t, "txnDate").substring(0, 10));
+                if (!day.isBefore(from) && !day.isAfter(to)) {
+                    lines.add(t);
+                }
+            }
+            JsonArray pageLines = new JsonArray();
+            for (int i = (page - 1) * size; i >= 0 && i < Math.min(lines.size(), page * size); i++) {
+                pageLines.add(lines.get(i));
+            }
+            JsonObject statement = new JsonObject();
+            statement.add("accounts", pageLines);
+            return ok(statement);
+        });
+
+        backend.route("POST", "/v3/customer/*/cards", req -> {
+            JsonObject body = req.json();
+            String number = str(body, "creditCardNo");
+            if (number == null || number.replaceAll("\\D", "").length() < 12) {
+                return error("400", "Enter a valid card number");
+            }
+            String digits = number.replaceAll("\\D", "");
+            String upid = "CD" + (nextId++);
+            JsonObject c = new JsonObject();
+            c.addProperty("id", nextId++);
+            c.addProperty("upid", upid);
+            c.addProperty("customer", req.wildcards.get(0));
+            c.addProperty("cardNo", "**** **** **** " + digits.substring(digits.length() - 4));
+            c.addProperty("cardType", digits.startsWith("4") ? "VISA" : "MASTER");
+            c.addProperty("nickname", str(body, "nickName"));
+            c.addProperty("status", "A");
+            c.addProperty("isVerified", "Y");
+            c.addProperty("isDefault", "N");
+            cards.put(upid, c);
+            JsonObject linked = new JsonObject();
+            linked.addProperty("cardUpId", upid);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("is3DSProcess", "N");
+            answer.add("cardAsiData", linked);
+            return ok(answer);
+        });
+
+        backend.route("GET", "/v3/customer/*/renreZo", req -> ok(owned(speedDrafts, req.wildcards.get(0))));
+        backend.route("POST", "/v3/customer/*/renreZo/add", req -> {
+            JsonObject body = req.json();
+            String contract = str(body, "contractNo");
+            if (contract == null || contract.trim().isEmpty()) {
+                return error("400", "Enter the contract number");
+            }
+            String upid = "SD" + (nextId++);
+            JsonObject d = new JsonObject();
+            d.addProperty("id", nextId++);
+            d.addProperty("upid", upid);
+            d.addProperty("customer", req.wildcards.get(0));
+            d.addProperty("contractNo", contract);
+            d.addProperty("nickname", str(body, "nickname"));
+            d.addProperty("availableAmount", "50000.00");
+            d.addProperty("interestOutstanding", "0.0");
+            d.addProperty("accStatus", "P");
+            d.addProperty("isExpired", "N");
+            d.addProperty("status", "P");
+            d.addProperty("isVerified", "N");
+            d.addProperty("isDefault", "N");
+            speedDrafts.put(upid, d);
+            codes.put(upid, String.format("%04d", random.nextInt(10000)));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("renreZoUpid", upid);
+            return ok(answer);
+        });
+        backend.route("POST", "/v3/customer/*/renreZo/otp/verify", req -> {
+            JsonObject body = req.json();
+            String upid = str(body, "renreZoUpId");
+            JsonObject d = speedDrafts.get(upid);
+            if (d == null || !String.valueOf(codes.get(upid)).equals(str(body, "otp"))) {
+                return error("401", "The code is not correct");
+            }
+            codes.remove(upid);
+            d.addProperty("accStatus", "A");
+            d.addProperty("status", "A");
+            d.addProperty("isVerified", "Y");
+            return ok(message("Speed draft linked"));
+        });
+        backend.route("POST", "/v3/customer/*/renreZo/otp/resend", req -> {
+            String upid = str(req.json(), "renreZoUpId");
+            if (!speedDrafts.containsKey(upid)) {
+                return error("404", "No such speed draft");
+            }
+            codes.put(upid, String.format("%04d", random.nextInt(10000)));
+            return ok(message("A new code was sent"));
+        });
+
+        backend.route("GET", "/v3/customer/*/ipayAccounts", req -> {
+            JsonObject account = new JsonObject();
+            account.addProperty("ipayAccountId", Integer.parseInt(req.wildcards.get(0)));
+            account.addProperty("primaryAccount", true);
+            JsonArray list = new JsonArray();
+            list.add(account);
+            return ok(list);
+        });
+        backend.route("GET", "/v3/customer/*/ekyc/supportedDocuments", req -> {
+            JsonArray list = new JsonArray();
+            list.add(document("NIC", "National identity card"));
+            list.add(document("PP", "Passport"));
+            return ok(list);
+        });
+        backend.route("GET", "/v3/customer/*/paymentSources", req -> {
+            String customer = req.wildcards.get(0);
+            JsonObject sources = new JsonObject();
+            sources.add("bankAccounts", owned(accounts, customer));
+            sources.add("speedDrafts", owned(speedDrafts, customer));
+            sources.add("cards", owned(cards, customer));
+            sources.add("oyesAccounts", new JsonArray());
+            return ok(sources);
+        });
+    }
+
+    private static JsonObject document(String type, String name) {
+        JsonObject d = new JsonObject();
+        d.addProperty("documetType", type);
+        d.addProperty("documetName", name);
+        d.addProperty("accountAssociationSupported", "Y");
+        return d;
+    }
+
+    private static JsonObject defaultAccount(String customer) {
+        for (JsonObject a : accounts.values()) {
+            if (customer.equals(str(a, "customer")) && "Y".equals(str(a, "isDefault"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray owned(Map<String, JsonObject> items, String customer) {
+        JsonArray list = new JsonArray();
+        for (JsonObject item : items.values()) {
+            if (customer.equals(str(item, "customer"))) {
+                JsonObject copy = item.deepCopy();
+                copy.remove("customer");
+                list.add(copy);
+            }
+        }
+        return list;
+    }
+
+    /** Renames the item whose id ends the path. */
+    private static StubBackend.Reply rename(Map<String, JsonObject> items, StubBackend.Request req) {
+        String nickname = str(req.json(), "nickname");
+        for (JsonObject item : items.values()) {
+            if (req.wildcards.get(0).equals(str(item, "id"))) {
+                if (nickname == null || nickname.trim().isEmpty()) {
+                    return error("400", "Enter a name");
+                }
+                item.addProperty("nickname", nickname);
+                return ok(message("Name changed"));
+            }
+        }
+        return error("404", "No such account");
+    }
+
+    private static StubBackend.Reply makeDefault(Map<String, JsonObject> items, String upid) {
+        JsonObject chosen = items.get(upid);
+        if (chosen == null) {
+            return error("404", "No such account");
+        }
+        for (JsonObject item : items.values()) {
+            if (str(item, "customer").equals(str(chosen, "customer"))) {
+                item.addProperty("isDefault", item == chosen ? "Y" : "N");
+            }
+        }
+        JsonObject copy = chosen.deepCopy();
+        copy.remove("customer");
+        return ok(copy);
     }
 }

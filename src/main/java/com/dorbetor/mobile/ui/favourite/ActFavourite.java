@@ -758,7 +758,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
      * returns no groups, the spinner is hidden and the info text is shown instead.
      */
     public void loadFavGroups() {
-        String favGroupsQueryUrl = app.getSettings().getFavGroupsUrl();
+        String favGroupsQueryUrl = app.getSettings().getFavouriteGroupsUrl();
         String token = AccountHelper.getSettingValue(this);
         this.showProgress(true);
         app.getApiClient(this).get(null, favGroupsQueryUrl, token, new ResponseListener() {

@@ -239,7 +239,7 @@ public class ActNewGroup extends ActCommon {
      * result shows an error message.
      */
     private void createGroupRequest(CustomerFavouriteGroupRequest request) {
-        String url = app.getSettings().getFavouriteBaseUrl();
+        String url = app.getSettings().getFavouriteGroupsUrl();
         String authorisation = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).post(request, url, authorisation, new ResponseListener() {
@@ -282,7 +282,7 @@ public class ActNewGroup extends ActCommon {
      * PUT replaces the group's favourites with the ones in the request.
      */
     private void updateGroupRequest(CustomerFavouriteGroupRequest request) {
-        String url = app.getSettings().getFavouriteBaseUrl() + "/" + allFavourites.get(0).getGroupId();
+        String url = app.getSettings().getFavouriteGroupsUrl() + "/" + allFavourites.get(0).getGroupId();
         String authorisation = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).put(request, url, authorisation, new ResponseListener() {
@@ -322,7 +322,7 @@ public class ActNewGroup extends ActCommon {
     private void renameGroupRequest() {
         CustomerFavouriteGroupRequest request = new CustomerFavouriteGroupRequest();
         request.setGroupName(changeNameInput.getText().toString());
-        String url = app.getSettings().getFavouriteBaseUrl() + "/" + allFavourites.get(0).getGroupId() + "/name";
+        String url = app.getSettings().getFavouriteGroupsUrl() + "/" + allFavourites.get(0).getGroupId() + "/name";
         String authorisation = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).put(request, url, authorisation, new ResponseListener() {
@@ -360,7 +360,7 @@ public class ActNewGroup extends ActCommon {
      * create, update and rename.
      */
     private void deleteGroupRequest() {
-        String url = app.getSettings().getFavouriteBaseUrl() + "/" + allFavourites.get(0).getGroupId();
+        String url = app.getSettings().getFavouriteGroupsUrl() + "/" + allFavourites.get(0).getGroupId();
         String authorisation = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).delete(null, url, authorisation, new ResponseListener() {

@@ -432,24 +432,19 @@ public class Settings {
         prefs.edit().putLong("verification_expiry_time", millis).apply();
     }
 
-    /** The account type sent with a verification code for a bank account. */
+    /** Where a bank account's verification code is sent. */
     public String getBankAccountType() {
-        return "BANK_ACCOUNT";
+        return customerUrl() + "/bankAccounts/verify";
     }
 
-    /** The account type sent with a verification code for a card. */
+    /** Where a card's verification code is sent. */
     public String getCardType() {
-        return "CARD";
+        return customerUrl() + "/cards/verify";
     }
 
     /** Asks how long a bank account verification stays open. */
     public String getVerificationRequestUrl() {
         return customerUrl() + "/bankAccounts/verificationExpiry";
-    }
-
-    /** Verifies a pending bank account or card; the account type follows as "?type=". */
-    public String getVerifyAccountUrl() {
-        return customerUrl() + "/bankAccounts/verify";
     }
 
     public String getSupportedDocumentsUrl() {
