@@ -321,7 +321,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
         // "42_1700000000000.jpg". It keeps repeated uploads by the same user distinct.
         String timestamp = String.valueOf(new Date().getTime());
         String fileName =
-                app.getSettings().getUserId() + "_" + timestamp + ".jpg";
+                app.getSettings().getCustomerId() + "_" + timestamp + ".jpg";
 
         // This cast assumes the view currently holds a BitmapDrawable. Any other drawable type
         // throws ClassCastException here.
@@ -758,7 +758,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
      * returns no groups, the spinner is hidden and the info text is shown instead.
      */
     public void loadFavGroups() {
-        String favGroupsQueryUrl = app.getSettings().getFavGroupsUrl();
+        String favGroupsQueryUrl = app.getSettings().getFavouriteGroupsUrl();
         String token = AccountHelper.getSettingValue(this);
         this.showProgress(true);
         app.getApiClient(this).get(null, favGroupsQueryUrl, token, new ResponseListener() {

@@ -381,11 +381,6 @@ public class Settings {
         return customerUrl() + "/oyes/default";
     }
 
-    /** The upid of the account or card linked last, with the time it was linked. */
-    public void setAssociatedUpid(String upid, long time) {
-        prefs.edit().putString("associated_upid", upid).putLong("associated_upid_time", time).apply();
-    }
-
     public void setDefaultBankAccountUpid(String upid) {
         put("default_bank_account_upid", upid);
     }
@@ -418,6 +413,123 @@ public class Settings {
         put("account_popup_shown", shown);
     }
 
+    /** The customer resource's URL up to the customer id (the id and a sub-path follow it). */
+    public String getCustomerUrl() {
+        return getBaseUrl() + getApiPath() + "/";
+    }
+
+    /** The sub-path of a customer's wallet accounts, after the customer id. */
+    public String getIpayAccountsPath() {
+        return "/ipayAccounts";
+    }
+
+    /** How long (ms) a pending bank account verification stays open, as the server last said. */
+    public long getVerificationExpiryTime() {
+        return prefs.getLong("verification_expiry_time", 0);
+    }
+
+    public void setVerificationExpiryTime(long millis) {
+        prefs.edit().putLong("verification_expiry_time", millis).apply();
+    }
+
+    /** Where a bank account's verification code is sent. */
+    public String getBankAccountType() {
+        return customerUrl() + "/bankAccounts/verify";
+    }
+
+    /** Where a card's verification code is sent. */
+    public String getCardType() {
+        return customerUrl() + "/cards/verify";
+    }
+
+    /** Asks how long a bank account verification stays open. */
+    public String getVerificationRequestUrl() {
+        return customerUrl() + "/bankAccounts/verificationExpiry";
+    }
+
+    public String getSupportedDocumentsUrl() {
+        return customerUrl() + "/ekyc/supportedDocuments";
+    }
+
+    public String getStatementUrl() {
+        return customerUrl() + "/mbanking/statement?";
+    }
+
+    public String getStatementDownloadUrl(String fromDate, String toDate, String upid) {
+        return customerUrl() + "/mbanking/statement/download?fromDate=" + fromDate + "&toDate=" + toDate + "&upId=" + upid;
+    }
+
+    public String getAllowedCardsUrl() {
+        return customerUrl() + "/cards/allowed";
+    }
+
+    public String getSpeedDraftsUrl() {
+        return customerUrl() + "/renreZo";
+    }
+
+    public String getRenreZoAddUrl() {
+        return customerUrl() + "/renreZo/add";
+    }
+
+    public String getRenreZoOtpVerifyUrl() {
+        return customerUrl() + "/renreZo/otp/verify";
+    }
+
+    public String getRenreZoOtpResendUrl() {
+        return customerUrl() + "/renreZo/otp/resend";
+    }
+
+    public String getOyesAccountUrl(int id) {
+        return customerUrl() + "/oyes/accounts/" + id;
+    }
+
+    public String getAddOyesAccountUrl() {
+        return customerUrl() + "/oyes/accounts";
+    }
+
+    public String getOyesCompaniesUrl(String country) {
+        return getBaseUrl() + getApiPath() + "/oyes/companies?country=" + country;
+    }
+
+    public String getOyesCountriesUrl(String country) {
+        return getBaseUrl() + getApiPath() + "/oyes/countries?country=" + country;
+    }
+
+    public String getOyesResendOtpUrl() {
+        return customerUrl() + "/oyes/otp/resend";
+    }
+
+    public String getOyesVerifyOtpUrl() {
+        return customerUrl() + "/oyes/otp/verify";
+    }
+
+    public String getOyesNominatingAccUpdateUrl() {
+        return customerUrl() + "/oyes/nominatingAccount";
+    }
+
+    public String getOyesPinUrl() {
+        return customerUrl() + "/oyes/pin";
+    }
+
+    /** "Y" once the customer chose to skip linking an account after sign-up. */
+    public void setAssociationSkipped(String skipped) {
+        put("association_skipped", skipped);
+    }
+
+    /** How the current user is signed in; {@link #getTryMeMode()} for a guest trying the app. */
+    public int getUserMode() {
+        return prefs.getInt("user_mode", 0);
+    }
+
+    public int getTryMeMode() {
+        return 2;
+    }
+
+    /** "Y" once an account is linked in the add-account flow. */
+    public void setLinkedFlag(String linked) {
+        put("linked_flag", linked);
+    }
+
     // Favourites (part 06).
 
     public String getFavouritesUrl() {
@@ -436,6 +548,26 @@ public class Settings {
 
     public String getDefaultView() {
         return "all";
+    }
+
+    /** The customer's scheduled payments; "/history" lists them. */
+    public String getScheduleUrl() {
+        return customerUrl() + "/schedules";
+    }
+
+    /** Cancels a scheduled payment: its id follows this URL. */
+    public String getDeleteScheduleUrl() {
+        return getScheduleUrl() + "/";
+    }
+
+    /** A bank account's standing orders: "/" + the account upid lists them, "/cancel" cancels one. */
+    public String getStandingOrderUrl() {
+        return customerUrl() + "/standingOrders";
+    }
+
+    /** One utility merchant (biller) with its payment rules. */
+    public String getUtilityMerchantUrl(int utilityMerchantId) {
+        return getBaseUrl() + "/v3/utilities/merchants/" + utilityMerchantId;
     }
 
     /** The favourites list as last loaded from the server (a JSON array of categories). */
