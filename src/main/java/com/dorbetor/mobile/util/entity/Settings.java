@@ -604,4 +604,74 @@ public class Settings {
     public String getDisplayDateFormat() {
         return "dd MMM yyyy hh:mm a";
     }
+
+    // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
+
+    public boolean isLoggedIn() {
+        return prefs.getBoolean("logged_in", false);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        put("logged_in", loggedIn);
+    }
+
+    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
+    public void clearUserData() {
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+    }
+
+    public boolean isNewUser() {
+        return prefs.getBoolean("new_user", false);
+    }
+
+    public void setNewUser(boolean newUser) {
+        put("new_user", newUser);
+    }
+
+    public int getPinAttempts() {
+        return prefs.getInt("pin_attempts", 0);
+    }
+
+    public void setPinAttempts(int attempts) {
+        prefs.edit().putInt("pin_attempts", attempts).apply();
+    }
+
+    public void incrementPinAttempts() {
+        setPinAttempts(getPinAttempts() + 1);
+    }
+
+    public void markPinSetup() {
+        put("pin_setup", true);
+    }
+
+    public void setPinCode(String pin) {
+        put("pin_code", pin);
+    }
+
+    public void logoutUser() {
+        setLoggedIn(false);
+    }
+
+    /** Back to a fresh installation's user settings after a forced logout. */
+    public void resetSettings() {
+        prefs.edit().remove("pin_setup").remove("pin_code").remove("biometrics_enabled")
+                .remove("session_state").apply();
+    }
+
+    public void setBiometricsEnabled(boolean enabled) {
+        put("biometrics_enabled", enabled);
+    }
+
+    public void setLocationPrompted(String prompted) {
+        put("location_prompted", prompted);
+    }
+
+    /** The public website (privacy policy) opened from the sign-up screen. */
+    public String getWebsiteUrl() {
+        return context.getString(R.string.website_url);
+    }
+
+    public void setLocationAlertShown(String shown) {
+        put("location_alert_shown", shown);
+    }
 }

@@ -168,28 +168,28 @@ class ActCreateAccount : CreateAccountActivityBase() {
         binding = CreateAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setupUI(binding.contentRoot)
+        setupUI(binding.lytParent)
 
         // Set input types
-        binding.mobileField.editText.inputType = InputType.TYPE_CLASS_NUMBER
-        binding.emailField.editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.etMobile.editText.inputType = InputType.TYPE_CLASS_NUMBER
+        binding.etEmail.editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         // Button listeners
         binding.btnNext.setOnClickListener {
             viewModel.validateAndRegister(
-                binding.mobileField.editText.text,
-                binding.emailField.editText.text
+                binding.etMobile.editText.text,
+                binding.etEmail.editText.text
             )
         }
 
         // Each checkbox change updates the view model before recomputing the button state, so
         // isFormValid sees the new flag.
-        binding.privacyPolicyCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        binding.cBoxPrivacyPolicy.setOnCheckedChangeListener { _, isChecked ->
             viewModel.setPrivacyAccepted(isChecked)
             updateNextButtonState()
         }
 
-        binding.tncCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        binding.cBoxTnC.setOnCheckedChangeListener { _, isChecked ->
             viewModel.setTncAccepted(isChecked)
             updateNextButtonState()
         }
@@ -207,7 +207,7 @@ class ActCreateAccount : CreateAccountActivityBase() {
         }
 
         // Text watchers for validation
-        binding.mobileField.editText.addTextChangedListener(object : TextWatcher {
+        binding.etMobile.editText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 updateNextButtonState()
             }
@@ -215,7 +215,7 @@ class ActCreateAccount : CreateAccountActivityBase() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        binding.emailField.editText.addTextChangedListener(object : TextWatcher {
+        binding.etEmail.editText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 updateNextButtonState()
             }
@@ -225,11 +225,11 @@ class ActCreateAccount : CreateAccountActivityBase() {
 
         // ViewModel observers
         viewModel.mobileError.observe(this) { error ->
-            binding.mobileField.setError(error)
+            binding.etMobile.setError(error)
         }
 
         viewModel.emailError.observe(this) { error ->
-            binding.emailField.setError(error)
+            binding.etEmail.setError(error)
         }
 
         viewModel.loading.observe(this) { isLoading ->
@@ -307,8 +307,8 @@ class ActCreateAccount : CreateAccountActivityBase() {
 
     private fun updateNextButtonState() {
         val isValid = viewModel.isFormValid(
-            binding.mobileField.editText.text,
-            binding.emailField.editText.text
+            binding.etMobile.editText.text,
+            binding.etEmail.editText.text
         )
 
         // Only clickability and background change; the button stays enabled, and

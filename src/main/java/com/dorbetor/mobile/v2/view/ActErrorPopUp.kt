@@ -16,21 +16,21 @@ class ActErrorPopUp : ActBase() {
      * value is looked up with getString.
      */
     private fun action1Text(e: UiMessage): String {
-        return if (e.action_1_id == -1) e.action1Text
-        else getString(e.action_1_id)
+        return if (e.positiveButtonText == -1) e.action1Text.orEmpty()
+        else getString(e.positiveButtonText)
     }
 
     private fun action2Text(e: UiMessage): String {
-        return if (e.action_2_id == -1) e.action2Text
-        else getString(e.action_2_id)
+        return if (e.negativeButtonText == -1) e.action2Text.orEmpty()
+        else getString(e.negativeButtonText)
     }
     private fun messageText(e: UiMessage): String {
-        return if (e.message_id == -1) e.message
-        else getString(e.message_id)
+        return if (e.showMessageText == -1) e.message.orEmpty()
+        else getString(e.showMessageText)
     }
     private fun titleText(e: UiMessage): String {
-        return if (e.title_id == -1) e.title
-        else getString(e.title_id)
+        return if (e.showTitleText == -1) e.titleText.orEmpty()
+        else getString(e.showTitleText)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +44,7 @@ class ActErrorPopUp : ActBase() {
         // Only types 5 and 6 show the action area by default. Type 2 ignores the message and
         // always shows the generic server error. Any other type, such as 4, leaves the layout's
         // default views.
-        when (e.type) {
+        when (e.messageType) {
             0 -> {
                 binding.ivLogo.setImageDrawable(getDrawable(R.drawable.ic_success))
                 binding.tvTitle.text=titleText(e)
@@ -83,17 +83,17 @@ class ActErrorPopUp : ActBase() {
             }
         }
 
-        // actionCount overrides the per-type visibility above: with no actions the action area is
+        // Action texts override the per-type visibility above: with no action text the action area is
         // hidden even for types 5 and 6.
-        if (e.actionCount > 0) {
+        if (e.action1Text.orEmpty().isNotEmpty() || e.action2Text.orEmpty().isNotEmpty()) {
             binding.lytAction.visibility = View.VISIBLE
             // Type 5 removes the close button, so the user must choose an action.
-            if (e.type == 5) {
+            if (e.messageType == 5) {
                 binding.btnClose.visibility = View.GONE
             }
             // Visibility depends on the raw action1Text, not on action_1_id. A resource-only
             // action with empty text stays hidden.
-            if (e.action1Text.isNotEmpty()) {
+            if (e.action1Text.orEmpty().isNotEmpty()) {
                 binding.tvAction.visibility = View.VISIBLE
                 binding.tvAction.text = action1Text(e)
                 binding.tvAction.setOnClickListener{
@@ -106,7 +106,7 @@ class ActErrorPopUp : ActBase() {
             else {
                 binding.tvAction.visibility = View.GONE
             }
-            if (e.action2Text.isNotEmpty()) {
+            if (e.action2Text.orEmpty().isNotEmpty()) {
                 binding.tvAction2.visibility = View.VISIBLE
                 binding.tvAction2.text = action2Text(e)
                 binding.tvAction2.setOnClickListener{

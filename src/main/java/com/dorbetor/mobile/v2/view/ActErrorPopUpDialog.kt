@@ -25,7 +25,7 @@ class ActErrorPopUpDialog : ActBase() {
      */
     private fun getAction1Text(
         uiMessage: UiMessage,
-    ): String = (if (uiMessage.action_1_id != -1) getString(uiMessage.action_1_id) else uiMessage.action1Text)
+    ): String = (if (uiMessage.positiveButtonText != -1) getString(uiMessage.positiveButtonText) else uiMessage.action1Text.orEmpty())
 
     /**
      * Always reads message_id, unlike getMessageText, so it needs a real resource id and ignores
@@ -35,7 +35,7 @@ class ActErrorPopUpDialog : ActBase() {
         uiMessage: UiMessage,
     ): Spanned {
         var html: Spanned
-        val message = getString(uiMessage.message_id);
+        val message = getString(uiMessage.showMessageText);
         // The flag overload exists from API 24; older devices use the single-argument form.
         html = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
@@ -47,11 +47,11 @@ class ActErrorPopUpDialog : ActBase() {
 
     private fun getMessageText(
         uiMessage: UiMessage,
-    ): String = (if (uiMessage.message_id != -1) getString(uiMessage.message_id) else uiMessage.messageText)
+    ): String = (if (uiMessage.showMessageText != -1) getString(uiMessage.showMessageText) else uiMessage.message.orEmpty())
 
     private fun getTitleText(
         uiMessage: UiMessage,
-    ): String = (if (uiMessage.title_id != -1) getString(uiMessage.title_id) else uiMessage.titleText)
+    ): String = (if (uiMessage.showTitleText != -1) getString(uiMessage.showTitleText) else uiMessage.titleText.orEmpty())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ErrorPopUpDialogBinding.inflate(layoutInflater)
@@ -61,7 +61,7 @@ class ActErrorPopUpDialog : ActBase() {
         // here, so callers always have to supply it.
         val error = (intent.getSerializableExtra("error") as? UiMessage)!!
 
-        when (error.type) {
+        when (error.messageType) {
             // success
             0 -> {
                 binding.ivLogo.setImageDrawable(
@@ -81,7 +81,7 @@ class ActErrorPopUpDialog : ActBase() {
                 binding.tvTitle.text = getTitleText(error)
                 // Only the logout device message is treated as HTML here; every other info message
                 // is shown as plain text.
-                if (error.message_id == com.dorbetor.mobile.R.string.logout_device_message) {
+                if (error.showMessageText == com.dorbetor.mobile.R.string.logout_device_message) {
                     binding.tvMessage.text = getMessageHtml(error)
                 } else {
                     binding.tvMessage.text = getMessageText(error)
@@ -109,7 +109,7 @@ class ActErrorPopUpDialog : ActBase() {
                 binding.ivLogo.visibility = View.GONE
                 // Unlike the other branches, the title here is always the literal titleText, even
                 // when title_id is set.
-                binding.tvTitle.text = error.titleText
+                binding.tvTitle.text = error.titleText.orEmpty()
                 binding.tvMessage.text = getMessageText(error)
                 binding.tvAction.visibility = View.GONE
                 binding.lytBtnTwoOption.visibility = View.VISIBLE
@@ -129,11 +129,11 @@ class ActErrorPopUpDialog : ActBase() {
         // Only types 0 and 1 (apart from code 11956) report RESULT_OK; types 2, 3 and 5 finish
         // with whatever result was set before, which is RESULT_CANCELED unless set elsewhere.
         binding.tvAction.setOnClickListener {
-            if (error.type == 0) {
+            if (error.messageType == 0) {
                 setResult(Activity.RESULT_OK, android.content.Intent())
-            } else if (error.type == 1 && error.code == 11956) {
+            } else if (error.messageType == 1 && error.requestCode == 11956) {
                 performLogout()
-            } else if (error.type == 1){
+            } else if (error.messageType == 1){
                 setResult(Activity.RESULT_OK, android.content.Intent())
             }
             finish()
@@ -144,9 +144,9 @@ class ActErrorPopUpDialog : ActBase() {
         if (binding.lytBtnTwoOption.visibility == View.VISIBLE) {
 
             // An empty label hides its button, so a two-option dialog can show one button or none.
-            if (error.action1Text.isNotEmpty()) {
+            if (error.action1Text.orEmpty().isNotEmpty()) {
                 binding.btnLeft.visibility = View.VISIBLE
-                binding.btnLeft.text = error.action1Text
+                binding.btnLeft.text = error.action1Text.orEmpty()
                 binding.btnLeft.setOnClickListener {
                     // The left button reports RESULT_CANCELED and the right one RESULT_OK, so
                     // callers tell the two choices apart by result code.
@@ -157,9 +157,9 @@ class ActErrorPopUpDialog : ActBase() {
                 binding.btnLeft.visibility = View.GONE
             }
 
-            if (error.action2Text.isNotEmpty()) {
+            if (error.action2Text.orEmpty().isNotEmpty()) {
                 binding.btnRight.visibility = View.VISIBLE
-                binding.btnRight.text = error.action2Text
+                binding.btnRight.text = error.action2Text.orEmpty()
                 binding.btnRight.setOnClickListener {
                     this.setResult(Activity.RESULT_OK, android.content.Intent());
                     finish()

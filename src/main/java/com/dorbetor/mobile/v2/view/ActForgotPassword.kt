@@ -139,7 +139,7 @@ class ActForgotPassword : ForgotPasswordActivityBase() {
     }
 
     private fun onEmailHintChanged(activity: ActForgotPassword, t: String) {
-        activity.binding.etEmail.hint = t
+        activity.binding.etEmail.editText.hint = t
     }
 
     private fun onEmailErrorChanged(activity: ActForgotPassword, t: Int) {
@@ -160,7 +160,7 @@ class ActForgotPassword : ForgotPasswordActivityBase() {
     }
 
     private fun onPassportHintChanged(activity: ActForgotPassword, t: String) {
-        activity.binding.nic.hint = t;
+        activity.binding.nic.editText.hint = t;
     }
 
     private fun onPassportErrorChanged(activity: ActForgotPassword, t: Int) {

@@ -54,17 +54,17 @@ class ActForgotPasswordMobileVerify : ForgotPasswordMobileVerifyActivityBase(), 
         smsReceiver!!.startSmsRetriever(this)
         // Only the last digit field is watched, so the check runs once the fourth character is
         // entered.
-        binding.etOtp.getOtp_3().addTextChangedListener(object : TextWatcher {
+        binding.etOtp.otp_3.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 // Verify as soon as all four digits were typed by hand
-                if (binding.etOtp.text.length == 4) {
+                if (binding.etOtp.getText().length == 4) {
                     // Skips verification when the code came from SMS, since onSmsCode already
                     // called verifyOtp.
                     if (!otpFilled) {
                         binding.btnVerify.background = getDrawable(R.drawable.blue_fill_20dp)
-                        viewModel.verifyOtp(binding.etOtp.text)
+                        viewModel.verifyOtp(binding.etOtp.getText())
                     }
                 }
             }
@@ -95,7 +95,7 @@ class ActForgotPasswordMobileVerify : ForgotPasswordMobileVerifyActivityBase(), 
             binding.tvCount.text = it
         }
         binding.btnVerify.setOnClickListener {
-            viewModel.verifyOtp(binding.etOtp.text)
+            viewModel.verifyOtp(binding.etOtp.getText())
         }
         binding.tvResend.setOnClickListener {
             viewModel.resendOtp()

@@ -34,10 +34,10 @@ class ActInitate : InitateActivityBase() , AdapterView.OnItemSelectedListener{
 		}
 
 		binding.tvLanguage.setOnClickListener {
-			if (binding.lytLang.visibility == View.VISIBLE){
-				binding.lytLang.visibility = View.GONE
+			if (binding.lytLanguage.visibility == View.VISIBLE){
+				binding.lytLanguage.visibility = View.GONE
 			}else{
-				binding.lytLang.visibility = View.VISIBLE
+				binding.lytLanguage.visibility = View.VISIBLE
 			}
 		}
 
@@ -104,14 +104,14 @@ class ActInitate : InitateActivityBase() , AdapterView.OnItemSelectedListener{
 	 * language picker is collapsed first.
 	 */
 	private fun applyLanguage(code: String) {
-		binding.lytLang.visibility = View.GONE
+		binding.lytLanguage.visibility = View.GONE
 		viewModel.saveLanguage(code)
 		applyLocale()
 		refreshLanguageLabel()
 	}
 
 	private fun refreshLanguageLabel() {
-		val setting = getSettings()
+		val setting = app.settings
 		// Falls back to "en" when there are no settings. Any code other than en, si or ta leaves
 		// the label text unchanged.
 		val currentLangCode = setting?.getLanguage() ?: "en"

@@ -65,7 +65,7 @@ class ActLoginNew : LoginNewActivityBase() {
     private fun clearStaleSession(customer: String) {
         // A null saved user name never matches, so with no saved user the stored account and
         // settings are always cleared.
-        if (!customer.equals(app?.getSettings()?.getCurrentUserName(), ignoreCase = true)) {
+        if (!customer.equals(app?.getSettings()?.getUserName(), ignoreCase = true)) {
             try {
                 // Removal runs only when an account exists. A failure here is logged and
                 // swallowed, so the credential and user-data clears below still run.
@@ -83,7 +83,7 @@ class ActLoginNew : LoginNewActivityBase() {
                 Log.e("ERR", ex.message.toString())
             }
             // These two clears run whether or not the account removal above succeeded.
-            app?.getSettings()?.clearCredentials()
+            app?.getSettings()?.clearSession()
             app?.getSettings()?.clearUserData()
         }
     }
@@ -106,7 +106,7 @@ class ActLoginNew : LoginNewActivityBase() {
     }
 
     private fun submitLoginWithDevice(customer: String) {
-        getBaseViewModel().checkPhoneCustomer(customer, true, viewModel.getPhone())
+        getBaseViewModel().checkPhoneCustomer(customer, true, viewModel.phone)
     }
 
     private fun showUserIdError(error: String) {

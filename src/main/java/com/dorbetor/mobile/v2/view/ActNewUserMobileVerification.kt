@@ -53,13 +53,13 @@ class ActNewUserMobileVerification : NewUserMobileVerificationActivityBase(), SM
 
                 // Only the watcher on otp_3 submits, once the combined code reaches 4 characters.
                 override fun afterTextChanged(s: Editable?) {
-                    if (binding.etOtp.text.length == 4) {
+                    if (binding.etOtp.getText().length == 4) {
                         // This skips verification after an SMS autofill, because onSmsCode already
                         // submitted that code. The flag is never reset, so later manual edits do
                         // not submit on their own, but the verify button still does.
                         if (!otpAutoFilled) {
                             binding.btnVerify.background = getDrawable(R.drawable.blue_fill_20dp)
-                            viewModel.verifyOtp(binding.etOtp.text)
+                            viewModel.verifyOtp(binding.etOtp.getText())
                         }
                     }
                 }
@@ -88,8 +88,8 @@ class ActNewUserMobileVerification : NewUserMobileVerificationActivityBase(), SM
         showConfirmDialog(
             title = getString(R.string.caution),
             message = getString(R.string.are_you_sure_exit_registration),
-            onConfirm = {openInitate(this)},
-            onCancel = {
+            onYes = {openInitate(this)},
+            onNo = {
             }
         )
     }
@@ -136,7 +136,7 @@ class ActNewUserMobileVerification : NewUserMobileVerificationActivityBase(), SM
     }
 
     private fun resendOtp(view: View) {viewModel.resendOtp()}
-    private fun submitOtp(view: View) {viewModel.verifyOtp(binding.etOtp.text)}
+    private fun submitOtp(view: View) {viewModel.verifyOtp(binding.etOtp.getText())}
     private fun onCloseClicked(view: View){ finish() }
     /**
      * Back asks for confirmation before leaving registration, while the close button finishes

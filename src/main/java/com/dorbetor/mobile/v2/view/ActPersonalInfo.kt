@@ -64,21 +64,21 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this@ActPersonalInfo)
         locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
 
-        binding.introducerCode.getEditText().inputType = InputType.TYPE_CLASS_NUMBER
-        binding.firstName.getEditText().inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-        binding.lastName.getEditText().inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-        binding.nic.getEditText().inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.introducerCode.editText.inputType = InputType.TYPE_CLASS_NUMBER
+        binding.firstName.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.lastName.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.nic.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
 
         binding.btnRegister.setOnClickListener {
 
             viewModel.validateForm(
 
-                binding.introducerCode.getEditText().text,
-                binding.firstName.getEditText().text,
-                binding.lastName.getEditText().text,
-                binding.nic.getEditText().text,
-                binding.password.getEditText().text,
-                binding.confirmPassword.getEditText().text,
+                binding.introducerCode.editText.text,
+                binding.firstName.editText.text,
+                binding.lastName.editText.text,
+                binding.nic.editText.text,
+                binding.password.editText.text,
+                binding.confirmPassword.editText.text,
                 latitude,
                 longitude,
                 if (binding.rbLocal.isChecked) {
@@ -89,7 +89,7 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
             )
         }
 
-        binding.password.getEditText().addTextChangedListener(object : TextWatcher {
+        binding.password.editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -101,17 +101,17 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
                 // "Meadium"; any other value, including an unrecognised one, shows as strong.
                 if ("Weak" == (viewModel.passwordStrength(editable.toString()))) {
                     binding.password.setStrengthIndicator(
-                        binding.password.PW_STRENGTH_WEAK,
+                        binding.password.getPW_STRENGTH_WEAK(),
                         getString(com.dorbetor.mobile.R.string.weak)
                     )
                 } else if ("Meadium" == (viewModel.passwordStrength(editable.toString()))) {
                     binding.password.setStrengthIndicator(
-                        binding.password.PW_STRENGTH_MEDIUM,
+                        binding.password.getPW_STRENGTH_MEDIUM(),
                         getString(com.dorbetor.mobile.R.string.medium)
                     )
                 } else {
                     binding.password.setStrengthIndicator(
-                        binding.password.PW_STRENGTH_STRONG,
+                        binding.password.getPW_STRENGTH_STRONG(),
                         getString(com.dorbetor.mobile.R.string.strong)
                     )
                 }

@@ -17,7 +17,7 @@ class ActRegistrationSuccess : RegistrationSuccessActivityBase() {
         binding.nextButton.setOnClickListener {
             // The flag is cleared before leaving so the next launch no longer treats the user as
             // new; settings must be non-null or this throws.
-            settingsManager.settings!!.newUser = false
+            app.settings!!.newUser = false
             val intent = Intent(this, ActLoginNew::class.java)
             // This screen stays on the back stack; back presses are ignored below.
             startActivity(intent)

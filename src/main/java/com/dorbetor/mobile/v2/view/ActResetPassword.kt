@@ -45,11 +45,11 @@ class ActResetPassword : ResetPasswordActivityBase() {
                 // Strength is matched against exact strings; any result equal to neither literal
                 // falls through to the strong indicator, including an empty field.
                 if ("Weak".equals(viewModel.passwordStrength(s.toString()))){
-                    binding.passwordField.setStrengthIndicator(binding.passwordField.PW_STRENGTH_WEAK, getString(R.string.weak))
+                    binding.passwordField.setStrengthIndicator(binding.passwordField.getPW_STRENGTH_WEAK(), getString(R.string.weak))
                 } else if ("Meadium".equals(viewModel.passwordStrength(s.toString()))) {
-                    binding.passwordField.setStrengthIndicator(binding.passwordField.PW_STRENGTH_MEDIUM, getString(R.string.medium))
+                    binding.passwordField.setStrengthIndicator(binding.passwordField.getPW_STRENGTH_MEDIUM(), getString(R.string.medium))
                 } else {
-                    binding.passwordField.setStrengthIndicator(binding.passwordField.PW_STRENGTH_STRONG, getString(R.string.strong))
+                    binding.passwordField.setStrengthIndicator(binding.passwordField.getPW_STRENGTH_STRONG(), getString(R.string.strong))
                 }
             }
 
@@ -63,11 +63,11 @@ class ActResetPassword : ResetPasswordActivityBase() {
 
         viewModel.passwordError.observe(this) {
             // Error values are string resource ids resolved here.
-            binding.passwordField.error = getString(it)
+            binding.passwordField.setError(getString(it))
         }
 
         viewModel.confirmError.observe(this) {
-            binding.confirmField.error = getString(it)
+            binding.confirmField.setError(getString(it))
         }
 
         viewModel.result.observe(this) {

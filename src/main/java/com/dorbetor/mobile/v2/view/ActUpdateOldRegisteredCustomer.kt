@@ -29,12 +29,12 @@ class ActUpdateOldRegisteredCustomer : UpdateOldRegisteredCustomerActivityBase()
         binding.foreignerRadio.setOnCheckedChangeListener { buttonView, isChecked -> onPassportChecked(buttonView, isChecked) }
         binding.backButton.setOnClickListener { onCancelClicked(it) }
 
-        viewModel.loadingLive.observe(this) { updateLoading(it) }
-        viewModel.firstNameErrorLive.observe(this) { showErrorOnFirstname(it) }
-        viewModel.lastNameErrorLive.observe(this) { showErrorOnLastname(it) }
-        viewModel.nicErrorLive.observe(this) { showErrorOnNic(it) }
-        viewModel.successLive.observe(this) { onSuccess(it) }
-        viewModel.errorPopUpLive.observe(this) { showErrorPopUp(it) }
+        getBaseViewModel().ekycAlert.observe(this) { updateLoading(it) }
+        getBaseViewModel().FIRST_nameerror.observe(this) { showErrorOnFirstname(it) }
+        getBaseViewModel().LAST_nameerror.observe(this) { showErrorOnLastname(it) }
+        getBaseViewModel().nic_error.observe(this) { showErrorOnNic(it) }
+        getBaseViewModel().verificationState.observe(this) { onSuccess(it) }
+        getBaseViewModel().statusDialog.observe(this) { showErrorPopUp(it) }
     }
 
     private fun onNicChecked(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -109,7 +109,7 @@ class ActUpdateOldRegisteredCustomer : UpdateOldRegisteredCustomerActivityBase()
      * neither radio is checked, the type is sent as "FOREIGN".
      */
     private fun onNextClicked(it: View) {
-        viewModel.updateCustomer(
+        getBaseViewModel().validatePersonalInfo(
             binding.firstNameField.editText.text.toString().trim(),
             binding.lastNameField.editText.text.toString().trim(),
             binding.nicField.editText.text.toString().trim(),

@@ -28,7 +28,7 @@ class ActWelcomeToIpay : WelcomeToIpayActivityBase() {
 
         // The flag is set as soon as the screen is created, before any choice is made, so leaving
         // or logging out still counts as shown.
-        appServices.settings!!.setWelcomeScreenShown(true)
+        app.settings!!.setWelcomeShown(true)
 
         binding.btnMakePayment.setOnClickListener {
             openAddBankOrCard(it)
@@ -51,7 +51,7 @@ class ActWelcomeToIpay : WelcomeToIpayActivityBase() {
     }
 
     private fun onNextClicked(it: View) {
-        openHome3(this)
+        openHome(this)
     }
 
     private fun onSkipClicked(view: View) {
@@ -65,14 +65,14 @@ class ActWelcomeToIpay : WelcomeToIpayActivityBase() {
      * Home opens on any emitted value, true or false.
      */
     private fun onSuccess(res: Boolean) {
-        openHome3(this)
+        openHome(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled or failed add bank or card result keeps the user on this screen.
         if (requestCode == REQUEST_CODE_ADD_BANK && resultCode == Activity.RESULT_OK) {
-            openHome3(this)
+            openHome(this)
         }
     }
 

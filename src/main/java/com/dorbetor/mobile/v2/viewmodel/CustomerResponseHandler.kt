@@ -21,38 +21,38 @@ class CustomerResponseHandler(
     override suspend fun emit(value: ApiResult<IpayResponseObject>) {
         val apiResult = value
         if (apiResult is ApiResult.Success) {
-            viewModel.getEkycAlert().value = false
+            viewModel.ekycAlert.value = false
             // A Success result can still carry a failure response code, so the body is parsed as a
             // Customer only when the code matches success and as an IpayError otherwise.
-            if (ResponseCode.success.matches(apiResult.data.getResponseCode())) {
+            if (ResponseCode.success.matches(apiResult.data.responseCode)) {
                 val customer = viewModel.gson.fromJson<Customer>(
-                    apiResult.data.getResponseObject().toString(),
+                    apiResult.data.responseObject.toString(),
                     Customer::class.java
                 )
                 // The customer is marked fetched and stored before the device check below, so a
                 // logout prompt still leaves the settings filled.
-                viewModel.getSettings().setCustomerFetched(true)
-                viewModel.getSettings().setCustomerId(customer.getCustomerId())
-                viewModel.getSettings().setCustomer(customer)
-                viewModel.getSettings().setFirstName(customer.getFirstName())
-                viewModel.getSettings().setNic(customer.getNic())
-                viewModel.getSettings().setHasBusinessAccount(customer.getHasBusinessAccount())
+                viewModel.settings.setCustomerFetched(true)
+                viewModel.settings.setCustomerId(customer.customerId)
+                viewModel.settings.setCustomer(customer)
+                viewModel.settings.setFirstName(customer.firstName)
+                viewModel.settings.setNic(customer.nic)
+                viewModel.settings.setHasBusinessAccount(customer.hasBusinessAccount)
                 // A null, empty or blank profile picture never overwrites one already stored.
-                if (customer.getProfilePic() != null && customer.getProfilePic().trim().isNotEmpty()) {
-                    viewModel.getSettings().setProfilePic(customer.getProfilePic())
+                if (customer.profilePic != null && customer.profilePic.trim().isNotEmpty()) {
+                    viewModel.settings.setProfilePic(customer.profilePic)
                 }
                 // The device fingerprint is compared with the customer's last active device; any
                 // mismatch counts as another device.
-                val currentFingerPrint = MyDevice.fingerprint(viewModel.getSettings().getDeviceId())
-                viewModel.getSettings().isSessionActive()
-                if (!viewModel.getSettings().isSessionActive()) {
-                    viewModel.getSettings().getDeviceRegistrationStatus()
+                val currentFingerPrint = MyDevice.fingerprint(viewModel.settings.deviceId)
+                viewModel.settings.isSessionActive()
+                if (!viewModel.settings.isSessionActive()) {
+                    viewModel.settings.deviceRegistrationStatus
                     // The customer was last active on another device: ask to log out there
-                    if (viewModel.getSettings().getDeviceRegistrationStatus() != -1 &&
-                        customer.getLastActiveDevice() != currentFingerPrint
+                    if (viewModel.settings.deviceRegistrationStatus != -1 &&
+                        customer.lastActiveDevice != currentFingerPrint
                     ) {
                         val message = viewModel.getApplication<Application>().getString(R.string.logout_device_message)
-                        val appCode = viewModel.getAppCode()
+                        val appCode = viewModel.appCode
                         val title = viewModel.getApplication<Application>().getString(R.string.logout_device_title)
                         val actionText = viewModel.getApplication<Application>().getString(R.string.logout_device_action)
                         val uiMessage = UiMessage(
@@ -69,7 +69,7 @@ class CustomerResponseHandler(
                         )
                         // Showing the logout prompt replaces the profile check, so
                         // checkProfileCompleted runs only when no prompt is shown.
-                        viewModel.getPromptDialog().value = uiMessage
+                        viewModel.promptDialog.value = uiMessage
                     } else {
                         viewModel.checkProfileCompleted()
                     }
@@ -78,19 +78,19 @@ class CustomerResponseHandler(
                 }
                 // Cleared only on the success path; failure responses and Error results leave the
                 // fetching flag as it was.
-                viewModel.getSettings().setFetchingCustomer(false)
+                viewModel.settings.setFetchingCustomer(false)
             } else {
                 val ipayErrorMsg = viewModel.gson.fromJson<IpayError>(
-                    apiResult.data.getResponseObject().toString(),
+                    apiResult.data.responseObject.toString(),
                     IpayError::class.java
                 )
                 // Error code "504", in any case, shows no dialog at all.
-                if (!ipayErrorMsg.getErrorCode().equals("504", true)) {
-                    if (ipayErrorMsg.getErrorMessage() != null) {
-                        val data = ipayErrorMsg.getErrorMessage()
+                if (!ipayErrorMsg.errorCode.equals("504", true)) {
+                    if (ipayErrorMsg.errorMessage != null) {
+                        val data = ipayErrorMsg.errorMessage
                         // The server's own message is shown when present; otherwise a generic
                         // "IPAY_ERROR" dialog of a different type is shown.
-                        viewModel.getStatusDialog().value = UiMessage(
+                        viewModel.statusDialog.value = UiMessage(
                             1,
                             data,
                             0,
@@ -103,7 +103,7 @@ class CustomerResponseHandler(
                             -1
                         )
                     } else {
-                        viewModel.getStatusDialog().value = UiMessage(
+                        viewModel.statusDialog.value = UiMessage(
                             2,
                             "IPAY_ERROR",
                             0,
@@ -119,9 +119,9 @@ class CustomerResponseHandler(
                 }
             }
         } else if (apiResult is ApiResult.Error) {
-            viewModel.getEkycAlert().value = false
+            viewModel.ekycAlert.value = false
         } else if (apiResult == ApiResult.Loading) {
-            viewModel.getEkycAlert().value = true
+            viewModel.ekycAlert.value = true
         }
     }
 }

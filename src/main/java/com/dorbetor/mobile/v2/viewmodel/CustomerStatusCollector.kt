@@ -35,15 +35,15 @@ internal class CustomerStatusCollector(
                         Customer::class.java,
                     )
                     // The customer id and customer are saved before any branching.
-                    model.swu.saveCustomerId(customer.customerId)
-                    model.swu.saveCustomer(customer)
+                    model.settings.saveCustomerId(customer.customerId)
+                    model.settings.saveCustomer(customer)
                     if (!selfUnlock) {
                         if (customer.status.equals("A", ignoreCase = true)) {
                             // Only the exact uppercase "Y" sends the user to fetch customer
                             // details.
                             if ("Y" == customer.isAfterSelfUnlock) {
                                 model.callFetchCustomerDetails(userName, customer.profileStatus)
-                            } else if (model.swu.hasStoredProfileStatus()) {
+                            } else if (model.settings.hasStoredProfileStatus()) {
                                 model.updateProfileStatus(userName, customer.profileStatus)
                             } else {
                                 model.callFetchProfileStatus(userName, customer.profileStatus)

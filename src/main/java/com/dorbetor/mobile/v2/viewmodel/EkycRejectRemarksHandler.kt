@@ -19,28 +19,26 @@ class EkycRejectRemarksHandler(
     override suspend fun emit(value: ApiResult<IpayResponseObject>) {
         val apiResult = value
         if (apiResult is ApiResult.Error) {
-            viewModel.getEkycAlert().value = false
+            viewModel.ekycAlert.value = false
         } else if (apiResult == ApiResult.Loading) {
-            viewModel.getEkycAlert().value = true
+            viewModel.ekycAlert.value = true
         } else if (apiResult is ApiResult.Success) {
-            viewModel.getEkycAlert().value = false
+            viewModel.ekycAlert.value = false
             // A Success result with a non-success response code is handled as an IpayError
             // instead.
-            if (ResponseCode.success.matches(apiResult.data.getResponseCode())) {
-                viewModel.setRejectRemarkResponse(
-                    viewModel.gson.fromJson<EkycRejectRemarkResponse>(
-                        apiResult.data.getResponseObject().toString(),
+            if (ResponseCode.success.matches(apiResult.data.responseCode)) {
+                viewModel.rejectRemarkResponse = viewModel.gson.fromJson<EkycRejectRemarkResponse>(
+                        apiResult.data.responseObject.toString(),
                         EkycRejectRemarkResponse::class.java
                     )
-                )
                 // Throws when the remark list or the first description is null, and get(0) throws
                 // on an empty list; only the first remark is ever shown.
-                val remarkDescription = viewModel.getRejectRemarkResponse().getCustomerEkycRemarks()!!.get(0).getRemarkDescription()!!
-                val statusCode = viewModel.getEkycRejectedStatusCode()
+                val remarkDescription = viewModel.rejectRemarkResponse.customerEkycRemarks!!.get(0).remarkDescription!!
+                val statusCode = viewModel.ekycRejectedStatusCode
                 val negativeText = viewModel.getApplication<Application>().getString(R.string.do_it_now)
                 val positiveText = viewModel.getApplication<Application>().getString(R.string.remind_me_later)
                 // The title is a fixed string, not a resource, so its resource id slot is -1.
-                viewModel.getStatusDialog().value = UiMessage(
+                viewModel.statusDialog.value = UiMessage(
                     5,
                     remarkDescription,
                     statusCode,
@@ -54,14 +52,14 @@ class EkycRejectRemarksHandler(
                 )
             } else {
                 val ipayErrorMsg = viewModel.gson.fromJson<IpayError>(
-                    apiResult.data.getResponseObject().toString(),
+                    apiResult.data.responseObject.toString(),
                     IpayError::class.java
                 )
                 // Error code "504", in any case, shows no dialog.
-                if (!ipayErrorMsg.getErrorCode().equals("504", true)) {
-                    if (ipayErrorMsg.getErrorMessage() != null) {
-                        val data = ipayErrorMsg.getErrorMessage()
-                        viewModel.getStatusDialog().value = UiMessage(
+                if (!ipayErrorMsg.errorCode.equals("504", true)) {
+                    if (ipayErrorMsg.errorMessage != null) {
+                        val data = ipayErrorMsg.errorMessage
+                        viewModel.statusDialog.value = UiMessage(
                             1,
                             data,
                             0,
@@ -74,7 +72,7 @@ class EkycRejectRemarksHandler(
                             -1
                         )
                     } else {
-                        viewModel.getStatusDialog().value = UiMessage(
+                        viewModel.statusDialog.value = UiMessage(
                             2,
                             "IPAY_ERROR",
                             0,

@@ -88,7 +88,7 @@ class ForgotPasswordViewModel(
                     }
                     is ApiResult.Success -> {
                         loadingData.value = false
-                        settings.saveAccessToken(it.data.access_token)
+                        settings.setClientAccessToken(it.data.access_token)
                         // The hint lookup is chained here because it needs the access token that
                         // was saved on the line above.
                         getNicAndEmailByMobileNo(mobileNo)

@@ -21,14 +21,14 @@ class PaymentSourcesHandler(
     override suspend fun emit(value: ApiResult<IpayResponseObject>) {
         val apiResult = value
         if (apiResult is ApiResult.Error) {
-            viewModel.getEkycAlert().value = false
+            viewModel.ekycAlert.value = false
         } else if (apiResult == ApiResult.Loading) {
-            viewModel.getEkycAlert().value = true
+            viewModel.ekycAlert.value = true
         } else if (apiResult is ApiResult.Success) {
-            viewModel.getEkycAlert().value = false
-            if (ResponseCode.success.matches(apiResult.data.getResponseCode())) {
+            viewModel.ekycAlert.value = false
+            if (ResponseCode.success.matches(apiResult.data.responseCode)) {
                 val sources = viewModel.gson.fromJson<IpayPaymentSources>(
-                    apiResult.data.getResponseObject().toString(),
+                    apiResult.data.responseObject.toString(),
                     IpayPaymentSources::class.java
                 )
                 // Checks run in order bank accounts, cards, speed-draft accounts, Oyes accounts,
@@ -37,32 +37,32 @@ class PaymentSourcesHandler(
                 if (this.checkLimit) {
                     // Each list is asserted non-null with !!, so a response missing any list
                     // checked before the first non-empty one throws.
-                    if (sources.getBankAccounts()!!.size != 0) {
+                    if (sources.bankAccounts!!.size != 0) {
                         BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
-                        viewModel.getSourcesVerified().value = true
-                    } else if (sources.getCards()!!.size != 0) {
+                        viewModel.sourcesVerified.value = true
+                    } else if (sources.cards!!.size != 0) {
                         BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
-                        viewModel.getSourcesVerified().value = true
-                    } else if (sources.getRenreZoAccounts()!!.size != 0) {
+                        viewModel.sourcesVerified.value = true
+                    } else if (sources.renreZoAccounts!!.size != 0) {
                         BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
-                        viewModel.getSourcesVerified().value = true
-                    } else if (sources.getOyesAccounts()!!.size != 0) {
+                        viewModel.sourcesVerified.value = true
+                    } else if (sources.oyesAccounts!!.size != 0) {
                         BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
-                        viewModel.getSourcesVerified().value = true
+                        viewModel.sourcesVerified.value = true
                     } else {
                         // With no source at all, ekycSubmitted is set instead of sourcesVerified,
                         // and verified flags are not updated.
-                        viewModel.getEkycSubmitted().value = true
+                        viewModel.ekycSubmitted.value = true
                     }
-                } else if (sources.getBankAccounts()!!.size == 0 && sources.getCards()!!.size == 0 && sources.getRenreZoAccounts()!!.size == 0 && sources.getOyesAccounts()!!.size == 0) {
+                } else if (sources.bankAccounts!!.size == 0 && sources.cards!!.size == 0 && sources.renreZoAccounts!!.size == 0 && sources.oyesAccounts!!.size == 0) {
                     val title = viewModel.getApplication<Application>().getString(R.string.no_payment_source_info_title)
-                    val statusCode = viewModel.getNoPaymentSourceStatusCode()
+                    val statusCode = viewModel.noPaymentSourceStatusCode
                     val message = viewModel.getApplication<Application>().getString(R.string.no_payment_source_info)
                     val negativeText = viewModel.getApplication<Application>().getString(R.string.do_it_now)
                     val positiveText = viewModel.getApplication<Application>().getString(R.string.remind_me_later)
                     // Unlike the reject-remarks dialog, the title goes in the message slot and the
                     // message in the title slot, and both carry resource ids.
-                    viewModel.getStatusDialog().value = UiMessage(
+                    viewModel.statusDialog.value = UiMessage(
                         5,
                         title,
                         statusCode,
@@ -81,14 +81,14 @@ class PaymentSourcesHandler(
                 }
             } else {
                 val ipayErrorMsg = viewModel.gson.fromJson<IpayError>(
-                    apiResult.data.getResponseObject().toString(),
+                    apiResult.data.responseObject.toString(),
                     IpayError::class.java
                 )
                 // Error code "504", in any case, shows no dialog.
-                if (!ipayErrorMsg.getErrorCode().equals("504", true)) {
-                    if (ipayErrorMsg.getErrorMessage() != null) {
-                        val data = ipayErrorMsg.getErrorMessage()
-                        viewModel.getStatusDialog().value = UiMessage(
+                if (!ipayErrorMsg.errorCode.equals("504", true)) {
+                    if (ipayErrorMsg.errorMessage != null) {
+                        val data = ipayErrorMsg.errorMessage
+                        viewModel.statusDialog.value = UiMessage(
                             1,
                             data,
                             0,
@@ -101,7 +101,7 @@ class PaymentSourcesHandler(
                             -1
                         )
                     } else {
-                        viewModel.getStatusDialog().value = UiMessage(
+                        viewModel.statusDialog.value = UiMessage(
                             2,
                             "IPAY_ERROR",
                             0,

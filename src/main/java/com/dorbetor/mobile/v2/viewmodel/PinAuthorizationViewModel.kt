@@ -73,7 +73,7 @@ class PinAuthorizationViewModel(
         val pin = AccountHelper.getPiCode(getApplication<Application>())
         if (pinEntry == pin) {
             settings.setPinAttempts(0)
-            settings.setUserStatus(SessionState.Active.name)
+            settings.setSessionState(SessionState.Active.name)
             pinVerifiedData.value = true
         } else {
             handleWrongPin()
@@ -137,7 +137,7 @@ class PinAuthorizationViewModel(
             message = getApplication<Application>().getString(R.string.pin_error_log_again)
             settings.setPinAttempts(0)
             settings.logoutUser()
-            settings.clearCredentials()
+            settings.clearSession()
             settings.resetSettings()
             clearDigits()
             pinLockedData.value = true

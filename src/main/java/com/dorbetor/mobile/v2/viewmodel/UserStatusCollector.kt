@@ -37,8 +37,8 @@ internal class UserStatusCollector(
                     // every later call sees the fresh values.
                     model.profileStatus = customer.profileStatus
                     model.userName = userName
-                    model.swu.saveCustomerId(customer.customerId)
-                    model.swu.saveCustomer(customer)
+                    model.settings.saveCustomerId(customer.customerId)
+                    model.settings.saveCustomer(customer)
                     // Outside self unlock, status "A" wins over a pending remark. Inside self
                     // unlock, a pending remark is checked first.
                     if (!selfUnlock) {
@@ -47,7 +47,7 @@ internal class UserStatusCollector(
                             // case-insensitive status checks.
                             if ("Y" == customer.isAfterSelfUnlock) {
                                 model.callFetchCustomerDetails(userName, customer.profileStatus)
-                            } else if (model.swu.hasStoredProfileStatus()) {
+                            } else if (model.settings.hasStoredProfileStatus()) {
                                 model.updateProfileStatus(userName, customer.profileStatus)
                             } else {
                                 model.callFetchProfileStatus(userName, customer.profileStatus)
