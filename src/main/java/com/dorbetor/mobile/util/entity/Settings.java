@@ -603,7 +603,7 @@ public class Settings {
 
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
-    public boolean isLoggedIn() {
+    public boolean getLoggedIn() {
         return prefs.getBoolean("logged_in", false);
     }
 
@@ -616,7 +616,7 @@ public class Settings {
         prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
     }
 
-    public boolean isNewUser() {
+    public boolean getNewUser() {
         return prefs.getBoolean("new_user", false);
     }
 
@@ -669,5 +669,48 @@ public class Settings {
 
     public void setLocationAlertShown(String shown) {
         put("location_alert_shown", shown);
+    }
+
+    /** True while the session state saved by the PIN screen is "Active". */
+    public boolean isSessionActive() {
+        return "Active".equals(getSessionState());
+    }
+
+    /** 1 once this device is registered for the user, -1 before. */
+    public int getDeviceRegistrationStatus() {
+        return prefs.getBoolean("device_registered", false) ? 1 : -1;
+    }
+
+    public void setCustomerFetched(boolean fetched) {
+        put("customer_fetched", fetched);
+    }
+
+    public void setFetchingCustomer(boolean fetching) {
+        put("fetching_customer", fetching);
+    }
+
+    public void setFirstName(String firstName) {
+        put("first_name", firstName);
+    }
+
+    public void setNic(String nic) {
+        put("nic", nic);
+    }
+
+    public void setHasBusinessAccount(String hasBusinessAccount) {
+        put("has_business_account", hasBusinessAccount);
+    }
+
+    public void setProfilePic(String profilePic) {
+        put("profile_pic", profilePic);
+    }
+
+    /** The wallet's account type; until one is chosen it is the default type. */
+    public String getAccountType() {
+        return prefs.getString("account_type", getDefaultAccountType());
+    }
+
+    public String getDefaultAccountType() {
+        return "default";
     }
 }

@@ -79,7 +79,7 @@ class ActForgotPassword : ForgotPasswordActivityBase() {
         viewModel.emailError.observe(this) {
             onEmailErrorChanged(this, it)
         }
-        viewModel.nicHint.observe(this) {
+        viewModel.identity.observe(this) {
             onPassportHintChanged(this, it)
         }
         viewModel.nicError.observe(this) {

@@ -42,7 +42,7 @@ class ActForgotPasswordMobileVerify : ForgotPasswordMobileVerifyActivityBase(), 
         setContentView(binding.root)
         // The screen cannot work without the extra; a missing or wrongly typed value throws here
         // and ends the activity.
-        viewModel.setInitForgotPassword((intent.getSerializableExtra("INIT_FORGOT_PW") as? InitForgotPassword)!!)
+        viewModel.initForgotPassword = (intent.getSerializableExtra("INIT_FORGOT_PW") as? InitForgotPassword)!!
         // Listen for the SMS Retriever broadcast so the OTP can be filled in automatically
         smsReceiver = SMSBroadCastReceiver()
         smsReceiver!!.setListener(this)
@@ -79,7 +79,7 @@ class ActForgotPasswordMobileVerify : ForgotPasswordMobileVerifyActivityBase(), 
             })
         }
         viewModel.otpFieldError.observe(this) {
-            openContactMethods(this, it)
+            openContactMethods(this, it.orEmpty())
         }
         // Exactly one of the resend link and the countdown is visible at a time.
         viewModel.resendEnabled.observe(this) {
@@ -101,7 +101,7 @@ class ActForgotPasswordMobileVerify : ForgotPasswordMobileVerifyActivityBase(), 
             viewModel.resendOtp()
         }
         viewModel.dialog.observe(this) {
-            showErrorPopUp(it)
+            it?.let(::showErrorPopUp)
         }
         binding.btnBack.setOnClickListener {
             finish()

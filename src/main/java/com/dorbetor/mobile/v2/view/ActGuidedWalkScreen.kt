@@ -22,7 +22,7 @@ class ActGuidedWalkScreen : GuidedWalkScreenActivityBase() {
         binding.viewPager.adapter = adapter
         // The step count is taken from the adapter, so the last-page check in onPageSelected
         // follows the adapter's page count.
-        viewModel.setCurrentStep(adapter.count)
+        viewModel.currentStep = adapter.count
         binding.indicator.setupWithViewPager(binding.viewPager, true)
     }
 

@@ -72,7 +72,7 @@ class ActLoginNew : LoginNewActivityBase() {
                 if (AccountHelper.getAccount(
                         getApplication()
                     ) != null) {
-                    app?.accountManager(this)
+                    app?.getAccountManager(this)
                         ?.removeAccount(
                             AccountHelper.getAccount(
                                 getApplication()

@@ -67,7 +67,7 @@ class ActNewUserMobileVerification : NewUserMobileVerificationActivityBase(), SM
 
         // Indices 3..9 are masked, e.g. "+94" + "771234567" = "+94771234567" becomes "+94****67".
         // A number shorter than 7 digits makes replaceRange throw.
-        binding.info.setText(getString(R.string.please_enter_4digit_verification_code_sent_to) + " " + ("+94" + viewModel.initRegisterUser.getMobileNo()).replaceRange(3..9, "****") + " " + getString(R.string.via_sms))
+        binding.info.setText(getString(R.string.please_enter_4digit_verification_code_sent_to) + " " + ("+94" + viewModel.initRegisterUser.mobileNo).replaceRange(3..9, "****") + " " + getString(R.string.via_sms))
         binding.btnBack.setOnClickListener(this::onCloseClicked)
 
         viewModel.resendEnabled.observe(this){updateResendViews(it)}

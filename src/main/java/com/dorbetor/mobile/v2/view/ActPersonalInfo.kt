@@ -148,7 +148,7 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
         }
 
         viewModel.nicError.observe(this) {
-            binding.nic.setError(getString(it))
+            it?.let { binding.nic.setError(getString(it)) }
         }
 
         viewModel.passwordError.observe(this) {
@@ -213,9 +213,9 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
         val builder = AlertDialog.Builder(this)
         val view: View = layoutInflater.inflate(com.dorbetor.mobile.R.layout.act_payment_location_alert_message, null)
         builder.setCancelable(false)
-        val tvEnable = view.findViewById<Button>(R.id.tvEnable)
+        val tvEnable = view.findViewById<Button>(R.id.tvEnable)!!
         tvEnable.background = ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_10dp"))
-        val imgSucess = view.findViewById<ImageView>(R.id.ivSuccess)
+        val imgSucess = view.findViewById<ImageView>(R.id.ivSuccess)!!
         imgSucess.setImageResource(getResourceId(this, "drawable", "ipay_location_request"))
         builder.setView(view)
         val alert = builder.create()

@@ -14,7 +14,7 @@ class ActTest : AppCompatActivity() {
         binding  = TestBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Plain text input, so the field takes letters as well as digits.
-        binding.otpFields.editText.inputType = InputType.TYPE_CLASS_TEXT
+        binding.etOtp.editText.inputType = InputType.TYPE_CLASS_TEXT
 
     }
 }

@@ -58,11 +58,11 @@ class AddBankCardViewModel(
     private fun handleDocuments(docs: ArrayList<EkycSupportedDocument>) {
         if (hasLinkedDocument(docs)) {
             if (settings.accountType != settings.defaultAccountType
-                && !"A".equals(settings.customerInfo.ekycStatus, ignoreCase = true)
-                && !"S".equals(settings.customerInfo.ekycStatus, ignoreCase = true)
-                && !"RS".equals(settings.customerInfo.ekycStatus, ignoreCase = true)
+                && !"A".equals(settings.user.ekycStatus, ignoreCase = true)
+                && !"S".equals(settings.user.ekycStatus, ignoreCase = true)
+                && !"RS".equals(settings.user.ekycStatus, ignoreCase = true)
             ) {
-                if ("R".equals(settings.customerInfo.ekycStatus, ignoreCase = true)) {
+                if ("R".equals(settings.user.ekycStatus, ignoreCase = true)) {
                     _ekycRejected.postValue(true)
                 } else {
                     _ekycRequired.postValue(true)
@@ -136,21 +136,21 @@ class AddBankCardViewModel(
         }
         for (doc in docs) {
             Log.e(doc.documetType, doc.accountAssociationSupported!!)
-            settings.customerInfo.nic
+            settings.user.nic
             // Only documents flagged "Y" (case-insensitive) can match. NIC needs a non-empty nic,
             // and PP needs a non-empty passport. Other document types never match.
             if (!"Y".equals(doc.accountAssociationSupported, ignoreCase = true)) {
                 continue
             }
             if ("NIC".equals(doc.documetType, ignoreCase = true)
-                && settings.customerInfo.nic != null
-                && settings.customerInfo.nic != ""
+                && settings.user.nic != null
+                && settings.user.nic != ""
             ) {
                 return true
             }
             if ("PP".equals(doc.documetType, ignoreCase = true)
-                && settings.customerInfo.passport != null
-                && settings.customerInfo.passport != ""
+                && settings.user.passport != null
+                && settings.user.passport != ""
             ) {
                 return true
             }
@@ -159,7 +159,7 @@ class AddBankCardViewModel(
     }
 
     fun loadCustomerStatus() {
-        val customerFlow = mainRepository.getCustomer(settings.customerInfo.username)
+        val customerFlow = mainRepository.getCustomer(settings.user.username)
         viewModelScope.launch {
             customerFlow.collect{result ->
                 when(result){

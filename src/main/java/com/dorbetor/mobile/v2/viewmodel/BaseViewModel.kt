@@ -182,7 +182,7 @@ class BaseViewModel(
    * four lists are empty, "linked" is left untouched and "verified" is stored as false. A null
    * list throws.
    */
-  private fun updateVerifiedFlags(paymentSources: IpayPaymentSources) {
+  fun updateVerifiedFlags(paymentSources: IpayPaymentSources) {
     var isAnyVerified = false
 
     // setPaymentSourceLinked(true) is written once per item. Looping over items only marks the

@@ -55,7 +55,7 @@ class CreateAccountViewModel(
     val alert: LiveData<UiMessage> = mutableAlert
 
     fun initiateRegister(mobileNo: String, email: String) {
-        val deviceId = MyDevice.createDeviceId(settings.getDeviceIdSeed())
+        val deviceId = MyDevice.hash(settings.getDeviceIdSeed())
         initRegisterUser = InitRegisterUser(deviceId, mobileNo, email, "Android")
         // The flow is built on the caller's thread, and each collected result updates the LiveData
         // on the main dispatcher of viewModelScope.

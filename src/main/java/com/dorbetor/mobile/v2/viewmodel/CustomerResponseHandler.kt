@@ -33,7 +33,7 @@ class CustomerResponseHandler(
                 // logout prompt still leaves the settings filled.
                 viewModel.settings.setCustomerFetched(true)
                 viewModel.settings.setCustomerId(customer.customerId)
-                viewModel.settings.setCustomer(customer)
+                viewModel.settings.saveCustomer(customer)
                 viewModel.settings.setFirstName(customer.firstName)
                 viewModel.settings.setNic(customer.nic)
                 viewModel.settings.setHasBusinessAccount(customer.hasBusinessAccount)
@@ -43,7 +43,7 @@ class CustomerResponseHandler(
                 }
                 // The device fingerprint is compared with the customer's last active device; any
                 // mismatch counts as another device.
-                val currentFingerPrint = MyDevice.fingerprint(viewModel.settings.deviceId)
+                val currentFingerPrint = MyDevice.hash(viewModel.settings.deviceId)
                 viewModel.settings.isSessionActive()
                 if (!viewModel.settings.isSessionActive()) {
                     viewModel.settings.deviceRegistrationStatus

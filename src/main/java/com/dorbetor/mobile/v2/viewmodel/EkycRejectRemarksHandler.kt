@@ -34,7 +34,7 @@ class EkycRejectRemarksHandler(
                 // Throws when the remark list or the first description is null, and get(0) throws
                 // on an empty list; only the first remark is ever shown.
                 val remarkDescription = viewModel.rejectRemarkResponse.customerEkycRemarks!!.get(0).remarkDescription!!
-                val statusCode = viewModel.ekycRejectedStatusCode
+                val statusCode = viewModel.statusCodeF
                 val negativeText = viewModel.getApplication<Application>().getString(R.string.do_it_now)
                 val positiveText = viewModel.getApplication<Application>().getString(R.string.remind_me_later)
                 // The title is a fixed string, not a resource, so its resource id slot is -1.

@@ -159,7 +159,7 @@ class LoginViewModel internal constructor(
     private fun loginUsingUserNamePassword(username: String, password: String) {
         val clientId = settings.clientId
         val secret = settings.secret
-        val deviceId = MyDevice.createDeviceId(settings.getDeviceIdSeed())
+        val deviceId = MyDevice.hash(settings.getDeviceIdSeed())
         val loginRequest = LoginRequest(
             grant_type = "password",
             client_id = clientId,

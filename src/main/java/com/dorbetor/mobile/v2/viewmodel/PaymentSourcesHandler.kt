@@ -38,16 +38,16 @@ class PaymentSourcesHandler(
                     // Each list is asserted non-null with !!, so a response missing any list
                     // checked before the first non-empty one throws.
                     if (sources.bankAccounts!!.size != 0) {
-                        BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
+                        viewModel.updateVerifiedFlags(sources)
                         viewModel.sourcesVerified.value = true
                     } else if (sources.cards!!.size != 0) {
-                        BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
+                        viewModel.updateVerifiedFlags(sources)
                         viewModel.sourcesVerified.value = true
                     } else if (sources.renreZoAccounts!!.size != 0) {
-                        BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
+                        viewModel.updateVerifiedFlags(sources)
                         viewModel.sourcesVerified.value = true
                     } else if (sources.oyesAccounts!!.size != 0) {
-                        BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
+                        viewModel.updateVerifiedFlags(sources)
                         viewModel.sourcesVerified.value = true
                     } else {
                         // With no source at all, ekycSubmitted is set instead of sourcesVerified,
@@ -56,7 +56,7 @@ class PaymentSourcesHandler(
                     }
                 } else if (sources.bankAccounts!!.size == 0 && sources.cards!!.size == 0 && sources.renreZoAccounts!!.size == 0 && sources.oyesAccounts!!.size == 0) {
                     val title = viewModel.getApplication<Application>().getString(R.string.no_payment_source_info_title)
-                    val statusCode = viewModel.noPaymentSourceStatusCode
+                    val statusCode = viewModel.statusCodeG
                     val message = viewModel.getApplication<Application>().getString(R.string.no_payment_source_info)
                     val negativeText = viewModel.getApplication<Application>().getString(R.string.do_it_now)
                     val positiveText = viewModel.getApplication<Application>().getString(R.string.remind_me_later)
@@ -77,7 +77,7 @@ class PaymentSourcesHandler(
                 } else {
                     // With at least one source and no limit check, verified flags are updated but
                     // sourcesVerified is left unchanged.
-                    BaseViewModel.callUpdateVerifiedFlags(viewModel, sources)
+                    viewModel.updateVerifiedFlags(sources)
                 }
             } else {
                 val ipayErrorMsg = viewModel.gson.fromJson<IpayError>(
