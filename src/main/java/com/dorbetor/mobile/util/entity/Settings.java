@@ -783,5 +783,116 @@ public class Settings {
 
     public float getMaxDistance() {
         return 20f;
+    // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
+
+    public boolean getLoggedIn() {
+        return prefs.getBoolean("logged_in", false);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        put("logged_in", loggedIn);
+    }
+
+    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
+    public void clearUserData() {
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+    }
+
+    public boolean getNewUser() {
+        return prefs.getBoolean("new_user", false);
+    }
+
+    public void setNewUser(boolean newUser) {
+        put("new_user", newUser);
+    }
+
+    public int getPinAttempts() {
+        return prefs.getInt("pin_attempts", 0);
+    }
+
+    public void setPinAttempts(int attempts) {
+        prefs.edit().putInt("pin_attempts", attempts).apply();
+    }
+
+    public void incrementPinAttempts() {
+        setPinAttempts(getPinAttempts() + 1);
+    }
+
+    public void markPinSetup() {
+        put("pin_setup", true);
+    }
+
+    public void setPinCode(String pin) {
+        put("pin_code", pin);
+    }
+
+    public void logoutUser() {
+        setLoggedIn(false);
+    }
+
+    /** Back to a fresh installation's user settings after a forced logout. */
+    public void resetSettings() {
+        prefs.edit().remove("pin_setup").remove("pin_code").remove("biometrics_enabled")
+                .remove("session_state").apply();
+    }
+
+    public void setBiometricsEnabled(boolean enabled) {
+        put("biometrics_enabled", enabled);
+    }
+
+    public void setLocationPrompted(String prompted) {
+        put("location_prompted", prompted);
+    }
+
+    /** The public website (privacy policy) opened from the sign-up screen. */
+    public String getWebsiteUrl() {
+        return context.getString(R.string.website_url);
+    }
+
+    public void setLocationAlertShown(String shown) {
+        put("location_alert_shown", shown);
+    }
+
+    /** True while the session state saved by the PIN screen is "Active". */
+    public boolean isSessionActive() {
+        return "Active".equals(getSessionState());
+    }
+
+    /** 1 once this device is registered for the user, -1 before. */
+    public int getDeviceRegistrationStatus() {
+        return prefs.getBoolean("device_registered", false) ? 1 : -1;
+    }
+
+    public void setCustomerFetched(boolean fetched) {
+        put("customer_fetched", fetched);
+    }
+
+    public void setFetchingCustomer(boolean fetching) {
+        put("fetching_customer", fetching);
+    }
+
+    public void setFirstName(String firstName) {
+        put("first_name", firstName);
+    }
+
+    public void setNic(String nic) {
+        put("nic", nic);
+    }
+
+    public void setHasBusinessAccount(String hasBusinessAccount) {
+        put("has_business_account", hasBusinessAccount);
+    }
+
+    public void setProfilePic(String profilePic) {
+        put("profile_pic", profilePic);
+    }
+
+    /** The wallet's account type; until one is chosen it is the default type. */
+    public String getAccountType() {
+        return prefs.getString("account_type", getDefaultAccountType());
+    }
+
+    public String getDefaultAccountType() {
+        return "default";
     }
 }
