@@ -136,6 +136,10 @@ public class Customer {
         return ekycStatus;
     }
 
+    public void setEkycStatus(String ekycStatus) {
+        this.ekycStatus = ekycStatus;
+    }
+
     public String getEkycDocType() {
         return ekycDocType;
     }

@@ -33,7 +33,7 @@ class ActPaymentOptions : ActBase() {
         super.onCreate(savedInstanceState)
 
         binding = PaymentOptionsBinding.inflate(layoutInflater).also {
-            setContentView(it.root)
+            setContentView(it.rootView)
 
             it.btnClose.setOnClickListener(this::onBackClicked)
             it.btnAddPaymentSource.setOnClickListener(this::openAddBankOrCard)

@@ -177,7 +177,7 @@ class ActEkycIdentification : EkycIdentificationInjectable() {
                     auditLogPhotoName
                 )
 
-                viewModel.compressAndUpload(idImagePath, type = viewModel.nicImageType)
+                viewModel.compressAndUpload(idImagePath, fileType = viewModel.nicImageType)
             }
         }  else if (requestCode == 2 && resultCode == RESULT_OK) {
             // Without EXTRA_OUTPUT, the camera returns only a thumbnail bitmap under "data". `!!`
@@ -193,7 +193,7 @@ class ActEkycIdentification : EkycIdentificationInjectable() {
             )
 
             // The upload type tells the reverse side apart from the front uploaded on line 158.
-            viewModel.compressAndUpload(idImagePath, type = viewModel.nicOtherImageType)
+            viewModel.compressAndUpload(idImagePath, fileType = viewModel.nicOtherImageType)
         }
     }
 }

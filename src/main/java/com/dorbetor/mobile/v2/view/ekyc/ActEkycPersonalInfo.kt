@@ -29,17 +29,17 @@ class ActEkycPersonalInfo : EkycPersonalInfoInjectable() {
         setContentView(binding.root)
 
         // Plain text input type, so these fields get no number, email or password keyboards.
-        binding.surNameField.editText.inputType = InputType.TYPE_CLASS_TEXT
-        binding.firstNameField.editText.inputType = InputType.TYPE_CLASS_TEXT
-        binding.lastNameField.editText.inputType = InputType.TYPE_CLASS_TEXT
-        binding.houseNoField.editText.inputType = InputType.TYPE_CLASS_TEXT
-        binding.address1Line1Field.editText.inputType = InputType.TYPE_CLASS_TEXT
+        binding.etSurName.editText.inputType = InputType.TYPE_CLASS_TEXT
+        binding.etFirstName.editText.inputType = InputType.TYPE_CLASS_TEXT
+        binding.etLastName.editText.inputType = InputType.TYPE_CLASS_TEXT
+        binding.etHouseNo.editText.inputType = InputType.TYPE_CLASS_TEXT
+        binding.etAddress1Line1.editText.inputType = InputType.TYPE_CLASS_TEXT
 
         // Both extras are required; the `!!` on each throws if the caller omitted it.
         viewModel.registrationRequest = (intent.getSerializableExtra("REGISTRATION") as? RegistrationCompleteRequest)!!
         viewModel.fullName = intent.getStringExtra("FULLNAME")!!
 
-        binding.saveButton.setOnClickListener { v -> onSubmitClick(v) }
+        binding.btnSave.setOnClickListener { v -> onSubmitClick(v) }
 
         viewModel.errorLive.observe(this) { uiMessage -> onUiStateChanged(uiMessage) }
         viewModel.loadingLive.observe(this) { enabled -> onLoadingChanged(enabled) }
@@ -67,22 +67,22 @@ class ActEkycPersonalInfo : EkycPersonalInfoInjectable() {
     }
 
     private fun showFirstNameError(error: String) {
-        binding.firstNameField.setError(error)
+        binding.etFirstName.setError(error)
     }
 
     private fun showHouseNoError(error: String) {
-        binding.houseNoField.setError(error)
+        binding.etHouseNo.setError(error)
     }
 
     private fun showLastNameError(error: String) {
-        binding.lastNameField.setError(error)
+        binding.etLastName.setError(error)
     }
 
     private fun showAddressLine1Error(error: String) {
-        binding.address1Line1Field.setError(error)
+        binding.etAddress1Line1.setError(error)
     }
 
     private fun showSurNameError(error: String) {
-        binding.surNameField.setError(error)
+        binding.etSurName.setError(error)
     }
 }

@@ -40,7 +40,7 @@ class ActEkycResubmit : EkycResubmitInjectable() {
                     // Each extra is read in its own try block, so a missing extra or a null data
                     // throwing here still lets the remaining fields be read.
                     if (data!!.hasExtra("kycImagePath")) {
-                        viewModel.registrationRequest.kycImagePath = data.getStringExtra("kycImagePath")
+                        viewModel.getRegistrationRequest().kycImagePath = data.getStringExtra("kycImagePath")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -48,7 +48,7 @@ class ActEkycResubmit : EkycResubmitInjectable() {
 
                 try {
                     if (data!!.hasExtra("docType")) {
-                        viewModel.registrationRequest.ekycDocType = data.getStringExtra("docType")
+                        viewModel.getRegistrationRequest().ekycDocType = data.getStringExtra("docType")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -56,7 +56,7 @@ class ActEkycResubmit : EkycResubmitInjectable() {
 
                 try {
                     if (data!!.hasExtra("nicImagePath")) {
-                        viewModel.registrationRequest.nicImagePath = data.getStringExtra("nicImagePath")
+                        viewModel.getRegistrationRequest().nicImagePath = data.getStringExtra("nicImagePath")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -64,7 +64,7 @@ class ActEkycResubmit : EkycResubmitInjectable() {
 
                 try {
                     if (data!!.hasExtra("nicOtherImagePath")) {
-                        viewModel.registrationRequest.nicOtherImagePath = data.getStringExtra("nicOtherImagePath")
+                        viewModel.getRegistrationRequest().nicOtherImagePath = data.getStringExtra("nicOtherImagePath")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -73,7 +73,7 @@ class ActEkycResubmit : EkycResubmitInjectable() {
                 // Handle Name Fields
                 try {
                     if (data!!.hasExtra("firstName")) {
-                        viewModel.registrationRequest.firstName = data.getStringExtra("firstName")
+                        viewModel.getRegistrationRequest().firstName = data.getStringExtra("firstName")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -81,7 +81,7 @@ class ActEkycResubmit : EkycResubmitInjectable() {
 
                 try {
                     if (data!!.hasExtra("lastName")) {
-                        viewModel.registrationRequest.lastName = data.getStringExtra("lastName")
+                        viewModel.getRegistrationRequest().lastName = data.getStringExtra("lastName")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -63,8 +63,8 @@ class EkycFormFragment : Fragment() {
         // The !! throws if either layout has no EditText. Validation result arrives through
         // consentLive.
         viewModel.validateNames(
-            binding.firstNameField.editText!!.text,
-            binding.lastNameField.editText!!.text
+            binding.etFirstName.editText!!.text,
+            binding.etLastName.editText!!.text
         )
     }
 

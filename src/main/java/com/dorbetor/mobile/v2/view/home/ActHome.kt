@@ -46,8 +46,8 @@ import com.dorbetor.mobile.v2.view.bank.ActPaymentOptions
 import com.dorbetor.mobile.v2.viewmodel.home.HomeVIewModel
 import app.databinding.ActHomeBinding
 import java.io.ByteArrayOutputStream
-import n4.c_2
-import o4.b_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Home screen activity: a pager of home fragments, a row of shortcut buttons, and the launch
@@ -85,7 +85,7 @@ class ActHome : HomeInjectable() {
 
         val adapter = HomePagerAdapter(supportFragmentManager)
         binding.viewPager.adapter = adapter
-        binding.indicator.Q(binding.viewPager, true)
+        binding.indicator.setupWithViewPager(binding.viewPager, true)
 
 
         viewModel.promotionBannerLive.observe(this) { banner -> showPromotionBanner(banner) }
@@ -132,7 +132,7 @@ class ActHome : HomeInjectable() {
 
 
             // Every vkyc alert emission triggers a full view model refresh.
-            getBaseViewModel().vkycAlertLive.observe(this@ActHome) {
+            getBaseViewModel().vkycAlert.observe(this@ActHome) {
                 viewModel.refresh()
             }
         }
@@ -195,9 +195,9 @@ class ActHome : HomeInjectable() {
             // so the banner screen receives bytes in the intent rather than a path. Intent extras
             // travel through a size-limited binder transaction, so a large image kept at full
             // quality could make startActivity fail.
-            Glide.with(this).asBitmap().load(img).into(object : c_2<Bitmap?>() {
-                override fun b(
-                    resource: Bitmap, transition: b_2<in Bitmap?>?
+            Glide.with(this).asBitmap().load(img).into(object : CustomTarget<Bitmap?>() {
+                override fun onResourceReady(
+                    resource: Bitmap, transition: Transition<in Bitmap?>?
                 ) {
                     val intent = Intent(this@ActHome, ActHomePromotionLargeBanner::class.java)
                     val stream = ByteArrayOutputStream()
@@ -210,7 +210,7 @@ class ActHome : HomeInjectable() {
 
                 // Nothing is done when the load is cleared, so a failed or cancelled load never
                 // opens the banner screen.
-                override fun i(placeholder: Drawable?) {}
+                override fun onLoadCleared(placeholder: Drawable?) {}
             })
         }
     }
@@ -250,7 +250,7 @@ class ActHome : HomeInjectable() {
 
     fun openInsurance() {
         // The status is updated to "n" before the insurance screen is opened.
-        getBaseViewModel().updateStatus("n")
+        getBaseViewModel().updateProfileStatus(app.settings!!.userName, "n")
         startActivity(Intent(this, ActInsuranceMain::class.java))
     }
 

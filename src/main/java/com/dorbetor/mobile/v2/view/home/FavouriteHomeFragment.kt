@@ -64,7 +64,7 @@ class FavouriteHomeFragment : Fragment() {
 
         // promotion banner
         promoAdapter = PromotionBannerAdapter(homeActivity, arrayListOf())
-        binding.promoPager.adapter = promoAdapter
+        binding.vpBanner.adapter = promoAdapter
 
         // Each new promotion list restarts the rotation: the old Timer is cancelled first, because
         // a cancelled Timer cannot be rescheduled, so a fresh one is created for every emission.
@@ -89,7 +89,7 @@ class FavouriteHomeFragment : Fragment() {
             // The listener and task receive this fragment, so they hold a reference to it for as
             // long as the timer runs.
             promoAdapter.setListener(PromotionListener(this))
-            binding.promoPager.adapter = promoAdapter
+            binding.vpBanner.adapter = promoAdapter
 
             // A fixed-rate schedule rejects a non-positive period, so an interval of zero or below
             // from the view model makes this call throw.
@@ -100,29 +100,29 @@ class FavouriteHomeFragment : Fragment() {
             )
         }
 
-        binding.accountsButton.setOnClickListener { homeActivity.openLolcAccounts() }
+        binding.btnBanking.setOnClickListener { homeActivity.openLolcAccounts() }
 
-        val tabLayout = binding.tabLayout
+        val tabLayout = binding.bannerIndicator
         // Binding the tabs to the pager makes the tab indicators follow the current banner page.
-        tabLayout.setupWithViewPager(binding.promoPager, true)
+        tabLayout.setupWithViewPager(binding.vpBanner, true)
 
-        binding.fundTransferButton.setOnClickListener { homeActivity.openFundTransfer() }
-        binding.utilitiesButton.setOnClickListener { homeActivity.openUtilities() }
+        binding.btnSendMoney.setOnClickListener { homeActivity.openFundTransfer() }
+        binding.btnPayBills.setOnClickListener { homeActivity.openUtilities() }
 
-        binding.shareButton.setOnClickListener { homeActivity.openShare() }
-        binding.reloadsButton.setOnClickListener { homeActivity.openReloads() }
+        binding.btnPayByContact.setOnClickListener { homeActivity.openShare() }
+        binding.btnReloads.setOnClickListener { homeActivity.openReloads() }
 
-        binding.paymentRequestsButton.setOnClickListener { homeActivity.openPaymentRequests() }
-        binding.myBillsButton.setOnClickListener { homeActivity.openMyBills() }
+        binding.btnPaymentReq.setOnClickListener { homeActivity.openPaymentRequests() }
+        binding.btnMyBills.setOnClickListener { homeActivity.openMyBills() }
 
-        binding.scannerButton.setOnClickListener { homeActivity.openScanner() }
-        binding.favouritesButton.setOnClickListener { homeActivity.openFavourites() }
+        binding.btnQR.setOnClickListener { homeActivity.openScanner() }
+        binding.btnAddFav.setOnClickListener { homeActivity.openFavourites() }
 
         // Only a true value is handled, so once hidden the loading view is never shown again by
         // this observer.
         viewModel.getLoadingFinished().observe(homeActivity) {
             if (it) {
-                binding.loadingView.visibility = View.GONE
+                binding.lytSkelton.visibility = View.GONE
             }
         }
 
@@ -130,8 +130,8 @@ class FavouriteHomeFragment : Fragment() {
         // the first favourite slot observer.
         viewModel.getNoFavourites().observe(homeActivity) {
             if (it) {
-                binding.emptyStateView.visibility = View.VISIBLE
-                binding.favouritesView.visibility = View.GONE
+                binding.lytEmpty.visibility = View.VISIBLE
+                binding.liLyt0.visibility = View.GONE
             }
         }
 
@@ -141,10 +141,10 @@ class FavouriteHomeFragment : Fragment() {
             // set favourite 0
             if (it != null) {
                 binding.ivFav0.visibility = View.VISIBLE
-                binding.tvFav0Name.visibility = View.VISIBLE
+                binding.tvFav0.visibility = View.VISIBLE
 
                 val favLogoView = binding.ivFav0
-                val favLayoutView = binding.layoutFav0
+                val favLayoutView = binding.lyt0
                 // A logo path selects a remote image; without one the slot gets a type-specific
                 // placeholder, and an unknown type leaves the image as it was.
                 if (it.logoImagePath != null) {
@@ -153,7 +153,7 @@ class FavouriteHomeFragment : Fragment() {
                     setFavouritePlaceholder(it, favLogoView, favLayoutView)
                 }
 
-                binding.tvFav0Name.text = it.name
+                binding.tvFav0.text = it.name
 
                 binding.btnFav0.setOnClickListener { _ ->
                     onFavouriteSelected(it)
@@ -165,28 +165,28 @@ class FavouriteHomeFragment : Fragment() {
                 }
             } else {
                 binding.ivFav0.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
-                binding.tvFav0Name.text = ""
+                binding.tvFav0.text = ""
                 binding.btnFav0.setOnClickListener {}
             }
 
-            binding.favouritesView.visibility = View.VISIBLE
+            binding.liLyt0.visibility = View.VISIBLE
         }
 
         viewModel.getFavourite1().observe(homeActivity) {
             // set favourite 1
             if (it != null) {
                 binding.ivFav1.visibility = View.VISIBLE
-                binding.tvFav1Name.visibility = View.VISIBLE
+                binding.tvFav1.visibility = View.VISIBLE
 
                 val favLogoView = binding.ivFav1
-                val favLayoutView = binding.layoutFav1
+                val favLayoutView = binding.lyt1
                 if (it.logoImagePath != null) {
                     loadFavouriteLogo(it, favLogoView, favLayoutView)
                 } else {
                     setFavouritePlaceholder(it, favLogoView, favLayoutView)
                 }
 
-                binding.tvFav1Name.text = it.name
+                binding.tvFav1.text = it.name
 
                 binding.btnFav1.setOnClickListener { _ ->
                     onFavouriteSelected(it)
@@ -198,7 +198,7 @@ class FavouriteHomeFragment : Fragment() {
                 }
             } else {
                 binding.ivFav1.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
-                binding.tvFav1Name.text = ""
+                binding.tvFav1.text = ""
                 binding.btnFav1.setOnClickListener {}
             }
         }
@@ -207,17 +207,17 @@ class FavouriteHomeFragment : Fragment() {
             // set favourite 2
             if (it != null) {
                 binding.ivFav2.visibility = View.VISIBLE
-                binding.tvFav2Name.visibility = View.VISIBLE
+                binding.tvFav2.visibility = View.VISIBLE
 
                 val favLogoView = binding.ivFav2
-                val favLayoutView = binding.layoutFav2
+                val favLayoutView = binding.lyt2
                 if (it.logoImagePath != null) {
                     loadFavouriteLogo(it, favLogoView, favLayoutView)
                 } else {
                     setFavouritePlaceholder(it, favLogoView, favLayoutView)
                 }
 
-                binding.tvFav2Name.text = it.name
+                binding.tvFav2.text = it.name
 
                 binding.btnFav2.setOnClickListener { _ ->
                     onFavouriteSelected(it)
@@ -229,7 +229,7 @@ class FavouriteHomeFragment : Fragment() {
                 }
             } else {
                 binding.ivFav2.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
-                binding.tvFav2Name.text = ""
+                binding.tvFav2.text = ""
                 binding.btnFav2.setOnClickListener {}
             }
         }
@@ -238,17 +238,17 @@ class FavouriteHomeFragment : Fragment() {
             // set favourite 3
             if (it != null) {
                 binding.ivFav3.visibility = View.VISIBLE
-                binding.tvFav3Name.visibility = View.VISIBLE
+                binding.tvFav3.visibility = View.VISIBLE
 
                 val favLogoView = binding.ivFav3
-                val favLayoutView = binding.layoutFav3
+                val favLayoutView = binding.lyt3
                 if (it.logoImagePath != null) {
                     loadFavouriteLogo(it, favLogoView, favLayoutView)
                 } else {
                     setFavouritePlaceholder(it, favLogoView, favLayoutView)
                 }
 
-                binding.tvFav3Name.text = it.name
+                binding.tvFav3.text = it.name
 
                 binding.btnFav3.setOnClickListener { _ ->
                     onFavouriteSelected(it)
@@ -260,7 +260,7 @@ class FavouriteHomeFragment : Fragment() {
                 }
             } else {
                 binding.ivFav3.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
-                binding.tvFav3Name.text = ""
+                binding.tvFav3.text = ""
                 binding.btnFav3.setOnClickListener {}
             }
         }
@@ -269,17 +269,17 @@ class FavouriteHomeFragment : Fragment() {
             // set favourite 4
             if (it != null) {
                 binding.ivFav4.visibility = View.VISIBLE
-                binding.tvFav4Name.visibility = View.VISIBLE
+                binding.tvFav4.visibility = View.VISIBLE
 
                 val favLogoView = binding.ivFav4
-                val favLayoutView = binding.layoutFav4
+                val favLayoutView = binding.lyt4
                 if (it.logoImagePath != null) {
                     loadFavouriteLogo(it, favLogoView, favLayoutView)
                 } else {
                     setFavouritePlaceholder(it, favLogoView, favLayoutView)
                 }
 
-                binding.tvFav4Name.text = it.name
+                binding.tvFav4.text = it.name
 
                 binding.btnFav4.setOnClickListener { _ ->
                     onFavouriteSelected(it)
@@ -291,7 +291,7 @@ class FavouriteHomeFragment : Fragment() {
                 }
             } else {
                 binding.ivFav4.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
-                binding.tvFav4Name.text = ""
+                binding.tvFav4.text = ""
                 binding.btnFav4.setOnClickListener {}
             }
         }
@@ -300,17 +300,17 @@ class FavouriteHomeFragment : Fragment() {
             // set favourite 5
             if (it != null) {
                 binding.ivFav5.visibility = View.VISIBLE
-                binding.tvFav5Name.visibility = View.VISIBLE
+                binding.tvFav5.visibility = View.VISIBLE
 
                 val favLogoView = binding.ivFav5
-                val favLayoutView = binding.layoutFav5
+                val favLayoutView = binding.lyt5
                 if (it.logoImagePath != null) {
                     loadFavouriteLogo(it, favLogoView, favLayoutView)
                 } else {
                     setFavouritePlaceholder(it, favLogoView, favLayoutView)
                 }
 
-                binding.tvFav5Name.text = it.name
+                binding.tvFav5.text = it.name
 
                 binding.btnFav5.setOnClickListener { _ ->
                     onFavouriteSelected(it)
@@ -322,7 +322,7 @@ class FavouriteHomeFragment : Fragment() {
                 }
             } else {
                 binding.ivFav5.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
-                binding.tvFav5Name.text = ""
+                binding.tvFav5.text = ""
                 binding.btnFav5.setOnClickListener {}
             }
         }
@@ -331,17 +331,17 @@ class FavouriteHomeFragment : Fragment() {
             // set favourite 6
             if (it != null) {
                 binding.ivFav6.visibility = View.VISIBLE
-                binding.tvFav6Name.visibility = View.VISIBLE
+                binding.tvFav6.visibility = View.VISIBLE
 
                 val favLogoView = binding.ivFav6
-                val favLayoutView = binding.layoutFav6
+                val favLayoutView = binding.lyt6
                 if (it.logoImagePath != null) {
                     loadFavouriteLogo(it, favLogoView, favLayoutView)
                 } else {
                     setFavouritePlaceholder(it, favLogoView, favLayoutView)
                 }
 
-                binding.tvFav6Name.text = it.name
+                binding.tvFav6.text = it.name
 
                 binding.btnFav6.setOnClickListener { _ ->
                     onFavouriteSelected(it)
@@ -353,7 +353,7 @@ class FavouriteHomeFragment : Fragment() {
                 }
             } else {
                 binding.ivFav6.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
-                binding.tvFav6Name.text = ""
+                binding.tvFav6.text = ""
                 binding.btnFav6.setOnClickListener {}
             }
         }
@@ -363,15 +363,15 @@ class FavouriteHomeFragment : Fragment() {
         viewModel.getHasMoreFavourites().observe(homeActivity) {
             // see more favourites
             if (it) {
-                binding.ivSeeMore.visibility = View.VISIBLE
-                binding.tvSeeMore.visibility = View.VISIBLE
-                binding.ivSeeMore.setImageDrawable(homeActivity.getDrawable(R.drawable.ic_see_more))
+                binding.ivFav7.visibility = View.VISIBLE
+                binding.tvFav7.visibility = View.VISIBLE
+                binding.ivFav7.setImageDrawable(homeActivity.getDrawable(R.drawable.ic_see_more))
 
-                binding.btnSeeMore.setOnClickListener { homeActivity.openFavourites() }
+                binding.btnFav7.setOnClickListener { homeActivity.openFavourites() }
             } else {
-                binding.ivSeeMore.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
-                binding.tvSeeMore.text = ""
-                binding.btnSeeMore.setOnClickListener {}
+                binding.ivFav7.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
+                binding.tvFav7.text = ""
+                binding.btnFav7.setOnClickListener {}
             }
         }
 

@@ -43,16 +43,16 @@ class HomeFragment : Fragment() {
 
         // The shortcut numbering does not follow the layout order: insurance is shortcut 2, but
         // its button is wired last.
-        binding.eChannelingButton.setOnClickListener {onShortcut1Click(it)}
-        binding.sendGiftsButton.setOnClickListener { onShortcut3Click(it) }
-        binding.schedulePaymentButton.setOnClickListener{onShortcut4Click(it)}
-        binding.creditReportButton.setOnClickListener{onShortcut5Click(it)}
-        binding.marketPlaceButton.setOnClickListener{onShortcut6Click(it)}
-        binding.favButton.setOnClickListener{onShortcut7Click(it)}
-        binding.splitBillButton.setOnClickListener{onShortcut8Click(it)}
-        binding.searchAndPayButton.setOnClickListener{onShortcut9Click(it)}
-        binding.mySpendingButton.setOnClickListener{onShortcut10Click(it)}
-        binding.insuranceButton.setOnClickListener{onShortcut2Click(it)}
+        binding.btnVisitDoctor.setOnClickListener {onShortcut1Click(it)}
+        binding.btnSendGifts.setOnClickListener { onShortcut3Click(it) }
+        binding.btnSchedulePayment.setOnClickListener{onShortcut4Click(it)}
+        binding.btnCreditReport.setOnClickListener{onShortcut5Click(it)}
+        binding.btnMarketPlace.setOnClickListener{onShortcut6Click(it)}
+        binding.btnFav.setOnClickListener{onShortcut7Click(it)}
+        binding.btnSplitBill.setOnClickListener{onShortcut8Click(it)}
+        binding.btnSearchAndPay.setOnClickListener{onShortcut9Click(it)}
+        binding.btnMySpending.setOnClickListener{onShortcut10Click(it)}
+        binding.btnInsurance.setOnClickListener{onShortcut2Click(it)}
         // These observers are bound to the activity's lifecycle, not to viewLifecycleOwner, so
         // each onCreateView adds another set that stays active until the activity is destroyed.
         // After the view is recreated, older observers still write through `binding`, which by
@@ -91,125 +91,125 @@ class HomeFragment : Fragment() {
     private fun bindMerchantSlot1(merchant : IpayRetailMerchant) {
         // Views are only ever made visible here and never hidden again, so a slot keeps showing
         // once it has been filled even if later data changes.
-        binding.partnerImage0.visibility = View.VISIBLE
-        binding.partnerText0.visibility = View.VISIBLE
+        binding.ivPartner0.visibility = View.VISIBLE
+        binding.tvPartner0.visibility = View.VISIBLE
         var logoPath = merchant.logoPath
         // With no logo path, the image view keeps whatever it showed before, which may be an
         // earlier merchant's logo.
         if (logoPath != null) {
             Glide.with(getHomeActivity())
                 .load(logoPath)
-                .into(binding.partnerImage0)
+                .into(binding.ivPartner0)
         }
-        binding.partnerText0.text = merchant.name
+        binding.tvPartner0.text = merchant.name
         // The listener captures this merchant instance, and each new emission replaces it, so a
         // click always selects the latest bound merchant.
-        binding.partnerLayout0.setOnClickListener {
+        binding.lytPartner0.setOnClickListener {
             it ->
             onMerchantSlot1Click(merchant,it)
         }
     }
     private fun bindMerchantSlot2(merchant : IpayRetailMerchant) {
-        binding.partnerImage1.visibility = View.VISIBLE
-        binding.partnerText1.visibility = View.VISIBLE
+        binding.ivPartner1.visibility = View.VISIBLE
+        binding.tvPartner1.visibility = View.VISIBLE
         var logoPath = merchant.logoPath
         if (logoPath != null) {
             Glide.with(getHomeActivity())
                 .load(logoPath)
-                .into(binding.partnerImage1)
+                .into(binding.ivPartner1)
         }
-        binding.partnerText1.text = merchant.name
-        binding.partnerLayout1.setOnClickListener {
+        binding.tvPartner1.text = merchant.name
+        binding.lytPartner1.setOnClickListener {
                 it ->
             onMerchantSlot2Click(merchant,it)
         }
     }
     private fun bindMerchantSlot3(merchant : IpayRetailMerchant) {
-        binding.partnerImage2.visibility = View.VISIBLE
-        binding.partnerText2.visibility = View.VISIBLE
+        binding.ivPartner2.visibility = View.VISIBLE
+        binding.tvPartner2.visibility = View.VISIBLE
         var logoPath = merchant.logoPath
         if (logoPath != null) {
             Glide.with(getHomeActivity())
                 .load(logoPath)
-                .into(binding.partnerImage2)
+                .into(binding.ivPartner2)
         }
-        binding.partnerText2.text = merchant.name
-        binding.partnerLayout2.setOnClickListener {
+        binding.tvPartner2.text = merchant.name
+        binding.lytPartner2.setOnClickListener {
                 it ->
             onMerchantSlot3Click(merchant,it)
         }
     }
     private fun bindMerchantSlot4(merchant : IpayRetailMerchant) {
-        binding.partnerImage3.visibility = View.VISIBLE
-        binding.partnerText3.visibility = View.VISIBLE
+        binding.ivPartner3.visibility = View.VISIBLE
+        binding.tvPartner3.visibility = View.VISIBLE
         var logoPath = merchant.logoPath
         if (logoPath != null) {
             Glide.with(getHomeActivity())
                 .load(logoPath)
-                .into(binding.partnerImage3)
+                .into(binding.ivPartner3)
         }
-        binding.partnerText3.text = merchant.name
-        binding.partnerLayout3.setOnClickListener {
+        binding.tvPartner3.text = merchant.name
+        binding.lytPartner3.setOnClickListener {
                 it ->
             onMerchantSlot4Click(merchant,it)
         }
     }
     private fun bindMerchantSlot5(merchant : IpayRetailMerchant) {
-        binding.partnerImage4.visibility = View.VISIBLE
-        binding.partnerText4.visibility = View.VISIBLE
+        binding.ivPartner4.visibility = View.VISIBLE
+        binding.tvPartner4.visibility = View.VISIBLE
         var logoPath = merchant.logoPath
         if (logoPath != null) {
             Glide.with(getHomeActivity())
                 .load(logoPath)
-                .into(binding.partnerImage4)
+                .into(binding.ivPartner4)
         }
-        binding.partnerText4.text = merchant.name
-        binding.partnerLayout4.setOnClickListener {
+        binding.tvPartner4.text = merchant.name
+        binding.lytPartner4.setOnClickListener {
                 it ->
             onMerchantSlot5Click(merchant,it)
         }
     }
     private fun bindMerchantSlot6(merchant : IpayRetailMerchant) {
-        binding.partnerImage5.visibility = View.VISIBLE
-        binding.partnerText5.visibility = View.VISIBLE
+        binding.ivPartner5.visibility = View.VISIBLE
+        binding.tvPartner5.visibility = View.VISIBLE
         var logoPath = merchant.logoPath
         if (logoPath != null) {
             Glide.with(getHomeActivity())
                 .load(logoPath)
-                .into(binding.partnerImage5)
+                .into(binding.ivPartner5)
         }
-        binding.partnerText5.text = merchant.name
-        binding.partnerLayout5.setOnClickListener {
+        binding.tvPartner5.text = merchant.name
+        binding.lytPartner5.setOnClickListener {
                 it ->
             onMerchantSlot6Click(merchant,it)
         }
     }
     private fun bindMerchantSlot7(merchant : IpayRetailMerchant) {
-        binding.partnerImage6.visibility = View.VISIBLE
-        binding.partnerText6.visibility = View.VISIBLE
+        binding.ivPartner6.visibility = View.VISIBLE
+        binding.tvPartner6.visibility = View.VISIBLE
         var logoPath = merchant.logoPath
         if (logoPath != null) {
             Glide.with(getHomeActivity())
                 .load(logoPath)
-                .into(binding.partnerImage6)
+                .into(binding.ivPartner6)
         }
-        binding.partnerText6.text = merchant.name
-        binding.partnerLayout6.setOnClickListener {
+        binding.tvPartner6.text = merchant.name
+        binding.lytPartner6.setOnClickListener {
                 it ->
             onMerchantSlot7Click(merchant,it)
         }
     }
     private fun bindMerchantSlot8(merchant : IpayRetailMerchant) {
-        binding.partnerImage7.visibility = View.VISIBLE
-        binding.partnerText7.visibility = View.VISIBLE
+        binding.ivPartner7.visibility = View.VISIBLE
+        binding.tvPartner7.visibility = View.VISIBLE
         var logoPath = merchant.logoPath
         if (logoPath != null) {
             Glide.with(getHomeActivity())
                 .load(logoPath)
-                .into(binding.partnerImage7)
+                .into(binding.ivPartner7)
         }
-        binding.partnerText7.text = merchant.name
-        binding.partnerLayout7.setOnClickListener {
+        binding.tvPartner7.text = merchant.name
+        binding.lytPartner7.setOnClickListener {
                 it ->
             onMerchantSlot8Click(merchant,it)
         }
@@ -246,7 +246,7 @@ class HomeFragment : Fragment() {
      * class hides it again, so clearing it is up to whatever reacts to the selection.
      */
     private fun selectMerchant(merchant: IpayRetailMerchant) {
-        getHomeActivity().binding.loadingView.visibility = View.VISIBLE
+        getHomeActivity().showProgress(true)
         viewModel.onMerchantSelected(merchant)
     }
 

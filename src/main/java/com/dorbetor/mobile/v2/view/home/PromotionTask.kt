@@ -9,7 +9,7 @@ class PromotionTask(private val fragment: FavouriteHomeFragment) : TimerTask() {
 
     override fun run() {
         fragment.activity?.runOnUiThread {
-            val pager = fragment.binding.promoPager
+            val pager = fragment.binding.vpBanner
             val count = pager.adapter?.count ?: 0
             if (count > 0) pager.currentItem = (pager.currentItem + 1) % count
         }

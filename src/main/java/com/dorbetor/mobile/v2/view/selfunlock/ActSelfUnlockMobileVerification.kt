@@ -65,7 +65,7 @@ class ActSelfUnlockMobileVerification : SelfUnlockMobileVerificationInjectable()
         println(maskedPhone)
 
         // The watcher sits on the last box only. Filling that box is what completes a typed code.
-        binding.otpField.otp_3.addTextChangedListener(object : TextWatcher {
+        binding.etOtp.otp_3.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -73,12 +73,12 @@ class ActSelfUnlockMobileVerification : SelfUnlockMobileVerificationInjectable()
             override fun afterTextChanged(s: Editable?) {
                 // Verification starts as soon as four characters are present, so the verify button
                 // is not needed for a typed code.
-                if (binding.otpField.text.length == 4 && !otpAutoFilled) {
+                if (binding.etOtp.getText().length == 4 && !otpAutoFilled) {
                     binding.btnVerify.background = getDrawable(
                         R.drawable.blue_fill_20dp
                     )
                     viewModel.verifyOtp(
-                        binding.otpField.text
+                        binding.etOtp.getText()
                     )
                 }
             }
@@ -110,7 +110,7 @@ class ActSelfUnlockMobileVerification : SelfUnlockMobileVerificationInjectable()
             handleLoadingState(loading)
         }
 
-        binding.resendText.setOnClickListener{
+        binding.tvResend.setOnClickListener{
             onResendClicked(it)
         }
         binding.btnVerify.setOnClickListener{
@@ -147,7 +147,7 @@ class ActSelfUnlockMobileVerification : SelfUnlockMobileVerificationInjectable()
     }
 
     private fun showCountText(text: String?) {
-        binding.countText.text = text
+        binding.tvCount.text = text
     }
 
     private fun showErrorMessage(message: String) {
@@ -165,11 +165,11 @@ class ActSelfUnlockMobileVerification : SelfUnlockMobileVerificationInjectable()
      */
     private fun toggleResendView(show: Boolean) {
         if (show) {
-            binding.resendLayout.visibility = View.VISIBLE
-            binding.countLayout.visibility = View.GONE
+            binding.lytResend.visibility = View.VISIBLE
+            binding.lytCount.visibility = View.GONE
         } else {
-            binding.resendLayout.visibility = View.GONE
-            binding.countLayout.visibility = View.VISIBLE
+            binding.lytResend.visibility = View.GONE
+            binding.lytCount.visibility = View.VISIBLE
         }
     }
 
@@ -187,7 +187,7 @@ class ActSelfUnlockMobileVerification : SelfUnlockMobileVerificationInjectable()
 
     private fun onSubmitOtpClicked(view: View) {
         viewModel.verifyOtp(
-            binding.otpField.text
+            binding.etOtp.getText()
         )
     }
 
@@ -217,7 +217,7 @@ class ActSelfUnlockMobileVerification : SelfUnlockMobileVerificationInjectable()
         // The flag is set before setText. Otherwise the watcher would react to the filled text and
         // verify the same code again.
         otpAutoFilled = true
-        binding.otpField.setText(code)
+        binding.etOtp.setText(code)
         viewModel.verifyOtp(code!!)
     }
 

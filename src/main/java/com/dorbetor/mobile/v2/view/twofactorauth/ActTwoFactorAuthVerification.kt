@@ -142,16 +142,16 @@ class ActTwoFactorAuthVerification : BaseVerificationActivity(), SMSBroadCastRec
         else getString(R.string.are_you_sure_exit_mobile_verification)
         // Confirming sends the user to the login screen and closes this screen, leaving the method
         // picker with no result.
-        showConfirmDialog(getString(R.string.caution), errorMessage, positiveFn = { navigateToLogin() }, negativeFn = {})
+        showConfirmDialog(getString(R.string.caution), errorMessage, onYes = { navigateToLogin() }, onNo = {})
     }
 
     private fun confirmExitGeneric() {
         val errorMessage = if ("EMAIL" == viewModel.initVerifiedData.method) getString(R.string.are_you_sure_exit_email_verification)
         else getString(R.string.are_you_sure_exit_mobile_verification)
         // RESULT_CANCELED keeps ActTwoFactorAuth open so another method can be tried.
-        showConfirmDialog(getString(R.string.caution), errorMessage, positiveFn = {
+        showConfirmDialog(getString(R.string.caution), errorMessage, onYes = {
             setResult(RESULT_CANCELED, Intent())
             finish()
-        }, negativeFn = {})
+        }, onNo = {})
     }
 }

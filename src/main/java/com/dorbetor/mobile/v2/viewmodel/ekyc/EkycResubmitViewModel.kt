@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.CommonMessageResponse
-import com.dorbetor.mobile.models.v2.Customer
+import com.dorbetor.mobile.models.profile.Customer
 import com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse
 import com.dorbetor.mobile.models.v2.ekyc.FaceCompareRequest
 import com.dorbetor.mobile.models.v2.ekyc.FaceCompareResponse

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import com.dorbetor.mobile.R
 import com.dorbetor.mobile.models.serverentity.IpayError
 import com.dorbetor.mobile.models.v2.CommonMessageResponse
-import com.dorbetor.mobile.models.v2.Customer
+import com.dorbetor.mobile.models.profile.Customer
 import com.dorbetor.mobile.models.v2.ekyc.FaceCompareRequest
 import com.dorbetor.mobile.models.v2.ekyc.FaceCompareResponse
 import com.dorbetor.mobile.models.v2.ekyc.OCRRequest
@@ -176,13 +176,13 @@ class EkycViewModel(private val mainRepository: MainRepository,
 
         // The output goes to the source folder under the same name, so the uploaded object name
         // equals the original file name. For example, "/data/x/kyc.jpg" is uploaded as "kyc.jpg".
-        ImageCompressor.with(getApplication())
+        ImageCompressor.from(getApplication())
                 .load(imagePath)
-                .quality(80)
-                .destination(folderPath)
+                .setQuality(80)
+                .setTargetDir(folderPath)
                 // The compressed file keeps the original image name
-                .rename { imageName }
-                .listener(object : CompressListener {
+                .setFileNamer { imageName }
+                .setListener(object : CompressListener {
                     override fun onStart() {
                     }
 
@@ -197,7 +197,7 @@ class EkycViewModel(private val mainRepository: MainRepository,
                                 showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                     }
                 })
-                .compress()
+                .start()
 
     }
 
@@ -252,13 +252,13 @@ class EkycViewModel(private val mainRepository: MainRepository,
                 when (it) {
                     is ApiResult.Success -> {
                         loadingFlagData.value =  false
-                        Log.e("res", it.value.responseObject.toString())
-                        if (ResponseCode.success.isSuccess(it.value.responseCode)) {
+                        Log.e("res", it.data.responseObject.toString())
+                        if (ResponseCode.success.isSuccess(it.data.responseCode)) {
                             // Only similarityScore is taken from the response.
-                            val response = gson.fromJson(it.value.responseObject.toString(), FaceCompareResponse::class.java)
+                            val response = gson.fromJson(it.data.responseObject.toString(), FaceCompareResponse::class.java)
                             registrationRequest.ekycFcScore = response.similarityScore
                         } else {
-                            val err = gson.fromJson(it.value.responseObject.toString(), IpayError::class.java)
+                            val err = gson.fromJson(it.data.responseObject.toString(), IpayError::class.java)
                             // Error code "504" (compared ignoring case) never produces a message
                             // at this step.
                             if (!err.errorCode.equals("504", true)) {
@@ -311,9 +311,9 @@ class EkycViewModel(private val mainRepository: MainRepository,
                 when (it) {
                     is ApiResult.Success -> {
                         loadingFlagData.value =  false
-                        Log.e("res", it.value.responseObject.toString())
-                        if (ResponseCode.success.isSuccess(it.value.responseCode)) {
-                            val response = gson.fromJson(it.value.responseObject.toString(), OCRResponse::class.java)
+                        Log.e("res", it.data.responseObject.toString())
+                        if (ResponseCode.success.isSuccess(it.data.responseCode)) {
+                            val response = gson.fromJson(it.data.responseObject.toString(), OCRResponse::class.java)
 
                             // Only a passport takes its nationality from OCR. Every other doc
                             // type, including an unset one, is set to "LKA" here, whatever was set
@@ -338,7 +338,7 @@ class EkycViewModel(private val mainRepository: MainRepository,
                             fullName = response.fullName!!
                             formValidData.value = true
                         } else {
-                            val err = gson.fromJson(it.value.responseObject.toString(), IpayError::class.java)
+                            val err = gson.fromJson(it.data.responseObject.toString(), IpayError::class.java)
                             if (!err.errorCode.equals("504", true)) {
                                 if (err.errorMessage!=null) {
                                     UiMessage(1, err.errorMessage, showMessageText = -1,
@@ -378,15 +378,15 @@ class EkycViewModel(private val mainRepository: MainRepository,
                         loadingFlagData.value =  false
                         // The parsed response is not used afterwards. Only the response code
                         // decides what happens next.
-                        if (ResponseCode.success.isSuccess(it.value.responseCode)) {
-                            val response = gson.fromJson(it.value.responseObject.toString(), CommonMessageResponse::class.java)
+                        if (ResponseCode.success.isSuccess(it.data.responseCode)) {
+                            val response = gson.fromJson(it.data.responseObject.toString(), CommonMessageResponse::class.java)
                             // The status is set on the customer held in settings before the
                             // refresh below runs. If the refresh succeeds, setCustomer replaces
                             // that object with the server copy.
                             settings.getCustomer().ekycStatus = "S"
                             updateCustomerStautus(R.string.id_docs_submitted_success)
                         } else {
-                            val err = gson.fromJson(it.value.responseObject.toString(), IpayError::class.java)
+                            val err = gson.fromJson(it.data.responseObject.toString(), IpayError::class.java)
                             if (!err.errorCode.equals("504", true)) {
                                 if (err.errorMessage!=null) {
                                     errorData.value = UiMessage(1, err.errorMessage, showMessageText = -1,
@@ -418,8 +418,8 @@ class EkycViewModel(private val mainRepository: MainRepository,
                         loadingFlagData.value =  false
                         // A successful refresh replaces the stored customer before the success
                         // message is posted.
-                        if (ResponseCode.success.isSuccess(it.value.responseCode)) {
-                            val response = gson.fromJson(it.value.responseObject.toString(), Customer::class.java)
+                        if (ResponseCode.success.isSuccess(it.data.responseCode)) {
+                            val response = gson.fromJson(it.data.responseObject.toString(), Customer::class.java)
                             settings.setCustomer(response)
                             // Type 0 carries requestCode so the screen can tell this success
                             // message apart from the others. The message string id is also passed
@@ -428,7 +428,7 @@ class EkycViewModel(private val mainRepository: MainRepository,
                                     requestCode, "", showMessageText = messageId, showTitleText = R.string.success,
                                     positiveButtonText = -1, negativeButtonText = -1)
                         } else {
-                            val err = gson.fromJson(it.value.responseObject.toString(), IpayError::class.java)
+                            val err = gson.fromJson(it.data.responseObject.toString(), IpayError::class.java)
                             if (!err.errorCode.equals("504", true)) {
                                 if (err.errorMessage!=null) {
                                     errorData.value = UiMessage(1, err.errorMessage, showMessageText = -1,
