@@ -585,7 +585,7 @@ class FavouriteHomeFragment : Fragment() {
         dialog.setCancelable(false)
 
         // set custom dialog layout margins
-        val dialogRootView = dialog.findViewById<View>(R.id.dialogRootView)
+        val dialogRootView = dialog.findViewById<View>(R.id.dialogRootView)!!
         // Only the top margin is replaced, with the standard vertical margin; the other margins
         // keep their layout values.
         val layoutParams = dialogRootView.layoutParams as ViewGroup.MarginLayoutParams
