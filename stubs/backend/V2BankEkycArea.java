@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
- * This area: the v2 screens' bank account and card linking (with the micro amount and 3-D Secure
+ * This area: the v2 screens' bank account and card linking (with the SMS code and 3-D Secure
  * checks), payment sources and retail merchant sessions, eKYC submission, self unlock, two-factor
  * codes and the v2 home's merchants, favourites and promotions.
  */
@@ -18,7 +18,7 @@ import java.util.Map;
 public final class V2BankEkycArea {
 
     private static final String CUSTOMER = "/v3/customer/";
-    /** How long an association waits for its micro amount, in milliseconds. */
+    /** How long an association waits for its SMS code, in milliseconds. */
     static final long ASSOCIATION_WINDOW = 3 * 60 * 1000;
 
     private static V2BankEkycArea state = new V2BankEkycArea();
@@ -29,7 +29,7 @@ public final class V2BankEkycArea {
             {"7056", "Harbour Commercial Bank", "[0-9]{8,14}"},
             {"7135", "People's Union Bank", "[0-9]{12}"},
     };
-    /** Associations by upid: bankId, accountNumber, nickName, customerId, micro amount, verified. */
+    /** Associations by upid: bankId, accountNumber, nickName, customerId, SMS code, verified. */
     private final Map<String, JsonObject> associations = new LinkedHashMap<>();
     /** Linked cards by their reference; "verified" turns true after the 3-D Secure page. */
     private final Map<String, JsonObject> cards = new LinkedHashMap<>();
@@ -53,13 +53,13 @@ public final class V2BankEkycArea {
         return code;
     }
 
-    /** The micro amount credited for the last bank account association (what the bank shows). */
-    public static String lastMicroAmount() {
-        String amount = null;
+    /** The code the bank sent by SMS for the last bank account association. */
+    public static String lastAssociationCode() {
+        String code = null;
         for (JsonObject a : state.associations.values()) {
-            amount = a.get("amount").getAsString();
+            code = a.get("code").getAsString();
         }
-        return amount;
+        return code;
     }
 
     /** Marks a customer's eKYC submission rejected with one remark, as a reviewer would. */
@@ -184,8 +184,8 @@ public final class V2BankEkycArea {
         }
         String upid = "UP" + (1000 + nextId++);
         JsonObject association = body.deepCopy();
-        // The micro amount is taken from the account number, so each account gets its own.
-        association.addProperty("amount", String.format("%.2f", 1 + Math.abs(number.hashCode() % 99) / 100.0));
+        // The bank sends a four digit code by SMS; it is taken from the account number and upid.
+        association.addProperty("code", String.format("%04d", Math.floorMod((number + upid).hashCode(), 10000)));
         association.addProperty("verified", false);
         association.addProperty("attempts", 3);
         association.addProperty("created", System.currentTimeMillis());
@@ -203,18 +203,11 @@ public final class V2BankEkycArea {
         if (System.currentTimeMillis() - a.get("created").getAsLong() > ASSOCIATION_WINDOW) {
             return fail("104", "The verification time has expired.");
         }
-        String entered = body.get("otp").getAsString().trim();
-        boolean matches;
-        try {
-            matches = Math.abs(Double.parseDouble(entered) - a.get("amount").getAsDouble()) < 0.001;
-        } catch (NumberFormatException e) {
-            matches = false;
-        }
-        if (!matches) {
+        if (!a.get("code").getAsString().equals(body.get("otp").getAsString().trim())) {
             int attempts = a.get("attempts").getAsInt() - 1;
             a.addProperty("attempts", attempts);
-            return fail("105", attempts > 0 ? "The amount does not match. " + attempts + " attempts left."
-                    : "The amount does not match and no attempts are left.");
+            return fail("105", attempts > 0 ? "The code does not match. " + attempts + " attempts left."
+                    : "The code does not match and no attempts are left.");
         }
         a.addProperty("verified", true);
         JsonObject response = new JsonObject();
