@@ -480,6 +480,7 @@ public abstract class ActCommon extends AppCompatActivity {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
+    }
     /**
      * Tells the customer once that a payment account is linked and ready; later calls do
      * nothing. The token is the logged-in user's, whose flag is set.

@@ -237,8 +237,8 @@ public class ActIntroduceCode extends ActCommon {
      * response code of "000" marks the code valid; any other code marks it invalid.
      */
     private void validateCode() {
-        String digitCode = app.getPreferences().getCodeValidationUrl() + codeInput.getText();
-        String token = app.getPreferences().getToken();
+        String digitCode = app.getSettings().getCodeValidationUrl() + codeInput.getText();
+        String token = app.getSettings().getToken();
         showProgress(true);
         app.getRequestHandler(ActIntroduceCode.this).sendRequest(null, digitCode, token, new ResponseListener() {
             @Override
@@ -282,7 +282,7 @@ public class ActIntroduceCode extends ActCommon {
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         else
                             showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
-                        app.getPreferences().clearToken();
+                        app.getSettings().clearToken();
                     }
                 } else {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -336,7 +336,7 @@ public class ActIntroduceCode extends ActCommon {
     }
 
     private void showPrivacy(View view) {
-        String url = app.getPreferences().getPrivacyPolicyUrl();
+        String url = app.getSettings().getPrivacyPolicyUrl();
         showWebPage(url);
     }
 

@@ -35,10 +35,10 @@ public class ActLanguageSettings extends ActCommon {
 
         // The favourite language is sent only on a real change; preferences and the locale are
         // updated even when the same language is picked again.
-        if (!app.getPreferences().getLanguage().equalsIgnoreCase("en")) {
+        if (!app.getSettings().getLanguage().equalsIgnoreCase("en")) {
             updateFavouriteLanguage("en");
         }
-        app.getPreferences().setLanguage("en");
+        app.getSettings().setLanguage("en");
         applyLocale(true);
     }
 
@@ -82,7 +82,7 @@ public class ActLanguageSettings extends ActCommon {
 
         // Any language other than "en", "si" or "ta" leaves all icons and tabs at their layout
         // defaults.
-        String lang = app.getPreferences().getLanguage();
+        String lang = app.getSettings().getLanguage();
         if (lang.equals("en")) {
             englishIcon.setImageDrawable(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "english_select")));
             sinhalaIcon.setImageDrawable(getDrawable(R.drawable.sin));
@@ -112,22 +112,22 @@ public class ActLanguageSettings extends ActCommon {
 
     public void sinhalaClick(View view) {
 
-        if (!app.getPreferences().getLanguage().equalsIgnoreCase("si")) {
+        if (!app.getSettings().getLanguage().equalsIgnoreCase("si")) {
             updateFavouriteLanguage("si");
         }
 
-        app.getPreferences().setLanguage("si");
+        app.getSettings().setLanguage("si");
         applyLocale(true);
 
     }
 
     public void tamilClick(View view) {
 
-        if (!app.getPreferences().getLanguage().equalsIgnoreCase("ta")) {
+        if (!app.getSettings().getLanguage().equalsIgnoreCase("ta")) {
             updateFavouriteLanguage("ta");
         }
 
-        app.getPreferences().setLanguage("ta");
+        app.getSettings().setLanguage("ta");
         applyLocale(true);
 
     }

@@ -34,7 +34,7 @@ public class ActMainScreen extends ActCommon {
      * others are not reset here.
      */
     private void highlightSelectedLanguage() {
-        String lang = app.getPreferences().getLanguage();
+        String lang = app.getSettings().getLanguage();
 
         if (lang.equalsIgnoreCase("en")) {
             englishButton.setBackground(ContextCompat.getDrawable(ActMainScreen.this, getResourceId(ActMainScreen.this, "drawable", "english_select")));
@@ -87,7 +87,7 @@ public class ActMainScreen extends ActCommon {
             guestLayout.setVisibility(View.GONE);
         }
 
-        if (app.getPreferences().getTryMeStatus().equals("try_me_not")) {
+        if (app.getSettings().getTryMeStatus().equals("try_me_not")) {
             guestLayout.setVisibility(View.GONE);
         }
 
@@ -100,7 +100,7 @@ public class ActMainScreen extends ActCommon {
         tryMeText.setTextColor(ContextCompat.getColor(ActMainScreen.this, getResourceId(ActMainScreen.this, "color", "theme")));
         // This uses getSelectedLanguage, a preference kept apart from the getLanguage value the
         // language buttons set.
-        String lang = app.getPreferences().getSelectedLanguage();
+        String lang = app.getSettings().getSelectedLanguage();
         setLanguage(lang);
 
     }
@@ -108,7 +108,7 @@ public class ActMainScreen extends ActCommon {
     public void setLanguage(String lang)
 
     {
-        app.getPreferences().setSelectedLanguage(lang);
+        app.getSettings().setSelectedLanguage(lang);
         // recreate() is skipped while recreateCount is 0, so calling this from setupScreen during
         // onCreate cannot restart the activity in a loop.
         if (recreateCount > 0) {
@@ -148,26 +148,26 @@ public class ActMainScreen extends ActCommon {
             guestLayout.setVisibility(View.GONE);
         }
 
-        if (app.getPreferences().getTryMeStatus().equals("try_me_not")) {
+        if (app.getSettings().getTryMeStatus().equals("try_me_not")) {
             guestLayout.setVisibility(View.GONE);
         }
     }
 
     public void selectEnglish(View view) {
-        app.getPreferences().setLanguage("en");
+        app.getSettings().setLanguage("en");
         highlightSelectedLanguage();
         // The new language is stored and highlighted before the locale is applied.
         applyLocale(true);
     }
 
     public void selectSinhala(View view) {
-        app.getPreferences().setLanguage("si");
+        app.getSettings().setLanguage("si");
         highlightSelectedLanguage();
         applyLocale(true);
     }
 
     public void selectTamil(View view) {
-        app.getPreferences().setLanguage("ta");
+        app.getSettings().setLanguage("ta");
         highlightSelectedLanguage();
         applyLocale(true);
     }

@@ -41,7 +41,7 @@ public class ActPermissionRequest extends ActCommon {
                 // Only request 1048 records acceptance in preferences; the other codes just report
                 // the choice back to the caller.
                 if(requestCode2 == 1048){
-                    app.getPreferences().setPrivacyPolicyAccepted();
+                    app.getSettings().setPrivacyPolicyAccepted();
                 }
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
@@ -82,7 +82,7 @@ public class ActPermissionRequest extends ActCommon {
      * builds the intent.
      */
     public void loadPrivacyPolicy(View view) {
-        String privacyPolicyURL = app.getPreferences().getPrivacyPolicyUrl();
+        String privacyPolicyURL = app.getSettings().getPrivacyPolicyUrl();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyURL));
         startActivity(intent);
     }

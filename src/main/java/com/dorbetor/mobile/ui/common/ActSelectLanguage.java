@@ -25,7 +25,7 @@ public class ActSelectLanguage extends ActCommon {
     }
 
     public void sinhalaClick(View v) {
-        app.getPreferences().setLanguage("si");
+        app.getSettings().setLanguage("si");
         // The language is saved before applyLocale, which is passed false, and before the main
         // screen opens, so the next screen starts in that language.
         applyLocale(false);
@@ -33,13 +33,13 @@ public class ActSelectLanguage extends ActCommon {
     }
 
     public void englishClick(View v) {
-        app.getPreferences().setLanguage("en");
+        app.getSettings().setLanguage("en");
         applyLocale(false);
         openMainScreen();
     }
 
     public void tamilClick(View v) {
-        app.getPreferences().setLanguage("ta");
+        app.getSettings().setLanguage("ta");
         applyLocale(false);
         openMainScreen();
     }

@@ -32,7 +32,7 @@ public class ActSplashScreen extends SplashScreen implements SessionListener {
         super.onCreate(savedInstanceState);
         activity = this;
         // Cleared on every launch so no earlier session counts as active here.
-        app.getPreferences().setSessionActive(false);
+        app.getSettings().setSessionActive(false);
     }
 
     private void checkVersionOnStart() {
@@ -52,8 +52,8 @@ public class ActSplashScreen extends SplashScreen implements SessionListener {
     }
 
     public void loadAppVersion() {
-        String noLogInToken = app.getPreferences().getNoLoginToken();
-        String sessionId = app.getPreferences().getSessionId();
+        String noLogInToken = app.getSettings().getNoLoginToken();
+        String sessionId = app.getSettings().getSessionId();
         showProgress(true);
         app.getNetworking(this).getApplicationVersion(null, noLogInToken, sessionId, new ResponseListener() {
             @Override

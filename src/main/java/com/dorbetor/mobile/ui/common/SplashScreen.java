@@ -50,15 +50,15 @@ public class SplashScreen extends ActCommon {
      * user data.
      */
     private void  registerAccount(){
-        if (AppServices.getPreferences().getUsername() != null)
+        if (app.getSettings().getUsername() != null)
         {
             if (AccountHelper.findAccount(SplashScreen.this) == null)
             {
                 Log.e("Conversion", "PIN");
-                Account ipayAccount = new Account(AppServices.getPreferences().getUsername(), "com.loits");
-                AccountManager am = AppServices.getAccountManager(getApplicationContext());
+                Account ipayAccount = new Account(app.getSettings().getUsername(), "com.loits");
+                AccountManager am = app.getAccountManager(getApplicationContext());
                 am.addAccountExplicitly(ipayAccount, null, null);
-                am.setUserData(ipayAccount, "picode", AppServices.getPreferences().getPinCode());
+                am.setUserData(ipayAccount, "picode", app.getSettings().getPinCode());
             }
         }
     }
@@ -92,21 +92,21 @@ public class SplashScreen extends ActCommon {
 
             // All three conditions must hold before any lock screen is shown; a username without
             // stored account data falls through to the non-locked path.
-            if(AppServices.getPreferences().getUsername() != null && AccountHelper.getAccountData(SplashScreen.this) != null &&
-                    (AppServices.getPreferences().isPinEnabled() || AppServices.getPreferences().isFingerprintEnabled())) {
+            if(app.getSettings().getUsername() != null && AccountHelper.getAccountData(SplashScreen.this) != null &&
+                    (app.getSettings().isPinEnabled() || app.getSettings().isFingerprintEnabled())) {
 
                 // The session is marked inactive before the lock screen starts, so it stays locked
                 // until the result for request 107 arrives.
-                AppServices.getPreferences().setSessionState(SessionState.Inactive.name());
+                app.getSettings().setSessionState(SessionState.Inactive.name());
 
-                if (AppServices.getPreferences().isPinEnabled()) {
+                if (app.getSettings().isPinEnabled()) {
                     Intent intent = new Intent(SplashScreen.this, ActPin.class);
                     intent.putExtra("hide_back", true);
                     intent.putExtra("security_type", 107);
                     // 107 is both the request code and the security type; onActivityResult matches
                     // on the same value, so both must change together.
                     startActivityForResult(intent, 107);
-                } else if (AppServices.getPreferences().isFingerprintEnabled()) {
+                } else if (app.getSettings().isFingerprintEnabled()) {
                     Intent intent = new Intent(SplashScreen.this, ActFingerPrint.class);
                     intent.putExtra("hide_back", true);
                     intent.putExtra("security_type", 107);
@@ -119,7 +119,7 @@ public class SplashScreen extends ActCommon {
 
         }else{
 
-            if (!AppServices.getPreferences().isUserGuideShown()) {
+            if (!app.getSettings().isUserGuideShown()) {
                 Intent intent = new Intent(this, ActUserGuide.class);
                 // Clearing the task makes the guide the only activity, so back does not return to
                 // the splash.
@@ -127,17 +127,17 @@ public class SplashScreen extends ActCommon {
                 startActivity(intent);
             } else {
 
-                if(AppServices.getPreferences().getUsername() != null && AccountHelper.getAccountData(SplashScreen.this) != null &&
-                        (AppServices.getPreferences().isPinEnabled() || AppServices.getPreferences().isFingerprintEnabled())) {
+                if(app.getSettings().getUsername() != null && AccountHelper.getAccountData(SplashScreen.this) != null &&
+                        (app.getSettings().isPinEnabled() || app.getSettings().isFingerprintEnabled())) {
 
-                    AppServices.getPreferences().setSessionState(SessionState.Inactive.name());
+                    app.getSettings().setSessionState(SessionState.Inactive.name());
 
-                    if (AppServices.getPreferences().isPinEnabled()) {
+                    if (app.getSettings().isPinEnabled()) {
                         Intent intent = new Intent(this, ActPin.class);
                         intent.putExtra("hide_back", true);
                         intent.putExtra("security_type", 107);
                         startActivityForResult(intent, 107);
-                    } else if (AppServices.getPreferences().isFingerprintEnabled()) {
+                    } else if (app.getSettings().isFingerprintEnabled()) {
                         Intent intent = new Intent(this, ActFingerPrint.class);
                         intent.putExtra("hide_back", true);
                         intent.putExtra("security_type", 107);
@@ -222,7 +222,7 @@ public class SplashScreen extends ActCommon {
             if (resultCode == RESULT_OK) {
                 // A successful PIN or fingerprint check is followed by the account lock check for
                 // the stored username.
-                checkAccountLockStatus(AppServices.getPreferences().getUsername(),false);
+                checkAccountLockStatus(app.getSettings().getUsername(),false);
             }
         }
 
@@ -233,7 +233,7 @@ public class SplashScreen extends ActCommon {
         super.onCreate(savedInstanceState);
 
         // Reset on every create so that a new launch never inherits an active session state.
-        AppServices.getPreferences().setSessionState(SessionState.Inactive.name());
+        app.getSettings().setSessionState(SessionState.Inactive.name());
 
         // A second splash started inside an existing task closes immediately instead of restarting
         // the flow.

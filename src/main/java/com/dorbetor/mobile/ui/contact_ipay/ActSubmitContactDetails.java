@@ -50,7 +50,7 @@ public class ActSubmitContactDetails extends ActCommon {
         setupActionBar(getString(R.string.contact_ipay), R.drawable.back, true, 0, false);
         // Customer mode follows from a non-blank login id. It selects the reasons URL, the token
         // source, which contact fields are shown, and whether phone and email are validated.
-        isCustomer = !isBlank(AppServices.getSession().getLoginId());
+        isCustomer = !isBlank(app.getSettings().getLoginId());
         bindViews();
         setListeners();
         showContactInfo();
@@ -76,12 +76,12 @@ public class ActSubmitContactDetails extends ActCommon {
     }
 
     private void loadReasons() {
-        String pUrl = AppServices.getSession().getContactReasonsUrl(isCustomer);
+        String pUrl = app.getSettings().getContactReasonsUrl(isCustomer);
         // Customers authenticate with their account access token, and guests use the session guest
         // token.
-        String pToken = isCustomer ? AccountHelper.getAccessToken(ActSubmitContactDetails.this) : AppServices.getSession().getGuestToken();
+        String pToken = isCustomer ? AccountHelper.getAccessToken(ActSubmitContactDetails.this) : app.getSettings().getGuestToken();
         showProgress(true);
-        AppServices.getApiClient(this).getContactReasons(null, pUrl, pToken, new ResponseListener() {
+        app.getApiClient(this).getContactReasons(null, pUrl, pToken, new ResponseListener() {
             @Override
             public void onResponse(String resultJson, int responseCode) {
                 showProgress(false);
@@ -190,7 +190,7 @@ public class ActSubmitContactDetails extends ActCommon {
 
     private void showContactInfo() {
         if (isCustomer) {
-            Customer customer = AppServices.getSession().getCustomer();
+            Customer customer = app.getSettings().getCustomer();
             mobileText.setText(customer.getPhone());
             emailText.setText(customer.getEmail());
             viewContainer.setVisibility(View.VISIBLE);
@@ -223,10 +223,10 @@ public class ActSubmitContactDetails extends ActCommon {
         } else if (emailRadio.isChecked()) {
             request.setContactMethod("Email");
         }
-        String pUrl = AppServices.getSession().getContactSubmitUrl();
-        String pToken = isCustomer ? AccountHelper.getAccessToken(ActSubmitContactDetails.this) : AppServices.getSession().getGuestToken();
+        String pUrl = app.getSettings().getContactSubmitUrl();
+        String pToken = isCustomer ? AccountHelper.getAccessToken(ActSubmitContactDetails.this) : app.getSettings().getGuestToken();
         showProgress(true);
-        AppServices.getApiClient(this).sendContactRequest(request, pUrl, pToken, new ResponseListener() {
+        app.getApiClient(this).sendContactRequest(request, pUrl, pToken, new ResponseListener() {
                     @Override
                     public void onResponse(String resultJson, int responseCode) {
                         showProgress(false);

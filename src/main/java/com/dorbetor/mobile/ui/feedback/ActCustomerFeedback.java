@@ -53,10 +53,10 @@ public class ActCustomerFeedback extends ActCommon {
      * hidden when the answer is "Y" and shown for any other value.
      */
     private void loadFocusGroupStatus() {
-        String SToken = appServices.getSession().getFeedbackStatusToken();
+        String SToken = app.getSettings().getFeedbackStatusToken();
         String serverToken = AccountHelper.getSettingValue(this);
         showProgress(true);
-        appServices.getApiClient(this).requestFeedbackStatus(null, SToken, serverToken, new ResponseListener() {
+        app.getApiClient(this).requestFeedbackStatus(null, SToken, serverToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -160,11 +160,11 @@ public class ActCustomerFeedback extends ActCommon {
                 request.setFocusGroupStatus("N");
             }
         }
-        request.setCustomerId(appServices.getSession().getCustomerId());
-        String SToken = appServices.getSession().getFocusGroupFeedbackToken();
+        request.setCustomerId(app.getSettings().getCustomerId());
+        String SToken = app.getSettings().getFocusGroupFeedbackToken();
         String serverToken = AccountHelper.getSettingValue(this);
         showProgress(true);
-        appServices.getApiClient(this).postFeedback(request, SToken, serverToken, new ResponseListener() {
+        app.getApiClient(this).postFeedback(request, SToken, serverToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

@@ -71,16 +71,16 @@ public class ActFeedbackPopup extends ActCommon {
 
     private void submitFeedback() {
         CustomerFeedbackRequest request = new CustomerFeedbackRequest();
-        request.setCustomerId(appServices.getSession().getCustomerId());
+        request.setCustomerId(app.getSettings().getCustomerId());
         request.setFeedbackValue(etFeedBack.getText().toString());
         request.setReaction(reaction);
         // getRuleId is a string that must hold an integer. Otherwise parseInt throws before any
         // request is sent.
         request.setRuleId(Integer.parseInt(feedbackNotification.getRuleId()));
         request.setReferenceId(feedbackNotification.getReferenceId());
-        String SToken = appServices.getSession().getFeedbackToken();
+        String SToken = app.getSettings().getFeedbackToken();
         String serverToken = AccountHelper.getSettingValue(this);
-        appServices.getApiClient(this).postFeedback(request, SToken, serverToken, new ResponseListener() {
+        app.getApiClient(this).postFeedback(request, SToken, serverToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 if (statusCode == 200) {

@@ -316,8 +316,8 @@ public class ActGuestRegister extends ActCommon {
 
         // The email is lower-cased both here and in the request, so what is stored and what is
         // sent match.
-        app.getPrefs().setGuestEmail(getEditTextValue(etPassword).toLowerCase());
-        app.getPrefs().setGuestPhone(getEditTextValue(etMobileNo));
+        app.getSettings().setGuestEmail(getEditTextValue(etPassword).toLowerCase());
+        app.getSettings().setGuestPhone(getEditTextValue(etMobileNo));
 
         GuestRegRequest req = new GuestRegRequest();
 
@@ -328,8 +328,8 @@ public class ActGuestRegister extends ActCommon {
         req.setPhone(getEditTextValue(etMobileNo));
         req.setEmail(getEditTextValue(etPassword).toLowerCase());
 
-        String noLoginToken = app.getPrefs().getNoLoginToken();
-        String deviceId = app.getPrefs().getDeviceId();
+        String noLoginToken = app.getSettings().getNoLoginToken();
+        String deviceId = app.getSettings().getDeviceId();
 
         showProgress(true);
 

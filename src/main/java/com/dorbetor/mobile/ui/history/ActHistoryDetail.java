@@ -69,10 +69,10 @@ public class ActHistoryDetail extends ActCommon {
      * transfers, where the extras do not carry it.
      */
     private void loadBankAccountDetails(int transID) {
-        String merchantApi = AppServices.getConfig().getBankAccountDetailsUrl(transID);
+        String merchantApi = app.getSettings().getBankAccountDetailsUrl(transID);
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getClient(this).send(null, merchantApi,
+        app.getApiClient(this).send(null, merchantApi,
                 token, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {
@@ -119,10 +119,10 @@ public class ActHistoryDetail extends ActCommon {
      * case-insensitive). Non-200 replies leave the row as it is.
      */
     private void loadRatingStatus(String transactionId) {
-        String merchantApi = AppServices.getConfig().getTransactionRatingUrl(transactionId);
+        String merchantApi = app.getSettings().getTransactionRatingUrl(transactionId);
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getClient(this).send(null, merchantApi,
+        app.getApiClient(this).send(null, merchantApi,
                 token, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {
@@ -200,10 +200,10 @@ public class ActHistoryDetail extends ActCommon {
         transactionRatingRequest.setTransactionId(transactionId);
         transactionRatingRequest.setMerchantId(merchantId);
         transactionRatingRequest.setRating(rating);
-        String merchantApi = AppServices.getConfig().getRateTransactionUrl();
+        String merchantApi = app.getSettings().getRateTransactionUrl();
         String token = AccountHelper.getSettingValue(this);
         // The reply is only logged, so a failed rating gives no feedback to the user.
-        AppServices.getClient(this).sendWithPriority(transactionRatingRequest, merchantApi, token, new ResponseListener() {
+        app.getApiClient(this).sendWithPriority(transactionRatingRequest, merchantApi, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 Log.d("ActHistoryDetail", response);
@@ -272,7 +272,7 @@ public class ActHistoryDetail extends ActCommon {
         try {
             // The server date is expected in ISO form with a numeric zone offset. On a parse
             // failure the date field is left unset.
-            String dateTxt = DateUtils.reformatDate(createdDate, "yyyy-MM-dd'T'HH:mm:ssZ", AppServices.getConfig().getDisplayDateFormat());
+            String dateTxt = DateUtils.reformatDate(createdDate, "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDisplayDateFormat());
             dateText.setText(dateTxt);
         } catch (Exception e) {
             e.printStackTrace();
@@ -450,7 +450,7 @@ public class ActHistoryDetail extends ActCommon {
     public void download(View view) {
         receiptHelper.onDownloadStarted(transactionId);
         downloadTracker.begin();
-        String txnInquiryApi = AppServices.getConfig().getTransactionReceiptUrl(transactionId);
+        String txnInquiryApi = app.getSettings().getTransactionReceiptUrl(transactionId);
         String token = AccountHelper.getSettingValue(this);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(txnInquiryApi))
                 .setTitle("Nimbus Transaction")

@@ -126,7 +126,7 @@ public class ActAddNewQR extends ActCommon {
     }
 
     private void submitQrRequest(){
-        String url = app.getEndpoints().getAddCustomQrUrl();
+        String url = app.getSettings().getAddCustomQrUrl();
         String token = AccountHelper.getSettingValue(this);
 
         CustomerQRCodeRequest request = new CustomerQRCodeRequest();

@@ -89,11 +89,11 @@ public class ActChangePwd extends ActCommon {
     private void submitPasswordChange(final String oldPassword, final String password) {
         // The endpoint is built by joining the base URL, the user id and the password path with
         // nothing in between. Each stored part must already carry its own separators.
-        String ssk = app.getPrefs().getBaseUrl() + app.getPrefs().getUserId() + app.getPrefs().getPasswordPath();
+        String ssk = app.getSettings().getBaseUrl() + app.getSettings().getUserId() + app.getSettings().getPasswordPath();
         String dId = AccountHelper.getSettingValue(this);
         try {
             PasswordChangeRequest request = new PasswordChangeRequest();
-            request.setUsername(app.getPrefs().getUsername());
+            request.setUsername(app.getSettings().getUsername());
             request.setOldPassword(oldPassword);
             request.setNewPassword(password);
             showProgress(true);
@@ -177,7 +177,7 @@ public class ActChangePwd extends ActCommon {
         confirmPasswordField.setTypeface(Typeface.SANS_SERIF);
         // The username is only displayed here. The request takes the username from prefs, not from
         // this field.
-        usernameField.setText(app.getPrefs().getUsername());
+        usernameField.setText(app.getSettings().getUsername());
         newPasswordField.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 // this will be triggered to every time after each character is entered

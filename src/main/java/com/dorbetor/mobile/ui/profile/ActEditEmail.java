@@ -62,7 +62,7 @@ public class ActEditEmail extends ActCommon {
         request.setEmail(emailField.getText().toString());
 
         // Unlike the password endpoint, no path suffix is appended to the user id here.
-        String ssk = app.getPrefs().getBaseUrl() + app.getPrefs().getUserId();
+        String ssk = app.getSettings().getBaseUrl() + app.getSettings().getUserId();
         String dId = AccountHelper.getSettingValue(this);
         showProgress(true);
 
@@ -83,9 +83,9 @@ public class ActEditEmail extends ActCommon {
                                         // The customer is re-read from prefs rather than taken
                                         // from the intent copy. The stored record is marked
                                         // unverified before the OTP screen opens.
-                                        Customer customer = app.getPrefs().getCustomer();
+                                        Customer customer = app.getSettings().getCustomer();
                                         customer.setIsEmailVerified("N");
-                                        app.getPrefs().setCustomer(customer);
+                                        app.getSettings().setCustomer(customer);
 
 
                                         Intent intent = new Intent(ActEditEmail.this, ActVerifyOTP.class);

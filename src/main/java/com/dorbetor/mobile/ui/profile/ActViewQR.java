@@ -44,7 +44,7 @@ public class ActViewQR extends ActCommon {
      * base plus "/17".
      */
     private void deleteCurrentQr() {
-        String baseUrl = app.getSession().getCustomerQrUrl();
+        String baseUrl = app.getSettings().getCustomerQrUrl();
         String url = baseUrl + "/" + qrCodes.get(position).getId();
         String apiKey = AccountHelper.getSettingValue(this);
         showProgress(true);

@@ -23,7 +23,7 @@ class RevealToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // The full number is never cached; each reveal fetches it again using the account's upid.
         if (!revealed[0]) {
-            String url = adapter.activity.app.getEndpoints().getBankAccountNumberUrl() + account.getUpid();
+            String url = adapter.activity.app.getSettings().getBankAccountNumberUrl() + account.getUpid();
             String token = AccountHelper.getSettingValue(adapter.activity);
             adapter.activity.showProgress(true);
             adapter.activity.app.getApiClient(adapter.activity).sendGet(null, url, token, new RevealAccountCallback(this));

@@ -71,11 +71,11 @@ public class ActPin extends ActCommon {
                     descText.setText(getString(R.string.confirm_your_pin_code_to_verify));
                     clearPin();
                 } else if (firstPin.equals(enteredPin)) {
-                    Account newAccount = new Account(app.getPrefs().getUserName(), "com.loits");
+                    Account newAccount = new Account(app.getSettings().getUserName(), "com.loits");
                     AccountManager am = app.getAccountManager(getApplicationContext());
                     am.addAccountExplicitly(newAccount, null, null);
                     am.setUserData(newAccount, "picode", firstPin);
-                    app.getPrefs().markPinSet();
+                    app.getSettings().markPinSet();
 
                     setResult(RESULT_OK);
                     finish();
@@ -91,7 +91,7 @@ public class ActPin extends ActCommon {
             case 1124:
                 if (enteredPin.equals(AccountHelper.getPiCode(this))) {
                     setResult(RESULT_OK);
-                    app.getPrefs().setAttemptCount(0);
+                    app.getSettings().setAttemptCount(0);
                     finish();
                 } else {
                     handleWrongPin();
@@ -125,7 +125,7 @@ public class ActPin extends ActCommon {
                     titleText.setText(getString(R.string.pin_enter_second));
                     clearPin();
                 } else if (firstPin.equals(enteredPin)) {
-                    Account newAccount = new Account(app.getPrefs().getUserName(), "com.loits");
+                    Account newAccount = new Account(app.getSettings().getUserName(), "com.loits");
                     AccountManager am = app.getAccountManager(getApplicationContext());
                     am.addAccountExplicitly(newAccount, null, null);
                     am.setUserData(newAccount, "picode", firstPin);
@@ -141,8 +141,8 @@ public class ActPin extends ActCommon {
             case 107:
                 if (enteredPin.equals(AccountHelper.getPiCode(this))) {
                     setResult(RESULT_OK);
-                    app.getPrefs().setAttemptCount(0);
-                    app.getPrefs().setSessionState(SessionState.Active.name());
+                    app.getSettings().setAttemptCount(0);
+                    app.getSettings().setSessionState(SessionState.Active.name());
                     finish();
                 } else {
                     handleWrongPin();
@@ -181,18 +181,18 @@ public class ActPin extends ActCommon {
 
     private void handleWrongPin() {
         clearPin();
-        app.getPrefs().incrementFailedAttempts();
+        app.getSettings().incrementFailedAttempts();
         String message;
-        if (app.getPrefs().getFailedAttempts() == maxAttempts2) {
+        if (app.getSettings().getFailedAttempts() == maxAttempts2) {
             message = getResources().getString(R.string.pin_error_log_again);
-            app.getPrefs().setAttemptCount(0);
-            app.getPrefs().clearCredentials();
-            app.getPrefs().clearSessionData();
-            app.getPrefs().clearAll();
+            app.getSettings().setAttemptCount(0);
+            app.getSettings().clearCredentials();
+            app.getSettings().clearSessionData();
+            app.getSettings().clearAll();
             performLogout();
 
         } else {
-            message = getResources().getString(R.string.pin_mismatch) + " " + (maxAttempts2 - app.getPrefs().getFailedAttempts()) + " " + getResources().getString(R.string.attempts_pending);
+            message = getResources().getString(R.string.pin_mismatch) + " " + (maxAttempts2 - app.getSettings().getFailedAttempts()) + " " + getResources().getString(R.string.attempts_pending);
         }
         showMessage(getString(R.string.error), message, MessageType.ERROR, getString(R.string.close));
     }
@@ -442,7 +442,7 @@ public class ActPin extends ActCommon {
     @Override
     protected void onPause() {
         super.onPause();
-        if (SessionState.Active_BG.name().equals(app.getPrefs().getSessionState())) {
+        if (SessionState.Active_BG.name().equals(app.getSettings().getSessionState())) {
             finish();
         }
     }
@@ -451,11 +451,11 @@ public class ActPin extends ActCommon {
     protected void onResume() {
         super.onResume();
         headerIcon.setBackground(androidx.core.content.ContextCompat.getDrawable(this, getResourceId(this, "drawable", "pin_setting")));
-        if (SessionState.Active_BG.name().equals(app.getPrefs().getSessionState())) {
-            app.getPrefs().setSessionState(SessionState.Active.name());
-            if (app.getPrefs().getLastActiveTime() != null) {
+        if (SessionState.Active_BG.name().equals(app.getSettings().getSessionState())) {
+            app.getSettings().setSessionState(SessionState.Active.name());
+            if (app.getSettings().getLastActiveTime() != null) {
                 Date currentTime = Calendar.getInstance().getTime();
-                long lastActiveTime = Long.parseLong(app.getPrefs().getLastActiveTime());
+                long lastActiveTime = Long.parseLong(app.getSettings().getLastActiveTime());
                 long secondsPassed = (currentTime.getTime() - lastActiveTime) / 1000;
                 long timeOutSeconds = 60;
                 if (secondsPassed > timeOutSeconds) {
@@ -481,8 +481,8 @@ public class ActPin extends ActCommon {
                 break;
             case 101:
                 cancelButton.setVisibility(View.GONE);
-                if (app.getPrefs().isBiometricEnabled()) {
-                    if (app.getPrefs().isFingerprintAvailable()) {
+                if (app.getSettings().isBiometricEnabled()) {
+                    if (app.getSettings().isFingerprintAvailable()) {
                         fingerLayout.setVisibility(View.VISIBLE);
                         showBiometricPrompt();
                     } else {
@@ -506,8 +506,8 @@ public class ActPin extends ActCommon {
                 break;
             case 1124:
                 cancelButton.setVisibility(View.VISIBLE);
-                if (app.getPrefs().isBiometricEnabled()) {
-                    if (app.getPrefs().isFingerprintAvailable()) {
+                if (app.getSettings().isBiometricEnabled()) {
+                    if (app.getSettings().isFingerprintAvailable()) {
                         fingerLayout.setVisibility(View.VISIBLE);
                         showBiometricPrompt();
                     } else {
@@ -538,8 +538,8 @@ public class ActPin extends ActCommon {
                 break;
             case 104:
                 cancelButton.setVisibility(View.VISIBLE);
-                if (app.getPrefs().isBiometricEnabled()) {
-                    if (app.getPrefs().isFingerprintAvailable()) {
+                if (app.getSettings().isBiometricEnabled()) {
+                    if (app.getSettings().isFingerprintAvailable()) {
                         fingerLayout.setVisibility(View.VISIBLE);
                         showBiometricPrompt();
                     } else {
@@ -561,8 +561,8 @@ public class ActPin extends ActCommon {
                 descText.setVisibility(View.GONE);
                 break;
             case 107:
-                if (app.getPrefs().isBiometricEnabled()) {
-                    if (app.getPrefs().isFingerprintAvailable()) {
+                if (app.getSettings().isBiometricEnabled()) {
+                    if (app.getSettings().isFingerprintAvailable()) {
                         fingerLayout.setVisibility(View.VISIBLE);
                         showBiometricPrompt();
                     } else {
@@ -628,7 +628,7 @@ public class ActPin extends ActCommon {
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 performLogout();
-                app.getPrefs().logout();
+                app.getSettings().logout();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -34,11 +34,11 @@ public class ActPrivacySettings extends ActCommon {
 
         balanceSwitch = findViewById(R.id.swBalance);
 
-        balanceSwitch.setChecked(!app.getPrefs().isBalanceHidden());
+        balanceSwitch.setChecked(!app.getSettings().isBalanceHidden());
         balanceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                app.getPrefs().setBalanceHidden(!isChecked);
+                app.getSettings().setBalanceHidden(!isChecked);
             }
         });
     }

@@ -77,7 +77,7 @@ public class ActSettingCommon extends ActCommon {
             public void onClick(View view) {
                 // Runs the screen's own logout before the session logout, then closes the dialog.
                 performLogout();
-                app.getSession().logout();
+                app.getSettings().logout();
                 dialog.dismiss();
             }
         });
@@ -99,7 +99,7 @@ public class ActSettingCommon extends ActCommon {
         selectedSetting=FdFlowType.Update_pin;
         // Guest status is detected by comparing the login state with the session's guest state
         // value.
-        if(app.getSession().getLoginState() ==app.getSession().getGuestState()) {
+        if(app.getSettings().getLoginState() ==app.getSettings().getGuestState()) {
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
         }else {
             Intent pinActivity = new Intent(ActSettingCommon.this, ActPin.class);
@@ -146,7 +146,7 @@ public class ActSettingCommon extends ActCommon {
                     // Change_password and My_profile_settings are blocked for guests. The two
                     // settings screens open for everyone.
                     case Change_password:
-                        if(app.getSession().getLoginState() ==app.getSession().getGuestState()) {
+                        if(app.getSettings().getLoginState() ==app.getSettings().getGuestState()) {
                             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
                         }else {
                             Intent changePwdIntent = new Intent(this, com.dorbetor.mobile.ui.profile.ActChangePwd.class);
@@ -165,7 +165,7 @@ public class ActSettingCommon extends ActCommon {
                         this.startActivity(appActivity);
                         break;
                     case My_profile_settings:
-                        if(app.getSession().getLoginState() ==app.getSession().getGuestState()) {
+                        if(app.getSettings().getLoginState() ==app.getSettings().getGuestState()) {
                             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
                         }else {
                             Intent profileActivity2 = new Intent(this, ActProfile.class);

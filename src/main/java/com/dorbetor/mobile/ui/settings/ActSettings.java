@@ -86,7 +86,7 @@ public class ActSettings extends ActSettingCommon {
                         // the switch does not see null.
                         switch (selectedSetting) {
                             case Change_password:
-                                if (app.getSession().getLoginState() == app.getSession().getGuestState()) {
+                                if (app.getSettings().getLoginState() == app.getSettings().getGuestState()) {
                                     showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
                                 } else {
                                     Intent changePwdIntent = new Intent(ActSettings.this, com.dorbetor.mobile.ui.profile.ActChangePwd.class);
@@ -94,7 +94,7 @@ public class ActSettings extends ActSettingCommon {
                                 }
                                 break;
                             case Update_pin:
-                                if (app.getSession().getLoginState() == app.getSession().getGuestState()) {
+                                if (app.getSettings().getLoginState() == app.getSettings().getGuestState()) {
                                     showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
                                 } else {
                                     Intent pinActivity = new Intent(ActSettings.this, ActPin.class);
@@ -116,7 +116,7 @@ public class ActSettings extends ActSettingCommon {
                                 ActSettings.this.startActivity(transactionActivity);
                                 break;
                             case My_profile_settings:
-                                if (app.getSession().getLoginState() == app.getSession().getGuestState()) {
+                                if (app.getSettings().getLoginState() == app.getSettings().getGuestState()) {
                                     showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
                                 } else {
                                     Intent profileActivity2 = new Intent(ActSettings.this, ActProfile.class);
@@ -159,13 +159,13 @@ public class ActSettings extends ActSettingCommon {
     public void transactionSettingsClick(View view) {
         selectedSetting=FdFlowType.Transaction_settings;
 
-        if(app.getSession().isPinEnabled()){
+        if(app.getSettings().isPinEnabled()){
             Intent pinActivity = new Intent(ActSettings.this, ActPin.class);
             // Security type 104 asks ActPin to verify the existing PIN; 100 is used when no PIN is
             // enabled.
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);
-        }else if(app.getSession().isFingerprintEnabled()){
+        }else if(app.getSettings().isFingerprintEnabled()){
             // When fingerprint is enabled but the API level is below M, or no fingerprint is
             // enrolled, the tap does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -186,11 +186,11 @@ public class ActSettings extends ActSettingCommon {
      */
     public void applicationSettingsClick(View view) {
         selectedSetting=FdFlowType.Application_settings;
-        if(app.getSession().isPinEnabled()){
+        if(app.getSettings().isPinEnabled()){
             Intent pinActivity = new Intent(ActSettings.this, ActPin.class);
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);
-        }else if(app.getSession().isFingerprintEnabled()){
+        }else if(app.getSettings().isFingerprintEnabled()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFingerprintAvailable()) {
                     authenticateWithFingerprint();
@@ -210,11 +210,11 @@ public class ActSettings extends ActSettingCommon {
      */
     public void changePassWord(View view) {
         selectedSetting=FdFlowType.Change_password;
-        if(app.getSession().isPinEnabled()){
+        if(app.getSettings().isPinEnabled()){
             Intent pinActivity = new Intent(ActSettings.this, ActPin.class);
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);
-        }else if(app.getSession().isFingerprintEnabled()){
+        }else if(app.getSettings().isFingerprintEnabled()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFingerprintAvailable()) {
                     authenticateWithFingerprint();
@@ -236,11 +236,11 @@ public class ActSettings extends ActSettingCommon {
     public void myProfileSettings(View view) {
         selectedSetting=FdFlowType.My_profile_settings;
 
-        if(app.getSession().isPinEnabled()){
+        if(app.getSettings().isPinEnabled()){
             Intent pinActivity = new Intent(ActSettings.this, ActPin.class);
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);
-        }else if(app.getSession().isFingerprintEnabled()){
+        }else if(app.getSettings().isFingerprintEnabled()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFingerprintAvailable()) {
                     authenticateWithFingerprint();

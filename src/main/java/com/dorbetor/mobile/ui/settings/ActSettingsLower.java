@@ -21,7 +21,7 @@ public class ActSettingsLower extends ActSettingCommon{
     public void transactionSettingsClick(View view) {
         selectedSetting=FdFlowType.Transaction_settings;
 
-        if(app.getSession().isPinEnabled()){
+        if(app.getSettings().isPinEnabled()){
             Intent pinActivity = new Intent(ActSettingsLower.this, ActPin.class);
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);
@@ -38,7 +38,7 @@ public class ActSettingsLower extends ActSettingCommon{
      */
     public void applicationSettingsClick(View view) {
         selectedSetting=FdFlowType.Application_settings;
-        if(app.getSession().isPinEnabled()){
+        if(app.getSettings().isPinEnabled()){
             Intent pinActivity = new Intent(ActSettingsLower.this, ActPin.class);
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);
@@ -55,7 +55,7 @@ public class ActSettingsLower extends ActSettingCommon{
      */
     public void changePassWord(View view) {
         selectedSetting=FdFlowType.Change_password;
-        if(app.getSession().isPinEnabled()){
+        if(app.getSettings().isPinEnabled()){
             Intent pinActivity = new Intent(ActSettingsLower.this, ActPin.class);
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);
@@ -74,7 +74,7 @@ public class ActSettingsLower extends ActSettingCommon{
     public void myProfileSettings(View view) {
         selectedSetting=FdFlowType.My_profile_settings;
 
-        if(app.getSession().isPinEnabled()){
+        if(app.getSettings().isPinEnabled()){
             Intent pinActivity = new Intent(ActSettingsLower.this, ActPin.class);
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);

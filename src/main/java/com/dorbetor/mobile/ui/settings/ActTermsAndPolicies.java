@@ -40,7 +40,7 @@ public class ActTermsAndPolicies extends ActCommon
     {
         // The URL comes from the session. Uri.parse throws a NullPointerException if it is null,
         // and startActivity fails when no app can handle the URI.
-        String baseURL = app.getSession().getPrivacyPolicyUrl();
+        String baseURL = app.getSettings().getPrivacyPolicyUrl();
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(baseURL));
         startActivity(intent);

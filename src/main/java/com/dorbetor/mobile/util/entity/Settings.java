@@ -291,6 +291,7 @@ public class Settings {
 
     public String getLastStatusCheckValue() {
         return str("last_status_check_value");
+    }
     // Merchants and payments (part 05).
 
     public String getMerchantProfileUrl(int merchantId) {
@@ -344,6 +345,7 @@ public class Settings {
     /** Notes when the server last failed a request, for screens that retry later. */
     public void handleServerError() {
         prefs.edit().putLong("last_server_error", System.currentTimeMillis()).apply();
+    }
     // Bank accounts, cards and payment sources (part 07).
 
     /** The customer API's path under the base URL; the customer's own resources follow it. */
@@ -443,6 +445,7 @@ public class Settings {
 
     public void setFavouritesJson(String json) {
         put("favourites_json", json);
+    }
     // Part 03 (v2 bank linking, eKYC, home, wallpaper): the linked wallet account, pending
     // bank/card associations, the chosen wallpaper and the home's promotion flags.
 
@@ -502,6 +505,7 @@ public class Settings {
 
     public void setPromotionSharedPref(com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel pref) {
         put("promotion_shared_pref", new com.google.gson.Gson().toJson(pref));
+    }
     // Password recovery, security questions, e-mail verification and the stored profile (part 04).
 
     public String getEmailPhoneUrl(String username) {

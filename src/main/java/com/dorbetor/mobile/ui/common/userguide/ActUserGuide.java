@@ -41,7 +41,7 @@ public class ActUserGuide extends ActCommon {
 
     public void loadPrivacyPolicy(View view) {
         // The URL comes from stored preferences; the browser intent is fired as is.
-        String url = AppServices.getPreferences().getPrivacyPolicyUrl();
+        String url = app.getSettings().getPrivacyPolicyUrl();
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
