@@ -105,12 +105,11 @@ public class ContactLoaderActivity extends Activity {
         String access_id;
         String mac_address;
 
-        access_id = app.getRequestHelper()
-                .buildAccessId(app.getRequestHelper().getUserKey());
+        access_id = app.getSettings().getContactSyncUrl();
 
         mac_address = AccountHelper.getSettingValue(context);
 
-        app.getApiClient(context).checkIpayContacts(contactsRequest, access_id, mac_address, new ResponseListener() {
+        app.getApiClient(context).post(contactsRequest, access_id, mac_address, new ResponseListener() {
             @Override
             public void onResponse(String result, int resultCode) {
                 if (resultCode == 200) {
@@ -365,10 +364,10 @@ public class ContactLoaderActivity extends Activity {
     }
 
     public void requestPayeeName(final String mobileNumber) {
-        String requestBody = app.getRequestHelper().buildPayeeNameRequest(mobileNumber);
+        String requestBody = app.getSettings().getPayeeNameUrl(mobileNumber);
         String mac_address = AccountHelper.getSettingValue(context);
 
-        app.getApiClient(context).fetchPayeeName(null, requestBody, mac_address, new ResponseListener() {
+        app.getApiClient(context).get(null, requestBody, mac_address, new ResponseListener() {
             @Override
             public void onResponse(String response, int resultCode) {
                 Gson gson = new Gson();

@@ -46,7 +46,7 @@ public class PinSettingsFragment extends MyIpayFragment {
             @Override
             public void onClick(View v) {
                 // Guest users open the accounts screen directly, without a PIN.
-                if(app.getSettings().getUserCode() == app.getSettings().getGuestUserCode()) {//not loged in
+                if(app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {//not loged in
                     Intent intent = new Intent(activity, ActAccounts.class);
                     startActivity(intent);
                 }else {
@@ -55,7 +55,7 @@ public class PinSettingsFragment extends MyIpayFragment {
                     settingsType=FdFlowType.MyAccounts_settings;
                     // With PIN auth enabled, type 104 is used with a settings description;
                     // otherwise type 100 is used with request code 100.
-                    if (app.getSettings().isPinAuthEnabled()) {
+                    if (app.getSettings().isPinEnabled()) {
                         Intent myAccountsSettings = new Intent(activity, ActPin.class);
                         myAccountsSettings.putExtra("security_type", 104);
                         myAccountsSettings.putExtra("pin_desc", getString(R.string.pin_desc_auth_settings_accounts));
@@ -73,10 +73,10 @@ public class PinSettingsFragment extends MyIpayFragment {
             @Override
             public void onClick(View v) {
                 // Guests are shown the sign-in or register prompt instead of the profile page.
-                if(app.getSettings().getUserCode() == app.getSettings().getGuestUserCode()) {//not loged in
+                if(app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {//not loged in
                     activity.showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
                 }else { settingsType=FdFlowType.My_profile_settings;
-                    if (app.getSettings().isPinAuthEnabled()) {
+                    if (app.getSettings().isPinEnabled()) {
                         Intent myProfileSettings = new Intent(activity, ActPin.class);
                         myProfileSettings.putExtra("security_type", 104);
                         myProfileSettings.putExtra("pin_desc", getString(R.string.pin_desc_auth_settings_profile));

@@ -202,14 +202,14 @@ public class SecuritySettingsFragment extends MyIpayFragment implements Fingerpr
             @Override
             public void onClick(View v) {
                 // Guest users open the accounts screen directly, with no authentication.
-                if (app.getSettings().getUserCode() == app.getSettings().getGuestUserCode()) {//not loged in
+                if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {//not loged in
                     Intent intent = new Intent(activity, ActAccounts.class);
                     startActivity(intent);
                 } else {
                     settingsType = FdFlowType.MyAccounts_settings;
                     // PIN authentication takes priority; fingerprint is only tried when PIN auth
                     // is off and fingerprint auth is on.
-                    if (app.getSettings().isPinAuthEnabled()) {
+                    if (app.getSettings().isPinEnabled()) {
                         Intent myAccountsSettings = new Intent(activity, ActPin.class);
                         // Security type 104 with request code 1124 marks PIN verification for
                         // settings; the result is handled in MyIpayFragment.onActivityResult.
@@ -217,7 +217,7 @@ public class SecuritySettingsFragment extends MyIpayFragment implements Fingerpr
                         myAccountsSettings.putExtra("pin_desc", getString(R.string.pin_desc_auth_settings_accounts));
                         startActivityForResult(myAccountsSettings, 1124);
                     }
-                    else if (!app.getSettings().isFingerprintAuthEnabled()) {
+                    else if (!app.getSettings().isFingerprintEnabled()) {
                         Intent myAccountsSettings = new Intent(activity, ActPin.class);
                         // Security type 100 with request code 100 is the PIN flow used when
                         // neither PIN nor fingerprint auth is enabled.
@@ -238,18 +238,18 @@ public class SecuritySettingsFragment extends MyIpayFragment implements Fingerpr
             @Override
             public void onClick(View v) {
                 // Guests get a sign-in prompt instead of the profile page.
-                if (app.getSettings().getUserCode() == app.getSettings().getGuestUserCode()) {//not loged in
+                if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {//not loged in
                     activity.showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
                 } else {
                     settingsType = FdFlowType.My_profile_settings;
                     // Same order as the accounts icon: PIN first, then the fallback PIN flow, then
                     // fingerprint.
-                    if (app.getSettings().isPinAuthEnabled()) {
+                    if (app.getSettings().isPinEnabled()) {
                         Intent myProfileSettings = new Intent(activity, ActPin.class);
                         myProfileSettings.putExtra("security_type", 104);
                         myProfileSettings.putExtra("pin_desc", getString(R.string.pin_desc_auth_settings_profile));
                         startActivityForResult(myProfileSettings, 1124);
-                    } else if (!app.getSettings().isFingerprintAuthEnabled()) {
+                    } else if (!app.getSettings().isFingerprintEnabled()) {
                         Intent myProfileSettings = new Intent(activity, ActPin.class);
                         myProfileSettings.putExtra("security_type", 100);
                         startActivityForResult(myProfileSettings, 100);

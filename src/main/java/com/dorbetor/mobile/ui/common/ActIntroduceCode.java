@@ -240,7 +240,7 @@ public class ActIntroduceCode extends ActCommon {
         String digitCode = app.getSettings().getCodeValidationUrl() + codeInput.getText();
         String token = app.getSettings().getToken();
         showProgress(true);
-        app.getRequestHandler(ActIntroduceCode.this).sendRequest(null, digitCode, token, new ResponseListener() {
+        app.getApiClient(this).get(null, digitCode, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

@@ -100,7 +100,7 @@ public class ActMainScreen extends ActCommon {
         tryMeText.setTextColor(ContextCompat.getColor(ActMainScreen.this, getResourceId(ActMainScreen.this, "color", "theme")));
         // This uses getSelectedLanguage, a preference kept apart from the getLanguage value the
         // language buttons set.
-        String lang = app.getSettings().getSelectedLanguage();
+        String lang = app.getSettings().getLanguage();
         setLanguage(lang);
 
     }
@@ -108,7 +108,7 @@ public class ActMainScreen extends ActCommon {
     public void setLanguage(String lang)
 
     {
-        app.getSettings().setSelectedLanguage(lang);
+        app.getSettings().setLanguage(lang);
         // recreate() is skipped while recreateCount is 0, so calling this from setupScreen during
         // onCreate cannot restart the activity in a loop.
         if (recreateCount > 0) {

@@ -52,10 +52,10 @@ public class ActSplashScreen extends SplashScreen implements SessionListener {
     }
 
     public void loadAppVersion() {
-        String noLogInToken = app.getSettings().getNoLoginToken();
+        String noLogInToken = app.getSettings().getClientAccessToken();
         String sessionId = app.getSettings().getSessionId();
         showProgress(true);
-        app.getNetworking(this).getApplicationVersion(null, noLogInToken, sessionId, new ResponseListener() {
+        app.getApiClient(this).get(null, app.getSettings().getCheckVersionUrl(), noLogInToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 showProgress(false);

@@ -50,12 +50,12 @@ public class SplashScreen extends ActCommon {
      * user data.
      */
     private void  registerAccount(){
-        if (app.getSettings().getUsername() != null)
+        if (app.getSettings().getUserName() != null)
         {
-            if (AccountHelper.findAccount(SplashScreen.this) == null)
+            if (AccountHelper.getAccount(SplashScreen.this) == null)
             {
                 Log.e("Conversion", "PIN");
-                Account ipayAccount = new Account(app.getSettings().getUsername(), "com.loits");
+                Account ipayAccount = new Account(app.getSettings().getUserName(), "com.loits");
                 AccountManager am = app.getAccountManager(getApplicationContext());
                 am.addAccountExplicitly(ipayAccount, null, null);
                 am.setUserData(ipayAccount, "picode", app.getSettings().getPinCode());
@@ -92,7 +92,7 @@ public class SplashScreen extends ActCommon {
 
             // All three conditions must hold before any lock screen is shown; a username without
             // stored account data falls through to the non-locked path.
-            if(app.getSettings().getUsername() != null && AccountHelper.getAccountData(SplashScreen.this) != null &&
+            if(app.getSettings().getUserName() != null && AccountHelper.getPiCode(SplashScreen.this) != null &&
                     (app.getSettings().isPinEnabled() || app.getSettings().isFingerprintEnabled())) {
 
                 // The session is marked inactive before the lock screen starts, so it stays locked
@@ -127,7 +127,7 @@ public class SplashScreen extends ActCommon {
                 startActivity(intent);
             } else {
 
-                if(app.getSettings().getUsername() != null && AccountHelper.getAccountData(SplashScreen.this) != null &&
+                if(app.getSettings().getUserName() != null && AccountHelper.getPiCode(SplashScreen.this) != null &&
                         (app.getSettings().isPinEnabled() || app.getSettings().isFingerprintEnabled())) {
 
                     app.getSettings().setSessionState(SessionState.Inactive.name());
@@ -222,7 +222,7 @@ public class SplashScreen extends ActCommon {
             if (resultCode == RESULT_OK) {
                 // A successful PIN or fingerprint check is followed by the account lock check for
                 // the stored username.
-                checkAccountLockStatus(app.getSettings().getUsername(),false);
+                checkAccountLockStatus(app.getSettings().getUserName(),false);
             }
         }
 

@@ -79,9 +79,9 @@ public class ActSubmitContactDetails extends ActCommon {
         String pUrl = app.getSettings().getContactReasonsUrl(isCustomer);
         // Customers authenticate with their account access token, and guests use the session guest
         // token.
-        String pToken = isCustomer ? AccountHelper.getAccessToken(ActSubmitContactDetails.this) : app.getSettings().getGuestToken();
+        String pToken = isCustomer ? AccountHelper.getSettingValue(ActSubmitContactDetails.this) : app.getSettings().getClientAccessToken();
         showProgress(true);
-        app.getApiClient(this).getContactReasons(null, pUrl, pToken, new ResponseListener() {
+        app.getApiClient(this).get(null, pUrl, pToken, new ResponseListener() {
             @Override
             public void onResponse(String resultJson, int responseCode) {
                 showProgress(false);
@@ -224,9 +224,9 @@ public class ActSubmitContactDetails extends ActCommon {
             request.setContactMethod("Email");
         }
         String pUrl = app.getSettings().getContactSubmitUrl();
-        String pToken = isCustomer ? AccountHelper.getAccessToken(ActSubmitContactDetails.this) : app.getSettings().getGuestToken();
+        String pToken = isCustomer ? AccountHelper.getSettingValue(ActSubmitContactDetails.this) : app.getSettings().getClientAccessToken();
         showProgress(true);
-        app.getApiClient(this).sendContactRequest(request, pUrl, pToken, new ResponseListener() {
+        app.getApiClient(this).post(request, pUrl, pToken, new ResponseListener() {
                     @Override
                     public void onResponse(String resultJson, int responseCode) {
                         showProgress(false);

@@ -56,7 +56,7 @@ public class ActCustomerFeedback extends ActCommon {
         String SToken = app.getSettings().getFeedbackStatusToken();
         String serverToken = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).requestFeedbackStatus(null, SToken, serverToken, new ResponseListener() {
+        app.getApiClient(this).get(null, SToken, serverToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -164,7 +164,7 @@ public class ActCustomerFeedback extends ActCommon {
         String SToken = app.getSettings().getFocusGroupFeedbackToken();
         String serverToken = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).postFeedback(request, SToken, serverToken, new ResponseListener() {
+        app.getApiClient(this).post(request, SToken, serverToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

@@ -80,7 +80,7 @@ public class ActFeedbackPopup extends ActCommon {
         request.setReferenceId(feedbackNotification.getReferenceId());
         String SToken = app.getSettings().getFeedbackToken();
         String serverToken = AccountHelper.getSettingValue(this);
-        app.getApiClient(this).postFeedback(request, SToken, serverToken, new ResponseListener() {
+        app.getApiClient(this).post(request, SToken, serverToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 if (statusCode == 200) {

@@ -328,12 +328,12 @@ public class ActGuestRegister extends ActCommon {
         req.setPhone(getEditTextValue(etMobileNo));
         req.setEmail(getEditTextValue(etPassword).toLowerCase());
 
-        String noLoginToken = app.getSettings().getNoLoginToken();
+        String noLoginToken = app.getSettings().getClientAccessToken();
         String deviceId = app.getSettings().getDeviceId();
 
         showProgress(true);
 
-        app.getApiClient(this).registerGuest(req, noLoginToken, deviceId, new ResponseListener() {
+        app.getApiClient(this).post(req, noLoginToken, deviceId, new ResponseListener() {
             @Override
             public void onResponse(String responseBody, int httpCode) {
                 showProgress(false);

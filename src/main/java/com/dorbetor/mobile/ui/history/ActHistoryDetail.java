@@ -72,7 +72,7 @@ public class ActHistoryDetail extends ActCommon {
         String merchantApi = app.getSettings().getBankAccountDetailsUrl(transID);
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).send(null, merchantApi,
+        app.getApiClient(this).get(null, merchantApi,
                 token, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {
@@ -122,7 +122,7 @@ public class ActHistoryDetail extends ActCommon {
         String merchantApi = app.getSettings().getTransactionRatingUrl(transactionId);
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).send(null, merchantApi,
+        app.getApiClient(this).get(null, merchantApi,
                 token, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {
@@ -203,7 +203,7 @@ public class ActHistoryDetail extends ActCommon {
         String merchantApi = app.getSettings().getRateTransactionUrl();
         String token = AccountHelper.getSettingValue(this);
         // The reply is only logged, so a failed rating gives no feedback to the user.
-        app.getApiClient(this).sendWithPriority(transactionRatingRequest, merchantApi, token, new ResponseListener() {
+        app.getApiClient(this).post(transactionRatingRequest, merchantApi, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 Log.d("ActHistoryDetail", response);

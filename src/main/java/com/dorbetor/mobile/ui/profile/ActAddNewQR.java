@@ -134,7 +134,7 @@ public class ActAddNewQR extends ActCommon {
         request.setQrDescription(descriptionInput.getText().toString());
         request.setImagePath(getIntent().getStringExtra("qr"));
         showProgress(true);
-        app.getApiClient(this).sendPost(request, url, token, new ResponseListener() {
+        app.getApiClient(this).post(request, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
                 showProgress(false);

@@ -89,17 +89,17 @@ public class ActChangePwd extends ActCommon {
     private void submitPasswordChange(final String oldPassword, final String password) {
         // The endpoint is built by joining the base URL, the user id and the password path with
         // nothing in between. Each stored part must already carry its own separators.
-        String ssk = app.getSettings().getBaseUrl() + app.getSettings().getUserId() + app.getSettings().getPasswordPath();
+        String ssk = app.getSettings().getCustomerBaseUrl() + app.getSettings().getUserId() + app.getSettings().getPasswordPath();
         String dId = AccountHelper.getSettingValue(this);
         try {
             PasswordChangeRequest request = new PasswordChangeRequest();
-            request.setUsername(app.getSettings().getUsername());
+            request.setUsername(app.getSettings().getUserName());
             request.setOldPassword(oldPassword);
             request.setNewPassword(password);
             showProgress(true);
             // The request is sent asynchronously, and the progress indicator stays visible until
             // the listener runs.
-            app.getApi(this).sendRequest(request,
+            app.getApiClient(this).post(request,
                     ssk,
                     dId,
                     new ResponseListener() {
@@ -177,7 +177,7 @@ public class ActChangePwd extends ActCommon {
         confirmPasswordField.setTypeface(Typeface.SANS_SERIF);
         // The username is only displayed here. The request takes the username from prefs, not from
         // this field.
-        usernameField.setText(app.getSettings().getUsername());
+        usernameField.setText(app.getSettings().getUserName());
         newPasswordField.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 // this will be triggered to every time after each character is entered

@@ -62,12 +62,12 @@ public class ActEditEmail extends ActCommon {
         request.setEmail(emailField.getText().toString());
 
         // Unlike the password endpoint, no path suffix is appended to the user id here.
-        String ssk = app.getSettings().getBaseUrl() + app.getSettings().getUserId();
+        String ssk = app.getSettings().getCustomerBaseUrl() + app.getSettings().getUserId();
         String dId = AccountHelper.getSettingValue(this);
         showProgress(true);
 
-        app.getApi(this)
-                .sendRequest(request,
+        app.getApiClient(this)
+                .post(request,
                         ssk,
                         dId,
                         new ResponseListener() {

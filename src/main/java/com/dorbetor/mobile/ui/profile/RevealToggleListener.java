@@ -26,7 +26,7 @@ class RevealToggleListener implements View.OnClickListener {
             String url = adapter.activity.app.getSettings().getBankAccountNumberUrl() + account.getUpid();
             String token = AccountHelper.getSettingValue(adapter.activity);
             adapter.activity.showProgress(true);
-            adapter.activity.app.getApiClient(adapter.activity).sendGet(null, url, token, new RevealAccountCallback(this));
+            adapter.activity.app.getApiClient(adapter.activity).get(null, url, token, new RevealAccountCallback(this));
         } else {
             // Hiding restores the stored account number without any server call.
             holder.accountNoText.setText(account.getAccountNo());

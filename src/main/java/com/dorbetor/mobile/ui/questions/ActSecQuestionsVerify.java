@@ -101,7 +101,7 @@ public class ActSecQuestionsVerify extends ActCommon {
                 if (statusCode == 200) {
                     Gson g = new Gson();
                     try {
-                        app.getSettings().setMarker("try_me_not");
+                        app.getSettings().setTryMeStatus("try_me_not");
                         IpayResponseObject ipayResponseObject = g.fromJson(response, IpayResponseObject.class);
                         // The payload is itself re-serialised and parsed as UserChallengeResponse;
                         // any failure here, including fewer than two questions, falls into the

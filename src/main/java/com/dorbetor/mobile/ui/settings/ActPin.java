@@ -481,7 +481,7 @@ public class ActPin extends ActCommon {
                 break;
             case 101:
                 cancelButton.setVisibility(View.GONE);
-                if (app.getSettings().isBiometricEnabled()) {
+                if (app.getSettings().isFingerprintEnabled()) {
                     if (app.getSettings().isFingerprintAvailable()) {
                         fingerLayout.setVisibility(View.VISIBLE);
                         showBiometricPrompt();
@@ -506,7 +506,7 @@ public class ActPin extends ActCommon {
                 break;
             case 1124:
                 cancelButton.setVisibility(View.VISIBLE);
-                if (app.getSettings().isBiometricEnabled()) {
+                if (app.getSettings().isFingerprintEnabled()) {
                     if (app.getSettings().isFingerprintAvailable()) {
                         fingerLayout.setVisibility(View.VISIBLE);
                         showBiometricPrompt();
@@ -538,7 +538,7 @@ public class ActPin extends ActCommon {
                 break;
             case 104:
                 cancelButton.setVisibility(View.VISIBLE);
-                if (app.getSettings().isBiometricEnabled()) {
+                if (app.getSettings().isFingerprintEnabled()) {
                     if (app.getSettings().isFingerprintAvailable()) {
                         fingerLayout.setVisibility(View.VISIBLE);
                         showBiometricPrompt();
@@ -561,7 +561,7 @@ public class ActPin extends ActCommon {
                 descText.setVisibility(View.GONE);
                 break;
             case 107:
-                if (app.getSettings().isBiometricEnabled()) {
+                if (app.getSettings().isFingerprintEnabled()) {
                     if (app.getSettings().isFingerprintAvailable()) {
                         fingerLayout.setVisibility(View.VISIBLE);
                         showBiometricPrompt();

@@ -565,9 +565,13 @@ public class Settings {
         return str("payer");
     }
 
-    /** Remembers how the user came in (e.g. "try_me_not" once a real user is recovering). */
-    public void setMarker(String marker) {
-        put("marker", marker);
+    /** "try_me_not" once a real user (not the try-me demo) has been identified. */
+    public void setTryMeStatus(String status) {
+        put("try_me_status", status);
+    }
+
+    public String getTryMeStatus() {
+        return prefs.getString("try_me_status", "");
     }
 
     /** The profile last fetched from the server, or null before the first fetch. */
@@ -603,5 +607,222 @@ public class Settings {
 
     public String getDisplayDateFormat() {
         return "dd MMM yyyy hh:mm a";
+    }
+
+    // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
+
+    public int getGuestState() {
+        return 2;
+    }
+
+    /** {@link #getGuestState()} while only a guest token is held, 1 with a logged-in user, else 0. */
+    public int getLoginState() {
+        if (getAccessToken() != null) {
+            return 1;
+        }
+        return getClientAccessToken() != null && str("guest_email") != null ? getGuestState() : 0;
+    }
+
+    public void logout() {
+        clearSession();
+        prefs.edit().remove("customer").remove("session_state").apply();
+    }
+
+    /** The customer's id, or 0 before anyone has logged in. */
+    public int getUserId() {
+        return getCustomerId();
+    }
+
+    /** The id the try-me demo customer uses; equal to {@link #getUserId()} only in the demo. */
+    public int getTryMeUserId() {
+        return prefs.getInt("try_me_user_id", 0);
+    }
+
+    public String getLoginId() {
+        return getUserName();
+    }
+
+    public String getSessionId() {
+        return getDeviceIdSeed();
+    }
+
+    public String getToken() {
+        return getClientAccessToken();
+    }
+
+    public void clearToken() {
+        prefs.edit().remove("client_token").apply();
+    }
+
+    public boolean isPinEnabled() {
+        return prefs.getBoolean("pin_enabled", false);
+    }
+
+    public void markPinSet() {
+        put("pin_enabled", true);
+    }
+
+    public String getPinCode() {
+        return str("pin_code");
+    }
+
+    public boolean isFingerprintEnabled() {
+        return prefs.getBoolean("fingerprint_enabled", false);
+    }
+
+    /** Whether this device has a fingerprint sensor with an enrolled finger. */
+    public boolean isFingerprintAvailable() {
+        return prefs.getBoolean("fingerprint_available", false);
+    }
+
+    public int getFailedAttempts() {
+        return prefs.getInt("failed_attempts", 0);
+    }
+
+    public void incrementFailedAttempts() {
+        prefs.edit().putInt("failed_attempts", getFailedAttempts() + 1).apply();
+    }
+
+    public void setAttemptCount(int count) {
+        prefs.edit().putInt("failed_attempts", count).apply();
+    }
+
+    public String getLastActiveTime() {
+        return str("last_active_time");
+    }
+
+    public void setSessionActive(boolean active) {
+        put("session_active", active);
+    }
+
+    /** Forgets the tokens of the logged-in user. */
+    public void clearCredentials() {
+        clearSession();
+    }
+
+    public void clearSessionData() {
+        prefs.edit().remove("session_state").remove("last_active_time").remove("session_active").apply();
+    }
+
+    /** Forgets everything about the user on this device; the server address and device seed stay. */
+    public void clearAll() {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (!key.equals("base_url") && !key.equals("device_seed")) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
+    public void clearUserData() {
+        clearAll();
+    }
+
+    public boolean isUserGuideShown() {
+        return prefs.getBoolean("user_guide_shown", false);
+    }
+
+    public String getPrivacyPolicyUrl() {
+        return getBaseUrl() + "/privacy-policy";
+    }
+
+    public void setPrivacyPolicyAccepted() {
+        put("privacy_policy_accepted", true);
+    }
+
+    public boolean isBalanceHidden() {
+        return prefs.getBoolean("balance_hidden", false);
+    }
+
+    public void setBalanceHidden(boolean hidden) {
+        put("balance_hidden", hidden);
+    }
+
+    /** The key of the chosen colour theme (see ThemeColor); screens read it as "theme_color". */
+    public String getThemeColor() {
+        return str("theme_color");
+    }
+
+    public void setThemeColor(String themeColor) {
+        put("theme_color", themeColor);
+    }
+
+    public void setGuestEmail(String email) {
+        put("guest_email", email);
+    }
+
+    public void setGuestPhone(String phone) {
+        put("guest_phone", phone);
+    }
+
+    /** The customer API under the server; a customer id and a path follow it. */
+    public String getCustomerBaseUrl() {
+        return getBaseUrl() + "/v3/customer/";
+    }
+
+    public String getPasswordPath() {
+        return "/password";
+    }
+
+    public String getCodeValidationUrl() {
+        return getBaseUrl() + "/v3/introducer/validate/";
+    }
+
+    public String getCustomerQrUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/qrcodes";
+    }
+
+    public String getAddCustomQrUrl() {
+        return getCustomerQrUrl();
+    }
+
+    public String getBankAccountNumberUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/bankAccounts/number/";
+    }
+
+    public String getFeedbackStatusToken() {
+        return getCustomerBaseUrl() + getCustomerId() + "/feedback/focusGroup";
+    }
+
+    public String getFocusGroupFeedbackToken() {
+        return getFeedbackStatusToken();
+    }
+
+    public String getFeedbackToken() {
+        return getCustomerBaseUrl() + getCustomerId() + "/feedback";
+    }
+
+    public String getContactReasonsUrl(boolean customer) {
+        return getBaseUrl() + "/v3/contact/reasons?customer=" + (customer ? "Y" : "N");
+    }
+
+    public String getContactSubmitUrl() {
+        return getBaseUrl() + "/v3/contact/requests";
+    }
+
+    public String getBankAccountDetailsUrl(int transactionId) {
+        return getCustomerBaseUrl() + getCustomerId() + "/transactions/" + transactionId + "/bankAccounts";
+    }
+
+    public String getTransactionRatingUrl(String transactionId) {
+        return getCustomerBaseUrl() + getCustomerId() + "/transactions/" + transactionId + "/rating";
+    }
+
+    public String getRateTransactionUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/ratings";
+    }
+
+    public String getTransactionReceiptUrl(String transactionId) {
+        return getCustomerBaseUrl() + getCustomerId() + "/transactions/" + transactionId + "/receipt";
+    }
+
+    /** Sends the device's contact numbers; the answer lists those that belong to users. */
+    public String getContactSyncUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/contacts";
+    }
+
+    public String getPayeeNameUrl(String mobileNumber) {
+        return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
     }
 }
