@@ -57,7 +57,7 @@ import app.dialog.DialogCallback;
 import app.dialog.PopupDialog;
 import fingerprint.FingerprintCallback;
 import fingerprint.FingerprintDialog;
-import flow.FdFlowType;
+import app.flow.FdFlowType;
 import app.gift.PurchaseConfirmationDialog;
 import api.RequestPriority;
 import app.gift.ui.PurchaseConfirmationFragment;

@@ -1,9 +1,11 @@
 package com.dorbetor.mobile.models.share;
 
+import java.io.Serializable;
+
 /**
  * One mobile number of a contact, with the server's view of it and whether the user picked it.
  */
-public class ContactNumber {
+public class ContactNumber implements Serializable {
     private final String contactNumber;
     private final String name;
     public boolean status;

@@ -431,7 +431,7 @@ public abstract class ActCommon extends AppCompatActivity {
         if (language == null) {
             return;
         }
-        Locale locale = new Locale(language);
+        locale = new Locale(language);
         Locale.setDefault(locale);
         android.content.res.Configuration config = new android.content.res.Configuration(getResources().getConfiguration());
         config.setLocale(locale);
@@ -499,5 +499,78 @@ public abstract class ActCommon extends AppCompatActivity {
      */
     public void syncFavourites(final favourites.FavouriteCallback callback) {
         new favourites.FavouriteApi().syncFavourites(this, callback);
+    }
+
+    // Language, login, session and PIN-screen members (part 04).
+
+    /** The locale last applied to this screen, kept through configuration changes. */
+    public Locale locale;
+
+    /** The screen that last started a launch check (the splash), so it can be finished from elsewhere. */
+    public static Activity activity;
+
+    /** Set before opening the login screen to offer biometric login there. */
+    public boolean biometricEnabled;
+
+    public int dpToPx(int dp) {
+        return Math.round(dp * getResources().getDisplayMetrics().density);
+    }
+
+    /** Opens the login screen, offering biometric login when biometricEnabled is set. */
+    public void openLoginOrCreate() {
+        Intent intent = new Intent().setClassName(this, LOGIN_SCREEN);
+        intent.putExtra("biometric", biometricEnabled);
+        startActivity(intent);
+    }
+
+    /** Stores the chosen language, applies it to this screen and tells the server, when a user is logged in. */
+    public void updateFavouriteLanguage(String language) {
+        app.getSettings().setLanguage(language);
+        applyLocale(false);
+        if (app.getSettings().getAccessToken() != null) {
+            app.getApiClient(this).put(java.util.Collections.singletonMap("language", language), app.getSettings().getCustomerBaseUrl() + app.getSettings().getCustomerId() + "/language",
+                    app.getSettings().getAccessToken(), new ResponseListener() {
+                        @Override
+                        public void onResponse(String response, int status) {
+                        }
+                    }, RequestPriority.NORMAL);
+        }
+    }
+
+    /** The PIN screen's session ran out: the user must log in again. */
+    public void onSessionTimeOut() {
+        performLogout();
+    }
+
+    /** Called when a popup of this screen is dismissed; screens that care override it. */
+    public void onDialogDismissed() {
+    }
+
+    /**
+     * Asks the server whether the user's account is locked: a locked account is told so and sent
+     * to the contact methods; otherwise the user goes on to the home screen.
+     */
+    public void checkAccountLockStatus(String username, final boolean fromLogin) {
+        showProgress(true);
+        app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/users/" + username + "/lockStatus",
+                app.getSettings().getAccessToken(), new ResponseListener() {
+                    @Override
+                    public void onResponse(String response, int status) {
+                        showProgress(false);
+                        boolean locked = false;
+                        try {
+                            org.json.JSONObject json = new org.json.JSONObject(response);
+                            org.json.JSONObject object = json.optJSONObject("responseObject");
+                            locked = object != null && "Y".equalsIgnoreCase(object.optString("locked"));
+                        } catch (org.json.JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if (locked) {
+                            openContactMethodSelector("account_locked");
+                        } else {
+                            openHome2();
+                        }
+                    }
+                });
     }
 }

@@ -34,7 +34,6 @@ import api.RequestPriority;
 
 import kotlin.Unit;
 
-import validation.Validator;
 
 /**
  * Edits the customer's email. After the server accepts it, the email is marked unverified and OTP
@@ -138,7 +137,7 @@ public class ActEditEmail extends ActCommon {
 
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.edit_email));
-            toolbar.setBackButtonListener(new Function1<View,VoidResult>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View argument) {
                     onBackPressed();
@@ -159,7 +158,7 @@ public class ActEditEmail extends ActCommon {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Save is enabled and gets the themed background only while the text is a valid
                 // email. Any invalid text greys it out and disables it.
-                if(Validator.isValidEmail(s.toString())){
+                if(isValidEmail(s.toString())){
                     saveButton.setEnabled(true);
                     saveButton.setBackground(ContextCompat.getDrawable(ActEditEmail.this, getResourceId(ActEditEmail.this, "drawable", "bg_btn_solid_10dp")));
                 }else{

@@ -19,7 +19,7 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.settings.ActPin;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import flow.FdFlowType;
+import app.flow.FdFlowType;
 
 import kotlin.jvm.functions.Function1;
 
@@ -110,7 +110,7 @@ public class ActPinSettings extends ActCommon {
 
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.pin_setting));
-            toolbar.setBackButtonListener(new Function1<View,VoidResult>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View argument) {
                     onBackPressed();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import api.ResponseCode;
 import app.dialog.DialogCallback2;
@@ -178,21 +178,21 @@ public class ActViewQR extends ActCommon {
         QrSliderAdapter sliderAdapter = new QrSliderAdapter(qrCodes, this);
         recyclerView.setAdapter(sliderAdapter);
         try {
-            u_2 snapHelper = new u_2();
-            snapHelper.b(recyclerView);
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(recyclerView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // The starting page comes from the "position" extra, defaulting to 0, and is scrolled to
         // before the first showPage.
         position = getIntent().getIntExtra("position", 0);
-        layoutManager.B1(position);
+        layoutManager.scrollToPosition(position);
         showPage(position);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int position = layoutManager.e2();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 showPage(position);
             }
 

@@ -234,9 +234,9 @@ public class ActPin extends ActCommon {
         Executor executor = createBiometricExecutor();
         BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, callback);
         BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .c("Touch fingerprint sensor")
-                .g(getString(R.string.biometrics_authentication))
-                .e("Cancel")
+                .setDescription("Touch fingerprint sensor")
+                .setTitle(getString(R.string.biometrics_authentication))
+                .setNegativeButtonText("Cancel")
                 .setAllowedAuthenticators(255)
                 .build();
         biometricPrompt.authenticate(promptInfo);

@@ -20,7 +20,7 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import kotlin.jvm.functions.Function1;
 
-import oh.FdFlowType;
+import app.flow.FdFlowType;
 
 import kotlin.Unit;
 

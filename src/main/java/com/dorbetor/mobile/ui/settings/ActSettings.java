@@ -33,7 +33,7 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import oh.FdFlowType;
+import app.flow.FdFlowType;
 
 /**
  * Settings screen that can authenticate with a fingerprint when the PIN is off and fingerprint is

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import oh.FdFlowType;
+import app.flow.FdFlowType;
 
 /**
  * Settings screen variant without fingerprint support. It always challenges with the PIN screen.

@@ -52,7 +52,7 @@ public class ActUserGuide extends ActCommon {
         super.onCreate(savedInstanceState);
 
         if(getSupportActionBar()!=null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
 
         setContentView(R.layout.act_user_guide);
