@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.userguide.ActUserGuide;
-import com.dorbetor.mobile.ui.settings.ActFingerPrint;
 import com.dorbetor.mobile.ui.settings.ActPin;
 
 import app.ui.alert.SessionListener;
@@ -107,7 +106,7 @@ public class SplashScreen extends ActCommon {
                     // on the same value, so both must change together.
                     startActivityForResult(intent, 107);
                 } else if (app.getSettings().isFingerprintEnabled()) {
-                    Intent intent = new Intent(SplashScreen.this, ActFingerPrint.class);
+                    Intent intent = new Intent(SplashScreen.this, ActPin.class);
                     intent.putExtra("hide_back", true);
                     intent.putExtra("security_type", 107);
                     startActivityForResult(intent, 107);
@@ -138,7 +137,7 @@ public class SplashScreen extends ActCommon {
                         intent.putExtra("security_type", 107);
                         startActivityForResult(intent, 107);
                     } else if (app.getSettings().isFingerprintEnabled()) {
-                        Intent intent = new Intent(this, ActFingerPrint.class);
+                        Intent intent = new Intent(this, ActPin.class);
                         intent.putExtra("hide_back", true);
                         intent.putExtra("security_type", 107);
                         startActivityForResult(intent, 107);
