@@ -516,7 +516,7 @@ public class Settings {
         return getBaseUrl() + "/v3/forgotPassword/verify";
     }
 
-    public String getResendOtpUrl() {
+    public String getForgotPasswordResendOtpUrl() {
         return getBaseUrl() + "/v3/forgotPassword/otp/resend";
     }
 
