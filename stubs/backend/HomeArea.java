@@ -33,6 +33,7 @@ public final class HomeArea {
         int otpFailures;
         /** The key that may set a new password: the verified OTP or a challenge key. */
         String resetKey;
+        public boolean locked;
 
         User(int customerId, String username, String email, String phone, String password) {
             this.customerId = customerId;
@@ -91,6 +92,7 @@ public final class HomeArea {
         backend.route("GET", "/v3/challenges/questionSets", HomeArea::questionSets);
         backend.route("POST", "/v3/challenges/verify", HomeArea::verifyChallenge);
         backend.route("POST", "/v3/customer/*/challenges", HomeArea::setChallenges);
+        backend.route("GET", "/v3/users/*/lockStatus", HomeArea::lockStatus);
         backend.route("GET", "/v3/customer/*/notifications", HomeArea::listNotifications);
         backend.route("DELETE", "/v3/customer/*/notifications/*", HomeArea::deleteNotification);
     }
@@ -230,6 +232,16 @@ public final class HomeArea {
         user.resetKey = null;
         JsonObject payload = new JsonObject();
         payload.addProperty("message", "Password changed.");
+        return ok(payload);
+    }
+
+    private static synchronized Reply lockStatus(Request request) {
+        User user = users.get(request.wildcards.get(0));
+        if (user == null) {
+            return error("201", "No user is registered with this user name.");
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("locked", user.locked ? "Y" : "N");
         return ok(payload);
     }
 

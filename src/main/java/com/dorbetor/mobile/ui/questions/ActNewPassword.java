@@ -118,7 +118,8 @@ public class ActNewPassword extends ActCommon {
         // Either extra may be absent, in which case the field stays null and is sent that way in
         // the request.
         username = getIntent().getStringExtra("username");
-        confirmationCode = getIntent().getStringExtra("otp");
+        // The OTP path sends "otp"; the security questions path sends its verified "key".
+        confirmationCode = getIntent().hasExtra("key") ? getIntent().getStringExtra("key") : getIntent().getStringExtra("otp");
     }
 
     public boolean actionBarClick(View view) {

@@ -1,0 +1,138 @@
+package com.dorbetor.mobile.ui.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.HomeArea;
+import backend.StubBackend;
+
+/**
+ * The notifications screen of a logged-in customer: payment requests and other notifications from
+ * the backend, and the payment-requests-only view. Skipped while the screen waits on the
+ * not-yet-compiled list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    /** Skips the class while the app's start or this part's screens are not in the build yet. */
+    @BeforeClass
+    public static void inBuild() {
+        for (String name : new String[] {"com.dorbetor.mobile.v2.IPayApplication", "com.dorbetor.mobile.ui.notifications.ActNotification"}) {
+            try {
+                Class.forName(name, false, NotificationsTest.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                assumeTrue("not in the build yet: " + name, false);
+            }
+        }
+    }
+
+    @Before
+    public void setUp() {
+        StubBackend backend = StubBackend.start();
+        backend.reset();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setBaseUrl(backend.baseUrl());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+    }
+
+    static Activity open(Intent extras) {
+        Class<? extends Activity> screen;
+        try {
+            screen = Class.forName("com.dorbetor.mobile.ui.notifications.ActNotification").asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            assumeTrue("ActNotification is not in the build yet", false);
+            return null;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    static List<String> shown(Activity activity) {
+        activity.findViewById(R.id.rvNotificationsSegments).measure(0, 0);
+        return texts(activity.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    @Test
+    public void listsPaymentRequestsAndOtherNotifications() {
+        Activity activity = open(new Intent());
+        waitFor(() -> shown(activity).contains("You received LKR 250.00"));
+        List<String> shown = shown(activity);
+        assertTrue(shown.contains("Kamal requests LKR 1,500.00"));
+        assertTrue(shown.contains("Your wallet is ready to use"));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void paymentRequestsOnlyLeavesOtherNotificationsOut() {
+        HomeArea.addNotification(1001, "FUNDS_REQUEST", "Payment request", "Sunil requests LKR 99.00", true);
+        Activity activity = open(new Intent().putExtra("showOnlyPaymentRequests", true));
+        waitFor(() -> shown(activity).contains("Sunil requests LKR 99.00"));
+        List<String> shown = shown(activity);
+        assertTrue(shown.contains("Kamal requests LKR 1,500.00"));
+        assertFalse(shown.contains("Your wallet is ready to use"));
+    }
+
+    @Test
+    public void loggedOutUserSeesTheEmptyView() {
+        new Settings(RuntimeEnvironment.getApplication()).clearSession();
+        Activity activity = open(new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rvNotificationsSegments).getVisibility());
+    }
+}
