@@ -1,10 +1,14 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
- * eKYC: the object store the documents are uploaded to (S3 multipart upload under /objects) and
- * the face SDK's licence server, which always refuses.
+ * eKYC: the object store the documents are uploaded to (S3 multipart upload under /objects), the
+ * registration of a new user (start, SMS code, verify, availability), OCR and face compare of the
+ * uploaded images, the eKYC submission, the digital bank account application, and the face SDK's
+ * licence server, which always refuses. The SMS gateway stand-in sends as code the last four
+ * digits of the mobile number.
  */
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -35,13 +39,189 @@ final class EkycArea {
         }
     }
 
+    /** Users by username: their registration and, once verified and submitted, their eKYC details. */
+    static final Map<String, JsonObject> USERS = new LinkedHashMap<>();
+    /** The user whose mobile number was verified last; the eKYC submission completes that user. */
+    private static String lastVerified;
+
     private EkycArea() {
+    }
+
+    private static Reply ipay(JsonElement object) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("responseCode", "000");
+        reply.add("responseObject", object);
+        return Reply.ok(reply);
+    }
+
+    private static Reply ipayError(String code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errorCode", code);
+        error.addProperty("errorMessage", message);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("responseCode", "999");
+        reply.add("responseObject", error);
+        return Reply.ok(reply);
+    }
+
+    private static String text(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    private static boolean mobileUsed(String mobile) {
+        for (JsonObject user : USERS.values()) {
+            if (mobile != null && mobile.equals(text(user, "mobileNo"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The stored object an image path ("bucket/key") names, or null. */
+    private static String object(String path) {
+        return path == null ? null : OBJECTS.get(path);
     }
 
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
         OBJECTS.clear();
         UPLOADS.clear();
+        USERS.clear();
+        lastVerified = null;
+
+        backend.route("GET", "/objects/*/*", req -> {
+            String content = OBJECTS.get(req.wildcards.get(0) + "/" + req.wildcards.get(1));
+            return content == null ? error(404, "NoSuchKey", "The specified key does not exist",
+                    req.wildcards.get(1)) : new Reply(200, content).header("Content-Type", "image/jpeg");
+        });
+
+        backend.route("GET", "/v3/registration/availability", req -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isUsernameUsed", USERS.containsKey(req.query.get("username")) ? "Y" : "N");
+            answer.addProperty("isMobileUsed", mobileUsed(req.query.get("mobile")) ? "Y" : "N");
+            return ipay(answer);
+        });
+
+        backend.route("POST", "/v3/registration", req -> {
+            JsonObject user = req.json();
+            String username = text(user, "username");
+            if (username == null || USERS.containsKey(username)) {
+                return ipayError("101", "This username is already taken");
+            }
+            if (mobileUsed(text(user, "mobileNo"))) {
+                return ipayError("102", "This mobile number is already registered");
+            }
+            user.addProperty("customerId", String.valueOf(1000 + USERS.size() + 1));
+            user.addProperty("verified", false);
+            USERS.put(username, user);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("customerId", text(user, "customerId"));
+            return ipay(answer);
+        });
+
+        backend.route("POST", "/v3/registration/resend", req -> {
+            JsonObject user = USERS.get(text(req.json(), "username"));
+            if (user == null) {
+                return ipayError("103", "No registration for this user");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("message", "A new code was sent to your mobile");
+            return ipay(answer);
+        });
+
+        backend.route("POST", "/v3/registration/verify", req -> {
+            JsonObject body = req.json();
+            JsonObject user = USERS.get(text(body, "userName"));
+            if (user == null) {
+                return ipayError("103", "No registration for this user");
+            }
+            String mobile = text(user, "mobileNo");
+            String code = mobile == null || mobile.length() < 4 ? "" : mobile.substring(mobile.length() - 4);
+            if (!code.equals(text(body, "verificationCode"))) {
+                return ipayError("104", "The verification code is not valid");
+            }
+            user.addProperty("verified", true);
+            lastVerified = text(body, "userName");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("message", "Your mobile number is verified");
+            return ipay(answer);
+        });
+
+        backend.route("POST", "/v3/ekyc/ocr", req -> {
+            JsonObject body = req.json();
+            String image = object(text(body, "idImage"));
+            if (image == null) {
+                return ipayError("201", "The document image was not found");
+            }
+            // The stand-in reads the document number from the image's own digest.
+            String digits = md5(image).replaceAll("[^0-9]", "") + "000000000";
+            JsonObject answer = new JsonObject();
+            String type = text(body, "idType");
+            answer.addProperty("idNumber", "nid".equals(type) ? digits.substring(0, 9) + "V" : "N" + digits.substring(0, 7));
+            answer.addProperty("adminNo", digits.substring(0, 12));
+            answer.addProperty("fullName", lastVerified != null ? lastVerified.toUpperCase() : "");
+            answer.addProperty("nationality", "nid".equals(type) ? "Sri Lankan" : "");
+            return ipay(answer);
+        });
+
+        backend.route("POST", "/v3/ekyc/face-compare", req -> {
+            JsonObject body = req.json();
+            String selfie = object(text(body, "selfieImage"));
+            String photo = object(text(body, "photoImage"));
+            if (selfie == null || photo == null) {
+                return ipayError("202", "An image to compare was not found");
+            }
+            // Share of equal characters of the two images, as a percentage.
+            int same = 0;
+            int length = Math.max(1, Math.max(selfie.length(), photo.length()));
+            for (int i = 0; i < Math.min(selfie.length(), photo.length()); i++) {
+                if (selfie.charAt(i) == photo.charAt(i)) {
+                    same++;
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("similarityScore", String.format(java.util.Locale.US, "%.2f", 100.0 * same / length));
+            return ipay(answer);
+        });
+
+        backend.route("POST", "/v3/ekyc/registration", req -> {
+            JsonObject details = req.json();
+            JsonObject user = lastVerified != null ? USERS.get(lastVerified) : null;
+            if (user == null || !user.get("verified").getAsBoolean()) {
+                return ipayError("105", "Please verify your mobile number first");
+            }
+            if (object(text(details, "kycImagePath")) == null || object(text(details, "nicImagePath")) == null) {
+                return ipayError("106", "Please upload your photo and identity document");
+            }
+            for (String key : details.keySet()) {
+                user.add(key, details.get(key));
+            }
+            user.addProperty("ekycStatus", "PENDING");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("username", text(user, "username"));
+            return ipay(answer);
+        });
+
+        backend.route("POST", "/v3/dba/applications", req -> {
+            JsonObject application = req.json();
+            JsonObject user = lastVerified != null ? USERS.get(lastVerified) : null;
+            if (user == null) {
+                return ipayError("107", "No customer for this application");
+            }
+            if ("Y".equals(text(user, "Y".equals(text(application, "isNewIbuDbaRequest")) ? "isIbuDbaRequested" : "isDbaRequested"))) {
+                return ipayError("108", "An application is already pending approval");
+            }
+            for (String key : application.keySet()) {
+                user.add(key, application.get(key));
+            }
+            if ("Y".equals(text(application, "isNewDbaRequest"))) {
+                user.addProperty("isDbaRequested", "Y");
+            }
+            if ("Y".equals(text(application, "isNewIbuDbaRequest"))) {
+                user.addProperty("isIbuDbaRequested", "Y");
+            }
+            return ipay(user);
+        });
 
         backend.route("POST", "/objects/*/*", req -> {
             String object = req.wildcards.get(0) + "/" + req.wildcards.get(1);

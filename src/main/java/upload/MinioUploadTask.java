@@ -32,8 +32,8 @@ import app.s3.multipart.Part;
 
 /**
  * Uploads one image to a bucket of the object store by S3 multipart upload (initiate, one PUT per
- * 5 MB part, complete) off the main thread, then reports the object key to the callback on the
- * main thread. The image is the given bitmap (as JPEG) or else the file at the given path. The
+ * 5 MB part, complete) off the main thread, then reports the stored object's path ("bucket/key")
+ * to the callback on the main thread. The image is the given bitmap (as JPEG) or else the file at the given path. The
  * object store lives under the app's base URL (Settings), at /objects/BUCKET/KEY.
  */
 public class MinioUploadTask {
@@ -114,7 +114,7 @@ public class MinioUploadTask {
 
         CompleteMultipartUpload complete = new CompleteMultipartUpload(parts.toArray(new Part[0]));
         send("POST", objectUrl + "?uploadId=" + uploadId, complete.toXml().getBytes(StandardCharsets.UTF_8));
-        return objectKey;
+        return bucket + "/" + objectKey;
     }
 
     private static final class Reply {

@@ -1,7 +1,7 @@
 package upload;
 
 /**
- * Result of an upload: the stored object's key, or the failure.
+ * Result of an upload: the stored object's path ("bucket/key"), or the failure.
  */
 public interface UploadCallback<T> {
     void onSuccess(T result);

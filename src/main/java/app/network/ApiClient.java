@@ -77,8 +77,40 @@ public class ApiClient extends ApiClient2 {
         sendRequest(sslReq);
     }
 
+    /** A POST at NORMAL priority. */
+    public void post(Object pair, String url, String accessToken, ResponseListener responseListener) {
+        post(pair, url, accessToken, responseListener, RequestPriority.NORMAL);
+    }
+
+    // eKYC and registration (part 08): each is a call to the address the caller's settings give.
+
+    public void completeRegistration(Object request, String url, String accessToken, ResponseListener responseListener,
+                                     RequestPriority reqType) {
+        post(request, url, accessToken, responseListener, reqType);
+    }
+
+    public void submitDigitalBankAccount(Object request, String url, String accessToken,
+                                         ResponseListener responseListener, RequestPriority reqType) {
+        post(request, url, accessToken, responseListener, reqType);
+    }
+
+    /** Starts a registration at the settings' registration address. */
+    public void postRegistration(Object request, String accessToken, String clientToken,
+                                 ResponseListener responseListener, RequestPriority reqType) {
+        post(request, settings.getRegistrationUrl(), accessToken != null ? accessToken : clientToken,
+                responseListener, reqType);
+    }
+
+    /** Asks whether a username and mobile number are free; params as Settings.buildAvailabilityParams. */
+    public void requestAvailability(Object pair, String params, String clientToken, ResponseListener responseListener) {
+        get(pair, settings.getRegistrationUrl() + "/availability?" + params, clientToken, responseListener);
+    }
+
+    private final com.dorbetor.mobile.util.entity.Settings settings;
+
     public ApiClient(Context context) {
         super(context);
+        settings = new com.dorbetor.mobile.util.entity.Settings(context);
     }
 
 }

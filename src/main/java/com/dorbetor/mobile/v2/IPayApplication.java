@@ -55,4 +55,42 @@ public class IPayApplication extends HiltBaseApplication {
     /** Called by the request client after each JSON request completes, successfully or not. */
     public void onRequestFinished() {
     }
+
+    // Frames the liveness check keeps for the eKYC flow (part 08): one per finished motion and
+    // the final one the selfie is taken from.
+
+    private com.pingan.ai.face.entity.PaFaceDetectFrame eyeFrame;
+    private com.pingan.ai.face.entity.PaFaceDetectFrame leftFrame;
+    private com.pingan.ai.face.entity.PaFaceDetectFrame rightFrame;
+    private com.pingan.ai.face.entity.PaFaceDetectFrame completeFrame;
+    private static com.pingan.ai.face.entity.PaFaceDetectFrame headFrame;
+    private static com.pingan.ai.face.entity.PaFaceDetectFrame mouthFrame;
+
+    public void setEyeFrame(com.pingan.ai.face.entity.PaFaceDetectFrame frame) {
+        eyeFrame = frame;
+    }
+
+    public void setLeftFrame(com.pingan.ai.face.entity.PaFaceDetectFrame frame) {
+        leftFrame = frame;
+    }
+
+    public void setRightFrame(com.pingan.ai.face.entity.PaFaceDetectFrame frame) {
+        rightFrame = frame;
+    }
+
+    public static void setHeadFrame(com.pingan.ai.face.entity.PaFaceDetectFrame frame) {
+        headFrame = frame;
+    }
+
+    public static void setMouthFrame(com.pingan.ai.face.entity.PaFaceDetectFrame frame) {
+        mouthFrame = frame;
+    }
+
+    public void setCompleteFrame(com.pingan.ai.face.entity.PaFaceDetectFrame frame) {
+        completeFrame = frame;
+    }
+
+    public com.pingan.ai.face.entity.PaFaceDetectFrame getCompleteFrame() {
+        return completeFrame;
+    }
 }

@@ -28,10 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.io.callbacks.BytesCallback;
-import camera.CameraController;
-import imaging.ImageConverter;
+import app.camera2.CameraPreview;
+import util.FrameConverter;
 import app.scan.CardScanView;
-import scan.CardType;
 import app.scan.DrawableIds;
 import app.scan.LayoutIds;
 import app.scan.ScanCallback;
@@ -76,7 +75,7 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
     private static ScanResult lastResult;
     AsyncTask detectTask;
     FrameLayout previewLayout;
-    private CameraController camera;
+    private CameraPreview camera;
     private static byte[] savedImage;
     private boolean scanBack;
     private int width;
@@ -211,10 +210,10 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
 
     private void startCamera(FrameLayout linearLayout) {
 
-        camera = new CameraController(this);
+        camera = new CameraPreview(this);
 
-        camera.attach(linearLayout, 0, true);
-        camera.setFrameCallback(this);
+        camera.attachPreview(linearLayout, 0, true);
+        camera.setFrameListener(this);
 
 
     }
@@ -246,7 +245,7 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
             public void run() {
 
 
-                Bitmap original = ImageConverter.toBitmap(camera.getPreviewWidth(), camera.getPreviewHeight(), data, 0);
+                Bitmap original = FrameConverter.convert(camera.getPreviewWidth(), camera.getPreviewHeight(), data, 0);
 
                 // Downscales to 480 px wide for vertex detection; the height keeps the sensor
                 // aspect, using width over height because the preview is rotated, so a 1280x720
@@ -270,7 +269,7 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
     }
 
     @Override
-    public void onResult(final Bitmap bitmap, CardType result) {
+    public void onResult(final Bitmap bitmap, app.scan.ScanResult result) {
 
 
         Log.d("CAMERA STOPPED", "STOPPED");
@@ -510,7 +509,7 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
             return;
         startCamera(previewLayout);
 
-        camera.open();
+        camera.openCamera();
         camera.startPreview();
 
         // Passes the preview width-to-height ratio, which onResult later uses as the detector
@@ -552,7 +551,7 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
             initWhenLaidOut();
         } else if (camera != null) {
 
-            camera.open();
+            camera.openCamera();
             camera.startPreview();
             isPaused = false;
 

@@ -480,6 +480,8 @@ public abstract class ActCommon extends AppCompatActivity {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
+    }
+
     /**
      * Tells the customer once that a payment account is linked and ready; later calls do
      * nothing. The token is the logged-in user's, whose flag is set.
@@ -498,5 +500,13 @@ public abstract class ActCommon extends AppCompatActivity {
      */
     public void syncFavourites(final favourites.FavouriteCallback callback) {
         new favourites.FavouriteApi().syncFavourites(this, callback);
+    }
+
+    /**
+     * Gives the address from which a stored object (a "bucket/key" path as an upload returns it)
+     * can be fetched: the object store under the app's base URL (part 08).
+     */
+    public void fetchMinioObjectUrl(String objectPath, upload.UploadResultCallback callback) {
+        callback.onSuccess(app.getSettings().getBaseUrl() + "/objects/" + objectPath);
     }
 }

@@ -213,7 +213,7 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
         String endpoint = app.getSettings().getResendEndpoint();
         String token = app.getSettings().getSessionToken();
         showProgress(true);
-        app.getApiClient(this).postWithPriority(request, endpoint, token, new ResponseListener() {
+        app.getApiClient(this).post(request, endpoint, token, new ResponseListener() {
             @Override
             public void onResponse(String responseCode, int status) {
                 showProgress(false);
@@ -379,7 +379,7 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
         String endpoint = app.getSettings().getVerifyEndpoint();
         String token = app.getSettings().getSessionToken();
         showProgress(true);
-        app.getApiClient(this).postWithPriority(request, endpoint, token, new ResponseListener() {
+        app.getApiClient(this).post(request, endpoint, token, new ResponseListener() {
             @Override
             public void onResponse(String responseCode, int status) {
                 showProgress(false);

@@ -604,4 +604,149 @@ public class Settings {
     public String getDisplayDateFormat() {
         return "dd MMM yyyy hh:mm a";
     }
+
+    // eKYC and registration (part 08).
+
+    /** The app's theme colour as #RRGGBB, for text styled in HTML. */
+    public String getThemeColor() {
+        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
+    }
+
+    public String getThemeColorCode() {
+        return getThemeColor();
+    }
+
+    /** The client token that calls made before login carry. */
+    public String getSessionId() {
+        return getClientAccessToken();
+    }
+
+    public String getAppSetting() {
+        return getClientAccessToken();
+    }
+
+    /** The token a registration is completed with before the user has logged in. */
+    public String getMacAddress() {
+        return getClientAccessToken();
+    }
+
+    public String getSavedMobile() {
+        return str("saved_mobile");
+    }
+
+    public String getSavedEmail() {
+        return str("saved_email");
+    }
+
+    /** Forgets the contact details typed during a registration once it is complete. */
+    public void clearRegistrationData() {
+        prefs.edit().remove("saved_mobile").remove("saved_email").apply();
+    }
+
+    public int getCountryCode() {
+        return prefs.getInt("country_code", 94);
+    }
+
+    public int getEkycCountryCode() {
+        return prefs.getInt("ekyc_country_code", getCountryCode());
+    }
+
+    public void setSecurityTag(String tag) {
+        put("security_tag", tag);
+    }
+
+    public void markFeatureSeen(String feature) {
+        put("feature_seen_" + feature, true);
+    }
+
+    public boolean isPinEnabled() {
+        return prefs.getBoolean("pin_enabled", false);
+    }
+
+    public boolean isFingerprintEnabled() {
+        return prefs.getBoolean("fingerprint_enabled", false);
+    }
+
+    public String getPreferredLanguage() {
+        return getLanguage() != null ? getLanguage() : "en";
+    }
+
+    public com.dorbetor.mobile.models.profile.Customer getUserProfile() {
+        return getCustomer();
+    }
+
+    public String getUserId() {
+        return getUserName();
+    }
+
+    public void setDbaSubmitted(String submitted) {
+        put("dba_submitted", submitted);
+    }
+
+    /** 1 for a device not yet logged in, 2 for the logged-in user's device. */
+    public int getDeviceTypeFlag() {
+        return 1;
+    }
+
+    public int getLoggedInDeviceTypeFlag() {
+        return 2;
+    }
+
+    public String getServerAddress(int deviceTypeFlag) {
+        return getBaseUrl() + "/v3/ekyc/registration?deviceType=" + deviceTypeFlag;
+    }
+
+    public String getRegistrationUrl() {
+        return getBaseUrl() + "/v3/registration";
+    }
+
+    public String getVerifyEndpoint() {
+        return getRegistrationUrl() + "/verify";
+    }
+
+    public String getResendEndpoint() {
+        return getRegistrationUrl() + "/resend";
+    }
+
+    public String buildAvailabilityParams(String username, String mobile) {
+        return "username=" + android.net.Uri.encode(username) + "&mobile=" + android.net.Uri.encode(mobile);
+    }
+
+    public String encodeMobile(String mobile) {
+        return getBaseUrl() + "/v3/guest/otp?mobile=" + android.net.Uri.encode(mobile);
+    }
+
+    public String encodeVerification(String mobile, String otp) {
+        return getBaseUrl() + "/v3/guest/verify?mobile=" + android.net.Uri.encode(mobile) + "&otp=" + android.net.Uri.encode(otp);
+    }
+
+    public String getOcrUrl(int countryCode) {
+        return getBaseUrl() + "/v3/ekyc/ocr?country=" + countryCode;
+    }
+
+    public String getFaceCompareUrl(int countryCode) {
+        return getBaseUrl() + "/v3/ekyc/face-compare?country=" + countryCode;
+    }
+
+    /** The face SDK's licence server. */
+    public String getFaceLicenceUrl() {
+        return getBaseUrl() + "/face-licence/auth";
+    }
+
+    public String getFdTncGeneralUrl() {
+        return getBaseUrl() + "/terms/fd-general.html";
+    }
+
+    public String getFdTncMudharabahUrl() {
+        return getBaseUrl() + "/terms/fd-mudharabah.html";
+    }
+
+    /** Which application round of the digital bank account the customer is in (0 the first). */
+    public int getPeriod() {
+        return prefs.getInt("dba_period", 0);
+    }
+
+    public String getEndpoint(int period) {
+        return getBaseUrl() + "/v3/dba/applications?period=" + period;
+    }
 }
