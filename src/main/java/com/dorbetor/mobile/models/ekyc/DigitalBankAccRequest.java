@@ -22,9 +22,9 @@ public class DigitalBankAccRequest {
     private String employerName;
     private String employerAddress;
     private String unemploymentReason;
-    private String sourceOfFunds;
+    private java.util.List<String> sourceOfFunds;
     private String purposeOfOpening;
-    private String modeOfTxn;
+    private java.util.List<String> modeOfTxn;
     private String anticipatedValue;
     private String isBeneficialOwner;
     private String beneficialOwnerName;
@@ -170,11 +170,11 @@ public class DigitalBankAccRequest {
         this.unemploymentReason = unemploymentReason;
     }
 
-    public String getSourceOfFunds() {
+    public java.util.List<String> getSourceOfFunds() {
         return sourceOfFunds;
     }
 
-    public void setSourceOfFunds(String sourceOfFunds) {
+    public void setSourceOfFunds(java.util.List<String> sourceOfFunds) {
         this.sourceOfFunds = sourceOfFunds;
     }
 
@@ -186,11 +186,11 @@ public class DigitalBankAccRequest {
         this.purposeOfOpening = purposeOfOpening;
     }
 
-    public String getModeOfTxn() {
+    public java.util.List<String> getModeOfTxn() {
         return modeOfTxn;
     }
 
-    public void setModeOfTxn(String modeOfTxn) {
+    public void setModeOfTxn(java.util.List<String> modeOfTxn) {
         this.modeOfTxn = modeOfTxn;
     }
 

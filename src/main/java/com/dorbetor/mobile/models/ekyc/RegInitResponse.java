@@ -5,13 +5,13 @@ package com.dorbetor.mobile.models.ekyc;
  */
 public class RegInitResponse {
 
-    private String customerId;
+    private int customerId;
 
-    public String getCustomerId() {
+    public int getCustomerId() {
         return customerId;
     }
 
-    public void setCustomerId(String customerId) {
+    public void setCustomerId(int customerId) {
         this.customerId = customerId;
     }
 }

@@ -509,4 +509,48 @@ public abstract class ActCommon extends AppCompatActivity {
     public void fetchMinioObjectUrl(String objectPath, upload.UploadResultCallback callback) {
         callback.onSuccess(app.getSettings().getBaseUrl() + "/objects/" + objectPath);
     }
+
+    /**
+     * Fetches the logged-in customer's profile, stores it in the settings and then tells the
+     * callback; a failed fetch leaves the stored profile as it was and says nothing (part 08).
+     */
+    public void fetchCustomerProfile(final callbacks.CustomerLoadCallback callback) {
+        showProgress(true);
+        app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/customer/profile",
+                app.getSettings().getAccessToken(), new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                showProgress(false);
+                if (status != 200) {
+                    return;
+                }
+                try {
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    com.dorbetor.mobile.models.v2.IpayResponseObject object =
+                            gson.fromJson(response, com.dorbetor.mobile.models.v2.IpayResponseObject.class);
+                    if ("000".equals(object.getResponseCode())) {
+                        app.getSettings().setCustomer(gson.fromJson(object.getResponseObject(),
+                                com.dorbetor.mobile.models.profile.Customer.class));
+                        callback.onLoaded();
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /** Refreshes the distance within which merchants count as nearby, kept in the settings (part 08). */
+    public void loadNearbyMerchantRange() {
+        app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/merchants/nearby-range",
+                app.getSettings().getAccessToken(), new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                if (status == 200) {
+                    getSharedPreferences("ipay_settings", MODE_PRIVATE).edit()
+                            .putString("nearby_merchant_range", response).apply();
+                }
+            }
+        });
+    }
 }

@@ -374,6 +374,16 @@ public class ActDigitalBankAccount extends ActCommon {
         pepRelationshipSpinner.setSelection(relAdapter.getCount());
     }
 
+    // Shows the HTML text with each of its links opening the T&C screen for the given content type
+    private void setLinkableText(TextView textView, String html, Context context, String type) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
+        for (URLSpan urlSpan : spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), URLSpan.class)) {
+            replaceUrlSpan(spannableStringBuilder, urlSpan, context, type);
+        }
+        textView.setText(spannableStringBuilder);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
     // Replaces a URL span with a clickable span that opens the T&C screen for the given content type
     private void replaceUrlSpan(SpannableStringBuilder spannableStringBuilder, URLSpan urlSpan, Context context, String type) {
         // Extract hyperlink details from the span

@@ -24,7 +24,7 @@ import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
-import com.dorbetor.mobile.ui.profile.login.ActLogin;
+import com.dorbetor.mobile.v2.view.ActLoginNew;
 import com.dorbetor.mobile.ui.settings.ActPin;
 
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class ActEkycCommon extends ActCommon {
         // The request codes match the dialogs raised in submitRegistration. The 1010 branch runs
         // whatever the resultCode is.
         if (requestCode == 1064 && resultCode == RESULT_OK) {
-            Intent intent = new Intent(activity, ActLogin.class);
+            Intent intent = new Intent(activity, ActLoginNew.class);
             intent.putExtra("reg_username", regCompleteResponse.getUsername());
             startActivity(intent);
 

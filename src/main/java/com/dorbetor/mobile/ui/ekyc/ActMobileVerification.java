@@ -274,7 +274,7 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
             finish();
         } else if (requestCode == 1093 && resultCode == RESULT_OK) {
             app.getSettings().markFeatureSeen("try_me");
-            loginAsGuest();
+            openLoginWithTryMe();
         }
     }
 

@@ -32,11 +32,11 @@ import navigation.ActivityTarget;
 
 import app.network.ResponseListener;
 
-import pg.CustomerLoadCallback;
+import callbacks.CustomerLoadCallback;
 
 import kotlin.Unit;
 
-import wh.NameFormatter;
+import text.NameFormatter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,0 +1,38 @@
+package text;
+
+import java.util.Locale;
+
+/**
+ * Tidies names as typed: surrounding and repeated spaces removed, each word capitalised.
+ */
+public final class NameFormatter {
+
+    private NameFormatter() {
+    }
+
+    /** "  jOHN   smith " gives "John Smith"; null stays null. */
+    public static String format(String name) {
+        if (name == null) {
+            return null;
+        }
+        StringBuilder out = new StringBuilder();
+        for (String word : name.trim().split("\\s+")) {
+            if (word.isEmpty()) {
+                continue;
+            }
+            if (out.length() > 0) {
+                out.append(' ');
+            }
+            out.append(capitalize(word.toLowerCase(Locale.ROOT)));
+        }
+        return out.toString();
+    }
+
+    /** The text with its first letter in upper case; null stays null. */
+    public static String capitalize(String text) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        return text.substring(0, 1).toUpperCase(Locale.ROOT) + text.substring(1);
+    }
+}
