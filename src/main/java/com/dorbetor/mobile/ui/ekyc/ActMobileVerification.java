@@ -213,7 +213,7 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
         String endpoint = app.getSettings().getResendEndpoint();
         String token = app.getSettings().getSessionToken();
         showProgress(true);
-        app.getApiClient(this).postWithPriority(request, endpoint, token, new ResponseListener() {
+        app.getApiClient(this).post(request, endpoint, token, new ResponseListener() {
             @Override
             public void onResponse(String responseCode, int status) {
                 showProgress(false);
@@ -274,7 +274,7 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
             finish();
         } else if (requestCode == 1093 && resultCode == RESULT_OK) {
             app.getSettings().markFeatureSeen("try_me");
-            loginAsGuest();
+            openLoginWithTryMe();
         }
     }
 
@@ -379,7 +379,7 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
         String endpoint = app.getSettings().getVerifyEndpoint();
         String token = app.getSettings().getSessionToken();
         showProgress(true);
-        app.getApiClient(this).postWithPriority(request, endpoint, token, new ResponseListener() {
+        app.getApiClient(this).post(request, endpoint, token, new ResponseListener() {
             @Override
             public void onResponse(String responseCode, int status) {
                 showProgress(false);
