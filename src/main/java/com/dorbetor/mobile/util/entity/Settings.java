@@ -791,6 +791,7 @@ public class Settings {
 
     public float getMaxDistance() {
         return 20f;
+    }
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
     public boolean getLoggedIn() {
@@ -902,6 +903,7 @@ public class Settings {
 
     public String getDefaultAccountType() {
         return "default";
+    }
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
 
     public int getGuestState() {
@@ -945,6 +947,7 @@ public class Settings {
 
     public void clearToken() {
         prefs.edit().remove("client_token").apply();
+    }
     // eKYC and registration (part 08).
 
     /** The app's theme colour as #RRGGBB, for text styled in HTML. */
@@ -956,10 +959,6 @@ public class Settings {
         return getThemeColor();
     }
 
-    /** The client token that calls made before login carry. */
-    public String getSessionId() {
-        return getClientAccessToken();
-    }
 
     public String getAppSetting() {
         return getClientAccessToken();
@@ -1060,9 +1059,6 @@ public class Settings {
         editor.apply();
     }
 
-    public void clearUserData() {
-        clearAll();
-    }
 
     public boolean isUserGuideShown() {
         return prefs.getBoolean("user_guide_shown", false);
@@ -1084,10 +1080,6 @@ public class Settings {
         put("balance_hidden", hidden);
     }
 
-    /** The key of the chosen colour theme (see ThemeColor); screens read it as "theme_color". */
-    public String getThemeColor() {
-        return str("theme_color");
-    }
 
     public void setThemeColor(String themeColor) {
         put("theme_color", themeColor);
@@ -1169,6 +1161,7 @@ public class Settings {
 
     public String getPayeeNameUrl(String mobileNumber) {
         return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
+    }
     public String getPreferredLanguage() {
         return getLanguage() != null ? getLanguage() : "en";
     }
@@ -1177,9 +1170,6 @@ public class Settings {
         return getCustomer();
     }
 
-    public String getUserId() {
-        return getUserName();
-    }
 
     public void setDbaSubmitted(String submitted) {
         put("dba_submitted", submitted);
