@@ -244,7 +244,7 @@ abstract class ActBase : HiltBaseActivity() {
     override fun showProgress(value: Boolean) {
         // Every subclass layout must contain rippleHolder, or this lookup yields null and the
         // visibility check throws.
-        var layout = findViewById<RelativeLayout>(R.id.rippleHolder)
+        var layout = findViewById<RelativeLayout>(R.id.rippleHolder)!!
         if (value) {
             if (!layout.isShown)
                 layout.visibility = View.VISIBLE
@@ -269,10 +269,10 @@ abstract class ActBase : HiltBaseActivity() {
         dialog.window!!.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.dialog_box))
         dialog.setContentView(R.layout.common_popup_layout)
 
-        val btnYes = dialog.findViewById<Button>(R.id.btnYes)
-        val btnNo = dialog.findViewById<Button>(R.id.btnNo)
-        val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
-        val tvMessage = dialog.findViewById<TextView>(R.id.tvMessage)
+        val btnYes = dialog.findViewById<Button>(R.id.btnYes)!!
+        val btnNo = dialog.findViewById<Button>(R.id.btnNo)!!
+        val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)!!
+        val tvMessage = dialog.findViewById<TextView>(R.id.tvMessage)!!
 
         tvTitle.text = title
         tvMessage.text = message
@@ -429,7 +429,7 @@ abstract class ActBase : HiltBaseActivity() {
 
 
     fun applyLocale() {
-        val settings: Settings? = AppServices?.getSettings()
+        val settings: Settings? = app.getSettings()
         val text = settings?.getLanguage()
         if (text != null) Log.e("LANG", text)
         // With no language setting, text is null and the platform builds the locale from null, so

@@ -139,10 +139,10 @@ class ActSplash : SplashActivityBase() {
         // dismiss.
         dialog.setCancelable(false)
 
-        val titleText: TextView = dialog.findViewById(R.id.tvTitle)
-        val messageText: TextView = dialog.findViewById(R.id.tvMessage)
-        val ok: Button = dialog.findViewById(R.id.btnOk)
-        val cancel: Button = dialog.findViewById(R.id.btnCancel)
+        val titleText: TextView = dialog.findViewById<TextView>(R.id.tvTitle)!!
+        val messageText: TextView = dialog.findViewById<TextView>(R.id.tvMessage)!!
+        val ok: Button = dialog.findViewById<Button>(R.id.btnOk)!!
+        val cancel: Button = dialog.findViewById<Button>(R.id.btnCancel)!!
 
         // A forced update hides Later, so the only ways out are Update or back, which closes the
         // splash screen.
