@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                                         new DialogCallback()
                                         {
                                             @Override
-                                            public void onButtonClicked() { }
+                                            public void onButtonClick() { }
                                         });
                             }
                             else {
@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                                 new DialogCallback()
                                 {
                                     @Override
-                                    public void onButtonClicked() { }
+                                    public void onButtonClick() { }
                                 });
                     }
 

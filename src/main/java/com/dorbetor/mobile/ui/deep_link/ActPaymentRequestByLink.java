@@ -307,7 +307,7 @@ public class ActPaymentRequestByLink extends ActCommon {
                                 } else {
                                     PopupDialog.showOneButtonDialog(ActPaymentRequestByLink.this, null, getString(R.string.this_merchant_cannot_accept_card_payment), getString(R.string.close), new DialogCallback() {
                                         @Override
-                                        public void onDismiss() {
+                                        public void onButtonClick() {
 
                                         }
                                     });

@@ -537,7 +537,7 @@ public class ActAcquiringMethod extends ActCommon {
                             }else{
                                 PopupDialog.showOneButtonDialog(ActAcquiringMethod.this, null, getString(R.string.dba_pending_sme), getString(R.string.close), new DialogCallback() {
                                     @Override
-                                    public void onConfirm() {
+                                    public void onButtonClick() {
                                         openHome2();
                                     }
                                 });
@@ -649,7 +649,7 @@ public class ActAcquiringMethod extends ActCommon {
     private void showPhysicalMethodThanks(BusinessAccount businessAccount){
         PopupDialog.showOneButtonDialog(ActAcquiringMethod.this, getString(R.string.thank_you), getString(R.string.for_physical_method_description), getString(R.string.close), new DialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onButtonClick() {
                 if(isManage){
                     Intent intent = new Intent(ActAcquiringMethod.this,ActMyBusiness.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -667,7 +667,7 @@ public class ActAcquiringMethod extends ActCommon {
                         }else{
                             PopupDialog.showOneButtonDialog(ActAcquiringMethod.this, null, getString(R.string.dba_pending_sme), getString(R.string.close), new DialogCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onButtonClick() {
                                     openHome2();
                                 }
                             });
