@@ -42,7 +42,7 @@ class ActForgotPasswordMobileVerify : ForgotPasswordMobileVerifyActivityBase(), 
         setContentView(binding.root)
         // The screen cannot work without the extra; a missing or wrongly typed value throws here
         // and ends the activity.
-        viewModel.setInitForgotPassword((intent.getSerializableExtra("INIT_FORGOT_PW") as? InitForgotPassword)!!)
+        viewModel.initForgotPassword = (intent.getSerializableExtra("INIT_FORGOT_PW") as? InitForgotPassword)!!
         // Listen for the SMS Retriever broadcast so the OTP can be filled in automatically
         smsReceiver = SMSBroadCastReceiver()
         smsReceiver!!.setListener(this)
@@ -54,17 +54,17 @@ class ActForgotPasswordMobileVerify : ForgotPasswordMobileVerifyActivityBase(), 
         smsReceiver!!.startSmsRetriever(this)
         // Only the last digit field is watched, so the check runs once the fourth character is
         // entered.
-        binding.etOtp.getOtp_3().addTextChangedListener(object : TextWatcher {
+        binding.etOtp.otp_3.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 // Verify as soon as all four digits were typed by hand
-                if (binding.etOtp.text.length == 4) {
+                if (binding.etOtp.getText().length == 4) {
                     // Skips verification when the code came from SMS, since onSmsCode already
                     // called verifyOtp.
                     if (!otpFilled) {
                         binding.btnVerify.background = getDrawable(R.drawable.blue_fill_20dp)
-                        viewModel.verifyOtp(binding.etOtp.text)
+                        viewModel.verifyOtp(binding.etOtp.getText())
                     }
                 }
             }
@@ -79,7 +79,7 @@ class ActForgotPasswordMobileVerify : ForgotPasswordMobileVerifyActivityBase(), 
             })
         }
         viewModel.otpFieldError.observe(this) {
-            openContactMethods(this, it)
+            openContactMethods(this, it.orEmpty())
         }
         // Exactly one of the resend link and the countdown is visible at a time.
         viewModel.resendEnabled.observe(this) {
@@ -95,13 +95,13 @@ class ActForgotPasswordMobileVerify : ForgotPasswordMobileVerifyActivityBase(), 
             binding.tvCount.text = it
         }
         binding.btnVerify.setOnClickListener {
-            viewModel.verifyOtp(binding.etOtp.text)
+            viewModel.verifyOtp(binding.etOtp.getText())
         }
         binding.tvResend.setOnClickListener {
             viewModel.resendOtp()
         }
         viewModel.dialog.observe(this) {
-            showErrorPopUp(it)
+            it?.let(::showErrorPopUp)
         }
         binding.btnBack.setOnClickListener {
             finish()

@@ -38,7 +38,7 @@ import app.ui.alert.MessageType;
 import bank.link.AssociateCardCallback;
 import bank.link.BankAccountApi;
 import account.AccountHelper;
-import input.CardNumberWatcher;
+import card.CardNumberWatcher;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public class ActAssociateCard extends ActCommon {
 
     private void sendAssociation(MasterCardAssociation association) {
         showProgress(true);
-        BankAccountApi.associateCard(association,
+        BankAccountApi.associateMasterCard(association,
                 app, this, new AssociateCardCallback() {
                     @Override
                     public void onError(IpayError error) {
@@ -152,7 +152,7 @@ public class ActAssociateCard extends ActCommon {
                     }
 
                     @Override
-                    public void onSuccess(CardAssociateResponse response) {
+                    public void onCardAssociated(CardAssociateResponse response) {
                         showProgress(false);
                         // A "Y" flag means the card must pass 3DS in a web page, so the progress
                         // indicator is turned back on and kept while that screen opens.
@@ -249,7 +249,7 @@ public class ActAssociateCard extends ActCommon {
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
-                        app.getSettings().onRequestFailed();
+                        app.getSettings().handleServerError();
                     }
                 } else {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -262,7 +262,7 @@ public class ActAssociateCard extends ActCommon {
         int customerId = app.getSettings().getCustomerId();
         // The accounts URL is built from session prefix, customer id and suffix with no separator
         // added here.
-        String mdata = app.getSettings().getAccountsUrlPrefix() + customerId + app.getSettings().getAccountsUrlSuffix();
+        String mdata = app.getSettings().getCustomerUrl() + customerId + app.getSettings().getIpayAccountsPath();
         String acsmMetadata = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).get(null, mdata, acsmMetadata, new ResponseListener() {
@@ -300,7 +300,7 @@ public class ActAssociateCard extends ActCommon {
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
-                        app.getSettings().onRequestFailed();
+                        app.getSettings().handleServerError();
                     }
                 } else {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
