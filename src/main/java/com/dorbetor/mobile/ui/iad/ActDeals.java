@@ -24,4 +24,11 @@ public class ActDeals extends ActCommon {
                     .commit();
         }
     }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The list's views exist once the screen has started; its ads are loaded each time it shows.
+        ((AdListFragment) getSupportFragmentManager().findFragmentById(R.id.hostContainer)).loadAds();
+    }
 }
