@@ -1,12 +1,12 @@
 package com.dorbetor.mobile.models.serverentity;
 
 /**
- * The fee the server charges for a payment.
+ * The fee the server charges for a payment (a decimal string).
  */
 public class FeesResponse {
-    private double transactionFee;
+    private String transactionFee;
 
-    public double getTransactionFee() {
+    public String getTransactionFee() {
         return transactionFee;
     }
 }

@@ -272,7 +272,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         otpRequest.setPayer(payerUpid);
         otpRequest.setSourceOfFund(sourceOfFund);
 
-        app.getNetwork(this).post(otpRequest, url, token, new ResponseListener() {
+        app.getApiClient(this).post(otpRequest, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
 
@@ -457,7 +457,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
         showProgress(true);
 
-        app.getNetwork(this).get(null, url, token, new ResponseListener() {
+        app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 if (statusCode == 200) {
@@ -500,7 +500,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         String token = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getNetwork(this).get(null, url, token, new ResponseListener() {
+        app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 if (statusCode == 200) {
@@ -943,7 +943,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         String token = AccountHelper.getSettingValue(this);
 
 
-        app.getNetwork(this).post(secureRequest, url, token, new ResponseListener() {
+        app.getApiClient(this).post(secureRequest, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -1051,7 +1051,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
         String token = AccountHelper.getSettingValue(this);
 
-        app.getNetwork(this).post(secureRequest, url, token, new ResponseListener() {
+        app.getApiClient(this).post(secureRequest, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -1211,7 +1211,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
         // PaymentResponseHandler receives the original encrypted request along with the
         // notification. This lets it act on both when the reply arrives.
-        app.getNetwork(this).postPayment(secureRequest, url, token, new PaymentResponseHandler(this, schedulePaymentNotification, secureRequest), RequestPriority.NORMAL,getRequestId());
+        app.getApiClient(this).postWithIdempotency(secureRequest, url, token, new PaymentResponseHandler(this, schedulePaymentNotification, secureRequest), RequestPriority.NORMAL,getRequestId());
     }
 
 
@@ -1436,7 +1436,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         String url = app.getSettings().getNotificationReadUrl() + notification.getNotificationID();
 
         String token = AccountHelper.getSettingValue(this);
-        app.getNetwork(this).put(null,url, token, new ResponseListener() {
+        app.getApiClient(this).put(null,url, token, new ResponseListener() {
             @Override
             public void onResponse(String body, int statusCode) {
             }
@@ -2319,7 +2319,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                 request.setFavType("FUND_TRANSFER");
             }
 
-            app.getNetwork(this).post(request, url, token, new ResponseListener() {
+            app.getApiClient(this).post(request, url, token, new ResponseListener() {
                 @Override
                 public void onResponse(String body, int statusCode) {
                     showProgress(false);
@@ -2442,7 +2442,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getNetwork(this).post(limitRequest, url, token, new ResponseListener() {
+        app.getApiClient(this).post(limitRequest, url, token, new ResponseListener() {
 
             @Override
             public void onResponse(String response, int statusCode) {
@@ -2504,7 +2504,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         showProgress(true);
         String url = app.getSettings().getUtilityProviderUrl(app.getSettings().getCustomerId(), utilityProviderId);
         String token = AccountHelper.getSettingValue(this);
-        app.getNetwork(app.getBaseContext()).get(null, url, token, new ResponseListener() {
+        app.getApiClient(app.getBaseContext()).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

@@ -652,4 +652,116 @@ public class Settings {
     public float getMaxDistance() {
         return 20f;
     }
+
+    // Payments (part 05): each payment kind has its own path, and "/fee" after it gives its fee.
+
+    /** A payment to a merchant or customer. */
+    public String getPaymentUrl() {
+        return getBaseUrl() + "/payments/merchant";
+    }
+
+    public String getPaymentFeeUrl() {
+        return getBaseUrl() + "/payments/merchant/fee";
+    }
+
+    /** A utility (or credit card) bill payment. */
+    public String getUtilityPaymentUrl() {
+        return getBaseUrl() + "/payments/utility";
+    }
+
+    public String getUtilityFeeUrl() {
+        return getBaseUrl() + "/payments/utility/fee";
+    }
+
+    public String getInsurancePaymentUrl() {
+        return getBaseUrl() + "/payments/insurance";
+    }
+
+    /** A payment to any mobile number. */
+    public String getSendAnyoneUrl() {
+        return getBaseUrl() + "/payments/send-anyone";
+    }
+
+    public String getSendAnyoneFeeUrl() {
+        return getBaseUrl() + "/payments/send-anyone/fee";
+    }
+
+    public String getFundTransferUrl() {
+        return getBaseUrl() + "/payments/fund-transfer";
+    }
+
+    public String getFundTransferFeeUrl() {
+        return getBaseUrl() + "/payments/fund-transfer/fee";
+    }
+
+    /** A payment to a card or QR instrument. */
+    public String getInstrumentPaymentUrl() {
+        return getBaseUrl() + "/payments/instrument";
+    }
+
+    public String getInstrumentFeeUrl() {
+        return getBaseUrl() + "/payments/instrument/fee";
+    }
+
+    public String getOrderPaymentUrl() {
+        return getBaseUrl() + "/payments/order";
+    }
+
+    public String getOrderFeeUrl() {
+        return getBaseUrl() + "/payments/order/fee";
+    }
+
+    public String getAppointmentPaymentUrl() {
+        return getBaseUrl() + "/payments/appointment";
+    }
+
+    public String getGiftPaymentUrl() {
+        return getBaseUrl() + "/payments/gift";
+    }
+
+    public String getFdPaymentUrl() {
+        return getBaseUrl() + "/payments/fixed-deposit";
+    }
+
+    public String getFdFeeUrl() {
+        return getBaseUrl() + "/payments/fixed-deposit/fee";
+    }
+
+    /** Pays a past transaction again. */
+    public String getRepaymentUrl() {
+        return getBaseUrl() + "/payments/repayment";
+    }
+
+    public String getRepaymentFeeUrl() {
+        return getBaseUrl() + "/payments/repayment/fee";
+    }
+
+    /** Whether a payee is already a favourite and a registered bill. */
+    public String getFavAndBillCheckUrl() {
+        return getBaseUrl() + "/payments/favourite-and-bill-check";
+    }
+
+    /** The customer's transaction limits: this, the customer id, then getTransactionLimitPath(). */
+    public String getTransactionLimitUrl() {
+        return getBaseUrl() + "/customers/";
+    }
+
+    public String getTransactionLimitPath() {
+        return "/transaction-limits";
+    }
+
+    /** A merchant's branches: getMerchantsUrl() + "/" + id + this. */
+    public String getBranchesPath() {
+        return "/branches";
+    }
+
+    /** A branch's bank account: ... + getBranchesPath() + "/" + branchId + this. */
+    public String getBranchAccountPath() {
+        return "/bank-account";
+    }
+
+    /** The bill a customer registered with a utility provider. */
+    public String getUtilityProviderUrl(int customerId, String utilityProviderId) {
+        return getBaseUrl() + "/customers/" + customerId + "/utility-providers/" + utilityProviderId;
+    }
 }
