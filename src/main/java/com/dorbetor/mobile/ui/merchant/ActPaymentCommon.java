@@ -44,7 +44,7 @@ import com.dorbetor.mobile.models.bank.oyes.AssociatedOyesAccount;
 import com.dorbetor.mobile.models.bill_split.BillDetail;
 import com.dorbetor.mobile.models.booking.CreateAppointment;
 import com.dorbetor.mobile.models.deep_link.PaymentRequestByLink_AdditionalValue;
-import com.dorbetor.mobile.models.ekyc.EkycRejectRemarkResponse;
+import com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse;
 import com.dorbetor.mobile.models.favourite.FundTransferFavResponse;
 import com.dorbetor.mobile.models.favourite.MerchantFavRequest;
 import com.dorbetor.mobile.models.favourite.MerchantFavResponse;
@@ -102,13 +102,13 @@ import bank.link.BankAccountApi;
 import bank.link.PaymentSourcesCallback;
 import account.AccountHelper;
 import onboarding.status.RejectRemarkCallback;
-import ekycflow.ActivityRouter;
+import navigation.ActivityRouter;
 import favourites.FavouriteApi;
 import favourites.FavouriteCallback;
 import app.format.MoneyFormat;
-import functional.ViewCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import ui.swipe.AmountTextWatcher;
-import lang.VoidResult;
 import listeners.AmountChangeCallback;
 import listeners.AmountListener;
 import listeners.FundTransferPayerListener;
@@ -1705,10 +1705,10 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         toolBar=findViewById(R.id.app_tool_bar);
         if(toolBar!=null) {
             toolBar.setTitle(getString(R.string.title_activity_act_merchant_payment));
-            toolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
 
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
