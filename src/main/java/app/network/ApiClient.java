@@ -65,6 +65,10 @@ public class ApiClient extends ApiClient2 {
         sendRequest(sslReq);
     }
 
+    public void put(Object pair, String url, String accessToken, ResponseListener responseListener) {
+        put(pair, url, accessToken, responseListener, RequestPriority.NORMAL);
+    }
+
     public void put(Object pair, String url, String accessToken, ResponseListener responseListener,
                     RequestPriority reqType) {
         SSLRequestParams sslReq = new SSLRequestParams();

@@ -5,6 +5,11 @@ package com.dorbetor.mobile.models.serverentity;
  */
 public class PaymentResponse {
     private String message;
+    /** "A" accepted, "W" waiting for the bank's confirmation. */
+    private String code;
+    private String transactionId;
+    /** The utility account paid, for bill payments. */
+    private String utilityAcNo;
 
     public String getMessage() {
         return message;
@@ -12,5 +17,17 @@ public class PaymentResponse {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getTransactionId() {
+        return transactionId;
+    }
+
+    public String getUtilityAcNo() {
+        return utilityAcNo;
     }
 }

@@ -60,6 +60,8 @@ public abstract class ActCommon extends AppCompatActivity {
     static final String CONTACT_METHODS_SCREEN = "com.dorbetor.mobile.v2.view.ActIpayContactMethods";
 
     public IPayApplication app;
+    /** Set when the user answers the fingerprint prompt (result 301 yes, 302 no) before logging out. */
+    public boolean biometricEnabled;
     private Dialog progressDialog;
 
     @Override

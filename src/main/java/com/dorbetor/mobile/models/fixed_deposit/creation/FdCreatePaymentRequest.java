@@ -4,16 +4,62 @@ package com.dorbetor.mobile.models.fixed_deposit.creation;
  * Body of the payment that opens a fixed deposit.
  */
 public class FdCreatePaymentRequest {
-    private String referenceId;
+    private String platform;
+    private String payer;
+    private String remark;
+    private String latitude;
+    private String longitude;
+    private String amount;
     private String sourceOfFund;
     private String isRepeatPaymentEnabled;
+    private String referenceId;
 
-    public String getReferenceId() {
-        return referenceId;
+    public String getPlatform() {
+        return platform;
     }
 
-    public void setReferenceId(String referenceId) {
-        this.referenceId = referenceId;
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public String getPayer() {
+        return payer;
+    }
+
+    public void setPayer(String payer) {
+        this.payer = payer;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
     public String getSourceOfFund() {
@@ -30,5 +76,13 @@ public class FdCreatePaymentRequest {
 
     public void setIsRepeatPaymentEnabled(String isRepeatPaymentEnabled) {
         this.isRepeatPaymentEnabled = isRepeatPaymentEnabled;
+    }
+
+    public String getReferenceId() {
+        return referenceId;
+    }
+
+    public void setReferenceId(String referenceId) {
+        this.referenceId = referenceId;
     }
 }
