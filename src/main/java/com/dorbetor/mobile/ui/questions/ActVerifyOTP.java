@@ -231,7 +231,7 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
      * and email taken from the intent.
      */
     public void resendOtp() {
-        String authKey = app.getSettings().getResendOtpUrl();
+        String authKey = app.getSettings().getForgotPasswordResendOtpUrl();
         String product = app.getSettings().getClientAccessToken();
 
         EmailPhoneNoVerifyRequest request = new EmailPhoneNoVerifyRequest();
