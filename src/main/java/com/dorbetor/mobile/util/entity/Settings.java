@@ -903,6 +903,8 @@ public class Settings {
     /** The bill a customer registered with a utility provider. */
     public String getUtilityProviderUrl(int customerId, String utilityProviderId) {
         return getBaseUrl() + "/customers/" + customerId + "/utility-providers/" + utilityProviderId;
+    }
+
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
     public boolean getLoggedIn() {
