@@ -1,0 +1,99 @@
+package com.dorbetor.mobile.ui.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.merchant.OTPRequest;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.PaymentsArea;
+import backend.StubBackend;
+
+import static com.dorbetor.mobile.ui.merchant.profile.MerchantProfileTest.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentOtpTest {
+
+    private StubBackend backend;
+    private OTPRequest otp;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubBackend.start();
+        backend.reset();
+        Settings settings = new Settings(ApplicationProvider.getApplicationContext());
+        settings.setBaseUrl(backend.baseUrl());
+        settings.setAccessToken("session-1");
+        // the payment screen asks for the code before it opens this one
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "payments/otp").openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("{\"amount\":\"7500.00\",\"payer\":\"UP1\",\"sourceOfFund\":\"BA\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        otp = new OTPRequest();
+        otp.setAmount("7500.00");
+        otp.setPayer("UP1");
+        otp.setSourceOfFund("BA");
+    }
+
+    private ActPaymentOtpVerifyCommon open() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActPaymentOtpVerifyCommon.class)
+                .putExtra("otp", otp);
+        return Robolectric.buildActivity(ActPaymentOtpVerifyCommon.class, intent).setup().get();
+    }
+
+    private static void type(Activity activity, String code) {
+        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) activity.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+    }
+
+    @Test
+    public void theSentCodeConfirmsThePayment() {
+        ActPaymentOtpVerifyCommon activity = open();
+        String code = PaymentsArea.sentOtp("UP1");
+        type(activity, code);
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(backend.served.contains("POST /payments/otp/verify/session-1"));
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheBoxesAreCleared() {
+        ActPaymentOtpVerifyCommon activity = open();
+        String code = PaymentsArea.sentOtp("UP1");
+        type(activity, code.equals("1111") ? "2222" : "1111");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
+        assertEquals("The code is not correct",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals("", ((EditText) activity.findViewById(R.id.etNum1)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!activity.isFinishing());
+    }
+}

@@ -1,0 +1,148 @@
+package com.dorbetor.mobile.ui.merchant.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.merchant.profile.MerchantImage;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import backend.StubBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MerchantProfileTest {
+
+    private StubBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = StubBackend.start();
+        backend.reset();
+        new Settings(ApplicationProvider.getApplicationContext()).setBaseUrl(backend.baseUrl());
+    }
+
+    /** Idles the main looper until the condition holds (backend replies come in on other threads). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileShowsMerchantBranchHoursAndContact() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActMerchantProfileMain.class)
+                .putExtra("merchantId", 1);
+        ActMerchantProfileMain activity = Robolectric.buildActivity(ActMerchantProfileMain.class, intent).setup().get();
+
+        waitFor(() -> backend.served.contains("GET /merchants/1/branches/11/operating-times")
+                && activity.findViewById(R.id.lytCurrentDay) != null
+                && activity.findViewById(R.id.lytCurrentDay).getVisibility() == View.VISIBLE);
+        assertEquals("Green Leaf Cafe", text(activity.getWindow().getDecorView(), R.id.tvMerchantName));
+        assertEquals("4.3", text(activity.getWindow().getDecorView(), R.id.tvRate));
+
+        activity.findViewById(R.id.tabContactUs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12 Main Street, Colombo 03", text(activity.getWindow().getDecorView(), R.id.tvAddress));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnViewOnMap).getVisibility());
+    }
+
+    @Test
+    public void branchWithoutHoursSaysSoAndUnknownMerchantShowsServerError() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActMerchantProfileMain.class)
+                .putExtra("merchantId", 2);
+        ActMerchantProfileMain activity = Robolectric.buildActivity(ActMerchantProfileMain.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.tvOpTimes) != null
+                && text(activity.getWindow().getDecorView(), R.id.tvOpTimes)
+                .equals(activity.getString(R.string.msg_business_hours_not_available)));
+        assertEquals(View.GONE, activity.findViewById(R.id.lytPhotos).getVisibility());
+
+        intent.putExtra("merchantId", 99);
+        Robolectric.buildActivity(ActMerchantProfileMain.class, intent).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.error_server), text(dialog.getWindow().getDecorView(), R.id.tvMessage));
+    }
+
+    @Test
+    public void viewerPagesThroughPhotos() {
+        ArrayList<MerchantImage> photos = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            photos.add(new MerchantImage(100 + i, "http://127.0.0.1/p" + i + ".png"));
+        }
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActViewMerchantImage.class)
+                .putExtra("merchantImage", photos.get(0)).putExtra("merchantImagePosition", 1)
+                .putExtra("merchantImageCount", 3).putParcelableArrayListExtra("photos", photos);
+        ActViewMerchantImage activity = Robolectric.buildActivity(ActViewMerchantImage.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.ivSwipeLeft).getVisibility());
+
+        activity.findViewById(R.id.ivSwipeRight).performClick();
+        activity.findViewById(R.id.ivSwipeRight).performClick();
+        assertEquals("3/3", ((TextView) activity.findViewById(R.id.tvPosition)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.ivSwipeRight).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivSwipeLeft).getVisibility());
+    }
+
+    @Test
+    public void reportPhotoListsActiveReasonsAndSendsTheChosenOne() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActReportMerchantImage.class)
+                .putExtra("imageId", 102).putExtra("merchantId", 1);
+        ActReportMerchantImage activity = Robolectric.buildActivity(ActReportMerchantImage.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.lvCriteria);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount()); // the inactive reason is left out
+
+        // nothing chosen yet: the report is refused on the screen
+        activity.findViewById(R.id.btnReport).performClick();
+        assertEquals(activity.getString(R.string.err_enter_report_criteria),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMessage));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        RadioButton wrong = (RadioButton) list.getAdapter().getView(1, null, list);
+        wrong.performClick();
+        activity.findViewById(R.id.btnReport).performClick();
+        waitFor(() -> backend.served.contains("POST /merchants/1/images/report")
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnClose) != null);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActMerchantProfileMain.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("merchantId", -1));
+        assertTrue(backend.served.contains("GET /merchants/image-report-criteria"));
+    }
+}
