@@ -90,6 +90,35 @@ final class FavouritesArea {
             });
         }
 
+        backend.route("PUT", "/v3/customer/*/favourites/order", req -> {
+            JsonObject body = req.json();
+            JsonObject fav = favourites.get(body.has("customerFavouriteId") ? body.get("customerFavouriteId").getAsInt() : -1);
+            if (fav == null || !req.wildcards.get(0).equals(str(fav, "customer"))) {
+                return error("404", "No such favourite");
+            }
+            int index = body.get("widgetIndex").getAsInt();
+            for (JsonObject other : favourites.values()) {
+                if (other.has("widgetIndex") && other.get("widgetIndex").getAsInt() == index) {
+                    other.remove("widgetIndex");
+                }
+            }
+            fav.addProperty("widgetIndex", index);
+            return ok(message("Your favourites are updated"));
+        });
+        backend.route("DELETE", "/v3/customer/*/favourites/*", req -> {
+            JsonObject fav = null;
+            try {
+                fav = favourites.get(Integer.parseInt(req.wildcards.get(1)));
+            } catch (NumberFormatException ignored) {
+                // not a favourite id
+            }
+            if (fav == null || !req.wildcards.get(0).equals(str(fav, "customer"))) {
+                return error("404", "No such favourite");
+            }
+            favourites.remove(fav.get("favouriteId").getAsInt());
+            return ok(message("Favourite removed"));
+        });
+
         backend.route("GET", "/v3/customer/*/favouriteGroups", req -> {
             JsonArray list = new JsonArray();
             for (Map.Entry<Integer, JsonObject> g : groups.entrySet()) {
@@ -224,6 +253,9 @@ final class FavouritesArea {
         e.addProperty("favouriteId", id);
         e.addProperty("name", str(fav, "nickname"));
         e.addProperty("favType", KINDS.get(str(fav, "kind")));
+        if (fav.has("widgetIndex")) {
+            e.addProperty("widgetIndex", fav.get("widgetIndex").getAsInt());
+        }
         if (fav.has("groupId")) {
             int groupId = fav.get("groupId").getAsInt();
             e.addProperty("groupId", groupId);

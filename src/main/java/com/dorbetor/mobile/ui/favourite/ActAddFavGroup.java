@@ -169,7 +169,7 @@ public class ActAddFavGroup extends ActCommon implements FavouriteListener {
      * parsed by loadFavourites, so it must be a JSON array of categories.
      */
     public void loadScheduleFavourites() {
-        String request = AppServices.getCustomerService().fetchCustomerProfile(AppServices.getCustomerService().getCustomerId());
+        String request = app.getSettings().getFavouritesUrl();
         showProgress(true);
         app.getApiClient(this).get(null, request, AccountHelper.getSettingValue(this), new ResponseListener() {
             @Override
@@ -263,7 +263,7 @@ public class ActAddFavGroup extends ActCommon implements FavouriteListener {
             if ("schedule".equalsIgnoreCase(mode)) {
                 loadScheduleFavourites();
             } else {
-                responseJson = AppServices.getCustomerService().getFavouriteResponse();
+                responseJson = app.getSettings().getFavouritesJson();
                 loadFavourites( null);
             }
         } catch (JSONException e) {

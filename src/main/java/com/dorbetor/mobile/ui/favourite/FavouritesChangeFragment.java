@@ -110,10 +110,10 @@ public class FavouritesChangeFragment extends Fragment {
         favouriteOrderRequest.setWidgetIndex(activity.selectedFavourite.getWidgetIndex());
         favouriteOrderRequest.setCustomerFavouriteId(selectedFavouriteId);
 
-        String token = activity.app.getSettings().getToken();
+        String token = activity.app.getSettings().getFavouriteOrderUrl();
         String appVersionName = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getApiClient(getContext()).updateFavouriteOrder(favouriteOrderRequest, token,
+        activity.app.getApiClient(getContext()).put(favouriteOrderRequest, token,
                 appVersionName, (data, responseCode) -> {
                     activity.showProgress(false);
 
@@ -200,7 +200,7 @@ public class FavouritesChangeFragment extends Fragment {
         // Favourites are fetched again only when the session's current id differs from the last
         // loaded id. The ids are compared with != so the check assumes they are primitive values
         // and not boxed objects.
-        if (activity.app.getSettings().getCurrentId() != activity.app.getSettings().getLastLoadedId()) {
+        if (activity.app.getSettings().getCustomerId() != activity.app.getSettings().getLastLoadedId()) {
             loadFavourites();
         }
         activity.cancelButton.setVisibility(View.GONE);
@@ -217,8 +217,8 @@ public class FavouritesChangeFragment extends Fragment {
             parentList.setAdapter(null);
             activity.showProgress(true);
 
-            String token = activity.app.getSettings().getTokenFor(activity.app.getSettings().getCurrentId());
-            activity.app.getApiClient((ActCommon) activity).fetchFavourites(null, token, AccountHelper.getSettingValue(activity), (data, responseCode) -> {
+            String token = activity.app.getSettings().getFavouritesUrl();
+            activity.app.getApiClient((ActCommon) activity).get(null, token, AccountHelper.getSettingValue(activity), (data, responseCode) -> {
                 activity.showProgress(false);
                 if (responseCode == 200) {
                     Gson gson = new Gson();

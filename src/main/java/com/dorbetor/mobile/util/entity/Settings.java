@@ -565,6 +565,21 @@ public class Settings {
         return customerUrl() + "/standingOrders";
     }
 
+    /** A customer's favourites of any kind; "/" + a favourite id is that favourite. */
+    public String getCustomerFavouriteUrl(int customerId) {
+        return getBaseUrl() + getApiPath() + "/" + customerId + "/favourites";
+    }
+
+    /** Puts a favourite at a position of the home screen's favourites widget. */
+    public String getFavouriteOrderUrl() {
+        return getFavouritesUrl() + "/order";
+    }
+
+    /** The customer whose favourites the change screen last loaded (0 before any load). */
+    public int getLastLoadedId() {
+        return prefs.getInt("favourites_loaded_for", 0);
+    }
+
     /** One utility merchant (biller) with its payment rules. */
     public String getUtilityMerchantUrl(int utilityMerchantId) {
         return getBaseUrl() + "/v3/utilities/merchants/" + utilityMerchantId;
