@@ -186,9 +186,9 @@ public class ActStandingOrderReason extends ActCommon implements FingerprintCall
         request.setRemark(reasonField.getText().toString());
         // The cancel call posts to the standing order base URL plus "/cancel".
         String url = app.getSettings().getStandingOrderUrl() + "/cancel";
-        String token = AccountHelper.getToken(this);
+        String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendRequest(request, url, token, new ResponseListener() {
+        app.getApiClient(this).post(request, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

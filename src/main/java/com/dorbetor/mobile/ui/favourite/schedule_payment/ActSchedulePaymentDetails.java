@@ -137,7 +137,7 @@ public class ActSchedulePaymentDetails extends ActCommon {
             dialog.setCallback(new FingerprintCallback() {
 
                 @Override
-                public void onAuthenticationResult(boolean success, boolean isAlternateRegistrationFlow) {
+                public void onFingerprintResult(boolean success, boolean isAlternateRegistrationFlow) {
                     if (success) {
                         cancelSchedule(scheduledPayment);
                     }
@@ -443,7 +443,7 @@ public class ActSchedulePaymentDetails extends ActCommon {
         String pinHash = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this)
-                .sendDeleteRequest(null, URL, pinHash, new ResponseListener() {
+                .delete(null, URL, pinHash, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {
                         showProgress(false);
@@ -510,7 +510,7 @@ public class ActSchedulePaymentDetails extends ActCommon {
                         // onActivityResult. The fingerprint path cancels directly from its
                         // callback. The last branch starts the PIN screen with code 100, whose
                         // result only finishes the activity.
-                        if (app.getSettings().isPinSecurityEnabled()) {
+                        if (app.getSettings().isPinEnabled()) {
                             Intent intent = new Intent(ActSchedulePaymentDetails.this, ActPin.class);
                             intent.putExtra("security_type", 1124);
                             startActivityForResult(intent, 1124);
