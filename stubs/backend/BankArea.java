@@ -32,6 +32,15 @@ final class BankArea {
     /** How long a verification code stays valid, in milliseconds. */
     static final long VERIFICATION_WINDOW = 5 * 60 * 1000;
 
+    /** The banks accounts can be linked from, by id. */
+    private static final Map<Integer, String> BANKS = new LinkedHashMap<>();
+
+    static {
+        BANKS.put(1, "First Commercial Bank");
+        BANKS.put(2, "National Savings Bank");
+        BANKS.put(7, "Peoples Bank");
+    }
+
     /** Linked bank accounts by upid, each with its "customer". */
     private static final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     /** Statement lines by account upid, oldest first. */
@@ -80,11 +89,24 @@ final class BankArea {
         codes.clear();
         nextId = 1;
 
+        backend.route("GET", "/v3/customer/banks", req -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Integer, String> b : BANKS.entrySet()) {
+                JsonObject bank = new JsonObject();
+                bank.addProperty("id", b.getKey());
+                bank.addProperty("name", b.getValue());
+                list.add(bank);
+            }
+            return ok(list);
+        });
         backend.route("POST", "/v3/customer/*/bankAccounts", req -> {
             JsonObject body = req.json();
             String accountNo = str(body, "accountNo");
             if (accountNo == null || accountNo.trim().isEmpty()) {
                 return error("400", "Enter the account number");
+            }
+            if (!body.has("bankId") || !BANKS.containsKey(body.get("bankId").getAsInt())) {
+                return error("404", "Accounts of this bank can't be linked");
             }
             String upid = "BA" + (nextId++);
             JsonObject a = new JsonObject();
@@ -93,7 +115,7 @@ final class BankArea {
             a.addProperty("customer", req.wildcards.get(0));
             a.addProperty("accountNo", accountNo);
             a.addProperty("nickname", str(body, "nickname"));
-            a.addProperty("bank", "Bank " + str(body, "bankId"));
+            a.addProperty("bank", BANKS.get(body.get("bankId").getAsInt()));
             a.addProperty("bankShortName", "BANK" + str(body, "bankId"));
             a.addProperty("balance", "0.00");
             a.addProperty("status", "A");

@@ -70,6 +70,8 @@ public class ActAccounts extends ActCommon {
     public boolean isOpenFromCard=false;
     public boolean isSelectMode=false;
     public boolean openedFromFd=false;
+    /** Whether the customer accepted what the screen of request 1023 asked. */
+    boolean resultAccepted;
 
     /**
      * Asks the user to confirm leaving. It reuses the logout dialog layout but sets its own title,
@@ -633,6 +635,15 @@ public class ActAccounts extends ActCommon {
                     finish();
                 }
             }
+        }
+    }
+
+    /** After request 1023: an accepted request goes on to the association form, a declined one closes. */
+    void continueAfterResult() {
+        if (resultAccepted) {
+            showStepTwo();
+        } else {
+            finish();
         }
     }
 }

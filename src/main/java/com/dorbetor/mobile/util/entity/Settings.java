@@ -516,6 +516,11 @@ public class Settings {
         put("association_skipped", skipped);
     }
 
+    /** The banks accounts can be linked from. */
+    public String getBanksUrl() {
+        return getBaseUrl() + getApiPath() + "/banks";
+    }
+
     /** How the current user is signed in; {@link #getTryMeMode()} for a guest trying the app. */
     public int getUserMode() {
         return prefs.getInt("user_mode", 0);
