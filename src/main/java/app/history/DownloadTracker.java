@@ -3,26 +3,28 @@ package app.history;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**
- * Shows the screen's progress indicator while a file download runs and hides it when the download
- * finishes.
+ * Keeps the screen's progress indicator up while receipt downloads it started are running.
  */
 public class DownloadTracker {
 
     private final ActCommon activity;
-    private boolean running;
+    private int running;
 
     public DownloadTracker(ActCommon activity) {
         this.activity = activity;
     }
 
-    public void start() {
-        running = true;
+    public void begin() {
+        running++;
         activity.showProgress(true);
     }
 
-    public void complete() {
-        if (running) {
-            running = false;
+    /** A download finished; the indicator goes once none is left. */
+    public void end() {
+        if (running > 0) {
+            running--;
+        }
+        if (running == 0) {
             activity.showProgress(false);
         }
     }

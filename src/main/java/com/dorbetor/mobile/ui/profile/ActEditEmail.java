@@ -34,7 +34,6 @@ import api.RequestPriority;
 
 import kotlin.Unit;
 
-import validation.Validator;
 
 /**
  * Edits the customer's email. After the server accepts it, the email is marked unverified and OTP
@@ -62,12 +61,12 @@ public class ActEditEmail extends ActCommon {
         request.setEmail(emailField.getText().toString());
 
         // Unlike the password endpoint, no path suffix is appended to the user id here.
-        String ssk = app.getPrefs().getBaseUrl() + app.getPrefs().getUserId();
+        String ssk = app.getSettings().getCustomerBaseUrl() + app.getSettings().getUserId();
         String dId = AccountHelper.getSettingValue(this);
         showProgress(true);
 
-        app.getApi(this)
-                .sendRequest(request,
+        app.getApiClient(this)
+                .post(request,
                         ssk,
                         dId,
                         new ResponseListener() {
@@ -83,9 +82,9 @@ public class ActEditEmail extends ActCommon {
                                         // The customer is re-read from prefs rather than taken
                                         // from the intent copy. The stored record is marked
                                         // unverified before the OTP screen opens.
-                                        Customer customer = app.getPrefs().getCustomer();
+                                        Customer customer = app.getSettings().getCustomer();
                                         customer.setIsEmailVerified("N");
-                                        app.getPrefs().setCustomer(customer);
+                                        app.getSettings().setCustomer(customer);
 
 
                                         Intent intent = new Intent(ActEditEmail.this, ActVerifyOTP.class);
@@ -138,7 +137,7 @@ public class ActEditEmail extends ActCommon {
 
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.edit_email));
-            toolbar.setBackButtonListener(new Function1<View,VoidResult>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View argument) {
                     onBackPressed();
@@ -159,7 +158,7 @@ public class ActEditEmail extends ActCommon {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Save is enabled and gets the themed background only while the text is a valid
                 // email. Any invalid text greys it out and disables it.
-                if(Validator.isValidEmail(s.toString())){
+                if(isValidEmail(s.toString())){
                     saveButton.setEnabled(true);
                     saveButton.setBackground(ContextCompat.getDrawable(ActEditEmail.this, getResourceId(ActEditEmail.this, "drawable", "bg_btn_solid_10dp")));
                 }else{

@@ -668,6 +668,10 @@ public class Settings {
         return getBaseUrl() + "/v3/forgotPassword/verify";
     }
 
+    public String getForgotPasswordResendOtpUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/otp/resend";
+    }
+
     public String getVerifyOtpUrl() {
         return getBaseUrl() + "/v3/forgotPassword/otp/verify";
     }
@@ -713,9 +717,13 @@ public class Settings {
         return str("payer");
     }
 
-    /** Remembers how the user came in (e.g. "try_me_not" once a real user is recovering). */
-    public void setMarker(String marker) {
-        put("marker", marker);
+    /** "try_me_not" once a real user (not the try-me demo) has been identified. */
+    public void setTryMeStatus(String status) {
+        put("try_me_status", status);
+    }
+
+    public String getTryMeStatus() {
+        return prefs.getString("try_me_status", "");
     }
 
     /** The profile last fetched from the server, or null before the first fetch. */
@@ -751,5 +759,506 @@ public class Settings {
 
     public String getDisplayDateFormat() {
         return "dd MMM yyyy hh:mm a";
+    }
+
+    /** The QR codes the user stored (shown under "other QR"). */
+    public String getOtherQrCodesUrl() {
+        return getBaseUrl() + "/customers/qr-codes";
+    }
+
+    /** The payment QR image service; the caller appends its query ("type=C&upid=..."). */
+    public String getQrCodeBaseUrl() {
+        return getBaseUrl() + "/qr/image?";
+    }
+
+    /** The kind of user logged in; business users differ from the default (personal) type. */
+    public int getUserType() {
+        return prefs.getInt("user_type", getDefaultUserType());
+    }
+
+    public int getDefaultUserType() {
+        return 1;
+    }
+
+    /** The logged-in user's payment id (UPID) and display name. */
+    public String getUpid() {
+        return str("upid");
+    }
+
+    public String getName() {
+        return str("name");
+    }
+
+    /** Merchants; "/{id}" after it is one merchant. */
+    public String getMerchantsUrl() {
+        return getBaseUrl() + "/merchants";
+    }
+
+    /** All merchants by category whose name holds the search text (appended). */
+    public String getMerchantSearchUrl() {
+        return getBaseUrl() + "/merchants/search?name=";
+    }
+
+    /** Merchants within radiusKm of a point whose name holds the search text. */
+    public String getNearbyMerchantsUrl(String searchQuery, double latitude, double longitude, double radiusKm) {
+        return getBaseUrl() + "/merchants/nearby?name=" + searchQuery + "&lat=" + latitude + "&lng=" + longitude + "&radius=" + radiusKm;
+    }
+
+    /** The radius range (km) of the nearby-merchants slider. */
+    public float getMinDistance() {
+        return 1f;
+    }
+
+    public float getMaxDistance() {
+        return 20f;
+    }
+    // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
+
+    public boolean getLoggedIn() {
+        return prefs.getBoolean("logged_in", false);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        put("logged_in", loggedIn);
+    }
+
+    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
+    public void clearUserData() {
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+    }
+
+    public boolean getNewUser() {
+        return prefs.getBoolean("new_user", false);
+    }
+
+    public void setNewUser(boolean newUser) {
+        put("new_user", newUser);
+    }
+
+    public int getPinAttempts() {
+        return prefs.getInt("pin_attempts", 0);
+    }
+
+    public void setPinAttempts(int attempts) {
+        prefs.edit().putInt("pin_attempts", attempts).apply();
+    }
+
+    public void incrementPinAttempts() {
+        setPinAttempts(getPinAttempts() + 1);
+    }
+
+    public void markPinSetup() {
+        put("pin_setup", true);
+    }
+
+    public void setPinCode(String pin) {
+        put("pin_code", pin);
+    }
+
+    public void logoutUser() {
+        setLoggedIn(false);
+    }
+
+    /** Back to a fresh installation's user settings after a forced logout. */
+    public void resetSettings() {
+        prefs.edit().remove("pin_setup").remove("pin_code").remove("biometrics_enabled")
+                .remove("session_state").apply();
+    }
+
+    public void setBiometricsEnabled(boolean enabled) {
+        put("biometrics_enabled", enabled);
+    }
+
+    public void setLocationPrompted(String prompted) {
+        put("location_prompted", prompted);
+    }
+
+    /** The public website (privacy policy) opened from the sign-up screen. */
+    public String getWebsiteUrl() {
+        return context.getString(R.string.website_url);
+    }
+
+    public void setLocationAlertShown(String shown) {
+        put("location_alert_shown", shown);
+    }
+
+    /** True while the session state saved by the PIN screen is "Active". */
+    public boolean isSessionActive() {
+        return "Active".equals(getSessionState());
+    }
+
+    /** 1 once this device is registered for the user, -1 before. */
+    public int getDeviceRegistrationStatus() {
+        return prefs.getBoolean("device_registered", false) ? 1 : -1;
+    }
+
+    public void setCustomerFetched(boolean fetched) {
+        put("customer_fetched", fetched);
+    }
+
+    public void setFetchingCustomer(boolean fetching) {
+        put("fetching_customer", fetching);
+    }
+
+    public void setFirstName(String firstName) {
+        put("first_name", firstName);
+    }
+
+    public void setNic(String nic) {
+        put("nic", nic);
+    }
+
+    public void setHasBusinessAccount(String hasBusinessAccount) {
+        put("has_business_account", hasBusinessAccount);
+    }
+
+    public void setProfilePic(String profilePic) {
+        put("profile_pic", profilePic);
+    }
+
+    /** The wallet's account type; until one is chosen it is the default type. */
+    public String getAccountType() {
+        return prefs.getString("account_type", getDefaultAccountType());
+    }
+
+    public String getDefaultAccountType() {
+        return "default";
+    }
+    // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
+
+    public int getGuestState() {
+        return 2;
+    }
+
+    /** {@link #getGuestState()} while only a guest token is held, 1 with a logged-in user, else 0. */
+    public int getLoginState() {
+        if (getAccessToken() != null) {
+            return 1;
+        }
+        return getClientAccessToken() != null && str("guest_email") != null ? getGuestState() : 0;
+    }
+
+    public void logout() {
+        clearSession();
+        prefs.edit().remove("customer").remove("session_state").apply();
+    }
+
+    /** The customer's id, or 0 before anyone has logged in. */
+    public int getUserId() {
+        return getCustomerId();
+    }
+
+    /** The id the try-me demo customer uses; equal to {@link #getUserId()} only in the demo. */
+    public int getTryMeUserId() {
+        return prefs.getInt("try_me_user_id", 0);
+    }
+
+    public String getLoginId() {
+        return getUserName();
+    }
+
+    public String getSessionId() {
+        return getDeviceIdSeed();
+    }
+
+    public String getToken() {
+        return getClientAccessToken();
+    }
+
+    public void clearToken() {
+        prefs.edit().remove("client_token").apply();
+    }
+    // eKYC and registration (part 08).
+
+    /** The app's theme colour as #RRGGBB, for text styled in HTML. */
+    public String getThemeColor() {
+        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
+    }
+
+    public String getThemeColorCode() {
+        return getThemeColor();
+    }
+
+
+    public String getAppSetting() {
+        return getClientAccessToken();
+    }
+
+    /** The token a registration is completed with before the user has logged in. */
+    public String getMacAddress() {
+        return getClientAccessToken();
+    }
+
+    public String getSavedMobile() {
+        return str("saved_mobile");
+    }
+
+    public String getSavedEmail() {
+        return str("saved_email");
+    }
+
+    /** Forgets the contact details typed during a registration once it is complete. */
+    public void clearRegistrationData() {
+        prefs.edit().remove("saved_mobile").remove("saved_email").apply();
+    }
+
+    public int getCountryCode() {
+        return prefs.getInt("country_code", 94);
+    }
+
+    public int getEkycCountryCode() {
+        return prefs.getInt("ekyc_country_code", getCountryCode());
+    }
+
+    public void setSecurityTag(String tag) {
+        put("security_tag", tag);
+    }
+
+    public void markFeatureSeen(String feature) {
+        put("feature_seen_" + feature, true);
+    }
+
+    public boolean isPinEnabled() {
+        return prefs.getBoolean("pin_enabled", false);
+    }
+
+    public void markPinSet() {
+        put("pin_enabled", true);
+    }
+
+    public String getPinCode() {
+        return str("pin_code");
+    }
+
+    public boolean isFingerprintEnabled() {
+        return prefs.getBoolean("fingerprint_enabled", false);
+    }
+
+    /** Whether this device has a fingerprint sensor with an enrolled finger. */
+    public boolean isFingerprintAvailable() {
+        return prefs.getBoolean("fingerprint_available", false);
+    }
+
+    public int getFailedAttempts() {
+        return prefs.getInt("failed_attempts", 0);
+    }
+
+    public void incrementFailedAttempts() {
+        prefs.edit().putInt("failed_attempts", getFailedAttempts() + 1).apply();
+    }
+
+    public void setAttemptCount(int count) {
+        prefs.edit().putInt("failed_attempts", count).apply();
+    }
+
+    public String getLastActiveTime() {
+        return str("last_active_time");
+    }
+
+    public void setSessionActive(boolean active) {
+        put("session_active", active);
+    }
+
+    /** Forgets the tokens of the logged-in user. */
+    public void clearCredentials() {
+        clearSession();
+    }
+
+    public void clearSessionData() {
+        prefs.edit().remove("session_state").remove("last_active_time").remove("session_active").apply();
+    }
+
+    /** Forgets everything about the user on this device; the server address and device seed stay. */
+    public void clearAll() {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (!key.equals("base_url") && !key.equals("device_seed")) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
+
+    public boolean isUserGuideShown() {
+        return prefs.getBoolean("user_guide_shown", false);
+    }
+
+    public String getPrivacyPolicyUrl() {
+        return getBaseUrl() + "/privacy-policy";
+    }
+
+    public void setPrivacyPolicyAccepted() {
+        put("privacy_policy_accepted", true);
+    }
+
+    public boolean isBalanceHidden() {
+        return prefs.getBoolean("balance_hidden", false);
+    }
+
+    public void setBalanceHidden(boolean hidden) {
+        put("balance_hidden", hidden);
+    }
+
+
+    public void setThemeColor(String themeColor) {
+        put("theme_color", themeColor);
+    }
+
+    public void setGuestEmail(String email) {
+        put("guest_email", email);
+    }
+
+    public void setGuestPhone(String phone) {
+        put("guest_phone", phone);
+    }
+
+    /** The customer API under the server; a customer id and a path follow it. */
+    public String getCustomerBaseUrl() {
+        return getBaseUrl() + "/v3/customer/";
+    }
+
+    public String getPasswordPath() {
+        return "/password";
+    }
+
+    public String getCodeValidationUrl() {
+        return getBaseUrl() + "/v3/introducer/validate/";
+    }
+
+    public String getCustomerQrUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/qrcodes";
+    }
+
+    public String getAddCustomQrUrl() {
+        return getCustomerQrUrl();
+    }
+
+    public String getBankAccountNumberUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/bankAccounts/number/";
+    }
+
+    public String getFeedbackStatusToken() {
+        return getCustomerBaseUrl() + getCustomerId() + "/feedback/focusGroup";
+    }
+
+    public String getFocusGroupFeedbackToken() {
+        return getFeedbackStatusToken();
+    }
+
+    public String getFeedbackToken() {
+        return getCustomerBaseUrl() + getCustomerId() + "/feedback";
+    }
+
+    public String getContactReasonsUrl(boolean customer) {
+        return getBaseUrl() + "/v3/contact/reasons?customer=" + (customer ? "Y" : "N");
+    }
+
+    public String getContactSubmitUrl() {
+        return getBaseUrl() + "/v3/contact/requests";
+    }
+
+    public String getBankAccountDetailsUrl(int transactionId) {
+        return getCustomerBaseUrl() + getCustomerId() + "/transactions/" + transactionId + "/bankAccounts";
+    }
+
+    public String getTransactionRatingUrl(String transactionId) {
+        return getCustomerBaseUrl() + getCustomerId() + "/transactions/" + transactionId + "/rating";
+    }
+
+    public String getRateTransactionUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/ratings";
+    }
+
+    public String getTransactionReceiptUrl(String transactionId) {
+        return getCustomerBaseUrl() + getCustomerId() + "/transactions/" + transactionId + "/receipt";
+    }
+
+    /** Sends the device's contact numbers; the answer lists those that belong to users. */
+    public String getContactSyncUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/contacts";
+    }
+
+    public String getPayeeNameUrl(String mobileNumber) {
+        return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
+    }
+    public String getPreferredLanguage() {
+        return getLanguage() != null ? getLanguage() : "en";
+    }
+
+    public com.dorbetor.mobile.models.profile.Customer getUserProfile() {
+        return getCustomer();
+    }
+
+
+    public void setDbaSubmitted(String submitted) {
+        put("dba_submitted", submitted);
+    }
+
+    /** 1 for a device not yet logged in, 2 for the logged-in user's device. */
+    public int getDeviceTypeFlag() {
+        return 1;
+    }
+
+    public int getLoggedInDeviceTypeFlag() {
+        return 2;
+    }
+
+    public String getServerAddress(int deviceTypeFlag) {
+        return getBaseUrl() + "/v3/ekyc/registration?deviceType=" + deviceTypeFlag;
+    }
+
+    public String getRegistrationUrl() {
+        return getBaseUrl() + "/v3/registration";
+    }
+
+    public String getVerifyEndpoint() {
+        return getRegistrationUrl() + "/verify";
+    }
+
+    public String getResendEndpoint() {
+        return getRegistrationUrl() + "/resend";
+    }
+
+    public String buildAvailabilityParams(String username, String mobile) {
+        return "username=" + android.net.Uri.encode(username) + "&mobile=" + android.net.Uri.encode(mobile);
+    }
+
+    public String encodeMobile(String mobile) {
+        return getBaseUrl() + "/v3/guest/otp?mobile=" + android.net.Uri.encode(mobile);
+    }
+
+    public String encodeVerification(String mobile, String otp) {
+        return getBaseUrl() + "/v3/guest/verify?mobile=" + android.net.Uri.encode(mobile) + "&otp=" + android.net.Uri.encode(otp);
+    }
+
+    public String getOcrUrl(int countryCode) {
+        return getBaseUrl() + "/v3/ekyc/ocr?country=" + countryCode;
+    }
+
+    public String getFaceCompareUrl(int countryCode) {
+        return getBaseUrl() + "/v3/ekyc/face-compare?country=" + countryCode;
+    }
+
+    /** The face SDK's licence server. */
+    public String getFaceLicenceUrl() {
+        return getBaseUrl() + "/face-licence/auth";
+    }
+
+    public String getFdTncGeneralUrl() {
+        return getBaseUrl() + "/terms/fd-general.html";
+    }
+
+    public String getFdTncMudharabahUrl() {
+        return getBaseUrl() + "/terms/fd-mudharabah.html";
+    }
+
+    /** Which application round of the digital bank account the customer is in (0 the first). */
+    public int getPeriod() {
+        return prefs.getInt("dba_period", 0);
+    }
+
+    public String getEndpoint(int period) {
+        return getBaseUrl() + "/v3/dba/applications?period=" + period;
     }
 }
