@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.fundtransfer.listener.FundTransferPayerListener;
+import listeners.FundTransferPayerListener;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.gift.GiftVoucher;

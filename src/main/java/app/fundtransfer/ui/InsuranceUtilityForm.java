@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.fundtransfer.listener.AmountListener;
-import app.fundtransfer.listener.FundTransferPayerListener;
+import listeners.AmountListener;
+import listeners.FundTransferPayerListener;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.dorbetor.mobile.R;

@@ -37,12 +37,12 @@ import com.dorbetor.mobile.v2.IPayApplication;
 import favourites.FavouriteApi;
 import favourites.FavouriteCallback;
 import app.format.MoneyFormat;
-import app.fundtransfer.listener.AmountChangeCallback;
-import app.fundtransfer.listener.AmountListener;
-import app.fundtransfer.listener.FundTransferPayerListener;
+import listeners.AmountChangeCallback;
+import listeners.AmountListener;
+import listeners.FundTransferPayerListener;
 import api.RequestPriority;
 import api.ResponseCode;
-import app.share.ContactPickerListener;
+import app.contacts.ui.ContactPickerListener;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
 

@@ -27,9 +27,9 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.favourite.ActFavourite;
 import com.dorbetor.mobile.v2.IPayApplication;
 
-import payment.AmountListener;
+import listeners.AmountListener;
 import card.CardNumberWatcher;
-import payment.FundTransferPayerListener;
+import listeners.FundTransferPayerListener;
 
 public class UtilityCardForm {
 
