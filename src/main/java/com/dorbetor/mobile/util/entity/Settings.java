@@ -516,6 +516,11 @@ public class Settings {
         put("association_skipped", skipped);
     }
 
+    /** The banks accounts can be linked from. */
+    public String getBanksUrl() {
+        return getBaseUrl() + getApiPath() + "/banks";
+    }
+
     /** How the current user is signed in; {@link #getTryMeMode()} for a guest trying the app. */
     public int getUserMode() {
         return prefs.getInt("user_mode", 0);
@@ -563,6 +568,21 @@ public class Settings {
     /** A bank account's standing orders: "/" + the account upid lists them, "/cancel" cancels one. */
     public String getStandingOrderUrl() {
         return customerUrl() + "/standingOrders";
+    }
+
+    /** A customer's favourites of any kind; "/" + a favourite id is that favourite. */
+    public String getCustomerFavouriteUrl(int customerId) {
+        return getBaseUrl() + getApiPath() + "/" + customerId + "/favourites";
+    }
+
+    /** Puts a favourite at a position of the home screen's favourites widget. */
+    public String getFavouriteOrderUrl() {
+        return getFavouritesUrl() + "/order";
+    }
+
+    /** The customer whose favourites the change screen last loaded (0 before any load). */
+    public int getLastLoadedId() {
+        return prefs.getInt("favourites_loaded_for", 0);
     }
 
     /** One utility merchant (biller) with its payment rules. */
