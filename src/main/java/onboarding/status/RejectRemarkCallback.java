@@ -1,6 +1,6 @@
 package onboarding.status;
 
-import com.dorbetor.mobile.models.ekyc.EkycRejectRemarkResponse;
+import com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse;
 
 /**
  * Receives one eKYC reject remark response.

@@ -28,8 +28,7 @@ public abstract class ForgotPasswordMobileVerifyActivityBase extends ActBase {
             // Set before injecting so a nested call returns early. The component must implement
             // ForgotPasswordMobileVerifyInjector or the cast fails.
             injected4 = true;
-            ((ForgotPasswordMobileVerifyInjector) ((jk.c_2) UnsafeCasts.unsafeCast(this))
-                    .l())
+            ((ForgotPasswordMobileVerifyInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .injectForgotPasswordMobileVerify((ActForgotPasswordMobileVerify) UnsafeCasts.unsafeCast(this));
         }
     }

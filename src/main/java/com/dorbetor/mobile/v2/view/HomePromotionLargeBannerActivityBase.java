@@ -28,8 +28,7 @@ public abstract class HomePromotionLargeBannerActivityBase extends ActBase {
             // Set before injecting so a nested call returns early. The component must implement
             // HomePromotionLargeBannerInjector or the cast fails.
             injected6 = true;
-            ((HomePromotionLargeBannerInjector) ((jk.c_2) UnsafeCasts.unsafeCast(this))
-                    .l())
+            ((HomePromotionLargeBannerInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .injectHomePromotionLargeBanner((ActHomePromotionLargeBanner) UnsafeCasts.unsafeCast(this));
         }
     }

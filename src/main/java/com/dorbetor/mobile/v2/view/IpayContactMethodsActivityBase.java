@@ -28,8 +28,7 @@ public abstract class IpayContactMethodsActivityBase extends ActBase {
             // Set before injecting so a nested call returns early. The component must implement
             // IpayContactMethodsInjector or the cast fails.
             injected8 = true;
-            ((IpayContactMethodsInjector) ((jk.c_2) UnsafeCasts.unsafeCast(this))
-                    .l())
+            ((IpayContactMethodsInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .injectIpayContactMethods((ActIpayContactMethods) UnsafeCasts.unsafeCast(this));
         }
     }

@@ -28,8 +28,7 @@ public abstract class NewUserMobileVerificationActivityBase extends ActBase {
             // Set before injecting so a nested call returns early. The component must implement
             // NewUserMobileVerificationInjector or the cast fails.
             injected10 = true;
-            ((NewUserMobileVerificationInjector) ((jk.c_2) UnsafeCasts.unsafeCast(this))
-                    .l())
+            ((NewUserMobileVerificationInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .injectNewUserMobileVerification((ActNewUserMobileVerification) UnsafeCasts.unsafeCast(this));
         }
     }

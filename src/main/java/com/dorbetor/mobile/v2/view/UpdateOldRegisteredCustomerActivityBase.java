@@ -28,8 +28,7 @@ public abstract class UpdateOldRegisteredCustomerActivityBase extends ActBase {
             // Set before injecting so a nested call returns early. The component must implement
             // UpdateOldRegisteredCustomerInjector or the cast fails.
             injected17 = true;
-            ((UpdateOldRegisteredCustomerInjector) ((jk.c_2) UnsafeCasts.unsafeCast(this))
-                    .l())
+            ((UpdateOldRegisteredCustomerInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .injectUpdateOldRegisteredCustomer((ActUpdateOldRegisteredCustomer) UnsafeCasts.unsafeCast(this));
         }
     }
