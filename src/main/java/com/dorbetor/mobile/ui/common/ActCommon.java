@@ -57,6 +57,7 @@ public abstract class ActCommon extends AppCompatActivity {
 
     static final String HOME_SCREEN = "com.dorbetor.mobile.v2.view.home.ActHome";
     static final String LOGIN_SCREEN = "com.dorbetor.mobile.v2.view.ActLoginNew";
+    static final String EKYC_ACCOUNT_SCREEN = "com.dorbetor.mobile.ui.ekyc.ActDigitalBankAccount";
     static final String CONTACT_METHODS_SCREEN = "com.dorbetor.mobile.v2.view.ActIpayContactMethods";
 
     public IPayApplication app;
@@ -431,7 +432,7 @@ public abstract class ActCommon extends AppCompatActivity {
         if (language == null) {
             return;
         }
-        Locale locale = new Locale(language);
+        locale = new Locale(language);
         Locale.setDefault(locale);
         android.content.res.Configuration config = new android.content.res.Configuration(getResources().getConfiguration());
         config.setLocale(locale);
@@ -480,6 +481,8 @@ public abstract class ActCommon extends AppCompatActivity {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
+    }
+
     /**
      * Tells the customer once that a payment account is linked and ready; later calls do
      * nothing. The token is the logged-in user's, whose flag is set.
@@ -493,10 +496,149 @@ public abstract class ActCommon extends AppCompatActivity {
     }
 
     /**
+     * Opens the digital bank account (eKYC) flow for the customer whose profile holds a supported
+     * identity document. productType "I" asks for the IBU account, any other value for the local
+     * one; source names the screen the flow returns to.
+     */
+    public void checkVkycAndProceed(Activity activity, String source, String productType) {
+        Intent intent = new Intent().setClassName(activity, EKYC_ACCOUNT_SCREEN);
+        intent.putExtra("source", source);
+        if ("I".equalsIgnoreCase(productType)) {
+            intent.putExtra("isIbuDbaRequested", "Y");
+        } else {
+            intent.putExtra("isDbaRequested", "Y");
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
      * Reloads the customer's favourites into the settings (where the favourite screens read them)
      * and then hands the server's answer to the callback.
      */
     public void syncFavourites(final favourites.FavouriteCallback callback) {
         new favourites.FavouriteApi().syncFavourites(this, callback);
+    }
+
+    // Language, login, session and PIN-screen members (part 04).
+
+    /** The locale last applied to this screen, kept through configuration changes. */
+    public Locale locale;
+
+    /** The screen that last started a launch check (the splash), so it can be finished from elsewhere. */
+    public static Activity activity;
+
+    /** Set before opening the login screen to offer biometric login there. */
+    public boolean biometricEnabled;
+
+    public int dpToPx(int dp) {
+        return Math.round(dp * getResources().getDisplayMetrics().density);
+    }
+
+    /** Opens the login screen, offering biometric login when biometricEnabled is set. */
+    public void openLoginOrCreate() {
+        Intent intent = new Intent().setClassName(this, LOGIN_SCREEN);
+        intent.putExtra("biometric", biometricEnabled);
+        startActivity(intent);
+    }
+
+    /** Stores the chosen language, applies it to this screen and tells the server, when a user is logged in. */
+    public void updateFavouriteLanguage(String language) {
+        app.getSettings().setLanguage(language);
+        applyLocale(false);
+        if (app.getSettings().getAccessToken() != null) {
+            app.getApiClient(this).put(java.util.Collections.singletonMap("language", language), app.getSettings().getCustomerBaseUrl() + app.getSettings().getCustomerId() + "/language",
+                    app.getSettings().getAccessToken(), new ResponseListener() {
+                        @Override
+                        public void onResponse(String response, int status) {
+                        }
+                    }, RequestPriority.NORMAL);
+        }
+    }
+
+    /** The PIN screen's session ran out: the user must log in again. */
+    public void onSessionTimeOut() {
+        performLogout();
+    }
+
+    /** Called when a popup of this screen is dismissed; screens that care override it. */
+    public void onDialogDismissed() {
+    }
+
+    /**
+     * Asks the server whether the user's account is locked: a locked account is told so and sent
+     * to the contact methods; otherwise the user goes on to the home screen.
+     */
+    public void checkAccountLockStatus(String username, final boolean fromLogin) {
+        showProgress(true);
+        app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/users/" + username + "/lockStatus",
+                app.getSettings().getAccessToken(), new ResponseListener() {
+                    @Override
+                    public void onResponse(String response, int status) {
+                        showProgress(false);
+                        boolean locked = false;
+                        try {
+                            org.json.JSONObject json = new org.json.JSONObject(response);
+                            org.json.JSONObject object = json.optJSONObject("responseObject");
+                            locked = object != null && "Y".equalsIgnoreCase(object.optString("locked"));
+                        } catch (org.json.JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if (locked) {
+                            openContactMethodSelector("account_locked");
+                        } else {
+                            openHome2();
+                        }
+                    }
+                });
+    /**
+     * Gives the address from which a stored object (a "bucket/key" path as an upload returns it)
+     * can be fetched: the object store under the app's base URL (part 08).
+     */
+    public void fetchMinioObjectUrl(String objectPath, upload.UploadResultCallback callback) {
+        callback.onSuccess(app.getSettings().getBaseUrl() + "/objects/" + objectPath);
+    }
+
+    /**
+     * Fetches the logged-in customer's profile, stores it in the settings and then tells the
+     * callback; a failed fetch leaves the stored profile as it was and says nothing (part 08).
+     */
+    public void fetchCustomerProfile(final callbacks.CustomerLoadCallback callback) {
+        showProgress(true);
+        app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/customer/profile",
+                app.getSettings().getAccessToken(), new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                showProgress(false);
+                if (status != 200) {
+                    return;
+                }
+                try {
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    com.dorbetor.mobile.models.v2.IpayResponseObject object =
+                            gson.fromJson(response, com.dorbetor.mobile.models.v2.IpayResponseObject.class);
+                    if ("000".equals(object.getResponseCode())) {
+                        app.getSettings().setCustomer(gson.fromJson(object.getResponseObject(),
+                                com.dorbetor.mobile.models.profile.Customer.class));
+                        callback.onLoaded();
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /** Refreshes the distance within which merchants count as nearby, kept in the settings (part 08). */
+    public void loadNearbyMerchantRange() {
+        app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/merchants/nearby-range",
+                app.getSettings().getAccessToken(), new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                if (status == 200) {
+                    getSharedPreferences("ipay_settings", MODE_PRIVATE).edit()
+                            .putString("nearby_merchant_range", response).apply();
+                }
+            }
+        });
     }
 }

@@ -381,11 +381,6 @@ public class Settings {
         return customerUrl() + "/oyes/default";
     }
 
-    /** The upid of the account or card linked last, with the time it was linked. */
-    public void setAssociatedUpid(String upid, long time) {
-        prefs.edit().putString("associated_upid", upid).putLong("associated_upid_time", time).apply();
-    }
-
     public void setDefaultBankAccountUpid(String upid) {
         put("default_bank_account_upid", upid);
     }
@@ -418,6 +413,123 @@ public class Settings {
         put("account_popup_shown", shown);
     }
 
+    /** The customer resource's URL up to the customer id (the id and a sub-path follow it). */
+    public String getCustomerUrl() {
+        return getBaseUrl() + getApiPath() + "/";
+    }
+
+    /** The sub-path of a customer's wallet accounts, after the customer id. */
+    public String getIpayAccountsPath() {
+        return "/ipayAccounts";
+    }
+
+    /** How long (ms) a pending bank account verification stays open, as the server last said. */
+    public long getVerificationExpiryTime() {
+        return prefs.getLong("verification_expiry_time", 0);
+    }
+
+    public void setVerificationExpiryTime(long millis) {
+        prefs.edit().putLong("verification_expiry_time", millis).apply();
+    }
+
+    /** Where a bank account's verification code is sent. */
+    public String getBankAccountType() {
+        return customerUrl() + "/bankAccounts/verify";
+    }
+
+    /** Where a card's verification code is sent. */
+    public String getCardType() {
+        return customerUrl() + "/cards/verify";
+    }
+
+    /** Asks how long a bank account verification stays open. */
+    public String getVerificationRequestUrl() {
+        return customerUrl() + "/bankAccounts/verificationExpiry";
+    }
+
+    public String getSupportedDocumentsUrl() {
+        return customerUrl() + "/ekyc/supportedDocuments";
+    }
+
+    public String getStatementUrl() {
+        return customerUrl() + "/mbanking/statement?";
+    }
+
+    public String getStatementDownloadUrl(String fromDate, String toDate, String upid) {
+        return customerUrl() + "/mbanking/statement/download?fromDate=" + fromDate + "&toDate=" + toDate + "&upId=" + upid;
+    }
+
+    public String getAllowedCardsUrl() {
+        return customerUrl() + "/cards/allowed";
+    }
+
+    public String getSpeedDraftsUrl() {
+        return customerUrl() + "/renreZo";
+    }
+
+    public String getRenreZoAddUrl() {
+        return customerUrl() + "/renreZo/add";
+    }
+
+    public String getRenreZoOtpVerifyUrl() {
+        return customerUrl() + "/renreZo/otp/verify";
+    }
+
+    public String getRenreZoOtpResendUrl() {
+        return customerUrl() + "/renreZo/otp/resend";
+    }
+
+    public String getOyesAccountUrl(int id) {
+        return customerUrl() + "/oyes/accounts/" + id;
+    }
+
+    public String getAddOyesAccountUrl() {
+        return customerUrl() + "/oyes/accounts";
+    }
+
+    public String getOyesCompaniesUrl(String country) {
+        return getBaseUrl() + getApiPath() + "/oyes/companies?country=" + country;
+    }
+
+    public String getOyesCountriesUrl(String country) {
+        return getBaseUrl() + getApiPath() + "/oyes/countries?country=" + country;
+    }
+
+    public String getOyesResendOtpUrl() {
+        return customerUrl() + "/oyes/otp/resend";
+    }
+
+    public String getOyesVerifyOtpUrl() {
+        return customerUrl() + "/oyes/otp/verify";
+    }
+
+    public String getOyesNominatingAccUpdateUrl() {
+        return customerUrl() + "/oyes/nominatingAccount";
+    }
+
+    public String getOyesPinUrl() {
+        return customerUrl() + "/oyes/pin";
+    }
+
+    /** "Y" once the customer chose to skip linking an account after sign-up. */
+    public void setAssociationSkipped(String skipped) {
+        put("association_skipped", skipped);
+    }
+
+    /** How the current user is signed in; {@link #getTryMeMode()} for a guest trying the app. */
+    public int getUserMode() {
+        return prefs.getInt("user_mode", 0);
+    }
+
+    public int getTryMeMode() {
+        return 2;
+    }
+
+    /** "Y" once an account is linked in the add-account flow. */
+    public void setLinkedFlag(String linked) {
+        put("linked_flag", linked);
+    }
+
     // Favourites (part 06).
 
     public String getFavouritesUrl() {
@@ -436,6 +548,26 @@ public class Settings {
 
     public String getDefaultView() {
         return "all";
+    }
+
+    /** The customer's scheduled payments; "/history" lists them. */
+    public String getScheduleUrl() {
+        return customerUrl() + "/schedules";
+    }
+
+    /** Cancels a scheduled payment: its id follows this URL. */
+    public String getDeleteScheduleUrl() {
+        return getScheduleUrl() + "/";
+    }
+
+    /** A bank account's standing orders: "/" + the account upid lists them, "/cancel" cancels one. */
+    public String getStandingOrderUrl() {
+        return customerUrl() + "/standingOrders";
+    }
+
+    /** One utility merchant (biller) with its payment rules. */
+    public String getUtilityMerchantUrl(int utilityMerchantId) {
+        return getBaseUrl() + "/v3/utilities/merchants/" + utilityMerchantId;
     }
 
     /** The favourites list as last loaded from the server (a JSON array of categories). */
@@ -516,6 +648,10 @@ public class Settings {
         return getBaseUrl() + "/v3/forgotPassword/verify";
     }
 
+    public String getForgotPasswordResendOtpUrl() {
+        return getBaseUrl() + "/v3/forgotPassword/otp/resend";
+    }
+
     public String getVerifyOtpUrl() {
         return getBaseUrl() + "/v3/forgotPassword/otp/verify";
     }
@@ -561,9 +697,13 @@ public class Settings {
         return str("payer");
     }
 
-    /** Remembers how the user came in (e.g. "try_me_not" once a real user is recovering). */
-    public void setMarker(String marker) {
-        put("marker", marker);
+    /** "try_me_not" once a real user (not the try-me demo) has been identified. */
+    public void setTryMeStatus(String status) {
+        put("try_me_status", status);
+    }
+
+    public String getTryMeStatus() {
+        return prefs.getString("try_me_status", "");
     }
 
     /** The profile last fetched from the server, or null before the first fetch. */
@@ -601,6 +741,56 @@ public class Settings {
         return "dd MMM yyyy hh:mm a";
     }
 
+    /** The QR codes the user stored (shown under "other QR"). */
+    public String getOtherQrCodesUrl() {
+        return getBaseUrl() + "/customers/qr-codes";
+    }
+
+    /** The payment QR image service; the caller appends its query ("type=C&upid=..."). */
+    public String getQrCodeBaseUrl() {
+        return getBaseUrl() + "/qr/image?";
+    }
+
+    /** The kind of user logged in; business users differ from the default (personal) type. */
+    public int getUserType() {
+        return prefs.getInt("user_type", getDefaultUserType());
+    }
+
+    public int getDefaultUserType() {
+        return 1;
+    }
+
+    /** The logged-in user's payment id (UPID) and display name. */
+    public String getUpid() {
+        return str("upid");
+    }
+
+    public String getName() {
+        return str("name");
+    }
+
+    /** Merchants; "/{id}" after it is one merchant. */
+    public String getMerchantsUrl() {
+        return getBaseUrl() + "/merchants";
+    }
+
+    /** All merchants by category whose name holds the search text (appended). */
+    public String getMerchantSearchUrl() {
+        return getBaseUrl() + "/merchants/search?name=";
+    }
+
+    /** Merchants within radiusKm of a point whose name holds the search text. */
+    public String getNearbyMerchantsUrl(String searchQuery, double latitude, double longitude, double radiusKm) {
+        return getBaseUrl() + "/merchants/nearby?name=" + searchQuery + "&lat=" + latitude + "&lng=" + longitude + "&radius=" + radiusKm;
+    }
+
+    /** The radius range (km) of the nearby-merchants slider. */
+    public float getMinDistance() {
+        return 1f;
+    }
+
+    public float getMaxDistance() {
+        return 20f;
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
     public boolean getLoggedIn() {
@@ -712,5 +902,353 @@ public class Settings {
 
     public String getDefaultAccountType() {
         return "default";
+    // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
+
+    public int getGuestState() {
+        return 2;
+    }
+
+    /** {@link #getGuestState()} while only a guest token is held, 1 with a logged-in user, else 0. */
+    public int getLoginState() {
+        if (getAccessToken() != null) {
+            return 1;
+        }
+        return getClientAccessToken() != null && str("guest_email") != null ? getGuestState() : 0;
+    }
+
+    public void logout() {
+        clearSession();
+        prefs.edit().remove("customer").remove("session_state").apply();
+    }
+
+    /** The customer's id, or 0 before anyone has logged in. */
+    public int getUserId() {
+        return getCustomerId();
+    }
+
+    /** The id the try-me demo customer uses; equal to {@link #getUserId()} only in the demo. */
+    public int getTryMeUserId() {
+        return prefs.getInt("try_me_user_id", 0);
+    }
+
+    public String getLoginId() {
+        return getUserName();
+    }
+
+    public String getSessionId() {
+        return getDeviceIdSeed();
+    }
+
+    public String getToken() {
+        return getClientAccessToken();
+    }
+
+    public void clearToken() {
+        prefs.edit().remove("client_token").apply();
+    // eKYC and registration (part 08).
+
+    /** The app's theme colour as #RRGGBB, for text styled in HTML. */
+    public String getThemeColor() {
+        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
+    }
+
+    public String getThemeColorCode() {
+        return getThemeColor();
+    }
+
+    /** The client token that calls made before login carry. */
+    public String getSessionId() {
+        return getClientAccessToken();
+    }
+
+    public String getAppSetting() {
+        return getClientAccessToken();
+    }
+
+    /** The token a registration is completed with before the user has logged in. */
+    public String getMacAddress() {
+        return getClientAccessToken();
+    }
+
+    public String getSavedMobile() {
+        return str("saved_mobile");
+    }
+
+    public String getSavedEmail() {
+        return str("saved_email");
+    }
+
+    /** Forgets the contact details typed during a registration once it is complete. */
+    public void clearRegistrationData() {
+        prefs.edit().remove("saved_mobile").remove("saved_email").apply();
+    }
+
+    public int getCountryCode() {
+        return prefs.getInt("country_code", 94);
+    }
+
+    public int getEkycCountryCode() {
+        return prefs.getInt("ekyc_country_code", getCountryCode());
+    }
+
+    public void setSecurityTag(String tag) {
+        put("security_tag", tag);
+    }
+
+    public void markFeatureSeen(String feature) {
+        put("feature_seen_" + feature, true);
+    }
+
+    public boolean isPinEnabled() {
+        return prefs.getBoolean("pin_enabled", false);
+    }
+
+    public void markPinSet() {
+        put("pin_enabled", true);
+    }
+
+    public String getPinCode() {
+        return str("pin_code");
+    }
+
+    public boolean isFingerprintEnabled() {
+        return prefs.getBoolean("fingerprint_enabled", false);
+    }
+
+    /** Whether this device has a fingerprint sensor with an enrolled finger. */
+    public boolean isFingerprintAvailable() {
+        return prefs.getBoolean("fingerprint_available", false);
+    }
+
+    public int getFailedAttempts() {
+        return prefs.getInt("failed_attempts", 0);
+    }
+
+    public void incrementFailedAttempts() {
+        prefs.edit().putInt("failed_attempts", getFailedAttempts() + 1).apply();
+    }
+
+    public void setAttemptCount(int count) {
+        prefs.edit().putInt("failed_attempts", count).apply();
+    }
+
+    public String getLastActiveTime() {
+        return str("last_active_time");
+    }
+
+    public void setSessionActive(boolean active) {
+        put("session_active", active);
+    }
+
+    /** Forgets the tokens of the logged-in user. */
+    public void clearCredentials() {
+        clearSession();
+    }
+
+    public void clearSessionData() {
+        prefs.edit().remove("session_state").remove("last_active_time").remove("session_active").apply();
+    }
+
+    /** Forgets everything about the user on this device; the server address and device seed stay. */
+    public void clearAll() {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (!key.equals("base_url") && !key.equals("device_seed")) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
+    public void clearUserData() {
+        clearAll();
+    }
+
+    public boolean isUserGuideShown() {
+        return prefs.getBoolean("user_guide_shown", false);
+    }
+
+    public String getPrivacyPolicyUrl() {
+        return getBaseUrl() + "/privacy-policy";
+    }
+
+    public void setPrivacyPolicyAccepted() {
+        put("privacy_policy_accepted", true);
+    }
+
+    public boolean isBalanceHidden() {
+        return prefs.getBoolean("balance_hidden", false);
+    }
+
+    public void setBalanceHidden(boolean hidden) {
+        put("balance_hidden", hidden);
+    }
+
+    /** The key of the chosen colour theme (see ThemeColor); screens read it as "theme_color". */
+    public String getThemeColor() {
+        return str("theme_color");
+    }
+
+    public void setThemeColor(String themeColor) {
+        put("theme_color", themeColor);
+    }
+
+    public void setGuestEmail(String email) {
+        put("guest_email", email);
+    }
+
+    public void setGuestPhone(String phone) {
+        put("guest_phone", phone);
+    }
+
+    /** The customer API under the server; a customer id and a path follow it. */
+    public String getCustomerBaseUrl() {
+        return getBaseUrl() + "/v3/customer/";
+    }
+
+    public String getPasswordPath() {
+        return "/password";
+    }
+
+    public String getCodeValidationUrl() {
+        return getBaseUrl() + "/v3/introducer/validate/";
+    }
+
+    public String getCustomerQrUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/qrcodes";
+    }
+
+    public String getAddCustomQrUrl() {
+        return getCustomerQrUrl();
+    }
+
+    public String getBankAccountNumberUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/bankAccounts/number/";
+    }
+
+    public String getFeedbackStatusToken() {
+        return getCustomerBaseUrl() + getCustomerId() + "/feedback/focusGroup";
+    }
+
+    public String getFocusGroupFeedbackToken() {
+        return getFeedbackStatusToken();
+    }
+
+    public String getFeedbackToken() {
+        return getCustomerBaseUrl() + getCustomerId() + "/feedback";
+    }
+
+    public String getContactReasonsUrl(boolean customer) {
+        return getBaseUrl() + "/v3/contact/reasons?customer=" + (customer ? "Y" : "N");
+    }
+
+    public String getContactSubmitUrl() {
+        return getBaseUrl() + "/v3/contact/requests";
+    }
+
+    public String getBankAccountDetailsUrl(int transactionId) {
+        return getCustomerBaseUrl() + getCustomerId() + "/transactions/" + transactionId + "/bankAccounts";
+    }
+
+    public String getTransactionRatingUrl(String transactionId) {
+        return getCustomerBaseUrl() + getCustomerId() + "/transactions/" + transactionId + "/rating";
+    }
+
+    public String getRateTransactionUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/ratings";
+    }
+
+    public String getTransactionReceiptUrl(String transactionId) {
+        return getCustomerBaseUrl() + getCustomerId() + "/transactions/" + transactionId + "/receipt";
+    }
+
+    /** Sends the device's contact numbers; the answer lists those that belong to users. */
+    public String getContactSyncUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/contacts";
+    }
+
+    public String getPayeeNameUrl(String mobileNumber) {
+        return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
+    public String getPreferredLanguage() {
+        return getLanguage() != null ? getLanguage() : "en";
+    }
+
+    public com.dorbetor.mobile.models.profile.Customer getUserProfile() {
+        return getCustomer();
+    }
+
+    public String getUserId() {
+        return getUserName();
+    }
+
+    public void setDbaSubmitted(String submitted) {
+        put("dba_submitted", submitted);
+    }
+
+    /** 1 for a device not yet logged in, 2 for the logged-in user's device. */
+    public int getDeviceTypeFlag() {
+        return 1;
+    }
+
+    public int getLoggedInDeviceTypeFlag() {
+        return 2;
+    }
+
+    public String getServerAddress(int deviceTypeFlag) {
+        return getBaseUrl() + "/v3/ekyc/registration?deviceType=" + deviceTypeFlag;
+    }
+
+    public String getRegistrationUrl() {
+        return getBaseUrl() + "/v3/registration";
+    }
+
+    public String getVerifyEndpoint() {
+        return getRegistrationUrl() + "/verify";
+    }
+
+    public String getResendEndpoint() {
+        return getRegistrationUrl() + "/resend";
+    }
+
+    public String buildAvailabilityParams(String username, String mobile) {
+        return "username=" + android.net.Uri.encode(username) + "&mobile=" + android.net.Uri.encode(mobile);
+    }
+
+    public String encodeMobile(String mobile) {
+        return getBaseUrl() + "/v3/guest/otp?mobile=" + android.net.Uri.encode(mobile);
+    }
+
+    public String encodeVerification(String mobile, String otp) {
+        return getBaseUrl() + "/v3/guest/verify?mobile=" + android.net.Uri.encode(mobile) + "&otp=" + android.net.Uri.encode(otp);
+    }
+
+    public String getOcrUrl(int countryCode) {
+        return getBaseUrl() + "/v3/ekyc/ocr?country=" + countryCode;
+    }
+
+    public String getFaceCompareUrl(int countryCode) {
+        return getBaseUrl() + "/v3/ekyc/face-compare?country=" + countryCode;
+    }
+
+    /** The face SDK's licence server. */
+    public String getFaceLicenceUrl() {
+        return getBaseUrl() + "/face-licence/auth";
+    }
+
+    public String getFdTncGeneralUrl() {
+        return getBaseUrl() + "/terms/fd-general.html";
+    }
+
+    public String getFdTncMudharabahUrl() {
+        return getBaseUrl() + "/terms/fd-mudharabah.html";
+    }
+
+    /** Which application round of the digital bank account the customer is in (0 the first). */
+    public int getPeriod() {
+        return prefs.getInt("dba_period", 0);
+    }
+
+    public String getEndpoint(int period) {
+        return getBaseUrl() + "/v3/dba/applications?period=" + period;
     }
 }
