@@ -791,6 +791,8 @@ public class Settings {
 
     public float getMaxDistance() {
         return 20f;
+    }
+
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
     public boolean getLoggedIn() {
@@ -799,11 +801,6 @@ public class Settings {
 
     public void setLoggedIn(boolean loggedIn) {
         put("logged_in", loggedIn);
-    }
-
-    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
-    public void clearUserData() {
-        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
     }
 
     public boolean getNewUser() {
@@ -902,6 +899,8 @@ public class Settings {
 
     public String getDefaultAccountType() {
         return "default";
+    }
+
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
 
     public int getGuestState() {
@@ -945,6 +944,8 @@ public class Settings {
 
     public void clearToken() {
         prefs.edit().remove("client_token").apply();
+    }
+
     // eKYC and registration (part 08).
 
     /** The app's theme colour as #RRGGBB, for text styled in HTML. */
@@ -1169,6 +1170,8 @@ public class Settings {
 
     public String getPayeeNameUrl(String mobileNumber) {
         return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
+    }
+
     public String getPreferredLanguage() {
         return getLanguage() != null ? getLanguage() : "en";
     }
