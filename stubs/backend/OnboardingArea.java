@@ -19,7 +19,7 @@ import java.util.UUID;
 public final class OnboardingArea {
 
     /** Wrong passwords in a row that lock a user. */
-    static final int MAX_FAILED_LOGINS = 5;
+    public static final int MAX_FAILED_LOGINS = 5;
     /** OTP resends allowed for one sign-up or password reset. */
     static final int MAX_RESENDS = 3;
 
@@ -370,7 +370,7 @@ public final class OnboardingArea {
     }
 
     private static String newOtp() {
-        return String.format("%06d", RANDOM.nextInt(1_000_000));
+        return String.format("%04d", RANDOM.nextInt(10_000));
     }
 
     private static String mask(String value) {

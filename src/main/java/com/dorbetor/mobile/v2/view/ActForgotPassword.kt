@@ -70,7 +70,7 @@ class ActForgotPassword : ForgotPasswordActivityBase() {
         viewModel.hintLoaded.observe(this) {
             onEmailFieldVisibleChanged(this, it)
         }
-        viewModel.identity.observe(this) {
+        viewModel.type2.observe(this) {
             onIdTypeChanged(this, it)
         }
         viewModel.email.observe(this) {

@@ -1,0 +1,212 @@
+package com.dorbetor.mobile.v2.view;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ipay_ui_components.IpayOTPField;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.OnboardingArea;
+import backend.StubBackend;
+import ui.UiMessage;
+
+/**
+ * Onboarding as a user goes through it: log in, sign up with an OTP, reset a forgotten password.
+ * The screens are looked up by name, so the tests are skipped while they wait on the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest {
+
+    private static final String VIEW = "com.dorbetor.mobile.v2.view.";
+
+    private StubBackend backend;
+
+    /** Skips the class while the app's start or this part's screens are not in the build yet. */
+    @BeforeClass
+    public static void inBuild() {
+        screen("com.dorbetor.mobile.v2.IPayApplication");
+        screen("ActLoginNew");
+    }
+
+    @Before
+    public void setUp() {
+        backend = AppTestSupport.backend();
+        // Sign-up asks for the location: granted, with GPS on, so no permission screen or alert.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    private static Class<?> screen(String name) {
+        try {
+            return Class.forName(name.contains(".") ? name : VIEW + name);
+        } catch (ClassNotFoundException e) {
+            assumeTrue("not in the build yet: " + name, false);
+            return null;
+        }
+    }
+
+    private static Activity open(String name, Intent extras) {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) screen(name);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types into the text box of an input field (the field itself or the EditText inside it). */
+    private static void type(Activity activity, int id, String text) {
+        View field = activity.findViewById(id);
+        EditText box = field instanceof EditText ? (EditText) field : field.findViewById(R.id.et);
+        box.setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    private static Intent expect(Activity from, String screen) {
+        Intent next = nextStarted(from);
+        assertNotNull("nothing started, expected " + screen, next);
+        assertEquals(VIEW + screen, next.getComponent().getClassName());
+        return next;
+    }
+
+    private static Settings settings() {
+        return new Settings(RuntimeEnvironment.getApplication());
+    }
+
+    private Activity logIn(String mobile, String password) {
+        Activity login = open("ActLoginNew", null);
+        type(login, R.id.etMobile, mobile);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.btnNext);
+        return login;
+    }
+
+    @Test
+    public void logInWithMobileNumberAndPassword() {
+        logIn("0771234567", "Demo@1234");
+
+        assertTrue(waitFor(() -> settings().getAccessToken() != null));
+        assertEquals("demo", settings().getUserName());
+        assertTrue(backend.served.contains("POST /ids/token"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheAuthenticationError() {
+        Activity login = logIn("0771234567", "wrong-pass1");
+
+        UiMessage error = (UiMessage) expect(login, "ActErrorPopUp").getSerializableExtra("error");
+        assertEquals(login.getString(R.string.error_auth_failed_new_ui), error.getMessage());
+        assertEquals(null, settings().getAccessToken());
+    }
+
+    @Test
+    public void lockedUserIsSentToTheContactMethods() {
+        for (int i = 0; i < OnboardingArea.MAX_FAILED_LOGINS; i++) {
+            expect(logIn("0771234567", "wrong-pass1"), "ActErrorPopUp");
+        }
+        // The right password no longer helps: the lookup by mobile number answers "locked".
+        Intent contact = expect(logIn("0771234567", "Demo@1234"), "ActIpayContactMethods");
+        assertTrue(contact.getStringExtra("message").contains("locked"));
+    }
+
+    @Test
+    public void signUpVerifiesTheMobileNumberAndRegisters() {
+        Activity create = open("ActCreateAccount", null);
+        type(create, R.id.etMobile, "0779876543");
+        type(create, R.id.etEmail, "new@example.com");
+        ((CompoundButton) create.findViewById(R.id.cBoxPrivacyPolicy)).setChecked(true);
+        ((CompoundButton) create.findViewById(R.id.cBoxTnC)).setChecked(true);
+        click(create, R.id.btnNext);
+        Intent verify = expect(create, "ActNewUserMobileVerification");
+
+        Activity otp = open("ActNewUserMobileVerification", verify);
+        ((IpayOTPField) otp.findViewById(R.id.etOtp)).setText(OnboardingArea.otpFor("0779876543"));
+        Intent info = expect(otp, "ActPersonalInfo");
+
+        Activity personal = open("ActPersonalInfo", info);
+        type(personal, R.id.firstName, "Nimal");
+        type(personal, R.id.lastName, "Perera");
+        type(personal, R.id.nic, "199512345678");
+        type(personal, R.id.password, "Strong@123");
+        type(personal, R.id.confirm, "Strong@123");
+        ((CompoundButton) personal.findViewById(R.id.rbLocal)).setChecked(true);
+        click(personal, R.id.btnRegister);
+        expect(personal, "ActRegistrationSuccess");
+        assertEquals("A", OnboardingArea.statusOf("0779876543"));
+    }
+
+    @Test
+    public void wrongOtpIsNotAccepted() {
+        Activity create = open("ActCreateAccount", null);
+        type(create, R.id.etMobile, "0779876543");
+        type(create, R.id.etEmail, "new@example.com");
+        ((CompoundButton) create.findViewById(R.id.cBoxPrivacyPolicy)).setChecked(true);
+        ((CompoundButton) create.findViewById(R.id.cBoxTnC)).setChecked(true);
+        click(create, R.id.btnNext);
+        Activity otp = open("ActNewUserMobileVerification", expect(create, "ActNewUserMobileVerification"));
+        String wrong = OnboardingArea.otpFor("0779876543").equals("0000") ? "1111" : "0000";
+        ((IpayOTPField) otp.findViewById(R.id.etOtp)).setText(wrong);
+
+        UiMessage error = (UiMessage) expect(otp, "ActErrorPopUp").getSerializableExtra("error");
+        assertTrue(error.getMessage().contains("incorrect"));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithAnOtp() {
+        Activity forgot = open("ActForgotPassword", null);
+        type(forgot, R.id.etMobile, "0771234567");
+        click(forgot, R.id.btnNext);
+        assertTrue(waitFor(() -> forgot.findViewById(R.id.lytEmailNic).getVisibility() == View.VISIBLE));
+        type(forgot, R.id.etEmail, "demo@example.com");
+        type(forgot, R.id.nic, "199012345678");
+        click(forgot, R.id.btnSubmit);
+        Intent popup = expect(forgot, "ActErrorPopUp");
+        shadowOf(forgot).receiveResult(popup, Activity.RESULT_OK, null);
+        Intent verify = expect(forgot, "ActForgotPasswordMobileVerify");
+
+        Activity otp = open("ActForgotPasswordMobileVerify", verify);
+        ((IpayOTPField) otp.findViewById(R.id.etOtp)).setText(OnboardingArea.otpFor("0771234567"));
+        Intent reset = expect(otp, "ActResetPassword");
+
+        Activity newPassword = open("ActResetPassword", reset);
+        type(newPassword, R.id.password, "Better@4321");
+        type(newPassword, R.id.confirm, "Better@4321");
+        click(newPassword, R.id.btnSubmit);
+        expect(newPassword, "ActErrorPopUp");
+
+        logIn("0771234567", "Better@4321");
+        assertTrue(waitFor(() -> settings().getAccessToken() != null));
+    }
+}
