@@ -20,7 +20,7 @@ class ActLoginNew : LoginNewActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = LoginBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         setupUI(binding.rootContainer)
         // Only the numeric keypad is offered for the mobile field.
         binding.etMobile.editText.setInputType(InputType.TYPE_CLASS_NUMBER)

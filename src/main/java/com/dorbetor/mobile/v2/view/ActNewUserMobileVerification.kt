@@ -28,7 +28,7 @@ class ActNewUserMobileVerification : NewUserMobileVerificationActivityBase(), SM
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = NewUserMobileVerificationBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         // This throws if the extra is missing or is not an InitRegisterUser, so the screen must
         // always be started with "INIT_USER".

@@ -12,7 +12,7 @@ class ActRegistrationSuccess : RegistrationSuccessActivityBase() {
         super.onCreate(savedInstanceState)
 
         binding = RegistrationSuccessBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         binding.nextButton.setOnClickListener {
             // The flag is cleared before leaving so the next launch no longer treats the user as

@@ -19,7 +19,7 @@ class ActResetPassword : ResetPasswordActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActResetPasswordBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         viewModel.apply {
             // A missing or wrongly typed extra becomes null and the !! throws, so this screen
