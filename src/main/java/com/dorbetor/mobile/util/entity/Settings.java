@@ -957,10 +957,6 @@ public class Settings {
         return getThemeColor();
     }
 
-    /** The client token that calls made before login carry. */
-    public String getSessionId() {
-        return getClientAccessToken();
-    }
 
     public String getAppSetting() {
         return getClientAccessToken();
@@ -1061,9 +1057,6 @@ public class Settings {
         editor.apply();
     }
 
-    public void clearUserData() {
-        clearAll();
-    }
 
     public boolean isUserGuideShown() {
         return prefs.getBoolean("user_guide_shown", false);
@@ -1085,10 +1078,6 @@ public class Settings {
         put("balance_hidden", hidden);
     }
 
-    /** The key of the chosen colour theme (see ThemeColor); screens read it as "theme_color". */
-    public String getThemeColor() {
-        return str("theme_color");
-    }
 
     public void setThemeColor(String themeColor) {
         put("theme_color", themeColor);
@@ -1180,9 +1169,6 @@ public class Settings {
         return getCustomer();
     }
 
-    public String getUserId() {
-        return getUserName();
-    }
 
     public void setDbaSubmitted(String submitted) {
         put("dba_submitted", submitted);
