@@ -935,11 +935,6 @@ public class Settings {
         put("logged_in", loggedIn);
     }
 
-    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
-    public void clearUserData() {
-        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
-    }
-
     public boolean getNewUser() {
         return prefs.getBoolean("new_user", false);
     }
@@ -1037,6 +1032,7 @@ public class Settings {
     public String getDefaultAccountType() {
         return "default";
     }
+
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
 
     public int getGuestState() {
@@ -1081,6 +1077,7 @@ public class Settings {
     public void clearToken() {
         prefs.edit().remove("client_token").apply();
     }
+
     // eKYC and registration (part 08).
 
     /** The app's theme colour as #RRGGBB, for text styled in HTML. */
@@ -1295,6 +1292,7 @@ public class Settings {
     public String getPayeeNameUrl(String mobileNumber) {
         return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
     }
+
     public String getPreferredLanguage() {
         return getLanguage() != null ? getLanguage() : "en";
     }
