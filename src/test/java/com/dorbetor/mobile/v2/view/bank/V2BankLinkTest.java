@@ -1,0 +1,90 @@
+package com.dorbetor.mobile.v2.view.bank;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.models.v2.bank.Bank;
+import com.dorbetor.mobile.util.entity.Settings;
+import com.dorbetor.mobile.v2.view.ActErrorPopUp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StubBackend;
+import backend.V2BankEkycArea;
+import ui.UiMessage;
+
+/** Linking a bank account: account details, then the code the bank sends by SMS. */
+@RunWith(RobolectricTestRunner.class)
+public class V2BankLinkTest {
+
+    private StubBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setAccessToken("token-42");
+    }
+
+    private ActAddBankAccount open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAddBankAccount.class)
+                .putExtra("BANK", new Bank(7010, "Ceylon Savings Bank", "[0-9]{10,12}", null));
+        return Robolectric.buildActivity(ActAddBankAccount.class, intent).setup().get();
+    }
+
+    @Test
+    public void linksTheAccountWithTheSmsCode() {
+        ActAddBankAccount add = open();
+        add.binding.accountNumber.getEditText().setText("1234567890");
+        add.binding.nickName.getEditText().setText("Salary");
+        add.binding.smsActivateCheckBox.setChecked(true);
+        add.binding.btnAddAccount.performClick();
+        assertTrue(waitFor(() -> add.binding.lytVerifyPopUp.getVisibility() == View.VISIBLE));
+
+        add.binding.btnVerify.performClick();
+        Intent verify = nextStarted(add);
+        assertEquals(ActVerifyAmount.class.getName(), verify.getComponent().getClassName());
+
+        ActVerifyAmount amount = Robolectric.buildActivity(ActVerifyAmount.class, verify).setup().get();
+        amount.binding.otpField.setText(V2BankEkycArea.lastAssociationCode());
+        amount.binding.addAccountButton.performClick();
+        Intent popup = nextStarted(amount);
+        assertEquals(ActErrorPopUp.class.getName(), popup.getComponent().getClassName());
+        assertEquals("Account association Success.", ((UiMessage) popup.getSerializableExtra("error")).getMessage());
+    }
+
+    @Test
+    public void accountNumberOffThePatternNeverReachesTheBankAndAWrongCodeIsRefused() {
+        ActAddBankAccount add = open();
+        add.binding.accountNumber.getEditText().setText("12-34");
+        add.binding.nickName.getEditText().setText("Salary");
+        add.binding.smsActivateCheckBox.setChecked(true);
+        add.binding.btnAddAccount.performClick();
+        waitFor(() -> false);
+        assertEquals("Please enter a valid account number", add.binding.accountNumber.tvError.getText().toString());
+        assertTrue(backend.served.stream().noneMatch(s -> s.contains("expiarytime")));
+
+        add.binding.accountNumber.getEditText().setText("1234567890");
+        add.binding.btnAddAccount.performClick();
+        assertTrue(waitFor(() -> add.binding.lytVerifyPopUp.getVisibility() == View.VISIBLE));
+        add.binding.btnVerify.performClick();
+        ActVerifyAmount amount = Robolectric.buildActivity(ActVerifyAmount.class, nextStarted(add)).setup().get();
+        String code = V2BankEkycArea.lastAssociationCode();
+        amount.binding.otpField.setText(code.equals("0000") ? "1111" : "0000");
+        amount.binding.addAccountButton.performClick();
+        UiMessage refused = (UiMessage) nextStarted(amount).getSerializableExtra("error");
+        assertTrue(refused.getMessage().startsWith("The code does not match"));
+    }
+}

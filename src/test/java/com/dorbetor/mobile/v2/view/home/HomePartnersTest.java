@@ -1,0 +1,51 @@
+package com.dorbetor.mobile.v2.view.home;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.texts;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.v2.partner.IpayRetailMerchant;
+import com.dorbetor.mobile.util.entity.Settings;
+import com.dorbetor.mobile.v2.view.bank.ActPaymentOptions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The v2 home lists the partner merchants from the backend; one leads to paying it by direct debit. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePartnersTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setUserName("amal");
+        settings.setAccessToken("token-42");
+        settings.setPromotionShown(true);
+    }
+
+    @Test
+    public void partnerMerchantLeadsToThePaymentOptions() {
+        ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
+        assertTrue(waitFor(() -> texts(home.binding.getRoot()).contains("Lanka Fuel")));
+
+        home.binding.viewPager.setCurrentItem(1);
+        waitFor(() -> home.findViewById(R.id.lytPartner0) != null);
+        home.findViewById(R.id.lytPartner0).performClick();
+        home.binding.btnSetUpDirectDebit.performClick();
+        Intent options = nextStarted(home);
+        assertEquals(ActPaymentOptions.class.getName(), options.getComponent().getClassName());
+        assertEquals("City Grocer", ((IpayRetailMerchant) options.getSerializableExtra("retailMerchant")).getName());
+    }
+}

@@ -1,0 +1,56 @@
+package com.dorbetor.mobile.v2.view.selfunlock;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.v2.view.ActErrorPopUp;
+import com.dorbetor.mobile.v2.view.ActLoginNew;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.V2BankEkycArea;
+import ui.UiMessage;
+
+/** Self unlock: the locked user's mobile gets a code; the right code unlocks and leads to log in. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfUnlockTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+    }
+
+    private ActSelfUnlockHome submit(String mobile) {
+        ActSelfUnlockHome home = Robolectric.buildActivity(ActSelfUnlockHome.class).setup().get();
+        home.binding.etMobile.getEditText().setText(mobile);
+        home.binding.etEmail.getEditText().setText("locked@example.com");
+        home.binding.btnSubmit.performClick();
+        return home;
+    }
+
+    @Test
+    public void unlocksWithTheSmsCode() {
+        Intent verification = nextStarted(submit("0771234567"));
+        assertEquals(ActSelfUnlockMobileVerification.class.getName(), verification.getComponent().getClassName());
+
+        ActSelfUnlockMobileVerification screen =
+                Robolectric.buildActivity(ActSelfUnlockMobileVerification.class, verification).setup().get();
+        screen.binding.etOtp.setText(V2BankEkycArea.lastOtp());
+        assertEquals(ActLoginNew.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void aMobileWithNoLockedAccountIsTold() {
+        Intent popup = nextStarted(submit("0719999999"));
+        assertEquals(ActErrorPopUp.class.getName(), popup.getComponent().getClassName());
+        assertEquals("No locked account has this mobile number.",
+                ((UiMessage) popup.getSerializableExtra("error")).getMessage());
+    }
+}

@@ -1,0 +1,61 @@
+package com.dorbetor.mobile.v2.view.twofactorauth;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.models.profile.Customer;
+import com.dorbetor.mobile.models.v2.twofactorauth.TwoFactorAuthVerificationData;
+import com.dorbetor.mobile.util.entity.Settings;
+import com.dorbetor.mobile.v2.view.ActErrorPopUp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.V2BankEkycArea;
+import ui.UiMessage;
+
+/** Two-factor authentication: a code sent to the phone, then checked on the verification screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TwoFactorAuthTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setUserName("amal");
+        settings.setAccessToken("token-42");
+        Customer customer = new Customer();
+        customer.setIsEmailVerified("Y");
+        settings.setCustomer(customer);
+    }
+
+    @Test
+    public void codeSentToThePhoneVerifiesTheUser() {
+        ActTwoFactorAuth auth = Robolectric.buildActivity(ActTwoFactorAuth.class).setup().get();
+        auth.binding.iconRightArrowCardPhone.performClick();
+        Intent sent = nextStarted(auth);
+        assertEquals(ActErrorPopUp.class.getName(), sent.getComponent().getClassName());
+
+        // Closing the "code sent" message opens the verification screen.
+        shadowOf(auth).receiveResult(sent, Activity.RESULT_OK, null);
+        Intent verification = nextStarted(auth);
+        assertEquals(ActTwoFactorAuthVerification.class.getName(), verification.getComponent().getClassName());
+        assertEquals("PHONE", ((TwoFactorAuthVerificationData) verification.getSerializableExtra("INIT_USER")).getMethod());
+
+        ActTwoFactorAuthVerification screen =
+                Robolectric.buildActivity(ActTwoFactorAuthVerification.class, verification).setup().get();
+        screen.binding.otpField.setText(V2BankEkycArea.lastOtp());
+        UiMessage verified = (UiMessage) nextStarted(screen).getSerializableExtra("error");
+        assertEquals("Verified.", verified.getMessage());
+    }
+}
