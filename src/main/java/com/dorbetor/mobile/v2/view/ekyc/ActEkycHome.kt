@@ -395,7 +395,7 @@ class ActEkycHome : EkycHomeInjectable() {
         } else if (requestCode == REQUEST_SCAN_ID_FRONT && resultCode == RESULT_OK) {
             // The scan result is taken from PhotoActivity rather than from data. If it has no
             // image, only the doc-type error is updated and nothing is uploaded.
-            docInfo = PhotoActivity.getScanIdInfo()
+            docInfo = PhotoActivity.getLastResult()
             viewModel.updateDocTypeError(docInfo.result)
             docInfo.image?.let { imageBitmap ->
                 val storageDirectoryPath = getStorageDirectoryPath(true)

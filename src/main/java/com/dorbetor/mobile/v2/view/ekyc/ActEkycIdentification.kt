@@ -161,7 +161,7 @@ class ActEkycIdentification : EkycIdentificationInjectable() {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // The scan result comes from PhotoActivity's static accessor, not from the returned
             // intent.
-            docInfo = PhotoActivity.getScanIdInfo()
+            docInfo = PhotoActivity.getLastResult()
 
             val bitmapImage = docInfo.image
             // With no image, nothing is saved or uploaded, and no message is shown.
