@@ -2,7 +2,7 @@
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
  * This area: the v2 screens' bank account and card linking (with the SMS code and 3-D Secure
  * checks), payment sources and retail merchant sessions, eKYC submission, self unlock, two-factor
- * codes and the v2 home's merchants, favourites and promotions.
+ * codes and the v2 home's partner merchants and promotions.
  */
 package backend;
 
@@ -107,6 +107,9 @@ public final class V2BankEkycArea {
         backend.route("GET", CUSTOMER + "*/payment-sources", req -> ok(s.paymentSources(req.wildcards.get(0))));
         backend.route("POST", CUSTOMER + "*/ipayRetailMerchants/session", req -> s.session(req.json(), backend.baseUrl()));
         backend.route("GET", CUSTOMER + "*/ipayRetailMerchants", req -> ok(s.retailMerchants()));
+
+        backend.route("GET", "/utilities/v1/promotions", req -> ok(s.promotions(req.query.get("lang"), false, backend.baseUrl())));
+        backend.route("GET", "/utilities/v1/bannerPromotions", req -> ok(s.promotions(req.query.get("lang"), true, backend.baseUrl())));
 
         backend.route("POST", CUSTOMER + "*/ekyc/facecompare", req -> {
             JsonObject body = req.json();
@@ -325,6 +328,47 @@ public final class V2BankEkycArea {
             list.add(merchant);
         }
         return list;
+    }
+
+    /**
+     * The running promotions (today between their start and expiry dates), titled in the asked
+     * language; the banner list carries the large-banner fields too.
+     */
+    private JsonElement promotions(String lang, boolean banner, String baseUrl) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String[][] catalogue = {
+                {"11", "Fuel cashback", "Fuel back", "1", "-10", "20"},
+                {"12", "Grocery week", "Grocery week", "2", "-2", "5"},
+                {"13", "Last year's offer", "Old offer", "3", "-400", "-30"},
+        };
+        JsonArray list = new JsonArray();
+        for (String[] p : catalogue) {
+            java.time.LocalDate start = today.plusDays(Integer.parseInt(p[4]));
+            java.time.LocalDate expiry = today.plusDays(Integer.parseInt(p[5]));
+            if (today.isBefore(start) || today.isAfter(expiry)) {
+                continue;
+            }
+            JsonObject promo = new JsonObject();
+            promo.addProperty("id", Integer.parseInt(p[0]));
+            promo.addProperty("title", "si".equals(lang) ? p[2] + " (si)" : p[1]);
+            promo.addProperty("description", p[1] + " for wallet payments");
+            promo.addProperty("createdDate", start.toString());
+            promo.addProperty("startDate", start.toString());
+            promo.addProperty("expiryDate", expiry.toString());
+            promo.addProperty("imagePath", (String) null);
+            promo.addProperty("priority", Integer.parseInt(p[3]));
+            promo.addProperty("status", "A");
+            promo.addProperty("referenceLink", baseUrl + "promotions/" + p[0]);
+            promo.addProperty("clickToAction", "Open");
+            list.add(promo);
+        }
+        if (banner) {
+            return list;
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("swipeTime", "4");
+        response.add("promotions", list);
+        return response;
     }
 
     /** A merchant session pays from a linked, verified source only. */
