@@ -33,7 +33,7 @@ class ActPaymentOptions : ActBase() {
         super.onCreate(savedInstanceState)
 
         binding = PaymentOptionsBinding.inflate(layoutInflater).also {
-            setContentView(it.rootView)
+            setContentView(it.getRootView())
 
             it.btnClose.setOnClickListener(this::onBackClicked)
             it.btnAddPaymentSource.setOnClickListener(this::openAddBankOrCard)
