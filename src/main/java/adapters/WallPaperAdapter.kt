@@ -33,5 +33,5 @@ class WallPaperAdapter(
 
     override fun getItemCount() = wallPapers.size
 
-    class WallPaperViewHolder(val binding: WallpaperItemBinding) : RecyclerView.ViewHolder(binding.getRootView())
+    class WallPaperViewHolder(val binding: WallpaperItemBinding) : RecyclerView.ViewHolder(binding.root)
 }

@@ -21,7 +21,7 @@ class Act3dsVerification : Base3dsVerificationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = Act3dsVerificationBinding.inflate(layoutInflater)
-        setContentView(binding.getRootView())
+        setContentView(binding.root)
 
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.webViewClient = object : WebViewClient() {

@@ -18,7 +18,7 @@ class ActLinkAccount : BaseLinkAccountActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = LinkAccountBinding.inflate(layoutInflater)
-        setContentView(binding.getRootView())
+        setContentView(binding.root)
 
         binding.btnLinkNow.setOnClickListener {
             onAddAccountClicked(it)

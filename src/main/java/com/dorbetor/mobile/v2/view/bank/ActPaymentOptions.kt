@@ -33,7 +33,7 @@ class ActPaymentOptions : ActBase() {
         super.onCreate(savedInstanceState)
 
         binding = PaymentOptionsBinding.inflate(layoutInflater).also {
-            setContentView(it.getRootView())
+            setContentView(it.root)
 
             it.btnClose.setOnClickListener(this::onBackClicked)
             it.btnAddPaymentSource.setOnClickListener(this::openAddBankOrCard)
