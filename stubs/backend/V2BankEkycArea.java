@@ -37,6 +37,8 @@ public final class V2BankEkycArea {
     private final Map<Integer, JsonObject> otps = new LinkedHashMap<>();
     /** eKYC submissions by customer id; a rejected one carries its remarks. */
     private final Map<String, JsonObject> ekyc = new LinkedHashMap<>();
+    /** Users by user name: mobile and e-mail (what the two-factor screen hints at). */
+    private final Map<String, String[]> users = new LinkedHashMap<>(Map.of("amal", new String[]{"0771234567", "amal@example.com"}));
     /** Phones of locked users that may unlock themselves. */
     private final List<String> lockedPhones = new ArrayList<>(List.of("0771234567"));
     private int nextId = 1;
@@ -130,6 +132,17 @@ public final class V2BankEkycArea {
             return ok(remarks);
         });
 
+        backend.route("GET", CUSTOMER + "forgotpassword/getMobileNumberAndEmailByUserName/*", req -> {
+            String[] user = s.users.get(req.wildcards.get(0));
+            if (user == null) {
+                return fail("404", "No such user.");
+            }
+            // Only the last three digits and the first letter of the e-mail are shown.
+            JsonObject hint = new JsonObject();
+            hint.addProperty("phone", user[0].replaceAll(".(?=.{3}$)", "*"));
+            hint.addProperty("email", user[1].replaceAll("(?<=.).(?=.*@)", "*"));
+            return ok(hint);
+        });
         backend.route("POST", CUSTOMER + "self-unlock/otp/send", req -> s.sendUnlockOtp(req.json()));
         backend.route("POST", CUSTOMER + "self-unlock/otp/resend", req -> s.resendOtp(req.json().get("phone").getAsString()));
         backend.route("POST", CUSTOMER + "self-unlock/otp/verify", req -> s.verifyOtp(req.json(), true));
