@@ -230,7 +230,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                 // The list is only cleared and fetched when the current customer differs from the
                 // default customer id; for the default customer a tab switch changes only the
                 // highlight and tabIndex, with no request.
-                if (historyActivity.application.getConfig().getCustomerId() != historyActivity.application.getConfig().getDefaultCustomerId()) {
+                if (historyActivity.app.getSettings().getCustomerId() != historyActivity.app.getSettings().getTryMeUserId()) {
                     // Clearing the items, detaching the adapter and nulling historyAdapter must
                     // come before reloadTransactions, because a non-"loading" load rebuilds the
                     // adapter from historyItems on success.
@@ -255,7 +255,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
             public void onClick(View v) {
                 tabIndex = 1;
                 customDateRange = false;
-                if (historyActivity.application.getConfig().getCustomerId() != historyActivity.application.getConfig().getDefaultCustomerId()) {
+                if (historyActivity.app.getSettings().getCustomerId() != historyActivity.app.getSettings().getTryMeUserId()) {
                     historyItems.clear();
                     historyList.setAdapter(null);
                     historyAdapter = null;
@@ -277,7 +277,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
             public void onClick(View v) {
                 tabIndex = 2;
                 customDateRange = false;
-                if (historyActivity.application.getConfig().getCustomerId() != historyActivity.application.getConfig().getDefaultCustomerId()) {
+                if (historyActivity.app.getSettings().getCustomerId() != historyActivity.app.getSettings().getTryMeUserId()) {
                     historyItems.clear();
                     historyList.setAdapter(null);
                     historyAdapter = null;
@@ -299,7 +299,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
             public void onClick(View v) {
                 tabIndex = 3;
                 customDateRange = false;
-                if (historyActivity.application.getConfig().getCustomerId() != historyActivity.application.getConfig().getDefaultCustomerId()) {
+                if (historyActivity.app.getSettings().getCustomerId() != historyActivity.app.getSettings().getTryMeUserId()) {
                     historyItems.clear();
                     historyList.setAdapter(null);
                     historyAdapter = null;
@@ -476,7 +476,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
         historyList.setEmptyView(emptyLayout);
         // For the default customer only today's date is filled in and no history is requested; any
         // other customer gets an immediate load.
-        if (app.getConfig().getCustomerId() == app.getConfig().getDefaultCustomerId()) {
+        if (app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId()) {
             Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH) + 1;
@@ -512,9 +512,9 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
     public void loadFavourites() {
         if (favourites != null)
             favourites.clear();
-        String ipayUrl = app.getConfig().getFavouritesUrl();
+        String ipayUrl = app.getSettings().getFavouritesUrl();
         String tokenKey = AccountHelper.getSettingValue(historyActivity);
-        app.getRequestManager(historyActivity).sendRequest(null,
+        app.getApiClient(historyActivity).get(null,
                 ipayUrl,
                 tokenKey, new ResponseListener() {
                     @Override
@@ -574,9 +574,9 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
     public void loadUtilityMerchants() {
         if (utilityMerchants != null)
             utilityMerchants.clear();
-        String ipayUrl = app.getConfig().getUtilityMerchantsUrl();
+        String ipayUrl = app.getSettings().getUtilityMerchantsUrl();
         String tokenKey = AccountHelper.getSettingValue(historyActivity);
-        app.getRequestManager(historyActivity).sendRequest(null,
+        app.getApiClient(historyActivity).get(null,
                 ipayUrl,
                 tokenKey, new ResponseListener() {
                     @Override
@@ -659,17 +659,17 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
             default:
                 break;
         }
-        int customerId = app.getConfig().getCustomerId();
+        int customerId = app.getSettings().getCustomerId();
         // Without a picked range the start is fixed at 1 January 2015 at 00:00, so the request
         // covers all history up to toDate; fromDate is ignored in that case.
         if (!customDateRange) {
             String fd = "01-01-2015 00:00";
             fd = DateUtils.toUrlDateTime(fd, true);
-            ipayUrl = app.getConfig().getTransactionsBaseUrl() + customerId + app.getConfig().getTransactionsQueryPrefix() + "fromDate=" + fd + "&toDate=" + toDate + "&order=" + order + "&type=" + typeValue + "&limit=20&offset=" + offset;
+            ipayUrl = app.getSettings().getTransactionsBaseUrl() + customerId + app.getSettings().getTransactionsQueryPrefix() + "fromDate=" + fd + "&toDate=" + toDate + "&order=" + order + "&type=" + typeValue + "&limit=20&offset=" + offset;
         } else {
             fromDate = fromDate + " 00:00";
             fromDate = DateUtils.toUrlDateTime(fromDate, true);
-            ipayUrl = app.getConfig().getTransactionsBaseUrl() + customerId + app.getConfig().getTransactionsQueryPrefix() + "fromDate=" + fromDate + "&toDate=" + toDate + "&order=" + order + "&type=" + typeValue + "&limit=20&offset=" + offset;
+            ipayUrl = app.getSettings().getTransactionsBaseUrl() + customerId + app.getSettings().getTransactionsQueryPrefix() + "fromDate=" + fromDate + "&toDate=" + toDate + "&order=" + order + "&type=" + typeValue + "&limit=20&offset=" + offset;
         }
         // Only one payee filter is sent, in the order favourite, utility merchant, account number.
         if (favourite != null) {
@@ -680,7 +680,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
             ipayUrl += "&accountNo=" + Uri.encode(accountNo);
         }
         String tokenKey = AccountHelper.getSettingValue(historyActivity);
-        app.getRequestManager(historyActivity).sendRequest(null,
+        app.getApiClient(historyActivity).get(null,
                 ipayUrl,
                 tokenKey, new ResponseListener() {
                     @Override
@@ -808,7 +808,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         historyActivity = (ActHistory) getActivity();
-        app = historyActivity.application;
+        app = historyActivity.app;
         View rootView = inflater.inflate(R.layout.frag_history, container, false);
         historyActivity.setupUI(rootView.findViewById(R.id.lytHistory));
 
@@ -1087,10 +1087,10 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                             } else if (transactionMethod.equalsIgnoreCase("CUSTOMER_MERCHANT") || transactionMethod.equalsIgnoreCase("CUSTOMER_SUB_MERCHANT") || transactionMethod.equalsIgnoreCase("CUSTOMER_SUPER_MERCHANT")) {
                                 // Merchant payments need the merchant record fetched first; the
                                 // intent is only started after a successful response.
-                                String ipayUrl = app.getConfig().getMerchantUrl(item.getRefeId());
+                                String ipayUrl = app.getSettings().getMerchantUrl(item.getRefeId());
                                 String tokenKey = AccountHelper.getSettingValue(historyActivity);
                                 historyActivity.showProgress(true);
-                                app.getRequestManager(historyActivity).sendRequest(null, ipayUrl, tokenKey, new ResponseListener() {
+                                app.getApiClient(historyActivity).get(null, ipayUrl, tokenKey, new ResponseListener() {
                                     @Override
                                     public void onResponse(String response, int responseCode) {
                                         historyActivity.showProgress(false);
@@ -1133,10 +1133,10 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                                 paymentIntent.putExtra("payee_type", PayeeTypes.Fund_transfer.name());
                                 startActivity(paymentIntent);
                             } else if (transactionMethod.equalsIgnoreCase("UTILITY_PAYMENT")) {
-                                String ipayUrl = app.getConfig().getUtilityMerchantUrl(item.getRefeId());
+                                String ipayUrl = app.getSettings().getUtilityMerchantUrl(item.getRefeId());
                                 String tokenKey = AccountHelper.getSettingValue(historyActivity);
                                 historyActivity.showProgress(true);
-                                app.getRequestManager(historyActivity).sendRequest(null, ipayUrl, tokenKey, new ResponseListener() {
+                                app.getApiClient(historyActivity).get(null, ipayUrl, tokenKey, new ResponseListener() {
                                     @Override
                                     public void onResponse(String response, int responseCode) {
                                         if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -1245,7 +1245,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                     // the date field is hidden.
                     reformatedDate = DateUtils.reformatDate(item.getCreatedDate(),
                             "yyyy-MM-dd'T'HH:mm:ssZ",
-                            historyActivity.application.getConfig().getDateDisplayFormat());
+                            historyActivity.app.getSettings().getDisplayDateFormat());
                     viewHolder.dateText.setText(reformatedDate);
                 } catch (Exception e) {
                     e.printStackTrace();

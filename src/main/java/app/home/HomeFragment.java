@@ -134,9 +134,9 @@ public class HomeFragment extends Fragment implements FingerprintCallback
     private void bindHeader()
     {
         // Without a stored name the header shows "Guest".
-        if (this.activity.app.getPreferences().getCustomerName() != null)
+        if (this.activity.app.getSettings().getCustomerName() != null)
         {
-            userNameLabel.setText(NameFormatter.format(this.activity.app.getPreferences().getCustomerName()));
+            userNameLabel.setText(NameFormatter.format(this.activity.app.getSettings().getCustomerName()));
         }
         else
         {
@@ -144,9 +144,9 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         }
 
         // A blank or whitespace-only URL counts as missing and shows the default avatar.
-        if (this.activity.app.getPreferences().getProfilePicUrl() != null && this.activity.app.getPreferences().getProfilePicUrl().trim().length() > 0)
+        if (this.activity.app.getSettings().getProfilePicUrl() != null && this.activity.app.getSettings().getProfilePicUrl().trim().length() > 0)
         {
-            Glide.with(this.activity).load(this.activity.app.getPreferences().getProfilePicUrl()).into(profileImage);
+            Glide.with(this.activity).load(this.activity.app.getSettings().getProfilePicUrl()).into(profileImage);
         }
         else
         {
@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         }
 
         // The business icon appears only when the flag is "Y", compared case-insensitively.
-        if("Y".equalsIgnoreCase(this.activity.app.getPreferences().getBizAccountFlag()))
+        if("Y".equalsIgnoreCase(this.activity.app.getSettings().getBizAccountFlag()))
         {
             businessAccountIcon.setVisibility(View.VISIBLE);
 
@@ -163,7 +163,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                 @Override
                 public void onClick(View view)
                 {
-                    Customer customer = activity.app.getPreferences().getCustomer();
+                    Customer customer = activity.app.getSettings().getCustomer();
 
                     // Business features need both eKYC and KYC approved ("A"). Then "I" reports a
                     // blocked account, "S" a pending one, and any other status opens it; customers
@@ -230,14 +230,14 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         {
             // The shown flag is set before the count checks, so the promotion is considered at
             // most once while the flag stays set.
-            if (!activity.app.getPreferences().isPromotionShown())
+            if (!activity.app.getSettings().isPromotionShown())
             {
-                activity.app.getPreferences().setPromotionShown(true);
+                activity.app.getSettings().setPromotionShown(true);
 
                 long last_timestamp = System.currentTimeMillis();
                 long lastchecked_timestamp = 0;
 
-                try{lastchecked_timestamp = activity.app.getPreferences().getLastPromotionCheckTime();}catch (Exception e){e.printStackTrace();}
+                try{lastchecked_timestamp = activity.app.getSettings().getLastPromotionCheckTime();}catch (Exception e){e.printStackTrace();}
                 // A stored time of 0 means no check has been recorded yet. In that case the count
                 // starts over just as it does after a full day has passed.
                 if(lastchecked_timestamp != 0)
@@ -246,22 +246,22 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                     // the last reset starts a new window.
                     if (last_timestamp - lastchecked_timestamp > (24 * 60 * 60 * 1000))
                     {
-                        activity.app.getPreferences().resetPromotionCount();
-                        activity.app.getPreferences().updateLastPromotionCheckTime();
+                        activity.app.getSettings().resetPromotionCount();
+                        activity.app.getSettings().updateLastPromotionCheckTime();
                     }
                 }
                 else{
                     //implies its 1st time check
-                    activity.app.getPreferences().resetPromotionCount();
-                    activity.app.getPreferences().updateLastPromotionCheckTime();
+                    activity.app.getSettings().resetPromotionCount();
+                    activity.app.getSettings().updateLastPromotionCheckTime();
                 }
 
                 // At most two promotion screens are shown per window. The count is raised before
                 // the screen is started.
-                if(activity.app.getPreferences().getPromotionCount() < 2)
+                if(activity.app.getSettings().getPromotionCount() < 2)
                 {
 
-                    activity.app.getPreferences().incrementPromotionCount();
+                    activity.app.getSettings().incrementPromotionCount();
 
                     Intent i = new Intent(activity, ActPromotion.class);
                     startActivity(i);
@@ -303,12 +303,12 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         pendingAction = FdFlowType.MyAccounts_settings;
 
 
-        if (this.activity.app.getPreferences().isBankingPinEnabled()) {
+        if (this.activity.app.getSettings().isBankingPinEnabled()) {
             Intent intent = new Intent(activity, ActPin.class);
             intent.putExtra("security_type", 104);
             intent.putExtra("pin_desc", getString(R.string.pin_desc_auth_settings_accounts));
             startActivityForResult(intent, 1124);
-        } else if (this.activity.app.getPreferences().isFingerprintEnabled()) {
+        } else if (this.activity.app.getSettings().isFingerprintEnabled()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (hasFingerprintEnrolled()) {
                     showFingerprintAuth();
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
 
         // Ids are compared with ==, so this is a value comparison only while both getters return
         // primitives. A guest session is detected when the stored user id equals the guest id.
-        if(this.activity.app.getPreferences().getUserId() == this.activity.app.getPreferences().getGuestUserId())
+        if(this.activity.app.getSettings().getCustomerId() == this.activity.app.getSettings().getGuestUserId())
         {
             //no userID, explore as guest
             guestFlowBackground.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
             // method limit how often the promotion appears.
             showPromotionIfNeeded();
 
-            Customer customer = this.activity.app.getPreferences().getCustomer();
+            Customer customer = this.activity.app.getSettings().getCustomer();
             // The banner is filled in from the dispatcher's callback. The branches are checked in
             // order and only the first match is applied. Linking a bank account is offered only
             // when no onboarding step is outstanding.
@@ -402,7 +402,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                             public void onClick(View view)
                             {
                                 Intent intent = new Intent(activity, ActFRGuide.class);
-                                intent.putExtra("username", activity.app.getPreferences().getUsername());
+                                intent.putExtra("username", activity.app.getSettings().getUserName());
                                 intent.putExtra("redirectedFrom", "home");
                                 intent.putExtra("isDbaRequested", "N");
                                 intent.putExtra("isIbuDbaRequested", "N");
@@ -606,11 +606,11 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                             }
                         });
                     }
-                    else if (!activity.app.getPreferences().hasLinkedBankAccount())
+                    else if (!activity.app.getSettings().hasLinkedBankAccount())
                     {
                         // The first argument of Log.d is the tag, so here the boolean value is
                         // logged as the tag.
-                        Log.d(String.valueOf(activity.app.getPreferences().hasLinkedBankAccount()), "onStatusMatched: ");
+                        Log.d(String.valueOf(activity.app.getSettings().hasLinkedBankAccount()), "onStatusMatched: ");
 
                         guestFlowBackground.setVisibility(View.VISIBLE);
                         viewPager.getLayoutParams().height = pixelSize;//calc 3 inch
@@ -755,7 +755,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
      */
     public void resubmitVkyc()
     {
-        final String requestId = this.activity.app.getPreferences().getVkycResubmitRequestId();
+        final String requestId = this.activity.app.getSettings().getVkycResubmitRequestId();
         String deviceId = AccountHelper.getDeviceId(this.activity);
         this.activity.showProgress(true);
         final ActCommon baseActivity = this.activity;
@@ -779,9 +779,9 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                             try
                             {
                                 setVkycLayoutVisible(false);
-                                Customer customer = activity.app.getPreferences().getCustomer();
+                                Customer customer = activity.app.getSettings().getCustomer();
                                 customer.setVkycStatus("RS");
-                                activity.app.getPreferences().setCustomer(customer);
+                                activity.app.getSettings().setCustomer(customer);
                                 activity.showMessage(getString(R.string.success), "Video verification resubmission successful", MessageType.SUCCESS, getString(R.string.close));
                             }
                             catch (Exception e)
@@ -904,7 +904,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         // opened from it.
         updateGuestFlow();
 
-        Customer customer = this.activity.app.getPreferences().getCustomer();
+        Customer customer = this.activity.app.getSettings().getCustomer();
         // The video verification prompt appears only for status "R". A null status throws here.
         setVkycLayoutVisible(customer != null && customer.getVkycStatus().equalsIgnoreCase("R"));
 
@@ -1001,7 +1001,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
      */
     public void fetchVkycRejectReason()
     {
-        final String requestId = this.activity.app.getPreferences().getVkycRejectReasonRequestId();
+        final String requestId = this.activity.app.getSettings().getVkycRejectReasonRequestId();
         String deviceId = AccountHelper.getDeviceId(this.activity);
         this.activity.showProgress(true);
         final ActCommon baseActivity = this.activity;

@@ -101,7 +101,7 @@ public class MyIpayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The user code is added as the introducer code in the shared text.
-                String link = "You have been invited to join Walleto! Click the link to Download Walleto now. https://walleto.example/mobileDownload" + "\nYour Introducer Code is " + activity.app.getDataStore().getUserCode();
+                String link = "You have been invited to join Walleto! Click the link to Download Walleto now. https://walleto.example/mobileDownload" + "\nYour Introducer Code is " + activity.app.getSettings().getCustomerId();
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
@@ -112,10 +112,10 @@ public class MyIpayFragment extends Fragment {
         upgradeAccountIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (app.getDataStore().getUserCode() == app.getDataStore().getGuestUserCode()) {//not loged in
+                if (app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId()) {//not loged in
                     activity.showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
                 } else {
-                    Customer customer = app.getDataStore().getCustomer();
+                    Customer customer = app.getSettings().getCustomer();
                     // Both the eKYC status and the KYC status must be "A" before any
                     // business-account path is offered.
                     if (!"A".equalsIgnoreCase(customer.getEkycStatus()) ||
@@ -158,7 +158,7 @@ public class MyIpayFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                if (app.getDataStore().getUserCode() == app.getDataStore().getGuestUserCode()) {//not loged in
+                if (app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId()) {//not loged in
                     activity.showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
                 } else {
                     openSettings();
@@ -169,7 +169,7 @@ public class MyIpayFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                if (app.getDataStore().getUserCode() == app.getDataStore().getGuestUserCode()) {//not loged in
+                if (app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId()) {//not loged in
                     activity.showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
                 } else {
                     Intent intent = new Intent(activity, ActChangeTheme.class);
@@ -206,7 +206,7 @@ public class MyIpayFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //logout
-                if (app.getDataStore().getUserCode() == app.getDataStore().getGuestUserCode()) {//not loged in
+                if (app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId()) {//not loged in
                     activity.performLogout();
                 } else {
                     showLogoutDialog();
@@ -222,13 +222,13 @@ public class MyIpayFragment extends Fragment {
      * Guests have the code section hidden, but the code text is still set.
      */
     private void updateHeader() {
-        codeText.setText(String.valueOf(activity.app.getDataStore().getUserCode()));
-        if (app.getDataStore().getUserCode() == app.getDataStore().getGuestUserCode()) {
+        codeText.setText(String.valueOf(activity.app.getSettings().getCustomerId()));
+        if (app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId()) {
             codeLayout.setVisibility(View.GONE);
         } else {
             codeLayout.setVisibility(View.VISIBLE);
         }
-        if ("Y".equalsIgnoreCase(activity.app.getDataStore().getHasBusinessAccount())) {
+        if ("Y".equalsIgnoreCase(activity.app.getSettings().getHasBusinessAccount())) {
             smeText.setText(getString(R.string.my_business));
             // The drawable id is a raw resource number, so it only holds for the build it was
             // generated in.

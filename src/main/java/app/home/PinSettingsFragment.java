@@ -46,7 +46,7 @@ public class PinSettingsFragment extends MyIpayFragment {
             @Override
             public void onClick(View v) {
                 // Guest users open the accounts screen directly, without a PIN.
-                if(app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {//not loged in
+                if(app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId()) {//not loged in
                     Intent intent = new Intent(activity, ActAccounts.class);
                     startActivity(intent);
                 }else {
@@ -73,7 +73,7 @@ public class PinSettingsFragment extends MyIpayFragment {
             @Override
             public void onClick(View v) {
                 // Guests are shown the sign-in or register prompt instead of the profile page.
-                if(app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {//not loged in
+                if(app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId()) {//not loged in
                     activity.showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
                 }else { settingsType=FdFlowType.My_profile_settings;
                     if (app.getSettings().isPinEnabled()) {

@@ -202,7 +202,7 @@ public class SecuritySettingsFragment extends MyIpayFragment implements Fingerpr
             @Override
             public void onClick(View v) {
                 // Guest users open the accounts screen directly, with no authentication.
-                if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {//not loged in
+                if (app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId()) {//not loged in
                     Intent intent = new Intent(activity, ActAccounts.class);
                     startActivity(intent);
                 } else {
@@ -238,7 +238,7 @@ public class SecuritySettingsFragment extends MyIpayFragment implements Fingerpr
             @Override
             public void onClick(View v) {
                 // Guests get a sign-in prompt instead of the profile page.
-                if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {//not loged in
+                if (app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId()) {//not loged in
                     activity.showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
                 } else {
                     settingsType = FdFlowType.My_profile_settings;

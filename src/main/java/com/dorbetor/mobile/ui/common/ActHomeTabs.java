@@ -129,18 +129,18 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      * immediately without a hash. Try-me users never load payment sources.
      */
     private void refreshPaymentSourcesIfChanged() {
-        String key = app.getPrefs().getDeviceHash();
+        String key = app.getSettings().getDeviceHash();
         if (key == null) {
             registerDevice(new DeviceRegisterCallback() {
                 @Override
                 public void onComplete() {
-                    if (app.getPrefs().getUserId() != app.getPrefs().getTryMeUserId())
+                    if (app.getSettings().getUserId() != app.getSettings().getTryMeUserId())
                         loadPaymentSources();
                 }
             });
             return;
         }
-        if (app.getPrefs().getUserId() != app.getPrefs().getTryMeUserId())
+        if (app.getSettings().getUserId() != app.getSettings().getTryMeUserId())
             loadPaymentSources();
     }
 
@@ -184,7 +184,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
         CustomerFeedbackRequest request = new CustomerFeedbackRequest();
         request.setComment(comment);
         // The URL is built as server URL, then user id, then feedback path, in that order.
-        String token = app.getPrefs().getServerUrl() + app.getPrefs().getUserId() + app.getPrefs().getFeedbackPath();
+        String token = app.getSettings().getServerUrl() + app.getSettings().getUserId() + app.getSettings().getFeedbackPath();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this);
         showProgress(true);
         app.getApi(ActHomeTabs.this).postRequest(request, token, key, new ResponseListener() {
@@ -236,15 +236,15 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
 
         screenTracker.track(ActHomeTabs.this);
 
-        boolean isEkycComplete = app.getPrefs().isEkycComplete();
-        if (!isUpgradeEkyc && isEkycComplete && app.getPrefs().isRealTimeEnabled()) {
+        boolean isEkycComplete = app.getSettings().isEkycComplete();
+        if (!isUpgradeEkyc && isEkycComplete && app.getSettings().isRealTimeEnabled()) {
             showHome();
         } else
             refreshPaymentSourcesIfChanged();
 
         // A try-me user skips loadPaymentSources in refreshPaymentSourcesIfChanged, so without
         // this call features and the pager would never load for them.
-        if (app.getPrefs().getUserId() == app.getPrefs().getTryMeUserId())
+        if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId())
             loadFeatures(true);
 
         // The "openBooking" extra must be exactly "Y". The extra is tested with hasExtra first, so
@@ -278,7 +278,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      */
     private void setupViewPager() {
 
-        app.getPrefs().setSessionState(SessionState.Active.name());
+        app.getSettings().setSessionState(SessionState.Active.name());
 
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         fragments.add(ExpenseTabsFragment.newInstance());
@@ -333,13 +333,13 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
             int notificationCount = 0;
             try {
                 // If reading the count throws, it is treated as 0 and the badge is hidden.
-                notificationCount = app.getPrefs().getNewNotificationCount();
+                notificationCount = app.getSettings().getNewNotificationCount();
             } catch (Exception e) {
             }
             if (notificationCount > 0) {
                 tvNotificationCount.setVisibility(View.VISIBLE);
                 // Unlike onUpdate, this shows the raw count, not "99+" for counts above 99.
-                tvNotificationCount.setText(String.valueOf(app.getPrefs().getNewNotificationCount()));
+                tvNotificationCount.setText(String.valueOf(app.getSettings().getNewNotificationCount()));
             } else {
                 tvNotificationCount.setVisibility(View.GONE);
             }
@@ -348,7 +348,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
             ivHitoryFilter.setVisibility(View.VISIBLE);
             ivHomeBarRight.setVisibility(View.GONE);
             tvNotificationCount.setVisibility(View.GONE);
-            if (app.getPrefs().getUserId() != app.getPrefs().getTryMeUserId()) {
+            if (app.getSettings().getUserId() != app.getSettings().getTryMeUserId()) {
                 try {
                     // historyController is never assigned in this class. The catch keeps a null or
                     // failing controller from ending the selection handling.
@@ -399,7 +399,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_home_tabs);
-        customer = app.getPrefs().getCustomer();
+        customer = app.getSettings().getCustomer();
         isUpgradeEkyc = "Y".equals(getValidStringExtra(getIntent(), "upgrade2_ekyc"));
 
         // Notification permission is asked for at runtime only on API 33 (TIRAMISU) and later.
@@ -416,8 +416,8 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
         setupNotificationClick();
         setupTabsAndRoute();
 
-        if (app.getPrefs().getUserId() != app.getPrefs().getTryMeUserId()) {
-            String app_version = app.getPrefs().getRegisteredAppVersion();
+        if (app.getSettings().getUserId() != app.getSettings().getTryMeUserId()) {
+            String app_version = app.getSettings().getRegisteredAppVersion();
             // Registers the version only when the stored value differs from "4.2.1", compared
             // case-insensitively. Try-me users never register.
             if (!"4.2.1".equalsIgnoreCase(app_version)) {
@@ -472,10 +472,10 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
     @Override
     protected void onResume() {
         super.onResume();
-        if (app.getPrefs().getUserId() != app.getPrefs().getTryMeUserId()) {
+        if (app.getSettings().getUserId() != app.getSettings().getTryMeUserId()) {
             loadNotificationCount();
             //check for customer feedback
-            CustomerFeedbackNotification feedbackRequest = app.getPrefs().getFeedbackNotification();
+            CustomerFeedbackNotification feedbackRequest = app.getSettings().getFeedbackNotification();
             if (feedbackRequest != null) {
                 openFeedbackPopup(feedbackRequest);
             }
@@ -483,7 +483,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
     }
 
     public void loadQrScanner(View view) {
-        if (app.getPrefs().getUserId() == app.getPrefs().getTryMeUserId()) {
+        if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
         } else {
             logSelectContent("frag_payment", "qr_scanner", "button");
@@ -548,7 +548,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
     }
 
     public void openSchedulePayment() {
-        if (app.getPrefs().getUserId() == app.getPrefs().getTryMeUserId()) {
+        if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
         } else {
             startActivity(new Intent(ActHomeTabs.this, ActSchedulePayment.class));
@@ -637,7 +637,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                     return;
                 }
             }
-            if (app.getPrefs().getUserId() == app.getPrefs().getTryMeUserId()) {
+            if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {
                 showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
             } else {
                 startActivity(new Intent(ActHomeTabs.this, ActService.class));
@@ -655,7 +655,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                     return;
                 }
             }
-            if (app.getPrefs().getUserId() == app.getPrefs().getTryMeUserId()) {
+            if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {
                 showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
             } else {
                 startActivity(new Intent(ActHomeTabs.this, ActMarketPlace.class));
@@ -685,7 +685,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      * Try-me users are stopped before the feature flag is checked.
      */
     public void openGifts() {
-        if (app.getPrefs().getUserId() == app.getPrefs().getTryMeUserId()) {
+        if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
         } else {
             try {
@@ -728,7 +728,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                     return;
                 }
             }
-            if (app.getPrefs().getUserId() == app.getPrefs().getTryMeUserId()) {
+            if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {
                 showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
             } else {
                 startActivity(new Intent(ActHomeTabs.this, ActCrib.class));
@@ -744,7 +744,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
             // message.
             if (features != null && !IpayFeature2.IPAY_PAY_REQUEST.isEnabled()) {
                 showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
-            } else if (app.getPrefs().getUserId() != app.getPrefs().getTryMeUserId()) {
+            } else if (app.getSettings().getUserId() != app.getSettings().getTryMeUserId()) {
                 Intent intent = new Intent(app.getApplicationContext(), ActShare.class);
                 intent.putExtra("payment", true);
                 startActivity(intent);
@@ -775,7 +775,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
     }
 
     public void openFenroTec() {
-        if (app.getPrefs().getUserId() == app.getPrefs().getTryMeUserId()) {
+        if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
         } else {
 
@@ -828,7 +828,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      * Try-me users log out at once; everyone else is asked to confirm first.
      */
     public void clickLogout(View view) {
-        if (app.getPrefs().getUserId() == app.getPrefs().getTryMeUserId()) {
+        if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {
             performLogout();
         } else {
             showLogoutConfirmDialog();
@@ -933,7 +933,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
             public void run() {
                 if (selectedTab == 2) {
                     try {
-                        int count = app.getPrefs().getNewNotificationCount();
+                        int count = app.getSettings().getNewNotificationCount();
                         // The badge is made visible even for a count of 0 here, unlike X and
                         // loadNotificationCount, which hide it at 0.
                         tvNotificationCount.setVisibility(View.VISIBLE);
@@ -990,7 +990,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      * value, which is null on first load.
      */
     public void loadDynamicIcon() {
-        String token = app.getPrefs().getDynamicIconUrl();
+        String token = app.getSettings().getDynamicIconUrl();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this.getApplicationContext());
         showProgress(true);
         app.getApi(this).getRequest(null, token, key, new ResponseListener() {
@@ -1038,16 +1038,16 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      * onCreate does not try again.
      */
     private void registerAppVersion() {
-        String token = app.getPrefs().getAppVersionUrl();
+        String token = app.getSettings().getAppVersionUrl();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this);
 
         RegisterAppVersionRequest registerRequest = new RegisterAppVersionRequest();
         registerRequest.setVersion("4.2.1");
-        registerRequest.setDeviceId(app.getPrefs().getDeviceId());
+        registerRequest.setDeviceId(app.getSettings().getDeviceId());
         app.getApi(this).postRequest(registerRequest, token, key, new ResponseListener() {
             @Override
             public void onResponse(String payload, int code) {
-                app.getPrefs().setRegisteredAppVersion("4.2.1");
+                app.getSettings().setRegisteredAppVersion("4.2.1");
             }
         }, RequestPriority.NORMAL);
     }
@@ -1058,7 +1058,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      * mock layout. Parse errors are printed and leave the overlay hidden.
      */
     private void loadIntroGuide() {
-        String token = app.getPrefs().getWalkThroughUrl();
+        String token = app.getSettings().getWalkThroughUrl();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this);
         app.getApi(this).getRequest(null, token, key, new ResponseListener() {
             @Override
@@ -1073,7 +1073,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                         for (int i = 0; i < objects.length(); i++) {
                             GuidedWalkThroughFeature feature = gson.fromJson(objects.get(i).toString(), GuidedWalkThroughFeature.class);
                             if ("MORE".equalsIgnoreCase(feature.getFeatureCode())) {
-                                if(!app.getPrefs().isEkycComplete()){
+                                if(!app.getSettings().isEkycComplete()){
                                     visibleFeatures.add(feature);
                                 }
                             } else {
@@ -1098,9 +1098,9 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                             view2.setBackgroundColor(ContextCompat.getColor(ActHomeTabs.this, getResourceId(ActHomeTabs.this, "color", "theme")));
                             mockLayout.setVisibility(View.VISIBLE);
 
-                            ((TextView) findViewById(R.id.lblUserName)).setText(app.getPrefs().getCustomer().getFirstName());
+                            ((TextView) findViewById(R.id.lblUserName)).setText(app.getSettings().getCustomer().getFirstName());
                             ImageView imageProfile = (ImageView) findViewById(R.id.ivProfileView);
-                            Glide.with(ActHomeTabs.this).load(app.getPrefs().getCustomer().getProfilePic()).into(imageProfile);
+                            Glide.with(ActHomeTabs.this).load(app.getSettings().getCustomer().getProfilePic()).into(imageProfile);
 
                             parent.setVisibility(View.VISIBLE);
                             tvStart.setOnClickListener(new View.OnClickListener() {
@@ -1257,7 +1257,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      * argument is not read; the progress indicator is shown either way.
      */
     public void loadFeatures(boolean showLoader) {
-        String token = app.getPrefs().getFeaturesUrl();
+        String token = app.getSettings().getFeaturesUrl();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this);
         showProgress(true);
         app.getApi(this).getRequest(null, token, key, new ResponseListener() {
@@ -1386,7 +1386,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
         bankAccAvailabilityRequest.setDocType("NIC");
         bankAccAvailabilityRequest.setDocNo(customer.getNic().toUpperCase());
 
-        String token = app.getPrefs().getBankAccAvailabilityUrl();
+        String token = app.getSettings().getBankAccAvailabilityUrl();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this);
         showProgress(true);
         app.getApi(this).postRequest(bankAccAvailabilityRequest, token, key, new ResponseListener() {
@@ -1475,7 +1475,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                     @Override
                     public void onPaymentSources(IpayPaymentSources paymentSources) {
                         showProgress(false);
-                        boolean isNonVerifiedCustomer = !("Y".equals(app.getPrefs().getVerifiedStatus()));
+                        boolean isNonVerifiedCustomer = !("Y".equals(app.getSettings().getVerifiedStatus()));
                         // True only when both the speed-draft list and the bank-account list are
                         // empty. For example, sizes 0 and 0 give true, and sizes 0 and 1 give
                         // false.
@@ -1558,7 +1558,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
             public void onClick(View v) {
 
                 final Intent webIntent = new Intent(ActHomeTabs.this, ActFRGuide.class);
-                webIntent.putExtra("username", app.getPrefs().getUsername());
+                webIntent.putExtra("username", app.getSettings().getUserName());
                 // The guide screen is told it came from home when the status is "S", and from
                 // login for any other status.
                 webIntent.putExtra("redirectedFrom", "S".equals(appAlertResponse.getStatus()) ? "home" : "login");
@@ -1582,7 +1582,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      * while the home tab is selected.
      */
     public void loadNotificationCount() {
-        String token = app.getPrefs().getNotificationCountUrl();
+        String token = app.getSettings().getNotificationCountUrl();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this);
         app.getApi(this).getRequest(null, token, key, new ResponseListener() {
             @Override
@@ -1592,24 +1592,24 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                     IpayResponseObject obj = gson.fromJson(payload, IpayResponseObject.class);
                     if (ResponseCode.success.matches(obj.getResponseCode())) {
                         NotificationCount notificationCount = gson.fromJson(obj.getResponseObject(), NotificationCount.class);
-                        app.getPrefs().setNewNotificationCount(notificationCount.getNewNotificationCount());
-                        app.getPrefs().setPrioritisedNotificationCount(notificationCount.getPrioritisedNotificationCount());
+                        app.getSettings().setNewNotificationCount(notificationCount.getNewNotificationCount());
+                        app.getSettings().setPrioritisedNotificationCount(notificationCount.getPrioritisedNotificationCount());
                     } else {
-                        app.getPrefs().setNewNotificationCount("0");
-                        app.getPrefs().setPrioritisedNotificationCount("0");
+                        app.getSettings().setNewNotificationCount("0");
+                        app.getSettings().setPrioritisedNotificationCount("0");
                     }
                 } else {
-                    app.getPrefs().setNewNotificationCount("0");
-                    app.getPrefs().setPrioritisedNotificationCount("0");
+                    app.getSettings().setNewNotificationCount("0");
+                    app.getSettings().setPrioritisedNotificationCount("0");
                 }
                 if (tabRefresher != null) {
                     tabRefresher.refresh();
                 }
 
-                if (app.getPrefs().getNewNotificationCount() > 0) {
+                if (app.getSettings().getNewNotificationCount() > 0) {
                     if (selectedTab == 2) {
                         tvNotificationCount.setVisibility(View.VISIBLE);
-                        tvNotificationCount.setText(String.valueOf(app.getPrefs().getNewNotificationCount()));
+                        tvNotificationCount.setText(String.valueOf(app.getSettings().getNewNotificationCount()));
                     }
 
                 } else {

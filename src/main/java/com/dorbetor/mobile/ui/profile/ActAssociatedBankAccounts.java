@@ -515,7 +515,7 @@ public class ActAssociatedBankAccounts extends ActCommon
      */
     private void deleteOyesAccount(int id)
     {
-        String url = app.getSession().getOyesAccountUrl(id);
+        String url = app.getSettings().getOyesAccountUrl(id);
         String sessionToken = AccountHelper.getSettingValue(this);
         app.getApiClient(this).deleteRequest(null, url, sessionToken, new ResponseListener()
         {
@@ -584,8 +584,8 @@ public class ActAssociatedBankAccounts extends ActCommon
      */
     private void deleteBankAccount(int id)
     {
-        int customerId = app.getSession().getCustomerId();
-        String url = app.getSession().getBaseUrl() + customerId + app.getSession().getBankAccountPath() + "/" + id;
+        int customerId = app.getSettings().getCustomerId();
+        String url = app.getSettings().getBaseUrl() + customerId + app.getSettings().getBankAccountPath() + "/" + id;
         String sessionToken = AccountHelper.getSettingValue(this);
         app.getApiClient(this).deleteRequest(null, url, sessionToken, new ResponseListener()
         {
@@ -688,8 +688,8 @@ public class ActAssociatedBankAccounts extends ActCommon
      */
     private void deleteRenreZo(int id)
     {
-        app.getSession().getCustomerId();
-        String url = app.getSession().getRenreZoUrl() + "/" + id;
+        app.getSettings().getCustomerId();
+        String url = app.getSettings().getRenreZoUrl() + "/" + id;
         String sessionToken = AccountHelper.getSettingValue(this);
         app.getApiClient(this).deleteRequest(null, url, sessionToken, new ResponseListener()
         {
@@ -753,8 +753,8 @@ public class ActAssociatedBankAccounts extends ActCommon
      */
     private void deleteCard(int id)
     {
-        int customerId = app.getSession().getCustomerId();
-        String url = app.getSession().getBaseUrl() + customerId + "/ipayCard/" + id;
+        int customerId = app.getSettings().getCustomerId();
+        String url = app.getSettings().getBaseUrl() + customerId + "/ipayCard/" + id;
         String sessionToken = AccountHelper.getSettingValue(this);
         app.getApiClient(this).deleteRequest(null, url, sessionToken, new ResponseListener()
         {
@@ -865,11 +865,11 @@ public class ActAssociatedBankAccounts extends ActCommon
         {
             if ("Y".equals(document.getAccountAssociationSupported()))
             {
-                app.getSession().getUserMetaData();
+                app.getSettings().getUserMetaData();
 
                 if ("NIC".equals(document.getDocumetType()))
                 {
-                    if (app.getSession().getUserMetaData().getNic() != null && !app.getSession().getUserMetaData().getNic().isEmpty())
+                    if (app.getSettings().getUserMetaData().getNic() != null && !app.getSettings().getUserMetaData().getNic().isEmpty())
                     {
                         return true;
                     }
@@ -877,7 +877,7 @@ public class ActAssociatedBankAccounts extends ActCommon
 
                 if ("PP".equals(document.getDocumetType()))
                 {
-                    if (app.getSession().getUserMetaData().getPassport() != null && !app.getSession().getUserMetaData().getPassport().isEmpty())
+                    if (app.getSettings().getUserMetaData().getPassport() != null && !app.getSettings().getUserMetaData().getPassport().isEmpty())
                     {
                         return true;
                     }
@@ -894,7 +894,7 @@ public class ActAssociatedBankAccounts extends ActCommon
      */
     private void fetchSupportedDocTypes()
     {
-        String url = app.getSession().getSupportedDocumentsUrl();
+        String url = app.getSettings().getSupportedDocumentsUrl();
         String sessionToken = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -1131,7 +1131,7 @@ public class ActAssociatedBankAccounts extends ActCommon
         openDbaLayout.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_outline_6dp_2dp")));
 
         // Sessions with login type "try_me" never load payment sources, so the list stays empty.
-        if (!app.getSession().getLoginType().equals("try_me")) {
+        if (!app.getSettings().getLoginType().equals("try_me")) {
             reloadSources();
         }
     }
@@ -1158,7 +1158,7 @@ public class ActAssociatedBankAccounts extends ActCommon
      */
     public void openAddBankOrCard()
     {
-        String url = app.getSession().getCardLimitUrl();
+        String url = app.getSettings().getCardLimitUrl();
 
         String sessionToken = AccountHelper.getSettingValue(this);
         showProgress(true);
@@ -1260,7 +1260,7 @@ public class ActAssociatedBankAccounts extends ActCommon
      */
     private void setDefaultRenreZo(final String upid)
     {
-        String url = app.getSession().getBaseUrl() + app.getSession().getCustomerId() + app.getSession().getRenreZoDefaultPath();
+        String url = app.getSettings().getBaseUrl() + app.getSettings().getCustomerId() + app.getSettings().getRenreZoDefaultPath();
         String sessionToken = AccountHelper.getSettingValue(this);
 
         try
@@ -1288,7 +1288,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                             // its upid. That upid becomes the session's default account.
                             AssociatedBankAccount bnkAccount = gson.fromJson(responseObj.getResponseObject().toString(), AssociatedBankAccount.class);
                             reloadSources();
-                            app.getSession().setDefaultAccountUpid(bnkAccount.getUpid());
+                            app.getSettings().setDefaultAccountUpid(bnkAccount.getUpid());
                             showMessage(getString(R.string.success), getString(R.string.set_default_success), MessageType.SUCCESS, getString(R.string.err_continue));
                         }
                         else
@@ -1876,11 +1876,11 @@ public class ActAssociatedBankAccounts extends ActCommon
 
                 if (sources.getBankAccounts().size() == 0 && sources.getSpeedDrafts().size() == 0 &&
                         sources.getCards().size() == 0) {
-                    app.getSession().setHasBankAccounts(false);
-                    app.getSession().setHasSpeedDrafts(false);
-                    app.getSession().clearBankAccounts();
-                    app.getSession().clearSpeedDrafts();
-                    app.getSession().clearCards();
+                    app.getSettings().setHasBankAccounts(false);
+                    app.getSettings().setHasSpeedDrafts(false);
+                    app.getSettings().clearBankAccounts();
+                    app.getSettings().clearSpeedDrafts();
+                    app.getSettings().clearCards();
                     listView.setAdapter(null);
 
                     // When this screen was opened with availability extras and nothing is linked,
@@ -1934,7 +1934,7 @@ public class ActAssociatedBankAccounts extends ActCommon
      */
     private void showCardAddedSuccess()
     {
-        String url = app.getSession().getCardLimitUrl();
+        String url = app.getSettings().getCardLimitUrl();
 
         String sessionToken = AccountHelper.getSettingValue(this);
         showProgress(true);
@@ -2304,7 +2304,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                     holder.balanceLayout.setVisibility(View.VISIBLE);
                     // A one-element array so that the click listener can flip the state. The state
                     // is kept per bound row and starts from the session's hide-balance setting.
-                    final boolean[] visible = { !app.getSession().isBalanceHidden() };
+                    final boolean[] visible = { !app.getSettings().isBalanceHidden() };
 
                     if (bankAccount.getBalance() == null) {
                         holder.balanceLayout.setVisibility(View.INVISIBLE);
@@ -2695,7 +2695,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                     holder.balanceLayout.setVisibility(View.INVISIBLE);
                 } else {
                     holder.balanceLayout.setVisibility(View.VISIBLE);
-                    final boolean[] visible = { !app.getSession().isBalanceHidden() };
+                    final boolean[] visible = { !app.getSettings().isBalanceHidden() };
 
                     if (oyesAccount.getBalance() == null) {
                         holder.balanceLayout.setVisibility(View.INVISIBLE);

@@ -89,7 +89,7 @@ public class ActChangePwd extends ActCommon {
     private void submitPasswordChange(final String oldPassword, final String password) {
         // The endpoint is built by joining the base URL, the user id and the password path with
         // nothing in between. Each stored part must already carry its own separators.
-        String ssk = app.getSettings().getCustomerBaseUrl() + app.getSettings().getUserId() + app.getSettings().getPasswordPath();
+        String ssk = app.getSettings().getCustomerBaseUrl() + app.getSettings().getCustomerId() + app.getSettings().getPasswordPath();
         String dId = AccountHelper.getSettingValue(this);
         try {
             PasswordChangeRequest request = new PasswordChangeRequest();

@@ -41,7 +41,7 @@ public class ActChangeTheme extends ActCommon {
         pinkImage=(ImageView)findViewById(R.id.ivPink);
         cancelButton=(TextView)findViewById(R.id.btnCancel);
         applyButton=(TextView)findViewById(R.id.btnApplyNow);
-        String curThemeName = app.getSettings().getThemeColor();
+        String curThemeName = app.getSettings().getThemeName();
         // The stored theme is previewed at startup, so pressing Apply without picking anything
         // saves the current value again.
         applyTheme(curThemeName);
@@ -59,7 +59,7 @@ public class ActChangeTheme extends ActCommon {
             public void onClick(View view) {
                 // Only prefs are changed here. This screen does not restyle itself, since it
                 // finishes right away.
-                app.getSettings().setThemeColor(selectedTheme);
+                app.getSettings().setThemeName(selectedTheme);
                 finish();
             }
         });

@@ -61,7 +61,7 @@ public class ActEditEmail extends ActCommon {
         request.setEmail(emailField.getText().toString());
 
         // Unlike the password endpoint, no path suffix is appended to the user id here.
-        String ssk = app.getSettings().getCustomerBaseUrl() + app.getSettings().getUserId();
+        String ssk = app.getSettings().getCustomerBaseUrl() + app.getSettings().getCustomerId();
         String dId = AccountHelper.getSettingValue(this);
         showProgress(true);
 

@@ -90,7 +90,7 @@ public class ActPinSettings extends ActCommon {
         updateType=FdFlowType.Update_pin;
         // The ids are compared with ==. For boxed values this checks identity, not equality. The
         // try-me account is shown a register prompt instead of the PIN screen.
-        if(app.getSettings().getUserId()== app.getSettings().getTryMeUserId()){
+        if(app.getSettings().getCustomerId()== app.getSettings().getTryMeUserId()){
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
         } else {
             Intent intent = new Intent(ActPinSettings.this, ActPin.class);

@@ -356,7 +356,7 @@ public class ActProfile extends ActCommon {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // The username is shown as a label-prefixed string, so its text is never the raw username.
-        usernameField.setText(getString(R.string.username) + " - " + app.getPreferences().getUsername());
+        usernameField.setText(getString(R.string.username) + " - " + app.getSettings().getUserName());
 
         profileImage.setOnClickListener(new View.OnClickListener() {
 
@@ -425,7 +425,7 @@ public class ActProfile extends ActCommon {
 
         // Reloads the profile on every resume. This refreshes fields after returning from
         // ActEditEmail or OTP verification, and it overwrites any unsaved edits to enabled fields.
-        loadCustomerProfile(app.getPreferences().getUsername());
+        loadCustomerProfile(app.getSettings().getUserName());
         emailEditButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "ic_edit")));
         headerLayout.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_header")));
         updateButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_10dp")));
@@ -445,7 +445,7 @@ public class ActProfile extends ActCommon {
 
         showProgress(true);
 
-        String url = app.getPreferences().getProfileUpdateUrl() + app.getPreferences().getCustomerId();
+        String url = app.getSettings().getProfileUpdateUrl() + app.getSettings().getCustomerId();
         String sessionId = AccountHelper.getSettingValue(ActProfile.this);
         app.getApiClient(this).sendPut(profileChangeRequest, url, sessionId, new ResponseListener() {
             @Override
@@ -461,7 +461,7 @@ public class ActProfile extends ActCommon {
                         showMessage(getString(R.string.success), getString(R.string.profile_update_success), MessageType.SUCCESS, getString(R.string.err_continue));
                         // Only a non-blank picture key replaces the cached profile picture.
                         if (profileChangeRequest.getProfilePic() != null && profileChangeRequest.getProfilePic().trim().length() > 0) {
-                            app.getPreferences().setProfilePic(profileChangeRequest.getProfilePic());
+                            app.getSettings().setProfilePic(profileChangeRequest.getProfilePic());
                         }
                         ActProfile.this.finish();
                     } else {
@@ -524,7 +524,7 @@ public class ActProfile extends ActCommon {
 
         // The name is the customer id, an underscore, then milliseconds. For example, id 42 at
         // time 123456 gives "42_123456.jpg", unique per upload time.
-        final String profileImageName = app.getPreferences().getCustomerId() + "_" + timeStamp + ".jpg";
+        final String profileImageName = app.getSettings().getCustomerId() + "_" + timeStamp + ".jpg";
         final Bitmap bmp = ((BitmapDrawable) profileImage.getDrawable()).getBitmap();
         // The status is set to 0 before execute so that attachUploadedImages waits for this
         // upload.
@@ -781,7 +781,7 @@ public class ActProfile extends ActCommon {
      * its field disabled, so only unset fields stay editable.
      */
     public void loadCustomerProfile(String userId) {
-        final String url = app.getPreferences().getCustomerUrl() + userId;
+        final String url = app.getSettings().getCustomerUrl() + userId;
         String sessionId = AccountHelper.getSettingValue(ActProfile.this);
         showProgress(true);
         app.getApiClient(this).sendGet(null, url, sessionId, new ResponseListener() {
@@ -847,7 +847,7 @@ public class ActProfile extends ActCommon {
                             // Also caches the picture URL in preferences on every load.
                             profilePicUrl = customer.getProfilePic();
                             Glide.with(ActProfile.this).load(profilePicUrl).into(profileImage);
-                            app.getPreferences().setProfilePic(customer.getProfilePic());
+                            app.getSettings().setProfilePic(customer.getProfilePic());
                         }
 
 
@@ -953,7 +953,7 @@ public class ActProfile extends ActCommon {
      * opens OTP entry with request code 1116.
      */
     public void startEmailVerification() {
-        String url = app.getPreferences().getEmailVerifyUrl();
+        String url = app.getSettings().getEmailVerifyUrl();
         String sessionId = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).sendPost(null, url, sessionId, new ResponseListener() {

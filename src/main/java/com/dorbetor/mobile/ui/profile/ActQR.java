@@ -126,7 +126,7 @@ public class ActQR extends ActCommon {
         Log.d(TAG, "onCreate: ");
         // The layout is chosen by theme name; any theme whose name lacks "blue" gets the pink
         // layout.
-        if (app.getSession().getThemeName().contains("blue"))
+        if (app.getSettings().getThemeName().contains("blue"))
             setContentView(R.layout.act_qr);
         else
             setContentView(R.layout.act_qr_pink);
@@ -193,7 +193,7 @@ public class ActQR extends ActCommon {
         BankAccountApi.fetchPaymentSources(app, this, new PaymentSourcesCallback() {
             @Override
             public void onPaymentSources(IpayPaymentSources data) {
-                if (app.getSession().getUserId() == app.getSession().getTryMeUserId()) {
+                if (app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId()) {
                     showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
                 } else {
                     loadCustomerQrSettings();
@@ -213,7 +213,7 @@ public class ActQR extends ActCommon {
      * (case-insensitive) has value "Y" (exact case).
      */
     private void loadCustomerQrSettings() {
-        String url = app.getSession().getSettingsUrl();
+        String url = app.getSettings().getSettingsUrl();
         String apiKey = AccountHelper.getSettingValue(this);
         // The progress indicator is hidden at the start as well as the end, so no spinner shows
         // while this request runs.
@@ -267,15 +267,15 @@ public class ActQR extends ActCommon {
      * index stay aligned.
      */
     private void setupTabs() {
-        if (app.getSession().hasAssociatedAccounts()) {
-            if (app.getSession().hasVerifiedAccounts()) {
-                if (app.getSession().getUserId() == app.getSession().getTryMeUserId() || app.getSession().getDefaultAccount() == null) {
+        if (app.getSettings().hasAssociatedAccounts()) {
+            if (app.getSettings().hasVerifiedAccounts()) {
+                if (app.getSettings().getCustomerId() == app.getSettings().getTryMeUserId() || app.getSettings().getDefaultAccount() == null) {
                     return;
                 }
                 final TabLayout tabs = (TabLayout) findViewById(R.id.tab_layout);
                 tabs.i(tabs.E().r(getString(R.string.tab_persenol_qr)));
                 fragments.add(new PersonalQrFragment());
-                if ("Y".equalsIgnoreCase(app.getSession().getBusinessQrFlag())) {
+                if ("Y".equalsIgnoreCase(app.getSettings().getBusinessQrFlag())) {
                     tabs.i(tabs.E().r(getString(R.string.business_qr)));
                     Fragment fragment = new BusinessQrFragment();
                     Bundle data = new Bundle();
@@ -430,7 +430,7 @@ public class ActQR extends ActCommon {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The name is userId plus the current millis, e.g. user 42 gives "42_1700000000000",
             // so each pick gets a fresh name.
-            imageName = app.getSession().getUserId() + "_" + System.currentTimeMillis();
+            imageName = app.getSettings().getCustomerId() + "_" + System.currentTimeMillis();
             if (captureFromCamera) {
                 openCamera();
             } else {
@@ -444,7 +444,7 @@ public class ActQR extends ActCommon {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, 21301);
             return false;
         } else {
-            imageName = app.getSession().getUserId() + "_" + System.currentTimeMillis();
+            imageName = app.getSettings().getCustomerId() + "_" + System.currentTimeMillis();
             if (captureFromCamera) {
                 openCamera();
             } else {

@@ -628,12 +628,7 @@ public class Settings {
         prefs.edit().remove("customer").remove("session_state").apply();
     }
 
-    /** The customer's id, or 0 before anyone has logged in. */
-    public int getUserId() {
-        return getCustomerId();
-    }
-
-    /** The id the try-me demo customer uses; equal to {@link #getUserId()} only in the demo. */
+    /** The id the try-me demo customer uses; equal to {@link #getCustomerId()} only in the demo. */
     public int getTryMeUserId() {
         return prefs.getInt("try_me_user_id", 0);
     }
@@ -740,12 +735,12 @@ public class Settings {
     }
 
     /** The key of the chosen colour theme (see ThemeColor); screens read it as "theme_color". */
-    public String getThemeColor() {
+    public String getThemeName() {
         return str("theme_color");
     }
 
-    public void setThemeColor(String themeColor) {
-        put("theme_color", themeColor);
+    public void setThemeName(String themeName) {
+        put("theme_color", themeName);
     }
 
     public void setGuestEmail(String email) {
@@ -824,5 +819,24 @@ public class Settings {
 
     public String getPayeeNameUrl(String mobileNumber) {
         return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
+    }
+
+    // Transaction history (part 04).
+
+    /** A customer id follows it, then {@link #getTransactionsQueryPrefix()} and the query. */
+    public String getTransactionsBaseUrl() {
+        return getCustomerBaseUrl();
+    }
+
+    public String getTransactionsQueryPrefix() {
+        return "/transactions?";
+    }
+
+    public String getUtilityMerchantsUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/utilityMerchants";
+    }
+
+    public String getMerchantUrl(int merchantId) {
+        return getBaseUrl() + "/merchants/" + merchantId;
     }
 }
