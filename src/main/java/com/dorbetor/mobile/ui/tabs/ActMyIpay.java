@@ -79,19 +79,19 @@ public class ActMyIpay extends ActBase {
         try {
 
             fragmentManager = getSupportFragmentManager();
-            fragmentTransaction = fragmentManager.p();
+            fragmentTransaction = fragmentManager.beginTransaction();
 
             // Devices on API 23 (M) or later get SecuritySettingsFragment; older ones fall back to
             // PinSettingsFragment.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mFragment = new SecuritySettingsFragment();
-                fragmentTransaction.r(R.id.container, mFragment);
+                fragmentTransaction.replace(R.id.container, mFragment);
             } else {
                 mFragment = new PinSettingsFragment();
-                fragmentTransaction.r(R.id.container, mFragment);
+                fragmentTransaction.replace(R.id.container, mFragment);
             }
 
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
 

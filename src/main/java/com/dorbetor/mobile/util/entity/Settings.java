@@ -839,4 +839,9 @@ public class Settings {
     public String getMerchantUrl(int merchantId) {
         return getBaseUrl() + "/merchants/" + merchantId;
     }
+
+    /** "Y" once the customer has a business account (see also the customer's own flag). */
+    public String getHasBusinessAccount() {
+        return str("has_business_account");
+    }
 }
