@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
  * Part 04: password recovery (user name, e-mail/phone check, OTP, security questions, new
- * password) and the customer's notifications.
+ * password), the customer's notifications, password and e-mail changes, stored QR codes,
+ * feedback, contact requests, guest registration and introducer codes.
  */
 package backend;
 
@@ -24,7 +25,7 @@ public final class HomeArea {
     public static final class User {
         public final int customerId;
         public final String username;
-        public final String email;
+        public String email;
         public final String phone;
         public String password;
         /** question -> answer, in order. */
@@ -34,6 +35,9 @@ public final class HomeArea {
         /** The key that may set a new password: the verified OTP or a challenge key. */
         String resetKey;
         public boolean locked;
+        public String focusGroup = "N";
+        public final List<JsonObject> qrCodes = new ArrayList<>();
+        public final List<JsonObject> feedback = new ArrayList<>();
 
         User(int customerId, String username, String email, String phone, String password) {
             this.customerId = customerId;
@@ -64,6 +68,11 @@ public final class HomeArea {
     static final int MAX_OTP_FAILURES = 3;
 
     private static final Map<String, User> users = new LinkedHashMap<>();
+    /** Requests to be contacted, newest last. */
+    public static final List<JsonObject> contactRequests = new ArrayList<>();
+    /** Registered guests by e-mail address. */
+    public static final Map<String, JsonObject> guests = new LinkedHashMap<>();
+    private static int nextQrId;
     private static final Map<Integer, List<Notification>> notifications = new LinkedHashMap<>();
     private static final Random random = new Random();
     private static int nextNotificationId;
@@ -75,6 +84,9 @@ public final class HomeArea {
     static void register(StubBackend backend) {
         users.clear();
         notifications.clear();
+        contactRequests.clear();
+        guests.clear();
+        nextQrId = 1;
         nextNotificationId = 1;
         User user = addUser(1001, "nimal", "nimal.perera@example.com", "0771234567", "Secret#123");
         user.challenges.put("Name of your first school?", "Royal");
@@ -93,6 +105,18 @@ public final class HomeArea {
         backend.route("POST", "/v3/challenges/verify", HomeArea::verifyChallenge);
         backend.route("POST", "/v3/customer/*/challenges", HomeArea::setChallenges);
         backend.route("GET", "/v3/users/*/lockStatus", HomeArea::lockStatus);
+        backend.route("POST", "/v3/customer/*/password", HomeArea::changePassword);
+        backend.route("POST", "/v3/customer/*", HomeArea::updateProfile);
+        backend.route("GET", "/v3/customer/*/qrcodes", HomeArea::listQrCodes);
+        backend.route("POST", "/v3/customer/*/qrcodes", HomeArea::addQrCode);
+        backend.route("DELETE", "/v3/customer/*/qrcodes/*", HomeArea::deleteQrCode);
+        backend.route("GET", "/v3/customer/*/feedback/focusGroup", HomeArea::focusGroupStatus);
+        backend.route("POST", "/v3/customer/*/feedback/focusGroup", HomeArea::joinFocusGroup);
+        backend.route("POST", "/v3/customer/*/feedback", HomeArea::feedback);
+        backend.route("GET", "/v3/contact/reasons", HomeArea::contactReasons);
+        backend.route("POST", "/v3/contact/requests", HomeArea::contactRequest);
+        backend.route("POST", "/v3/guests", HomeArea::registerGuest);
+        backend.route("GET", "/v3/introducer/validate/*", HomeArea::validateIntroducer);
         backend.route("GET", "/v3/customer/*/notifications", HomeArea::listNotifications);
         backend.route("DELETE", "/v3/customer/*/notifications/*", HomeArea::deleteNotification);
     }
@@ -243,6 +267,161 @@ public final class HomeArea {
         JsonObject payload = new JsonObject();
         payload.addProperty("locked", user.locked ? "Y" : "N");
         return ok(payload);
+    }
+
+    // Profile, QR codes, feedback, contact requests, guests, introducer codes.
+
+    private static User byCustomer(Request request) {
+        int customerId = Integer.parseInt(request.wildcards.get(0));
+        for (User u : users.values()) {
+            if (u.customerId == customerId) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("message", text);
+        return payload;
+    }
+
+    private static synchronized Reply changePassword(Request request) {
+        User user = byCustomer(request);
+        JsonObject json = request.json();
+        if (user == null || !user.password.equals(str(json, "oldPassword"))) {
+            return error("211", "The current password is wrong.");
+        }
+        user.password = str(json, "newPassword");
+        return ok(message("Password changed."));
+    }
+
+    private static synchronized Reply updateProfile(Request request) {
+        User user = byCustomer(request);
+        if (user == null) {
+            return error("201", "No such customer.");
+        }
+        String email = str(request.json(), "email");
+        if (email == null || !email.contains("@")) {
+            return error("212", "Enter a valid e-mail address.");
+        }
+        user.email = email;
+        return ok(message("Profile updated."));
+    }
+
+    private static synchronized Reply listQrCodes(Request request) {
+        User user = byCustomer(request);
+        JsonArray list = new JsonArray();
+        if (user != null) {
+            user.qrCodes.forEach(list::add);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("responseCode", "000");
+        body.add("responseObject", list);
+        return Reply.ok(body);
+    }
+
+    private static synchronized Reply addQrCode(Request request) {
+        User user = byCustomer(request);
+        JsonObject json = request.json();
+        if (user == null || str(json, "qrTitle") == null || str(json, "qrTitle").trim().isEmpty()) {
+            return error("213", "Give the QR code a title.");
+        }
+        JsonObject qr = new JsonObject();
+        qr.addProperty("id", nextQrId++);
+        qr.addProperty("qrTitle", str(json, "qrTitle"));
+        qr.addProperty("qrDescription", str(json, "qrDescription"));
+        qr.addProperty("imagePath", str(json, "imagePath"));
+        user.qrCodes.add(qr);
+        return ok(qr);
+    }
+
+    private static synchronized Reply deleteQrCode(Request request) {
+        User user = byCustomer(request);
+        String id = request.wildcards.get(1);
+        if (user == null || !user.qrCodes.removeIf(q -> q.get("id").getAsString().equals(id))) {
+            return error("214", "No such QR code.");
+        }
+        return ok(message("Deleted."));
+    }
+
+    private static synchronized Reply focusGroupStatus(Request request) {
+        User user = byCustomer(request);
+        if (user == null) {
+            return error("201", "No such customer.");
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("customerFocusGroupStatus", user.focusGroup);
+        return ok(payload);
+    }
+
+    private static synchronized Reply joinFocusGroup(Request request) {
+        User user = byCustomer(request);
+        if (user == null) {
+            return error("201", "No such customer.");
+        }
+        JsonObject json = request.json();
+        user.focusGroup = "Y".equals(str(json, "focusGroupStatus")) ? "Y" : "N";
+        user.feedback.add(json);
+        return ok(message("Thank you for your feedback."));
+    }
+
+    private static synchronized Reply feedback(Request request) {
+        User user = byCustomer(request);
+        if (user == null) {
+            return error("201", "No such customer.");
+        }
+        user.feedback.add(request.json());
+        return ok(message("Thank you for your feedback."));
+    }
+
+    private static Reply contactReasons(Request request) {
+        JsonArray reasons = new JsonArray();
+        String[] texts = "Y".equals(request.query.get("customer"))
+                ? new String[] {"Forgot my user name", "Account locked", "Payment problem", "Other"}
+                : new String[] {"Forgot my user name", "Cannot register", "Other"};
+        for (String text : texts) {
+            JsonObject r = new JsonObject();
+            r.addProperty("reason", text);
+            reasons.add(r);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("responseCode", "000");
+        body.add("responseObject", reasons);
+        return Reply.ok(body);
+    }
+
+    private static synchronized Reply contactRequest(Request request) {
+        JsonObject json = request.json();
+        if (str(json, "reason") == null) {
+            return error("215", "Choose a reason.");
+        }
+        contactRequests.add(json);
+        return ok(message("We will contact you soon."));
+    }
+
+    private static synchronized Reply registerGuest(Request request) {
+        JsonObject json = request.json();
+        String email = str(json, "email");
+        if (email == null || str(json, "documentNo") == null) {
+            return error("216", "Enter your e-mail address and document number.");
+        }
+        if (guests.containsKey(email)) {
+            return error("217", "This e-mail address is already registered.");
+        }
+        guests.put(email, json);
+        return ok(message("Registered. Check " + email + " for your login details."));
+    }
+
+    private static Reply validateIntroducer(Request request) {
+        String code = request.wildcards.get(0);
+        for (User u : users.values()) {
+            if (String.valueOf(u.customerId).equals(code)) {
+                return ok(message("Valid code."));
+            }
+        }
+        return error("218", "This introducer code is not valid.");
     }
 
     // Security questions.

@@ -333,7 +333,7 @@ public class ActGuestRegister extends ActCommon {
 
         showProgress(true);
 
-        app.getApiClient(this).post(req, noLoginToken, deviceId, new ResponseListener() {
+        app.getApiClient(this).post(req, app.getSettings().getGuestRegisterUrl(), noLoginToken, new ResponseListener() {
             @Override
             public void onResponse(String responseBody, int httpCode) {
                 showProgress(false);

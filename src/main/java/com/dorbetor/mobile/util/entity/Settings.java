@@ -844,4 +844,8 @@ public class Settings {
     public String getHasBusinessAccount() {
         return str("has_business_account");
     }
+
+    public String getGuestRegisterUrl() {
+        return getBaseUrl() + "/v3/guests";
+    }
 }
