@@ -57,6 +57,7 @@ public abstract class ActCommon extends AppCompatActivity {
 
     static final String HOME_SCREEN = "com.dorbetor.mobile.v2.view.home.ActHome";
     static final String LOGIN_SCREEN = "com.dorbetor.mobile.v2.view.ActLoginNew";
+    static final String EKYC_ACCOUNT_SCREEN = "com.dorbetor.mobile.ui.ekyc.ActDigitalBankAccount";
     static final String CONTACT_METHODS_SCREEN = "com.dorbetor.mobile.v2.view.ActIpayContactMethods";
 
     public IPayApplication app;
@@ -481,6 +482,7 @@ public abstract class ActCommon extends AppCompatActivity {
         params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listView.setLayoutParams(params);
     }
+
     /**
      * Tells the customer once that a payment account is linked and ready; later calls do
      * nothing. The token is the logged-in user's, whose flag is set.
@@ -491,6 +493,22 @@ public abstract class ActCommon extends AppCompatActivity {
         }
         app.getSettings().setAccountPopupShown(true);
         showMessage(getString(R.string.account_linked_title), getString(R.string.account_linked_message), MessageType.INFO, getString(R.string.close));
+    }
+
+    /**
+     * Opens the digital bank account (eKYC) flow for the customer whose profile holds a supported
+     * identity document. productType "I" asks for the IBU account, any other value for the local
+     * one; source names the screen the flow returns to.
+     */
+    public void checkVkycAndProceed(Activity activity, String source, String productType) {
+        Intent intent = new Intent().setClassName(activity, EKYC_ACCOUNT_SCREEN);
+        intent.putExtra("source", source);
+        if ("I".equalsIgnoreCase(productType)) {
+            intent.putExtra("isIbuDbaRequested", "Y");
+        } else {
+            intent.putExtra("isDbaRequested", "Y");
+        }
+        activity.startActivity(intent);
     }
 
     /**
@@ -572,5 +590,55 @@ public abstract class ActCommon extends AppCompatActivity {
                         }
                     }
                 });
+    /**
+     * Gives the address from which a stored object (a "bucket/key" path as an upload returns it)
+     * can be fetched: the object store under the app's base URL (part 08).
+     */
+    public void fetchMinioObjectUrl(String objectPath, upload.UploadResultCallback callback) {
+        callback.onSuccess(app.getSettings().getBaseUrl() + "/objects/" + objectPath);
+    }
+
+    /**
+     * Fetches the logged-in customer's profile, stores it in the settings and then tells the
+     * callback; a failed fetch leaves the stored profile as it was and says nothing (part 08).
+     */
+    public void fetchCustomerProfile(final callbacks.CustomerLoadCallback callback) {
+        showProgress(true);
+        app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/customer/profile",
+                app.getSettings().getAccessToken(), new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                showProgress(false);
+                if (status != 200) {
+                    return;
+                }
+                try {
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    com.dorbetor.mobile.models.v2.IpayResponseObject object =
+                            gson.fromJson(response, com.dorbetor.mobile.models.v2.IpayResponseObject.class);
+                    if ("000".equals(object.getResponseCode())) {
+                        app.getSettings().setCustomer(gson.fromJson(object.getResponseObject(),
+                                com.dorbetor.mobile.models.profile.Customer.class));
+                        callback.onLoaded();
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /** Refreshes the distance within which merchants count as nearby, kept in the settings (part 08). */
+    public void loadNearbyMerchantRange() {
+        app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/merchants/nearby-range",
+                app.getSettings().getAccessToken(), new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                if (status == 200) {
+                    getSharedPreferences("ipay_settings", MODE_PRIVATE).edit()
+                            .putString("nearby_merchant_range", response).apply();
+                }
+            }
+        });
     }
 }

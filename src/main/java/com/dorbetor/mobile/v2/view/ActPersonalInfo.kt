@@ -64,21 +64,21 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this@ActPersonalInfo)
         locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
 
-        binding.introducerCode.getEditText().inputType = InputType.TYPE_CLASS_NUMBER
-        binding.firstName.getEditText().inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-        binding.lastName.getEditText().inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-        binding.nic.getEditText().inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.introducerCode.editText.inputType = InputType.TYPE_CLASS_NUMBER
+        binding.firstName.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.lastName.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.nic.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
 
         binding.btnRegister.setOnClickListener {
 
             viewModel.validateForm(
 
-                binding.introducerCode.getEditText().text,
-                binding.firstName.getEditText().text,
-                binding.lastName.getEditText().text,
-                binding.nic.getEditText().text,
-                binding.password.getEditText().text,
-                binding.confirmPassword.getEditText().text,
+                binding.introducerCode.editText.text,
+                binding.firstName.editText.text,
+                binding.lastName.editText.text,
+                binding.nic.editText.text,
+                binding.password.editText.text,
+                binding.confirmPassword.editText.text,
                 latitude,
                 longitude,
                 if (binding.rbLocal.isChecked) {
@@ -89,7 +89,7 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
             )
         }
 
-        binding.password.getEditText().addTextChangedListener(object : TextWatcher {
+        binding.password.editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -101,17 +101,17 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
                 // "Meadium"; any other value, including an unrecognised one, shows as strong.
                 if ("Weak" == (viewModel.passwordStrength(editable.toString()))) {
                     binding.password.setStrengthIndicator(
-                        binding.password.PW_STRENGTH_WEAK,
+                        binding.password.getPW_STRENGTH_WEAK(),
                         getString(com.dorbetor.mobile.R.string.weak)
                     )
                 } else if ("Meadium" == (viewModel.passwordStrength(editable.toString()))) {
                     binding.password.setStrengthIndicator(
-                        binding.password.PW_STRENGTH_MEDIUM,
+                        binding.password.getPW_STRENGTH_MEDIUM(),
                         getString(com.dorbetor.mobile.R.string.medium)
                     )
                 } else {
                     binding.password.setStrengthIndicator(
-                        binding.password.PW_STRENGTH_STRONG,
+                        binding.password.getPW_STRENGTH_STRONG(),
                         getString(com.dorbetor.mobile.R.string.strong)
                     )
                 }
@@ -148,7 +148,7 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
         }
 
         viewModel.nicError.observe(this) {
-            binding.nic.setError(getString(it))
+            it?.let { binding.nic.setError(getString(it)) }
         }
 
         viewModel.passwordError.observe(this) {
@@ -213,9 +213,9 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
         val builder = AlertDialog.Builder(this)
         val view: View = layoutInflater.inflate(com.dorbetor.mobile.R.layout.act_payment_location_alert_message, null)
         builder.setCancelable(false)
-        val tvEnable = view.findViewById<Button>(R.id.tvEnable)
+        val tvEnable = view.findViewById<Button>(R.id.tvEnable)!!
         tvEnable.background = ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_10dp"))
-        val imgSucess = view.findViewById<ImageView>(R.id.ivSuccess)
+        val imgSucess = view.findViewById<ImageView>(R.id.ivSuccess)!!
         imgSucess.setImageResource(getResourceId(this, "drawable", "ipay_location_request"))
         builder.setView(view)
         val alert = builder.create()
