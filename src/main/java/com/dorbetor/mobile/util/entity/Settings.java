@@ -791,6 +791,7 @@ public class Settings {
 
     public float getMaxDistance() {
         return 20f;
+    }
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
     public boolean getLoggedIn() {
@@ -902,6 +903,7 @@ public class Settings {
 
     public String getDefaultAccountType() {
         return "default";
+    }
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
 
     public int getGuestState() {
@@ -930,16 +932,13 @@ public class Settings {
         return getUserName();
     }
 
-    public String getSessionId() {
-        return getDeviceIdSeed();
-    }
-
     public String getToken() {
         return getClientAccessToken();
     }
 
     public void clearToken() {
         prefs.edit().remove("client_token").apply();
+    }
     // eKYC and registration (part 08).
 
     /** The app's theme colour as #RRGGBB, for text styled in HTML. */
@@ -1055,10 +1054,6 @@ public class Settings {
         editor.apply();
     }
 
-    public void clearUserData() {
-        clearAll();
-    }
-
     public boolean isUserGuideShown() {
         return prefs.getBoolean("user_guide_shown", false);
     }
@@ -1164,6 +1159,7 @@ public class Settings {
 
     public String getPayeeNameUrl(String mobileNumber) {
         return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
+    }
     public String getPreferredLanguage() {
         return getLanguage() != null ? getLanguage() : "en";
     }
