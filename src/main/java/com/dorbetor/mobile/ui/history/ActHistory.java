@@ -71,7 +71,7 @@ public class ActHistory extends ActCommon {
                 }
             });
             appToolBar.showActionButton();
-            appToolBar.getBinding().actionButton.setOnClickListener(new View.OnClickListener() {
+            appToolBar.getBinding().frameRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     historyFragment.toggleFilter();
