@@ -1052,22 +1052,13 @@ public class Settings {
         prefs.edit().remove("customer").remove("session_state").apply();
     }
 
-    /** The customer's id, or 0 before anyone has logged in. */
-    public int getUserId() {
-        return getCustomerId();
-    }
-
-    /** The id the try-me demo customer uses; equal to {@link #getUserId()} only in the demo. */
+    /** The id the try-me demo customer uses; equal to {@link #getCustomerId()} only in the demo. */
     public int getTryMeUserId() {
         return prefs.getInt("try_me_user_id", 0);
     }
 
     public String getLoginId() {
         return getUserName();
-    }
-
-    public String getSessionId() {
-        return getDeviceIdSeed();
     }
 
     public String getToken() {
@@ -1210,9 +1201,13 @@ public class Settings {
         put("balance_hidden", hidden);
     }
 
+    /** The key of the chosen colour theme (see ThemeColor); screens read it as "theme_color". */
+    public String getThemeName() {
+        return str("theme_color");
+    }
 
-    public void setThemeColor(String themeColor) {
-        put("theme_color", themeColor);
+    public void setThemeName(String themeName) {
+        put("theme_color", themeName);
     }
 
     public void setGuestEmail(String email) {
@@ -1371,5 +1366,33 @@ public class Settings {
 
     public String getEndpoint(int period) {
         return getBaseUrl() + "/v3/dba/applications?period=" + period;
+    }
+
+    // Transaction history (part 04).
+
+    /** A customer id follows it, then {@link #getTransactionsQueryPrefix()} and the query. */
+    public String getTransactionsBaseUrl() {
+        return getCustomerBaseUrl();
+    }
+
+    public String getTransactionsQueryPrefix() {
+        return "/transactions?";
+    }
+
+    public String getUtilityMerchantsUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/utilityMerchants";
+    }
+
+    public String getMerchantUrl(int merchantId) {
+        return getBaseUrl() + "/merchants/" + merchantId;
+    }
+
+    /** "Y" once the customer has a business account (see also the customer's own flag). */
+    public String getHasBusinessAccount() {
+        return str("has_business_account");
+    }
+
+    public String getGuestRegisterUrl() {
+        return getBaseUrl() + "/v3/guests";
     }
 }
