@@ -106,10 +106,10 @@ final class EkycArea {
             JsonObject user = req.json();
             String username = text(user, "username");
             if (username == null || USERS.containsKey(username)) {
-                return ipayError("101", "This username is already taken");
+                return ipayError("001", "This username is already taken");
             }
             if (mobileUsed(text(user, "mobileNo"))) {
-                return ipayError("102", "This mobile number is already registered");
+                return ipayError("252", "This mobile number is already registered");
             }
             user.addProperty("customerId", String.valueOf(1000 + USERS.size() + 1));
             user.addProperty("verified", false);

@@ -3,7 +3,7 @@ package app.imaging;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import barcode.DecodeHintType;
+import com.google.zxing.DecodeHintType;
 
 /**
  * Guesses a charset name for raw decoded bytes by eliminating UTF-8, ISO-8859-1 and

@@ -67,8 +67,8 @@ public class DeviceManager {
         try {
             // Missing preferences default to an empty string, which decodes to no usable key, and
             // the failure lands in the catch.
-            byte[] privateKeyBytes = br.a_2.a(settings.getString("PrivateKey", ""));
-            byte[] secretKeyBytes = br.a_2.a(settings.getString("SecretKey", ""));
+            byte[] privateKeyBytes = org.bouncycastle.util.encoders.Base64.decode(settings.getString("PrivateKey", ""));
+            byte[] secretKeyBytes = org.bouncycastle.util.encoders.Base64.decode(settings.getString("SecretKey", ""));
             // The stored private key is AES-encrypted with the stored secret key; the decrypted
             // bytes must be PKCS#8 for the RSA key factory.
             byte[] decryptedBytes = CryptoHelper.getInstance().decryptAes(secretKeyBytes, privateKeyBytes);
@@ -156,10 +156,10 @@ public class DeviceManager {
                 Certificate certCA = keyStore.getCertificate(tag);
                 if (certCA instanceof X509Certificate) {
                     cert = (X509Certificate) certCA;
-                    iq.e_2 ccc = new iq.e_2(cert);
+                    org.bouncycastle.cert.jcajce.JcaX509CertificateHolder ccc = new org.bouncycastle.cert.jcajce.JcaX509CertificateHolder(cert);
 
                     // Value of the first matching RDN of the subject
-                    serialNumber = cq.b_2.f(ccc.c().j(cq.a_2.c)[0].g().i());
+                    serialNumber = org.bouncycastle.asn1.x500.style.IETFUtils.valueToString(ccc.getSubject().getRDNs(org.bouncycastle.asn1.x500.style.BCStyle.SERIALNUMBER)[0].getFirst().getValue());
                 }
             }
         } catch (KeyStoreException kse) {
@@ -212,11 +212,11 @@ public class DeviceManager {
                 Certificate certCA = keyStore.getCertificate(tag);
                 if (certCA instanceof X509Certificate) {
                     cert = (X509Certificate) certCA;
-                    iq.e_2 ccc = new iq.e_2(cert);
+                    org.bouncycastle.cert.jcajce.JcaX509CertificateHolder ccc = new org.bouncycastle.cert.jcajce.JcaX509CertificateHolder(cert);
 
                     // Same lookup as readCertificateId but on a different attribute; a missing
                     // attribute throws out of this method.
-                    deviceId = cq.b_2.f(ccc.c().j(cq.a_2.d)[0].g().i());
+                    deviceId = org.bouncycastle.asn1.x500.style.IETFUtils.valueToString(ccc.getSubject().getRDNs(org.bouncycastle.asn1.x500.style.BCStyle.CN)[0].getFirst().getValue());
                     // Strips the "Android-" prefix, for example "Android-abc123" becomes "abc123".
                     deviceId = deviceId.replace("Android-", "");
                 }
@@ -312,7 +312,7 @@ public class DeviceManager {
      * @return boolean
      */
     public boolean loadConfig(Context context) {
-        mp.b_2 parser = new mp.b_2();
+        org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
         boolean rt = false;
 
         try {
@@ -327,7 +327,7 @@ public class DeviceManager {
             String rawJson = new String(buffer, StandardCharsets.UTF_8);
 
             // Load the SolroLix details
-            lp.c_2 json = (lp.c_2) parser.f(rawJson);
+            org.json.simple.JSONObject json = (org.json.simple.JSONObject) parser.parse(rawJson);
             String solrolixCodes = (String) json.get("solrolix_code");
             // Codes are comma-separated without trimming, so "A, B" yields "A" and " B"; the first
             // one is the default.

@@ -9,11 +9,16 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-import kq.l_2;
-import kq.r_2;
-import kq.s_2;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.util.encoders.Base64;
 
-import lq.f_2;
 
 import app.crypto.CertificateBundle;
 
@@ -55,24 +60,24 @@ public class IdentityStore {
             X509Certificate clientCert = certificateBundle.getCertificate();
             List certList = new ArrayList();
             // The challenge is encoded with the platform default charset, both here and above.
-            l_2 content = new l_2(challenge.getBytes());
+            CMSProcessableByteArray content = new CMSProcessableByteArray(challenge.getBytes());
 
             certList.add(clientCert);
-            iq.c_2 certs = new iq.c_2(certList);
+            JcaCertStore certs = new JcaCertStore(certList);
 
-            s_2 signedDataGenerator = new s_2();
+            CMSSignedDataGenerator signedDataGenerator = new CMSSignedDataGenerator();
 
-            vq.c_2 sha1Signer = new xq.a_2("SHA512WithRSA")
-                    .b(certificateBundle.getPrivateKey());
-            signedDataGenerator.b(new f_2(new xq.c_2().b())
-                    .b(sha1Signer, clientCert));
+            ContentSigner sha1Signer = new JcaContentSignerBuilder("SHA512WithRSA")
+                    .build(certificateBundle.getPrivateKey());
+            signedDataGenerator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                    .build(sha1Signer, clientCert));
 
-            signedDataGenerator.a(certs);
+            signedDataGenerator.addCertificates(certs);
 
             // true puts the challenge inside the signed structure, so the result carries its own
             // content.
-            r_2 signedDataResult = signedDataGenerator.d(content, true);
-            b64String = new String(br.a_2.b(signedDataResult.c()));
+            CMSSignedData signedDataResult = signedDataGenerator.generate(content, true);
+            b64String = new String(Base64.encode(signedDataResult.getEncoded()));
         } catch(Exception exception) {
             Log.e("Signing Error", exception.getLocalizedMessage());
         }

@@ -2,10 +2,10 @@ package solrolix.core;
 
 import android.util.Log;
 
-import io.a0_2;
-import io.c0_2;
-import io.d0_2;
-import io.y_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +47,7 @@ public class ServerClient {
         JSONObject rt;
 
         // The media type goes with the encrypted wrapper body, which is JSON.
-        y_2 jsonMediaType = y_2.g("application/json; charset=utf-8");
+        MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
         // Add the app data into the request
         json.put("device_id", Config.deviceId);
@@ -70,29 +70,29 @@ public class ServerClient {
             Log.e("Request(Enc)", encryptedJson.toString());
         }
 
-        a0_2 httpClient = new a0_2();
+        OkHttpClient httpClient = new OkHttpClient();
 
-        a0_2.a_2 httpClientBuilder = new a0_2.a_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // Connect, read and write timeouts are each 30 seconds.
-        httpClientBuilder.d(30, TimeUnit.SECONDS);
-        httpClientBuilder.I(30, TimeUnit.SECONDS);
-        httpClientBuilder.L(30, TimeUnit.SECONDS);
-        httpClientBuilder.J(true);
-        httpClient = httpClientBuilder.c();
+        httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(30, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(30, TimeUnit.SECONDS);
+        httpClientBuilder.retryOnConnectionFailure(true);
+        httpClient = httpClientBuilder.build();
 
-        d0_2 postData = d0_2.c(jsonMediaType, encryptedJson.toString());
+        RequestBody postData = RequestBody.create(jsonMediaType, encryptedJson.toString());
 
-        c0_2 httpRequest;
+        Request httpRequest;
 
         // Only the exact string "PUT" selects PUT; null or any other value sends POST.
         if("PUT".equals(method)) {
-            httpRequest = new c0_2.a_2().k(url).g(postData).b();
+            httpRequest = new Request.Builder().url(url).put(postData).build();
         } else {
-            httpRequest = new c0_2.a_2().k(url).f(postData).b();
+            httpRequest = new Request.Builder().url(url).post(postData).build();
         }
 
         // The request is executed synchronously, so this must not run on the main thread.
-        String responseString = httpClient.b(httpRequest).u().a().v();
+        String responseString = httpClient.newCall(httpRequest).execute().body().string();
 
         if(Config.debugEnabled) {
             Log.e("Response", responseString);

@@ -705,7 +705,10 @@ public class Settings {
     }
 
     public String buildAvailabilityParams(String username, String mobile) {
-        return "username=" + android.net.Uri.encode(username) + "&mobile=" + android.net.Uri.encode(mobile);
+        // A value not checked (null) is left out of the query.
+        return (username != null ? "username=" + android.net.Uri.encode(username) : "")
+                + (username != null && mobile != null ? "&" : "")
+                + (mobile != null ? "mobile=" + android.net.Uri.encode(mobile) : "");
     }
 
     public String encodeMobile(String mobile) {
