@@ -50,7 +50,7 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
     public static int minimumBrightness;
     public static float marginOfError;
     public static int guideBorderColor;
-    public static String tileMode = "repeat";
+    public static String scaleType = "repeat";
     public static float guideBorderWidth;
     public static int maskColor;
     public static int maskOpacity;
@@ -401,7 +401,7 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
         // Text and image settings are static and change only when their extra is present, so
         // values from an earlier launch carry over.
         if (intent.hasExtra("tileMode"))
-            tileMode = intent.getStringExtra("tileMode");
+            scaleType = intent.getStringExtra("tileMode");
 
 
         if (intent.hasExtra("backgroundImage")) {
