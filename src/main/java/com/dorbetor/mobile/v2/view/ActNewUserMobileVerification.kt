@@ -53,13 +53,13 @@ class ActNewUserMobileVerification : NewUserMobileVerificationActivityBase(), SM
 
                 // Only the watcher on otp_3 submits, once the combined code reaches 4 characters.
                 override fun afterTextChanged(s: Editable?) {
-                    if (binding.etOtp.text.length == 4) {
+                    if (binding.etOtp.getText().length == 4) {
                         // This skips verification after an SMS autofill, because onSmsCode already
                         // submitted that code. The flag is never reset, so later manual edits do
                         // not submit on their own, but the verify button still does.
                         if (!otpAutoFilled) {
                             binding.btnVerify.background = getDrawable(R.drawable.blue_fill_20dp)
-                            viewModel.verifyOtp(binding.etOtp.text)
+                            viewModel.verifyOtp(binding.etOtp.getText())
                         }
                     }
                 }
@@ -67,7 +67,7 @@ class ActNewUserMobileVerification : NewUserMobileVerificationActivityBase(), SM
 
         // Indices 3..9 are masked, e.g. "+94" + "771234567" = "+94771234567" becomes "+94****67".
         // A number shorter than 7 digits makes replaceRange throw.
-        binding.info.setText(getString(R.string.please_enter_4digit_verification_code_sent_to) + " " + ("+94" + viewModel.initRegisterUser.getMobileNo()).replaceRange(3..9, "****") + " " + getString(R.string.via_sms))
+        binding.info.setText(getString(R.string.please_enter_4digit_verification_code_sent_to) + " " + ("+94" + viewModel.initRegisterUser.mobileNo).replaceRange(3..9, "****") + " " + getString(R.string.via_sms))
         binding.btnBack.setOnClickListener(this::onCloseClicked)
 
         viewModel.resendEnabled.observe(this){updateResendViews(it)}
@@ -88,8 +88,8 @@ class ActNewUserMobileVerification : NewUserMobileVerificationActivityBase(), SM
         showConfirmDialog(
             title = getString(R.string.caution),
             message = getString(R.string.are_you_sure_exit_registration),
-            onConfirm = {openInitate(this)},
-            onCancel = {
+            onYes = {openInitate(this)},
+            onNo = {
             }
         )
     }
@@ -136,7 +136,7 @@ class ActNewUserMobileVerification : NewUserMobileVerificationActivityBase(), SM
     }
 
     private fun resendOtp(view: View) {viewModel.resendOtp()}
-    private fun submitOtp(view: View) {viewModel.verifyOtp(binding.etOtp.text)}
+    private fun submitOtp(view: View) {viewModel.verifyOtp(binding.etOtp.getText())}
     private fun onCloseClicked(view: View){ finish() }
     /**
      * Back asks for confirmation before leaving registration, while the close button finishes
