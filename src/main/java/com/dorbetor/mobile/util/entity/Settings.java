@@ -793,6 +793,8 @@ public class Settings {
         return 20f;
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
+    }
+
     public boolean getLoggedIn() {
         return prefs.getBoolean("logged_in", false);
     }
@@ -904,6 +906,8 @@ public class Settings {
         return "default";
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
 
+    }
+
     public int getGuestState() {
         return 2;
     }
@@ -947,18 +951,10 @@ public class Settings {
         prefs.edit().remove("client_token").apply();
     // eKYC and registration (part 08).
 
-    /** The app's theme colour as #RRGGBB, for text styled in HTML. */
-    public String getThemeColor() {
-        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
     }
 
     public String getThemeColorCode() {
         return getThemeColor();
-    }
-
-    /** The client token that calls made before login carry. */
-    public String getSessionId() {
-        return getClientAccessToken();
     }
 
     public String getAppSetting() {
@@ -1058,10 +1054,6 @@ public class Settings {
             }
         }
         editor.apply();
-    }
-
-    public void clearUserData() {
-        clearAll();
     }
 
     public boolean isUserGuideShown() {
@@ -1169,16 +1161,14 @@ public class Settings {
 
     public String getPayeeNameUrl(String mobileNumber) {
         return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
+    }
+
     public String getPreferredLanguage() {
         return getLanguage() != null ? getLanguage() : "en";
     }
 
     public com.dorbetor.mobile.models.profile.Customer getUserProfile() {
         return getCustomer();
-    }
-
-    public String getUserId() {
-        return getUserName();
     }
 
     public void setDbaSubmitted(String submitted) {
