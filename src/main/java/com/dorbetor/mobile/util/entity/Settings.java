@@ -791,6 +791,7 @@ public class Settings {
 
     public float getMaxDistance() {
         return 20f;
+    }
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
     }
@@ -904,6 +905,7 @@ public class Settings {
 
     public String getDefaultAccountType() {
         return "default";
+    }
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
 
     }
@@ -949,6 +951,7 @@ public class Settings {
 
     public void clearToken() {
         prefs.edit().remove("client_token").apply();
+    }
     // eKYC and registration (part 08).
 
     }
@@ -956,6 +959,7 @@ public class Settings {
     public String getThemeColorCode() {
         return getThemeColor();
     }
+
 
     public String getAppSetting() {
         return getClientAccessToken();
@@ -1056,6 +1060,7 @@ public class Settings {
         editor.apply();
     }
 
+
     public boolean isUserGuideShown() {
         return prefs.getBoolean("user_guide_shown", false);
     }
@@ -1076,10 +1081,6 @@ public class Settings {
         put("balance_hidden", hidden);
     }
 
-    /** The key of the chosen colour theme (see ThemeColor); screens read it as "theme_color". */
-    public String getThemeColor() {
-        return str("theme_color");
-    }
 
     public void setThemeColor(String themeColor) {
         put("theme_color", themeColor);
@@ -1170,6 +1171,7 @@ public class Settings {
     public com.dorbetor.mobile.models.profile.Customer getUserProfile() {
         return getCustomer();
     }
+
 
     public void setDbaSubmitted(String submitted) {
         put("dba_submitted", submitted);
