@@ -927,6 +927,8 @@ public class Settings {
 
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
+    }
+
     public boolean getLoggedIn() {
         return prefs.getBoolean("logged_in", false);
     }
@@ -1035,6 +1037,8 @@ public class Settings {
 
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
 
+    }
+
     public int getGuestState() {
         return 2;
     }
@@ -1071,9 +1075,6 @@ public class Settings {
 
     // eKYC and registration (part 08).
 
-    /** The app's theme colour as #RRGGBB, for text styled in HTML. */
-    public String getThemeColor() {
-        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
     }
 
     public String getThemeColorCode() {
@@ -1327,7 +1328,10 @@ public class Settings {
     }
 
     public String buildAvailabilityParams(String username, String mobile) {
-        return "username=" + android.net.Uri.encode(username) + "&mobile=" + android.net.Uri.encode(mobile);
+        // A value not checked (null) is left out of the query.
+        return (username != null ? "username=" + android.net.Uri.encode(username) : "")
+                + (username != null && mobile != null ? "&" : "")
+                + (mobile != null ? "mobile=" + android.net.Uri.encode(mobile) : "");
     }
 
     public String encodeMobile(String mobile) {
