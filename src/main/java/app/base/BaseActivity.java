@@ -60,12 +60,12 @@ public abstract class BaseActivity extends ActCommon {
         // Keys are 0, 1, 2... in start order, so the newest fragment sits at key size-1; three
         // starts give keys 0, 1 and 2.
         fragments.put(fragments.size(), fragment);
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (addToBackStack) {
-            transaction.h(null);
+            transaction.addToBackStack(null);
         }
-        transaction.r(containerId, fragment);
-        transaction.j();
+        transaction.replace(containerId, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -20,16 +20,30 @@ import javax.security.auth.x500.X500Principal;
 
 import solrolix.core.Config;
 
-import kq.r_2;
 
-import mj.h_2;
-import mj.i_2;
-import mj.j_2;
-import mj.l_2;
-import mj.m_2;
-import mj.o_2;
 
-import pp.d1_2;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v1CertificateBuilder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.pkcs.PKCS10CertificationRequestBuilder;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
+import org.bouncycastle.util.encoders.Base64;
+import org.jscep.message.CertRep;
+import org.jscep.message.PkcsPkiEnvelopeDecoder;
+import org.jscep.message.PkcsPkiEnvelopeEncoder;
+import org.jscep.message.PkcsReq;
+import org.jscep.message.PkiMessageDecoder;
+import org.jscep.message.PkiMessageEncoder;
+import org.jscep.transaction.Nonce;
+import org.jscep.transaction.PkiStatus;
+import org.jscep.transaction.TransactionId;
+import org.jscep.util.CertificationRequestUtils;
+import org.jscep.util.SignedDataUtils;
 
 public class CertificateManager {
 
@@ -52,12 +66,12 @@ public class CertificateManager {
         return new X500Principal(name);
     }
 
-    private yq.a_2 createCsr(X500Principal x500Principal, PrivateKey privateKey, PublicKey publicKey, String certificateId) {
+    private PKCS10CertificationRequest createCsr(X500Principal x500Principal, PrivateKey privateKey, PublicKey publicKey, String certificateId) {
         try {
-            yq.b_2 builderCSR = new zq.a_2(x500Principal, publicKey);
-            d1_2 extension = new d1_2(certificateId);
-            builderCSR.a(yp.f_2.Z, extension);
-            yq.a_2 csr = builderCSR.b(new xq.a_2("SHA256withRSA").b(privateKey));
+            PKCS10CertificationRequestBuilder builderCSR = new JcaPKCS10CertificationRequestBuilder(x500Principal, publicKey);
+            DERPrintableString extension = new DERPrintableString(certificateId);
+            builderCSR.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_challengePassword, extension);
+            PKCS10CertificationRequest csr = builderCSR.build(new JcaContentSignerBuilder("SHA256withRSA").build(privateKey));
             return csr;
         } catch (Exception e) {
             return null;
@@ -71,18 +85,18 @@ public class CertificateManager {
             Date fromDate = new Date(System.currentTimeMillis());
             Date toDate = new Date(System.currentTimeMillis() + 86400000L * 365);
             // Build certificate
-            iq.f_2 certGen = new iq.f_2(subject, serial, fromDate, toDate, issuer, publicKey);
-            fq.d_2 certHolder = certGen.a(new xq.a_2("SHA256withRSA").b(privateKey));
-            X509Certificate cert = new iq.d_2().a(certHolder);
+            JcaX509v1CertificateBuilder certGen = new JcaX509v1CertificateBuilder(issuer, serial, fromDate, toDate, subject, publicKey);
+            X509CertificateHolder certHolder = certGen.build(new JcaContentSignerBuilder("SHA256withRSA").build(privateKey));
+            X509Certificate cert = new JcaX509CertificateConverter().getCertificate(certHolder);
             return cert;
         } catch (Exception ex) {
             return null;
         }
     }
 
-    private l_2 createSigner(X509Certificate certificate, PrivateKey privateKey, X509Certificate signerCert) {
-        h_2 certSigner = new h_2(certificate, privateKey);
-        l_2 signer = new l_2(certSigner, signerCert);
+    private PkiMessageDecoder createSigner(X509Certificate certificate, PrivateKey privateKey, X509Certificate signerCert) {
+        PkcsPkiEnvelopeDecoder certSigner = new PkcsPkiEnvelopeDecoder(certificate, privateKey);
+        PkiMessageDecoder signer = new PkiMessageDecoder(signerCert, certSigner);
         return signer;
     }
 
@@ -96,7 +110,7 @@ public class CertificateManager {
     public X509Certificate parseCertificate(String base64String) {
         X509Certificate certificate = null;
         try {
-            byte[] certByte = br.a_2.a(base64String);
+            byte[] certByte = Base64.decode(base64String);
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X509");
             InputStream in = new ByteArrayInputStream(certByte);
             certificate = (X509Certificate)certificateFactory.generateCertificate(in);
@@ -110,14 +124,14 @@ public class CertificateManager {
         X509Certificate certificateSigned = null;
         try {
             X509Certificate certificateEncipher = mBundle.getCertificate();
-            l_2 signer = createSigner(certificateEncipher, mBundle.getPrivateKey(), Config.keySignerCert);
-            byte[] payload = br.a_2.a(csr);
-            r_2 signedDataObject = new r_2(payload);
-            o_2 result = (mj.b_2) signer.a(signedDataObject);
+            PkiMessageDecoder signer = createSigner(certificateEncipher, mBundle.getPrivateKey(), Config.keySignerCert);
+            byte[] payload = Base64.decode(csr);
+            CMSSignedData signedDataObject = new CMSSignedData(payload);
+            CertRep result = (CertRep) signer.decode(signedDataObject);
 
-            if (result.f() == nj.d_2.SUCCESS) {
-                r_2 successData = (r_2) result.a();
-                CertStore c = oj.a_2.a(successData);
+            if (result.getPkiStatus() == PkiStatus.SUCCESS) {
+                CMSSignedData successData = result.getMessageData();
+                CertStore c = SignedDataUtils.fromSignedData(successData);
 
                 Collection<? extends Certificate> certCollection = c.getCertificates(null);
 
@@ -145,15 +159,15 @@ public class CertificateManager {
 
             X500Principal subject = buildSubjectName(userInfo);
             X509Certificate cert = createSelfSignedCertificate(subject, subject, keyPair.getPrivate(), keyPair.getPublic());
-            i_2 recipientInfo = new i_2(Config.keyEncipherCert);
-            m_2 signer = new m_2(keyPair.getPrivate(), cert, recipientInfo);
-            yq.a_2 csr = createCsr(subject, keyPair.getPrivate(), keyPair.getPublic(), "");
+            PkcsPkiEnvelopeEncoder recipientInfo = new PkcsPkiEnvelopeEncoder(Config.keyEncipherCert);
+            PkiMessageEncoder signer = new PkiMessageEncoder(keyPair.getPrivate(), cert, recipientInfo);
+            PKCS10CertificationRequest csr = createCsr(subject, keyPair.getPrivate(), keyPair.getPublic(), "");
 
-            nj.e_2 digest = nj.e_2.a(pj.a_2.a(csr), "SHA-1");
-            j_2 payload = new j_2(digest, nj.c_2.b(), csr);
-            r_2 signedXmlObject = signer.a(payload);
+            TransactionId digest = TransactionId.createTransactionId(CertificationRequestUtils.getPublicKey(csr), "SHA-1");
+            PkcsReq payload = new PkcsReq(digest, Nonce.nextNonce(), csr);
+            CMSSignedData signedXmlObject = signer.encode(payload);
 
-            byte[] encoded = br.a_2.b(signedXmlObject.c());
+            byte[] encoded = Base64.encode(signedXmlObject.getEncoded());
             String monoStringEncoded = new String(encoded);
 
             CertificateBundle finalCert = new CertificateBundle(userInfo.getSolrolixCode(), keyPair.getPrivate(), cert);
@@ -169,19 +183,19 @@ public class CertificateManager {
 
     public CertResult renewCredentials(CertificateBundle certificateBundle) {
         try {
-            i_2 recipientInfo = new i_2(Config.keyEncipherCert);
-            m_2 signer = new m_2(certificateBundle.getPrivateKey(), certificateBundle.getCertificate(), recipientInfo);
+            PkcsPkiEnvelopeEncoder recipientInfo = new PkcsPkiEnvelopeEncoder(Config.keyEncipherCert);
+            PkiMessageEncoder signer = new PkiMessageEncoder(certificateBundle.getPrivateKey(), certificateBundle.getCertificate(), recipientInfo);
 
             X500Principal subject = certificateBundle.getCertificate().getSubjectX500Principal();
             PublicKey pubKey = certificateBundle.getCertificate().getPublicKey();
 
-            yq.a_2 csr = createCsr(subject, certificateBundle.getPrivateKey(), pubKey, "");
+            PKCS10CertificationRequest csr = createCsr(subject, certificateBundle.getPrivateKey(), pubKey, "");
 
-            nj.e_2 digest = nj.e_2.a(pj.a_2.a(csr), "SHA-1");
-            j_2 payload = new j_2(digest, nj.c_2.b(), csr);
-            r_2 signedXmlObject = signer.a(payload);
+            TransactionId digest = TransactionId.createTransactionId(CertificationRequestUtils.getPublicKey(csr), "SHA-1");
+            PkcsReq payload = new PkcsReq(digest, Nonce.nextNonce(), csr);
+            CMSSignedData signedXmlObject = signer.encode(payload);
 
-            byte[] encoded = br.a_2.b(signedXmlObject.c());
+            byte[] encoded = Base64.encode(signedXmlObject.getEncoded());
             String monoStringEncoded = new String(encoded);
 
             return new CertResult(monoStringEncoded, certificateBundle);
@@ -195,7 +209,7 @@ public class CertificateManager {
     public String encodeCertificate(X509Certificate certificate) {
         String certStr = "";
         try {
-            byte[] encoded = br.a_2.b(certificate.getEncoded());
+            byte[] encoded = Base64.encode(certificate.getEncoded());
             certStr = new String(encoded, "UTF-8");
         } catch (Exception e) {
 

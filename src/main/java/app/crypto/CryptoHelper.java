@@ -34,7 +34,7 @@ public class CryptoHelper {
     }
 
     public JSONObject decryptJson(String encryptBase64, byte[] keyEncoded) throws Exception {
-        byte[] decoded = br.a_2.a(encryptBase64);
+        byte[] decoded = org.bouncycastle.util.encoders.Base64.decode(encryptBase64);
         byte[] result = decryptAes(keyEncoded, decoded);
         String jsonStr = new String(result);
         JSONObject jsonObject = new JSONObject(jsonStr);
@@ -45,7 +45,7 @@ public class CryptoHelper {
         Cipher encipher = Cipher.getInstance("AES");
         encipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] bytes = encipher.doFinal(keyEncoded);
-        byte[] encode = br.a_2.b(bytes);
+        byte[] encode = org.bouncycastle.util.encoders.Base64.encode(bytes);
         return encode;
     }
 
@@ -53,7 +53,7 @@ public class CryptoHelper {
         Cipher encipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         encipher.init(Cipher.ENCRYPT_MODE, publicKey);
         byte[] bytes = encipher.doFinal(aesEncoded);
-        byte[] encode = br.a_2.b(bytes);
+        byte[] encode = org.bouncycastle.util.encoders.Base64.encode(bytes);
         return encode;
     }
 

@@ -25,7 +25,7 @@ public class LoginService {
         LoginRequest request = new LoginRequest();
         request.setUsername(username);
         request.setPassword(password);
-        request.setDeviceId(MyDevice.getDeviceId(iPayApp.getSettings().getDeviceKey()));
+        request.setDeviceId(MyDevice.hash(iPayApp.getSettings().getDeviceKey()));
         // This holds the login URL, not a token, and is passed as post's url argument. No access
         // token is sent because the user is not yet logged in.
         String sessionToken = iPayApp.getSettings().getLoginUrl();

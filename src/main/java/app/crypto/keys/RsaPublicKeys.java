@@ -7,22 +7,21 @@ import java.security.PublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.RSAPublicKeySpec;
 
-import keyinfo.PublicKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
-import keyparser.KeyParser;
 
-import rsakey.RsaKeyData;
+import org.bouncycastle.asn1.pkcs.RSAPublicKey;
 
 /**
  * Converts parsed subject public key info into a JCA RSA PublicKey.
  */
 public final class RsaPublicKeys {
 
-  public static PublicKey toPublicKey(PublicKeyInfo spki)
+  public static PublicKey toPublicKey(SubjectPublicKeyInfo spki)
       throws InvalidKeySpecException, IOException {
 
-    // Throws ClassCastException if the key data is not RSA.
-    RsaKeyData pk = (RsaKeyData) KeyParser.parse(spki.getKeyData());
+    // Throws IllegalArgumentException if the key data is not RSA.
+    RSAPublicKey pk = RSAPublicKey.getInstance(spki.parsePublicKey());
 
     RSAPublicKeySpec spec = new RSAPublicKeySpec(pk.getModulus(), pk.getPublicExponent());
     KeyFactory kf;

@@ -1,12 +1,12 @@
 package com.dorbetor.mobile.v2;
 
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Hilt component base that injects {@link IPayApplication}.
  */
 public abstract class ServiceComponentBase implements ApplicationInjector,
-ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         GeneratedComponent {
 }

@@ -555,7 +555,6 @@ public abstract class ActCommon extends AppCompatActivity {
     public static Activity activity;
 
     /** Set before opening the login screen to offer biometric login there. */
-    public boolean biometricEnabled;
 
     public int dpToPx(int dp) {
         return Math.round(dp * getResources().getDisplayMetrics().density);

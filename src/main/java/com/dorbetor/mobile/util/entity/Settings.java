@@ -1401,4 +1401,14 @@ public class Settings {
     public String getGuestRegisterUrl() {
         return getBaseUrl() + "/v3/guests";
     }
+
+    // Payment launches from notifications and links (part 01).
+
+    public String getRegisteredBillUrl(int billId) {
+        return getBaseUrl() + "/customers/" + getCustomerId() + "/registered-bills/" + billId;
+    }
+
+    public String getPaymentInfoUrl(String emvReference) {
+        return getBaseUrl() + "/payments/info?ref=" + emvReference;
+    }
 }

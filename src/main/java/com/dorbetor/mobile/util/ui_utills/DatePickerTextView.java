@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import java.io.Serializable;
 
-import app.resources2.StyleableIds;
+import com.dorbetor.mobile.R;
 
 /**
  * The view is inflated from XML only. It must sit in an AppCompatActivity, which hosts the picker
@@ -29,7 +29,7 @@ public class DatePickerTextView extends AppCompatTextView implements Serializabl
 
     public DatePickerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        readAttributes(context.obtainStyledAttributes(attrs, StyleableIds.datePickerTextView));
+        readAttributes(context.obtainStyledAttributes(attrs, R.styleable.DatePickerTextView));
         this.context = context;
 
         // Inflating this view under any context that is not an AppCompatActivity makes this cast

@@ -86,7 +86,7 @@ internal class SplashViewModel(
             versionFlow.collect { it ->
                 if (it is ApiResult.Success) {
                     step.value = 2
-                    if (ResponseCode.success.matches(it.data.getResponseCode())) {
+                    if (ResponseCode.success.matches(it.data.responseCode)) {
                         val response = gson.fromJson<ApplicationVersionResponse>(it.data.responseObject.toString(), ApplicationVersionResponse::class.java)
                         // toInt throws NumberFormatException if the server sends a non-numeric
                         // version, and that is not caught here.
@@ -193,7 +193,7 @@ internal class SplashViewModel(
                     step.value = 1
                     // The token must be stored before fetchVersion runs, because the version
                     // request is made only after this.
-                    settings.setClientToken(it.data.getAccess_token())
+                    settings.setClientToken(it.data.access_token)
                     fetchVersion()
                 } else if (it is ApiResult.Error) {
                     Log.e("S2", it.message)
