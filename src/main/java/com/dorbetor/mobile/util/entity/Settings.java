@@ -1411,4 +1411,24 @@ public class Settings {
     public String getPaymentInfoUrl(String emvReference) {
         return getBaseUrl() + "/payments/info?ref=" + emvReference;
     }
+
+    // Restored after the union merges (parts 02, 04, 16).
+
+    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
+    public void clearUserData() {
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+    }
+
+    public String getSessionId() {
+        return getDeviceIdSeed();
+    }
+
+    /** The customer's id, or 0 before anyone has logged in. */
+    public int getUserId() {
+        return getCustomerId();
+    }
+
+    public void setThemeColor(String themeColor) {
+        put("theme_color", themeColor);
+    }
 }
