@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,6 +26,8 @@ import java.util.concurrent.TimeoutException;
 import taskimpl.TaskImpl;
 
 @RunWith(RobolectricTestRunner.class)
+// No screen of the app is started here, so the plain Application is enough.
+@Config(application = android.app.Application.class)
 public class TasksTest {
 
     /** Runs on a worker thread, as await must; rethrows what the call threw. */

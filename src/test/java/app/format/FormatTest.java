@@ -13,8 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// No screen of the app is started here, so the plain Application is enough.
+@Config(application = android.app.Application.class)
 public class FormatTest {
 
     @Test

@@ -14,11 +14,14 @@ import com.dorbetor.mobile.models.sqlite.utility.UtilityCategory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// No screen of the app is started here, so the plain Application is enough.
+@Config(application = android.app.Application.class)
 public class UtilityStorageTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -17,8 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// No screen of the app is started here, so the plain Application is enough.
+@Config(application = android.app.Application.class)
 public class IpayFieldsTest {
 
     private Activity activity;
