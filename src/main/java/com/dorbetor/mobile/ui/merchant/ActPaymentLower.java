@@ -14,7 +14,7 @@ import com.dorbetor.mobile.ui.settings.ActPin;
 
 import app.format.MoneyFormat;
 
-public class ActPaymentLower extends ActPaymentBase {
+public class ActPaymentLower extends LocationPermissionActivity {
    /**
     * Shows the PIN screen with a summary of payer and payee, and only when PIN is enabled;
     * otherwise nothing happens.

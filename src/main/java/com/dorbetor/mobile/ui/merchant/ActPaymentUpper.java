@@ -46,7 +46,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-public class ActPaymentUpper extends ActPaymentBase implements FingerprintCallback {
+public class ActPaymentUpper extends LocationPermissionActivity implements FingerprintCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -61,7 +61,7 @@ public class LocationPermissionActivity extends ActPaymentCommon {
         super.onCreate(savedInstanceState);
         // One fused location client is kept for the life of the activity and reused by
         // fetchLastLocation.
-        locationClient = LocationServices.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
     }
 
     @Override
@@ -99,10 +99,10 @@ public class LocationPermissionActivity extends ActPaymentCommon {
     }
 
     private void loadLocationSettings() {
-        String paymentSettings = app.getConfig().getPaymentSettingsUrl();
+        String paymentSettings = app.getSettings().getPaymentSettingsUrl();
         String settings = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendRequest(null, paymentSettings, settings,
+        app.getApiClient(this).get(null, paymentSettings, settings,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {
@@ -163,7 +163,7 @@ public class LocationPermissionActivity extends ActPaymentCommon {
         progressView = inflater.inflate(R.layout.act_payment_location_alert_message, null);
         builder.setCancelable(false);
         final Button btnCancel = (Button) progressView.findViewById(R.id.tvEnable);
-        btnCancel.setBackground(ContextCompat.e(this, getResourceId(this,
+        btnCancel.setBackground(ContextCompat.getDrawable(this, getResourceId(this,
                 "drawable", "bg_btn_solid_10dp")));
         ImageView ivSuccess = (ImageView) progressView.findViewById(R.id.ivSuccess);
         ivSuccess.setImageResource(getResourceId(this,
@@ -189,7 +189,7 @@ public class LocationPermissionActivity extends ActPaymentCommon {
                 pendingFlag = false;
                 // Set before the settings request, so that onActivityResult knows the result
                 // belongs to this prompt.
-                app.getConfig().setLocationPromptFlag("Y");
+                app.getSettings().setLocationPromptFlag("Y");
                 requestLocationSettings();
             }
         });
@@ -198,29 +198,29 @@ public class LocationPermissionActivity extends ActPaymentCommon {
     public void requestLocationSettings() {
 
         // Create the request for location
-        LocationRequest locationRequest = LocationRequest.X();
-        locationRequest.A0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Requests a high-accuracy fix with a 10 s interval and a 1 s fastest interval. The
         // request only serves to check whether the device settings can provide it.
-        locationRequest.v0(10000);
-        locationRequest.r0(1000);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(1000);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
-        // Presumably asks the check to treat location as required; the method is only named c, so
-        // its exact meaning is uncertain.
-        builder.c(true);
+        // Asks the check to treat location as required, so the dialog is offered even after a
+        // refusal.
+        builder.setAlwaysShow(true);
 
         LocationServices
-                .c(this)
-                .checkLocationSettings(builder.b())
+                .getSettingsClient(this)
+                .checkLocationSettings(builder.build())
                 .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                     @Override
                     public void onComplete(Task<LocationSettingsResponse> task) {
                         try {
                             LocationSettingsResponse response = task.getResult(ApiException.class);
                         } catch (ApiException e) {
-                            switch (e.b()) {
+                            switch (e.getStatusCode()) {
                                 // If the settings cannot be changed, nothing is shown and the flow
                                 // stops here.
                                 case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
@@ -260,12 +260,12 @@ public class LocationPermissionActivity extends ActPaymentCommon {
         super.onActivityResult(requestCode, resultCode, data);
         // This compares references, not text, so it is only true when the stored value is the same
         // String instance as the literal.
-        if (app.getConfig().getLocationPromptFlag() == "Y") {
+        if (app.getSettings().getLocationPromptFlag() == "Y") {
             if (resultCode == RESULT_OK) {
-                app.getConfig().clearLocationPromptFlag();
+                app.getSettings().clearLocationPromptFlag();
                 fetchLastLocation();
             } else if (resultCode == RESULT_CANCELED) {
-                app.getConfig().clearLocationPromptFlag();
+                app.getSettings().clearLocationPromptFlag();
                 // 1123 is the request code handled below: closing that dialog finishes this
                 // activity with RESULT_OK.
                 showInfoDialog(getString(R.string.error),getString(R.string.location_permission_req), MessageType.ERROR, 1123, getString(R.string.close));
@@ -276,10 +276,10 @@ public class LocationPermissionActivity extends ActPaymentCommon {
             setResult(RESULT_OK);
             finish();
         } else if ( requestCode == RequestCodes.LOCATION_SETTINGS ) {
-            // locationManager and initLocationTracking come from the base class. Tracking is
+            // locationManager and startLocationUpdates come from the base class. Tracking is
             // started again after the user answers the settings prompt.
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            initLocationTracking();
+            startLocationUpdates();
             checkLocationProvider();
         }
     }
@@ -292,10 +292,10 @@ public class LocationPermissionActivity extends ActPaymentCommon {
     private void fetchLastLocation() {
         // A null last location means no fix is cached yet, so the call is repeated with no delay
         // or limit until one arrives.
-        locationClient.w().addOnCompleteListener(new OnCompleteListener<Location>() {
+        locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
             @Override
             public void onComplete(Task<Location> task) {
-                Location location = task.o();
+                Location location = task.getResult();
                 if (location != null)
                     lastLocation = location;
                 else

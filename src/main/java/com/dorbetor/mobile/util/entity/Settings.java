@@ -1354,4 +1354,22 @@ public class Settings {
     public String getEndpoint(int period) {
         return getBaseUrl() + "/v3/dba/applications?period=" + period;
     }
+
+    /** Whether payments must carry the payer's location (a server setting). */
+    public String getPaymentSettingsUrl() {
+        return getBaseUrl() + "/settings/payment-location";
+    }
+
+    /** "Y" while the location settings prompt of a payment is open. */
+    public String getLocationPromptFlag() {
+        return str("location_prompt");
+    }
+
+    public void setLocationPromptFlag(String flag) {
+        put("location_prompt", flag);
+    }
+
+    public void clearLocationPromptFlag() {
+        prefs.edit().remove("location_prompt").apply();
+    }
 }
