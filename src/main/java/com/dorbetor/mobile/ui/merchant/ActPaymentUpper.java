@@ -154,7 +154,7 @@ public class ActPaymentUpper extends LocationPermissionActivity implements Finge
 
             // PIN payment takes precedence over fingerprint. If neither setting is on, this method
             // does nothing after validation.
-            if (AppServices.getSettings().isPinPaymentEnabled()) {
+            if (app.getSettings().isPinPaymentEnabled()) {
 
                 Intent intent = new Intent(ActPaymentUpper.this, ActPin.class);
                 intent.putExtra("FromAccName", accName);
@@ -203,7 +203,7 @@ public class ActPaymentUpper extends LocationPermissionActivity implements Finge
 
                 startActivityForResult(intent, 1124);
 
-            } else if (AppServices.getSettings().isFingerprintPaymentEnabled()) {
+            } else if (app.getSettings().isFingerprintPaymentEnabled()) {
 
                 // The fingerprint path needs API 23 or higher, the permission, and at least one
                 // enrolled fingerprint. Otherwise nothing is shown and the payment does not
@@ -288,7 +288,7 @@ public class ActPaymentUpper extends LocationPermissionActivity implements Finge
         }
 
         // The logo is stored in settings as well as in the dialog arguments.
-        AppServices.getSettings().setPaymentLogo(logo);
+        app.getSettings().setPaymentLogo(logo);
 
 
         FingerprintDialog fingerprintDialog = new FingerprintDialog();

@@ -1372,4 +1372,18 @@ public class Settings {
     public void clearLocationPromptFlag() {
         prefs.edit().remove("location_prompt").apply();
     }
+
+    /** Whether payments are confirmed with the PIN, or else with a fingerprint (user settings). */
+    public boolean isPinPaymentEnabled() {
+        return prefs.getBoolean("pin_payment", false);
+    }
+
+    public boolean isFingerprintPaymentEnabled() {
+        return prefs.getBoolean("fingerprint_payment", false);
+    }
+
+    /** The payer account's logo shown on the fingerprint confirmation of a payment. */
+    public void setPaymentLogo(String logo) {
+        put("payment_logo", logo);
+    }
 }
