@@ -24,6 +24,8 @@ public final class PaymentsArea {
     /** Hours by branch id. */
     private static final Map<Integer, JsonArray> hours = new LinkedHashMap<>();
     private static JsonArray criteria = new JsonArray();
+    /** Merchant ids by category. */
+    private static final Map<String, List<Integer>> categories = new LinkedHashMap<>();
     /** Reports received: "merchantId/imageId/criteriaId/comment". */
     static final List<String> reports = new ArrayList<>();
     /** Payments from this amount up are confirmed by a one-time code. */
@@ -128,6 +130,41 @@ public final class PaymentsArea {
             return ok(times);
         });
         backend.route("GET", "/merchants/image-report-criteria", req -> ok(criteria));
+
+        // Merchant lists: by category, filtered by name and (nearby) by distance from the payer.
+        backend.route("GET", "/merchants/search", req -> ok(merchantCategories(req.query.get("name"), null, 0, 0, 0)));
+        backend.route("GET", "/merchants/nearby", req -> ok(merchantCategories(req.query.get("name"), "near",
+                Double.parseDouble(req.query.getOrDefault("lat", "0")), Double.parseDouble(req.query.getOrDefault("lng", "0")),
+                Double.parseDouble(req.query.getOrDefault("radius", "0")))));
+        // The map strip: each category with the branches (and their positions) of its merchants.
+        backend.route("GET", "/merchants/categories/*", req -> {
+            JsonArray out = new JsonArray();
+            for (Map.Entry<String, List<Integer>> c : categories.entrySet()) {
+                JsonObject cat = new JsonObject();
+                cat.addProperty("code", c.getKey());
+                cat.addProperty("description", c.getKey().substring(0, 1).toUpperCase() + c.getKey().substring(1));
+                cat.addProperty("categoryIcon", "http://127.0.0.1/images/" + c.getKey() + ".png");
+                JsonArray locations = new JsonArray();
+                for (int id : c.getValue()) {
+                    JsonObject m = merchants.get(id);
+                    for (JsonElement b : m.getAsJsonArray("merchantBranchList")) {
+                        JsonObject branch = b.getAsJsonObject();
+                        JsonObject loc = new JsonObject();
+                        loc.addProperty("merchantId", id);
+                        loc.addProperty("merchantName", m.get("merchantName").getAsString());
+                        loc.addProperty("merchantBranchId", branch.get("id").getAsInt());
+                        loc.addProperty("merchantBranchName", branch.get("branchName").getAsString());
+                        loc.addProperty("latitude", branch.get("latitude").getAsString());
+                        loc.addProperty("longitude", branch.get("longitude").getAsString());
+                        locations.add(loc);
+                    }
+                }
+                cat.add("merchants", locations);
+                out.add(cat);
+            }
+            return ok(out);
+        });
+
         backend.route("POST", "/merchants/*/images/report", req -> {
             int merchantId = intOf(req.wildcards.get(0));
             JsonObject body = req.json();
@@ -197,6 +234,9 @@ public final class PaymentsArea {
         books.add("merchantImage", new JsonArray());
         books.add("cardResponse", new JsonArray());
         merchants.put(2, books);
+        categories.clear();
+        categories.put("food", new ArrayList<>(List.of(1)));
+        categories.put("books", new ArrayList<>(List.of(2)));
         hours.put(21, new JsonArray());
 
         String[][] reasons = {{"1", "offensive", "Offensive content", "A"}, {"2", "wrong", "Not this merchant", "A"},
@@ -255,6 +295,54 @@ public final class PaymentsArea {
             week.add(t);
         }
         return week;
+    }
+
+    /**
+     * The merchant list by category: merchants whose name holds the text and, when "near", that
+     * have a branch within radiusKm of the point (great-circle distance). Empty categories are left out.
+     */
+    private static JsonArray merchantCategories(String name, String near, double lat, double lng, double radiusKm) {
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, List<Integer>> c : categories.entrySet()) {
+            JsonArray list = new JsonArray();
+            for (int id : c.getValue()) {
+                JsonObject m = merchants.get(id);
+                String merchantName = m.get("merchantName").getAsString();
+                if (name != null && !name.isEmpty() && !merchantName.toLowerCase().contains(name.toLowerCase())) {
+                    continue;
+                }
+                if (near != null) {
+                    boolean close = false;
+                    for (JsonElement b : m.getAsJsonArray("merchantBranchList")) {
+                        JsonObject branch = b.getAsJsonObject();
+                        close |= distanceKm(lat, lng, branch.get("latitude").getAsDouble(), branch.get("longitude").getAsDouble()) <= radiusKm;
+                    }
+                    if (!close) {
+                        continue;
+                    }
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id);
+                item.addProperty("name", merchantName);
+                item.addProperty("logoImagePath", m.get("logoPath").getAsString());
+                list.add(item);
+            }
+            if (list.size() > 0) {
+                JsonObject cat = new JsonObject();
+                cat.addProperty("description", c.getKey());
+                cat.add("merchants", list);
+                out.add(cat);
+            }
+        }
+        return out;
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static boolean hasBranch(JsonObject merchant, int branchId) {
