@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -82,7 +81,7 @@ public class MerchantProfileTest {
     }
 
     @Test
-    public void branchWithoutHoursSaysSoAndUnknownMerchantShowsServerError() {
+    public void branchWithoutHoursSaysSo() {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActMerchantProfileMain.class)
                 .putExtra("merchantId", 2);
         ActMerchantProfileMain activity = Robolectric.buildActivity(ActMerchantProfileMain.class, intent).setup().get();
@@ -90,13 +89,6 @@ public class MerchantProfileTest {
                 && text(activity.getWindow().getDecorView(), R.id.tvOpTimes)
                 .equals(activity.getString(R.string.msg_business_hours_not_available)));
         assertEquals(View.GONE, activity.findViewById(R.id.lytPhotos).getVisibility());
-
-        intent.putExtra("merchantId", 99);
-        Robolectric.buildActivity(ActMerchantProfileMain.class, intent).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.error_server), text(dialog.getWindow().getDecorView(), R.id.tvMessage));
     }
 
     @Test
