@@ -2,7 +2,7 @@
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
  * This area: the v2 screens' bank account and card linking (with the SMS code and 3-D Secure
  * checks), payment sources and retail merchant sessions, eKYC submission, self unlock, two-factor
- * codes and the v2 home's merchants, favourites and promotions.
+ * codes and the v2 home's partner merchants and promotions.
  */
 package backend;
 
@@ -37,6 +37,8 @@ public final class V2BankEkycArea {
     private final Map<Integer, JsonObject> otps = new LinkedHashMap<>();
     /** eKYC submissions by customer id; a rejected one carries its remarks. */
     private final Map<String, JsonObject> ekyc = new LinkedHashMap<>();
+    /** Users by user name: mobile and e-mail (what the two-factor screen hints at). */
+    private final Map<String, String[]> users = new LinkedHashMap<>(Map.of("amal", new String[]{"0771234567", "amal@example.com"}));
     /** Phones of locked users that may unlock themselves. */
     private final List<String> lockedPhones = new ArrayList<>(List.of("0771234567"));
     private int nextId = 1;
@@ -108,6 +110,9 @@ public final class V2BankEkycArea {
         backend.route("POST", CUSTOMER + "*/ipayRetailMerchants/session", req -> s.session(req.json(), backend.baseUrl()));
         backend.route("GET", CUSTOMER + "*/ipayRetailMerchants", req -> ok(s.retailMerchants()));
 
+        backend.route("GET", "/utilities/v1/promotions", req -> ok(s.promotions(req.query.get("lang"), false, backend.baseUrl())));
+        backend.route("GET", "/utilities/v1/bannerPromotions", req -> ok(s.promotions(req.query.get("lang"), true, backend.baseUrl())));
+
         backend.route("POST", CUSTOMER + "*/ekyc/facecompare", req -> {
             JsonObject body = req.json();
             JsonObject score = new JsonObject();
@@ -127,6 +132,17 @@ public final class V2BankEkycArea {
             return ok(remarks);
         });
 
+        backend.route("GET", CUSTOMER + "forgotpassword/getMobileNumberAndEmailByUserName/*", req -> {
+            String[] user = s.users.get(req.wildcards.get(0));
+            if (user == null) {
+                return fail("404", "No such user.");
+            }
+            // Only the last three digits and the first letter of the e-mail are shown.
+            JsonObject hint = new JsonObject();
+            hint.addProperty("phone", user[0].replaceAll(".(?=.{3}$)", "*"));
+            hint.addProperty("email", user[1].replaceAll("(?<=.).(?=.*@)", "*"));
+            return ok(hint);
+        });
         backend.route("POST", CUSTOMER + "self-unlock/otp/send", req -> s.sendUnlockOtp(req.json()));
         backend.route("POST", CUSTOMER + "self-unlock/otp/resend", req -> s.resendOtp(req.json().get("phone").getAsString()));
         backend.route("POST", CUSTOMER + "self-unlock/otp/verify", req -> s.verifyOtp(req.json(), true));
@@ -325,6 +341,47 @@ public final class V2BankEkycArea {
             list.add(merchant);
         }
         return list;
+    }
+
+    /**
+     * The running promotions (today between their start and expiry dates), titled in the asked
+     * language; the banner list carries the large-banner fields too.
+     */
+    private JsonElement promotions(String lang, boolean banner, String baseUrl) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String[][] catalogue = {
+                {"11", "Fuel cashback", "Fuel back", "1", "-10", "20"},
+                {"12", "Grocery week", "Grocery week", "2", "-2", "5"},
+                {"13", "Last year's offer", "Old offer", "3", "-400", "-30"},
+        };
+        JsonArray list = new JsonArray();
+        for (String[] p : catalogue) {
+            java.time.LocalDate start = today.plusDays(Integer.parseInt(p[4]));
+            java.time.LocalDate expiry = today.plusDays(Integer.parseInt(p[5]));
+            if (today.isBefore(start) || today.isAfter(expiry)) {
+                continue;
+            }
+            JsonObject promo = new JsonObject();
+            promo.addProperty("id", Integer.parseInt(p[0]));
+            promo.addProperty("title", "si".equals(lang) ? p[2] + " (si)" : p[1]);
+            promo.addProperty("description", p[1] + " for wallet payments");
+            promo.addProperty("createdDate", start.toString());
+            promo.addProperty("startDate", start.toString());
+            promo.addProperty("expiryDate", expiry.toString());
+            promo.addProperty("imagePath", (String) null);
+            promo.addProperty("priority", Integer.parseInt(p[3]));
+            promo.addProperty("status", "A");
+            promo.addProperty("referenceLink", baseUrl + "promotions/" + p[0]);
+            promo.addProperty("clickToAction", "Open");
+            list.add(promo);
+        }
+        if (banner) {
+            return list;
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("swipeTime", "4");
+        response.add("promotions", list);
+        return response;
     }
 
     /** A merchant session pays from a linked, verified source only. */

@@ -516,6 +516,11 @@ public class Settings {
         put("association_skipped", skipped);
     }
 
+    /** The banks accounts can be linked from. */
+    public String getBanksUrl() {
+        return getBaseUrl() + getApiPath() + "/banks";
+    }
+
     /** How the current user is signed in; {@link #getTryMeMode()} for a guest trying the app. */
     public int getUserMode() {
         return prefs.getInt("user_mode", 0);
@@ -563,6 +568,21 @@ public class Settings {
     /** A bank account's standing orders: "/" + the account upid lists them, "/cancel" cancels one. */
     public String getStandingOrderUrl() {
         return customerUrl() + "/standingOrders";
+    }
+
+    /** A customer's favourites of any kind; "/" + a favourite id is that favourite. */
+    public String getCustomerFavouriteUrl(int customerId) {
+        return getBaseUrl() + getApiPath() + "/" + customerId + "/favourites";
+    }
+
+    /** Puts a favourite at a position of the home screen's favourites widget. */
+    public String getFavouriteOrderUrl() {
+        return getFavouritesUrl() + "/order";
+    }
+
+    /** The customer whose favourites the change screen last loaded (0 before any load). */
+    public int getLastLoadedId() {
+        return prefs.getInt("favourites_loaded_for", 0);
     }
 
     /** One utility merchant (biller) with its payment rules. */
@@ -907,17 +927,13 @@ public class Settings {
 
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
+
     public boolean getLoggedIn() {
         return prefs.getBoolean("logged_in", false);
     }
 
     public void setLoggedIn(boolean loggedIn) {
         put("logged_in", loggedIn);
-    }
-
-    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
-    public void clearUserData() {
-        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
     }
 
     public boolean getNewUser() {
@@ -1017,7 +1033,9 @@ public class Settings {
     public String getDefaultAccountType() {
         return "default";
     }
+
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
+
 
     public int getGuestState() {
         return 2;
@@ -1036,22 +1054,13 @@ public class Settings {
         prefs.edit().remove("customer").remove("session_state").apply();
     }
 
-    /** The customer's id, or 0 before anyone has logged in. */
-    public int getUserId() {
-        return getCustomerId();
-    }
-
-    /** The id the try-me demo customer uses; equal to {@link #getUserId()} only in the demo. */
+    /** The id the try-me demo customer uses; equal to {@link #getCustomerId()} only in the demo. */
     public int getTryMeUserId() {
         return prefs.getInt("try_me_user_id", 0);
     }
 
     public String getLoginId() {
         return getUserName();
-    }
-
-    public String getSessionId() {
-        return getDeviceIdSeed();
     }
 
     public String getToken() {
@@ -1061,15 +1070,17 @@ public class Settings {
     public void clearToken() {
         prefs.edit().remove("client_token").apply();
     }
+
     // eKYC and registration (part 08).
 
-    /** The app's theme colour as #RRGGBB, for text styled in HTML. */
-    public String getThemeColor() {
-        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
-    }
 
     public String getThemeColorCode() {
         return getThemeColor();
+    }
+
+    /** The theme colour as #RRGGBB. */
+    public String getThemeColor() {
+        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
     }
 
 
@@ -1193,9 +1204,13 @@ public class Settings {
         put("balance_hidden", hidden);
     }
 
+    /** The key of the chosen colour theme (see ThemeColor); screens read it as "theme_color". */
+    public String getThemeName() {
+        return str("theme_color");
+    }
 
-    public void setThemeColor(String themeColor) {
-        put("theme_color", themeColor);
+    public void setThemeName(String themeName) {
+        put("theme_color", themeName);
     }
 
     public void setGuestEmail(String email) {
@@ -1275,6 +1290,7 @@ public class Settings {
     public String getPayeeNameUrl(String mobileNumber) {
         return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
     }
+
     public String getPreferredLanguage() {
         return getLanguage() != null ? getLanguage() : "en";
     }
@@ -1314,7 +1330,10 @@ public class Settings {
     }
 
     public String buildAvailabilityParams(String username, String mobile) {
-        return "username=" + android.net.Uri.encode(username) + "&mobile=" + android.net.Uri.encode(mobile);
+        // A value not checked (null) is left out of the query.
+        return (username != null ? "username=" + android.net.Uri.encode(username) : "")
+                + (username != null && mobile != null ? "&" : "")
+                + (mobile != null ? "mobile=" + android.net.Uri.encode(mobile) : "");
     }
 
     public String encodeMobile(String mobile) {
@@ -1385,5 +1404,41 @@ public class Settings {
     /** The payer account's logo shown on the fingerprint confirmation of a payment. */
     public void setPaymentLogo(String logo) {
         put("payment_logo", logo);
+    // Transaction history (part 04).
+
+    /** A customer id follows it, then {@link #getTransactionsQueryPrefix()} and the query. */
+    public String getTransactionsBaseUrl() {
+        return getCustomerBaseUrl();
+    }
+
+    public String getTransactionsQueryPrefix() {
+        return "/transactions?";
+    }
+
+    public String getUtilityMerchantsUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/utilityMerchants";
+    }
+
+    public String getMerchantUrl(int merchantId) {
+        return getBaseUrl() + "/merchants/" + merchantId;
+    }
+
+    /** "Y" once the customer has a business account (see also the customer's own flag). */
+    public String getHasBusinessAccount() {
+        return str("has_business_account");
+    }
+
+    public String getGuestRegisterUrl() {
+        return getBaseUrl() + "/v3/guests";
+    }
+
+    // Payment launches from notifications and links (part 01).
+
+    public String getRegisteredBillUrl(int billId) {
+        return getBaseUrl() + "/customers/" + getCustomerId() + "/registered-bills/" + billId;
+    }
+
+    public String getPaymentInfoUrl(String emvReference) {
+        return getBaseUrl() + "/payments/info?ref=" + emvReference;
     }
 }
