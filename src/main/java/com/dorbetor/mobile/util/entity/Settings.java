@@ -1404,6 +1404,8 @@ public class Settings {
     /** The payer account's logo shown on the fingerprint confirmation of a payment. */
     public void setPaymentLogo(String logo) {
         put("payment_logo", logo);
+    }
+
     // Transaction history (part 04).
 
     /** A customer id follows it, then {@link #getTransactionsQueryPrefix()} and the query. */
