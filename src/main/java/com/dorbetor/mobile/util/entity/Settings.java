@@ -1374,6 +1374,38 @@ public class Settings {
         return getBaseUrl() + "/v3/dba/applications?period=" + period;
     }
 
+    /** Whether payments must carry the payer's location (a server setting). */
+    public String getPaymentSettingsUrl() {
+        return getBaseUrl() + "/settings/payment-location";
+    }
+
+    /** "Y" while the location settings prompt of a payment is open. */
+    public String getLocationPromptFlag() {
+        return str("location_prompt");
+    }
+
+    public void setLocationPromptFlag(String flag) {
+        put("location_prompt", flag);
+    }
+
+    public void clearLocationPromptFlag() {
+        prefs.edit().remove("location_prompt").apply();
+    }
+
+    /** Whether payments are confirmed with the PIN, or else with a fingerprint (user settings). */
+    public boolean isPinPaymentEnabled() {
+        return prefs.getBoolean("pin_payment", false);
+    }
+
+    public boolean isFingerprintPaymentEnabled() {
+        return prefs.getBoolean("fingerprint_payment", false);
+    }
+
+    /** The payer account's logo shown on the fingerprint confirmation of a payment. */
+    public void setPaymentLogo(String logo) {
+        put("payment_logo", logo);
+    }
+
     // Transaction history (part 04).
 
     /** A customer id follows it, then {@link #getTransactionsQueryPrefix()} and the query. */
