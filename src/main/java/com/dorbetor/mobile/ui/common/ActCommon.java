@@ -61,6 +61,8 @@ public abstract class ActCommon extends AppCompatActivity {
     static final String CONTACT_METHODS_SCREEN = "com.dorbetor.mobile.v2.view.ActIpayContactMethods";
 
     public IPayApplication app;
+    /** Set when the user answers the fingerprint prompt (result 301 yes, 302 no) before logging out. */
+    public boolean biometricEnabled;
     private Dialog progressDialog;
 
     @Override
@@ -615,6 +617,8 @@ public abstract class ActCommon extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
     /**
      * Gives the address from which a stored object (a "bucket/key" path as an upload returns it)
      * can be fetched: the object store under the app's base URL (part 08).
