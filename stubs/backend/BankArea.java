@@ -64,6 +64,12 @@ final class BankArea {
         return a == null ? null : str(a, "balance");
     }
 
+    /** Whether the customer linked the account with this upid. */
+    static synchronized boolean owns(String customer, String upid) {
+        JsonObject a = accounts.get(upid);
+        return a != null && customer.equals(str(a, "customer"));
+    }
+
     /** Moves money on a linked account (positive credits it) and writes the statement line. */
     static synchronized boolean post(String upid, double amount, String description) {
         JsonObject a = accounts.get(upid);

@@ -205,6 +205,27 @@ final class FavouritesArea {
             }
             return ok(list);
         });
+        backend.route("POST", "/v3/customer/*/standingOrders/*", req -> {
+            JsonObject order = req.json();
+            String account = req.wildcards.get(1);
+            if (!BankArea.owns(req.wildcards.get(0), account)) {
+                return error("404", "No such account");
+            }
+            try {
+                if (Double.parseDouble(String.valueOf(str(order, "amount"))) <= 0) {
+                    return error("400", "Enter an amount");
+                }
+            } catch (NumberFormatException e) {
+                return error("400", "Enter an amount");
+            }
+            int id = nextId++;
+            order.addProperty("sequenceNo", String.valueOf(id));
+            order.addProperty("stoReference", "STO" + id);
+            order.addProperty("executingDate", str(order, "startDate"));
+            order.addProperty("isCreatedByIpay", "Y");
+            addStandingOrder(account, order);
+            return ok(order);
+        });
         backend.route("POST", "/v3/customer/*/standingOrders/cancel", req -> {
             JsonObject body = req.json();
             List<JsonObject> orders = standingOrders.getOrDefault(str(body, "fromAccount"), new ArrayList<>());
