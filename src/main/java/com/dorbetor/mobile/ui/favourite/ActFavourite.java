@@ -61,7 +61,7 @@ import app.fundtransfer.ui.UtilityCardForm;
 import kotlin.jvm.functions.Function1;
 import host.FormHost;
 import imagepicker.ImageChooser;
-import imageprovider.PickedImage;
+import app.picker.PickedImage;
 import app.network.ResponseListener;
 import picker.PhotoPickerDialog;
 import kotlin.Unit;

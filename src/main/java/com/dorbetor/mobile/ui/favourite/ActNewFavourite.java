@@ -52,14 +52,14 @@ import org.json.JSONArray;
 
 import r7.ImagePicker;
 
-import s7.PickedImage;
+import app.picker.PickedImage;
 
 import kotlin.Unit;
 
 import wh.PhotoPickerDialog;
 
-import xh.MinioUploadTask;
-import xh.UploadCallback;
+import upload.MinioUploadTask;
+import upload.UploadCallback;
 
 import account.AccountHelper;
 
