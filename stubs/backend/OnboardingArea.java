@@ -325,7 +325,7 @@ public final class OnboardingArea {
 
     private static JsonObject customerJson(Customer c) {
         JsonObject o = new JsonObject();
-        o.addProperty("customerId", c.customerId);
+        o.addProperty("customerId", Integer.valueOf(c.customerId));
         o.addProperty("username", c.username);
         o.addProperty("firstName", c.firstName);
         o.addProperty("lastName", c.lastName);
