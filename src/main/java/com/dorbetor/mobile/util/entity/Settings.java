@@ -803,6 +803,11 @@ public class Settings {
         put("logged_in", loggedIn);
     }
 
+    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
+    public void clearUserData() {
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+    }
+
     public boolean getNewUser() {
         return prefs.getBoolean("new_user", false);
     }
