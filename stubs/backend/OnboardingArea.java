@@ -221,15 +221,24 @@ public final class OnboardingArea {
         });
     }
 
-    /** The OAuth token endpoint: form fields grant_type, username, password, scope, refresh_token. */
+    /**
+     * The OAuth token endpoint (form fields grant_type, username, password, scope, refresh_token),
+     * for the customers kept here; it shares the tokens it issues with StartArea's, and users that
+     * StartArea.PASSWORDS holds log in as there.
+     */
     private static StubBackend.Reply token(StubBackend.Request req) {
+        String basic = req.header("Authorization");
+        if (basic == null || !basic.startsWith("Basic ")) {
+            return StubBackend.Reply.status(401, StartArea.errorBody("401", "Client authentication failed"));
+        }
         Map<String, String> form = req.form();
         String grant = form.get("grant_type");
         if ("client_credentials".equals(grant)) {
             return issue(null);
         }
         if ("refresh_token".equals(grant)) {
-            String username = tokens.get(form.get("refresh_token"));
+            String refresh = form.get("refresh_token");
+            String username = tokens.containsKey(refresh) ? tokens.get(refresh) : StartArea.REFRESH.get(String.valueOf(refresh));
             return username == null ? oauthError("invalid_grant", "Invalid refresh token") : issue(username);
         }
         if (!"password".equals(grant)) {
@@ -237,7 +246,9 @@ public final class OnboardingArea {
         }
         Customer c = byUsername(form.get("username"));
         if (c == null) {
-            return oauthError("invalid_grant", "Authentication failed: bad credentials");
+            String known = StartArea.PASSWORDS.get(String.valueOf(form.get("username")));
+            return known != null && known.equals(form.get("password"))
+                    ? issue(form.get("username")) : oauthError("invalid_grant", "Authentication failed: bad credentials");
         }
         if ("L".equals(c.status)) {
             return oauthError("invalid_grant", "Authentication failed: the user is locked");
@@ -265,6 +276,8 @@ public final class OnboardingArea {
         String refresh = UUID.randomUUID().toString();
         tokens.put(access, username);
         tokens.put(refresh, username);
+        StartArea.ISSUED.add(access);
+        StartArea.REFRESH.put(refresh, username == null ? "" : username);
         JsonObject o = new JsonObject();
         o.addProperty("access_token", access);
         o.addProperty("refresh_token", refresh);
