@@ -516,6 +516,11 @@ public class Settings {
         put("association_skipped", skipped);
     }
 
+    /** The banks accounts can be linked from. */
+    public String getBanksUrl() {
+        return getBaseUrl() + getApiPath() + "/banks";
+    }
+
     /** How the current user is signed in; {@link #getTryMeMode()} for a guest trying the app. */
     public int getUserMode() {
         return prefs.getInt("user_mode", 0);
@@ -563,6 +568,21 @@ public class Settings {
     /** A bank account's standing orders: "/" + the account upid lists them, "/cancel" cancels one. */
     public String getStandingOrderUrl() {
         return customerUrl() + "/standingOrders";
+    }
+
+    /** A customer's favourites of any kind; "/" + a favourite id is that favourite. */
+    public String getCustomerFavouriteUrl(int customerId) {
+        return getBaseUrl() + getApiPath() + "/" + customerId + "/favourites";
+    }
+
+    /** Puts a favourite at a position of the home screen's favourites widget. */
+    public String getFavouriteOrderUrl() {
+        return getFavouritesUrl() + "/order";
+    }
+
+    /** The customer whose favourites the change screen last loaded (0 before any load). */
+    public int getLastLoadedId() {
+        return prefs.getInt("favourites_loaded_for", 0);
     }
 
     /** One utility merchant (biller) with its payment rules. */
@@ -793,7 +813,120 @@ public class Settings {
         return 20f;
     }
 
+    // Payments (part 05): each payment kind has its own path, and "/fee" after it gives its fee.
+
+    /** A payment to a merchant or customer. */
+    public String getPaymentUrl() {
+        return getBaseUrl() + "/payments/merchant";
+    }
+
+    public String getPaymentFeeUrl() {
+        return getBaseUrl() + "/payments/merchant/fee";
+    }
+
+    /** A utility (or credit card) bill payment. */
+    public String getUtilityPaymentUrl() {
+        return getBaseUrl() + "/payments/utility";
+    }
+
+    public String getUtilityFeeUrl() {
+        return getBaseUrl() + "/payments/utility/fee";
+    }
+
+    public String getInsurancePaymentUrl() {
+        return getBaseUrl() + "/payments/insurance";
+    }
+
+    /** A payment to any mobile number. */
+    public String getSendAnyoneUrl() {
+        return getBaseUrl() + "/payments/send-anyone";
+    }
+
+    public String getSendAnyoneFeeUrl() {
+        return getBaseUrl() + "/payments/send-anyone/fee";
+    }
+
+    public String getFundTransferUrl() {
+        return getBaseUrl() + "/payments/fund-transfer";
+    }
+
+    public String getFundTransferFeeUrl() {
+        return getBaseUrl() + "/payments/fund-transfer/fee";
+    }
+
+    /** A payment to a card or QR instrument. */
+    public String getInstrumentPaymentUrl() {
+        return getBaseUrl() + "/payments/instrument";
+    }
+
+    public String getInstrumentFeeUrl() {
+        return getBaseUrl() + "/payments/instrument/fee";
+    }
+
+    public String getOrderPaymentUrl() {
+        return getBaseUrl() + "/payments/order";
+    }
+
+    public String getOrderFeeUrl() {
+        return getBaseUrl() + "/payments/order/fee";
+    }
+
+    public String getAppointmentPaymentUrl() {
+        return getBaseUrl() + "/payments/appointment";
+    }
+
+    public String getGiftPaymentUrl() {
+        return getBaseUrl() + "/payments/gift";
+    }
+
+    public String getFdPaymentUrl() {
+        return getBaseUrl() + "/payments/fixed-deposit";
+    }
+
+    public String getFdFeeUrl() {
+        return getBaseUrl() + "/payments/fixed-deposit/fee";
+    }
+
+    /** Pays a past transaction again. */
+    public String getRepaymentUrl() {
+        return getBaseUrl() + "/payments/repayment";
+    }
+
+    public String getRepaymentFeeUrl() {
+        return getBaseUrl() + "/payments/repayment/fee";
+    }
+
+    /** Whether a payee is already a favourite and a registered bill. */
+    public String getFavAndBillCheckUrl() {
+        return getBaseUrl() + "/payments/favourite-and-bill-check";
+    }
+
+    /** The customer's transaction limits: this, the customer id, then getTransactionLimitPath(). */
+    public String getTransactionLimitUrl() {
+        return getBaseUrl() + "/customers/";
+    }
+
+    public String getTransactionLimitPath() {
+        return "/transaction-limits";
+    }
+
+    /** A merchant's branches: getMerchantsUrl() + "/" + id + this. */
+    public String getBranchesPath() {
+        return "/branches";
+    }
+
+    /** A branch's bank account: ... + getBranchesPath() + "/" + branchId + this. */
+    public String getBranchAccountPath() {
+        return "/bank-account";
+    }
+
+    /** The bill a customer registered with a utility provider. */
+    public String getUtilityProviderUrl(int customerId, String utilityProviderId) {
+        return getBaseUrl() + "/customers/" + customerId + "/utility-providers/" + utilityProviderId;
+    }
+
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
+
 
     public boolean getLoggedIn() {
         return prefs.getBoolean("logged_in", false);
@@ -908,6 +1041,7 @@ public class Settings {
 
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
 
+
     public int getGuestState() {
         return 2;
     }
@@ -925,22 +1059,13 @@ public class Settings {
         prefs.edit().remove("customer").remove("session_state").apply();
     }
 
-    /** The customer's id, or 0 before anyone has logged in. */
-    public int getUserId() {
-        return getCustomerId();
-    }
-
-    /** The id the try-me demo customer uses; equal to {@link #getUserId()} only in the demo. */
+    /** The id the try-me demo customer uses; equal to {@link #getCustomerId()} only in the demo. */
     public int getTryMeUserId() {
         return prefs.getInt("try_me_user_id", 0);
     }
 
     public String getLoginId() {
         return getUserName();
-    }
-
-    public String getSessionId() {
-        return getDeviceIdSeed();
     }
 
     public String getToken() {
@@ -953,13 +1078,14 @@ public class Settings {
 
     // eKYC and registration (part 08).
 
-    /** The app's theme colour as #RRGGBB, for text styled in HTML. */
-    public String getThemeColor() {
-        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
-    }
 
     public String getThemeColorCode() {
         return getThemeColor();
+    }
+
+    /** The theme colour as #RRGGBB. */
+    public String getThemeColor() {
+        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
     }
 
 
@@ -1083,9 +1209,13 @@ public class Settings {
         put("balance_hidden", hidden);
     }
 
+    /** The key of the chosen colour theme (see ThemeColor); screens read it as "theme_color". */
+    public String getThemeName() {
+        return str("theme_color");
+    }
 
-    public void setThemeColor(String themeColor) {
-        put("theme_color", themeColor);
+    public void setThemeName(String themeName) {
+        put("theme_color", themeName);
     }
 
     public void setGuestEmail(String email) {
@@ -1205,7 +1335,10 @@ public class Settings {
     }
 
     public String buildAvailabilityParams(String username, String mobile) {
-        return "username=" + android.net.Uri.encode(username) + "&mobile=" + android.net.Uri.encode(mobile);
+        // A value not checked (null) is left out of the query.
+        return (username != null ? "username=" + android.net.Uri.encode(username) : "")
+                + (username != null && mobile != null ? "&" : "")
+                + (mobile != null ? "mobile=" + android.net.Uri.encode(mobile) : "");
     }
 
     public String encodeMobile(String mobile) {
@@ -1244,5 +1377,33 @@ public class Settings {
 
     public String getEndpoint(int period) {
         return getBaseUrl() + "/v3/dba/applications?period=" + period;
+    }
+
+    // Transaction history (part 04).
+
+    /** A customer id follows it, then {@link #getTransactionsQueryPrefix()} and the query. */
+    public String getTransactionsBaseUrl() {
+        return getCustomerBaseUrl();
+    }
+
+    public String getTransactionsQueryPrefix() {
+        return "/transactions?";
+    }
+
+    public String getUtilityMerchantsUrl() {
+        return getCustomerBaseUrl() + getCustomerId() + "/utilityMerchants";
+    }
+
+    public String getMerchantUrl(int merchantId) {
+        return getBaseUrl() + "/merchants/" + merchantId;
+    }
+
+    /** "Y" once the customer has a business account (see also the customer's own flag). */
+    public String getHasBusinessAccount() {
+        return str("has_business_account");
+    }
+
+    public String getGuestRegisterUrl() {
+        return getBaseUrl() + "/v3/guests";
     }
 }
