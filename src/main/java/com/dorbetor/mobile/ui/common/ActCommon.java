@@ -590,6 +590,8 @@ public abstract class ActCommon extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
     /**
      * Gives the address from which a stored object (a "bucket/key" path as an upload returns it)
      * can be fetched: the object store under the app's base URL (part 08).
