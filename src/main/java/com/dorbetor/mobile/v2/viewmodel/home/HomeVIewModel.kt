@@ -162,7 +162,7 @@ class HomeVIewModel(
     }
 
     private fun loadPromotions() {
-        collectObject(mainRepository.getPromotions(settings.getLanguage())) {
+        collectObject(mainRepository.getPromotions(language())) {
             val response = gson.fromJson(it.responseObject.toString(), PromotionResponse::class.java)
             promotionList = response.promotions
             promotions.value = response
@@ -181,7 +181,7 @@ class HomeVIewModel(
     /** The large banner is shown once a session, and never twice the same one. */
     private fun loadPromotionBanner() {
         if (settings.promotionShown) return
-        collectArray(mainRepository.getPromotionsForBanner(settings.getLanguage())) { result ->
+        collectArray(mainRepository.getPromotionsForBanner(language())) { result ->
             val shown = settings.promotionSharedPref?.alreadyShowedIds ?: HashSet()
             result.responseObject
                 .map { gson.fromJson(it, PromotionLargeBannerModel::class.java) }
@@ -190,6 +190,9 @@ class HomeVIewModel(
                 ?.let { promotionBannerData.value = it }
         }
     }
+
+    /** The chosen app language; English until one is chosen. */
+    private fun language(): String = settings.getLanguage() ?: "en"
 
     private fun collectObject(flow: Flow<ApiResult<IpayResponseObject>>, onSuccess: (IpayResponseObject) -> Unit) {
         viewModelScope.launch {
