@@ -61,6 +61,8 @@ public abstract class ActCommon extends AppCompatActivity {
     static final String CONTACT_METHODS_SCREEN = "com.dorbetor.mobile.v2.view.ActIpayContactMethods";
 
     public IPayApplication app;
+    /** Set when the user answers the fingerprint prompt (result 301 yes, 302 no) before logging out. */
+    public boolean biometricEnabled;
     private Dialog progressDialog;
 
     @Override
@@ -509,6 +511,31 @@ public abstract class ActCommon extends AppCompatActivity {
             intent.putExtra("isDbaRequested", "Y");
         }
         activity.startActivity(intent);
+    }
+
+    /**
+     * Makes (or replaces) the AES key, kept in the Android key store, that a fingerprint check
+     * unlocks; invalidatedByBiometricEnrollment drops the key when fingerprints are added. Returns
+     * the key store holding it, or null where the device has no key store.
+     */
+    public java.security.KeyStore createBiometricKey(String keyName, boolean invalidatedByBiometricEnrollment) {
+        try {
+            java.security.KeyStore keyStore = java.security.KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            javax.crypto.KeyGenerator keyGenerator = javax.crypto.KeyGenerator.getInstance(
+                    android.security.keystore.KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+            keyGenerator.init(new android.security.keystore.KeyGenParameterSpec.Builder(keyName,
+                    android.security.keystore.KeyProperties.PURPOSE_ENCRYPT | android.security.keystore.KeyProperties.PURPOSE_DECRYPT)
+                    .setBlockModes(android.security.keystore.KeyProperties.BLOCK_MODE_CBC)
+                    .setUserAuthenticationRequired(true)
+                    .setInvalidatedByBiometricEnrollment(invalidatedByBiometricEnrollment)
+                    .setEncryptionPaddings(android.security.keystore.KeyProperties.ENCRYPTION_PADDING_PKCS7)
+                    .build());
+            keyGenerator.generateKey();
+            return keyStore;
+        } catch (java.security.GeneralSecurityException | java.io.IOException e) {
+            return null;
+        }
     }
 
     /**

@@ -516,6 +516,11 @@ public class Settings {
         put("association_skipped", skipped);
     }
 
+    /** The banks accounts can be linked from. */
+    public String getBanksUrl() {
+        return getBaseUrl() + getApiPath() + "/banks";
+    }
+
     /** How the current user is signed in; {@link #getTryMeMode()} for a guest trying the app. */
     public int getUserMode() {
         return prefs.getInt("user_mode", 0);
@@ -563,6 +568,21 @@ public class Settings {
     /** A bank account's standing orders: "/" + the account upid lists them, "/cancel" cancels one. */
     public String getStandingOrderUrl() {
         return customerUrl() + "/standingOrders";
+    }
+
+    /** A customer's favourites of any kind; "/" + a favourite id is that favourite. */
+    public String getCustomerFavouriteUrl(int customerId) {
+        return getBaseUrl() + getApiPath() + "/" + customerId + "/favourites";
+    }
+
+    /** Puts a favourite at a position of the home screen's favourites widget. */
+    public String getFavouriteOrderUrl() {
+        return getFavouritesUrl() + "/order";
+    }
+
+    /** The customer whose favourites the change screen last loaded (0 before any load). */
+    public int getLastLoadedId() {
+        return prefs.getInt("favourites_loaded_for", 0);
     }
 
     /** One utility merchant (biller) with its payment rules. */
@@ -792,7 +812,122 @@ public class Settings {
     public float getMaxDistance() {
         return 20f;
     }
+
+    // Payments (part 05): each payment kind has its own path, and "/fee" after it gives its fee.
+
+    /** A payment to a merchant or customer. */
+    public String getPaymentUrl() {
+        return getBaseUrl() + "/payments/merchant";
+    }
+
+    public String getPaymentFeeUrl() {
+        return getBaseUrl() + "/payments/merchant/fee";
+    }
+
+    /** A utility (or credit card) bill payment. */
+    public String getUtilityPaymentUrl() {
+        return getBaseUrl() + "/payments/utility";
+    }
+
+    public String getUtilityFeeUrl() {
+        return getBaseUrl() + "/payments/utility/fee";
+    }
+
+    public String getInsurancePaymentUrl() {
+        return getBaseUrl() + "/payments/insurance";
+    }
+
+    /** A payment to any mobile number. */
+    public String getSendAnyoneUrl() {
+        return getBaseUrl() + "/payments/send-anyone";
+    }
+
+    public String getSendAnyoneFeeUrl() {
+        return getBaseUrl() + "/payments/send-anyone/fee";
+    }
+
+    public String getFundTransferUrl() {
+        return getBaseUrl() + "/payments/fund-transfer";
+    }
+
+    public String getFundTransferFeeUrl() {
+        return getBaseUrl() + "/payments/fund-transfer/fee";
+    }
+
+    /** A payment to a card or QR instrument. */
+    public String getInstrumentPaymentUrl() {
+        return getBaseUrl() + "/payments/instrument";
+    }
+
+    public String getInstrumentFeeUrl() {
+        return getBaseUrl() + "/payments/instrument/fee";
+    }
+
+    public String getOrderPaymentUrl() {
+        return getBaseUrl() + "/payments/order";
+    }
+
+    public String getOrderFeeUrl() {
+        return getBaseUrl() + "/payments/order/fee";
+    }
+
+    public String getAppointmentPaymentUrl() {
+        return getBaseUrl() + "/payments/appointment";
+    }
+
+    public String getGiftPaymentUrl() {
+        return getBaseUrl() + "/payments/gift";
+    }
+
+    public String getFdPaymentUrl() {
+        return getBaseUrl() + "/payments/fixed-deposit";
+    }
+
+    public String getFdFeeUrl() {
+        return getBaseUrl() + "/payments/fixed-deposit/fee";
+    }
+
+    /** Pays a past transaction again. */
+    public String getRepaymentUrl() {
+        return getBaseUrl() + "/payments/repayment";
+    }
+
+    public String getRepaymentFeeUrl() {
+        return getBaseUrl() + "/payments/repayment/fee";
+    }
+
+    /** Whether a payee is already a favourite and a registered bill. */
+    public String getFavAndBillCheckUrl() {
+        return getBaseUrl() + "/payments/favourite-and-bill-check";
+    }
+
+    /** The customer's transaction limits: this, the customer id, then getTransactionLimitPath(). */
+    public String getTransactionLimitUrl() {
+        return getBaseUrl() + "/customers/";
+    }
+
+    public String getTransactionLimitPath() {
+        return "/transaction-limits";
+    }
+
+    /** A merchant's branches: getMerchantsUrl() + "/" + id + this. */
+    public String getBranchesPath() {
+        return "/branches";
+    }
+
+    /** A branch's bank account: ... + getBranchesPath() + "/" + branchId + this. */
+    public String getBranchAccountPath() {
+        return "/bank-account";
+    }
+
+    /** The bill a customer registered with a utility provider. */
+    public String getUtilityProviderUrl(int customerId, String utilityProviderId) {
+        return getBaseUrl() + "/customers/" + customerId + "/utility-providers/" + utilityProviderId;
+    }
+
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
+
+    }
 
     public boolean getLoggedIn() {
         return prefs.getBoolean("logged_in", false);
@@ -800,11 +935,6 @@ public class Settings {
 
     public void setLoggedIn(boolean loggedIn) {
         put("logged_in", loggedIn);
-    }
-
-    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
-    public void clearUserData() {
-        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
     }
 
     public boolean getNewUser() {
@@ -904,7 +1034,10 @@ public class Settings {
     public String getDefaultAccountType() {
         return "default";
     }
+
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
+
+    }
 
     public int getGuestState() {
         return 2;
@@ -939,21 +1072,15 @@ public class Settings {
     public void clearToken() {
         prefs.edit().remove("client_token").apply();
     }
+
     // eKYC and registration (part 08).
 
-    /** The app's theme colour as #RRGGBB, for text styled in HTML. */
-    public String getThemeColor() {
-        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
     }
 
     public String getThemeColorCode() {
         return getThemeColor();
     }
 
-    /** The client token that calls made before login carry. */
-    public String getSessionId() {
-        return getClientAccessToken();
-    }
 
     public String getAppSetting() {
         return getClientAccessToken();
@@ -1053,6 +1180,7 @@ public class Settings {
         }
         editor.apply();
     }
+
 
     public boolean isUserGuideShown() {
         return prefs.getBoolean("user_guide_shown", false);
@@ -1160,6 +1288,7 @@ public class Settings {
     public String getPayeeNameUrl(String mobileNumber) {
         return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
     }
+
     public String getPreferredLanguage() {
         return getLanguage() != null ? getLanguage() : "en";
     }
@@ -1168,9 +1297,6 @@ public class Settings {
         return getCustomer();
     }
 
-    public String getUserId() {
-        return getUserName();
-    }
 
     public void setDbaSubmitted(String submitted) {
         put("dba_submitted", submitted);
@@ -1202,7 +1328,10 @@ public class Settings {
     }
 
     public String buildAvailabilityParams(String username, String mobile) {
-        return "username=" + android.net.Uri.encode(username) + "&mobile=" + android.net.Uri.encode(mobile);
+        // A value not checked (null) is left out of the query.
+        return (username != null ? "username=" + android.net.Uri.encode(username) : "")
+                + (username != null && mobile != null ? "&" : "")
+                + (mobile != null ? "mobile=" + android.net.Uri.encode(mobile) : "");
     }
 
     public String encodeMobile(String mobile) {
