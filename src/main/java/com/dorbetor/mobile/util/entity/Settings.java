@@ -927,7 +927,6 @@ public class Settings {
 
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
-    }
 
     public boolean getLoggedIn() {
         return prefs.getBoolean("logged_in", false);
@@ -1037,7 +1036,6 @@ public class Settings {
 
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
 
-    }
 
     public int getGuestState() {
         return 2;
@@ -1075,10 +1073,14 @@ public class Settings {
 
     // eKYC and registration (part 08).
 
-    }
 
     public String getThemeColorCode() {
         return getThemeColor();
+    }
+
+    /** The theme colour as #RRGGBB. */
+    public String getThemeColor() {
+        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
     }
 
 
