@@ -81,9 +81,9 @@ class GuidedWalkPagerAdapter(private val context: Context) : PagerAdapter() {
         // Inflated without a parent, so root layout params in intro_slide are ignored. The view is
         // attached below instead.
         val view = layoutInflater.inflate(R.layout.intro_slide, null)
-        val imageView = view.findViewById<ImageView>(R.id.img)
-        val titleTextView = view.findViewById<TextView>(R.id.title)
-        val descriptionTextView = view.findViewById<TextView>(R.id.info)
+        val imageView = view.findViewById<ImageView>(R.id.img)!!
+        val titleTextView = view.findViewById<TextView>(R.id.title)!!
+        val descriptionTextView = view.findViewById<TextView>(R.id.info)!!
 
         imageView.setImageDrawable(pages[position].image)
         titleTextView.text = pages[position].title

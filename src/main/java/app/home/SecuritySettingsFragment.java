@@ -22,8 +22,8 @@ import com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts;
 import com.dorbetor.mobile.ui.profile.ActProfile;
 import com.dorbetor.mobile.ui.settings.ActPin;
 
-import app.fingerprint.FingerprintCallback;
-import app.fingerprint.FingerprintDialog;
+import fingerprint.FingerprintCallback;
+import fingerprint.FingerprintDialog;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -132,7 +132,7 @@ public class SecuritySettingsFragment extends MyIpayFragment implements Fingerpr
      * user on this screen.
      */
     @Override
-    public void onAuthResult(boolean success, boolean isVerified) {
+    public void onFingerprintResult(boolean success, boolean isVerified) {
         if (success) {
             // settingsType is set by the icon click that started the authentication, so it picks
             // which page opens after success.

@@ -18,8 +18,8 @@ import app.ui.alert.MessageType;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.profile.ActProfile;
 
-import di.FingerprintCallback;
-import di.FingerprintDialog;
+import fingerprint.FingerprintCallback;
+import fingerprint.FingerprintDialog;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -78,7 +78,7 @@ public class ActSettings extends ActSettingCommon {
             final FingerprintDialog fingerprintDialog = new FingerprintDialog();
             fingerprintDialog.setCallback(new FingerprintCallback() {
                 @Override
-                public void onResult(boolean success, boolean cancelledOrError) {
+                public void onFingerprintResult(boolean success, boolean cancelledOrError) {
                     // Failure, cancellation and error are all ignored here, so the user simply
                     // stays on this screen.
                     if (success) {

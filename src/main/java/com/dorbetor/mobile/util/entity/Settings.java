@@ -1401,4 +1401,13 @@ public class Settings {
     public String getGuestRegisterUrl() {
         return getBaseUrl() + "/v3/guests";
     }
+
+    public String getSessionId() {
+        return getDeviceIdSeed();
+    }
+
+    /** Forgets the saved user, the stored profile and the customer id. */
+    public void clearUserData() {
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+    }
 }
