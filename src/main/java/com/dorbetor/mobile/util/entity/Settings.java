@@ -1410,4 +1410,14 @@ public class Settings {
     public void clearUserData() {
         prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
     }
+
+    // Payment launches from notifications and links (part 01).
+
+    public String getRegisteredBillUrl(int billId) {
+        return getBaseUrl() + "/customers/" + getCustomerId() + "/registered-bills/" + billId;
+    }
+
+    public String getPaymentInfoUrl(String emvReference) {
+        return getBaseUrl() + "/payments/info?ref=" + emvReference;
+    }
 }
