@@ -1439,6 +1439,15 @@ public class Settings {
         return getBaseUrl() + "/v3/guests";
     }
 
+    public String getSessionId() {
+        return getDeviceIdSeed();
+    }
+
+    /** Forgets the saved user, the stored profile and the customer id. */
+    public void clearUserData() {
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+    }
+
     // Payment launches from notifications and links (part 01).
 
     public String getRegisteredBillUrl(int billId) {
