@@ -794,8 +794,6 @@ public class Settings {
     }
     // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
 
-    }
-
     public boolean getLoggedIn() {
         return prefs.getBoolean("logged_in", false);
     }
@@ -908,8 +906,6 @@ public class Settings {
     }
     // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
 
-    }
-
     public int getGuestState() {
         return 2;
     }
@@ -954,6 +950,9 @@ public class Settings {
     }
     // eKYC and registration (part 08).
 
+    /** The app's theme colour as #RRGGBB, for text styled in HTML. */
+    public String getThemeColor() {
+        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
     }
 
     public String getThemeColorCode() {
@@ -1163,7 +1162,6 @@ public class Settings {
     public String getPayeeNameUrl(String mobileNumber) {
         return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
     }
-
     public String getPreferredLanguage() {
         return getLanguage() != null ? getLanguage() : "en";
     }
@@ -1203,10 +1201,7 @@ public class Settings {
     }
 
     public String buildAvailabilityParams(String username, String mobile) {
-        // A value not checked (null) is left out of the query.
-        return (username != null ? "username=" + android.net.Uri.encode(username) : "")
-                + (username != null && mobile != null ? "&" : "")
-                + (mobile != null ? "mobile=" + android.net.Uri.encode(mobile) : "");
+        return "username=" + android.net.Uri.encode(username) + "&mobile=" + android.net.Uri.encode(mobile);
     }
 
     public String encodeMobile(String mobile) {
