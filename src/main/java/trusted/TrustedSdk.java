@@ -92,8 +92,8 @@ public class TrustedSdk {
             return;
         }
 
-        // Set before validation, so Config.currentCode changes even when the request is refused.
-        Config.currentCode = code;
+        // Set before validation, so Config.solrolixCode changes even when the request is refused.
+        Config.solrolixCode = code;
 
         // Every failure below goes through fail, which clears busy so a new request can start.
         if (hasIdentity(code)) {
@@ -140,7 +140,7 @@ public class TrustedSdk {
             return;
         }
 
-        Config.currentCode = code;
+        Config.solrolixCode = code;
 
         if (!hasIdentity(code)) {
             failVerify(callback, ErrorCode.ERROR_IDENTITY_NOT_FOUND);
