@@ -53,7 +53,7 @@ public class ScannedIdPreviewTest {
         field.set(null, value);
     }
 
-    private String upload(String key, String content) throws Exception {
+    static String upload(Application app, String key, String content) throws Exception {
         File file = File.createTempFile("ekyc", ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content.getBytes(StandardCharsets.UTF_8));
@@ -76,8 +76,8 @@ public class ScannedIdPreviewTest {
 
     @Test
     public void nicIsReadAndTheBackIsAskedFor() throws Exception {
-        flow.setKycImagePath(upload("u_1_frimage.jpg", "selfie of the customer"));
-        flow.setNicImagePath(upload("u_1_scanid.jpg", "front of the national identity card"));
+        flow.setKycImagePath(upload(app, "u_1_frimage.jpg", "selfie of the customer"));
+        flow.setNicImagePath(upload(app, "u_1_scanid.jpg", "front of the national identity card"));
 
         Activity screen = RegistrationTest.open("ActPreviewScannedId", new Intent().putExtra("detectedIdType", "NEW_NIC"));
         screen.findViewById(R.id.btnNext).performClick();
@@ -91,7 +91,7 @@ public class ScannedIdPreviewTest {
 
     @Test
     public void unreadableDocumentGoesOnWithoutANumber() throws Exception {
-        flow.setKycImagePath(upload("u_2_frimage.jpg", "selfie of the customer"));
+        flow.setKycImagePath(upload(app, "u_2_frimage.jpg", "selfie of the customer"));
         flow.setNicImagePath("customerkyc/never_uploaded.jpg");
 
         Activity screen = RegistrationTest.open("ActPreviewScannedId", new Intent().putExtra("detectedIdType", "NEW_NIC"));
