@@ -44,7 +44,7 @@ import com.dorbetor.mobile.models.bank.oyes.AssociatedOyesAccount;
 import com.dorbetor.mobile.models.bill_split.BillDetail;
 import com.dorbetor.mobile.models.booking.CreateAppointment;
 import com.dorbetor.mobile.models.deep_link.PaymentRequestByLink_AdditionalValue;
-import com.dorbetor.mobile.models.ekyc.EkycRejectRemarkResponse;
+import com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse;
 import com.dorbetor.mobile.models.favourite.FundTransferFavResponse;
 import com.dorbetor.mobile.models.favourite.MerchantFavRequest;
 import com.dorbetor.mobile.models.favourite.MerchantFavResponse;
@@ -102,13 +102,13 @@ import bank.link.BankAccountApi;
 import bank.link.PaymentSourcesCallback;
 import account.AccountHelper;
 import onboarding.status.RejectRemarkCallback;
-import ekycflow.ActivityRouter;
+import navigation.ActivityRouter;
 import favourites.FavouriteApi;
 import favourites.FavouriteCallback;
 import app.format.MoneyFormat;
-import functional.ViewCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import ui.swipe.AmountTextWatcher;
-import lang.VoidResult;
 import listeners.AmountChangeCallback;
 import listeners.AmountListener;
 import listeners.FundTransferPayerListener;
@@ -272,7 +272,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         otpRequest.setPayer(payerUpid);
         otpRequest.setSourceOfFund(sourceOfFund);
 
-        app.getNetwork(this).post(otpRequest, url, token, new ResponseListener() {
+        app.getApiClient(this).post(otpRequest, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
 
@@ -457,7 +457,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
         showProgress(true);
 
-        app.getNetwork(this).get(null, url, token, new ResponseListener() {
+        app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 if (statusCode == 200) {
@@ -500,7 +500,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         String token = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getNetwork(this).get(null, url, token, new ResponseListener() {
+        app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 if (statusCode == 200) {
@@ -943,7 +943,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         String token = AccountHelper.getSettingValue(this);
 
 
-        app.getNetwork(this).post(secureRequest, url, token, new ResponseListener() {
+        app.getApiClient(this).post(secureRequest, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -1051,7 +1051,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
         String token = AccountHelper.getSettingValue(this);
 
-        app.getNetwork(this).post(secureRequest, url, token, new ResponseListener() {
+        app.getApiClient(this).post(secureRequest, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -1211,7 +1211,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
         // PaymentResponseHandler receives the original encrypted request along with the
         // notification. This lets it act on both when the reply arrives.
-        app.getNetwork(this).postPayment(secureRequest, url, token, new PaymentResponseHandler(this, schedulePaymentNotification, secureRequest), RequestPriority.NORMAL,getRequestId());
+        app.getApiClient(this).postWithIdempotency(secureRequest, url, token, new PaymentResponseHandler(this, schedulePaymentNotification, secureRequest), RequestPriority.NORMAL,getRequestId());
     }
 
 
@@ -1436,7 +1436,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         String url = app.getSettings().getNotificationReadUrl() + notification.getNotificationID();
 
         String token = AccountHelper.getSettingValue(this);
-        app.getNetwork(this).put(null,url, token, new ResponseListener() {
+        app.getApiClient(this).put(null,url, token, new ResponseListener() {
             @Override
             public void onResponse(String body, int statusCode) {
             }
@@ -1705,10 +1705,10 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         toolBar=findViewById(R.id.app_tool_bar);
         if(toolBar!=null) {
             toolBar.setTitle(getString(R.string.title_activity_act_merchant_payment));
-            toolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
 
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -2319,7 +2319,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                 request.setFavType("FUND_TRANSFER");
             }
 
-            app.getNetwork(this).post(request, url, token, new ResponseListener() {
+            app.getApiClient(this).post(request, url, token, new ResponseListener() {
                 @Override
                 public void onResponse(String body, int statusCode) {
                     showProgress(false);
@@ -2442,7 +2442,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getNetwork(this).post(limitRequest, url, token, new ResponseListener() {
+        app.getApiClient(this).post(limitRequest, url, token, new ResponseListener() {
 
             @Override
             public void onResponse(String response, int statusCode) {
@@ -2504,7 +2504,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
         showProgress(true);
         String url = app.getSettings().getUtilityProviderUrl(app.getSettings().getCustomerId(), utilityProviderId);
         String token = AccountHelper.getSettingValue(this);
-        app.getNetwork(app.getBaseContext()).get(null, url, token, new ResponseListener() {
+        app.getApiClient(app.getBaseContext()).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
