@@ -1073,10 +1073,6 @@ public class Settings {
 
     // eKYC and registration (part 08).
 
-    /** The app's theme colour as #RRGGBB, for text styled in HTML. */
-    public String getThemeColor() {
-        return String.format("#%06X", 0xFFFFFF & androidx.core.content.ContextCompat.getColor(context, R.color.theme));
-    }
 
     public String getThemeColorCode() {
         return getThemeColor();
@@ -1294,6 +1290,7 @@ public class Settings {
     public String getPayeeNameUrl(String mobileNumber) {
         return getCustomerBaseUrl() + getCustomerId() + "/payees/" + mobileNumber + "/name";
     }
+
     public String getPreferredLanguage() {
         return getLanguage() != null ? getLanguage() : "en";
     }
@@ -1333,7 +1330,10 @@ public class Settings {
     }
 
     public String buildAvailabilityParams(String username, String mobile) {
-        return "username=" + android.net.Uri.encode(username) + "&mobile=" + android.net.Uri.encode(mobile);
+        // A value not checked (null) is left out of the query.
+        return (username != null ? "username=" + android.net.Uri.encode(username) : "")
+                + (username != null && mobile != null ? "&" : "")
+                + (mobile != null ? "mobile=" + android.net.Uri.encode(mobile) : "");
     }
 
     public String encodeMobile(String mobile) {
