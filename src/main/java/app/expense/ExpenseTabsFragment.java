@@ -108,7 +108,7 @@ public class ExpenseTabsFragment extends Fragment {
 		// Set before the transaction is committed, so refreshCurrent sees the new child even
 		// before it is attached.
 		currentFragment = newFragment;
-		FragmentTransaction fragmentTransaction = getChildFragmentManager().p();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		fragmentTransaction.r(R.id.frag_container, newFragment);
 		fragmentTransaction.j();
 	}

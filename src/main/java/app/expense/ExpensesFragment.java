@@ -253,7 +253,7 @@ public class ExpensesFragment extends Fragment {
         String encToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.getRequestManager(activity).sendRequest(null, url, encToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, encToken, new ResponseListener() {
 
             @Override
             public void onResponse(String result, int responseCode) {

@@ -147,7 +147,7 @@ public class IncomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Try-me users are asked to sign in or register first
-                if (activity.app.getPreferences().getUserId() == activity.app.getPreferences().getTryMeUserId()) {
+                if (activity.app.getSettings().getUserId() == activity.app.getSettings().getTryMeUserId()) {
                     activity.showInfoDialog(getString(R.string.singin_register),
                             getString(R.string.try_me_register_popup), MessageType.INFO,
                             1019,
@@ -166,7 +166,7 @@ public class IncomeFragment extends Fragment {
         monthlyIncomeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (activity.app.getPreferences().getUserId() == activity.app.getPreferences().getTryMeUserId()) {
+                if (activity.app.getSettings().getUserId() == activity.app.getSettings().getTryMeUserId()) {
                     activity.showInfoDialog(getString(R.string.singin_register),
                             getString(R.string.try_me_register_popup), MessageType.INFO,
                             1019,
@@ -222,10 +222,10 @@ public class IncomeFragment extends Fragment {
     private void loadIncomes(String mon, String startDate, String endDate) {
         // Start and end carry '+' in their offset and go through Uri.encode, or the '+' would
         // reach the server as a space; month is "yyyy-MM" and needs no encoding.
-        String url = activity.app.getPreferences().getIncomeSummaryUrl() + "?month=" + mon + "&monthStartDate=" + Uri.encode(startDate) + "&monthEndDate=" + Uri.encode(endDate);
+        String url = activity.app.getSettings().getIncomeSummaryUrl() + "?month=" + mon + "&monthStartDate=" + Uri.encode(startDate) + "&monthEndDate=" + Uri.encode(endDate);
         String deviceId = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getApiClient(activity).sendRequest(null, url, deviceId, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, deviceId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 activity.showProgress(false);

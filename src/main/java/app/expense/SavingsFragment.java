@@ -207,10 +207,10 @@ public class SavingsFragment extends Fragment {
 
     private void loadSavings(String mon, String startDate, String endDate) {
         // '+' in the offsets is encoded by Uri.encode so the server does not read it as a space.
-        String url = activity.app.getPreferences().getSavingsSummaryUrl() + "?month=" + mon + "&monthStartDate=" + Uri.encode(startDate) + "&monthEndDate=" + Uri.encode(endDate);
+        String url = activity.app.getSettings().getSavingsSummaryUrl() + "?month=" + mon + "&monthStartDate=" + Uri.encode(startDate) + "&monthEndDate=" + Uri.encode(endDate);
         String deviceId = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getApiClient(activity).sendRequest(null, url, deviceId, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, deviceId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 activity.showProgress(false);
@@ -248,7 +248,7 @@ public class SavingsFragment extends Fragment {
                         }
                         // Only this screen tells the preferences about a failed load; the other
                         // error paths do not.
-                        activity.app.getPreferences().onLoadError();
+                        activity.app.getSettings().onLoadError();
                     }
                 } else {
                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,getString(R.string.close));

@@ -303,8 +303,8 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                 // Checks run in order and only the first failing one is shown: linked account,
                 // verified account, bill name, amount, at least one participant, balanced amounts
                 // in unequal mode, no zero share, at most 10 participants.
-                if (activity.appController.getUserSession().hasAssociatedAccounts()) {
-                    if (activity.appController.getUserSession().hasVerifiedAccounts()) {
+                if (activity.app.getSettings().hasAssociatedAccounts()) {
+                    if (activity.app.getSettings().hasVerifiedAccounts()) {
                         if (tvBillName.getText().toString().isEmpty()) {
                             tvBillName.requestFocus();
                             tvBillName.setError(getString(R.string.enter_bill_name));
@@ -395,9 +395,9 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
             fenroTecParticipant.setBillSharedType("NON_EQUAL_SHARE");
         }
 
-        String upid = activity.appController.getUserSession().getUpid();
+        String upid = activity.app.getSettings().getUpid();
         String accountNumber = AccountHelper.getAccountNumber(activity);
-        activity.appController.getApiClient(activity).sendFenroTec(fenroTecParticipant, upid, accountNumber, new ResponseListener() {
+        activity.app.getApiClient(activity).sendFenroTec(fenroTecParticipant, upid, accountNumber, new ResponseListener() {
             @Override
             public void onResponse(String output, int responseCode) {
                 activity.showProgress(false);
@@ -446,7 +446,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
             // 0.
             if (participants.size() == 0) {
                 BillParticipant me = new BillParticipant();
-                me.setContactNumber(new ContactNumber("Me", activity.appController.getUserSession().getMobileNumber()));
+                me.setContactNumber(new ContactNumber("Me", activity.app.getSettings().getMobileNumber()));
                 if (equalSplit) {
                     // Shares are rounded to 2 decimals. For 100 among Me plus 2 contacts: each =
                     // 33.33, 3 × 33.33 = 99.99 ≠ 100, so Me gets 100 − 99.99 + 33.33 = 33.34.
@@ -516,7 +516,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Date date = new Date();
         String timeStamp = date.getTime() + "";
-        String imageFileName = activity.appController.getUserSession().getCustomerId() + "_bill_" + timeStamp;
+        String imageFileName = activity.app.getSettings().getCustomerId() + "_bill_" + timeStamp;
         imageDir = new File(activity.getStorageDirectoryPath(true));
 
         if (!imageDir.exists()) {
@@ -660,7 +660,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                         // Drops the current user if picked as a contact, since "Me" is always
                         // added separately. A contact without an upid throws here and is skipped
                         // by the catch.
-                        if (selectedContacts.get(i).getUpid().equals(activity.appController.getUserSession().getMobileNumber())) {
+                        if (selectedContacts.get(i).getUpid().equals(activity.app.getSettings().getMobileNumber())) {
                             selectedContacts.remove(i);
                         }
                     } catch (NullPointerException e) {

@@ -54,12 +54,12 @@ public class SentBillFragment extends Fragment {
      * switched off first in the callback so that it clears on every outcome.
      */
     private void loadSentBills() {
-        String customUrl = activity.services.getConfig().getSentBillsUrl();
+        String customUrl = activity.app.getSettings().getSentBillsUrl();
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
 
-        activity.services.getApiClient(activity).sendRequest(null, customUrl, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, customUrl, accessToken, new ResponseListener() {
 
             @Override
             public void onResponse(String response, int statusCode) {
@@ -112,7 +112,7 @@ public class SentBillFragment extends Fragment {
                         } else {
                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
-                        activity.services.getConfig().onRequestFailed();
+                        activity.app.getSettings().onRequestFailed();
                     }
                 } else {
                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -199,7 +199,7 @@ public class SentBillFragment extends Fragment {
                 // The server's created date, such as "2020-03-05T10:15:00+0800", is reformatted
                 // for display. reformatDate catches its own parse errors and returns null, so this
                 // catch does not run for a bad date.
-                holder.dateText.setText(DateUtils.reformatDate(bill.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", activity.services.getConfig().getDisplayDateFormat()));
+                holder.dateText.setText(DateUtils.reformatDate(bill.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", activity.app.getSettings().getDisplayDateFormat()));
             } catch (ParseException e) {
                 e.printStackTrace();
                 holder.dateText.setText(bill.getCreatedDate());
@@ -266,11 +266,11 @@ public class SentBillFragment extends Fragment {
          */
         private void showBillDetail(String billID) {
             String accessToken = AccountHelper.getSettingValue(context);
-            String customUrl = activity.services.getConfig().getBillDetailUrl(billID);
+            String customUrl = activity.app.getSettings().getBillDetailUrl(billID);
 
             activity.showProgress(true);
 
-            activity.services.getApiClient(activity).sendRequest(null, customUrl, accessToken, new ResponseListener() {
+            activity.app.getApiClient(activity).get(null, customUrl, accessToken, new ResponseListener() {
 
                 @Override
                 public void onResponse(String response, int statusCode) {

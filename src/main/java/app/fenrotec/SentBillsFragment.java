@@ -78,11 +78,11 @@ public class SentBillsFragment extends Fragment {
 	}
 
 	private void loadSentBills() {
-		String url = activity.app.getSession().getSentBillsUrl();
+		String url = activity.app.getSettings().getSentBillsUrl();
 		String token = AccountHelper.getSettingValue(activity);
 		// The progress indicator is hidden first in the callback, whatever the status.
 		activity.showProgress(true);
-		(activity.app.newRequest(activity)).send(null, url, token, new ResponseListener() {
+		activity.app.getApiClient(activity).get(null, url, token, new ResponseListener() {
 
 			@Override
 			public void onResponse(String response, int status_code) {
@@ -155,7 +155,7 @@ public class SentBillsFragment extends Fragment {
 						}
 						// The session is cleared after every failure in this path, whatever
 						// message was shown.
-						activity.app.getSession().clearSession();
+						activity.app.getSettings().clearSession();
 					}
 				}
 				else{
@@ -197,7 +197,7 @@ public class SentBillsFragment extends Fragment {
         	try {
         		// The created date is reformatted into the session's time zone. If it does not
         		// match the pattern, the raw string is shown.
-        		holder.dateText.setText(DateUtils.reformatDate(bill.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", activity.app.getSession().getTimeZoneId()));
+        		holder.dateText.setText(DateUtils.reformatDate(bill.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", activity.app.getSettings().getTimeZoneId()));
 			} catch (ParseException e) {
 				e.printStackTrace();
 				holder.dateText.setText(bill.getCreatedDate());
@@ -274,10 +274,10 @@ public class SentBillsFragment extends Fragment {
 
 		private void loadBillDetail(String splitId, String billId){
 			// The bill ID follows the split's detail URL after a slash.
-			String url = activity.app.getSession().getBillDetailUrl(splitId) + "/" + billId;
+			String url = activity.app.getSettings().getBillDetailUrl(splitId) + "/" + billId;
 			String token = AccountHelper.getSettingValue(context);
 			activity.showProgress(true);
-			(activity.app.newRequest(activity)).send(null, url, token, new ResponseListener() {
+			activity.app.getApiClient(activity).get(null, url, token, new ResponseListener() {
 
 				@Override
 				public void onResponse(String response, int status_code) {

@@ -81,12 +81,12 @@ public class RcvdGiftsFragment extends Fragment {
 
     private void loadGifts(int limit, int offset, boolean isShowMore) {
         // The limit and offset are added to the query string as given.
-        String apiURL = this.activity.app.getApi().getGiftVouchersUrl() + "?type=RCVD&limit=" + limit + "&offset=" + offset;
+        String apiURL = this.activity.app.getSettings().getGiftVouchersUrl() + "?type=RCVD&limit=" + limit + "&offset=" + offset;
         String token = AccountHelper.getSettingValue(this.activity);
 
         this.activity.showProgress(true);
 
-        this.activity.app.getRequestClient(this.activity).sendRequest(null, apiURL, token,
+        this.activity.app.getApiClient(this.activity).get(null, apiURL, token,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response,
@@ -155,7 +155,7 @@ public class RcvdGiftsFragment extends Fragment {
 
                                 // Called only on the parse-failure path, not when the response
                                 // code is other than 200.
-                                activity.app.getApi().onRequestFailed();
+                                activity.app.getApiClient().onRequestFailed();
                             }
                         } else {
                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

@@ -81,12 +81,12 @@ public class SentGiftsFragment extends Fragment {
 
     private void loadGifts(int limit, int offset, boolean isShowMore) {
         // The limit and offset are added to the query string as given.
-        String apiURL = this.activity.app.getApi().getGiftVouchersUrl() + "?type=SENT&limit=" + limit + "&offset=" + offset;
+        String apiURL = this.activity.app.getSettings().getGiftVouchersUrl() + "?type=SENT&limit=" + limit + "&offset=" + offset;
         String token = AccountHelper.getSettingValue(this.activity);
 
         this.activity.showProgress(true);
 
-        this.activity.app.getRequestClient(this.activity).sendRequest(null, apiURL, token,
+        this.activity.app.getApiClient(this.activity).get(null, apiURL, token,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response,
@@ -154,7 +154,7 @@ public class SentGiftsFragment extends Fragment {
 
                                 // Called only on the parse-failure path, not when the response
                                 // code is other than 200.
-                                activity.app.getApi().onRequestFailed();
+                                activity.app.getApiClient().onRequestFailed();
                             }
                         } else {
 

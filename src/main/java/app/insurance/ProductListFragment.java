@@ -78,12 +78,12 @@ public class ProductListFragment extends Fragment {
       Load product plans from server.
     */
     private void loadProductPlans() {
-        String url = activity.app.getSession().getProductPlansUrl();
+        String url = activity.app.getSettings().getProductPlansUrl();
         String key = AccountHelper.getSettingValue(getActivity());
         activity.showProgress(true);
         // The request goes out with a null body, and the server reply is expected as an array
         // wrapper.
-        activity.app.getNetwork(getActivity()).request(null, url, key, new ResponseListener() {
+        activity.app.getApiClient(getActivity()).request(null, url, key, new ResponseListener() {
             @Override
             public void onResponse(String response, int status) {
                 activity.showProgress(false);
@@ -196,7 +196,7 @@ public class ProductListFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     //Check account type is guest or not?
-                    if (activity.app.getSession().getAccountType() == activity.app.getSession().getGuestAccountType()) {
+                    if (activity.app.getSettings().getAccountType() == activity.app.getSettings().getGuestAccountType()) {
                         activity.showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
                     } else {
                         // Plain insurance opens the intro screen; motor insurance opens terms and
@@ -241,9 +241,9 @@ public class ProductListFragment extends Fragment {
      */
     @SuppressWarnings("all")
     private boolean validateMotorPolicyEligibility() {
-        Customer customer = activity.app.getSession().getCustomer();
+        Customer customer = activity.app.getSettings().getCustomer();
 
-        if (!activity.app.getSession().hasFundingSource()) {
+        if (!activity.app.getSettings().hasFundingSource()) {
             activity.showMessage(getString(R.string.error), getString(R.string.err_motor_policy_no_funding_source), MessageType.ERROR, getString(R.string.close));
             return false;
         }

@@ -161,7 +161,7 @@ public class BusinessQrFragment extends Fragment{
 
         // A business account in status "I" stops all loading. The message itself is shown only
         // once the fragment is visible, in setUserVisibleHint.
-        if("I".equalsIgnoreCase(activity.app.getSession().getUserProfile().getBusinessAccountStatus())){
+        if("I".equalsIgnoreCase(activity.app.getSettings().getUserProfile().getBusinessAccountStatus())){
             accountBlocked = true;
         } else {
             if ("N".equalsIgnoreCase(checkAccount)) {
@@ -248,7 +248,7 @@ public class BusinessQrFragment extends Fragment{
      */
     private void generateQr(){
 
-        String getQRUrl = activity.app.getSession().getBusinessQrUrl(businessAccountId);
+        String getQRUrl = activity.app.getSettings().getBusinessQrUrl(businessAccountId);
         String acc = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
 
@@ -317,7 +317,7 @@ public class BusinessQrFragment extends Fragment{
      * view, one loads its QR directly, and several show a pick list.
      */
     private void loadBusinessAccounts(){
-        String getAccUrl = activity.app.getSession().getBusinessAccountsUrl();
+        String getAccUrl = activity.app.getSettings().getBusinessAccountsUrl();
         String acc = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
 
@@ -406,7 +406,7 @@ public class BusinessQrFragment extends Fragment{
      * element is used; an empty array leaves the view unchanged.
      */
     private void loadQrForAccount(){
-        String getQRUrl = activity.app.getSession().getBusinessQrUrl(businessAccountId);
+        String getQRUrl = activity.app.getSettings().getBusinessQrUrl(businessAccountId);
         String acc = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
 

@@ -64,10 +64,10 @@ public class CribReportFragment extends Fragment {
      * adapter receives it.
      */
     private void loadReportTypes() {
-        String url = activity.app.getEndpoints().getCribUrl() + "/reportTypes";
+        String url = activity.app.getSettings().getCribUrl() + "/reportTypes";
         String profileId = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getApiClient(activity).sendRequest(null, url, profileId, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, profileId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 activity.showProgress(false);
@@ -122,10 +122,10 @@ public class CribReportFragment extends Fragment {
      * every onCreateView, and it runs again when the next button cannot read cribResponse.
      */
     private void loadCribStatus(){
-        String url = activity.app.getEndpoints().getCribUrl();
+        String url = activity.app.getSettings().getCribUrl();
         String profileId = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getApiClient(activity).sendRequest(null, url, profileId, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, profileId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 activity.showProgress(false);

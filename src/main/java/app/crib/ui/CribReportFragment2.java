@@ -61,7 +61,7 @@ public class CribReportFragment2 extends Fragment {
         String settingsValue = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.getHttpClient(activity).sendRequest(null, url, settingsValue, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, settingsValue, new ResponseListener() {
             @Override
             public void onResponse(String result, int statusCode) {
 
@@ -119,7 +119,7 @@ public class CribReportFragment2 extends Fragment {
         String settingsValue = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.getHttpClient(activity).sendRequest(null, url, settingsValue, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, settingsValue, new ResponseListener() {
             @Override
             public void onResponse(String result, int statusCode) {
 
@@ -317,11 +317,11 @@ public class CribReportFragment2 extends Fragment {
                 super(itemView);
 
 
-                dateText = itemView.findViewById(R.ViewIds.reportDate);
-                nameText = itemView.findViewById(R.ViewIds.reportName);
-                statusText = itemView.findViewById(R.ViewIds.reportStatus);
-                payLayout = itemView.findViewById(R.ViewIds.lytPayNow);
-                payButton = itemView.findViewById(R.ViewIds.btnPayNow);
+                dateText = itemView.findViewById(R.id.reportDate);
+                nameText = itemView.findViewById(R.id.reportName);
+                statusText = itemView.findViewById(R.id.reportStatus);
+                payLayout = itemView.findViewById(R.id.lytPayNow);
+                payButton = itemView.findViewById(R.id.btnPayNow);
             }
         }
 
@@ -336,7 +336,7 @@ public class CribReportFragment2 extends Fragment {
         String settingsValue = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.getHttpClient(activity.app.getBaseContext()).sendRequest(null, url, settingsValue, new ResponseListener() {
+        activity.app.getApiClient(activity.app.getBaseContext()).sendRequest(null, url, settingsValue, new ResponseListener() {
             @Override
             public void onResponse(String result, int statusCode) {
 
@@ -408,8 +408,8 @@ public class CribReportFragment2 extends Fragment {
         // Inflate the layout for this fragment
         activity = (ActCrib) getActivity();
         View view = inflater.inflate(R.layout.frag_request_report,container,false);
-        recyclerView = view.findViewById(R.ViewIds.rvReport);
-        emptyView = view.findViewById(R.ViewIds.empty);
+        recyclerView = view.findViewById(R.id.rvReport);
+        emptyView = view.findViewById(R.id.empty);
 
         // The request starts on every view creation, so recreating the view fetches the list
         // again.

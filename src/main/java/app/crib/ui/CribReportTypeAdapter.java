@@ -85,9 +85,9 @@ class CribReportTypeAdapter extends RecyclerView.Adapter<CribReportTypeAdapter.T
         public TypeViewHolder(View itemView) {
             super(itemView);
 
-            nameText = itemView.findViewById(R.ViewIds.tvReportName);
-            amountText = itemView.findViewById(R.ViewIds.tvReportAmount);
-            icon = itemView.findViewById(R.ViewIds.ivIcon);
+            nameText = itemView.findViewById(R.id.tvReportName);
+            amountText = itemView.findViewById(R.id.tvReportAmount);
+            icon = itemView.findViewById(R.id.ivIcon);
         }
     }
 }

@@ -168,7 +168,7 @@ public class SendGiftFragment extends BaseFragment {
 
     private void loadImages(int id) {
         String occasionId = "&occasionId="+id;
-        String requestUrl = activity2.app.getPreferences().getGiftImagesUrl(occasionId);
+        String requestUrl = activity2.app.getSettings().getGiftImagesUrl(occasionId);
         String settingValue = AccountHelper.getSettingValue(activity2);
         activity2.showProgress(true);
         activity2.app.getApiClient(activity2).fetchGiftImages(null, requestUrl, settingValue, new ResponseListener() {
@@ -235,7 +235,7 @@ public class SendGiftFragment extends BaseFragment {
         amountList.setLayoutManager(layoutManager);
         amountList.setAdapter(amountAdapter);
         binding.counterLabel.setText(template.getTitleMessage());
-        String name=activity2.app.getPreferences().getUserName();
+        String name=activity2.app.getSettings().getUserName();
 
         // Render message
         binding.counterLabel.setText(template.getDefaultMessage());
@@ -336,7 +336,7 @@ public class SendGiftFragment extends BaseFragment {
                         messageInput.setText(template.getDefaultMessage());
                     }
                     if(fromInput.getText().toString().isEmpty()) {
-                        fromInput.setText(activity2.app.getPreferences().getUserName());
+                        fromInput.setText(activity2.app.getSettings().getUserName());
                     }
                     voucher.setGiftFrom(InputSanitizer.sanitize(fromInput.getText().toString()));
                     voucher.setMessage(InputSanitizer.sanitize(messageInput.getText().toString()));
@@ -488,7 +488,7 @@ public class SendGiftFragment extends BaseFragment {
     private void initFormDefaults() {
         // This runs after setListeners, so the fromInput watcher fires here and fills the "From -
         // " label with the formatted user name.
-        fromInput.setText(NameFormatter.format(activity2.app.getPreferences().getUserName()));
+        fromInput.setText(NameFormatter.format(activity2.app.getSettings().getUserName()));
         // This replaces the newline filter set earlier in setListeners, because setFilters swaps
         // out the whole array. After this call, the text watcher is the only thing stripping line
         // breaks. The message is limited to 100 characters and the sender name to 20.
@@ -517,7 +517,7 @@ public class SendGiftFragment extends BaseFragment {
         occasionDescription.setText(template.getDefaultMessage());
 
         // set from
-        fromLabel.setText("From - " + NameFormatter.format(activity2.app.getPreferences().getUserName()));
+        fromLabel.setText("From - " + NameFormatter.format(activity2.app.getSettings().getUserName()));
         GradientDrawable shape =  new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         // The array holds eight radii, one x/y pair per corner, so every corner is rounded by
@@ -710,7 +710,7 @@ public class SendGiftFragment extends BaseFragment {
     }
 
     public void sendVoucher() {
-        String giftSendUrl = activity2.app.getPreferences().getSendGiftUrl();
+        String giftSendUrl = activity2.app.getSettings().getSendGiftUrl();
         String settingValue = AccountHelper.getSettingValue(activity2);
         activity2.showProgress(true);
 

@@ -97,9 +97,9 @@ public class ActFenroTec extends ActCommon {
      */
     protected void switchFragment(Fragment fragment) {
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().p();
-            transaction.r(R.id.frag_container, fragment);
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frag_container, fragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

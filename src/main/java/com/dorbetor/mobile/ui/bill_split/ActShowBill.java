@@ -150,10 +150,10 @@ public class ActShowBill extends ActCommon {
     public void closeBill() {
         // The bill is closed with a DELETE against the creator record's id, using the stored
         // session token.
-        String url = AppServices.getConfig().getFenroTecUrl() + "/" + bill.getCreator().getId();
+        String url = app.getSettings().getFenroTecUrl() + "/" + bill.getCreator().getId();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getApi(this).sendDeleteRequest(null, url, token, new ResponseListener() {
+        app.getApiClient(this).delete(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 showProgress(false);
@@ -245,7 +245,7 @@ public class ActShowBill extends ActCommon {
                                 // Server dates are expected as ISO-like text with a numeric zone
                                 // offset, for example "2020-01-31T14:05:00+0530". They are
                                 // converted to the app's configured display format.
-                                receiverStatusDateText.setText(" on " + DateUtils.reformatDate(bill.getReceivedOwner().getUpdatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", AppServices.getConfig().getDateFormat()));
+                                receiverStatusDateText.setText(" on " + DateUtils.reformatDate(bill.getReceivedOwner().getUpdatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDateFormat()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 receiverStatusDateText.setText(" on " + bill.getReceivedOwner().getUpdatedDate());
@@ -257,7 +257,7 @@ public class ActShowBill extends ActCommon {
                         buttonLayout.setVisibility(View.GONE);
                         if (bill.getReceivedOwner().getUpdatedDate() != null) {
                             try {
-                                receiverStatusDateText.setText(" on " + DateUtils.reformatDate(bill.getReceivedOwner().getUpdatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", AppServices.getConfig().getDateFormat()));
+                                receiverStatusDateText.setText(" on " + DateUtils.reformatDate(bill.getReceivedOwner().getUpdatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDateFormat()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 receiverStatusDateText.setText(" on " + bill.getReceivedOwner().getUpdatedDate());
@@ -314,7 +314,7 @@ public class ActShowBill extends ActCommon {
             try {
                 // If parsing fails, the raw server string is shown rather than leaving the date
                 // blank.
-                billDateText.setText(DateUtils.reformatDate(bill.getCreator().getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", AppServices.getConfig().getDateFormat()));
+                billDateText.setText(DateUtils.reformatDate(bill.getCreator().getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDateFormat()));
             } catch (Exception e) {
                 e.printStackTrace();
                 billDateText.setText(bill.getCreator().getCreatedDate());
@@ -412,9 +412,9 @@ public class ActShowBill extends ActCommon {
     public void rejectBill() {
         // The reject request is a PUT against the receiver's own participation id, unlike closing,
         // which targets the creator record with a DELETE.
-        String url = AppServices.getConfig().getFenroTecUrl() + "/" + bill.getReceivedOwner().getId();
+        String url = app.getSettings().getFenroTecUrl() + "/" + bill.getReceivedOwner().getId();
         String token = AccountHelper.getSettingValue(this);
-        AppServices.getApi(this).sendPutRequest(null, url, token, new ResponseListener() {
+        app.getApiClient(this).put(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 showProgress(false);

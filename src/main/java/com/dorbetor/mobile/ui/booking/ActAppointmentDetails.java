@@ -1,5 +1,6 @@
 package com.dorbetor.mobile.ui.booking;
 
+import com.dorbetor.mobile.R;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -8,7 +9,6 @@ import android.view.View;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import com.dorbetor.mobile.R.ViewIds;
 
 import merchant.service.AppointmentDetailsActivity;
 import merchant.service.Refreshable;
@@ -85,7 +85,7 @@ public class ActAppointmentDetails extends AppointmentDetailsActivity implements
     public void refresh() {
         // Map readiness arrives later through g0.
         mapLayout.setVisibility(View.VISIBLE);
-        ((SupportMapFragment) getSupportFragmentManager().j0(ViewIds.map)).j(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
     }
 
     @Override

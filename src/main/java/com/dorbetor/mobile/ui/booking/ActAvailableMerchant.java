@@ -230,11 +230,11 @@ public class ActAvailableMerchant extends ActCommon {
 
         emptyLayout.setVisibility(View.GONE);
         merchantsList.setVisibility(View.VISIBLE);
-        String BASE_URL = AppServices.getConfig().getMerchantsUrl(category, endPoint);
+        String BASE_URL = app.getSettings().getMerchantsUrl(category, endPoint);
         String token = AccountHelper.getToken(this);
 
         showProgress(true);
-        AppServices.getApiClient(this).sendRequest(null, BASE_URL, token, new ResponseListener() {
+        app.getApiClient(this).get(null, BASE_URL, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 showProgress(false);
@@ -305,11 +305,11 @@ public class ActAvailableMerchant extends ActCommon {
         emptyLayout.setVisibility(View.GONE);
         merchantsList.setVisibility(View.VISIBLE);
 
-        String BASE_URL = AppServices.getConfig().getMerchantsUrl(category, endPoint);
+        String BASE_URL = app.getSettings().getMerchantsUrl(category, endPoint);
         String token = AccountHelper.getToken(this);
 
         showProgress(true);
-        AppServices.getApiClient(this).sendRequest(null, BASE_URL, token, new ResponseListener() {
+        app.getApiClient(this).get(null, BASE_URL, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 showProgress(false);
@@ -473,8 +473,8 @@ public class ActAvailableMerchant extends ActCommon {
         AutoCompleteTextView searchPlate = (AutoCompleteTextView) searchView.findViewById(searchPlateId);
         searchPlate.setTextColor(getResources().getColor(R.color.dark_grey));
         searchView.setQueryHint(getString(R.string.search_merchants));
-        minRange = AppServices.getConfig().getMinSearchRange();
-        maxRange = AppServices.getConfig().getMaxSearchRange();
+        minRange = app.getSettings().getMinSearchRange();
+        maxRange = app.getSettings().getMaxSearchRange();
         minText.setText(String.valueOf(minRange));
         maxText.setText(String.valueOf(maxRange));
 

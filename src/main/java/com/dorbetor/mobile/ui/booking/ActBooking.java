@@ -117,11 +117,11 @@ public class ActBooking extends ActCommon {
      */
     private void loadStaffSchedule(final int merchantId, int staffId, int branchId, final String selectedDate){
 
-        String url = appServices.urls().staffScheduleUrl(merchantId, staffId, branchId, selectedDate);
+        String url = app.getSettings().staffScheduleUrl(merchantId, staffId, branchId, selectedDate);
         String token = AccountHelper.getSettingValue(ActBooking.this);
 
         showProgress(true);
-        appServices.client(ActBooking.this).request(null, url, token, new ResponseListener() {
+        app.getApiClient(ActBooking.this).get(null, url, token, new ResponseListener() {
 
             @Override
             public void onResponse(String url, int responseCode) {
@@ -184,14 +184,14 @@ public class ActBooking extends ActCommon {
 
         // The query parameters are appended directly to the URL returned by staffAvailabilityUrl.
         // That URL must already end in a way that accepts "name=value" pairs.
-        String url = appServices.urls().staffAvailabilityUrl(merchantIdint, branchIdint) +
+        String url = app.getSettings().staffAvailabilityUrl(merchantIdint, branchIdint) +
                 "appointmentDateTime=" +startTimeStamp+"&serviceId="+serviceId+"&staffId="+staffId;
 
 
         String token = AccountHelper.getSettingValue(ActBooking.this);
 
         showProgress(true);
-        appServices.client(ActBooking.this).request(null, url, token, new ResponseListener() {
+        app.getApiClient(ActBooking.this).get(null, url, token, new ResponseListener() {
 
             @Override
             public void onResponse(String url, int responseCode) {
@@ -1129,12 +1129,12 @@ public class ActBooking extends ActCommon {
     public void loadAvailableStaff(int merchantId, int branchId, final int serviceId){
         // Builds the spinner list. Index 0 is a hint entry with id -1, index 1 is "Any", and then
         // the staff from the response follow in response order.
-        String url = appServices.urls().availableStaffUrl(merchantId, branchId, serviceId);
+        String url = app.getSettings().availableStaffUrl(merchantId, branchId, serviceId);
 
         String token = AccountHelper.getSettingValue(ActBooking.this);
         showProgress(true);
 
-        appServices.client(ActBooking.this).request(null, url, token, new ResponseListener() {
+        app.getApiClient(ActBooking.this).get(null, url, token, new ResponseListener() {
 
             @Override
             public void onResponse(String url, int responseCode) {

@@ -113,7 +113,7 @@ public class ActBookingDetails extends BookingDetailsActivity implements OnMapRe
         // is still loading.
         mapLayout.setVisibility(View.VISIBLE);
         SupportMapFragment fragment = (SupportMapFragment)
-                getSupportFragmentManager().j0(R.ViewIds.map);
+                getSupportFragmentManager().findFragmentById(R.id.map);
 
         // onMapReady() is called later on this activity; refresh() itself never touches the map.
         fragment.getMapAsync(this);

@@ -102,14 +102,14 @@ public class ActCustomerReview extends ActCommon {
     private void submitReview() {
         // Uses the rating token held by the session, which is separate from the approval token
         // used elsewhere.
-        String token = services.getSession().getRatingToken();
+        String token = app.getSettings().getRatingToken();
         final String settingId = AccountHelper.getSettingValue(this);
 
         // show Progressbar
         showProgress(true);
 
         // call APIs
-        services.getClient(this).submitRating(ratingRequest, token, settingId, new ResponseListener() {
+        app.getApiClient(this).submitRating(ratingRequest, token, settingId, new ResponseListener() {
             @Override
             public void onResponse(String jsonResponse, int statusCode) {
                 // The progress indicator is hidden before the status is checked, so it goes away
@@ -167,20 +167,20 @@ public class ActCustomerReview extends ActCommon {
     }
 
     private void bindViews() {
-        merchantTitleView = (TextView) findViewById(R.ViewIds.tvMerchantTitle);
-        serviceTitleView = (TextView) findViewById(R.ViewIds.tvServiceTitle);
-        merchantStar1 = (ImageView) findViewById(R.ViewIds.icoStar1);
-        merchantStar2 = (ImageView) findViewById(R.ViewIds.icoStar2);
-        merchantStar3 = (ImageView) findViewById(R.ViewIds.icoStar3);
-        merchantStar4 = (ImageView) findViewById(R.ViewIds.icoStar4);
-        merchantStar5 = (ImageView) findViewById(R.ViewIds.icoStar5);
-        serviceStar1 = (ImageView) findViewById(R.ViewIds.icoStar1s);
-        serviceStar2 = (ImageView) findViewById(R.ViewIds.icoStar2s);
-        serviceStar3 = (ImageView) findViewById(R.ViewIds.icoStar3s);
-        serviceStar4 = (ImageView) findViewById(R.ViewIds.icoStar4s);
-        serviceStar5 = (ImageView) findViewById(R.ViewIds.icoStar5s);
-        skipView = (TextView) findViewById(R.ViewIds.tvSkip);
-        submitView = (TextView) findViewById(R.ViewIds.btnSubmit);
+        merchantTitleView = (TextView) findViewById(R.id.tvMerchantTitle);
+        serviceTitleView = (TextView) findViewById(R.id.tvServiceTitle);
+        merchantStar1 = (ImageView) findViewById(R.id.icoStar1);
+        merchantStar2 = (ImageView) findViewById(R.id.icoStar2);
+        merchantStar3 = (ImageView) findViewById(R.id.icoStar3);
+        merchantStar4 = (ImageView) findViewById(R.id.icoStar4);
+        merchantStar5 = (ImageView) findViewById(R.id.icoStar5);
+        serviceStar1 = (ImageView) findViewById(R.id.icoStar1s);
+        serviceStar2 = (ImageView) findViewById(R.id.icoStar2s);
+        serviceStar3 = (ImageView) findViewById(R.id.icoStar3s);
+        serviceStar4 = (ImageView) findViewById(R.id.icoStar4s);
+        serviceStar5 = (ImageView) findViewById(R.id.icoStar5s);
+        skipView = (TextView) findViewById(R.id.tvSkip);
+        submitView = (TextView) findViewById(R.id.btnSubmit);
     }
 
     private void onSkipClicked(View view) {
@@ -241,7 +241,7 @@ public class ActCustomerReview extends ActCommon {
 
     public boolean actionBarClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ivActionBarLeft:
+            case R.id.ivActionBarLeft:
                 finish();
                 break;
         }

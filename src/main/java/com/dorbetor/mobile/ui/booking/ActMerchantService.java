@@ -92,7 +92,7 @@ public class ActMerchantService extends MerchantServiceActivity implements OnMap
     public void refresh() {
         mapContainer.setVisibility(View.VISIBLE);
         SupportMapFragment fragment = (SupportMapFragment)
-                getSupportFragmentManager().j0(R.ViewIds.map);
+                getSupportFragmentManager().findFragmentById(R.id.map);
 
         fragment.getMapAsync(this);
     }

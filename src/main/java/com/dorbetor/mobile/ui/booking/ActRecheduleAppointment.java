@@ -33,13 +33,13 @@ public class ActRecheduleAppointment extends ActCommon {
     TextView merchantNameView, serviceNameView, dateView, timeView, staffView;
     Button declineButton, acceptButton;
     private void bindViews() {
-        merchantNameView = (TextView) findViewById(R.ViewIds.etMerchantName);
-        serviceNameView = (TextView) findViewById(R.ViewIds.etServiceName);
-        dateView = (TextView) findViewById(R.ViewIds.etAppointmentDate);
-        timeView = (TextView) findViewById(R.ViewIds.etAppointmentTime);
-        staffView = (TextView) findViewById(R.ViewIds.etBookWith);
-        declineButton = (Button) findViewById(R.ViewIds.btnDecline);
-        acceptButton = (Button) findViewById(R.ViewIds.btnAccept);
+        merchantNameView = (TextView) findViewById(R.id.etMerchantName);
+        serviceNameView = (TextView) findViewById(R.id.etServiceName);
+        dateView = (TextView) findViewById(R.id.etAppointmentDate);
+        timeView = (TextView) findViewById(R.id.etAppointmentTime);
+        staffView = (TextView) findViewById(R.id.etBookWith);
+        declineButton = (Button) findViewById(R.id.btnDecline);
+        acceptButton = (Button) findViewById(R.id.btnAccept);
     }
 
     private void sendApprovalRequest(String bookingReferenceNum, String approvalStatus, String customerName) {
@@ -50,14 +50,14 @@ public class ActRecheduleAppointment extends ActCommon {
 
         // Uses the session's approval token; the request is sent again each time a button is
         // tapped.
-        String token = services.getSession().getApprovalToken();
+        String token = app.getSettings().getApprovalToken();
         final String settingId = AccountHelper.getSettingValue(this);
 
         // show Progressbar
         showProgress(true);
 
         // call APIs
-        services.getClient(this).submitAppointmentApproval(approvalRequest, token, settingId, new ResponseListener() {
+        app.getApiClient(this).submitAppointmentApproval(approvalRequest, token, settingId, new ResponseListener() {
             @Override
             public void onResponse(String jsonResponse, int statusCode) {
                 ActRecheduleAppointment.this.showProgress(false);
@@ -89,7 +89,7 @@ public class ActRecheduleAppointment extends ActCommon {
     }
     public boolean actionBarClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ivActionBarLeft:
+            case R.id.ivActionBarLeft:
                 finish();
                 break;
         }

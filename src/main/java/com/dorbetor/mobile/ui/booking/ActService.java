@@ -40,7 +40,7 @@ public class ActService extends ActCommon {
 
     public void actionBarClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ivActionBarLeft:
+            case R.id.ivActionBarLeft:
                 finish();
                 break;
 
@@ -57,8 +57,8 @@ public class ActService extends ActCommon {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_services);
-        myAppointmentTab = (LinearLayout) findViewById(R.ViewIds.tabMyAppointment);
-        serviceTab = (LinearLayout) findViewById(R.ViewIds.tabService);
+        myAppointmentTab = (LinearLayout) findViewById(R.id.tabMyAppointment);
+        serviceTab = (LinearLayout) findViewById(R.id.tabService);
         // The service tab's fragment is shown first without calling selectTab(), so neither tab is
         // highlighted until one is tapped.
         switchFragment(new ServiceFragment());
@@ -76,8 +76,8 @@ public class ActService extends ActCommon {
         try {
             // Any failure in the transaction is printed and ignored, leaving the previous fragment
             // in place.
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
-            fragmentTransaction.r(R.ViewIds.frag_container, fragment);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.r(R.id.frag_container, fragment);
             fragmentTransaction.j();
         }
         catch (Exception ex) {

@@ -86,10 +86,10 @@ public class ActCoronaStat extends ActCommon {
      * id. The progress indicator stays visible until the callback runs.
      */
     public void loadCoronaStat() {
-        String token = appServices.getSession().getAuthToken();
+        String token = app.getSettings().getAuthToken();
         String deviceID = AccountHelper.getSettingValue(this);
         showProgress(true);
-        appServices.getApiClient(this).send(null, token, deviceID, new ResponseListener() {
+        app.getApiClient(this).get(null, token, deviceID, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 // The progress indicator is hidden before any status check, so every response

@@ -39,10 +39,10 @@ public class ActCribNic extends ActCommon {
         // invalid input.
         request.setIdentityNumber(nicInput.getText().toString());
         // This request uses the session's secure token, not the auth token used elsewhere.
-        String token = appServices.getSession().getSecureToken();
+        String token = app.getSettings().getSecureToken();
         String deviceId = AccountHelper.getSettingValue(this);
         showProgress(true);
-        appServices.getApiClient(this).sendWithPriority(request, token, deviceId, new ResponseListener() {
+        app.getApiClient(this).sendWithPriority(request, token, deviceId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

@@ -52,7 +52,7 @@ public class ActCribReport extends ActCommon {
         String accountValue = AccountHelper.getSettingValue(this);
         showProgress(true);
 
-        app.getApiClient(this).getRequest(null, cribURL, accountValue, new ResponseListener() {
+        app.getApiClient(this).get(null, cribURL, accountValue, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 ActCribReport.this.showProgress(false);

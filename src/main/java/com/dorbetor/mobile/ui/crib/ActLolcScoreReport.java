@@ -97,7 +97,7 @@ public class ActLolcScoreReport extends ActCommon {
 
         cribReport = (CribReport) getIntent().getSerializableExtra("request");
 
-        reportUrl = app.getEndpoints().getCribReportUrl() + "?reportId=" + cribReport.getCribLofinReportId();
+        reportUrl = app.getSettings().getCribReportUrl() + "?reportId=" + cribReport.getCribLofinReportId();
 
         pdfView = findViewById(R.id.pdfView);
         shareButton = findViewById(R.id.btnShare);

@@ -171,7 +171,7 @@ public class ActRequestReportDetails extends ActCommon {
      */
     public void payForReport(final CribReport cribReport) {
 
-        final String utilityCode = app.getEndpoints().getUtilityMerchantUrl("CRIB");
+        final String utilityCode = app.getSettings().getUtilityMerchantUrl("CRIB");
 
         final String token = AccountHelper.getSettingValue(this);
 

@@ -273,7 +273,7 @@ public class ActDoctorSessions extends ActCommon {
         req.setDocNo(getIntent().getStringExtra("docNo"));
         req.setSpecID(getIntent().getStringExtra("specID"));
 
-        String accessToken = services.getSession().getAccessToken();
+        String accessToken = app.getSettings().getAccessToken();
         String settings = AccountHelper.getSettingValue(this);
 
         showProgress(true);

@@ -57,9 +57,9 @@ public class ActEChannelingMain extends ActCommon {
      * Uses replace, so the previous tab's fragment is removed rather than stacked underneath.
      */
     protected void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.r(R.id.frag_container, fragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_container, fragment);
+        transaction.commit();
     }
 
     @Override

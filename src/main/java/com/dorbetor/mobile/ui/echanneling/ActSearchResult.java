@@ -54,7 +54,7 @@ public class ActSearchResult extends ActCommon {
         doctorAvailabilityRequest.setSpecID(getIntent().getStringExtra("specID"));
         doctorAvailabilityRequest.setHosID(getIntent().getStringExtra("hosID"));
 
-        String sessionID = AppServices.getSession().getSessionId();
+        String sessionID = app.getSettings().getSessionId();
         String uuid = AccountHelper.getSettingValue(this);
 
         showProgress(true);

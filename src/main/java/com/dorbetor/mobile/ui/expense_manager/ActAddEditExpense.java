@@ -94,7 +94,7 @@ public class ActAddEditExpense extends ActCommon {
             }
             expenseRequest.setDate(date);
 
-            String customerId = app.getApiUrls().getCustomerExpenseUrl();
+            String customerId = app.getSettings().getCustomerExpenseUrl();
             String bearerToken = AccountHelper.getSettingValue(this);
             showProgress(true);
             app.getApiService(ActAddEditExpense.this).postRequest(expenseRequest, customerId, bearerToken, new ResponseListener() {
@@ -159,7 +159,7 @@ public class ActAddEditExpense extends ActCommon {
 
             // The edit goes to the expense URL with the existing expense id appended, sent as a
             // PUT.
-            String url = app.getApiUrls().getCustomerExpenseUrl() + "/" + cashExpense.getId();
+            String url = app.getSettings().getCustomerExpenseUrl() + "/" + cashExpense.getId();
             String bearerToken = AccountHelper.getSettingValue(this);
             showProgress(true);
             app.getApiService(ActAddEditExpense.this).putRequest(expenseRequest, url, bearerToken, new ResponseListener() {
@@ -200,7 +200,7 @@ public class ActAddEditExpense extends ActCommon {
         // The placeholder is added before any category, so list names are offset by one from
         // budgetCategories; validateInput treats position 0 as nothing chosen.
         budgetCategoryNames.add("Select Budget Category");
-        String url = app.getApiUrls().getBudgetCategoryUrl() + "?type=EXPENSE";
+        String url = app.getSettings().getBudgetCategoryUrl() + "?type=EXPENSE";
         String bearerToken = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiService(ActAddEditExpense.this).getRequest(null, url, bearerToken, new ResponseListener() {
@@ -254,20 +254,20 @@ public class ActAddEditExpense extends ActCommon {
 
     private void bindViews() {
 
-        categoryText = (TextView) findViewById(R.ViewIds.tvCategory);
+        categoryText = (TextView) findViewById(R.id.tvCategory);
 
-        dateText = (TextView) findViewById(R.ViewIds.etDate);
-        descriptionEdit = (EditText) findViewById(R.ViewIds.etDescription);
-        amountEdit = (EditText) findViewById(R.ViewIds.etAmount);
+        dateText = (TextView) findViewById(R.id.etDate);
+        descriptionEdit = (EditText) findViewById(R.id.etDescription);
+        amountEdit = (EditText) findViewById(R.id.etAmount);
 
-        paymentMethodSpinner = (Spinner) findViewById(R.ViewIds.spnPaymentMethod);
+        paymentMethodSpinner = (Spinner) findViewById(R.id.spnPaymentMethod);
 
-        saveButton = (Button) findViewById(R.ViewIds.btnSave);
+        saveButton = (Button) findViewById(R.id.btnSave);
 
-        categoryLayout1 = (LinearLayout) findViewById(R.ViewIds.lytCat1);
-        categoryLayout2 = (LinearLayout) findViewById(R.ViewIds.lytCat2);
-        categorySpinner = (Spinner) findViewById(R.ViewIds.spnCategory);
-        monthText = (TextView) findViewById(R.ViewIds.tvMonth);
+        categoryLayout1 = (LinearLayout) findViewById(R.id.lytCat1);
+        categoryLayout2 = (LinearLayout) findViewById(R.id.lytCat2);
+        categorySpinner = (Spinner) findViewById(R.id.spnCategory);
+        monthText = (TextView) findViewById(R.id.tvMonth);
 
     }
 
@@ -423,7 +423,7 @@ public class ActAddEditExpense extends ActCommon {
     }
 
     public boolean actionBarClick(View v) {
-        if (v.getId() == R.ViewIds.ivActionBarLeft) {
+        if (v.getId() == R.id.ivActionBarLeft) {
             onBackPressed();
         }
         return true;
@@ -454,7 +454,7 @@ public class ActAddEditExpense extends ActCommon {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_expense);
 
-        toolBar = findViewById(R.ViewIds.app_tool_bar);
+        toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.trans_history));
             toolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
@@ -466,7 +466,7 @@ public class ActAddEditExpense extends ActCommon {
             });
         }
 
-        setupUI(findViewById(R.ViewIds.lytParent));
+        setupUI(findViewById(R.id.lytParent));
 
         bindViews();
 

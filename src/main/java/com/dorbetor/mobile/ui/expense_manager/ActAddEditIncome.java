@@ -143,17 +143,17 @@ public class ActAddEditIncome extends ActCommon{
 					e.printStackTrace();
 				}
 				incomeRequest.setDate(date);
-				url = AppServices.getUrls().getMonthlyIncomeUrl();
+				url = app.getSettings().getMonthlyIncomeUrl();
 			} else {
 				// Non-monthly income is tied to the month passed in by the caller and carries no
 				// date.
 				incomeRequest.setMonth(getIntent().getStringExtra("month"));
-				url = AppServices.getUrls().getIncomeUrl();
+				url = app.getSettings().getIncomeUrl();
 			}
 			String fp = AccountHelper.getSettingValue(this);
 
 			showProgress(true);
-			AppServices.getClient(this).post(incomeRequest, url, fp, new ResponseListener() {
+			app.getApiClient(this).post(incomeRequest, url, fp, new ResponseListener() {
 				@Override
 				public void onResponse(String response, final int httpCode) {
 					showProgress(false);
@@ -213,19 +213,19 @@ public class ActAddEditIncome extends ActCommon{
 				}
 				incomeRequest.setDate(date);
 				incomeRequest.setMonth(getIntent().getStringExtra("month"));
-				url = AppServices.getUrls().getMonthlyIncomeUrl();
+				url = app.getSettings().getMonthlyIncomeUrl();
 				// Updates address the existing record by appending its id to the collection URL,
 				// and they are sent with PUT.
 				url += "/"+existingIncome.getId();
 			} else {
 				incomeRequest.setMonth(getIntent().getStringExtra("month"));
-				url = AppServices.getUrls().getIncomeUrl();
+				url = app.getSettings().getIncomeUrl();
 				url += "/"+existingIncome.getId();
 			}
 			String fp = AccountHelper.getSettingValue(this);
 
 			showProgress(true);
-			AppServices.getClient(this).put(incomeRequest, url, fp, new ResponseListener() {
+			app.getApiClient(this).put(incomeRequest, url, fp, new ResponseListener() {
 				@Override
 				public void onResponse(String response, final int httpCode) {
 					showProgress(false);
@@ -265,10 +265,10 @@ public class ActAddEditIncome extends ActCommon{
 		// The placeholder must stay at index 0. Both validateForm and the position-minus-one
 		// lookups depend on it.
 		categoryNames.add("Select Income Category");
-		String url = AppServices.getUrls().getBudgetCategoryUrl()+"?type=INCOME";
+		String url = app.getSettings().getBudgetCategoryUrl()+"?type=INCOME";
 		String fp = AccountHelper.getSettingValue(this);
 		showProgress(true);
-		AppServices.getClient(this).get(null, url, fp, new ResponseListener() {
+		app.getApiClient(this).get(null, url, fp, new ResponseListener() {
 			@Override
 			public void onResponse(final String response, final int httpCode) {
 				showProgress(false);

@@ -209,11 +209,11 @@ public class ActBudgetTemplate extends ActCommon {
      * Until this succeeds, categoryAdapter is null, and the "create" save path depends on it.
      */
     private void loadCategories() {
-        String url = app.apiUrls().getCategoriesUrl() + "?type=EXPENSE";
+        String url = app.getSettings().getCategoriesUrl() + "?type=EXPENSE";
         String publicKeyId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.apiClient(this).get(null, url, publicKeyId, new ResponseListener() {
+        app.getApiClient(this).get(null, url, publicKeyId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -274,12 +274,12 @@ public class ActBudgetTemplate extends ActCommon {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String url = app.apiUrls().getMonthlyBudgetUrl() + "?month=" + month;
+        String url = app.getSettings().getMonthlyBudgetUrl() + "?month=" + month;
 
         String publicKeyId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.apiClient(this).get(null, url, publicKeyId, new ResponseListener() {
+        app.getApiClient(this).get(null, url, publicKeyId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -319,7 +319,7 @@ public class ActBudgetTemplate extends ActCommon {
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
-                        app.apiUrls().resetSession();  // clearing session
+                        app.getSettings().resetSession();  // clearing session
                     }
                 } else { //if status code is not equals to 200
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -339,12 +339,12 @@ public class ActBudgetTemplate extends ActCommon {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String url = app.apiUrls().getUpdateBudgetUrl() + "?month=" + month;
+        String url = app.getSettings().getUpdateBudgetUrl() + "?month=" + month;
 
         String publicKeyId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.apiClient(this).get(null, url, publicKeyId, new ResponseListener() {
+        app.getApiClient(this).get(null, url, publicKeyId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -382,7 +382,7 @@ public class ActBudgetTemplate extends ActCommon {
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
-                        app.apiUrls().resetSession();  // clearing session
+                        app.getSettings().resetSession();  // clearing session
                     }
                 } else { //if status code is not equals to 200
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -466,11 +466,11 @@ public class ActBudgetTemplate extends ActCommon {
      * "000".
      */
     private void createBudget() {
-        String url = app.apiUrls().getSaveBudgetUrl();
+        String url = app.getSettings().getSaveBudgetUrl();
         String publicKeyId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.apiClient(this).post(request, url, publicKeyId, new ResponseListener() {
+        app.getApiClient(this).post(request, url, publicKeyId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -551,11 +551,11 @@ public class ActBudgetTemplate extends ActCommon {
      * Sends the edited budget to the same URL that loadEditBudget reads from, this time as a POST.
      */
     private void updateBudget() {
-        String url = app.apiUrls().getUpdateBudgetUrl();
+        String url = app.getSettings().getUpdateBudgetUrl();
         String publicKeyId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.apiClient(this).post(request, url, publicKeyId, new ResponseListener() {
+        app.getApiClient(this).post(request, url, publicKeyId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -590,11 +590,11 @@ public class ActBudgetTemplate extends ActCommon {
      * contents differ.
      */
     private void saveDefaultBudget() {
-        String url = app.apiUrls().getSaveBudgetUrl();
+        String url = app.getSettings().getSaveBudgetUrl();
         String publicKeyId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.apiClient(this).post(request, url, publicKeyId, new ResponseListener() {
+        app.getApiClient(this).post(request, url, publicKeyId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

@@ -101,12 +101,12 @@ public class ActCashExpenses extends ActCommon{
 	private void loadExpenses() {
 		expenses = new ArrayList<>();
 		// The dates are URI-encoded because they go into query parameters.
-		String url = AppServices.getUrls().getCashExpenseUrl()+"?monthStartDate="+ Uri.encode(startDate)+
+		String url = app.getSettings().getCashExpenseUrl()+"?monthStartDate="+ Uri.encode(startDate)+
 				"&monthEndDate="+ Uri.encode(endDate);
 		String atpc = AccountHelper.getSettingValue(this);
 
 		showProgress(true);
-		AppServices.getClient(this).get(null, url, atpc, new ResponseListener() {
+		app.getApiClient(this).get(null, url, atpc, new ResponseListener() {
 			@Override
 			public void onResponse(final String response, final int httpCode) {
 				showProgress(false);

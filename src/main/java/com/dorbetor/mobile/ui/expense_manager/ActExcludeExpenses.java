@@ -60,7 +60,7 @@ public class ActExcludeExpenses extends ActCommon {
         // A fresh list on every load, so a reload never appends to rows from an earlier response.
         excludedExpenses = new ArrayList<>();
 
-        String path = AppServices.getEndpoints().getExcludedExpensesUrl();
+        String path = app.getSettings().getExcludedExpensesUrl();
 
         // Only the two dates are URI-encoded; the category id is put in as is. With start
         // "2024-01-01" this gives
@@ -74,7 +74,7 @@ public class ActExcludeExpenses extends ActCommon {
         showProgress(true);
         // The response arrives in the listener; the progress indicator is turned off first on
         // every path, so no branch below may return before that call.
-        AppServices.getApiClient(this).fetch(null, fullPath, evtpo,
+        app.getApiClient(this).get(null, fullPath, evtpo,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String message, int code) {
@@ -157,10 +157,10 @@ public class ActExcludeExpenses extends ActCommon {
         }
         expenseExcludeRequest.setExpenseExcludes(excludeExpenses);
 
-        String path =  AppServices.getEndpoints().getExcludedExpensesUrl();
+        String path =  app.getSettings().getExcludedExpensesUrl();
         String evtpo =  AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getApiClient(this).submit(expenseExcludeRequest, path, evtpo,
+        app.getApiClient(this).submit(expenseExcludeRequest, path, evtpo,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String message, int code) {

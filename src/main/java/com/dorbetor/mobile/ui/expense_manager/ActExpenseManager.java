@@ -56,7 +56,7 @@ public class ActExpenseManager extends ActCommon {
         // A failure while adding the fragment is only logged, which leaves the activity showing an
         // empty container instead of crashing.
         try {
-            FragmentTransaction expenseTabsFragmentTransaction = getSupportFragmentManager().p();
+            FragmentTransaction expenseTabsFragmentTransaction = getSupportFragmentManager().beginTransaction();
             expenseTabsFragmentTransaction.r(R.id.container, new ExpenseTabsFragment());
             expenseTabsFragmentTransaction.j();
         } catch (Exception e) {

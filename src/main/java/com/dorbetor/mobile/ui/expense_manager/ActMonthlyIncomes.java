@@ -63,11 +63,11 @@ public class ActMonthlyIncomes extends ActCommon {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String path = AppServices.getEndpoints().getMonthlyIncomesUrl() + "?month=" + month;
+        String path = app.getSettings().getMonthlyIncomesUrl() + "?month=" + month;
 
         String evtpo =  AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getApiClient(this).fetch(null, path, evtpo,
+        app.getApiClient(this).get(null, path, evtpo,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String message, int code) {

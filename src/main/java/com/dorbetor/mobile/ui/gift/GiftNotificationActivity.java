@@ -57,7 +57,7 @@ public class GiftNotificationActivity extends BaseActivity {
      * replace the closed view; on failure a dialog is shown and the screen stays open.
      */
     private void acceptGift(int id, int notificationId) {
-        String url = activity.app.getConfig().getAcceptGiftUrl();
+        String url = activity.app.getSettings().getAcceptGiftUrl();
         String settingValue = AccountHelper.getSettingValue(activity);
         GiftNotification gift_notification = new GiftNotification();
         gift_notification.setGiftId(id);
@@ -111,7 +111,7 @@ public class GiftNotificationActivity extends BaseActivity {
      * showing details.
      */
     private void declineGift(int id, int notificationId) {
-        String url = activity.app.getConfig().getDeclineGiftUrl();
+        String url = activity.app.getSettings().getDeclineGiftUrl();
         String settingValue = AccountHelper.getSettingValue(activity);
         GiftNotification gift_notification = new GiftNotification();
         gift_notification.setGiftId(id);
@@ -259,7 +259,7 @@ public class GiftNotificationActivity extends BaseActivity {
 
             String sender = gift.getSender();
             // The configured gift note is shown on a second line below the title.
-            String title = gift.getTitle() + "\n" + activity.app.getConfig().getGiftNote();
+            String title = gift.getTitle() + "\n" + activity.app.getSettings().getGiftNote();
 
             binding2.titleAfter.setText(title);
             binding2.contentAfter.setText(getString(R.string.name_gifted_you, sender));

@@ -70,11 +70,11 @@ public class GiftOccasionFragment extends BaseFragment {
 
         Log.d(TAG, "getGiftOccasions: ");
 
-        String url = activity3.app.getPrefs().getGiftOccasionsUrl();
+        String url = activity3.app.getSettings().getGiftOccasionsUrl();
         String token = AccountHelper.getSettingValue(activity3);
         activity3.showProgress(true);
 
-        activity3.app.getApiClient(activity3).sendRequest(null, url, token, new ResponseListener() {
+        activity3.app.getApiClient(activity3).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String responseBody, int httpCode) {
 
@@ -149,10 +149,10 @@ public class GiftOccasionFragment extends BaseFragment {
         // Starts with "&", so the prefs URL builder must already end with a query string. For
         // example, id 7 gives "&occasionId=7".
         String params = "&occasionId="+occasionID;
-        String url = activity3.app.getPrefs().getGiftVouchersUrl(params);
+        String url = activity3.app.getSettings().getGiftVouchersUrl(params);
         String token = AccountHelper.getSettingValue(activity3);
         activity3.showProgress(true);
-        activity3.app.getApiClient(activity3).sendRequest(null, url, token, new ResponseListener() {
+        activity3.app.getApiClient(activity3).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String responseBody, int httpCode) {
 
@@ -229,7 +229,7 @@ public class GiftOccasionFragment extends BaseFragment {
 
     private void bindUserInfo() {
 
-        String name = activity3.app.getPrefs().getUserName();
+        String name = activity3.app.getSettings().getUserName();
 
         binding.welcomeText.setText(greeting());
 

@@ -70,7 +70,7 @@ public class GiftsActivity extends BaseActivity implements BottomNavigationView.
 
         // The selected colour depends on the theme suffix: "_blue" uses the menu colour, any other
         // theme uses pink.
-        int selectedColor = ContextCompat.getColor(this, app.getConfig().getThemeSuffix().equalsIgnoreCase("_blue") ? R.color.menu_item_selected : R.color.theme_pink);
+        int selectedColor = ContextCompat.getColor(this, app.getSettings().getThemeSuffix().equalsIgnoreCase("_blue") ? R.color.menu_item_selected : R.color.theme_pink);
         int defaultColor = ContextCompat.getColor(this, R.color.menu_item_default);
 
         // State lists match the first entry that applies, so the checked state has to come before

@@ -94,7 +94,7 @@ public class ActGoldLoanHistory extends ActCommon {
      */
     public void loadLoanHistory() {
 
-        String userId = app.getConfig().getLoanHistoryUserId(String.valueOf(loanProduct.getId()));
+        String userId = app.getSettings().getLoanHistoryUserId(String.valueOf(loanProduct.getId()));
 
         String loginID = AccountHelper.getSettingValue(this);
 
@@ -102,7 +102,7 @@ public class ActGoldLoanHistory extends ActCommon {
         // outcome.
         showProgress(true);
 
-        app.getApi(this).getLoanHistory(null, userId, loginID,
+        app.getApiClient(this).getLoanHistory(null, userId, loginID,
                 new ResponseListener() {
 
                     @Override
@@ -306,13 +306,13 @@ public class ActGoldLoanHistory extends ActCommon {
          */
         private void submitRating(int position, GoldLoan goldLoan) {
 
-            String userId = app.getConfig().getLoanRatingUserId();
+            String userId = app.getSettings().getLoanRatingUserId();
 
             String loginId = AccountHelper.getSettingValue(context);
 
             showProgress(true);
 
-            app.getApi(context).rateLoan(goldLoan, userId, loginId,
+            app.getApiClient(context).rateLoan(goldLoan, userId, loginId,
                     new ResponseListener() {
 
                         @Override

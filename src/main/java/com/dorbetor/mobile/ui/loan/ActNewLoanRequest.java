@@ -247,10 +247,10 @@ public class ActNewLoanRequest extends ActCommon {
     }
 
     public void loadCustomerProfile() {
-        String url = services.endpoints().baseUrl() + services.endpoints().customerProfilePath();
+        String url = app.getSettings().baseUrl() + app.getSettings().customerProfilePath();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        services.network(this).get(null, url, token, new ResponseListener() {
+        app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int requestId) {
                 showProgress(false);
@@ -304,10 +304,10 @@ public class ActNewLoanRequest extends ActCommon {
     }
 
     public void loadInfoSources() {
-        String url = services.endpoints().loanInfoSourcesPath();
+        String url = app.getSettings().loanInfoSourcesPath();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        services.network(this).get(null, url, token, new ResponseListener() {
+        app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int requestId) {
                 showProgress(false);
@@ -419,10 +419,10 @@ public class ActNewLoanRequest extends ActCommon {
     }
 
     public void submitGoldLoan(GoldLoan loan) {
-        String url = services.endpoints().goldLoanRequestPath();
+        String url = app.getSettings().goldLoanRequestPath();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        services.network(this).post(loan, url, token, new ResponseListener() {
+        app.getApiClient(this).post(loan, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int requestId) {
                 showProgress(false);

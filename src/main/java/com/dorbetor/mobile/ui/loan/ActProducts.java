@@ -52,12 +52,12 @@ public class ActProducts extends ActCommon {
      * AccountHelper, then fills the RecyclerView or shows an error dialog.
      */
     public void loadProducts(){
-        String token = app.getSession().getProductsToken();
+        String token = app.getSettings().getProductsToken();
         String deviceId =  AccountHelper.getSettingValue(this);
         // The progress indicator is shown before the request and hidden at the top of onResponse,
         // so every response code clears it before any other branch runs.
         showProgress(true);
-        app.getApi(this).getLoanProducts(null,
+        app.getApiClient(this).getLoanProducts(null,
                 token, deviceId, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {
@@ -189,7 +189,7 @@ public class ActProducts extends ActCommon {
             {
                // Users of the try-me type get a sign-in prompt with request code 1019 instead of
                // the gold loan screen.
-               if(app.getSession().getUserType() == app.getSession().getTryMeUserType()){
+               if(app.getSettings().getUserType() == app.getSettings().getTryMeUserType()){
                    // Try me user
                    showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
                    return;

@@ -68,13 +68,13 @@ public class ActOrderConfirmPIN extends ActCommon {
      * marketplace.
      */
     private void submitPin(){
-        String token = app.getSession().getOrderConfirmToken();
+        String token = app.getSettings().getOrderConfirmToken();
         String deviceId =  AccountHelper.getSettingValue(this);
         ConfirmCode pin = new ConfirmCode();
         pin.setOrderId(String.valueOf(order.getId()));
         pin.setConfirmationPin(enteredPin);
         showProgress(true);
-        app.getApi(this).confirmOrder(pin,
+        app.getApiClient(this).confirmOrder(pin,
                token, deviceId, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {

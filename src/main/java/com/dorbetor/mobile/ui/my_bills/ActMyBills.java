@@ -30,7 +30,7 @@ public class ActMyBills extends ActCommon {
     }
     public boolean actionBarClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ivActionBarLeft:
+            case R.id.ivActionBarLeft:
                 onBackPressed();
                 break;
         }
@@ -68,9 +68,9 @@ public class ActMyBills extends ActCommon {
      * tab switches never stack fragments.
      */
     protected void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.r(R.ViewIds.frag_container, fragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_container, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ActMyBills extends ActCommon {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_my_bills);
-        AppToolBar toolbar = findViewById(R.ViewIds.app_tool_bar);
+        AppToolBar toolbar = findViewById(R.id.app_tool_bar);
 
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.my_billers));
@@ -99,8 +99,8 @@ public class ActMyBills extends ActCommon {
                 }
             });
         }
-        myBillersButton = findViewById(R.ViewIds.btnMyBillers);
-        billsButton = findViewById(R.ViewIds.btnBills);
+        myBillersButton = findViewById(R.id.btnMyBillers);
+        billsButton = findViewById(R.id.btnBills);
 
         // The Bills tab is selected before the listeners are attached, so the first fragment is
         // always the isPay=true list.

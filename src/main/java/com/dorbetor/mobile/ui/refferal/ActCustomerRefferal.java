@@ -105,9 +105,9 @@ public class ActCustomerRefferal extends ActCommon {
      * Replaces whatever is in frag_container, so only one tab's fragment is present at a time.
      */
     protected void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.r(R.id.frag_container, fragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_container, fragment);
+        transaction.commit();
     }
 
     private void onReffClicked(View view) {

@@ -54,10 +54,10 @@ public class ActRefferalProducts extends ActCommon {
         // a response arrives the list is empty, and submitting shows the "add at least one
         // product" message.
         products = new ArrayList<>();
-        String url = AppServices.getEndpoints().getReferralProductsUrl() + "/" + request.getNic();
+        String url = app.getSettings().getReferralProductsUrl() + "/" + request.getNic();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getApiClient(this).sendGet(null, url, token, new ResponseListener() {
+        app.getApiClient(this).sendGet(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 if (statusCode == 200) {
@@ -118,10 +118,10 @@ public class ActRefferalProducts extends ActCommon {
         // Nothing is posted unless at least one product ends up in the request.
         if (request.getReferralProductByCustomerRequest().size() != 0) {
 
-            String url = AppServices.getEndpoints().getProductReferralUrl();
+            String url = app.getSettings().getProductReferralUrl();
             String token = AccountHelper.getSettingValue(this);
             showProgress(true);
-            AppServices.getApiClient(this).sendPost(request, url, token, new ResponseListener() {
+            app.getApiClient(this).sendPost(request, url, token, new ResponseListener() {
                 @Override
                 public void onResponse(String response, int statusCode) {
                     showProgress(false);

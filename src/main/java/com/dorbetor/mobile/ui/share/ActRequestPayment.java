@@ -50,7 +50,7 @@ private String payerUserName;
  */
 private void requestAmountLimits() {
 
-    String authToken = AppServices.getSession().getAuthToken();
+    String authToken = app.getSettings().getAuthToken();
     String passcode = AccountHelper.getSettingValue(this);
     showProgress(true);
 
@@ -116,7 +116,7 @@ private void submitPaymentRequest() {
 
     RequestPayment paymentRequest = new RequestPayment();
 
-    paymentRequest.setRequestUpId(AppServices.getSession().getUpId());
+    paymentRequest.setRequestUpId(app.getSettings().getUpId());
     paymentRequest.setPayerUpId(payerUpId);
     paymentRequest.setPayerUserName(payerUserName);
     // The amount is sent as a two decimal string after formatting the raw field text.
@@ -134,8 +134,8 @@ private void submitPaymentRequest() {
 
     // The token comes from the active session index here, while the limits call uses getAuthToken,
     // so both must point at the same account.
-    int sessionIndex = AppServices.getSession().getActiveIndex();
-    String authToken = AppServices.getSession().getToken(sessionIndex);
+    int sessionIndex = app.getSettings().getActiveIndex();
+    String authToken = app.getSettings().getToken(sessionIndex);
     String passcode = AccountHelper.getSettingValue(this);
 
     showProgress(true);

@@ -310,7 +310,7 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
 
             // The info dialog appears only while the stored state is "not_displayed". Otherwise
             // only the permission error layout is shown.
-            if(app.getPreferences().getContactPermissionDialogState().equals("not_displayed")) {
+            if(app.getSettings().getContactPermissionDialogState().equals("not_displayed")) {
                 showInfoDialog(getString(R.string.permission_required_title),getString(R.string.permission_request_contacts_1), MessageType.PERMISSION,1048,getString(R.string.ok));
             }
         }

@@ -94,8 +94,8 @@ public class ActShare extends ActContacts {
         String message;
         // Only non-iPay contacts (status false) get an invite. For iPay users this does nothing.
         if (!selectedContact.status) {
-            if (app.getPreferences().getUserMode() != app.getPreferences().getTryMeMode()) {
-                message = "You have been invited to join iPay! Click the link below to start your iPay registration. " + "\n" + "https://" + app.getPreferences().getRegistrationHost();
+            if (app.getSettings().getUserMode() != app.getSettings().getTryMeMode()) {
+                message = "You have been invited to join iPay! Click the link below to start your iPay registration. " + "\n" + "https://" + app.getSettings().getRegistrationHost();
 
             } else {
                 message = getResources().getString(R.string.invite_sms)+"\n Android: https://goo.gl/pNypWj \n" +
@@ -339,7 +339,7 @@ public class ActShare extends ActContacts {
             searchView.setVisibility(View.GONE);
 
             // The explanation dialog appears only while the stored state is "not_displayed".
-            if(app.getPreferences().getContactPermissionDialogState().equals("not_displayed")) {
+            if(app.getSettings().getContactPermissionDialogState().equals("not_displayed")) {
                 showInfoDialog(getString(R.string.permission_required_title),getString(R.string.permission_request_contacts_1),
                         MessageType.PERMISSION,1048, getString(R.string.ok));
             }
@@ -537,8 +537,8 @@ public class ActShare extends ActContacts {
                     }
 
                     try {
-                        if (app.getPreferences().getUserMode() != app.getPreferences().getTryMeMode()) {
-                            message = "You have been invited to join iPay! Click the link below to start your iPay registration. " + "\n" + "https://" + app.getPreferences().getRegistrationHost();
+                        if (app.getSettings().getUserMode() != app.getSettings().getTryMeMode()) {
+                            message = "You have been invited to join iPay! Click the link below to start your iPay registration. " + "\n" + "https://" + app.getSettings().getRegistrationHost();
 
                         } else {
                             message = getResources().getString(R.string.invite_sms)+" \n Android: https://goo.gl/pNypWj \n iOS: https://goo.gl/fsF6ap" ;
@@ -563,8 +563,8 @@ public class ActShare extends ActContacts {
 
                     String message;
 
-                    if (app.getPreferences().getUserMode() != app.getPreferences().getTryMeMode()) {
-                        message = "You have been invited to join iPay! Click the link below to start your iPay registration. " + "\n" + "https://" + app.getPreferences().getRegistrationHost();
+                    if (app.getSettings().getUserMode() != app.getSettings().getTryMeMode()) {
+                        message = "You have been invited to join iPay! Click the link below to start your iPay registration. " + "\n" + "https://" + app.getSettings().getRegistrationHost();
 
                     } else {
                         message = getResources().getString(R.string.invite_sms)+" \n Android: https://goo.gl/pNypWj \n iOS: https://goo.gl/fsF6ap";
@@ -644,7 +644,7 @@ public class ActShare extends ActContacts {
                 if (contact.status) {
 
                     // If Try-Me
-                    if (app.getPreferences().getUserMode() == app.getPreferences().getTryMeMode()) {
+                    if (app.getSettings().getUserMode() == app.getSettings().getTryMeMode()) {
                         showInfoDialog(getString(R.string.singin_register),getString(R.string.try_me_register_popup),
                                 MessageType.INFO,1019,getString(R.string.close));
                     } else {

@@ -29,7 +29,7 @@ class AccountToggleListener implements View.OnClickListener {
             activity.showProgress(true);
 
             // Get the bank account number from server
-            activity.app.getRequestClient(activity).fetch(null,
+            activity.app.getApiClient(activity).get(null,
                     url,
                     headers,
                     new BankNumberCallback(this, activity));

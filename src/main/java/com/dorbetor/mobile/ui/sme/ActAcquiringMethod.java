@@ -111,7 +111,7 @@ public class ActAcquiringMethod extends ActCommon {
 
         // Defaults to false, so an intent without the extra opens the upgrade flow.
         isManage = getIntent().getBooleanExtra("isManage",false);
-        customer = app.session().getCustomer();
+        customer = app.getSettings().getCustomer();
 
 
 
@@ -394,10 +394,10 @@ public class ActAcquiringMethod extends ActCommon {
      * server returns none or when none of them is verified.
      */
     public void loadBankAccounts() {
-        String url = app.session().getBankAccountsUrl();
+        String url = app.getSettings().getBankAccountsUrl();
         final String userData = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.network(this).fetchBankAccounts(null, url, userData, new ResponseListener() {
+        app.getApiClient(this).fetchBankAccounts(null, url, userData, new ResponseListener() {
             @Override
             public void onResponse(String data, int httpResponseCode) {
                 showProgress(false);
@@ -500,10 +500,10 @@ public class ActAcquiringMethod extends ActCommon {
      * when LQR or card payments were requested.
      */
     private void submitUpgrade(BusinessAccRequest businessAccRequest){
-        String url = app.session().getBaseUrl();
+        String url = app.getSettings().getBaseUrl();
         final String userData = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.network(this).submitBusinessAccRequest(businessAccRequest, url, userData, new ResponseListener() {
+        app.getApiClient(this).submitBusinessAccRequest(businessAccRequest, url, userData, new ResponseListener() {
             @Override
             public void onResponse(String data, int httpResponseCode) {
                 showProgress(false);
@@ -546,7 +546,7 @@ public class ActAcquiringMethod extends ActCommon {
                         }
 
                         // Set on every "000" response, whichever branch ran above.
-                        app.session().setBusinessAccountEnabled("Y");
+                        app.getSettings().setBusinessAccountEnabled("Y");
                     } else {
                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
                         if(error.getErrorCode().equalsIgnoreCase("504")){
@@ -570,10 +570,10 @@ public class ActAcquiringMethod extends ActCommon {
     }
 
     private void saveBusinessAccountStatus(String status) {
-        Customer customer = app.session().getCustomer();
+        Customer customer = app.getSettings().getCustomer();
         customer.setBusinessAccountStatus(status);
         customer.setHasBusinessAccount("Y");
-        app.session().saveCustomer(customer);
+        app.getSettings().saveCustomer(customer);
     }
 
     /**
@@ -582,10 +582,10 @@ public class ActAcquiringMethod extends ActCommon {
      * just on their final state.
      */
     private void updateAcquiringMethod(BusinessAccRequest businessAccRequest){
-        String url = app.session().getBaseUrl()+"/"+businessAccount.getId()+"/acquiringMethods";
+        String url = app.getSettings().getBaseUrl()+"/"+businessAccount.getId()+"/acquiringMethods";
         final String userData = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.network(this).updateBusinessAccRequest(businessAccRequest, url, userData, new ResponseListener() {
+        app.getApiClient(this).updateBusinessAccRequest(businessAccRequest, url, userData, new ResponseListener() {
             @Override
             public void onResponse(String data, int httpResponseCode) {
                 showProgress(false);

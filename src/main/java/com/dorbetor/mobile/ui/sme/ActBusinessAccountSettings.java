@@ -43,11 +43,11 @@ public class ActBusinessAccountSettings extends ActCommon {
      * 200 and a success response code, otherwise one generic server error is shown.
      */
     private void deleteAccount(final int accountId){
-        final String url = AppServices.settings().businessAccountUrl() + "/" + accountId;
+        final String url = app.getSettings().businessAccountUrl() + "/" + accountId;
         String token = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.client(this).delete(null, url, token, new ResponseListener() {
+        app.getApiClient(this).delete(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 showProgress(false);

@@ -53,10 +53,10 @@ public class ActBusinessAccountSummary extends ActCommon {
     private void loadRecentTransactions() {
         // Fetches only the first page of five transactions; the full list is on
         // ActBusinessAccountTransactions.
-        String url = AppServices.settings().businessTransactionsUrl(businessAccount.getId()) + "?limit=5&offset=0";
+        String url = app.getSettings().businessTransactionsUrl(businessAccount.getId()) + "?limit=5&offset=0";
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.client(this).get(null, url, token, new ResponseListener() {
+        app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 showProgress(false);
@@ -176,9 +176,9 @@ public class ActBusinessAccountSummary extends ActCommon {
         } else {
             // For non-deleted accounts the right icon depends on the theme; a theme that is
             // neither BLUE nor PINK leaves the action bar unset.
-            if (ThemeColor.BLUE.getSuffix().equals(AppServices.settings().getThemeColor()))
+            if (ThemeColor.BLUE.getSuffix().equals(app.getSettings().getThemeColor()))
                 setupActionBar(getResources().getString(R.string.my_business), R.drawable.back, true, 2131232634, true);
-             else if (ThemeColor.PINK.getSuffix().equals(AppServices.settings().getThemeColor()))
+             else if (ThemeColor.PINK.getSuffix().equals(app.getSettings().getThemeColor()))
                 setupActionBar(getResources().getString(R.string.my_business), R.drawable.back, true, 2131232635, true);
 
             generateQrButton.setImageDrawable(getDrawable(2131231586));

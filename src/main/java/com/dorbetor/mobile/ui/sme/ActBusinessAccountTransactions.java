@@ -60,20 +60,20 @@ public class ActBusinessAccountTransactions extends ActCommon {
         boolean isDefault = false;
         // Without a date range the latest transactions are loaded and the date fields are filled from them
         if (fromDate == null && toDate == null) {
-            url = AppServices.urls().businessTransactionsUrl(businessAccount.getId()) + "?limit=20&offset=" + pageNumber;
+            url = app.getSettings().businessTransactionsUrl(businessAccount.getId()) + "?limit=20&offset=" + pageNumber;
             isDefault = true;
         } else {
             // The from date starts at 00:00 and the to date ends at 23:59, so both end days are
             // included in full.
             fromDate = DateUtils.toUrlDateTime(fromDate + " 00:00", true);
             toDate = DateUtils.toUrlDateTime(toDate + " 23:59", true);
-            url = AppServices.urls().businessTransactionsUrl(businessAccount.getId()) + "?fromDate=" + fromDate + "&toDate=" + toDate + "&limit=20&offset=" + pageNumber;
+            url = app.getSettings().businessTransactionsUrl(businessAccount.getId()) + "?fromDate=" + fromDate + "&toDate=" + toDate + "&limit=20&offset=" + pageNumber;
         }
         // The listener runs later, so it needs a final copy of the flag.
         final boolean finalIsDefault = isDefault;
         String header = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.client(this).request(null, url, header, new ResponseListener() {
+        app.getApiClient(this).get(null, url, header, new ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 showProgress(false);

@@ -44,10 +44,10 @@ public class ActBusinessBankAccounts extends ActCommon {
      * never append to them.
      */
     private void loadBankAccounts() {
-        String url = AppServices.urls().businessBankAccountsUrl(businessAccount.getId());
+        String url = app.getSettings().businessBankAccountsUrl(businessAccount.getId());
         String header = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.client(this).request(null, url, header, new ResponseListener() {
+        app.getApiClient(this).get(null, url, header, new ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 showProgress(false);

@@ -57,13 +57,13 @@ public class ActGenerateSmeQrCode extends ActCommon {
         request.setInstrumentType("QR");
         request.setUpid(businessAccount.getUpid());
 
-        String url = appServices.getEndpoints().getBusinessInstrumentsUrl(String.valueOf(businessAccount.getId()));
+        String url = app.getSettings().getBusinessInstrumentsUrl(String.valueOf(businessAccount.getId()));
         String authToken = AccountHelper.getSettingValue(ActGenerateSmeQrCode.this);
 
         showProgress(true);
         // The callback runs once per request. Every exit path turns the progress indicator off
         // first, so it never stays spinning.
-        appServices.getApiClient(ActGenerateSmeQrCode.this).postRequest(request, url, authToken, (responseString, responseCode) -> {
+        app.getApiClient(ActGenerateSmeQrCode.this).postRequest(request, url, authToken, (responseString, responseCode) -> {
             showProgress(false);
 
             Gson gson = new Gson();

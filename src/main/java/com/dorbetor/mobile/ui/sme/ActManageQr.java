@@ -88,14 +88,14 @@ public class ActManageQr extends ActCommon {
         request.setEnabled(enable);
 
         // Example: account 12 and instrument 7 give <base>/12/instruments/7/status.
-        String url = appServices.getEndpoints().getBusinessAccountsUrl() + "/"
+        String url = app.getSettings().getBusinessAccountsUrl() + "/"
                 + businessAccount.getId() + "/instruments/"
                 + qrResponse.getId() + "/status";
 
         String authToken = AccountHelper.getSettingValue(ActManageQr.this);
 
         showProgress(true);
-        appServices.getApiClient(ActManageQr.this).putRequest(request, url, authToken, (responseString, responseCode) -> {
+        app.getApiClient(ActManageQr.this).putRequest(request, url, authToken, (responseString, responseCode) -> {
             showProgress(false);
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -142,11 +142,11 @@ public class ActManageQr extends ActCommon {
      * state shown is refreshed after returning from the generate screen.
      */
     private void fetchQrCode() {
-        final String url = appServices.getEndpoints().getBusinessInstrumentsUrl(String.valueOf(businessAccount.getId()));
+        final String url = app.getSettings().getBusinessInstrumentsUrl(String.valueOf(businessAccount.getId()));
         String authToken = AccountHelper.getSettingValue(ActManageQr.this);
 
         showProgress(true);
-        appServices.getApiClient(ActManageQr.this).getRequest(null, url, authToken, (responseString, responseCode) -> {
+        app.getApiClient(ActManageQr.this).get(null, url, authToken, (responseString, responseCode) -> {
             showProgress(false);
 
             Gson gson = new Gson();
@@ -360,10 +360,10 @@ public class ActManageQr extends ActCommon {
                 if (!eyeToggled[0]) {
                     // The upid is appended directly to the endpoint with no separator, so the
                     // endpoint must end in one.
-                    String url = appServices.getEndpoints().getAccountNumberUrl() + businessAccount.getUpid();
+                    String url = app.getSettings().getAccountNumberUrl() + businessAccount.getUpid();
                     String authToken = AccountHelper.getSettingValue(ActManageQr.this);
                     showProgress(true);
-                    appServices.getApiClient(ActManageQr.this).getRequest(null, url, authToken, (responseString, responseCode) -> {
+                    app.getApiClient(ActManageQr.this).get(null, url, authToken, (responseString, responseCode) -> {
                         showProgress(false);
 
                         if (responseCode == HttpURLConnection.HTTP_OK) {

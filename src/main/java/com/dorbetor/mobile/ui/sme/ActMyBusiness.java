@@ -96,10 +96,10 @@ public class ActMyBusiness extends ActCommon {
      * empty array yields an empty list, not an error.
      */
     private void loadBusinessAccounts() {
-        String ep = app.getSession().getBusinessAccountsUrl();
+        String ep = app.getSettings().getBusinessAccountsUrl();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendRequest(null, ep, token, new ResponseListener() {
+        app.getApiClient(this).get(null, ep, token, new ResponseListener() {
 
             @Override
             public void onResponse(String response, int statusCode) {

@@ -127,10 +127,10 @@ public class ActSelectAccountType extends ActCommon {
     public void checkExistingAccount() {
         // Decides where an individual applicant goes: to the form, to a DBA notice, or to the
         // screen for incomplete verification.
-        String ep = app.getSession().getExistingBusinessAccountsUrl();
+        String ep = app.getSettings().getExistingBusinessAccountsUrl();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendRequest(null, ep, token, new ResponseListener() {
+        app.getApiClient(this).get(null, ep, token, new ResponseListener() {
 
             @Override
             public void onResponse(String response, int statusCode) {
@@ -150,7 +150,7 @@ public class ActSelectAccountType extends ActCommon {
                             hasExistingAccount = true;
                         }
 
-                        Customer customer = app.getSession().getCustomer();
+                        Customer customer = app.getSettings().getCustomer();
                         // redirect to select individual account
                         if (hasExistingAccount) {
                             Intent i = new Intent(ActSelectAccountType.this, ActSmeComOne.class);

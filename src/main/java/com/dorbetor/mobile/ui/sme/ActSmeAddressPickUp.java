@@ -76,7 +76,7 @@ public class ActSmeAddressPickUp extends ActCommon {
         // The millisecond timestamp, joined to the user id, gives names such as
         // "<userId>_1700000000000.jpg", so repeated uploads by one user do not collide.
         String randomNumber = String.valueOf(new Date().getTime());
-        String fileName = app.getSession().getUserId() + "_" + randomNumber + ".jpg";
+        String fileName = app.getSettings().getUserId() + "_" + randomNumber + ".jpg";
         // Uploads the bitmap as currently displayed, which is the cropped image (requested at
         // 400x400), not the file at locationImagePath.
         Bitmap bm = ((BitmapDrawable) locationImageView.getDrawable()).getBitmap();

@@ -344,7 +344,7 @@ public class ActSmeComOne extends ActCommon
 
 
 
-        String sessionKey = AppServices.getSession().getSessionKey();
+        String sessionKey = app.getSettings().getSessionKey();
         String id = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -472,7 +472,7 @@ public class ActSmeComOne extends ActCommon
     {
         showProgress(true);
         String key = String.valueOf((new Date()).getTime());
-        String fileName = (AppServices.getSession().getUserId() + "_" + key) + ".jpg";
+        String fileName = (app.getSettings().getUserId() + "_" + key) + ".jpg";
         Bitmap bitmap = ((BitmapDrawable)regCertImage.getDrawable()).getBitmap();
 
         // The uploaded object goes to the "businessaccountbr" bucket. onSuccess uses
@@ -525,7 +525,7 @@ public class ActSmeComOne extends ActCommon
     {
         showProgress(true);
         String key = String.valueOf((new Date()).getTime());
-        String fileName = (AppServices.getSession().getUserId() + "_" + key) + ".jpg";
+        String fileName = (app.getSettings().getUserId() + "_" + key) + ".jpg";
         Bitmap bitmap = ((BitmapDrawable)logoImage.getDrawable()).getBitmap();
 
         new MinioUploadTask("businessaccountlogo", fileName, bitmap, this, new UploadCallback()
@@ -780,7 +780,7 @@ public class ActSmeComOne extends ActCommon
      */
     public void loadBusinessCategories()
     {
-        String authorizeKey = AppServices.getSession().getAuthorizeKey();
+        String authorizeKey = app.getSettings().getAuthorizeKey();
         String settingKey = AccountHelper.getSettingValue(this);
 
         showProgress(true);

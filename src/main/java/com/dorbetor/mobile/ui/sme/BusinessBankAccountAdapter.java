@@ -152,7 +152,7 @@ public class BusinessBankAccountAdapter extends RecyclerView.Adapter<BusinessBan
         // so every path clears it.
         activity.showProgress(true);
 
-        activity.app.getRequestClient(activity).send(request,
+        activity.app.getApiClient(activity).post(request,
                 url,
                 headers, new ResponseListener() {
                     @Override

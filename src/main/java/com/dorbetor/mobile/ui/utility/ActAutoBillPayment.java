@@ -81,12 +81,12 @@ public class ActAutoBillPayment extends ActCommon {
      * shows "--.--" or an error message.
      */
     public void fetchTransactionLimits(Object tranObj) {
-        String tenantSalg = appController.getSession().getTransLimitBaseUrl() + appController.getSession().getUserId() + appController.getSession().getTransLimitUrlSuffix();
+        String tenantSalg = app.getSettings().getTransLimitBaseUrl() + app.getSettings().getUserId() + app.getSettings().getTransLimitUrlSuffix();
 
         String uaStr = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        appController.getApiClient(this).sendRequest(tranObj, tenantSalg, uaStr, new ResponseListener() {
+        app.getApiClient(this).post(tranObj, tenantSalg, uaStr, new ResponseListener() {
             @Override
             public void onResponse(String response, int status_code) {
                 showProgress(false);
@@ -281,10 +281,10 @@ public class ActAutoBillPayment extends ActCommon {
         request.setPayer(payerUpid);
 
         String uaStr = AccountHelper.getSettingValue(this);
-        String auToken = appController.getSession().getAuthToken();
+        String auToken = app.getSettings().getAuthToken();
 
         showProgress(true);
-        appController.getApiClient(this).sendAuthRequest(request, auToken, uaStr, new ResponseListener() {
+        app.getApiClient(this).sendAuthRequest(request, auToken, uaStr, new ResponseListener() {
             @Override
             public void onResponse(String response, int status_code) {
                 showProgress(false);

@@ -50,9 +50,9 @@ public class ActBillPresent extends ActCommon {
 
     private void registerBiller(RegisterBillPresentRequest reg) {
         showProgress(true);
-        String ts = appController.getSession().getRegisterBillerUrl();
+        String ts = app.getSettings().getRegisterBillerUrl();
         String uaStr = AccountHelper.getSettingValue(this);
-        appController.getApiClient(this).sendRequest(reg, ts, uaStr, new ResponseListener() {
+        app.getApiClient(this).post(reg, ts, uaStr, new ResponseListener() {
             public void onResponse(String response, int status_code) {
 
                 showProgress(false);
@@ -198,11 +198,11 @@ public class ActBillPresent extends ActCommon {
 
         // The try-me user gets a sign-in prompt instead of the form, and none of the extras are
         // read in that case.
-        if (appController.getSession().getUserId() == appController.getSession().getTryMeUserId()) {
+        if (app.getSettings().getUserId() == app.getSettings().getTryMeUserId()) {
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1019, getString(R.string.close));
         } else {
 
-            if (appController.getSession().hasAssociatedAccounts()) {
+            if (app.getSettings().hasAssociatedAccounts()) {
                 Bundle bundle = this.getIntent().getExtras();
                 // The extras are read only when the user has associated accounts. Otherwise,
                 // utilityMerchantId stays 0 and billerReference stays null.

@@ -88,7 +88,7 @@ public class ActEditBiller extends ActCommon {
     private void cancelAutoPayment() {
         // Auto payment is cancelled through its own endpoint keyed by the bill id, separate from
         // the biller update sent by updateBiller.
-        String REST_URL = app.getApiUrls().getAutoPaymentUrl(bill.getId());
+        String REST_URL = app.getSettings().getAutoPaymentUrl(bill.getId());
         String SETTING = AccountHelper.getSettingValue(this);
         showProgress(true);
         // The layout is hidden whatever the HTTP code or body, so the screen does not wait for the
@@ -332,9 +332,9 @@ public class ActEditBiller extends ActCommon {
      */
     public void fetchTransactionLimits(Object transLimitUtility) {
 
-        int requestNumber = app.getApiUrls().getRequestNumber();
-        String REST_URL = app.getApiUrls().getTransLimitUrl() + requestNumber
-                + app.getApiUrls().getTransLimitPath();
+        int requestNumber = app.getSettings().getRequestNumber();
+        String REST_URL = app.getSettings().getTransLimitUrl() + requestNumber
+                + app.getSettings().getTransLimitPath();
         String SETTING = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).post(transLimitUtility, REST_URL, SETTING, new ResponseListener() {
@@ -435,7 +435,7 @@ public class ActEditBiller extends ActCommon {
      *
      */
     public void updateBiller() {
-        String REST_URL = app.getApiUrls().getBillerUrl() + "/" + bill.getId();
+        String REST_URL = app.getSettings().getBillerUrl() + "/" + bill.getId();
         String SETTING = AccountHelper.getSettingValue(this);
 
         BillerDirectDebitUpdateRequest billerDirectDebitUpdateRequest = new BillerDirectDebitUpdateRequest();

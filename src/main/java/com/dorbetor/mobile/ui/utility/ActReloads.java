@@ -91,7 +91,7 @@ public class ActReloads extends ActCommon implements ReloadListener {
         merchants = new ArrayList<>();
 
         showProgress(true);
-        app.getNetworkService(this).request(null, path, key, new ResponseListener() {
+        app.getApiClient(this).get(null, path, key, new ResponseListener() {
             @Override
             public void onResponse(String result, int statusCode) {
 
@@ -149,7 +149,7 @@ public class ActReloads extends ActCommon implements ReloadListener {
         String servirtySettings = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getNetworkService(this).request(null, url, servirtySettings, new ResponseListener() {
+        app.getApiClient(this).get(null, url, servirtySettings, new ResponseListener() {
             @Override
             public void onResponse(String result, int statusCode) {
 

@@ -60,7 +60,7 @@ public class ActUtilityMerchant extends ActCommon {
 
     private void fetchMerchantCategories()
     {
-        String uuid = app.getSession().getUuid(app.getSession().getUserId());
+        String uuid = app.getSettings().getUuid(app.getSettings().getUserId());
         String imei = AccountHelper.getSettingValue(this);
 
         showProgress(true);

@@ -102,17 +102,17 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
 
         // currentUsername holds a PayeeTypes name here. Any other value leaves the URL empty.
         if(currentUsername.equals(PayeeTypes.Normal_merchant.name())){
-           url = app.getConfig().merchantFeeUrl();
+           url = app.getSettings().merchantFeeUrl();
         } else if(currentUsername.equals(PayeeTypes.Utility_merchant.name())){
-            url = app.getConfig().utilityFeeUrl();
+            url = app.getSettings().utilityFeeUrl();
         } else if(currentUsername.equals(PayeeTypes.Fund_transfer.name())){
-            url = app.getConfig().fundTransferFeeUrl();
+            url = app.getSettings().fundTransferFeeUrl();
         } else if (currentUsername.equals(PayeeTypes.Web_merchant.name()) || currentUsername.equals(PayeeTypes.Instrument_merchant.name())) {
-            url = app.getConfig().webMerchantFeeUrl();
+            url = app.getSettings().webMerchantFeeUrl();
         }
 
         String settingValue = AccountHelper.getSettingValue(this);
-        app.getNetworkClient(this).post(request, url, settingValue, new ResponseListener() {
+        app.getApiClient(this).post(request, url, settingValue, new ResponseListener() {
 
             @Override
             public void onResponse(final String response, final int resultCode) {
@@ -216,7 +216,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
 
         // PIN takes precedence over fingerprint. If neither is enabled, or fingerprint is
         // unavailable, no authentication starts and no payment is made.
-        if (app.getConfig().isPinAuthEnabled()) {
+        if (app.getSettings().isPinAuthEnabled()) {
             Intent intent = new Intent(this, ActPin.class);
             intent.putExtra("FromAccName", accountName);
             intent.putExtra("FromAccountNo", accountNo);
@@ -254,7 +254,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
             // The PIN result comes back as request code 101, where RESULT_OK makes the payment and
             // RESULT_CANCELED closes the activity.
             startActivityForResult(intent, 101);
-        } else if (app.getConfig().isFingerprintAuthEnabled() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && hasFingerprint()) {
+        } else if (app.getSettings().isFingerprintAuthEnabled() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && hasFingerprint()) {
                 showFingerprintDialog(accountName, accountNo, logo, amount);
         }
     }
@@ -425,7 +425,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
             bundle.putString("To", String.valueOf(merchantFav.getMerchantId()));
             bundle.putString("type", PayeeTypes.Normal_merchant.name());
         }
-        app.getConfig().saveLogo(logo);
+        app.getSettings().saveLogo(logo);
         FingerprintDialog fragment = new FingerprintDialog();
         fragment.setArguments(bundle);
         fragment.setCallback(this);
@@ -452,13 +452,13 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
 
     private void loadUtilityCategories() {
 
-        int userState = app.getConfig().getUserState();
-        String url = app.getConfig().utilityCategoriesUrl(userState);
+        int userState = app.getSettings().getUserState();
+        String url = app.getSettings().utilityCategoriesUrl(userState);
 
         String settingValue = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getNetworkClient(this).get(null, url, settingValue, new ResponseListener() {
+        app.getApiClient(this).get(null, url, settingValue, new ResponseListener() {
             @Override
             public void onResponse(final String response, int resultCode) {
                 // Only a 200 is parsed. A parse failure falls back to reading the body as an error
@@ -513,19 +513,19 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
         String url = null;
 
         if (currentUsername.equals(PayeeTypes.Normal_merchant.name())) {
-            url = app.getConfig().merchantPaymentUrl();
+            url = app.getSettings().merchantPaymentUrl();
         } else if (currentUsername.equals(PayeeTypes.Utility_merchant.name())) {
-            url = app.getConfig().utilityPaymentUrl();
+            url = app.getSettings().utilityPaymentUrl();
         } else if (currentUsername.equals(PayeeTypes.Fund_transfer.name())) {
-            url = app.getConfig().fundTransferPaymentUrl();
+            url = app.getSettings().fundTransferPaymentUrl();
         } else if (currentUsername.equals(PayeeTypes.Web_merchant.name()) || currentUsername.equals(PayeeTypes.Instrument_merchant.name())) {
-            url = app.getConfig().webMerchantPaymentUrl();
+            url = app.getSettings().webMerchantPaymentUrl();
         } else {
             url = "";
         }
 
         String settingValue = AccountHelper.getSettingValue(this);
-        app.getNetworkClient(this).post(request, url, settingValue, new ResponseListener() {
+        app.getApiClient(this).post(request, url, settingValue, new ResponseListener() {
             @Override
             public void onResponse(final String response, int resultCode) {
 
@@ -545,7 +545,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                             } else {
                                 showMessage(getString(R.string.error), paymentResponse.getMessage(), MessageType.ERROR,getString(R.string.close));
                             }
-                        } else if (ipayResponse.getResponseCode().equalsIgnoreCase("998") && !app.getConfig().isLcMandateDisabled()) {
+                        } else if (ipayResponse.getResponseCode().equalsIgnoreCase("998") && !app.getSettings().isLcMandateDisabled()) {
                             LcMandateErrorBank mandateData = gson.fromJson(ipayResponse.getResponseObject().toString(), LcMandateErrorBank.class);
                             requestLcChallengeForType(AccountHelper.getSettingValue(ActVoice.this), mandateData.getData(), new ResultCallback() {
                                 @Override
@@ -601,11 +601,11 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
     }
 
     private void loadAccounts() {
-        int userState = app.getConfig().getUserState();
-        String url = app.getConfig().accountsUrlPrefix() + userState + app.getConfig().accountsUrlSuffix();
+        int userState = app.getSettings().getUserState();
+        String url = app.getSettings().accountsUrlPrefix() + userState + app.getSettings().accountsUrlSuffix();
         String settingValue = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getNetworkClient(this).get(null, url, settingValue, new ResponseListener() {
+        app.getApiClient(this).get(null, url, settingValue, new ResponseListener() {
             @Override
             public void onResponse(final String response, int resultCode) {
                 showProgress(false);
@@ -679,7 +679,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
         // The payer is the default account's UPID when one was found. Otherwise the user id is
         // used.
         if (defaultUpid == null) {
-            request.setPayer(app.getConfig().getUserId());
+            request.setPayer(app.getSettings().getUserId());
         } else {
             request.setPayer(defaultUpid);
         }
@@ -1020,14 +1020,14 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                 finish();
             }
         });
-        int userState = app.getConfig().getUserState();
+        int userState = app.getSettings().getUserState();
 
         // Guests get dialog 1023 instead of the voice conversation, so no speech is started for
         // them.
-        if(userState==app.getConfig().getGuestState()){
+        if(userState==app.getSettings().getGuestState()){
             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO,1023,getString(R.string.close));
         } else{
-            speak("Hello " + app.getConfig().getFirstName() +", How can I help you?",499);
+            speak("Hello " + app.getSettings().getFirstName() +", How can I help you?",499);
         }
 
     }

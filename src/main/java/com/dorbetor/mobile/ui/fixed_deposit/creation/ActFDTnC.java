@@ -10,7 +10,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.R.ViewIds;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**
@@ -72,8 +71,8 @@ public class ActFDTnC extends ActCommon {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_fdtnc);
 
-        closeIcon = findViewById(ViewIds.ivClose);
-        pdfView = findViewById(ViewIds.webView);
+        closeIcon = findViewById(R.id.ivClose);
+        pdfView = findViewById(R.id.webView);
 
         contentType = getIntent().getStringExtra("contentType");
 
@@ -84,11 +83,11 @@ public class ActFDTnC extends ActCommon {
             // configured object-storage host.
             pdfUrl = "https://objects.mobilebank.example/fixeddeposit/normal_fd_terms.pdf";
         } else if (contentType.equalsIgnoreCase("fd_tnc_wakala")) {
-            pdfUrl = AppServices.getInstance().getMinioHost() + "/fixeddeposit/wakalah_investment_terms.pdf";
+            pdfUrl = app.getSettings().getMinioHost() + "/fixeddeposit/wakalah_investment_terms.pdf";
         } else if (contentType.equalsIgnoreCase("dba_ibu_tnc")) {
-            pdfUrl = AppServices.getInstance().getMinioHost() + "/fixeddeposit/mudharabah_dsa_terms.pdf";
+            pdfUrl = app.getSettings().getMinioHost() + "/fixeddeposit/mudharabah_dsa_terms.pdf";
         } else {
-            pdfUrl = AppServices.getInstance().getMinioHost() + "/fixeddeposit/mudharabah_fd_terms.pdf";
+            pdfUrl = app.getSettings().getMinioHost() + "/fixeddeposit/mudharabah_fd_terms.pdf";
         }
         Log.e("url", pdfUrl);
 

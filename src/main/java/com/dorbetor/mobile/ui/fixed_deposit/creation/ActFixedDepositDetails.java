@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.R.ViewIds;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.fixed_deposit.termination.ActFdWithdrawMode;
 import com.dorbetor.mobile.ui.fixed_deposit.termination.ActFdWithdrawRates;
@@ -71,7 +70,7 @@ public class ActFixedDepositDetails extends ActCommon {
 
         setContentView(R.layout.act_fixed_deposit_details);
 
-        AppToolBar appToolBar = findViewById(ViewIds.app_tool_bar);
+        AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.fixed_deposit_details));
             appToolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
@@ -91,28 +90,28 @@ public class ActFixedDepositDetails extends ActCommon {
     }
 
     private void bindViews() {
-        depositNoText = findViewById(ViewIds.tvDepositNo);
-        depositAmountText = findViewById(ViewIds.tvDepositAmount);
-        productText = findViewById(ViewIds.tvProduct);
-        openedDateText = findViewById(ViewIds.tvOpenedDate);
-        termText = findViewById(ViewIds.tvTerm);
-        maturityDateText = findViewById(ViewIds.tvMaturityDate);
-        intPayTypeText = findViewById(ViewIds.tvIntPayType);
-        intRateText = findViewById(ViewIds.tvIntRate);
-        interestAmountLabel = findViewById(ViewIds.lblInterestAmt);
-        interestAmountText = findViewById(ViewIds.tvInterestAmt);
-        renewalMethodText = findViewById(ViewIds.tvRenewalMethod);
-        withdrawButton = findViewById(ViewIds.btnWithdraw);
-        arrowIcon = findViewById(ViewIds.ivArrowRight);
-        nomineeDetailsLabel = findViewById(ViewIds.lblNomineeDetails);
-        nomineeDetailsButton = findViewById(ViewIds.btnNomineeDetails);
-        intPayTypeLabel = findViewById(ViewIds.lblIntPayType);
-        intRateLabel = findViewById(ViewIds.lblIntRate);
-        intAmountHintText = findViewById(ViewIds.tvIntAmtHint);
-        redepositMethodLayout = findViewById(ViewIds.lytRedepositMethod);
-        interestLayout = findViewById(ViewIds.lytInterest);
-        nonProfitTextLayout = findViewById(ViewIds.lytNonProfitText);
-        openedDateLabel = findViewById(ViewIds.tvOpenedDateTxt);
+        depositNoText = findViewById(R.id.tvDepositNo);
+        depositAmountText = findViewById(R.id.tvDepositAmount);
+        productText = findViewById(R.id.tvProduct);
+        openedDateText = findViewById(R.id.tvOpenedDate);
+        termText = findViewById(R.id.tvTerm);
+        maturityDateText = findViewById(R.id.tvMaturityDate);
+        intPayTypeText = findViewById(R.id.tvIntPayType);
+        intRateText = findViewById(R.id.tvIntRate);
+        interestAmountLabel = findViewById(R.id.lblInterestAmt);
+        interestAmountText = findViewById(R.id.tvInterestAmt);
+        renewalMethodText = findViewById(R.id.tvRenewalMethod);
+        withdrawButton = findViewById(R.id.btnWithdraw);
+        arrowIcon = findViewById(R.id.ivArrowRight);
+        nomineeDetailsLabel = findViewById(R.id.lblNomineeDetails);
+        nomineeDetailsButton = findViewById(R.id.btnNomineeDetails);
+        intPayTypeLabel = findViewById(R.id.lblIntPayType);
+        intRateLabel = findViewById(R.id.lblIntRate);
+        intAmountHintText = findViewById(R.id.tvIntAmtHint);
+        redepositMethodLayout = findViewById(R.id.lytRedepositMethod);
+        interestLayout = findViewById(R.id.lytInterest);
+        nonProfitTextLayout = findViewById(R.id.lytNonProfitText);
+        openedDateLabel = findViewById(R.id.tvOpenedDateTxt);
     }
 
     private void setupClickListeners() {
@@ -288,7 +287,7 @@ public class ActFixedDepositDetails extends ActCommon {
     }
 
     public boolean actionBarClick(View view) {
-        if (view.getId() == ViewIds.ivActionBarLeft) {
+        if (view.getId() == R.id.ivActionBarLeft) {
             onBackPressed();
         }
         return true;

@@ -74,7 +74,7 @@ public class ActFixedDepositMain extends ActCommon {
 
         fdList = new ArrayList<>();
         gson = new Gson();
-        customer = AppServices.getAppData().getCustomer();
+        customer = app.getSettings().getCustomer();
 
         // Views must be bound before setupAddButton and before the inquiry callback touches them.
         bindViews();
@@ -120,7 +120,7 @@ public class ActFixedDepositMain extends ActCommon {
     private boolean isEkycEligible() {
         // The customer is read again at click time instead of using the copy from onCreate, so a
         // status change made since then is taken into account.
-        Customer eKycCustomer = AppServices.getAppData().getCustomer();
+        Customer eKycCustomer = app.getSettings().getCustomer();
         if ("P".equals(eKycCustomer.getEkycStatus()) && "A".equals(eKycCustomer.getKycStatus())) {
             showMessage(getString(R.string.error), getString(R.string.err_fd_ekyc_pending), MessageType.ERROR, getString(R.string.close));
         } else if ("R".equals(eKycCustomer.getEkycStatus())) {
@@ -135,11 +135,11 @@ public class ActFixedDepositMain extends ActCommon {
 
     private void loadFdInquiry() {
         // The NIC is upper-cased before it is put into the request; a null NIC throws here.
-        String fdListRequest = AppServices.getAppData().buildFdInquiryRequest(customer.getNic().toUpperCase());
+        String fdListRequest = app.getSettings().buildFdInquiryRequest(customer.getNic().toUpperCase());
         String hash = AccountHelper.getSettingValue(this);
         showProgress(true);
 
-        AppServices.getApiClient(this).sendRequest(null, fdListRequest, hash, new ResponseListener() {
+        app.getApiClient(this).get(null, fdListRequest, hash, new ResponseListener() {
             @Override
             public void onResponse(String serverResponse, int httpStatus) {
                 showProgress(false);

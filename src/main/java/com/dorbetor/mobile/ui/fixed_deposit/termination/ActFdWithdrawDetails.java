@@ -255,11 +255,11 @@ public class ActFdWithdrawDetails extends ActCommon {
     }
 
     private void fetchMinimumDeposit() {
-        String requestUrl = services.getUrls().getMinimumDepositAmountUrl() + "?productCode=" + productCode;
+        String requestUrl = app.getSettings().getMinimumDepositAmountUrl() + "?productCode=" + productCode;
         String uToken = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        services.getRequestManager(this).sendRequest(null, requestUrl, uToken, new ResponseListener() {
+        app.getApiClient(this).get(null, requestUrl, uToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

@@ -43,7 +43,7 @@ public class ActFdWithdrawMode extends ActCommon {
     private String selectedModeCode = null;
 
     private void loadTerminationModes() {
-        String token = AppServices.session().getAccessToken();
+        String token = app.getSettings().getAccessToken();
         String settings = AccountHelper.getSettingValue(this);
         showProgress(true);
         AppServices.api(this).getTerminationModes(null, token, settings, new ResponseListener() {

@@ -102,12 +102,12 @@ public class ActFdWithdrawRates extends ActCommon {
         // passed in.
         request.setSettlementDate(DateUtils.formatNow("yyyy-MM-dd"));
 
-        String serverToken = appServices.getSession().getAccessToken();
+        String serverToken = app.getSettings().getAccessToken();
         String chatId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
 
-        appServices.getNetwork(this).send(request, serverToken, chatId,
+        app.getApiClient(this).post(request, serverToken, chatId,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {
@@ -192,12 +192,12 @@ public class ActFdWithdrawRates extends ActCommon {
         // Termination rates are requested with the termination token from the session, while
         // settlement rates use the access token; the two calls are not interchangeable on this
         // point.
-        String serverToken = appServices.getSession().getTerminationToken();
+        String serverToken = app.getSettings().getTerminationToken();
         String chatId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
 
-        appServices.getNetwork(this).send(request, serverToken, chatId, new ResponseListener() {
+        app.getApiClient(this).post(request, serverToken, chatId, new ResponseListener() {
 
             @Override
             public void onResponse(String response, int responseCode) {
@@ -314,7 +314,7 @@ public class ActFdWithdrawRates extends ActCommon {
      * Always reports the click as handled; only the left action bar icon triggers back navigation.
      */
     public boolean actionBarClick(View v) {
-        if (v.getId() == R.ViewIds.ivActionBarLeft) {
+        if (v.getId() == R.id.ivActionBarLeft) {
             onBackPressed();
         }
 
@@ -347,27 +347,27 @@ public class ActFdWithdrawRates extends ActCommon {
     }
 
     private void bindViews() {
-        capitalText = (TextView) findViewById(R.ViewIds.tvCapital);
-        fdInterestText = (TextView) findViewById(R.ViewIds.tvFdInterest);
-        penaltyRateText = (TextView) findViewById(R.ViewIds.tvPenaltyRate);
-        completedDaysText = (TextView) findViewById(R.ViewIds.tvCompletedDays);
-        earnedInterestText = (TextView) findViewById(R.ViewIds.tvEarnedInterest);
-        withholdingTaxText = (TextView) findViewById(R.ViewIds.tvWithholdingTaxAmt);
-        settlementAmountText = (TextView) findViewById(R.ViewIds.tvSettlementAmt);
-        terminationFieldsLayout = (LinearLayout) findViewById(R.ViewIds.lytFdTerminationFields);
-        fdInterestLabel = (TextView) findViewById(R.ViewIds.lblFdInterest);
-        penaltyRateLabel = (TextView) findViewById(R.ViewIds.lblPenaltyRate);
-        earnedInterestLabel = (TextView) findViewById(R.ViewIds.lblEarnedInterest);
+        capitalText = (TextView) findViewById(R.id.tvCapital);
+        fdInterestText = (TextView) findViewById(R.id.tvFdInterest);
+        penaltyRateText = (TextView) findViewById(R.id.tvPenaltyRate);
+        completedDaysText = (TextView) findViewById(R.id.tvCompletedDays);
+        earnedInterestText = (TextView) findViewById(R.id.tvEarnedInterest);
+        withholdingTaxText = (TextView) findViewById(R.id.tvWithholdingTaxAmt);
+        settlementAmountText = (TextView) findViewById(R.id.tvSettlementAmt);
+        terminationFieldsLayout = (LinearLayout) findViewById(R.id.lytFdTerminationFields);
+        fdInterestLabel = (TextView) findViewById(R.id.lblFdInterest);
+        penaltyRateLabel = (TextView) findViewById(R.id.lblPenaltyRate);
+        earnedInterestLabel = (TextView) findViewById(R.id.lblEarnedInterest);
 
-        nextButton = (TextView) findViewById(R.ViewIds.btnNext);
+        nextButton = (TextView) findViewById(R.id.btnNext);
 
-        applicableRateLayout = (LinearLayout)findViewById(R.ViewIds.lytApplicableRate);
-        applicablePsrLabel = (TextView)findViewById(R.ViewIds.lblApplicablePSR);
-        applicablePsrText = (TextView)findViewById(R.ViewIds.tvApplicablePSR);
-        disbursedProfitLayout = (LinearLayout)findViewById(R.ViewIds.lytDisbursedProfit);
-        disbursedProfitText = (TextView)findViewById(R.ViewIds.tvDisbursedProfit);
+        applicableRateLayout = (LinearLayout)findViewById(R.id.lytApplicableRate);
+        applicablePsrLabel = (TextView)findViewById(R.id.lblApplicablePSR);
+        applicablePsrText = (TextView)findViewById(R.id.tvApplicablePSR);
+        disbursedProfitLayout = (LinearLayout)findViewById(R.id.lytDisbursedProfit);
+        disbursedProfitText = (TextView)findViewById(R.id.tvDisbursedProfit);
 
-        penaltyRateLayout = (LinearLayout)findViewById(R.ViewIds.lytPenaltyRate);
+        penaltyRateLayout = (LinearLayout)findViewById(R.id.lytPenaltyRate);
     }
 
     private void setupNextButton() {

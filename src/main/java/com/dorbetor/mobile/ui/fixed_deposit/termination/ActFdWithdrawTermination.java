@@ -167,12 +167,12 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
         // Order matters. PIN auth wins over fingerprint. If neither is enabled, ActPin is opened
         // with a different security type and request code. With fingerprint enabled but
         // unavailable, or below API 23, nothing happens.
-        if (AppServices.getSettings().isPinAuthEnabled()) {
+        if (app.getSettings().isPinAuthEnabled()) {
             Intent intent = new Intent(this, ActPin.class);
             intent.putExtra("security_type", 104);
             intent.putExtra("pin_desc", getString(R.string.pin_desc_auth_payment));
             startActivityForResult(intent, 1124);
-        } else if (AppServices.getSettings().isFingerprintAuthEnabled()) {
+        } else if (app.getSettings().isFingerprintAuthEnabled()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFingerprintAvailable()) {
                     showFingerprintPrompt();
@@ -328,12 +328,12 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
 
     private void loadWithdrawReasons() {
 
-        String url = AppServices.getSettings().getFdReasonsUrl(
+        String url = app.getSettings().getFdReasonsUrl(
                 "TERMINATE");
         String authToken = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.getApiClient(this)
+        app.getApiClient(this)
                 .get(null, url, authToken, new ResponseListener() {
                     @Override
                     public void onResponse(String responseString, int responseCode) {
@@ -425,11 +425,11 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
             pdCode = "G";
         }
 
-        String url = AppServices.getSettings().getRemittanceAccountsUrl() + "?product=" + pdCode;
+        String url = app.getSettings().getRemittanceAccountsUrl() + "?product=" + pdCode;
         String authToken = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.getApiClient(this)
+        app.getApiClient(this)
                 .get(null, url, authToken, new ResponseListener() {
                     @Override
                     public void onResponse(String responseString, int responseCode) {
@@ -511,7 +511,7 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
 
         // Prefills the beneficiary with the user's full name; validateInput still rejects it if
         // cleared.
-        benefNameInput.setText(AppServices.getSettings().getUserFullName());
+        benefNameInput.setText(app.getSettings().getUserFullName());
         enableSuggestions(benefNameInput);
 
         // withdrawType decides both the title and label here and which request is sent after auth.
@@ -592,13 +592,13 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
         request.setRemark(remark);
         request.setPayoutDetails(payoutList);
 
-        String url = AppServices.getSettings().getFdSettlementUrl(
+        String url = app.getSettings().getFdSettlementUrl(
         );
         String authToken = AccountHelper.getSettingValue(this);
 
 
         showProgress(true);
-        AppServices.getApiClient(ActFdWithdrawTermination.this)
+        app.getApiClient(ActFdWithdrawTermination.this)
                 .post(request, url, authToken, new ResponseListener() {
                             @Override
                             public void onResponse(String responseString, int responseCode) {
@@ -677,11 +677,11 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
         request.setRemark(remark);
         request.setProductCode(productCode);
 
-        String url = AppServices.getSettings().getFdTerminationUrl();
+        String url = app.getSettings().getFdTerminationUrl();
         String authToken = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.getApiClient(ActFdWithdrawTermination.this)
+        app.getApiClient(ActFdWithdrawTermination.this)
                 .post(request, url, authToken, new ResponseListener() {
                             @Override
                             public void onResponse(String responseString, int responseCode) {

@@ -99,7 +99,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
     }
 
     private void loadUsages() {
-        String apiURL = activity.app.getApi().getUsagesUrl();
+        String apiURL = activity.app.getSettings().getUsagesUrl();
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
@@ -189,7 +189,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
     private void loadBodyTypes() {
         // The body type list depends on the usage code, so this call is only made after a usage
         // has been chosen.
-        String apiURL = activity.app.getApi().getBodyTypesUrl(activity.quotationRequest.getUsage());
+        String apiURL = activity.app.getSettings().getBodyTypesUrl(activity.quotationRequest.getUsage());
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
@@ -265,7 +265,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
     private void loadProducts() {
         // Products are filtered by both usage and body type, so both must be set before this runs.
-        String apiURL = activity.app.getApi().getProductsUrl(activity.quotationRequest.getUsage(), activity.quotationRequest.getBodyType());
+        String apiURL = activity.app.getSettings().getProductsUrl(activity.quotationRequest.getUsage(), activity.quotationRequest.getBodyType());
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
@@ -356,7 +356,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
     private void loadMakeModels(String makeModel) {
         // The search text is sent with the usage and body type, so results match the current
         // earlier choices.
-        String apiURL = activity.app.getApi().getMakeModelsUrl(activity.quotationRequest.getUsage(), activity.quotationRequest.getBodyType(), makeModel);
+        String apiURL = activity.app.getSettings().getMakeModelsUrl(activity.quotationRequest.getUsage(), activity.quotationRequest.getBodyType(), makeModel);
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);

@@ -72,7 +72,7 @@ public class MotorPolicyStep2Fragment extends Fragment {
 
     private void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        imageName = mainActivity.appServices.getSession().getUserId() + "_" + System.currentTimeMillis() + "_" + mainActivity.quotationRequest.getRegistrationNo();
+        imageName = mainActivity.app.getSettings().getUserId() + "_" + System.currentTimeMillis() + "_" + mainActivity.quotationRequest.getRegistrationNo();
         imageDir = new File(mainActivity.getStorageDirectoryPath(true));
         try {
             // createTempFile inserts extra characters into the name. The file on disk is therefore
@@ -155,7 +155,7 @@ public class MotorPolicyStep2Fragment extends Fragment {
     }
 
     private void showDatePicker() {
-        DatePickerFragment newFragment = new DatePickerFragment(mainActivity.appServices.getSession().getLanguage(), new DatePickerDialog.OnDateSetListener() {
+        DatePickerFragment newFragment = new DatePickerFragment(mainActivity.app.getSettings().getLanguage(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 // Only the year of the picked date is kept; month and day are discarded.
@@ -256,7 +256,7 @@ public class MotorPolicyStep2Fragment extends Fragment {
                     engineNoEdit.clearFocus();
                     chassisNoEdit.clearFocus();
 
-                    Customer customer = mainActivity.appServices.getSession().getCustomer();
+                    Customer customer = mainActivity.app.getSettings().getCustomer();
                     if (!mainActivity.isBlank(customer.getEkycDocType())) {
                         mainActivity.quotationRequest.setIdType(customer.getEkycDocType().toUpperCase(Locale.ROOT));
                     } else {

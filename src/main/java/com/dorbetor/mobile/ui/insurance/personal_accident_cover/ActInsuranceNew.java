@@ -168,9 +168,9 @@ public class ActInsuranceNew extends ActCommon {
         currentStep = step;
         stepView.h0(step - 1, false);
         Fragment nextFrag = createStepFragment(step);
-        FragmentTransaction transaction = this.getSupportFragmentManager().p();
-        transaction.r(R.id.container_insurance, nextFrag);
-        transaction.j();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_insurance, nextFrag);
+        transaction.commit();
     }
 
     //create next fragment
@@ -235,7 +235,7 @@ public class ActInsuranceNew extends ActCommon {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // Create the File where the photo should go
-        String photoTitle = productId + "_" + app.getSession().getUserId() + "_"
+        String photoTitle = productId + "_" + app.getSettings().getUserId() + "_"
                 + new Date().getTime();
         File storageDir = new File(getStorageDirectoryPath(true));
         if (!storageDir.exists()) storageDir.mkdirs();

@@ -87,7 +87,7 @@ public class IdentityDocFragment extends Fragment {
      * when the reply arrives.
      */
     private void lookupCustomer(String idNumber) {
-        final String url = host.app.getSession().getCustomerLookupUrl() + idNumber;
+        final String url = host.app.getSettings().getCustomerLookupUrl() + idNumber;
         String settings_value = AccountHelper.getSettingValue(host);
 
         host.showProgress(true);
@@ -193,7 +193,7 @@ public class IdentityDocFragment extends Fragment {
         } else {
             if (host.coverIsForMe && host.hasNicImage) {
                 //load nic image from records
-                lookupCustomer(host.app.getSession().getCustomerId());
+                lookupCustomer(host.app.getSettings().getCustomerId());
             }
         }
 
@@ -388,7 +388,7 @@ public class IdentityDocFragment extends Fragment {
             //only lookup for cover is for me
             if (host.coverIsForMe) {
                 //new fill. try get some details. this might revise IDs
-                lookupCustomer(host.app.getSession().getCustomerId());
+                lookupCustomer(host.app.getSettings().getCustomerId());
             }
         }
 

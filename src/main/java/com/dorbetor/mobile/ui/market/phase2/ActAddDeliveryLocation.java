@@ -127,10 +127,10 @@ public class ActAddDeliveryLocation extends ActCommon {
 		deliveryLocationRequest.setIsDefault(defaultSwitch.isChecked()? "Y": "N");
 		// PUT to the location's own url. On success the user goes to the location list and this
 		// screen is finished.
-		String url = appServices.endpoints().getDeliveryLocationUrl(locationId);
+		String url = app.getSettings().getDeliveryLocationUrl(locationId);
 		String mobileNumber = AccountHelper.getSettingValue(this);
 		showProgress(true);
-		appServices.networkService(this).put(deliveryLocationRequest, url, mobileNumber, new ResponseListener() {
+		app.getApiClient(this).put(deliveryLocationRequest, url, mobileNumber, new ResponseListener() {
 			@Override
 			public void onResponse(String responseData, int responseCode) {
 				showProgress(false);
@@ -188,10 +188,10 @@ public class ActAddDeliveryLocation extends ActCommon {
 		deliveryLocationRequest.setLatitude(latitude);
 		deliveryLocationRequest.setLongitude(longitude);
 		deliveryLocationRequest.setIsDefault(defaultSwitch.isChecked()? "Y": "N");
-		String url = appServices.endpoints().addDeliveryLocationUrl();
+		String url = app.getSettings().addDeliveryLocationUrl();
 		String mobileNumber = AccountHelper.getSettingValue(this);
 		showProgress(true);
-		appServices.networkService(this).post(deliveryLocationRequest, url, mobileNumber, new ResponseListener() {
+		app.getApiClient(this).post(deliveryLocationRequest, url, mobileNumber, new ResponseListener() {
 			@Override
 			public void onResponse(String responseData, int responseCode) {
 				showProgress(false);
@@ -231,10 +231,10 @@ public class ActAddDeliveryLocation extends ActCommon {
 		deliveryLocationRequest.setLatitude(latitude);
 		deliveryLocationRequest.setLongitude(longitude);
 		deliveryLocationRequest.setIsDefault(defaultSwitch.isChecked()? "Y": "N");
-		String url = appServices.endpoints().addCartDeliveryLocationUrl();
+		String url = app.getSettings().addCartDeliveryLocationUrl();
 		String mobileNumber = AccountHelper.getSettingValue(this);
 		showProgress(true);
-		appServices.networkService(this).put(deliveryLocationRequest, url, mobileNumber, new ResponseListener() {
+		app.getApiClient(this).put(deliveryLocationRequest, url, mobileNumber, new ResponseListener() {
 			@Override
 			public void onResponse(String responseData, int responseCode) {
 				showProgress(false);
@@ -301,10 +301,10 @@ public class ActAddDeliveryLocation extends ActCommon {
 	}
 
 	private void loadLocation(int locationId) {
-		String url = appServices.endpoints().getDeliveryLocationUrl(locationId);
+		String url = app.getSettings().getDeliveryLocationUrl(locationId);
 		String mobileNumber = AccountHelper.getSettingValue(this);
 		showProgress(true);
-		appServices.networkService(this).get(null, url, mobileNumber, new ResponseListener() {
+		app.getApiClient(this).get(null, url, mobileNumber, new ResponseListener() {
 			@Override
 			public void onResponse(String responseData, int responseCode) {
 				showProgress(false);

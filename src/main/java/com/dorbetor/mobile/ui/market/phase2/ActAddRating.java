@@ -213,10 +213,10 @@ public class ActAddRating extends ActCommon {
         }
         request.setProductRatings(productRatings);
 
-        String url = app.getConfig().getRatingUrl();
+        String url = app.getSettings().getRatingUrl();
         String mobileNumber = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getNetworkClient(ActAddRating.this).post(request, url, mobileNumber, new ResponseListener() {
+        app.getApiClient(ActAddRating.this).post(request, url, mobileNumber, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpStatusCode) {
                 showProgress(false);
@@ -402,11 +402,11 @@ public class ActAddRating extends ActCommon {
     }
 
     private void loadOrder(int orderId) {
-        String url = app.getConfig().getOrderDetailsUrl(orderId);
+        String url = app.getSettings().getOrderDetailsUrl(orderId);
         String mobileNumber = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getNetworkClient(ActAddRating.this).get(null, url, mobileNumber, new ResponseListener() {
+        app.getApiClient(ActAddRating.this).get(null, url, mobileNumber, new ResponseListener() {
             @Override
             public void onResponse(String responseObj, int httpStatusCode) {
                 showProgress(false);

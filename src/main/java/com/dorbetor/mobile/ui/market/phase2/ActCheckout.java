@@ -108,7 +108,7 @@ public class ActCheckout extends ActCommon {
     }
 
     private void clearCart() {
-        String url = app.getEndpoints().getClearCartUrl();
+        String url = app.getSettings().getClearCartUrl();
         String token = AccountHelper.getSettingValue(ActCheckout.this);
 
         showProgress(true);
@@ -206,7 +206,7 @@ public class ActCheckout extends ActCommon {
     private void loadCart() {
         // The cart is priced for the current delivery coordinates and address, so charges depend
         // on these extras.
-        String url = app.getEndpoints().getCartUrl(deliveryLatitude, deliveryLongitude, deliveryAddress);
+        String url = app.getSettings().getCartUrl(deliveryLatitude, deliveryLongitude, deliveryAddress);
         String token = AccountHelper.getSettingValue(ActCheckout.this);
 
         showProgress(true);
@@ -425,7 +425,7 @@ public class ActCheckout extends ActCommon {
         placeOrderRequest.setDeliveryNote(isEditTextEmpty(deliveryNoteInput) ? null : getEditTextValue(deliveryNoteInput));
         placeOrderRequest.setCustomerName(getEditTextValue(customerNameInput));
 
-        String url = app.getEndpoints().getPlaceOrderUrl();
+        String url = app.getSettings().getPlaceOrderUrl();
         String token = AccountHelper.getSettingValue(ActCheckout.this);
 
         showProgress(true);
@@ -622,7 +622,7 @@ public class ActCheckout extends ActCommon {
             final ItemQuantityRequest itemQtyReq = new ItemQuantityRequest();
             itemQtyReq.setQuantity(String.valueOf(quantity));
 
-            String url = app.getEndpoints().getCartItemQuantityUrl(cartItemId);
+            String url = app.getSettings().getCartItemQuantityUrl(cartItemId);
             String token = AccountHelper.getSettingValue(ActCheckout.this);
 
             showProgress(true);
@@ -739,7 +739,7 @@ public class ActCheckout extends ActCommon {
         }
 
         private void removeItemFromCart(int cartItemId) {
-            String url = app.getEndpoints().getRemoveCartItemUrl(cartItemId);
+            String url = app.getSettings().getRemoveCartItemUrl(cartItemId);
             String token = AccountHelper.getSettingValue(ActCheckout.this);
 
             showProgress(true);

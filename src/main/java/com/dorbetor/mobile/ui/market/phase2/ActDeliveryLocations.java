@@ -68,7 +68,7 @@ public class ActDeliveryLocations extends DeliveryLocationActivity {
 
     private void initPlaces() {
         if (!Places.isInitialized()) {
-            String placesApiKey = app.getConfig().getPlacesApiKey();
+            String placesApiKey = app.getSettings().getPlacesApiKey();
             Places.initialize(getApplicationContext(), placesApiKey);
         }
         placesClient = Places.createClient(this);

@@ -99,11 +99,11 @@ public class ActMerchantProduct extends ActCommon {
      * badge.
      */
     private void loadCartSummary() {
-        String url = app.getConfig().getCartSummaryUrl();
+        String url = app.getSettings().getCartSummaryUrl();
         String userToken = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getHttpClient(this).sendRequest(null, url, userToken, new ResponseListener() {
+        app.getApiClient(this).get(null, url, userToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -113,7 +113,7 @@ public class ActMerchantProduct extends ActCommon {
                 // IpayError.
                 if (statusCode == 200) {
                     CartSummaryResponse cartSummaryResponse = gson.fromJson(ipayResponseObject.getResponseObject().toString(), CartSummaryResponse.class);
-                    app.getConfig().setCartItemCount(String.valueOf(cartSummaryResponse.getNoOfItems()));
+                    app.getSettings().setCartItemCount(String.valueOf(cartSummaryResponse.getNoOfItems()));
                     updateCartCount(cartSummaryResponse.getNoOfItems());
                 } else {
                     IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
@@ -158,11 +158,11 @@ public class ActMerchantProduct extends ActCommon {
      * product load, so products are never fetched directly from onCreate.
      */
     private void loadCategories() {
-        final String url = app.getConfig().getProductCategoriesUrl(merchantId, merchantBranchId);
+        final String url = app.getSettings().getProductCategoriesUrl(merchantId, merchantBranchId);
         final String userToken = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getHttpClient(ActMerchantProduct.this).sendRequest(null, url, userToken, new ResponseListener() {
+        app.getApiClient(ActMerchantProduct.this).get(null, url, userToken, new ResponseListener() {
             @Override
             public void onResponse(String s, int i) {
                 showProgress(false);
@@ -245,11 +245,11 @@ public class ActMerchantProduct extends ActCommon {
         String keyword = null;
         if (!isEditTextEmpty(searchInput))
             keyword = getEditTextValue(searchInput);
-        final String url = app.getConfig().getMerchantProductsUrl(merchantId, merchantBranchId, pageSize, pageIndex, keyword, categoryId);
+        final String url = app.getSettings().getMerchantProductsUrl(merchantId, merchantBranchId, pageSize, pageIndex, keyword, categoryId);
         final String userToken = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getHttpClient(ActMerchantProduct.this).sendRequest(null, url, userToken, new ResponseListener() {
+        app.getApiClient(ActMerchantProduct.this).get(null, url, userToken, new ResponseListener() {
             @Override
             public void onResponse(String arg0, int statusCode) {
                 showProgress(false);
@@ -732,7 +732,7 @@ public class ActMerchantProduct extends ActCommon {
                 public void onClick(View v) {
                     // Users of the try-me type get a sign-in prompt (request code 1019) instead of
                     // the product details.
-                    if (app.getConfig().getUserType() == app.getConfig().getTryMeUserType()) {
+                    if (app.getSettings().getUserType() == app.getSettings().getTryMeUserType()) {
                         ActMerchantProduct.this.showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO,
                                 1019, ActMerchantProduct.this.getString(R.string.close));
                     } else {

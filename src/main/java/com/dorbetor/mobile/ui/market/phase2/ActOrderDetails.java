@@ -324,11 +324,11 @@ public class ActOrderDetails extends ActCommon{
      * Totals come from the server values, not from summing the rows.
      */
     private void loadOrderDetails() {
-        String url = appController.getConfig().getOrderDetailsUrl(orderId);
+        String url = app.getSettings().getOrderDetailsUrl(orderId);
         String sessionId = AccountHelper.getSessionId(this);
 
         showProgress(true);
-        appController.getNetworkClient(this).sendRequest(null, url, sessionId, new ResponseListener() {
+        app.getApiClient(this).get(null, url, sessionId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -344,7 +344,7 @@ public class ActOrderDetails extends ActCommon{
                         // The server date carries a numeric zone offset. If parsing fails, the raw
                         // string is shown instead of an empty field.
                         String formattedDate = DateUtils.convertDateFormat(orderResponse.getOrderDate(),
-                                "yyyy-MM-dd'T'HH:mm:ssZ", appController.getConfig().getDateFormat());
+                                "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDateFormat());
                         orderDateView.setText(formattedDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -371,11 +371,11 @@ public class ActOrderDetails extends ActCommon{
      * onActivityResult matches to open rating.
      */
     private void markOrderReceived() {
-        String url = appController.getConfig().getOrderReceivedUrl(orderId);
+        String url = app.getSettings().getOrderReceivedUrl(orderId);
         String sessionId = AccountHelper.getSessionId(this);
 
         showProgress(true);
-        appController.getNetworkClient(this).sendPriorityRequest(null, url, sessionId, new ResponseListener() {
+        app.getApiClient(this).sendPriorityRequest(null, url, sessionId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

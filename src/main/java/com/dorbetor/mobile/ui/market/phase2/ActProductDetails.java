@@ -101,7 +101,7 @@ public class ActProductDetails extends ActCommon {
         // displayed string.
         request.setQuantity(String.valueOf(currentQuantity));
 
-        String url = app.getConfig().getAddToCartUrl();
+        String url = app.getSettings().getAddToCartUrl();
         String access = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -117,7 +117,7 @@ public class ActProductDetails extends ActCommon {
                         NoOfItemsResponse response = gson.fromJson(responseObject.getResponseObject(), NoOfItemsResponse.class);
                         // The shared cart count and the badge are both taken from the server's
                         // count after the add, not incremented locally.
-                        app.getConfig().setCartItemCount(String.valueOf(response.getNoOfItems()));
+                        app.getSettings().setCartItemCount(String.valueOf(response.getNoOfItems()));
                         updateCartBadge(response.getNoOfItems());
 
                         // savedQuantity records the quantity only when the server reports a
@@ -153,11 +153,11 @@ public class ActProductDetails extends ActCommon {
      * addToCart. Anything else shows the delivery-address error.
      */
     private void checkDeliveryAvailability(int merchantId, int merchantBranchId, String userLatitude, String userLongitude) {
-        String url = app.getConfig().getDeliveryAvailabilityUrl(merchantId, merchantBranchId, userLatitude, userLongitude);
+        String url = app.getSettings().getDeliveryAvailabilityUrl(merchantId, merchantBranchId, userLatitude, userLongitude);
         String access = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getApiClient(this).sendRequest(null, url, access, new ResponseListener() {
+        app.getApiClient(this).get(null, url, access, new ResponseListener() {
             @Override
             public void onResponse(String object, int responseCode) {
                 showProgress(false);
@@ -238,11 +238,11 @@ public class ActProductDetails extends ActCommon {
      * appear here.
      */
     private void refreshCartCount() {
-        String url = app.getConfig().getCartSummaryUrl();
+        String url = app.getSettings().getCartSummaryUrl();
         String access = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getApiClient(this).sendRequest(null, url, access, new ResponseListener() {
+        app.getApiClient(this).get(null, url, access, new ResponseListener() {
             @Override
             public void onResponse(String object, int responseCode) {
                 showProgress(false);
@@ -250,7 +250,7 @@ public class ActProductDetails extends ActCommon {
                 IpayResponseObject responseObject = gson.fromJson(object, IpayResponseObject.class);
                 if (responseCode == 200) {
                     CartSummaryResponse response = gson.fromJson(responseObject.getResponseObject().toString(), CartSummaryResponse.class);
-                    app.getConfig().setCartItemCount(String.valueOf(response.getNoOfItems()));
+                    app.getSettings().setCartItemCount(String.valueOf(response.getNoOfItems()));
                     updateCartBadge(response.getNoOfItems());
                 } else {
                     IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
@@ -289,11 +289,11 @@ public class ActProductDetails extends ActCommon {
      * stepping done before leaving the screen.
      */
     private void loadProductDetails() {
-        String url = app.getConfig().getProductDetailsUrl(merchantId, productId);
+        String url = app.getSettings().getProductDetailsUrl(merchantId, productId);
         String access = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getApiClient(this).sendRequest(null, url, access, new ResponseListener() {
+        app.getApiClient(this).get(null, url, access, new ResponseListener() {
             @Override
             public void onResponse(String object, int responseCode) {
                 showProgress(false);

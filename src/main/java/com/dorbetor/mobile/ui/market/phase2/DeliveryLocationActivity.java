@@ -74,7 +74,7 @@ public class DeliveryLocationActivity extends ActCommon {
         locRequest.setLongitude(location.getLongitude());
         locRequest.setIsDefault(location.getIsDefault());
 
-        String url = AppServices.endpoints().getCartDeliveryLocationUrl();
+        String url = app.getSettings().getCartDeliveryLocationUrl();
         String deviceId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -127,11 +127,11 @@ public class DeliveryLocationActivity extends ActCommon {
         };
         // The cart update is a PUT carrying the full location in its body. The target location is
         // identified by the request's id field.
-        AppServices.client(this).put(locRequest, url, deviceId, listener, RequestPriority.NORMAL);
+        app.getApiClient(this).put(locRequest, url, deviceId, listener, RequestPriority.NORMAL);
     }
 
     private void deleteLocation(int id) {
-        final String apiSubPath = AppServices.endpoints().getDeleteDeliveryLocationUrl(id);
+        final String apiSubPath = app.getSettings().getDeleteDeliveryLocationUrl(id);
         final String deviceId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -166,11 +166,11 @@ public class DeliveryLocationActivity extends ActCommon {
             }
         };
         // The location id is part of the path, so no body is sent.
-        AppServices.client(this).delete(null, apiSubPath, deviceId, listener);
+        app.getApiClient(this).delete(null, apiSubPath, deviceId, listener);
     }
 
     private void loadLocations() {
-        final String apiSubPath = AppServices.endpoints().getDeliveryLocationsUrl();
+        final String apiSubPath = app.getSettings().getDeliveryLocationsUrl();
         final String deviceId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -230,11 +230,11 @@ public class DeliveryLocationActivity extends ActCommon {
                 }
             }
         };
-        AppServices.client(this).get(null, apiSubPath, deviceId, listener);
+        app.getApiClient(this).get(null, apiSubPath, deviceId, listener);
     }
 
     private void setDefaultLocation(int id) {
-        String apiSubPath = AppServices.endpoints().getDefaultDeliveryLocationUrl(id);
+        String apiSubPath = app.getSettings().getDefaultDeliveryLocationUrl(id);
         String deviceId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -269,7 +269,7 @@ public class DeliveryLocationActivity extends ActCommon {
             }
         };
         // The id is in the path; the PUT has no body.
-        AppServices.client(this).put(null, apiSubPath, deviceId, listener, RequestPriority.NORMAL);
+        app.getApiClient(this).put(null, apiSubPath, deviceId, listener, RequestPriority.NORMAL);
     }
 
     private void confirmRemove(final int locationId) {
@@ -372,7 +372,7 @@ public class DeliveryLocationActivity extends ActCommon {
         // Missing merchant extras fall back to 0 and are still sent in the availability URL.
         int merchantId = getIntent().getIntExtra("merchantId", 0);
         int merchantBranchId = getIntent().getIntExtra("merchantBranchId", 0);
-        String url = AppServices.endpoints().getDeliveryAvailabilityUrl(merchantId, merchantBranchId, latitude, longitude);
+        String url = app.getSettings().getDeliveryAvailabilityUrl(merchantId, merchantBranchId, latitude, longitude);
         String deviceId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -417,7 +417,7 @@ public class DeliveryLocationActivity extends ActCommon {
                 }
             }
         };
-        AppServices.client(this).get(null, url, deviceId, listener);
+        app.getApiClient(this).get(null, url, deviceId, listener);
     }
 
     private void bindMapButton() {

@@ -115,7 +115,7 @@ public class ActLinkDetails extends ActCommon {
 
         String headers = AccountHelper.getSettingValue(this);
 
-        app.getRequestClient(this).send(null,url, headers, new ResponseListener() {
+        app.getApiClient(this).get(null,url, headers, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 if (responseCode == HttpURLConnection.HTTP_OK) {

@@ -97,9 +97,9 @@ public class ActRequestByLink extends ActCommon {
             f = new SentRequestsFragment();
 
         if (f != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().p();
-            transaction.r(R.id.container_main, f);
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container_main, f);
+            transaction.commit();
         }
     }
 

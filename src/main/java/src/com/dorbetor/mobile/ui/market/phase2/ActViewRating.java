@@ -60,10 +60,10 @@ public class ActViewRating extends ActCommon {
         // Only "merchant" and "product" pick a URL. Any other rating_type value leaves
         // fetchRatingUrl null.
         if (ratingType.equals("merchant")) {
-            fetchRatingUrl = app.getApiUrls().getMerchantRatingUrl(merchantId);
+            fetchRatingUrl = app.getSettings().getMerchantRatingUrl(merchantId);
         } else if (ratingType.equals("product")) {
             // The product URL needs the merchant id as well as the product id.
-            fetchRatingUrl = app.getApiUrls().getProductRatingUrl(merchantId, productId);
+            fetchRatingUrl = app.getSettings().getProductRatingUrl(merchantId, productId);
         }
 
         String token = AccountHelper.getSettingValue(ActViewRating.this);
@@ -71,7 +71,7 @@ public class ActViewRating extends ActCommon {
         // The response handling below reads ratingType again, so ratingType must not change while
         // the request is in flight. The views it updates are bound by bindViews, which runs before
         // this method.
-        app.getNetworkManager(this).sendRequest(null, fetchRatingUrl, token, new ResponseListener() {
+        app.getApiClient(this).get(null, fetchRatingUrl, token, new ResponseListener() {
             @Override
             public void onResponse(String responseString, int responseCode) {
                 showProgress(false);
@@ -126,25 +126,25 @@ public class ActViewRating extends ActCommon {
      * showRatingDetails look their views up again on each call.
      */
     private void bindViews() {
-        ratingTitle = findViewById(R.ViewIds.tvRatingTitle);
+        ratingTitle = findViewById(R.id.tvRatingTitle);
 
-        star1Image = findViewById(R.ViewIds.iv1Star);
-        star2Image = findViewById(R.ViewIds.iv2Star);
-        star3Image = findViewById(R.ViewIds.iv3Star);
-        star4Image = findViewById(R.ViewIds.iv4Star);
-        star5Image = findViewById(R.ViewIds.iv5Star);
+        star1Image = findViewById(R.id.iv1Star);
+        star2Image = findViewById(R.id.iv2Star);
+        star3Image = findViewById(R.id.iv3Star);
+        star4Image = findViewById(R.id.iv4Star);
+        star5Image = findViewById(R.id.iv5Star);
 
-        rateLayout1 = findViewById(R.ViewIds.lytRate1);
-        rateLayout2 = findViewById(R.ViewIds.lytRate2);
-        rateLayout3 = findViewById(R.ViewIds.lytRate3);
-        rateLayout4 = findViewById(R.ViewIds.lytRate4);
-        rateLayout5 = findViewById(R.ViewIds.lytRate5);
+        rateLayout1 = findViewById(R.id.lytRate1);
+        rateLayout2 = findViewById(R.id.lytRate2);
+        rateLayout3 = findViewById(R.id.lytRate3);
+        rateLayout4 = findViewById(R.id.lytRate4);
+        rateLayout5 = findViewById(R.id.lytRate5);
 
-        avgRatingLayout1 = findViewById(R.ViewIds.lytRate5_1);
-        avgRatingLayout2 = findViewById(R.ViewIds.lytRate5_2);
-        avgRatingLayout3 = findViewById(R.ViewIds.lytRate5_3);
-        avgRatingLayout4 = findViewById(R.ViewIds.lytRate5_4);
-        avgRatingLayout5 = findViewById(R.ViewIds.lytRate5_5);
+        avgRatingLayout1 = findViewById(R.id.lytRate5_1);
+        avgRatingLayout2 = findViewById(R.id.lytRate5_2);
+        avgRatingLayout3 = findViewById(R.id.lytRate5_3);
+        avgRatingLayout4 = findViewById(R.id.lytRate5_4);
+        avgRatingLayout5 = findViewById(R.id.lytRate5_5);
 
     }
 
@@ -176,28 +176,28 @@ public class ActViewRating extends ActCommon {
         LinearLayout appliedStarLayout;
         LinearLayout remainingLayout;
 
-        appliedStarLayout = findViewById(R.ViewIds.lytRate5_1);
-        remainingLayout = findViewById(R.ViewIds.lytRateOff5_1);
+        appliedStarLayout = findViewById(R.id.lytRate5_1);
+        remainingLayout = findViewById(R.id.lytRateOff5_1);
         avgRatingList.add(appliedStarLayout);
         avgRemainingList.add(remainingLayout);
 
-        appliedStarLayout = findViewById(R.ViewIds.lytRate5_2);
-        remainingLayout = findViewById(R.ViewIds.lytRateOff5_2);
+        appliedStarLayout = findViewById(R.id.lytRate5_2);
+        remainingLayout = findViewById(R.id.lytRateOff5_2);
         avgRatingList.add(appliedStarLayout);
         avgRemainingList.add(remainingLayout);
 
-        appliedStarLayout = findViewById(R.ViewIds.lytRate5_3);
-        remainingLayout = findViewById(R.ViewIds.lytRateOff5_3);
+        appliedStarLayout = findViewById(R.id.lytRate5_3);
+        remainingLayout = findViewById(R.id.lytRateOff5_3);
         avgRatingList.add(appliedStarLayout);
         avgRemainingList.add(remainingLayout);
 
-        appliedStarLayout = findViewById(R.ViewIds.lytRate5_4);
-        remainingLayout = findViewById(R.ViewIds.lytRateOff5_4);
+        appliedStarLayout = findViewById(R.id.lytRate5_4);
+        remainingLayout = findViewById(R.id.lytRateOff5_4);
         avgRatingList.add(appliedStarLayout);
         avgRemainingList.add(remainingLayout);
 
-        appliedStarLayout = findViewById(R.ViewIds.lytRate5_5);
-        remainingLayout = findViewById(R.ViewIds.lytRateOff5_5);
+        appliedStarLayout = findViewById(R.id.lytRate5_5);
+        remainingLayout = findViewById(R.id.lytRateOff5_5);
         avgRatingList.add(appliedStarLayout);
         avgRemainingList.add(remainingLayout);
 
@@ -231,43 +231,43 @@ public class ActViewRating extends ActCommon {
         ArrayList<LinearLayout> remainingStarLayoutList = new ArrayList<>();
         ArrayList<TextView> ratingCountList = new ArrayList<>();
 
-        TextView tvAverageRating = findViewById(R.ViewIds.tvRate);
-        TextView tvRateCount = findViewById(R.ViewIds.tvRateCount);
+        TextView tvAverageRating = findViewById(R.id.tvRate);
+        TextView tvRateCount = findViewById(R.id.tvRateCount);
         LinearLayout appliedStarLayout;
         LinearLayout remainingLayout;
 
-        appliedStarLayout = findViewById(R.ViewIds.lytRate1);
-        remainingLayout = findViewById(R.ViewIds.lytRateOff1);
+        appliedStarLayout = findViewById(R.id.lytRate1);
+        remainingLayout = findViewById(R.id.lytRateOff1);
         appliedStarLayoutList.add(appliedStarLayout);
         remainingStarLayoutList.add(remainingLayout);
 
-        appliedStarLayout = findViewById(R.ViewIds.lytRate2);
-        remainingLayout = findViewById(R.ViewIds.lytRateOff2);
+        appliedStarLayout = findViewById(R.id.lytRate2);
+        remainingLayout = findViewById(R.id.lytRateOff2);
         appliedStarLayoutList.add(appliedStarLayout);
         remainingStarLayoutList.add(remainingLayout);
 
-        appliedStarLayout = findViewById(R.ViewIds.lytRate3);
-        remainingLayout = findViewById(R.ViewIds.lytRateOff3);
+        appliedStarLayout = findViewById(R.id.lytRate3);
+        remainingLayout = findViewById(R.id.lytRateOff3);
         appliedStarLayoutList.add(appliedStarLayout);
         remainingStarLayoutList.add(remainingLayout);
 
-        appliedStarLayout = findViewById(R.ViewIds.lytRate4);
-        remainingLayout = findViewById(R.ViewIds.lytRateOff4);
+        appliedStarLayout = findViewById(R.id.lytRate4);
+        remainingLayout = findViewById(R.id.lytRateOff4);
         appliedStarLayoutList.add(appliedStarLayout);
         remainingStarLayoutList.add(remainingLayout);
 
-        appliedStarLayout = findViewById(R.ViewIds.lytRate5);
-        remainingLayout = findViewById(R.ViewIds.lytRateOff5);
+        appliedStarLayout = findViewById(R.id.lytRate5);
+        remainingLayout = findViewById(R.id.lytRateOff5);
         appliedStarLayoutList.add(appliedStarLayout);
         remainingStarLayoutList.add(remainingLayout);
 
         // Added in 5-down-to-1 order so index i matches ratings.getRatings().get(i) without
         // reversing.
-        ratingCountList.add((TextView) findViewById(R.ViewIds.tvCount5));
-        ratingCountList.add((TextView) findViewById(R.ViewIds.tvCount4));
-        ratingCountList.add((TextView) findViewById(R.ViewIds.tvCount3));
-        ratingCountList.add((TextView) findViewById(R.ViewIds.tvCount2));
-        ratingCountList.add((TextView) findViewById(R.ViewIds.tvCount1));
+        ratingCountList.add((TextView) findViewById(R.id.tvCount5));
+        ratingCountList.add((TextView) findViewById(R.id.tvCount4));
+        ratingCountList.add((TextView) findViewById(R.id.tvCount3));
+        ratingCountList.add((TextView) findViewById(R.id.tvCount2));
+        ratingCountList.add((TextView) findViewById(R.id.tvCount1));
 
         tvAverageRating.setText(ratings.getAvgRating());
         tvRateCount.setText(ratings.getTotalVotes() + " " + getString(R.string.ratings));
@@ -294,7 +294,7 @@ public class ActViewRating extends ActCommon {
      * action bar button.
      */
     public boolean actionBarClick(View view) {
-        if (view.getId() == R.ViewIds.ivActionBarLeft) {
+        if (view.getId() == R.id.ivActionBarLeft) {
             onBackPressed();
         }
         return true;
@@ -308,7 +308,7 @@ public class ActViewRating extends ActCommon {
         setContentView(R.layout.act_view_rating);
 
 
-        AppToolBar mToolBar = findViewById(R.ViewIds.app_tool_bar);
+        AppToolBar mToolBar = findViewById(R.id.app_tool_bar);
         if (mToolBar != null) {
             mToolBar.setTitle(getString(R.string.customer_review));
             mToolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
