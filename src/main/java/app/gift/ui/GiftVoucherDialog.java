@@ -13,7 +13,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.gift.GiftImage;
 import com.dorbetor.mobile.models.gift.GiftVoucher;
 
-import base.AppBaseActivity;
+import app.base.BaseActivity;
 import app.databinding.GiftSendDialogLayoutBinding;
 
 /**
@@ -21,7 +21,7 @@ import app.databinding.GiftSendDialogLayoutBinding;
  * optional listener.
  */
 public class GiftVoucherDialog extends Dialog {
-    private AppBaseActivity context;
+    private BaseActivity context;
     private VoucherActionListener listener;
     private GiftVoucher voucher;
     private GiftImage image;
@@ -36,7 +36,7 @@ public class GiftVoucherDialog extends Dialog {
      * themeResId is ignored in favour of the full-screen no-title theme. image must be non-null
      * whenever voucher is, because its path is loaded without a check.
      */
-    public GiftVoucherDialog(AppBaseActivity context, int themeResId, GiftVoucher voucher, GiftImage image) {
+    public GiftVoucherDialog(BaseActivity context, int themeResId, GiftVoucher voucher, GiftImage image) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         this.context = context;
         this.voucher = voucher;

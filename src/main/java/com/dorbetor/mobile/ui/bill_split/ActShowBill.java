@@ -36,9 +36,9 @@ import account.AccountHelper;
 import app.ui.alert.MessageType;
 import api.RequestPriority;
 import api.ResponseCode;
-import common.CallbackResult;
+import common.Unit;
 import app.format.DateUtils;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;
 
 import java.text.ParseException;
@@ -199,9 +199,9 @@ public class ActShowBill extends ActCommon {
         setContentView(R.layout.act_show_bill);
         AppToolBar toolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
-            toolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -17,7 +17,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -84,7 +84,7 @@ public class ActCrib extends ActCommon {
         AppToolBar uba = findViewById(R.id.app_tool_bar);
         if (uba != null) {
             uba.setTitle(getString(R.string.crib_report));
-            uba.setBackButtonListener(new ViewCallback<View, Unit>() {
+            uba.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     ActCrib.this.onBackPressed();

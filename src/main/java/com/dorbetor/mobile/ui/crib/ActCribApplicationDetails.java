@@ -13,7 +13,7 @@ import com.dorbetor.mobile.models.crib.CRIBResponse;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -63,7 +63,7 @@ public class ActCribApplicationDetails extends ActCommon {
         AppToolBar uba = findViewById(R.id.app_tool_bar);
         if (uba != null) {
             uba.setTitle(getString(R.string.application_details));
-            uba.setBackButtonListener(new ViewCallback<View, Unit>() {
+            uba.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     ActCribApplicationDetails.this.onBackPressed();

@@ -15,7 +15,7 @@ import com.dorbetor.mobile.models.crib.CRIBResponse;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -48,7 +48,7 @@ public class ActCribDetails extends ActCommon {
         AppToolBar uba = findViewById(R.id.app_tool_bar);
         if (uba != null) {
             uba.setTitle(getString(R.string.crib_report));
-            uba.setBackButtonListener(new ViewCallback<View, Unit>() {
+            uba.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     ActCribDetails.this.onBackPressed();

@@ -22,7 +22,7 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -95,7 +95,7 @@ public class ActCribNic extends ActCommon {
         AppToolBar uba = findViewById(R.id.app_tool_bar);
         if (uba != null) {
             uba.setTitle(getString(R.string.nic_number));
-            uba.setBackButtonListener(new ViewCallback<View, Unit>() {
+            uba.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     ActCribNic.this.onBackPressed();

@@ -28,9 +28,9 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import core.VoidResult;
+import kotlin.Unit;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Screen that shows the state of a CRIB registration passed in as the "cribResponse" extra and
@@ -112,9 +112,9 @@ public class ActCribReport extends ActCommon {
         if (appToolBar != null) {
             // Title bar
             appToolBar.setTitle(getString(R.string.crib_report));
-            appToolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

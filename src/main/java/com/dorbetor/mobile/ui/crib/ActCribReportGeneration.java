@@ -37,11 +37,11 @@ import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 /**
  * Collects consent for a CRIB report request, submits it, and then hands off to utility payment
@@ -201,9 +201,9 @@ public class ActCribReportGeneration extends ActCommon {
         if (appToolBar != null) {
             // Title bar
             appToolBar.setTitle(getString(R.string.report_generation));
-            appToolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

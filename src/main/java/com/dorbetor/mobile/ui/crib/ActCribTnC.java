@@ -8,9 +8,9 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 /**
  * Shows a terms and conditions PDF from the app assets, chosen by the "type" extra.
@@ -34,9 +34,9 @@ public class ActCribTnC extends ActCommon{
         if (appToolBar != null) {
             // Title bar
             appToolBar.setTitle(getString(R.string.terms_conditions_header));
-            appToolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

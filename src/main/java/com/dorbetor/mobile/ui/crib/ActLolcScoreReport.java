@@ -22,11 +22,11 @@ import com.dorbetor.mobile.models.crib.CribReport;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import callback.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 import app.ui.alert.MessageType;
 
@@ -86,9 +86,9 @@ public class ActLolcScoreReport extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if(appToolBar != null) {
             appToolBar.setTitle(getString(R.string.my_lolc_score_report));
-            appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View data) {
+                public Unit invoke(View data) {
                     onBackPressed();
                     return null;
                 }

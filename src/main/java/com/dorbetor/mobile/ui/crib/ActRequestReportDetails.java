@@ -23,7 +23,7 @@ import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 import com.dorbetor.mobile.v2.IPayApplication;
 
-import callback.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import app.format.DateUtils;
 import app.format.MoneyFormat;
@@ -36,7 +36,7 @@ import java.text.ParseException;
 
 import org.json.JSONObject;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Shows one report request passed as a Serializable "request" extra. When the request is still
@@ -76,9 +76,9 @@ public class ActRequestReportDetails extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if(appToolBar != null) {
             appToolBar.setTitle(getString(R.string.report_request_details));
-            appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 invoke(View data) {
+                public Unit invoke(View data) {
                     onBackPressed();
                     return null;
                 }

@@ -33,7 +33,7 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -50,7 +50,7 @@ import org.json.JSONArray;
 
 import api.RequestPriority;
 
-import results.VoidResult;
+import kotlin.Unit;
 
 /**
  * Lists a doctor's sessions grouped by date. A horizontal date strip drives a session list below
@@ -331,9 +331,9 @@ public class ActDoctorSessions extends ActCommon {
         AppToolBar toolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.available_sessions));
-            toolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     ActDoctorSessions.this.onBackPressed();
                     return null;
                 }

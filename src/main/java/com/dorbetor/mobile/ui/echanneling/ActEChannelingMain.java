@@ -16,9 +16,9 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import results.VoidResult;
+import kotlin.Unit;
 
 /**
  * Entry screen for channelling, with two tabs: search for a doctor to book, and the user's
@@ -70,9 +70,9 @@ public class ActEChannelingMain extends ActCommon {
         AppToolBar toolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.echannel));
-            toolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     ActEChannelingMain.this.onBackPressed();
                     return null;
                 }

@@ -30,13 +30,13 @@ import app.ui.alert.MessageType;
 
 import account.AccountHelper;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import result.NoResult;
+import kotlin.Unit;
 
 public class ActSearchResult extends ActCommon {
     private Gson gson;
@@ -148,9 +148,9 @@ public class ActSearchResult extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.available_doctors));
-            appToolBar.setBackButtonListener(new ViewCallback<View, NoResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public NoResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
 
                     return null;

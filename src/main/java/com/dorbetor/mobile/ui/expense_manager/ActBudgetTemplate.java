@@ -34,8 +34,8 @@ import api.RequestPriority;
 import account.AccountHelper;
 import expense.adapter.BudgetAdapter;
 import adapter.BudgetCategoryAdapter;
-import functional.ViewCallback;
-import types.EmptyResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import ui.swipe.AmountTextWatcher;
 
 import java.text.ParseException;
@@ -654,9 +654,9 @@ public class ActBudgetTemplate extends ActCommon {
         setContentView(R.layout.act_budget_template);
 
         toolBar = findViewById(R.id.app_tool_bar);
-        if (toolBar != null) toolBar.setBackButtonListener(new ViewCallback<View, EmptyResult>() {
+        if (toolBar != null) toolBar.setBackButtonListener(new Function1<View, Unit>() {
             @Override
-            public EmptyResult invoke(View view) {
+            public Unit invoke(View view) {
                 onBackPressed();
                 return null;
             }

@@ -31,7 +31,7 @@ import app.network.ResponseListener;
 
 import app.ui.alert.MessageType;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import expense.adapter.ExcludedExpenseAdapter;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Screen that lists the transactions of one budget category over a date range and lets the user
@@ -229,9 +229,9 @@ public class ActExcludeExpenses extends ActCommon {
 
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (null != appToolBar) {
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View backView) {
+                public Unit invoke(View backView) {
                     onBackPressed();
                     return null;
                 }

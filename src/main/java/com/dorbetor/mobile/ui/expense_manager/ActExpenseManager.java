@@ -12,9 +12,9 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.expense.ExpenseTabsFragment;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Host screen that only puts ExpenseTabsFragment into the container and handles back navigation.
@@ -44,9 +44,9 @@ public class ActExpenseManager extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (null != appToolBar) {
             appToolBar.setTitle(getString(R.string.my_spending));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View backView) {
+                public Unit invoke(View backView) {
                     onBackPressed();
                     return null;
                 }

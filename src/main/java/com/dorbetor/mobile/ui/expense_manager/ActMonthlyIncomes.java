@@ -28,7 +28,7 @@ import app.network.ResponseListener;
 
 import app.ui.alert.MessageType;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import expense.adapter.DefaultIncomeAdapter;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Screen listing the default incomes of one month, passed in the "month" extra as "MMM yyyy".
@@ -148,9 +148,9 @@ public class ActMonthlyIncomes extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (null != appToolBar) {
             appToolBar.setTitle(getString(R.string.monthly_income));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View backView) {
+                public Unit invoke(View backView) {
                     onBackPressed();
                     return null;
                 }

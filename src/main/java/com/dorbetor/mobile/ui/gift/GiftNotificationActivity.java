@@ -19,7 +19,7 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.databinding.ActivityGiftsBinding;
 import app.databinding.GiftDialogBinding;
 import app.network.ResponseListener;

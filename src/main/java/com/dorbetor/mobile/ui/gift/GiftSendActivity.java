@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.databinding.ViewDataBinding;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.databinding.ActivityGiftSendBinding;
 
 /**

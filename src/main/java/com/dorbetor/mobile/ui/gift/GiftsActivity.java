@@ -14,7 +14,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.gift.GiftOccasion;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.databinding.ActivityGiftsBinding;
 import app.gift.send.SendGiftFragment;
 import app.gifts.RcvdGiftsFragment;

@@ -39,7 +39,7 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 import api.RequestPriority;
 import api.ResponseCode;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.net.HttpURLConnection;
 import java.text.ParseException;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import types.VoidResult;
+import types.Unit;
 
 /**
  * Screen that lists the user's past loan requests for one loan product and lets the user rate
@@ -208,9 +208,9 @@ public class ActGoldLoanHistory extends ActCommon {
         // is present.
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.gold_loan));
-            appToolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

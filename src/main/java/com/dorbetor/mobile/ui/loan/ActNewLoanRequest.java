@@ -26,8 +26,8 @@ import app.ui.alert.MessageType;
 import api.RequestPriority;
 import api.ResponseCode;
 import account.AccountHelper;
-import functional.ViewCallback;
-import core.EmptyResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import ui.swipe.AmountTextWatcher;
 
 import com.google.gson.Gson;
@@ -146,9 +146,9 @@ public class ActNewLoanRequest extends ActCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.loan_request));
-            toolBar.setBackButtonListener(new ViewCallback<View, EmptyResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public EmptyResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -30,14 +30,14 @@ import app.network.ResponseListener;
 
 import app.ui.alert.MessageType;
 
-import callback.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import types.Unit;
+import kotlin.Unit;
 
 /**
  * Screen that lists loan products returned by the server and opens the matching product screen
@@ -140,7 +140,7 @@ public class ActProducts extends ActCommon {
         AppToolBar toolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.products));
-            toolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();

@@ -27,13 +27,13 @@ import app.ui.alert.MessageType;
 
 import account.AccountHelper;
 
-import callback.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import types.Unit;
+import kotlin.Unit;
 
 /**
  * PIN pad screen that confirms a market order. When the fourth digit is entered, the PIN is sent
@@ -238,7 +238,7 @@ public class ActOrderConfirmPIN extends ActCommon {
         AppToolBar toolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.merchant_pin));
-            toolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();

@@ -27,9 +27,9 @@ import app.format.MoneyFormat;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import result.CallbackResult;
+import kotlin.Unit;
 
 import ui.swipe.AmountTextWatcher;
 
@@ -299,9 +299,9 @@ protected void onCreate(Bundle savedInstanceState) {
     if (toolBar != null) {
         toolBar.setTitle(getString(R.string.request_money));
 
-        toolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+        toolBar.setBackButtonListener(new Function1<View, Unit>() {
             @Override
-            public CallbackResult invoke(View payload) {
+            public Unit invoke(View payload) {
                 onBackPressed();
                 return null;
             }

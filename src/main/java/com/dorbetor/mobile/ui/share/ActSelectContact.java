@@ -17,16 +17,16 @@ import com.dorbetor.mobile.models.share.Contact;
 import com.dorbetor.mobile.models.share.ContactNumber;
 import com.dorbetor.mobile.models.share.IpayContactList;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
-import contactlist.ContactListAdapter;
-import contactlist.ContactSelectionListener;
+import app.contacts.ui.ContactListAdapter;
+import app.contacts.ui.ContactSelectionListener;
 import app.contacts.ContactListCallback;
 import app.contacts.ContactLoaderActivity;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import result.CallbackResult;
+import kotlin.Unit;
 
 /**
  * Contact picker whose mode comes from intent flags: "send_anyone", "bill_pay_telno" and
@@ -171,9 +171,9 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if(appToolBar!=null){
             appToolBar.setTitle(getString(R.string.select_contact));
-            appToolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View element) {
+                public Unit invoke(View element) {
                     onBackPressed();
                     return null;
                 }

@@ -31,9 +31,9 @@ import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -309,9 +309,9 @@ public class ActShare extends ActContacts {
         AppToolBar mToolbar = findViewById(R.id.app_tool_bar);
         if (mToolbar != null) {
             mToolbar.setTitle(getString(R.string.pay_and_request));
-            mToolbar.setBackButtonListener(new l_2<View, a0_2>() {
+            mToolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

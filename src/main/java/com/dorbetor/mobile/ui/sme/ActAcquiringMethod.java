@@ -37,13 +37,13 @@ import app.ui.alert.MessageType;
 
 import account.AccountHelper;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Screen for choosing acquiring methods (LQR, on-us card payments, physical card, web payment).
@@ -122,9 +122,9 @@ public class ActAcquiringMethod extends ActCommon {
             AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
             if(appToolBar != null) {
                 appToolBar.setTitle(getString(R.string.manage_acquiring_method));
-                appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+                appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                     @Override
-                    public a0_2 invoke(View view) {
+                    public Unit invoke(View view) {
                         onBackPressed();
                         return null;
                     }
@@ -262,9 +262,9 @@ public class ActAcquiringMethod extends ActCommon {
             AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
             if(appToolBar != null) {
                 appToolBar.setTitle(getString(R.string.upgrade_to_business_account));
-                appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+                appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                     @Override
-                    public a0_2 invoke(View view) {
+                    public Unit invoke(View view) {
                         onBackPressed();
                         return null;
                     }

@@ -22,13 +22,13 @@ import app.ui.alert.MessageType;
 import app.dialog.DialogCallback2;
 import app.dialog.PopupDialog;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import app.network.ResponseListener;
 
 import api.ResponseCode;
 
-import result.CallbackResult;
+import kotlin.Unit;
 
 /**
  * Settings screen for one business account, passed in as the Serializable extra "businessAccount";
@@ -153,9 +153,9 @@ public class ActBusinessAccountSettings extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.my_business));
-            appToolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View v) {
+                public Unit invoke(View v) {
                     // Routed through onBackPressed so the toolbar back button and the system back
                     // button finish the screen the same way.
                     ActBusinessAccountSettings.this.onBackPressed();

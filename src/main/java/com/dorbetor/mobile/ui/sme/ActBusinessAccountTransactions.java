@@ -20,10 +20,10 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.ui.alert.MessageType;
-import callback.CallbackResult;
+import kotlin.Unit;
 import account.AccountHelper;
 import app.format.DateUtils;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;
 import app.sme.TransactionAdapter;
 
@@ -199,9 +199,9 @@ public class ActBusinessAccountTransactions extends ActCommon {
             // The account is read only when the toolbar exists. loadTransactions needs it, so a
             // layout without the toolbar would fail on the first load.
             businessAccount = (BusinessAccount) getIntent().getSerializableExtra("businessAccount");
-            appToolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

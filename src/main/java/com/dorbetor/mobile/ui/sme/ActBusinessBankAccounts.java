@@ -19,9 +19,9 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.ui.alert.MessageType;
-import callback.CallbackResult;
+import kotlin.Unit;
 import account.AccountHelper;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;
 
 import java.util.ArrayList;
@@ -91,9 +91,9 @@ public class ActBusinessBankAccounts extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.manage_bank_account));
-            appToolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

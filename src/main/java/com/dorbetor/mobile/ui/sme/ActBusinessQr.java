@@ -15,8 +15,8 @@ import com.dorbetor.mobile.models.sme.BusinessAccount;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import callback.CallbackResult;
-import functional.ViewCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.sme.BusinessQrFragment;
 
 /**
@@ -39,9 +39,9 @@ public class ActBusinessQr extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.my_qr));
-            appToolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

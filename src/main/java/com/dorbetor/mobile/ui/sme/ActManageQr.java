@@ -37,7 +37,7 @@ import com.dorbetor.mobile.models.sme.InstrumentStatusChange;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -47,7 +47,7 @@ import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 
-import sk.Unit;
+import kotlin.Unit;
 
 import app.ui.alert.MessageType;
 
@@ -313,7 +313,7 @@ public class ActManageQr extends ActCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.manage_qr_code));
-            toolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();

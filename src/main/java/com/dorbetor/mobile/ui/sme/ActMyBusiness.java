@@ -20,9 +20,9 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.ui.alert.MessageType;
 import account.AccountHelper;
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;
-import sk.a0_2;
+import kotlin.Unit;
 import app.sme.BusinessAccountAdapter;
 
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ public class ActMyBusiness extends ActCommon {
         AppToolBar actBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (actBar != null) {
             actBar.setTitle(getString(R.string.my_business));
-            actBar.setBackButtonListener(new l_2<View, a0_2>() {
+            actBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -21,9 +21,9 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.ui.alert.MessageType;
 import account.AccountHelper;
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;
-import sk.a0_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -60,9 +60,9 @@ public class ActSelectAccountType extends ActCommon {
         AppToolBar actBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (actBar != null) {
             actBar.setTitle(getString(R.string.upgrade_to_business_account));
-            actBar.setBackButtonListener(new l_2<View, a0_2>() {
+            actBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

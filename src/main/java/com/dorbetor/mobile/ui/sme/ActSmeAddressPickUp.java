@@ -19,8 +19,8 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.ui.alert.MessageType;
-import el.l_2;
-import sk.a0_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.Date;
@@ -139,9 +139,9 @@ public class ActSmeAddressPickUp extends ActCommon {
         AppToolBar actBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (actBar != null) {
             actBar.setTitle(getString(R.string.upgrade_to_business_account));
-            actBar.setBackButtonListener(new l_2<View, a0_2>() {
+            actBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -44,7 +44,7 @@ import com.dorbetor.mobile.models.sme.BusinessCategory;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import java.util.Date;
 import org.json.JSONArray;
 
 import account.AccountHelper;
-import lang.NoResult;
+import lang.Unit;
 import media.PickedImage;
 import picker.MediaPicker;
 import util.PhotoPickerDialog;
@@ -315,10 +315,10 @@ public class ActSmeComOne extends ActCommon
             @Override public void onGallerySelected()
             {
                 MediaPicker.Companion.with(ActSmeComOne.this).galleryOnly()
-                        .setOnPickedListener(new ViewCallback<PickedImage, NoResult>()
+                        .setOnPickedListener(new Function1<PickedImage, Unit>()
                         {
                             // Only logs and returns; the picked image is not used here.
-                            @Override public NoResult invoke(PickedImage pickedImage)
+                            @Override public Unit invoke(PickedImage pickedImage)
                             {
                                 Log.d("XXXXX", "invoke: ");
                                 return null;
@@ -1017,9 +1017,9 @@ public class ActSmeComOne extends ActCommon
 
         if(toolBar != null){
             toolBar.setTitle(getString(R.string.upgrade_to_business_account));
-            toolBar.setBackButtonListener(new ViewCallback<View, NoResult>()
+            toolBar.setBackButtonListener(new Function1<View, Unit>()
             {
-                @Override public NoResult invoke(View view)
+                @Override public Unit invoke(View view)
                 {
                     onBackPressed();
                     return null;

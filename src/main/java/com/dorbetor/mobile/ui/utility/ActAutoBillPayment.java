@@ -43,7 +43,7 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import core.Unit;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class ActAutoBillPayment extends ActCommon {
 
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.auto_bill_payment));
-            toolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();

@@ -32,7 +32,7 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.my_bills.ActMyBills;
 
 import core.Unit;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Screen where the user registers a utility biller account. Its inputs arrive as intent extras,
@@ -179,7 +179,7 @@ public class ActBillPresent extends ActCommon {
         AppToolBar toolBar = (AppToolBar) this.findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(this.getString(R.string.add_billers));
-            toolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 public Unit invoke(View view) {
                     onBackPressed();
                     return null;

@@ -48,11 +48,11 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.util.entity.RoundedImageView;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import common.NoResult;
+import common.Unit;
 
 /**
  *
@@ -402,9 +402,9 @@ public class ActEditBiller extends ActCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.edit_biller));
-            toolBar.setBackButtonListener(new ViewCallback<View, NoResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public NoResult call(View view) {
+                public Unit call(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -41,8 +41,8 @@ import account.AccountHelper;
 import app.billers.ui.ReloadListener;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import functional.ViewCallback;
-import results.VoidResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -317,9 +317,9 @@ public class ActReloads extends ActCommon implements ReloadListener {
         AppToolBar toolbar = findViewById(R.id.app_tool_bar);
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.reloads));
-            toolbar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

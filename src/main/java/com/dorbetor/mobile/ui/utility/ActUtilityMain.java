@@ -12,9 +12,9 @@ import app.billers.ui.UtilityMerchantsFragment;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import runtime.CallbackResult;
+import runtime.Unit;
 
 /**
  * Hosts the merchant list fragment and decides from the launching intent which mode it opens in.
@@ -76,9 +76,9 @@ public class ActUtilityMain extends ActCommon {
 
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.pay_bills));
-            toolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -23,7 +23,7 @@ import app.format.MoneyFormat;
 import app.ui.alert.MessageType;
 import text.NameFormatter;
 
-import callback.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ActFixedDepositDetails extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.fixed_deposit_details));
-            appToolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View v) {
                     onBackPressed();

@@ -29,9 +29,9 @@ import account.AccountHelper;
 import app.ui.alert.MessageType;
 import app.format.DateUtils;
 import app.format.MoneyFormat;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;
-import result.EmptyResult;
+import kotlin.Unit;
 import api.ResponseCode;
 
 import java.text.MessageFormat;
@@ -63,9 +63,9 @@ public class ActFixedDepositMain extends ActCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.fixed_deposits));
-            toolBar.setBackButtonListener(new ViewCallback<View, EmptyResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public EmptyResult invoke(View content) {
+                public Unit invoke(View content) {
                     onBackPressed();
                     return null;
                 }

@@ -27,10 +27,10 @@ import account.AccountHelper;
 import app.ui.alert.MessageType;
 import api.RequestPriority;
 import api.ResponseCode;
-import core.EmptyResult;
+import kotlin.Unit;
 import app.format.DateUtils;
 import app.format.MoneyFormat;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;
 import text.NameFormatter;
 
@@ -372,7 +372,7 @@ public class ActFixedDepositSummary extends ActCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.fixed_deposit_opening));
-            toolBar.setBackButtonListener((ViewCallback<View, EmptyResult>) view -> {
+            toolBar.setBackButtonListener((Function1<View, Unit>) view -> {
                 onBackPressed();
                 return null;
             });

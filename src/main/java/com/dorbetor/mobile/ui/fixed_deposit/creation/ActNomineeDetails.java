@@ -10,9 +10,9 @@ import com.dorbetor.mobile.models.fixed_deposit.creation.Nomini;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import core.EmptyResult;
+import kotlin.Unit;
 import app.format.MoneyFormat;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 import text.NameFormatter;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class ActNomineeDetails extends ActCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.nominee_details));
-            toolBar.setBackButtonListener((ViewCallback<View, EmptyResult>) view -> {
+            toolBar.setBackButtonListener((Function1<View, Unit>) view -> {
                 onBackPressed();
                 return null;
             });

@@ -29,13 +29,13 @@ import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 import com.dorbetor.mobile.util.stepview.StepView;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Hosts the personal accident cover signup wizard: five fragments swapped into one container, with
@@ -92,9 +92,9 @@ public class ActInsuranceNew extends ActCommon {
         toolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.insurer_details));
-            toolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View view) {
+                public Unit invoke(View view) {
                     ActInsuranceNew.this.onBackPressed();
                     return null;
                 }

@@ -46,8 +46,8 @@ import app.format.MoneyFormat;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
-import functional.ViewCallback;
-import functional.VoidValue;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1009,9 +1009,9 @@ public class ActCheckout extends ActCommon {
         if (appToolbar != null) {
             appToolbar.setTitle(getString(R.string.checkout));
 
-            appToolbar.setBackButtonListener(new ViewCallback<View, VoidValue>() {
+            appToolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidValue call(View view) {
+                public Unit call(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -39,13 +39,13 @@ import app.network.ResponseListener;
 
 import app.ui.alert.MessageType;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import types.Unit;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -329,7 +329,7 @@ public class DeliveryLocationActivity extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if(appToolBar != null){
             appToolBar.setTitle(getString(R.string.delivery_locations));
-            appToolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();

@@ -16,12 +16,12 @@ import com.dorbetor.mobile.models.sme.BusinessAccount;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.requests.RequestByLinkFragment;
 import app.requests.SentRequestsFragment;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Screen with two tabs, new request and sent requests, each tab swapping its own fragment into the
@@ -42,9 +42,9 @@ public class ActRequestByLink extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.request_by_link));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(@NonNull View view) {
+                public Unit m(@NonNull View view) {
                     onBackPressed();
                     return null;
                 }

@@ -21,7 +21,7 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -311,7 +311,7 @@ public class ActViewRating extends ActCommon {
         AppToolBar mToolBar = findViewById(R.id.app_tool_bar);
         if (mToolBar != null) {
             mToolBar.setTitle(getString(R.string.customer_review));
-            mToolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            mToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View it) {
                     onBackPressed();

@@ -1,0 +1,18 @@
+package com.dorbetor.mobile.models.fixed_deposit.creation;
+
+import java.io.Serializable;
+import java.util.List;
+
+// Model of the FdProductTypeResponse payload: the fields the screens read and write.
+public class FdProductTypeResponse implements Serializable {
+
+    private List<Object> fdProductDetails;
+
+    public List<Object> getFdProductDetails() {
+        return fdProductDetails;
+    }
+
+    public void setFdProductDetails(List<Object> fdProductDetails) {
+        this.fdProductDetails = fdProductDetails;
+    }
+}

@@ -1,0 +1,27 @@
+package com.dorbetor.mobile.models.fixed_deposit.creation;
+
+import java.io.Serializable;
+import java.util.List;
+
+// Model of the LofinAccInquiryResponse payload: the fields the screens read and write.
+public class LofinAccInquiryResponse implements Serializable {
+
+    private String inquiryCustomerDetails;
+    private List<Object> inquiryFdDetails;
+
+    public String getInquiryCustomerDetails() {
+        return inquiryCustomerDetails;
+    }
+
+    public void setInquiryCustomerDetails(String inquiryCustomerDetails) {
+        this.inquiryCustomerDetails = inquiryCustomerDetails;
+    }
+
+    public List<Object> getInquiryFdDetails() {
+        return inquiryFdDetails;
+    }
+
+    public void setInquiryFdDetails(List<Object> inquiryFdDetails) {
+        this.inquiryFdDetails = inquiryFdDetails;
+    }
+}

@@ -1,0 +1,35 @@
+package com.dorbetor.mobile.models.fixed_deposit.creation;
+
+import java.io.Serializable;
+
+// Model of the PayMode payload: the fields the screens read and write.
+public class PayMode implements Serializable {
+
+    private String payModeCode;
+    private String feeRate;
+    private String minimumAmount;
+
+    public String getPayModeCode() {
+        return payModeCode;
+    }
+
+    public void setPayModeCode(String payModeCode) {
+        this.payModeCode = payModeCode;
+    }
+
+    public String getFeeRate() {
+        return feeRate;
+    }
+
+    public void setFeeRate(String feeRate) {
+        this.feeRate = feeRate;
+    }
+
+    public String getMinimumAmount() {
+        return minimumAmount;
+    }
+
+    public void setMinimumAmount(String minimumAmount) {
+        this.minimumAmount = minimumAmount;
+    }
+}

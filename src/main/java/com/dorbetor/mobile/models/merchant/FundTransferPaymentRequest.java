@@ -1,0 +1,105 @@
+package com.dorbetor.mobile.models.merchant;
+
+import java.io.Serializable;
+
+// Model of the FundTransferPaymentRequest payload: the fields the screens read and write.
+public class FundTransferPaymentRequest implements Serializable {
+
+    private String payee;
+    private String payer;
+    private String utilityMerchantId;
+    private String utilityCustAccountNo;
+    private String beneficiaryName;
+    private String payeeAccountNo;
+    private int payeeBankId;
+    private String isBeneficiaryAccNo;
+    private String isTxnViaBeneficiaryId;
+    private String beneficiaryId;
+
+    public FundTransferPaymentRequest() {
+    }
+
+    public FundTransferPaymentRequest(PaymentSecureRequest a0) {
+
+    }
+
+    public String getPayee() {
+        return payee;
+    }
+
+    public void setPayee(String payee) {
+        this.payee = payee;
+    }
+
+    public String getPayer() {
+        return payer;
+    }
+
+    public void setPayer(String payer) {
+        this.payer = payer;
+    }
+
+    public String getUtilityMerchantId() {
+        return utilityMerchantId;
+    }
+
+    public void setUtilityMerchantId(String utilityMerchantId) {
+        this.utilityMerchantId = utilityMerchantId;
+    }
+
+    public String getUtilityCustAccountNo() {
+        return utilityCustAccountNo;
+    }
+
+    public void setUtilityCustAccountNo(String utilityCustAccountNo) {
+        this.utilityCustAccountNo = utilityCustAccountNo;
+    }
+
+    public String getBeneficiaryName() {
+        return beneficiaryName;
+    }
+
+    public void setBeneficiaryName(String beneficiaryName) {
+        this.beneficiaryName = beneficiaryName;
+    }
+
+    public String getPayeeAccountNo() {
+        return payeeAccountNo;
+    }
+
+    public void setPayeeAccountNo(String payeeAccountNo) {
+        this.payeeAccountNo = payeeAccountNo;
+    }
+
+    public int getPayeeBankId() {
+        return payeeBankId;
+    }
+
+    public void setPayeeBankId(int payeeBankId) {
+        this.payeeBankId = payeeBankId;
+    }
+
+    public String getIsBeneficiaryAccNo() {
+        return isBeneficiaryAccNo;
+    }
+
+    public void setIsBeneficiaryAccNo(String isBeneficiaryAccNo) {
+        this.isBeneficiaryAccNo = isBeneficiaryAccNo;
+    }
+
+    public String getIsTxnViaBeneficiaryId() {
+        return isTxnViaBeneficiaryId;
+    }
+
+    public void setIsTxnViaBeneficiaryId(String isTxnViaBeneficiaryId) {
+        this.isTxnViaBeneficiaryId = isTxnViaBeneficiaryId;
+    }
+
+    public String getBeneficiaryId() {
+        return beneficiaryId;
+    }
+
+    public void setBeneficiaryId(String beneficiaryId) {
+        this.beneficiaryId = beneficiaryId;
+    }
+}

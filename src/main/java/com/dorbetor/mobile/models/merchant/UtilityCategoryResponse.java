@@ -1,0 +1,18 @@
+package com.dorbetor.mobile.models.merchant;
+
+import java.io.Serializable;
+import java.util.List;
+
+// Model of the UtilityCategoryResponse payload: the fields the screens read and write.
+public class UtilityCategoryResponse implements Serializable {
+
+    private List<Object> responseObject;
+
+    public List<Object> getResponseObject() {
+        return responseObject;
+    }
+
+    public void setResponseObject(List<Object> responseObject) {
+        this.responseObject = responseObject;
+    }
+}

@@ -1,0 +1,27 @@
+package com.dorbetor.mobile.models.merchant;
+
+import java.io.Serializable;
+import java.util.List;
+
+// Model of the UtilityPackageCategory payload: the fields the screens read and write.
+public class UtilityPackageCategory implements Serializable {
+
+    private String utilityCategory;
+    private List<Object> utilityPackages;
+
+    public String getUtilityCategory() {
+        return utilityCategory;
+    }
+
+    public void setUtilityCategory(String utilityCategory) {
+        this.utilityCategory = utilityCategory;
+    }
+
+    public List<Object> getUtilityPackages() {
+        return utilityPackages;
+    }
+
+    public void setUtilityPackages(List<Object> utilityPackages) {
+        this.utilityPackages = utilityPackages;
+    }
+}
