@@ -22,7 +22,7 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -39,10 +39,10 @@ public class ActCribNic extends ActCommon {
         // invalid input.
         request.setIdentityNumber(nicInput.getText().toString());
         // This request uses the session's secure token, not the auth token used elsewhere.
-        String token = appServices.getSession().getSecureToken();
+        String token = app.getSettings().getSecureToken();
         String deviceId = AccountHelper.getSettingValue(this);
         showProgress(true);
-        appServices.getApiClient(this).sendWithPriority(request, token, deviceId, new ResponseListener() {
+        app.getApiClient(this).sendWithPriority(request, token, deviceId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -95,7 +95,7 @@ public class ActCribNic extends ActCommon {
         AppToolBar uba = findViewById(R.id.app_tool_bar);
         if (uba != null) {
             uba.setTitle(getString(R.string.nic_number));
-            uba.setBackButtonListener(new ViewCallback<View, Unit>() {
+            uba.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     ActCribNic.this.onBackPressed();

@@ -28,9 +28,9 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import core.VoidResult;
+import kotlin.Unit;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Screen that shows the state of a CRIB registration passed in as the "cribResponse" extra and
@@ -52,7 +52,7 @@ public class ActCribReport extends ActCommon {
         String accountValue = AccountHelper.getSettingValue(this);
         showProgress(true);
 
-        app.getApiClient(this).getRequest(null, cribURL, accountValue, new ResponseListener() {
+        app.getApiClient(this).get(null, cribURL, accountValue, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 ActCribReport.this.showProgress(false);
@@ -112,9 +112,9 @@ public class ActCribReport extends ActCommon {
         if (appToolBar != null) {
             // Title bar
             appToolBar.setTitle(getString(R.string.crib_report));
-            appToolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -26,8 +26,8 @@ import app.ui.alert.MessageType;
 import api.RequestPriority;
 import api.ResponseCode;
 import account.AccountHelper;
-import functional.ViewCallback;
-import core.EmptyResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import ui.swipe.AmountTextWatcher;
 
 import com.google.gson.Gson;
@@ -146,9 +146,9 @@ public class ActNewLoanRequest extends ActCommon {
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.loan_request));
-            toolBar.setBackButtonListener(new ViewCallback<View, EmptyResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public EmptyResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -247,10 +247,10 @@ public class ActNewLoanRequest extends ActCommon {
     }
 
     public void loadCustomerProfile() {
-        String url = services.endpoints().baseUrl() + services.endpoints().customerProfilePath();
+        String url = app.getSettings().baseUrl() + app.getSettings().customerProfilePath();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        services.network(this).get(null, url, token, new ResponseListener() {
+        app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int requestId) {
                 showProgress(false);
@@ -304,10 +304,10 @@ public class ActNewLoanRequest extends ActCommon {
     }
 
     public void loadInfoSources() {
-        String url = services.endpoints().loanInfoSourcesPath();
+        String url = app.getSettings().loanInfoSourcesPath();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        services.network(this).get(null, url, token, new ResponseListener() {
+        app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int requestId) {
                 showProgress(false);
@@ -419,10 +419,10 @@ public class ActNewLoanRequest extends ActCommon {
     }
 
     public void submitGoldLoan(GoldLoan loan) {
-        String url = services.endpoints().goldLoanRequestPath();
+        String url = app.getSettings().goldLoanRequestPath();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        services.network(this).post(loan, url, token, new ResponseListener() {
+        app.getApiClient(this).post(loan, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int requestId) {
                 showProgress(false);

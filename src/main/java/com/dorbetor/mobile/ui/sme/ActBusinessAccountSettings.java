@@ -22,13 +22,13 @@ import app.ui.alert.MessageType;
 import app.dialog.DialogCallback2;
 import app.dialog.PopupDialog;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import app.network.ResponseListener;
 
 import api.ResponseCode;
 
-import result.CallbackResult;
+import kotlin.Unit;
 
 /**
  * Settings screen for one business account, passed in as the Serializable extra "businessAccount";
@@ -43,11 +43,11 @@ public class ActBusinessAccountSettings extends ActCommon {
      * 200 and a success response code, otherwise one generic server error is shown.
      */
     private void deleteAccount(final int accountId){
-        final String url = AppServices.settings().businessAccountUrl() + "/" + accountId;
+        final String url = app.getSettings().businessAccountUrl() + "/" + accountId;
         String token = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.client(this).delete(null, url, token, new ResponseListener() {
+        app.getApiClient(this).delete(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 showProgress(false);
@@ -153,9 +153,9 @@ public class ActBusinessAccountSettings extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.my_business));
-            appToolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View v) {
+                public Unit invoke(View v) {
                     // Routed through onBackPressed so the toolbar back button and the system back
                     // button finish the screen the same way.
                     ActBusinessAccountSettings.this.onBackPressed();

@@ -19,9 +19,9 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.ui.alert.MessageType;
-import callback.CallbackResult;
+import kotlin.Unit;
 import account.AccountHelper;
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;
 
 import java.util.ArrayList;
@@ -44,10 +44,10 @@ public class ActBusinessBankAccounts extends ActCommon {
      * never append to them.
      */
     private void loadBankAccounts() {
-        String url = AppServices.urls().businessBankAccountsUrl(businessAccount.getId());
+        String url = app.getSettings().businessBankAccountsUrl(businessAccount.getId());
         String header = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.client(this).request(null, url, header, new ResponseListener() {
+        app.getApiClient(this).get(null, url, header, new ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 showProgress(false);
@@ -91,9 +91,9 @@ public class ActBusinessBankAccounts extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.manage_bank_account));
-            appToolBar.setBackButtonListener(new ViewCallback<View, CallbackResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public CallbackResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -19,8 +19,8 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.ui.alert.MessageType;
-import el.l_2;
-import sk.a0_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.Date;
@@ -76,7 +76,7 @@ public class ActSmeAddressPickUp extends ActCommon {
         // The millisecond timestamp, joined to the user id, gives names such as
         // "<userId>_1700000000000.jpg", so repeated uploads by one user do not collide.
         String randomNumber = String.valueOf(new Date().getTime());
-        String fileName = app.getSession().getUserId() + "_" + randomNumber + ".jpg";
+        String fileName = app.getSettings().getUserId() + "_" + randomNumber + ".jpg";
         // Uploads the bitmap as currently displayed, which is the cropped image (requested at
         // 400x400), not the file at locationImagePath.
         Bitmap bm = ((BitmapDrawable) locationImageView.getDrawable()).getBitmap();
@@ -139,9 +139,9 @@ public class ActSmeAddressPickUp extends ActCommon {
         AppToolBar actBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (actBar != null) {
             actBar.setTitle(getString(R.string.upgrade_to_business_account));
-            actBar.setBackButtonListener(new l_2<View, a0_2>() {
+            actBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
