@@ -69,7 +69,7 @@ public class PaymentLauncher {
                         payIntent.putExtra("payee_type", PayeeTypes.Utility_merchant.name());
                         payIntent.putExtra("util_ac_no", billObj.getAccountNo());
                         payIntent.putExtra("due_amount", billObj.getOutstandingAmount());
-                        payIntent.putExtra("utility_merchant_id", billObj.getUtilityMerchantId());
+                        payIntent.putExtra("utility_merchant_id", Integer.parseInt(billObj.getUtilityMerchantId()));
                         payIntent.putExtra("name", billProviderName);
                         payIntent.putExtra("logo", billObj.getLogoPath());
                         payIntent.putExtra("label_text", billObj.getAccountLabel());
