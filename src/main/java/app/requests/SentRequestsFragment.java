@@ -153,7 +153,7 @@ public class SentRequestsFragment extends Fragment{
         // are included.
         String from = DateUtils.toUrlDateTime(fromDate+" "+"00:00:00", true);
         String to = DateUtils.toUrlDateTime(toDate+" "+"23:59:59", true);
-        String url =  activity.app.getUrls().getRequestLinksUrl(activity.businessAccount.getId())+"?fromDate="+from+"&toDate="+to;
+        String url =  activity.app.getSettings().getRequestLinksUrl(activity.businessAccount.getId())+"?fromDate="+from+"&toDate="+to;
         // "ALL" sends no status parameter, so the server returns every status.
         if(!status.equalsIgnoreCase("ALL")) {
             url += "&status=" + status;
@@ -201,7 +201,7 @@ public class SentRequestsFragment extends Fragment{
         }
         String token = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getApiService(activity).sendRequest(null, url, token, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 // The progress indicator is hidden before the status check, so it clears on every

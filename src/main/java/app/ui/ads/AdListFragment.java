@@ -77,12 +77,12 @@ public class AdListFragment extends Fragment {
         progressFrame.setVisibility(View.VISIBLE);
         progressWheel.startSpinning();
         try {
-            String token = app.getSession().getToken();
+            String url = app.getSettings().getAdsUrl();
             String id = AccountHelper.getSettingValue(dealsActivity);
             // A fresh list per call, so repeated loads do not accumulate ads.
             final List<AdResponse> adsL = new ArrayList<>();
             dealsActivity.showProgress(true);
-            app.getApiClient(dealsActivity).getAds(null, token, id, new ResponseListener() {
+            app.getApiClient(dealsActivity).get(null, url, id, new ResponseListener() {
                 @Override
                 public void onResponse(String response, int statusCode) {
                     dealsActivity.showProgress(false);

@@ -49,7 +49,7 @@ public class ActViewiAd extends ActCommon {
             }
         });
         showProgress(true);
-        app.getApiClient(this).getAds(null, app.getSession().getToken(), AccountHelper.getSettingValue(this), new ResponseListener() {
+        app.getApiClient(this).get(null, app.getSettings().getAdsUrl(), AccountHelper.getSettingValue(this), new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

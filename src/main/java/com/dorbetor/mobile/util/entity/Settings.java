@@ -1466,4 +1466,14 @@ public class Settings {
     public void setThemeColor(String themeColor) {
         put("theme_color", themeColor);
     }
+
+    // Ads and sent request links (part 16).
+
+    public String getAdsUrl() {
+        return getBaseUrl() + "/ads";
+    }
+
+    public String getRequestLinksUrl(int businessAccountId) {
+        return getBaseUrl() + "/business-accounts/" + businessAccountId + "/request-links";
+    }
 }
