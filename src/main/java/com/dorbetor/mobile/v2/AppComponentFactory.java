@@ -551,7 +551,7 @@ public final class AppComponentFactory {
     }
 
     @Override
-    public void injectActWelcomeToIpay(ActWelcomeToIpay arg0) {
+    public void injectWelcomeToIpay(ActWelcomeToIpay arg0) {
     }
 
     @Override
