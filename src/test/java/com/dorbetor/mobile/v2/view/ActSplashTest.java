@@ -1,0 +1,60 @@
+package com.dorbetor.mobile.v2.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.StartArea;
+
+/** The app's start: the splash gets a client token and the app version, then navigates. */
+@RunWith(RobolectricTestRunner.class)
+public class ActSplashTest {
+
+    @Before
+    public void backend() {
+        AppTestSupport.backend();
+    }
+
+    private ActSplash launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(ActSplash.class, launch).setup().get();
+    }
+
+    @Test
+    public void firstStartAsksForTheLanguage() {
+        Intent next = AppTestSupport.nextStarted(launch());
+        assertNotNull(next);
+        assertEquals(ActSelectLanguage.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aForcedUpdateOffersNoLater() {
+        StartArea.release(2000, 2000, "MAJOR_RELEASE", "Please update");
+        launch();
+        Dialog dialog = AppTestSupport.dialog();
+        assertNotNull(dialog);
+        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains("Please update"));
+        assertEquals(View.GONE, dialog.findViewById(R.id.btnCancel).getVisibility());
+    }
+
+    @Test
+    public void aFailingBackendShowsTheErrorPopup() {
+        StartArea.failVersionCheck();
+        Intent next = AppTestSupport.nextStarted(launch());
+        assertNotNull(next);
+        assertEquals(ActErrorPopUp.class.getName(), next.getComponent().getClassName());
+    }
+}
