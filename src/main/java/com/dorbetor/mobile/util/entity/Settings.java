@@ -1443,10 +1443,6 @@ public class Settings {
         return getDeviceIdSeed();
     }
 
-    /** Forgets the saved user, the stored profile and the customer id. */
-    public void clearUserData() {
-        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
-    }
 
     // Payment launches from notifications and links (part 01).
 
@@ -1460,14 +1456,7 @@ public class Settings {
 
     // Restored after the union merges (parts 02, 04, 16).
 
-    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
-    public void clearUserData() {
-        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
-    }
 
-    public String getSessionId() {
-        return getDeviceIdSeed();
-    }
 
     /** The customer's id, or 0 before anyone has logged in. */
     public int getUserId() {
