@@ -49,11 +49,11 @@ import account.AccountHelper;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import result.Unit;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 
@@ -198,10 +198,10 @@ public class ActNearbyMerchant extends ActCommon {
         toolBar.setTitle(title);
         emptyLayout.setVisibility(View.GONE);
         merchantsListMain.setVisibility(View.VISIBLE);
-        String url = AppServices.getConfig().getNearbyMerchantsUrl("", currentLocation.getLatitude(), currentLocation.getLongitude(), distanceSeekBar.getProgressDouble());
+        String url = app.getSettings().getNearbyMerchantsUrl("", currentLocation.getLatitude(), currentLocation.getLongitude(), distanceSeekBar.getProgressDouble());
         String userAccess = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getRequestHandler(this).sendRequest(null, url, userAccess, new ResponseListener() {
+        app.getApiClient(this).get(null, url, userAccess, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpStatusCode) {
                 showProgress(false);
@@ -250,10 +250,10 @@ public class ActNearbyMerchant extends ActCommon {
         emptyLayout.setVisibility(View.GONE);
         merchantsListMain.setVisibility(View.VISIBLE);
         // The query is appended to the URL exactly as typed, with no encoding.
-        String url = AppServices.getConfig().getMerchantSearchUrl() + searchQuery;
+        String url = app.getSettings().getMerchantSearchUrl() + searchQuery;
         String userAccess = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getRequestHandler(this).sendRequest(null, url, userAccess, new ResponseListener() {
+        app.getApiClient(this).get(null, url, userAccess, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpStatusCode) {
                 showProgress(false);
@@ -407,8 +407,8 @@ public class ActNearbyMerchant extends ActCommon {
         // Search stays hidden until location updates start.
         merchantSearch.setVisibility(View.GONE);
 
-        minDistance = AppServices.getConfig().getMinDistance();
-        maxDistance = AppServices.getConfig().getMaxDistance();
+        minDistance = app.getSettings().getMinDistance();
+        maxDistance = app.getSettings().getMaxDistance();
 
         minText.setText(String.valueOf(minDistance));
         maxText.setText(String.valueOf(maxDistance));
@@ -439,7 +439,7 @@ public class ActNearbyMerchant extends ActCommon {
 
         toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
-            toolBar.setBackButtonListener(new ViewCallback<View, Unit>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
                     onBackPressed();
