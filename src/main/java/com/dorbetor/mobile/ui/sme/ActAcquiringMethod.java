@@ -37,13 +37,13 @@ import app.ui.alert.MessageType;
 
 import account.AccountHelper;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Screen for choosing acquiring methods (LQR, on-us card payments, physical card, web payment).
@@ -111,7 +111,7 @@ public class ActAcquiringMethod extends ActCommon {
 
         // Defaults to false, so an intent without the extra opens the upgrade flow.
         isManage = getIntent().getBooleanExtra("isManage",false);
-        customer = app.session().getCustomer();
+        customer = app.getSettings().getCustomer();
 
 
 
@@ -122,9 +122,9 @@ public class ActAcquiringMethod extends ActCommon {
             AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
             if(appToolBar != null) {
                 appToolBar.setTitle(getString(R.string.manage_acquiring_method));
-                appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+                appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                     @Override
-                    public a0_2 invoke(View view) {
+                    public Unit invoke(View view) {
                         onBackPressed();
                         return null;
                     }
@@ -262,9 +262,9 @@ public class ActAcquiringMethod extends ActCommon {
             AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
             if(appToolBar != null) {
                 appToolBar.setTitle(getString(R.string.upgrade_to_business_account));
-                appToolBar.setBackButtonListener(new ViewCallback<View, a0_2>() {
+                appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                     @Override
-                    public a0_2 invoke(View view) {
+                    public Unit invoke(View view) {
                         onBackPressed();
                         return null;
                     }
@@ -394,10 +394,10 @@ public class ActAcquiringMethod extends ActCommon {
      * server returns none or when none of them is verified.
      */
     public void loadBankAccounts() {
-        String url = app.session().getBankAccountsUrl();
+        String url = app.getSettings().getBankAccountsUrl();
         final String userData = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.network(this).fetchBankAccounts(null, url, userData, new ResponseListener() {
+        app.getApiClient(this).fetchBankAccounts(null, url, userData, new ResponseListener() {
             @Override
             public void onResponse(String data, int httpResponseCode) {
                 showProgress(false);
@@ -500,10 +500,10 @@ public class ActAcquiringMethod extends ActCommon {
      * when LQR or card payments were requested.
      */
     private void submitUpgrade(BusinessAccRequest businessAccRequest){
-        String url = app.session().getBaseUrl();
+        String url = app.getSettings().getBaseUrl();
         final String userData = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.network(this).submitBusinessAccRequest(businessAccRequest, url, userData, new ResponseListener() {
+        app.getApiClient(this).submitBusinessAccRequest(businessAccRequest, url, userData, new ResponseListener() {
             @Override
             public void onResponse(String data, int httpResponseCode) {
                 showProgress(false);
@@ -546,7 +546,7 @@ public class ActAcquiringMethod extends ActCommon {
                         }
 
                         // Set on every "000" response, whichever branch ran above.
-                        app.session().setBusinessAccountEnabled("Y");
+                        app.getSettings().setBusinessAccountEnabled("Y");
                     } else {
                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
                         if(error.getErrorCode().equalsIgnoreCase("504")){
@@ -570,10 +570,10 @@ public class ActAcquiringMethod extends ActCommon {
     }
 
     private void saveBusinessAccountStatus(String status) {
-        Customer customer = app.session().getCustomer();
+        Customer customer = app.getSettings().getCustomer();
         customer.setBusinessAccountStatus(status);
         customer.setHasBusinessAccount("Y");
-        app.session().saveCustomer(customer);
+        app.getSettings().saveCustomer(customer);
     }
 
     /**
@@ -582,10 +582,10 @@ public class ActAcquiringMethod extends ActCommon {
      * just on their final state.
      */
     private void updateAcquiringMethod(BusinessAccRequest businessAccRequest){
-        String url = app.session().getBaseUrl()+"/"+businessAccount.getId()+"/acquiringMethods";
+        String url = app.getSettings().getBaseUrl()+"/"+businessAccount.getId()+"/acquiringMethods";
         final String userData = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.network(this).updateBusinessAccRequest(businessAccRequest, url, userData, new ResponseListener() {
+        app.getApiClient(this).updateBusinessAccRequest(businessAccRequest, url, userData, new ResponseListener() {
             @Override
             public void onResponse(String data, int httpResponseCode) {
                 showProgress(false);

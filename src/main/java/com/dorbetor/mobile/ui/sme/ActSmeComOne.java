@@ -44,7 +44,7 @@ import com.dorbetor.mobile.models.sme.BusinessCategory;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ import java.util.Date;
 import org.json.JSONArray;
 
 import account.AccountHelper;
-import lang.NoResult;
+import lang.Unit;
 import media.PickedImage;
 import picker.MediaPicker;
 import util.PhotoPickerDialog;
@@ -315,10 +315,10 @@ public class ActSmeComOne extends ActCommon
             @Override public void onGallerySelected()
             {
                 MediaPicker.Companion.with(ActSmeComOne.this).galleryOnly()
-                        .setOnPickedListener(new ViewCallback<PickedImage, NoResult>()
+                        .setOnPickedListener(new Function1<PickedImage, Unit>()
                         {
                             // Only logs and returns; the picked image is not used here.
-                            @Override public NoResult invoke(PickedImage pickedImage)
+                            @Override public Unit invoke(PickedImage pickedImage)
                             {
                                 Log.d("XXXXX", "invoke: ");
                                 return null;
@@ -344,7 +344,7 @@ public class ActSmeComOne extends ActCommon
 
 
 
-        String sessionKey = AppServices.getSession().getSessionKey();
+        String sessionKey = app.getSettings().getSessionKey();
         String id = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -472,7 +472,7 @@ public class ActSmeComOne extends ActCommon
     {
         showProgress(true);
         String key = String.valueOf((new Date()).getTime());
-        String fileName = (AppServices.getSession().getUserId() + "_" + key) + ".jpg";
+        String fileName = (app.getSettings().getUserId() + "_" + key) + ".jpg";
         Bitmap bitmap = ((BitmapDrawable)regCertImage.getDrawable()).getBitmap();
 
         // The uploaded object goes to the "businessaccountbr" bucket. onSuccess uses
@@ -525,7 +525,7 @@ public class ActSmeComOne extends ActCommon
     {
         showProgress(true);
         String key = String.valueOf((new Date()).getTime());
-        String fileName = (AppServices.getSession().getUserId() + "_" + key) + ".jpg";
+        String fileName = (app.getSettings().getUserId() + "_" + key) + ".jpg";
         Bitmap bitmap = ((BitmapDrawable)logoImage.getDrawable()).getBitmap();
 
         new MinioUploadTask("businessaccountlogo", fileName, bitmap, this, new UploadCallback()
@@ -780,7 +780,7 @@ public class ActSmeComOne extends ActCommon
      */
     public void loadBusinessCategories()
     {
-        String authorizeKey = AppServices.getSession().getAuthorizeKey();
+        String authorizeKey = app.getSettings().getAuthorizeKey();
         String settingKey = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -1017,9 +1017,9 @@ public class ActSmeComOne extends ActCommon
 
         if(toolBar != null){
             toolBar.setTitle(getString(R.string.upgrade_to_business_account));
-            toolBar.setBackButtonListener(new ViewCallback<View, NoResult>()
+            toolBar.setBackButtonListener(new Function1<View, Unit>()
             {
-                @Override public NoResult invoke(View view)
+                @Override public Unit invoke(View view)
                 {
                     onBackPressed();
                     return null;

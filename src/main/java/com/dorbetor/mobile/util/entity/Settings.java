@@ -936,6 +936,11 @@ public class Settings {
         put("logged_in", loggedIn);
     }
 
+    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
+    public void clearUserData() {
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+    }
+
     public boolean getNewUser() {
         return prefs.getBoolean("new_user", false);
     }
@@ -1434,6 +1439,15 @@ public class Settings {
         return getBaseUrl() + "/v3/guests";
     }
 
+    public String getSessionId() {
+        return getDeviceIdSeed();
+    }
+
+    /** Forgets the saved user, the stored profile and the customer id. */
+    public void clearUserData() {
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+    }
+
     // Payment launches from notifications and links (part 01).
 
     public String getRegisteredBillUrl(int billId) {
@@ -1442,5 +1456,25 @@ public class Settings {
 
     public String getPaymentInfoUrl(String emvReference) {
         return getBaseUrl() + "/payments/info?ref=" + emvReference;
+    }
+
+    // Restored after the union merges (parts 02, 04, 16).
+
+    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
+    public void clearUserData() {
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+    }
+
+    public String getSessionId() {
+        return getDeviceIdSeed();
+    }
+
+    /** The customer's id, or 0 before anyone has logged in. */
+    public int getUserId() {
+        return getCustomerId();
+    }
+
+    public void setThemeColor(String themeColor) {
+        put("theme_color", themeColor);
     }
 }
