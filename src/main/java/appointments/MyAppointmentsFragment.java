@@ -141,7 +141,7 @@ public class MyAppointmentsFragment extends Fragment {
     }
 
     private void loadAppointments() {
-        String URL = activity.app.getUrlConfig().getMyAppointmentsUrl();
+        String URL = activity.app.getSettings().getMyAppointmentsUrl();
         String signatureText = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
 
@@ -294,7 +294,7 @@ public class MyAppointmentsFragment extends Fragment {
                     // Each Pay Now tap fetches the merchant details for "ECHA" again before
                     // opening the payment screen. position is captured so the extras belong to the
                     // tapped row.
-                    String URL = activity.app.getUrlConfig().getMerchantDetailsUrl("ECHA");
+                    String URL = activity.app.getSettings().getMerchantDetailsUrl("ECHA");
                     String signatureText = AccountHelper.getSettingValue(activity);
                     activity.showProgress(true);
 

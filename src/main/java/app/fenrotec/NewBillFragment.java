@@ -446,7 +446,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
             // 0.
             if (participants.size() == 0) {
                 BillParticipant me = new BillParticipant();
-                me.setContactNumber(new ContactNumber("Me", activity.app.getSettings().getMobileNumber()));
+                me.setContactNumber(new ContactNumber("Me", activity.app.getSettings().getSavedMobile()));
                 if (equalSplit) {
                     // Shares are rounded to 2 decimals. For 100 among Me plus 2 contacts: each =
                     // 33.33, 3 × 33.33 = 99.99 ≠ 100, so Me gets 100 − 99.99 + 33.33 = 33.34.
@@ -660,7 +660,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                         // Drops the current user if picked as a contact, since "Me" is always
                         // added separately. A contact without an upid throws here and is skipped
                         // by the catch.
-                        if (selectedContacts.get(i).getUpid().equals(activity.app.getSettings().getMobileNumber())) {
+                        if (selectedContacts.get(i).getUpid().equals(activity.app.getSettings().getSavedMobile())) {
                             selectedContacts.remove(i);
                         }
                     } catch (NullPointerException e) {

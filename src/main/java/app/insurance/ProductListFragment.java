@@ -243,7 +243,7 @@ public class ProductListFragment extends Fragment {
     private boolean validateMotorPolicyEligibility() {
         Customer customer = activity.app.getSettings().getCustomer();
 
-        if (!activity.app.getSettings().hasFundingSource()) {
+        if (!activity.app.getSettings().hasPaymentSource()) {
             activity.showMessage(getString(R.string.error), getString(R.string.err_motor_policy_no_funding_source), MessageType.ERROR, getString(R.string.close));
             return false;
         }

@@ -57,7 +57,7 @@ public class ReferralFormFragment extends Fragment {
      * Branch" placeholder at position 0, which validateForm treats as no choice.
      */
     private void loadBranches() {
-        String url = activity.app.getEnvironment().getBranchUrl();
+        String url = activity.app.getSettings().getBranchUrl();
         String cif_acc_no = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
 

@@ -50,7 +50,7 @@ public class ReferralListFragment extends Fragment {
         referrals = new ArrayList<>();
 
         // The details endpoint is the referral base URL with "/details" appended.
-        String url = this.activity.app.getEnvironment().getReferralUrl() + "/details";
+        String url = this.activity.app.getSettings().getReferralUrl() + "/details";
         String cif_acc_no = AccountHelper.getSettingValue(this.activity);
 
         activity.showProgress(true);

@@ -309,7 +309,7 @@ public class BusinessQrFragment extends Fragment{
             }
         };
 
-        activity.app.getRequestHandler(activity).sendPost(qrRequest, getQRUrl, acc, cl, bi.RequestPriority.NORMAL);
+        activity.app.getApiClient(activity).sendPost(qrRequest, getQRUrl, acc, cl, bi.RequestPriority.NORMAL);
     }
 
     /**
@@ -398,7 +398,7 @@ public class BusinessQrFragment extends Fragment{
             }
         };
 
-        activity.app.getRequestHandler(activity).sendGet(null, getAccUrl, acc, cl);
+        activity.app.getApiClient(activity).sendGet(null, getAccUrl, acc, cl);
     }
 
     /**
@@ -465,7 +465,7 @@ public class BusinessQrFragment extends Fragment{
             }
         };
 
-        activity.app.getRequestHandler(activity).sendGet(null, getQRUrl, acc, cl);
+        activity.app.getApiClient(activity).sendGet(null, getQRUrl, acc, cl);
     }
 
     /**

@@ -106,7 +106,7 @@ public class CashExpenseAdapter extends RecyclerView.Adapter<CashExpenseAdapter.
     private void deleteExpense(int position) {
         ActCashExpenses cashActivity = (ActCashExpenses) activity;
         // The delete URL is the cash expense base URL, a slash, then the expense id.
-        String requestXurl = cashActivity.app.getUrlProvider().getCashExpenseUrl() + "/" + expenses.get(position).getId();
+        String requestXurl = cashActivity.app.getSettings().getCashExpenseUrl() + "/" + expenses.get(position).getId();
         String setting = AccountHelper.getSettingValue(cashActivity);
         cashActivity.showProgress(true);
         cashActivity.app.getApiClient(cashActivity).delete(null, requestXurl, setting, new ResponseListener() {

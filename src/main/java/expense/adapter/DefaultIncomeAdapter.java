@@ -64,10 +64,10 @@ public class DefaultIncomeAdapter extends RecyclerView.Adapter<DefaultIncomeAdap
     private void deleteIncome(final int position) {
         // The context must be an ActCommon, or this cast throws.
         final ActCommon activity = (ActCommon)context;
-        String url = activity.app.endpoints().defaultIncomeUrl() +"/"+ incomes.get(position).getId() + "?month="+month+"&type="+ incomes.get(position).getType();
+        String url = activity.app.getSettings().defaultIncomeUrl() +"/"+ incomes.get(position).getId() + "?month="+month+"&type="+ incomes.get(position).getType();
         String authorizationHeader = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.requestClient(activity).delete(null, url, authorizationHeader, new ResponseListener() {
+        activity.app.getApiClient(activity).delete(null, url, authorizationHeader, new ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 activity.showProgress(false);

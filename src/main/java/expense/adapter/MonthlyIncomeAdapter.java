@@ -64,10 +64,10 @@ public class MonthlyIncomeAdapter extends RecyclerView.Adapter<MonthlyIncomeAdap
         // The context must be an ActExpenseManager, or this cast throws.
         final ActExpenseManager activity = (ActExpenseManager)context;
 
-        String url = activity.app.endpoints().monthlyIncomeUrl() + "/" + incomes.get(position).getId() + "?month="+month+"&type="+incomes.get(position).getType();
+        String url = activity.app.getSettings().monthlyIncomeUrl() + "/" + incomes.get(position).getId() + "?month="+month+"&type="+incomes.get(position).getType();
         String authorizationHeader = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.requestClient(activity).delete(null, url, authorizationHeader, new ResponseListener() {
+        activity.app.getApiClient(activity).delete(null, url, authorizationHeader, new ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 activity.showProgress(false);

@@ -57,7 +57,7 @@ public class CribReportFragment2 extends Fragment {
      * fetchReports stay in place and these follow them.
      */
     private void showReports(ArrayList<CribReport> reports){
-        final String url = activity.app.getApiConfig().getCribUrl() + "/report";
+        final String url = activity.app.getSettings().getCribUrl() + "/report";
         String settingsValue = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
@@ -115,7 +115,7 @@ public class CribReportFragment2 extends Fragment {
      * showReports for the second request.
      */
     private void fetchReports(){
-        final String url = activity.app.getApiConfig().getCribReportsUrl();
+        final String url = activity.app.getSettings().getCribReportsUrl();
         String settingsValue = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
@@ -332,7 +332,7 @@ public class CribReportFragment2 extends Fragment {
      * reference number and amount.
      */
     public void startUtilityPayment(CribReport report){
-        final String url = activity.app.getApiConfig().getUtilityMerchantUrl("CRIB");
+        final String url = activity.app.getSettings().getUtilityMerchantUrl("CRIB");
         String settingsValue = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);

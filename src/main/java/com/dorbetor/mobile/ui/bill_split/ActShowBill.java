@@ -245,7 +245,7 @@ public class ActShowBill extends ActCommon {
                                 // Server dates are expected as ISO-like text with a numeric zone
                                 // offset, for example "2020-01-31T14:05:00+0530". They are
                                 // converted to the app's configured display format.
-                                receiverStatusDateText.setText(" on " + DateUtils.reformatDate(bill.getReceivedOwner().getUpdatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDateFormat()));
+                                receiverStatusDateText.setText(" on " + DateUtils.reformatDate(bill.getReceivedOwner().getUpdatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDisplayDateFormat()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 receiverStatusDateText.setText(" on " + bill.getReceivedOwner().getUpdatedDate());
@@ -257,7 +257,7 @@ public class ActShowBill extends ActCommon {
                         buttonLayout.setVisibility(View.GONE);
                         if (bill.getReceivedOwner().getUpdatedDate() != null) {
                             try {
-                                receiverStatusDateText.setText(" on " + DateUtils.reformatDate(bill.getReceivedOwner().getUpdatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDateFormat()));
+                                receiverStatusDateText.setText(" on " + DateUtils.reformatDate(bill.getReceivedOwner().getUpdatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDisplayDateFormat()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 receiverStatusDateText.setText(" on " + bill.getReceivedOwner().getUpdatedDate());
@@ -314,7 +314,7 @@ public class ActShowBill extends ActCommon {
             try {
                 // If parsing fails, the raw server string is shown rather than leaving the date
                 // blank.
-                billDateText.setText(DateUtils.reformatDate(bill.getCreator().getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDateFormat()));
+                billDateText.setText(DateUtils.reformatDate(bill.getCreator().getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDisplayDateFormat()));
             } catch (Exception e) {
                 e.printStackTrace();
                 billDateText.setText(bill.getCreator().getCreatedDate());

@@ -102,7 +102,7 @@ public class ActCustomerReview extends ActCommon {
     private void submitReview() {
         // Uses the rating token held by the session, which is separate from the approval token
         // used elsewhere.
-        String token = app.getSettings().getRatingToken();
+        String token = app.getSettings().getAccessToken();
         final String settingId = AccountHelper.getSettingValue(this);
 
         // show Progressbar

@@ -50,7 +50,7 @@ public class ActRecheduleAppointment extends ActCommon {
 
         // Uses the session's approval token; the request is sent again each time a button is
         // tapped.
-        String token = app.getSettings().getApprovalToken();
+        String token = app.getSettings().getAccessToken();
         final String settingId = AccountHelper.getSettingValue(this);
 
         // show Progressbar

@@ -39,7 +39,7 @@ public class ActCribNic extends ActCommon {
         // invalid input.
         request.setIdentityNumber(nicInput.getText().toString());
         // This request uses the session's secure token, not the auth token used elsewhere.
-        String token = app.getSettings().getSecureToken();
+        String token = app.getSettings().getAccessToken();
         String deviceId = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).sendWithPriority(request, token, deviceId, new ResponseListener() {

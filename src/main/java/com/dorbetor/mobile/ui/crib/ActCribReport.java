@@ -48,7 +48,7 @@ public class ActCribReport extends ActCommon {
      * details screen with it. Shows the progress indicator until the callback arrives.
      */
     private void fetchCribResponse() {
-        String cribURL = app.getUrlProvider().getCribUrl();
+        String cribURL = app.getSettings().getCribUrl();
         String accountValue = AccountHelper.getSettingValue(this);
         showProgress(true);
 

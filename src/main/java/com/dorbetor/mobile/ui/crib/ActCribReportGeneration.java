@@ -67,7 +67,7 @@ public class ActCribReportGeneration extends ActCommon {
         // The report id is sent as a string built from the numeric id of the chosen report type.
         reportRequest.setReportId(String.valueOf(reportType.getId()));
 
-        String cribURL = app.getUrlProvider().getCribUrl()+"/report";
+        String cribURL = app.getSettings().getCribUrl()+"/report";
         String accountValue = AccountHelper.getSettingValue(this);
         showProgress(true);
 
@@ -113,7 +113,7 @@ public class ActCribReportGeneration extends ActCommon {
      * already.
      */
     private void startUtilityPayment() {
-        String cribURL = app.getUrlProvider().getUtilityMerchantUrl("CRIB");
+        String cribURL = app.getSettings().getUtilityMerchantUrl("CRIB");
         String accountValue = AccountHelper.getSettingValue(this);
         showProgress(true);
 

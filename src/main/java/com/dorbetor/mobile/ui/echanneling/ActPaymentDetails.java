@@ -146,7 +146,7 @@ public class ActPaymentDetails extends ActCommon {
      * screen for the utility merchant named in the response.
      */
     private void submitBooking(){
-        String bookingNumber = app.getDataManager().getValue("ECHA");
+        String bookingNumber = app.getSettings().getValue("ECHA");
         String payerCode = AccountHelper.getSettingValue(this);
         showProgress(true);
         app

@@ -247,7 +247,7 @@ public class ActNewLoanRequest extends ActCommon {
     }
 
     public void loadCustomerProfile() {
-        String url = app.getSettings().baseUrl() + app.getSettings().customerProfilePath();
+        String url = app.getSettings().getBaseUrl() + app.getSettings().customerProfilePath();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).get(null, url, token, new ResponseListener() {

@@ -52,7 +52,7 @@ public class ActProducts extends ActCommon {
      * AccountHelper, then fills the RecyclerView or shows an error dialog.
      */
     public void loadProducts(){
-        String token = app.getSettings().getProductsToken();
+        String token = app.getSettings().getAccessToken();
         String deviceId =  AccountHelper.getSettingValue(this);
         // The progress indicator is shown before the request and hidden at the top of onResponse,
         // so every response code clears it before any other branch runs.

@@ -68,7 +68,7 @@ public class ActOrderConfirmPIN extends ActCommon {
      * marketplace.
      */
     private void submitPin(){
-        String token = app.getSettings().getOrderConfirmToken();
+        String token = app.getSettings().getAccessToken();
         String deviceId =  AccountHelper.getSettingValue(this);
         ConfirmCode pin = new ConfirmCode();
         pin.setOrderId(String.valueOf(order.getId()));

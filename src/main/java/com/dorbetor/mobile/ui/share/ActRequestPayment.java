@@ -50,7 +50,7 @@ private String payerUserName;
  */
 private void requestAmountLimits() {
 
-    String authToken = app.getSettings().getAuthToken();
+    String authToken = app.getSettings().getAccessToken();
     String passcode = AccountHelper.getSettingValue(this);
     showProgress(true);
 

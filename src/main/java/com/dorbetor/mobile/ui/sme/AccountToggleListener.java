@@ -23,7 +23,7 @@ class AccountToggleListener implements View.OnClickListener {
         // The flag becomes true only in BankNumberCallback after a successful fetch, so while a
         // request is still pending, another tap starts another fetch.
         if (!selected[0]) {
-            String url = activity.app.getUrls().getBankAccountNumberUrl() + account.getUpid();
+            String url = activity.app.getSettings().getBankAccountNumberUrl() + account.getUpid();
             String headers = AccountHelper.getSettingValue(activity);
 
             activity.showProgress(true);

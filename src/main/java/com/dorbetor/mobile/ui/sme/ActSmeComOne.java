@@ -344,7 +344,7 @@ public class ActSmeComOne extends ActCommon
 
 
 
-        String sessionKey = app.getSettings().getSessionKey();
+        String sessionKey = app.getSettings().getAccessToken();
         String id = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -780,7 +780,7 @@ public class ActSmeComOne extends ActCommon
      */
     public void loadBusinessCategories()
     {
-        String authorizeKey = app.getSettings().getAuthorizeKey();
+        String authorizeKey = app.getSettings().getAccessToken();
         String settingKey = AccountHelper.getSettingValue(this);
 
         showProgress(true);

@@ -145,7 +145,7 @@ public class BusinessBankAccountAdapter extends RecyclerView.Adapter<BusinessBan
 
         final ActBusinessBankAccounts activity = (ActBusinessBankAccounts)context;
 
-        String url = activity.app.getUrls().getChangeSelectedAccountUrl(activity.businessAccount.getId());
+        String url = activity.app.getSettings().getChangeSelectedAccountUrl(activity.businessAccount.getId());
         String headers = AccountHelper.getSettingValue(activity);
 
         // The progress indicator is turned off first thing in the callback, whatever the result,

@@ -281,7 +281,7 @@ public class ActAutoBillPayment extends ActCommon {
         request.setPayer(payerUpid);
 
         String uaStr = AccountHelper.getSettingValue(this);
-        String auToken = app.getSettings().getAuthToken();
+        String auToken = app.getSettings().getAccessToken();
 
         showProgress(true);
         app.getApiClient(this).sendAuthRequest(request, auToken, uaStr, new ResponseListener() {

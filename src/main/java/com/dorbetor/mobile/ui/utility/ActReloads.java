@@ -86,7 +86,7 @@ public class ActReloads extends ActCommon implements ReloadListener {
      */
     private void loadMerchants() {
 
-        String path = app.getApiPaths().getMerchantListPath();
+        String path = app.getSettings().getMerchantListPath();
         String key = AccountHelper.getSettingValue(this);
         merchants = new ArrayList<>();
 
@@ -145,7 +145,7 @@ public class ActReloads extends ActCommon implements ReloadListener {
      */
     private void loadPackages(String merchantCode) {
 
-        String url = app.getApiPaths().getPackageListPath(app.getApiPaths().getBaseUrl()) + merchantCode;
+        String url = app.getSettings().getPackageListPath(app.getSettings().getBaseUrl()) + merchantCode;
         String servirtySettings = AccountHelper.getSettingValue(this);
 
         showProgress(true);

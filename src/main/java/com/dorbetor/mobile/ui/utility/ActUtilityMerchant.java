@@ -64,7 +64,7 @@ public class ActUtilityMerchant extends ActCommon {
         String imei = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getApiService(this).getUtilityMerchants(null, uuid, imei,
+        app.getApiClient(this).getUtilityMerchants(null, uuid, imei,
                 new ResponseListener() {
 
                     @Override

@@ -216,7 +216,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
 
         // PIN takes precedence over fingerprint. If neither is enabled, or fingerprint is
         // unavailable, no authentication starts and no payment is made.
-        if (app.getSettings().isPinAuthEnabled()) {
+        if (app.getSettings().isPinEnabled()) {
             Intent intent = new Intent(this, ActPin.class);
             intent.putExtra("FromAccName", accountName);
             intent.putExtra("FromAccountNo", accountNo);
@@ -254,7 +254,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
             // The PIN result comes back as request code 101, where RESULT_OK makes the payment and
             // RESULT_CANCELED closes the activity.
             startActivityForResult(intent, 101);
-        } else if (app.getSettings().isFingerprintAuthEnabled() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && hasFingerprint()) {
+        } else if (app.getSettings().isFingerprintEnabled() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && hasFingerprint()) {
                 showFingerprintDialog(accountName, accountNo, logo, amount);
         }
     }

@@ -199,7 +199,7 @@ public class OpenFdStep1Fragment extends Fragment {
      */
     private void loadReasons() {
 
-        final String url = activity.app.endpoints().accountUrl("NEW");
+        final String url = activity.app.getSettings().accountUrl("NEW");
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
@@ -293,7 +293,7 @@ public class OpenFdStep1Fragment extends Fragment {
     }
 
     private void loadFundingAccounts() {
-        String url = activity.app.endpoints().paymentSourcesUrl();
+        String url = activity.app.getSettings().paymentSourcesUrl();
         // The account list is filtered by the calculation method of the selected product. Until a
         // product is chosen, calMethod is null.
         url += "?productCode=" + calMethod;
@@ -379,7 +379,7 @@ public class OpenFdStep1Fragment extends Fragment {
      */
     private void loadMinimumDeposit() {
 
-        String url = activity.app.endpoints().minimumDepositUrl();
+        String url = activity.app.getSettings().minimumDepositUrl();
         final String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
@@ -416,7 +416,7 @@ public class OpenFdStep1Fragment extends Fragment {
     private void loadProductTypes() {
 
         // Requests the product list with IBU products included.
-        String url = activity.app.endpoints().fdProductTypesUrl() + "?ibuEnabled=YES";
+        String url = activity.app.getSettings().fdProductTypesUrl() + "?ibuEnabled=YES";
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
@@ -495,7 +495,7 @@ public class OpenFdStep1Fragment extends Fragment {
      * matches.
      */
     private void loadTerms() {
-        String url = activity.app.endpoints().fdDetailsUrl(productCode);
+        String url = activity.app.getSettings().fdDetailsUrl(productCode);
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
@@ -610,7 +610,7 @@ public class OpenFdStep1Fragment extends Fragment {
      */
     private void loadProfitAccounts() {
 
-        String url = activity.app.endpoints().interestRemitAccountsUrl();
+        String url = activity.app.getSettings().interestRemitAccountsUrl();
         url += "?product=I";
         String accessToken = AccountHelper.getSettingValue(activity);
 
@@ -890,7 +890,7 @@ public class OpenFdStep1Fragment extends Fragment {
                 fundTransfer.setPlatform("Android");
                 fundTransfer.setPayer(fundingAccountId);
                 fundTransfer.setPayeeBankId(String.valueOf(bankAccounts.get(position).getId()));
-                fundTransfer.setDeviceId(activity.app.endpoints().deviceId());
+                fundTransfer.setDeviceId(activity.app.getSettings().deviceId());
                 fundTransfer.setTransactionType("FD_PAYMENT");
                 fundTransfer.setSourceOfFund("BANK_ACCOUNT");
 
@@ -1085,7 +1085,7 @@ public class OpenFdStep1Fragment extends Fragment {
         Drawable drawable;
         // The button background follows the theme name: themes containing "blue" get the blue
         // drawable, and all others get the pink one.
-        if (activity.app.endpoints().themeName().contains("blue")) {
+        if (activity.app.getSettings().themeName().contains("blue")) {
             drawable = getResources().getDrawable(R.drawable.bg_btn_solid_10dp_blue);
         } else {
             drawable = getResources().getDrawable(R.drawable.bg_btn_solid_10dp_pink);
@@ -1213,7 +1213,7 @@ public class OpenFdStep1Fragment extends Fragment {
         request.setDocType("NIC");
         request.setDocNo(customer.getNic().toUpperCase());
 
-        final String url = activity.app.endpoints().bankAccAvailabilityUrl();
+        final String url = activity.app.getSettings().bankAccAvailabilityUrl();
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
@@ -1266,7 +1266,7 @@ public class OpenFdStep1Fragment extends Fragment {
             product = "I";
         }
 
-        final Customer customer = activity.app.endpoints().currentCustomer();
+        final Customer customer = activity.app.getSettings().currentCustomer();
 
         final AccountCheckRequest request = new AccountCheckRequest();
 
@@ -1274,7 +1274,7 @@ public class OpenFdStep1Fragment extends Fragment {
         request.setDocNo(customer.getNic().toUpperCase());
         request.setProduct(product);
 
-        final String url = activity.app.endpoints().accountCheckUrl();
+        final String url = activity.app.getSettings().accountCheckUrl();
         final String accessToken = AccountHelper.getSettingValue(activity);
         final String productFlag = product;
 
@@ -1352,9 +1352,9 @@ public class OpenFdStep1Fragment extends Fragment {
      */
     private void fetchTransactionLimits(final TransLimitFundTranfer fundTransfer) {
 
-        final int requestId = activity.app.endpoints().nextRequestId();
-        final String urlPrefix = activity.app.endpoints().transLimitUrlPrefix();
-        final String urlSuffix = activity.app.endpoints().transLimitUrlSuffix();
+        final int requestId = activity.app.getSettings().nextRequestId();
+        final String urlPrefix = activity.app.getSettings().transLimitUrlPrefix();
+        final String urlSuffix = activity.app.getSettings().transLimitUrlSuffix();
         // The request id sits between the prefix and the suffix, so each limit request gets a new
         // id.
         final String url = urlPrefix + requestId + urlSuffix;
@@ -1425,7 +1425,7 @@ public class OpenFdStep1Fragment extends Fragment {
             // be left over from an earlier Wakala choice.
             request.setFeeRate(feeRate);
 
-            String url = activity.app.endpoints().fdInterestUrl();
+            String url = activity.app.getSettings().fdInterestUrl();
             String accessToken = AccountHelper.getSettingValue(activity);
 
             activity.showProgress(true);

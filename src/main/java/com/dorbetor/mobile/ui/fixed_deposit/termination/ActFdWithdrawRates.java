@@ -192,7 +192,7 @@ public class ActFdWithdrawRates extends ActCommon {
         // Termination rates are requested with the termination token from the session, while
         // settlement rates use the access token; the two calls are not interchangeable on this
         // point.
-        String serverToken = app.getSettings().getTerminationToken();
+        String serverToken = app.getSettings().getAccessToken();
         String chatId = AccountHelper.getSettingValue(this);
 
         showProgress(true);

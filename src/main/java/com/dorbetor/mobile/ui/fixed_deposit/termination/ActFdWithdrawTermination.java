@@ -167,12 +167,12 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
         // Order matters. PIN auth wins over fingerprint. If neither is enabled, ActPin is opened
         // with a different security type and request code. With fingerprint enabled but
         // unavailable, or below API 23, nothing happens.
-        if (app.getSettings().isPinAuthEnabled()) {
+        if (app.getSettings().isPinEnabled()) {
             Intent intent = new Intent(this, ActPin.class);
             intent.putExtra("security_type", 104);
             intent.putExtra("pin_desc", getString(R.string.pin_desc_auth_payment));
             startActivityForResult(intent, 1124);
-        } else if (app.getSettings().isFingerprintAuthEnabled()) {
+        } else if (app.getSettings().isFingerprintEnabled()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFingerprintAvailable()) {
                     showFingerprintPrompt();
@@ -511,7 +511,7 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
 
         // Prefills the beneficiary with the user's full name; validateInput still rejects it if
         // cleared.
-        benefNameInput.setText(app.getSettings().getUserFullName());
+        benefNameInput.setText(app.getSettings().getName());
         enableSuggestions(benefNameInput);
 
         // withdrawType decides both the title and label here and which request is sent after auth.

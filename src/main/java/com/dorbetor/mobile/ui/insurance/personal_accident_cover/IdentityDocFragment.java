@@ -91,7 +91,7 @@ public class IdentityDocFragment extends Fragment {
         String settings_value = AccountHelper.getSettingValue(host);
 
         host.showProgress(true);
-        host.app.getRequestHandler(host).sendRequest(null, url, settings_value, new ResponseListener() {
+        host.app.getApiClient(host).sendRequest(null, url, settings_value, new ResponseListener() {
             @Override
             public void onResponse(String result, int responseCode) {
                 host.showProgress(false);

@@ -344,7 +344,7 @@ public class ActOrderDetails extends ActCommon{
                         // The server date carries a numeric zone offset. If parsing fails, the raw
                         // string is shown instead of an empty field.
                         String formattedDate = DateUtils.convertDateFormat(orderResponse.getOrderDate(),
-                                "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDateFormat());
+                                "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDisplayDateFormat());
                         orderDateView.setText(formattedDate);
                     } catch (ParseException e) {
                         e.printStackTrace();

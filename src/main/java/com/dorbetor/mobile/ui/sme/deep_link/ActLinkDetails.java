@@ -111,7 +111,7 @@ public class ActLinkDetails extends ActCommon {
 
     private void cancelRequest() {
         // The URL ends in the link id, for example base + "/" + 42.
-        String url = app.getUrls().getRequestByLinkUrl(businessAccount.getId()) + "/" + requestByLink.getId();
+        String url = app.getSettings().getRequestByLinkUrl(businessAccount.getId()) + "/" + requestByLink.getId();
 
         String headers = AccountHelper.getSettingValue(this);
 
