@@ -1,6 +1,7 @@
 package com.dorbetor.mobile.models.expense_manager;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 // Model of the ExpenseBudgetRequest payload: the fields the screens read and write.

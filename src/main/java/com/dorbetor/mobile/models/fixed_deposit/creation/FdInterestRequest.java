@@ -7,7 +7,7 @@ public class FdInterestRequest implements Serializable {
 
     private String docType;
     private String docNo;
-    private IBU product;
+    private String product;
     private String amount;
     private String fdProduct;
     private String noOfMonths;
@@ -31,11 +31,11 @@ public class FdInterestRequest implements Serializable {
         this.docNo = docNo;
     }
 
-    public IBU getProduct() {
+    public String getProduct() {
         return product;
     }
 
-    public void setProduct(IBU product) {
+    public void setProduct(String product) {
         this.product = product;
     }
 

@@ -1,6 +1,8 @@
 package com.dorbetor.mobile.models.fixed_deposit.settlement;
 
+import com.dorbetor.mobile.models.fixed_deposit.creation.FdCreationPayOutDetails;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 // Model of the FdSettlementRequest payload: the fields the screens read and write.
