@@ -58,10 +58,10 @@ public class ActDeliveryLocations extends DeliveryLocationActivity {
                 .build();
 
         placesClient.findAutocompletePredictions(request)
-                .h(response -> {
+                .addOnSuccessListener(response -> {
                     showPredictions(response);
                 })
-                .e(e -> {
+                .addOnFailureListener(e -> {
                     onPredictionError(e);
                 });
     }

@@ -29,10 +29,10 @@ class PlaceClickListener implements AdapterView.OnItemClickListener {
                 .build();
 
         locations.placesClient.fetchPlace(request)
-                .h(response -> {
+                .addOnSuccessListener(response -> {
                     onPlaceFetched(request, response);
                 })
-                .e(e -> {
+                .addOnFailureListener(e -> {
                     onPlaceFetchError(e);
                 });
     }
@@ -45,12 +45,12 @@ class PlaceClickListener implements AdapterView.OnItemClickListener {
         // A place lacking coordinates or an address is dropped without telling the user.
         if ((place.getLatLng() != null) && (place.getAddress() != null)) {
             if (locations.changeLocationMode) {
-                locations.checkDeliveryAvailability(String.valueOf(place.getLatLng().r),
-                        String.valueOf(place.getLatLng().s), place.getAddress());
+                locations.checkDeliveryAvailability(String.valueOf(place.getLatLng().latitude),
+                        String.valueOf(place.getLatLng().longitude), place.getAddress());
             } else {
                 Intent intent = new Intent(locations, ActAddDeliveryLocation.class);
-                intent.putExtra("latitude", String.valueOf(place.getLatLng().r));
-                intent.putExtra("longitude", String.valueOf(place.getLatLng().s));
+                intent.putExtra("latitude", String.valueOf(place.getLatLng().latitude));
+                intent.putExtra("longitude", String.valueOf(place.getLatLng().longitude));
                 intent.putExtra("address", place.getAddress());
                 // Attributions are passed on only when there are some, so the next screen can show
                 // them.
