@@ -1401,4 +1401,522 @@ public class Settings {
     public String getGuestRegisterUrl() {
         return getBaseUrl() + "/v3/guests";
     }
+
+    // Parts 09-13 (market, gifts, SME, bills, deposits, loans, booking, e-channelling, expenses):
+    // server paths under the base URL and stored values.
+    public String getRegistrationHost() {
+        return str("registration_host");
+    }
+
+    public String getContactPermissionDialogState() {
+        return str("contact_permission_dialog_state");
+    }
+
+    public String getMerchantRatingUrl(int p0) {
+        return getBaseUrl() + "/merchant-rating" + "/" + p0;
+    }
+
+    public String getProductRatingUrl(int p0, int p1) {
+        return getBaseUrl() + "/product-rating" + "/" + p0 + "/" + p1;
+    }
+
+    public String getThemeSuffix() {
+        return getBaseUrl() + "/theme";
+    }
+
+    public String getGiftOccasionsUrl() {
+        return getBaseUrl() + "/gift-occasions";
+    }
+
+    public String getGiftVouchersUrl(String p0) {
+        return getBaseUrl() + "/gift-vouchers" + "/" + p0;
+    }
+
+    public boolean hasAssociatedAccounts() {
+        return prefs.getBoolean("associated_accounts", false);
+    }
+
+    public boolean hasVerifiedAccounts() {
+        return prefs.getBoolean("verified_accounts", false);
+    }
+
+    public String getSentBillsUrl() {
+        return getBaseUrl() + "/sent-bills";
+    }
+
+    public String getTimeZoneId() {
+        return str("time_zone_id");
+    }
+
+    public String getBillDetailUrl(String p0) {
+        return getBaseUrl() + "/bill-detail" + "/" + p0;
+    }
+
+    public String getGiftImagesUrl(String p0) {
+        return getBaseUrl() + "/gift-images" + "/" + p0;
+    }
+
+    public String getSendGiftUrl() {
+        return getBaseUrl() + "/send-gift";
+    }
+
+    public String getProductPlansUrl() {
+        return getBaseUrl() + "/product-plans";
+    }
+
+    public String getGuestAccountType() {
+        return str("guest_account_type");
+    }
+
+    public String getGiftVouchersUrl() {
+        return getBaseUrl() + "/gift-vouchers";
+    }
+
+    public String getBusinessQrUrl(String p0) {
+        return getBaseUrl() + "/business-qr" + "/" + p0;
+    }
+
+    public String getBusinessAccountsUrl() {
+        return getBaseUrl() + "/business-accounts";
+    }
+
+    public String getUserId() {
+        return str("user_id");
+    }
+
+    public String getIncomeSummaryUrl() {
+        return getBaseUrl() + "/income-summary";
+    }
+
+    public String getSavingsSummaryUrl() {
+        return getBaseUrl() + "/savings-summary";
+    }
+
+    public String getLoginMode() {
+        return str("login_mode");
+    }
+
+    public String getTryMeLoginMode() {
+        return str("try_me_login_mode");
+    }
+
+    public String getExpenseSummaryUrl() {
+        return getBaseUrl() + "/expense-summary";
+    }
+
+    public String getReferralUrl() {
+        return getBaseUrl() + "/referral";
+    }
+
+    public String getBranchUrl() {
+        return getBaseUrl() + "/branch";
+    }
+
+    public String getCribUrl() {
+        return getBaseUrl() + "/crib";
+    }
+
+    public String getCribReportsUrl() {
+        return getBaseUrl() + "/crib-reports";
+    }
+
+    public String getReferralProductsUrl() {
+        return getBaseUrl() + "/referral-products";
+    }
+
+    public String getProductReferralUrl() {
+        return getBaseUrl() + "/product-referral";
+    }
+
+    public String customerProfilePath() {
+        return getBaseUrl() + "/customer-profile";
+    }
+
+    public String loanInfoSourcesPath() {
+        return getBaseUrl() + "/loan-info-sources";
+    }
+
+    public String goldLoanRequestPath() {
+        return getBaseUrl() + "/gold-loan-request";
+    }
+
+    public String getTryMeUserType() {
+        return str("try_me_user_type");
+    }
+
+    public String getLoanRatingUserId() {
+        return str("loan_rating_user_id");
+    }
+
+    public String getAcceptGiftUrl() {
+        return getBaseUrl() + "/accept-gift";
+    }
+
+    public String getDeclineGiftUrl() {
+        return getBaseUrl() + "/decline-gift";
+    }
+
+    public String getGiftNote() {
+        return str("gift_note");
+    }
+
+    public String getFenroTecUrl() {
+        return getBaseUrl() + "/fenro-tec";
+    }
+
+    public String getSessionId() {
+        return str("session_id");
+    }
+
+    public String merchantFeeUrl() {
+        return getBaseUrl() + "/merchant-fee";
+    }
+
+    public String utilityFeeUrl() {
+        return getBaseUrl() + "/utility-fee";
+    }
+
+    public String fundTransferFeeUrl() {
+        return getBaseUrl() + "/fund-transfer-fee";
+    }
+
+    public String webMerchantFeeUrl() {
+        return getBaseUrl() + "/web-merchant-fee";
+    }
+
+    public String getUserState() {
+        return str("user_state");
+    }
+
+    public String utilityCategoriesUrl(int p0) {
+        return getBaseUrl() + "/utility-categories" + "/" + p0;
+    }
+
+    public String merchantPaymentUrl() {
+        return getBaseUrl() + "/merchant-payment";
+    }
+
+    public String utilityPaymentUrl() {
+        return getBaseUrl() + "/utility-payment";
+    }
+
+    public String fundTransferPaymentUrl() {
+        return getBaseUrl() + "/fund-transfer-payment";
+    }
+
+    public String webMerchantPaymentUrl() {
+        return getBaseUrl() + "/web-merchant-payment";
+    }
+
+    public boolean isLcMandateDisabled() {
+        return prefs.getBoolean("lc_mandate_disabled", false);
+    }
+
+    public String accountsUrlPrefix() {
+        return getBaseUrl() + "/accounts";
+    }
+
+    public String accountsUrlSuffix() {
+        return getBaseUrl() + "/accounts";
+    }
+
+    public String getFirstName() {
+        return str("first_name");
+    }
+
+    public String getUpId() {
+        return str("up_id");
+    }
+
+    public String getActiveIndex() {
+        return str("active_index");
+    }
+
+    public String getCustomerLookupUrl() {
+        return getBaseUrl() + "/customer-lookup";
+    }
+
+    public String getMinSearchRange() {
+        return str("min_search_range");
+    }
+
+    public String getMaxSearchRange() {
+        return str("max_search_range");
+    }
+
+    public String staffScheduleUrl(int p0, int p1, int p2, String p3) {
+        return getBaseUrl() + "/staff-schedule" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3;
+    }
+
+    public String staffAvailabilityUrl(int p0, int p1) {
+        return getBaseUrl() + "/staff-availability" + "/" + p0 + "/" + p1;
+    }
+
+    public String availableStaffUrl(int p0, int p1, int p2) {
+        return getBaseUrl() + "/available-staff" + "/" + p0 + "/" + p1 + "/" + p2;
+    }
+
+    public String businessBankAccountsUrl(String p0) {
+        return getBaseUrl() + "/business-bank-accounts" + "/" + p0;
+    }
+
+    public String getChangeSelectedAccountUrl(String p0) {
+        return getBaseUrl() + "/change-selected-account" + "/" + p0;
+    }
+
+    public String businessTransactionsUrl(String p0) {
+        return getBaseUrl() + "/business-transactions" + "/" + p0;
+    }
+
+    public String getBusinessInstrumentsUrl(String p0) {
+        return getBaseUrl() + "/business-instruments" + "/" + p0;
+    }
+
+    public String getAccountNumberUrl() {
+        return getBaseUrl() + "/account-number";
+    }
+
+    public String getExistingBusinessAccountsUrl() {
+        return getBaseUrl() + "/existing-business-accounts";
+    }
+
+    public String getRequestByLinkUrl(String p0) {
+        return getBaseUrl() + "/request-by-link" + "/" + p0;
+    }
+
+    public String businessAccountUrl() {
+        return getBaseUrl() + "/business-account";
+    }
+
+    public void setBusinessAccountEnabled(String p0) {
+        put("business_account_enabled", p0);
+    }
+
+    public String getTransLimitBaseUrl() {
+        return getBaseUrl() + "/trans-limit-base";
+    }
+
+    public String getTransLimitUrlSuffix() {
+        return getBaseUrl() + "/trans-limit";
+    }
+
+    public String getAutoPaymentUrl(String p0) {
+        return getBaseUrl() + "/auto-payment" + "/" + p0;
+    }
+
+    public String getRequestNumber() {
+        return str("request_number");
+    }
+
+    public String getTransLimitUrl() {
+        return getBaseUrl() + "/trans-limit";
+    }
+
+    public String getTransLimitPath() {
+        return getBaseUrl() + "/trans-limit";
+    }
+
+    public String getBillerUrl() {
+        return getBaseUrl() + "/biller";
+    }
+
+    public String getMerchantListPath() {
+        return getBaseUrl() + "/merchant-list";
+    }
+
+    public String getPackageListPath(String p0) {
+        return getBaseUrl() + "/package-list" + "/" + p0;
+    }
+
+    public String getRegisterBillerUrl() {
+        return getBaseUrl() + "/register-biller";
+    }
+
+    public String getMinimumDepositAmountUrl() {
+        return getBaseUrl() + "/minimum-deposit-amount";
+    }
+
+    public String getFdReasonsUrl(String p0) {
+        return getBaseUrl() + "/fd-reasons" + "/" + p0;
+    }
+
+    public String getRemittanceAccountsUrl() {
+        return getBaseUrl() + "/remittance-accounts";
+    }
+
+    public String getFdSettlementUrl() {
+        return getBaseUrl() + "/fd-settlement";
+    }
+
+    public String getFdTerminationUrl() {
+        return getBaseUrl() + "/fd-termination";
+    }
+
+    public String getMinioHost() {
+        return str("minio_host");
+    }
+
+    public String getExcludedExpensesUrl() {
+        return getBaseUrl() + "/excluded-expenses";
+    }
+
+    public String getMonthlyIncomesUrl() {
+        return getBaseUrl() + "/monthly-incomes";
+    }
+
+    public String getCashExpenseUrl() {
+        return getBaseUrl() + "/cash-expense";
+    }
+
+    public String getMonthlyIncomeUrl() {
+        return getBaseUrl() + "/monthly-income";
+    }
+
+    public String getIncomeUrl() {
+        return getBaseUrl() + "/income";
+    }
+
+    public String getBudgetCategoryUrl() {
+        return getBaseUrl() + "/budget-category";
+    }
+
+    public String getCategoriesUrl() {
+        return getBaseUrl() + "/categories";
+    }
+
+    public String getMonthlyBudgetUrl() {
+        return getBaseUrl() + "/monthly-budget";
+    }
+
+    public String getUpdateBudgetUrl() {
+        return getBaseUrl() + "/update-budget";
+    }
+
+    public String getSaveBudgetUrl() {
+        return getBaseUrl() + "/save-budget";
+    }
+
+    public String getCustomerExpenseUrl() {
+        return getBaseUrl() + "/customer-expense";
+    }
+
+    public String getCribReportUrl() {
+        return getBaseUrl() + "/crib-report";
+    }
+
+    public String getDeliveryLocationUrl(int p0) {
+        return getBaseUrl() + "/delivery-location" + "/" + p0;
+    }
+
+    public String addDeliveryLocationUrl() {
+        return getBaseUrl() + "/add-delivery-location";
+    }
+
+    public String addCartDeliveryLocationUrl() {
+        return getBaseUrl() + "/add-cart-delivery-location";
+    }
+
+    public String getCartDeliveryLocationUrl() {
+        return getBaseUrl() + "/cart-delivery-location";
+    }
+
+    public String getDeleteDeliveryLocationUrl(int p0) {
+        return getBaseUrl() + "/delete-delivery-location" + "/" + p0;
+    }
+
+    public String getDeliveryLocationsUrl() {
+        return getBaseUrl() + "/delivery-locations";
+    }
+
+    public String getDefaultDeliveryLocationUrl(int p0) {
+        return getBaseUrl() + "/default-delivery-location" + "/" + p0;
+    }
+
+    public String getDeliveryAvailabilityUrl(int p0, int p1, String p2, String p3) {
+        return getBaseUrl() + "/delivery-availability" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3;
+    }
+
+    public String getRatingUrl() {
+        return getBaseUrl() + "/rating";
+    }
+
+    public String getOrderDetailsUrl(int p0) {
+        return getBaseUrl() + "/order-details" + "/" + p0;
+    }
+
+    public String getClearCartUrl() {
+        return getBaseUrl() + "/clear-cart";
+    }
+
+    public String getCartUrl(String p0, String p1, String p2) {
+        return getBaseUrl() + "/cart" + "/" + p0 + "/" + p1 + "/" + p2;
+    }
+
+    public String getPlaceOrderUrl() {
+        return getBaseUrl() + "/place-order";
+    }
+
+    public String getCartItemQuantityUrl(int p0) {
+        return getBaseUrl() + "/cart-item-quantity" + "/" + p0;
+    }
+
+    public String getRemoveCartItemUrl(int p0) {
+        return getBaseUrl() + "/remove-cart-item" + "/" + p0;
+    }
+
+    public String getOrderReceivedUrl(int p0) {
+        return getBaseUrl() + "/order-received" + "/" + p0;
+    }
+
+    public String getAddToCartUrl() {
+        return getBaseUrl() + "/add-to-cart";
+    }
+
+    public String getCartSummaryUrl() {
+        return getBaseUrl() + "/cart-summary";
+    }
+
+    public String getProductDetailsUrl(int p0, int p1) {
+        return getBaseUrl() + "/product-details" + "/" + p0 + "/" + p1;
+    }
+
+    public String getPlacesApiKey() {
+        return str("places_api_key");
+    }
+
+    public String getProductCategoriesUrl(int p0, int p1) {
+        return getBaseUrl() + "/product-categories" + "/" + p0 + "/" + p1;
+    }
+
+    public String getMerchantProductsUrl(int p0, int p1, int p2, int p3, String p4, int p5) {
+        return getBaseUrl() + "/merchant-products" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3 + "/" + p4 + "/" + p5;
+    }
+
+    public String monthlyIncomeUrl() {
+        return getBaseUrl() + "/monthly-income";
+    }
+
+    public String defaultIncomeUrl() {
+        return getBaseUrl() + "/default-income";
+    }
+
+    public String getMyAppointmentsUrl() {
+        return getBaseUrl() + "/my-appointments";
+    }
+
+    public String getMerchantDetailsUrl(String p0) {
+        return getBaseUrl() + "/merchant-details" + "/" + p0;
+    }
+
+    public String getDoctorListUrl() {
+        return getBaseUrl() + "/doctor-list";
+    }
+
+    public String getHospitalListUrl() {
+        return getBaseUrl() + "/hospital-list";
+    }
+
+    public String getSpecialityListUrl() {
+        return getBaseUrl() + "/speciality-list";
+    }
 }
