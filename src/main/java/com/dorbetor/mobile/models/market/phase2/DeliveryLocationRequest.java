@@ -1,0 +1,53 @@
+package com.dorbetor.mobile.models.market.phase2;
+
+import java.io.Serializable;
+
+// Model of the DeliveryLocationRequest payload: the fields the screens read and write.
+public class DeliveryLocationRequest implements Serializable {
+
+    private String address;
+    private String nickname;
+    private String latitude;
+    private String longitude;
+    private String isDefault;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getIsDefault() {
+        return isDefault;
+    }
+
+    public void setIsDefault(String isDefault) {
+        this.isDefault = isDefault;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorbetor.mobile.models.market.phase2;
+
+import java.io.Serializable;
+
+// Model of the MerchantRatingResponse payload: the fields the screens read and write.
+public class MerchantRatingResponse implements Serializable {
+
+    private String merchantName;
+
+    public String getMerchantName() {
+        return merchantName;
+    }
+
+    public void setMerchantName(String merchantName) {
+        this.merchantName = merchantName;
+    }
+}
