@@ -35,7 +35,7 @@ public class GiftImagePagerAdapter extends LoopingPagerAdapter<GiftImage> {
         if (items != null && !items.isEmpty()) {
             images.clear();
             images.addAll(items);
-            j();
+            notifyDataSetChanged();
         }
     }
 
@@ -43,8 +43,8 @@ public class GiftImagePagerAdapter extends LoopingPagerAdapter<GiftImage> {
     protected void bindView(View convertView, int position, int viewType) {
 
         // The inflated item_thumbnail root must be an ImageView for the cast below to work.
-        if (u() != null && u().get(position) != null) {
-            String imagePath = u().get(position).getImagePath();
+        if (getItemList() != null && getItemList().get(position) != null) {
+            String imagePath = getItemList().get(position).getImagePath();
             ImageView imageThumbnail = (ImageView) convertView;
             Glide.with(imageThumbnail.getContext()).load(imagePath).into(imageThumbnail);
         }

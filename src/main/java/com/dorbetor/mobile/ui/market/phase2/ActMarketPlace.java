@@ -11,9 +11,12 @@ import app.network.RequestCodes;
 import app.orders.MarketPlaceActivity;
 import app.orders.Refreshable;
 
-import ia.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import x9.h_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 public class ActMarketPlace extends MarketPlaceActivity implements Refreshable
 {
@@ -30,21 +33,21 @@ public class ActMarketPlace extends MarketPlaceActivity implements Refreshable
      */
     @Override
     public void refresh() {
-        LocationRequest locationRequest = LocationRequest.X()
-                .A0(100)
-                .v0(10 * 1000)
-                .r0(1 * 1000);
+        LocationRequest locationRequest = LocationRequest.create()
+                .setPriority(100)
+                .setInterval(10 * 1000)
+                .setFastestInterval(1 * 1000);
 
-        x9.g_2.a_2 builder = new x9.g_2.a_2().a(locationRequest);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         // true marks location as required, so settings that cannot meet it return an error.
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
-        x9.f_2.c(this).w(builder.b())
-                .c(new ia.f_2<h_2>() {
+        LocationServices.getSettingsClient(this).checkLocationSettings(builder.build())
+                .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                     @Override
-                    public void onComplete(l_2<h_2> task) {
+                    public void onComplete(Task<LocationSettingsResponse> task) {
                         try {
-                            h_2 response = task.p(ApiException.class);
+                            LocationSettingsResponse response = task.getResult(ApiException.class);
                         } catch (ApiException exception) {
                             int statusCode = exception.getStatusCode();
                             switch (statusCode) {
