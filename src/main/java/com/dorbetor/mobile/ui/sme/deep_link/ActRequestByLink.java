@@ -44,7 +44,7 @@ public class ActRequestByLink extends ActCommon {
             appToolBar.setTitle(getString(R.string.request_by_link));
             appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public Unit m(@NonNull View view) {
+                public Unit invoke(@NonNull View view) {
                     onBackPressed();
                     return null;
                 }
