@@ -413,12 +413,12 @@ public class ExpensesFragment extends Fragment {
         super.onResume();
 
         bankItemLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(activity,activity.getResourceId(activity,"drawable","bg_gradient_horizontal")));
-        viewTemplateButton.setTextColor(androidx.core.content.ContextCompat.c(activity,activity.getResourceId(activity,"color","theme")));
+        viewTemplateButton.setTextColor(androidx.core.content.ContextCompat.getColor(activity,activity.getResourceId(activity,"color","theme")));
 
-        viewCashButton.setTextColor(androidx.core.content.ContextCompat.c(activity,activity.getResourceId(activity,"color","theme")));
+        viewCashButton.setTextColor(androidx.core.content.ContextCompat.getColor(activity,activity.getResourceId(activity,"color","theme")));
 
         createBudgetIcon.setImageResource(activity.getResourceId(activity,"drawable","ic_add"));
-        createBudgetLabel.setTextColor(androidx.core.content.ContextCompat.c(activity,activity.getResourceId(activity,"color","theme")));
+        createBudgetLabel.setTextColor(androidx.core.content.ContextCompat.getColor(activity,activity.getResourceId(activity,"color","theme")));
 
         editButton.setImageResource(activity.getResourceId(activity,"drawable","ic_white_edit"));
     }

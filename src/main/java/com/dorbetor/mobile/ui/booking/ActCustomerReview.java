@@ -281,6 +281,6 @@ public class ActCustomerReview extends ActCommon {
     @Override
     protected void onResume() {
         super.onResume();
-        submitView.setBackground(ContextCompat.e(ActCustomerReview.this, getResourceId(ActCustomerReview.this, "drawable", "bg_btn_solid_10dp")));
+        submitView.setBackground(ContextCompat.getDrawable(ActCustomerReview.this, getResourceId(ActCustomerReview.this, "drawable", "bg_btn_solid_10dp")));
     }
 }

@@ -44,7 +44,7 @@ public class ActMyBills extends ActCommon {
         applyInactiveStyle(myBillersButton);
         applyInactiveStyle(billsButton);
         selectedBtn.setTextColor(getResources().getColor(R.color.white));
-        selectedBtn.setBackground(ContextCompat.e(this, getResourceId(this, "drawable", "bg_btn_solid_10dp")));
+        selectedBtn.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_10dp")));
         if (selectedBtn == myBillersButton) {
 
             Fragment myBillersFragment = new MyBillersFragment();

@@ -1480,8 +1480,8 @@ public class Settings {
         return getBaseUrl() + "/business-accounts";
     }
 
-    public String getUserId() {
-        return str("user_id");
+    public int getUserId() {
+        return prefs.getInt("user_id", 0);
     }
 
     public String getIncomeSummaryUrl() {
@@ -1918,5 +1918,13 @@ public class Settings {
 
     public String getSpecialityListUrl() {
         return getBaseUrl() + "/speciality-list";
+    }
+
+    public void setCartItemCount(String count) {
+        put("cart_item_count", count);
+    }
+
+    public String getCartItemCount() {
+        return str("cart_item_count");
     }
 }

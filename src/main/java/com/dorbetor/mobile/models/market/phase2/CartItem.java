@@ -6,9 +6,9 @@ import java.io.Serializable;
 public class CartItem implements Serializable {
 
     private double quantity;
-    private String quantityIncreasingValue;
+    private double quantityIncreasingValue;
     private double maxQuantityPerOrder;
-    private String minQuantityPerOrder;
+    private double minQuantityPerOrder;
     private String id;
     private String productName;
     private String productAvailabilityStatus;
@@ -26,11 +26,11 @@ public class CartItem implements Serializable {
         this.quantity = quantity;
     }
 
-    public String getQuantityIncreasingValue() {
+    public double getQuantityIncreasingValue() {
         return quantityIncreasingValue;
     }
 
-    public void setQuantityIncreasingValue(String quantityIncreasingValue) {
+    public void setQuantityIncreasingValue(double quantityIncreasingValue) {
         this.quantityIncreasingValue = quantityIncreasingValue;
     }
 
@@ -42,11 +42,11 @@ public class CartItem implements Serializable {
         this.maxQuantityPerOrder = maxQuantityPerOrder;
     }
 
-    public String getMinQuantityPerOrder() {
+    public double getMinQuantityPerOrder() {
         return minQuantityPerOrder;
     }
 
-    public void setMinQuantityPerOrder(String minQuantityPerOrder) {
+    public void setMinQuantityPerOrder(double minQuantityPerOrder) {
         this.minQuantityPerOrder = minQuantityPerOrder;
     }
 

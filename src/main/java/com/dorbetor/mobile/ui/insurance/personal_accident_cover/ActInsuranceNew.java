@@ -147,7 +147,7 @@ public class ActInsuranceNew extends ActCommon {
                 .e(getResources().getColor(R.color.step_done))
                 .f(getResources().getColor(R.color.white))
                 .o(getResources().getColor(R.color.white))
-                .l(ContextCompat.c(this, getResourceId(this, "color", "theme")))
+                .l(ContextCompat.getColor(this, getResourceId(this, "color", "theme")))
                 .m(getResources().getDimensionPixelSize(R.dimen.step_view_circle_radius))
                 .n(getResources().getColor(R.color.white))
                 .k(getResources().getColor(R.color.white))
