@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import adapter.CityAdapter;
+import adapters.CityAdapter;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 import api.RequestPriority;

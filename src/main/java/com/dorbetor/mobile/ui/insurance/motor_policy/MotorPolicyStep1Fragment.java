@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import adapter.CityAdapter;
+import adapters.CityAdapter;
 import adapter.DropdownAdapter;
 
 import app.format.DateUtils;
