@@ -36,7 +36,7 @@ import account.AccountHelper;
 import app.ui.alert.MessageType;
 import api.RequestPriority;
 import api.ResponseCode;
-import common.Unit;
+import kotlin.Unit;
 import app.format.DateUtils;
 import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;

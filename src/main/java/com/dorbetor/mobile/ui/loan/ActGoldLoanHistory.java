@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import types.Unit;
+import kotlin.Unit;
 
 /**
  * Screen that lists the user's past loan requests for one loan product and lets the user rate

@@ -53,7 +53,7 @@ import java.util.Date;
 import org.json.JSONArray;
 
 import account.AccountHelper;
-import lang.Unit;
+import kotlin.Unit;
 import media.PickedImage;
 import picker.MediaPicker;
 import util.PhotoPickerDialog;

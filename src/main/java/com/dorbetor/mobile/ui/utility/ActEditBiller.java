@@ -52,7 +52,7 @@ import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
-import common.Unit;
+import kotlin.Unit;
 
 /**
  *

@@ -14,7 +14,7 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 
 import kotlin.jvm.functions.Function1;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Hosts the merchant list fragment and decides from the launching intent which mode it opens in.
