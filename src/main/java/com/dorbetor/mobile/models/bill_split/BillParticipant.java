@@ -5,14 +5,14 @@ import java.io.Serializable;
 // Model of the BillParticipant payload: the fields the screens read and write.
 public class BillParticipant implements Serializable {
 
-    private String contactNumber;
+    private ContactNumber contactNumber;
     private double amount;
 
-    public String getContactNumber() {
+    public ContactNumber getContactNumber() {
         return contactNumber;
     }
 
-    public void setContactNumber(String contactNumber) {
+    public void setContactNumber(ContactNumber contactNumber) {
         this.contactNumber = contactNumber;
     }
 
@@ -22,5 +22,13 @@ public class BillParticipant implements Serializable {
 
     public void setAmount(double amount) {
         this.amount = amount;
+    }
+
+    public static class ContactNumber implements Serializable {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
     }
 }

@@ -8,7 +8,7 @@ public class SentBill implements Serializable {
 
     private String createdDate;
     private String status;
-    private String billName;
+    private BillName billName;
     private String totalBillAmout;
     private String id;
     private List<Object> names;
@@ -29,11 +29,11 @@ public class SentBill implements Serializable {
         this.status = status;
     }
 
-    public String getBillName() {
+    public BillName getBillName() {
         return billName;
     }
 
-    public void setBillName(String billName) {
+    public void setBillName(BillName billName) {
         this.billName = billName;
     }
 
@@ -59,5 +59,13 @@ public class SentBill implements Serializable {
 
     public void setNames(List<Object> names) {
         this.names = names;
+    }
+
+    public static class BillName implements Serializable {
+        private boolean empty;
+
+        public boolean isEmpty() {
+            return empty;
+        }
     }
 }

@@ -9,7 +9,7 @@ public class StaffTimeScheduleResponse implements Serializable {
     private List<Object> staffTimeScheduleResponses;
     private List<Object> operatingHoursDetails;
     private boolean holiday;
-    private String holidayDetails;
+    private HolidayDetails holidayDetails;
 
     public List<Object> getStaffTimeScheduleResponses() {
         return staffTimeScheduleResponses;
@@ -35,11 +35,19 @@ public class StaffTimeScheduleResponse implements Serializable {
         this.holiday = holiday;
     }
 
-    public String getHolidayDetails() {
+    public HolidayDetails getHolidayDetails() {
         return holidayDetails;
     }
 
-    public void setHolidayDetails(String holidayDetails) {
+    public void setHolidayDetails(HolidayDetails holidayDetails) {
         this.holidayDetails = holidayDetails;
+    }
+
+    public static class HolidayDetails implements Serializable {
+        private List<Object> timeSlots;
+
+        public List<Object> getTimeSlots() {
+            return timeSlots;
+        }
     }
 }

@@ -5,13 +5,21 @@ import java.io.Serializable;
 // Model of the HospitalMapResponse payload: the fields the screens read and write.
 public class HospitalMapResponse implements Serializable {
 
-    private String hospitalMap;
+    private HospitalMap hospitalMap;
 
-    public String getHospitalMap() {
+    public HospitalMap getHospitalMap() {
         return hospitalMap;
     }
 
-    public void setHospitalMap(String hospitalMap) {
+    public void setHospitalMap(HospitalMap hospitalMap) {
         this.hospitalMap = hospitalMap;
+    }
+
+    public static class HospitalMap implements Serializable {
+        private boolean empty;
+
+        public boolean isEmpty() {
+            return empty;
+        }
     }
 }

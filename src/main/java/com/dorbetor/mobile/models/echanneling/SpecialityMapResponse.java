@@ -5,13 +5,21 @@ import java.io.Serializable;
 // Model of the SpecialityMapResponse payload: the fields the screens read and write.
 public class SpecialityMapResponse implements Serializable {
 
-    private String specialityMap;
+    private SpecialityMap specialityMap;
 
-    public String getSpecialityMap() {
+    public SpecialityMap getSpecialityMap() {
         return specialityMap;
     }
 
-    public void setSpecialityMap(String specialityMap) {
+    public void setSpecialityMap(SpecialityMap specialityMap) {
         this.specialityMap = specialityMap;
+    }
+
+    public static class SpecialityMap implements Serializable {
+        private boolean empty;
+
+        public boolean isEmpty() {
+            return empty;
+        }
     }
 }

@@ -6,14 +6,14 @@ import java.util.List;
 // Model of the LofinAccInquiryResponse payload: the fields the screens read and write.
 public class LofinAccInquiryResponse implements Serializable {
 
-    private String inquiryCustomerDetails;
+    private InquiryCustomerDetails inquiryCustomerDetails;
     private List<Object> inquiryFdDetails;
 
-    public String getInquiryCustomerDetails() {
+    public InquiryCustomerDetails getInquiryCustomerDetails() {
         return inquiryCustomerDetails;
     }
 
-    public void setInquiryCustomerDetails(String inquiryCustomerDetails) {
+    public void setInquiryCustomerDetails(InquiryCustomerDetails inquiryCustomerDetails) {
         this.inquiryCustomerDetails = inquiryCustomerDetails;
     }
 
@@ -23,5 +23,13 @@ public class LofinAccInquiryResponse implements Serializable {
 
     public void setInquiryFdDetails(List<Object> inquiryFdDetails) {
         this.inquiryFdDetails = inquiryFdDetails;
+    }
+
+    public static class InquiryCustomerDetails implements Serializable {
+        private String customerCode;
+
+        public String getCustomerCode() {
+            return customerCode;
+        }
     }
 }

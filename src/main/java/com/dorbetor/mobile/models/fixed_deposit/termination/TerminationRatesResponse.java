@@ -5,14 +5,14 @@ import java.io.Serializable;
 // Model of the TerminationRatesResponse payload: the fields the screens read and write.
 public class TerminationRatesResponse implements Serializable {
 
-    private String fdTerminationRateResponse;
+    private FdTerminationRateResponse fdTerminationRateResponse;
     private String refundAmount;
 
-    public String getFdTerminationRateResponse() {
+    public FdTerminationRateResponse getFdTerminationRateResponse() {
         return fdTerminationRateResponse;
     }
 
-    public void setFdTerminationRateResponse(String fdTerminationRateResponse) {
+    public void setFdTerminationRateResponse(FdTerminationRateResponse fdTerminationRateResponse) {
         this.fdTerminationRateResponse = fdTerminationRateResponse;
     }
 
@@ -22,5 +22,13 @@ public class TerminationRatesResponse implements Serializable {
 
     public void setRefundAmount(String refundAmount) {
         this.refundAmount = refundAmount;
+    }
+
+    public static class FdTerminationRateResponse implements Serializable {
+        private String successResponseDetails;
+
+        public String getSuccessResponseDetails() {
+            return successResponseDetails;
+        }
     }
 }
