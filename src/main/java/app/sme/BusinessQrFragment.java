@@ -398,7 +398,7 @@ public class BusinessQrFragment extends Fragment{
             }
         };
 
-        activity.app.getApiClient(activity).sendGet(null, getAccUrl, acc, cl);
+        activity.app.getApiClient(activity).get(null, getAccUrl, acc, cl);
     }
 
     /**
@@ -465,7 +465,7 @@ public class BusinessQrFragment extends Fragment{
             }
         };
 
-        activity.app.getApiClient(activity).sendGet(null, getQRUrl, acc, cl);
+        activity.app.getApiClient(activity).get(null, getQRUrl, acc, cl);
     }
 
     /**

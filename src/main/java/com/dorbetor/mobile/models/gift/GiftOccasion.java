@@ -12,7 +12,6 @@ public class GiftOccasion implements Serializable {
     private String id;
     private List<Object> giftAmounts;
     private String colourCode;
-    private String serializableExtra;
     private String name;
     private String thumbnail;
 
@@ -62,14 +61,6 @@ public class GiftOccasion implements Serializable {
 
     public void setColourCode(String colourCode) {
         this.colourCode = colourCode;
-    }
-
-    public String getSerializableExtra() {
-        return serializableExtra;
-    }
-
-    public void setSerializableExtra(String serializableExtra) {
-        this.serializableExtra = serializableExtra;
     }
 
     public String getName() {

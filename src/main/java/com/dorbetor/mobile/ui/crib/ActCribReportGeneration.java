@@ -119,7 +119,7 @@ public class ActCribReportGeneration extends ActCommon {
 
         // Uses the application context for the client, unlike the report request, which uses this
         // activity.
-        app.getApiClient(app.getBaseContext()).getRequest(null, cribURL, accountValue, new ResponseListener() {
+        app.getApiClient(app.getBaseContext()).get(null, cribURL, accountValue, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 ActCribReportGeneration.this.showProgress(false);

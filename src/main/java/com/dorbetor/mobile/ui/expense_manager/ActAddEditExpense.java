@@ -203,7 +203,7 @@ public class ActAddEditExpense extends ActCommon {
         String url = app.getSettings().getBudgetCategoryUrl() + "?type=EXPENSE";
         String bearerToken = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(ActAddEditExpense.this).getRequest(null, url, bearerToken, new ResponseListener() {
+        app.getApiClient(ActAddEditExpense.this).get(null, url, bearerToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

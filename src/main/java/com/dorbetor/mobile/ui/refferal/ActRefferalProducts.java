@@ -57,7 +57,7 @@ public class ActRefferalProducts extends ActCommon {
         String url = app.getSettings().getReferralProductsUrl() + "/" + request.getNic();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendGet(null, url, token, new ResponseListener() {
+        app.getApiClient(this).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 if (statusCode == 200) {
