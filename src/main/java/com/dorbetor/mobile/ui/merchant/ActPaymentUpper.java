@@ -46,7 +46,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-public class ActPaymentUpper extends ActPaymentBase implements FingerprintCallback {
+public class ActPaymentUpper extends LocationPermissionActivity implements FingerprintCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class ActPaymentUpper extends ActPaymentBase implements FingerprintCallba
 
             // PIN payment takes precedence over fingerprint. If neither setting is on, this method
             // does nothing after validation.
-            if (AppServices.getSettings().isPinPaymentEnabled()) {
+            if (app.getSettings().isPinPaymentEnabled()) {
 
                 Intent intent = new Intent(ActPaymentUpper.this, ActPin.class);
                 intent.putExtra("FromAccName", accName);
@@ -203,7 +203,7 @@ public class ActPaymentUpper extends ActPaymentBase implements FingerprintCallba
 
                 startActivityForResult(intent, 1124);
 
-            } else if (AppServices.getSettings().isFingerprintPaymentEnabled()) {
+            } else if (app.getSettings().isFingerprintPaymentEnabled()) {
 
                 // The fingerprint path needs API 23 or higher, the permission, and at least one
                 // enrolled fingerprint. Otherwise nothing is shown and the payment does not
@@ -288,7 +288,7 @@ public class ActPaymentUpper extends ActPaymentBase implements FingerprintCallba
         }
 
         // The logo is stored in settings as well as in the dialog arguments.
-        AppServices.getSettings().setPaymentLogo(logo);
+        app.getSettings().setPaymentLogo(logo);
 
 
         FingerprintDialog fingerprintDialog = new FingerprintDialog();

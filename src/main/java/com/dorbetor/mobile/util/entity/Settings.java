@@ -936,6 +936,11 @@ public class Settings {
         put("logged_in", loggedIn);
     }
 
+    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
+    public void clearUserData() {
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+    }
+
     public boolean getNewUser() {
         return prefs.getBoolean("new_user", false);
     }
@@ -1372,6 +1377,38 @@ public class Settings {
 
     public String getEndpoint(int period) {
         return getBaseUrl() + "/v3/dba/applications?period=" + period;
+    }
+
+    /** Whether payments must carry the payer's location (a server setting). */
+    public String getPaymentSettingsUrl() {
+        return getBaseUrl() + "/settings/payment-location";
+    }
+
+    /** "Y" while the location settings prompt of a payment is open. */
+    public String getLocationPromptFlag() {
+        return str("location_prompt");
+    }
+
+    public void setLocationPromptFlag(String flag) {
+        put("location_prompt", flag);
+    }
+
+    public void clearLocationPromptFlag() {
+        prefs.edit().remove("location_prompt").apply();
+    }
+
+    /** Whether payments are confirmed with the PIN, or else with a fingerprint (user settings). */
+    public boolean isPinPaymentEnabled() {
+        return prefs.getBoolean("pin_payment", false);
+    }
+
+    public boolean isFingerprintPaymentEnabled() {
+        return prefs.getBoolean("fingerprint_payment", false);
+    }
+
+    /** The payer account's logo shown on the fingerprint confirmation of a payment. */
+    public void setPaymentLogo(String logo) {
+        put("payment_logo", logo);
     }
 
     // Transaction history (part 04).
@@ -1926,5 +1963,41 @@ public class Settings {
 
     public String getCartItemCount() {
         return str("cart_item_count");
+    public String getSessionId() {
+        return getDeviceIdSeed();
+    }
+
+
+    // Payment launches from notifications and links (part 01).
+
+    public String getRegisteredBillUrl(int billId) {
+        return getBaseUrl() + "/customers/" + getCustomerId() + "/registered-bills/" + billId;
+    }
+
+    public String getPaymentInfoUrl(String emvReference) {
+        return getBaseUrl() + "/payments/info?ref=" + emvReference;
+    }
+
+    // Restored after the union merges (parts 02, 04, 16).
+
+
+
+    /** The customer's id, or 0 before anyone has logged in. */
+    public int getUserId() {
+        return getCustomerId();
+    }
+
+    public void setThemeColor(String themeColor) {
+        put("theme_color", themeColor);
+    }
+
+    // Ads and sent request links (part 16).
+
+    public String getAdsUrl() {
+        return getBaseUrl() + "/ads";
+    }
+
+    public String getRequestLinksUrl(int businessAccountId) {
+        return getBaseUrl() + "/business-accounts/" + businessAccountId + "/request-links";
     }
 }
