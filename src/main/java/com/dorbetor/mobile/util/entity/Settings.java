@@ -1517,10 +1517,6 @@ public class Settings {
         return getBaseUrl() + "/business-accounts";
     }
 
-    public int getUserId() {
-        return prefs.getInt("user_id", 0);
-    }
-
     public String getIncomeSummaryUrl() {
         return getBaseUrl() + "/income-summary";
     }
@@ -1599,10 +1595,6 @@ public class Settings {
 
     public String getFenroTecUrl() {
         return getBaseUrl() + "/fenro-tec";
-    }
-
-    public String getSessionId() {
-        return str("session_id");
     }
 
     public String merchantFeeUrl() {
@@ -1963,6 +1955,8 @@ public class Settings {
 
     public String getCartItemCount() {
         return str("cart_item_count");
+    }
+
     public String getSessionId() {
         return getDeviceIdSeed();
     }
