@@ -102,7 +102,7 @@ public class ActCustomerReview extends ActCommon {
     private void submitReview() {
         // Uses the rating token held by the session, which is separate from the approval token
         // used elsewhere.
-        String token = app.getSettings().getRatingToken();
+        String token = app.getSettings().getAccessToken();
         final String settingId = AccountHelper.getSettingValue(this);
 
         // show Progressbar
@@ -281,6 +281,6 @@ public class ActCustomerReview extends ActCommon {
     @Override
     protected void onResume() {
         super.onResume();
-        submitView.setBackground(ContextCompat.e(ActCustomerReview.this, getResourceId(ActCustomerReview.this, "drawable", "bg_btn_solid_10dp")));
+        submitView.setBackground(ContextCompat.getDrawable(ActCustomerReview.this, getResourceId(ActCustomerReview.this, "drawable", "bg_btn_solid_10dp")));
     }
 }
