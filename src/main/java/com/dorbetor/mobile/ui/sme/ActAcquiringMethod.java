@@ -397,7 +397,7 @@ public class ActAcquiringMethod extends ActCommon {
         String url = app.getSettings().getBankAccountsUrl();
         final String userData = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).fetchBankAccounts(null, url, userData, new ResponseListener() {
+        app.getApiClient(this).get(null, url, userData, new ResponseListener() {
             @Override
             public void onResponse(String data, int httpResponseCode) {
                 showProgress(false);
@@ -503,7 +503,7 @@ public class ActAcquiringMethod extends ActCommon {
         String url = app.getSettings().getBaseUrl();
         final String userData = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).submitBusinessAccRequest(businessAccRequest, url, userData, new ResponseListener() {
+        app.getApiClient(this).post(businessAccRequest, url, userData, new ResponseListener() {
             @Override
             public void onResponse(String data, int httpResponseCode) {
                 showProgress(false);
@@ -585,7 +585,7 @@ public class ActAcquiringMethod extends ActCommon {
         String url = app.getSettings().getBaseUrl()+"/"+businessAccount.getId()+"/acquiringMethods";
         final String userData = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).updateBusinessAccRequest(businessAccRequest, url, userData, new ResponseListener() {
+        app.getApiClient(this).put(businessAccRequest, url, userData, new ResponseListener() {
             @Override
             public void onResponse(String data, int httpResponseCode) {
                 showProgress(false);

@@ -42,7 +42,7 @@ public class ActBusinessAccountSettings extends ActCommon {
      * Deletes the account by id via DELETE on the business account URL; success needs both HTTP
      * 200 and a success response code, otherwise one generic server error is shown.
      */
-    private void deleteAccount(final int accountId){
+    private void deleteAccount(final String accountId){
         final String url = app.getSettings().businessAccountUrl() + "/" + accountId;
         String token = AccountHelper.getSettingValue(this);
 

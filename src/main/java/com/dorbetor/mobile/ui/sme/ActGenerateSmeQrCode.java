@@ -63,7 +63,7 @@ public class ActGenerateSmeQrCode extends ActCommon {
         showProgress(true);
         // The callback runs once per request. Every exit path turns the progress indicator off
         // first, so it never stays spinning.
-        app.getApiClient(ActGenerateSmeQrCode.this).postRequest(request, url, authToken, (responseString, responseCode) -> {
+        app.getApiClient(ActGenerateSmeQrCode.this).post(request, url, authToken, (responseString, responseCode) -> {
             showProgress(false);
 
             Gson gson = new Gson();

@@ -95,7 +95,7 @@ public class ActManageQr extends ActCommon {
         String authToken = AccountHelper.getSettingValue(ActManageQr.this);
 
         showProgress(true);
-        app.getApiClient(ActManageQr.this).putRequest(request, url, authToken, (responseString, responseCode) -> {
+        app.getApiClient(ActManageQr.this).put(request, url, authToken, (responseString, responseCode) -> {
             showProgress(false);
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
