@@ -63,6 +63,12 @@ public class MinioUploadTask {
         this(bucket, null, objectKey, bitmap, context, callback);
     }
 
+    /** services: the caller's service holder, as in the seven-argument form. */
+    public MinioUploadTask(String bucket, String objectKey, Bitmap bitmap, Context context, UploadCallback callback,
+                           Object services) {
+        this(bucket, null, objectKey, bitmap, context, callback);
+    }
+
     /** services: the caller's service holder; the object store address comes from Settings. */
     public MinioUploadTask(String bucket, String path, String objectKey, Bitmap bitmap, Context context,
                            UploadCallback callback, Object services) {

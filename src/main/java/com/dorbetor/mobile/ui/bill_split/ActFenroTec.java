@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.fenrotec.NewBillFragment;
-import fenrotec.ReceivedBillsFragment;
+import app.fenrotec.SentBillsFragment;
 import app.fenrotec.SentBillFragment;
 
 import com.dorbetor.mobile.R;
@@ -120,7 +120,7 @@ public class ActFenroTec extends ActCommon {
         highlightButton(receivedBillButton);
         resetButton(newBillButton);
         resetButton(sentBillsButton);
-        switchFragment(new ReceivedBillsFragment());
+        switchFragment(new SentBillsFragment());
     }
 
     private void showSentBillsFragment() {
