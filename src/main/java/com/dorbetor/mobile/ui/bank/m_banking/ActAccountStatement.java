@@ -295,7 +295,7 @@ public class ActAccountStatement extends ActCommon {
             downloadUrl = ipayApp.getSettings().getStatementDownloadUrl(fromDate, toDate, account.getUpid());
             e.printStackTrace();
         }
-        downloadTracker.start();
+        downloadTracker.begin();
         Log.e("Download_url", downloadUrl);
         String token = AccountHelper.getSettingValue(this);
 
@@ -540,7 +540,7 @@ public class ActAccountStatement extends ActCommon {
             public void onReceive(Context context, Intent intent) {
                 // The tracker is completed for any finished download broadcast, before the id
                 // check.
-                downloadTracker.complete();
+                downloadTracker.end();
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (id == downloadId) {
                     try {
