@@ -91,7 +91,7 @@ public class UtilityBillForm {
         // key the TELCO picker intent sets.
         contactListener = new ContactPickerListener() {
             @Override
-            public void onContactPicked(ContactNumber number, String purpose) {
+            public void onContactAction(ContactNumber number, String purpose) {
                 if(purpose.equals("bill_pay_telno")){
                     accountNoField.setText(number.getContactNumber());
                 }
@@ -249,15 +249,15 @@ public class UtilityBillForm {
     /* PRIVATE METHODS */
     private void fetchOutstanding() {
         // This call sends the access token, while fetchYouCabOutstanding sends the session id.
-        String sessionId = app.getSettings().getAccessToken();
+        String sessionId = app.getSettings().getMerchantOutstandingUrl();
         String deviceId = AccountHelper.getSettingValue(activity);
         MerchantPaymentOutstandingRequest request = new MerchantPaymentOutstandingRequest();
         request.setReference(activity.getEditTextValue(accountNoField));
-        request.setPayerUpId(app.getSettings().getPayerUpId());
+        request.setPayerUpId(app.getSettings().getPayer());
         request.setUtilityMerchantId(utilityMerchantId);
 
         activity.showProgress(true);
-        app.getApiClient(activity).send(request, sessionId, deviceId, new app.network.ResponseListener() {
+        app.getApiClient(activity).post(request, sessionId, deviceId, new app.network.ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 activity.showProgress(false);
@@ -300,14 +300,14 @@ public class UtilityBillForm {
     }
 
     private void fetchYouCabOutstanding() {
-        String sessionId = app.getSettings().getSessionId();
+        String sessionId = app.getSettings().getDriverOutstandingUrl();
         String deviceId = AccountHelper.getSettingValue(activity);
         YouCabDriverOutstandingRequest request = new YouCabDriverOutstandingRequest();
         request.setDriverId(activity.getEditTextValue(accountNoField));
 
 
         activity.showProgress(true);
-        app.getApiClient(activity).send(request, sessionId, deviceId, new app.network.ResponseListener() {
+        app.getApiClient(activity).post(request, sessionId, deviceId, new app.network.ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
                 activity.showProgress(false);

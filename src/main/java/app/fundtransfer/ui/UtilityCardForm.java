@@ -265,7 +265,7 @@ public class UtilityCardForm {
             request2.setUtilFavId(favId);
         }else request2.setIsTxnViaFavouriteId("N");
 
-        listener.onSubmit(request2);
+        listener.submitPayment(request2);
 
     }
 

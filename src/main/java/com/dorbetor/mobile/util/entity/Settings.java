@@ -516,6 +516,16 @@ public class Settings {
         put("association_skipped", skipped);
     }
 
+    /** Asks a biller for the amount owed on an account. */
+    public String getMerchantOutstandingUrl() {
+        return getBaseUrl() + "/v3/utilities/outstanding";
+    }
+
+    /** Asks the taxi company for a driver's balance. */
+    public String getDriverOutstandingUrl() {
+        return getBaseUrl() + "/v3/utilities/drivers/outstanding";
+    }
+
     /** The banks accounts can be linked from. */
     public String getBanksUrl() {
         return getBaseUrl() + getApiPath() + "/banks";
