@@ -4,7 +4,7 @@ package bankviewmodel;
  * Key for the PaymentOption view model, taken from its class name.
  */
 public final class PaymentOptionViewModelKey implements factory.ValueFactory {
-  public static String provide() {
+  public static String getKey() {
     return checks.NullChecks.checkNotNull(PaymentOptionViewModelName.getName());
   }
 }

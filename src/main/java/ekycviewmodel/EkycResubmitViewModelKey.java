@@ -4,7 +4,7 @@ package ekycviewmodel;
  * Key for the EkycResubmit view model, taken from its class name.
  */
 public final class EkycResubmitViewModelKey implements factory.ValueFactory {
-  public static String provide() {
+  public static String getKey() {
     return checks.NullChecks.checkNotNull(EkycResubmitViewModelName.getName());
   }
 }

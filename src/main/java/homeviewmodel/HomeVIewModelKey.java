@@ -4,7 +4,7 @@ package homeviewmodel;
  * Key for the Home view model, taken from its class name.
  */
 public final class HomeVIewModelKey implements factory.ValueFactory {
-  public static String provide() {
+  public static String getKey() {
     return checks.NullChecks.checkNotNull(HomeVIewModelName.getName());
   }
 }
