@@ -67,7 +67,7 @@ public class ActCribReportGeneration extends ActCommon {
         // The report id is sent as a string built from the numeric id of the chosen report type.
         reportRequest.setReportId(String.valueOf(reportType.getId()));
 
-        String cribURL = app.getUrlProvider().getCribUrl()+"/report";
+        String cribURL = app.getSettings().getCribUrl()+"/report";
         String accountValue = AccountHelper.getSettingValue(this);
         showProgress(true);
 
@@ -113,13 +113,13 @@ public class ActCribReportGeneration extends ActCommon {
      * already.
      */
     private void startUtilityPayment() {
-        String cribURL = app.getUrlProvider().getUtilityMerchantUrl("CRIB");
+        String cribURL = app.getSettings().getUtilityMerchantUrl("CRIB");
         String accountValue = AccountHelper.getSettingValue(this);
         showProgress(true);
 
         // Uses the application context for the client, unlike the report request, which uses this
         // activity.
-        app.getApiClient(app.getBaseContext()).getRequest(null, cribURL, accountValue, new ResponseListener() {
+        app.getApiClient(app.getBaseContext()).get(null, cribURL, accountValue, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 ActCribReportGeneration.this.showProgress(false);
