@@ -114,6 +114,10 @@ final class EkycArea {
             user.addProperty("customerId", String.valueOf(1000 + USERS.size() + 1));
             user.addProperty("verified", false);
             USERS.put(username, user);
+            // The new user logs in with this password (the token endpoint's password grant).
+            if (text(user, "password") != null) {
+                StartArea.PASSWORDS.put(username, text(user, "password"));
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("customerId", text(user, "customerId"));
             return ipay(answer);
