@@ -31,7 +31,7 @@ import app.network.ResponseListener;
 
 import app.ui.alert.MessageType;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import expense.adapter.ExcludedExpenseAdapter;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Screen that lists the transactions of one budget category over a date range and lets the user
@@ -60,7 +60,7 @@ public class ActExcludeExpenses extends ActCommon {
         // A fresh list on every load, so a reload never appends to rows from an earlier response.
         excludedExpenses = new ArrayList<>();
 
-        String path = AppServices.getEndpoints().getExcludedExpensesUrl();
+        String path = app.getSettings().getExcludedExpensesUrl();
 
         // Only the two dates are URI-encoded; the category id is put in as is. With start
         // "2024-01-01" this gives
@@ -74,7 +74,7 @@ public class ActExcludeExpenses extends ActCommon {
         showProgress(true);
         // The response arrives in the listener; the progress indicator is turned off first on
         // every path, so no branch below may return before that call.
-        AppServices.getApiClient(this).fetch(null, fullPath, evtpo,
+        app.getApiClient(this).get(null, fullPath, evtpo,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String message, int code) {
@@ -157,10 +157,10 @@ public class ActExcludeExpenses extends ActCommon {
         }
         expenseExcludeRequest.setExpenseExcludes(excludeExpenses);
 
-        String path =  AppServices.getEndpoints().getExcludedExpensesUrl();
+        String path =  app.getSettings().getExcludedExpensesUrl();
         String evtpo =  AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getApiClient(this).submit(expenseExcludeRequest, path, evtpo,
+        app.getApiClient(this).submit(expenseExcludeRequest, path, evtpo,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String message, int code) {
@@ -229,9 +229,9 @@ public class ActExcludeExpenses extends ActCommon {
 
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (null != appToolBar) {
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View backView) {
+                public Unit invoke(View backView) {
                     onBackPressed();
                     return null;
                 }

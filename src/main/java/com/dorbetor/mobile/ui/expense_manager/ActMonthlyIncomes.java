@@ -28,7 +28,7 @@ import app.network.ResponseListener;
 
 import app.ui.alert.MessageType;
 
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 
 import expense.adapter.DefaultIncomeAdapter;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import sk.a0_2;
+import kotlin.Unit;
 
 /**
  * Screen listing the default incomes of one month, passed in the "month" extra as "MMM yyyy".
@@ -63,11 +63,11 @@ public class ActMonthlyIncomes extends ActCommon {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String path = AppServices.getEndpoints().getMonthlyIncomesUrl() + "?month=" + month;
+        String path = app.getSettings().getMonthlyIncomesUrl() + "?month=" + month;
 
         String evtpo =  AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.getApiClient(this).fetch(null, path, evtpo,
+        app.getApiClient(this).get(null, path, evtpo,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String message, int code) {
@@ -148,9 +148,9 @@ public class ActMonthlyIncomes extends ActCommon {
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (null != appToolBar) {
             appToolBar.setTitle(getString(R.string.monthly_income));
-            appToolBar.setBackButtonListener(new l_2<View, a0_2>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View backView) {
+                public Unit invoke(View backView) {
                     onBackPressed();
                     return null;
                 }

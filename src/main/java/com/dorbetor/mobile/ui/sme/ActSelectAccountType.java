@@ -21,9 +21,9 @@ import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import app.ui.alert.MessageType;
 import account.AccountHelper;
-import el.l_2;
+import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;
-import sk.a0_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -60,9 +60,9 @@ public class ActSelectAccountType extends ActCommon {
         AppToolBar actBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (actBar != null) {
             actBar.setTitle(getString(R.string.upgrade_to_business_account));
-            actBar.setBackButtonListener(new l_2<View, a0_2>() {
+            actBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public a0_2 m(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -127,10 +127,10 @@ public class ActSelectAccountType extends ActCommon {
     public void checkExistingAccount() {
         // Decides where an individual applicant goes: to the form, to a DBA notice, or to the
         // screen for incomplete verification.
-        String ep = app.getSession().getExistingBusinessAccountsUrl();
+        String ep = app.getSettings().getExistingBusinessAccountsUrl();
         String token = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendRequest(null, ep, token, new ResponseListener() {
+        app.getApiClient(this).get(null, ep, token, new ResponseListener() {
 
             @Override
             public void onResponse(String response, int statusCode) {
@@ -150,7 +150,7 @@ public class ActSelectAccountType extends ActCommon {
                             hasExistingAccount = true;
                         }
 
-                        Customer customer = app.getSession().getCustomer();
+                        Customer customer = app.getSettings().getCustomer();
                         // redirect to select individual account
                         if (hasExistingAccount) {
                             Intent i = new Intent(ActSelectAccountType.this, ActSmeComOne.class);
