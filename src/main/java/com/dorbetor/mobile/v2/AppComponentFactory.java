@@ -551,7 +551,7 @@ public final class AppComponentFactory {
     }
 
     @Override
-    public void injectActWelcomeToIpay(ActWelcomeToIpay arg0) {
+    public void injectWelcomeToIpay(ActWelcomeToIpay arg0) {
     }
 
     @Override
@@ -631,7 +631,7 @@ public final class AppComponentFactory {
       // ImmutableSet.of takes six named arguments, and the rest go in a varargs array. The order
       // only affects iteration, not membership. Duplicate keys collapse into one entry. There are
       // 31 key classes, one for each view model provider in ViewModelComponentImpl.
-      return ImmutableSet.<String>of(AddBankAccountViewModelKey.provide(), AddBankCardViewModelKey.provide(), AddCardViewModelKey.provide(), BankListViewModelKey.provide(), BaseViewModelKey.provide(), BioMetricsSettingsViewModelKey.provide(), new String[]{CreateAccountViewModelKey.provide(), EkycResubmitViewModelKey.provide(), EkycViewModelKey.provide(), ForgotPasswordMobileVerifyViewModelKey.provide(), ForgotPasswordViewModelKey.provide(), GuidedWalkScreenViewModelKey.provide(), HomePromotionLargeViewModelKey.provide(), HomeVIewModelKey.provide(), InitiateViewModelKey.provide(), LinkAccountViewModelKey.provide(), LoginViewModelKey.provide(), MainViewModelKey.provide(), NewUserMobileVerificationViewModelKey.provide(), PaymentOptionViewModelKey.provide(), PersonalInfoViewModelKey.provide(), PinAuthorizationViewModelKey.provide(), ResetPasswordViewModelKey.provide(), SelectLanguageViewModelKey.provide(), SelfUnlockMobileVerificationViewModelKey.provide(), SelfUnlockViewModelKey.provide(), SplashViewModelKey.provide(), TwoFactorAuthVerificationViewModelKey.provide(), TwoFactorAuthViewModelKey.provide(), VerifyAmountViewModelKey.provide(), WelcomeToIpayViewModelKey.provide()});
+      return ImmutableSet.<String>of(AddBankAccountViewModelKey.getKey(), AddBankCardViewModelKey.getKey(), AddCardViewModelKey.getKey(), BankListViewModelKey.getKey(), BaseViewModelKey.getKey(), BioMetricsSettingsViewModelKey.getKey(), new String[]{CreateAccountViewModelKey.getKey(), EkycResubmitViewModelKey.getKey(), EkycViewModelKey.getKey(), ForgotPasswordMobileVerifyViewModelKey.getKey(), ForgotPasswordViewModelKey.getKey(), GuidedWalkScreenViewModelKey.getKey(), HomePromotionLargeViewModelKey.getKey(), HomeVIewModelKey.getKey(), InitiateViewModelKey.getKey(), LinkAccountViewModelKey.getKey(), LoginViewModelKey.getKey(), MainViewModelKey.getKey(), NewUserMobileVerificationViewModelKey.getKey(), PaymentOptionViewModelKey.getKey(), PersonalInfoViewModelKey.getKey(), PinAuthorizationViewModelKey.getKey(), ResetPasswordViewModelKey.getKey(), SelectLanguageViewModelKey.getKey(), SelfUnlockMobileVerificationViewModelKey.getKey(), SelfUnlockViewModelKey.getKey(), SplashViewModelKey.getKey(), TwoFactorAuthVerificationViewModelKey.getKey(), TwoFactorAuthViewModelKey.getKey(), VerifyAmountViewModelKey.getKey(), WelcomeToIpayViewModelKey.getKey()});
     }
 
     
