@@ -31,7 +31,7 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.crib.ActCrib;
 import com.dorbetor.mobile.ui.crib.ActCribApplicationDetails;
 import com.dorbetor.mobile.ui.crib.ActCribDetails;
-import com.dorbetor.mobile.ui.crib.ActCribRegister;
+import com.dorbetor.mobile.ui.crib.ActCribRegisterNICPhoto;
 
 import java.util.ArrayList;
 
@@ -405,7 +405,7 @@ public class CribReportFragment extends Fragment {
                         i.putExtra("cribResponse", cribResponse);
                         startActivity(i);
                     }else if("R".equalsIgnoreCase(cribResponse.getCribRegistrationDetails().getStatus())){
-                        Intent i = new Intent(activity, ActCribRegister.class);
+                        Intent i = new Intent(activity, ActCribRegisterNICPhoto.class);
                         i.putExtra("cribResponse", cribResponse);
                         startActivity(i);
                     }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 public class DoctorSessionResponse implements Serializable {
 
     private String sessionDate;
-    private String list;
+    private DoctorSession[] list;
 
     public String getSessionDate() {
         return sessionDate;
@@ -16,11 +16,11 @@ public class DoctorSessionResponse implements Serializable {
         this.sessionDate = sessionDate;
     }
 
-    public String getList() {
+    public DoctorSession[] getList() {
         return list;
     }
 
-    public void setList(String list) {
+    public void setList(DoctorSession[] list) {
         this.list = list;
     }
 }

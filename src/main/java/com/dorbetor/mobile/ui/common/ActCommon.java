@@ -669,4 +669,22 @@ public abstract class ActCommon extends AppCompatActivity {
             }
         });
     }
+
+    /** Clicks the first item of the list once layout has created it (parts 09, 12). */
+    public void clickFirstItemWhenIdle(final android.os.Handler handler, final androidx.recyclerview.widget.RecyclerView recyclerView) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {
+                    return;
+                }
+                androidx.recyclerview.widget.RecyclerView.ViewHolder first = recyclerView.findViewHolderForAdapterPosition(0);
+                if (first == null || recyclerView.isComputingLayout()) {
+                    handler.postDelayed(this, 50);
+                } else {
+                    first.itemView.performClick();
+                }
+            }
+        });
+    }
 }

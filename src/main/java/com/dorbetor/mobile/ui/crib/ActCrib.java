@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.crib.ui.CribReportFragment;
-import app.crib.ui.CribReportRequestFragment;
+import app.crib.ui.CribReportFragment2;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
@@ -61,7 +61,7 @@ public class ActCrib extends ActCommon {
     public void showReportRequestFragment() {
         applySolidStyle(reportRequestButton);
         applyGrayStyle(newReportButton);
-        replaceFragment(new CribReportRequestFragment());
+        replaceFragment(new CribReportFragment2());
     }
 
     @Override

@@ -21,7 +21,7 @@ import kotlin.Unit;
 
 /**
  * Information screen about the report, optionally offering registration; the response received is
- * passed on unchanged to ActCribRegister.
+ * passed on unchanged to ActCribRegisterNICPhoto.
  */
 public class ActCribDetails extends ActCommon {
     Button registerButton;
@@ -76,7 +76,7 @@ public class ActCribDetails extends ActCommon {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ActCribDetails.this, ActCribRegister.class);
+                Intent intent = new Intent(ActCribDetails.this, ActCribRegisterNICPhoto.class);
                 intent.putExtra("cribResponse", cribResponse);
                 startActivity(intent);
             }

@@ -51,14 +51,14 @@ public class ActCribTnC extends ActCommon{
             // The asset file name comes from a string resource, so changing the document means
             // changing that resource value.
             pdfView.fromAsset(getString(R.string.crib_tnc_pdf_file))
-                    .h(null)
-                    .f(0)
+                    .password(null)
+                    .defaultPage(0)
                     .load();
 
         }else {
             pdfView.fromAsset(getString(R.string.crib_reg_tnc_pdf_file))
-                    .h(null)
-                    .f(0)
+                    .password(null)
+                    .defaultPage(0)
                     .load();
         }
     }

@@ -121,7 +121,7 @@ public class ActDoctorSessions extends ActCommon {
             });
 
             if (selectedPosition == position) {
-                holder.itemView.setBackground(ContextCompat.e(ActDoctorSessions.this, getResourceId(ActDoctorSessions.this, "drawable", "bg_history_selected")));
+                holder.itemView.setBackground(ContextCompat.getDrawable(ActDoctorSessions.this, getResourceId(ActDoctorSessions.this, "drawable", "bg_history_selected")));
                 holder.dayText.setTextColor(Color.WHITE);
                 holder.dateText.setTextColor(Color.WHITE);
                 holder.monthText.setTextColor(Color.WHITE);
@@ -247,7 +247,7 @@ public class ActDoctorSessions extends ActCommon {
         dateRecycler.setAdapter(dateAdapter);
         dateRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.D2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateRecycler.setLayoutManager(layoutManager);
         // Waits until the RecyclerView is idle before clicking, because the cells do not exist
         // until layout has run.
@@ -277,7 +277,7 @@ public class ActDoctorSessions extends ActCommon {
         String settings = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        services.getApi(this).getDoctorSessions(req, accessToken, settings, new ResponseListener() {
+        app.getApiClient(this).post(req, app.getSettings().getDoctorSessionsUrl(), settings, new ResponseListener() {
             @Override
             public void onResponse(String response, int resultCode) {
                 showProgress(false);
@@ -352,7 +352,7 @@ public class ActDoctorSessions extends ActCommon {
     protected void onResume() {
         super.onResume();
         // Reapplies the theme colour on every resume, not only at creation.
-        specView.setTextColor(ContextCompat.c(this, getResourceId(this, "color", "theme")));
+        specView.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
     }
 
     private void bindViews() {
@@ -435,7 +435,7 @@ public class ActDoctorSessions extends ActCommon {
             // is kept as 0. For example, nextNo 5 with maxPatient 20 shows "4 / 20".
             holder.nextAptText.setText(String.format(Locale.getDefault(), "%d / %d", sessions.get(position).getNextNo() == 0 ? 0 : (sessions.get(position).getNextNo() - 1), sessions.get(position).getMaxPatient()));
             holder.sessionTimeText.setText(formatTime(sessions.get(position).getStartTime()));
-            holder.bookButton.setBackground(ContextCompat.e(ActDoctorSessions.this, getResourceId(ActDoctorSessions.this, "drawable", "bg_btn_solid_6dp")));
+            holder.bookButton.setBackground(ContextCompat.getDrawable(ActDoctorSessions.this, getResourceId(ActDoctorSessions.this, "drawable", "bg_btn_solid_6dp")));
             holder.bookButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

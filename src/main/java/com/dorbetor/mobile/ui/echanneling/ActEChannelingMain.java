@@ -46,7 +46,7 @@ public class ActEChannelingMain extends ActCommon {
         resetTabs(bookingTabButton);
         resetTabs(myAppTabButton);
         tab.setTextColor(getResources().getColor(R.color.white));
-        tab.setBackground(ContextCompat.e(this, getResourceId(this, "drawable", "bg_btn_solid_10dp")));
+        tab.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_10dp")));
         if (tab == bookingTabButton)
             showFragment(new SearchDoctorFragment());
         else if (tab == myAppTabButton)

@@ -58,7 +58,7 @@ public class ActSearchResult extends ActCommon {
         String uuid = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.getEChannelingService(this).getDoctorAvailability(doctorAvailabilityRequest, sessionID, uuid,
+        app.getApiClient(this).post(doctorAvailabilityRequest, app.getSettings().getDoctorAvailabilityUrl(), uuid,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int status) {

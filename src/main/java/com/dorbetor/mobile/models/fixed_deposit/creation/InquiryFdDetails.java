@@ -1,6 +1,7 @@
 package com.dorbetor.mobile.models.fixed_deposit.creation;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 // Model of the InquiryFdDetails payload: the fields the screens read and write.
 public class InquiryFdDetails implements Serializable {
@@ -21,7 +22,7 @@ public class InquiryFdDetails implements Serializable {
     private String numberOfMonths;
     private String payModeDescription;
     private String renewalMethodDesc;
-    private String nominiDetails;
+    private ArrayList<Nomini> nominiDetails;
     private String isFdExist;
     private String blockStatus;
     private String productCode;
@@ -154,11 +155,11 @@ public class InquiryFdDetails implements Serializable {
         this.renewalMethodDesc = renewalMethodDesc;
     }
 
-    public String getNominiDetails() {
+    public ArrayList<Nomini> getNominiDetails() {
         return nominiDetails;
     }
 
-    public void setNominiDetails(String nominiDetails) {
+    public void setNominiDetails(ArrayList<Nomini> nominiDetails) {
         this.nominiDetails = nominiDetails;
     }
 

@@ -3,25 +3,37 @@ package com.dorbetor.mobile.models.fixed_deposit.creation;
 import java.io.Serializable;
 import java.util.List;
 
-// Model of the LofinAccInquiryResponse payload: the fields the screens read and write.
+// Model of the LofinAccInquiryResponse payload: the customer's code and fixed deposits.
 public class LofinAccInquiryResponse implements Serializable {
 
-    private String inquiryCustomerDetails;
-    private List<Object> inquiryFdDetails;
+    private InquiryCustomerDetails inquiryCustomerDetails;
+    private List<InquiryFdDetails> inquiryFdDetails;
 
-    public String getInquiryCustomerDetails() {
+    public InquiryCustomerDetails getInquiryCustomerDetails() {
         return inquiryCustomerDetails;
     }
 
-    public void setInquiryCustomerDetails(String inquiryCustomerDetails) {
+    public void setInquiryCustomerDetails(InquiryCustomerDetails inquiryCustomerDetails) {
         this.inquiryCustomerDetails = inquiryCustomerDetails;
     }
 
-    public List<Object> getInquiryFdDetails() {
+    public List<InquiryFdDetails> getInquiryFdDetails() {
         return inquiryFdDetails;
     }
 
-    public void setInquiryFdDetails(List<Object> inquiryFdDetails) {
+    public void setInquiryFdDetails(List<InquiryFdDetails> inquiryFdDetails) {
         this.inquiryFdDetails = inquiryFdDetails;
+    }
+
+    public static class InquiryCustomerDetails implements Serializable {
+        private String customerCode;
+
+        public String getCustomerCode() {
+            return customerCode;
+        }
+
+        public void setCustomerCode(String customerCode) {
+            this.customerCode = customerCode;
+        }
     }
 }

@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function1;
 import java.text.ParseException;
 import java.util.ArrayList;
 
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Read-only summary of one fixed deposit, filled entirely from the launching intent's extras, with

@@ -46,7 +46,7 @@ public class ActFdWithdrawMode extends ActCommon {
         String token = app.getSettings().getAccessToken();
         String settings = AccountHelper.getSettingValue(this);
         showProgress(true);
-        AppServices.api(this).getTerminationModes(null, token, settings, new ResponseListener() {
+        app.getApiClient(this).get(null, app.getSettings().getFdTerminationModesUrl(), settings, new ResponseListener() {
             @Override
             public void onResponse(String responseString, int httpStatusCode) {
                 showProgress(false);

@@ -139,8 +139,8 @@ public class ActInsuranceIntro extends ActCommon {
 
         // Accounts are checked in order: having no associated account yields a warning offering to
         // add one, and only when accounts exist does a missing verified account yield an error.
-        if (appData.getUser().hasAssociatedAccounts() == true) {
-            if (appData.getUser().hasVerifiedAccounts() == true) {
+        if (app.getSettings().hasAssociatedAccounts() == true) {
+            if (app.getSettings().hasVerifiedAccounts() == true) {
                 Intent tncActivityIntent = new Intent(this, ActInsuranceTnC.class);
                 // Copies every extra from the incoming intent, including "productPrice", so the
                 // terms screen sees the same product data this screen was started with.
