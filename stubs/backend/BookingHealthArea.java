@@ -3,6 +3,12 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import backend.StubBackend.Reply;
+
 final class BookingHealthArea {
 
     private BookingHealthArea() {
@@ -10,5 +16,97 @@ final class BookingHealthArea {
 
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
+        // Doctors: {docNo, docName, specID, specName, hosID, hosName}; each has one session a day
+        // with 20 places, and booked appointments take the next number.
+        final String[][] doctors = {
+                {"D1", "Dr. Amal Perera", "S1", "Cardiology", "H1", "City Hospital"},
+                {"D2", "Dr. Nadee Silva", "S2", "Paediatrics", "H1", "City Hospital"},
+                {"D3", "Dr. Ruwan Fernando", "S1", "Cardiology", "H2", "Lake Hospital"},
+        };
+        final List<JsonObject> appointments = new ArrayList<>();
+
+        backend.route("POST", "/echannel/doctor/availability", req -> {
+            JsonObject q = req.json();
+            JsonArray list = new JsonArray();
+            for (String[] d : doctors) {
+                if (matches(q, "doctorName", d[1]) && matches(q, "specID", d[2]) && matches(q, "hosID", d[4])) {
+                    JsonObject doc = new JsonObject();
+                    doc.addProperty("doctorNo", d[0]);
+                    doc.addProperty("docName", d[1]);
+                    doc.addProperty("specializationId", d[2]);
+                    doc.addProperty("specName", d[3]);
+                    doc.addProperty("hosCode", d[4]);
+                    doc.addProperty("hosName", d[5]);
+                    list.add(doc);
+                }
+            }
+            return listReply(list);
+        });
+
+        backend.route("POST", "/echannel/doctor/sessions", req -> {
+            JsonObject q = req.json();
+            String docNo = str(q, "docNo");
+            String hosId = str(q, "hosId");
+            JsonArray dates = new JsonArray();
+            for (String date : new String[]{"2026-12-20", "2026-12-21"}) {
+                int booked = 0;
+                for (JsonObject a : appointments) {
+                    if (docNo.equals(str(a, "docNo")) && hosId.equals(str(a, "hosId")) && date.equals(str(a, "appDate"))) {
+                        booked++;
+                    }
+                }
+                JsonObject session = new JsonObject();
+                session.addProperty("nextNo", booked + 1);
+                session.addProperty("maxPatient", "20");
+                session.addProperty("startTime", "17:00");
+                session.addProperty("hosId", hosId);
+                session.addProperty("docNo", docNo);
+                session.addProperty("appDay", date.endsWith("20") ? "Sunday" : "Monday");
+                session.addProperty("appDate", date);
+                session.addProperty("remarks", booked < 20 ? "AVAILABLE" : "FULL");
+                JsonArray sessions = new JsonArray();
+                sessions.add(session);
+                JsonObject day = new JsonObject();
+                day.addProperty("sessionDate", date);
+                day.add("list", sessions);
+                dates.add(day);
+            }
+            return listReply(dates);
+        });
+
+        backend.route("POST", "/echannel/appointment", req -> {
+            JsonObject a = req.json();
+            if (str(a, "patientName").isEmpty() || str(a, "patientMobile").isEmpty()) {
+                return HomeArea.error("400", "Patient name and mobile number are required");
+            }
+            int number = 1;
+            for (JsonObject other : appointments) {
+                if (str(a, "docNo").equals(str(other, "docNo")) && str(a, "appDate").equals(str(other, "appDate"))) {
+                    number++;
+                }
+            }
+            JsonObject appointment = a.deepCopy();
+            appointment.addProperty("patientNo", String.valueOf(number));
+            appointment.addProperty("echannellingRefNo", "ECH" + (1000 + appointments.size() + 1));
+            appointment.addProperty("appoDate", str(a, "appDate"));
+            appointment.addProperty("status", "P");
+            appointments.add(appointment);
+            return HomeArea.ok(appointment);
+        });
+    }
+
+    private static boolean matches(JsonObject q, String key, String value) {
+        String wanted = str(q, key);
+        return wanted.isEmpty() || value.equalsIgnoreCase(wanted) || value.toLowerCase().contains(wanted.toLowerCase());
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static Reply listReply(JsonArray list) {
+        JsonObject common = new JsonObject();
+        common.add("list", list);
+        return HomeArea.ok(common);
     }
 }

@@ -1,26 +1,29 @@
 package com.dorbetor.mobile.models.echanneling;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.Serializable;
 
 // Model of the EChannelCommonResponse payload: the fields the screens read and write.
 public class EChannelCommonResponse implements Serializable {
 
-    private String list;
-    private String data;
+    private JsonArray list;
+    private JsonObject data;
 
-    public String getList() {
+    public JsonArray getList() {
         return list;
     }
 
-    public void setList(String list) {
+    public void setList(JsonArray list) {
         this.list = list;
     }
 
-    public String getData() {
+    public JsonObject getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(JsonObject data) {
         this.data = data;
     }
 }

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
-import com.dorbetor.mobile.ui.insurance.personal_accident_cover.ActInsuranceNew;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import kotlin.jvm.functions.Function1;
@@ -43,7 +42,8 @@ public class ActInsuranceTnC extends ActCommon {
         findViewById(R.id.btnAccept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ActInsuranceTnC.this, ActInsuranceNew.class);
+                // Named, not linked: the policy form does not compile yet (its step fragments are missing).
+                Intent intent = new Intent().setClassName(ActInsuranceTnC.this, "com.dorbetor.mobile.ui.insurance.personal_accident_cover.ActInsuranceNew");
                 intent.putExtras(getIntent());
                 startActivity(intent);
                 finish();

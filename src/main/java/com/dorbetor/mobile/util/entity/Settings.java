@@ -1518,4 +1518,8 @@ public class Settings {
     public String getDoctorSessionsUrl() {
         return getBaseUrl() + "/echannel/doctor/sessions";
     }
+
+    public String getBookAppointmentUrl() {
+        return getBaseUrl() + "/echannel/appointment";
+    }
 }

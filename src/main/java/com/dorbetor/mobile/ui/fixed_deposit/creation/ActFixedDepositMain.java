@@ -192,7 +192,8 @@ public class ActFixedDepositMain extends ActCommon {
     }
 
     private void openNewFd() {
-        Intent intent = new Intent(ActFixedDepositMain.this, ActOpenFixedDeposit.class);
+        // The deposit opening wizard (ActOpenFixedDeposit) is not written yet: named, not linked.
+        Intent intent = new Intent().setClassName(ActFixedDepositMain.this, "com.dorbetor.mobile.ui.fixed_deposit.creation.ActOpenFixedDeposit");
         if (customerCode != null)
             intent.putExtra("customerCode", customerCode);
         startActivity(intent);
