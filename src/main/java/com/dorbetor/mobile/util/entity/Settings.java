@@ -1510,6 +1510,8 @@ public class Settings {
 
     public String getBookAppointmentUrl() {
         return getBaseUrl() + "/echannel/appointment";
+    }
+
     // Ads and sent request links (part 16).
 
     public String getAdsUrl() {
