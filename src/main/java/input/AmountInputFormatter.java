@@ -1,19 +1,26 @@
 package input;
 
-import app.format.MoneyFormat;
-
 /**
- * Formats an amount as the user types it: the whole part grouped in thousands, the decimal point
- * and the digits typed after it kept as they are (so "1234." stays editable as "1,234.").
+ * Formats an amount as the user types it: the whole part gets grouping commas, and the decimal
+ * point and the digits typed after it are kept as they are.
  */
-public class AmountInputFormatter {
+public final class AmountInputFormatter {
 
-    public static String format(String amount) {
-        int dot = amount.indexOf('.');
-        if (dot < 0) {
-            return MoneyFormat.groupThousands(amount);
+    private AmountInputFormatter() {
+    }
+
+    public static String format(String number) {
+        String plain = number.replace(",", "");
+        int dot = plain.indexOf('.');
+        String whole = dot < 0 ? plain : plain.substring(0, dot);
+        String rest = dot < 0 ? "" : plain.substring(dot);
+        StringBuilder grouped = new StringBuilder();
+        for (int i = 0; i < whole.length(); i++) {
+            if (i > 0 && (whole.length() - i) % 3 == 0) {
+                grouped.append(',');
+            }
+            grouped.append(whole.charAt(i));
         }
-        String whole = dot == 0 ? "0" : amount.substring(0, dot);
-        return MoneyFormat.groupThousands(whole) + amount.substring(dot);
+        return grouped + rest;
     }
 }

@@ -551,7 +551,7 @@ public final class AppComponentFactory {
     }
 
     @Override
-    public void injectActWelcomeToIpay(ActWelcomeToIpay arg0) {
+    public void injectWelcomeToIpay(ActWelcomeToIpay arg0) {
     }
 
     @Override
@@ -631,7 +631,7 @@ public final class AppComponentFactory {
       // ImmutableSet.of takes six named arguments, and the rest go in a varargs array. The order
       // only affects iteration, not membership. Duplicate keys collapse into one entry. There are
       // 31 key classes, one for each view model provider in ViewModelComponentImpl.
-      return ImmutableSet.<String>of(AddBankAccountViewModelKey.getKey(), AddBankCardViewModelKey.getKey(), AddCardViewModelKey.getKey(), BankListViewModelKey.getKey(), BaseViewModelKey.getKey(), BioMetricsSettingsViewModelKey.getKey(), new String[]{CreateAccountViewModelKey.getKey(), EkycResubmitViewModelKey.getKey(), EkycViewModelKey.getKey(), ForgotPasswordMobileVerifyViewModelKey.getKey(), ForgotPasswordViewModelKey.getKey(), GuidedWalkScreenViewModelKey.getKey(), HomePromotionLargeViewModelKey.getKey(), HomeVIewModelKey.provide(), InitiateViewModelKey.getKey(), LinkAccountViewModelKey.getKey(), LoginViewModelKey.getKey(), MainViewModelKey.getKey(), NewUserMobileVerificationViewModelKey.getKey(), PaymentOptionViewModelKey.getKey(), PersonalInfoViewModelKey.getKey(), PinAuthorizationViewModelKey.getKey(), ResetPasswordViewModelKey.getKey(), SelectLanguageViewModelKey.getKey(), SelfUnlockMobileVerificationViewModelKey.getKey(), SelfUnlockViewModelKey.getKey(), SplashViewModelKey.getKey(), TwoFactorAuthVerificationViewModelKey.getKey(), TwoFactorAuthViewModelKey.getKey(), VerifyAmountViewModelKey.getKey(), WelcomeToIpayViewModelKey.getKey()});
+      return ImmutableSet.<String>of(AddBankAccountViewModelKey.getKey(), AddBankCardViewModelKey.getKey(), AddCardViewModelKey.getKey(), BankListViewModelKey.getKey(), BaseViewModelKey.getKey(), BioMetricsSettingsViewModelKey.getKey(), new String[]{CreateAccountViewModelKey.getKey(), EkycResubmitViewModelKey.getKey(), EkycViewModelKey.getKey(), ForgotPasswordMobileVerifyViewModelKey.getKey(), ForgotPasswordViewModelKey.getKey(), GuidedWalkScreenViewModelKey.getKey(), HomePromotionLargeViewModelKey.getKey(), HomeVIewModelKey.getKey(), InitiateViewModelKey.getKey(), LinkAccountViewModelKey.getKey(), LoginViewModelKey.getKey(), MainViewModelKey.getKey(), NewUserMobileVerificationViewModelKey.getKey(), PaymentOptionViewModelKey.getKey(), PersonalInfoViewModelKey.getKey(), PinAuthorizationViewModelKey.getKey(), ResetPasswordViewModelKey.getKey(), SelectLanguageViewModelKey.getKey(), SelfUnlockMobileVerificationViewModelKey.getKey(), SelfUnlockViewModelKey.getKey(), SplashViewModelKey.getKey(), TwoFactorAuthVerificationViewModelKey.getKey(), TwoFactorAuthViewModelKey.getKey(), VerifyAmountViewModelKey.getKey(), WelcomeToIpayViewModelKey.getKey()});
     }
 
     

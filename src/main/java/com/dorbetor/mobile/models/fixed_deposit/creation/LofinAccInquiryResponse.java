@@ -3,11 +3,11 @@ package com.dorbetor.mobile.models.fixed_deposit.creation;
 import java.io.Serializable;
 import java.util.List;
 
-// Model of the LofinAccInquiryResponse payload: the customer's code and fixed deposits.
+// Model of the LofinAccInquiryResponse payload: the fields the screens read and write.
 public class LofinAccInquiryResponse implements Serializable {
 
     private InquiryCustomerDetails inquiryCustomerDetails;
-    private List<InquiryFdDetails> inquiryFdDetails;
+    private List<Object> inquiryFdDetails;
 
     public InquiryCustomerDetails getInquiryCustomerDetails() {
         return inquiryCustomerDetails;
@@ -17,11 +17,11 @@ public class LofinAccInquiryResponse implements Serializable {
         this.inquiryCustomerDetails = inquiryCustomerDetails;
     }
 
-    public List<InquiryFdDetails> getInquiryFdDetails() {
+    public List<Object> getInquiryFdDetails() {
         return inquiryFdDetails;
     }
 
-    public void setInquiryFdDetails(List<InquiryFdDetails> inquiryFdDetails) {
+    public void setInquiryFdDetails(List<Object> inquiryFdDetails) {
         this.inquiryFdDetails = inquiryFdDetails;
     }
 
@@ -30,10 +30,6 @@ public class LofinAccInquiryResponse implements Serializable {
 
         public String getCustomerCode() {
             return customerCode;
-        }
-
-        public void setCustomerCode(String customerCode) {
-            this.customerCode = customerCode;
         }
     }
 }
