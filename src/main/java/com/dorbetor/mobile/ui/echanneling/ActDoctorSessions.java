@@ -247,7 +247,7 @@ public class ActDoctorSessions extends ActCommon {
         dateRecycler.setAdapter(dateAdapter);
         dateRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.D2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateRecycler.setLayoutManager(layoutManager);
         // Waits until the RecyclerView is idle before clicking, because the cells do not exist
         // until layout has run.
@@ -277,7 +277,7 @@ public class ActDoctorSessions extends ActCommon {
         String settings = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        services.getApi(this).getDoctorSessions(req, accessToken, settings, new ResponseListener() {
+        app.getApiClient(this).post(req, app.getSettings().getDoctorSessionsUrl(), settings, new ResponseListener() {
             @Override
             public void onResponse(String response, int resultCode) {
                 showProgress(false);
