@@ -65,7 +65,7 @@ final class DepositsLoansArea {
             return HomeArea.ok(inquiry);
         });
 
-        backend.route("GET", "/fixed-deposit/minimum-amount", req -> {
+        backend.route("GET", "/minimum-deposit-amount", req -> {
             JsonObject min = new JsonObject();
             min.addProperty("value", "FD01".equals(req.query.get("productCode")) ? "25000" : "10000");
             return HomeArea.ok(min);

@@ -1987,33 +1987,12 @@ public class Settings {
 
     // Part 11 (fixed deposits, CRIB reports): service addresses on the configured server.
 
-    public String getCribUrl() {
-        return getBaseUrl() + "/crib";
-    }
-
-    public String getMinimumDepositAmountUrl() {
-        return getBaseUrl() + "/fixed-deposit/minimum-amount";
-    }
-
     public String buildFdInquiryRequest(String nic) {
         return getBaseUrl() + "/fixed-deposit/inquiry?nic=" + nic;
     }
 
-    public String getMinioHost() {
-        return getBaseUrl() + "/objects";
-    }
-
     public String getFdTerminationModesUrl() {
         return getBaseUrl() + "/fixed-deposit/termination/modes";
-    }
-
-    /** A verified bank account is linked: the bank account list stores the default one's id. */
-    public boolean hasAssociatedAccounts() {
-        return prefs.contains("default_bank_account_upid");
-    }
-
-    public boolean hasVerifiedAccounts() {
-        return prefs.contains("default_bank_account_upid");
     }
 
     // Part 12 (doctor channelling): service addresses on the configured server.
