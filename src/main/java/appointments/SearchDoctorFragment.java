@@ -91,7 +91,7 @@ public class SearchDoctorFragment extends Fragment {
      * false.
      */
     private boolean checkAccountEligible() {
-        if (activity.app.getSettings().getUserType() == activity.app.getSettings().getTryMeUserType()) {
+        if (String.valueOf(activity.app.getSettings().getUserType()).equals(activity.app.getSettings().getTryMeUserType())) {
             activity.showInfoDialog(getString(R.string.singin_register),
                     getString(R.string.try_me_register_popup),
                     MessageType.INFO,
@@ -194,7 +194,7 @@ public class SearchDoctorFragment extends Fragment {
         doctorInput.setEnabled(false);
 
         // This request has no body and no priority, unlike the hospital and speciality requests.
-        activity.app.getApiClient(activity).sendRequest(null, doctorApiUrl, token, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, doctorApiUrl, token, new ResponseListener() {
             @Override
             public void onResponse(String s, int statusCode) {
 
@@ -297,7 +297,7 @@ public class SearchDoctorFragment extends Fragment {
 
         hospitalInput.setEnabled(false);
 
-        activity.app.getApiClient(activity).sendPrioritizedRequest(request, hospitalApiUrl, token, new ResponseListener() {
+        activity.app.getApiClient(activity).post(request, hospitalApiUrl, token, new ResponseListener() {
             @Override
             public void onResponse(String s, int statusCode) {
                 activity.showProgress(false);
@@ -388,7 +388,7 @@ public class SearchDoctorFragment extends Fragment {
 
         specialityInput.setEnabled(false);
 
-        activity.app.getApiClient(activity).sendPrioritizedRequest(request, specialityApiUrl, token, new ResponseListener() {
+        activity.app.getApiClient(activity).post(request, specialityApiUrl, token, new ResponseListener() {
             @Override
             public void onResponse(String s, int statusCode) {
                 activity.showProgress(false);

@@ -18,8 +18,8 @@ import com.dorbetor.mobile.ui.gift.GiftsActivity;
 
 import app.format.DateUtils;
 import app.format.MoneyFormat;
-import naming.NameFormatter;
-import text.InputSanitizer;
+import text.NameFormatter;
+import security.InputSanitizer;
 
 import java.text.ParseException;
 import java.util.ArrayList;

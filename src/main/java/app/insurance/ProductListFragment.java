@@ -83,7 +83,7 @@ public class ProductListFragment extends Fragment {
         activity.showProgress(true);
         // The request goes out with a null body, and the server reply is expected as an array
         // wrapper.
-        activity.app.getApiClient(getActivity()).request(null, url, key, new ResponseListener() {
+        activity.app.getApiClient(getActivity()).get(null, url, key, new ResponseListener() {
             @Override
             public void onResponse(String response, int status) {
                 activity.showProgress(false);

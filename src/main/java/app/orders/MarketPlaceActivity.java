@@ -28,9 +28,9 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.market.phase2.ActCheckout;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
-import functional.ViewCallback;
+import kotlin.jvm.functions.Function1;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.network.RequestCodes;
 import app.network.ResponseListener;
@@ -132,14 +132,14 @@ public class MarketPlaceActivity extends ActCommon {
         tabMarket = (LinearLayout) findViewById(R.id.tabMarket);
         tabMyOrders = (LinearLayout) findViewById(R.id.tabMyOrders);
 
-        toolBar.getBinding().cartLayout.setOnClickListener(new View.OnClickListener() {
+        toolBar.getBinding().lytCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openCheckout();
             }
         });
-        cartCountView = toolBar.getBinding().cartCount;
-        cartFrame = toolBar.getBinding().cartLayout;
+        cartCountView = toolBar.getBinding().tvCartItemCount;
+        cartFrame = toolBar.getBinding().lytCart;
 
         titleView = (TextView) findViewById(R.id.tvTitle);
     }
@@ -271,9 +271,9 @@ public class MarketPlaceActivity extends ActCommon {
         toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
             toolBar.setTitle(getString(R.string.market_tab));
-            toolBar.setBackButtonListener(new ViewCallback<View, VoidResult>() {
+            toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public VoidResult invoke(View value) {
+                public Unit invoke(View value) {
                     onBackPressed();
                     return null;
                 }
@@ -323,9 +323,9 @@ public class MarketPlaceActivity extends ActCommon {
     }
 
     protected void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.r(R.id.frag_container, fragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_container, fragment);
+        transaction.commit();
     }
 
     /**

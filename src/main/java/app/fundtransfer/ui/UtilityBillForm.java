@@ -170,7 +170,7 @@ public class UtilityBillForm {
             scheduled = true;
             schedule = (SchedulePaymentNotification) data.getSerializable("schedule");
             this.accountNoField.setText(schedule.getUtilityAccountNumber());
-            this.utilityMerchantId = schedule.getUtilityMerchantId();
+            this.utilityMerchantId = Integer.parseInt(schedule.getUtilityMerchantId());
         }
 
         if (data.containsKey("regex")) {
@@ -457,7 +457,7 @@ public class UtilityBillForm {
         // favourite alone does not set this flag.
         if (this.favourite) {
             request.setIsTxnViaFavouriteId("Y");
-            request.setUtilFavId(this.favouriteId);
+            request.setUtilFavId(String.valueOf(this.favouriteId));
         } else
             request.setIsTxnViaFavouriteId("N");
         callback.submitPayment(request);

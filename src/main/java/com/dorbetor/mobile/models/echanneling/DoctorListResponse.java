@@ -6,13 +6,13 @@ import java.util.List;
 // Model of the DoctorListResponse payload: the fields the screens read and write.
 public class DoctorListResponse implements Serializable {
 
-    private List<Object> doctorList;
+    private List<Doctor> doctorList;
 
-    public List<Object> getDoctorList() {
+    public List<Doctor> getDoctorList() {
         return doctorList;
     }
 
-    public void setDoctorList(List<Object> doctorList) {
+    public void setDoctorList(List<Doctor> doctorList) {
         this.doctorList = doctorList;
     }
 }

@@ -15,11 +15,6 @@ public class HospitalMapResponse implements Serializable {
         this.hospitalMap = hospitalMap;
     }
 
-    public static class HospitalMap implements Serializable {
-        private boolean empty;
-
-        public boolean isEmpty() {
-            return empty;
-        }
+    public static class HospitalMap extends java.util.LinkedHashMap<String, String> {
     }
 }

@@ -15,11 +15,6 @@ public class SpecialityMapResponse implements Serializable {
         this.specialityMap = specialityMap;
     }
 
-    public static class SpecialityMap implements Serializable {
-        private boolean empty;
-
-        public boolean isEmpty() {
-            return empty;
-        }
+    public static class SpecialityMap extends java.util.LinkedHashMap<String, String> {
     }
 }

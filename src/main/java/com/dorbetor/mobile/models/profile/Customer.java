@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The profile of the logged-in user as the server holds it, with the state of its KYC checks and accounts. Flags from the server are "Y"/"N" or status letters.
  */
-public class Customer {
+public class Customer implements java.io.Serializable {
     private int customerId;
     private String username;
     private String firstName;

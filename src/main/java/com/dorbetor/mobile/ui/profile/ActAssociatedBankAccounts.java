@@ -517,7 +517,7 @@ public class ActAssociatedBankAccounts extends ActCommon
     {
         String url = app.getSettings().getOyesAccountUrl(id);
         String sessionToken = AccountHelper.getSettingValue(this);
-        app.getApiClient(this).deleteRequest(null, url, sessionToken, new ResponseListener()
+        app.getApiClient(this).delete(null, url, sessionToken, new ResponseListener()
         {
             @Override
             public void onResponse(String result, int code)
@@ -587,7 +587,7 @@ public class ActAssociatedBankAccounts extends ActCommon
         int customerId = app.getSettings().getCustomerId();
         String url = app.getSettings().getBaseUrl() + customerId + app.getSettings().getBankAccountPath() + "/" + id;
         String sessionToken = AccountHelper.getSettingValue(this);
-        app.getApiClient(this).deleteRequest(null, url, sessionToken, new ResponseListener()
+        app.getApiClient(this).delete(null, url, sessionToken, new ResponseListener()
         {
             @Override
             public void onResponse(String result, int code)
@@ -691,7 +691,7 @@ public class ActAssociatedBankAccounts extends ActCommon
         app.getSettings().getCustomerId();
         String url = app.getSettings().getRenreZoUrl() + "/" + id;
         String sessionToken = AccountHelper.getSettingValue(this);
-        app.getApiClient(this).deleteRequest(null, url, sessionToken, new ResponseListener()
+        app.getApiClient(this).delete(null, url, sessionToken, new ResponseListener()
         {
             @Override
             public void onResponse(String result, int code)
@@ -756,7 +756,7 @@ public class ActAssociatedBankAccounts extends ActCommon
         int customerId = app.getSettings().getCustomerId();
         String url = app.getSettings().getBaseUrl() + customerId + "/ipayCard/" + id;
         String sessionToken = AccountHelper.getSettingValue(this);
-        app.getApiClient(this).deleteRequest(null, url, sessionToken, new ResponseListener()
+        app.getApiClient(this).delete(null, url, sessionToken, new ResponseListener()
         {
             @Override
             public void onResponse(String result, int code)
@@ -899,7 +899,7 @@ public class ActAssociatedBankAccounts extends ActCommon
 
         showProgress(true);
 
-        app.getApiClient(this).getRequest(null, url, sessionToken, new ResponseListener()
+        app.getApiClient(this).get(null, url, sessionToken, new ResponseListener()
         {
             @Override
             public void onResponse(String result, int code)
@@ -1163,7 +1163,7 @@ public class ActAssociatedBankAccounts extends ActCommon
         String sessionToken = AccountHelper.getSettingValue(this);
         showProgress(true);
 
-        app.getApiClient(this).getRequest(null, url, sessionToken, new ResponseListener() {
+        app.getApiClient(this).get(null, url, sessionToken, new ResponseListener() {
                 @Override
                 public void onResponse(String result, int code) {
                     showProgress(false);
@@ -1270,7 +1270,7 @@ public class ActAssociatedBankAccounts extends ActCommon
 
             showProgress(true);
 
-            app.getApiClient(this).postRequest(request, url, sessionToken, new ResponseListener()
+            app.getApiClient(this).post(request, url, sessionToken, new ResponseListener()
             {
                 @Override
                 public void onResponse(String result, int code)
@@ -1939,7 +1939,7 @@ public class ActAssociatedBankAccounts extends ActCommon
         String sessionToken = AccountHelper.getSettingValue(this);
         showProgress(true);
 
-        app.getApiClient(this).getRequest(null, url, sessionToken, new ResponseListener() {
+        app.getApiClient(this).get(null, url, sessionToken, new ResponseListener() {
                     @Override
                     public void onResponse(String result, int code) {
                         showProgress(false);

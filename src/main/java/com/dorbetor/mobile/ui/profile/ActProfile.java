@@ -47,10 +47,10 @@ import account.AccountHelper;
 import app.ui.alert.MessageType;
 import api.RequestPriority;
 import api.ResponseCode;
-import formatting.NameFormatter;
+import text.NameFormatter;
 import kotlin.jvm.functions.Function1;
 import app.network.ResponseListener;
-import types.NoResult;
+import kotlin.Unit;
 import upload.MinioUploadTask;
 import upload.UploadCallback;
 import upload.UploadResultCallback;
@@ -327,9 +327,9 @@ public class ActProfile extends ActCommon {
         AppToolBar appToolBar = (AppToolBar) findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
             appToolBar.setTitle(getString(R.string.profile_setting));
-            appToolBar.setBackButtonListener(new Function1<View, NoResult>() {
+            appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public NoResult invoke(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }
@@ -447,7 +447,7 @@ public class ActProfile extends ActCommon {
 
         String url = app.getSettings().getProfileUpdateUrl() + app.getSettings().getCustomerId();
         String sessionId = AccountHelper.getSettingValue(ActProfile.this);
-        app.getApiClient(this).sendPut(profileChangeRequest, url, sessionId, new ResponseListener() {
+        app.getApiClient(this).put(profileChangeRequest, url, sessionId, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 showProgress(false);
@@ -784,7 +784,7 @@ public class ActProfile extends ActCommon {
         final String url = app.getSettings().getCustomerUrl() + userId;
         String sessionId = AccountHelper.getSettingValue(ActProfile.this);
         showProgress(true);
-        app.getApiClient(this).sendGet(null, url, sessionId, new ResponseListener() {
+        app.getApiClient(this).get(null, url, sessionId, new ResponseListener() {
 
             @Override
             public void onResponse(String response, int responseCode) {
@@ -956,7 +956,7 @@ public class ActProfile extends ActCommon {
         String url = app.getSettings().getEmailVerifyUrl();
         String sessionId = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendPost(null, url, sessionId, new ResponseListener() {
+        app.getApiClient(this).post(null, url, sessionId, new ResponseListener() {
 
             @Override
             public void onResponse(String response, int responseCode) {

@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.network.ResponseListener;
@@ -273,10 +273,10 @@ public class ActQR extends ActCommon {
                     return;
                 }
                 final TabLayout tabs = (TabLayout) findViewById(R.id.tab_layout);
-                tabs.i(tabs.E().r(getString(R.string.tab_persenol_qr)));
+                tabs.addTab(tabs.newTab().setText(getString(R.string.tab_persenol_qr)));
                 fragments.add(new PersonalQrFragment());
                 if ("Y".equalsIgnoreCase(app.getSettings().getBusinessQrFlag())) {
-                    tabs.i(tabs.E().r(getString(R.string.business_qr)));
+                    tabs.addTab(tabs.newTab().setText(getString(R.string.business_qr)));
                     Fragment fragment = new BusinessQrFragment();
                     Bundle data = new Bundle();
                     data.putString("task", "GET");
@@ -286,7 +286,7 @@ public class ActQR extends ActCommon {
                 }
                 if (hasCustomerQrStore) {
                     addQrLayout.setVisibility(View.VISIBLE);
-                    tabs.i(tabs.E().r(getString(R.string.other_qr)));
+                    tabs.addTab(tabs.newTab().setText(getString(R.string.other_qr)));
                     fragments.add(new OtherQrFragment());
                 } else {
                     addQrLayout.setVisibility(View.GONE);
@@ -297,14 +297,14 @@ public class ActQR extends ActCommon {
                 // would not be paged.
                 final QrPagerAdapter adapter = new QrPagerAdapter(getSupportFragmentManager(), tabs.getTabCount());
                 viewPager.setAdapter(adapter);
-                viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabs));
-                tabs.h(new TabLayout.d_2() {
+                viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
+                tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void b(TabLayout.Tab tab) {
-                        viewPager.setCurrentItem(tab.g());
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        viewPager.setCurrentItem(tab.getPosition());
                         // The add-QR control is hidden only while the business QR tab is selected,
                         // matched by its title text.
-                        if (tabs.B(tab.g()).i().equals(getString(R.string.business_qr))) {
+                        if (tabs.getTabAt(tab.getPosition()).getText().equals(getString(R.string.business_qr))) {
                             addQrLayout.setVisibility(View.GONE);
                         } else {
                             addQrLayout.setVisibility(View.VISIBLE);
@@ -312,13 +312,13 @@ public class ActQR extends ActCommon {
                     }
 
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
-                        tab.e();
+                    public void onTabReselected(TabLayout.Tab tab) {
+                        tab.select();
                     }
                 });
             } else {
@@ -333,7 +333,7 @@ public class ActQR extends ActCommon {
      * Pages are served straight from the activity's fragments list, in the order setupTabs added
      * them.
      */
-    public class QrPagerAdapter extends f0_2 {
+    public class QrPagerAdapter extends FragmentStatePagerAdapter {
         private int count;
 
         QrPagerAdapter(FragmentManager fm, int count) {
@@ -342,12 +342,12 @@ public class ActQR extends ActCommon {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return count;
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -423,7 +423,7 @@ public class ActQR extends ActCommon {
     public boolean checkPermissionsAndPick(Activity activity) {
         boolean hasPermissions = true;
         for (String permission : PERMISSIONS) {
-            hasPermissions = hasPermissions && androidx.core.content.a_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED;
+            hasPermissions = hasPermissions && androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
         }
         // From API 33 these legacy storage permissions are no longer granted, so the check is
         // skipped and the picker opens directly.

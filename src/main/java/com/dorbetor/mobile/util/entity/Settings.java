@@ -2033,4 +2033,9 @@ public class Settings {
     public String getRequestLinksUrl(int businessAccountId) {
         return getBaseUrl() + "/business-accounts/" + businessAccountId + "/request-links";
     }
+
+    // burst: profile update, the customer id is appended by the caller
+    public String getProfileUpdateUrl() {
+        return getBaseUrl() + getApiPath() + "/";
+    }
 }
