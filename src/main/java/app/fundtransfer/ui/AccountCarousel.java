@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.format.MoneyFormat;
 
@@ -54,8 +54,8 @@ public class AccountCarousel
         bankRecycler.setAdapter(bankAccountsAdapte);
         try
         {
-            u_2 snaphelper = new u_2();
-            snaphelper.b(bankRecycler);
+            PagerSnapHelper snaphelper = new PagerSnapHelper();
+            snaphelper.attachToRecyclerView(bankRecycler);
 
         }catch (Exception ex){ex.printStackTrace();}
 
@@ -76,7 +76,7 @@ public class AccountCarousel
             {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                int i = layoutmanager.e2();
+                int i = layoutmanager.findFirstCompletelyVisibleItemPosition();
 
                 updateIndicator(accounts.size(),i);
 
@@ -132,7 +132,7 @@ public class AccountCarousel
                 if(bankAccount.getIsDefault().equalsIgnoreCase("Y"))
                 {
                     updateIndicator(accounts.size(),i);
-                    layoutmanager.B1(i);
+                    layoutmanager.scrollToPosition(i);
                     listener.onBankAccountSelected(i,bankAccount);
                     return;
                 }
@@ -151,7 +151,7 @@ public class AccountCarousel
                 if(renreZo.getIsDefault().equalsIgnoreCase("Y"))
                 {
                     updateIndicator(accounts.size(),i);
-                    layoutmanager.B1(i);
+                    layoutmanager.scrollToPosition(i);
                     listener.onRenreZoSelected(i,renreZo);
                     return;
                 }
@@ -171,7 +171,7 @@ public class AccountCarousel
                 if(associatedCard.getIsDefault().equalsIgnoreCase("Y"))
                 {
                     updateIndicator(accounts.size(),i);
-                    layoutmanager.B1(i);
+                    layoutmanager.scrollToPosition(i);
                     listener.onCardSelected(i,associatedCard);
                     return;
                 }
@@ -190,7 +190,7 @@ public class AccountCarousel
                 if(oyesAccount.getIsDefault().equalsIgnoreCase("Y"))
                 {
                     updateIndicator(accounts.size(),i);
-                    layoutmanager.B1(i);
+                    layoutmanager.scrollToPosition(i);
                     listener.onOyesAccountSelected(i,oyesAccount);
                     return;
                 }
@@ -212,7 +212,7 @@ public class AccountCarousel
                 if(bankAccount.getUpid().equalsIgnoreCase(upId))
                 {
                     updateIndicator(accounts.size(),i);
-                    layoutmanager.B1(i);
+                    layoutmanager.scrollToPosition(i);
                     listener.onBankAccountSelected(i,bankAccount);
                     break;
                 }
@@ -226,7 +226,7 @@ public class AccountCarousel
                 if(renreZo.getUpid().equalsIgnoreCase(upId))
                 {
                     updateIndicator(accounts.size(),i);
-                    layoutmanager.B1(i);
+                    layoutmanager.scrollToPosition(i);
                     listener.onRenreZoSelected(i,renreZo);
                     break;
                 }
@@ -239,7 +239,7 @@ public class AccountCarousel
                 if(associatedCard.getUpid().equalsIgnoreCase(upId))
                 {
                     updateIndicator(accounts.size(),i);
-                    layoutmanager.B1(i);
+                    layoutmanager.scrollToPosition(i);
                     listener.onCardSelected(i,associatedCard);
                     break;
                 }
@@ -252,7 +252,7 @@ public class AccountCarousel
                 if(oyesAccount.getUpid().equalsIgnoreCase(upId))
                 {
                     updateIndicator(accounts.size(),i);
-                    layoutmanager.B1(i);
+                    layoutmanager.scrollToPosition(i);
                     listener.onOyesAccountSelected(i,oyesAccount);
                     break;
                 }

@@ -1583,8 +1583,9 @@ public class Settings {
         return getBaseUrl() + "/gold-loan-request";
     }
 
-    public String getTryMeUserType() {
-        return str("try_me_user_type");
+    /** User type of the demo ("try me") login, compared with getUserType(); -1 when unset. */
+    public int getTryMeUserType() {
+        return prefs.getInt("try_me_user_type", -1);
     }
 
     public String getLoanRatingUserId() {
@@ -2030,7 +2031,7 @@ public class Settings {
         return getBaseUrl() + "/ads";
     }
 
-    public String getRequestLinksUrl(int businessAccountId) {
+    public String getRequestLinksUrl(String businessAccountId) {
         return getBaseUrl() + "/business-accounts/" + businessAccountId + "/request-links";
     }
 }

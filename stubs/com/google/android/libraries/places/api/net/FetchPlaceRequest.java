@@ -8,9 +8,15 @@ import java.util.List;
 
 public class FetchPlaceRequest {
     private final String placeId;
+    private final AutocompleteSessionToken sessionToken;
 
-    private FetchPlaceRequest(String placeId) {
+    private FetchPlaceRequest(String placeId, AutocompleteSessionToken sessionToken) {
         this.placeId = placeId;
+        this.sessionToken = sessionToken;
+    }
+
+    public AutocompleteSessionToken getSessionToken() {
+        return sessionToken;
     }
 
     public String getPlaceId() {
@@ -23,17 +29,19 @@ public class FetchPlaceRequest {
 
     public static class Builder {
         private final String placeId;
+        private AutocompleteSessionToken sessionToken;
 
         Builder(String placeId) {
             this.placeId = placeId;
         }
 
         public Builder setSessionToken(AutocompleteSessionToken token) {
+            this.sessionToken = token;
             return this;
         }
 
         public FetchPlaceRequest build() {
-            return new FetchPlaceRequest(placeId);
+            return new FetchPlaceRequest(placeId, sessionToken);
         }
     }
 }

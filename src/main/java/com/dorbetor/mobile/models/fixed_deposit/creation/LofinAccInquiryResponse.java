@@ -7,7 +7,7 @@ import java.util.List;
 public class LofinAccInquiryResponse implements Serializable {
 
     private InquiryCustomerDetails inquiryCustomerDetails;
-    private List<Object> inquiryFdDetails;
+    private List<InquiryFdDetails> inquiryFdDetails;
 
     public InquiryCustomerDetails getInquiryCustomerDetails() {
         return inquiryCustomerDetails;
@@ -17,11 +17,11 @@ public class LofinAccInquiryResponse implements Serializable {
         this.inquiryCustomerDetails = inquiryCustomerDetails;
     }
 
-    public List<Object> getInquiryFdDetails() {
+    public List<InquiryFdDetails> getInquiryFdDetails() {
         return inquiryFdDetails;
     }
 
-    public void setInquiryFdDetails(List<Object> inquiryFdDetails) {
+    public void setInquiryFdDetails(List<InquiryFdDetails> inquiryFdDetails) {
         this.inquiryFdDetails = inquiryFdDetails;
     }
 

@@ -1,8 +1,8 @@
 package com.dorbetor.mobile.models.fixed_deposit.termination;
 
-import java.io.Serializable;
+import com.dorbetor.mobile.models.fixed_deposit.creation.FdCreationPayOutDetails;
 
-// Model of the FdTerminationPayOutDetails payload: the fields the screens read and write.
-public class FdTerminationPayOutDetails implements Serializable {
+// Payout entry of a deposit settlement/termination: the same fields as a creation payout.
+public class FdTerminationPayOutDetails extends FdCreationPayOutDetails {
 
 }

@@ -25,10 +25,68 @@ public class TerminationRatesResponse implements Serializable {
     }
 
     public static class FdTerminationRateResponse implements Serializable {
-        private String successResponseDetails;
+        private SuccessResponseDetails successResponseDetails;
 
-        public String getSuccessResponseDetails() {
+        public SuccessResponseDetails getSuccessResponseDetails() {
             return successResponseDetails;
+        }
+    }
+
+    public static class SuccessResponseDetails implements Serializable {
+        private String capital;
+        private String termInt;
+        private String balInt;
+        private String balWHT;
+        private String tTot;
+        private String penalIntRate;
+        private String termDays;
+        private String executedInt;
+        private String penalProfRate;
+        private String penalInvRatio;
+        private String penalCompRatio;
+
+        public String getCapital() {
+            return capital;
+        }
+
+        public String getTermInt() {
+            return termInt;
+        }
+
+        public String getBalInt() {
+            return balInt;
+        }
+
+        public String getBalWHT() {
+            return balWHT;
+        }
+
+        public String gettTot() {
+            return tTot;
+        }
+
+        public String getPenalIntRate() {
+            return penalIntRate;
+        }
+
+        public String getTermDays() {
+            return termDays;
+        }
+
+        public String getExecutedInt() {
+            return executedInt;
+        }
+
+        public String getPenalProfRate() {
+            return penalProfRate;
+        }
+
+        public String getPenalInvRatio() {
+            return penalInvRatio;
+        }
+
+        public String getPenalCompRatio() {
+            return penalCompRatio;
         }
     }
 }

@@ -9,7 +9,7 @@ public class CartItem implements Serializable {
     private double quantityIncreasingValue;
     private double maxQuantityPerOrder;
     private double minQuantityPerOrder;
-    private String id;
+    private int id;
     private String productName;
     private String productAvailabilityStatus;
     private String isActiveProduct;
@@ -50,11 +50,11 @@ public class CartItem implements Serializable {
         this.minQuantityPerOrder = minQuantityPerOrder;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

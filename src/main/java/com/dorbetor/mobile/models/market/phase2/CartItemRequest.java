@@ -5,17 +5,17 @@ import java.io.Serializable;
 // Model of the CartItemRequest payload: the fields the screens read and write.
 public class CartItemRequest implements Serializable {
 
-    private String deliveryLocationId;
+    private int deliveryLocationId;
     private int merchantId;
     private int merchantBranchId;
     private int merchantProductId;
     private String quantity;
 
-    public String getDeliveryLocationId() {
+    public int getDeliveryLocationId() {
         return deliveryLocationId;
     }
 
-    public void setDeliveryLocationId(String deliveryLocationId) {
+    public void setDeliveryLocationId(int deliveryLocationId) {
         this.deliveryLocationId = deliveryLocationId;
     }
 

@@ -18,7 +18,7 @@ public class CartResponse implements Serializable {
     private String total;
     private String customerName;
     private String customerContactNo;
-    private String cartItems;
+    private CartItem[] cartItems;
     private String errorMessage;
     private String id;
     private String deliveryDistance;
@@ -128,11 +128,11 @@ public class CartResponse implements Serializable {
         this.customerContactNo = customerContactNo;
     }
 
-    public String getCartItems() {
+    public CartItem[] getCartItems() {
         return cartItems;
     }
 
-    public void setCartItems(String cartItems) {
+    public void setCartItems(CartItem[] cartItems) {
         this.cartItems = cartItems;
     }
 
@@ -166,5 +166,10 @@ public class CartResponse implements Serializable {
 
     public void setMerchantLogo(String merchantLogo) {
         this.merchantLogo = merchantLogo;
+    }
+
+    /** The server reports a cart problem (e.g. an item out of stock) in errorMessage. */
+    public boolean hasError() {
+        return errorMessage != null && !errorMessage.isEmpty();
     }
 }

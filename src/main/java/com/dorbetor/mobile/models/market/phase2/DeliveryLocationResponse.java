@@ -9,7 +9,7 @@ public class DeliveryLocationResponse implements Serializable {
     private String longitude;
     private String latitude;
     private String nickname;
-    private String id;
+    private int id;
     private String isDefault;
 
     public String getAddress() {
@@ -44,11 +44,11 @@ public class DeliveryLocationResponse implements Serializable {
         this.nickname = nickname;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

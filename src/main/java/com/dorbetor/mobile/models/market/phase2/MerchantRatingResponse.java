@@ -3,7 +3,7 @@ package com.dorbetor.mobile.models.market.phase2;
 import java.io.Serializable;
 
 // Model of the MerchantRatingResponse payload: the fields the screens read and write.
-public class MerchantRatingResponse implements Serializable {
+public class MerchantRatingResponse extends RatingResponse {
 
     private String merchantName;
 

@@ -12,9 +12,9 @@ public class Product implements Serializable {
     private String price;
     private String isActive;
     private String availabilityStatus;
-    private String maxQuantityPerOrder;
-    private String minQuantityPerOrder;
-    private String quantityIncreasingValue;
+    private double maxQuantityPerOrder;
+    private double minQuantityPerOrder;
+    private double quantityIncreasingValue;
     private String quantityMeasurementSymbol;
     private String id;
 
@@ -74,27 +74,27 @@ public class Product implements Serializable {
         this.availabilityStatus = availabilityStatus;
     }
 
-    public String getMaxQuantityPerOrder() {
+    public double getMaxQuantityPerOrder() {
         return maxQuantityPerOrder;
     }
 
-    public void setMaxQuantityPerOrder(String maxQuantityPerOrder) {
+    public void setMaxQuantityPerOrder(double maxQuantityPerOrder) {
         this.maxQuantityPerOrder = maxQuantityPerOrder;
     }
 
-    public String getMinQuantityPerOrder() {
+    public double getMinQuantityPerOrder() {
         return minQuantityPerOrder;
     }
 
-    public void setMinQuantityPerOrder(String minQuantityPerOrder) {
+    public void setMinQuantityPerOrder(double minQuantityPerOrder) {
         this.minQuantityPerOrder = minQuantityPerOrder;
     }
 
-    public String getQuantityIncreasingValue() {
+    public double getQuantityIncreasingValue() {
         return quantityIncreasingValue;
     }
 
-    public void setQuantityIncreasingValue(String quantityIncreasingValue) {
+    public void setQuantityIncreasingValue(double quantityIncreasingValue) {
         this.quantityIncreasingValue = quantityIncreasingValue;
     }
 

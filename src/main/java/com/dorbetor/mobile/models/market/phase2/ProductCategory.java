@@ -7,14 +7,14 @@ public class ProductCategory implements Serializable {
 
     private int productCount;
     private String categoryName;
-    private String id;
+    private int id;
 
     public ProductCategory() {
     }
 
-    public ProductCategory(int a0, String a1) {
-        this.productCount = a0;
-        this.categoryName = a1;
+    public ProductCategory(int id, String categoryName) {
+        this.id = id;
+        this.categoryName = categoryName;
     }
 
     public int getProductCount() {
@@ -33,11 +33,11 @@ public class ProductCategory implements Serializable {
         this.categoryName = categoryName;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 }

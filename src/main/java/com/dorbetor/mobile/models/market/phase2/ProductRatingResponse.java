@@ -3,7 +3,7 @@ package com.dorbetor.mobile.models.market.phase2;
 import java.io.Serializable;
 
 // Model of the ProductRatingResponse payload: the fields the screens read and write.
-public class ProductRatingResponse implements Serializable {
+public class ProductRatingResponse extends RatingResponse {
 
     private String productName;
 

@@ -7,7 +7,7 @@ import java.util.List;
 public class RatingResponse implements Serializable {
 
     private String avgRating;
-    private List<Object> ratings;
+    private List<Rating> ratings;
     private String totalVotes;
 
     public String getAvgRating() {
@@ -18,11 +18,11 @@ public class RatingResponse implements Serializable {
         this.avgRating = avgRating;
     }
 
-    public List<Object> getRatings() {
+    public List<Rating> getRatings() {
         return ratings;
     }
 
-    public void setRatings(List<Object> ratings) {
+    public void setRatings(List<Rating> ratings) {
         this.ratings = ratings;
     }
 
@@ -32,5 +32,18 @@ public class RatingResponse implements Serializable {
 
     public void setTotalVotes(String totalVotes) {
         this.totalVotes = totalVotes;
+    }
+
+    /** Vote count for one star level. */
+    public static class Rating implements Serializable {
+        private String votes;
+
+        public String getVotes() {
+            return votes;
+        }
+
+        public void setVotes(String votes) {
+            this.votes = votes;
+        }
     }
 }

@@ -59,7 +59,7 @@ import api.ResponseCode;
 import account.AccountHelper;
 import fingerprint.FingerprintCallback;
 import fingerprint.FingerprintDialog;
-import flow.FdFlowType;
+import app.flow.FdFlowType;
 import app.network.ResponseListener;
 
 import org.json.JSONArray;
@@ -162,7 +162,7 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
     }
 
     private void authenticateUser() {
-        // onAuthResult and onActivityResult act only while this flow type is set.
+        // onFingerprintResult and onActivityResult act only while this flow type is set.
         flowType = FdFlowType.Fd_Termination;
         // Order matters. PIN auth wins over fingerprint. If neither is enabled, ActPin is opened
         // with a different security type and request code. With fingerprint enabled but
@@ -535,7 +535,7 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
     }
 
     @Override
-    public void onAuthResult(boolean isAuthAccepted, boolean withFingerPrint) {
+    public void onFingerprintResult(boolean isAuthAccepted, boolean cancelled) {
         if (isAuthAccepted && flowType == FdFlowType.Fd_Termination) {
 
             if ("termination".equals(withdrawType)) {

@@ -398,6 +398,13 @@ public class ActAddDeliveryLocation extends ActCommon {
 		saveButton.setBackground(androidx.core.content.ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_6dp")));
 	}
 
+	/** Tints the switch with the theme colour when on; off keeps a neutral grey. */
+	private void tintSwitch(androidx.appcompat.widget.SwitchCompat view, int color) {
+		int[][] states = new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}};
+		view.setThumbTintList(new android.content.res.ColorStateList(states, new int[]{color, android.graphics.Color.LTGRAY}));
+		view.setTrackTintList(new android.content.res.ColorStateList(states, new int[]{color, android.graphics.Color.GRAY}));
+	}
+
 	private void bindListeners() {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override

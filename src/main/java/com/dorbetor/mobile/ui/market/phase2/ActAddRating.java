@@ -198,9 +198,9 @@ public class ActAddRating extends ActCommon {
 
     private void sendRating() {
         RatingRequest request = new RatingRequest();
-        request.setOrderId(order.getOrderId());
+        request.setOrderId(String.valueOf(order.getOrderId()));
         request.setMerchantId(order.getMerchantId());
-        request.setRating(order.getMerchantRating());
+        request.setRating(String.valueOf(order.getMerchantRating()));
 
         // The array keeps the order of getProductsList, so index i matches product i.
         ProductRating[] productRatings = new ProductRating[order.getProductsList().size()];
@@ -208,7 +208,7 @@ public class ActAddRating extends ActCommon {
             RateProduct product = order.getProductsList().get(i);
             ProductRating rating = new ProductRating();
             rating.setProductId(product.getProductId());
-            rating.setRating(product.getRating());
+            rating.setRating(String.valueOf(product.getRating()));
             productRatings[i] = rating;
         }
         request.setProductRatings(productRatings);

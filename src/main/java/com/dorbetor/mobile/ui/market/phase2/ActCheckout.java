@@ -1011,7 +1011,7 @@ public class ActCheckout extends ActCommon {
 
             appToolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public Unit call(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

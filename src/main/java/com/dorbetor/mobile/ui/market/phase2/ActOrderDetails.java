@@ -230,7 +230,7 @@ public class ActOrderDetails extends ActCommon{
             TextView underline = (TextView) orderItemView.findViewById(R.id.tvUnderline);
 
             productNameTxt.setText(orderItem.getName());
-            price.setText(MoneyFormat.format(orderItem.getPrice()));
+            price.setText(MoneyFormat.formatAmount(orderItem.getPrice()));
             // show whole quantities without the ".0" fraction
             String qty = String.valueOf(orderItem.getQuantity());
             // String form of a double, so 2.0 becomes "2.0" and shows as "2", while 2.5 stays
@@ -241,7 +241,7 @@ public class ActOrderDetails extends ActCommon{
                     qty = qty.split("\\.")[0];
             }
             quantity.setText(qty);
-            amount.setText(MoneyFormat.format(orderItem.getAmout()));
+            amount.setText(MoneyFormat.formatAmount(orderItem.getAmout()));
             // The divider is hidden under the last row only.
             underline.setVisibility(i == customerOrderItems.length - 1 ? View.GONE : View.VISIBLE);
             productListLayout.addView(orderItemView);
@@ -325,7 +325,7 @@ public class ActOrderDetails extends ActCommon{
      */
     private void loadOrderDetails() {
         String url = app.getSettings().getOrderDetailsUrl(orderId);
-        String sessionId = AccountHelper.getSessionId(this);
+        String sessionId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
         app.getApiClient(this).get(null, url, sessionId, new ResponseListener() {
@@ -343,7 +343,7 @@ public class ActOrderDetails extends ActCommon{
                     try {
                         // The server date carries a numeric zone offset. If parsing fails, the raw
                         // string is shown instead of an empty field.
-                        String formattedDate = DateUtils.convertDateFormat(orderResponse.getOrderDate(),
+                        String formattedDate = DateUtils.reformatDate(orderResponse.getOrderDate(),
                                 "yyyy-MM-dd'T'HH:mm:ssZ", app.getSettings().getDisplayDateFormat());
                         orderDateView.setText(formattedDate);
                     } catch (ParseException e) {
@@ -352,9 +352,9 @@ public class ActOrderDetails extends ActCommon{
                     }
                     updateStatusView();
                     populateOrderItems();
-                    subTotalView.setText(MoneyFormat.format(orderResponse.getSubTotal()));
-                    deliveryChargeView.setText(MoneyFormat.format(orderResponse.getDeliveryCharge()));
-                    totalView.setText(MoneyFormat.format(orderResponse.getTotalAmount()));
+                    subTotalView.setText(MoneyFormat.formatAmount(orderResponse.getSubTotal()));
+                    deliveryChargeView.setText(MoneyFormat.formatAmount(orderResponse.getDeliveryCharge()));
+                    totalView.setText(MoneyFormat.formatAmount(orderResponse.getTotalAmount()));
                     customerNameView.setText(orderResponse.getCustomerName());
                     contactNumberView.setText(orderResponse.getCustomerContact());
                     deliveryAddressView.setText(orderResponse.getDeliveryAddress());
@@ -372,10 +372,10 @@ public class ActOrderDetails extends ActCommon{
      */
     private void markOrderReceived() {
         String url = app.getSettings().getOrderReceivedUrl(orderId);
-        String sessionId = AccountHelper.getSessionId(this);
+        String sessionId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getApiClient(this).sendPriorityRequest(null, url, sessionId, new ResponseListener() {
+        app.getApiClient(this).post(null, url, sessionId, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
@@ -428,7 +428,7 @@ public class ActOrderDetails extends ActCommon{
             intent.putExtra("logo", orderResponse.getMerchantLogoPath());
             // The total is turned to text and parsed back through MoneyFormat, so the payment
             // screen gets its own amount format.
-            intent.putExtra("amount", MoneyFormat.parseAmount(String.valueOf(orderResponse.getTotalAmount())));
+            intent.putExtra("amount", MoneyFormat.formatTwoDecimalsStripped(String.valueOf(orderResponse.getTotalAmount())));
             // The numeric id is sent as a string, while the rating object uses the intent's
             // orderId.
             intent.putExtra("order_id", String.valueOf(orderResponse.getId()));

@@ -105,7 +105,7 @@ public class ActProductDetails extends ActCommon {
         String access = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getApiClient(this).sendPriorityRequest(request, url, access, new ResponseListener() {
+        app.getApiClient(this).post(request, url, access, new ResponseListener() {
             @Override
             public void onResponse(String object, int responseCode) {
                 showProgress(false);
