@@ -147,7 +147,7 @@ public class MyAppointmentsFragment extends Fragment {
 
         // Execute the request
         activity.app.getApiClient(activity.app.getBaseContext())
-                .sendRequest(null, URL, signatureText, new ResponseListener() {
+                .get(null, URL, signatureText, new ResponseListener() {
                     @Override
                     public void onResponse(String jsondata, int httpCode) {
                         // The progress indicator is hidden before the response is handled, so it
@@ -299,7 +299,7 @@ public class MyAppointmentsFragment extends Fragment {
                     activity.showProgress(true);
 
                     activity.app.getApiClient(activity.app.getBaseContext())
-                            .sendRequest(null, URL, signatureText, new ResponseListener() {
+                            .get(null, URL, signatureText, new ResponseListener() {
                                 @Override
                                 public void onResponse(String jsonData, int httpCode) {
                                     activity.showProgress(false);

@@ -309,7 +309,7 @@ public class BusinessQrFragment extends Fragment{
             }
         };
 
-        activity.app.getApiClient(activity).sendPost(qrRequest, getQRUrl, acc, cl, bi.RequestPriority.NORMAL);
+        activity.app.getApiClient(activity).post(qrRequest, getQRUrl, acc, cl, api.RequestPriority.NORMAL);
     }
 
     /**

@@ -5,9 +5,14 @@ import java.io.Serializable;
 // Model of the BudgetDistribution payload: the fields the screens read and write.
 public class BudgetDistribution implements Serializable {
 
+    private String id;
     private String iconImage;
     private String description;
     private String amount;
+
+    public String getId() {
+        return id;
+    }
 
     public String getIconImage() {
         return iconImage;

@@ -1,13 +1,14 @@
 package com.dorbetor.mobile.models.expense_manager;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 // Model of the MonthlyExpenseBudget payload: the fields the screens read and write.
 public class MonthlyExpenseBudget implements Serializable {
 
     private String totalBudget;
     private String hasDistributions;
-    private String budgetDistributions;
+    private ArrayList<BudgetDistribution> budgetDistributions;
 
     public String getTotalBudget() {
         return totalBudget;
@@ -25,11 +26,11 @@ public class MonthlyExpenseBudget implements Serializable {
         this.hasDistributions = hasDistributions;
     }
 
-    public String getBudgetDistributions() {
+    public ArrayList<BudgetDistribution> getBudgetDistributions() {
         return budgetDistributions;
     }
 
-    public void setBudgetDistributions(String budgetDistributions) {
+    public void setBudgetDistributions(ArrayList<BudgetDistribution> budgetDistributions) {
         this.budgetDistributions = budgetDistributions;
     }
 }

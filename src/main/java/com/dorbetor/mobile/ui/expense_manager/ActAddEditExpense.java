@@ -97,7 +97,7 @@ public class ActAddEditExpense extends ActCommon {
             String customerId = app.getSettings().getCustomerExpenseUrl();
             String bearerToken = AccountHelper.getSettingValue(this);
             showProgress(true);
-            app.getApiClient(ActAddEditExpense.this).postRequest(expenseRequest, customerId, bearerToken, new ResponseListener() {
+            app.getApiClient(ActAddEditExpense.this).post(expenseRequest, customerId, bearerToken, new ResponseListener() {
                 @Override
                 public void onResponse(String response, int statusCode) {
                     showProgress(false);
@@ -162,7 +162,7 @@ public class ActAddEditExpense extends ActCommon {
             String url = app.getSettings().getCustomerExpenseUrl() + "/" + cashExpense.getId();
             String bearerToken = AccountHelper.getSettingValue(this);
             showProgress(true);
-            app.getApiClient(ActAddEditExpense.this).putRequest(expenseRequest, url, bearerToken, new ResponseListener() {
+            app.getApiClient(ActAddEditExpense.this).put(expenseRequest, url, bearerToken, new ResponseListener() {
                 @Override
                 public void onResponse(String response, int statusCode) {
                     showProgress(false);

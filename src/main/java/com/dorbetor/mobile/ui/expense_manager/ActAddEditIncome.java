@@ -112,10 +112,7 @@ public class ActAddEditIncome extends ActCommon{
 	protected void onResume() {
 		super.onResume();
 		saveButton.setBackground(ContextCompat.getDrawable(this,
-				resourceId(
-						this,
-						"drawable",
-						"bg_btn_solid_10dp")));
+				getResources().getIdentifier("bg_btn_solid_10dp", "drawable", getPackageName())));
 	}
 
 	private void onDateClicked(View view) {

@@ -33,7 +33,7 @@ import app.ui.alert.MessageType;
 import api.RequestPriority;
 import account.AccountHelper;
 import expense.adapter.BudgetAdapter;
-import adapter.BudgetCategoryAdapter;
+import expense.adapter.BudgetCategoryAdapter;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import ui.swipe.AmountTextWatcher;
@@ -84,7 +84,7 @@ public class ActBudgetTemplate extends ActCommon {
             for (int i = 0; i < categoryAdapter.categories.size(); i++){
                 // Every category amount must parse as a number. A blank or non-numeric amount
                 // throws NumberFormatException here.
-                totalAmount += Double.parseDouble(categoryAdapter.categories.get(i).getAmount());
+                totalAmount += Double.parseDouble(categoryAdapter.amounts.get(i).getAmount());
             }
         }
         else if (getIntent().getStringExtra("type").equalsIgnoreCase("edit") ||
@@ -153,7 +153,7 @@ public class ActBudgetTemplate extends ActCommon {
                                 for (int i = 0; i < categoryAdapter.categories.size(); i++) {
                                     // Categories whose amount is zero or less are left out of the
                                     // request. Only positive amounts are sent.
-                                    if (Double.parseDouble(categoryAdapter.categories.get(i).getAmount()) > 0) {
+                                    if (Double.parseDouble(categoryAdapter.amounts.get(i).getAmount()) > 0) {
                                         // In "create" mode the catalogue category objects
                                         // themselves go into the distribution list.
                                         request.getBudgetDistributions().add(categoryAdapter.categories.get(i));
@@ -319,7 +319,7 @@ public class ActBudgetTemplate extends ActCommon {
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
-                        app.getSettings().resetSession();  // clearing session
+                        app.getSettings().clearSession();  // clearing session
                     }
                 } else { //if status code is not equals to 200
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -382,7 +382,7 @@ public class ActBudgetTemplate extends ActCommon {
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
-                        app.getSettings().resetSession();  // clearing session
+                        app.getSettings().clearSession();  // clearing session
                     }
                 } else { //if status code is not equals to 200
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -413,7 +413,7 @@ public class ActBudgetTemplate extends ActCommon {
         boolean areEmpty = true;
         if (getIntent().getStringExtra("type").equalsIgnoreCase("create")) {
             for (int i = 0; i < categoryAdapter.categories.size(); i++) {
-                if (Double.parseDouble(categoryAdapter.categories.get(i).getAmount()) > 0) {
+                if (Double.parseDouble(categoryAdapter.amounts.get(i).getAmount()) > 0) {
                     areEmpty = false;
                     break;
                 }

@@ -79,8 +79,8 @@ public class ActCashExpenses extends ActCommon{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		emptyImage.setImageResource(resourceId(this, "drawable", "empty"));
-		addButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, resourceId(this, "color", "theme"))));
+		emptyImage.setImageResource(getResources().getIdentifier("empty", "drawable", getPackageName()));
+		addButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, getResources().getIdentifier("theme", "color", getPackageName()))));
 		// The list reloads here rather than in onCreate, so expenses added on the add screen show
 		// up on return.
 		loadExpenses();

@@ -148,11 +148,11 @@ public class ActExcludeExpenses extends ActCommon {
     private void saveExclusions() {
         ExpenseExcludeRequest expenseExcludeRequest = new ExpenseExcludeRequest();
         ArrayList<ExcludeExpense> excludeExpenses = new ArrayList<>();
-        // Reads adapter.items, which is null until a non-empty list has loaded.
-        for (int i = 0; i < adapter.items.size(); i++) {
+        // Reads adapter.expenses, which is null until a non-empty list has loaded.
+        for (int i = 0; i < adapter.expenses.size(); i++) {
             ExcludeExpense ex =new ExcludeExpense();
-            ex.setExclude(adapter.items.get(i).getExcluded());
-            ex.setTransactionId(adapter.items.get(i).getTransactionId());
+            ex.setExclude(adapter.expenses.get(i).getExcluded());
+            ex.setTransactionId(adapter.expenses.get(i).getTransactionId());
             excludeExpenses.add(ex);
         }
         expenseExcludeRequest.setExpenseExcludes(excludeExpenses);
@@ -160,7 +160,7 @@ public class ActExcludeExpenses extends ActCommon {
         String path =  app.getSettings().getExcludedExpensesUrl();
         String evtpo =  AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).submit(expenseExcludeRequest, path, evtpo,
+        app.getApiClient(this).post(expenseExcludeRequest, path, evtpo,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String message, int code) {

@@ -57,8 +57,8 @@ public class ActExpenseManager extends ActCommon {
         // empty container instead of crashing.
         try {
             FragmentTransaction expenseTabsFragmentTransaction = getSupportFragmentManager().beginTransaction();
-            expenseTabsFragmentTransaction.r(R.id.container, new ExpenseTabsFragment());
-            expenseTabsFragmentTransaction.j();
+            expenseTabsFragmentTransaction.replace(R.id.container, new ExpenseTabsFragment());
+            expenseTabsFragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
