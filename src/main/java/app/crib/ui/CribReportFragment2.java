@@ -336,7 +336,7 @@ public class CribReportFragment2 extends Fragment {
         String settingsValue = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.getApiClient(activity.app.getBaseContext()).sendRequest(null, url, settingsValue, new ResponseListener() {
+        activity.app.getApiClient(activity.app.getBaseContext()).get(null, url, settingsValue, new ResponseListener() {
             @Override
             public void onResponse(String result, int statusCode) {
 

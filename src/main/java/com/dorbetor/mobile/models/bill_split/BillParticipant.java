@@ -1,5 +1,7 @@
 package com.dorbetor.mobile.models.bill_split;
 
+import com.dorbetor.mobile.models.share.ContactNumber;
+
 import java.io.Serializable;
 
 // Model of the BillParticipant payload: the fields the screens read and write.
@@ -22,13 +24,5 @@ public class BillParticipant implements Serializable {
 
     public void setAmount(double amount) {
         this.amount = amount;
-    }
-
-    public static class ContactNumber implements Serializable {
-        private String name;
-
-        public String getName() {
-            return name;
-        }
     }
 }

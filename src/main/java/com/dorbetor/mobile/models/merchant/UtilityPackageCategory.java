@@ -7,7 +7,7 @@ import java.util.List;
 public class UtilityPackageCategory implements Serializable {
 
     private String utilityCategory;
-    private List<Object> utilityPackages;
+    private List<UtilityPackage> utilityPackages;
 
     public String getUtilityCategory() {
         return utilityCategory;
@@ -17,11 +17,11 @@ public class UtilityPackageCategory implements Serializable {
         this.utilityCategory = utilityCategory;
     }
 
-    public List<Object> getUtilityPackages() {
+    public List<UtilityPackage> getUtilityPackages() {
         return utilityPackages;
     }
 
-    public void setUtilityPackages(List<Object> utilityPackages) {
+    public void setUtilityPackages(List<UtilityPackage> utilityPackages) {
         this.utilityPackages = utilityPackages;
     }
 }

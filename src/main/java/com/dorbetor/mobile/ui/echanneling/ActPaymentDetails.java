@@ -146,12 +146,12 @@ public class ActPaymentDetails extends ActCommon {
      * screen for the utility merchant named in the response.
      */
     private void submitBooking(){
-        String bookingNumber = app.getSettings().getValue("ECHA");
+        String bookingNumber = app.getSettings().getUtilityMerchantUrl("ECHA");
         String payerCode = AccountHelper.getSettingValue(this);
         showProgress(true);
         app
-                .getApiService(app.getBaseContext())
-                .sendRequest(null, bookingNumber, payerCode, new ResponseListener() {
+                .getApiClient(app.getBaseContext())
+                .get(null, bookingNumber, payerCode, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int statusCode) {
                         // The progress indicator is hidden before any status check so it never

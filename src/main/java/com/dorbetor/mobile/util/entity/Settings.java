@@ -600,6 +600,11 @@ public class Settings {
         return getBaseUrl() + "/v3/utilities/merchants/" + utilityMerchantId;
     }
 
+    // burst: one utility merchant looked up by its utility code (e.g. "CRIB").
+    public String getUtilityMerchantUrl(String utilityCode) {
+        return getBaseUrl() + "/v3/utilities/merchants/" + utilityCode;
+    }
+
     /** The favourites list as last loaded from the server (a JSON array of categories). */
     public String getFavouritesJson() {
         return prefs.getString("favourites_json", "[]");
