@@ -109,8 +109,8 @@ public class ExpenseTabsFragment extends Fragment {
 		// before it is attached.
 		currentFragment = newFragment;
 		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-		fragmentTransaction.r(R.id.frag_container, newFragment);
-		fragmentTransaction.j();
+		fragmentTransaction.replace(R.id.frag_container, newFragment);
+		fragmentTransaction.commit();
 	}
 
 	private void onExpensesClick(View view) {

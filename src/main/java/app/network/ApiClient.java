@@ -36,6 +36,19 @@ public class ApiClient extends ApiClient2 {
         sendRequest(sslReq);
     }
 
+    // burst: a GET at a given priority.
+    public void get(Object pair, String url, String accessToken, ResponseListener responseListener,
+                    RequestPriority reqType) {
+        SSLRequestParams sslReq = new SSLRequestParams();
+        sslReq.setPair(pair);
+        sslReq.setUrl(url);
+        sslReq.setAccessToken(accessToken);
+        sslReq.setListener(responseListener);
+        sslReq.setReqType(reqType);
+        sslReq.setHttpMethod(HttpMethod.GET);
+        sendRequest(sslReq);
+    }
+
     public void post(Object pair, String url, String accessToken, ResponseListener responseListener,
                      RequestPriority reqType) {
         SSLRequestParams sslReq = new SSLRequestParams();

@@ -16,6 +16,11 @@ public class AmountTextWatcher implements TextWatcher {
         this.field = field;
     }
 
+    // burst: the plain number of a grouped amount, "1,250.50" -> "1250.50".
+    public static String stripGrouping(String amount) {
+        return amount.replace(",", "");
+    }
+
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }

@@ -8,10 +8,10 @@ public class SentBill implements Serializable {
 
     private String createdDate;
     private String status;
-    private BillName billName;
+    private String billName;
     private String totalBillAmout;
     private String id;
-    private List<Object> names;
+    private List<String> names;
 
     public String getCreatedDate() {
         return createdDate;
@@ -29,11 +29,11 @@ public class SentBill implements Serializable {
         this.status = status;
     }
 
-    public BillName getBillName() {
+    public String getBillName() {
         return billName;
     }
 
-    public void setBillName(BillName billName) {
+    public void setBillName(String billName) {
         this.billName = billName;
     }
 
@@ -53,19 +53,11 @@ public class SentBill implements Serializable {
         this.id = id;
     }
 
-    public List<Object> getNames() {
+    public List<String> getNames() {
         return names;
     }
 
-    public void setNames(List<Object> names) {
+    public void setNames(List<String> names) {
         this.names = names;
-    }
-
-    public static class BillName implements Serializable {
-        private boolean empty;
-
-        public boolean isEmpty() {
-            return empty;
-        }
     }
 }

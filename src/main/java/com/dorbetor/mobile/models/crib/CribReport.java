@@ -13,9 +13,9 @@ public class CribReport implements Serializable {
     private String submitedDate;
     private String reportType;
     private String status;
-    private TransactionId transactionId;
+    private String transactionId;
     private String transactionStatus;
-    private RefrenceNo refrenceNo;
+    private String refrenceNo;
     private String nic;
     private String mobile;
     private String email;
@@ -85,11 +85,11 @@ public class CribReport implements Serializable {
         this.status = status;
     }
 
-    public TransactionId getTransactionId() {
+    public String getTransactionId() {
         return transactionId;
     }
 
-    public void setTransactionId(TransactionId transactionId) {
+    public void setTransactionId(String transactionId) {
         this.transactionId = transactionId;
     }
 
@@ -101,11 +101,11 @@ public class CribReport implements Serializable {
         this.transactionStatus = transactionStatus;
     }
 
-    public RefrenceNo getRefrenceNo() {
+    public String getRefrenceNo() {
         return refrenceNo;
     }
 
-    public void setRefrenceNo(RefrenceNo refrenceNo) {
+    public void setRefrenceNo(String refrenceNo) {
         this.refrenceNo = refrenceNo;
     }
 
@@ -139,21 +139,5 @@ public class CribReport implements Serializable {
 
     public void setCribLofinReportId(String cribLofinReportId) {
         this.cribLofinReportId = cribLofinReportId;
-    }
-
-    public static class RefrenceNo implements Serializable {
-        private boolean empty;
-
-        public boolean isEmpty() {
-            return empty;
-        }
-    }
-
-    public static class TransactionId implements Serializable {
-        private boolean empty;
-
-        public boolean isEmpty() {
-            return empty;
-        }
     }
 }

@@ -71,7 +71,7 @@ public class ActCribReportGeneration extends ActCommon {
         String accountValue = AccountHelper.getSettingValue(this);
         showProgress(true);
 
-        app.getApiClient(this).postRequest(reportRequest, cribURL, accountValue, new ResponseListener() {
+        app.getApiClient(this).post(reportRequest, cribURL, accountValue, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 ActCribReportGeneration.this.showProgress(false);

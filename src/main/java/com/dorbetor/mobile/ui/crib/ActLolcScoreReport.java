@@ -181,9 +181,9 @@ public class ActLolcScoreReport extends ActCommon {
         FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
 
         pdfView.fromUri(buildPdfUri())
-                .f(0)
-                .i(10)
-                .g();
+                .defaultPage(0)
+                .spacing(10)
+                .load();
     }
 
     @Override

@@ -179,7 +179,7 @@ public class ActRequestReportDetails extends ActCommon {
 
         IPayApplication application = app;
 
-        application.getApiClient(application.getBaseContext()).request(null, utilityCode, token, new ResponseListener() {
+        application.getApiClient(application.getBaseContext()).get(null, utilityCode, token, new ResponseListener() {
 
             @Override
             public void onResponse(final String response, int statusCode) {
@@ -239,7 +239,7 @@ public class ActRequestReportDetails extends ActCommon {
                             IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
 
                             if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
-                                showAlertWithCode(getString(R.string.oops), getString(R.string.error_internet_connection),
+                                showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                         MessageType.CONNECTION, 1012, getString(R.string.close));
                             }
                             else if (ipayError.getErrorMessage() != null) {

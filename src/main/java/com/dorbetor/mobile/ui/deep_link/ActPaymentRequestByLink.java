@@ -129,12 +129,12 @@ public class ActPaymentRequestByLink extends ActCommon {
 
                 PopupDialog.showTwoButtonDialog(ActPaymentRequestByLink.this, null, getString(R.string.reject_confirm_message), getString(R.string.no), getString(R.string.yes), new DialogCallback2() {
                     @Override
-                    public void onConfirm() {
+                    public void onSecondButton() {
                         rejectRequest();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFirstButton() {
 
                     }
                 });
@@ -171,12 +171,12 @@ public class ActPaymentRequestByLink extends ActCommon {
 
         // The "ref" extra from the launching intent picks the request. The same value is reused
         // when the short link is tapped.
-        String url = AppServices.getApiUrls().getPaymentRequestByLinkUrl(ref);
+        String url = app.getSettings().getPaymentRequestByLinkUrl(ref);
         String header = AccountHelper.getSettingValue(this);
 
         showProgress(true);
 
-        AppServices.getRequestClient(this).sendRequest(null, url, header, new ResponseListener() {
+        app.getApiClient(this).get(null, url, header, new ResponseListener() {
             @Override
             public void onResponse(String response, int resCode) {
 
@@ -269,7 +269,7 @@ public class ActPaymentRequestByLink extends ActCommon {
 
                         // The due date row is hidden both when the date is null and when
                         // reformatting throws, so a malformed date never shows raw text.
-                        final LinearLayout dueDateLayout = ((LinearLayout) findViewById(R.ViewIds.lytDueDate));
+                        final LinearLayout dueDateLayout = ((LinearLayout) findViewById(R.id.lytDueDate));
                         try {
                             if (paymentRequest.getDueDate() != null) {
                                 dueDateText.setText(DateUtils.reformatDate(paymentRequest.getDueDate(), "yyyy-MM-dd'T'HH:mm:ssZ", "dd MMM yyyy"));
@@ -282,7 +282,7 @@ public class ActPaymentRequestByLink extends ActCommon {
 
                         // The expiry date row follows the same rule as the due date: it is hidden
                         // when the date is null or fails to reformat.
-                        final LinearLayout expDateLayout = ((LinearLayout) findViewById(R.ViewIds.lytExpDate));
+                        final LinearLayout expDateLayout = ((LinearLayout) findViewById(R.id.lytExpDate));
                         try {
                             if (paymentRequest.getExpirayDate() != null) {
                                 expiryDateText.setText(DateUtils.reformatDate(paymentRequest.getExpirayDate(), "yyyy-MM-dd'T'HH:mm:ssZ", "dd MMM yyyy"));
@@ -333,7 +333,7 @@ public class ActPaymentRequestByLink extends ActCommon {
                         if (paymentRequest.getDescription() != null && !paymentRequest.getDescription().isEmpty()) {
                             descriptionText.setText(paymentRequest.getDescription());
                         } else {
-                            ((TextView) findViewById(R.ViewIds.lblDescription)).setVisibility(View.GONE);
+                            ((TextView) findViewById(R.id.lblDescription)).setVisibility(View.GONE);
                         }
 
                     } catch (Exception e) {
@@ -377,28 +377,28 @@ public class ActPaymentRequestByLink extends ActCommon {
 
     private void bindViews() {
 
-        merchantLogoImage = (ImageView) findViewById(R.ViewIds.ivLogo);
-        merchantNameText = (TextView) findViewById(R.ViewIds.tvMerchantName);
-        amountText = (TextView) findViewById(R.ViewIds.tvAmount);
-        statusText = (TextView) findViewById(R.ViewIds.tvStatus);
-        createdDateText = (TextView) findViewById(R.ViewIds.tvCreatedDate);
-        linkSentViaText = (TextView) findViewById(R.ViewIds.tvLinkSentVia);
-        accountNoText = (TextView) findViewById(R.ViewIds.tvAccNo);
-        dueDateText = (TextView) findViewById(R.ViewIds.tvDueDate);
-        expireText = (TextView) findViewById(R.ViewIds.tvExpire);
-        expiryDateText = (TextView) findViewById(R.ViewIds.tvExpiryDate);
-        descriptionText = (TextView) findViewById(R.ViewIds.tvDescription);
-        linkSentViaLabel = (TextView) findViewById(R.ViewIds.lblLinkSentVia);
-        accountNoLayout = (LinearLayout) findViewById(R.ViewIds.lytAccNo);
-        solroLixLogo = (ImageView) findViewById(R.ViewIds.solroLix);
-        masterCardLogo = (ImageView) findViewById(R.ViewIds.master);
-        visaLogo = (ImageView) findViewById(R.ViewIds.visa);
-        shortLinkText = (TextView) findViewById(R.ViewIds.tvUrl);
-        shareIcon = (ImageView) findViewById(R.ViewIds.ivShare);
-        proceedButton = (Button) findViewById(R.ViewIds.btnProceed);
-        rejectButton = (Button) findViewById(R.ViewIds.btnReject);
-        detailText = (TextView) findViewById(R.ViewIds.tvDetail);
-        shareLayout = (LinearLayout) findViewById(R.ViewIds.lytShare);
+        merchantLogoImage = (ImageView) findViewById(R.id.ivLogo);
+        merchantNameText = (TextView) findViewById(R.id.tvMerchantName);
+        amountText = (TextView) findViewById(R.id.tvAmount);
+        statusText = (TextView) findViewById(R.id.tvStatus);
+        createdDateText = (TextView) findViewById(R.id.tvCreatedDate);
+        linkSentViaText = (TextView) findViewById(R.id.tvLinkSentVia);
+        accountNoText = (TextView) findViewById(R.id.tvAccNo);
+        dueDateText = (TextView) findViewById(R.id.tvDueDate);
+        expireText = (TextView) findViewById(R.id.tvExpire);
+        expiryDateText = (TextView) findViewById(R.id.tvExpiryDate);
+        descriptionText = (TextView) findViewById(R.id.tvDescription);
+        linkSentViaLabel = (TextView) findViewById(R.id.lblLinkSentVia);
+        accountNoLayout = (LinearLayout) findViewById(R.id.lytAccNo);
+        solroLixLogo = (ImageView) findViewById(R.id.solroLix);
+        masterCardLogo = (ImageView) findViewById(R.id.master);
+        visaLogo = (ImageView) findViewById(R.id.visa);
+        shortLinkText = (TextView) findViewById(R.id.tvUrl);
+        shareIcon = (ImageView) findViewById(R.id.ivShare);
+        proceedButton = (Button) findViewById(R.id.btnProceed);
+        rejectButton = (Button) findViewById(R.id.btnReject);
+        detailText = (TextView) findViewById(R.id.tvDetail);
+        shareLayout = (LinearLayout) findViewById(R.id.lytShare);
     }
 
     /**
@@ -407,12 +407,12 @@ public class ActPaymentRequestByLink extends ActCommon {
      */
     private void startUtilityPayment(int merchantId) {
 
-        String url = (AppServices.getApiUrls().getUtilityMerchantUrl(merchantId));
+        String url = (app.getSettings().getUtilityMerchantUrl(merchantId));
         String header = AccountHelper.getSettingValue(this);
 
         showProgress(true);
 
-        AppServices.getRequestClient(this).sendRequest(null, url, header, new ResponseListener() {
+        app.getApiClient(this).get(null, url, header, new ResponseListener() {
             @Override
             public void onResponse(String response, int resCode) {
 
@@ -486,12 +486,12 @@ public class ActPaymentRequestByLink extends ActCommon {
      */
     private void rejectRequest() {
 
-        String url = AppServices.getApiUrls().getRejectPaymentRequestUrl(paymentRequest.getId());
+        String url = app.getSettings().getRejectPaymentRequestUrl(paymentRequest.getId());
         String header = AccountHelper.getSettingValue(this);
 
         showProgress(true);
 
-        AppServices.getRequestClient(this).sendUpdateRequest(null, url, header, new ResponseListener() {
+        app.getApiClient(this).put(null, url, header, new ResponseListener() {
             @Override
             public void onResponse(String response, int resCode) {
 
@@ -546,7 +546,7 @@ public class ActPaymentRequestByLink extends ActCommon {
      */
     public boolean actionBarClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ivActionBarLeft:
+            case R.id.ivActionBarLeft:
 
                 if("LINK".equalsIgnoreCase(getIntent().getStringExtra("from"))) {
                     openHome2();

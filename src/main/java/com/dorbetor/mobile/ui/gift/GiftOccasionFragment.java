@@ -144,7 +144,7 @@ public class GiftOccasionFragment extends BaseFragment {
      * Loads the items for one occasion id into the grid. It is called on first load and on every
      * occasion tap, and each call shows the progress indicator again.
      */
-    private void loadVouchers(int occasionID) {
+    private void loadVouchers(String occasionID) {
 
         // Starts with "&", so the prefs URL builder must already end with a query string. For
         // example, id 7 gives "&occasionId=7".

@@ -134,8 +134,8 @@ private void submitPaymentRequest() {
 
     // The token comes from the active session index here, while the limits call uses getAuthToken,
     // so both must point at the same account.
-    int sessionIndex = app.getSettings().getActiveIndex();
-    String authToken = app.getSettings().getToken(sessionIndex);
+    String sessionIndex = app.getSettings().getActiveIndex();
+    String authToken = app.getSettings().getToken();
     String passcode = AccountHelper.getSettingValue(this);
 
     showProgress(true);

@@ -102,7 +102,7 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
      * from a single entry is logged and the loop goes on to the next one.
      */
     @Override
-    public void removeSelected(ContactNumber number) {
+    public void onContactUnchecked(ContactNumber number) {
 
         for(int i=0; i<selectedNumbers.size();i++) {
 
@@ -192,7 +192,7 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
         if(requestCode==100){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                permissionErrorLayout.setVisibility(View.GONE);
+                contactPermissionLayout.setVisibility(View.GONE);
                 searchView.setVisibility(View.VISIBLE);
                 new ContactLoaderActivity(ActSelectContact.this, app, new ContactListCallback() {
                     @Override
@@ -206,7 +206,7 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
                     }
                 });
             } else {
-                permissionErrorLayout.setVisibility(View.VISIBLE);
+                contactPermissionLayout.setVisibility(View.VISIBLE);
                 searchView.setVisibility(View.GONE);
             }
         }
@@ -305,7 +305,7 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
                 }
             });
         } else {
-            permissionErrorLayout.setVisibility(View.VISIBLE);
+            contactPermissionLayout.setVisibility(View.VISIBLE);
             searchView.setVisibility(View.GONE);
 
             // The info dialog appears only while the stored state is "not_displayed". Otherwise
@@ -327,8 +327,8 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
     }
 
     @Override
-    public void addSelected(ContactNumber number) {
-         // Numbers are appended with no duplicate check. Removal relies on removeSelected matching
+    public void onContactChecked(ContactNumber number) {
+         // Numbers are appended with no duplicate check. Removal relies on onContactUnchecked matching
          // both name and number.
          selectedNumbers.add(number);
     }

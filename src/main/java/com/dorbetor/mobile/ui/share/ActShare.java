@@ -83,7 +83,7 @@ public class ActShare extends ActContacts {
                     TextView selectedIndex = (TextView) v;
                     // Jumps to the first contact under the tapped letter, using the position
                     // stored by buildIndexMap for the list now shown.
-                    contactList.getLayoutManager().B1(contactIdsByName.get(selectedIndex.getText()));
+                    contactList.getLayoutManager().scrollToPosition(contactIdsByName.get(selectedIndex.getText()));
                 }
             });
             linearLayout.addView(textView);

@@ -573,7 +573,7 @@ public class ActAcquiringMethod extends ActCommon {
         Customer customer = app.getSettings().getCustomer();
         customer.setBusinessAccountStatus(status);
         customer.setHasBusinessAccount("Y");
-        app.getSettings().saveCustomer(customer);
+        app.getSettings().setCustomer(customer);
     }
 
     /**

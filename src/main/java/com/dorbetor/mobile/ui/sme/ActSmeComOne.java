@@ -424,7 +424,7 @@ public class ActSmeComOne extends ActCommon
             request.setBusinessEntityType("IND");
             // Position 0 is the "select category" placeholder, and validateInputs rejects it for
             // "IND", so a real category is expected here.
-            request.setBusinessCategoryId(((BusinessCategory) categorySpinner.getSelectedItem()).getId());
+            request.setBusinessCategoryId(String.valueOf(((BusinessCategory) categorySpinner.getSelectedItem()).getId()));
 
 
 
@@ -449,7 +449,7 @@ public class ActSmeComOne extends ActCommon
                 request.setMobileNo(mobileField.getText().toString());
                 request.setEmail(emailField.getText().toString());
                 request.setBusinessDescription(descriptionField.getText().toString());
-                request.setBusinessCategoryId(((BusinessCategory) categorySpinner.getSelectedItem()).getId());
+                request.setBusinessCategoryId(String.valueOf(((BusinessCategory) categorySpinner.getSelectedItem()).getId()));
 
                 Intent addressPickUpIntent = new Intent(ActSmeComOne.this, ActSmeAddressPickUp.class);
                 addressPickUpIntent.putExtra("businessAcc", request);
@@ -507,7 +507,7 @@ public class ActSmeComOne extends ActCommon
                 // The certificate reference returned by the upload goes into the request.
                 request.setBrImage(object.toString());
                 BusinessCategory category = (BusinessCategory)categorySpinner.getSelectedItem();
-                request.setBusinessCategoryId(category.getId());
+                request.setBusinessCategoryId(String.valueOf(category.getId()));
                 Intent addressPickUpIntent = new Intent(ActSmeComOne.this, ActSmeAddressPickUp.class);
                 addressPickUpIntent.putExtra("businessAcc", request);
                 startActivity(addressPickUpIntent);

@@ -595,6 +595,11 @@ public class Settings {
         return prefs.getInt("favourites_loaded_for", 0);
     }
 
+    // burst: a utility merchant named by its code (e.g. "CRIB").
+    public String getUtilityMerchantUrl(String utilityMerchantCode) {
+        return getBaseUrl() + "/v3/utilities/merchants/" + utilityMerchantCode;
+    }
+
     /** One utility merchant (biller) with its payment rules. */
     public String getUtilityMerchantUrl(int utilityMerchantId) {
         return getBaseUrl() + "/v3/utilities/merchants/" + utilityMerchantId;
@@ -1721,6 +1726,15 @@ public class Settings {
 
     public String getRequestByLinkUrl(String p0) {
         return getBaseUrl() + "/request-by-link" + "/" + p0;
+    }
+
+    // burst: a payment request opened from a link, and its rejection.
+    public String getPaymentRequestByLinkUrl(String ref) {
+        return getBaseUrl() + "/request-by-link/" + ref;
+    }
+
+    public String getRejectPaymentRequestUrl(int paymentRequestId) {
+        return getBaseUrl() + "/request-by-link/" + paymentRequestId + "/reject";
     }
 
     public String businessAccountUrl() {
