@@ -606,9 +606,6 @@ public class Settings {
     }
 
     // burst: one utility merchant looked up by its utility code (e.g. "CRIB").
-    public String getUtilityMerchantUrl(String utilityCode) {
-        return getBaseUrl() + "/v3/utilities/merchants/" + utilityCode;
-    }
 
     /** The favourites list as last loaded from the server (a JSON array of categories). */
     public String getFavouritesJson() {
