@@ -319,7 +319,7 @@ public class ExpensesFragment extends Fragment {
                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,
                                     getString(R.string.close));
                         }
-                        activity.app.getSettings().handleRequestFailure();
+                        activity.app.getSettings().handleServerError();
                     }
                 }else{
 

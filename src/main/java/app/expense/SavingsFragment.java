@@ -248,7 +248,7 @@ public class SavingsFragment extends Fragment {
                         }
                         // Only this screen tells the preferences about a failed load; the other
                         // error paths do not.
-                        activity.app.getSettings().onLoadError();
+                        activity.app.getSettings().handleServerError();
                     }
                 } else {
                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,getString(R.string.close));

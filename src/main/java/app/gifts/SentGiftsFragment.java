@@ -154,7 +154,7 @@ public class SentGiftsFragment extends Fragment {
 
                                 // Called only on the parse-failure path, not when the response
                                 // code is other than 200.
-                                activity.app.getApiClient().onRequestFailed();
+                                activity.app.getSettings().handleServerError();
                             }
                         } else {
 

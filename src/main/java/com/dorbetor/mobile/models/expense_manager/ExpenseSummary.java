@@ -1,23 +1,24 @@
 package com.dorbetor.mobile.models.expense_manager;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 // Model of the ExpenseSummary payload: the fields the screens read and write.
 public class ExpenseSummary implements Serializable {
 
-    private List<Object> categories;
+    private ArrayList<ExpenseCategory> categories;
     private String totalAvailableToSpent;
     private String totalSpent;
     private String totalPendingSchedulePayments;
     private String hasBudget;
     private String totalBudget;
 
-    public List<Object> getCategories() {
+    public ArrayList<ExpenseCategory> getCategories() {
         return categories;
     }
 
-    public void setCategories(List<Object> categories) {
+    public void setCategories(ArrayList<ExpenseCategory> categories) {
         this.categories = categories;
     }
 

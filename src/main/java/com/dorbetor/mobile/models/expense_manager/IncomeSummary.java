@@ -1,12 +1,13 @@
 package com.dorbetor.mobile.models.expense_manager;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 // Model of the IncomeSummary payload: the fields the screens read and write.
 public class IncomeSummary implements Serializable {
 
     private String totalIncomeReceived;
-    private String income;
+    private ArrayList<MonthlyIncome> income;
 
     public String getTotalIncomeReceived() {
         return totalIncomeReceived;
@@ -16,11 +17,11 @@ public class IncomeSummary implements Serializable {
         this.totalIncomeReceived = totalIncomeReceived;
     }
 
-    public String getIncome() {
+    public ArrayList<MonthlyIncome> getIncome() {
         return income;
     }
 
-    public void setIncome(String income) {
+    public void setIncome(ArrayList<MonthlyIncome> income) {
         this.income = income;
     }
 }

@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class Saving implements Serializable {
 
     private String totalSavings;
+    private String month;
 
     public String getTotalSavings() {
         return totalSavings;
@@ -13,5 +14,13 @@ public class Saving implements Serializable {
 
     public void setTotalSavings(String totalSavings) {
         this.totalSavings = totalSavings;
+    }
+
+    public String getMonth() {
+        return month;
+    }
+
+    public void setMonth(String month) {
+        this.month = month;
     }
 }

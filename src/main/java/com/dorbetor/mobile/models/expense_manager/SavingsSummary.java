@@ -1,6 +1,7 @@
 package com.dorbetor.mobile.models.expense_manager;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 // Model of the SavingsSummary payload: the fields the screens read and write.
 public class SavingsSummary implements Serializable {
@@ -8,7 +9,7 @@ public class SavingsSummary implements Serializable {
     private String totalSavings;
     private String totalExpenses;
     private String totalIncome;
-    private String history;
+    private ArrayList<Saving> history;
 
     public String getTotalSavings() {
         return totalSavings;
@@ -34,11 +35,11 @@ public class SavingsSummary implements Serializable {
         this.totalIncome = totalIncome;
     }
 
-    public String getHistory() {
+    public ArrayList<Saving> getHistory() {
         return history;
     }
 
-    public void setHistory(String history) {
+    public void setHistory(ArrayList<Saving> history) {
         this.history = history;
     }
 }

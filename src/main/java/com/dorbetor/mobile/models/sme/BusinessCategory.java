@@ -1,5 +1,7 @@
 package com.dorbetor.mobile.models.sme;
 
+import com.dorbetor.mobile.ui.sme.ActSmeComOne.CategoryAdapter;
+
 import java.io.Serializable;
 
 // Model of the BusinessCategory payload: the fields the screens read and write.

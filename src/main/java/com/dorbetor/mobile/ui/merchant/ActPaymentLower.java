@@ -105,22 +105,22 @@ public class ActPaymentLower extends LocationPermissionActivity {
                intent.putExtra("BenfAcc", beneficiaryAccount);
                intent.putExtra("BenfName", beneficiaryName);
             } else if(this.payeeType == PayeeTypes.Utility_merchant) {
-               String utilityAccountNo = this.utilityHelper.accountNoInput.getText().toString();
+               String utilityAccountNo = this.utilityHelper.accountNoField.getText().toString();
                intent.putExtra("type", PayeeTypes.Utility_merchant.name());
                intent.putExtra("UtilityProvider", this.payToName.getText().toString());
                intent.putExtra("UtilityAccNo", utilityAccountNo);
             } else if(this.payeeType == PayeeTypes.Insurance) {
-               String policyNo = this.insuranceHelper.policyNoInput.getText().toString();
+               String policyNo = this.insuranceHelper.accountNoField.getText().toString();
                intent.putExtra("type", PayeeTypes.Insurance.name());
                intent.putExtra("UtilityProvider", this.payToName.getText().toString());
                intent.putExtra("UtilityAccNo", policyNo);
             } else if(this.payeeType == PayeeTypes.Credit_card) {
-               String cardNo = this.creditCardHelper.cardNoInput.getText().toString();
+               String cardNo = this.creditCardHelper.cardNumberEdit.getText().toString();
                String labelText = this.getString(R.string.cc_no);
                // Credit cards travel as the Utility_merchant type, with an extra label so the PIN
                // screen shows the card-number caption.
                intent.putExtra("type", PayeeTypes.Utility_merchant.name());
-               intent.putExtra("UtilityProvider", this.creditCardHelper.providerName.getText().toString());
+               intent.putExtra("UtilityProvider", this.creditCardHelper.cardNameEdit.getText().toString());
                intent.putExtra("UtilityLabelText", labelText);
                intent.putExtra("UtilityAccNo", cardNo);
             } else {

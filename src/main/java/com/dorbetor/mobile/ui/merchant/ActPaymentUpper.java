@@ -172,26 +172,26 @@ public class ActPaymentUpper extends LocationPermissionActivity implements Finge
                     intent.putExtra("BenfAcc", accountNo);
                     intent.putExtra("BenfName", accountName);
                 } else if (payeeType == PayeeTypes.Utility_merchant) {
-                    String accountNo = utilityHelper.accountNoInput.getText().toString();
+                    String accountNo = utilityHelper.accountNoField.getText().toString();
 
                     intent.putExtra("type", PayeeTypes.Utility_merchant.name());
                     intent.putExtra("UtilityProvider", payToName.getText().toString());
                     intent.putExtra("UtilityAccNo", accountNo);
                 } else if (payeeType == PayeeTypes.Insurance) {
-                    String accountNo = insuranceHelper.accountNoInput.getText().toString();
+                    String accountNo = insuranceHelper.accountNoField.getText().toString();
 
                     intent.putExtra("type", PayeeTypes.Insurance.name());
                     intent.putExtra("UtilityProvider", payToName.getText().toString());
                     intent.putExtra("UtilityAccNo", accountNo);
                 } else if (payeeType == PayeeTypes.Credit_card) {
-                    String accountNo = creditCardHelper.cardNoInput.getText().toString();
+                    String accountNo = creditCardHelper.cardNumberEdit.getText().toString();
                     String labelText = getString(R.string.cc_no);
 
                     // Credit card payments are sent with the Utility_merchant type. The card
                     // number travels as UtilityAccNo, and UtilityLabelText tells the PIN screen
                     // how to label it.
                     intent.putExtra("type", PayeeTypes.Utility_merchant.name());
-                    intent.putExtra("UtilityProvider", creditCardHelper.bankNameInput.getText().toString());
+                    intent.putExtra("UtilityProvider", creditCardHelper.cardNameEdit.getText().toString());
                     intent.putExtra("UtilityLabelText", labelText);
                     intent.putExtra("UtilityAccNo", accountNo);
                 } else {
@@ -269,17 +269,17 @@ public class ActPaymentUpper extends LocationPermissionActivity implements Finge
             args.putString("BenfAcc", accountNo);
             args.putString("BenfName", accountName);
         } else if (payeeType == PayeeTypes.Utility_merchant) {
-            String accountNo = utilityHelper.accountNoInput.getText().toString();
+            String accountNo = utilityHelper.accountNoField.getText().toString();
 
             args.putString("type", PayeeTypes.Utility_merchant.name());
             args.putString("UtilityProvider", payToName.getText().toString());
             args.putString("UtilityAccNo", accountNo);
         } else if (payeeType == PayeeTypes.Credit_card) {
-            String accountNo = creditCardHelper.cardNoInput.getText().toString();
+            String accountNo = creditCardHelper.cardNumberEdit.getText().toString();
             String labelText = getString(R.string.cc_no);
 
             args.putString("type", PayeeTypes.Utility_merchant.name());
-            args.putString("UtilityProvider", creditCardHelper.bankNameInput.getText().toString());
+            args.putString("UtilityProvider", creditCardHelper.cardNameEdit.getText().toString());
             args.putString("UtilityLabelText", labelText);
             args.putString("UtilityAccNo", accountNo);
         } else {

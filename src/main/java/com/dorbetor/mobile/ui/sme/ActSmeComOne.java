@@ -736,7 +736,7 @@ public class ActSmeComOne extends ActCommon
       * Each getView call inflates a new row and does not reuse convertView. Item ids are
       * positions, not category ids.
       */
-     class CategoryAdapter extends BaseAdapter{
+     public class CategoryAdapter extends BaseAdapter{
         ArrayList<BusinessCategory> categories;
         Context context;
 
