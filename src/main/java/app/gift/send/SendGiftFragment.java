@@ -63,7 +63,7 @@ import app.format.MoneyFormat;
 import app.gift.ui.GiftVoucherDialog;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
-import textformat.NameFormatter;
+import text.NameFormatter;
 
 import account.AccountHelper;
 

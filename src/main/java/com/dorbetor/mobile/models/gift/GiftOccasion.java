@@ -1,6 +1,7 @@
 package com.dorbetor.mobile.models.gift;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 // Model of the GiftOccasion payload: the fields the screens read and write.
@@ -10,7 +11,7 @@ public class GiftOccasion implements Serializable {
     private String defaultMessage;
     private String image;
     private String id;
-    private List<Object> giftAmounts;
+    private ArrayList<String> giftAmounts;
     private String colourCode;
     private String name;
     private String thumbnail;
@@ -47,11 +48,11 @@ public class GiftOccasion implements Serializable {
         this.id = id;
     }
 
-    public List<Object> getGiftAmounts() {
+    public ArrayList<String> getGiftAmounts() {
         return giftAmounts;
     }
 
-    public void setGiftAmounts(List<Object> giftAmounts) {
+    public void setGiftAmounts(ArrayList<String> giftAmounts) {
         this.giftAmounts = giftAmounts;
     }
 
