@@ -27,16 +27,21 @@ KC=$(ls $M/org/jetbrains/kotlin/kotlin-compiler-embeddable/$KV/*.jar $M/org/jetb
   $M/org/jetbrains/kotlin/kotlin-script-runtime/$KV/*.jar $M/org/jetbrains/kotlin/kotlin-daemon-embeddable/$KV/*.jar \
   $(ls -d $M/org/jetbrains/kotlin/kotlin-reflect/*/ | head -1)*.jar $(ls -d $M/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/*/ | head -1)*.jar \
   $(ls -d $M/org/jetbrains/intellij/deps/trove4j/*/ | head -1)*.jar $(ls -d $M/org/jetbrains/annotations/*/ | tail -1)annotations-*[0-9].jar 2>/dev/null | grep -v sources | paste -sd:)
-rm -rf $T/src $T/kt $T/java && mkdir -p $T/src $T/kt $T/java
+# JAVA_ONLY=1 reuses the Kotlin classes of the previous run (when no .kt file changed)
+if [ "${JAVA_ONLY:-0}" = 1 ] && [ -d $T/kt ]; then rm -rf $T/src $T/java && mkdir -p $T/src $T/java; else rm -rf $T/src $T/kt $T/java && mkdir -p $T/src $T/kt $T/java; fi
 cp -r $ROOT/src/main/java/. $T/src/ && { [ -d $ROOT/stubs ] && cp -r $ROOT/stubs/. $T/src/ || true; }
 # files left out for good ("path  # reason" lines of not-yet-compiled.txt) are not checked
 grep -E '^[^#[:space:]][^#]*[[:space:]]+#' $ROOT/not-yet-compiled.txt | sed -E 's/[[:space:]]+#.*//' | while read -r f; do rm -f "$T/src/$f"; done
 find $T/src -name '*.kt' > $T/kt.list
 find $T/src $ROOT/target/generated-sources/r -name '*.java' > $T/java.list
+# at most 3 checks run at once on this machine (memory)
+exec 9>/tmp/check-all.lock.$(( $(date +%s%N) % 3 )); flock 9
+if [ "${JAVA_ONLY:-0}" = 1 ] && [ -n "$(ls -A $T/kt 2>/dev/null)" ]; then echo "== kotlinc skipped (JAVA_ONLY=1)"; else
 echo "== kotlinc ($(wc -l < $T/kt.list) Kotlin files)"
 java -Xmx6g -Xss4m -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -no-stdlib -no-reflect -jvm-target 17 -Xskip-prerelease-check -nowarn -d $T/kt -classpath "$CP" \
   $T/src $ROOT/target/generated-sources/r > $T/kotlin.log 2>&1
+fi
 echo "== javac ($(wc -l < $T/java.list) Java files)"
 javac -proc:none -nowarn -Xmaxerrs 100000 -encoding UTF-8 -d $T/java -cp "$CP:$T/kt" @$T/java.list > $T/javac.log 2>&1
 # errors: kotlin "e: file:///...path:line:col message", javac "path:line: error: message"
