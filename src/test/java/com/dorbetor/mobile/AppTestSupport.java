@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 import backend.StubBackend;
+import devicekeystore.AndroidKeyStoreStandIn;
 
 /** What the start command and the tests share: the backend, waiting for replies, reading screens. */
 public final class AppTestSupport {
@@ -27,6 +28,7 @@ public final class AppTestSupport {
 
     /** Starts the backend stand-in afresh and points the app's settings at it. */
     public static StubBackend backend() {
+        AndroidKeyStoreStandIn.install();
         StubBackend backend = StubBackend.start();
         backend.reset();
         new Settings(RuntimeEnvironment.getApplication()).setBaseUrl(backend.baseUrl());
