@@ -396,7 +396,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
         }
 
         String upid = activity.app.getSettings().getUpid();
-        String accountNumber = AccountHelper.getAccountNumber(activity);
+        String accountNumber = AccountHelper.getSettingValue(activity);
         activity.app.getApiClient(activity).sendFenroTec(fenroTecParticipant, upid, accountNumber, new ResponseListener() {
             @Override
             public void onResponse(String output, int responseCode) {
@@ -563,7 +563,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
             @Override
             public void onFailure(Exception e) {
             }
-        }, activity.appController);
+        }, activity.app);
 
         minioUploadTask.execute();
     }

@@ -155,7 +155,7 @@ public class RcvdGiftsFragment extends Fragment {
 
                                 // Called only on the parse-failure path, not when the response
                                 // code is other than 200.
-                                activity.app.getApiClient().onRequestFailed();
+                                activity.app.getApiClient(activity).onRequestFailed();
                             }
                         } else {
                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

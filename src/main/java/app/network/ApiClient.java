@@ -130,4 +130,15 @@ public class ApiClient extends ApiClient2 {
         settings = new com.dorbetor.mobile.util.entity.Settings(context);
     }
 
+    // h2: a screen could not use a response; recorded in the settings as a server failure.
+    public void onRequestFailed() {
+        settings.onRequestFailed();
+    }
+
+    // h2: posts a new shared bill for the payee with this upid (NewBillFragment).
+    public void sendFenroTec(Object bill, String upid, String accessToken, ResponseListener responseListener,
+                             RequestPriority reqType) {
+        post(bill, settings.getFenroTecUrl() + "/" + upid, accessToken, responseListener, reqType);
+    }
+
 }

@@ -58,7 +58,7 @@ public class MarketPlaceActivity extends ActCommon {
     private TextView titleView;
 
     private LocationManager locationManager;
-    protected LocationPrompt locationPrompt;
+    protected Refreshable locationPrompt;
     /**
      * Request code used both when asking for the location permissions and when matching their
      * result.
@@ -81,7 +81,7 @@ public class MarketPlaceActivity extends ActCommon {
         try {
             showProgress(false);
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                locationPrompt.promptEnableGps();
+                locationPrompt.refresh();
             } else {
                 LocationListener locationListener = new LocationListener() {
                     @Override
@@ -132,14 +132,14 @@ public class MarketPlaceActivity extends ActCommon {
         tabMarket = (LinearLayout) findViewById(R.id.tabMarket);
         tabMyOrders = (LinearLayout) findViewById(R.id.tabMyOrders);
 
-        toolBar.getBinding().lytCart.setOnClickListener(new View.OnClickListener() {
+        toolBar.getBinding().frameLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openCheckout();
             }
         });
-        cartCountView = toolBar.getBinding().tvCartItemCount;
-        cartFrame = toolBar.getBinding().lytCart;
+        cartCountView = toolBar.getBinding().subtitleText;
+        cartFrame = toolBar.getBinding().frameLeft;
 
         titleView = (TextView) findViewById(R.id.tvTitle);
     }
@@ -190,12 +190,12 @@ public class MarketPlaceActivity extends ActCommon {
     }
 
     void clearCart() {
-        String url = apiProvider.urls().clearCartUrl();
+        String url = app.getSettings().getClearCartUrl();
         String deviceSetting = AccountHelper.getSettingValue(this);
 
         showProgress(true);
 
-        apiProvider.client(this).sendRequest(null, url, deviceSetting, new ResponseListener() {
+        app.getApiClient(this).delete(null, url, deviceSetting, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

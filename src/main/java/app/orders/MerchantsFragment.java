@@ -62,7 +62,7 @@ import org.json.JSONException;
 
 public class MerchantsFragment extends Fragment {
 
-    private ActMarketPlace activity;
+    private MarketPlaceActivity activity;
     private ListView merchantListView;
     ArrayList<Merchant> merchants;
     private ProductTypeAdapter productTypeAdapter;
@@ -301,11 +301,11 @@ public class MerchantsFragment extends Fragment {
      * only when no type filter is active.
      */
     private void loadAddress(String latitude, String longitude) {
-        String url = activity.app.api().addressByCoordinates(latitude, longitude);
+        String url = activity.app.getSettings().getAddressByCoordinatesUrl(latitude, longitude);
         String token = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.httpClient(activity).request(null, url, token, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String result, int responseCode) {
                 activity.showProgress(false);
@@ -356,11 +356,11 @@ public class MerchantsFragment extends Fragment {
      * merchant rows can be opened, and the count drives the cart badge.
      */
     private void loadCartSummary() {
-        String url = activity.app.api().cartSummary();
+        String url = activity.app.getSettings().getCartSummaryUrl();
         String token = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.httpClient(activity).request(null, url, token, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String result, int responseCode) {
                 activity.showProgress(false);
@@ -374,7 +374,7 @@ public class MerchantsFragment extends Fragment {
                     merchantId = cartSummary.getMerchantId();
                     merchantBranchId = cartSummary.getMerchantBranchId();
 
-                    activity.app.api().setCartCount(String.valueOf(cartSummary.getNoOfItems()));
+                    activity.app.getSettings().setCartItemCount(String.valueOf(cartSummary.getNoOfItems()));
                     ((MarketPlaceActivity) activity).updateCartBadge(cartSummary.getNoOfItems());
                 } else {
                     IpayError ipayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
@@ -405,11 +405,11 @@ public class MerchantsFragment extends Fragment {
      * flagged isDefault "Y" is used.
      */
     private void loadDeliveryLocations() {
-        String url = activity.app.api().deliveryLocations();
+        String url = activity.app.getSettings().getDeliveryLocationsUrl();
         String token = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.httpClient(activity).request(null, url, token, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String result, int responseCode) {
                 activity.showProgress(false);
@@ -513,12 +513,12 @@ public class MerchantsFragment extends Fragment {
             query = activity.getEditTextValue(searchField);
         }
 
-        String url = activity.app.api().merchants(location.getLatitude(), location.getLongitude(),
+        String url = activity.app.getSettings().getMarketMerchantsUrl(location.getLatitude(), location.getLongitude(),
                 pageSize, paginatePage, selectedProductTypeId, query);
         String token = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.httpClient(activity).request(null, url, token, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String result, int responseCode) {
                 activity.showProgress(false);
@@ -585,11 +585,11 @@ public class MerchantsFragment extends Fragment {
      */
     private void loadProductTypes() {
         DeliveryLocationResponse location = activity.selectedLocation;
-        String url = activity.app.api().productTypes(location.getLatitude(), location.getLongitude());
+        String url = activity.app.getSettings().getProductTypesUrl(location.getLatitude(), location.getLongitude());
         String token = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.httpClient(activity).request(null, url, token, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String result, int responseCode) {
                 activity.showProgress(false);

@@ -35,7 +35,7 @@ import app.format.MoneyFormat;
 
 import app.network.ResponseListener;
 
-import app.text.NameFormatter;
+import text.NameFormatter;
 
 import app.ui.alert.MessageType;
 
@@ -123,12 +123,12 @@ public class MyOrdersFragment extends Fragment {
      * is true, an adapter must already exist, because only notifyDataSetChanged is called on it.
      */
     private void loadOrders(int numRows, int page, final boolean isScrolling) {
-        String url = activity.app.getConfig().getMyOrdersUrl(numRows, page, 0, null);
+        String url = activity.app.getSettings().getMyOrdersUrl(numRows, page, 0, null);
         String profilePicUrl = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
         // The value from AccountHelper.getSettingValue is passed as the third argument of
         // sendRequest.
-        activity.app.getHttpClient(activity).sendRequest(null, url, profilePicUrl, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, profilePicUrl, new ResponseListener() {
             @Override
             public void onResponse(String payload, int responseCode) {
                 // The progress indicator is hidden before the response code is checked, so it goes
@@ -239,7 +239,7 @@ public class MyOrdersFragment extends Fragment {
 
             Order order = orders.get(position);
             try {
-                holder.dateText.setText(DateUtils.reformatDate(order.getOrderDate(), "yyyy-MM-dd'T'HH:mm:ssZ", activity.app.getConfig().getDisplayDateFormat()));
+                holder.dateText.setText(DateUtils.reformatDate(order.getOrderDate(), "yyyy-MM-dd'T'HH:mm:ssZ", activity.app.getSettings().getDisplayDateFormat()));
             } catch (ParseException e) {
                 e.printStackTrace();
                 holder.dateText.setText(order.getOrderDate());
@@ -307,7 +307,7 @@ public class MyOrdersFragment extends Fragment {
                 public void onClick(View v) {
                     // Users logged in with the try-me login type get a sign-up prompt instead of
                     // the order details screen.
-                    if (MyOrdersFragment.this.activity.app.getConfig().getLoginType() != activity.app.getConfig().getTryMeLoginType()) {
+                    if (MyOrdersFragment.this.activity.app.getSettings().getLoginMode() != activity.app.getSettings().getTryMeLoginMode()) {
                         Intent intent = new Intent(activity, ActOrderDetails.class);
                         intent.putExtra("orderId", orders.get(position).getId());
                         startActivity(intent);

@@ -130,8 +130,8 @@ public class SendGiftFragment extends BaseFragment {
         SendGiftFragment fragment = new SendGiftFragment();
         Bundle args = new Bundle();
         args.putInt(KEY_POSITION, position);
-        args.putParcelable(KEY_TEMPLATE,template);
-        args.putParcelable(KEY_DATA,data);
+        args.putSerializable(KEY_TEMPLATE,template);
+        args.putSerializable(KEY_DATA,data);
         fragment.setArguments(args);
         return fragment;
     }
@@ -146,8 +146,8 @@ public class SendGiftFragment extends BaseFragment {
        binding=FragmentSendGiftBinding.inflate(inflater, container, false);
         Bundle args = getArguments();
         position = args.getInt(KEY_POSITION, 0);
-        occasionData=args.getParcelable(KEY_DATA);
-        template=args.getParcelable(KEY_TEMPLATE);
+        occasionData=(GiftOccasion) args.getSerializable(KEY_DATA);
+        template=(GiftOccasion) args.getSerializable(KEY_TEMPLATE);
         activity2=(GiftsActivity)getActivity();
         // The arguments come from newInstance. The host activity must be a GiftsActivity or this
         // cast throws.
@@ -166,12 +166,12 @@ public class SendGiftFragment extends BaseFragment {
         return  binding.getRoot();
     }
 
-    private void loadImages(int id) {
+    private void loadImages(String id) {
         String occasionId = "&occasionId="+id;
         String requestUrl = activity2.app.getSettings().getGiftImagesUrl(occasionId);
         String settingValue = AccountHelper.getSettingValue(activity2);
         activity2.showProgress(true);
-        activity2.app.getApiClient(activity2).fetchGiftImages(null, requestUrl, settingValue, new ResponseListener() {
+        activity2.app.getApiClient(activity2).get(null, requestUrl, settingValue, new ResponseListener() {
 
             public void onResponse(String str, int responseCode) {
                 activity2.showProgress(false);
@@ -714,7 +714,7 @@ public class SendGiftFragment extends BaseFragment {
         String settingValue = AccountHelper.getSettingValue(activity2);
         activity2.showProgress(true);
 
-        activity2.app.getApiClient(activity2).sendGiftVoucher(voucher, giftSendUrl, settingValue, new ResponseListener() {
+        activity2.app.getApiClient(activity2).post(voucher, giftSendUrl, settingValue, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 activity2.showProgress(false);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
@@ -18,7 +18,7 @@ import app.format.DateUtils;
  * Confirmation screen shown after a gift purchase. setup() must be called before the view is
  * created, because the context it stores is dereferenced in onViewCreated.
  */
-public class PurchaseConfirmationFragment extends e_2 {
+public class PurchaseConfirmationFragment extends DialogFragment {
     public static final String TAG = PurchaseConfirmationFragment.class.getSimpleName();
     private static final String KEY_CONTENT = "com.dorbetor.mobile.ui.gift.dialog.PurchaseConfirmationDialogFragment.KEY_CONTENT";
 
@@ -70,12 +70,11 @@ public class PurchaseConfirmationFragment extends e_2 {
         binding.btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both buttons notify the listener before calling m(), which is presumably the
-                // dismiss call of the base class, so the callback runs while the fragment is still
-                // attached.
+                // Both buttons notify the listener before calling dismiss(), so the callback runs
+                // while the fragment is still attached.
                 if (listener != null)
                     listener.onConfirm();
-                m();
+                dismiss();
             }
         });
 
@@ -85,7 +84,7 @@ public class PurchaseConfirmationFragment extends e_2 {
                 if (null != listener) {
                     listener.onCancel();
                 }
-                m();
+                dismiss();
             }
         });
     }

@@ -687,4 +687,45 @@ public abstract class ActCommon extends AppCompatActivity {
             }
         });
     }
+
+    // h2: turns a camera photo upright as its EXIF orientation says (ActProfile, NewBillFragment).
+    public Bitmap rotateBitmapByExif(Bitmap bitmap, File file) throws java.io.IOException {
+        if (bitmap == null) {
+            return null;
+        }
+        int orientation = new android.media.ExifInterface(file.getAbsolutePath())
+                .getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL);
+        int degrees;
+        switch (orientation) {
+            case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                degrees = 90;
+                break;
+            case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+                degrees = 180;
+                break;
+            case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                degrees = 270;
+                break;
+            default:
+                return bitmap;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    // h2: writes an upright, scaled-down JPEG copy of a photo ("file:" path or plain path) into
+    // the directory (the photo's own one when null) and returns the copy's path.
+    public String compressImage(File directory, String imagePath) throws java.io.IOException {
+        File source = new File(Uri.parse(imagePath).getPath());
+        Bitmap bitmap = rotateBitmapByExif(decodeSampledBitmap(source.getAbsolutePath()), source);
+        if (bitmap == null) {
+            throw new java.io.IOException("Not an image: " + imagePath);
+        }
+        File target = new File(directory != null ? directory : source.getParentFile(), "compressed_" + source.getName());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(target)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return target.getAbsolutePath();
+    }
 }

@@ -21,4 +21,9 @@ public class CustomTextView extends AppCompatTextView {
     public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    // h2: shows a text that may be null (then nothing is shown).
+    public void setAnyText(String text) {
+        setText(text != null ? text : "");
+    }
 }

@@ -2055,4 +2055,30 @@ public class Settings {
     public String getProfileUpdateUrl() {
         return getBaseUrl() + getApiPath() + "/";
     }
+
+    // h2: a request whose answer could not be used; noted like any other server failure.
+    public void onRequestFailed() {
+        handleServerError();
+    }
+
+    // h2: the address the server finds for a device fix (market screen).
+    public String getAddressByCoordinatesUrl(String latitude, String longitude) {
+        return getBaseUrl() + "/address-by-coordinates" + "/" + latitude + "/" + longitude;
+    }
+
+    // h2: one page of market merchants near a location, by product type (0 = all) and optional name.
+    public String getMarketMerchantsUrl(String latitude, String longitude, int pageSize, int page, int productTypeId, String query) {
+        return getBaseUrl() + "/market-merchants" + "/" + latitude + "/" + longitude + "/" + pageSize + "/" + page + "/" + productTypeId
+                + (query != null ? "?name=" + query : "");
+    }
+
+    // h2: the product types sold near a location (market filter chips).
+    public String getProductTypesUrl(String latitude, String longitude) {
+        return getBaseUrl() + "/product-types" + "/" + latitude + "/" + longitude;
+    }
+
+    // h2: one page of the customer's market orders (rows per page, zero-based page, then the two filters).
+    public String getMyOrdersUrl(int p0, int p1, int p2, String p3) {
+        return getBaseUrl() + "/my-orders" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3;
+    }
 }

@@ -5,24 +5,24 @@ import java.io.Serializable;
 // Model of the CartSummaryResponse payload: the fields the screens read and write.
 public class CartSummaryResponse implements Serializable {
 
-    private String merchantId;
-    private String merchantBranchId;
+    private int merchantId;
+    private int merchantBranchId;
     private int noOfItems;
     private String availability;
 
-    public String getMerchantId() {
+    public int getMerchantId() {
         return merchantId;
     }
 
-    public void setMerchantId(String merchantId) {
+    public void setMerchantId(int merchantId) {
         this.merchantId = merchantId;
     }
 
-    public String getMerchantBranchId() {
+    public int getMerchantBranchId() {
         return merchantBranchId;
     }
 
-    public void setMerchantBranchId(String merchantBranchId) {
+    public void setMerchantBranchId(int merchantBranchId) {
         this.merchantBranchId = merchantBranchId;
     }
 
