@@ -29,4 +29,8 @@ public class Contact {
     public void setContact_number(ArrayList<ContactNumber> contact_number) {
         this.contact_number = contact_number;
     }
+
+    public String getUpid() {
+        return upid;
+    }
 }

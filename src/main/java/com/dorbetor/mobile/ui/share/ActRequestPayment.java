@@ -50,11 +50,11 @@ private String payerUserName;
  */
 private void requestAmountLimits() {
 
-    String authToken = app.getSettings().getAccessToken();
+    String authToken = app.getSettings().getRequestPaymentLimitsUrl();
     String passcode = AccountHelper.getSettingValue(this);
     showProgress(true);
 
-    AppServices.getNetworkService(this).fetchAmountLimits(null, authToken, passcode, new ResponseListener() {
+    app.getApiClient(this).get(null, authToken, passcode, new ResponseListener() {
         @Override
         public void onResponse(String response, int responseCode) {
 
@@ -135,7 +135,7 @@ private void submitPaymentRequest() {
     // The token comes from the active session index here, while the limits call uses getAuthToken,
     // so both must point at the same account.
     String sessionIndex = app.getSettings().getActiveIndex();
-    String authToken = app.getSettings().getToken();
+    String authToken = app.getSettings().getRequestPaymentUrl();
     String passcode = AccountHelper.getSettingValue(this);
 
     showProgress(true);
@@ -144,7 +144,7 @@ private void submitPaymentRequest() {
     // requests.
     proceedButton.setEnabled(false);
 
-    AppServices.getNetworkService(this).submitRequest(paymentRequest, authToken, passcode, new ResponseListener() {
+    app.getApiClient(this).post(paymentRequest, authToken, passcode, new ResponseListener() {
         @Override
         public void onResponse(String response, int responseCode) {
 

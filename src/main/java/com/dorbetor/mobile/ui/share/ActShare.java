@@ -401,7 +401,7 @@ public class ActShare extends ActContacts {
             ipayButton.setVisibility(View.VISIBLE);
             nonIpayButton.setVisibility(View.VISIBLE);
             backIcon.setVisibility(View.VISIBLE);
-            singleTabHeader.setVisibility(View.GONE);
+            contactAndPayText.setVisibility(View.GONE);
 
             ipayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -584,7 +584,7 @@ public class ActShare extends ActContacts {
 
             ipayButton.setVisibility(View.GONE);
             nonIpayButton.setVisibility(View.GONE);
-            singleTabHeader.setVisibility(View.VISIBLE);
+            contactAndPayText.setVisibility(View.VISIBLE);
 
         }
     }

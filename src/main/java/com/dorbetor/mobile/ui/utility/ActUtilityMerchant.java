@@ -60,11 +60,11 @@ public class ActUtilityMerchant extends ActCommon {
 
     private void fetchMerchantCategories()
     {
-        String uuid = app.getSettings().getUuid(app.getSettings().getUserId());
+        String uuid = app.getSettings().getUtilityMerchantsUrl();
         String imei = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        app.getApiClient(this).getUtilityMerchants(null, uuid, imei,
+        app.getApiClient(this).get(null, uuid, imei,
                 new ResponseListener() {
 
                     @Override

@@ -2055,4 +2055,39 @@ public class Settings {
     public String getProfileUpdateUrl() {
         return getBaseUrl() + getApiPath() + "/";
     }
+
+    // h5: where the money request screen reads its amount limits
+    public String getRequestPaymentLimitsUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/payment-requests/limits";
+    }
+
+    // h5: where the money request screen sends a request to another user
+    public String getRequestPaymentUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/payment-requests";
+    }
+
+    // h5: payments confirmed with the PIN (transaction settings)
+    public void setPinPaymentEnabled(boolean enabled) {
+        put("pin_payment", enabled);
+    }
+
+    // h5: payments confirmed with a fingerprint (transaction settings)
+    public void setFingerprintPaymentEnabled(boolean enabled) {
+        put("fingerprint_payment", enabled);
+    }
+
+    // h5: log in with a fingerprint (application settings)
+    public void setFingerprintEnabled(boolean enabled) {
+        put("fingerprint_enabled", enabled);
+    }
+
+    // h5: whether push notifications of the given kind ("payments", "promotions") are shown
+    public boolean isNotificationEnabled(String kind) {
+        return prefs.getBoolean("notify_" + kind, true);
+    }
+
+    // h5: turns push notifications of the given kind on or off (notification settings)
+    public void setNotificationEnabled(String kind, boolean enabled) {
+        put("notify_" + kind, enabled);
+    }
 }
