@@ -130,4 +130,17 @@ public class ApiClient extends ApiClient2 {
         settings = new com.dorbetor.mobile.util.entity.Settings(context);
     }
 
+    // h7: posts a customer's rating of a finished appointment (service and shop)
+    public void submitRating(Object request, String accessToken, String clientToken,
+                             ResponseListener responseListener, RequestPriority reqType) {
+        post(request, settings.getAppointmentRatingUrl(), accessToken != null ? accessToken : clientToken,
+                responseListener, reqType);
+    }
+
+    // h7: posts the customer's answer (accept or reject) to a merchant's rescheduled appointment
+    public void submitAppointmentApproval(Object request, String accessToken, String clientToken,
+                                          ResponseListener responseListener, RequestPriority reqType) {
+        post(request, settings.getAppointmentApprovalUrl(), accessToken != null ? accessToken : clientToken,
+                responseListener, reqType);
+    }
 }

@@ -53,7 +53,7 @@ public class AppointmentDetailsActivity extends ActCommon {
     private ImageView btnMap;
     private Button btnClose;
     protected LinearLayout lytMap;
-    protected MapController mapNavigator;
+    protected Refreshable mapNavigator;
     private double pendingAmount = 0;
 
     /**
@@ -98,10 +98,10 @@ public class AppointmentDetailsActivity extends ActCommon {
      * layout text and booking stays null.
      */
     private void loadBookingDetails() {
-        String url = app.getApiConfig().getAppointmentDetailsUrl(bookingRef);
+        String url = app.getSettings().getAppointmentDetailsUrl(bookingRef);
         String accToken = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getRequestManager(this).sendRequest(null, url, accToken,
+        app.getApiClient(this).get(null, url, accToken,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int code) {
@@ -268,6 +268,6 @@ public class AppointmentDetailsActivity extends ActCommon {
     private void onMapClick(View v) {
         // mapNavigator is never assigned in this class, so this depends on a subclass or other
         // code setting it.
-        mapNavigator.openMap();
+        mapNavigator.refresh();
     }
 }

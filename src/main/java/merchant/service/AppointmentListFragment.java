@@ -127,10 +127,10 @@ public class AppointmentListFragment extends Fragment {
      * existing adapter.
      */
     private void fetchAppointments(String bookingType, int limit, int offset, final boolean appendList) {
-        String subUrl = activity.app.getApiConfig().getAppointmentListUrl(bookingType) + "&limit=" + limit + "&offset=" + offset;
+        String subUrl = activity.app.getSettings().getAppointmentListUrl(bookingType) + "&limit=" + limit + "&offset=" + offset;
         String accToken = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getRequestManager(activity).sendRequest(null, subUrl, accToken,
+        activity.app.getApiClient(activity).get(null, subUrl, accToken,
                 new ResponseListener() {
                     @Override
                     public void onResponse(String response, int code) {
@@ -179,7 +179,7 @@ public class AppointmentListFragment extends Fragment {
                                 } else {
                                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                                 }
-                                activity.app.getApiConfig().handleError();
+                                activity.app.getSettings().handleServerError();
                             }
                         } else {
                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

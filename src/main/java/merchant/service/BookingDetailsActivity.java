@@ -28,7 +28,7 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
-import com.dorbetor.mobile.util.custom.ClearableEditText;
+import com.dorbetor.mobile.util.custom.CustomEditText;
 import account.AccountHelper;
 import app.format.MoneyFormat;
 import app.ui.alert.MessageType;
@@ -44,9 +44,9 @@ public class BookingDetailsActivity extends ActCommon {
     private TextView bookingFeeView;
     private TextView staffNameView;
 
-    private ClearableEditText customerNameInput;
-    private ClearableEditText customerMobileInput;
-    private ClearableEditText remarkInput;
+    private CustomEditText customerNameInput;
+    private CustomEditText customerMobileInput;
+    private CustomEditText remarkInput;
 
     private ImageView mapButton;
     private ImageView callButton;
@@ -61,7 +61,7 @@ public class BookingDetailsActivity extends ActCommon {
     private String contactNo;
     private String payeeUpid;
 
-    protected MapController mapController;
+    protected Refreshable mapController;
 
     @Override
     public void onBackPressed() {
@@ -178,12 +178,12 @@ public class BookingDetailsActivity extends ActCommon {
 
     private void loadCustomer() {
 
-        String requestPath = AppServices.config().customerProfilePath();
-        final String endPoint = AppServices.config().baseUrl() + requestPath;
+        String requestPath = "/v3/customer/profile";
+        final String endPoint = app.getSettings().getBaseUrl() + requestPath;
         String token = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.client(this).request(null, endPoint, token, new ResponseListener() {
+        app.getApiClient(this).get(null, endPoint, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
 
@@ -248,10 +248,10 @@ public class BookingDetailsActivity extends ActCommon {
         createAppointment.setMerchantBranchId(String.valueOf(branchId));
         createAppointment.setMerchantServiceId(merchantServiceId);
         createAppointment.setMerchantStaffId(merchantStaffId);
-        createAppointment.setAppointmentRemark(String.valueOf(remarkInput.getText()));
+        createAppointment.setRemark(String.valueOf(remarkInput.getText()));
         // Amount and booking fee both carry the same bookingFee string.
         createAppointment.setAmount(bookingFee);
-        createAppointment.setPayer(AppServices.config().payerId());
+        createAppointment.setPayer(app.getSettings().getPayer());
         // payeeUpid is set only by the bank-account response in loadBranchBankAccount and may
         // still be null here.
         createAppointment.setPayee(payeeUpid);
@@ -340,12 +340,12 @@ public class BookingDetailsActivity extends ActCommon {
     //---------------------------- Merchant Bank Account -----------------------------------------
     public void loadBranchBankAccount(int merchantId, int branchId) {
 
-        // This path is built without baseUrl, while loadCustomer prefixes baseUrl to its path.
-        String requestPath = AppServices.config().merchantPath() + "/" + merchantId + AppServices.config().branchPath() + "/" + branchId + AppServices.config().bankAccountPath();
+        // Built from the merchants URL, which already carries the base URL.
+        String requestPath = app.getSettings().getMerchantsUrl() + "/" + merchantId + app.getSettings().getBranchesPath() + "/" + branchId + app.getSettings().getBranchAccountPath();
         String token = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.client(this).request(null, requestPath, token, new ResponseListener() {
+        app.getApiClient(this).get(null, requestPath, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
 
@@ -417,7 +417,7 @@ public class BookingDetailsActivity extends ActCommon {
 
         // mapController is never assigned in this class; it has to be set before the map button is
         // tapped, or this line throws.
-        mapController.showMap();
+        mapController.refresh();
     }
 
     private void onCloseClicked(View view) {

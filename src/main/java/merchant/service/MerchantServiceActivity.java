@@ -70,12 +70,12 @@ public class MerchantServiceActivity extends ActCommon {
      */
     private void loadServices(final int merchantId, final int branchId, final String latitude, final String longitude,
                               final String contactNo, final String merchantName, final String merchantLogo) {
-        String url = apiProvider.urls().merchantServicesUrl(merchantId, branchId);
+        String url = app.getSettings().merchantServicesUrl(merchantId, branchId);
         String deviceSetting = AccountHelper.getSettingValue(this);
 
         showProgress(true);
 
-        apiProvider.client(this).sendListRequest(null, url, deviceSetting, new ResponseListener() {
+        app.getApiClient(MerchantServiceActivity.this).get(null, url, deviceSetting, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

@@ -61,10 +61,10 @@ public class ServiceFragment extends Fragment{
         emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
 
-        String url = activity.app.getApiConfig().getServiceCategoryUrl();
+        String url = activity.app.getSettings().getServiceCategoryUrl();
         String accountId = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getRequestHandler(activity).sendRequest(null, url, accountId, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, accountId, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 // Hides the spinner before anything else, so it is cleared whatever the response
@@ -116,7 +116,7 @@ public class ServiceFragment extends Fragment{
                                         MessageType.ERROR, getString(R.string.close));
                             }
                             // Runs after the message is shown, for every non-success code.
-                            activity.app.getApiConfig().handleServerError();
+                            activity.app.getSettings().handleServerError();
                         }
                     } catch (Exception e){
                         e.printStackTrace();
@@ -160,10 +160,10 @@ public class ServiceFragment extends Fragment{
 
         // The query is appended to the URL as typed, without encoding, so spaces or "&" in the
         // text end up in the URL unchanged.
-        String url = activity.app.getApiConfig().getServiceCategoryUrl() + "?name=" + query;
+        String url = activity.app.getSettings().getServiceCategoryUrl() + "?name=" + query;
         String accountId = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
-        activity.app.getRequestHandler(activity).sendRequest(null, url, accountId, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, accountId, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
@@ -204,7 +204,7 @@ public class ServiceFragment extends Fragment{
                                         getString(R.string.error_server),
                                         MessageType.ERROR, getString(R.string.close));
                             }
-                            activity.app.getApiConfig().handleServerError();
+                            activity.app.getSettings().handleServerError();
                         }
                     } catch (Exception e){
                         e.printStackTrace();

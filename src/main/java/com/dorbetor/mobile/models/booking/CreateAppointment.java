@@ -87,4 +87,33 @@ public class CreateAppointment implements Serializable {
     public void setAllowMerchantToChange(String allowMerchantToChange) {
         this.allowMerchantToChange = allowMerchantToChange;
     }
+
+    // The paying customer's payment id and the contact details the booking is made under.
+    private String payer;
+    private String customerContactNo;
+    private String customerName;
+
+    public String getPayer() {
+        return payer;
+    }
+
+    public void setPayer(String payer) {
+        this.payer = payer;
+    }
+
+    public String getCustomerContactNo() {
+        return customerContactNo;
+    }
+
+    public void setCustomerContactNo(String customerContactNo) {
+        this.customerContactNo = customerContactNo;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
 }

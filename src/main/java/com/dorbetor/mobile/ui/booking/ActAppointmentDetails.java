@@ -13,12 +13,15 @@ import com.google.android.gms.maps.model.LatLng;
 import merchant.service.AppointmentDetailsActivity;
 import merchant.service.Refreshable;
 
-import y9.b_2;
-import y9.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-public class ActAppointmentDetails extends AppointmentDetailsActivity implements e_2, Refreshable {
+public class ActAppointmentDetails extends AppointmentDetailsActivity implements OnMapReadyCallback, Refreshable {
 
-    y9.c_2 mapController;
+    GoogleMap mapController;
 
     private void showBookingLocation() {
 
@@ -27,53 +30,53 @@ public class ActAppointmentDetails extends AppointmentDetailsActivity implements
         // aborts the whole map setup.
         LatLng latLng = new LatLng(Double.parseDouble(booking.getLatitude()), Double.parseDouble(booking.getLongitude()));
 
-        final aa.c_2 marker = mapController.a(new aa.d_2().G1(latLng).H1(booking.getMerchantName()));
+        final Marker marker = mapController.addMarker(new MarkerOptions().position(latLng).title(booking.getMerchantName()));
         // The marker is added before the 2000 ms camera move, and its c() call runs only once the
         // move finishes.
-        mapController.c(b_2.b(latLng, 16f), 2000, new y9.c_2.a_2() {
+        mapController.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f), 2000, new GoogleMap.CancelableCallback() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
             public void onFinish() {
-                marker.c();
+                marker.showInfoWindow();
             }
         });
     }
 
     @Override
-    public void g0(y9.c_2 mapController) {
+    public void onMapReady(GoogleMap mapController) {
 
         this.mapController = mapController;
 
-        mapController.e().a();
+        mapController.getUiSettings().setZoomControlsEnabled(true);
 
         // Either fine or coarse location permission is enough; with neither, setup stops here, so
         // listeners are never attached and no booking marker is shown.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        mapController.g(false);
+        mapController.setMyLocationEnabled(false);
 
-        mapController.j(new y9.c_2.d_2() {
+        mapController.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
-            public boolean a() {
+            public boolean onMyLocationButtonClick() {
 
                 return false;
             }
         });
-        mapController.h(new y9.c_2.b_2() {
+        mapController.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
 
             }
         });
-        mapController.i(new y9.c_2.c_3() {
+        mapController.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(aa.c_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return false;
             }
         });
@@ -84,7 +87,7 @@ public class ActAppointmentDetails extends AppointmentDetailsActivity implements
     @Override
     public void refresh() {
         // Map readiness arrives later through g0.
-        mapLayout.setVisibility(View.VISIBLE);
+        lytMap.setVisibility(View.VISIBLE);
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
     }
 

@@ -231,7 +231,7 @@ public class ActAvailableMerchant extends ActCommon {
         emptyLayout.setVisibility(View.GONE);
         merchantsList.setVisibility(View.VISIBLE);
         String BASE_URL = app.getSettings().getMerchantsUrl(category, endPoint);
-        String token = AccountHelper.getToken(this);
+        String token = AccountHelper.getSettingValue(this);
 
         showProgress(true);
         app.getApiClient(this).get(null, BASE_URL, token, new ResponseListener() {
@@ -306,7 +306,7 @@ public class ActAvailableMerchant extends ActCommon {
         merchantsList.setVisibility(View.VISIBLE);
 
         String BASE_URL = app.getSettings().getMerchantsUrl(category, endPoint);
-        String token = AccountHelper.getToken(this);
+        String token = AccountHelper.getSettingValue(this);
 
         showProgress(true);
         app.getApiClient(this).get(null, BASE_URL, token, new ResponseListener() {
@@ -382,7 +382,7 @@ public class ActAvailableMerchant extends ActCommon {
     private void setListeners() {
         seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void onProgressReleased(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            public void onProgressActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
                 // Releasing the seek bar reloads nearby merchants for the new radius when a fix
                 // exists; without one it runs the keyword search with the current query, which may
                 // be empty.
@@ -406,7 +406,7 @@ public class ActAvailableMerchant extends ActCommon {
             }
 
             @Override
-            public void onProgressSettled(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
             }
         });
@@ -473,8 +473,8 @@ public class ActAvailableMerchant extends ActCommon {
         AutoCompleteTextView searchPlate = (AutoCompleteTextView) searchView.findViewById(searchPlateId);
         searchPlate.setTextColor(getResources().getColor(R.color.dark_grey));
         searchView.setQueryHint(getString(R.string.search_merchants));
-        minRange = app.getSettings().getMinSearchRange();
-        maxRange = app.getSettings().getMaxSearchRange();
+        minRange = app.getSettings().getMinDistance();
+        maxRange = app.getSettings().getMaxDistance();
         minText.setText(String.valueOf(minRange));
         maxText.setText(String.valueOf(maxRange));
 

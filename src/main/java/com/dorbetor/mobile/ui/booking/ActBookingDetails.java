@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import aa.Marker;
-import aa.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -17,9 +17,9 @@ import com.dorbetor.mobile.R;
 import merchant.service.BookingDetailsActivity;
 import merchant.service.Refreshable;
 
-import y9.CameraUpdateFactory;
-import y9.GoogleMap;
-import y9.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
  * Booking details screen that shows the merchant's location as a single marker on a map once the
@@ -43,7 +43,7 @@ public class ActBookingDetails extends BookingDetailsActivity implements OnMapRe
         LatLng coordinate = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
         final Marker marker = mapController2.addMarker(new MarkerOptions().position(coordinate).
-                H1(merchantName));
+                title(merchantName));
 
         // animate map camera to the selected Marker
         mapController2.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinate, 16), 2000, new GoogleMap.CancelableCallback() {
@@ -52,11 +52,11 @@ public class ActBookingDetails extends BookingDetailsActivity implements OnMapRe
             public void onFinish() {
                 // Runs only if the 2000 ms camera animation completes, so an interrupted animation
                 // skips this marker call.
-                marker.c();
+                marker.showInfoWindow();
             }
 
             @Override
-            public void a() { }
+            public void onCancel() { }
         });
     }
 
@@ -67,7 +67,7 @@ public class ActBookingDetails extends BookingDetailsActivity implements OnMapRe
         // not run before this assignment.
         this.mapController2=mapController;
 
-        mapController.e().a();
+        mapController.getUiSettings().setZoomControlsEnabled(true);
 
         // check permission to use location to set properties for Map
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -79,12 +79,12 @@ public class ActBookingDetails extends BookingDetailsActivity implements OnMapRe
             // set and no marker is shown.
             return;
         }
-        this.mapController2.g(false);
+        this.mapController2.setMyLocationEnabled(false);
 
         this.mapController2.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
 
             @Override
-            public boolean a() {
+            public boolean onMyLocationButtonClick() {
                 return false;
             }
         });

@@ -3,8 +3,8 @@ package com.dorbetor.mobile.ui.booking;
 import android.os.Bundle;
 import android.view.View;
 
-import aa.Marker;
-import aa.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -13,9 +13,9 @@ import com.dorbetor.mobile.R;
 import merchant.service.MerchantServiceActivity;
 import merchant.service.Refreshable;
 
-import y9.CameraUpdateFactory;
-import y9.GoogleMap;
-import y9.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
  * Merchant service screen that places a single marker for the merchant on a map once the base
@@ -37,18 +37,18 @@ public class ActMerchantService extends MerchantServiceActivity implements OnMap
         LatLng coordinate = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
         final Marker marker = mapController3.addMarker(new MarkerOptions().position(coordinate).
-                H1(merchantName));
+                title(merchantName));
 
         // animate map camera to the selected Marker
         mapController3.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinate, 16), 2000, new GoogleMap.CancelableCallback() {
 
             @Override
             public void onFinish() {
-                marker.c();
+                marker.showInfoWindow();
             }
 
             @Override
-            public void a() { }
+            public void onCancel() { }
         });
     }
 
@@ -59,14 +59,14 @@ public class ActMerchantService extends MerchantServiceActivity implements OnMap
         // and marker are always set.
         this.mapController3=mapController;
 
-        mapController.e().a();
+        mapController.getUiSettings().setZoomControlsEnabled(true);
 
-        this.mapController3.g(false);
+        this.mapController3.setMyLocationEnabled(false);
 
         this.mapController3.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
 
             @Override
-            public boolean a() {
+            public boolean onMyLocationButtonClick() {
                 return false;
             }
         });

@@ -77,8 +77,8 @@ public class ActService extends ActCommon {
             // Any failure in the transaction is printed and ignored, leaving the previous fragment
             // in place.
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.r(R.id.frag_container, fragment);
-            fragmentTransaction.j();
+            fragmentTransaction.replace(R.id.frag_container, fragment);
+            fragmentTransaction.commit();
         }
         catch (Exception ex) {
             ex.printStackTrace();

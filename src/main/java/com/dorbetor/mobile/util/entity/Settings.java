@@ -2055,4 +2055,44 @@ public class Settings {
     public String getProfileUpdateUrl() {
         return getBaseUrl() + getApiPath() + "/";
     }
+
+    // h7: appointment-enabled merchants of a service category; the query ("locationEnabled=..&..") follows
+    public String getMerchantsUrl(String category, String query) {
+        return getBaseUrl() + "/merchants/appointment-enabled?category=" + category + "&" + query;
+    }
+
+    // h7: the customer's appointments with one status; "&limit=..&offset=.." follow
+    public String getAppointmentListUrl(String status) {
+        return getBaseUrl() + "/appointments?status=" + status;
+    }
+
+    // h7: one appointment by its booking reference
+    public String getAppointmentDetailsUrl(String bookingRef) {
+        return getBaseUrl() + "/appointments/" + bookingRef;
+    }
+
+    // h7: the service categories that take appointments; "?name=" may follow
+    public String getServiceCategoryUrl() {
+        return getBaseUrl() + "/merchant-service-categories";
+    }
+
+    // h7: the services offered by one merchant branch
+    public String merchantServicesUrl(int merchantId, int branchId) {
+        return getBaseUrl() + "/merchants/" + merchantId + "/branches/" + branchId + "/services";
+    }
+
+    // h7: where a customer's rating of an appointment is posted
+    public String getAppointmentRatingUrl() {
+        return getBaseUrl() + "/appointments/ratings";
+    }
+
+    // h7: where the customer's answer to a rescheduled appointment is posted
+    public String getAppointmentApprovalUrl() {
+        return getBaseUrl() + "/appointments/approval";
+    }
+
+    // h7: the rating summary of a merchant branch, or of one of its services when serviceId is not null
+    public String getAppointmentRatingsUrl(String branchId, String serviceId) {
+        return getBaseUrl() + "/appointments/ratings?branchId=" + branchId + (serviceId != null ? "&serviceId=" + serviceId : "");
+    }
 }
