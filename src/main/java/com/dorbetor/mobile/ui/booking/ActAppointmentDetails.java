@@ -86,7 +86,7 @@ public class ActAppointmentDetails extends AppointmentDetailsActivity implements
 
     @Override
     public void refresh() {
-        // Map readiness arrives later through g0.
+        // Map readiness arrives later through onMapReady.
         lytMap.setVisibility(View.VISIBLE);
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
     }
