@@ -141,4 +141,17 @@ public class ApiClient extends ApiClient2 {
         post(bill, settings.getFenroTecUrl() + "/" + upid, accessToken, responseListener, reqType);
     }
 
+    // h7: posts a customer's rating of a finished appointment (service and shop)
+    public void submitRating(Object request, String accessToken, String clientToken,
+                             ResponseListener responseListener, RequestPriority reqType) {
+        post(request, settings.getAppointmentRatingUrl(), accessToken != null ? accessToken : clientToken,
+                responseListener, reqType);
+    }
+
+    // h7: posts the customer's answer (accept or reject) to a merchant's rescheduled appointment
+    public void submitAppointmentApproval(Object request, String accessToken, String clientToken,
+                                          ResponseListener responseListener, RequestPriority reqType) {
+        post(request, settings.getAppointmentApprovalUrl(), accessToken != null ? accessToken : clientToken,
+                responseListener, reqType);
+    }
 }
