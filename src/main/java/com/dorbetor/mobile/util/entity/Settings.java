@@ -2080,6 +2080,7 @@ public class Settings {
     // h2: one page of the customer's market orders (rows per page, zero-based page, then the two filters).
     public String getMyOrdersUrl(int p0, int p1, int p2, String p3) {
         return getBaseUrl() + "/my-orders" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3;
+    }
     // h5: where the money request screen reads its amount limits
     public String getRequestPaymentLimitsUrl() {
         return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/payment-requests/limits";
@@ -2113,6 +2114,7 @@ public class Settings {
     // h5: turns push notifications of the given kind on or off (notification settings)
     public void setNotificationEnabled(String kind, boolean enabled) {
         put("notify_" + kind, enabled);
+    }
     // h7: appointment-enabled merchants of a service category; the query ("locationEnabled=..&..") follows
     public String getMerchantsUrl(String category, String query) {
         return getBaseUrl() + "/merchants/appointment-enabled?category=" + category + "&" + query;
