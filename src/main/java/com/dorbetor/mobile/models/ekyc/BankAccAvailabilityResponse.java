@@ -7,8 +7,8 @@ public class BankAccAvailabilityResponse implements Serializable {
 
     private String bankAccountAvailability;
     private String renreZoAvailability;
-    private String bankAccounts;
-    private String speedDrafts;
+    private AvailableBankAccount[] bankAccounts;
+    private AvailableRenreZo[] speedDrafts;
     private String ibuBankAccountAvailability;
 
     public String getBankAccountAvailability() {
@@ -27,19 +27,19 @@ public class BankAccAvailabilityResponse implements Serializable {
         this.renreZoAvailability = renreZoAvailability;
     }
 
-    public String getBankAccounts() {
+    public AvailableBankAccount[] getBankAccounts() {
         return bankAccounts;
     }
 
-    public void setBankAccounts(String bankAccounts) {
+    public void setBankAccounts(AvailableBankAccount[] bankAccounts) {
         this.bankAccounts = bankAccounts;
     }
 
-    public String getSpeedDrafts() {
+    public AvailableRenreZo[] getSpeedDrafts() {
         return speedDrafts;
     }
 
-    public void setSpeedDrafts(String speedDrafts) {
+    public void setSpeedDrafts(AvailableRenreZo[] speedDrafts) {
         this.speedDrafts = speedDrafts;
     }
 

@@ -11,7 +11,7 @@ public class FdCreateRequest implements Serializable {
     private String noOfMonth;
     private String endDate;
     private String payMode;
-    private List<Object> nomineeDetails;
+    private List<Nominee> nomineeDetails;
 
     public String getFdAmount() {
         return fdAmount;
@@ -53,11 +53,11 @@ public class FdCreateRequest implements Serializable {
         this.payMode = payMode;
     }
 
-    public List<Object> getNomineeDetails() {
+    public List<Nominee> getNomineeDetails() {
         return nomineeDetails;
     }
 
-    public void setNomineeDetails(List<Object> nomineeDetails) {
+    public void setNomineeDetails(List<Nominee> nomineeDetails) {
         this.nomineeDetails = nomineeDetails;
     }
 }

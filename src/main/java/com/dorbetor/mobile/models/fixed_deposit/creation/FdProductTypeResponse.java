@@ -6,13 +6,13 @@ import java.util.List;
 // Model of the FdProductTypeResponse payload: the fields the screens read and write.
 public class FdProductTypeResponse implements Serializable {
 
-    private List<Object> fdProductDetails;
+    private List<FdProductType> fdProductDetails;
 
-    public List<Object> getFdProductDetails() {
+    public List<FdProductType> getFdProductDetails() {
         return fdProductDetails;
     }
 
-    public void setFdProductDetails(List<Object> fdProductDetails) {
+    public void setFdProductDetails(List<FdProductType> fdProductDetails) {
         this.fdProductDetails = fdProductDetails;
     }
 }

@@ -7,7 +7,7 @@ public class PayMode implements Serializable {
 
     private String payModeCode;
     private String feeRate;
-    private String minimumAmount;
+    private double minimumAmount;
 
     public String getPayModeCode() {
         return payModeCode;
@@ -25,11 +25,11 @@ public class PayMode implements Serializable {
         this.feeRate = feeRate;
     }
 
-    public String getMinimumAmount() {
+    public double getMinimumAmount() {
         return minimumAmount;
     }
 
-    public void setMinimumAmount(String minimumAmount) {
+    public void setMinimumAmount(double minimumAmount) {
         this.minimumAmount = minimumAmount;
     }
 }

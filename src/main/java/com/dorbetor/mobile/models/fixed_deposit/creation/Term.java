@@ -6,22 +6,22 @@ import java.util.List;
 // Model of the Term payload: the fields the screens read and write.
 public class Term implements Serializable {
 
-    private String period;
-    private List<Object> payModes;
+    private int period;
+    private List<PayMode> payModes;
 
-    public String getPeriod() {
+    public int getPeriod() {
         return period;
     }
 
-    public void setPeriod(String period) {
+    public void setPeriod(int period) {
         this.period = period;
     }
 
-    public List<Object> getPayModes() {
+    public List<PayMode> getPayModes() {
         return payModes;
     }
 
-    public void setPayModes(List<Object> payModes) {
+    public void setPayModes(List<PayMode> payModes) {
         this.payModes = payModes;
     }
 }

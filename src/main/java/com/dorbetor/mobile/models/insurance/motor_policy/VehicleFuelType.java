@@ -6,6 +6,15 @@ import java.io.Serializable;
 public class VehicleFuelType implements Serializable {
 
     private String vehicleFuelTypeCode;
+    private String vehicleFuelTypeDescription;
+
+    public VehicleFuelType() {
+    }
+
+    public VehicleFuelType(String vehicleFuelTypeCode, String vehicleFuelTypeDescription) {
+        this.vehicleFuelTypeCode = vehicleFuelTypeCode;
+        this.vehicleFuelTypeDescription = vehicleFuelTypeDescription;
+    }
 
     public String getVehicleFuelTypeCode() {
         return vehicleFuelTypeCode;
@@ -13,5 +22,13 @@ public class VehicleFuelType implements Serializable {
 
     public void setVehicleFuelTypeCode(String vehicleFuelTypeCode) {
         this.vehicleFuelTypeCode = vehicleFuelTypeCode;
+    }
+
+    public String getVehicleFuelTypeDescription() {
+        return vehicleFuelTypeDescription;
+    }
+
+    public void setVehicleFuelTypeDescription(String vehicleFuelTypeDescription) {
+        this.vehicleFuelTypeDescription = vehicleFuelTypeDescription;
     }
 }

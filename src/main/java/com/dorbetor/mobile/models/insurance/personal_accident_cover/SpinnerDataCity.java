@@ -2,18 +2,18 @@ package com.dorbetor.mobile.models.insurance.personal_accident_cover;
 
 import java.io.Serializable;
 
-// Model of the SpinnerDataCity payload: the fields the screens read and write.
+// One entry of the insu_cities list ("postcode--town"): the town shown and its post code.
 public class SpinnerDataCity implements Serializable {
 
+    private int postCode;
     private String town;
-    private String postCode;
 
     public SpinnerDataCity() {
     }
 
-    public SpinnerDataCity(String a0, String a1) {
-        this.town = a0;
-        this.postCode = a1;
+    public SpinnerDataCity(int postCode, String town) {
+        this.postCode = postCode;
+        this.town = town;
     }
 
     public String getTown() {
@@ -24,11 +24,11 @@ public class SpinnerDataCity implements Serializable {
         this.town = town;
     }
 
-    public String getPostCode() {
+    public int getPostCode() {
         return postCode;
     }
 
-    public void setPostCode(String postCode) {
+    public void setPostCode(int postCode) {
         this.postCode = postCode;
     }
 }

@@ -2,16 +2,18 @@ package com.dorbetor.mobile.models.insurance.personal_accident_cover;
 
 import java.io.Serializable;
 
-// Model of the SpinnerDataCountry payload: the fields the screens read and write.
+// One entry of the insu_countries list ("code--name"): the country code and the name shown.
 public class SpinnerDataCountry implements Serializable {
 
     private String countryCode;
+    private String countryName;
 
     public SpinnerDataCountry() {
     }
 
-    public SpinnerDataCountry(String a0, String a1) {
-        this.countryCode = a0;
+    public SpinnerDataCountry(String countryCode, String countryName) {
+        this.countryCode = countryCode;
+        this.countryName = countryName;
     }
 
     public String getCountryCode() {
@@ -20,5 +22,13 @@ public class SpinnerDataCountry implements Serializable {
 
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
+    }
+
+    public String getCountryName() {
+        return countryName;
+    }
+
+    public void setCountryName(String countryName) {
+        this.countryName = countryName;
     }
 }

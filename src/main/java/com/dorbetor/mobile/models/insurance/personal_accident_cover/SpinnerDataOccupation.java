@@ -2,17 +2,21 @@ package com.dorbetor.mobile.models.insurance.personal_accident_cover;
 
 import java.io.Serializable;
 
-// Model of the SpinnerDataOccupation payload: the fields the screens read and write.
+// One entry of the insu_occupations list ("code--field--description"): the code sent for the
+// occupation, its field and the description shown.
 public class SpinnerDataOccupation implements Serializable {
 
+    private int mobAppCode;
+    private String field;
     private String description;
-    private String mobAppCode;
 
     public SpinnerDataOccupation() {
     }
 
-    public SpinnerDataOccupation(int a0, String a1, String a2) {
-        this.mobAppCode = a1;
+    public SpinnerDataOccupation(int mobAppCode, String field, String description) {
+        this.mobAppCode = mobAppCode;
+        this.field = field;
+        this.description = description;
     }
 
     public String getDescription() {
@@ -23,11 +27,19 @@ public class SpinnerDataOccupation implements Serializable {
         this.description = description;
     }
 
-    public String getMobAppCode() {
+    public int getMobAppCode() {
         return mobAppCode;
     }
 
-    public void setMobAppCode(String mobAppCode) {
+    public void setMobAppCode(int mobAppCode) {
         this.mobAppCode = mobAppCode;
+    }
+
+    public String getField() {
+        return field;
+    }
+
+    public void setField(String field) {
+        this.field = field;
     }
 }

@@ -76,11 +76,11 @@ public class ActFixedDepositSummary extends ActCommon {
      * reference ID. On failure it shows the server's error message or a generic one.
      */
     private void submitFixedDeposit() {
-        final String authCookie = dataManager.getPreferences().getAuthCookie();
+        final String authCookie = app.getSettings().getAccessToken();
         String deUid = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        dataManager.getFixedDepositApi(this).createFixedDeposit(fdRequest, authCookie, deUid, new ResponseListener() {
+        app.getApiClient(this).createFixedDeposit(fdRequest, authCookie, deUid, new ResponseListener() {
             @Override
             public void onResponse(String responseBody, int statusCode) {
                 showProgress(false);

@@ -1,7 +1,7 @@
 package com.dorbetor.mobile.ui.insurance.motor_policy;
 
 import widgets.DatePickerFragment;
-import widgets.DropdownAdapter;
+import adapter.DropdownAdapter;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
@@ -420,7 +420,7 @@ public class MotorPolicyStep2Fragment extends Fragment {
                     .setTargetDir(imageDir.getAbsolutePath())
                     .setNamer(new CompressFileNamer() {
                         @Override
-                        public String rename(
+                        public String getFileName(
                               String imageFile
                         ) {
                             return imageName;

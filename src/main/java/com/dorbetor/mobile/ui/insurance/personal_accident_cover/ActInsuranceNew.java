@@ -19,6 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.insurance.personal_accident_cover.NewInsuranceProduct;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
@@ -83,6 +85,8 @@ public class ActInsuranceNew extends ActCommon {
     private String productPrice, productName;
     String utilityAccountNo;
     boolean isSubmitting;
+    // Selected index of the occupation spinner, restored when step 2 is rebuilt.
+    int position;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,32 +145,32 @@ public class ActInsuranceNew extends ActCommon {
 
         // Change style of StepView
         stepView.getState()
-                .g(getResources().getColor(R.color.white))
-                .c(getResources().getColor(R.color.step_done))
-                .d(getResources().getDimensionPixelSize(R.dimen.step_view_circle_radius))
-                .e(getResources().getColor(R.color.step_done))
-                .f(getResources().getColor(R.color.white))
-                .o(getResources().getColor(R.color.white))
-                .l(ContextCompat.getColor(this, getResourceId(this, "color", "theme")))
-                .m(getResources().getDimensionPixelSize(R.dimen.step_view_circle_radius))
-                .n(getResources().getColor(R.color.white))
-                .k(getResources().getColor(R.color.white))
-                .h(getResources().getColor(R.color.connection_err))
-                .i(true)
-                .j(getResources().getColor(R.color.connection_err))
-                .s(5)
-                .a(3)
-                .p(getResources().getDimensionPixelSize(R.dimen.step_view_line_width))
-                .q(getResources().getDimensionPixelSize(R.dimen.step_view_text_size))
-                .r(getResources().getDimensionPixelSize(R.dimen.step_view_padding))
-                .b();
+                .doneTextColor(getResources().getColor(R.color.white))
+                .doneCircleColor(getResources().getColor(R.color.step_done))
+                .doneCircleRadius(getResources().getDimensionPixelSize(R.dimen.step_view_circle_radius))
+                .doneStepLineColor(getResources().getColor(R.color.step_done))
+                .doneStepMarkColor(getResources().getColor(R.color.white))
+                .selectedTextColor(getResources().getColor(R.color.white))
+                .selectedCircleColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")))
+                .selectedCircleRadius(getResources().getDimensionPixelSize(R.dimen.step_view_circle_radius))
+                .selectedStepNumberColor(getResources().getColor(R.color.white))
+                .nextTextColor(getResources().getColor(R.color.white))
+                .nextStepCircleColor(getResources().getColor(R.color.connection_err))
+                .nextStepCircleEnabled(true)
+                .nextStepLineColor(getResources().getColor(R.color.connection_err))
+                .stepsNumber(5)
+                .animationType(3)
+                .stepLineWidth(getResources().getDimensionPixelSize(R.dimen.step_view_line_width))
+                .stepNumberTextSize(getResources().getDimensionPixelSize(R.dimen.step_view_text_size))
+                .stepPadding(getResources().getDimensionPixelSize(R.dimen.step_view_padding))
+                .commit();
 
     }
 
     //generic page changer method
     public void showStep(int step) {
         currentStep = step;
-        stepView.h0(step - 1, false);
+        stepView.go(step - 1, false);
         Fragment nextFrag = createStepFragment(step);
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container_insurance, nextFrag);
@@ -222,7 +226,7 @@ public class ActInsuranceNew extends ActCommon {
             currentStep = currentStep - 1;
             showStep(currentStep);
             // Repeats the marker move already done inside showStep; harmless but redundant.
-            stepView.h0(currentStep - 1, false);
+            stepView.go(currentStep - 1, false);
         }
     }
 
@@ -285,9 +289,9 @@ public class ActInsuranceNew extends ActCommon {
         // photoUri must still be the path set in launchCameraCapture; it is not saved across
         // process death. The view fields were handed over by the step 1 fragment.
         if (requestCode == 1046 && resultCode == Activity.RESULT_OK) {
-            Glide.with(this).l().load(photoUri).into(new n4.c_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(photoUri).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap resource, o4.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     photoImageView.setImageBitmap(resource);
                     capturedBitmap = resource;
                     retakeButton.setVisibility(View.VISIBLE);
@@ -299,7 +303,7 @@ public class ActInsuranceNew extends ActCommon {
                 }
 
                 @Override
-                public void i(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
             });

@@ -26,7 +26,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseObject;
-import com.dorbetor.mobile.ui.profile.Registration.ActInfo;
+import com.dorbetor.mobile.ui.ekyc.ActEkycInfo;
 
 import account.AccountHelper;
 
@@ -91,7 +91,7 @@ public class IdentityDocFragment extends Fragment {
         String settings_value = AccountHelper.getSettingValue(host);
 
         host.showProgress(true);
-        host.app.getApiClient(host).sendRequest(null, url, settings_value, new ResponseListener() {
+        host.app.getApiClient(host).get(null, url, settings_value, new ResponseListener() {
             @Override
             public void onResponse(String result, int responseCode) {
                 host.showProgress(false);
@@ -193,7 +193,7 @@ public class IdentityDocFragment extends Fragment {
         } else {
             if (host.coverIsForMe && host.hasNicImage) {
                 //load nic image from records
-                lookupCustomer(host.app.getSettings().getCustomerId());
+                lookupCustomer(String.valueOf(host.app.getSettings().getCustomerId()));
             }
         }
 
@@ -272,8 +272,8 @@ public class IdentityDocFragment extends Fragment {
         infoImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getActivity(), ActInfo.class);
-                i.putExtra("nic", "Y");
+                Intent i = new Intent(getActivity(), ActEkycInfo.class);
+                i.putExtra("contentType", "nic_front");
                 startActivity(i);
             }
         });
@@ -388,7 +388,7 @@ public class IdentityDocFragment extends Fragment {
             //only lookup for cover is for me
             if (host.coverIsForMe) {
                 //new fill. try get some details. this might revise IDs
-                lookupCustomer(host.app.getSettings().getCustomerId());
+                lookupCustomer(String.valueOf(host.app.getSettings().getCustomerId()));
             }
         }
 

@@ -21,7 +21,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.insurance.personal_accident_cover.NewInsuranceProduct;
 import com.dorbetor.mobile.models.insurance.personal_accident_cover.SpinnerDataOccupation;
 
-import adapters.DropdownAdapter;
+import adapter.DropdownAdapter;
 import app.format.DateUtils;
 import app.format.NricInfo;
 import app.ui.alert.MessageType;
