@@ -130,4 +130,25 @@ public class ApiClient extends ApiClient2 {
         settings = new com.dorbetor.mobile.util.entity.Settings(context);
     }
 
+    // h3: creates a fixed deposit; deviceUid is the app's setting value sent by the caller.
+    public void createFixedDeposit(Object request, String accessToken, String deviceUid, ResponseListener responseListener,
+                                   RequestPriority reqType) {
+        post(request, settings.getFdCreateUrl(), accessToken, responseListener, reqType);
+    }
+
+    // h3: the loan products on offer.
+    public void getLoanProducts(Object pair, String accessToken, String deviceUid, ResponseListener responseListener) {
+        get(pair, settings.getLoanProductsUrl(), accessToken, responseListener);
+    }
+
+    // h3: the loan history at the given address.
+    public void getLoanHistory(Object pair, String url, String accessToken, ResponseListener responseListener) {
+        get(pair, url, accessToken, responseListener);
+    }
+
+    // h3: posts the customer's rating of a gold loan to the given address.
+    public void rateLoan(Object goldLoan, String url, String accessToken, ResponseListener responseListener,
+                         RequestPriority reqType) {
+        post(goldLoan, url, accessToken, responseListener, reqType);
+    }
 }

@@ -10,7 +10,7 @@ public class LoanHistory implements Serializable {
     private String applicantName;
     private String amount;
     private String createdDate;
-    private LoanAccNo loanAccNo;
+    private String loanAccNo;
     private String customerRating;
     private String loanType;
     private String id;
@@ -55,11 +55,11 @@ public class LoanHistory implements Serializable {
         this.createdDate = createdDate;
     }
 
-    public LoanAccNo getLoanAccNo() {
+    public String getLoanAccNo() {
         return loanAccNo;
     }
 
-    public void setLoanAccNo(LoanAccNo loanAccNo) {
+    public void setLoanAccNo(String loanAccNo) {
         this.loanAccNo = loanAccNo;
     }
 
@@ -85,13 +85,5 @@ public class LoanHistory implements Serializable {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public static class LoanAccNo implements Serializable {
-        private boolean empty;
-
-        public boolean isEmpty() {
-            return empty;
-        }
     }
 }

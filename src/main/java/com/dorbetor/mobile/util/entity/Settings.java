@@ -2055,4 +2055,60 @@ public class Settings {
     public String getProfileUpdateUrl() {
         return getBaseUrl() + getApiPath() + "/";
     }
+
+    // h3: fixed deposit opening: the product types on offer.
+    public String getFdProductTypesUrl() {
+        return getBaseUrl() + "/fixed-deposit/product-types";
+    }
+
+    // h3: fixed deposit opening: the terms and pay modes of one product.
+    public String getFdDetailsUrl(String productCode) {
+        return getBaseUrl() + "/fixed-deposit/products/" + productCode;
+    }
+
+    // h3: fixed deposit opening: the interest (or profit) for an amount, term and pay mode.
+    public String getFdInterestUrl() {
+        return getBaseUrl() + "/fixed-deposit/interest";
+    }
+
+    // h3: fixed deposit opening: creates the deposit.
+    public String getFdCreateUrl() {
+        return getBaseUrl() + "/fixed-deposit";
+    }
+
+    // h3: checks the status of the customer's bank account for a product.
+    public String getAccountCheckUrl() {
+        return customerUrl() + "/accounts/check";
+    }
+
+    // h3: loans: the loan products on offer.
+    public String getLoanProductsUrl() {
+        return getBaseUrl() + "/loan-products";
+    }
+
+    // h3: loans: the address of the loan history of one loan product.
+    public String getLoanHistoryUserId(String productId) {
+        return getBaseUrl() + "/loan-products/" + productId + "/history";
+    }
+
+    // h3: motor policy quotation: the vehicle usages.
+    public String getUsagesUrl() {
+        return getBaseUrl() + "/motor-policy/usages";
+    }
+
+    // h3: motor policy quotation: the body types for a usage.
+    public String getBodyTypesUrl(String usage) {
+        return getBaseUrl() + "/motor-policy/usages/" + usage + "/body-types";
+    }
+
+    // h3: motor policy quotation: the products for a usage and body type.
+    public String getProductsUrl(String usage, String bodyType) {
+        return getBaseUrl() + "/motor-policy/products?usage=" + usage + "&bodyType=" + bodyType;
+    }
+
+    // h3: motor policy quotation: the makes and models matching the typed text.
+    public String getMakeModelsUrl(String usage, String bodyType, String makeModel) {
+        return getBaseUrl() + "/motor-policy/make-models?usage=" + usage + "&bodyType=" + bodyType
+                + "&query=" + android.net.Uri.encode(makeModel == null ? "" : makeModel);
+    }
 }

@@ -12,6 +12,12 @@ public class FdCreateRequest implements Serializable {
     private String endDate;
     private String payMode;
     private List<Nominee> nomineeDetails;
+    private String product;
+    private String reasonFDCreation;
+    private String startDate;
+    private String renewMethod;
+    private List<ReceiptDetails> receiptDetails;
+    private List<FdCreationPayOutDetails> payOutDetails;
 
     public String getFdAmount() {
         return fdAmount;
@@ -59,5 +65,53 @@ public class FdCreateRequest implements Serializable {
 
     public void setNomineeDetails(List<Nominee> nomineeDetails) {
         this.nomineeDetails = nomineeDetails;
+    }
+
+    public String getProduct() {
+        return product;
+    }
+
+    public void setProduct(String product) {
+        this.product = product;
+    }
+
+    public String getReasonFDCreation() {
+        return reasonFDCreation;
+    }
+
+    public void setReasonFDCreation(String reasonFDCreation) {
+        this.reasonFDCreation = reasonFDCreation;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getRenewMethod() {
+        return renewMethod;
+    }
+
+    public void setRenewMethod(String renewMethod) {
+        this.renewMethod = renewMethod;
+    }
+
+    public List<ReceiptDetails> getReceiptDetails() {
+        return receiptDetails;
+    }
+
+    public void setReceiptDetails(List<ReceiptDetails> receiptDetails) {
+        this.receiptDetails = receiptDetails;
+    }
+
+    public List<FdCreationPayOutDetails> getPayOutDetails() {
+        return payOutDetails;
+    }
+
+    public void setPayOutDetails(List<FdCreationPayOutDetails> payOutDetails) {
+        this.payOutDetails = payOutDetails;
     }
 }

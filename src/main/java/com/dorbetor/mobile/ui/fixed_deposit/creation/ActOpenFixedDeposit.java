@@ -56,7 +56,7 @@ public class ActOpenFixedDeposit extends ActCommon {
 
         fdRequest = new FdCreateRequest();
         customerCode = getIntent().getStringExtra("customerCode");
-        customer = app.getSettings().getUser();
+        customer = app.getSettings().getCustomer();
         if (customer == null) {
             customer = new Customer();
         }

@@ -199,11 +199,11 @@ public class OpenFdStep1Fragment extends Fragment {
      */
     private void loadReasons() {
 
-        final String url = activity.app.getSettings().accountUrl("NEW");
+        final String url = activity.app.getSettings().getFdReasonsUrl("NEW");
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.api(activity).get(null, url, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
@@ -293,14 +293,14 @@ public class OpenFdStep1Fragment extends Fragment {
     }
 
     private void loadFundingAccounts() {
-        String url = activity.app.getSettings().paymentSourcesUrl();
+        String url = activity.app.getSettings().getPaymentSourcesUrl();
         // The account list is filtered by the calculation method of the selected product. Until a
         // product is chosen, calMethod is null.
         url += "?productCode=" + calMethod;
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.api(activity).get(null, url, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 hideProgressIfDone();
@@ -379,11 +379,11 @@ public class OpenFdStep1Fragment extends Fragment {
      */
     private void loadMinimumDeposit() {
 
-        String url = activity.app.getSettings().minimumDepositUrl();
+        String url = activity.app.getSettings().getMinimumDepositAmountUrl();
         final String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.api(activity).get(null, url, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
@@ -416,11 +416,11 @@ public class OpenFdStep1Fragment extends Fragment {
     private void loadProductTypes() {
 
         // Requests the product list with IBU products included.
-        String url = activity.app.getSettings().fdProductTypesUrl() + "?ibuEnabled=YES";
+        String url = activity.app.getSettings().getFdProductTypesUrl() + "?ibuEnabled=YES";
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.api(activity).get(null, url, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
@@ -495,11 +495,11 @@ public class OpenFdStep1Fragment extends Fragment {
      * matches.
      */
     private void loadTerms() {
-        String url = activity.app.getSettings().fdDetailsUrl(productCode);
+        String url = activity.app.getSettings().getFdDetailsUrl(productCode);
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.api(activity).get(null, url, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 hideProgressIfDone();
@@ -610,12 +610,12 @@ public class OpenFdStep1Fragment extends Fragment {
      */
     private void loadProfitAccounts() {
 
-        String url = activity.app.getSettings().interestRemitAccountsUrl();
+        String url = activity.app.getSettings().getRemittanceAccountsUrl();
         url += "?product=I";
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.api(activity).get(null, url, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 hideProgressIfDone();
@@ -890,7 +890,7 @@ public class OpenFdStep1Fragment extends Fragment {
                 fundTransfer.setPlatform("Android");
                 fundTransfer.setPayer(fundingAccountId);
                 fundTransfer.setPayeeBankId(String.valueOf(bankAccounts.get(position).getId()));
-                fundTransfer.setDeviceId(activity.app.getSettings().deviceId());
+                fundTransfer.setDeviceId(activity.app.getSettings().getDeviceId());
                 fundTransfer.setTransactionType("FD_PAYMENT");
                 fundTransfer.setSourceOfFund("BANK_ACCOUNT");
 
@@ -1085,7 +1085,7 @@ public class OpenFdStep1Fragment extends Fragment {
         Drawable drawable;
         // The button background follows the theme name: themes containing "blue" get the blue
         // drawable, and all others get the pink one.
-        if (activity.app.getSettings().themeName().contains("blue")) {
+        if (activity.app.getSettings().getThemeName().contains("blue")) {
             drawable = getResources().getDrawable(R.drawable.bg_btn_solid_10dp_blue);
         } else {
             drawable = getResources().getDrawable(R.drawable.bg_btn_solid_10dp_pink);
@@ -1213,11 +1213,11 @@ public class OpenFdStep1Fragment extends Fragment {
         request.setDocType("NIC");
         request.setDocNo(customer.getNic().toUpperCase());
 
-        final String url = activity.app.getSettings().bankAccAvailabilityUrl();
+        final String url = activity.app.getSettings().getBankAccAvailabilityUrl();
         String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.api(activity).post(request, url, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).post(request, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
@@ -1266,7 +1266,7 @@ public class OpenFdStep1Fragment extends Fragment {
             product = "I";
         }
 
-        final Customer customer = activity.app.getSettings().currentCustomer();
+        final Customer customer = activity.app.getSettings().getCustomer();
 
         final AccountCheckRequest request = new AccountCheckRequest();
 
@@ -1274,12 +1274,12 @@ public class OpenFdStep1Fragment extends Fragment {
         request.setDocNo(customer.getNic().toUpperCase());
         request.setProduct(product);
 
-        final String url = activity.app.getSettings().accountCheckUrl();
+        final String url = activity.app.getSettings().getAccountCheckUrl();
         final String accessToken = AccountHelper.getSettingValue(activity);
         final String productFlag = product;
 
         activity.showProgress(true);
-        activity.app.api(activity).post(request, url, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).post(request, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 hideProgressIfDone();
@@ -1352,16 +1352,16 @@ public class OpenFdStep1Fragment extends Fragment {
      */
     private void fetchTransactionLimits(final TransLimitFundTranfer fundTransfer) {
 
-        final int requestId = activity.app.getSettings().nextRequestId();
-        final String urlPrefix = activity.app.getSettings().transLimitUrlPrefix();
-        final String urlSuffix = activity.app.getSettings().transLimitUrlSuffix();
+        final int requestId = activity.app.getSettings().getUserId();
+        final String urlPrefix = activity.app.getSettings().getTransLimitBaseUrl();
+        final String urlSuffix = activity.app.getSettings().getTransLimitUrlSuffix();
         // The request id sits between the prefix and the suffix, so each limit request gets a new
         // id.
         final String url = urlPrefix + requestId + urlSuffix;
         final String accessToken = AccountHelper.getSettingValue(activity);
 
         activity.showProgress(true);
-        activity.app.api(activity).post(fundTransfer, url, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).post(fundTransfer, url, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
@@ -1425,11 +1425,11 @@ public class OpenFdStep1Fragment extends Fragment {
             // be left over from an earlier Wakala choice.
             request.setFeeRate(feeRate);
 
-            String url = activity.app.getSettings().fdInterestUrl();
+            String url = activity.app.getSettings().getFdInterestUrl();
             String accessToken = AccountHelper.getSettingValue(activity);
 
             activity.showProgress(true);
-            activity.app.api(activity).post(request, url, accessToken, new ResponseListener() {
+            activity.app.getApiClient(activity).post(request, url, accessToken, new ResponseListener() {
                 @Override
                 public void onResponse(String response, int responseCode) {
                     activity.showProgress(false);

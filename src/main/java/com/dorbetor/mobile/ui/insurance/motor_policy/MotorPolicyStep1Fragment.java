@@ -104,7 +104,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
         activity.showProgress(true);
 
-        activity.app.getRequestBuilder(activity).request(null, apiURL, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, apiURL, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
@@ -194,7 +194,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
         activity.showProgress(true);
 
-        activity.app.getRequestBuilder(activity).request(null, apiURL, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, apiURL, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
@@ -270,7 +270,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
         activity.showProgress(true);
 
-        activity.app.getRequestBuilder(activity).request(null, apiURL, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, apiURL, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
@@ -361,7 +361,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
         activity.showProgress(true);
 
-        activity.app.getRequestBuilder(activity).request(null, apiURL, accessToken, new ResponseListener() {
+        activity.app.getApiClient(activity).get(null, apiURL, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);

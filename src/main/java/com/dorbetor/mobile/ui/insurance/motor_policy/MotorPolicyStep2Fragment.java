@@ -414,11 +414,11 @@ public class MotorPolicyStep2Fragment extends Fragment {
         if (imageUri != null) {
             Uri imageUri2 = Uri.parse(imageUri);
             File imageFile = new File(imageUri2.getPath());
-            ImageCompressor.with(mainActivity)
+            ImageCompressor.from(mainActivity)
                     .load(imageFile)
-                    .setThreshold(80)
+                    .setQuality(80)
                     .setTargetDir(imageDir.getAbsolutePath())
-                    .setNamer(new CompressFileNamer() {
+                    .setFileNamer(new CompressFileNamer() {
                         @Override
                         public String getFileName(
                               String imageFile
