@@ -2111,4 +2111,9 @@ public class Settings {
         return getBaseUrl() + "/motor-policy/make-models?usage=" + usage + "&bodyType=" + bodyType
                 + "&query=" + android.net.Uri.encode(makeModel == null ? "" : makeModel);
     }
+
+    // h3: personal accident cover: saves the cover details of one insurance product.
+    public String getInsurancePolicyUrl(int productId) {
+        return getBaseUrl() + "/insurance/products/" + productId + "/policies";
+    }
 }

@@ -3,7 +3,7 @@ package com.dorbetor.mobile.models.insurance.personal_accident_cover;
 import java.io.Serializable;
 
 // Model of the NewInsuranceProduct payload: the insured person's identity, details and address that
-// the personal accident cover wizard fills step by step.
+// the personal accident cover wizard fills step by step, and the nominee of the cover.
 public class NewInsuranceProduct implements Serializable {
 
     private String idenCode;
@@ -19,6 +19,12 @@ public class NewInsuranceProduct implements Serializable {
     private String city;
     private String postCode;
     private String countryCode;
+    private String nomineeName;
+    private String nomineeRelationship;
+    private String nomineeIdenNo;
+    private String nomineeAdd1;
+    private String nomineeAdd2;
+    private String nomineeCity;
 
     public String getIdenCode() {
         return idenCode;
@@ -122,5 +128,53 @@ public class NewInsuranceProduct implements Serializable {
 
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
+    }
+
+    public String getNomineeName() {
+        return nomineeName;
+    }
+
+    public void setNomineeName(String nomineeName) {
+        this.nomineeName = nomineeName;
+    }
+
+    public String getNomineeRelationship() {
+        return nomineeRelationship;
+    }
+
+    public void setNomineeRelationship(String nomineeRelationship) {
+        this.nomineeRelationship = nomineeRelationship;
+    }
+
+    public String getNomineeIdenNo() {
+        return nomineeIdenNo;
+    }
+
+    public void setNomineeIdenNo(String nomineeIdenNo) {
+        this.nomineeIdenNo = nomineeIdenNo;
+    }
+
+    public String getNomineeAdd1() {
+        return nomineeAdd1;
+    }
+
+    public void setNomineeAdd1(String nomineeAdd1) {
+        this.nomineeAdd1 = nomineeAdd1;
+    }
+
+    public String getNomineeAdd2() {
+        return nomineeAdd2;
+    }
+
+    public void setNomineeAdd2(String nomineeAdd2) {
+        this.nomineeAdd2 = nomineeAdd2;
+    }
+
+    public String getNomineeCity() {
+        return nomineeCity;
+    }
+
+    public void setNomineeCity(String nomineeCity) {
+        this.nomineeCity = nomineeCity;
     }
 }
