@@ -192,8 +192,7 @@ public class ActFixedDepositMain extends ActCommon {
     }
 
     private void openNewFd() {
-        // The deposit opening wizard (ActOpenFixedDeposit) is not written yet: named, not linked.
-        Intent intent = new Intent().setClassName(ActFixedDepositMain.this, "com.dorbetor.mobile.ui.fixed_deposit.creation.ActOpenFixedDeposit");
+        Intent intent = new Intent(ActFixedDepositMain.this, ActOpenFixedDeposit.class);
         if (customerCode != null)
             intent.putExtra("customerCode", customerCode);
         startActivity(intent);
