@@ -61,7 +61,7 @@ public class ReferrerManager {
             providerResults.put(entry.getKey(), fetchFromProvider(context, entry.getKey(), entry.getValue()));
         }
 
-        Tasks.allOf(providerResults.values()).addOnCompleteListener(new OnCompleteListener<List<Task<?>>>() {
+        Tasks.whenAll(providerResults.values()).addOnCompleteListener(new OnCompleteListener<List<Task<?>>>() {
 
             @Override
             public void onComplete(Task<List<Task<?>>> whenHandler) {

@@ -5,7 +5,7 @@ import android.bluetooth.le.ScanFilter;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import bluetooth.AdvertisementRecord;
+import android.bluetooth.le.ScanRecord;
 import entities.BroadcastingPower;
 import model.Nearable;
 import model.Region;
@@ -19,29 +19,29 @@ public class NearableParser {
         return builder.build();
     }
 
-    public static boolean isNearableAdvertisement(AdvertisementRecord scanRecord) {
+    public static boolean isNearableAdvertisement(ScanRecord scanRecord) {
         // Nearable packets have no service UUIDs and exactly 20 bytes of manufacturer data; every
         // later index (up to 19) depends on that length.
         return scanRecord != null
                 && scanRecord.getServiceUuids() != null && scanRecord.getServiceUuids().size() == 0
-                && scanRecord.getManufacturerData(349) != null && scanRecord.getManufacturerData(349).length == 20;
+                && scanRecord.getManufacturerSpecificData(349) != null && scanRecord.getManufacturerSpecificData(349).length == 20;
     }
 
-    public static Nearable parseNearable(AdvertisementRecord scanRecord, int rssi) {
+    public static Nearable parseNearable(ScanRecord scanRecord, int rssi) {
         if (!isNearableAdvertisement(scanRecord)) {
             return null;
         }
 
-        final byte[] payload = scanRecord.getManufacturerData(349);
+        final byte[] payload = scanRecord.getManufacturerSpecificData(349);
         // only payloads starting with the byte 1 are parsed
         if (!(payload[0] == 1)) return null;
 
         // Bytes 1 to 8 form the identifier string; createNearableId later expects at least 12
         // characters of it.
-        final String id = com.estimote.sdk.repackaged.okio_v1_3_0.okio.f_2.j(
+        final String id = okio.ByteString.of(
                 payload,
                 1,
-                8).g();
+                8).hex();
 
         return new Nearable(id,
                 createNearableId(id),

@@ -6,10 +6,10 @@ import android.bluetooth.le.ScanFilter;
 import android.os.Build;
 import android.os.ParcelUuid;
 
-import com.estimote.sdk.repackaged.okio_v1_3_0.okio.ByteString;
+import okio.ByteString;
 
 import util.ByteConverter;
-import scanner.ScanRecord;
+import android.bluetooth.le.ScanRecord;
 import device.DeviceAddress;
 import beacons.BeaconRecord;
 import beacons.BeaconTelemetry;
@@ -131,8 +131,8 @@ public class EddystoneParser {
             }
             return new BeaconRecord(
                     DeviceAddress.fromString(device.getAddress()), txPower, rssi,
-                    ByteString.of(record.getBytes(), 13, 10).g(),
-                    ByteString.of(record.getBytes(), 23, 6).g(),
+                    ByteString.of(record.getBytes(), 13, 10).hex(),
+                    ByteString.of(record.getBytes(), 23, 6).hex(),
                     null, null, null);
         }
         // Eddystone URL frame

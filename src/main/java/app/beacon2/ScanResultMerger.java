@@ -7,9 +7,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.beacon.BeaconScanData.ScanFrameSet;
+import scanner.ScanCycle.ScanFrameSet;
 import device.DeviceAddress;
-import scanning.BeaconFrameType;
+import frametype.BeaconFrameType;
 import beacons.BeaconRecord;
 import beacons.BeaconTelemetry;
 

@@ -2,13 +2,13 @@ package beacon.scan;
 
 import android.os.ParcelUuid;
 
-import ble.ScanRecord;
+import android.bluetooth.le.ScanRecord;
 
 import ids.BeaconId;
 
 import location.LocationFrame;
 
-import model.EddystonePowerLevels;
+import entities.BroadcastingPower;
 
 import java.nio.ByteBuffer;
 import java.util.UUID;
@@ -79,26 +79,26 @@ public class EddystoneUidParser {
     }
 
     // Maps the low four bits of the given byte to a power level.
-    private static EddystonePowerLevels levelFromByte(byte value) {
+    private static BroadcastingPower levelFromByte(byte value) {
         switch ((byte) (value & 0xf)) {
             case 0:
-                return EddystonePowerLevels.LEVEL_1;
+                return BroadcastingPower.LEVEL_1;
             case 1:
-                return EddystonePowerLevels.LEVEL_2;
+                return BroadcastingPower.LEVEL_2;
             case 2:
-                return EddystonePowerLevels.LEVEL_3;
+                return BroadcastingPower.LEVEL_3;
             case 3:
-                return EddystonePowerLevels.LEVEL_7;
+                return BroadcastingPower.LEVEL_7;
             case 4:
-                return EddystonePowerLevels.LEVEL_5;
+                return BroadcastingPower.LEVEL_5;
             case 5:
-                return EddystonePowerLevels.LEVEL_6;
+                return BroadcastingPower.LEVEL_6;
             case 6:
-                return EddystonePowerLevels.LEVEL_4;
+                return BroadcastingPower.LEVEL_4;
             case 7:
-                return EddystonePowerLevels.LEVEL_8;
+                return BroadcastingPower.LEVEL_8;
             default:
-                return EddystonePowerLevels.LEVEL_4;
+                return BroadcastingPower.LEVEL_4;
         }
     }
 }

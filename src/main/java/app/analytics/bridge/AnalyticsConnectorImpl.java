@@ -3,19 +3,18 @@ package app.analytics.bridge;
 import android.content.Context;
 import android.os.Bundle;
 
-import bc.e_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
 
-import com.google.android.gms.internal.measurement.w2_2;
 import com.google.firebase.analytics.connector.internal.f_2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import y8.r_2;
+import com.google.firebase.events.Subscriber;
 
-import zc.d_2;
-
-import ba.a_2;
 
 /**
  * Process-wide singleton obtained through getInstance, so only one delegate is ever built per
@@ -29,24 +28,24 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
      */
     private static volatile AnalyticsConnector instance;
 
-    final a_2 delegate;
+    final AppMeasurementSdk delegate;
     /**
      * Keyed by origin, at most one entry per origin. Concurrent map because registration and
      * lookups may come from different threads.
      */
     final Map listeners;
 
-    AnalyticsConnectorImpl(a_2 delegate) {
-        r_2.k(delegate);
+    AnalyticsConnectorImpl(AppMeasurementSdk delegate) {
+        Preconditions.checkNotNull(delegate);
         this.delegate = delegate;
         listeners = new ConcurrentHashMap();
     }
 
-    public static AnalyticsConnector getInstance(e_2 firebaseApp, Context context, d_2 publisher) {
-        r_2.k(firebaseApp);
-        r_2.k(context);
-        r_2.k(publisher);
-        r_2.k(context.getApplicationContext());
+    public static AnalyticsConnector getInstance(FirebaseApp firebaseApp, Context context, Subscriber publisher) {
+        Preconditions.checkNotNull(firebaseApp);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(publisher);
+        Preconditions.checkNotNull(context.getApplicationContext());
 
         if (instance == null) {
             synchronized (AnalyticsConnectorImpl.class) {
@@ -54,24 +53,24 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                     // Sized for the single optional entry put below; the bundle stays empty when
                     // that branch is skipped.
                     Bundle bundle = new Bundle(1);
-                    if (firebaseApp.t()) {
-                        publisher.b(
-                                bc.b_2.class,
+                    if (firebaseApp.isDefaultApp()) {
+                        publisher.subscribe(
+                                DataCollectionDefaultChange.class,
                                 Runnable::run,
                                 event -> {
-                                    boolean enabled = ((bc.b_2) event.a()).a;
+                                    boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
                                     // Runs on the publishing thread (Runnable::run). Taking the
                                     // class lock makes a call from another thread wait until
                                     // getInstance has assigned instance.
                                     synchronized (AnalyticsConnectorImpl.class) {
-                                        ((AnalyticsConnectorImpl) r_2.k(instance))
-                                                .delegate.d(enabled);
+                                        ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance))
+                                                .delegate.setMeasurementEnabled(enabled);
                                     }
                                 });
-                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.s());
+                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
                     }
                     instance =
-                            new AnalyticsConnectorImpl(w2_2.s(context, null, null, null, bundle).p());
+                            new AnalyticsConnectorImpl(AppMeasurementSdk.getInstance(context, null, null, null, bundle));
                 }
             }
         }
@@ -103,12 +102,12 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         if ("clx".equals(origin) && "_ae".equals(name)) {
             bundle.putLong("_r", 1L);
         }
-        delegate.a(origin, name, bundle);
+        delegate.logEvent(origin, name, bundle);
     }
 
     @Override
     public ListenerRegistration registerListener(String origin, EventCallback callback) {
-        r_2.k(callback);
+        Preconditions.checkNotNull(callback);
 
         // Validate origin.
         if (!com.google.firebase.analytics.connector.internal.b_2.d(origin)) {
@@ -119,7 +118,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
             return null;
         }
         Object listener = null;
-        a_2 delegate = this.delegate;
+        AppMeasurementSdk delegate = this.delegate;
 
         // Only "fiam" and "clx" get a listener. Any other valid origin returns null and stores
         // nothing.
@@ -149,7 +148,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         if (!com.google.firebase.analytics.connector.internal.b_2.e(origin, name)) {
             return;
         }
-        delegate.c(origin, name, value);
+        delegate.setUserProperty(origin, name, value);
     }
 
     private final boolean hasListener(String eventOrigin) {

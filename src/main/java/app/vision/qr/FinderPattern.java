@@ -1,6 +1,6 @@
 package app.vision.qr;
 
-import nd.s_2;
+import com.google.zxing.ResultPoint;
 
 /**
  * Equality and hashCode use only index. Two patterns with the same index are equal whatever their
@@ -9,7 +9,7 @@ import nd.s_2;
 public final class FinderPattern {
 
     private final int[] pattern;
-    private final s_2[] points;
+    private final ResultPoint[] points;
     private final int index;
 
     public FinderPattern(int index, int[] pattern, int start, int end, int row) {
@@ -17,10 +17,10 @@ public final class FinderPattern {
         // Stored and returned as given, not copied, so later changes by the caller show through
         // getPattern.
         this.pattern = pattern;
-        // The span on this row, as two s_2 built from (start, row) and (end, row).
-        this.points = new s_2[] {
-                new s_2((float) start, (float) row),
-                new s_2((float) end, (float) row) };
+        // The span on this row, as two ResultPoint built from (start, row) and (end, row).
+        this.points = new ResultPoint[] {
+                new ResultPoint((float) start, (float) row),
+                new ResultPoint((float) end, (float) row) };
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class FinderPattern {
         return this.index == that.index;
     }
 
-    public s_2[] getPoints() {
+    public ResultPoint[] getPoints() {
         return this.points;
     }
 

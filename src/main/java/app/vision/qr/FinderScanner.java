@@ -1,14 +1,14 @@
 package app.vision.qr;
 
-import be.r_2;
+import com.google.zxing.oned.OneDReader;
 
-import nd.m_2;
+import com.google.zxing.NotFoundException;
 
 /**
  * Holds scratch arrays that subclasses reach through the getters. They are reused across calls, so
  * one instance must not scan concurrently.
  */
-public abstract class FinderScanner extends r_2 {
+public abstract class FinderScanner extends OneDReader {
     private final int[] stateCounts;
     private final int[] patternCounts;
     private final float[] stateFloats;
@@ -82,18 +82,18 @@ public abstract class FinderScanner extends r_2 {
     }
 
     /**
-     * Returns the index of the first row of patternMap whose r_2.e result is below 0.2, so row
-     * order decides ties. Throws m_2.a() when no row matches.
+     * Returns the index of the first row of patternMap whose patternMatchVariance result is below 0.2, so row
+     * order decides ties. Throws NotFoundException when no row matches.
      */
-    protected static int findBestMatch(int[] stateCounts, int[][] patternMap) throws m_2 {
+    protected static int findBestMatch(int[] stateCounts, int[][] patternMap) throws NotFoundException {
         int key = 0;
         for (int[] sampleMap : patternMap) {
-            if (r_2.e(stateCounts, sampleMap, 0.45f) < 0.2f) {
+            if (patternMatchVariance(stateCounts, sampleMap, 0.45f) < 0.2f) {
                 return key;
             }
             key++;
         }
-        throw m_2.a();
+        throw NotFoundException.getNotFoundInstance();
     }
 
     protected final int[] getPatternCounts() {

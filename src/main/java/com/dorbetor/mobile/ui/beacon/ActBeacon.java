@@ -23,9 +23,9 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 import java.util.ArrayList;
 import java.util.List;
 
-import beacon.Beacon;
+import model.Beacon;
 import beacon.BeaconManager;
-import beacon.Region;
+import model.Region;
 
 /**
  * Ranges for BLE beacons and opens an instrument payment for the first beacon reported.
@@ -145,7 +145,7 @@ public class ActBeacon extends ActCommon {
 	 */
 	private void showFirstBeacon(List<Beacon> list) {
 		for (Beacon beacon : list) {
-			showBeaconMessage(beacon.getUuid() + "-" + beacon.getMajor() + "-" + beacon.getMinor());
+			showBeaconMessage(beacon.getProximityUUID() + "-" + beacon.getMajor() + "-" + beacon.getMinor());
 			return;
 		}
 	}
