@@ -93,4 +93,14 @@ public class IPayApplication extends HiltBaseApplication {
     public com.pingan.ai.face.entity.PaFaceDetectFrame getCompleteFrame() {
         return completeFrame;
     }
+
+    // The device key pair the secure payment requests are encrypted with (ActVoice).
+    private com.dorbetor.mobile.util.security.IpayCryptoManager crypto;
+
+    public synchronized com.dorbetor.mobile.util.security.IpayCryptoManager getCrypto() {
+        if (crypto == null) {
+            crypto = new com.dorbetor.mobile.util.security.IpayCryptoManager(this);
+        }
+        return crypto;
+    }
 }

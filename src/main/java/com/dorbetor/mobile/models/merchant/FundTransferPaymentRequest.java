@@ -1,12 +1,10 @@
 package com.dorbetor.mobile.models.merchant;
 
-import java.io.Serializable;
-
-// Model of the FundTransferPaymentRequest payload: the fields the screens read and write.
-public class FundTransferPaymentRequest implements Serializable {
+// Model of the FundTransferPaymentRequest payload: the common payment fields plus the
+// beneficiary the money goes to.
+public class FundTransferPaymentRequest extends PaymentCommonRequest {
 
     private String payee;
-    private String payer;
     private String utilityMerchantId;
     private String utilityCustAccountNo;
     private String beneficiaryName;
@@ -19,8 +17,16 @@ public class FundTransferPaymentRequest implements Serializable {
     public FundTransferPaymentRequest() {
     }
 
-    public FundTransferPaymentRequest(PaymentSecureRequest a0) {
-
+    /** A copy of the common fields of another request. */
+    public FundTransferPaymentRequest(PaymentCommonRequest other) {
+        setPlatform(other.getPlatform());
+        setPayer(other.getPayer());
+        setRemark(other.getRemark());
+        setLatitude(other.getLatitude());
+        setLongitude(other.getLongitude());
+        setAmount(other.getAmount());
+        setSourceOfFund(other.getSourceOfFund());
+        setIsRepeatPaymentEnabled(other.getIsRepeatPaymentEnabled());
     }
 
     public String getPayee() {
@@ -29,14 +35,6 @@ public class FundTransferPaymentRequest implements Serializable {
 
     public void setPayee(String payee) {
         this.payee = payee;
-    }
-
-    public String getPayer() {
-        return payer;
-    }
-
-    public void setPayer(String payer) {
-        this.payer = payer;
     }
 
     public String getUtilityMerchantId() {

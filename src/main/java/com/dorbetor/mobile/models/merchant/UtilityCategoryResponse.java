@@ -6,13 +6,13 @@ import java.util.List;
 // Model of the UtilityCategoryResponse payload: the fields the screens read and write.
 public class UtilityCategoryResponse implements Serializable {
 
-    private List<Object> responseObject;
+    private List<UtilityMerchantCategoryResponse> responseObject;
 
-    public List<Object> getResponseObject() {
+    public List<UtilityMerchantCategoryResponse> getResponseObject() {
         return responseObject;
     }
 
-    public void setResponseObject(List<Object> responseObject) {
+    public void setResponseObject(List<UtilityMerchantCategoryResponse> responseObject) {
         this.responseObject = responseObject;
     }
 }

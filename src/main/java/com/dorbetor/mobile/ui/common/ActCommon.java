@@ -687,4 +687,24 @@ public abstract class ActCommon extends AppCompatActivity {
             }
         });
     }
+
+    /** After a "998" answer the bank asks the user to confirm its mandate (data is its message): the callback gets the choice (ActVoice, ActPaymentCommon). */
+    public void requestLcChallengeForType(String settingValue, String data, final callbacks.ResultCallback callback) {
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setMessage(data)
+                .setCancelable(false)
+                .setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        callback.onResult(true);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        callback.onResult(false);
+                    }
+                })
+                .show();
+    }
 }

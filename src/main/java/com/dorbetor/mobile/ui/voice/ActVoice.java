@@ -94,6 +94,8 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
     AssociatedBankAccount defaultAccount;
     String  utilityAccountNo="";
     String spokenAccountNo="";
+    // The PayeeTypes name of the payee the spoken command picked.
+    String currentUsername;
 
     private void sendSecureRequest(final PaymentSecureRequest request) {
 
@@ -146,7 +148,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                                 // Before re-registering, the stored crypto state is cleared.
                                 // Because of that, makePayment rebuilds and re-encrypts the
                                 // request instead of resending the old content.
-                                app.getCrypto().clear();
+                                app.getCrypto().deleteKey();
                                 registerDevice(new DeviceRegisterCallback() {
                                     @Override
                                     public void onRegistered() {
@@ -425,7 +427,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
             bundle.putString("To", String.valueOf(merchantFav.getMerchantId()));
             bundle.putString("type", PayeeTypes.Normal_merchant.name());
         }
-        app.getSettings().saveLogo(logo);
+        app.getSettings().setPaymentLogo(logo);
         FingerprintDialog fragment = new FingerprintDialog();
         fragment.setArguments(bundle);
         fragment.setCallback(this);
@@ -679,7 +681,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
         // The payer is the default account's UPID when one was found. Otherwise the user id is
         // used.
         if (defaultUpid == null) {
-            request.setPayer(app.getSettings().getUserId());
+            request.setPayer(String.valueOf(app.getSettings().getUserId()));
         } else {
             request.setPayer(defaultUpid);
         }
@@ -1159,5 +1161,12 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
 
             }
         });
+    }
+
+    // The favourite categories as last loaded from the server (Settings keeps them as JSON).
+    private ArrayList<FavouriteCategory> loadFavourites() {
+        ArrayList<FavouriteCategory> categories = new Gson().fromJson(app.getSettings().getFavouritesJson(),
+                new com.google.gson.reflect.TypeToken<ArrayList<FavouriteCategory>>() {}.getType());
+        return categories != null ? categories : new ArrayList<FavouriteCategory>();
     }
 }

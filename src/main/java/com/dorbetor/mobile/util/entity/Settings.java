@@ -1631,8 +1631,8 @@ public class Settings {
         return getBaseUrl() + "/web-merchant-fee";
     }
 
-    public String getUserState() {
-        return str("user_state");
+    public int getUserState() {
+        return prefs.getInt("user_state", 0);
     }
 
     public String utilityCategoriesUrl(int p0) {
