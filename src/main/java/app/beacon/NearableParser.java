@@ -5,7 +5,7 @@ import android.bluetooth.le.ScanFilter;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import android.bluetooth.le.ScanRecord;
+import ble.ScanRecord;
 import entities.BroadcastingPower;
 import model.Nearable;
 import model.Region;
@@ -24,7 +24,7 @@ public class NearableParser {
         // later index (up to 19) depends on that length.
         return scanRecord != null
                 && scanRecord.getServiceUuids() != null && scanRecord.getServiceUuids().size() == 0
-                && scanRecord.getManufacturerSpecificData(349) != null && scanRecord.getManufacturerSpecificData(349).length == 20;
+                && scanRecord.getManufacturerData(349) != null && scanRecord.getManufacturerData(349).length == 20;
     }
 
     public static Nearable parseNearable(ScanRecord scanRecord, int rssi) {
@@ -32,7 +32,7 @@ public class NearableParser {
             return null;
         }
 
-        final byte[] payload = scanRecord.getManufacturerSpecificData(349);
+        final byte[] payload = scanRecord.getManufacturerData(349);
         // only payloads starting with the byte 1 are parsed
         if (!(payload[0] == 1)) return null;
 

@@ -9,7 +9,7 @@ import android.os.ParcelUuid;
 import okio.ByteString;
 
 import util.ByteConverter;
-import android.bluetooth.le.ScanRecord;
+import ble.ScanRecord;
 import device.DeviceAddress;
 import beacons.BeaconRecord;
 import beacons.BeaconTelemetry;

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.os.ParcelUuid;
 import android.os.SystemClock;
 
-import android.bluetooth.le.ScanRecord;
+import ble.ScanRecord;
 
 import java.nio.ByteBuffer;
 import java.sql.Date;

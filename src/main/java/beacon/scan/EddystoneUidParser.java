@@ -2,7 +2,7 @@ package beacon.scan;
 
 import android.os.ParcelUuid;
 
-import android.bluetooth.le.ScanRecord;
+import ble.ScanRecord;
 
 import ids.BeaconId;
 
