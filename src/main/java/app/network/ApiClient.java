@@ -153,6 +153,7 @@ public class ApiClient extends ApiClient2 {
                                           ResponseListener responseListener, RequestPriority reqType) {
         post(request, settings.getAppointmentApprovalUrl(), accessToken != null ? accessToken : clientToken,
                 responseListener, reqType);
+    }
     // h3: creates a fixed deposit; deviceUid is the app's setting value sent by the caller.
     public void createFixedDeposit(Object request, String accessToken, String deviceUid, ResponseListener responseListener,
                                    RequestPriority reqType) {

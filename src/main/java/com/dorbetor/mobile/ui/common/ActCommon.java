@@ -727,6 +727,7 @@ public abstract class ActCommon extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         return target.getAbsolutePath();
+    }
     /** After a "998" answer the bank asks the user to confirm its mandate (data is its message): the callback gets the choice (ActVoice, ActPaymentCommon). */
     public void requestLcChallengeForType(String settingValue, String data, final callbacks.ResultCallback callback) {
         new androidx.appcompat.app.AlertDialog.Builder(this)

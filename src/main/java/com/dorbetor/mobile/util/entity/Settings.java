@@ -2153,6 +2153,7 @@ public class Settings {
     // h7: the rating summary of a merchant branch, or of one of its services when serviceId is not null
     public String getAppointmentRatingsUrl(String branchId, String serviceId) {
         return getBaseUrl() + "/appointments/ratings?branchId=" + branchId + (serviceId != null ? "&serviceId=" + serviceId : "");
+    }
     // h3: fixed deposit opening: the product types on offer.
     public String getFdProductTypesUrl() {
         return getBaseUrl() + "/fixed-deposit/product-types";
