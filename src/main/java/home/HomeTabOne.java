@@ -123,7 +123,7 @@ public class HomeTabOne extends Fragment implements NotifChangeListener{
         financeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                homeTabs.openFinance();
+                homeTabs.openLolcFinance();
             }
         });
 
@@ -204,7 +204,7 @@ public class HomeTabOne extends Fragment implements NotifChangeListener{
      */
     private void updateNotifBadge() {
         try {
-            String notifCountStr = homeTabs.appData.getUserInfo().getPrioNotifCount();
+            String notifCountStr = String.valueOf(homeTabs.app.getSettings().getPrioritisedNotificationCount());
             int notifCount = Integer.parseInt(notifCountStr);
             if (notifCount > 0) {
                 prioNotifCount.setText(String.valueOf(notifCount));

@@ -26,16 +26,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.models.ekyc.EkycRejectRemarkResponse;
+import com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse;
 import com.dorbetor.mobile.models.profile.Customer;
-import com.dorbetor.mobile.models.promotions.Promotion;
+import com.dorbetor.mobile.models.v2.promotions.PromotionModel;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActHomeTabs;
@@ -47,7 +47,7 @@ import com.dorbetor.mobile.ui.ekyc.ActUserProfileDetails;
 import com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts;
 import com.dorbetor.mobile.ui.settings.ActPin;
 import com.dorbetor.mobile.ui.sme.ActMyBusiness;
-import com.dorbetor.mobile.ui.sme.ActUpgradeToBusiness;
+import com.dorbetor.mobile.ui.sme.ActSelectAccountType;
 import com.dorbetor.mobile.util.entity.RoundedImageView;
 
 import account.AccountHelper;
@@ -61,11 +61,11 @@ import app.flow.FdFlowType;
 import app.gift.PurchaseConfirmationDialog;
 import api.RequestPriority;
 import app.gift.ui.PurchaseConfirmationFragment;
-import router.ActivityRouter;
-import router.ActivityTarget;
-import tabs.HomeTabOne;
-import tabs.HomeTabTwo;
-import util.NameFormatter;
+import navigation.ActivityRouter;
+import navigation.ActivityTarget;
+import home.HomeTabOne;
+import home.HomeTabTwo;
+import text.NameFormatter;
 
 import onboarding.status.ActionType;
 import onboarding.status.CustomerStatus;
@@ -94,7 +94,7 @@ import javax.crypto.SecretKey;
 /**
  * Home tab fragment of ActHomeTabs: shows the header, two swipeable home tabs, one status banner
  * chosen from the customer's onboarding state, and a video verification prompt. It is its own
- * fingerprint callback, so a successful biometric check comes back through onBankAuthSuccess.
+ * fingerprint callback, so a successful biometric check comes back through onFingerprintResult.
  */
 public class HomeFragment extends Fragment implements FingerprintCallback
 {
@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
     ConstraintLayout dynamicButtonLayout;
     private LinearLayout headerLayout;
 
-    ArrayList<Promotion> promotions = new ArrayList<>();
+    ArrayList<PromotionModel> promotions = new ArrayList<>();
 
     private RelativeLayout guestFlowBackground;
     private RelativeLayout guestFlowLayout;
@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                                 startActivity(intent);
                             }
                         }else{
-                            Intent intent = new Intent(activity, ActUpgradeToBusiness.class);
+                            Intent intent = new Intent(activity, ActSelectAccountType.class);
                             startActivity(intent);
                         }
                     }
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                                 activity.fetchEkycRejectRemarks(new RejectRemarkCallback()
                                 {
                                     @Override
-                                    public void onRemarksReceived(EkycRejectRemarkResponse response)
+                                    public void onRejectRemark(EkycRejectRemarkResponse response)
                                     {
                                         // Flags arrive as strings, and only the exact value "Y"
                                         // counts as requested.
@@ -759,13 +759,13 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         String deviceId = AccountHelper.getDeviceId(this.activity);
         this.activity.showProgress(true);
         final ActCommon baseActivity = this.activity;
-        baseActivity.app.getApi(baseActivity).putVkycResubmit(null,
+        baseActivity.app.getApiClient(baseActivity).putVkycResubmit(null,
                 requestId,
                 deviceId,
                 new ResponseListener()
                 {
                     @Override
-                    public void onRequestComplete(String serverResponse, int httpResponseCode)
+                    public void onResponse(String serverResponse, int httpResponseCode)
                     {
                         Log.d(TAG, "onRequestComplete | putvkycResubmit: " + serverResponse);
                         activity.showProgress(false);
@@ -815,7 +815,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
     }
 
     @Override
-    public void onBankAuthSuccess(boolean finishCurrent, boolean requestChooseAccount)
+    public void onFingerprintResult(boolean finishCurrent, boolean requestChooseAccount)
     {
         if (finishCurrent)
         {
@@ -1005,13 +1005,13 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         String deviceId = AccountHelper.getDeviceId(this.activity);
         this.activity.showProgress(true);
         final ActCommon baseActivity = this.activity;
-        baseActivity.app.getApi(baseActivity).getVkycRejectReason(null,
+        baseActivity.app.getApiClient(baseActivity).getVkycRejectReason(null,
                 requestId,
                 deviceId,
                 new ResponseListener()
                 {
                     @Override
-                    public void onRequestComplete(String serverResponse, int httpResponseCode)
+                    public void onResponse(String serverResponse, int httpResponseCode)
                     {
                         Log.d(TAG, "onRequestComplete | getVkycRejectReason: " + serverResponse);
                         activity.showProgress(false);
@@ -1082,7 +1082,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
      * Adapter for the two fixed home tabs. Positions 0 and 1 map to HomeTabOne and HomeTabTwo.
      * pageCount must stay in step with the switch, which returns null for any other position.
      */
-    private class HomeTabsAdapter extends f0_2 {
+    private class HomeTabsAdapter extends FragmentStatePagerAdapter {
 
         private int pageCount = 2;
 
@@ -1093,7 +1093,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return HomeTabOne.newInstance();
@@ -1105,7 +1105,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageCount;
         }
     }

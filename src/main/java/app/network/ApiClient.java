@@ -130,4 +130,16 @@ public class ApiClient extends ApiClient2 {
         settings = new com.dorbetor.mobile.util.entity.Settings(context);
     }
 
+    // h6: asks for a new video verification for the rejected request requestId
+    public void putVkycResubmit(Object pair, String requestId, String deviceId, ResponseListener responseListener,
+                                RequestPriority reqType) {
+        put(pair, settings.getBaseUrl() + "/v3/customer/" + settings.getCustomerId() + "/vkyc/" + requestId
+                + "/resubmit?deviceId=" + deviceId, settings.getAccessToken(), responseListener, reqType);
+    }
+
+    // h6: why the video verification request requestId was rejected
+    public void getVkycRejectReason(Object pair, String requestId, String deviceId, ResponseListener responseListener) {
+        get(pair, settings.getBaseUrl() + "/v3/customer/" + settings.getCustomerId() + "/vkyc/" + requestId
+                + "/rejectReason?deviceId=" + deviceId, settings.getAccessToken(), responseListener);
+    }
 }

@@ -7,8 +7,8 @@ public class BankAccAvailabilityResponse implements Serializable {
 
     private String bankAccountAvailability;
     private String renreZoAvailability;
-    private String bankAccounts;
-    private String speedDrafts;
+    private com.google.gson.JsonObject[] bankAccounts;
+    private com.google.gson.JsonObject[] speedDrafts;
     private String ibuBankAccountAvailability;
 
     public String getBankAccountAvailability() {
@@ -27,19 +27,19 @@ public class BankAccAvailabilityResponse implements Serializable {
         this.renreZoAvailability = renreZoAvailability;
     }
 
-    public String getBankAccounts() {
+    public com.google.gson.JsonObject[] getBankAccounts() {
         return bankAccounts;
     }
 
-    public void setBankAccounts(String bankAccounts) {
+    public void setBankAccounts(com.google.gson.JsonObject[] bankAccounts) {
         this.bankAccounts = bankAccounts;
     }
 
-    public String getSpeedDrafts() {
+    public com.google.gson.JsonObject[] getSpeedDrafts() {
         return speedDrafts;
     }
 
-    public void setSpeedDrafts(String speedDrafts) {
+    public void setSpeedDrafts(com.google.gson.JsonObject[] speedDrafts) {
         this.speedDrafts = speedDrafts;
     }
 

@@ -687,4 +687,54 @@ public abstract class ActCommon extends AppCompatActivity {
             }
         });
     }
+
+    // h6: loads why the customer's eKYC was rejected and hands the remarks to the callback
+    public void fetchEkycRejectRemarks(final onboarding.status.RejectRemarkCallback callback) {
+        showProgress(true);
+        app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/customer/" + app.getSettings().getCustomerId() + "/ekycRemarks",
+                app.getSettings().getAccessToken(), new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                showProgress(false);
+                if (status != 200) {
+                    showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                    return;
+                }
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                com.dorbetor.mobile.models.v2.IpayResponseObject object =
+                        gson.fromJson(response, com.dorbetor.mobile.models.v2.IpayResponseObject.class);
+                if ("000".equals(object.getResponseCode())) {
+                    callback.onRejectRemark(gson.fromJson(object.getResponseObject(),
+                            com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse.class));
+                } else {
+                    showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                }
+            }
+        });
+    }
+
+    // h6: loads the customer's app alert of one kind (e.g. "EKYC") and hands it to the callback
+    public void fetchCustomerRemarks(String type, final onboarding.status.AppAlertCallback callback) {
+        showProgress(true);
+        app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/customer/" + app.getSettings().getCustomerId() + "/appAlerts?type=" + type,
+                app.getSettings().getAccessToken(), new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                showProgress(false);
+                if (status != 200) {
+                    return;
+                }
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                com.dorbetor.mobile.models.v2.IpayResponseObject object =
+                        gson.fromJson(response, com.dorbetor.mobile.models.v2.IpayResponseObject.class);
+                if ("000".equals(object.getResponseCode())) {
+                    callback.onAlert(gson.fromJson(object.getResponseObject(), com.dorbetor.mobile.models.ekyc.AppAlertResponse.class));
+                }
+            }
+        });
+    }
+
+    // h6: run when stored counts a screen shows (e.g. unread notifications) have changed; screens showing them override it
+    public void onUpdate() {
+    }
 }

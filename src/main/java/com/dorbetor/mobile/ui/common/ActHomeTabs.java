@@ -27,7 +27,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -39,7 +39,7 @@ import com.dorbetor.mobile.models.dynamicui.DynamicIcon;
 import com.dorbetor.mobile.models.ekyc.AppAlertResponse;
 import com.dorbetor.mobile.models.ekyc.BankAccAvailabilityRequest;
 import com.dorbetor.mobile.models.ekyc.BankAccAvailabilityResponse;
-import com.dorbetor.mobile.models.entity.CustomerFeedbackRequest;
+import com.dorbetor.mobile.models.feedback.CustomerFeedbackRequest;
 import com.dorbetor.mobile.models.features.IpayFeature;
 import com.dorbetor.mobile.models.guided_walkthrough.GuidedWalkThroughFeature;
 import com.dorbetor.mobile.models.notification.CustomerFeedbackNotification;
@@ -95,10 +95,10 @@ import app.network.ResponseListener;
 import app.payment.feature.IpayFeature2;
 import app.qr.DeviceRegisterCallback;
 import account.AccountHelper;
-import navigation.ActivityRoute;
+import navigation.ActivityTarget;
 import onboarding.status.AppAlertCallback;
-import chirp.ChirpFragment;
-import tabs.TabRefresher;
+import app.ui.ads.AdListFragment;
+import home.NotifChangeListener;
 import intro.IntroListener;
 import intro.IntroView;
 import intro.UiEventListener;
@@ -120,7 +120,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
     private Customer customer;
 
     RelativeLayout mockLayout;
-    public TabRefresher tabRefresher;
+    public NotifChangeListener tabRefresher;
     public DynamicIcon dynamicIcon;
 
     /**
@@ -133,7 +133,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
         if (key == null) {
             registerDevice(new DeviceRegisterCallback() {
                 @Override
-                public void onComplete() {
+                public void onRegistered() {
                     if (app.getSettings().getUserId() != app.getSettings().getTryMeUserId())
                         loadPaymentSources();
                 }
@@ -182,12 +182,12 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      */
     private void submitFeedback(Dialog feedbackDialog, String comment) {
         CustomerFeedbackRequest request = new CustomerFeedbackRequest();
-        request.setComment(comment);
+        request.setFeedbackValue(comment);
         // The URL is built as server URL, then user id, then feedback path, in that order.
         String token = app.getSettings().getServerUrl() + app.getSettings().getUserId() + app.getSettings().getFeedbackPath();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this);
         showProgress(true);
-        app.getApi(ActHomeTabs.this).postRequest(request, token, key, new ResponseListener() {
+        app.getApiClient(ActHomeTabs.this).post(request, token, key, new ResponseListener() {
             @Override
             public void onResponse(String payload, int code) {
                 showProgress(false);
@@ -230,7 +230,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      * the payment-source check first.
      */
     private void setupTabsAndRoute() {
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
         tvNotificationCount.setVisibility(View.GONE);
 
@@ -284,7 +284,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
         fragments.add(ExpenseTabsFragment.newInstance());
         fragments.add(HistoryFragment.newInstance());
         fragments.add(HomeFragment.newInstance());
-        fragments.add(ChirpFragment.newInstance());
+        fragments.add(AdListFragment.newInstance());
 
         // The fifth page depends on the API level. On M (API 23) and later it is
         // SecuritySettingsFragment; below that it is PinSettingsFragment.
@@ -302,7 +302,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
         viewPager.setAdapter(pagerAdapter);
         // The pager opens on the home page (index 2) rather than the first page.
         viewPager.setCurrentItem(2);
-        pagerAdapter.j();
+        pagerAdapter.notifyDataSetChanged();
         // Tabs are customised after the adapter exists. Each getTabAt(0..4) would be null earlier,
         // and setCustomView would then throw.
         addTabs();
@@ -316,17 +316,17 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      * notification bell on home (2), the filter on history (1), and neither on the other tabs.
      */
     @Override
-    public void X(int position) {
+    public void onPageSelected(int position) {
         Log.d("SELECT", String.valueOf(position));
         selectedTab = position;
-        Fragment currentFragment = pagerAdapter.t(position);
+        Fragment currentFragment = pagerAdapter.getItem(position);
         if (currentFragment instanceof ExpenseTabsFragment) {
-            ((ExpenseTabsFragment) currentFragment).refresh();
+            ((ExpenseTabsFragment) currentFragment).refreshCurrent();
         } else if (currentFragment instanceof HistoryFragment) {
             ((HistoryFragment) currentFragment).setPaused(true);
             ((HistoryFragment) currentFragment).reloadTransactions();
-        } else if (currentFragment instanceof ChirpFragment) {
-            ((ChirpFragment) currentFragment).refresh();
+        } else if (currentFragment instanceof AdListFragment) {
+            ((AdListFragment) currentFragment).loadAds();
         }
         if (position == 2) {
             ivHomeBarRight.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                 try {
                     // historyController is never assigned in this class. The catch keeps a null or
                     // failing controller from ending the selection handling.
-                    historyController.loadHistory();
+                    historyController.reloadTransactions();
                 } catch (Exception e) {
                     Log.d("HISTORY", e.getMessage());
                 }
@@ -379,7 +379,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void S(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -957,7 +957,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      * Pages come from a plain list. t returns the fragment at a position and d returns the list
      * size, so fragments must be added before the adapter is attached to the pager.
      */
-    class ViewPagerAdapter extends b0_2 {
+    class ViewPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragmentList = new ArrayList<>();
 
@@ -965,12 +965,12 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
          * Return the Fragment associated with a specified position.
          */
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragmentList.size();
         }
 
@@ -993,7 +993,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
         String token = app.getSettings().getDynamicIconUrl();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this.getApplicationContext());
         showProgress(true);
-        app.getApi(this).getRequest(null, token, key, new ResponseListener() {
+        app.getApiClient(this).get(null, token, key, new ResponseListener() {
             @Override
             public void onResponse(String payload, int code) {
                 showProgress(false);
@@ -1044,7 +1044,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
         RegisterAppVersionRequest registerRequest = new RegisterAppVersionRequest();
         registerRequest.setVersion("4.2.1");
         registerRequest.setDeviceId(app.getSettings().getDeviceId());
-        app.getApi(this).postRequest(registerRequest, token, key, new ResponseListener() {
+        app.getApiClient(this).post(registerRequest, token, key, new ResponseListener() {
             @Override
             public void onResponse(String payload, int code) {
                 app.getSettings().setRegisteredAppVersion("4.2.1");
@@ -1060,7 +1060,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
     private void loadIntroGuide() {
         String token = app.getSettings().getWalkThroughUrl();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this);
-        app.getApi(this).getRequest(null, token, key, new ResponseListener() {
+        app.getApiClient(this).get(null, token, key, new ResponseListener() {
             @Override
             public void onResponse(String payload, int code) {
 
@@ -1260,7 +1260,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
         String token = app.getSettings().getFeaturesUrl();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this);
         showProgress(true);
-        app.getApi(this).getRequest(null, token, key, new ResponseListener() {
+        app.getApiClient(this).get(null, token, key, new ResponseListener() {
             @Override
             public void onResponse(String payload, int code) {
                 showProgress(false);
@@ -1389,7 +1389,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
         String token = app.getSettings().getBankAccAvailabilityUrl();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this);
         showProgress(true);
-        app.getApi(this).postRequest(bankAccAvailabilityRequest, token, key, new ResponseListener() {
+        app.getApiClient(this).post(bankAccAvailabilityRequest, token, key, new ResponseListener() {
             @Override
             public void onResponse(String payload, int code) {
                 showProgress(false);
@@ -1566,7 +1566,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                 webIntent.putExtra("userstatus", "existing");
                 // The extra is never empty. A null or empty picture is sent as "N".
                 webIntent.putExtra("profilePic", customer.getProfilePic() != null && !customer.getProfilePic().isEmpty() ? customer.getProfilePic() : "N");
-                webIntent.putExtra("firstActivity", ActivityRoute.ActFRGuide.getActivityClass().getName());
+                webIntent.putExtra("firstActivity", ActivityTarget.ActFRGuide.getActivityClass().getName());
 
                 startActivity(webIntent);
 
@@ -1584,7 +1584,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
     public void loadNotificationCount() {
         String token = app.getSettings().getNotificationCountUrl();
         String key = AccountHelper.getSettingValue(ActHomeTabs.this);
-        app.getApi(this).getRequest(null, token, key, new ResponseListener() {
+        app.getApiClient(this).get(null, token, key, new ResponseListener() {
             @Override
             public void onResponse(String payload, int code) {
                 if (code == 200) {
@@ -1603,7 +1603,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                     app.getSettings().setPrioritisedNotificationCount("0");
                 }
                 if (tabRefresher != null) {
-                    tabRefresher.refresh();
+                    tabRefresher.onNotifChanged();
                 }
 
                 if (app.getSettings().getNewNotificationCount() > 0) {
@@ -1619,5 +1619,100 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
 
             }
         });
+    }
+
+    /** Records the screens the user visits. */
+    private final app.analytics.ScreenTracker screenTracker = new app.analytics.ScreenTracker();
+
+    /**
+     * The home is up: a deep link or notification arriving from now on is handled inside the
+     * open session.
+     */
+    private void onHomeLoaded() {
+        isSessionActive = true;
+    }
+
+    /** Logs which content the user picked on a screen (screen, item, type of control). */
+    private void logSelectContent(String screen, String item, String contentType) {
+        Log.i("select_content", screen + " / " + item + " / " + contentType);
+    }
+
+    /** A plain information dialog with an icon and a close button. */
+    private void showNotificationDialog(String title, String message, boolean cancelable, int iconResId) {
+        new android.app.AlertDialog.Builder(this)
+                .setIcon(iconResId)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(cancelable)
+                .setPositiveButton(getString(R.string.close), null)
+                .show();
+    }
+
+    /** Opens the page an advertisement points at. */
+    public void openAdvertisement(String adPath) {
+        openInBrowser(adPath);
+    }
+
+    /**
+     * Asks for the feedback the server requested: the label is the question, the answer is sent
+     * against the request's rule and reference. The request is asked only once.
+     */
+    private void openFeedbackPopup(final CustomerFeedbackNotification feedbackNotification) {
+        app.getSettings().clearFeedbackNotification();
+        final Dialog feedbackDialog = new Dialog(ActHomeTabs.this);
+        feedbackDialog.setCanceledOnTouchOutside(false);
+        feedbackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        feedbackDialog.setContentView(R.layout.feedback_dialog);
+
+        final EditText etFeedback = (EditText) feedbackDialog.findViewById(R.id.etFeedback);
+        Button btnOk = (Button) feedbackDialog.findViewById(R.id.btnOk);
+        Button btnCancel = (Button) feedbackDialog.findViewById(R.id.btnCancel);
+        if (feedbackNotification.getLabel() != null) {
+            etFeedback.setHint(feedbackNotification.getLabel());
+        }
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (etFeedback.getText().toString().isEmpty()) {
+                    Toast.makeText(ActHomeTabs.this, getString(R.string.feedback_empty_error), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                CustomerFeedbackRequest request = new CustomerFeedbackRequest();
+                request.setCustomerId(app.getSettings().getCustomerId());
+                try {
+                    request.setRuleId(Integer.parseInt(feedbackNotification.getRuleId()));
+                } catch (NumberFormatException e) {
+                    Log.d("FEEDBACK", "rule id " + feedbackNotification.getRuleId());
+                }
+                request.setReferenceId(feedbackNotification.getReferenceId());
+                request.setFeedbackValue(etFeedback.getText().toString());
+                String token = app.getSettings().getServerUrl() + app.getSettings().getUserId() + app.getSettings().getFeedbackPath();
+                showProgress(true);
+                app.getApiClient(ActHomeTabs.this).post(request, token, AccountHelper.getSettingValue(ActHomeTabs.this), new ResponseListener() {
+                    @Override
+                    public void onResponse(String payload, int code) {
+                        showProgress(false);
+                        if (code == 200 || code == 201 || code == 202) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    feedbackDialog.dismiss();
+                                }
+                            });
+                            showMessage(getString(R.string.success), getString(R.string.feedback_success), MessageType.SUCCESS, getString(R.string.err_continue));
+                        } else {
+                            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                        }
+                    }
+                }, RequestPriority.NORMAL);
+            }
+        });
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                feedbackDialog.dismiss();
+            }
+        });
+        feedbackDialog.show();
     }
 }

@@ -2055,4 +2055,197 @@ public class Settings {
     public String getProfileUpdateUrl() {
         return getBaseUrl() + getApiPath() + "/";
     }
+
+    // h6: the device hash payment sources need: the id stored when the device was registered
+    public String getDeviceHash() {
+        return getDeviceId();
+    }
+
+    // h6: customer service root; the caller appends the user id and getFeedbackPath()
+    public String getServerUrl() {
+        return getBaseUrl() + getApiPath() + "/";
+    }
+
+    // h6: path of the customer feedback endpoint, after the user id
+    public String getFeedbackPath() {
+        return "/feedback";
+    }
+
+    // h6: whether the customer finished eKYC
+    public boolean isEkycComplete() {
+        return prefs.getBoolean("ekyc_complete", false);
+    }
+
+    // h6: whether real-time payments are enabled for the customer
+    public boolean isRealTimeEnabled() {
+        return prefs.getBoolean("real_time_enabled", false);
+    }
+
+    // h6: unread (new) notification count shown on the home badge
+    public int getNewNotificationCount() {
+        return prefs.getInt("new_notification_count", 0);
+    }
+
+    // h6: stores the new notification count
+    public void setNewNotificationCount(int count) {
+        prefs.edit().putInt("new_notification_count", count).apply();
+    }
+
+    // h6: stores the new notification count given as text ("0" on a failed load)
+    public void setNewNotificationCount(String count) {
+        setNewNotificationCount(Integer.parseInt(count.trim()));
+    }
+
+    // h6: one more unread notification (a push arrived)
+    public void increaseUnreadCount() {
+        setNewNotificationCount(getNewNotificationCount() + 1);
+    }
+
+    // h6: prioritised notification count
+    public int getPrioritisedNotificationCount() {
+        return prefs.getInt("prioritised_notification_count", 0);
+    }
+
+    // h6: stores the prioritised notification count
+    public void setPrioritisedNotificationCount(int count) {
+        prefs.edit().putInt("prioritised_notification_count", count).apply();
+    }
+
+    // h6: stores the prioritised notification count given as text
+    public void setPrioritisedNotificationCount(String count) {
+        setPrioritisedNotificationCount(Integer.parseInt(count.trim()));
+    }
+
+    // h6: app version last registered with the server
+    public String getRegisteredAppVersion() {
+        return str("registered_app_version");
+    }
+
+    // h6: remembers the app version registered with the server
+    public void setRegisteredAppVersion(String version) {
+        put("registered_app_version", version);
+    }
+
+    // h6: a pending feedback request (stored as JSON), or null
+    public com.dorbetor.mobile.models.notification.CustomerFeedbackNotification getFeedbackNotification() {
+        String json = str("feedback_notification");
+        return json == null ? null : new Gson().fromJson(json, com.dorbetor.mobile.models.notification.CustomerFeedbackNotification.class);
+    }
+
+    // h6: the FCM registration token
+    public void setPushToken(String pushToken) {
+        put("push_token", pushToken);
+    }
+
+    // h6: home screen service addresses
+    public String getDynamicIconUrl() {
+        return customerUrl() + "/dynamicIcon";
+    }
+
+    // h6: registers the installed app version of the customer
+    public String getAppVersionUrl() {
+        return customerUrl() + "/appVersion";
+    }
+
+    // h6: guided walkthrough steps
+    public String getWalkThroughUrl() {
+        return getBaseUrl() + getApiPath() + "/walkthrough";
+    }
+
+    // h6: feature flags of the app
+    public String getFeaturesUrl() {
+        return getBaseUrl() + getApiPath() + "/features";
+    }
+
+    // h6: bank accounts and speed drafts the customer could link
+    public String getBankAccAvailabilityUrl() {
+        return customerUrl() + "/ekyc/bankAccountAvailability";
+    }
+
+    // h6: new and prioritised notification counts
+    public String getNotificationCountUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications/count";
+    }
+
+    // h6: "Y" when the customer is verified
+    public String getVerifiedStatus() {
+        return str("verified_status");
+    }
+
+    // h6: the stored customer's full name, or null
+    public String getCustomerName() {
+        com.dorbetor.mobile.models.profile.Customer customer = getCustomer();
+        if (customer == null || customer.getFirstName() == null) return getFirstName();
+        return customer.getLastName() != null ? customer.getFirstName() + " " + customer.getLastName() : customer.getFirstName();
+    }
+
+    // h6: the stored profile picture address
+    public String getProfilePicUrl() {
+        return str("profile_pic");
+    }
+
+    // h6: "Y" when the customer has a business account
+    public String getBizAccountFlag() {
+        return getHasBusinessAccount();
+    }
+
+    // h6: whether the promotion popup was shown
+    public boolean isPromotionShown() {
+        return getPromotionShown();
+    }
+
+    // h6: when promotions were last checked (ms)
+    public long getLastPromotionCheckTime() {
+        return prefs.getLong("last_promotion_check", 0L);
+    }
+
+    // h6: marks promotions checked now
+    public void updateLastPromotionCheckTime() {
+        prefs.edit().putLong("last_promotion_check", System.currentTimeMillis()).apply();
+    }
+
+    // h6: how many times the promotion popup was shown since the last reset
+    public int getPromotionCount() {
+        return prefs.getInt("promotion_count", 0);
+    }
+
+    // h6: one more promotion popup shown
+    public void incrementPromotionCount() {
+        prefs.edit().putInt("promotion_count", getPromotionCount() + 1).apply();
+    }
+
+    // h6: starts the promotion popup count again
+    public void resetPromotionCount() {
+        prefs.edit().putInt("promotion_count", 0).apply();
+    }
+
+    // h6: whether the banking (accounts) PIN is enabled
+    public boolean isBankingPinEnabled() {
+        return isAccountsPinEnabled();
+    }
+
+    // h6: the user id of the guest (try-me) user
+    public int getGuestUserId() {
+        return getTryMeUserId();
+    }
+
+    // h6: whether a bank account is linked as a payment source
+    public boolean hasLinkedBankAccount() {
+        return prefs.getBoolean("payment_source_linked", false);
+    }
+
+    // h6: request id of a video-KYC resubmission
+    public String getVkycResubmitRequestId() {
+        return str("vkyc_resubmit_request_id");
+    }
+
+    // h6: request id of a video-KYC rejection
+    public String getVkycRejectReasonRequestId() {
+        return str("vkyc_reject_reason_request_id");
+    }
+
+    // h6: forgets the pending feedback request once it was asked
+    public void clearFeedbackNotification() {
+        prefs.edit().remove("feedback_notification").apply();
+    }
 }

@@ -38,7 +38,7 @@ import com.dorbetor.mobile.v2.IPayApplication;
 
 import listeners.ActionListener;
 import listeners.ActivityListener;
-import listeners.NotificationType;
+import constants.NotificationType;
 
 /**
  * Receives FCM pushes and routes each data message by its notificationType to the statically
@@ -144,7 +144,7 @@ public class NotificationService extends FirebaseMessagingService {
                 // badge; every other id adds exactly one to the stored unread count before the
                 // type-specific handling runs.
                 if (!notificationId.equals("0")) {
-                    app.getSessionManager().increaseUnreadCount();
+                    app.getSettings().increaseUnreadCount();
                     if (notificationPresenter != null)
                         notificationPresenter.refreshUnreadCount();
                 }
@@ -152,7 +152,7 @@ public class NotificationService extends FirebaseMessagingService {
                 // first matching branch wins; a type with no branch does nothing beyond the
                 // vibration, sound and unread-count update above.
                 if (notificationType.equalsIgnoreCase(NotificationType.WEB_PAYMENT.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         WebPaymentNotification webNotification = gson.fromJson(data, WebPaymentNotification.class);
                         // The id from the data map is copied onto the parsed object, so it must be
                         // a decimal integer string for this branch.
@@ -167,7 +167,7 @@ public class NotificationService extends FirebaseMessagingService {
 
                     } else notificationPresenter.onUserNotLoggedIn();
                 } else if (notificationType.equalsIgnoreCase(NotificationType.IAD_NOTIFICATION.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         IAdNotification iAdNotification = gson.fromJson(data, IAdNotification.class);
                         iAdNotification.setNotificationId(Integer.parseInt(notificationId));
                         try {
@@ -178,7 +178,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.CUSTOMER_DEVICE_LOGOUT_NOTIFICATION.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         try {
                             notificationPresenter.onDeviceLogout(notificationMsg.getTitle(), notificationMsg.getBody());
                         } catch (Exception e) {
@@ -187,7 +187,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.SCHEDULE_PAYMENT.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         SchedulePaymentNotification schedulePaymentNotification = gson.fromJson(data, SchedulePaymentNotification.class);
                         schedulePaymentNotification.setNotificationID(Integer.parseInt(notificationId));
                         try {
@@ -198,7 +198,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     } else notificationPresenter.onUserNotLoggedIn();
                 } else if (notificationType.equalsIgnoreCase(NotificationType.BILL_PRESENTMENT.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         BillPresentmentNotification billPresentmentNotification = gson.fromJson(data, BillPresentmentNotification.class);
                         billPresentmentNotification.setNotificationId(Integer.parseInt(notificationId));
                         try {
@@ -209,7 +209,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     } else notificationPresenter.onUserNotLoggedIn();
                 } else if (notificationType.equalsIgnoreCase(NotificationType.FUNDS_REQUEST.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         // The "notification" field is parsed a second time here, into the richer
                         // RequestPaymentNotification, because onFundsRequest takes that object
                         // rather than the title and body.
@@ -220,7 +220,7 @@ public class NotificationService extends FirebaseMessagingService {
                             // matches the logged-in user, ignoring case; for any other user the
                             // push is silently dropped after the unread count has already been
                             // raised.
-                            if (app.getSessionManager().getUserName().equalsIgnoreCase(requestPayment.getPayerUserName()))
+                            if (app.getSettings().getUserName().equalsIgnoreCase(requestPayment.getPayerUserName()))
                                 notificationPresenter.onFundsRequest(requestPaymentNotification);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -228,7 +228,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     } else notificationPresenter.onUserNotLoggedIn();
                 } else if (notificationType.equalsIgnoreCase(NotificationType.BILL_SPLIT.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         RequestPaymentNotification requestPaymentNotification = gson.fromJson(message, RequestPaymentNotification.class);
                         SplitBillNotification splitBillNotification = gson.fromJson(data, SplitBillNotification.class);
                         // Unlike most branches, this call is not wrapped in try/catch, so an
@@ -236,7 +236,7 @@ public class NotificationService extends FirebaseMessagingService {
                         notificationPresenter.onSplitBill(splitBillNotification);
                     } else notificationPresenter.onUserNotLoggedIn();
                 } else if (notificationType.equalsIgnoreCase(NotificationType.IPAY_LOAN_COMPLETE.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         LoanNotification loanNotification = gson.fromJson(data, LoanNotification.class);
                         try {
                             notificationPresenter.onLoanComplete(loanNotification, notificationMsg.getBody(), notificationMsg.getTitle());
@@ -246,7 +246,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.IPAY_LOAN.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         try {
                             // createdDate is passed through unparsed; the presenter receives it as
                             // an ISO date string.
@@ -259,7 +259,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.BILL_SPLIT_NOTIFICATION.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         try {
                             String isoDate = remoteMessage.getData().get("createdDate");
                             notificationPresenter.showNotification(isoDate, notificationMsg.getBody(), notificationMsg.getTitle(),
@@ -270,7 +270,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.CUSTOMER_APP_APPOINTMENT_NOTIFICATION.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         try {
                             String isoDate = remoteMessage.getData().get("createdDate");
                             notificationPresenter.showNotification(isoDate, notificationMsg.getBody(), notificationMsg.getTitle(),
@@ -281,7 +281,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.COOP_BILL_PAYMENT.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         try {
                             CoopBillNotification coopBillNotification = gson.fromJson(data, CoopBillNotification.class);
                             notificationPresenter.onCoopBillPayment(coopBillNotification, notificationMsg.getBody(), notificationMsg.getTitle());
@@ -291,7 +291,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.KYC_REJECTION.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         try {
                             // Address-proof rejections are shown as a regular notification
                             if ("PROOF_ADDR".equals(operation) || "BOTH".equals(operation)){
@@ -312,7 +312,7 @@ public class NotificationService extends FirebaseMessagingService {
                     } else notificationPresenter.onUserNotLoggedIn();
 
                 } else if (notificationType.equalsIgnoreCase(NotificationType.CUSTOMER_APPOINTMENT_RESCHEDULE.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         RescheduleNotification rescheduleNotification = gson.fromJson(data, RescheduleNotification.class);
                         try {
                             notificationPresenter.onAppointmentReschedule(rescheduleNotification, notificationMsg.getBody(), notificationMsg.getTitle());
@@ -323,7 +323,7 @@ public class NotificationService extends FirebaseMessagingService {
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.CUSTOMER_PAYBYLINK_NOTIFICATION.name()) ||
                         notificationType.equalsIgnoreCase(NotificationType.CUSTOMER_BUSINESS_ACC_PAYBYLINK_NOTIFICATION.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         PaymentRequestByLinkNotification requestByLinkNotification = gson.fromJson(data, PaymentRequestByLinkNotification.class);
                         try {
                             notificationPresenter.onPaymentRequestByLink(requestByLinkNotification, notificationMsg.getTitle(), notificationMsg.getBody());
@@ -333,7 +333,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.GIFT_PAYMENT.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         GiftNotification giftNotification = gson.fromJson(data, GiftNotification.class);
                         try {
                             notificationPresenter.onGiftPayment(giftNotification, notificationMsg.getTitle(), notificationMsg.getBody());
@@ -343,7 +343,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.CUSTOMER_EMAIL_VERIFICATION_NOTIFICATION.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         GiftNotification giftNotification = gson.fromJson(data, GiftNotification.class);
                         try {
                             notificationPresenter.onEmailVerification(notificationMsg.getTitle(), notificationMsg.getBody());
@@ -353,7 +353,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.CUSTOMER_FEEDBACK_NOTIFICATION.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         CustomerFeedbackNotification feedbackNotification = gson.fromJson(data, CustomerFeedbackNotification.class);
                         try {
                             notificationPresenter.onCustomerFeedback(feedbackNotification, notificationMsg.getTitle(), notificationMsg.getBody());
@@ -363,7 +363,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.NOTIFICATION.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         try {
                             String isoDate = remoteMessage.getData().get("createdDate");
                             notificationPresenter.showNotification(isoDate, notificationMsg.getBody(), notificationMsg.getTitle(),
@@ -374,7 +374,7 @@ public class NotificationService extends FirebaseMessagingService {
                         }
                     }
                 } else if (notificationType.equalsIgnoreCase(NotificationType.PAYMENT.name())) {
-                    if (app.getSessionManager().getUserName() != null) {
+                    if (app.getSettings().getUserName() != null) {
                         try {
                             // PAYMENT is the only type that posts a system notification itself
                             // instead of going through the registered presenter.
@@ -398,7 +398,7 @@ public class NotificationService extends FirebaseMessagingService {
         super.onNewToken(refreshedToken);
         Log.e("pushtoken", "push token refreshed");
         app = (IPayApplication) getApplication();
-        app.getSessionManager().setPushToken(refreshedToken);
+        app.getSettings().setPushToken(refreshedToken);
 
     }
 

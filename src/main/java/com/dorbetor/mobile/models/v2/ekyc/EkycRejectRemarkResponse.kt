@@ -9,6 +9,9 @@ data class EkycRejectRemarkResponse(
     var customerEkycRemarks: ArrayList<CustomerEkycRemark>?
 ) : Serializable {
 
+    /** "N" when the customer's eKYC went through the old process, so resubmission is not the dynamic flow. */
+    var hasNewEkycProcessFollowed: String? = null
+
     data class CustomerEkycRemark(
         var remarkCode: String?,
         var remarkDescription: String?
