@@ -273,7 +273,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
     /**
      * Marks the session active, then builds the five pages in a fixed order: insights, history,
      * home, deals, more. addTabs relies on the same indices 0 to 4. Any change to this list must
-     * be matched there, in X, and in onBackPressed, all of which treat index 2 as home and 1 as
+     * be matched there, in onPageSelected, and in onBackPressed, all of which treat index 2 as home and 1 as
      * history.
      */
     private void setupViewPager() {
@@ -934,7 +934,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                 if (selectedTab == 2) {
                     try {
                         int count = app.getSettings().getNewNotificationCount();
-                        // The badge is made visible even for a count of 0 here, unlike X and
+                        // The badge is made visible even for a count of 0 here, unlike onPageSelected and
                         // loadNotificationCount, which hide it at 0.
                         tvNotificationCount.setVisibility(View.VISIBLE);
                         if (count > 99) {
@@ -954,7 +954,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
     }
 
     /**
-     * Pages come from a plain list. t returns the fragment at a position and d returns the list
+     * Pages come from a plain list. getItem returns the fragment at a position and getCount returns the list
      * size, so fragments must be added before the adapter is attached to the pager.
      */
     class ViewPagerAdapter extends FragmentPagerAdapter {
