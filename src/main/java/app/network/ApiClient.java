@@ -174,6 +174,7 @@ public class ApiClient extends ApiClient2 {
     public void rateLoan(Object goldLoan, String url, String accessToken, ResponseListener responseListener,
                          RequestPriority reqType) {
         post(goldLoan, url, accessToken, responseListener, reqType);
+    }
     // h6: asks for a new video verification for the rejected request requestId
     public void putVkycResubmit(Object pair, String requestId, String deviceId, ResponseListener responseListener,
                                 RequestPriority reqType) {

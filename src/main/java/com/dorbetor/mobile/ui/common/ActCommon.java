@@ -746,6 +746,7 @@ public abstract class ActCommon extends AppCompatActivity {
                     }
                 })
                 .show();
+    }
     // h6: loads why the customer's eKYC was rejected and hands the remarks to the callback
     public void fetchEkycRejectRemarks(final onboarding.status.RejectRemarkCallback callback) {
         showProgress(true);

@@ -2213,6 +2213,7 @@ public class Settings {
     // h3: personal accident cover: saves the cover details of one insurance product.
     public String getInsurancePolicyUrl(int productId) {
         return getBaseUrl() + "/insurance/products/" + productId + "/policies";
+    }
     // h6: the device hash payment sources need: the id stored when the device was registered
     public String getDeviceHash() {
         return getDeviceId();
