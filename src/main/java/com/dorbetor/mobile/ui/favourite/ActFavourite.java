@@ -60,7 +60,7 @@ import app.fundtransfer.ui.UtilityBillForm;
 import app.fundtransfer.ui.UtilityCardForm;
 import kotlin.jvm.functions.Function1;
 import host.FormHost;
-import imagepicker.ImageChooser;
+import picker.MediaPicker;
 import app.picker.PickedImage;
 import app.network.ResponseListener;
 import picker.PhotoPickerDialog;
@@ -239,24 +239,24 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
 
                 // The camera output goes to the app-specific DCIM folder, which needs no storage
                 // permission.
-                ImageChooser.ImagePickerHelper.with(ActFavourite.this)
+                MediaPicker.Companion.with(ActFavourite.this)
                         .cameraOnly()
-                        .outputDir(
+                        .saveDir(
                                 getExternalFilesDir(
                                         Environment.DIRECTORY_DCIM
                                 )
                         )
                         .crop()
-                        .maxSize(512)
+                        .compress(512)
                         .start();
             }
 
             @Override
             public void onGallerySelected() {
 
-                ImageChooser.ImagePickerHelper.with(ActFavourite.this)
-                        .gallery()
-                        .onResult(new Function1<PickedImage, Unit>() {
+                MediaPicker.Companion.with(ActFavourite.this)
+                        .galleryOnly()
+                        .setOnPickedListener(new Function1<PickedImage, Unit>() {
                             @Override
                             public Unit invoke(PickedImage pickedImage) {
                                 Log.d("XXXXX", "invoke: ");
@@ -264,7 +264,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                             }
                         })
                         .crop()
-                        .maxSize(512)
+                        .compress(512)
                         .start();
             }
         });
@@ -591,7 +591,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                 // intent is dereferenced without a null check when the result is OK.
                 applyPickedPhoto(intent.getData());
             } else if (i2 == 204) {
-                String err = ImageChooser.ImagePickerHelper.getError(intent);
+                String err = MediaPicker.Companion.getError(intent);
                 Toast.makeText(this,
                         "Cropping failed: " + err,
                         Toast.LENGTH_LONG).show();

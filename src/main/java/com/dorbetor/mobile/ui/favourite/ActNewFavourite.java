@@ -50,13 +50,13 @@ import app.network.ResponseListener;
 
 import org.json.JSONArray;
 
-import r7.ImagePicker;
+import picker.MediaPicker;
 
 import app.picker.PickedImage;
 
 import kotlin.Unit;
 
-import wh.PhotoPickerDialog;
+import picker.PhotoPickerDialog;
 
 import upload.MinioUploadTask;
 import upload.UploadCallback;
@@ -314,10 +314,10 @@ public class ActNewFavourite extends ActCommon {
     }
     private void openPhotoPicker() {
         PhotoPickerDialog photoPickerDialog = PhotoPickerDialog.newInstance();
-        photoPickerDialog.setPickerListener(new PhotoPickerDialog.PickerListener() {
+        photoPickerDialog.setListener(new PhotoPickerDialog.PickerListener() {
             @Override
             public void onCameraSelected() {
-                ImagePicker.ImagePickerHelper.with(ActNewFavourite.this).cameraOnly()
+                MediaPicker.Companion.with(ActNewFavourite.this).cameraOnly()
                         .saveDir(getExternalFilesDir(Environment.DIRECTORY_DCIM)).crop()
                         .compress(512)
                         .start();
@@ -325,8 +325,8 @@ public class ActNewFavourite extends ActCommon {
 
             @Override
             public void onGallerySelected() {
-                ImagePicker.ImagePickerHelper.with(ActNewFavourite.this).galleryOnly()
-                        .setPickerCallback((Function1<PickedImage, Unit>) dataFromImagePicker -> {
+                MediaPicker.Companion.with(ActNewFavourite.this).galleryOnly()
+                        .setOnPickedListener((Function1<PickedImage, Unit>) dataFromImagePicker -> {
 
                             Log.d("XXXXX", "invoke: ");
 
@@ -402,7 +402,7 @@ public class ActNewFavourite extends ActCommon {
             if (resultCode == Activity.RESULT_OK) {
                 showPhotoFromUri(data.getData());
             } else if (resultCode == 204) {
-                Toast.makeText(this, "Cropping failed: " + ImagePicker.ImagePickerHelper.getError(data), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + MediaPicker.Companion.getError(data), Toast.LENGTH_LONG).show();
             }
         }
         // This is a separate check rather than an else, so both request codes are examined on

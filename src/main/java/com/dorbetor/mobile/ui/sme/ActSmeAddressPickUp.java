@@ -167,8 +167,8 @@ public class ActSmeAddressPickUp extends ActCommon {
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .setActivityTitle(getResources().getString(R.string.set_image))
                         .setCropShape(CropImageView.CropShape.RECTANGLE)
-                        .setAutoZoom(true)
-                        .setDoneText("Done")
+                        .setAutoZoomEnabled(true)
+                        .setCropMenuCropButtonTitle("Done")
                         .setRequestedSize(400, 400)
                         .setCropMenuCropButtonIcon(R.drawable.crop_image_menu_crop)
                         .start(ActSmeAddressPickUp.this);

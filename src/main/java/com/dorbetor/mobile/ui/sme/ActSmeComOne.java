@@ -54,9 +54,9 @@ import org.json.JSONArray;
 
 import account.AccountHelper;
 import kotlin.Unit;
-import media.PickedImage;
+import app.picker.PickedImage;
 import picker.MediaPicker;
-import util.PhotoPickerDialog;
+import picker.PhotoPickerDialog;
 import util.Validator;
 import upload.MinioUploadTask;
 import upload.UploadCallback;
