@@ -28,6 +28,7 @@ public final class ImageCompressor {
     private String targetDir;
     private CompressFileNamer namer;
     private CompressListener listener;
+    private CompressFilter filter;
 
     private ImageCompressor() {
     }
@@ -65,13 +66,19 @@ public final class ImageCompressor {
         return this;
     }
 
+    /** Files the filter rejects are handed to the listener as they are, not re-encoded. */
+    public ImageCompressor setFilter(CompressFilter filter) {
+        this.filter = filter;
+        return this;
+    }
+
     public void start() {
         if (listener != null) {
             listener.onStart();
         }
         EXECUTOR.execute(() -> {
             try {
-                File out = compress();
+                File out = filter == null || filter.accept(source.getAbsolutePath()) ? compress() : source;
                 mainHandler.post(() -> {
                     if (listener != null) {
                         listener.onSuccess(out);

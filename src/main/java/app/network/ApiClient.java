@@ -130,4 +130,13 @@ public class ApiClient extends ApiClient2 {
         settings = new com.dorbetor.mobile.util.entity.Settings(context);
     }
 
+    // h4: opens a business account (SME) at the settings' business accounts address
+    public void createBusinessAccount(Object request, String accessToken, String settingValue, ResponseListener responseListener) {
+        post(request, settings.getBusinessAccountsUrl(), accessToken, responseListener);
+    }
+
+    // h4: the business categories offered when a business account is opened
+    public void getBusinessCategories(Object pair, String accessToken, String settingValue, ResponseListener responseListener) {
+        get(pair, settings.getBusinessCategoriesUrl(), accessToken, responseListener);
+    }
 }

@@ -185,4 +185,24 @@ public class BusinessAccRequest implements Serializable {
     public void setUpid(String upid) {
         this.upid = upid;
     }
+
+    // The business location picked on the map (ActSmeLocationPickup), as decimal degrees.
+    private String latitude;
+    private String longitude;
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
 }

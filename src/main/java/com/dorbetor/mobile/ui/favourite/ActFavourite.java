@@ -366,7 +366,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                     public void onFailure(Exception e) {
                     }
                 },
-                appServices
+                app
         ).execute();
     }
     /**
@@ -606,7 +606,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                 fundTransferHandler.contactPickerListener.onContactPicked(contactNumber, "ft_sms_receiver");
             } else if (utilityLayout.getVisibility() == View.VISIBLE) {
                 ContactNumber contactNumber = (ContactNumber) intent.getSerializableExtra("contact_number");
-                utilityHandler.contactListener.onContactPicked(contactNumber, "bill_pay_telno");
+                utilityHandler.contactListener.onContactAction(contactNumber, "bill_pay_telno");
             }
         } else if (i == 203) {
             CropImageView.CropResult result = CropImage.getResult(intent);
@@ -817,7 +817,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
     public void loadBranchBankAcc(int branchID) {
         // URL layout: merchants URL + "/" + merchantId + branches path + "/" + branchID +
         // bank-account path.
-        String branchBankAccQueryUrl = app.getSettings().getMerchantsUrl() + "/" + this.merchantId + app.getSettings().getBranchesPath() + "/" + branchID + app.getSettings().getBankAccPath();
+        String branchBankAccQueryUrl = app.getSettings().getMerchantsUrl() + "/" + this.merchantId + app.getSettings().getBranchesPath() + "/" + branchID + app.getSettings().getBranchAccountPath();
         String token = AccountHelper.getSettingValue(this);
         this.showProgress(true);
         app.getApiClient(this).get(null, branchBankAccQueryUrl, token, new ResponseListener() {

@@ -389,7 +389,7 @@ public class ActNewFavourite extends ActCommon {
             public void onFailure(Exception e) {
 
             }
-        },this.AppServices);
+        },this.app);
         uploadFileTask.execute();
 
     }

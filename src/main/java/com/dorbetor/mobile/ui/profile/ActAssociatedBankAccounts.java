@@ -585,7 +585,7 @@ public class ActAssociatedBankAccounts extends ActCommon
     private void deleteBankAccount(int id)
     {
         int customerId = app.getSettings().getCustomerId();
-        String url = app.getSettings().getBaseUrl() + customerId + app.getSettings().getBankAccountPath() + "/" + id;
+        String url = app.getSettings().getCustomerBaseUrl() + customerId + app.getSettings().getBankAccountPath() + "/" + id;
         String sessionToken = AccountHelper.getSettingValue(this);
         app.getApiClient(this).delete(null, url, sessionToken, new ResponseListener()
         {
@@ -689,7 +689,7 @@ public class ActAssociatedBankAccounts extends ActCommon
     private void deleteRenreZo(int id)
     {
         app.getSettings().getCustomerId();
-        String url = app.getSettings().getRenreZoUrl() + "/" + id;
+        String url = app.getSettings().getSpeedDraftsUrl() + "/" + id;
         String sessionToken = AccountHelper.getSettingValue(this);
         app.getApiClient(this).delete(null, url, sessionToken, new ResponseListener()
         {
@@ -1131,7 +1131,7 @@ public class ActAssociatedBankAccounts extends ActCommon
         openDbaLayout.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_outline_6dp_2dp")));
 
         // Sessions with login type "try_me" never load payment sources, so the list stays empty.
-        if (!app.getSettings().getLoginType().equals("try_me")) {
+        if (!"try_me".equals(app.getSettings().getLoginMode())) {
             reloadSources();
         }
     }
@@ -1260,7 +1260,7 @@ public class ActAssociatedBankAccounts extends ActCommon
      */
     private void setDefaultRenreZo(final String upid)
     {
-        String url = app.getSettings().getBaseUrl() + app.getSettings().getCustomerId() + app.getSettings().getRenreZoDefaultPath();
+        String url = app.getSettings().getCustomerBaseUrl() + app.getSettings().getCustomerId() + app.getSettings().getRenreZoDefaultPath();
         String sessionToken = AccountHelper.getSettingValue(this);
 
         try
@@ -1288,7 +1288,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                             // its upid. That upid becomes the session's default account.
                             AssociatedBankAccount bnkAccount = gson.fromJson(responseObj.getResponseObject().toString(), AssociatedBankAccount.class);
                             reloadSources();
-                            app.getSettings().setDefaultAccountUpid(bnkAccount.getUpid());
+                            app.getSettings().setDefaultBankAccountUpid(bnkAccount.getUpid());
                             showMessage(getString(R.string.success), getString(R.string.set_default_success), MessageType.SUCCESS, getString(R.string.err_continue));
                         }
                         else

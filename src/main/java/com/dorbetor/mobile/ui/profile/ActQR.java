@@ -28,7 +28,7 @@ import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 import bank.link.BankAccountApi;
 import bank.link.PaymentSourcesCallback;
-import business.BusinessQrFragment;
+import app.sme.BusinessQrFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
@@ -60,7 +60,6 @@ import kotlin.Unit;
 import org.json.JSONArray;
 
 import app.qr.OtherQrFragment;
-import qrcodes.PersonalQrFragment;
 
 import upload.MinioUploadTask;
 import upload.UploadCallback;
@@ -274,7 +273,7 @@ public class ActQR extends ActCommon {
                 }
                 final TabLayout tabs = (TabLayout) findViewById(R.id.tab_layout);
                 tabs.addTab(tabs.newTab().setText(getString(R.string.tab_persenol_qr)));
-                fragments.add(new PersonalQrFragment());
+                fragments.add(new app.qr.BusinessQrFragment());
                 if ("Y".equalsIgnoreCase(app.getSettings().getBusinessQrFlag())) {
                     tabs.addTab(tabs.newTab().setText(getString(R.string.business_qr)));
                     Fragment fragment = new BusinessQrFragment();
@@ -379,14 +378,14 @@ public class ActQR extends ActCommon {
     private void compressAndUpload(File imageFile, final String imageName) {
         // Compresses at quality 80 into picturesDir; GIFs and empty paths are rejected by the
         // filter and every output is named imageName.
-        ImageCompressor.with(this).load(imageFile).setQuality(80).setDestination(picturesDir.getAbsolutePath()).setFilter(new CompressFilter() {
+        ImageCompressor.from(this).load(imageFile).setQuality(80).setTargetDir(picturesDir.getAbsolutePath()).setFilter(new CompressFilter() {
             @Override
             public boolean accept(String path) {
                 return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
             }
         }).setFileNamer(new CompressFileNamer() {
             @Override
-            public String getName(String currentName) {
+            public String getFileName(String currentName) {
                 return imageName;
             }
         }).setListener(new CompressListener() {
@@ -396,7 +395,7 @@ public class ActQR extends ActCommon {
             }
 
             @Override
-            public void onCompressed(File imageFile) {
+            public void onSuccess(File imageFile) {
                 // Compression success
                 croppedPath = imageFile.getAbsolutePath();
                 Bitmap bitmap = decodeSampledBitmap(croppedPath);

@@ -57,7 +57,7 @@ import kotlin.Unit;
 import app.picker.PickedImage;
 import picker.MediaPicker;
 import picker.PhotoPickerDialog;
-import util.Validator;
+import validation.Validator;
 import upload.MinioUploadTask;
 import upload.UploadCallback;
 
@@ -348,7 +348,7 @@ public class ActSmeComOne extends ActCommon
         String id = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.getApi(ActSmeComOne.this).createBusinessAccount(businessAccRequest, sessionKey, id, new ResponseListener()
+        app.getApiClient(ActSmeComOne.this).createBusinessAccount(businessAccRequest, sessionKey, id, new ResponseListener()
         {
             @Override
             public void onResponse(String response, int responseCode)
@@ -513,7 +513,7 @@ public class ActSmeComOne extends ActCommon
                 startActivity(addressPickUpIntent);
             }
 
-        }, AppServices).execute();
+        }, app).execute();
 
     }
 
@@ -546,7 +546,7 @@ public class ActSmeComOne extends ActCommon
                 proceedToAddress(request);
             }
 
-        }, AppServices).execute();
+        }, app).execute();
 
     }
 
@@ -619,7 +619,7 @@ public class ActSmeComOne extends ActCommon
 
             }
 
-        }, AppServices).execute();
+        }, app).execute();
     }
 
 
@@ -784,7 +784,7 @@ public class ActSmeComOne extends ActCommon
         String settingKey = AccountHelper.getSettingValue(this);
 
         showProgress(true);
-        AppServices.getApi(this).getBusinessCategories(null, authorizeKey, settingKey, new ResponseListener()
+        app.getApiClient(this).getBusinessCategories(null, authorizeKey, settingKey, new ResponseListener()
         {
             @Override public void onResponse(String response, int responseCode)
             {

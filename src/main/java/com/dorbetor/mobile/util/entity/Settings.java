@@ -2055,4 +2055,70 @@ public class Settings {
     public String getProfileUpdateUrl() {
         return getBaseUrl() + getApiPath() + "/";
     }
+
+    // h4: the app settings list (key/value pairs such as CUSTOMER_QR_STORE_ENABLED)
+    public String getSettingsUrl() {
+        return getBaseUrl() + "/settings";
+    }
+
+    // h4: the upid of the default payment account, null while none is set
+    public String getDefaultAccount() {
+        return str("default_bank_account_upid");
+    }
+
+    // h4: "Y" when business QR codes are offered to this user
+    public String getBusinessQrFlag() {
+        return str("business_qr_flag");
+    }
+
+    // h4: a customer's bank accounts: getCustomerBaseUrl() + customerId + this
+    public String getBankAccountPath() {
+        return "/bankAccounts";
+    }
+
+    // h4: the identity data (NIC, passport) of the logged-in user, from the stored profile
+    public com.dorbetor.mobile.models.profile.Customer getUserMetaData() {
+        com.dorbetor.mobile.models.profile.Customer customer = getCustomer();
+        return customer != null ? customer : new com.dorbetor.mobile.models.profile.Customer();
+    }
+
+    // h4: how many cards the customer has associated and may associate
+    public String getCardLimitUrl() {
+        return customerUrl() + "/cards/limit";
+    }
+
+    // h4: makes a speed draft the default: getCustomerBaseUrl() + customerId + this
+    public String getRenreZoDefaultPath() {
+        return "/renreZo/default";
+    }
+
+    // h4: whether the customer has bank accounts linked
+    public void setHasBankAccounts(boolean hasBankAccounts) {
+        put("has_bank_accounts", hasBankAccounts);
+    }
+
+    // h4: whether the customer has speed drafts linked
+    public void setHasSpeedDrafts(boolean hasSpeedDrafts) {
+        put("has_speed_drafts", hasSpeedDrafts);
+    }
+
+    // h4: forgets the stored bank accounts and their default
+    public void clearBankAccounts() {
+        prefs.edit().remove("bank_accounts").remove("default_bank_account_upid").apply();
+    }
+
+    // h4: forgets the stored speed drafts and their default
+    public void clearSpeedDrafts() {
+        prefs.edit().remove("speed_drafts").remove("default_renrezo_upid").apply();
+    }
+
+    // h4: forgets the stored cards and their default
+    public void clearCards() {
+        prefs.edit().remove("cards").remove("default_card_upid").apply();
+    }
+
+    // h4: the categories a business account can be opened under
+    public String getBusinessCategoriesUrl() {
+        return getBaseUrl() + "/business-categories";
+    }
 }
