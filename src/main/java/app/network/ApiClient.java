@@ -131,8 +131,9 @@ public class ApiClient extends ApiClient2 {
     }
 
     // h4: opens a business account (SME) at the settings' business accounts address
-    public void createBusinessAccount(Object request, String accessToken, String settingValue, ResponseListener responseListener) {
-        post(request, settings.getBusinessAccountsUrl(), accessToken, responseListener);
+    public void createBusinessAccount(Object request, String accessToken, String settingValue, ResponseListener responseListener,
+                                      RequestPriority reqType) {
+        post(request, settings.getBusinessAccountsUrl(), accessToken, responseListener, reqType);
     }
 
     // h4: the business categories offered when a business account is opened

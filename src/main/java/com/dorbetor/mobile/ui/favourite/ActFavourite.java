@@ -603,7 +603,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
         if (i == 1055 && i2 == Activity.RESULT_OK) {
             if (fundTransferLayout.getVisibility() == View.VISIBLE) {
                 ContactNumber contactNumber = (ContactNumber) intent.getSerializableExtra("contact_number");
-                fundTransferHandler.contactPickerListener.onContactPicked(contactNumber, "ft_sms_receiver");
+                fundTransferHandler.contactPickerListener.onContactAction(contactNumber, "ft_sms_receiver");
             } else if (utilityLayout.getVisibility() == View.VISIBLE) {
                 ContactNumber contactNumber = (ContactNumber) intent.getSerializableExtra("contact_number");
                 utilityHandler.contactListener.onContactAction(contactNumber, "bill_pay_telno");
