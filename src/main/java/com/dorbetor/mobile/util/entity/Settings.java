@@ -1631,8 +1631,8 @@ public class Settings {
         return getBaseUrl() + "/web-merchant-fee";
     }
 
-    public String getUserState() {
-        return str("user_state");
+    public int getUserState() {
+        return prefs.getInt("user_state", 0);
     }
 
     public String utilityCategoriesUrl(int p0) {
@@ -2120,5 +2120,164 @@ public class Settings {
     // h4: the categories a business account can be opened under
     public String getBusinessCategoriesUrl() {
         return getBaseUrl() + "/business-categories";
+    }
+
+    // h2: a request whose answer could not be used; noted like any other server failure.
+    public void onRequestFailed() {
+        handleServerError();
+    }
+
+    // h2: the address the server finds for a device fix (market screen).
+    public String getAddressByCoordinatesUrl(String latitude, String longitude) {
+        return getBaseUrl() + "/address-by-coordinates" + "/" + latitude + "/" + longitude;
+    }
+
+    // h2: one page of market merchants near a location, by product type (0 = all) and optional name.
+    public String getMarketMerchantsUrl(String latitude, String longitude, int pageSize, int page, int productTypeId, String query) {
+        return getBaseUrl() + "/market-merchants" + "/" + latitude + "/" + longitude + "/" + pageSize + "/" + page + "/" + productTypeId
+                + (query != null ? "?name=" + query : "");
+    }
+
+    // h2: the product types sold near a location (market filter chips).
+    public String getProductTypesUrl(String latitude, String longitude) {
+        return getBaseUrl() + "/product-types" + "/" + latitude + "/" + longitude;
+    }
+
+    // h2: one page of the customer's market orders (rows per page, zero-based page, then the two filters).
+    public String getMyOrdersUrl(int p0, int p1, int p2, String p3) {
+        return getBaseUrl() + "/my-orders" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3;
+    }
+    // h5: where the money request screen reads its amount limits
+    public String getRequestPaymentLimitsUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/payment-requests/limits";
+    }
+
+    // h5: where the money request screen sends a request to another user
+    public String getRequestPaymentUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/payment-requests";
+    }
+
+    // h5: payments confirmed with the PIN (transaction settings)
+    public void setPinPaymentEnabled(boolean enabled) {
+        put("pin_payment", enabled);
+    }
+
+    // h5: payments confirmed with a fingerprint (transaction settings)
+    public void setFingerprintPaymentEnabled(boolean enabled) {
+        put("fingerprint_payment", enabled);
+    }
+
+    // h5: log in with a fingerprint (application settings)
+    public void setFingerprintEnabled(boolean enabled) {
+        put("fingerprint_enabled", enabled);
+    }
+
+    // h5: whether push notifications of the given kind ("payments", "promotions") are shown
+    public boolean isNotificationEnabled(String kind) {
+        return prefs.getBoolean("notify_" + kind, true);
+    }
+
+    // h5: turns push notifications of the given kind on or off (notification settings)
+    public void setNotificationEnabled(String kind, boolean enabled) {
+        put("notify_" + kind, enabled);
+    }
+    // h7: appointment-enabled merchants of a service category; the query ("locationEnabled=..&..") follows
+    public String getMerchantsUrl(String category, String query) {
+        return getBaseUrl() + "/merchants/appointment-enabled?category=" + category + "&" + query;
+    }
+
+    // h7: the customer's appointments with one status; "&limit=..&offset=.." follow
+    public String getAppointmentListUrl(String status) {
+        return getBaseUrl() + "/appointments?status=" + status;
+    }
+
+    // h7: one appointment by its booking reference
+    public String getAppointmentDetailsUrl(String bookingRef) {
+        return getBaseUrl() + "/appointments/" + bookingRef;
+    }
+
+    // h7: the service categories that take appointments; "?name=" may follow
+    public String getServiceCategoryUrl() {
+        return getBaseUrl() + "/merchant-service-categories";
+    }
+
+    // h7: the services offered by one merchant branch
+    public String merchantServicesUrl(int merchantId, int branchId) {
+        return getBaseUrl() + "/merchants/" + merchantId + "/branches/" + branchId + "/services";
+    }
+
+    // h7: where a customer's rating of an appointment is posted
+    public String getAppointmentRatingUrl() {
+        return getBaseUrl() + "/appointments/ratings";
+    }
+
+    // h7: where the customer's answer to a rescheduled appointment is posted
+    public String getAppointmentApprovalUrl() {
+        return getBaseUrl() + "/appointments/approval";
+    }
+
+    // h7: the rating summary of a merchant branch, or of one of its services when serviceId is not null
+    public String getAppointmentRatingsUrl(String branchId, String serviceId) {
+        return getBaseUrl() + "/appointments/ratings?branchId=" + branchId + (serviceId != null ? "&serviceId=" + serviceId : "");
+    }
+    // h3: fixed deposit opening: the product types on offer.
+    public String getFdProductTypesUrl() {
+        return getBaseUrl() + "/fixed-deposit/product-types";
+    }
+
+    // h3: fixed deposit opening: the terms and pay modes of one product.
+    public String getFdDetailsUrl(String productCode) {
+        return getBaseUrl() + "/fixed-deposit/products/" + productCode;
+    }
+
+    // h3: fixed deposit opening: the interest (or profit) for an amount, term and pay mode.
+    public String getFdInterestUrl() {
+        return getBaseUrl() + "/fixed-deposit/interest";
+    }
+
+    // h3: fixed deposit opening: creates the deposit.
+    public String getFdCreateUrl() {
+        return getBaseUrl() + "/fixed-deposit";
+    }
+
+    // h3: checks the status of the customer's bank account for a product.
+    public String getAccountCheckUrl() {
+        return customerUrl() + "/accounts/check";
+    }
+
+    // h3: loans: the loan products on offer.
+    public String getLoanProductsUrl() {
+        return getBaseUrl() + "/loan-products";
+    }
+
+    // h3: loans: the address of the loan history of one loan product.
+    public String getLoanHistoryUserId(String productId) {
+        return getBaseUrl() + "/loan-products/" + productId + "/history";
+    }
+
+    // h3: motor policy quotation: the vehicle usages.
+    public String getUsagesUrl() {
+        return getBaseUrl() + "/motor-policy/usages";
+    }
+
+    // h3: motor policy quotation: the body types for a usage.
+    public String getBodyTypesUrl(String usage) {
+        return getBaseUrl() + "/motor-policy/usages/" + usage + "/body-types";
+    }
+
+    // h3: motor policy quotation: the products for a usage and body type.
+    public String getProductsUrl(String usage, String bodyType) {
+        return getBaseUrl() + "/motor-policy/products?usage=" + usage + "&bodyType=" + bodyType;
+    }
+
+    // h3: motor policy quotation: the makes and models matching the typed text.
+    public String getMakeModelsUrl(String usage, String bodyType, String makeModel) {
+        return getBaseUrl() + "/motor-policy/make-models?usage=" + usage + "&bodyType=" + bodyType
+                + "&query=" + android.net.Uri.encode(makeModel == null ? "" : makeModel);
+    }
+
+    // h3: personal accident cover: saves the cover details of one insurance product.
+    public String getInsurancePolicyUrl(int productId) {
+        return getBaseUrl() + "/insurance/products/" + productId + "/policies";
     }
 }

@@ -11,7 +11,13 @@ public class FdCreateRequest implements Serializable {
     private String noOfMonth;
     private String endDate;
     private String payMode;
-    private List<Object> nomineeDetails;
+    private List<Nominee> nomineeDetails;
+    private String product;
+    private String reasonFDCreation;
+    private String startDate;
+    private String renewMethod;
+    private List<ReceiptDetails> receiptDetails;
+    private List<FdCreationPayOutDetails> payOutDetails;
 
     public String getFdAmount() {
         return fdAmount;
@@ -53,11 +59,59 @@ public class FdCreateRequest implements Serializable {
         this.payMode = payMode;
     }
 
-    public List<Object> getNomineeDetails() {
+    public List<Nominee> getNomineeDetails() {
         return nomineeDetails;
     }
 
-    public void setNomineeDetails(List<Object> nomineeDetails) {
+    public void setNomineeDetails(List<Nominee> nomineeDetails) {
         this.nomineeDetails = nomineeDetails;
+    }
+
+    public String getProduct() {
+        return product;
+    }
+
+    public void setProduct(String product) {
+        this.product = product;
+    }
+
+    public String getReasonFDCreation() {
+        return reasonFDCreation;
+    }
+
+    public void setReasonFDCreation(String reasonFDCreation) {
+        this.reasonFDCreation = reasonFDCreation;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getRenewMethod() {
+        return renewMethod;
+    }
+
+    public void setRenewMethod(String renewMethod) {
+        this.renewMethod = renewMethod;
+    }
+
+    public List<ReceiptDetails> getReceiptDetails() {
+        return receiptDetails;
+    }
+
+    public void setReceiptDetails(List<ReceiptDetails> receiptDetails) {
+        this.receiptDetails = receiptDetails;
+    }
+
+    public List<FdCreationPayOutDetails> getPayOutDetails() {
+        return payOutDetails;
+    }
+
+    public void setPayOutDetails(List<FdCreationPayOutDetails> payOutDetails) {
+        this.payOutDetails = payOutDetails;
     }
 }

@@ -1,7 +1,7 @@
 package com.dorbetor.mobile.ui.insurance.motor_policy;
 
 import widgets.DatePickerFragment;
-import widgets.DropdownAdapter;
+import adapter.DropdownAdapter;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
@@ -414,13 +414,13 @@ public class MotorPolicyStep2Fragment extends Fragment {
         if (imageUri != null) {
             Uri imageUri2 = Uri.parse(imageUri);
             File imageFile = new File(imageUri2.getPath());
-            ImageCompressor.with(mainActivity)
+            ImageCompressor.from(mainActivity)
                     .load(imageFile)
-                    .setThreshold(80)
+                    .setQuality(80)
                     .setTargetDir(imageDir.getAbsolutePath())
-                    .setNamer(new CompressFileNamer() {
+                    .setFileNamer(new CompressFileNamer() {
                         @Override
-                        public String rename(
+                        public String getFileName(
                               String imageFile
                         ) {
                             return imageName;
