@@ -186,5 +186,15 @@ public class ApiClient extends ApiClient2 {
     public void getVkycRejectReason(Object pair, String requestId, String deviceId, ResponseListener responseListener) {
         get(pair, settings.getBaseUrl() + "/v3/customer/" + settings.getCustomerId() + "/vkyc/" + requestId
                 + "/rejectReason?deviceId=" + deviceId, settings.getAccessToken(), responseListener);
+
+    // h4: opens a business account (SME) at the settings' business accounts address
+    public void createBusinessAccount(Object request, String accessToken, String settingValue, ResponseListener responseListener,
+                                      RequestPriority reqType) {
+        post(request, settings.getBusinessAccountsUrl(), accessToken, responseListener, reqType);
+    }
+
+    // h4: the business categories offered when a business account is opened
+    public void getBusinessCategories(Object pair, String accessToken, String settingValue, ResponseListener responseListener) {
+        get(pair, settings.getBusinessCategoriesUrl(), accessToken, responseListener);
     }
 }
