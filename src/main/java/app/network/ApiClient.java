@@ -187,6 +187,7 @@ public class ApiClient extends ApiClient2 {
         get(pair, settings.getBaseUrl() + "/v3/customer/" + settings.getCustomerId() + "/vkyc/" + requestId
                 + "/rejectReason?deviceId=" + deviceId, settings.getAccessToken(), responseListener);
 
+    }
     // h4: opens a business account (SME) at the settings' business accounts address
     public void createBusinessAccount(Object request, String accessToken, String settingValue, ResponseListener responseListener,
                                       RequestPriority reqType) {
