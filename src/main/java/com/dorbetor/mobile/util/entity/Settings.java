@@ -2080,6 +2080,8 @@ public class Settings {
     // h2: one page of the customer's market orders (rows per page, zero-based page, then the two filters).
     public String getMyOrdersUrl(int p0, int p1, int p2, String p3) {
         return getBaseUrl() + "/my-orders" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3;
+    }
+
     // h5: where the money request screen reads its amount limits
     public String getRequestPaymentLimitsUrl() {
         return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/payment-requests/limits";
