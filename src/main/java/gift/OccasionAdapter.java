@@ -112,7 +112,7 @@ public class OccasionAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(view);
             this.itemView = view;
 
-            binding = GiftItemLayoutBinding.bind(itemView);
+            binding = GiftItemLayoutBinding.inflate(itemView);
             View.OnClickListener mClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

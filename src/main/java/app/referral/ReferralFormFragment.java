@@ -61,7 +61,7 @@ public class ReferralFormFragment extends Fragment {
         String cif_acc_no = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
 
-        activity.app.getApiClient((ActCommon) activity).request(
+        activity.app.getApiClient((ActCommon) activity).get(
                 null,
                 url, cif_acc_no ,
                 new ResponseListener() {

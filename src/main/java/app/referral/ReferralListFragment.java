@@ -54,7 +54,7 @@ public class ReferralListFragment extends Fragment {
         String cif_acc_no = AccountHelper.getSettingValue(this.activity);
 
         activity.showProgress(true);
-        activity.app.getApiClient((ActCommon) this.activity).request(
+        activity.app.getApiClient((ActCommon) this.activity).get(
                 null,
                 url, cif_acc_no,
                 new ResponseListener() {

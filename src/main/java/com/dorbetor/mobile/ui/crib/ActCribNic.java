@@ -42,7 +42,7 @@ public class ActCribNic extends ActCommon {
         String token = app.getSettings().getAccessToken();
         String deviceId = AccountHelper.getSettingValue(this);
         showProgress(true);
-        app.getApiClient(this).sendWithPriority(request, token, deviceId, new ResponseListener() {
+        app.getApiClient(this).post(request, app.getSettings().getCribReportsUrl(), token, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);

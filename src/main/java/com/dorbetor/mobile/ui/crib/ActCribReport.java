@@ -184,7 +184,7 @@ public class ActCribReport extends ActCommon {
                         intent.putExtra("cribResponse", cribResponse);
                         startActivity(intent);
                     } else if ("R".equalsIgnoreCase(cribResponse.getCribRegistrationDetails().getStatus())) {
-                        Intent intent = new Intent(ActCribReport.this, ActCribRegister.class);
+                        Intent intent = new Intent(ActCribReport.this, ActCribRegisterNICPhoto.class);
                         intent.putExtra("cribResponse", cribResponse);
                         startActivity(intent);
                     }

@@ -74,7 +74,7 @@ public class GiftNotificationActivity extends BaseActivity {
                                 if (status_code == 200) {
                                     try {
                                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
-                                        if (responseObject.isSuccess()) {
+                                        if (responseObject.getResponseCode().equals("000")) {
                                             showGiftDetails();
                                         } else {
                                             // On a failed response the error is parsed from the
@@ -128,7 +128,7 @@ public class GiftNotificationActivity extends BaseActivity {
                                 if (status_code == 200) {
                                     try {
                                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
-                                        if (responseObject.isSuccess()) {
+                                        if (responseObject.getResponseCode().equals("000")) {
                                             finish();
                                         } else {
                                             IpayError errorResponse = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);

@@ -74,8 +74,8 @@ public class ActOrderConfirmPIN extends ActCommon {
         pin.setOrderId(String.valueOf(order.getId()));
         pin.setConfirmationPin(enteredPin);
         showProgress(true);
-        app.getApiClient(this).confirmOrder(pin,
-               token, deviceId, new ResponseListener() {
+        app.getApiClient(this).post(pin, app.getSettings().getConfirmOrderUrl(),
+               token, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int responseCode) {
                         showProgress(false);

@@ -121,7 +121,7 @@ public class ActRefferalProducts extends ActCommon {
             String url = app.getSettings().getProductReferralUrl();
             String token = AccountHelper.getSettingValue(this);
             showProgress(true);
-            app.getApiClient(this).sendPost(request, url, token, new ResponseListener() {
+            app.getApiClient(this).post(request, url, token, new ResponseListener() {
                 @Override
                 public void onResponse(String response, int statusCode) {
                     showProgress(false);
@@ -130,10 +130,10 @@ public class ActRefferalProducts extends ActCommon {
                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
 
 
-                        // Response code "000" means success. The dialog uses RequestCodes.HOME,
-                        // and onActivityResult turns that request code into openHome.
+                        // Response code "000" means success. The dialog uses RequestCodes.RETURN_HOME,
+                        // and onActivityResult turns that request code into openHome2.
                         if (responseObject.getResponseCode().equals("000")) {
-                            showInfoDialog(getString(R.string.success), getString(R.string.product_referral_success), MessageType.SUCCESS, RequestCodes.HOME, getString(R.string.back_to_home));
+                            showInfoDialog(getString(R.string.success), getString(R.string.product_referral_success), MessageType.SUCCESS, RequestCodes.RETURN_HOME, getString(R.string.back_to_home));
                         } else {
                             IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                             if (error.getErrorCode().equalsIgnoreCase("504")) {
@@ -169,8 +169,8 @@ public class ActRefferalProducts extends ActCommon {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Pairs with the success dialog in submitSelected; other request codes are ignored here.
-        if (requestCode == RequestCodes.HOME) {
-            openHome();
+        if (requestCode == RequestCodes.RETURN_HOME) {
+            openHome2();
         }
     }
 

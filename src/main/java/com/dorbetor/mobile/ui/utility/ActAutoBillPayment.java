@@ -277,14 +277,14 @@ public class ActAutoBillPayment extends ActCommon {
         request.setRefId(billResponse.getRefId());
         request.setSourceOfFund(sourceOfFund);
         request.setNickname(billResponse.getNickname());
-        request.setUtilityMerchantId(getIntent().getIntExtra("mid", 0));
+        request.setUtilityMerchantId(String.valueOf(getIntent().getIntExtra("mid", 0)));
         request.setPayer(payerUpid);
 
         String uaStr = AccountHelper.getSettingValue(this);
         String auToken = app.getSettings().getAccessToken();
 
         showProgress(true);
-        app.getApiClient(this).sendAuthRequest(request, auToken, uaStr, new ResponseListener() {
+        app.getApiClient(this).post(request, app.getSettings().getAutoPaymentUrl(billResponse.getRefId()), auToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int status_code) {
                 showProgress(false);
@@ -316,7 +316,7 @@ public class ActAutoBillPayment extends ActCommon {
 
 
     public void loadPaymentSources(String payeeType) {
-        BankAccountApi.fetchPaymentSources(appController, this, new PaymentSourcesCallback() {
+        BankAccountApi.fetchPaymentSources(app, this, new PaymentSourcesCallback() {
             @Override
             public void showError(String message, String desc, int icon, MessageType messageType, String btnTxt) {
 

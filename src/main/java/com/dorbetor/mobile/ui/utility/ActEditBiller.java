@@ -332,7 +332,7 @@ public class ActEditBiller extends ActCommon {
      */
     public void fetchTransactionLimits(Object transLimitUtility) {
 
-        int requestNumber = app.getSettings().getRequestNumber();
+        int requestNumber = app.getSettings().getUserId();
         String REST_URL = app.getSettings().getTransLimitUrl() + requestNumber
                 + app.getSettings().getTransLimitPath();
         String SETTING = AccountHelper.getSettingValue(this);
@@ -404,7 +404,7 @@ public class ActEditBiller extends ActCommon {
             toolBar.setTitle(getString(R.string.edit_biller));
             toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public Unit call(View view) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

@@ -2116,4 +2116,9 @@ public class Settings {
     public void setNotificationEnabled(String kind, boolean enabled) {
         put("notify_" + kind, enabled);
     }
+
+    // h9: where a market order is confirmed with its confirmation PIN (ActOrderConfirmPIN).
+    public String getConfirmOrderUrl() {
+        return getBaseUrl() + "/confirm-order";
+    }
 }
