@@ -2147,6 +2147,7 @@ public class Settings {
     public String getMyOrdersUrl(int p0, int p1, int p2, String p3) {
         return getBaseUrl() + "/my-orders" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3;
     }
+
     // h5: where the money request screen reads its amount limits
     public String getRequestPaymentLimitsUrl() {
         return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/payment-requests/limits";
@@ -2471,5 +2472,9 @@ public class Settings {
     // h6: forgets the pending feedback request once it was asked
     public void clearFeedbackNotification() {
         prefs.edit().remove("feedback_notification").apply();
+
+    // h9: where a market order is confirmed with its confirmation PIN (ActOrderConfirmPIN).
+    public String getConfirmOrderUrl() {
+        return getBaseUrl() + "/confirm-order";
     }
 }
