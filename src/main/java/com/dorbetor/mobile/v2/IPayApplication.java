@@ -93,4 +93,15 @@ public class IPayApplication extends HiltBaseApplication {
     public com.pingan.ai.face.entity.PaFaceDetectFrame getCompleteFrame() {
         return completeFrame;
     }
+
+    // h1: the device key pair (Android keystore) that signs payment bodies; one per application
+    private com.dorbetor.mobile.util.security.IpayCryptoManager security;
+
+    // h1: the device key pair that encrypts payment bodies and whose public key registers the device
+    public synchronized com.dorbetor.mobile.util.security.IpayCryptoManager getSecurity() {
+        if (security == null) {
+            security = new com.dorbetor.mobile.util.security.IpayCryptoManager(this);
+        }
+        return security;
+    }
 }

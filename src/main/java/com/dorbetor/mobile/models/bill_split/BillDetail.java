@@ -55,6 +55,9 @@ public class BillDetail implements Serializable {
         public String getBillImagePath() { return billImagePath; }
         public String getCreatedDate() { return createdDate; }
         public String getUpdatedDate() { return updatedDate; }
+        // The creator's UPID: the payee when the bill is paid.
+        private String upId;
+        public String getUpId() { return upId; }
     }
 
     // The receiving user's own share of the bill.
@@ -68,5 +71,8 @@ public class BillDetail implements Serializable {
         public String getStatus() { return status; }
         public String getUpdatedDate() { return updatedDate; }
         public String getContributionAmount() { return contributionAmount; }
+        // The FenroTec reference of this share, sent as the bill-split payment's reference.
+        private String fenroTecCustomerReference;
+        public String getFenroTecCustomerReference() { return fenroTecCustomerReference; }
     }
 }

@@ -113,4 +113,15 @@ public class GiftVoucherResponse implements Serializable {
     public void setSerializable(String serializable) {
         this.serializable = serializable;
     }
+
+    // The gift's id, sent back when the gift is paid.
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 }

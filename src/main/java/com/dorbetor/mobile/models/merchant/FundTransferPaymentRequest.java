@@ -3,10 +3,9 @@ package com.dorbetor.mobile.models.merchant;
 import java.io.Serializable;
 
 // Model of the FundTransferPaymentRequest payload: the fields the screens read and write.
-public class FundTransferPaymentRequest implements Serializable {
+public class FundTransferPaymentRequest extends PaymentCommonRequest implements Serializable {
 
     private String payee;
-    private String payer;
     private String utilityMerchantId;
     private String utilityCustAccountNo;
     private String beneficiaryName;
@@ -19,6 +18,18 @@ public class FundTransferPaymentRequest implements Serializable {
     public FundTransferPaymentRequest() {
     }
 
+    /** A bank transfer of the common payment fields of another request (payer, amount, source of fund...). */
+    public FundTransferPaymentRequest(PaymentCommonRequest other) {
+        setPlatform(other.getPlatform());
+        setPayer(other.getPayer());
+        setRemark(other.getRemark());
+        setLatitude(other.getLatitude());
+        setLongitude(other.getLongitude());
+        setAmount(other.getAmount());
+        setSourceOfFund(other.getSourceOfFund());
+        setIsRepeatPaymentEnabled(other.getIsRepeatPaymentEnabled());
+    }
+
     public FundTransferPaymentRequest(PaymentSecureRequest a0) {
 
     }
@@ -29,14 +40,6 @@ public class FundTransferPaymentRequest implements Serializable {
 
     public void setPayee(String payee) {
         this.payee = payee;
-    }
-
-    public String getPayer() {
-        return payer;
-    }
-
-    public void setPayer(String payer) {
-        this.payer = payer;
     }
 
     public String getUtilityMerchantId() {

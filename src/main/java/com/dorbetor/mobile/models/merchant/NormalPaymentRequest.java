@@ -55,4 +55,15 @@ public class NormalPaymentRequest extends PaymentCommonRequest {
     public void setIsGiftPayment(String isGiftPayment) {
         this.isGiftPayment = isGiftPayment;
     }
+
+    // The gift being paid, for gift payments.
+    private int giftId;
+
+    public int getGiftId() {
+        return giftId;
+    }
+
+    public void setGiftId(int giftId) {
+        this.giftId = giftId;
+    }
 }

@@ -96,4 +96,15 @@ public class RePaymentRequest implements Serializable {
     public void setIsPayeeNotifiedViaSms(String isPayeeNotifiedViaSms) {
         this.isPayeeNotifiedViaSms = isPayeeNotifiedViaSms;
     }
+
+    // The number the payee is told the payment by, when isPayeeNotifiedViaSms is "Y".
+    private String beneficiaryMobileNo;
+
+    public String getBeneficiaryMobileNo() {
+        return beneficiaryMobileNo;
+    }
+
+    public void setBeneficiaryMobileNo(String beneficiaryMobileNo) {
+        this.beneficiaryMobileNo = beneficiaryMobileNo;
+    }
 }

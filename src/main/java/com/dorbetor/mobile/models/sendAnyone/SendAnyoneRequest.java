@@ -46,4 +46,15 @@ public class SendAnyoneRequest extends com.dorbetor.mobile.models.merchant.Payme
     public void setIsGiftPayment(String isGiftPayment) {
         this.isGiftPayment = isGiftPayment;
     }
+
+    // The gift being paid, for gift payments.
+    private int giftId;
+
+    public int getGiftId() {
+        return giftId;
+    }
+
+    public void setGiftId(int giftId) {
+        this.giftId = giftId;
+    }
 }

@@ -687,4 +687,143 @@ public abstract class ActCommon extends AppCompatActivity {
             }
         });
     }
+
+    // h1: registers this device (its id and the public key of its key pair) with the backend, then tells the callback
+    public void registerDevice(final app.qr.DeviceRegisterCallback callback) {
+        final com.dorbetor.mobile.util.entity.Settings settings = app.getSettings();
+        String storedId = settings.getDeviceId();
+        if (storedId == null) {
+            storedId = com.dorbetor.mobile.util.security.MyDevice.hash(settings.getDeviceIdSeed());
+            settings.saveDeviceId(storedId);
+        }
+        final String deviceId = storedId;
+        showProgress(true);
+        // The key pair is created when missing (after a reset); an existing one is kept.
+        app.getSecurity().generateKey(deviceId, new app.qr.BooleanCallback() {
+            @Override
+            public void onResult(boolean created) {
+                String publicKey = app.getSecurity().getEncodedPublicKey();
+                if (publicKey == null) {
+                    showProgress(false);
+                    showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                    return;
+                }
+                com.dorbetor.mobile.models.v2.security.RegisterDevice body = new com.dorbetor.mobile.models.v2.security.RegisterDevice(
+                        deviceId, settings.getPushToken() != null ? settings.getPushToken() : "", publicKey, android.os.Build.MODEL,
+                        com.dorbetor.mobile.util.security.MyDevice.getDeviceId(ActCommon.this),
+                        String.valueOf(android.os.Build.VERSION.SDK_INT),
+                        "Brand: " + android.os.Build.BRAND + "\nModel: " + android.os.Build.MODEL + "\nSDK: " + android.os.Build.VERSION.SDK_INT,
+                        "Android");
+                String url = settings.getEnBaseUrl() + "/v3/customer/" + settings.getCustomerId() + "/devices";
+                app.getApiClient(ActCommon.this).put(body, url, settings.getAccessToken(), new ResponseListener() {
+                    @Override
+                    public void onResponse(String response, int status) {
+                        showProgress(false);
+                        if (status >= 200 && status < 300) {
+                            settings.setDeviceRegistered(true);
+                            callback.onRegistered();
+                        } else {
+                            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    // h1: after a "998" answer the bank asks for a payment mandate of the given type: on the user's yes, the
+    // device answers the backend's challenges with its key and saves the mandates; the callback gets whether that worked
+    public void requestLcChallengeForType(final String token, final String type, final callbacks.ResultCallback callback) {
+        final Dialog dialog = confirmDialog(getString(R.string.lc_mandate_title), getString(R.string.lc_mandate_message));
+        dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                sendLcChallenge(token, type, callback);
+            }
+        });
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                callback.onResult(false);
+            }
+        });
+        dialog.show();
+    }
+
+    // h1: the challenge and mandate requests of requestLcChallengeForType
+    private void sendLcChallenge(final String token, String type, final callbacks.ResultCallback callback) {
+        final com.dorbetor.mobile.util.entity.Settings settings = app.getSettings();
+        final String deviceId = settings.getDeviceId();
+        final String base = settings.getEnBaseUrl() + "/v3/customer/" + settings.getCustomerId() + "/" + deviceId;
+        final com.google.gson.Gson gson = new com.google.gson.Gson();
+        showProgress(true);
+        app.getApiClient(this).post(new com.dorbetor.mobile.models.v2.lc_challenge.LcChallengeRequest(deviceId, type),
+                base + "/payment_challenges", token, new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                com.dorbetor.mobile.models.v2.IpayResponseArray challenges = null;
+                try {
+                    if (status == 200 && response != null) {
+                        challenges = gson.fromJson(response, com.dorbetor.mobile.models.v2.IpayResponseArray.class);
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                if (challenges == null || challenges.getResponseObject() == null || !"000".equals(challenges.getResponseCode())) {
+                    lcChallengeFailed(callback);
+                    return;
+                }
+                java.util.ArrayList<com.dorbetor.mobile.models.v2.lc_challenge.LcSaveMandateRequestEntity> mandates = new java.util.ArrayList<>();
+                for (com.google.gson.JsonElement element : challenges.getResponseObject()) {
+                    com.dorbetor.mobile.models.v2.lc_challenge.LcChallengeResponse challenge =
+                            gson.fromJson(element, com.dorbetor.mobile.models.v2.lc_challenge.LcChallengeResponse.class);
+                    mandates.add(new com.dorbetor.mobile.models.v2.lc_challenge.LcSaveMandateRequestEntity(challenge.getReferenceId(),
+                            challenge.getSolrolixCode(), app.getSecurity().encrypt(challenge.getChallenge()), deviceId));
+                }
+                app.getApiClient(ActCommon.this).post(new com.dorbetor.mobile.models.v2.lc_challenge.LcSaveMandateRequest(mandates),
+                        base + "/save_mandate", token, new ResponseListener() {
+                    @Override
+                    public void onResponse(String response, int status) {
+                        showProgress(false);
+                        com.dorbetor.mobile.models.v2.IpayResponseObject saved = null;
+                        try {
+                            if (status == 200 && response != null) {
+                                saved = gson.fromJson(response, com.dorbetor.mobile.models.v2.IpayResponseObject.class);
+                            }
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
+                        if (saved != null && "000".equals(saved.getResponseCode())) {
+                            callback.onResult(true);
+                        } else {
+                            lcChallengeFailed(callback);
+                        }
+                    }
+                }, RequestPriority.NORMAL);
+            }
+        }, RequestPriority.NORMAL);
+    }
+
+    // h1: a failed mandate step: the user is told and the callback gets false
+    private void lcChallengeFailed(callbacks.ResultCallback callback) {
+        showProgress(false);
+        showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+        callback.onResult(false);
+    }
+
+    // h1: the home screen, told which result brought the user there (e.g. 1084 after an insurance payment)
+    public void openHomeWithRequest(int requestCode) {
+        Intent intent = new Intent().setClassName(this, HOME_SCREEN);
+        intent.putExtra("request_code", requestCode);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    // h1: the list of the user's linked bank accounts
+    public void openAssociatedBankAccounts() {
+        startActivity(new Intent(this, com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts.class));
+    }
 }

@@ -28,20 +28,20 @@ import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import app.ui.alert.MessageType;
 import account.AccountHelper;
 import listeners.MerchantMapHandler;
-import location.LocationProviderClient;
-import location.LocationServices;
-import mapmodel.IconFactory;
-import mapmodel.Marker;
-import mapmodel.MarkerOptions;
-import maps.CameraFactory;
-import maps.MapController;
-import maps.MapReadyCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import app.network.ResponseListener;
-import target.ImageTarget;
-import tasks.OnCompleteListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
-import transition.ViewTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 
@@ -52,10 +52,10 @@ import javax.net.ssl.HttpsURLConnection;
  * must be put there before showMerchantInfo can resolve it.
  */
 public class ActMerchantsMap extends MerchantMapActivity
-        implements MapReadyCallback, MerchantMapHandler {
+        implements OnMapReadyCallback, MerchantMapHandler {
     private final int locationPermissionRequestCode = 10;
-    private MapController map;
-    private LocationProviderClient locationClient;
+    private GoogleMap map;
+    private FusedLocationProviderClient locationClient;
     int selectedBranchId = -1;
     private boolean merchantsLoaded = false;
 
@@ -66,9 +66,9 @@ public class ActMerchantsMap extends MerchantMapActivity
     }
 
     @Override
-    public void onMapReady(MapController map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
-        this.map.getUiSettings().applyDefaults();
+        this.map.getUiSettings().setZoomControlsEnabled(true);
         // Without either location permission the method returns early, leaving the click listeners
         // unset and the progress indicator showing.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -76,21 +76,21 @@ public class ActMerchantsMap extends MerchantMapActivity
         } else {
             return;
         }
-        this.map.setOnMyLocationClickListener(new MapController.MyLocationClickListener() {
+        this.map.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
-            public boolean onMyLocationClick() {
+            public boolean onMyLocationButtonClick() {
                 // Returning false lets the map keep its default behaviour of centring on the
                 // user's location.
                 return false;
             }
         });
-        this.map.setOnMapClickListener(new MapController.MapClickListener() {
+        this.map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
                 detailCard.setVisibility(View.INVISIBLE);
             }
         });
-        this.map.setOnMarkerClickListener(new MapController.MarkerClickListener() {
+        this.map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
                 showMerchantInfo(marker);
@@ -114,8 +114,8 @@ public class ActMerchantsMap extends MerchantMapActivity
             zoom = 7;
         }
         final LatLng position = new LatLng(lat, lng);
-        this.map.moveCamera(CameraFactory.newLatLng(position));
-        this.map.animateCamera(CameraFactory.newLatLngZoom(position, zoom));
+        this.map.moveCamera(CameraUpdateFactory.newLatLng(position));
+        this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoom));
         if (!merchantsLoaded) {
             merchantsLoaded = true;
             // Assumes merchantCategories has at least one entry; an empty list throws here.
@@ -136,14 +136,14 @@ public class ActMerchantsMap extends MerchantMapActivity
             if (merchantMap.get(marker.getId()).getMerchantBranchName() != null) {
                 merchantBranchView.setText(merchantMap.get(marker.getId()).getMerchantBranchName());
             }
-            String urlAction = app.getUrlProvider().getMerchantDetailsUrl(merchantMap.get(marker.getId()).getMerchantId());
+            String urlAction = app.getSettings().getMerchantDetailsUrl(String.valueOf(merchantMap.get(marker.getId()).getMerchantId()));
             selectedBranchId = merchantMap.get(marker.getId()).getMerchantBranchId();
             String setting = AccountHelper.getSettingValue(ActMerchantsMap.this);
             // Single-slot array so the async response can be read later by the pay button
             // listener; it stays null until the request succeeds.
             final MerchantResponse[] responseHolder = new MerchantResponse[1];
-            app.getHttpClient(ActMerchantsMap.this)
-                    .sendRequest(null, urlAction, setting, new ResponseListener() {
+            app.getApiClient(ActMerchantsMap.this)
+                    .get(null, urlAction, setting, new ResponseListener() {
                         @Override
                         public void onResponse(String response, int httpCode) {
                             Gson gson = new Gson();
@@ -245,22 +245,22 @@ public class ActMerchantsMap extends MerchantMapActivity
         map.clear();
         final LatLng position = new LatLng(Double.parseDouble(searchResults.get(index).getLatitude()),
                 Double.parseDouble(searchResults.get(index).getLongitude()));
-        map.moveCamera(CameraFactory.newLatLng(position));
-        map.animateCamera(CameraFactory.newLatLngZoom(position, 15));
+        map.moveCamera(CameraUpdateFactory.newLatLng(position));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
         // The fallback marker with the default icon runs only if the Glide call throws
         // synchronously. A failed image load does not reach it, and then no marker is added.
         try {
             Glide.with(ActMerchantsMap.this)
                     .asBitmap()
                     .load(url)
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
 
                         @Override
-                        public void onResourceReady(Bitmap response, ViewTransition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap response, Transition<? super Bitmap> transition) {
 
                             Marker marker = map.addMarker(new MarkerOptions()
                                     .position(position)
-                                    .icon(IconFactory.fromBitmap(Bitmap.createScaledBitmap(response, widthUnit, widthUnit, false)))
+                                    .icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(response, widthUnit, widthUnit, false)))
                                     .title(searchResults.get(index).getMerchantName()));
                             marker.showInfoWindow();
                             merchantMap.put(marker.getId(), searchResults.get(index));
@@ -275,7 +275,7 @@ public class ActMerchantsMap extends MerchantMapActivity
         } catch (Exception e) {
             Marker marker = map.addMarker(new MarkerOptions()
                     .position(position)
-                    .icon(IconFactory.fromResource(R.drawable
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable
                             .cat_default))
                     .title(searchResults.get(index).getMerchantName()));
             marker.showInfoWindow();
@@ -288,7 +288,7 @@ public class ActMerchantsMap extends MerchantMapActivity
     @Override
     public void requestCurrentLocation() {
         locationClient = LocationServices
-                .getLocationProviderClient(this);
+                .getFusedLocationProviderClient(this);
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) != PackageManager.PERMISSION_GRANTED && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -321,9 +321,9 @@ public class ActMerchantsMap extends MerchantMapActivity
             Glide.with(ActMerchantsMap.this)
                     .asBitmap()
                     .load(merchantCategories.get(index).getCategoryIcon())
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap response, ViewTransition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap response, Transition<? super Bitmap> transition) {
                             // Resets the id lookup before the new markers are added, so ids from
                             // markers already removed by map.clear do not linger.
                             merchantMap.clear();
@@ -331,7 +331,7 @@ public class ActMerchantsMap extends MerchantMapActivity
                                 Marker marker = map.addMarker(new MarkerOptions()
                                         .position(new LatLng(Double.parseDouble(merchants.get(i).getLatitude()),
                                                 Double.parseDouble(merchants.get(i).getLongitude())))
-                                        .icon(IconFactory.fromBitmap(Bitmap.createScaledBitmap(response, widthUnit, widthUnit, false))));
+                                        .icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(response, widthUnit, widthUnit, false))));
                                 merchantMap.put(marker.getId(), merchants.get(i));
                                 Log.e("ADD to hMap  : 522 -", marker.getId());
                                 marker.showInfoWindow();
@@ -347,7 +347,7 @@ public class ActMerchantsMap extends MerchantMapActivity
                 Marker marker = map.addMarker(new MarkerOptions()
                         .position(new LatLng(Double.parseDouble(merchants.get(i).getLatitude()),
                                 Double.parseDouble(merchants.get(i).getLongitude())))
-                        .icon(IconFactory.fromResource(R.drawable
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable
 
                                 .cat_default)));
                 merchantMap.put(marker.getId(), merchants.get(i));

@@ -978,7 +978,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
                                 retryCount++;
                                 if(retryCount <= 3){
-                                    app.getSecurity().resetKeys();
+                                    app.getSecurity().deleteKey();
                                     registerDevice(new DeviceRegisterCallback() {
                                         @Override
                                         public void onRegistered() {
@@ -1082,7 +1082,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
                                 retryCount++;
                                 if(retryCount <= 3){
-                                    app.getSecurity().resetKeys();
+                                    app.getSecurity().deleteKey();
                                     registerDevice(new DeviceRegisterCallback() {
                                         @Override
                                         public void onRegistered() {
@@ -1166,12 +1166,12 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
             if (payeeType == PayeeTypes.Normal_merchant || payeeType == PayeeTypes.Customer_payment || payeeType == PayeeTypes.Bill_Split) {
                 url = app.getSettings().getPaymentUrl();
             } else if (payeeType == PayeeTypes.Utility_merchant ||payeeType == PayeeTypes.Coop_Payment) {
-                schedulePaymentNotification = utilityHelper.getScheduleNotification();
+                schedulePaymentNotification = utilityHelper.getSchedule();
                 url = app.getSettings().getUtilityPaymentUrl();
             } else if (payeeType == PayeeTypes.Insurance) {
                 url = app.getSettings().getInsurancePaymentUrl();
             } else if (payeeType == PayeeTypes.Credit_card) {
-                schedulePaymentNotification = creditCardHelper.getScheduleNotification();
+                schedulePaymentNotification = creditCardHelper.getScheduledPayment();
                 url = app.getSettings().getUtilityPaymentUrl();
             } else if (payeeType == PayeeTypes.Fund_transfer) {
                 // Fund transfer in mobile mode pays an app customer through the normal payment
@@ -1719,7 +1719,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
 
         if(app.getSettings().getAccessToken() != null) {
-            if(app.getSettings().getCustomerId() != app.getSettings().getTryMeCustomerId()) {
+            if(app.getSettings().getCustomerId() != app.getSettings().getTryMeUserId()) {
                 getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 setupUI(findViewById(R.id.merchant_payment));
@@ -1971,7 +1971,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                             sendToLayout.setVisibility(View.GONE);
                         }
 
-                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED && app.getSettings().getContactsPermissionState().equals("not_displayed")) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED && app.getSettings().getContactPermissionDialogState().equals("not_displayed")) {
                             showInfoDialog(getString(R.string.permission_required_title), getString(R.string.permission_request_contacts_1), MessageType.PERMISSION, 1048, getString(R.string.ok));
                         }
 
@@ -2314,7 +2314,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
             } else if(payeeType == PayeeTypes.Fund_transfer && !fundTransferHelper.mobileMode) {
                 FTFavRequest ftFavRequest = new FTFavRequest();
                 ftFavRequest.setBankId(fundTransferHelper.bankId());
-                ftFavRequest.setBankAccountNo(fundTransferHelper.getAccountNo());
+                ftFavRequest.setAccountNo(fundTransferHelper.getAccountNo());
                 request.setCheckFTFavRequest(ftFavRequest);
                 request.setFavType("FUND_TRANSFER");
             }
@@ -2670,9 +2670,9 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                 // A picked contact goes to whichever form is visible; fund transfer is checked
                 // first.
                 if(fundTransferLayout.getVisibility() == View.VISIBLE) {
-                    fundTransferHelper.contactPickerListener.onContactPicked(contactNumber, data.getStringExtra("feature"));
+                    fundTransferHelper.contactPickerListener.onContactAction(contactNumber, data.getStringExtra("feature"));
                 } else if(utilityLayout.getVisibility() == View.VISIBLE) {
-                    utilityHelper.contactListener.onContactPicked(contactNumber, data.getStringExtra("feature"));
+                    utilityHelper.contactListener.onContactAction(contactNumber, data.getStringExtra("feature"));
                 }
             }
         }  else if(requestCode == 1037) {
@@ -2922,5 +2922,14 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
     @Override
     public void onAction() {
         loadPaymentSources("N");
+    }
+
+    /**
+     * A gift was paid: the success popup names the amount, and its button (request code 1024)
+     * takes the user home.
+     */
+    public void showMessageDialog(String amount) {
+        showInfoDialog(getString(R.string.success), getString(R.string.gift_sent_amount, MoneyFormat.formatTwoDecimalsStripped(amount)),
+                MessageType.SUCCESS, 1024, getString(R.string.err_continue));
     }
 }

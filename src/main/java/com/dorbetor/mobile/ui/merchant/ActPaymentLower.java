@@ -99,7 +99,7 @@ public class ActPaymentLower extends LocationPermissionActivity {
             if(this.payeeType == PayeeTypes.Fund_transfer) {
                String beneficiaryBank = this.fundTransferHelper.bankSpinner.getSelectedItem().toString();
                String beneficiaryAccount = this.fundTransferHelper.accountNoInput.getText().toString();
-               String beneficiaryName = this.fundTransferHelper.beneficiaryNameInput.getText().toString();
+               String beneficiaryName = this.fundTransferHelper.accountNameInput.getText().toString();
                intent.putExtra("type", PayeeTypes.Fund_transfer.name());
                intent.putExtra("BenfBank", beneficiaryBank);
                intent.putExtra("BenfAcc", beneficiaryAccount);

@@ -78,7 +78,7 @@ class PaymentResponseHandler implements ResponseListener {
                   this.activity.payButton.setEnabled(true);
                   this.activity.showMessage(this.activity.getString(R.string.error), paymentResponse.getMessage(), MessageType.ERROR, this.activity.getString(R.string.close));
                }
-            } else if(responseObject.getResponseCode().equalsIgnoreCase("998") && !this.activity.app.getSettings().hasLcMandate()) {
+            } else if(responseObject.getResponseCode().equalsIgnoreCase("998") && !this.activity.app.getSettings().isLcMandateDisabled()) {
                LcMandateErrorBank errorBank = (LcMandateErrorBank)gson.fromJson(responseObject.getResponseObject().toString(), LcMandateErrorBank.class);
                this.activity.requestLcChallengeForType(AccountHelper.getSettingValue(this.activity), errorBank.getData(), new BankConfirmCallback(this));
             } else {

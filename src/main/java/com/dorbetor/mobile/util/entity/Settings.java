@@ -2055,4 +2055,24 @@ public class Settings {
     public String getProfileUpdateUrl() {
         return getBaseUrl() + getApiPath() + "/";
     }
+
+    // h1: the UPID of the default bank account chosen for payments, or null
+    public String getDefaultAccountUpid() {
+        return str("default_bank_account_upid");
+    }
+
+    // h1: the UPID of the default card chosen for payments, or null
+    public String getDefaultCardUpid() {
+        return str("default_card_upid");
+    }
+
+    // h1: the UPID of the default RenreZo wallet chosen for payments, or null
+    public String getDefaultRenreZoUpid() {
+        return str("default_renrezo_upid");
+    }
+
+    // h1: marks one notification read; the caller appends the notification id
+    public String getNotificationReadUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications/read/";
+    }
 }

@@ -67,7 +67,7 @@ public class ActPickLocation extends TransferFormListener implements OnMapReadyC
     @Override
     public void onMapReady(GoogleMap mapController) {
         map = mapController;
-        map.e().a();
+        map.getUiSettings().setZoomControlsEnabled(true);
         // Both permissions must be granted before the layer is disabled here. Since onMapError
         // turns it on, the two checks differ on purpose in effect.
         if(ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED &&

@@ -11,37 +11,40 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.orders.LocationMapCallback;
 import app.orders.MerchantLocationActivity;
-import y9.b_2;
-import y9.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import com.dorbetor.mobile.R;
 
 /**
  * Shows the merchant's position on a map, labelled with the merchant and branch names.
  */
-public class ActShowMerchantLocation extends MerchantLocationActivity implements e_2, LocationMapCallback {
+public class ActShowMerchantLocation extends MerchantLocationActivity implements OnMapReadyCallback, LocationMapCallback {
 
     /**
-     * This is set only in g0, so it is null before that callback has run.
+     * This is set only in onMapReady(GoogleMap), so it is null before that callback has run.
      */
-    private y9.c_2 googleMap;
+    private GoogleMap googleMap;
 
     @Override
-    public void showMerchantLocation() {
+    public void onMapReady() {
         // The latitude and longitude strings must parse as numbers. Null or non-numeric text
         // throws here.
         final LatLng latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-        final aa.c_2 marker = googleMap.a(new aa.d_2().G1(latLng)
-                .H1(branchName == null ? merchantName : merchantName + " - " + branchName));
-        googleMap.c(b_2.b(latLng, 16f), 500, new y9.c_2.a_2() {
+        final Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng)
+                .title(branchName == null ? merchantName : merchantName + " - " + branchName));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f), 500, new GoogleMap.CancelableCallback() {
             @Override
-            public void a() {
+            public void onCancel() {
                 // Do nothing
             }
 
             @Override
             public void onFinish() {
-                marker.c();
+                marker.showInfoWindow();
             }
         });
     }
@@ -55,41 +58,41 @@ public class ActShowMerchantLocation extends MerchantLocationActivity implements
                 ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
-            googleMap.g(true);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
     @Override
-    public void g0(y9.c_2 map) {
-        // The map is stored first, because showMerchantLocation below uses this field.
+    public void onMapReady(GoogleMap map) {
+        // The map is stored first, because onMapReady() below uses this field.
         googleMap = map;
-        map.e().a();
-        googleMap.j(new y9.c_2.d_2() {
+        map.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
-            public boolean a() {
+            public boolean onMyLocationButtonClick() {
                 return false;
             }
         });
-        googleMap.h(new y9.c_2.b_2() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 // Do nothing
             }
         });
-        googleMap.i(new y9.c_2.c_3() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(aa.c_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return false;
             }
         });
 
-        showMerchantLocation();
+        onMapReady();
     }
 
     public void initMap() {
         SupportMapFragment mapFragment = (SupportMapFragment)
                 getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.j(ActShowMerchantLocation.this);
+        mapFragment.getMapAsync(ActShowMerchantLocation.this);
     }
 
     @Override
