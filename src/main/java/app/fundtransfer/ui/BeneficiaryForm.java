@@ -1,40 +1,43 @@
 package app.fundtransfer.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.bank.Bank;
 import com.dorbetor.mobile.models.favourite.FundTransferFavRequest;
 import com.dorbetor.mobile.models.favourite.FundTransferFavResponse;
+import com.dorbetor.mobile.models.merchant.FundTransferPaymentRequest;
+import com.dorbetor.mobile.models.merchant.NormalPaymentRequest;
 import com.dorbetor.mobile.models.merchant.PaymentCommonRequest;
 import com.dorbetor.mobile.models.notification.SchedulePaymentNotification;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.payment.TransLimitFundTranfer;
+import com.dorbetor.mobile.models.sendAnyone.SendAnyoneRequest;
 import com.dorbetor.mobile.models.share.ContactNumber;
+import com.dorbetor.mobile.models.v2.IpayResponseArray;
 import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.share.ActSelectContact;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import account.AccountHelper;
 import api.ResponseCode;
@@ -42,148 +45,280 @@ import app.contacts.ui.ContactPickerListener;
 import app.network.ResponseListener;
 import favourites.FavouriteApi;
 import favourites.FavouriteCallback;
-import listeners.AmountListener;
 import listeners.FundTransferPayerListener;
 
 /**
- * Form for a fund transfer beneficiary: either a bank account (bank, account number, name) or,
- * where the screen has a "send to" section, a mobile number. It validates the entry, hands the
- * transfer to the payment screen and saves the bank beneficiary as a favourite.
+ * The fund transfer part of a payment or favourite screen: sends either to a mobile number (an app
+ * customer is paid through his UPID, anyone else through send-anyone) or to a bank account (bank,
+ * account number and beneficiary name, optionally told by SMS). The host lays out an empty
+ * container (and, for new transfers, a send-to bar choosing the mode); the form fills them.
+ * Validation follows the forms beside it: validateInput() is true when a field needs the user.
  */
 public class BeneficiaryForm {
 
-    /** The beneficiary is given by a mobile number instead of a bank account. */
-    public boolean mobileMode;
-    /** The mobile number belongs to an app customer, paid by payeeUpid. */
-    public boolean ipayCustomer;
-    public String payeeUpid;
-    public String payeeName = "Send to";
-
-    public Spinner bankSpinner;
-    public EditText accountNoInput;
-    public EditText nameInput;
-    public EditText mobileInput;
-    public CheckBox smsCheckBox;
-    public EditText smsInput;
-
-    /** Takes a picked contact: "ft_sms_receiver" fills the SMS number, anything else the mobile number. */
-    public ContactPickerListener contactPickerListener;
+    private static final int CONTACT_REQUEST = 1055;
 
     private final ActCommon activity;
+    private final Activity resultHost;
     private final FundTransferPayerListener payerListener;
-    private final AmountListener amountListener;
-    private final SimpleCallback callback;
-    private final List<Bank> banks = new ArrayList<>();
-    private int favouriteId;
-    private int pendingBankId;
-    private SchedulePaymentNotification schedule;
+    private final SimpleCallback modeListener;
+    private String sourceOfFund;
 
-    public BeneficiaryForm(ActCommon activity, Context context, LinearLayout sendToLayout, ViewGroup container, Bundle data,
-                           FundTransferPayerListener payerListener, AmountListener amountListener, String sourceOfFund,
-                           SimpleCallback callback) {
+    /** True while sending to a mobile number, false for a bank account. */
+    public boolean mobileMode;
+    /** The mobile number belongs to an app customer (paid by UPID). */
+    public boolean ipayCustomer;
+    public String payeeUpid;
+    /** The payee's name as shown; "Send to" until a customer is found. */
+    public String payeeName;
+
+    public EditText mobileInput;
+    public Spinner bankSpinner;
+    public EditText accountNoInput;
+    public EditText accountNameInput;
+    public CheckBox smsCheckBox;
+    public EditText smsInput;
+    private final TextView payeeNameText;
+    private final LinearLayout mobileSection;
+    private final LinearLayout bankSection;
+    private TextView sendToMobile;
+    private TextView sendToBank;
+
+    /** Takes the contact picked for this form: "send_anyone" fills the payee, "ft_sms_receiver" the SMS number. */
+    public ContactPickerListener contactPickerListener;
+
+    private final ArrayList<Bank> banks = new ArrayList<>();
+    private int pendingBankId = -1;
+    private boolean favourite;
+    private int favId;
+    private String beneficiaryId;
+    private SchedulePaymentNotification scheduleNotification;
+
+    public BeneficiaryForm(final ActCommon activity, Context context, LinearLayout sendToLayout, RelativeLayout container, Bundle data,
+                           FundTransferPayerListener payerListener, Activity resultHost, String sourceOfFund, SimpleCallback modeListener) {
         this.activity = activity;
+        this.resultHost = resultHost;
         this.payerListener = payerListener;
-        this.amountListener = amountListener;
-        this.callback = callback;
+        this.sourceOfFund = sourceOfFund;
+        this.modeListener = modeListener;
+        this.payeeName = activity.getString(R.string.send_to);
+        if (data == null) {
+            data = new Bundle();
+        }
 
+        View form = LayoutInflater.from(context).inflate(R.layout.fund_transfer_form, container, false);
+        container.removeAllViews();
+        container.addView(form);
         container.setVisibility(View.VISIBLE);
-        bankSpinner = container.findViewById(R.id.spBank);
-        accountNoInput = container.findViewById(R.id.etAccountNo);
-        nameInput = container.findViewById(R.id.etBeneficiaryName);
-        smsCheckBox = container.findViewById(R.id.cbSendSms);
-        smsInput = container.findViewById(R.id.etSmsMobileNo);
-        mobileInput = sendToLayout != null ? (EditText) sendToLayout.findViewById(R.id.etMobileNo) : null;
+        mobileSection = form.findViewById(R.id.lytFtMobile);
+        bankSection = form.findViewById(R.id.lytFtBank);
+        mobileInput = form.findViewById(R.id.etFtMobileNo);
+        payeeNameText = form.findViewById(R.id.tvFtPayeeName);
+        bankSpinner = form.findViewById(R.id.spFtBank);
+        accountNoInput = form.findViewById(R.id.etFtAccountNo);
+        accountNameInput = form.findViewById(R.id.etFtBeneficiaryName);
+        smsCheckBox = form.findViewById(R.id.cbFtSms);
+        smsInput = form.findViewById(R.id.etFtSmsMobile);
+        final ImageView smsPickContact = form.findViewById(R.id.ivFtSmsPickContact);
+
+        form.findViewById(R.id.ivFtPickContact).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickContact("send_anyone");
+            }
+        });
+        smsPickContact.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickContact("ft_sms_receiver");
+            }
+        });
+        smsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                smsInput.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                smsPickContact.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            }
+        });
+        mobileInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // A changed number is looked up again before it can be paid as a customer.
+                ipayCustomer = false;
+                payeeUpid = null;
+                payeeName = activity.getString(R.string.send_to);
+                payeeNameText.setText("");
+                String number = s.toString().trim();
+                if (number.length() == 10) {
+                    lookUpPayee(number);
+                }
+            }
+        });
 
         contactPickerListener = new ContactPickerListener() {
             @Override
             public void onContactAction(ContactNumber number, String action) {
                 if ("ft_sms_receiver".equals(action)) {
-                    if (smsInput != null) smsInput.setText(number.getContactNumber());
-                } else if (mobileInput != null) {
-                    mobileInput.setText(number.getContactNumber());
+                    smsInput.setText(number.getContactNumber());
+                } else {
+                    setContact(number);
                 }
             }
         };
 
-        if (smsCheckBox != null && smsInput != null) {
-            smsInput.setVisibility(smsCheckBox.isChecked() ? View.VISIBLE : View.GONE);
-            smsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    smsInput.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        // Saved beneficiaries, repeated transfers and schedules go to a bank account; a new
+        // transfer starts on the mobile number when the host offers the choice.
+        if (data.containsKey("isFavourite") && data.getBoolean("isFavourite")) {
+            favourite = true;
+            favId = data.getInt("favId", 0);
+            beneficiaryId = data.getString("benefId");
+            pendingBankId = data.getInt("benefBankId", -1);
+            accountNoInput.setText(data.getString("benefAccountNo"));
+            accountNameInput.setText(data.getString("name"));
+            if (data.getString("benefMobile") != null && !data.getString("benefMobile").isEmpty()) {
+                smsCheckBox.setChecked(true);
+                smsInput.setText(data.getString("benefMobile"));
+            }
+        } else if (data.containsKey("schedule")) {
+            scheduleNotification = (SchedulePaymentNotification) data.getSerializable("schedule");
+            accountNoInput.setText(scheduleNotification.getPayeeBankAccNo());
+            accountNameInput.setText(scheduleNotification.getBeneficiaryName());
+        } else if (data.containsKey("benefAccountNo")) {
+            accountNoInput.setText(data.getString("benefAccountNo"));
+            accountNameInput.setText(data.getString("name"));
+            if (data.getString("payee_bank_id") != null) {
+                try {
+                    pendingBankId = Integer.parseInt(data.getString("payee_bank_id"));
+                } catch (NumberFormatException e) {
+                    pendingBankId = -1;
                 }
-            });
-        }
-        View pickContact = container.findViewById(R.id.btnPickContact);
-        if (pickContact != null) {
-            pickContact.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(BeneficiaryForm.this.activity, ActSelectContact.class);
-                    intent.putExtra("feature", "ft_sms_receiver");
-                    // 1055 is the request code the host screens read the picked contact under.
-                    BeneficiaryForm.this.activity.startActivityForResult(intent, 1055);
-                }
-            });
-        }
-        if (mobileInput != null) {
-            mobileInput.addTextChangedListener(new TextWatcher() {
-                @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-                @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
-                @Override
-                public void afterTextChanged(Editable s) {
-                    mobileMode = s.toString().trim().length() > 0;
-                    ipayCustomer = false;
-                    payeeUpid = null;
-                }
-            });
+            }
+        } else if (data.containsKey("selectedNumber")) {
+            setContact((ContactNumber) data.getSerializable("selectedNumber"));
         }
 
-        if (data != null) {
-            favouriteId = data.getInt("favId", data.getInt("favourite_id", 0));
-            if (data.containsKey("schedule") && data.getSerializable("schedule") instanceof SchedulePaymentNotification) {
-                schedule = (SchedulePaymentNotification) data.getSerializable("schedule");
-            }
-            if (data.getString("payee_upid") != null) {
-                payeeUpid = data.getString("payee_upid");
-                ipayCustomer = true;
-                mobileMode = true;
-            }
+        boolean bankOnly = sendToLayout == null || favourite || scheduleNotification != null || data.containsKey("benefAccountNo");
+        if (sendToLayout != null) {
+            View bar = LayoutInflater.from(context).inflate(R.layout.fund_transfer_send_to, sendToLayout, false);
+            sendToLayout.removeAllViews();
+            sendToLayout.addView(bar);
+            sendToLayout.setVisibility(View.VISIBLE);
+            sendToMobile = bar.findViewById(R.id.tvFtSendToMobile);
+            sendToBank = bar.findViewById(R.id.tvFtSendToBank);
+            sendToMobile.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setMobileMode(true);
+                }
+            });
+            sendToBank.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setMobileMode(false);
+                }
+            });
         }
+        showMode(!bankOnly);
         loadBanks();
-        if (sourceOfFund != null) {
-            loadTransactionLimit(sourceOfFund);
+    }
+
+    /** Switches between paying a mobile number and a bank account; the host reloads what depends on it. */
+    public void setMobileMode(boolean mobile) {
+        if (mobile == mobileMode) {
+            return;
+        }
+        showMode(mobile);
+        if (modeListener != null) {
+            modeListener.onAction();
         }
     }
 
-    /** Fills the bank list from the server; a pending setBeneficiary bank is selected once loaded. */
-    private void loadBanks() {
-        if (bankSpinner == null) {
+    private void showMode(boolean mobile) {
+        mobileMode = mobile;
+        mobileSection.setVisibility(mobile ? View.VISIBLE : View.GONE);
+        bankSection.setVisibility(mobile ? View.GONE : View.VISIBLE);
+        if (sendToMobile != null) {
+            sendToMobile.setSelected(mobile);
+            sendToBank.setSelected(!mobile);
+        }
+    }
+
+    private void pickContact(String feature) {
+        Intent intent = new Intent(activity, ActSelectContact.class);
+        intent.putExtra(feature, "Y");
+        resultHost.startActivityForResult(intent, CONTACT_REQUEST);
+    }
+
+    /** A contact chosen as the payee: an app customer (status and swipe-and-pay) is paid by UPID. */
+    private void setContact(ContactNumber number) {
+        if (number == null) {
             return;
         }
-        activity.app.getApiClient(activity).get(null, activity.app.getSettings().getBanksUrl(), AccountHelper.getSettingValue(activity), new ResponseListener() {
+        mobileInput.setText(number.getContactNumber());
+        String name = number.getName() != null && number.getName().trim().length() != 0 ? number.getName() : activity.getString(R.string.send_to);
+        ipayCustomer = number.status && number.swipeAndPay && number.upid != null;
+        payeeUpid = ipayCustomer ? number.upid : null;
+        payeeName = name;
+        payeeNameText.setText(ipayCustomer ? name + " - " + activity.getString(R.string.ipay_customer) : name);
+    }
+
+    /** Asks the backend whose number it is; an answer with a UPID makes the payee an app customer. */
+    private void lookUpPayee(final String number) {
+        activity.app.getApiClient(activity).get(null, activity.app.getSettings().getPayeeNameUrl(number),
+                AccountHelper.getSettingValue(activity), new ResponseListener() {
             @Override
             public void onResponse(String response, int status) {
-                if (status != 200) {
+                if (status != 200 || response == null || !number.equals(mobileInput.getText().toString().trim())) {
                     return;
                 }
                 try {
-                    Gson gson = new Gson();
-                    JsonElement root = JsonParser.parseString(response);
-                    JsonElement list = root.isJsonObject() && root.getAsJsonObject().has("responseObject")
-                            ? root.getAsJsonObject().get("responseObject") : root;
-                    if (list.isJsonPrimitive()) {
-                        list = JsonParser.parseString(list.getAsString());
+                    IpayResponseObject object = new Gson().fromJson(response, IpayResponseObject.class);
+                    if (!ResponseCode.success.matches(object.getResponseCode())) {
+                        return;
                     }
+                    JsonObject payee = object.getResponseObject();
+                    if (payee.has("upid") && !payee.get("upid").isJsonNull()) {
+                        ipayCustomer = true;
+                        payeeUpid = payee.get("upid").getAsString();
+                    }
+                    if (payee.has("name") && !payee.get("name").isJsonNull()) {
+                        payeeName = payee.get("name").getAsString();
+                        payeeNameText.setText(ipayCustomer ? payeeName + " - " + activity.getString(R.string.ipay_customer) : payeeName);
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void loadBanks() {
+        activity.app.getApiClient(activity).get(null, activity.app.getSettings().getBanksUrl(), AccountHelper.getSettingValue(activity), new ResponseListener() {
+            @Override
+            public void onResponse(String response, int status) {
+                if (status != 200 || response == null) {
+                    return;
+                }
+                try {
+                    IpayResponseArray list = new Gson().fromJson(response, IpayResponseArray.class);
+                    ArrayList<String> names = new ArrayList<>();
+                    names.add(activity.getString(R.string.ft_select_bank));
                     banks.clear();
-                    List<String> names = new ArrayList<>();
-                    for (JsonElement e : (JsonArray) list) {
-                        Bank bank = gson.fromJson(e, Bank.class);
+                    for (int i = 0; i < list.getResponseObject().size(); i++) {
+                        Bank bank = new Gson().fromJson(list.getResponseObject().get(i), Bank.class);
                         banks.add(bank);
                         names.add(bank.getName());
                     }
                     bankSpinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, names));
-                    if (pendingBankId != 0) {
+                    if (pendingBankId != -1) {
                         selectBank(pendingBankId);
                     }
                 } catch (RuntimeException e) {
@@ -196,164 +331,190 @@ public class BeneficiaryForm {
     private void selectBank(int bankId) {
         for (int i = 0; i < banks.size(); i++) {
             if (banks.get(i).getId() == bankId) {
-                bankSpinner.setSelection(i);
+                bankSpinner.setSelection(i + 1);
+                pendingBankId = -1;
                 return;
             }
         }
+        pendingBankId = bankId;
     }
 
-    /** Asks the transfer limits for the source of funds; the answer goes to the payment screen. */
-    public void loadTransactionLimit(String sourceOfFund) {
-        if (payerListener == null) {
-            return;
-        }
-        String url = activity.app.getSettings().getTransactionLimitUrl() + activity.app.getSettings().getCustomerId()
-                + activity.app.getSettings().getTransactionLimitPath() + "?sourceOfFund=" + sourceOfFund + "&type=FUND_TRANSFER";
-        activity.app.getApiClient(activity).get(null, url, AccountHelper.getSettingValue(activity), new ResponseListener() {
-            @Override
-            public void onResponse(String response, int status) {
-                if (status != 200) {
-                    return;
-                }
-                try {
-                    Gson gson = new Gson();
-                    IpayResponseObject object = gson.fromJson(response, IpayResponseObject.class);
-                    if (ResponseCode.success.matches(object.getResponseCode())) {
-                        payerListener.onFundTransferLimit(gson.fromJson(object.getResponseObject(), TransLimitFundTranfer.class));
-                    }
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+    private Bank selectedBank() {
+        int position = bankSpinner.getSelectedItemPosition();
+        return position > 0 && position <= banks.size() ? banks.get(position - 1) : null;
     }
 
-    /** True when an entry is missing or wrong; the first bad field gets an error and the focus. */
+    /** The chosen bank's id as text, or "" with none chosen. */
+    public String bankId() {
+        Bank bank = selectedBank();
+        return bank != null ? String.valueOf(bank.getId()) : "";
+    }
+
+    public String getAccountNo() {
+        return accountNoInput.getText().toString().trim();
+    }
+
+    /** True when a field still needs the user (its error is shown); false when the form can be sent. */
     public boolean validateInput() {
         if (mobileMode) {
-            if (mobileInput == null || mobileInput.getText().toString().trim().isEmpty()) {
-                return fail(mobileInput, "Enter a mobile number");
+            String number = mobileInput.getText().toString().trim();
+            if (number.length() != 10) {
+                mobileInput.setError(activity.getString(R.string.invalid_mobile_number));
+                mobileInput.requestFocus();
+                return true;
             }
             return false;
         }
-        if (bankSpinner == null || bankSpinner.getSelectedItemPosition() < 0 || banks.isEmpty()) {
-            return fail(accountNoInput, "Select a bank");
+        if (selectedBank() == null) {
+            activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.ft_select_bank),
+                    app.ui.alert.MessageType.ERROR, activity.getString(R.string.close));
+            return true;
         }
-        if (accountNoInput == null || accountNoInput.getText().toString().trim().isEmpty()) {
-            return fail(accountNoInput, "Enter the account number");
+        if (getAccountNo().isEmpty()) {
+            accountNoInput.setError(activity.getString(R.string.ft_enter_account_number));
+            accountNoInput.requestFocus();
+            return true;
         }
-        if (nameInput != null && nameInput.getText().toString().trim().isEmpty()) {
-            return fail(nameInput, "Enter the beneficiary name");
+        if (accountNameInput.getText().toString().trim().isEmpty()) {
+            accountNameInput.setError(activity.getString(R.string.ft_enter_beneficiary_name));
+            accountNameInput.requestFocus();
+            return true;
         }
-        if (smsCheckBox != null && smsCheckBox.isChecked() && smsInput != null
-                && !validation.Validator.isValidMobile(smsInput.getText().toString())) {
-            return fail(smsInput, "Enter a valid mobile number");
+        if (smsCheckBox.isChecked() && smsInput.getText().toString().trim().length() != 10) {
+            smsInput.setError(activity.getString(R.string.invalid_mobile_number));
+            smsInput.requestFocus();
+            return true;
         }
         return false;
     }
 
-    private boolean fail(EditText field, String message) {
-        if (field != null) {
-            field.setError(message);
-            field.requestFocus();
-        }
-        return true;
-    }
-
-    /** The schedule the transfer was opened with, or an empty one. */
-    public SchedulePaymentNotification getScheduleNotification() {
-        return schedule != null ? schedule : new SchedulePaymentNotification();
-    }
-
-    /** Adds the beneficiary to the common payment request and hands it to the payment screen. */
-    public void submitTransfer(PaymentCommonRequest request) {
-        Gson gson = new Gson();
-        JsonObject body = gson.toJsonTree(request).getAsJsonObject();
-        if (mobileMode && ipayCustomer) {
-            body.addProperty("payee", payeeUpid);
-        } else if (mobileMode) {
-            body.addProperty("beneficiaryMobileNo", mobileInput.getText().toString().trim());
+    /** Asks the host for the limits of this transfer (by bank for accounts, as a send for numbers). */
+    public void loadTransactionLimit(String sourceOfFund) {
+        this.sourceOfFund = sourceOfFund;
+        TransLimitFundTranfer limitRequest = new TransLimitFundTranfer();
+        limitRequest.setPlatform("Android");
+        limitRequest.setSourceOfFund(sourceOfFund);
+        limitRequest.setDeviceId(activity.app.getSettings().getDeviceId());
+        if (mobileMode) {
+            limitRequest.setTransactionType(ipayCustomer ? "CUSTOMER_MERCHANT" : "SEND_ANYONE");
         } else {
-            body.addProperty("beneficiaryName", nameInput != null ? nameInput.getText().toString().trim() : "");
-            body.addProperty("payeeAccountNo", getAccountNo());
-            body.addProperty("payeeBankId", Integer.parseInt(bankId()));
-            body.addProperty("isBeneficiaryAccNo", "Y");
+            limitRequest.setTransactionType("FUND_TRANSFER");
+            limitRequest.setPayeeBankId(bankId());
         }
-        if (smsCheckBox != null && smsCheckBox.isChecked() && smsInput != null) {
-            body.addProperty("beneficiaryMobileNo", smsInput.getText().toString().trim());
-        }
-        payerListener.submitPayment(body);
+        payerListener.onFundTransferLimit(limitRequest);
     }
 
-    /** Fills the bank beneficiary (from a favourite or history); the bank is chosen once banks load. */
+    /** The schedule this transfer was opened from, or null. */
+    public SchedulePaymentNotification getScheduleNotification() {
+        return scheduleNotification;
+    }
+
+    /** Builds the transfer from the host's common payment fields and hands it back to be paid. */
+    public void submitTransfer(PaymentCommonRequest paymentRequest) {
+        if (mobileMode) {
+            if (ipayCustomer) {
+                NormalPaymentRequest request = new NormalPaymentRequest(paymentRequest);
+                request.setPayee(payeeUpid);
+                payerListener.submitPayment(request);
+            } else {
+                SendAnyoneRequest request = new SendAnyoneRequest();
+                request.setPlatform(paymentRequest.getPlatform());
+                request.setPayer(paymentRequest.getPayer());
+                request.setRemark(paymentRequest.getRemark());
+                request.setLatitude(paymentRequest.getLatitude());
+                request.setLongitude(paymentRequest.getLongitude());
+                request.setAmount(paymentRequest.getAmount());
+                request.setSourceOfFund(paymentRequest.getSourceOfFund());
+                request.setIsRepeatPaymentEnabled(paymentRequest.getIsRepeatPaymentEnabled());
+                request.setMobileNo(mobileInput.getText().toString().trim());
+                request.setPayeeName(activity.getString(R.string.send_to).equals(payeeName) ? "" : payeeName);
+                payerListener.submitPayment(request);
+            }
+            return;
+        }
+        FundTransferPaymentRequest request = new FundTransferPaymentRequest(paymentRequest);
+        request.setBeneficiaryName(accountNameInput.getText().toString().trim());
+        request.setPayeeAccountNo(getAccountNo());
+        Bank bank = selectedBank();
+        request.setPayeeBankId(bank != null ? bank.getId() : 0);
+        // A saved beneficiary is paid by its id, anything else by the typed account number.
+        if (favourite && beneficiaryId != null) {
+            request.setIsBeneficiaryAccNo("N");
+            request.setIsTxnViaBeneficiaryId("Y");
+            request.setBeneficiaryId(beneficiaryId);
+        } else {
+            request.setIsBeneficiaryAccNo("Y");
+            request.setIsTxnViaBeneficiaryId("N");
+        }
+        payerListener.submitPayment(request);
+    }
+
+    /** Shows a saved beneficiary. */
     public void setBeneficiary(String name, String accountNo, int bankId) {
-        if (nameInput != null) nameInput.setText(name);
-        if (accountNoInput != null) accountNoInput.setText(accountNo);
-        pendingBankId = bankId;
-        if (!banks.isEmpty()) {
-            selectBank(bankId);
-        }
+        showMode(false);
+        accountNameInput.setText(name);
+        accountNoInput.setText(accountNo);
+        selectBank(bankId);
     }
 
-    /** Stops the beneficiary from being changed (a saved favourite or a repeated transfer). */
+    /** A saved beneficiary's bank, account and name can't be changed on a payment. */
     public void lockFields() {
-        if (bankSpinner != null) bankSpinner.setEnabled(false);
-        if (accountNoInput != null) accountNoInput.setEnabled(false);
-        if (nameInput != null) nameInput.setEnabled(false);
-    }
-
-    /** The selected bank's id as text, "0" when none. */
-    public String bankId() {
-        if (bankSpinner == null || banks.isEmpty() || bankSpinner.getSelectedItemPosition() < 0) {
-            return String.valueOf(pendingBankId);
+        bankSpinner.setEnabled(false);
+        accountNoInput.setEnabled(false);
+        accountNameInput.setEnabled(false);
+        if (sendToMobile != null) {
+            sendToMobile.setEnabled(false);
+            sendToBank.setEnabled(false);
         }
-        return String.valueOf(banks.get(bankSpinner.getSelectedItemPosition()).getId());
     }
 
-    public String getAccountNo() {
-        return accountNoInput != null ? accountNoInput.getText().toString().trim() : "";
-    }
-
-    /** Saves a new favourite under the nickname (nothing when the entry is invalid). */
-    public void saveFavourite(String nickname) {
-        submitFavourite(true, nickname, "", false, 0);
+    /** Saves the bank beneficiary as a favourite under its current nickname (the favourite already exists). */
+    public void saveFavourite(String nickName) {
+        submitFavourite(false, nickName, null, false, 0);
     }
 
     /**
-     * Adds (isNew) or updates the bank beneficiary as a favourite. A group id of 0 means no group.
-     * The host's callback runs once the server accepts it.
+     * Adds (isAdd) or updates the bank beneficiary as a favourite with the nickname, photo and group
+     * given; credentialReq is passed to the update as the favourites API asks.
      */
-    public void submitFavourite(boolean isNew, String nickname, String photo, boolean isRepeat, int groupId) {
+    public void submitFavourite(boolean isAdd, String nickName, String photo, boolean credentialReq, int groupId) {
         if (validateInput()) {
             return;
         }
         FundTransferFavRequest request = new FundTransferFavRequest();
-        request.setNickname(nickname);
-        request.setBeneficiaryName(nameInput != null ? nameInput.getText().toString().trim() : "");
+        request.setNickname(nickName);
+        request.setBeneficiaryName(accountNameInput.getText().toString().trim());
         request.setBeneficiaryAccountNo(getAccountNo());
         request.setBeneficiaryBankId(bankId());
-        request.setLogo(photo);
+        if (smsCheckBox.isChecked()) {
+            request.setBeneficiaryMobileNo(smsInput.getText().toString().trim());
+        }
+        if (photo != null && !photo.isEmpty()) {
+            request.setLogo(photo);
+        }
         if (groupId != 0) {
             request.setFavouriteGroupId(groupId);
         }
-        FavouriteCallback result = new FavouriteCallback() {
+        FavouriteCallback callback = new FavouriteCallback() {
             @Override
             public void onResult(IpayResponseObject response) {
                 if (ResponseCode.success.matches(response.getResponseCode())) {
                     FundTransferFavResponse saved = new Gson().fromJson(response.getResponseObject(), FundTransferFavResponse.class);
-                    if (saved != null && saved.getFavouriteId() != 0) {
-                        favouriteId = saved.getFavouriteId();
-                    }
-                    if (callback != null) {
-                        callback.onAction();
-                    }
+                    favourite = true;
+                    favId = saved.getFavouriteId();
+                    beneficiaryId = saved.getBeneficiaryId();
+                    activity.showMessage(activity.getString(R.string.success), activity.getString(R.string.success),
+                            app.ui.alert.MessageType.SUCCESS, activity.getString(R.string.close));
+                } else {
+                    activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server),
+                            app.ui.alert.MessageType.ERROR, activity.getString(R.string.close));
                 }
             }
         };
-        if (isNew) {
-            new FavouriteApi().addFavourite(activity, PayeeTypes.Fund_transfer, request, result);
+        if (isAdd || favId == 0) {
+            new FavouriteApi().addFavourite(activity, PayeeTypes.Fund_transfer, request, callback);
         } else {
-            new FavouriteApi().updateFavourite(activity, PayeeTypes.Fund_transfer, favouriteId, request, isRepeat, result);
+            new FavouriteApi().updateFavourite(activity, PayeeTypes.Fund_transfer, favId, request, credentialReq, callback);
         }
     }
 }

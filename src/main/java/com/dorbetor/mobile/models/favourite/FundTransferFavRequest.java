@@ -1,16 +1,20 @@
 package com.dorbetor.mobile.models.favourite;
 
+import java.io.Serializable;
+
 /**
- * A fund transfer favourite as added or updated: the beneficiary's bank account (bank id, account
- * number, name), nickname, photo and optional group.
+ * Body of a fund transfer favourite (a saved bank beneficiary), added or updated; the field names
+ * are those the favourite comes back with ({@link FundTransferFavResponse}).
  */
-public class FundTransferFavRequest {
+public class FundTransferFavRequest implements Serializable {
+
     private String nickname;
     private String beneficiaryName;
     private String beneficiaryAccountNo;
     private String beneficiaryBankId;
+    private String beneficiaryMobileNo;
     private String logo;
-    private Integer favouriteGroupId;
+    private int favouriteGroupId;
 
     public String getNickname() {
         return nickname;
@@ -44,6 +48,14 @@ public class FundTransferFavRequest {
         this.beneficiaryBankId = beneficiaryBankId;
     }
 
+    public String getBeneficiaryMobileNo() {
+        return beneficiaryMobileNo;
+    }
+
+    public void setBeneficiaryMobileNo(String beneficiaryMobileNo) {
+        this.beneficiaryMobileNo = beneficiaryMobileNo;
+    }
+
     public String getLogo() {
         return logo;
     }
@@ -52,11 +64,11 @@ public class FundTransferFavRequest {
         this.logo = logo;
     }
 
-    public Integer getFavouriteGroupId() {
+    public int getFavouriteGroupId() {
         return favouriteGroupId;
     }
 
-    public void setFavouriteGroupId(Integer favouriteGroupId) {
+    public void setFavouriteGroupId(int favouriteGroupId) {
         this.favouriteGroupId = favouriteGroupId;
     }
 }

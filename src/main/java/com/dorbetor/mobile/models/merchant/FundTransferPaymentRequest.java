@@ -1,8 +1,9 @@
 package com.dorbetor.mobile.models.merchant;
 
-// Model of the FundTransferPaymentRequest payload: the common payment fields plus the
-// beneficiary the money goes to.
-public class FundTransferPaymentRequest extends PaymentCommonRequest {
+import java.io.Serializable;
+
+// Model of the FundTransferPaymentRequest payload: the fields the screens read and write.
+public class FundTransferPaymentRequest extends PaymentCommonRequest implements Serializable {
 
     private String payee;
     private String utilityMerchantId;
@@ -17,7 +18,7 @@ public class FundTransferPaymentRequest extends PaymentCommonRequest {
     public FundTransferPaymentRequest() {
     }
 
-    /** A copy of the common fields of another request. */
+    /** A bank transfer of the common payment fields of another request (payer, amount, source of fund...). */
     public FundTransferPaymentRequest(PaymentCommonRequest other) {
         setPlatform(other.getPlatform());
         setPayer(other.getPayer());
@@ -27,6 +28,10 @@ public class FundTransferPaymentRequest extends PaymentCommonRequest {
         setAmount(other.getAmount());
         setSourceOfFund(other.getSourceOfFund());
         setIsRepeatPaymentEnabled(other.getIsRepeatPaymentEnabled());
+    }
+
+    public FundTransferPaymentRequest(PaymentSecureRequest a0) {
+
     }
 
     public String getPayee() {

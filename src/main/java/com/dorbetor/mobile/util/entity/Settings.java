@@ -2476,5 +2476,23 @@ public class Settings {
     // h9: where a market order is confirmed with its confirmation PIN (ActOrderConfirmPIN).
     public String getConfirmOrderUrl() {
         return getBaseUrl() + "/confirm-order";
+    // h1: the UPID of the default bank account chosen for payments, or null
+    public String getDefaultAccountUpid() {
+        return str("default_bank_account_upid");
+    }
+
+    // h1: the UPID of the default card chosen for payments, or null
+    public String getDefaultCardUpid() {
+        return str("default_card_upid");
+    }
+
+    // h1: the UPID of the default RenreZo wallet chosen for payments, or null
+    public String getDefaultRenreZoUpid() {
+        return str("default_renrezo_upid");
+    }
+
+    // h1: marks one notification read; the caller appends the notification id
+    public String getNotificationReadUrl() {
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications/read/";
     }
 }
