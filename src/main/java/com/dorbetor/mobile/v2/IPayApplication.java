@@ -102,6 +102,7 @@ public class IPayApplication extends HiltBaseApplication {
             crypto = new com.dorbetor.mobile.util.security.IpayCryptoManager(this);
         }
         return crypto;
+    }
     // h1: the device key pair (Android keystore) that signs payment bodies; one per application
     private com.dorbetor.mobile.util.security.IpayCryptoManager security;
 

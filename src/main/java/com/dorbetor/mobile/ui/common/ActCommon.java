@@ -768,6 +768,9 @@ public abstract class ActCommon extends AppCompatActivity {
                 } else {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                 }
+    }
+    }
+    }
     // h1: registers this device (its id and the public key of its key pair) with the backend, then tells the callback
     public void registerDevice(final app.qr.DeviceRegisterCallback callback) {
         final com.dorbetor.mobile.util.entity.Settings settings = app.getSettings();
@@ -834,6 +837,7 @@ public abstract class ActCommon extends AppCompatActivity {
 
     // h6: run when stored counts a screen shows (e.g. unread notifications) have changed; screens showing them override it
     public void onUpdate() {
+    }
     // h1: after a "998" answer the bank asks for a payment mandate of the given type: on the user's yes, the
     // device answers the backend's challenges with its key and saves the mandates; the callback gets whether that worked
     public void requestLcChallengeForType(final String token, final String type, final callbacks.ResultCallback callback) {

@@ -2473,9 +2473,11 @@ public class Settings {
     public void clearFeedbackNotification() {
         prefs.edit().remove("feedback_notification").apply();
 
+    }
     // h9: where a market order is confirmed with its confirmation PIN (ActOrderConfirmPIN).
     public String getConfirmOrderUrl() {
         return getBaseUrl() + "/confirm-order";
+    }
     // h1: the UPID of the default bank account chosen for payments, or null
     public String getDefaultAccountUpid() {
         return str("default_bank_account_upid");
