@@ -728,25 +728,7 @@ public abstract class ActCommon extends AppCompatActivity {
         }
         return target.getAbsolutePath();
     }
-    /** After a "998" answer the bank asks the user to confirm its mandate (data is its message): the callback gets the choice (ActVoice, ActPaymentCommon). */
-    public void requestLcChallengeForType(String settingValue, String data, final callbacks.ResultCallback callback) {
-        new androidx.appcompat.app.AlertDialog.Builder(this)
-                .setMessage(data)
-                .setCancelable(false)
-                .setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
-                        callback.onResult(true);
-                    }
-                })
-                .setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
-                        callback.onResult(false);
-                    }
-                })
-                .show();
-    }
+
     // h6: loads why the customer's eKYC was rejected and hands the remarks to the callback
     public void fetchEkycRejectRemarks(final onboarding.status.RejectRemarkCallback callback) {
         showProgress(true);
@@ -768,9 +750,10 @@ public abstract class ActCommon extends AppCompatActivity {
                 } else {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                 }
+            }
+        });
     }
-    }
-    }
+
     // h1: registers this device (its id and the public key of its key pair) with the backend, then tells the callback
     public void registerDevice(final app.qr.DeviceRegisterCallback callback) {
         final com.dorbetor.mobile.util.entity.Settings settings = app.getSettings();
