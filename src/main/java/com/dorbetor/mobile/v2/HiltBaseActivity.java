@@ -30,6 +30,8 @@ public abstract class HiltBaseActivity extends ActCommon implements GeneratedCom
 
     HiltBaseActivity() {
         setupInjection();
+        // activity 1.3.1 (the newest that links with this build's aapt) doesn't do this itself, as 1.5 does
+        androidx.lifecycle.SavedStateHandleSupport.enableSavedStateHandles(this);
     }
 
     public final ActivityComponentManager getComponentManager() {
@@ -69,8 +71,23 @@ public abstract class HiltBaseActivity extends ActCommon implements GeneratedCom
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
+        final ViewModelProvider.Factory factory = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
+        // activity 1.3.1 hands view models no creation extras (1.5 does): the Hilt factory gets the
+        // saved-state owner, the store owner and the intent's extras it reads from them
+        return new ViewModelProvider.Factory() {
+            @Override
+            public <T extends androidx.lifecycle.ViewModel> T create(Class<T> modelClass, androidx.lifecycle.viewmodel.CreationExtras extras) {
+                androidx.lifecycle.viewmodel.MutableCreationExtras all = new androidx.lifecycle.viewmodel.MutableCreationExtras(extras);
+                all.set(androidx.lifecycle.SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, HiltBaseActivity.this);
+                all.set(androidx.lifecycle.SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, HiltBaseActivity.this);
+                all.set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, getApplication());
+                if (getIntent() != null && getIntent().getExtras() != null) {
+                    all.set(androidx.lifecycle.SavedStateHandleSupport.DEFAULT_ARGS_KEY, getIntent().getExtras());
+                }
+                return factory.create(modelClass, all);
+            }
+        };
     }
 
     /**
