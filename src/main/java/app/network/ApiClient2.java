@@ -174,7 +174,7 @@ public class ApiClient2 {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                byte[] encodedBytes = Base64.encode((app.getSettings().getClientId() + ":" + app.getSettings().getSecret()).getBytes(), Base64.DEFAULT);
+                byte[] encodedBytes = Base64.encode((app.getSettings().getClientId() + ":" + app.getSettings().getSecret()).getBytes(), Base64.NO_WRAP);
                 String credentials = new String(encodedBytes);
 
                 Map<String, String> h = new HashMap<>();

@@ -432,8 +432,7 @@ abstract class ActBase : HiltBaseActivity() {
         val settings: Settings? = app.getSettings()
         val text = settings?.getLanguage()
         if (text != null) Log.e("LANG", text)
-        // With no language setting, text is null and the platform builds the locale from null, so
-        // the no-language case depends on that behaviour.
+        // With no language chosen the settings give English.
         val locale = Locale(text)
         currentLocale = locale
         Locale.setDefault(locale)

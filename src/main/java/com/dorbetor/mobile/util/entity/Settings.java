@@ -154,7 +154,8 @@ public class Settings {
     }
 
     public String getLanguage() {
-        return str("language");
+        // English until the user picks a language (screens build their Locale from it)
+        return prefs.getString("language", "en");
     }
 
     public void setLanguage(String language) {
