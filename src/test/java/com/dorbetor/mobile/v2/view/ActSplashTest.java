@@ -17,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
 import backend.StartArea;
 
 /** The app's start: the splash gets a client token and the app version, then navigates. */
@@ -38,6 +42,28 @@ public class ActSplashTest {
         Intent next = AppTestSupport.nextStarted(launch());
         assertNotNull(next);
         assertEquals(ActSelectLanguage.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReturningVisitorWithNoSavedUserGoesToTheInitiateScreen() {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setWelcomeShown(true);
+        settings.setOnboardingShown(true);
+        Intent next = AppTestSupport.nextStarted(launch());
+        assertNotNull(next);
+        assertEquals(ActInitate.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSavedUserIsCheckedAndAskedToLogIn() {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setWelcomeShown(true);
+        settings.setOnboardingShown(true);
+        settings.setUserName("demo");
+        Intent next = AppTestSupport.nextStarted(launch());
+        assertNotNull(next);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("ActLoginNew")
+                || next.getComponent().getClassName().endsWith("ActPinAuthorization"));
     }
 
     @Test
