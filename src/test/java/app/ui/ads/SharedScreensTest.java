@@ -1,0 +1,67 @@
+package app.ui.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.iad.ActDeals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dialog.DialogCallback2;
+import app.dialog.PopupDialog;
+import backend.SharedArea;
+
+/** Shared pieces as screens use them: the deals list shows the backend's ads; popups report the choice. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedScreensTest {
+
+    private ActDeals deals;
+
+    @Before
+    public void start() {
+        AppTestSupport.backend();
+        SharedArea.publishAd("Half price pizza", "Today only at the mall");
+        deals = Robolectric.buildActivity(ActDeals.class, new Intent()).setup().get();
+    }
+
+    @Test
+    public void theDealsListShowsWhatTheBackendPublished() {
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(deals.getWindow().getDecorView()).contains("Half price pizza")));
+        assertTrue(AppTestSupport.texts(deals.getWindow().getDecorView()).contains("Today only at the mall"));
+    }
+
+    @Test
+    public void aTwoButtonPopupReportsTheButtonPressed() {
+        List<String> choices = new ArrayList<>();
+        PopupDialog.showTwoButtonDialog(deals, "Log out", "Do you want to log out?", "Yes", "No", new DialogCallback2() {
+            @Override
+            public void onFirstButton() {
+                choices.add("first");
+            }
+
+            @Override
+            public void onSecondButton() {
+                choices.add("second");
+            }
+        });
+        Dialog dialog = AppTestSupport.dialog();
+        assertNotNull(dialog);
+        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains("Do you want to log out?"));
+        dialog.findViewById(R.id.popupBtn2).performClick();
+        assertEquals("[second]", choices.toString());
+        assertTrue(!dialog.isShowing());
+    }
+}
