@@ -1,5 +1,6 @@
 package com.dorbetor.mobile.ui.merchant.profile;
 
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,11 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
+import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.merchant.profile.MerchantImage;
-import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import backend.StubBackend;
 
@@ -36,26 +36,7 @@ public class MerchantProfileTest {
 
     @Before
     public void setUp() {
-        backend = StubBackend.start();
-        backend.reset();
-        new Settings(ApplicationProvider.getApplicationContext()).setBaseUrl(backend.baseUrl());
-    }
-
-    /** Idles the main looper until the condition holds (backend replies come in on other threads). */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
+        backend = AppTestSupport.backend();
     }
 
     private static String text(View root, int id) {
@@ -64,13 +45,13 @@ public class MerchantProfileTest {
 
     @Test
     public void profileShowsMerchantBranchHoursAndContact() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActMerchantProfileMain.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActMerchantProfileMain.class)
                 .putExtra("merchantId", 1);
         ActMerchantProfileMain activity = Robolectric.buildActivity(ActMerchantProfileMain.class, intent).setup().get();
 
-        waitFor(() -> backend.served.contains("GET /merchants/1/branches/11/operating-times")
+        assertTrue(waitFor(() -> backend.served.contains("GET /merchants/1/branches/11/operating-times")
                 && activity.findViewById(R.id.lytCurrentDay) != null
-                && activity.findViewById(R.id.lytCurrentDay).getVisibility() == View.VISIBLE);
+                && activity.findViewById(R.id.lytCurrentDay).getVisibility() == View.VISIBLE));
         assertEquals("Green Leaf Cafe", text(activity.getWindow().getDecorView(), R.id.tvMerchantName));
         assertEquals("4.3", text(activity.getWindow().getDecorView(), R.id.tvRate));
 
@@ -82,12 +63,12 @@ public class MerchantProfileTest {
 
     @Test
     public void branchWithoutHoursSaysSo() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActMerchantProfileMain.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActMerchantProfileMain.class)
                 .putExtra("merchantId", 2);
         ActMerchantProfileMain activity = Robolectric.buildActivity(ActMerchantProfileMain.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.tvOpTimes) != null
+        assertTrue(waitFor(() -> activity.findViewById(R.id.tvOpTimes) != null
                 && text(activity.getWindow().getDecorView(), R.id.tvOpTimes)
-                .equals(activity.getString(R.string.msg_business_hours_not_available)));
+                .equals(activity.getString(R.string.msg_business_hours_not_available))));
         assertEquals(View.GONE, activity.findViewById(R.id.lytPhotos).getVisibility());
     }
 
@@ -97,7 +78,7 @@ public class MerchantProfileTest {
         for (int i = 1; i <= 3; i++) {
             photos.add(new MerchantImage(100 + i, "http://127.0.0.1/p" + i + ".png"));
         }
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActViewMerchantImage.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActViewMerchantImage.class)
                 .putExtra("merchantImage", photos.get(0)).putExtra("merchantImagePosition", 1)
                 .putExtra("merchantImageCount", 3).putParcelableArrayListExtra("photos", photos);
         ActViewMerchantImage activity = Robolectric.buildActivity(ActViewMerchantImage.class, intent).setup().get();
@@ -112,11 +93,11 @@ public class MerchantProfileTest {
 
     @Test
     public void reportPhotoListsActiveReasonsAndSendsTheChosenOne() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActReportMerchantImage.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActReportMerchantImage.class)
                 .putExtra("imageId", 102).putExtra("merchantId", 1);
         ActReportMerchantImage activity = Robolectric.buildActivity(ActReportMerchantImage.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.lvCriteria);
-        waitFor(() -> list.getAdapter() != null);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
         assertEquals(3, list.getAdapter().getCount()); // the inactive reason is left out
 
         // nothing chosen yet: the report is refused on the screen
@@ -128,8 +109,8 @@ public class MerchantProfileTest {
         RadioButton wrong = (RadioButton) list.getAdapter().getView(1, null, list);
         wrong.performClick();
         activity.findViewById(R.id.btnReport).performClick();
-        waitFor(() -> backend.served.contains("POST /merchants/1/images/report")
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btnClose) != null);
+        assertTrue(waitFor(() -> backend.served.contains("POST /merchants/1/images/report")
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnClose) != null));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -10,8 +10,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
+import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.merchant.OTPRequest;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -31,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import backend.PaymentsArea;
 import backend.StubBackend;
 
-import static com.dorbetor.mobile.ui.merchant.profile.MerchantProfileTest.waitFor;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOtpTest {
@@ -41,10 +42,8 @@ public class PaymentOtpTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = StubBackend.start();
-        backend.reset();
-        Settings settings = new Settings(ApplicationProvider.getApplicationContext());
-        settings.setBaseUrl(backend.baseUrl());
+        backend = AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setAccessToken("session-1");
         // the payment screen asks for the code before it opens this one
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "payments/otp").openConnection();
@@ -61,7 +60,7 @@ public class PaymentOtpTest {
     }
 
     private ActPaymentOtpVerifyCommon open() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ActPaymentOtpVerifyCommon.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActPaymentOtpVerifyCommon.class)
                 .putExtra("otp", otp);
         return Robolectric.buildActivity(ActPaymentOtpVerifyCommon.class, intent).setup().get();
     }
@@ -78,7 +77,7 @@ public class PaymentOtpTest {
         ActPaymentOtpVerifyCommon activity = open();
         String code = PaymentsArea.sentOtp("UP1");
         type(activity, code);
-        waitFor(activity::isFinishing);
+        assertTrue(waitFor(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(backend.served.contains("POST /payments/otp/verify/session-1"));
     }
@@ -88,8 +87,8 @@ public class PaymentOtpTest {
         ActPaymentOtpVerifyCommon activity = open();
         String code = PaymentsArea.sentOtp("UP1");
         type(activity, code.equals("1111") ? "2222" : "1111");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null));
         assertEquals("The code is not correct",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.etNum1)).getText().toString());
