@@ -37,10 +37,34 @@ public final class PaymentsArea {
     private static final Map<String, Integer> otpResends = new LinkedHashMap<>();
     private static final Map<String, Integer> otpFailures = new LinkedHashMap<>();
     private static final java.util.Random random = new java.util.Random();
+    /** Each customer's device public key (Base64 X.509), registered before paying. */
+    private static final Map<String, java.security.PublicKey> deviceKeys = new LinkedHashMap<>();
+    /** Payers whose one-time code was confirmed, until their next payment. */
+    private static final java.util.Set<String> otpVerified = new java.util.HashSet<>();
+    /** What each merchant branch account (upid) has received. */
+    private static final Map<String, Double> received = new LinkedHashMap<>();
+    /** Most one payment may move. */
+    static final double MAX_PER_TRANSACTION = 100000;
+    private static int nextTransaction = 5000;
+
+    /** What the merchant branch account has received from payments, 0 when nothing. */
+    public static synchronized double received(String branchUpid) {
+        return received.getOrDefault(branchUpid, 0.0);
+    }
 
     /** The code the stand-in "sent by SMS" to the payer, or null. */
     public static synchronized String sentOtp(String payer) {
         return otps.get(payer);
+    }
+
+    /** The code the stand-in bank "sent by SMS" to verify a newly linked account (for the payer's set-up). */
+    public static String bankCode(String upid) {
+        return BankArea.sentCode(upid);
+    }
+
+    /** The balance of a linked account, or null. */
+    public static String balance(String upid) {
+        return BankArea.balance(upid);
     }
 
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
@@ -51,7 +75,110 @@ public final class PaymentsArea {
         otps.clear();
         otpResends.clear();
         otpFailures.clear();
+        deviceKeys.clear();
+        otpVerified.clear();
+        received.clear();
         seed();
+
+        backend.route("GET", "/settings/payment-location", req -> {
+            JsonArray list = new JsonArray();
+            JsonObject setting = new JsonObject();
+            setting.addProperty("ipaySettingName", "PAYMENT_LOCATION");
+            setting.addProperty("ipaySettingValue", "N");
+            list.add(setting);
+            return ok(list);
+        });
+        // The device registers its public key; payment requests come signed with its private key.
+        backend.route("PUT", "/v3/customer/*/devices", req -> {
+            try {
+                byte[] der = java.util.Base64.getMimeDecoder().decode(str(req.json(), "publicKey"));
+                java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA")
+                        .generatePublic(new java.security.spec.X509EncodedKeySpec(der));
+                synchronized (PaymentsArea.class) {
+                    deviceKeys.put(req.wildcards.get(0), key);
+                }
+                JsonObject done = new JsonObject();
+                done.addProperty("message", "Device registered");
+                return ok(done);
+            } catch (Exception e) {
+                return error(400, "400", "Not a public key");
+            }
+        });
+        backend.route("GET", "/merchants/*/branches", req -> {
+            JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
+            if (merchant == null) {
+                return error(404, "404", "Merchant not found");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement b : merchant.getAsJsonArray("merchantBranchList")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", b.getAsJsonObject().get("id").getAsInt());
+                item.addProperty("branchName", b.getAsJsonObject().get("branchName").getAsString());
+                item.addProperty("isDefault", list.size() == 0 ? "Y" : "N");
+                list.add(item);
+            }
+            return ok(list);
+        });
+        backend.route("GET", "/merchants/*/branches/*/bank-account", req -> {
+            JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
+            if (merchant == null || !hasBranch(merchant, intOf(req.wildcards.get(1)))) {
+                return envelope("404", errorBody("404", "Branch not found"));
+            }
+            JsonObject account = new JsonObject();
+            account.addProperty("upid", branchUpid(intOf(req.wildcards.get(1))));
+            return ok(account);
+        });
+        // What the payer may pay now: the account's balance and the per-payment maximum.
+        backend.route("POST", "/customers/*/transaction-limits", req -> {
+            String payer = str(req.json(), "payer");
+            if (payer == null || !BankArea.owns(req.wildcards.get(0), payer)) {
+                return envelope("404", errorBody("404", "No such account"));
+            }
+            JsonObject limits = new JsonObject();
+            limits.addProperty("total_available_amount", BankArea.balance(payer));
+            limits.addProperty("max_per_transaction_amount", String.format(java.util.Locale.ROOT, "%.2f", MAX_PER_TRANSACTION));
+            return ok(limits);
+        });
+        backend.route("POST", "/payments/merchant/fee", req -> {
+            JsonObject payment = opened(req);
+            if (payment == null) {
+                return envelope("999", errorBody("148", "The device is not registered"));
+            }
+            JsonObject fee = new JsonObject();
+            fee.addProperty("transactionFee", "0.00");
+            return ok(fee);
+        });
+        // A merchant payment: from the payer's account to the merchant branch's account.
+        backend.route("POST", "/payments/merchant", req -> {
+            JsonObject payment = opened(req);
+            if (payment == null) {
+                return envelope("999", errorBody("148", "The device is not registered"));
+            }
+            String payer = str(payment, "payer");
+            String payee = str(payment, "payee");
+            double amount = Double.parseDouble(str(payment, "amount").replace(",", ""));
+            if (payee == null || !payee.startsWith("MB") || amount <= 0 || amount > MAX_PER_TRANSACTION) {
+                return envelope("999", errorBody("400", "This payment can't be made"));
+            }
+            synchronized (PaymentsArea.class) {
+                if (amount >= OTP_FROM_AMOUNT && !otpVerified.remove(payer)) {
+                    return envelope("999", errorBody("269", "Confirm the payment with the code sent to you"));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            if (!BankArea.post(payer, -amount, "Payment to merchant " + payee)) {
+                answer.addProperty("code", "F");
+                answer.addProperty("message", "Not enough money in the account");
+                return ok(answer);
+            }
+            synchronized (PaymentsArea.class) {
+                received.merge(payee, amount, Double::sum);
+                answer.addProperty("transactionId", String.valueOf(nextTransaction++));
+            }
+            answer.addProperty("code", "A");
+            answer.addProperty("message", "Payment successful");
+            return ok(answer);
+        });
 
         backend.route("POST", "/payments/otp", req -> {
             JsonObject body = req.json();
@@ -110,6 +237,7 @@ public final class PaymentsArea {
             }
             synchronized (PaymentsArea.class) {
                 otps.remove(payer);
+                otpVerified.add(payer);
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("isValid", "Y");
@@ -193,6 +321,41 @@ public final class PaymentsArea {
             done.addProperty("message", "Reported");
             return envelope("000", done);
         });
+    }
+
+    static String branchUpid(int branchId) {
+        return "MB" + branchId;
+    }
+
+    /**
+     * The payment request inside a signed body: {"content": parts joined by "@@@", each the
+     * Base64 of a JSON piece encrypted with the device's private key}. It is opened with the
+     * registered public key of the customer owning the payer; null when no key opens it.
+     */
+    private static synchronized JsonObject opened(StubBackend.Request req) {
+        String content = str(req.json(), "content");
+        if (content == null || content.isEmpty()) {
+            return null;
+        }
+        for (Map.Entry<String, java.security.PublicKey> key : deviceKeys.entrySet()) {
+            try {
+                StringBuilder json = new StringBuilder();
+                for (String part : content.split("@@@")) {
+                    javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key.getValue());
+                    json.append(new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(part)),
+                            java.nio.charset.StandardCharsets.UTF_8));
+                }
+                JsonObject payment = com.google.gson.JsonParser.parseString(json.toString()).getAsJsonObject();
+                String payer = str(payment, "payer");
+                if (payer != null && BankArea.owns(key.getKey(), payer)) {
+                    return payment;
+                }
+            } catch (Exception e) {
+                // not this device's key
+            }
+        }
+        return null;
     }
 
     private static synchronized void sendOtp(String payer) {

@@ -1,0 +1,114 @@
+package com.dorbetor.mobile.ui.merchant;
+
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.security.IpayCryptoManager;
+import com.dorbetor.mobile.v2.IPayApplication;
+import com.google.gson.JsonObject;
+import com.dorbetor.mobile.ui.settings.ActPin;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import backend.PaymentsArea;
+import backend.StubBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayMerchantTest {
+
+    private StubBackend backend;
+    private String upid;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setAccessToken("token-42");
+        settings.setPinPaymentEnabled(true);
+        upid = post("v3/customer/42/bankAccounts", "{\"bankId\":1,\"accountNo\":\"1234567890\",\"nickname\":\"Salary\"}")
+                .split("\"upid\":\"")[1].split("\"")[0];
+        post("v3/customer/42/bankAccounts/verify", "{\"upid\":\"" + upid + "\",\"otp\":\"" + PaymentsArea.bankCode(upid) + "\"}");
+        // This device's signing key, registered at sign-in (the app signs each payment with it).
+        IpayCryptoManager keys = ((IPayApplication) RuntimeEnvironment.getApplication()).getSecurity();
+        boolean[] made = new boolean[1];
+        keys.generateKey("device-42", created -> made[0] = true);
+        assertTrue(waitFor(() -> made[0]));
+        JsonObject device = new JsonObject();
+        device.addProperty("publicKey", keys.getEncodedPublicKey());
+        send("PUT", "v3/customer/42/devices", device.toString());
+    }
+
+    private String post(String path, String body) throws Exception {
+        return send("POST", path, body);
+    }
+
+    private String send(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** The payment screen for the cafe, as the merchant list opens it, with the limits shown. */
+    private ActPaymentUpper openPayment() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActPaymentUpper.class)
+                .putExtra("payee_type", "Search_merchant").putExtra("id", 1).putExtra("name", "Green Leaf Cafe")
+                .putExtra("logo", "http://127.0.0.1/images/logo1.png");
+        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, intent).setup().get();
+        assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        return screen;
+    }
+
+    /** Types the amount, taps Pay, confirms the summary and the PIN; the payment goes out. */
+    private void pay(ActPaymentUpper screen, String amount) {
+        ((EditText) screen.findViewById(R.id.etAmount)).setText(amount);
+        screen.findViewById(R.id.btnPay).performClick();
+        Intent summary = nextStarted(screen);
+        assertEquals(ActPaymentSummary.class.getName(), summary.getComponent().getClassName());
+        ActPaymentSummary confirm = Robolectric.buildActivity(ActPaymentSummary.class, summary).setup().get();
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(screen).receiveResult(summary, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        Intent pin = nextStarted(screen);
+        assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void payAMerchantFromALinkedAccount() {
+        ActPaymentUpper screen = openPayment();
+        pay(screen, "1250");
+
+        Intent done = nextStarted(screen);
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
+        assertEquals("8750.00", PaymentsArea.balance(upid));
+        assertEquals(1250.0, PaymentsArea.received("MB11"), 0.001);
+    }
+}
