@@ -1,20 +1,74 @@
 package com.dorbetor.mobile.ui.qrscanner;
 
+import android.hardware.Camera;
 import android.os.Bundle;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import app.network.PaymentLauncher;
 
 /**
- * The full-screen QR scanner the home screens open (after the camera permission is granted). No
- * QR decoder is in the build yet, so the screen only frames the camera area and closes on back.
+ * The full-screen QR scanner the home screens open (after the camera permission is granted). The
+ * camera's preview frames (NV21, whose first width*height bytes are the luminance) are decoded by
+ * ZXing's QR reader; the first code read is the merchant's payment reference, which
+ * PaymentLauncher turns into the payment screen. Frames without a code are skipped.
  */
-public class FullScannerFragmentActivity extends ActCommon {
+public class FullScannerFragmentActivity extends ActCommon implements Camera.PreviewCallback {
+
+    Camera camera;
+    private boolean scanned;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_fragment_host);
         findViewById(R.id.btnHostBack).setOnClickListener(v -> finish());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        scanned = false;
+        try {
+            camera = Camera.open();
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (RuntimeException e) {
+            camera = null;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera frameCamera) {
+        if (scanned || data == null || frameCamera == null) {
+            return;
+        }
+        Camera.Size size = frameCamera.getParameters().getPreviewSize();
+        try {
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
+                    0, 0, size.width, size.height, false);
+            Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
+            scanned = true;
+            new PaymentLauncher(this).openInstrumentPayment(result.getText(), false, false, false);
+        } catch (Exception e) {
+            // no code in this frame
+        }
     }
 }

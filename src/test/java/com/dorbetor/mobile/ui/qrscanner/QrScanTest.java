@@ -1,0 +1,74 @@
+package com.dorbetor.mobile.ui.qrscanner;
+
+import static com.dorbetor.mobile.AppTestSupport.dialog;
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.hardware.Camera;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
+import com.dorbetor.mobile.util.entity.Settings;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Scanning a merchant's printed QR code opens the payment to that merchant. */
+@RunWith(RobolectricTestRunner.class)
+public class QrScanTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setAccessToken("token-42");
+    }
+
+    /** Points the camera at a QR code holding the text: one preview frame (NV21 luminance plane). */
+    private static void showCode(FullScannerFragmentActivity screen, String text) throws Exception {
+        Camera.Size size = screen.camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        screen.onPreviewFrame(frame, screen.camera);
+    }
+
+    private static FullScannerFragmentActivity open() {
+        return Robolectric.buildActivity(FullScannerFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FullScannerFragmentActivity.class)).setup().get();
+    }
+
+    @Test
+    public void scanningAMerchantCodeOpensItsPayment() throws Exception {
+        FullScannerFragmentActivity screen = open();
+        showCode(screen, "Q11");
+        Intent pay = nextStarted(screen);
+        assertEquals(ActPaymentUpper.class.getName(), pay.getComponent().getClassName());
+        assertEquals("Instrument_merchant", pay.getStringExtra("payee_type"));
+        assertEquals("Green Leaf Cafe", pay.getStringExtra("name"));
+        assertEquals("MB11", pay.getStringExtra("upid"));
+        assertEquals("INS11", pay.getStringExtra("instrumentRef"));
+    }
+
+    @Test
+    public void aCodeOfNoMerchantIsRefused() throws Exception {
+        FullScannerFragmentActivity screen = open();
+        showCode(screen, "https://example.com/menu");
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("This is not a merchant's payment code"));
+    }
+}
