@@ -111,4 +111,34 @@ public class PayMerchantTest {
         assertEquals("8750.00", PaymentsArea.balance(upid));
         assertEquals(1250.0, PaymentsArea.received("MB11"), 0.001);
     }
+
+    @Test
+    public void aLargePaymentGoesOutOnlyAfterTheTextedCode() {
+        ActPaymentUpper screen = openPayment();
+        pay(screen, "6000");
+
+        Intent otp = nextStarted(screen);
+        assertEquals(ActPaymentOtpverify.class.getName(), otp.getComponent().getClassName());
+        assertEquals("10000.00", PaymentsArea.balance(upid));
+        ActPaymentOtpverify codeScreen = Robolectric.buildActivity(ActPaymentOtpverify.class, otp).setup().get();
+        String code = PaymentsArea.sentOtp(upid);
+        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) codeScreen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        assertTrue(waitFor(codeScreen::isFinishing));
+        shadowOf(screen).receiveResult(otp, shadowOf(codeScreen).getResultCode(), shadowOf(codeScreen).getResultIntent());
+
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertEquals("4000.00", PaymentsArea.balance(upid));
+    }
+
+    @Test
+    public void anAmountBelowOneIsRefusedOnTheScreen() {
+        ActPaymentUpper screen = openPayment();
+        ((EditText) screen.findViewById(R.id.etAmount)).setText("0.50");
+        screen.findViewById(R.id.btnPay).performClick();
+        assertEquals(screen.getString(R.string.min_amount), ((EditText) screen.findViewById(R.id.etAmount)).getError().toString());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
 }

@@ -1,0 +1,74 @@
+package com.dorbetor.mobile.ui.merchant;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.texts;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The merchants near the payer, by category; a tap opens the payment to that merchant. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyMerchantsTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setAccessToken("token-42");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void merchantsNearTheUserAreListedAndOneIsPaid() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActNearbyMerchant screen = Robolectric.buildActivity(ActNearbyMerchant.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActNearbyMerchant.class)).setup().get();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(6.9150);
+        here.setLongitude(79.8532);
+        shadowOf(locations).simulateLocation(here);
+
+        ListView list = screen.findViewById(R.id.lstMerchantsMain);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        View food = list.getAdapter().getView(0, null, list);
+        RecyclerView merchants = food.findViewById(R.id.lst_merchantsSub);
+        merchants.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        merchants.layout(0, 0, 1080, 600);
+        assertEquals(1, list.getAdapter().getCount()); // the bookshop in Galle is too far
+        assertTrue(texts(food).contains("Green Leaf Cafe"));
+        assertFalse(texts(food).contains("Corner Books"));
+
+        merchants.getChildAt(0).performClick();
+        Intent pay = nextStarted(screen);
+        assertEquals(ActPaymentUpper.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, pay.getIntExtra("id", 0));
+        assertEquals("Search_merchant", pay.getStringExtra("payee_type"));
+    }
+}
