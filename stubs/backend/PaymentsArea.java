@@ -43,6 +43,8 @@ public final class PaymentsArea {
     private static final java.util.Set<String> otpVerified = new java.util.HashSet<>();
     /** What each merchant branch account (upid) has received. */
     private static final Map<String, Double> received = new LinkedHashMap<>();
+    /** Payment requests merchants sent by link, by reference number. */
+    private static final Map<String, JsonObject> links = new LinkedHashMap<>();
     /** Most one payment may move. */
     static final double MAX_PER_TRANSACTION = 100000;
     private static int nextTransaction = 5000;
@@ -79,6 +81,34 @@ public final class PaymentsArea {
         otpVerified.clear();
         received.clear();
         seed();
+        links.clear();
+        JsonObject seeded = new JsonObject();
+        seeded.addProperty("id", 1);
+        seeded.addProperty("source", "M");
+        seeded.addProperty("merchantId", 1);
+        seeded.addProperty("merchantBranchId", 11);
+        seeded.addProperty("merchantName", "Green Leaf Cafe");
+        seeded.addProperty("merchantLogo", "http://127.0.0.1/images/logo1.png");
+        seeded.addProperty("businessAccPayee", branchUpid(11));
+        seeded.addProperty("referenceNo", "PRL1001");
+        seeded.addProperty("transactionAmount", "1500.00");
+        seeded.addProperty("status", "P");
+        seeded.addProperty("createdDate", "2026-12-01T10:00:00+0530");
+        seeded.addProperty("mobileNo", "0771234567");
+        seeded.addProperty("merchantCardStatus", "N");
+        seeded.addProperty("shortLink", "http://127.0.0.1/l/PRL1001");
+        seeded.addProperty("description", "Catering order 17");
+        links.put("PRL1001", seeded);
+
+        backend.route("GET", "/request-by-link/*", req -> {
+            JsonObject found = links.get(req.wildcards.get(0));
+            if (found == null) {
+                return envelope("404", errorBody("404", "No such payment request"));
+            }
+            JsonArray list = new JsonArray();
+            list.add(found);
+            return ok(list);
+        });
 
         backend.route("GET", "/settings/payment-location", req -> {
             JsonArray list = new JsonArray();
@@ -177,6 +207,17 @@ public final class PaymentsArea {
             if (payee == null || !payee.startsWith("MB") || amount <= 0 || amount > MAX_PER_TRANSACTION) {
                 return envelope("999", errorBody("400", "This payment can't be made"));
             }
+            JsonObject link = null;
+            if ("PAY_BY_LINK".equals(str(payment, "additionalKey")) && payment.has("additionalValue")) {
+                link = links.get(str(payment.getAsJsonObject("additionalValue"), "transactionRefNo"));
+                if (link == null || !"P".equals(str(link, "status"))) {
+                    return envelope("999", errorBody("410", "This payment request is no longer open"));
+                }
+                if (Math.abs(Double.parseDouble(str(link, "transactionAmount")) - amount) > 0.001
+                        || !payee.equals(str(link, "businessAccPayee"))) {
+                    return envelope("999", errorBody("400", "The payment does not match the request"));
+                }
+            }
             synchronized (PaymentsArea.class) {
                 if (amount >= OTP_FROM_AMOUNT && !otpVerified.remove(payer)) {
                     return envelope("999", errorBody("269", "Confirm the payment with the code sent to you"));
@@ -190,6 +231,9 @@ public final class PaymentsArea {
             }
             synchronized (PaymentsArea.class) {
                 received.merge(payee, amount, Double::sum);
+                if (link != null) {
+                    link.addProperty("status", "S");
+                }
                 answer.addProperty("transactionId", String.valueOf(nextTransaction++));
             }
             answer.addProperty("code", "A");

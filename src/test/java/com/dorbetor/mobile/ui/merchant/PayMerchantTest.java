@@ -16,6 +16,7 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.security.IpayCryptoManager;
 import com.dorbetor.mobile.v2.IPayApplication;
 import com.google.gson.JsonObject;
+import com.dorbetor.mobile.ui.deep_link.ActPaymentRequestByLink;
 import com.dorbetor.mobile.ui.settings.ActPin;
 
 import com.dorbetor.mobile.AppTestSupport;
@@ -87,9 +88,11 @@ public class PayMerchantTest {
         return screen;
     }
 
-    /** Types the amount, taps Pay, confirms the summary and the PIN; the payment goes out. */
+    /** Types the amount (null: keeps the one shown), taps Pay, confirms the summary and the PIN; the payment goes out. */
     private void pay(ActPaymentUpper screen, String amount) {
-        ((EditText) screen.findViewById(R.id.etAmount)).setText(amount);
+        if (amount != null) {
+            ((EditText) screen.findViewById(R.id.etAmount)).setText(amount);
+        }
         screen.findViewById(R.id.btnPay).performClick();
         Intent summary = nextStarted(screen);
         assertEquals(ActPaymentSummary.class.getName(), summary.getComponent().getClassName());
@@ -140,5 +143,25 @@ public class PayMerchantTest {
         screen.findViewById(R.id.btnPay).performClick();
         assertEquals(screen.getString(R.string.min_amount), ((EditText) screen.findViewById(R.id.etAmount)).getError().toString());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void payARequestSentByLink() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPaymentRequestByLink.class).putExtra("ref", "PRL1001");
+        ActPaymentRequestByLink link = Robolectric.buildActivity(ActPaymentRequestByLink.class, open).setup().get();
+        assertTrue(waitFor(() -> "Green Leaf Cafe".equals(((TextView) link.findViewById(R.id.tvMerchantName)).getText().toString())));
+        assertEquals(link.getString(R.string.pending), ((TextView) link.findViewById(R.id.tvStatus)).getText().toString());
+        link.findViewById(R.id.btnProceed).performClick();
+
+        Intent payment = nextStarted(link);
+        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, payment).setup().get();
+        assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        assertEquals("1,500.00", ((EditText) screen.findViewById(R.id.etAmount)).getText().toString());
+        pay(screen, null); // the requested amount, locked
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertEquals("8500.00", PaymentsArea.balance(upid));
+
+        ActPaymentRequestByLink again = Robolectric.buildActivity(ActPaymentRequestByLink.class, open).setup().get();
+        assertTrue(waitFor(() -> again.getString(R.string.paid).equals(((TextView) again.findViewById(R.id.tvStatus)).getText().toString())));
     }
 }
