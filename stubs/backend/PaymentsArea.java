@@ -45,9 +45,17 @@ public final class PaymentsArea {
     private static final Map<String, Double> received = new LinkedHashMap<>();
     /** Payment requests merchants sent by link, by reference number. */
     private static final Map<String, JsonObject> links = new LinkedHashMap<>();
+    /** Merchant payments by transaction id: "payer/branchUpid/amount", and the payer's rating of each. */
+    private static final Map<String, String> payments = new LinkedHashMap<>();
+    private static final Map<String, Integer> ratings = new LinkedHashMap<>();
     /** Most one payment may move. */
     static final double MAX_PER_TRANSACTION = 100000;
     private static int nextTransaction = 5000;
+
+    /** The stars the payer gave a payment, or null. */
+    public static synchronized Integer ratingOf(String transactionId) {
+        return ratings.get(transactionId);
+    }
 
     /** What the merchant branch account has received from payments, 0 when nothing. */
     public static synchronized double received(String branchUpid) {
@@ -82,6 +90,34 @@ public final class PaymentsArea {
         received.clear();
         seed();
         links.clear();
+        payments.clear();
+        ratings.clear();
+        // The payer rates a merchant payment (1 to 5 stars); the merchant's average follows.
+        backend.route("POST", "/v3/customer/*/ratings", req -> {
+            JsonObject body = req.json();
+            String txn = body.has("transactionId") ? body.get("transactionId").getAsString() : "";
+            int stars = body.has("rating") ? body.get("rating").getAsInt() : 0;
+            synchronized (PaymentsArea.class) {
+                String payment = payments.get(txn);
+                JsonObject merchant = merchants.get(body.has("merchantId") ? body.get("merchantId").getAsInt() : -1);
+                if (payment == null || merchant == null || !BankArea.owns(req.wildcards.get(0), payment.split("/")[0])
+                        || !hasBranch(merchant, intOf(payment.split("/")[1].substring(2)))) {
+                    return envelope("404", errorBody("404", "No such payment"));
+                }
+                if (stars < 1 || stars > 5) {
+                    return envelope("400", errorBody("400", "Rate from 1 to 5 stars"));
+                }
+                Integer before = ratings.put(txn, stars);
+                int count = merchant.has("ratingCount") ? merchant.get("ratingCount").getAsInt() : 10;
+                double sum = Double.parseDouble(merchant.get("avgRating").getAsString()) * count - (before == null ? 0 : before);
+                int newCount = before == null ? count + 1 : count;
+                merchant.addProperty("ratingCount", newCount);
+                merchant.addProperty("avgRating", String.format(java.util.Locale.ROOT, "%.1f", (sum + stars) / newCount));
+            }
+            JsonObject done = new JsonObject();
+            done.addProperty("message", "Thank you");
+            return ok(done);
+        });
         JsonObject seeded = new JsonObject();
         seeded.addProperty("id", 1);
         seeded.addProperty("source", "M");
@@ -234,7 +270,9 @@ public final class PaymentsArea {
                 if (link != null) {
                     link.addProperty("status", "S");
                 }
-                answer.addProperty("transactionId", String.valueOf(nextTransaction++));
+                String txn = String.valueOf(nextTransaction++);
+                payments.put(txn, payer + "/" + payee + "/" + amount);
+                answer.addProperty("transactionId", txn);
             }
             answer.addProperty("code", "A");
             answer.addProperty("message", "Payment successful");

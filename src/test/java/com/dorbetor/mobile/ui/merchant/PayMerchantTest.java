@@ -113,6 +113,11 @@ public class PayMerchantTest {
         assertEquals(ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
         assertEquals("8750.00", PaymentsArea.balance(upid));
         assertEquals(1250.0, PaymentsArea.received("MB11"), 0.001);
+
+        ActPaymentSuccessPopUp success = Robolectric.buildActivity(ActPaymentSuccessPopUp.class, done).setup().get();
+        assertTrue(AppTestSupport.texts(success.getWindow().getDecorView()).contains("Rs. 1,250.00"));
+        success.findViewById(R.id.star4).performClick();
+        assertTrue(waitFor(() -> Integer.valueOf(4).equals(PaymentsArea.ratingOf(done.getStringExtra("txnId")))));
     }
 
     @Test
