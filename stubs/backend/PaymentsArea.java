@@ -37,10 +37,44 @@ public final class PaymentsArea {
     private static final Map<String, Integer> otpResends = new LinkedHashMap<>();
     private static final Map<String, Integer> otpFailures = new LinkedHashMap<>();
     private static final java.util.Random random = new java.util.Random();
+    /** Each customer's device public key (Base64 X.509), registered before paying. */
+    private static final Map<String, java.security.PublicKey> deviceKeys = new LinkedHashMap<>();
+    /** Payers whose one-time code was confirmed, until their next payment. */
+    private static final java.util.Set<String> otpVerified = new java.util.HashSet<>();
+    /** What each merchant branch account (upid) has received. */
+    private static final Map<String, Double> received = new LinkedHashMap<>();
+    /** Payment requests merchants sent by link, by reference number. */
+    private static final Map<String, JsonObject> links = new LinkedHashMap<>();
+    /** Merchant payments by transaction id: "payer/branchUpid/amount", and the payer's rating of each. */
+    private static final Map<String, String> payments = new LinkedHashMap<>();
+    private static final Map<String, Integer> ratings = new LinkedHashMap<>();
+    /** Most one payment may move. */
+    static final double MAX_PER_TRANSACTION = 100000;
+    private static int nextTransaction = 5000;
+
+    /** The stars the payer gave a payment, or null. */
+    public static synchronized Integer ratingOf(String transactionId) {
+        return ratings.get(transactionId);
+    }
+
+    /** What the merchant branch account has received from payments, 0 when nothing. */
+    public static synchronized double received(String branchUpid) {
+        return received.getOrDefault(branchUpid, 0.0);
+    }
 
     /** The code the stand-in "sent by SMS" to the payer, or null. */
     public static synchronized String sentOtp(String payer) {
         return otps.get(payer);
+    }
+
+    /** The code the stand-in bank "sent by SMS" to verify a newly linked account (for the payer's set-up). */
+    public static String bankCode(String upid) {
+        return BankArea.sentCode(upid);
+    }
+
+    /** The balance of a linked account, or null. */
+    public static String balance(String upid) {
+        return BankArea.balance(upid);
     }
 
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
@@ -51,7 +85,199 @@ public final class PaymentsArea {
         otps.clear();
         otpResends.clear();
         otpFailures.clear();
+        deviceKeys.clear();
+        otpVerified.clear();
+        received.clear();
         seed();
+        links.clear();
+        payments.clear();
+        ratings.clear();
+        // The payer rates a merchant payment (1 to 5 stars); the merchant's average follows.
+        backend.route("POST", "/v3/customer/*/ratings", req -> {
+            JsonObject body = req.json();
+            String txn = body.has("transactionId") ? body.get("transactionId").getAsString() : "";
+            int stars = body.has("rating") ? body.get("rating").getAsInt() : 0;
+            synchronized (PaymentsArea.class) {
+                String payment = payments.get(txn);
+                JsonObject merchant = merchants.get(body.has("merchantId") ? body.get("merchantId").getAsInt() : -1);
+                if (payment == null || merchant == null || !BankArea.owns(req.wildcards.get(0), payment.split("/")[0])
+                        || !hasBranch(merchant, intOf(payment.split("/")[1].substring(2)))) {
+                    return envelope("404", errorBody("404", "No such payment"));
+                }
+                if (stars < 1 || stars > 5) {
+                    return envelope("400", errorBody("400", "Rate from 1 to 5 stars"));
+                }
+                Integer before = ratings.put(txn, stars);
+                int count = merchant.has("ratingCount") ? merchant.get("ratingCount").getAsInt() : 10;
+                double sum = Double.parseDouble(merchant.get("avgRating").getAsString()) * count - (before == null ? 0 : before);
+                int newCount = before == null ? count + 1 : count;
+                merchant.addProperty("ratingCount", newCount);
+                merchant.addProperty("avgRating", String.format(java.util.Locale.ROOT, "%.1f", (sum + stars) / newCount));
+            }
+            JsonObject done = new JsonObject();
+            done.addProperty("message", "Thank you");
+            return ok(done);
+        });
+        JsonObject seeded = new JsonObject();
+        seeded.addProperty("id", 1);
+        seeded.addProperty("source", "M");
+        seeded.addProperty("merchantId", 1);
+        seeded.addProperty("merchantBranchId", 11);
+        seeded.addProperty("merchantName", "Green Leaf Cafe");
+        seeded.addProperty("merchantLogo", "http://127.0.0.1/images/logo1.png");
+        seeded.addProperty("businessAccPayee", branchUpid(11));
+        seeded.addProperty("referenceNo", "PRL1001");
+        seeded.addProperty("transactionAmount", "1500.00");
+        seeded.addProperty("status", "P");
+        seeded.addProperty("createdDate", "2026-12-01T10:00:00+0530");
+        seeded.addProperty("mobileNo", "0771234567");
+        seeded.addProperty("merchantCardStatus", "N");
+        seeded.addProperty("shortLink", "http://127.0.0.1/l/PRL1001");
+        seeded.addProperty("description", "Catering order 17");
+        links.put("PRL1001", seeded);
+
+        backend.route("GET", "/request-by-link/*", req -> {
+            JsonObject found = links.get(req.wildcards.get(0));
+            if (found == null) {
+                return envelope("404", errorBody("404", "No such payment request"));
+            }
+            JsonArray list = new JsonArray();
+            list.add(found);
+            return ok(list);
+        });
+
+        backend.route("GET", "/settings/payment-location", req -> {
+            JsonArray list = new JsonArray();
+            JsonObject setting = new JsonObject();
+            setting.addProperty("ipaySettingName", "PAYMENT_LOCATION");
+            setting.addProperty("ipaySettingValue", "N");
+            list.add(setting);
+            return ok(list);
+        });
+        // The device registers its public key; payment requests come signed with its private key.
+        backend.route("PUT", "/v3/customer/*/devices", req -> {
+            try {
+                byte[] der = java.util.Base64.getMimeDecoder().decode(str(req.json(), "publicKey"));
+                java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA")
+                        .generatePublic(new java.security.spec.X509EncodedKeySpec(der));
+                synchronized (PaymentsArea.class) {
+                    deviceKeys.put(req.wildcards.get(0), key);
+                }
+                JsonObject done = new JsonObject();
+                done.addProperty("message", "Device registered");
+                return ok(done);
+            } catch (Exception e) {
+                return error(400, "400", "Not a public key");
+            }
+        });
+        // A scanned payment code: "Q" and the branch id is the code printed at each merchant branch.
+        backend.route("GET", "/payments/info", req -> {
+            String ref = req.query.getOrDefault("ref", "");
+            int branchId = ref.startsWith("Q") ? intOf(ref.substring(1)) : -1;
+            for (JsonObject merchant : merchants.values()) {
+                if (hasBranch(merchant, branchId)) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("instrumentReference", "INS" + branchId);
+                    info.addProperty("promptReferenceAccountNo", "N");
+                    info.addProperty("name", merchant.get("merchantName").getAsString());
+                    info.addProperty("logoImagePath", merchant.get("logoPath").getAsString());
+                    info.addProperty("upid", branchUpid(branchId));
+                    return ok(info);
+                }
+            }
+            return envelope("404", errorBody("404", "This is not a merchant's payment code"));
+        });
+        backend.route("GET", "/merchants/*/branches", req -> {
+            JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
+            if (merchant == null) {
+                return error(404, "404", "Merchant not found");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement b : merchant.getAsJsonArray("merchantBranchList")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", b.getAsJsonObject().get("id").getAsInt());
+                item.addProperty("branchName", b.getAsJsonObject().get("branchName").getAsString());
+                item.addProperty("isDefault", list.size() == 0 ? "Y" : "N");
+                list.add(item);
+            }
+            return ok(list);
+        });
+        backend.route("GET", "/merchants/*/branches/*/bank-account", req -> {
+            JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
+            if (merchant == null || !hasBranch(merchant, intOf(req.wildcards.get(1)))) {
+                return envelope("404", errorBody("404", "Branch not found"));
+            }
+            JsonObject account = new JsonObject();
+            account.addProperty("upid", branchUpid(intOf(req.wildcards.get(1))));
+            return ok(account);
+        });
+        // What the payer may pay now: the account's balance and the per-payment maximum.
+        backend.route("POST", "/customers/*/transaction-limits", req -> {
+            String payer = str(req.json(), "payer");
+            if (payer == null || !BankArea.owns(req.wildcards.get(0), payer)) {
+                return envelope("404", errorBody("404", "No such account"));
+            }
+            JsonObject limits = new JsonObject();
+            limits.addProperty("total_available_amount", BankArea.balance(payer));
+            limits.addProperty("max_per_transaction_amount", String.format(java.util.Locale.ROOT, "%.2f", MAX_PER_TRANSACTION));
+            return ok(limits);
+        });
+        backend.route("POST", "/payments/merchant/fee", req -> {
+            JsonObject payment = opened(req);
+            if (payment == null) {
+                return envelope("999", errorBody("148", "The device is not registered"));
+            }
+            JsonObject fee = new JsonObject();
+            fee.addProperty("transactionFee", "0.00");
+            return ok(fee);
+        });
+        // A merchant payment: from the payer's account to the merchant branch's account.
+        backend.route("POST", "/payments/merchant", req -> {
+            JsonObject payment = opened(req);
+            if (payment == null) {
+                return envelope("999", errorBody("148", "The device is not registered"));
+            }
+            String payer = str(payment, "payer");
+            String payee = str(payment, "payee");
+            double amount = Double.parseDouble(str(payment, "amount").replace(",", ""));
+            if (payee == null || !payee.startsWith("MB") || amount <= 0 || amount > MAX_PER_TRANSACTION) {
+                return envelope("999", errorBody("400", "This payment can't be made"));
+            }
+            JsonObject link = null;
+            if ("PAY_BY_LINK".equals(str(payment, "additionalKey")) && payment.has("additionalValue")) {
+                link = links.get(str(payment.getAsJsonObject("additionalValue"), "transactionRefNo"));
+                if (link == null || !"P".equals(str(link, "status"))) {
+                    return envelope("999", errorBody("410", "This payment request is no longer open"));
+                }
+                if (Math.abs(Double.parseDouble(str(link, "transactionAmount")) - amount) > 0.001
+                        || !payee.equals(str(link, "businessAccPayee"))) {
+                    return envelope("999", errorBody("400", "The payment does not match the request"));
+                }
+            }
+            synchronized (PaymentsArea.class) {
+                if (amount >= OTP_FROM_AMOUNT && !otpVerified.remove(payer)) {
+                    return envelope("999", errorBody("269", "Confirm the payment with the code sent to you"));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            if (!BankArea.post(payer, -amount, "Payment to merchant " + payee)) {
+                answer.addProperty("code", "F");
+                answer.addProperty("message", "Not enough money in the account");
+                return ok(answer);
+            }
+            synchronized (PaymentsArea.class) {
+                received.merge(payee, amount, Double::sum);
+                if (link != null) {
+                    link.addProperty("status", "S");
+                }
+                String txn = String.valueOf(nextTransaction++);
+                payments.put(txn, payer + "/" + payee + "/" + amount);
+                answer.addProperty("transactionId", txn);
+            }
+            answer.addProperty("code", "A");
+            answer.addProperty("message", "Payment successful");
+            return ok(answer);
+        });
 
         backend.route("POST", "/payments/otp", req -> {
             JsonObject body = req.json();
@@ -110,6 +336,7 @@ public final class PaymentsArea {
             }
             synchronized (PaymentsArea.class) {
                 otps.remove(payer);
+                otpVerified.add(payer);
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("isValid", "Y");
@@ -193,6 +420,41 @@ public final class PaymentsArea {
             done.addProperty("message", "Reported");
             return envelope("000", done);
         });
+    }
+
+    static String branchUpid(int branchId) {
+        return "MB" + branchId;
+    }
+
+    /**
+     * The payment request inside a signed body: {"content": parts joined by "@@@", each the
+     * Base64 of a JSON piece encrypted with the device's private key}. It is opened with the
+     * registered public key of the customer owning the payer; null when no key opens it.
+     */
+    private static synchronized JsonObject opened(StubBackend.Request req) {
+        String content = str(req.json(), "content");
+        if (content == null || content.isEmpty()) {
+            return null;
+        }
+        for (Map.Entry<String, java.security.PublicKey> key : deviceKeys.entrySet()) {
+            try {
+                StringBuilder json = new StringBuilder();
+                for (String part : content.split("@@@")) {
+                    javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key.getValue());
+                    json.append(new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(part)),
+                            java.nio.charset.StandardCharsets.UTF_8));
+                }
+                JsonObject payment = com.google.gson.JsonParser.parseString(json.toString()).getAsJsonObject();
+                String payer = str(payment, "payer");
+                if (payer != null && BankArea.owns(key.getKey(), payer)) {
+                    return payment;
+                }
+            } catch (Exception e) {
+                // not this device's key
+            }
+        }
+        return null;
     }
 
     private static synchronized void sendOtp(String payer) {
