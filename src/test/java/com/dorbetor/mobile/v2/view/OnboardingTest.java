@@ -5,7 +5,6 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,7 +24,6 @@ import com.dorbetor.mobile.ipay_ui_components.IpayOTPField;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,6 @@ import ui.UiMessage;
 
 /**
  * Onboarding as a user goes through it: log in, sign up with an OTP, reset a forgotten password.
- * The screens are looked up by name, so the tests are skipped while they wait on the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -47,15 +44,9 @@ public class OnboardingTest {
 
     private StubBackend backend;
 
-    /** Skips the class while the app's start or this part's screens are not in the build yet. */
-    @BeforeClass
-    public static void inBuild() {
-        screen("com.dorbetor.mobile.v2.IPayApplication");
-        screen("ActLoginNew");
-    }
-
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = AppTestSupport.backend();
         // Sign-up asks for the location: granted, with GPS on, so no permission screen or alert.
         Application app = RuntimeEnvironment.getApplication();
@@ -68,8 +59,7 @@ public class OnboardingTest {
         try {
             return Class.forName(name.contains(".") ? name : VIEW + name);
         } catch (ClassNotFoundException e) {
-            assumeTrue("not in the build yet: " + name, false);
-            return null;
+            throw new AssertionError("not in the build: " + name, e);
         }
     }
 
@@ -115,9 +105,12 @@ public class OnboardingTest {
 
     @Test
     public void logInWithMobileNumberAndPassword() {
+        System.out.println("TESTSTART");
         logIn("0771234567", "Demo@1234");
 
-        assertTrue(waitFor(() -> settings().getAccessToken() != null));
+        boolean ok = waitFor(() -> settings().getAccessToken() != null);
+        System.out.println("SERVED " + backend.served);
+        assertTrue(ok);
         assertEquals("demo", settings().getUserName());
         assertTrue(backend.served.contains("POST /ids/token"));
     }
