@@ -46,7 +46,6 @@ public class OnboardingTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = AppTestSupport.backend();
         // Sign-up asks for the location: granted, with GPS on, so no permission screen or alert.
         Application app = RuntimeEnvironment.getApplication();
@@ -95,6 +94,12 @@ public class OnboardingTest {
         return new Settings(RuntimeEnvironment.getApplication());
     }
 
+    /** The app's start as the launcher opens it: the splash gets the client token sign-up uses. */
+    private static void appStarted() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        expect(Robolectric.buildActivity(ActSplash.class, launch).setup().get(), "ActSelectLanguage");
+    }
+
     private Activity logIn(String mobile, String password) {
         Activity login = open("ActLoginNew", null);
         type(login, R.id.etMobile, mobile);
@@ -105,12 +110,9 @@ public class OnboardingTest {
 
     @Test
     public void logInWithMobileNumberAndPassword() {
-        System.out.println("TESTSTART");
         logIn("0771234567", "Demo@1234");
 
-        boolean ok = waitFor(() -> settings().getAccessToken() != null);
-        System.out.println("SERVED " + backend.served);
-        assertTrue(ok);
+        assertTrue(waitFor(() -> settings().getAccessToken() != null));
         assertEquals("demo", settings().getUserName());
         assertTrue(backend.served.contains("POST /ids/token"));
     }
@@ -136,6 +138,7 @@ public class OnboardingTest {
 
     @Test
     public void signUpVerifiesTheMobileNumberAndRegisters() {
+        appStarted();
         Activity create = open("ActCreateAccount", null);
         type(create, R.id.etMobile, "0779876543");
         type(create, R.id.etEmail, "new@example.com");
@@ -162,6 +165,7 @@ public class OnboardingTest {
 
     @Test
     public void wrongOtpIsNotAccepted() {
+        appStarted();
         Activity create = open("ActCreateAccount", null);
         type(create, R.id.etMobile, "0779876543");
         type(create, R.id.etEmail, "new@example.com");
