@@ -5,7 +5,6 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,7 +24,6 @@ import com.dorbetor.mobile.ipay_ui_components.IpayOTPField;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,6 @@ import ui.UiMessage;
 
 /**
  * Onboarding as a user goes through it: log in, sign up with an OTP, reset a forgotten password.
- * The screens are looked up by name, so the tests are skipped while they wait on the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -46,13 +43,6 @@ public class OnboardingTest {
     private static final String VIEW = "com.dorbetor.mobile.v2.view.";
 
     private StubBackend backend;
-
-    /** Skips the class while the app's start or this part's screens are not in the build yet. */
-    @BeforeClass
-    public static void inBuild() {
-        screen("com.dorbetor.mobile.v2.IPayApplication");
-        screen("ActLoginNew");
-    }
 
     @Before
     public void setUp() {
@@ -68,8 +58,7 @@ public class OnboardingTest {
         try {
             return Class.forName(name.contains(".") ? name : VIEW + name);
         } catch (ClassNotFoundException e) {
-            assumeTrue("not in the build yet: " + name, false);
-            return null;
+            throw new AssertionError("not in the build: " + name, e);
         }
     }
 
@@ -103,6 +92,12 @@ public class OnboardingTest {
 
     private static Settings settings() {
         return new Settings(RuntimeEnvironment.getApplication());
+    }
+
+    /** The app's start as the launcher opens it: the splash gets the client token sign-up uses. */
+    private static void appStarted() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        expect(Robolectric.buildActivity(ActSplash.class, launch).setup().get(), "ActSelectLanguage");
     }
 
     private Activity logIn(String mobile, String password) {
@@ -143,6 +138,7 @@ public class OnboardingTest {
 
     @Test
     public void signUpVerifiesTheMobileNumberAndRegisters() {
+        appStarted();
         Activity create = open("ActCreateAccount", null);
         type(create, R.id.etMobile, "0779876543");
         type(create, R.id.etEmail, "new@example.com");
@@ -169,6 +165,7 @@ public class OnboardingTest {
 
     @Test
     public void wrongOtpIsNotAccepted() {
+        appStarted();
         Activity create = open("ActCreateAccount", null);
         type(create, R.id.etMobile, "0779876543");
         type(create, R.id.etEmail, "new@example.com");
