@@ -147,6 +147,14 @@ public final class StubBackend {
             return true;
         }
 
+        int literalParts() {
+            int n = 0;
+            for (String part : parts) {
+                n += part.equals("*") || part.equals("**") ? 0 : 1;
+            }
+            return n;
+        }
+
         private static String trim(String s) {
             return s.replaceAll("^/+|/+$", "");
         }
@@ -215,10 +223,16 @@ public final class StubBackend {
             Handler handler = null;
             synchronized (this) {
                 served.add(request.method + " " + path);
+                // The most literal pattern wins ("/v3/customer/associate" over "/v3/customer/*"), then the latest.
+                int best = -1;
                 for (Route route : routes) {
-                    if (route.matches(request.method, path, request.wildcards)) {
+                    List<String> found = new ArrayList<>();
+                    int literal = route.literalParts();
+                    if (literal > best && route.matches(request.method, path, found)) {
                         handler = route.handler;
-                        break;
+                        best = literal;
+                        request.wildcards.clear();
+                        request.wildcards.addAll(found);
                     }
                 }
             }

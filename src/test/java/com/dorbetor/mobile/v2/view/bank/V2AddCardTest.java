@@ -69,7 +69,7 @@ public class V2AddCardTest {
         ActAddCard add = Robolectric.buildActivity(ActAddCard.class).setup().get();
         add.binding.accNo.getEditText().setText("4111111111111111");
         add.binding.btnSubmit.performClick();
-        assertEquals("Please enter expiry date", add.binding.expDate.tvError.getText().toString());
+        assertEquals(add.getString(com.dorbetor.mobile.R.string.please_enter_expiry_date), add.binding.expDate.tvError.getText().toString());
 
         ActAddCard invalid = fill("4111111111111112");
         Intent popup = nextStarted(invalid);
