@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.util.entity.Settings;
 import com.dorbetor.mobile.v2.view.ActErrorPopUp;
 import com.dorbetor.mobile.v2.view.ActLoginNew;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.V2BankEkycArea;
 import ui.UiMessage;
@@ -25,6 +27,8 @@ public class SelfUnlockTest {
     @Before
     public void setUp() {
         AppTestSupport.backend();
+        // The start's client-credential token, under which the unlock calls run.
+        new Settings(RuntimeEnvironment.getApplication()).setClientAccessToken("client-token");
     }
 
     private ActSelfUnlockHome submit(String mobile) {

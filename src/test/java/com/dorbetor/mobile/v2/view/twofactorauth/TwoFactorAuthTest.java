@@ -34,6 +34,7 @@ public class TwoFactorAuthTest {
         settings.setCustomerId(42);
         settings.setUserName("amal");
         settings.setAccessToken("token-42");
+        settings.setClientAccessToken("client-token");
         Customer customer = new Customer();
         customer.setIsEmailVerified("Y");
         settings.setCustomer(customer);
