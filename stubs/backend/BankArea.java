@@ -34,11 +34,26 @@ final class BankArea {
 
     /** The banks accounts can be linked from, by id. */
     private static final Map<Integer, String> BANKS = new LinkedHashMap<>();
+    /** The account number pattern of each bank (the v2 add-account screen checks it). */
+    private static final Map<Integer, String> ACCOUNT_PATTERNS = new LinkedHashMap<>();
 
     static {
         BANKS.put(1, "First Commercial Bank");
         BANKS.put(2, "National Savings Bank");
         BANKS.put(7, "Peoples Bank");
+        ACCOUNT_PATTERNS.put(1, "[0-9]{10,12}");
+        ACCOUNT_PATTERNS.put(2, "[0-9]{8,14}");
+        ACCOUNT_PATTERNS.put(7, "[0-9]{12}");
+    }
+
+    /** The bank's name, or null when there is no such bank (V2BankEkycArea links accounts of these banks too). */
+    static String bankName(int bankId) {
+        return BANKS.get(bankId);
+    }
+
+    /** The bank's account number pattern, or null when there is no such bank. */
+    static String accountPattern(int bankId) {
+        return ACCOUNT_PATTERNS.get(bankId);
     }
 
     /** Linked bank accounts by upid, each with its "customer". */
@@ -101,6 +116,8 @@ final class BankArea {
                 JsonObject bank = new JsonObject();
                 bank.addProperty("id", b.getKey());
                 bank.addProperty("name", b.getValue());
+                bank.addProperty("accountRegexPattern", ACCOUNT_PATTERNS.get(b.getKey()));
+                bank.addProperty("logoImagePath", "/logos/" + b.getKey() + ".png");
                 list.add(bank);
             }
             return ok(list);

@@ -244,6 +244,22 @@ final class FavouritesArea {
         standingOrders.computeIfAbsent(accountUpid, k -> new ArrayList<>()).add(order);
     }
 
+    /** The customer's favourites as the home widget lists them: by widget slot, unplaced ones after (V2BankEkycArea serves it). */
+    static synchronized JsonArray widget(String customer) {
+        List<Map.Entry<Integer, JsonObject>> mine = new ArrayList<>();
+        for (Map.Entry<Integer, JsonObject> f : favourites.entrySet()) {
+            if (customer.equals(str(f.getValue(), "customer"))) {
+                mine.add(f);
+            }
+        }
+        mine.sort(java.util.Comparator.comparingInt(f -> f.getValue().has("widgetIndex") ? f.getValue().get("widgetIndex").getAsInt() : Integer.MAX_VALUE));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> f : mine) {
+            list.add(entry(f.getKey(), f.getValue()));
+        }
+        return list;
+    }
+
     private static JsonObject find(StubBackend.Request req, String kind) {
         try {
             JsonObject fav = favourites.get(Integer.parseInt(req.wildcards.get(1)));

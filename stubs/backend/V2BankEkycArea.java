@@ -23,12 +23,6 @@ public final class V2BankEkycArea {
 
     private static V2BankEkycArea state = new V2BankEkycArea();
 
-    /** Banks accounts can be linked from: id, name, account number pattern. */
-    private final String[][] banks = {
-            {"7010", "Ceylon Savings Bank", "[0-9]{10,12}"},
-            {"7056", "Harbour Commercial Bank", "[0-9]{8,14}"},
-            {"7135", "People's Union Bank", "[0-9]{12}"},
-    };
     /** Associations by upid: bankId, accountNumber, nickName, customerId, SMS code, verified. */
     private final Map<String, JsonObject> associations = new LinkedHashMap<>();
     /** Linked cards by their reference; "verified" turns true after the 3-D Secure page. */
@@ -86,7 +80,7 @@ public final class V2BankEkycArea {
         state = new V2BankEkycArea();
         V2BankEkycArea s = state;
 
-        backend.route("GET", CUSTOMER + "banks", req -> ok(s.bankList()));
+        // The bank list (GET /v3/customer/banks) is BankArea's: one bank directory for the whole app.
         backend.route("GET", CUSTOMER + "account/expiarytime", req -> {
             JsonObject expire = new JsonObject();
             expire.addProperty("expiaryTime", ASSOCIATION_WINDOW);
@@ -110,6 +104,7 @@ public final class V2BankEkycArea {
         backend.route("POST", CUSTOMER + "*/ipayRetailMerchants/session", req -> s.session(req.json(), backend.baseUrl()));
         backend.route("GET", CUSTOMER + "*/ipayRetailMerchants", req -> ok(s.retailMerchants()));
 
+        backend.route("GET", CUSTOMER + "*/favouritesWidget", req -> ok(FavouritesArea.widget(req.wildcards.get(0))));
         backend.route("GET", "/utilities/v1/promotions", req -> ok(s.promotions(req.query.get("lang"), false, backend.baseUrl())));
         backend.route("GET", "/utilities/v1/bannerPromotions", req -> ok(s.promotions(req.query.get("lang"), true, backend.baseUrl())));
 
@@ -156,19 +151,6 @@ public final class V2BankEkycArea {
         backend.route("POST", CUSTOMER + "*/new-device-verification/otp/verify", req -> s.verifyOtp(req.json(), false));
     }
 
-    private JsonArray bankList() {
-        JsonArray list = new JsonArray();
-        for (String[] bank : banks) {
-            JsonObject b = new JsonObject();
-            b.addProperty("id", Integer.parseInt(bank[0]));
-            b.addProperty("name", bank[1]);
-            b.addProperty("accountRegexPattern", bank[2]);
-            b.addProperty("logoImagePath", "/logos/" + bank[0] + ".png");
-            list.add(b);
-        }
-        return list;
-    }
-
     /** Each customer has one primary wallet account, numbered after the customer id. */
     private JsonArray ipayAccounts(String customerId) {
         JsonObject account = new JsonObject();
@@ -182,15 +164,9 @@ public final class V2BankEkycArea {
     }
 
     private StubBackend.Reply associate(JsonObject body) {
-        String bankId = body.get("bankId").getAsString();
+        String pattern = BankArea.accountPattern(body.get("bankId").getAsInt());
         String number = body.get("accountNumber").getAsString();
-        String[] bank = null;
-        for (String[] b : banks) {
-            if (b[0].equals(bankId)) {
-                bank = b;
-            }
-        }
-        if (bank == null || !number.matches(bank[2])) {
+        if (pattern == null || !number.matches(pattern)) {
             return fail("101", "The account number is not valid for this bank.");
         }
         for (JsonObject a : associations.values()) {
@@ -320,13 +296,8 @@ public final class V2BankEkycArea {
         return sources;
     }
 
-    private String bankName(String bankId) {
-        for (String[] b : banks) {
-            if (b[0].equals(bankId)) {
-                return b[1];
-            }
-        }
-        return "";
+    private static String bankName(String bankId) {
+        return BankArea.bankName(Integer.parseInt(bankId));
     }
 
     private JsonArray retailMerchants() {

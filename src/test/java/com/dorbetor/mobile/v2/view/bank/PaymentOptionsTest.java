@@ -45,7 +45,7 @@ public class PaymentOptionsTest {
         settings.setAccessToken("token-42");
         settings.setClientAccessToken("client-token");
         // A bank account linked and verified earlier (the bank link job does this through its screens).
-        String upid = post("v3/customer/associate", "{\"bankId\":7010,\"accountType\":1,\"accountNumber\":\"1234567890\","
+        String upid = post("v3/customer/associate", "{\"bankId\":1,\"accountType\":1,\"accountNumber\":\"1234567890\","
                 + "\"nickName\":\"Salary\",\"ipayAccountId\":100042,\"customerId\":42}").split("\"upid\":\"")[1].split("\"")[0];
         post("v3/customer/account/verify", "{\"upid\":\"" + upid + "\",\"amount\":0.0,\"otp\":\""
                 + V2BankEkycArea.lastAssociationCode() + "\"}");

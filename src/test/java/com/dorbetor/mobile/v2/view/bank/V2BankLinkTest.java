@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.models.v2.bank.Bank;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -36,12 +38,33 @@ public class V2BankLinkTest {
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setCustomerId(42);
         settings.setAccessToken("token-42");
+        // The logged-in customer, as the login stores it.
+        settings.saveCustomer(new com.google.gson.Gson().fromJson("{\"customerId\":42,\"username\":\"amal\"}",
+                com.dorbetor.mobile.models.v2.Customer.class));
     }
 
     private ActAddBankAccount open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAddBankAccount.class)
-                .putExtra("BANK", new Bank(7010, "Ceylon Savings Bank", "[0-9]{10,12}", null));
+                .putExtra("BANK", new Bank(1, "First Commercial Bank", "[0-9]{10,12}", null));
         return Robolectric.buildActivity(ActAddBankAccount.class, intent).setup().get();
+    }
+
+    @Test
+    public void choosesTheBankFromTheSearchedList() {
+        ActAddBankOrCard start = Robolectric.buildActivity(ActAddBankOrCard.class).setup().get();
+        start.binding.lytLinkBankAccount.performClick();
+        ActBankList banks = Robolectric.buildActivity(ActBankList.class, nextStarted(start)).setup().get();
+        RecyclerView list = banks.binding.bankList;
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
+
+        banks.binding.etSearch.getEditText().setText("peo");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        Intent add = nextStarted(banks);
+        assertEquals(ActAddBankAccount.class.getName(), add.getComponent().getClassName());
+        assertEquals("Peoples Bank", ((Bank) add.getSerializableExtra("BANK")).getName());
     }
 
     @Test

@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.v2.partner.IpayRetailMerchant;
@@ -33,6 +39,22 @@ public class HomePartnersTest {
         settings.setUserName("amal");
         settings.setAccessToken("token-42");
         settings.setPromotionShown(true);
+    }
+
+    @Test
+    public void showsTheFavouritesAndTheRunningPromotions() throws Exception {
+        HttpURLConnection add = (HttpURLConnection) new URL(AppTestSupport.backend().baseUrl()
+                + "v3/customer/42/fundtransfer/favourites").openConnection();
+        add.setRequestMethod("POST");
+        add.setDoOutput(true);
+        add.getOutputStream().write("{\"nickname\":\"Mum\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, add.getResponseCode());
+
+        ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
+        assertTrue(waitFor(() -> texts(home.binding.getRoot()).contains("Mum")));
+        ViewPager banner = home.findViewById(R.id.vpBanner);
+        // Two of the backend's three promotions run today; last year's has expired.
+        assertTrue(waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2));
     }
 
     @Test
