@@ -14,9 +14,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class FavouritesArea {
+public final class FavouritesArea {
 
     private FavouritesArea() {
+    }
+
+    /** The favourites a customer holds now, oldest first (what a test checks after a screen saved one). */
+    public static synchronized List<JsonObject> favouritesOf(int customer) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject f : favourites.values()) {
+            if (String.valueOf(customer).equals(str(f, "customer"))) {
+                list.add(f.deepCopy());
+            }
+        }
+        return list;
     }
 
     /** Path word of each favourite kind, and the type the favourites list shows for it. */
