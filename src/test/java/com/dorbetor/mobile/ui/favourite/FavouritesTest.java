@@ -1,10 +1,13 @@
 package com.dorbetor.mobile.ui.favourite;
 
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static com.dorbetor.mobile.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -55,5 +58,25 @@ public class FavouritesTest {
         JsonObject saved = FavouritesArea.favouritesOf(42).get(0);
         assertEquals("Kamal", saved.get("nickname").getAsString());
         assertEquals("1234567890", saved.get("beneficiaryAccountNo").getAsString());
+    }
+
+    @Test
+    public void listsTheCustomersFavourites() throws Exception {
+        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
+        post("/v3/customer/7/merchants/favourites", "{\"nickname\":\"Not mine\",\"merchantUpid\":\"M8\"}");
+        ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
+        View list = screen.findViewById(R.id.frag_container);
+        assertTrue(waitFor(() -> texts(list).contains("Corner shop")));
+        assertFalse(texts(list).contains("Not mine"));
+    }
+
+    /** A favourite saved elsewhere (a payment screen), straight to the backend. */
+    private void post(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + path.substring(1)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(new String(c.getResponseCode() == 200 ? new byte[0] : c.getErrorStream().readAllBytes()), 200, c.getResponseCode());
     }
 }
