@@ -22,9 +22,63 @@ import static backend.FavouritesArea.message;
 import static backend.FavouritesArea.ok;
 import static backend.FavouritesArea.str;
 
-final class BankArea {
+public final class BankArea {
 
     private BankArea() {
+    }
+
+    /** An account the customer linked and verified earlier (a test's starting state); its upid. */
+    public static synchronized String linkVerified(int customer, int bankId, String accountNo, String nickname) {
+        String upid = "BA" + (nextId++);
+        JsonObject a = new JsonObject();
+        a.addProperty("id", nextId++);
+        a.addProperty("upid", upid);
+        a.addProperty("customer", String.valueOf(customer));
+        a.addProperty("accountNo", accountNo);
+        a.addProperty("nickname", nickname);
+        a.addProperty("bank", BANKS.get(bankId));
+        a.addProperty("bankShortName", "BANK" + bankId);
+        a.addProperty("balance", "0.00");
+        a.addProperty("status", "A");
+        a.addProperty("isVerified", "Y");
+        a.addProperty("isDefault", "N");
+        a.addProperty("isDbaAccount", "N");
+        accounts.put(upid, a);
+        post(upid, OPENING_BALANCE, "Opening balance");
+        return upid;
+    }
+
+    /** A linked account as the backend holds it now, or null. */
+    public static synchronized JsonObject account(String upid) {
+        JsonObject a = accounts.get(upid);
+        return a == null ? null : a.deepCopy();
+    }
+
+    /** A linked card or speed draft as the backend holds it now, by upid, or null. */
+    public static synchronized JsonObject cardOrDraft(String upid) {
+        JsonObject c = cards.containsKey(upid) ? cards.get(upid) : speedDrafts.get(upid);
+        return c == null ? null : c.deepCopy();
+    }
+
+    /** The customer's linked cards and speed drafts now. */
+    public static synchronized List<JsonObject> cardsOf(int customer) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : cards.values()) {
+            if (String.valueOf(customer).equals(str(c, "customer"))) {
+                list.add(c.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    public static synchronized List<JsonObject> speedDraftsOf(int customer) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : speedDrafts.values()) {
+            if (String.valueOf(customer).equals(str(c, "customer"))) {
+                list.add(c.deepCopy());
+            }
+        }
+        return list;
     }
 
     /** What a newly linked account holds at the stand-in bank. */

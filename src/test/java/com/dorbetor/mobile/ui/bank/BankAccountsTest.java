@@ -1,0 +1,74 @@
+package com.dorbetor.mobile.ui.bank;
+
+import static com.dorbetor.mobile.AppTestSupport.texts;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.bank.m_banking.ActMyBankAccounts;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BankArea;
+
+/** The customer's linked bank accounts: the list, and giving one a new nickname. */
+@RunWith(RobolectricTestRunner.class)
+public class BankAccountsTest {
+
+    private String upid;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setAccessToken("token-42");
+        upid = BankArea.linkVerified(42, 1, "1234567890", "Salary");
+        BankArea.linkVerified(7, 1, "5555555555", "Someone else's");
+    }
+
+    @Test
+    public void listsTheLinkedAccounts() {
+        ActMyBankAccounts screen = Robolectric.buildActivity(ActMyBankAccounts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyBankAccounts.class)).setup().get();
+        View list = screen.findViewById(R.id.lvAccList);
+        assertTrue(waitFor(() -> texts(list).contains("Salary")));
+        assertTrue(texts(list).contains("1234567890"));
+        assertTrue(!texts(list).contains("Someone else's"));
+    }
+
+    private ActAccountNickNameEdit rename(String nickname) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAccountNickNameEdit.class)
+                .putExtra("type", "acc").putExtra("account_name", "Salary")
+                .putExtra("account_id", BankArea.account(upid).get("id").getAsString());
+        ActAccountNickNameEdit screen = Robolectric.buildActivity(ActAccountNickNameEdit.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.etNickname)).setText(nickname);
+        screen.findViewById(R.id.btnSave).performClick();
+        return screen;
+    }
+
+    @Test
+    public void renamesAnAccount() {
+        rename("Household");
+        assertTrue(waitFor(() -> "Household".equals(BankArea.account(upid).get("nickname").getAsString())));
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefusedOnTheScreen() {
+        ActAccountNickNameEdit screen = rename("");
+        assertEquals(screen.getString(R.string.empty_nickname), ((EditText) screen.findViewById(R.id.etNickname)).getError().toString());
+        assertEquals("Salary", BankArea.account(upid).get("nickname").getAsString());
+    }
+}
