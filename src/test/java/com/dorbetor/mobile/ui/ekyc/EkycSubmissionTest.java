@@ -18,8 +18,8 @@ import com.dorbetor.mobile.util.entity.Settings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -31,9 +31,8 @@ import backend.StubBackend;
 
 /**
  * Submitting the eKYC details of a new user, which completes the registration and leads to login.
- * Skipped while the eKYC screens wait on the not-yet-compiled list.
  */
-@RunWith(AppRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class EkycSubmissionTest {
 
     private StubBackend backend;
@@ -94,8 +93,8 @@ public class EkycSubmissionTest {
 
         Activity screen = fillProfile();
 
-        RegistrationTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog popup = ShadowDialog.getLatestDialog();
+        RegistrationTest.waitFor(() -> RegistrationTest.popup() != null);
+        Dialog popup = RegistrationTest.popup();
         assertEquals(screen.getString(R.string.register_complete), ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
         popup.findViewById(R.id.popupBtn2).performClick();
         Intent next = RegistrationTest.nextScreen(screen);

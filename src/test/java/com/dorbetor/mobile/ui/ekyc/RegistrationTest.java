@@ -2,7 +2,6 @@ package com.dorbetor.mobile.ui.ekyc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +19,7 @@ import com.dorbetor.mobile.util.entity.Settings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,10 +33,9 @@ import java.util.function.BooleanSupplier;
 import backend.StubBackend;
 
 /**
- * Registering a new user (account details, then the mobile verification code). Skipped while the
- * eKYC screens wait on the not-yet-compiled list.
+ * Registering a new user (account details, then the mobile verification code).
  */
-@RunWith(AppRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
     private StubBackend backend;
@@ -56,8 +55,7 @@ public class RegistrationTest {
         try {
             type = Class.forName("com.dorbetor.mobile.ui.ekyc." + screen).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            assumeTrue(screen + " is not in the build yet", false);
-            return null;
+            throw new AssertionError(e);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -74,8 +72,14 @@ public class RegistrationTest {
         throw new AssertionError("timed out");
     }
 
-    static String popupMessage() {
+    /** The app's popup on top (not the progress indicator), or null. */
+    static Dialog popup() {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tvMessage) != null ? dialog : null;
+    }
+
+    static String popupMessage() {
+        Dialog dialog = popup();
         return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString();
     }
 
@@ -147,8 +151,8 @@ public class RegistrationTest {
 
         Activity screen = typeCode("kamal02", "4567");
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2).performClick();
+        waitFor(() -> popup() != null);
+        popup().findViewById(R.id.popupBtn2).performClick();
         Intent next = nextScreen(screen);
         assertEquals("com.dorbetor.mobile.ui.ekyc.ActFRGuide", next.getComponent().getClassName());
         assertEquals("kamal02", next.getStringExtra("username"));

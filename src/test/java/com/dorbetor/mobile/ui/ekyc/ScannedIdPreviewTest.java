@@ -14,6 +14,7 @@ import com.dorbetor.mobile.util.entity.Settings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -27,9 +28,9 @@ import upload.UploadCallback;
 
 /**
  * Previewing the scanned identity document: face compare and OCR of the uploaded images, then on
- * to the back of a NIC. Skipped while the eKYC screens wait on the not-yet-compiled list.
+ * to the back of a NIC.
  */
-@RunWith(AppRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ScannedIdPreviewTest {
 
     private Application app;
