@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import backend.StubBackend.Reply;
 
-final class BookingHealthArea {
+public final class BookingHealthArea {
 
     private BookingHealthArea() {
     }
@@ -23,7 +23,24 @@ final class BookingHealthArea {
                 {"D2", "Dr. Nadee Silva", "S2", "Paediatrics", "H1", "City Hospital"},
                 {"D3", "Dr. Ruwan Fernando", "S1", "Cardiology", "H2", "Lake Hospital"},
         };
-        final List<JsonObject> appointments = new ArrayList<>();
+        appointments.clear();
+
+        // The names, specialities and hospitals the search screen suggests, from the same doctors.
+        backend.route("GET", "/doctor-list", req -> {
+            JsonArray list = new JsonArray();
+            for (String[] d : doctors) {
+                String[] name = d[1].split(" ", 3);
+                JsonObject doc = new JsonObject();
+                doc.addProperty("docFName", name[0] + " " + name[1]);
+                doc.addProperty("docLName", name[2]);
+                list.add(doc);
+            }
+            JsonObject data = new JsonObject();
+            data.add("doctorList", list);
+            return dataReply(data);
+        });
+        backend.route("POST", "/speciality-list", req -> dataReply(map("specialityMap", doctors, 2, 3)));
+        backend.route("POST", "/hospital-list", req -> dataReply(map("hospitalMap", doctors, 4, 5)));
 
         backend.route("POST", "/echannel/doctor/availability", req -> {
             JsonObject q = req.json();
@@ -95,6 +112,14 @@ final class BookingHealthArea {
         });
     }
 
+    /** Channelling appointments booked, newest last. */
+    private static final List<JsonObject> appointments = new ArrayList<>();
+
+    /** The latest channelling appointment booked (null when none), as the backend holds it. */
+    public static synchronized JsonObject lastAppointment() {
+        return appointments.isEmpty() ? null : appointments.get(appointments.size() - 1);
+    }
+
     private static boolean matches(JsonObject q, String key, String value) {
         String wanted = str(q, key);
         return wanted.isEmpty() || value.equalsIgnoreCase(wanted) || value.toLowerCase().contains(wanted.toLowerCase());
@@ -107,6 +132,22 @@ final class BookingHealthArea {
     private static Reply listReply(JsonArray list) {
         JsonObject common = new JsonObject();
         common.add("list", list);
+        return HomeArea.ok(common);
+    }
+
+    private static JsonObject map(String name, String[][] doctors, int id, int text) {
+        JsonObject map = new JsonObject();
+        for (String[] d : doctors) {
+            map.addProperty(d[id], d[text]);
+        }
+        JsonObject data = new JsonObject();
+        data.add(name, map);
+        return data;
+    }
+
+    private static Reply dataReply(JsonObject data) {
+        JsonObject common = new JsonObject();
+        common.add("data", data);
         return HomeArea.ok(common);
     }
 }

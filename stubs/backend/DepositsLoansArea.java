@@ -5,14 +5,18 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
 
-final class DepositsLoansArea {
+public final class DepositsLoansArea {
 
     private DepositsLoansArea() {
     }
 
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
+        registerOpenings(backend);
+        registerLoans(backend);
         // The customer's CRIB state: KYC approved, registered and approved.
         backend.route("GET", "/crib", req -> {
             JsonObject kyc = new JsonObject();
@@ -96,5 +100,109 @@ final class DepositsLoansArea {
         m.addProperty("mode", text);
         m.addProperty("code", code);
         return m;
+    }
+
+    /** Deposit openings sent by the app, newest last; each waits for its payment (reference). */
+    static final List<JsonObject> fdRequests = new ArrayList<>();
+    /** Loan requests sent by the app, newest last. */
+    static final List<JsonObject> loanRequests = new ArrayList<>();
+
+    /** The reference of the latest deposit opening, or null when none was made. */
+    public static synchronized String lastFdReference() {
+        return fdRequests.isEmpty() ? null : str(fdRequests.get(fdRequests.size() - 1), "referenceId");
+    }
+
+    /** The latest loan request as sent (null when none), e.g. its "name" or "requestedAmount". */
+    public static synchronized JsonObject lastLoanRequest() {
+        return loanRequests.isEmpty() ? null : loanRequests.get(loanRequests.size() - 1);
+    }
+
+    private static void registerOpenings(StubBackend backend) {
+        fdRequests.clear();
+        backend.route("POST", "/fixed-deposit", req -> {
+            JsonObject fd = req.json();
+            double amount;
+            try {
+                amount = Double.parseDouble(str(fd, "fdAmount"));
+            } catch (NumberFormatException e) {
+                return HomeArea.error("400", "The deposit amount is not valid");
+            }
+            if (amount < ("FD01".equals(str(fd, "product")) ? 25000 : 10000)) {
+                return HomeArea.error("400", "The deposit amount is below the product's minimum");
+            }
+            if (!fd.has("nomineeDetails") || fd.getAsJsonArray("nomineeDetails").size() == 0) {
+                return HomeArea.error("400", "At least one nominee is required");
+            }
+            String reference = "FDR" + (5000 + fdRequests.size() + 1);
+            fd.addProperty("referenceId", reference);
+            fdRequests.add(fd);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("referenceId", reference);
+            return HomeArea.ok(reply);
+        });
+    }
+
+    private static void registerLoans(StubBackend backend) {
+        loanRequests.clear();
+        final String[][] products = {{"1", "GL", "Gold loan"}, {"2", "PL", "Personal loan"}};
+        backend.route("GET", "/loan-products", req -> {
+            JsonArray list = new JsonArray();
+            for (String[] p : products) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", p[0]);
+                o.addProperty("loanCode", p[1]);
+                o.addProperty("description", p[2]);
+                o.addProperty("loanLogoPath", "");
+                list.add(o);
+            }
+            return HomeArea.ok(list);
+        });
+        backend.route("GET", "/loan-info-sources", req -> {
+            JsonArray list = new JsonArray();
+            for (String s : new String[]{"Newspaper", "Social media", "A friend"}) {
+                JsonObject o = new JsonObject();
+                o.addProperty("description", s);
+                list.add(o);
+            }
+            return HomeArea.ok(list);
+        });
+        backend.route("GET", "/v3/customer/*/profile", req -> {
+            JsonObject profile = OnboardingArea.profile(req.wildcards.get(0));
+            return profile == null ? HomeArea.error("102", "No such customer.") : HomeArea.ok(profile);
+        });
+        backend.route("POST", "/gold-loan-request", req -> {
+            JsonObject loan = req.json();
+            if (str(loan, "name").isEmpty() || str(loan, "mobile").isEmpty() || str(loan, "requestedAmount").isEmpty()) {
+                return HomeArea.error("400", "Name, mobile number and amount are required");
+            }
+            loan.addProperty("referenceNum", "LN" + (7000 + loanRequests.size() + 1));
+            loan.addProperty("status", "PENDING");
+            loanRequests.add(loan);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("referenceNum", str(loan, "referenceNum"));
+            return HomeArea.ok(reply);
+        });
+        // The requests made for one product, as its history.
+        backend.route("GET", "/loan-products/*/history", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject loan : loanRequests) {
+                if (req.wildcards.get(0).equals(str(loan, "loanId"))) {
+                    JsonObject h = new JsonObject();
+                    h.addProperty("id", str(loan, "referenceNum"));
+                    h.addProperty("referenceNum", str(loan, "referenceNum"));
+                    h.addProperty("status", str(loan, "status"));
+                    h.addProperty("applicantName", str(loan, "name"));
+                    h.addProperty("amount", str(loan, "requestedAmount"));
+                    h.addProperty("createdDate", "2026-12-13");
+                    h.addProperty("customerRating", str(loan, "customerRating"));
+                    list.add(h);
+                }
+            }
+            return HomeArea.ok(list);
+        });
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

@@ -419,4 +419,10 @@ public final class OnboardingArea {
         o.add("responseObject", e);
         return StubBackend.Reply.ok(o);
     }
+
+    /** p8: a registered customer's profile as the app reads it (null when there is none). */
+    static JsonObject profile(String customerId) {
+        Customer c = byId(customerId);
+        return c == null ? null : customerJson(c);
+    }
 }

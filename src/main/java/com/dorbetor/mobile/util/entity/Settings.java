@@ -1580,7 +1580,7 @@ public class Settings {
     }
 
     public String customerProfilePath() {
-        return getBaseUrl() + "/customer-profile";
+        return getApiPath() + "/" + getCustomerId() + "/profile";
     }
 
     public String loanInfoSourcesPath() {

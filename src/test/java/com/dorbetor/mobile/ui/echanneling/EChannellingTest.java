@@ -1,0 +1,102 @@
+package com.dorbetor.mobile.ui.echanneling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BookingHealthArea;
+import com.google.gson.JsonObject;
+import android.widget.EditText;
+
+/** A customer with verified accounts searches the doctors to channel. */
+@RunWith(RobolectricTestRunner.class)
+public class EChannellingTest {
+
+    private Activity main;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1000");
+        settings.setCustomerId(1000);
+        // What the accounts screens record once the customer has a verified account.
+        RuntimeEnvironment.getApplication().getSharedPreferences("ipay_settings", 0).edit()
+                .putBoolean("associated_accounts", true).putBoolean("verified_accounts", true).commit();
+        main = Robolectric.buildActivity(ActEChannelingMain.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActEChannelingMain.class)).setup().get();
+    }
+
+    /** Picks a suggestion of the doctor field, as a tap on the drop-down does. */
+    private void pickDoctor(String name) {
+        AutoCompleteTextView doctor = main.findViewById(R.id.actvDoctor);
+        doctor.requestFocus();
+        assertTrue(AppTestSupport.waitFor(() -> doctor.getAdapter() != null && doctor.getAdapter().getCount() == 3));
+        doctor.setText(name);
+        doctor.getOnItemClickListener().onItemClick(null, doctor, 0, 0);
+    }
+
+    @Test
+    public void searchesADoctorAndShowsTheirSessions() {
+        pickDoctor("Dr. Nadee Silva");
+        main.findViewById(R.id.btnSearch).performClick();
+        Intent search = AppTestSupport.nextStarted(main);
+        assertEquals(ActSearchResult.class.getName(), search.getComponent().getClassName());
+        assertEquals("Dr. Nadee Silva", search.getStringExtra("name"));
+
+        Activity results = Robolectric.buildActivity(ActSearchResult.class, search).setup().get();
+        ListView list = results.findViewById(R.id.lvSearchResult);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        String row = AppTestSupport.texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("Dr. Nadee Silva") && row.contains("Paediatrics") && row.contains("City Hospital"));
+    }
+
+    @Test
+    public void aTypedNameThatWasNotPickedIsRefused() {
+        pickDoctor("Dr. Nadee Silva");
+        ((AutoCompleteTextView) main.findViewById(R.id.actvDoctor)).append("x");
+        main.findViewById(R.id.btnSearch).performClick();
+        Dialog dialog = AppTestSupport.dialog();
+        assertNotNull(dialog);
+        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.ech_error_select_doctor)));
+        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void booksTheChosenSessionForThePatient() {
+        Intent session = new Intent(RuntimeEnvironment.getApplication(), ActRegisterPatient.class)
+                .putExtra("docName", "Dr. Amal Perera").putExtra("specName", "Cardiology").putExtra("hosName", "City Hospital")
+                .putExtra("hosId", "H1").putExtra("docId", "D1").putExtra("theDay", "Sunday")
+                .putExtra("startTime", "17:00").putExtra("theDate", "2026-12-20");
+        Activity patient = Robolectric.buildActivity(ActRegisterPatient.class, session).setup().get();
+        ((EditText) patient.findViewById(R.id.etPatientName)).setText("Nimal Perera");
+        ((EditText) patient.findViewById(R.id.etPatientMobile)).setText("0771234567");
+        patient.findViewById(R.id.btnBook).performClick();
+
+        Intent payment = AppTestSupport.nextStarted(patient);
+        assertNotNull(payment);
+        assertEquals(ActPaymentDetails.class.getName(), payment.getComponent().getClassName());
+        JsonObject booked = BookingHealthArea.lastAppointment();
+        assertEquals("Nimal Perera", booked.get("patientName").getAsString());
+        assertEquals("1", booked.get("patientNo").getAsString());
+        assertEquals(booked.get("echannellingRefNo").getAsString(), payment.getStringExtra("refNo"));
+    }
+}

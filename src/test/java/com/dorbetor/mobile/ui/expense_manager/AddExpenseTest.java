@@ -1,0 +1,78 @@
+package com.dorbetor.mobile.ui.expense_manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.ExpenseBeaconVoiceArea;
+
+/** A customer records a cash expense in the expense manager. */
+@RunWith(RobolectricTestRunner.class)
+public class AddExpenseTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1000");
+        settings.setCustomerId(1000);
+        activity = Robolectric.buildActivity(ActAddEditExpense.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAddEditExpense.class)).setup().get();
+        Spinner categories = activity.findViewById(R.id.spnCategory);
+        assertTrue(AppTestSupport.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4));
+        ((EditText) activity.findViewById(R.id.etDescription)).setText("Lunch");
+        ((EditText) activity.findViewById(R.id.etAmount)).setText("850");
+    }
+
+    @Test
+    public void savesTheExpenseUnderTheChosenCategoryAndDate() {
+        ((Spinner) activity.findViewById(R.id.spnCategory)).setSelection(2);
+        activity.findViewById(R.id.etDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.findViewById(R.id.btnSave).performClick();
+
+        assertTrue(AppTestSupport.waitFor(() -> ExpenseBeaconVoiceArea.expenses().size() == 1));
+        JsonObject saved = ExpenseBeaconVoiceArea.expenses().get(0);
+        assertEquals("Transport", saved.get("budgetCategory").getAsString());
+        assertEquals("Lunch", saved.get("description").getAsString());
+        assertEquals("850", saved.get("transactionAmount").getAsString());
+        assertTrue(saved.get("transactionDate").getAsString(), saved.get("transactionDate").getAsString().startsWith("2026-12-05"));
+    }
+
+    @Test
+    public void noCategoryChosenSavesNothing() {
+        activity.findViewById(R.id.btnSave).performClick();
+        Dialog dialog = AppTestSupport.dialog();
+        assertNotNull(dialog);
+        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.please_select_expense_category)));
+        List<JsonObject> none = ExpenseBeaconVoiceArea.expenses();
+        assertEquals(0, none.size());
+    }
+}

@@ -1,0 +1,73 @@
+package com.dorbetor.mobile.ui.fixed_deposit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFixedDepositSummary;
+import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.DepositsLoansArea;
+
+/** The last step of opening a fixed deposit: the summary sends the opening and goes to its payment. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenFixedDepositTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1000");
+        settings.setCustomerId(1000);
+    }
+
+    /** The summary as the opening wizard starts it, for a deposit of the given amount. */
+    private static Activity summary(String amount) {
+        String fd = "{\"fdAmount\":\"" + amount + "\",\"nic\":\"199012345678\",\"noOfMonth\":\"12\","
+                + "\"endDate\":\"2027-12-13\",\"payMode\":\"1\",\"product\":\"FD01\",\"renewMethod\":\"R\","
+                + "\"nomineeDetails\":[{\"title\":\"mrs\",\"name\":\"kamala perera\",\"nic\":\"196512345678\","
+                + "\"addressLine1\":\"12 lake road\",\"addressLine2\":\"colombo\",\"ratio\":\"100\"}]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActFixedDepositSummary.class)
+                .putExtra("fdDetails", fd).putExtra("productDesc", "fixed deposit").putExtra("intPayMode", "Monthly")
+                .putExtra("intRate", "9.5%").putExtra("payerUpid", "UP1000").putExtra("fundingAccNickname", "Savings");
+        Activity activity = Robolectric.buildActivity(ActFixedDepositSummary.class, intent).setup().get();
+        activity.findViewById(R.id.btnConfirm).performClick();
+        return activity;
+    }
+
+    @Test
+    public void confirmOpensTheDepositAndGoesToItsPayment() {
+        Activity activity = summary("50000");
+        assertEquals("Kamala Perera", ((TextView) activity.findViewById(R.id.tvNameNominee1)).getText().toString());
+        Intent payment = AppTestSupport.nextStarted(activity);
+        assertNotNull(payment);
+        assertEquals(ActPaymentUpper.class.getName(), payment.getComponent().getClassName());
+        assertEquals("50000.00", payment.getStringExtra("amount"));
+        assertEquals(DepositsLoansArea.lastFdReference(), payment.getStringExtra("referenceId"));
+        assertEquals("FD_PAYMENT", payment.getStringExtra("payee_type"));
+    }
+
+    @Test
+    public void anAmountBelowTheMinimumShowsTheServersMessage() {
+        summary("5000");
+        Dialog dialog = AppTestSupport.dialog();
+        assertNotNull(dialog);
+        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains("below the product's minimum"));
+        assertEquals(null, DepositsLoansArea.lastFdReference());
+    }
+}

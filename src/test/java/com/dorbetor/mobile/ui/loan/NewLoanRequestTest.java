@@ -1,0 +1,77 @@
+package com.dorbetor.mobile.ui.loan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.loan.LoanProduct;
+import com.dorbetor.mobile.util.entity.Settings;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.DepositsLoansArea;
+
+/** A customer asks for a gold loan; the form is prefilled from the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class NewLoanRequestTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1000");
+        settings.setCustomerId(1000);
+        LoanProduct product = new LoanProduct();
+        product.setId("1");
+        product.setDescription("Gold loan");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActNewLoanRequest.class).putExtra("product", product);
+        activity = Robolectric.buildActivity(ActNewLoanRequest.class, intent).setup().get();
+        Spinner sources = activity.findViewById(R.id.spnInfoSource);
+        EditText mobile = activity.findViewById(R.id.etMobile);
+        assertTrue(AppTestSupport.waitFor(() -> sources.getAdapter() != null && mobile.getText().length() > 0));
+        ((EditText) activity.findViewById(R.id.etAddLine1)).setText("12 Lake Road");
+        ((EditText) activity.findViewById(R.id.etCity)).setText("Colombo");
+        ((EditText) activity.findViewById(R.id.etAmount)).setText("150000");
+    }
+
+    @Test
+    public void requestsALoanForTheProfilesCustomer() {
+        ((Spinner) activity.findViewById(R.id.spnInfoSource)).setSelection(2);
+        activity.findViewById(R.id.btnRequest).performClick();
+        Dialog dialog = AppTestSupport.dialog();
+        assertNotNull(dialog);
+        JsonObject loan = DepositsLoansArea.lastLoanRequest();
+        assertNotNull(loan);
+        assertEquals("1", loan.get("loanId").getAsString());
+        assertEquals("0771234567", loan.get("mobile").getAsString());
+        assertEquals("199012345678", loan.get("identityNo").getAsString());
+        assertEquals("150000", loan.get("requestedAmount").getAsString());
+        assertEquals("Social media", loan.get("knownedMedia").getAsString());
+    }
+
+    @Test
+    public void noInfoSourceChosenSendsNothing() {
+        activity.findViewById(R.id.btnRequest).performClick();
+        Dialog dialog = AppTestSupport.dialog();
+        assertNotNull(dialog);
+        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.select_info_source)));
+        assertNull(DepositsLoansArea.lastLoanRequest());
+    }
+}

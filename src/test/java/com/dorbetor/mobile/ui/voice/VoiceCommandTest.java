@@ -1,0 +1,87 @@
+package com.dorbetor.mobile.ui.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The voice screen: it asks, the customer answers, and the answer picks the next step. The speech
+ * engine and the recogniser are the host's stand-ins: the engine is told it is ready, the
+ * recogniser's answer is handed back as its result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCommandTest {
+
+    private Activity voice;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1000");
+        settings.setCustomerId(1000);
+        // The favourites as the favourites screen keeps them.
+        settings.setFavouritesJson("[{\"type\":\"MERCHANTS\",\"favouriteResponses\":[{\"id\":\"11\",\"name\":\"Lake Cafe\"}]}]");
+        voice = Robolectric.buildActivity(ActVoice.class, new Intent(RuntimeEnvironment.getApplication(), ActVoice.class)).setup().get();
+    }
+
+    /** Lets the speech engine speak the latest prompt; returns the recogniser the screen opens then. */
+    private IntentForResult listen() {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        IntentForResult[] next = new IntentForResult[1];
+        AppTestSupport.waitFor(() -> (next[0] = shadowOf(voice).getNextStartedActivityForResult()) != null);
+        assertNotNull(next[0]);
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, next[0].intent.getAction());
+        return next[0];
+    }
+
+    private void answer(IntentForResult recogniser, String... phrases) {
+        shadowOf(voice).receiveResult(recogniser.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(phrases))));
+    }
+
+    @Test
+    public void aPaymentCommandIsReadBackForConfirmation() {
+        IntentForResult greeting = listen();
+        assertEquals(499, greeting.requestCode);
+        answer(greeting, "pay lake cafe 500 rupees");
+        IntentForResult confirm = listen();
+        assertEquals(501, confirm.requestCode);
+        assertEquals("Do you want to pay Lake Cafe 500", confirm.intent.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
+    }
+
+    @Test
+    public void aPaymentWithoutAPayeeKnownAsksWhoToPay() {
+        answer(listen(), "pay the plumber 500");
+        IntentForResult who = listen();
+        assertEquals(505, who.requestCode);
+        assertEquals("Who do you want to pay", who.intent.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
+    }
+
+    @Test
+    public void aCommandWithoutAKnownWordEndsTheScreen() {
+        answer(listen(), "what is the weather");
+        assertTrue(voice.isFinishing());
+    }
+}
