@@ -9,8 +9,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
 import backend.StubBackend.Reply;
 import backend.StubBackend.Request;
@@ -23,6 +27,79 @@ public final class MarketGiftsArea {
     /** Money requests sent, newest last (the app's RequestPayment body plus "customer"). */
     public static final List<JsonObject> paymentRequests = new ArrayList<>();
 
+    /** The one marketplace merchant: id, branch and where the branch is. */
+    public static final int MERCHANT_ID = 11;
+    public static final int BRANCH_ID = 21;
+    static final double MERCHANT_LAT = 6.9271;
+    static final double MERCHANT_LNG = 79.8612;
+    /** Farthest delivery, in km. */
+    static final double DELIVERY_RANGE_KM = 20;
+
+    /** A product of the merchant. */
+    public static final class Product {
+        public final int id;
+        public final String name;
+        public final BigDecimal price;
+        public final String unit;
+
+        Product(int id, String name, String price, String unit) {
+            this.id = id;
+            this.name = name;
+            this.price = new BigDecimal(price);
+            this.unit = unit;
+        }
+    }
+
+    /** A line of the cart. */
+    public static final class CartLine {
+        public final int id;
+        public final Product product;
+        public BigDecimal quantity;
+
+        CartLine(int id, Product product, BigDecimal quantity) {
+            this.id = id;
+            this.product = product;
+            this.quantity = quantity;
+        }
+
+        BigDecimal amount() {
+            return product.price.multiply(quantity).setScale(2, RoundingMode.HALF_UP);
+        }
+    }
+
+    /** A placed order: its lines, total, delivery and the PIN the customer confirms it with. */
+    public static final class Order {
+        public final int id;
+        public final List<CartLine> lines;
+        public final BigDecimal total;
+        public final BigDecimal deliveryCharge;
+        public final String address;
+        public final String contactNo;
+        public final String customerName;
+        public final String pin;
+        public String status = "PLACED";
+
+        Order(int id, List<CartLine> lines, BigDecimal total, BigDecimal deliveryCharge, String address,
+              String contactNo, String customerName, String pin) {
+            this.id = id;
+            this.lines = lines;
+            this.total = total;
+            this.deliveryCharge = deliveryCharge;
+            this.address = address;
+            this.contactNo = contactNo;
+            this.customerName = customerName;
+            this.pin = pin;
+        }
+    }
+
+    static final Map<Integer, Product> products = new LinkedHashMap<>();
+    /** The signed-in customer's cart (the market paths carry no customer). */
+    public static final List<CartLine> cart = new ArrayList<>();
+    public static final Map<Integer, Order> orders = new LinkedHashMap<>();
+    private static int nextCartLineId;
+    private static int cartId;
+    private static final Random random = new Random();
+
     private MarketGiftsArea() {
     }
 
@@ -30,7 +107,24 @@ public final class MarketGiftsArea {
     static void register(StubBackend backend) {
         synchronized (MarketGiftsArea.class) {
             paymentRequests.clear();
+            products.clear();
+            cart.clear();
+            orders.clear();
+            nextCartLineId = 1;
+            cartId = 501;
+            addProduct(new Product(31, "Red rice 1kg", "240.00", "kg"));
+            addProduct(new Product(32, "Coconut", "95.00", "nos"));
+            addProduct(new Product(33, "Fresh milk 1l", "420.00", "l"));
         }
+        backend.route("POST", "/add-to-cart", MarketGiftsArea::addToCartRoute);
+        backend.route("GET", "/cart/*/*/*", MarketGiftsArea::cartRoute);
+        backend.route("GET", "/cart-summary", MarketGiftsArea::cartSummary);
+        backend.route(null, "/clear-cart", MarketGiftsArea::clearCart);
+        backend.route("PUT", "/cart-item-quantity/*", MarketGiftsArea::itemQuantity);
+        backend.route(null, "/remove-cart-item/*", MarketGiftsArea::removeItem);
+        backend.route("GET", "/delivery-availability/*/*/*/*", MarketGiftsArea::deliveryAvailability);
+        backend.route("POST", "/place-order", MarketGiftsArea::placeOrder);
+        backend.route("POST", "/confirm-order", MarketGiftsArea::confirmOrder);
         backend.route("GET", "/v3/customer/*/payment-requests/limits", MarketGiftsArea::requestLimits);
         backend.route("POST", "/v3/customer/*/payment-requests", MarketGiftsArea::requestPayment);
     }
@@ -67,6 +161,210 @@ public final class MarketGiftsArea {
         paymentRequests.add(body);
         JsonObject payload = new JsonObject();
         payload.addProperty("requestId", paymentRequests.size());
+        return HomeArea.ok(payload);
+    }
+
+    // Marketplace.
+
+    private static void addProduct(Product product) {
+        products.put(product.id, product);
+    }
+
+    /** Puts a product in the cart (as the product screen's "add to cart" does); the cart's size. */
+    public static synchronized int addToCart(int productId, String quantity) {
+        Product product = products.get(productId);
+        if (product == null) {
+            throw new IllegalArgumentException("no product " + productId);
+        }
+        BigDecimal qty = new BigDecimal(quantity);
+        for (CartLine line : cart) {
+            if (line.product == product) {
+                line.quantity = qty;
+                return cart.size();
+            }
+        }
+        cart.add(new CartLine(nextCartLineId++, product, qty));
+        return cart.size();
+    }
+
+    static double distanceKm(double lat, double lng) {
+        double dLat = Math.toRadians(lat - MERCHANT_LAT);
+        double dLng = Math.toRadians(lng - MERCHANT_LNG);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(MERCHANT_LAT))
+                * Math.cos(Math.toRadians(lat)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** LKR 100 plus LKR 40 a started km. */
+    static BigDecimal deliveryCharge(double km) {
+        return new BigDecimal(100 + 40 * (long) Math.ceil(km)).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    static BigDecimal subTotal() {
+        BigDecimal sum = BigDecimal.ZERO.setScale(2);
+        for (CartLine line : cart) {
+            sum = sum.add(line.amount());
+        }
+        return sum;
+    }
+
+    private static Reply addToCartRoute(Request request) {
+        JsonObject body = request.json();
+        if (body.get("merchantId").getAsInt() != MERCHANT_ID || !products.containsKey(body.get("merchantProductId").getAsInt())) {
+            return HomeArea.error("404", "This product is no longer sold.");
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("noOfItems", addToCart(body.get("merchantProductId").getAsInt(), str(body, "quantity")));
+        payload.addProperty("availability", "Y");
+        return HomeArea.ok(payload);
+    }
+
+    private static synchronized Reply cartRoute(Request request) {
+        double lat = Double.parseDouble(request.wildcards.get(0));
+        double lng = Double.parseDouble(request.wildcards.get(1));
+        double km = distanceKm(lat, lng);
+        BigDecimal delivery = deliveryCharge(km);
+        BigDecimal sub = subTotal();
+        JsonObject c = new JsonObject();
+        c.addProperty("id", String.valueOf(cartId));
+        c.addProperty("merchantId", String.valueOf(MERCHANT_ID));
+        c.addProperty("merchantBranchId", String.valueOf(BRANCH_ID));
+        c.addProperty("merchantName", "Green Grocers");
+        c.addProperty("merchantBranchName", "Colombo 03");
+        c.addProperty("merchantContactNo", "0112345678");
+        c.addProperty("merchantLatitude", String.valueOf(MERCHANT_LAT));
+        c.addProperty("merchantLongitude", String.valueOf(MERCHANT_LNG));
+        c.addProperty("subTotal", sub.toPlainString());
+        c.addProperty("deliveryCharge", delivery.toPlainString());
+        c.addProperty("total", sub.add(delivery).toPlainString());
+        c.addProperty("deliveryDistance", String.format(java.util.Locale.ROOT, "%.2f", km));
+        c.addProperty("customerName", "Nimal Perera");
+        c.addProperty("customerContactNo", "0771234567");
+        if (cart.isEmpty()) {
+            c.addProperty("errorMessage", "Your cart is empty.");
+        } else if (km > DELIVERY_RANGE_KM) {
+            c.addProperty("errorMessage", "The merchant does not deliver to this address.");
+        }
+        JsonArray items = new JsonArray();
+        for (CartLine line : cart) {
+            JsonObject i = new JsonObject();
+            i.addProperty("id", line.id);
+            i.addProperty("productName", line.product.name);
+            i.addProperty("productAvailabilityStatus", "AVAILABLE");
+            i.addProperty("isActiveProduct", "Y");
+            i.addProperty("productStatus", "Available");
+            i.addProperty("price", line.product.price.toPlainString());
+            i.addProperty("quantity", line.quantity.doubleValue());
+            i.addProperty("quantityIncreasingValue", 1.0);
+            i.addProperty("minQuantityPerOrder", 1.0);
+            i.addProperty("maxQuantityPerOrder", 10.0);
+            i.addProperty("quantityMeasurementSymbol", line.product.unit);
+            i.addProperty("amount", line.amount().toPlainString());
+            items.add(i);
+        }
+        c.add("cartItems", items);
+        return HomeArea.ok(c);
+    }
+
+    private static synchronized Reply cartSummary(Request request) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("noOfItems", cart.size());
+        payload.addProperty("subTotal", subTotal().toPlainString());
+        return HomeArea.ok(payload);
+    }
+
+    private static synchronized Reply clearCart(Request request) {
+        cart.clear();
+        return HomeArea.status(true, "Cart cleared");
+    }
+
+    private static synchronized CartLine line(String id) {
+        int lineId = Integer.parseInt(id);
+        for (CartLine line : cart) {
+            if (line.id == lineId) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Reply itemQuantity(Request request) {
+        CartLine line = line(request.wildcards.get(0));
+        if (line == null) {
+            return HomeArea.error("404", "This item is no longer in your cart.");
+        }
+        line.quantity = new BigDecimal(str(request.json(), "quantity"));
+        return cartSummary(request);
+    }
+
+    private static synchronized Reply removeItem(Request request) {
+        CartLine line = line(request.wildcards.get(0));
+        if (line == null) {
+            return HomeArea.error("404", "This item is no longer in your cart.");
+        }
+        cart.remove(line);
+        return cartSummary(request);
+    }
+
+    private static Reply deliveryAvailability(Request request) {
+        boolean delivers = Integer.parseInt(request.wildcards.get(0)) == MERCHANT_ID
+                && distanceKm(Double.parseDouble(request.wildcards.get(2)), Double.parseDouble(request.wildcards.get(3))) <= DELIVERY_RANGE_KM;
+        JsonObject payload = new JsonObject();
+        payload.addProperty("availability", delivers ? "Y" : "N");
+        payload.addProperty("noOfItems", cart.size());
+        return HomeArea.ok(payload);
+    }
+
+    private static synchronized Reply placeOrder(Request request) {
+        JsonObject body = request.json();
+        if (cart.isEmpty() || !String.valueOf(cartId).equals(str(body, "cartId"))) {
+            return HomeArea.error("409", "Your cart has changed. Please check it again.");
+        }
+        BigDecimal delivery = new BigDecimal(str(body, "deliveryCharge"));
+        BigDecimal total = subTotal().add(delivery);
+        if (total.compareTo(new BigDecimal(str(body, "total"))) != 0) {
+            return HomeArea.error("409", "The cart total has changed. Please check it again.");
+        }
+        int id = 7001 + orders.size();
+        String pin = String.format("%04d", random.nextInt(10000));
+        orders.put(id, new Order(id, new ArrayList<>(cart), total, delivery, str(body, "deliveryAddress"),
+                str(body, "contactNo"), str(body, "customerName"), pin));
+        cart.clear();
+        cartId++;
+        JsonObject payload = new JsonObject();
+        payload.addProperty("orderId", String.valueOf(id));
+        return HomeArea.ok(payload);
+    }
+
+    /** Places an order from the current cart (as checkout does) and returns it. */
+    public static synchronized Order placeOrder(String address) {
+        BigDecimal delivery = deliveryCharge(1);
+        JsonObject body = new JsonObject();
+        body.addProperty("cartId", String.valueOf(cartId));
+        body.addProperty("deliveryCharge", delivery.toPlainString());
+        body.addProperty("total", subTotal().add(delivery).toPlainString());
+        body.addProperty("deliveryAddress", address);
+        body.addProperty("customerName", "Nimal Perera");
+        body.addProperty("contactNo", "0771234567");
+        placeOrder(new Request("POST", "/place-order", new LinkedHashMap<>(), new LinkedHashMap<>(), body.toString()));
+        return orders.get(7000 + orders.size());
+    }
+
+    private static synchronized Reply confirmOrder(Request request) {
+        JsonObject body = request.json();
+        Order order = orders.get(Integer.parseInt(str(body, "orderId")));
+        if (order == null) {
+            return HomeArea.error("404", "No such order.");
+        }
+        if (!order.pin.equals(str(body, "confirmationPin"))) {
+            return HomeArea.error("401", "The confirmation PIN is wrong.");
+        }
+        if (!"PLACED".equals(order.status)) {
+            return HomeArea.error("409", "This order is already confirmed.");
+        }
+        order.status = "DELIVERED";
+        JsonObject payload = new JsonObject();
+        payload.addProperty("message", "Order " + order.id + " is confirmed as delivered.");
         return HomeArea.ok(payload);
     }
 }

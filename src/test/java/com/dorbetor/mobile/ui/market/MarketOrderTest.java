@@ -1,0 +1,102 @@
+package com.dorbetor.mobile.ui.market;
+
+import static com.dorbetor.mobile.AppTestSupport.backend;
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.market.Order;
+import com.dorbetor.mobile.ui.market.phase2.ActCheckout;
+import com.dorbetor.mobile.ui.market.phase2.ActMarketPlace;
+import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.MarketGiftsArea;
+
+/** Buying from a marketplace merchant: checkout, then confirming the delivered order with its PIN. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketOrderTest {
+
+    @Before
+    public void setUp() {
+        backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        MarketGiftsArea.addToCart(31, "2");
+        MarketGiftsArea.addToCart(32, "3");
+    }
+
+    static String message() {
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && shown[0].findViewById(R.id.tvMessage) != null);
+        return ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString();
+    }
+
+    @Test
+    public void checkoutPlacesTheOrderAndGoesToPayment() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActCheckout.class)
+                .putExtra("address", "12 Galle Road, Colombo").putExtra("latitude", "6.9000").putExtra("longitude", "79.8550");
+        ActCheckout activity = Robolectric.buildActivity(ActCheckout.class, intent).setup().get();
+        TextView total = activity.findViewById(R.id.tvTotal);
+        assertTrue(waitFor(() -> total.getText().length() > 0));
+        assertEquals("765.00", ((TextView) activity.findViewById(R.id.tvSubTotal)).getText().toString());
+        activity.findViewById(R.id.btnPlaceOrder).performClick();
+        Intent payment = nextStarted(activity);
+        assertEquals(ActPaymentUpper.class.getName(), payment.getComponent().getClassName());
+        MarketGiftsArea.Order order = MarketGiftsArea.orders.get(Integer.parseInt(payment.getStringExtra("order_id")));
+        assertEquals("12 Galle Road, Colombo", order.address);
+        assertEquals(0, MarketGiftsArea.cart.size());
+    }
+
+    private static ActOrderConfirmPIN confirmScreen(MarketGiftsArea.Order placed) {
+        Order order = new Order();
+        order.setId(String.valueOf(placed.id));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActOrderConfirmPIN.class).putExtra("order", order);
+        return Robolectric.buildActivity(ActOrderConfirmPIN.class, intent).setup().get();
+    }
+
+    private static void enter(ActOrderConfirmPIN activity, String pin) {
+        int[] keys = {R.id.button_security_0, R.id.button_security_1, R.id.button_security_2, R.id.button_security_3,
+                R.id.button_security_4, R.id.button_security_5, R.id.button_security_6, R.id.button_security_7,
+                R.id.button_security_8, R.id.button_security_9};
+        for (char c : pin.toCharArray()) {
+            activity.findViewById(keys[c - '0']).performClick();
+        }
+    }
+
+    @Test
+    public void orderIsConfirmedWithItsPin() {
+        MarketGiftsArea.Order placed = MarketGiftsArea.placeOrder("12 Galle Road, Colombo");
+        ActOrderConfirmPIN activity = confirmScreen(placed);
+        enter(activity, placed.pin);
+        assertEquals("Order " + placed.id + " is confirmed as delivered.", message());
+        assertEquals("DELIVERED", placed.status);
+        ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2).performClick();
+        assertEquals(ActMarketPlace.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPinLeavesTheOrderOpen() {
+        MarketGiftsArea.Order placed = MarketGiftsArea.placeOrder("12 Galle Road, Colombo");
+        ActOrderConfirmPIN activity = confirmScreen(placed);
+        enter(activity, placed.pin.equals("0000") ? "1111" : "0000");
+        assertEquals("The confirmation PIN is wrong.", message());
+        assertEquals("PLACED", placed.status);
+    }
+}
