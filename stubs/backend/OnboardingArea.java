@@ -351,6 +351,7 @@ public final class OnboardingArea {
         o.addProperty("preferredLanguage", c.language);
         o.addProperty("oldKycCustomer", "N");
         o.addProperty("ekycStatus", "P");
+        o.addProperty("profileStatus", c.firstName != null ? "COMPLETED" : "PENDING");
         return o;
     }
 
