@@ -59,4 +59,16 @@ public class TwoFactorAuthTest {
         UiMessage verified = (UiMessage) nextStarted(screen).getSerializableExtra("error");
         assertEquals("Verified.", verified.getMessage());
     }
+
+    @Test
+    public void aWrongCodeIsRefused() {
+        ActTwoFactorAuth auth = Robolectric.buildActivity(ActTwoFactorAuth.class).setup().get();
+        auth.binding.iconRightArrowCardPhone.performClick();
+        shadowOf(auth).receiveResult(nextStarted(auth), Activity.RESULT_OK, null);
+        ActTwoFactorAuthVerification screen =
+                Robolectric.buildActivity(ActTwoFactorAuthVerification.class, nextStarted(auth)).setup().get();
+        screen.binding.otpField.setText(V2BankEkycArea.lastOtp().equals("1000") ? "1001" : "1000");
+        UiMessage refused = (UiMessage) nextStarted(screen).getSerializableExtra("error");
+        assertEquals("The code is not correct.", refused.getMessage());
+    }
 }
