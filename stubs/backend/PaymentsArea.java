@@ -45,6 +45,8 @@ public final class PaymentsArea {
     private static final Map<String, Double> received = new LinkedHashMap<>();
     /** Payment requests merchants sent by link, by reference number. */
     private static final Map<String, JsonObject> links = new LinkedHashMap<>();
+    /** Bookable services by branch id. */
+    private static final Map<Integer, JsonArray> services = new LinkedHashMap<>();
     /** Merchant payments by transaction id: "payer/branchUpid/amount", and the payer's rating of each. */
     private static final Map<String, String> payments = new LinkedHashMap<>();
     private static final Map<String, Integer> ratings = new LinkedHashMap<>();
@@ -186,6 +188,15 @@ public final class PaymentsArea {
                 }
             }
             return envelope("404", errorBody("404", "This is not a merchant's payment code"));
+        });
+        // The services a branch takes bookings for.
+        backend.route("GET", "/merchants/*/branches/*/services", req -> {
+            JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
+            int branchId = intOf(req.wildcards.get(1));
+            if (merchant == null || !hasBranch(merchant, branchId)) {
+                return envelope("404", errorBody("404", "Branch not found"));
+            }
+            return ok(services.getOrDefault(branchId, new JsonArray()));
         });
         backend.route("GET", "/merchants/*/branches", req -> {
             JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
@@ -500,6 +511,19 @@ public final class PaymentsArea {
         categories.put("food", new ArrayList<>(List.of(1)));
         categories.put("books", new ArrayList<>(List.of(2)));
         hours.put(21, new JsonArray());
+        services.clear();
+        JsonArray cafeServices = new JsonArray();
+        String[][] offered = {{"31", "Table for four", "500.00", "90", "4.5"}, {"32", "Private dining room", "2500.00", "180", "0.0"}};
+        for (String[] o : offered) {
+            JsonObject service = new JsonObject();
+            service.addProperty("id", o[0]);
+            service.addProperty("name", o[1]);
+            service.addProperty("bookingFee", o[2]);
+            service.addProperty("timeDuration", o[3]);
+            service.addProperty("ratingValue", o[4]);
+            cafeServices.add(service);
+        }
+        services.put(11, cafeServices);
 
         String[][] reasons = {{"1", "offensive", "Offensive content", "A"}, {"2", "wrong", "Not this merchant", "A"},
                 {"3", "old", "Out of date", "I"}, {"4", "other", "Other", "A"}};

@@ -1,0 +1,69 @@
+package merchant.service;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.texts;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.booking.ActBooking;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A merchant branch's bookable services; Book opens the booking of the chosen one. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantServicesTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setAccessToken("token-42");
+    }
+
+    private static MerchantServiceActivity open(String merchantId, String branchId, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantServiceActivity.class)
+                .putExtra("merchantId", merchantId).putExtra("merchantBranchId", branchId).putExtra("merchantName", name)
+                .putExtra("latitude", "6.9147").putExtra("longitude", "79.8530").putExtra("contactNo", "0112345678");
+        return Robolectric.buildActivity(MerchantServiceActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theBranchServicesAreListedAndOneIsBooked() {
+        MerchantServiceActivity screen = open("1", "11", "Green Leaf Cafe");
+        RecyclerView list = screen.findViewById(R.id.rvMechants);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("Table for four") && shown.contains("Private dining room"));
+
+        list.getChildAt(0).findViewById(R.id.btnBook).performClick();
+        Intent booking = nextStarted(screen);
+        assertEquals(ActBooking.class.getName(), booking.getComponent().getClassName());
+        assertEquals("31", booking.getStringExtra("serviceId"));
+        assertEquals("500.00", booking.getStringExtra("bookingFee"));
+    }
+
+    @Test
+    public void aBranchWithoutServicesSaysSo() {
+        MerchantServiceActivity screen = open("2", "21", "Corner Books");
+        assertTrue(waitFor(() -> screen.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, screen.findViewById(R.id.lytContainer).getVisibility());
+    }
+}
