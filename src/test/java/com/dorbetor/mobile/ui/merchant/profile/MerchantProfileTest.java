@@ -118,4 +118,25 @@ public class MerchantProfileTest {
         assertEquals(1, next.getIntExtra("merchantId", -1));
         assertTrue(backend.served.contains("GET /merchants/image-report-criteria"));
     }
+
+    @Test
+    public void seeAllOpensEveryPhotoAndATapShowsIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActMerchantProfileMain.class)
+                .putExtra("merchantId", 1);
+        ActMerchantProfileMain profile = Robolectric.buildActivity(ActMerchantProfileMain.class, intent).setup().get();
+        assertTrue(waitFor(() -> profile.findViewById(R.id.btnSeeAll) != null
+                && profile.findViewById(R.id.btnSeeAll).getVisibility() == View.VISIBLE));
+        profile.findViewById(R.id.btnSeeAll).performClick();
+        Intent all = AppTestSupport.nextStarted(profile);
+        assertEquals(ActAllMerchantImages.class.getName(), all.getComponent().getClassName());
+
+        ActAllMerchantImages grid = Robolectric.buildActivity(ActAllMerchantImages.class, all).setup().get();
+        android.widget.GridView photos = grid.findViewById(R.id.gvPhotos);
+        assertEquals(5, photos.getAdapter().getCount());
+        photos.getAdapter().getView(2, null, photos).performClick();
+        Intent viewer = AppTestSupport.nextStarted(grid);
+        assertEquals(ActViewMerchantImage.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(3, viewer.getIntExtra("merchantImagePosition", 0));
+        assertEquals(103, ((MerchantImage) viewer.getParcelableExtra("merchantImage")).getId());
+    }
 }
