@@ -16,6 +16,8 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.booking.ActBooking;
 import com.dorbetor.mobile.util.entity.Settings;
 
+import backend.StubBackend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantServicesTest {
 
+    private StubBackend backend;
+
     @Before
     public void setUp() {
-        AppTestSupport.backend();
+        backend = AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setCustomerId(42);
         settings.setAccessToken("token-42");
@@ -65,5 +69,46 @@ public class MerchantServicesTest {
         MerchantServiceActivity screen = open("2", "21", "Corner Books");
         assertTrue(waitFor(() -> screen.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, screen.findViewById(R.id.lytContainer).getVisibility());
+    }
+
+    private BookingDetailsActivity booking() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingDetailsActivity.class)
+                .putExtra("merchantId", "1").putExtra("branchId", "11").putExtra("merchantName", "Green Leaf Cafe")
+                .putExtra("merchantServiceId", 31).putExtra("merchantStaffId", 0).putExtra("bookingFee", "500.00")
+                .putExtra("serviceName", "Table for four").putExtra("appDate", "20 Dec 2026").putExtra("appTime", "19:30")
+                .putExtra("dateTime", "2026-12-20T19:30:00+0530").putExtra("allowMerchantToChange", "N");
+        BookingDetailsActivity screen = Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
+        // the branch's account arrives from the backend; its reply is then handed to the screen
+        long[] seen = {0};
+        assertTrue(waitFor(() -> backend.served.contains("GET /merchants/1/branches/11/bank-account")
+                && seen[0]++ > 5));
+        return screen;
+    }
+
+    @Test
+    public void confirmingABookingOpensItsPayment() {
+        BookingDetailsActivity screen = booking();
+        ((android.widget.EditText) screen.findViewById(R.id.etCusName)).setText("Nimal Perera");
+        ((android.widget.EditText) screen.findViewById(R.id.etCusMobile)).setText("0771234567");
+        screen.findViewById(R.id.btnConfirm).performClick();
+
+        Intent pay = nextStarted(screen);
+        assertEquals("APPOINTMENT_PAYMENT", pay.getStringExtra("payee_type"));
+        assertEquals(11, pay.getIntExtra("branch_id", 0));
+        com.dorbetor.mobile.models.booking.CreateAppointment appointment =
+                (com.dorbetor.mobile.models.booking.CreateAppointment) pay.getSerializableExtra("appointment");
+        assertEquals("31", appointment.getMerchantServiceId());
+        assertEquals("MB11", appointment.getPayee()); // the branch's account, from the backend
+        assertEquals("Nimal Perera", appointment.getCustomerName());
+    }
+
+    @Test
+    public void aMobileNumberOfNineDigitsIsRefused() {
+        BookingDetailsActivity screen = booking();
+        ((android.widget.EditText) screen.findViewById(R.id.etCusName)).setText("Nimal Perera");
+        ((android.widget.EditText) screen.findViewById(R.id.etCusMobile)).setText("077123456");
+        screen.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(screen.getString(R.string.error_invalid_mobile),
+                ((android.widget.EditText) screen.findViewById(R.id.etCusMobile)).getError().toString());
     }
 }
