@@ -45,6 +45,10 @@ public final class PaymentsArea {
     private static final Map<String, Double> received = new LinkedHashMap<>();
     /** Payment requests merchants sent by link, by reference number. */
     private static final Map<String, JsonObject> links = new LinkedHashMap<>();
+    /** Marketplace orders placed, oldest first. */
+    private static final List<JsonObject> orders = new ArrayList<>();
+    /** Bookable services by branch id. */
+    private static final Map<Integer, JsonArray> services = new LinkedHashMap<>();
     /** Merchant payments by transaction id: "payer/branchUpid/amount", and the payer's rating of each. */
     private static final Map<String, String> payments = new LinkedHashMap<>();
     private static final Map<String, Integer> ratings = new LinkedHashMap<>();
@@ -186,6 +190,25 @@ public final class PaymentsArea {
                 }
             }
             return envelope("404", errorBody("404", "This is not a merchant's payment code"));
+        });
+        // The services a branch takes bookings for.
+        backend.route("GET", "/merchants/*/branches/*/services", req -> {
+            JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
+            int branchId = intOf(req.wildcards.get(1));
+            if (merchant == null || !hasBranch(merchant, branchId)) {
+                return envelope("404", errorBody("404", "Branch not found"));
+            }
+            return ok(services.getOrDefault(branchId, new JsonArray()));
+        });
+        // The payer's marketplace orders, newest first, a page at a time (rows per page, page from 1).
+        backend.route("GET", "/my-orders/*/*/*/*", req -> {
+            int rows = Math.max(1, intOf(req.wildcards.get(0)));
+            int page = Math.max(1, intOf(req.wildcards.get(1)));
+            JsonArray out = new JsonArray();
+            for (int i = (page - 1) * rows; i < Math.min(orders.size(), page * rows); i++) {
+                out.add(orders.get(orders.size() - 1 - i));
+            }
+            return ok(out);
         });
         backend.route("GET", "/merchants/*/branches", req -> {
             JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
@@ -500,6 +523,37 @@ public final class PaymentsArea {
         categories.put("food", new ArrayList<>(List.of(1)));
         categories.put("books", new ArrayList<>(List.of(2)));
         hours.put(21, new JsonArray());
+        services.clear();
+        JsonArray cafeServices = new JsonArray();
+        String[][] offered = {{"31", "Table for four", "500.00", "90", "4.5"}, {"32", "Private dining room", "2500.00", "180", "0.0"}};
+        for (String[] o : offered) {
+            JsonObject service = new JsonObject();
+            service.addProperty("id", o[0]);
+            service.addProperty("name", o[1]);
+            service.addProperty("bookingFee", o[2]);
+            service.addProperty("timeDuration", o[3]);
+            service.addProperty("ratingValue", o[4]);
+            cafeServices.add(service);
+        }
+        services.put(11, cafeServices);
+        orders.clear();
+        String[][] placed = {{"901", "OR-901", "2026-12-02T12:10:00+0530", "DELIVERED", "Y", "2", "1850.00"},
+                {"902", "OR-902", "2026-12-10T19:45:00+0530", "PENDING", "N", "1", "650.00"}};
+        for (String[] o : placed) {
+            JsonObject order = new JsonObject();
+            order.addProperty("id", Integer.parseInt(o[0]));
+            order.addProperty("orderId", o[1]);
+            order.addProperty("orderDate", o[2]);
+            order.addProperty("orderStatus", o[3]);
+            order.addProperty("receivedStatus", o[4]);
+            order.addProperty("merchantName", "Green Leaf Cafe");
+            order.addProperty("merchantBranchName", "Main Street");
+            order.addProperty("isDefaultMerchantBranch", "Y");
+            order.addProperty("noOfProducts", Integer.parseInt(o[5]));
+            order.addProperty("totalAmount", o[6]);
+            order.addProperty("rateable", o[4]);
+            orders.add(order);
+        }
 
         String[][] reasons = {{"1", "offensive", "Offensive content", "A"}, {"2", "wrong", "Not this merchant", "A"},
                 {"3", "old", "Out of date", "I"}, {"4", "other", "Other", "A"}};
