@@ -106,6 +106,28 @@ public final class OnboardingArea {
             c.nationality = str(b, "nationality");
             return message("Your details were updated.");
         });
+        // A device is new to a customer when they are bound to others and not to it.
+        backend.route("GET", "/v3/customer/*/devices/new-device-check", req -> {
+            Customer c = byId(req.wildcards.get(0));
+            if (c == null) {
+                return error("102", "No such customer.");
+            }
+            String device = req.query.get("deviceId");
+            JsonObject o = new JsonObject();
+            o.addProperty("isNewDevice", !c.devices.isEmpty() && !c.devices.contains(device) ? "Y" : "N");
+            return ok(o);
+        });
+        // A locked customer may unlock themselves when the identity on record can be verified.
+        backend.route("GET", "/v3/customer/self-unlock/eligibility", req -> {
+            Customer c = byMobile(req.query.get("phone"));
+            if (c == null) {
+                return error("102", "This mobile number is not registered.");
+            }
+            boolean identity = (c.nic != null || c.passport != null) && c.email != null;
+            JsonObject o = new JsonObject();
+            o.addProperty("eligibility", String.valueOf("L".equals(c.status) && identity));
+            return ok(o);
+        });
         registerSignUp(backend);
         registerForgotPassword(backend);
     }
@@ -312,6 +334,12 @@ public final class OnboardingArea {
         return otp == null ? null : otp.code;
     }
 
+    /** A customer's first and last name as the backend holds them ("first last"; null when none). */
+    public static synchronized String nameOf(String username) {
+        Customer c = byUsername(username);
+        return c == null ? null : c.firstName + " " + c.lastName;
+    }
+
     /** The user name an access token was issued to (null for client tokens and unknown ones). */
     public static synchronized String usernameForToken(String accessToken) {
         return tokens.get(accessToken);
@@ -350,6 +378,9 @@ public final class OnboardingArea {
         o.addProperty("nationality", c.nationality);
         o.addProperty("preferredLanguage", c.language);
         o.addProperty("oldKycCustomer", "N");
+        // A customer who signed up before personal info was asked for has no names yet.
+        o.addProperty("profileStatus", c.firstName != null && c.lastName != null ? "COMPLETED" : "PENDING");
+        o.addProperty("isAfterSelfUnlock", "N");
         o.addProperty("ekycStatus", "P");
         return o;
     }

@@ -2498,4 +2498,9 @@ public class Settings {
     public String getNotificationReadUrl() {
         return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications/read/";
     }
+
+    // p1: whether fingerprint login was chosen on the biometrics screen
+    public boolean isBiometricsEnabled() {
+        return prefs.getBoolean("biometrics_enabled", false);
+    }
 }

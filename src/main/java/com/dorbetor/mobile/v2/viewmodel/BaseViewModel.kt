@@ -134,6 +134,7 @@ class BaseViewModel(
   }
 
   fun callFetchProfileStatus(username: String, profileStatus: String) {
+    this.profileStatus = profileStatus
     val customer = mainRepository.getCustomer(username)
     viewModelScope.launch {
       customerFetcher(customer, this@BaseViewModel)

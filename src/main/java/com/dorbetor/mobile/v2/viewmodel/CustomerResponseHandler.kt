@@ -43,7 +43,7 @@ class CustomerResponseHandler(
                 }
                 // The device fingerprint is compared with the customer's last active device; any
                 // mismatch counts as another device.
-                val currentFingerPrint = MyDevice.hash(viewModel.settings.deviceId)
+                val currentFingerPrint by lazy { MyDevice.hash(viewModel.settings.deviceId) }
                 viewModel.settings.isSessionActive()
                 if (!viewModel.settings.isSessionActive()) {
                     viewModel.settings.deviceRegistrationStatus

@@ -17,6 +17,9 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
@@ -86,7 +89,8 @@ public class OnboardingTest {
     private static Intent expect(Activity from, String screen) {
         Intent next = nextStarted(from);
         assertNotNull("nothing started, expected " + screen, next);
-        assertEquals(VIEW + screen, next.getComponent().getClassName());
+        UiMessage error = (UiMessage) next.getSerializableExtra("error");
+        assertEquals(error == null ? "" : error.getMessage(), VIEW + screen, next.getComponent().getClassName());
         return next;
     }
 
@@ -121,9 +125,15 @@ public class OnboardingTest {
     public void wrongPasswordShowsTheAuthenticationError() {
         Activity login = logIn("0771234567", "wrong-pass1");
 
-        UiMessage error = (UiMessage) expect(login, "ActErrorPopUp").getSerializableExtra("error");
+        Intent popupIntent = expect(login, "ActErrorPopUp");
+        UiMessage error = (UiMessage) popupIntent.getSerializableExtra("error");
         assertEquals(login.getString(R.string.error_auth_failed_new_ui), error.getMessage());
         assertEquals(null, settings().getAccessToken());
+
+        Activity popup = open("ActErrorPopUp", popupIntent);
+        assertEquals(error.getMessage(), ((TextView) popup.findViewById(R.id.tvMessage)).getText().toString());
+        click(popup, R.id.btnClose);
+        assertTrue(popup.isFinishing());
     }
 
     @Test
@@ -134,6 +144,134 @@ public class OnboardingTest {
         // The right password no longer helps: the lookup by mobile number answers "locked".
         Intent contact = expect(logIn("0771234567", "Demo@1234"), "ActIpayContactMethods");
         assertTrue(contact.getStringExtra("message").contains("locked"));
+    }
+
+    @Test
+    public void anOldCustomerUpdatesTheirDetailsAfterLogIn() {
+        Activity login = logIn("0771234567", "Demo@1234");
+        Intent update = expect(login, "ActUpdateOldRegisteredCustomer");
+
+        Activity details = open("ActUpdateOldRegisteredCustomer", update);
+        type(details, R.id.firstName, "Sunil");
+        type(details, R.id.lastName, "Silva");
+        type(details, R.id.nic, "199012345678");
+        ((CompoundButton) details.findViewById(R.id.rbLocal)).setChecked(true);
+        click(details, R.id.btnRegister);
+        assertTrue(waitFor(details::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        assertEquals("Sunil Silva", OnboardingArea.nameOf("demo"));
+        // With the profile complete the status flow goes on to setting a PIN.
+        shadowOf(login).receiveResult(update, Activity.RESULT_OK, null);
+        Intent pin = nextStarted(login);
+        assertEquals("com.dorbetor.mobile.ui.settings.ActPin", pin.getComponent().getClassName());
+        assertEquals(100, pin.getIntExtra("security_type", 0));
+    }
+
+    @Test
+    public void theLanguageIsChosenOnTheFirstStart() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(ActSplash.class, launch).setup().get();
+        Intent choose = expect(splash, "ActSelectLanguage");
+
+        Activity select = open("ActSelectLanguage", choose);
+        ((CompoundButton) select.findViewById(R.id.rbSinhala)).setChecked(true);
+        assertTrue(select.isFinishing());
+        assertEquals("si", settings().getLanguage());
+        shadowOf(splash).receiveResult(choose, Activity.RESULT_OK, null);
+        expect(splash, "ActInitate");
+    }
+
+    @Test
+    public void theInitiateScreenOpensLogInAndSignUp() {
+        Activity initiate = open("ActInitate", null);
+        click(initiate, R.id.btnLogin);
+        expect(initiate, "ActLoginNew");
+        click(initiate, R.id.btnRegister);
+        expect(initiate, "ActCreateAccount");
+    }
+
+    @Test
+    public void theWelcomeLeadsThroughTheGuidedWalkToHome() {
+        Activity welcome = open("ActWelcomeToIpay", null);
+        assertTrue(settings().isWelcomeShown());
+        click(welcome, R.id.btnExplorer);
+        Intent walk = expect(welcome, "ActGuidedWalkScreen");
+
+        Activity guide = open("ActGuidedWalkScreen", walk);
+        ViewPager pager = guide.findViewById(R.id.viewPager);
+        while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+            click(guide, R.id.btnNext);
+            waitFor(() -> true);
+        }
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.getStartedBtnLine).getVisibility());
+        click(guide, R.id.btnGetStartedHome);
+        expect(guide, "home.ActHome");
+    }
+
+    @Test
+    public void theContactMethodsShowWhyAndOfferAnEmail() {
+        Intent why = new Intent().putExtra("message", "Your account is locked.");
+        Activity contact = open("ActIpayContactMethods", why);
+        assertTrue(AppTestSupport.texts(contact.getWindow().getDecorView()).contains("Your account is locked."));
+        click(contact, R.id.btnEmail);
+        Intent next = nextStarted(contact);
+        assertEquals("com.dorbetor.mobile.ui.contact_ipay.ActSubmitContactDetails", next.getComponent().getClassName());
+    }
+
+    /** The PIN belongs to the account of the user who logged in. */
+    private Activity loggedIn() {
+        Activity login = logIn("0771234567", "Demo@1234");
+        assertTrue(waitFor(() -> settings().getAccessToken() != null));
+        return login;
+    }
+
+    private static Activity pinScreen(int mode) {
+        return open("ActPinAuthorization", new Intent().putExtra(PinAuthTypeKeys.INSTANCE.getAuthTypeKey(), mode));
+    }
+
+    private static void enterPin(Activity pin, String digits) {
+        for (char d : digits.toCharArray()) {
+            click(pin, pin.getResources().getIdentifier("btn" + d, "id", pin.getPackageName()));
+        }
+    }
+
+    @Test
+    public void aPinIsSetThenAuthorizes() {
+        loggedIn();
+        Activity set = pinScreen(PinMode.INSTANCE.set());
+        enterPin(set, "2580");
+        assertEquals(set.getString(R.string.confirm_pin_code), ((TextView) set.findViewById(R.id.pin_info)).getText().toString());
+        enterPin(set, "2580");
+        assertTrue(set.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+
+        Activity verify = pinScreen(PinMode.INSTANCE.verify());
+        enterPin(verify, "2580");
+        assertTrue(verify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    @Test
+    public void aWrongPinTellsTheAttemptsLeft() {
+        loggedIn();
+        Activity set = pinScreen(PinMode.INSTANCE.set());
+        enterPin(set, "2580");
+        enterPin(set, "2580");
+        Activity verify = pinScreen(PinMode.INSTANCE.verify());
+        enterPin(verify, "1111");
+
+        UiMessage error = (UiMessage) expect(verify, "ActErrorPopUp").getSerializableExtra("error");
+        assertTrue(error.getMessage().startsWith(verify.getString(R.string.pin_mismatch) + " 4"));
+        assertTrue(!verify.isFinishing());
+    }
+
+    @Test
+    public void fingerprintLoginIsChosenOnTheBiometricsScreen() {
+        Activity bio = open("ActBioMetricsSettings", null);
+        click(bio, R.id.btnEnable);
+        assertTrue(bio.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(bio).getResultCode());
+        assertTrue(settings().isBiometricsEnabled());
     }
 
     @Test
