@@ -122,6 +122,14 @@ public class OnboardingTest {
     }
 
     @Test
+    public void anInvalidMobileNumberIsRefusedBeforeAnyCall() {
+        Activity login = logIn("12345", "Demo@1234");
+        String shown = AppTestSupport.texts(login.findViewById(R.id.etMobile));
+        assertTrue(shown, shown.contains(login.getString(R.string.invalid_mobile_number)));
+        assertTrue(backend.served.isEmpty());
+    }
+
+    @Test
     public void wrongPasswordShowsTheAuthenticationError() {
         Activity login = logIn("0771234567", "wrong-pass1");
 
@@ -299,6 +307,12 @@ public class OnboardingTest {
         click(personal, R.id.btnRegister);
         expect(personal, "ActRegistrationSuccess");
         assertEquals("A", OnboardingArea.statusOf("0779876543"));
+
+        Activity success = open("ActRegistrationSuccess", null);
+        click(success, R.id.btnNext);
+        expect(success, "ActLoginNew");
+        logIn("0779876543", "Strong@123");
+        assertTrue(waitFor(() -> settings().getAccessToken() != null));
     }
 
     @Test
