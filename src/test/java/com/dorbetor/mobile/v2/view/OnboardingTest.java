@@ -217,6 +217,21 @@ public class OnboardingTest {
     }
 
     @Test
+    public void theSelfUnlockPromptAnswersWithItsAction() {
+        Context app = RuntimeEnvironment.getApplication();
+        // The prompt as the eligibility check raises it for a locked customer.
+        UiMessage prompt = new UiMessage(1, app.getString(R.string.unlock_info_msg), 12,
+                app.getString(R.string.unlock_info), app.getString(R.string.verify_identity), "",
+                R.string.unlock_info_msg, R.string.unlock_info, R.string.verify_identity, -1, false);
+        Activity dialog = open("ActErrorPopUpDialog", new Intent().putExtra("error", prompt));
+        assertEquals(app.getString(R.string.unlock_info), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(app.getString(R.string.verify_identity), ((TextView) dialog.findViewById(R.id.tvAction)).getText().toString());
+        click(dialog, R.id.tvAction);
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+    }
+
+    @Test
     public void theContactMethodsShowWhyAndOfferAnEmail() {
         Intent why = new Intent().putExtra("message", "Your account is locked.");
         Activity contact = open("ActIpayContactMethods", why);
@@ -230,6 +245,8 @@ public class OnboardingTest {
     private Activity loggedIn() {
         Activity login = logIn("0771234567", "Demo@1234");
         assertTrue(waitFor(() -> settings().getAccessToken() != null));
+        // The status flow after login ends on the old customer's details screen.
+        expect(login, "ActUpdateOldRegisteredCustomer");
         return login;
     }
 
