@@ -350,6 +350,21 @@ public class OnboardingTest {
     }
 
     @Test
+    public void forgotPasswordWithDetailsOffTheRecordSendsToTheContactMethods() {
+        Activity forgot = open("ActForgotPassword", null);
+        type(forgot, R.id.etMobile, "0771234567");
+        click(forgot, R.id.btnNext);
+        assertTrue(waitFor(() -> forgot.findViewById(R.id.lytEmailNic).getVisibility() == View.VISIBLE));
+        type(forgot, R.id.etEmail, "someone@example.com");
+        type(forgot, R.id.nic, "199012345678");
+        click(forgot, R.id.btnSubmit);
+
+        Intent contact = expect(forgot, "ActIpayContactMethods");
+        assertTrue(contact.getStringExtra("message").contains("do not match"));
+        assertEquals(null, OnboardingArea.otpFor("0771234567"));
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithAnOtp() {
         Activity forgot = open("ActForgotPassword", null);
         type(forgot, R.id.etMobile, "0771234567");
