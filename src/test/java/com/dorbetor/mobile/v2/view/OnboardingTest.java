@@ -17,6 +17,9 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
@@ -86,7 +89,8 @@ public class OnboardingTest {
     private static Intent expect(Activity from, String screen) {
         Intent next = nextStarted(from);
         assertNotNull("nothing started, expected " + screen, next);
-        assertEquals(VIEW + screen, next.getComponent().getClassName());
+        UiMessage error = (UiMessage) next.getSerializableExtra("error");
+        assertEquals(error == null ? "" : error.getMessage(), VIEW + screen, next.getComponent().getClassName());
         return next;
     }
 
@@ -118,12 +122,26 @@ public class OnboardingTest {
     }
 
     @Test
+    public void anInvalidMobileNumberIsRefusedBeforeAnyCall() {
+        Activity login = logIn("12345", "Demo@1234");
+        String shown = AppTestSupport.texts(login.findViewById(R.id.etMobile));
+        assertTrue(shown, shown.contains(login.getString(R.string.invalid_mobile_number)));
+        assertTrue(backend.served.isEmpty());
+    }
+
+    @Test
     public void wrongPasswordShowsTheAuthenticationError() {
         Activity login = logIn("0771234567", "wrong-pass1");
 
-        UiMessage error = (UiMessage) expect(login, "ActErrorPopUp").getSerializableExtra("error");
+        Intent popupIntent = expect(login, "ActErrorPopUp");
+        UiMessage error = (UiMessage) popupIntent.getSerializableExtra("error");
         assertEquals(login.getString(R.string.error_auth_failed_new_ui), error.getMessage());
         assertEquals(null, settings().getAccessToken());
+
+        Activity popup = open("ActErrorPopUp", popupIntent);
+        assertEquals(error.getMessage(), ((TextView) popup.findViewById(R.id.tvMessage)).getText().toString());
+        click(popup, R.id.btnClose);
+        assertTrue(popup.isFinishing());
     }
 
     @Test
@@ -134,6 +152,151 @@ public class OnboardingTest {
         // The right password no longer helps: the lookup by mobile number answers "locked".
         Intent contact = expect(logIn("0771234567", "Demo@1234"), "ActIpayContactMethods");
         assertTrue(contact.getStringExtra("message").contains("locked"));
+    }
+
+    @Test
+    public void anOldCustomerUpdatesTheirDetailsAfterLogIn() {
+        Activity login = logIn("0771234567", "Demo@1234");
+        Intent update = expect(login, "ActUpdateOldRegisteredCustomer");
+
+        Activity details = open("ActUpdateOldRegisteredCustomer", update);
+        type(details, R.id.firstName, "Sunil");
+        type(details, R.id.lastName, "Silva");
+        type(details, R.id.nic, "199012345678");
+        ((CompoundButton) details.findViewById(R.id.rbLocal)).setChecked(true);
+        click(details, R.id.btnRegister);
+        assertTrue(waitFor(details::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        assertEquals("Sunil Silva", OnboardingArea.nameOf("demo"));
+        // With the profile complete the status flow goes on to setting a PIN.
+        shadowOf(login).receiveResult(update, Activity.RESULT_OK, null);
+        Intent pin = nextStarted(login);
+        assertEquals("com.dorbetor.mobile.ui.settings.ActPin", pin.getComponent().getClassName());
+        assertEquals(100, pin.getIntExtra("security_type", 0));
+    }
+
+    @Test
+    public void theLanguageIsChosenOnTheFirstStart() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(ActSplash.class, launch).setup().get();
+        Intent choose = expect(splash, "ActSelectLanguage");
+
+        Activity select = open("ActSelectLanguage", choose);
+        ((CompoundButton) select.findViewById(R.id.rbSinhala)).setChecked(true);
+        assertTrue(select.isFinishing());
+        assertEquals("si", settings().getLanguage());
+        shadowOf(splash).receiveResult(choose, Activity.RESULT_OK, null);
+        expect(splash, "ActInitate");
+    }
+
+    @Test
+    public void theInitiateScreenOpensLogInAndSignUp() {
+        Activity initiate = open("ActInitate", null);
+        click(initiate, R.id.btnLogin);
+        expect(initiate, "ActLoginNew");
+        click(initiate, R.id.btnRegister);
+        expect(initiate, "ActCreateAccount");
+    }
+
+    @Test
+    public void theWelcomeLeadsThroughTheGuidedWalkToHome() {
+        Activity welcome = open("ActWelcomeToIpay", null);
+        assertTrue(settings().isWelcomeShown());
+        click(welcome, R.id.btnExplorer);
+        Intent walk = expect(welcome, "ActGuidedWalkScreen");
+
+        Activity guide = open("ActGuidedWalkScreen", walk);
+        ViewPager pager = guide.findViewById(R.id.viewPager);
+        while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+            click(guide, R.id.btnNext);
+            waitFor(() -> true);
+        }
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.getStartedBtnLine).getVisibility());
+        click(guide, R.id.btnGetStartedHome);
+        expect(guide, "home.ActHome");
+    }
+
+    @Test
+    public void theSelfUnlockPromptAnswersWithItsAction() {
+        Context app = RuntimeEnvironment.getApplication();
+        // The prompt as the eligibility check raises it for a locked customer.
+        UiMessage prompt = new UiMessage(1, app.getString(R.string.unlock_info_msg), 12,
+                app.getString(R.string.unlock_info), app.getString(R.string.verify_identity), "",
+                R.string.unlock_info_msg, R.string.unlock_info, R.string.verify_identity, -1, false);
+        Activity dialog = open("ActErrorPopUpDialog", new Intent().putExtra("error", prompt));
+        assertEquals(app.getString(R.string.unlock_info), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(app.getString(R.string.verify_identity), ((TextView) dialog.findViewById(R.id.tvAction)).getText().toString());
+        click(dialog, R.id.tvAction);
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+    }
+
+    @Test
+    public void theContactMethodsShowWhyAndOfferAnEmail() {
+        Intent why = new Intent().putExtra("message", "Your account is locked.");
+        Activity contact = open("ActIpayContactMethods", why);
+        assertTrue(AppTestSupport.texts(contact.getWindow().getDecorView()).contains("Your account is locked."));
+        click(contact, R.id.btnEmail);
+        Intent next = nextStarted(contact);
+        assertEquals("com.dorbetor.mobile.ui.contact_ipay.ActSubmitContactDetails", next.getComponent().getClassName());
+    }
+
+    /** The PIN belongs to the account of the user who logged in. */
+    private Activity loggedIn() {
+        Activity login = logIn("0771234567", "Demo@1234");
+        assertTrue(waitFor(() -> settings().getAccessToken() != null));
+        // The status flow after login ends on the old customer's details screen.
+        expect(login, "ActUpdateOldRegisteredCustomer");
+        return login;
+    }
+
+    private static Activity pinScreen(int mode) {
+        return open("ActPinAuthorization", new Intent().putExtra(PinAuthTypeKeys.INSTANCE.getAuthTypeKey(), mode));
+    }
+
+    private static void enterPin(Activity pin, String digits) {
+        for (char d : digits.toCharArray()) {
+            click(pin, pin.getResources().getIdentifier("btn" + d, "id", pin.getPackageName()));
+        }
+    }
+
+    @Test
+    public void aPinIsSetThenAuthorizes() {
+        loggedIn();
+        Activity set = pinScreen(PinMode.INSTANCE.set());
+        enterPin(set, "2580");
+        assertEquals(set.getString(R.string.confirm_pin_code), ((TextView) set.findViewById(R.id.pin_info)).getText().toString());
+        enterPin(set, "2580");
+        assertTrue(set.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+
+        Activity verify = pinScreen(PinMode.INSTANCE.verify());
+        enterPin(verify, "2580");
+        assertTrue(verify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    @Test
+    public void aWrongPinTellsTheAttemptsLeft() {
+        loggedIn();
+        Activity set = pinScreen(PinMode.INSTANCE.set());
+        enterPin(set, "2580");
+        enterPin(set, "2580");
+        Activity verify = pinScreen(PinMode.INSTANCE.verify());
+        enterPin(verify, "1111");
+
+        UiMessage error = (UiMessage) expect(verify, "ActErrorPopUp").getSerializableExtra("error");
+        assertTrue(error.getMessage().startsWith(verify.getString(R.string.pin_mismatch) + " 4"));
+        assertTrue(!verify.isFinishing());
+    }
+
+    @Test
+    public void fingerprintLoginIsChosenOnTheBiometricsScreen() {
+        Activity bio = open("ActBioMetricsSettings", null);
+        click(bio, R.id.btnEnable);
+        assertTrue(bio.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(bio).getResultCode());
+        assertTrue(settings().isBiometricsEnabled());
     }
 
     @Test
@@ -161,6 +324,12 @@ public class OnboardingTest {
         click(personal, R.id.btnRegister);
         expect(personal, "ActRegistrationSuccess");
         assertEquals("A", OnboardingArea.statusOf("0779876543"));
+
+        Activity success = open("ActRegistrationSuccess", null);
+        click(success, R.id.btnNext);
+        expect(success, "ActLoginNew");
+        logIn("0779876543", "Strong@123");
+        assertTrue(waitFor(() -> settings().getAccessToken() != null));
     }
 
     @Test
@@ -178,6 +347,21 @@ public class OnboardingTest {
 
         UiMessage error = (UiMessage) expect(otp, "ActErrorPopUp").getSerializableExtra("error");
         assertTrue(error.getMessage().contains("incorrect"));
+    }
+
+    @Test
+    public void forgotPasswordWithDetailsOffTheRecordSendsToTheContactMethods() {
+        Activity forgot = open("ActForgotPassword", null);
+        type(forgot, R.id.etMobile, "0771234567");
+        click(forgot, R.id.btnNext);
+        assertTrue(waitFor(() -> forgot.findViewById(R.id.lytEmailNic).getVisibility() == View.VISIBLE));
+        type(forgot, R.id.etEmail, "someone@example.com");
+        type(forgot, R.id.nic, "199012345678");
+        click(forgot, R.id.btnSubmit);
+
+        Intent contact = expect(forgot, "ActIpayContactMethods");
+        assertTrue(contact.getStringExtra("message").contains("do not match"));
+        assertEquals(null, OnboardingArea.otpFor("0771234567"));
     }
 
     @Test
