@@ -40,6 +40,9 @@ public final class ExpenseBeaconVoiceArea {
         // What a payment reference stands for; here the references of the merchants' beacons.
         backend.route("GET", "/payments/info", req -> {
             String ref = req.query.getOrDefault("ref", "");
+            if (ref.startsWith("Q")) {
+                return PaymentsArea.paymentInfo(req);
+            }
             for (String[] b : BEACONS) {
                 if (b[0].equalsIgnoreCase(ref)) {
                     JsonObject info = new JsonObject();

@@ -175,22 +175,7 @@ public final class PaymentsArea {
             }
         });
         // A scanned payment code: "Q" and the branch id is the code printed at each merchant branch.
-        backend.route("GET", "/payments/info", req -> {
-            String ref = req.query.getOrDefault("ref", "");
-            int branchId = ref.startsWith("Q") ? intOf(ref.substring(1)) : -1;
-            for (JsonObject merchant : merchants.values()) {
-                if (hasBranch(merchant, branchId)) {
-                    JsonObject info = new JsonObject();
-                    info.addProperty("instrumentReference", "INS" + branchId);
-                    info.addProperty("promptReferenceAccountNo", "N");
-                    info.addProperty("name", merchant.get("merchantName").getAsString());
-                    info.addProperty("logoImagePath", merchant.get("logoPath").getAsString());
-                    info.addProperty("upid", branchUpid(branchId));
-                    return ok(info);
-                }
-            }
-            return envelope("404", errorBody("404", "This is not a merchant's payment code"));
-        });
+        backend.route("GET", "/payments/info", PaymentsArea::paymentInfo);
         // The services a branch takes bookings for.
         backend.route("GET", "/merchants/*/branches/*/services", req -> {
             JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
@@ -710,5 +695,23 @@ public final class PaymentsArea {
         env.addProperty("responseCode", code);
         env.add("responseObject", errorBody(code, message));
         return StubBackend.Reply.status(status, env);
+    }
+
+    /** What a scanned payment code stands for (beacon references are ExpenseBeaconVoiceArea's). */
+    static StubBackend.Reply paymentInfo(StubBackend.Request req) {
+        String ref = req.query.getOrDefault("ref", "");
+        int branchId = ref.startsWith("Q") ? intOf(ref.substring(1)) : -1;
+        for (JsonObject merchant : merchants.values()) {
+            if (hasBranch(merchant, branchId)) {
+                JsonObject info = new JsonObject();
+                info.addProperty("instrumentReference", "INS" + branchId);
+                info.addProperty("promptReferenceAccountNo", "N");
+                info.addProperty("name", merchant.get("merchantName").getAsString());
+                info.addProperty("logoImagePath", merchant.get("logoPath").getAsString());
+                info.addProperty("upid", branchUpid(branchId));
+                return ok(info);
+            }
+        }
+        return envelope("404", errorBody("404", "This is not a merchant's payment code"));
     }
 }
