@@ -113,6 +113,8 @@ final class EkycArea {
             }
             user.addProperty("customerId", String.valueOf(1000 + USERS.size() + 1));
             user.addProperty("verified", false);
+            // No video KYC done yet (the app reads an empty status as "not started").
+            user.addProperty("vkycStatus", "");
             USERS.put(username, user);
             // The new user logs in with this password (the token endpoint's password grant).
             if (text(user, "password") != null) {

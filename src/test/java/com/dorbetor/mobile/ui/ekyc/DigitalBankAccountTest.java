@@ -1,24 +1,77 @@
 package com.dorbetor.mobile.ui.ekyc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.util.entity.Settings;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.StubBackend;
+
 /** The digital bank account application form and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalBankAccountTest {
+
+    @Test
+    public void verifiedCustomerAppliesForAnAccount() throws Exception {
+        StubBackend backend = AppTestSupport.backend();
+        post(backend, "v3/registration", "{\"username\":\"nimal01\",\"mobileNo\":\"0771234567\"}");
+        post(backend, "v3/registration/verify", "{\"userName\":\"nimal01\",\"verificationCode\":\"4567\"}");
+        Customer customer = new Gson().fromJson("{\"nic\":\"199012345678\"}", Customer.class);
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(customer);
+
+        Activity form = RegistrationTest.open("ActDigitalBankAccount", new Intent().putExtra("isDbaRequested", "Y"));
+        ((Spinner) form.findViewById(R.id.spnProductCategory)).setSelection(0);
+        ((Spinner) form.findViewById(R.id.spnTitle)).setSelection(0);
+        ((EditText) form.findViewById(R.id.etSurname)).setText("Perera");
+        ((EditText) form.findViewById(R.id.etNameWithoutSurname)).setText("Nimal");
+        ((EditText) form.findViewById(R.id.etAddressLine1)).setText("12 Lake Road");
+        ((Spinner) form.findViewById(R.id.spnDistrict)).setSelection(0);
+        ((Spinner) form.findViewById(R.id.spnUnemployment)).setSelection(0);
+        ((RadioButton) form.findViewById(R.id.rbSavings)).setChecked(true);
+        ((CheckBox) form.findViewById(R.id.cbSalarySavings)).setChecked(true);
+        ((Spinner) form.findViewById(R.id.spnDepositVolume)).setSelection(0);
+        ((CheckBox) form.findViewById(R.id.cbOnline)).setChecked(true);
+        ((RadioButton) form.findViewById(R.id.rbBeneficialOwnerYes)).setChecked(true);
+        ((CheckBox) form.findViewById(R.id.cbTnC)).setChecked(true);
+        form.findViewById(R.id.btnSubmit).performClick();
+
+        RegistrationTest.waitFor(() -> RegistrationTest.popup() != null);
+        assertEquals(form.getString(R.string.abx_dba_complete), ((TextView) RegistrationTest.popup().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Y", new Settings(RuntimeEnvironment.getApplication()).getCustomer().getIsDbaRequested());
+    }
+
+    private static void post(StubBackend backend, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getResponseCode();
+    }
 
     @Test
     public void applicationWithoutAProductIsRefused() throws Exception {
