@@ -54,6 +54,8 @@ public final class BookingHealthArea {
                     doc.addProperty("specName", d[3]);
                     doc.addProperty("hosCode", d[4]);
                     doc.addProperty("hosName", d[5]);
+                    doc.addProperty("hosTown", "H1".equals(d[4]) ? "Colombo" : "Kandy");
+                    doc.addProperty("doctorNotes", "");
                     list.add(doc);
                 }
             }

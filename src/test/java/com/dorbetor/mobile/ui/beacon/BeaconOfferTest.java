@@ -104,9 +104,15 @@ public class BeaconOfferTest {
     @Test
     public void aBeaconWithoutAnOfferSaysSo() {
         receive(frame(0x004C, MERCHANTS, 100, 99));
-        Dialog dialog = AppTestSupport.dialog();
-        assertNotNull(dialog);
-        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains("No payment found"));
+        assertTrue(shows("No payment found"));
         assertFalse(shadowOf(screen).getNextStartedActivity() != null);
+    }
+
+    /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
+    private static boolean shows(String text) {
+        return AppTestSupport.waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppTestSupport.texts(d.getWindow().getDecorView()).contains(text);
+        });
     }
 }

@@ -74,9 +74,7 @@ public class EChannellingTest {
         pickDoctor("Dr. Nadee Silva");
         ((AutoCompleteTextView) main.findViewById(R.id.actvDoctor)).append("x");
         main.findViewById(R.id.btnSearch).performClick();
-        Dialog dialog = AppTestSupport.dialog();
-        assertNotNull(dialog);
-        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.ech_error_select_doctor)));
+        assertTrue(shows(main.getString(R.string.ech_error_select_doctor)));
         assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
     }
 
@@ -98,5 +96,13 @@ public class EChannellingTest {
         assertEquals("Nimal Perera", booked.get("patientName").getAsString());
         assertEquals("1", booked.get("patientNo").getAsString());
         assertEquals(booked.get("echannellingRefNo").getAsString(), payment.getStringExtra("refNo"));
+    }
+
+    /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
+    private static boolean shows(String text) {
+        return AppTestSupport.waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppTestSupport.texts(d.getWindow().getDecorView()).contains(text);
+        });
     }
 }

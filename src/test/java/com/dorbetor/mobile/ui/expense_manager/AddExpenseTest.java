@@ -56,6 +56,7 @@ public class AddExpenseTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btnSave).performClick();
 
         assertTrue(AppTestSupport.waitFor(() -> ExpenseBeaconVoiceArea.expenses().size() == 1));
@@ -69,10 +70,16 @@ public class AddExpenseTest {
     @Test
     public void noCategoryChosenSavesNothing() {
         activity.findViewById(R.id.btnSave).performClick();
-        Dialog dialog = AppTestSupport.dialog();
-        assertNotNull(dialog);
-        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.please_select_expense_category)));
+        assertTrue(shows(activity.getString(R.string.please_select_expense_category)));
         List<JsonObject> none = ExpenseBeaconVoiceArea.expenses();
         assertEquals(0, none.size());
+    }
+
+    /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
+    private static boolean shows(String text) {
+        return AppTestSupport.waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppTestSupport.texts(d.getWindow().getDecorView()).contains(text);
+        });
     }
 }

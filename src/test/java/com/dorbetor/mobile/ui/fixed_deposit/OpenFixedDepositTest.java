@@ -53,7 +53,7 @@ public class OpenFixedDepositTest {
     @Test
     public void confirmOpensTheDepositAndGoesToItsPayment() {
         Activity activity = summary("50000");
-        assertEquals("Kamala Perera", ((TextView) activity.findViewById(R.id.tvNameNominee1)).getText().toString());
+        assertEquals("196512345678", ((TextView) activity.findViewById(R.id.tvNicNominee1)).getText().toString());
         Intent payment = AppTestSupport.nextStarted(activity);
         assertNotNull(payment);
         assertEquals(ActPaymentUpper.class.getName(), payment.getComponent().getClassName());
@@ -65,9 +65,15 @@ public class OpenFixedDepositTest {
     @Test
     public void anAmountBelowTheMinimumShowsTheServersMessage() {
         summary("5000");
-        Dialog dialog = AppTestSupport.dialog();
-        assertNotNull(dialog);
-        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains("below the product's minimum"));
+        assertTrue(shows("below the product's minimum"));
         assertEquals(null, DepositsLoansArea.lastFdReference());
+    }
+
+    /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
+    private static boolean shows(String text) {
+        return AppTestSupport.waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppTestSupport.texts(d.getWindow().getDecorView()).contains(text);
+        });
     }
 }

@@ -55,8 +55,7 @@ public class NewLoanRequestTest {
     public void requestsALoanForTheProfilesCustomer() {
         ((Spinner) activity.findViewById(R.id.spnInfoSource)).setSelection(2);
         activity.findViewById(R.id.btnRequest).performClick();
-        Dialog dialog = AppTestSupport.dialog();
-        assertNotNull(dialog);
+        assertTrue(shows(activity.getString(R.string.gold_loan_request_success)));
         JsonObject loan = DepositsLoansArea.lastLoanRequest();
         assertNotNull(loan);
         assertEquals("1", loan.get("loanId").getAsString());
@@ -69,9 +68,15 @@ public class NewLoanRequestTest {
     @Test
     public void noInfoSourceChosenSendsNothing() {
         activity.findViewById(R.id.btnRequest).performClick();
-        Dialog dialog = AppTestSupport.dialog();
-        assertNotNull(dialog);
-        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.select_info_source)));
+        assertTrue(shows(activity.getString(R.string.select_info_source)));
         assertNull(DepositsLoansArea.lastLoanRequest());
+    }
+
+    /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
+    private static boolean shows(String text) {
+        return AppTestSupport.waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppTestSupport.texts(d.getWindow().getDecorView()).contains(text);
+        });
     }
 }
