@@ -25,6 +25,53 @@ public final class BookingHealthArea {
         };
         appointments.clear();
 
+        // Merchant bookings by reference: one the merchant moved to another time (waiting for the
+        // customer's answer) and one already served (waiting for the customer's rating).
+        bookings.clear();
+        bookings.put("BK1001", "RESCHEDULED");
+        bookings.put("BK1002", "COMPLETED");
+        backend.route("POST", "/appointments/approval", req -> {
+            JsonObject a = req.json();
+            String ref = str(a, "bookingRefNumber");
+            String answer = str(a, "approvalStatus").toUpperCase();
+            if (!"RESCHEDULED".equals(bookings.get(ref))) {
+                return HomeArea.error("404", "There is no rescheduled booking " + ref + ".");
+            }
+            if (!answer.equals("APPROVED") && !answer.equals("REJECTED")) {
+                return HomeArea.error("400", "Answer APPROVED or REJECTED.");
+            }
+            bookings.put(ref, answer);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", "A");
+            reply.addProperty("message", "Booking " + ref + " " + answer.toLowerCase());
+            return HomeArea.ok(reply);
+        });
+        backend.route("POST", "/appointments/ratings", req -> {
+            JsonObject r = req.json();
+            String ref = str(r, "bookingRefNumber");
+            if (!"COMPLETED".equals(bookings.get(ref))) {
+                return HomeArea.error("400", "Only a served booking can be rated.");
+            }
+            bookings.put(ref, "RATED " + str(r, "merchantRatingValue") + "/" + str(r, "serviceRatingValue"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", "Thank you for rating your visit.");
+            return HomeArea.ok(reply);
+        });
+
+        // The health status figures, as last reported (local, then global).
+        backend.route("GET", "/health/corona-stat", req -> {
+            JsonObject stat = new JsonObject();
+            stat.addProperty("update_date_time", "2026-12-13 08:00:00");
+            long[] figures = {3412, 27, 118, 3189, 0, 13, 1523470, 20411, 1283344, 312, 92211};
+            String[] names = {"local_total_cases", "local_new_cases", "local_total_number_of_individuals_in_hospitals",
+                    "local_recovered", "local_new_deaths", "local_deaths", "global_total_cases", "global_new_cases",
+                    "global_recovered", "global_new_deaths", "global_deaths"};
+            for (int i = 0; i < names.length; i++) {
+                stat.addProperty(names[i], String.valueOf(figures[i]));
+            }
+            return HomeArea.ok(stat);
+        });
+
         // The names, specialities and hospitals the search screen suggests, from the same doctors.
         backend.route("GET", "/doctor-list", req -> {
             JsonArray list = new JsonArray();
@@ -112,6 +159,14 @@ public final class BookingHealthArea {
             appointments.add(appointment);
             return HomeArea.ok(appointment);
         });
+    }
+
+    /** Merchant bookings by reference and their state (RESCHEDULED, APPROVED, REJECTED, COMPLETED, RATED m/s). */
+    private static final java.util.Map<String, String> bookings = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The state of a merchant booking (null when there is none). */
+    public static String booking(String ref) {
+        return bookings.get(ref);
     }
 
     /** Channelling appointments booked, newest last. */

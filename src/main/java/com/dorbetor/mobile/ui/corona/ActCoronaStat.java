@@ -86,7 +86,7 @@ public class ActCoronaStat extends ActCommon {
      * id. The progress indicator stays visible until the callback runs.
      */
     public void loadCoronaStat() {
-        String token = app.getSettings().getAccessToken();
+        String token = app.getSettings().getCoronaStatUrl();
         String deviceID = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).get(null, token, deviceID, new ResponseListener() {

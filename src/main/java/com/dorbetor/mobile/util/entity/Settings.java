@@ -2498,4 +2498,9 @@ public class Settings {
     public String getNotificationReadUrl() {
         return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications/read/";
     }
+
+    // p8: the health status statistics
+    public String getCoronaStatUrl() {
+        return getBaseUrl() + "/health/corona-stat";
+    }
 }

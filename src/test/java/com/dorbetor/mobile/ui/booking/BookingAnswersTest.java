@@ -1,0 +1,80 @@
+package com.dorbetor.mobile.ui.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BookingHealthArea;
+
+/** The customer answers a merchant's new time for a booking, and rates a served booking. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingAnswersTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1000");
+        settings.setCustomerId(1000);
+    }
+
+    private static Activity reschedule(String ref) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActRecheduleAppointment.class)
+                .putExtra("bookingRefNumber", ref).putExtra("merchantName", "Glow Salon").putExtra("serviceName", "Haircut")
+                .putExtra("date", "2026-12-20").putExtra("time", "10:30").putExtra("merchantStaffName", "Nisha")
+                .putExtra("customerName", "demo");
+        return Robolectric.buildActivity(ActRecheduleAppointment.class, intent).setup().get();
+    }
+
+    @Test
+    public void acceptingTheNewTimeConfirmsTheBooking() {
+        Activity screen = reschedule("BK1001");
+        screen.findViewById(R.id.btnAccept).performClick();
+        assertTrue(AppTestSupport.waitFor(screen::isFinishing));
+        assertEquals("APPROVED", BookingHealthArea.booking("BK1001"));
+    }
+
+    @Test
+    public void answeringABookingNotRescheduledFails() {
+        Activity screen = reschedule("BK1002");
+        screen.findViewById(R.id.btnDecline).performClick();
+        assertTrue(shows(screen.getString(R.string.error_server)));
+        assertEquals("COMPLETED", BookingHealthArea.booking("BK1002"));
+    }
+
+    @Test
+    public void ratesAServedBooking() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActCustomerReview.class)
+                .putExtra("merchantId", "5").putExtra("merchantBranchId", "1").putExtra("merchantServiceId", "9")
+                .putExtra("bookingRefNumber", "BK1002").putExtra("merchantName", "Glow Salon").putExtra("merchantServiceName", "Haircut");
+        Activity review = Robolectric.buildActivity(ActCustomerReview.class, intent).setup().get();
+        review.findViewById(R.id.icoStar4).performClick();
+        review.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(shows(review.getString(R.string.please_rate_service)));
+        review.findViewById(R.id.icoStar5s).performClick();
+        review.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(shows("Thank you for rating your visit."));
+        assertEquals("RATED 4/5", BookingHealthArea.booking("BK1002"));
+    }
+
+    /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
+    private static boolean shows(String text) {
+        return AppTestSupport.waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppTestSupport.texts(d.getWindow().getDecorView()).contains(text);
+        });
+    }
+}
