@@ -77,7 +77,7 @@ public final class DepositsLoansArea {
 
         backend.route("GET", "/fixed-deposit/termination/modes", req -> {
             JsonArray modes = new JsonArray();
-            modes.add(mode("Refund the total deposit", "T"));
+            modes.add(mode("Refund the total deposit", "F"));
             modes.add(mode("Refund part, renew the rest", "P"));
             modes.add(mode("Renew the total deposit", "R"));
             JsonObject body = new JsonObject();
@@ -176,7 +176,7 @@ public final class DepositsLoansArea {
                 return HomeArea.error("400", "Name, mobile number and amount are required");
             }
             loan.addProperty("referenceNum", "LN" + (7000 + loanRequests.size() + 1));
-            loan.addProperty("status", "PENDING");
+            loan.addProperty("status", "P");
             loanRequests.add(loan);
             JsonObject reply = new JsonObject();
             reply.addProperty("referenceNum", str(loan, "referenceNum"));
@@ -193,7 +193,8 @@ public final class DepositsLoansArea {
                     h.addProperty("status", str(loan, "status"));
                     h.addProperty("applicantName", str(loan, "name"));
                     h.addProperty("amount", str(loan, "requestedAmount"));
-                    h.addProperty("createdDate", "2026-12-13");
+                    h.addProperty("createdDate", "2026-12-13T10:00:00+0530");
+                    h.addProperty("loanType", "1".equals(str(loan, "loanId")) ? "Gold loan" : "Personal loan");
                     h.addProperty("customerRating", str(loan, "customerRating"));
                     list.add(h);
                 }

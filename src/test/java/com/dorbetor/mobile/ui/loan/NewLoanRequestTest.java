@@ -63,6 +63,14 @@ public class NewLoanRequestTest {
         assertEquals("199012345678", loan.get("identityNo").getAsString());
         assertEquals("150000", loan.get("requestedAmount").getAsString());
         assertEquals("Social media", loan.get("knownedMedia").getAsString());
+
+        // Continue opens the product's history, which now lists the request as pending.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2).performClick();
+        Intent history = AppTestSupport.nextStarted(activity);
+        assertEquals(ActGoldLoanHistory.class.getName(), history.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(ActGoldLoanHistory.class, history).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.lvLoanHistory);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
     }
 
     @Test
