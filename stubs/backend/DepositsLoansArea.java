@@ -16,6 +16,22 @@ public final class DepositsLoansArea {
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
         registerOpenings(backend);
+        // Credit reports asked for, by identity number; each is generated later for a fee.
+        cribRequests.clear();
+        backend.route("POST", "/crib-reports", req -> {
+            String nic = str(req.json(), "identityNumber").toUpperCase();
+            if (!nic.matches("\\d{9}[VX]|\\d{12}")) {
+                return HomeArea.error("400", "The identity number is not valid.");
+            }
+            if (cribRequests.contains(nic)) {
+                return HomeArea.error("409", "A report for this identity number is already being prepared.");
+            }
+            cribRequests.add(nic);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("identityNumber", nic);
+            reply.addProperty("status", "P");
+            return HomeArea.ok(reply);
+        });
         registerLoans(backend);
         // The customer's CRIB state: KYC approved, registered and approved.
         backend.route("GET", "/crib", req -> {
@@ -104,6 +120,8 @@ public final class DepositsLoansArea {
 
     /** Deposit openings sent by the app, newest last; each waits for its payment (reference). */
     static final List<JsonObject> fdRequests = new ArrayList<>();
+    /** Identity numbers whose credit report was asked for. */
+    public static final List<String> cribRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Loan requests sent by the app, newest last. */
     static final List<JsonObject> loanRequests = new ArrayList<>();
 

@@ -97,13 +97,13 @@ public final class ExpenseBeaconVoiceArea {
         });
         // The expenses dated within [monthStartDate, monthEndDate] (ISO dates compare as text).
         backend.route("GET", "/cash-expense", req -> {
-            String from = req.query.getOrDefault("monthStartDate", "");
-            String to = req.query.getOrDefault("monthEndDate", "\uffff");
+            String from = day(req.query.getOrDefault("monthStartDate", ""));
+            String to = day(req.query.getOrDefault("monthEndDate", "\uffff"));
             JsonArray list = new JsonArray();
             synchronized (ExpenseBeaconVoiceArea.class) {
                 for (JsonObject e : expenses) {
-                    String date = str(e, "transactionDate");
-                    if (date.compareTo(from) >= 0 && date.substring(0, Math.min(10, date.length())).compareTo(to) <= 0) {
+                    String date = day(str(e, "transactionDate"));
+                    if (date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
                         list.add(e);
                     }
                 }
@@ -137,6 +137,11 @@ public final class ExpenseBeaconVoiceArea {
         e.addProperty("transactionDate", str(request, "date"));
         e.addProperty("budgetCategoryIcon", "");
         return null;
+    }
+
+    /** The yyyy-MM-dd part of a date or timestamp. */
+    private static String day(String date) {
+        return date.substring(0, Math.min(10, date.length()));
     }
 
     private static String str(JsonObject o, String key) {

@@ -65,6 +65,13 @@ public class AddExpenseTest {
         assertEquals("Lunch", saved.get("description").getAsString());
         assertEquals("850", saved.get("transactionAmount").getAsString());
         assertTrue(saved.get("transactionDate").getAsString(), saved.get("transactionDate").getAsString().startsWith("2026-12-05"));
+
+        // The month's cash expenses now list it.
+        Intent month = new Intent(RuntimeEnvironment.getApplication(), ActCashExpenses.class)
+                .putExtra("start", "2026-12-01").putExtra("end", "2026-12-31").putExtra("month", "December 2026");
+        Activity list = Robolectric.buildActivity(ActCashExpenses.class, month).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.rvExpenses);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
     }
 
     @Test

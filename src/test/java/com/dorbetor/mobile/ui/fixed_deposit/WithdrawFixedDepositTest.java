@@ -48,9 +48,8 @@ public class WithdrawFixedDepositTest {
     public void refundingTheWholeDepositAsksForConfirmationThenGoesOn() {
         list.getAdapter().getView(0, null, list).performClick();
         modes.findViewById(R.id.btnNext).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(AppTestSupport.texts(confirm.getWindow().getDecorView()).contains(modes.getString(R.string.confirm_fd_withdraw)));
-        confirm.findViewById(R.id.btnGreen).performClick();
+        assertTrue(shows(modes.getString(R.string.confirm_fd_withdraw)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGreen).performClick();
         Intent details = AppTestSupport.nextStarted(modes);
         assertNotNull(details);
         assertEquals(ActFdWithdrawDetails.class.getName(), details.getComponent().getClassName());
@@ -61,7 +60,19 @@ public class WithdrawFixedDepositTest {
     @Test
     public void noModeChosenIsRefused() {
         modes.findViewById(R.id.btnNext).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(modes.getString(R.string.err_select_withdraw_mode)));
+        boolean shown = shows(modes.getString(R.string.err_select_withdraw_mode));
+        StringBuilder all = new StringBuilder(modes.isFinishing() + " ");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            all.append(d.isShowing()).append(':').append(AppTestSupport.texts(d.getWindow().getDecorView()).replace('\n', '|')).append(" / ");
+        }
+        assertTrue(all.toString(), shown);
+    }
+
+    /** Whether a dialog showing the text comes up. */
+    private static boolean shows(String text) {
+        return AppTestSupport.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppTestSupport.texts(d.getWindow().getDecorView()).contains(text);
+        });
     }
 }

@@ -1,0 +1,63 @@
+package com.dorbetor.mobile.ui.insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.insurance.personal_accident_cover.ActInsuranceIntro;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The personal accident cover's introduction leads a customer with a verified account to its terms. */
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceIntroTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        new Settings(RuntimeEnvironment.getApplication()).setAccessToken("token-1000");
+    }
+
+    private static Activity intro() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActInsuranceIntro.class).putExtra("productPrice", "1,500.00");
+        return Robolectric.buildActivity(ActInsuranceIntro.class, intent).setup().get();
+    }
+
+    @Test
+    public void buyingTheCoverForOneselfOpensItsTerms() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ipay_settings", 0).edit()
+                .putBoolean("associated_accounts", true).putBoolean("verified_accounts", true).commit();
+        Activity intro = intro();
+        intro.findViewById(R.id.checkbox).performClick();
+        intro.findViewById(R.id.btnBuy).performClick();
+        Intent terms = shadowOf(intro).getNextStartedActivity();
+        assertNotNull(terms);
+        assertEquals(ActInsuranceTnC.class.getName(), terms.getComponent().getClassName());
+        assertTrue(terms.getBooleanExtra("coverIsForMe", false));
+        assertEquals("1,500.00", terms.getStringExtra("productPrice"));
+    }
+
+    @Test
+    public void withoutABankAccountItAsksToAddOne() {
+        Activity intro = intro();
+        intro.findViewById(R.id.btnBuy).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(intro.getString(R.string.no_associated_accounts)));
+        assertNull(shadowOf(intro).getNextStartedActivity());
+    }
+}
