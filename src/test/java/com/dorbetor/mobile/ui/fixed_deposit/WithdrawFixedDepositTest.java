@@ -60,12 +60,7 @@ public class WithdrawFixedDepositTest {
     @Test
     public void noModeChosenIsRefused() {
         modes.findViewById(R.id.btnNext).performClick();
-        boolean shown = shows(modes.getString(R.string.err_select_withdraw_mode));
-        StringBuilder all = new StringBuilder(modes.isFinishing() + " ");
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            all.append(d.isShowing()).append(':').append(AppTestSupport.texts(d.getWindow().getDecorView()).replace('\n', '|')).append(" / ");
-        }
-        assertTrue(all.toString(), shown);
+        assertTrue(shows(modes.getString(R.string.err_select_withdraw_mode)));
     }
 
     /** Whether a dialog showing the text comes up. */
