@@ -15,6 +15,10 @@ public final class ExpenseBeaconVoiceArea {
 
     /** The expense categories a cash expense can be filed under: {id, description}. */
     private static final String[][] CATEGORIES = {{"1", "Food"}, {"2", "Transport"}, {"3", "Utilities"}};
+    /** The income categories: {id, description}. */
+    private static final String[][] INCOME_CATEGORIES = {{"11", "Salary"}, {"12", "Business"}, {"13", "Rent received"}};
+    /** Incomes recorded (a month's usual income, or a dated one), oldest first. */
+    private static final List<JsonObject> incomes = new ArrayList<>();
     /** Cash expenses recorded, oldest first, as the list screen reads them. */
     private static final List<JsonObject> expenses = new ArrayList<>();
 
@@ -32,10 +36,44 @@ public final class ExpenseBeaconVoiceArea {
         return new ArrayList<>(expenses);
     }
 
+    /** The incomes the backend holds, oldest first. */
+    public static synchronized List<JsonObject> incomes() {
+        return new ArrayList<>(incomes);
+    }
+
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
         synchronized (ExpenseBeaconVoiceArea.class) {
             expenses.clear();
+            incomes.clear();
+        }
+        for (String path : new String[]{"/income", "/monthly-income"}) {
+            final boolean dated = path.equals("/monthly-income");
+            backend.route("POST", path, req -> {
+                JsonObject b = req.json();
+                String category = null;
+                for (String[] c : INCOME_CATEGORIES) {
+                    if (c[0].equals(str(b, "budgetCategoryId"))) {
+                        category = c[1];
+                    }
+                }
+                if (category == null) {
+                    return HomeArea.error("400", "Unknown income category.");
+                }
+                if (dated ? str(b, "date").isEmpty() : str(b, "month").isEmpty()) {
+                    return HomeArea.error("400", dated ? "The date is required." : "The month is required.");
+                }
+                synchronized (ExpenseBeaconVoiceArea.class) {
+                    JsonObject income = new JsonObject();
+                    income.addProperty("id", String.valueOf(incomes.size() + 1));
+                    income.addProperty("budgetCategory", category);
+                    income.addProperty("description", str(b, "incomeDescription"));
+                    income.addProperty("amount", str(b, "amount"));
+                    income.addProperty(dated ? "date" : "month", str(b, dated ? "date" : "month"));
+                    incomes.add(income);
+                    return HomeArea.ok(income);
+                }
+            });
         }
         // What a payment reference stands for; here the references of the merchants' beacons.
         backend.route("GET", "/payments/info", req -> {
@@ -56,7 +94,7 @@ public final class ExpenseBeaconVoiceArea {
         });
         backend.route("GET", "/budget-category", req -> {
             JsonArray list = new JsonArray();
-            for (String[] c : CATEGORIES) {
+            for (String[] c : "INCOME".equalsIgnoreCase(req.query.get("type")) ? INCOME_CATEGORIES : CATEGORIES) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", c[0]);
                 o.addProperty("description", c[1]);
