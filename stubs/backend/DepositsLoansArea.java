@@ -162,7 +162,7 @@ public final class DepositsLoansArea {
 
     private static void registerLoans(StubBackend backend) {
         loanRequests.clear();
-        final String[][] products = {{"1", "GL", "Gold loan"}, {"2", "PL", "Personal loan"}};
+        final String[][] products = {{"1", "GOLD_LOAN", "Gold loan"}, {"2", "PERSONAL_LOAN", "Personal loan"}};
         backend.route("GET", "/loan-products", req -> {
             JsonArray list = new JsonArray();
             for (String[] p : products) {

@@ -74,6 +74,23 @@ public class NewLoanRequestTest {
     }
 
     @Test
+    public void aLoanProductOpensItsHistory() {
+        Activity products = Robolectric.buildActivity(ActProducts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActProducts.class)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = products.findViewById(R.id.lvProducts);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2));
+        // Only the gold loan has screens of its own: the personal loan row opens nothing.
+        list.getChildAt(1).findViewById(R.id.itemLyt).performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(products).getNextStartedActivity());
+        android.view.View gold = list.getChildAt(0);
+        assertTrue(AppTestSupport.texts(gold).contains("Gold loan"));
+        gold.findViewById(R.id.itemLyt).performClick();
+        Intent history = AppTestSupport.nextStarted(products);
+        assertEquals(ActGoldLoanHistory.class.getName(), history.getComponent().getClassName());
+        assertEquals("1", ((LoanProduct) history.getSerializableExtra("product")).getId());
+    }
+
+    @Test
     public void noInfoSourceChosenSendsNothing() {
         activity.findViewById(R.id.btnRequest).performClick();
         assertTrue(shows(activity.getString(R.string.select_info_source)));
