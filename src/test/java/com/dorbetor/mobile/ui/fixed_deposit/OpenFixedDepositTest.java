@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFixedDepositMain;
 import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFixedDepositSummary;
+import com.dorbetor.mobile.ui.fixed_deposit.creation.ActOpenFixedDeposit;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.util.entity.Settings;
 
@@ -60,6 +62,36 @@ public class OpenFixedDepositTest {
         assertEquals("50000.00", payment.getStringExtra("amount"));
         assertEquals(DepositsLoansArea.lastFdReference(), payment.getStringExtra("referenceId"));
         assertEquals("FD_PAYMENT", payment.getStringExtra("payee_type"));
+    }
+
+    /** The customer's deposits, for a customer whose eKYC has the given status. */
+    private static Activity deposits(String ekycStatus) {
+        com.dorbetor.mobile.models.profile.Customer customer = new com.dorbetor.mobile.models.profile.Customer();
+        customer.setNic("199012345678");
+        customer.setEkycStatus(ekycStatus);
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(customer);
+        Activity main = Robolectric.buildActivity(ActFixedDepositMain.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActFixedDepositMain.class)).setup().get();
+        android.widget.ListView list = main.findViewById(R.id.lvMyFixedDeposits);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertTrue(AppTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("FD199012345678"));
+        return main;
+    }
+
+    @Test
+    public void theDepositsListLeadsToOpeningOne() {
+        Activity main = deposits("A");
+        main.findViewById(R.id.btnAddFD).performClick();
+        Intent open = AppTestSupport.nextStarted(main);
+        assertEquals(ActOpenFixedDeposit.class.getName(), open.getComponent().getClassName());
+        assertEquals("C199012345678", open.getStringExtra("customerCode"));
+    }
+
+    @Test
+    public void aRejectedEkycCannotOpenADeposit() {
+        Activity main = deposits("R");
+        main.findViewById(R.id.btnAddFD).performClick();
+        assertTrue(shows(main.getString(R.string.err_fd_ekyc_rejected)));
     }
 
     @Test
