@@ -123,7 +123,7 @@ public final class BookingHealthArea {
                 }
                 JsonObject session = new JsonObject();
                 session.addProperty("nextNo", booked + 1);
-                session.addProperty("maxPatient", "20");
+                session.addProperty("maxPatient", 20);
                 session.addProperty("startTime", "17:00");
                 session.addProperty("hosId", hosId);
                 session.addProperty("docNo", docNo);

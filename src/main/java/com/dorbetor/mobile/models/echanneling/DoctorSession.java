@@ -6,7 +6,7 @@ import java.io.Serializable;
 public class DoctorSession implements Serializable {
 
     private int nextNo;
-    private String maxPatient;
+    private int maxPatient;
     private String startTime;
     private String hosId;
     private String docNo;
@@ -22,11 +22,11 @@ public class DoctorSession implements Serializable {
         this.nextNo = nextNo;
     }
 
-    public String getMaxPatient() {
+    public int getMaxPatient() {
         return maxPatient;
     }
 
-    public void setMaxPatient(String maxPatient) {
+    public void setMaxPatient(int maxPatient) {
         this.maxPatient = maxPatient;
     }
 

@@ -79,6 +79,25 @@ public class EChannellingTest {
     }
 
     @Test
+    public void aDoctorsSessionsLeadToBookingOne() {
+        Intent doctor = new Intent(RuntimeEnvironment.getApplication(), ActDoctorSessions.class)
+                .putExtra("hosID", "H1").putExtra("specID", "S1").putExtra("docNo", "D1")
+                .putExtra("docName", "Dr. Amal Perera").putExtra("specName", "Cardiology").putExtra("hosName", "City Hospital - Colombo")
+                .putExtra("docNote", "");
+        Activity sessions = Robolectric.buildActivity(ActDoctorSessions.class, doctor).setup().get();
+        ListView list = sessions.findViewById(R.id.lvDoctorSessions);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertTrue(AppTestSupport.texts(row), AppTestSupport.texts(row).contains("0 / 20"));
+        row.findViewById(R.id.btnBook).performClick();
+        Intent patient = AppTestSupport.nextStarted(sessions);
+        assertEquals(ActRegisterPatient.class.getName(), patient.getComponent().getClassName());
+        assertEquals("D1", patient.getStringExtra("docId"));
+        assertEquals("2026-12-20", patient.getStringExtra("theDate"));
+        assertEquals("Dr. Amal Perera", patient.getStringExtra("docName"));
+    }
+
+    @Test
     public void booksTheChosenSessionForThePatient() {
         Intent session = new Intent(RuntimeEnvironment.getApplication(), ActRegisterPatient.class)
                 .putExtra("docName", "Dr. Amal Perera").putExtra("specName", "Cardiology").putExtra("hosName", "City Hospital")
