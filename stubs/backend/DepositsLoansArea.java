@@ -16,6 +16,22 @@ public final class DepositsLoansArea {
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
         registerOpenings(backend);
+        // Credit reports asked for, by identity number; each is generated later for a fee.
+        cribRequests.clear();
+        backend.route("POST", "/crib-reports", req -> {
+            String nic = str(req.json(), "identityNumber").toUpperCase();
+            if (!nic.matches("\\d{9}[VX]|\\d{12}")) {
+                return HomeArea.error("400", "The identity number is not valid.");
+            }
+            if (cribRequests.contains(nic)) {
+                return HomeArea.error("409", "A report for this identity number is already being prepared.");
+            }
+            cribRequests.add(nic);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("identityNumber", nic);
+            reply.addProperty("status", "P");
+            return HomeArea.ok(reply);
+        });
         registerLoans(backend);
         // The customer's CRIB state: KYC approved, registered and approved.
         backend.route("GET", "/crib", req -> {
@@ -77,7 +93,7 @@ public final class DepositsLoansArea {
 
         backend.route("GET", "/fixed-deposit/termination/modes", req -> {
             JsonArray modes = new JsonArray();
-            modes.add(mode("Refund the total deposit", "T"));
+            modes.add(mode("Refund the total deposit", "F"));
             modes.add(mode("Refund part, renew the rest", "P"));
             modes.add(mode("Renew the total deposit", "R"));
             JsonObject body = new JsonObject();
@@ -104,6 +120,8 @@ public final class DepositsLoansArea {
 
     /** Deposit openings sent by the app, newest last; each waits for its payment (reference). */
     static final List<JsonObject> fdRequests = new ArrayList<>();
+    /** Identity numbers whose credit report was asked for. */
+    public static final List<String> cribRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Loan requests sent by the app, newest last. */
     static final List<JsonObject> loanRequests = new ArrayList<>();
 
@@ -144,7 +162,7 @@ public final class DepositsLoansArea {
 
     private static void registerLoans(StubBackend backend) {
         loanRequests.clear();
-        final String[][] products = {{"1", "GL", "Gold loan"}, {"2", "PL", "Personal loan"}};
+        final String[][] products = {{"1", "GOLD_LOAN", "Gold loan"}, {"2", "PERSONAL_LOAN", "Personal loan"}};
         backend.route("GET", "/loan-products", req -> {
             JsonArray list = new JsonArray();
             for (String[] p : products) {
@@ -176,7 +194,7 @@ public final class DepositsLoansArea {
                 return HomeArea.error("400", "Name, mobile number and amount are required");
             }
             loan.addProperty("referenceNum", "LN" + (7000 + loanRequests.size() + 1));
-            loan.addProperty("status", "PENDING");
+            loan.addProperty("status", "P");
             loanRequests.add(loan);
             JsonObject reply = new JsonObject();
             reply.addProperty("referenceNum", str(loan, "referenceNum"));
@@ -193,7 +211,8 @@ public final class DepositsLoansArea {
                     h.addProperty("status", str(loan, "status"));
                     h.addProperty("applicantName", str(loan, "name"));
                     h.addProperty("amount", str(loan, "requestedAmount"));
-                    h.addProperty("createdDate", "2026-12-13");
+                    h.addProperty("createdDate", "2026-12-13T10:00:00+0530");
+                    h.addProperty("loanType", "1".equals(str(loan, "loanId")) ? "Gold loan" : "Personal loan");
                     h.addProperty("customerRating", str(loan, "customerRating"));
                     list.add(h);
                 }

@@ -74,10 +74,27 @@ public class EChannellingTest {
         pickDoctor("Dr. Nadee Silva");
         ((AutoCompleteTextView) main.findViewById(R.id.actvDoctor)).append("x");
         main.findViewById(R.id.btnSearch).performClick();
-        Dialog dialog = AppTestSupport.dialog();
-        assertNotNull(dialog);
-        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.ech_error_select_doctor)));
+        assertTrue(shows(main.getString(R.string.ech_error_select_doctor)));
         assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDoctorsSessionsLeadToBookingOne() {
+        Intent doctor = new Intent(RuntimeEnvironment.getApplication(), ActDoctorSessions.class)
+                .putExtra("hosID", "H1").putExtra("specID", "S1").putExtra("docNo", "D1")
+                .putExtra("docName", "Dr. Amal Perera").putExtra("specName", "Cardiology").putExtra("hosName", "City Hospital - Colombo")
+                .putExtra("docNote", "");
+        Activity sessions = Robolectric.buildActivity(ActDoctorSessions.class, doctor).setup().get();
+        ListView list = sessions.findViewById(R.id.lvDoctorSessions);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertTrue(AppTestSupport.texts(row), AppTestSupport.texts(row).contains("0 / 20"));
+        row.findViewById(R.id.btnBook).performClick();
+        Intent patient = AppTestSupport.nextStarted(sessions);
+        assertEquals(ActRegisterPatient.class.getName(), patient.getComponent().getClassName());
+        assertEquals("D1", patient.getStringExtra("docId"));
+        assertEquals("2026-12-20", patient.getStringExtra("theDate"));
+        assertEquals("Dr. Amal Perera", patient.getStringExtra("docName"));
     }
 
     @Test
@@ -98,5 +115,13 @@ public class EChannellingTest {
         assertEquals("Nimal Perera", booked.get("patientName").getAsString());
         assertEquals("1", booked.get("patientNo").getAsString());
         assertEquals(booked.get("echannellingRefNo").getAsString(), payment.getStringExtra("refNo"));
+    }
+
+    /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
+    private static boolean shows(String text) {
+        return AppTestSupport.waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppTestSupport.texts(d.getWindow().getDecorView()).contains(text);
+        });
     }
 }

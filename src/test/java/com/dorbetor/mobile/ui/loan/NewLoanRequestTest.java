@@ -55,8 +55,7 @@ public class NewLoanRequestTest {
     public void requestsALoanForTheProfilesCustomer() {
         ((Spinner) activity.findViewById(R.id.spnInfoSource)).setSelection(2);
         activity.findViewById(R.id.btnRequest).performClick();
-        Dialog dialog = AppTestSupport.dialog();
-        assertNotNull(dialog);
+        assertTrue(shows(activity.getString(R.string.gold_loan_request_success)));
         JsonObject loan = DepositsLoansArea.lastLoanRequest();
         assertNotNull(loan);
         assertEquals("1", loan.get("loanId").getAsString());
@@ -64,14 +63,45 @@ public class NewLoanRequestTest {
         assertEquals("199012345678", loan.get("identityNo").getAsString());
         assertEquals("150000", loan.get("requestedAmount").getAsString());
         assertEquals("Social media", loan.get("knownedMedia").getAsString());
+
+        // Continue opens the product's history, which now lists the request as pending.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2).performClick();
+        Intent history = AppTestSupport.nextStarted(activity);
+        assertEquals(ActGoldLoanHistory.class.getName(), history.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(ActGoldLoanHistory.class, history).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.lvLoanHistory);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void aLoanProductOpensItsHistory() {
+        Activity products = Robolectric.buildActivity(ActProducts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActProducts.class)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = products.findViewById(R.id.lvProducts);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2));
+        // Only the gold loan has screens of its own: the personal loan row opens nothing.
+        list.getChildAt(1).findViewById(R.id.itemLyt).performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(products).getNextStartedActivity());
+        android.view.View gold = list.getChildAt(0);
+        assertTrue(AppTestSupport.texts(gold).contains("Gold loan"));
+        gold.findViewById(R.id.itemLyt).performClick();
+        Intent history = AppTestSupport.nextStarted(products);
+        assertEquals(ActGoldLoanHistory.class.getName(), history.getComponent().getClassName());
+        assertEquals("1", ((LoanProduct) history.getSerializableExtra("product")).getId());
     }
 
     @Test
     public void noInfoSourceChosenSendsNothing() {
         activity.findViewById(R.id.btnRequest).performClick();
-        Dialog dialog = AppTestSupport.dialog();
-        assertNotNull(dialog);
-        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.select_info_source)));
+        assertTrue(shows(activity.getString(R.string.select_info_source)));
         assertNull(DepositsLoansArea.lastLoanRequest());
+    }
+
+    /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
+    private static boolean shows(String text) {
+        return AppTestSupport.waitFor(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppTestSupport.texts(d.getWindow().getDecorView()).contains(text);
+        });
     }
 }
