@@ -2502,6 +2502,7 @@ public class Settings {
     // p1: whether fingerprint login was chosen on the biometrics screen
     public boolean isBiometricsEnabled() {
         return prefs.getBoolean("biometrics_enabled", false);
+    }
     // p8: the health status statistics
     public String getCoronaStatUrl() {
         return getBaseUrl() + "/health/corona-stat";
