@@ -38,6 +38,12 @@ public final class HomeArea {
         public String focusGroup = "N";
         public final List<JsonObject> qrCodes = new ArrayList<>();
         public final List<JsonObject> feedback = new ArrayList<>();
+        public String firstName = "Nimal";
+        public String lastName = "Perera";
+        public String nic = "199012345678";
+        /** Video KYC status: "R" asks the customer to resubmit. */
+        public String vkycStatus = "A";
+        public String profilePic = "";
 
         User(int customerId, String username, String email, String phone, String password) {
             this.customerId = customerId;
@@ -83,6 +89,7 @@ public final class HomeArea {
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
         users.clear();
+        current = backend;
         notifications.clear();
         contactRequests.clear();
         guests.clear();
@@ -119,12 +126,176 @@ public final class HomeArea {
         backend.route("GET", "/v3/introducer/validate/*", HomeArea::validateIntroducer);
         backend.route("GET", "/v3/customer/*/notifications", HomeArea::listNotifications);
         backend.route("DELETE", "/v3/customer/*/notifications/*", HomeArea::deleteNotification);
+        backend.route("GET", "/v3/customer/*/notifications/count", HomeArea::notificationCounts);
+        features.clear();
+        for (String code : new String[] {"SEND_MONEY", "PAY_BILLS", "RELOADS", "PAY_REQUEST", "INSURANCE", "VISIT_DOCTOR",
+                "SEARCH_PAY", "APPOINTMENT", "GIFT_VOUCHER", "REAL_TIME", "STAY_SAFE"}) {
+            features.put(code, null);
+        }
+        features.put("LOFIN", "Loans are coming soon.");
+        walkthrough.clear();
+        registeredVersions.clear();
+        backend.route("GET", "/v3/customer/features", HomeArea::features);
+        backend.route("GET", "/v3/customer/walkthrough", HomeArea::walkthrough);
+        backend.route("GET", "/v3/customer/*/dynamicIcon", HomeArea::dynamicIcon);
+        backend.route("POST", "/v3/customer/*/appVersion", HomeArea::registerAppVersion);
+        transactions.clear();
+        ratings.clear();
+        nextTransactionId = 5001;
+        addTransaction(1001, "250.00", "A", "RECEIVED", "INT_INT_FUND_TRANSFER", "Kamal Silva", "2026-12-10T09:30:00+0530");
+        addTransaction(1001, "1200.00", "A", "PAID", "CUSTOMER_TO_MERCHANT", "City Grocer", "2026-12-11T18:05:00+0530");
+        addTransaction(1001, "75.00", "F", "PAID", "INT_INT_FUND_TRANSFER", "Sunil Fernando", "2026-12-12T08:15:00+0530");
+        backend.route("GET", "/v3/customer/*/transactions", HomeArea::listTransactions);
+        backend.route("GET", "/v3/customer/*/transactions/*/rating", HomeArea::ratingStatus);
+        backend.route("POST", "/v3/customer/*/ratings", HomeArea::rate);
+    }
+
+    // Transaction history and ratings.
+
+    private static final Map<Integer, List<JsonObject>> transactions = new LinkedHashMap<>();
+    /** Rating given per transaction id. */
+    public static final Map<Integer, Integer> ratings = new LinkedHashMap<>();
+    private static int nextTransactionId;
+
+    /** Records a transaction of the customer (newest first), as a payment or transfer would. */
+    public static synchronized int addTransaction(int customerId, String amount, String status, String type,
+            String method, String otherUsername, String createdDate) {
+        JsonObject t = new JsonObject();
+        int id = nextTransactionId++;
+        t.addProperty("transactionId", id);
+        t.addProperty("amount", amount);
+        t.addProperty("status", status);
+        t.addProperty("createdDate", createdDate);
+        t.addProperty("transactionType", type);
+        t.addProperty("transactionMethod", method);
+        t.addProperty("otherUsername", otherUsername);
+        t.addProperty("otherAcc", "");
+        t.addProperty("remark", "");
+        t.addProperty("refeId", 77);
+        transactions.computeIfAbsent(customerId, k -> new ArrayList<>()).add(0, t);
+        return id;
+    }
+
+    private static synchronized Reply listTransactions(Request request) {
+        List<JsonObject> list = transactions.getOrDefault(Integer.parseInt(request.wildcards.get(0)), new ArrayList<>());
+        String type = request.query.getOrDefault("type", "all");
+        int limit = Integer.parseInt(request.query.getOrDefault("limit", "20"));
+        int offset = Integer.parseInt(request.query.getOrDefault("offset", "0"));
+        JsonArray page = new JsonArray();
+        int index = 0;
+        for (JsonObject t : list) {
+            String status = str(t, "status");
+            boolean match = "all".equals(type)
+                    || ("rcvd".equals(type) && "RECEIVED".equals(str(t, "transactionType")) && "A".equals(status))
+                    || ("paid".equals(type) && "PAID".equals(str(t, "transactionType")) && "A".equals(status))
+                    || ("err".equals(type) && "F".equals(status));
+            if (match && index++ >= offset && page.size() < limit) {
+                page.add(t);
+            }
+        }
+        return ok(page);
+    }
+
+    private static synchronized Reply ratingStatus(Request request) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("isRated", ratings.containsKey(Integer.parseInt(request.wildcards.get(1))) ? "Y" : "N");
+        return ok(payload);
+    }
+
+    private static synchronized Reply rate(Request request) {
+        JsonObject json = request.json();
+        int rating = json.get("rating").getAsInt();
+        if (rating < 1 || rating > 5) {
+            return error("219", "Give one to five stars.");
+        }
+        ratings.put(json.get("transactionId").getAsInt(), rating);
+        return ok(message("Thank you for rating."));
+    }
+
+    // Home: feature flags, walkthrough steps, the dynamic icon, app versions, notification counts.
+
+    /** Feature code -> null when enabled, else the message shown for the disabled feature. */
+    public static final Map<String, String> features = new LinkedHashMap<>();
+    /** Walkthrough steps (feature codes) the home shows over the tabs; none by default. */
+    public static final List<String> walkthrough = new ArrayList<>();
+    /** App version each customer registered, by customer id. */
+    public static final Map<String, String> registeredVersions = new LinkedHashMap<>();
+
+    private static synchronized Reply features(Request request) {
+        JsonArray list = new JsonArray();
+        features.forEach((code, message) -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("featureCode", code);
+            f.addProperty("isEnable", message == null ? "Y" : "N");
+            f.addProperty("message", message);
+            list.add(f);
+        });
+        return ok(list);
+    }
+
+    private static synchronized Reply walkthrough(Request request) {
+        JsonArray list = new JsonArray();
+        for (String code : walkthrough) {
+            JsonObject f = new JsonObject();
+            f.addProperty("featureCode", code);
+            f.addProperty("title", code);
+            f.addProperty("description", code);
+            list.add(f);
+        }
+        return ok(list);
+    }
+
+    private static synchronized Reply dynamicIcon(Request request) {
+        if (byCustomer(request) == null) {
+            return error("201", "No such customer.");
+        }
+        JsonObject icon = new JsonObject();
+        icon.addProperty("iconType", "FEATURES");
+        return ok(icon);
+    }
+
+    private static synchronized Reply registerAppVersion(Request request) {
+        registeredVersions.put(request.wildcards.get(0), str(request.json(), "version"));
+        return ok(message("Registered."));
+    }
+
+    private static synchronized Reply notificationCounts(Request request) {
+        List<Notification> list = notifications.getOrDefault(Integer.parseInt(request.wildcards.get(0)), new ArrayList<>());
+        JsonObject payload = new JsonObject();
+        payload.addProperty("newNotificationCount", list.size());
+        payload.addProperty("prioritisedNotificationCount", list.stream().filter(n -> n.prioritized).count());
+        return ok(payload);
     }
 
     public static synchronized User addUser(int customerId, String username, String email, String phone, String password) {
         User user = new User(customerId, username, email, phone, password);
         users.put(username, user);
+        // The profile by user name, one route per user so other areas' /v3/customer/<name> paths stay theirs.
+        if (current != null) {
+            current.route("GET", "/v3/customer/" + username, req -> profile(user));
+        }
         return user;
+    }
+
+    private static StubBackend current;
+
+    /** The customer's profile as the app reads it (models.profile.Customer). */
+    public static synchronized JsonObject customerJson(User user) {
+        JsonObject c = new JsonObject();
+        c.addProperty("customerId", user.customerId);
+        c.addProperty("username", user.username);
+        c.addProperty("firstName", user.firstName);
+        c.addProperty("lastName", user.lastName);
+        c.addProperty("email", user.email);
+        c.addProperty("phone", user.phone);
+        c.addProperty("nic", user.nic);
+        c.addProperty("vkycStatus", user.vkycStatus);
+        c.addProperty("profilePic", user.profilePic);
+        return c;
+    }
+
+    private static synchronized Reply profile(User user) {
+        return ok(customerJson(user));
     }
 
     public static synchronized User user(String username) {

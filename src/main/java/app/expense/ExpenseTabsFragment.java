@@ -32,7 +32,7 @@ public class ExpenseTabsFragment extends Fragment {
 	 * without a fragment manager lookup.
 	 */
 	private Fragment currentFragment;
-	ActExpenseManager activity;
+	com.dorbetor.mobile.ui.common.ActCommon activity;
 
 	/**
 	 * Resets one tab to the unselected look; activity must already be set, which onCreateView does
@@ -79,8 +79,8 @@ public class ExpenseTabsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frag_expense_manager, container, false);
-		// The cast fails if this fragment is hosted by any activity other than ActExpenseManager.
-		activity = (ActExpenseManager) getActivity();
+		// Hosted by ActExpenseManager and by the home tabs (ActHomeTabs), both ActCommon screens.
+		activity = (com.dorbetor.mobile.ui.common.ActCommon) getActivity();
 		expensesButton = (TextView) view.findViewById(R.id.btnExpenses);
 		incomeButton = (TextView) view.findViewById(R.id.btnIncome);
 		savingsButton = (TextView) view.findViewById(R.id.btnSavings);

@@ -92,7 +92,7 @@ public class ExpensesFragment extends Fragment {
     String startDate;
     String endDate;
 
-    ActExpenseManager activity;
+    com.dorbetor.mobile.ui.common.ActCommon activity;
     ExpenseSummary summary;
 
     /**
@@ -392,7 +392,7 @@ public class ExpensesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_expenses, container, false);
-        activity = (ActExpenseManager) getActivity();
+        activity = (com.dorbetor.mobile.ui.common.ActCommon) getActivity();
         bindViews(view);
         setupListeners();
 

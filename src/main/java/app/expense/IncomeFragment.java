@@ -54,7 +54,7 @@ public class IncomeFragment extends Fragment {
     TextView incomeText;
     TextView incomeMonthLabel;
     private LinearLayout bankItemLayout;
-    ActExpenseManager activity;
+    com.dorbetor.mobile.ui.common.ActCommon activity;
 
     private IncomeSummary incomeSummary;
     private ImageView monthlyIncomeIcon;
@@ -186,9 +186,8 @@ public class IncomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_income, container, false);
-        // The cast ties this fragment to ActExpenseManager; any other host activity throws
-        // ClassCastException here.
-        activity = (ActExpenseManager) getActivity();
+        // Hosted by ActExpenseManager and by the home tabs (ActHomeTabs), both ActCommon screens.
+        activity = (com.dorbetor.mobile.ui.common.ActCommon) getActivity();
 
         bindViews(v);
         setListeners();

@@ -43,7 +43,7 @@ import account.AccountHelper;
 public class SavingsFragment extends Fragment {
     ImageView prevMonthButton;
     ImageView nextMonthButton;
-    ActExpenseManager activity;
+    com.dorbetor.mobile.ui.common.ActCommon activity;
     TextView monthText;
     TextView availableText;
     TextView incomeText;
@@ -172,7 +172,7 @@ public class SavingsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (ActExpenseManager) getActivity();
+        activity = (com.dorbetor.mobile.ui.common.ActCommon) getActivity();
         View v = inflater.inflate(R.layout.frag_savings, container, false);
 
         bindViews(v);

@@ -96,7 +96,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
     ArrayList<CustomerFavourite> favourites;
     ArrayList<CustomerRelatedUtilityMerchant> utilityMerchants;
     RadioGroup typeGroup;
-    ActHistory historyActivity;
+    com.dorbetor.mobile.ui.common.ActCommon historyActivity;
     boolean filterShown = false;
     RelativeLayout filterLayout;
     RelativeLayout headerLayout;
@@ -807,7 +807,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        historyActivity = (ActHistory) getActivity();
+        historyActivity = (com.dorbetor.mobile.ui.common.ActCommon) getActivity();
         app = historyActivity.app;
         View rootView = inflater.inflate(R.layout.frag_history, container, false);
         historyActivity.setupUI(rootView.findViewById(R.id.lytHistory));
@@ -878,7 +878,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                     day = Integer.parseInt(setDate.split("-")[0]);
                 }
             }
-            DatePickerDialog dateD = new DatePickerDialog(getActivity(), ((ActHistory) getActivity()).getDatePickerTheme(), this, year, month, day);
+            DatePickerDialog dateD = new DatePickerDialog(getActivity(), ((com.dorbetor.mobile.ui.common.ActCommon) getActivity()).getDatePickerTheme(), this, year, month, day);
             return dateD;
         }
 

@@ -51,7 +51,7 @@ public class AdListFragment extends Fragment {
     public static final String TAG = AdListFragment.class.getSimpleName();
     IPayApplication app;
     ListView adsList;
-    ActDeals dealsActivity;
+    com.dorbetor.mobile.ui.common.ActCommon dealsActivity;
     RelativeLayout emptyView;
     private ImageView emptyImage;
     private ProgressWheel progressWheel;
@@ -149,8 +149,8 @@ public class AdListFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof Activity) {
-            // Throws ClassCastException if the host activity is not an ActDeals.
-            dealsActivity = (ActDeals) context;
+            // Hosted by ActDeals and by the home tabs (ActHomeTabs), both ActCommon screens.
+            dealsActivity = (com.dorbetor.mobile.ui.common.ActCommon) context;
             app = dealsActivity.app;
         }
     }

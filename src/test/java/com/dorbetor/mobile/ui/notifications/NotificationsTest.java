@@ -3,7 +3,6 @@ package com.dorbetor.mobile.ui.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +32,11 @@ import backend.StubBackend;
 
 /**
  * The notifications screen of a logged-in customer: payment requests and other notifications from
- * the backend, and the payment-requests-only view. Skipped while the screen waits on the
- * not-yet-compiled list.
+ * the backend, and the payment-requests-only view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
-    /** Skips the class while the app's start or this part's screens are not in the build yet. */
-    @BeforeClass
-    public static void inBuild() {
-        for (String name : new String[] {"com.dorbetor.mobile.v2.IPayApplication", "com.dorbetor.mobile.ui.notifications.ActNotification"}) {
-            try {
-                Class.forName(name, false, NotificationsTest.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                assumeTrue("not in the build yet: " + name, false);
-            }
-        }
-    }
 
     @Before
     public void setUp() {
@@ -63,13 +49,7 @@ public class NotificationsTest {
     }
 
     static Activity open(Intent extras) {
-        Class<? extends Activity> screen;
-        try {
-            screen = Class.forName("com.dorbetor.mobile.ui.notifications.ActNotification").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("ActNotification is not in the build yet", false);
-            return null;
-        }
+        Class<? extends Activity> screen = ActNotification.class;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

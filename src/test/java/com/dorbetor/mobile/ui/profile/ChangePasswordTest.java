@@ -1,7 +1,6 @@
 package com.dorbetor.mobile.ui.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +25,13 @@ import backend.HomeArea;
 import backend.StubBackend;
 
 /**
- * A logged-in customer changes the password from the profile settings. Skipped while the screen
- * waits on the not-yet-compiled list.
+ * A logged-in customer changes the password from the profile settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 
     private static final String SCREEN = "com.dorbetor.mobile.ui.profile.ActChangePwd";
 
-    @BeforeClass
-    public static void inBuild() {
-        for (String name : new String[] {"com.dorbetor.mobile.v2.IPayApplication", SCREEN}) {
-            try {
-                Class.forName(name, false, ChangePasswordTest.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                assumeTrue("not in the build yet: " + name, false);
-            }
-        }
-    }
 
     @Before
     public void setUp() {

@@ -3,7 +3,6 @@ package com.dorbetor.mobile.ui.questions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,25 +31,13 @@ import backend.StubBackend;
 
 /**
  * Password recovery as a user goes through it: user name, phone and e-mail check, OTP (or the
- * security questions), new password. The screens are looked up by name, so these tests are
- * skipped while the screens still wait on the not-yet-compiled list.
+ * security questions), new password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest {
 
     private static final String PKG = "com.dorbetor.mobile.ui.questions.";
 
-    /** Skips the class while the app's start or this part's screens are not in the build yet. */
-    @BeforeClass
-    public static void inBuild() {
-        for (String name : new String[] {"com.dorbetor.mobile.v2.IPayApplication", "com.dorbetor.mobile.ui.questions.ActVerifyOTP"}) {
-            try {
-                Class.forName(name, false, PasswordRecoveryTest.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                assumeTrue("not in the build yet: " + name, false);
-            }
-        }
-    }
 
     @Before
     public void setUp() {
@@ -64,8 +50,7 @@ public class PasswordRecoveryTest {
         try {
             return Class.forName(name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            assumeTrue("not in the build yet: " + name, false);
-            return null;
+            throw new AssertionError(e);
         }
     }
 

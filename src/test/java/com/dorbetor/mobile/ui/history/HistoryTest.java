@@ -1,0 +1,54 @@
+package com.dorbetor.mobile.ui.history;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.HomeArea;
+
+/** The transaction history lists the customer's transactions; one opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        settings.setUserName("nimal");
+    }
+
+    @Test
+    public void historyListsTransactionsAndOpensTheDetail() {
+        int paid = HomeArea.addTransaction(1001, "430.00", "A", "PAID", "INT_INT_FUND_TRANSFER", "Ruwan Jayasuriya", "2026-12-13T10:00:00+0530");
+        Activity history = Robolectric.buildActivity(ActHistory.class).setup().get();
+        ListView list = history.findViewById(R.id.listHistory);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertTrue(AppTestSupport.texts(row).contains("Ruwan Jayasuriya"));
+
+        row.performClick();
+        Intent detail = nextStarted(history);
+        assertEquals(ActHistoryDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(String.valueOf(paid), detail.getStringExtra("transactionId"));
+        Activity shown = Robolectric.buildActivity(ActHistoryDetail.class, detail).setup().get();
+        assertTrue(waitFor(() -> AppTestSupport.texts(shown.getWindow().getDecorView()).contains("Ruwan Jayasuriya")));
+    }
+}

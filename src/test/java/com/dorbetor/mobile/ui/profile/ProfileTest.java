@@ -1,0 +1,72 @@
+package com.dorbetor.mobile.ui.profile;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.profile.Customer;
+import com.dorbetor.mobile.util.entity.Settings;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.HomeArea;
+
+/** The profile shows the customer the backend holds; its e-mail is changed from there. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        settings.setUserName("nimal");
+        settings.setCustomer(new Gson().fromJson(HomeArea.customerJson(HomeArea.user("nimal")), Customer.class));
+    }
+
+    private static Activity open(Class<? extends Activity> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    @Test
+    public void profileShowsTheCustomerAndChangesTheEmail() {
+        Activity profile = open(ActProfile.class, new Intent());
+        EditText email = profile.findViewById(R.id.etPassword);
+        assertTrue(waitFor(() -> "nimal.perera@example.com".equals(email.getText().toString())));
+        assertEquals("199012345678", ((EditText) profile.findViewById(R.id.etNic)).getText().toString());
+
+        profile.findViewById(R.id.btnEmailEdit).performClick();
+        Intent toEdit = nextStarted(profile);
+        assertEquals(ActEditEmail.class.getName(), toEdit.getComponent().getClassName());
+        Activity edit = open(ActEditEmail.class, toEdit);
+        ((EditText) edit.findViewById(R.id.etPassword)).setText("nimal@mail.example.org");
+        edit.findViewById(R.id.btnSave).performClick();
+        Intent toOtp = nextStarted(edit);
+        assertEquals("com.dorbetor.mobile.ui.questions.ActVerifyOTP", toOtp.getComponent().getClassName());
+        assertEquals("email", toOtp.getStringExtra("verify"));
+        assertEquals("nimal@mail.example.org", HomeArea.user("nimal").email);
+    }
+
+    @Test
+    public void invalidEmailCannotBeSaved() {
+        Activity edit = open(ActEditEmail.class, new Intent().putExtra("customer",
+                new Gson().fromJson(HomeArea.customerJson(HomeArea.user("nimal")), Customer.class)));
+        ((EditText) edit.findViewById(R.id.etPassword)).setText("nimal@");
+        assertFalse(edit.findViewById(R.id.btnSave).isEnabled());
+    }
+}
