@@ -143,7 +143,7 @@ public final class HomeArea {
         ratings.clear();
         nextTransactionId = 5001;
         addTransaction(1001, "250.00", "A", "RECEIVED", "INT_INT_FUND_TRANSFER", "Kamal Silva", "2026-12-10T09:30:00+0530");
-        addTransaction(1001, "1200.00", "A", "PAID", "CUSTOMER_TO_MERCHANT", "City Grocer", "2026-12-11T18:05:00+0530");
+        addTransaction(1001, "1200.00", "A", "PAID", "CUSTOMER_MERCHANT", "City Grocer", "2026-12-11T18:05:00+0530");
         addTransaction(1001, "75.00", "F", "PAID", "INT_INT_FUND_TRANSFER", "Sunil Fernando", "2026-12-12T08:15:00+0530");
         backend.route("GET", "/v3/customer/*/transactions", HomeArea::listTransactions);
         backend.route("GET", "/v3/customer/*/transactions/*/rating", HomeArea::ratingStatus);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dorbetor.mobile.AppTestSupport;
@@ -36,19 +37,21 @@ public class HistoryTest {
     }
 
     @Test
-    public void historyListsTransactionsAndOpensTheDetail() {
-        int paid = HomeArea.addTransaction(1001, "430.00", "A", "PAID", "INT_INT_FUND_TRANSFER", "Ruwan Jayasuriya", "2026-12-13T10:00:00+0530");
+    public void historyListsTransactionsAndOneIsRatedFromItsDetail() {
+        int paid = HomeArea.addTransaction(1001, "430.00", "A", "PAID", "CUSTOMER_MERCHANT", "Lanka Bakery", "2026-12-13T10:00:00+0530");
         Activity history = Robolectric.buildActivity(ActHistory.class).setup().get();
         ListView list = history.findViewById(R.id.listHistory);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
-        android.view.View row = list.getAdapter().getView(0, null, list);
-        assertTrue(AppTestSupport.texts(row).contains("Ruwan Jayasuriya"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(AppTestSupport.texts(row).contains("Lanka Bakery"));
 
         row.performClick();
         Intent detail = nextStarted(history);
         assertEquals(ActHistoryDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals(String.valueOf(paid), detail.getStringExtra("transactionId"));
         Activity shown = Robolectric.buildActivity(ActHistoryDetail.class, detail).setup().get();
-        assertTrue(waitFor(() -> AppTestSupport.texts(shown.getWindow().getDecorView()).contains("Ruwan Jayasuriya")));
+        assertTrue(waitFor(() -> shown.findViewById(R.id.lytRate).getVisibility() == View.VISIBLE));
+        assertTrue(AppTestSupport.texts(shown.getWindow().getDecorView()).contains("Lanka Bakery"));
+        shown.findViewById(R.id.star4).performClick();
+        assertTrue(waitFor(() -> Integer.valueOf(4).equals(HomeArea.ratings.get(paid))));
     }
 }

@@ -50,6 +50,9 @@ public class ProfileTest {
         assertTrue(waitFor(() -> "nimal.perera@example.com".equals(email.getText().toString())));
         assertEquals("199012345678", ((EditText) profile.findViewById(R.id.etNic)).getText().toString());
 
+        while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) {
+            // the permission requests the screen made on opening
+        }
         profile.findViewById(R.id.btnEmailEdit).performClick();
         Intent toEdit = nextStarted(profile);
         assertEquals(ActEditEmail.class.getName(), toEdit.getComponent().getClassName());
