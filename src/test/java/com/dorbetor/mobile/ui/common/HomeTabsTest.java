@@ -6,7 +6,12 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,15 +44,33 @@ public class HomeTabsTest {
         settings.setCustomerId(1001);
         settings.setUserName("nimal");
         settings.setCustomer(new Gson().fromJson(HomeArea.customerJson(HomeArea.user("nimal")), Customer.class));
+    }
+
+    private void open() {
         home = Robolectric.buildActivity(ActHomeTabs.class, new Intent(RuntimeEnvironment.getApplication(), ActHomeTabs.class)).setup().get();
         ViewPager pager = home.findViewById(R.id.viewpager);
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5));
     }
 
     @Test
-    public void homeTabsOpenNotifications() {
+    public void homeTabsOpenNotificationsAndServices() {
+        open();
         assertEquals(2, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
         home.findViewById(R.id.ivHomeBarRight).performClick();
         assertEquals("com.dorbetor.mobile.ui.notifications.ActNotification", nextStarted(home).getComponent().getClassName());
+        home.findViewById(R.id.ivReloads).performClick();
+        assertEquals("com.dorbetor.mobile.ui.utility.ActReloads", nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void disabledServiceShowsTheServerMessage() {
+        HomeArea.features.put("RELOADS", "Reloads are under maintenance.");
+        open();
+        home.findViewById(R.id.ivReloads).performClick();
+        Dialog dialog = AppTestSupport.dialog();
+        assertEquals("Reloads are under maintenance.", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent()); // only the permission request, no screen
+        }
     }
 }
