@@ -1,0 +1,57 @@
+package com.dorbetor.mobile.ui.guest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.HomeArea;
+
+/** A guest registers with name, NIC, mobile and e-mail; the backend keeps the guest. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestRegisterTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+    }
+
+    private static Dialog register(String email) {
+        Activity guest = Robolectric.buildActivity(ActGuestRegister.class).setup().get();
+        ((EditText) guest.findViewById(R.id.etName)).setText("Saman Kumara");
+        ((EditText) guest.findViewById(R.id.etIdDocNo)).setText("199012345678");
+        ((EditText) guest.findViewById(R.id.etMobileNo)).setText("0779876543");
+        ((EditText) guest.findViewById(R.id.etPassword)).setText(email);
+        guest.findViewById(R.id.btnNext).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void guestRegisters() {
+        register("Saman@Example.com");
+        assertTrue(AppTestSupport.waitFor(() -> HomeArea.guests.containsKey("saman@example.com")));
+        assertEquals("Saman Kumara", HomeArea.guests.get("saman@example.com").get("customerName").getAsString());
+    }
+
+    @Test
+    public void anEmailRegisteredBeforeIsRefused() {
+        register("saman@example.com").dismiss();
+        Dialog refused = register("saman@example.com");
+        assertEquals("This e-mail address is already registered.", ((TextView) refused.findViewById(R.id.tvMessage)).getText().toString());
+    }
+}
