@@ -1,0 +1,65 @@
+package com.dorbetor.mobile.ui.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.HomeArea;
+import backend.StubBackend;
+
+/** A customer sends feedback and joins the focus group. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerFeedbackTest {
+
+    private Activity feedback;
+
+    @Before
+    public void setUp() {
+        StubBackend backend = AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        settings.setUserName("nimal");
+        feedback = Robolectric.buildActivity(ActCustomerFeedback.class).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> backend.served.contains("GET /v3/customer/1001/feedback/focusGroup")));
+        int[] turns = {0};
+        AppTestSupport.waitFor(() -> ++turns[0] > 10); // the reply reaches the screen
+    }
+
+    private void send(String text) {
+        ((RadioButton) feedback.findViewById(R.id.rBtnYes)).setChecked(true);
+        ((EditText) feedback.findViewById(R.id.etFeedBack)).setText(text);
+        feedback.findViewById(R.id.btnSend).performClick();
+    }
+
+    @Test
+    public void feedbackIsSentAndTheCustomerJoinsTheFocusGroup() {
+        send("Transfers are quick, thanks");
+        assertTrue(AppTestSupport.waitFor(() -> "Y".equals(HomeArea.user("nimal").focusGroup)));
+        assertEquals("Transfers are quick, thanks", HomeArea.user("nimal").feedback.get(0).get("feedback").getAsString());
+    }
+
+    @Test
+    public void feedbackShorterThanFiveCharactersIsRefused() {
+        send("ok");
+        assertEquals("Feedback minimum 5 chars",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+        assertTrue(HomeArea.user("nimal").feedback.isEmpty());
+    }
+}
