@@ -15,4 +15,10 @@ public class DropdownAdapter extends ArrayAdapter<String> {
         super(context, itemLayout, android.R.id.text1, items);
         setDropDownViewResource(itemLayout);
     }
+
+    /** One fewer than the list: callers append a hint last and select it at position getCount(). */
+    @Override
+    public int getCount() {
+        return Math.max(super.getCount() - 1, 0);
+    }
 }
