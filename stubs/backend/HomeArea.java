@@ -113,7 +113,6 @@ public final class HomeArea {
         backend.route("POST", "/v3/customer/*/challenges", HomeArea::setChallenges);
         backend.route("GET", "/v3/users/*/lockStatus", HomeArea::lockStatus);
         backend.route("POST", "/v3/customer/*/password", HomeArea::changePassword);
-        backend.route("POST", "/v3/customer/*", HomeArea::updateProfile);
         backend.route("GET", "/v3/customer/*/qrcodes", HomeArea::listQrCodes);
         backend.route("POST", "/v3/customer/*/qrcodes", HomeArea::addQrCode);
         backend.route("DELETE", "/v3/customer/*/qrcodes/*", HomeArea::deleteQrCode);
@@ -273,6 +272,7 @@ public final class HomeArea {
         // The profile by user name, one route per user so other areas' /v3/customer/<name> paths stay theirs.
         if (current != null) {
             current.route("GET", "/v3/customer/" + username, req -> profile(user));
+            current.route("POST", "/v3/customer/" + customerId, req -> updateProfile(user, req));
         }
         return user;
     }
@@ -468,11 +468,7 @@ public final class HomeArea {
         return ok(message("Password changed."));
     }
 
-    private static synchronized Reply updateProfile(Request request) {
-        User user = byCustomer(request);
-        if (user == null) {
-            return error("201", "No such customer.");
-        }
+    private static synchronized Reply updateProfile(User user, Request request) {
         String email = str(request.json(), "email");
         if (email == null || !email.contains("@")) {
             return error("212", "Enter a valid e-mail address.");
