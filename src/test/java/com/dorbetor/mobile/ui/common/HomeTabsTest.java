@@ -1,0 +1,76 @@
+package com.dorbetor.mobile.ui.common;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.texts;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.profile.Customer;
+import com.google.gson.Gson;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import backend.HomeArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The logged-in home: its five tabs load from the backend and open the other screens. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    private ActHomeTabs home;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        settings.setUserName("nimal");
+        settings.setCustomer(new Gson().fromJson(HomeArea.customerJson(HomeArea.user("nimal")), Customer.class));
+    }
+
+    private void open() {
+        home = Robolectric.buildActivity(ActHomeTabs.class, new Intent(RuntimeEnvironment.getApplication(), ActHomeTabs.class)).setup().get();
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5));
+    }
+
+    @Test
+    public void homeTabsOpenNotificationsAndServices() {
+        open();
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+        home.findViewById(R.id.ivHomeBarRight).performClick();
+        assertEquals("com.dorbetor.mobile.ui.notifications.ActNotification", nextStarted(home).getComponent().getClassName());
+        home.findViewById(R.id.ivReloads).performClick();
+        assertEquals("com.dorbetor.mobile.ui.utility.ActReloads", nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void disabledServiceShowsTheServerMessage() {
+        HomeArea.features.put("RELOADS", "Reloads are under maintenance.");
+        open();
+        home.findViewById(R.id.ivReloads).performClick();
+        Dialog dialog = AppTestSupport.dialog();
+        assertEquals("Reloads are under maintenance.", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent()); // only the permission request, no screen
+        }
+    }
+}
