@@ -100,6 +100,12 @@ public final class MarketGiftsArea {
     private static int cartId;
     private static final Random random = new Random();
 
+    /** Wallet users the contact lookup knows, by mobile number: upid, name, whether they take swipe and pay. */
+    static final Map<String, String[]> walletUsers = new LinkedHashMap<>();
+    /** Gift vouchers sent, newest last (the app's GiftVoucher body plus giftRef, status, sender). */
+    public static final List<JsonObject> gifts = new ArrayList<>();
+    static final String OWN_MOBILE = "0771234567";
+
     private MarketGiftsArea() {
     }
 
@@ -115,7 +121,17 @@ public final class MarketGiftsArea {
             addProduct(new Product(31, "Red rice 1kg", "240.00", "kg"));
             addProduct(new Product(32, "Coconut", "95.00", "nos"));
             addProduct(new Product(33, "Fresh milk 1l", "420.00", "l"));
+            walletUsers.clear();
+            walletUsers.put(OWN_MOBILE, new String[] {"UP-1001", "Nimal Perera", "Y"});
+            walletUsers.put("0712345678", new String[] {"UP-2002", "Kamal Silva", "Y"});
+            gifts.clear();
         }
+        backend.route("POST", "/v3/customer/*/contacts", MarketGiftsArea::syncContacts);
+        backend.route("GET", "/v3/customer/*/payees/*/name", MarketGiftsArea::payeeName);
+        backend.route("GET", "/gift-occasions", MarketGiftsArea::giftOccasions);
+        backend.route("GET", "/gift-vouchers", MarketGiftsArea::giftVouchers);
+        backend.route("GET", "/gift-images", MarketGiftsArea::giftImages);
+        backend.route("POST", "/send-gift", MarketGiftsArea::sendGift);
         backend.route("POST", "/add-to-cart", MarketGiftsArea::addToCartRoute);
         backend.route("GET", "/cart/*/*/*", MarketGiftsArea::cartRoute);
         backend.route("GET", "/cart-summary", MarketGiftsArea::cartSummary);
@@ -366,5 +382,166 @@ public final class MarketGiftsArea {
         JsonObject payload = new JsonObject();
         payload.addProperty("message", "Order " + order.id + " is confirmed as delivered.");
         return HomeArea.ok(payload);
+    }
+
+    // Contacts: which of the numbers sent are wallet users.
+
+    private static synchronized Reply syncContacts(Request request) {
+        JsonArray found = new JsonArray();
+        JsonElement numbers = request.json().get("contacts");
+        if (numbers != null && numbers.isJsonArray()) {
+            for (JsonElement n : numbers.getAsJsonArray()) {
+                String[] user = walletUsers.get(n.getAsString());
+                if (user != null) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("contact", n.getAsString());
+                    c.addProperty("swipeAndPay", user[2]);
+                    c.addProperty("upid", user[0]);
+                    c.addProperty("otherUserName", user[1]);
+                    found.add(c);
+                }
+            }
+        }
+        JsonObject payload = new JsonObject();
+        payload.add("existingMobileNumbers", found);
+        return HomeArea.ok(payload);
+    }
+
+    private static synchronized Reply payeeName(Request request) {
+        String[] user = walletUsers.get(request.wildcards.get(1));
+        if (user == null) {
+            return Reply.status(404, errorBody("404", "No wallet user has this number."));
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("payeeName", user[1]);
+        payload.addProperty("isAttemptExceed", "N");
+        return HomeArea.ok(payload);
+    }
+
+    static JsonObject errorBody(String code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errorCode", code);
+        error.addProperty("errorMessage", message);
+        JsonObject body = new JsonObject();
+        body.addProperty("responseCode", "999");
+        body.add("responseObject", error);
+        return body;
+    }
+
+    // Gifts: occasions, the voucher templates of each, their card images, sending.
+
+    static final String[][] OCCASIONS = {{"1", "Birthday"}, {"2", "Wedding"}};
+    /** Templates: id, occasion id, title, default message, amounts. */
+    static final String[][] TEMPLATES = {
+            {"11", "1", "Happy Birthday!", "Wishing you a wonderful year ahead", "1000.00,2500.00,5000.00"},
+            {"12", "1", "Birthday cheers", "Have a great day", "500.00,1000.00"},
+            {"21", "2", "Happy Wedding", "Best wishes for your life together", "5000.00,10000.00"},
+    };
+
+    private static Reply giftOccasions(Request request) {
+        JsonArray list = new JsonArray();
+        for (String[] o : OCCASIONS) {
+            JsonObject j = new JsonObject();
+            j.addProperty("id", o[0]);
+            j.addProperty("name", o[1]);
+            j.addProperty("thumbnail", "");
+            list.add(j);
+        }
+        return HomeArea.ok(list);
+    }
+
+    static JsonObject template(String id) {
+        for (String[] t : TEMPLATES) {
+            if (t[0].equals(id)) {
+                JsonObject j = new JsonObject();
+                j.addProperty("id", t[0]);
+                j.addProperty("name", t[2]);
+                j.addProperty("titleMessage", t[2]);
+                j.addProperty("defaultMessage", t[3]);
+                j.addProperty("colourCode", "#E91E63");
+                j.addProperty("image", "");
+                j.addProperty("thumbnail", "");
+                JsonArray amounts = new JsonArray();
+                for (String a : t[4].split(",")) {
+                    amounts.add(a);
+                }
+                j.add("giftAmounts", amounts);
+                return j;
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Reply giftVouchers(Request request) {
+        String type = request.query.getOrDefault("type", "TEMPLATE");
+        JsonArray list = new JsonArray();
+        if (type.equals("TEMPLATE")) {
+            for (String[] t : TEMPLATES) {
+                if (t[1].equals(request.query.get("occasionId"))) {
+                    list.add(template(t[0]));
+                }
+            }
+            return HomeArea.ok(list);
+        }
+        int limit = Integer.parseInt(request.query.getOrDefault("limit", "8"));
+        int offset = Integer.parseInt(request.query.getOrDefault("offset", "0"));
+        List<JsonObject> mine = new ArrayList<>();
+        for (int i = gifts.size() - 1; i >= 0; i--) {
+            JsonObject g = gifts.get(i);
+            boolean sent = str(g, "senderMobile").equals(OWN_MOBILE);
+            boolean received = str(g, "receiverMobile").equals(OWN_MOBILE);
+            if (type.equals("SENT") ? sent : received) {
+                mine.add(g);
+            }
+        }
+        for (int i = offset; i < Math.min(mine.size(), offset + limit); i++) {
+            list.add(mine.get(i));
+        }
+        return HomeArea.ok(list);
+    }
+
+    private static Reply giftImages(Request request) {
+        JsonArray list = new JsonArray();
+        String occasion = request.query.getOrDefault("occasionId", "");
+        for (int i = 1; i <= 2; i++) {
+            JsonObject j = new JsonObject();
+            j.addProperty("id", occasion + "0" + i);
+            j.addProperty("imagePath", "");
+            list.add(j);
+        }
+        return HomeArea.ok(list);
+    }
+
+    private static synchronized Reply sendGift(Request request) {
+        JsonObject v = request.json();
+        JsonObject template = template(str(v, "templateId"));
+        String amount = str(v, "amount");
+        if (template == null) {
+            return HomeArea.error("404", "This gift is no longer offered.");
+        }
+        boolean offered = false;
+        for (JsonElement a : template.getAsJsonArray("giftAmounts")) {
+            offered |= a.getAsString().equals(amount);
+        }
+        if (!offered) {
+            return HomeArea.error("422", "This amount is not offered for this gift.");
+        }
+        if (OWN_MOBILE.equals(str(v, "payeeMobileNo"))) {
+            return HomeArea.error("409", "You cannot send a gift to yourself.");
+        }
+        JsonObject g = new JsonObject();
+        g.addProperty("giftRef", "GFT" + (10001 + gifts.size()));
+        g.addProperty("title", str(v, "title"));
+        g.addProperty("message", str(v, "message"));
+        g.addProperty("giftFrom", str(v, "giftFrom"));
+        g.addProperty("colourCode", str(template, "colourCode"));
+        g.addProperty("voucherTemplate", str(v, "templateId"));
+        g.addProperty("status", "PENDING_PAYMENT");
+        g.addProperty("createdDate", java.time.LocalDate.now().toString());
+        g.addProperty("senderMobile", OWN_MOBILE);
+        g.addProperty("receiverMobile", str(v, "payeeMobileNo"));
+        g.addProperty("amount", amount);
+        gifts.add(g);
+        return HomeArea.ok(g);
     }
 }

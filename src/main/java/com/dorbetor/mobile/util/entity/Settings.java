@@ -1484,7 +1484,7 @@ public class Settings {
     }
 
     public String getGiftVouchersUrl(String p0) {
-        return getBaseUrl() + "/gift-vouchers" + "/" + p0;
+        return getBaseUrl() + "/gift-vouchers?type=TEMPLATE" + p0;
     }
 
     public boolean hasAssociatedAccounts() {
@@ -1508,7 +1508,7 @@ public class Settings {
     }
 
     public String getGiftImagesUrl(String p0) {
-        return getBaseUrl() + "/gift-images" + "/" + p0;
+        return getBaseUrl() + "/gift-images?customerId=" + getCustomerId() + p0;
     }
 
     public String getSendGiftUrl() {
