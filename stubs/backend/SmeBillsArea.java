@@ -4,6 +4,7 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -20,6 +21,10 @@ public final class SmeBillsArea {
     static final Map<Integer, String[]> utilityMerchants = new LinkedHashMap<>();
     /** Billers the customer registered, oldest first (the app's request plus refId). */
     public static final List<JsonObject> billers = new ArrayList<>();
+    /** Business categories a sole trader picks from. */
+    static final String[] CATEGORIES = {"Grocery", "Restaurant", "Clothing", "Services"};
+    /** Business accounts applied for, oldest first (the app's request plus id and status). */
+    public static final List<JsonObject> businessAccounts = new ArrayList<>();
 
     private SmeBillsArea() {
     }
@@ -31,7 +36,10 @@ public final class SmeBillsArea {
             utilityMerchants.put(41, new String[] {"Ceylon Electricity Board", "\\d{10}"});
             utilityMerchants.put(42, new String[] {"National Water Supply", "\\d{2}/\\d{2}/\\d{3}/\\d{3}/\\d{2}"});
             billers.clear();
+            businessAccounts.clear();
         }
+        backend.route("GET", "/business-categories", SmeBillsArea::businessCategories);
+        backend.route("POST", "/business-accounts", SmeBillsArea::applyForBusinessAccount);
         backend.route("POST", "/register-biller", SmeBillsArea::registerBiller);
     }
 
@@ -62,5 +70,35 @@ public final class SmeBillsArea {
         payload.addProperty("refId", str(body, "refId"));
         payload.addProperty("nickname", str(body, "nickname"));
         return HomeArea.ok(payload);
+    }
+
+    // SME business accounts.
+
+    private static Reply businessCategories(Request request) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < CATEGORIES.length; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", 301 + i);
+            c.addProperty("description", CATEGORIES[i]);
+            list.add(c);
+        }
+        return HomeArea.ok(list);
+    }
+
+    private static synchronized Reply applyForBusinessAccount(Request request) {
+        JsonObject body = request.json();
+        String name = str(body, "businessName");
+        if (name == null || name.trim().isEmpty()) {
+            return HomeArea.error("400", "The business name is required.");
+        }
+        for (JsonObject b : businessAccounts) {
+            if (name.trim().equalsIgnoreCase(str(b, "businessName"))) {
+                return HomeArea.error("409", "A business with this name is already registered.");
+            }
+        }
+        body.addProperty("id", 801 + businessAccounts.size());
+        body.addProperty("status", "PENDING");
+        businessAccounts.add(body);
+        return HomeArea.ok(body);
     }
 }
