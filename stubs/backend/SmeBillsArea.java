@@ -25,6 +25,8 @@ public final class SmeBillsArea {
     static final String[] CATEGORIES = {"Grocery", "Restaurant", "Clothing", "Services"};
     /** Business accounts applied for, oldest first (the app's request plus id and status). */
     public static final List<JsonObject> businessAccounts = new ArrayList<>();
+    /** Bills the customer shared with others (FenroTec), oldest first (the app's body plus billId and payer upid). */
+    public static final List<JsonObject> sharedBills = new ArrayList<>();
 
     private SmeBillsArea() {
     }
@@ -37,7 +39,9 @@ public final class SmeBillsArea {
             utilityMerchants.put(42, new String[] {"National Water Supply", "\\d{2}/\\d{2}/\\d{3}/\\d{3}/\\d{2}"});
             billers.clear();
             businessAccounts.clear();
+            sharedBills.clear();
         }
+        backend.route("POST", "/fenro-tec/*", SmeBillsArea::shareBill);
         backend.route("GET", "/business-categories", SmeBillsArea::businessCategories);
         backend.route("POST", "/business-accounts", SmeBillsArea::applyForBusinessAccount);
         backend.route("POST", "/register-biller", SmeBillsArea::registerBiller);
@@ -100,5 +104,34 @@ public final class SmeBillsArea {
         body.addProperty("status", "PENDING");
         businessAccounts.add(body);
         return HomeArea.ok(body);
+    }
+
+    // Bills shared with other users (bill split).
+
+    private static synchronized Reply shareBill(Request request) {
+        JsonObject body = request.json();
+        java.math.BigDecimal total = new java.math.BigDecimal(str(body, "totalBillAmount"));
+        java.math.BigDecimal shares = java.math.BigDecimal.ZERO;
+        JsonArray payers = body.getAsJsonArray("fenroTecCustomerInfos");
+        if (payers == null || payers.size() == 0) {
+            return HomeArea.error("400", "Add at least one person to share the bill with.");
+        }
+        for (com.google.gson.JsonElement p : payers) {
+            JsonObject payer = p.getAsJsonObject();
+            if (str(payer, "upid") == null) {
+                return HomeArea.error("404", "One of the people is not a wallet user.");
+            }
+            shares = shares.add(new java.math.BigDecimal(str(payer, "contributeAmount")));
+        }
+        if (shares.compareTo(total) > 0) {
+            return HomeArea.error("422", "The shares are more than the bill.");
+        }
+        body.addProperty("billId", 601 + sharedBills.size());
+        body.addProperty("payerUpid", request.wildcards.get(0));
+        body.addProperty("status", "PENDING");
+        sharedBills.add(body);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("billId", str(body, "billId"));
+        return HomeArea.ok(payload);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 // Model of the FenroTecParticipant payload: the fields the screens read and write.
 public class FenroTecParticipant implements Serializable {
 
-    private List<Object> fenroTecCustomerInfos;
+    private List<Object> fenroTecCustomerInfos = new java.util.ArrayList<>();
     private String billImagePath;
     private String billName;
     private String totalBillAmount;

@@ -1,0 +1,81 @@
+package com.dorbetor.mobile.ui.bill_split;
+
+import static com.dorbetor.mobile.AppTestSupport.backend;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.share.ContactNumber;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import backend.SmeBillsArea;
+
+/** A customer splits a dinner bill equally with two wallet users picked from the contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class NewBillTest {
+
+    @Before
+    public void setUp() {
+        backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        RuntimeEnvironment.getApplication().getSharedPreferences("ipay_settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("associated_accounts", true).putBoolean("verified_accounts", true)
+                .putString("upid", "UP-1001").putString("saved_mobile", "0771234567").commit();
+    }
+
+    private static ContactNumber contact(String number, String name, String upid) {
+        ContactNumber c = new ContactNumber(number, name);
+        c.setUpid(upid);
+        return c;
+    }
+
+    @Test
+    public void sharesTheBillEqually() {
+        ActFenroTec activity = Robolectric.buildActivity(ActFenroTec.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActFenroTec.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.tvBillName)).setText("Dinner");
+        ((EditText) activity.findViewById(R.id.tvAmount)).setText("3000");
+        // The contact picker returns the two people chosen.
+        ArrayList<ContactNumber> picked = new ArrayList<>();
+        picked.add(contact("0712345678", "Kamal Silva", "UP-2002"));
+        picked.add(contact("0723456789", "Sunil Fernando", "UP-3003"));
+        Bundle extra = new Bundle();
+        extra.putSerializable("objects", picked);
+        Fragment bill = activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        bill.onActivityResult(1050, Activity.RESULT_OK, new Intent().putExtra("extra", extra));
+        // The screen opens in "unequal shares"; the switch turns equal sharing on.
+        activity.findViewById(R.id.yesNoSwitch).performClick();
+        activity.findViewById(R.id.btnSend).performClick();
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && shown[0].findViewById(R.id.tvMessage) != null);
+        assertEquals(activity.getString(R.string.bill_split_send_success),
+                ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(1, SmeBillsArea.sharedBills.size());
+        assertEquals(2, SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos").size());
+        assertEquals("1000.0", SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos")
+                .get(0).getAsJsonObject().get("contributeAmount").getAsString());
+    }
+}
