@@ -51,6 +51,24 @@ public class NewBillTest {
         return c;
     }
 
+    static String message() {
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && shown[0].findViewById(R.id.tvMessage) != null);
+        return ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString();
+    }
+
+    @Test
+    public void billWithoutParticipantsIsNotSent() {
+        ActFenroTec activity = Robolectric.buildActivity(ActFenroTec.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActFenroTec.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.tvBillName)).setText("Dinner");
+        ((EditText) activity.findViewById(R.id.tvAmount)).setText("3000");
+        activity.findViewById(R.id.btnSend).performClick();
+        assertEquals(activity.getString(R.string.add_bill_participant), message());
+        assertEquals(0, SmeBillsArea.sharedBills.size());
+    }
+
     @Test
     public void sharesTheBillEqually() {
         ActFenroTec activity = Robolectric.buildActivity(ActFenroTec.class,
@@ -68,11 +86,7 @@ public class NewBillTest {
         // The screen opens in "unequal shares"; the switch turns equal sharing on.
         activity.findViewById(R.id.yesNoSwitch).performClick();
         activity.findViewById(R.id.btnSend).performClick();
-        Dialog[] shown = new Dialog[1];
-        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
-                && shown[0].findViewById(R.id.tvMessage) != null);
-        assertEquals(activity.getString(R.string.bill_split_send_success),
-                ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(activity.getString(R.string.bill_split_send_success), message());
         assertEquals(1, SmeBillsArea.sharedBills.size());
         assertEquals(2, SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos").size());
         assertEquals("1000.0", SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos")

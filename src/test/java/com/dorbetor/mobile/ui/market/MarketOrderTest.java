@@ -64,6 +64,18 @@ public class MarketOrderTest {
         assertEquals(0, MarketGiftsArea.cart.size());
     }
 
+    @Test
+    public void addressOutOfDeliveryRangeBlocksTheOrder() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActCheckout.class)
+                .putExtra("address", "Temple Road, Kandy").putExtra("latitude", "7.2906").putExtra("longitude", "80.6337");
+        ActCheckout activity = Robolectric.buildActivity(ActCheckout.class, intent).setup().get();
+        TextView total = activity.findViewById(R.id.tvTotal);
+        assertTrue(waitFor(() -> total.getText().length() > 0));
+        activity.findViewById(R.id.btnPlaceOrder).performClick();
+        assertEquals("The merchant does not deliver to this address.", message());
+        assertEquals(0, MarketGiftsArea.orders.size());
+    }
+
     private static ActOrderConfirmPIN confirmScreen(MarketGiftsArea.Order placed) {
         Order order = new Order();
         order.setId(String.valueOf(placed.id));

@@ -76,4 +76,15 @@ public class RequestPaymentTest {
         assertTrue(amount.getError().toString().startsWith(activity.getString(R.string.requesting_amount_minimum)));
         assertEquals(0, MarketGiftsArea.paymentRequests.size());
     }
+
+    @Test
+    public void requestToYourselfShowsTheServersRefusal() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ipay_settings", android.content.Context.MODE_PRIVATE)
+                .edit().putString("up_id", "UP-2002").commit();
+        ActRequestPayment activity = open();
+        ((EditText) activity.findViewById(R.id.etRequestingAmount)).setText("1500");
+        activity.findViewById(R.id.btnRequestProceed).performClick();
+        assertEquals("You cannot request money from yourself.", message());
+        assertEquals(0, MarketGiftsArea.paymentRequests.size());
+    }
 }
