@@ -41,22 +41,25 @@ public class SendGiftTest {
         settings.setUserName("nimal");
     }
 
-    @Test
-    public void sendsAGiftToAWalletUser() {
+    /** Picks the first birthday voucher, types the mobile number and sends; the screen. */
+    private static GiftsActivity send(String mobile, String contactName) {
         GiftsActivity activity = Robolectric.buildActivity(GiftsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GiftsActivity.class)).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_gift);
         assertTrue(waitFor(() -> grid.getChildCount() == 2));
         grid.getChildAt(0).performClick();
         assertTrue(waitFor(() -> activity.findViewById(R.id.etMobileNo) != null));
-        EditText mobileInput = activity.findViewById(R.id.etMobileNo);
-        mobileInput.setText("0712345678");
+        ((EditText) activity.findViewById(R.id.etMobileNo)).setText(mobile);
         TextView name = activity.findViewById(R.id.tvContactName);
-
-        assertTrue(waitFor(() -> name.getText().toString().equals("Kamal Silva")));
+        assertTrue(waitFor(() -> name.getText().toString().equals(contactName)));
         activity.findViewById(R.id.btnSend).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btnSend).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+        return activity;
+    }
+
+    @Test
+    public void sendsAGiftToAWalletUser() {
+        GiftsActivity activity = send("0712345678", "Kamal Silva");
         Intent payment = nextStarted(activity);
         assertEquals(ActPaymentUpper.class.getName(), payment.getComponent().getClassName());
         GiftVoucherResponse voucher = (GiftVoucherResponse) payment.getSerializableExtra("voucherResponse");
@@ -64,5 +67,15 @@ public class SendGiftTest {
         assertEquals(1, MarketGiftsArea.gifts.size());
         assertEquals("1000.00", MarketGiftsArea.gifts.get(0).get("amount").getAsString());
         assertEquals("0712345678", MarketGiftsArea.gifts.get(0).get("receiverMobile").getAsString());
+    }
+
+    @Test
+    public void giftToYourOwnNumberIsRefused() {
+        send("0771234567", "Nimal Perera");
+        Dialog[] shown = new Dialog[1];
+        assertTrue(waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && shown[0].findViewById(R.id.tvMessage) != null));
+        assertEquals("You cannot send a gift to yourself.", ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(0, MarketGiftsArea.gifts.size());
     }
 }
