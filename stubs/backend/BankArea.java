@@ -244,6 +244,12 @@ public final class BankArea {
             return ok(statement);
         });
 
+        backend.route("GET", "/v3/customer/*/cards/allowed", req -> {
+            JsonArray list = new JsonArray();
+            list.add(scheme("VISA", "^4[0-9]{15}$", "4-4", "16-16"));
+            list.add(scheme("MASTER", "^5[1-5][0-9]{14}$", "51-55", "16-16"));
+            return ok(list);
+        });
         backend.route("POST", "/v3/customer/*/cards", req -> {
             JsonObject body = req.json();
             String number = str(body, "creditCardNo");
@@ -343,6 +349,21 @@ public final class BankArea {
             sources.add("oyesAccounts", new JsonArray());
             return ok(sources);
         });
+    }
+
+    /** A card scheme the customer may link: its number pattern, BIN range and number length. */
+    private static JsonObject scheme(String name, String regex, String bins, String lengths) {
+        JsonObject c = new JsonObject();
+        c.addProperty("name", name);
+        c.addProperty("logo", "");
+        c.addProperty("cardRegex", regex);
+        JsonArray binRange = new JsonArray();
+        binRange.add(bins);
+        c.add("binRange", binRange);
+        JsonArray lengthRange = new JsonArray();
+        lengthRange.add(lengths);
+        c.add("cardLengthRange", lengthRange);
+        return c;
     }
 
     private static JsonObject document(String type, String name) {

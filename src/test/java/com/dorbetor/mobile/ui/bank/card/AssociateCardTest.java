@@ -1,0 +1,71 @@
+package com.dorbetor.mobile.ui.bank.card;
+
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BankArea;
+
+/** Linking a debit or credit card to the wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class AssociateCardTest {
+
+    private ActAssociateCard screen;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setAccessToken("token-42");
+        screen = Robolectric.buildActivity(ActAssociateCard.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAssociateCard.class)).setup().get();
+        // the card schemes arrive first (the number is checked against them)
+        androidx.recyclerview.widget.RecyclerView schemes = screen.findViewById(R.id.rvCardSchema);
+        assertTrue(waitFor(() -> schemes.getAdapter() != null));
+    }
+
+    private void fill(String number) {
+        EditText card = screen.findViewById(R.id.etCardNumber);
+        for (char digit : number.toCharArray()) {
+            card.append(String.valueOf(digit)); // typed one key at a time
+        }
+        ((EditText) screen.findViewById(R.id.etMm)).setText("12");
+        ((EditText) screen.findViewById(R.id.etYy)).setText("29");
+        ((EditText) screen.findViewById(R.id.etCvv)).setText("123");
+        ((EditText) screen.findViewById(R.id.etDisplayName)).setText("Travel card");
+        screen.findViewById(R.id.btnNext).performClick();
+    }
+
+    @Test
+    public void linksAVisaCard() {
+        fill("4111111111111111");
+        assertTrue(waitFor(() -> BankArea.cardsOf(42).size() == 1));
+        assertEquals("**** **** **** 1111", BankArea.cardsOf(42).get(0).get("cardNo").getAsString());
+        assertEquals("Travel card", BankArea.cardsOf(42).get(0).get("nickname").getAsString());
+        assertNotNull(AppTestSupport.dialog());
+    }
+
+    @Test
+    public void aNumberOfNoAllowedSchemeIsRefusedOnTheScreen() {
+        fill("9111111111111111");
+        assertEquals(screen.getString(R.string.invalid_card_number),
+                String.valueOf(((EditText) screen.findViewById(R.id.etCardNumber)).getError()));
+        assertTrue(BankArea.cardsOf(42).isEmpty());
+    }
+}
