@@ -108,7 +108,7 @@ public final class BankArea {
     private static int nextId;
 
     /** The verification code the stand-in bank "sent by SMS" for this upid, or null. */
-    static synchronized String sentCode(String upid) {
+    public static synchronized String sentCode(String upid) {
         return codes.get(upid);
     }
 
@@ -278,7 +278,7 @@ public final class BankArea {
         });
 
         backend.route("GET", "/v3/customer/*/renreZo", req -> ok(owned(speedDrafts, req.wildcards.get(0))));
-        backend.route("POST", "/v3/customer/*/renreZo/add", req -> {
+        StubBackend.Handler addSpeedDraft = req -> {
             JsonObject body = req.json();
             String contract = str(body, "contractNo");
             if (contract == null || contract.trim().isEmpty()) {
@@ -299,11 +299,13 @@ public final class BankArea {
             d.addProperty("isVerified", "N");
             d.addProperty("isDefault", "N");
             speedDrafts.put(upid, d);
-            codes.put(upid, String.format("%04d", random.nextInt(10000)));
+            codes.put(upid, String.format("%06d", random.nextInt(1000000)));
             JsonObject answer = new JsonObject();
             answer.addProperty("renreZoUpid", upid);
             return ok(answer);
-        });
+        };
+        backend.route("POST", "/v3/customer/*/renreZo/add", addSpeedDraft);
+        backend.route("POST", "/v3/customer/*/renreZo", addSpeedDraft);
         backend.route("POST", "/v3/customer/*/renreZo/otp/verify", req -> {
             JsonObject body = req.json();
             String upid = str(body, "renreZoUpId");
@@ -322,7 +324,7 @@ public final class BankArea {
             if (!speedDrafts.containsKey(upid)) {
                 return error("404", "No such speed draft");
             }
-            codes.put(upid, String.format("%04d", random.nextInt(10000)));
+            codes.put(upid, String.format("%06d", random.nextInt(1000000)));
             return ok(message("A new code was sent"));
         });
 
