@@ -125,7 +125,7 @@ public final class BankArea {
     }
 
     /** Moves money on a linked account (positive credits it) and writes the statement line. */
-    static synchronized boolean post(String upid, double amount, String description) {
+    public static synchronized boolean post(String upid, double amount, String description) {
         JsonObject a = accounts.get(upid);
         if (a == null || Double.parseDouble(str(a, "balance")) + amount < 0) {
             return false;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.bank.m_banking.ActAccountStatement;
 import com.dorbetor.mobile.ui.bank.m_banking.ActMyBankAccounts;
 import com.dorbetor.mobile.util.entity.Settings;
 
@@ -47,6 +48,17 @@ public class BankAccountsTest {
         assertTrue(waitFor(() -> texts(list).contains("Salary")));
         assertTrue(texts(list).contains("1234567890"));
         assertTrue(!texts(list).contains("Someone else's"));
+
+        // the account's history button opens its statement
+        BankArea.post(upid, -250, "Electricity bill");
+        android.widget.ListView rows = (android.widget.ListView) list;
+        rows.getChildAt(0).findViewById(R.id.btnHistory).performClick();
+        Intent next = AppTestSupport.nextStarted(screen);
+        assertEquals(ActAccountStatement.class.getName(), next.getComponent().getClassName());
+        ActAccountStatement statement = Robolectric.buildActivity(ActAccountStatement.class, next).setup().get();
+        View lines = statement.findViewById(R.id.lvStatement);
+        assertTrue(waitFor(() -> texts(lines).contains("Electricity bill")));
+        assertTrue(texts(lines).contains("Opening balance"));
     }
 
     private ActAccountNickNameEdit rename(String nickname) {
