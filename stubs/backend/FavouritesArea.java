@@ -251,7 +251,7 @@ public final class FavouritesArea {
     }
 
     /** A standing order the bank holds for an account (the bank's own system sets them up). */
-    static synchronized void addStandingOrder(String accountUpid, JsonObject order) {
+    public static synchronized void addStandingOrder(String accountUpid, JsonObject order) {
         standingOrders.computeIfAbsent(accountUpid, k -> new ArrayList<>()).add(order);
     }
 
