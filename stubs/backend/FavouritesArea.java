@@ -250,6 +250,21 @@ public final class FavouritesArea {
         });
     }
 
+    /** A scheduled payment the customer set up earlier (a test's starting state); its id. */
+    public static synchronized int addSchedule(int customer, JsonObject schedule) {
+        int id = nextId++;
+        JsonObject s = schedule.deepCopy();
+        s.addProperty("id", id);
+        s.addProperty("customer", String.valueOf(customer));
+        schedules.put(id, s);
+        return id;
+    }
+
+    /** Whether the customer still has this scheduled payment. */
+    public static synchronized boolean hasSchedule(int id) {
+        return schedules.containsKey(id);
+    }
+
     /** A standing order the bank holds for an account (the bank's own system sets them up). */
     public static synchronized void addStandingOrder(String accountUpid, JsonObject order) {
         standingOrders.computeIfAbsent(accountUpid, k -> new ArrayList<>()).add(order);
