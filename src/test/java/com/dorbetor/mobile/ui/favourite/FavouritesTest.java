@@ -71,6 +71,20 @@ public class FavouritesTest {
         assertFalse(texts(list).contains("Not mine"));
     }
 
+    @Test
+    public void searchFindsFavouritesByName() throws Exception {
+        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
+        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
+        View list = screen.findViewById(R.id.frag_container);
+        assertTrue(waitFor(() -> texts(list).contains("Bakery")));
+        screen.findViewById(R.id.ivSearch).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof FavouriteSearchFragment);
+        screen.searchView.setQuery("corn", true);
+        assertTrue(waitFor(() -> texts(list).contains("Corner shop") && !texts(list).contains("Bakery")));
+    }
+
     /** A favourite saved elsewhere (a payment screen), straight to the backend. */
     private void post(String path, String json) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + path.substring(1)).openConnection();
