@@ -68,4 +68,13 @@ public class AssociateCardTest {
                 String.valueOf(((EditText) screen.findViewById(R.id.etCardNumber)).getError()));
         assertTrue(BankArea.cardsOf(42).isEmpty());
     }
+
+    @Test
+    public void theBankOrCardChoiceReturnsTheCard() {
+        ActBankOrCard choice = Robolectric.buildActivity(ActBankOrCard.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActBankOrCard.class)).setup().get();
+        choice.findViewById(R.id.btnCard).performClick();
+        assertTrue(choice.isFinishing());
+        assertEquals(1097, org.robolectric.Shadows.shadowOf(choice).getResultCode());
+    }
 }
