@@ -77,4 +77,18 @@ public class AssociateCardTest {
         assertTrue(choice.isFinishing());
         assertEquals(1097, org.robolectric.Shadows.shadowOf(choice).getResultCode());
     }
+
+    @Test
+    public void threeDSecureOpensTheBanksPageAndShowsItsAnswer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act3DSVerification.class)
+                .putExtra("3ds", "https://acs.bank.example/3ds/CD7");
+        Act3DSVerification secure = Robolectric.buildActivity(Act3DSVerification.class, intent).setup().get();
+        android.webkit.WebView web = secure.findViewById(R.id.webView);
+        org.robolectric.shadows.ShadowWebView page = org.robolectric.Shadows.shadowOf(web);
+        assertEquals("https://acs.bank.example/3ds/CD7", page.getLastLoadedUrl());
+        // the bank's page answers through the script interface
+        ((Act3DSVerification.ThreeDsJsInterface) page.getJavascriptInterface("JSInterface"))
+                .acknowledge3DsResponse("A", "Card verified");
+        assertTrue(AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView()).contains("Card verified"));
+    }
 }
