@@ -2,6 +2,7 @@ package com.dorbetor.mobile.ui.standing_order;
 
 import static com.dorbetor.mobile.AppTestSupport.texts;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -48,5 +49,13 @@ public class StandingOrdersTest {
         assertTrue(waitFor(() -> texts(list).contains("9988776655")));
         assertTrue(texts(list).contains("Peoples Bank"));
         assertTrue(texts(list).contains(screen.getString(R.string.monthly)));
+
+        // a tap on the order opens its details
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
+        rows.getChildAt(0).performClick();
+        Intent next = AppTestSupport.nextStarted(screen);
+        assertEquals(ActStandingOrderDetails.class.getName(), next.getComponent().getClassName());
+        ActStandingOrderDetails details = Robolectric.buildActivity(ActStandingOrderDetails.class, next).setup().get();
+        assertTrue(texts(details.getWindow().getDecorView()).contains("9988776655"));
     }
 }
