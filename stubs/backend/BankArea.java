@@ -123,7 +123,7 @@ public final class BankArea {
     private static int nextId;
 
     /** The verification code the stand-in bank "sent by SMS" for this upid, or null. */
-    static synchronized String sentCode(String upid) {
+    public static synchronized String sentCode(String upid) {
         return codes.get(upid);
     }
 
@@ -140,7 +140,7 @@ public final class BankArea {
     }
 
     /** Moves money on a linked account (positive credits it) and writes the statement line. */
-    static synchronized boolean post(String upid, double amount, String description) {
+    public static synchronized boolean post(String upid, double amount, String description) {
         JsonObject a = accounts.get(upid);
         if (a == null || Double.parseDouble(str(a, "balance")) + amount < 0) {
             return false;
@@ -261,6 +261,12 @@ public final class BankArea {
             return ok(statement);
         });
 
+        backend.route("GET", "/v3/customer/*/cards/allowed", req -> {
+            JsonArray list = new JsonArray();
+            list.add(scheme("VISA", "^4[0-9]{15}$", "4-4", "16-16"));
+            list.add(scheme("MASTER", "^5[1-5][0-9]{14}$", "51-55", "16-16"));
+            return ok(list);
+        });
         backend.route("POST", "/v3/customer/*/cards", req -> {
             JsonObject body = req.json();
             String number = str(body, "creditCardNo");
@@ -289,7 +295,7 @@ public final class BankArea {
         });
 
         backend.route("GET", "/v3/customer/*/renreZo", req -> ok(owned(speedDrafts, req.wildcards.get(0))));
-        backend.route("POST", "/v3/customer/*/renreZo/add", req -> {
+        StubBackend.Handler addSpeedDraft = req -> {
             JsonObject body = req.json();
             String contract = str(body, "contractNo");
             if (contract == null || contract.trim().isEmpty()) {
@@ -310,11 +316,13 @@ public final class BankArea {
             d.addProperty("isVerified", "N");
             d.addProperty("isDefault", "N");
             speedDrafts.put(upid, d);
-            codes.put(upid, String.format("%04d", random.nextInt(10000)));
+            codes.put(upid, String.format("%06d", random.nextInt(1000000)));
             JsonObject answer = new JsonObject();
             answer.addProperty("renreZoUpid", upid);
             return ok(answer);
-        });
+        };
+        backend.route("POST", "/v3/customer/*/renreZo/add", addSpeedDraft);
+        backend.route("POST", "/v3/customer/*/renreZo", addSpeedDraft);
         backend.route("POST", "/v3/customer/*/renreZo/otp/verify", req -> {
             JsonObject body = req.json();
             String upid = str(body, "renreZoUpId");
@@ -333,7 +341,7 @@ public final class BankArea {
             if (!speedDrafts.containsKey(upid)) {
                 return error("404", "No such speed draft");
             }
-            codes.put(upid, String.format("%04d", random.nextInt(10000)));
+            codes.put(upid, String.format("%06d", random.nextInt(1000000)));
             return ok(message("A new code was sent"));
         });
 
@@ -360,6 +368,21 @@ public final class BankArea {
             sources.add("oyesAccounts", new JsonArray());
             return ok(sources);
         });
+    }
+
+    /** A card scheme the customer may link: its number pattern, BIN range and number length. */
+    private static JsonObject scheme(String name, String regex, String bins, String lengths) {
+        JsonObject c = new JsonObject();
+        c.addProperty("name", name);
+        c.addProperty("logo", "");
+        c.addProperty("cardRegex", regex);
+        JsonArray binRange = new JsonArray();
+        binRange.add(bins);
+        c.add("binRange", binRange);
+        JsonArray lengthRange = new JsonArray();
+        lengthRange.add(lengths);
+        c.add("cardLengthRange", lengthRange);
+        return c;
     }
 
     private static JsonObject document(String type, String name) {

@@ -55,15 +55,16 @@ public class ActSplashTest {
     }
 
     @Test
-    public void aSavedUserIsCheckedAndAskedToLogIn() {
+    public void aSavedUserIsCheckedAtTheBackendAndAnIncompleteProfileIsAskedForDetails() {
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setWelcomeShown(true);
         settings.setOnboardingShown(true);
         settings.setUserName("demo");
+        settings.setAccessToken("token-of-the-last-session");
         Intent next = AppTestSupport.nextStarted(launch());
         assertNotNull(next);
-        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("ActLoginNew")
-                || next.getComponent().getClassName().endsWith("ActPinAuthorization"));
+        // the demo customer signed up before names were asked for
+        assertEquals(ActUpdateOldRegisteredCustomer.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
