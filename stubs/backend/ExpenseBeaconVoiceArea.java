@@ -78,8 +78,8 @@ public final class ExpenseBeaconVoiceArea {
         // What a payment reference stands for; here the references of the merchants' beacons.
         backend.route("GET", "/payments/info", req -> {
             String ref = req.query.getOrDefault("ref", "");
-            if (ref.startsWith("Q")) {
-                return PaymentsArea.paymentInfo(req);
+            if (!ref.matches("(?i)[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}-\\d+-\\d+")) {
+                return PaymentsArea.paymentInfo(req); // not a beacon reference: a scanned code
             }
             for (String[] b : BEACONS) {
                 if (b[0].equalsIgnoreCase(ref)) {
