@@ -201,7 +201,7 @@ public final class HomeArea {
         return ok(payload);
     }
 
-    private static synchronized Reply rate(Request request) {
+    static synchronized Reply rate(Request request) {
         JsonObject json = request.json();
         int rating = json.get("rating").getAsInt();
         if (rating < 1 || rating > 5) {

@@ -104,6 +104,9 @@ public final class PaymentsArea {
             synchronized (PaymentsArea.class) {
                 String payment = payments.get(txn);
                 JsonObject merchant = merchants.get(body.has("merchantId") ? body.get("merchantId").getAsInt() : -1);
+                if (payment == null && merchant == null) {
+                    return HomeArea.rate(req); // a rating from the history, of a transaction the home area lists
+                }
                 if (payment == null || merchant == null || !BankArea.owns(req.wildcards.get(0), payment.split("/")[0])
                         || !hasBranch(merchant, intOf(payment.split("/")[1].substring(2)))) {
                     return envelope("404", errorBody("404", "No such payment"));
