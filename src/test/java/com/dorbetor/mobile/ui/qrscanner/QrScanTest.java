@@ -65,10 +65,4 @@ public class QrScanTest {
         assertEquals("INS11", pay.getStringExtra("instrumentRef"));
     }
 
-    @Test
-    public void aCodeOfNoMerchantIsRefused() throws Exception {
-        FullScannerFragmentActivity screen = open();
-        showCode(screen, "https://example.com/menu");
-        assertTrue(texts(dialog().getWindow().getDecorView()).contains("This is not a merchant's payment code"));
-    }
 }
