@@ -146,7 +146,7 @@ public final class HomeArea {
         addTransaction(1001, "75.00", "F", "PAID", "INT_INT_FUND_TRANSFER", "Sunil Fernando", "2026-12-12T08:15:00+0530");
         backend.route("GET", "/v3/customer/*/transactions", HomeArea::listTransactions);
         backend.route("GET", "/v3/customer/*/transactions/*/rating", HomeArea::ratingStatus);
-        backend.route("POST", "/v3/customer/*/ratings", HomeArea::rate);
+        // POST /v3/customer/*/ratings is PaymentsArea's route, which hands history ratings to rate()
     }
 
     // Transaction history and ratings.

@@ -178,7 +178,7 @@ public final class PaymentsArea {
             }
         });
         // A scanned payment code: "Q" and the branch id is the code printed at each merchant branch.
-        backend.route("GET", "/payments/info", PaymentsArea::paymentInfo);
+        // GET /payments/info is ExpenseBeaconVoiceArea's route, which hands scanned codes to paymentInfo()
         // The services a branch takes bookings for.
         backend.route("GET", "/merchants/*/branches/*/services", req -> {
             JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
