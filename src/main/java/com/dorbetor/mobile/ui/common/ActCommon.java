@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.Patterns;
 import android.view.MenuItem;
@@ -125,8 +126,12 @@ public abstract class ActCommon extends AppCompatActivity {
         dialog.show();
     }
 
-    /** Shows or hides a non-cancellable progress indicator over the screen. */
-    public void showProgress(boolean show) {
+    /** Shows or hides a non-cancellable progress indicator over the screen; callers on other threads are handed to the UI thread. */
+    public void showProgress(final boolean show) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> showProgress(show));
+            return;
+        }
         if (show) {
             if (progressDialog == null) {
                 progressDialog = new Dialog(this);
