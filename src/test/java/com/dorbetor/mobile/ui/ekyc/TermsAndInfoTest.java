@@ -27,9 +27,12 @@ public class TermsAndInfoTest {
     }
 
     @Test
-    public void acceptingTheTermsLeadsToAccountDetails() {
+    public void acceptingTheTermsLeadsToAccountDetails() throws Exception {
         Activity terms = RegistrationTest.open("ActTnC", new Intent());
         assertEquals("file:///android_asset/terms.html", shadowOf((WebView) terms.findViewById(R.id.wvTerms)).getLastLoadedUrl());
+        try (java.io.InputStream page = terms.getAssets().open("terms.html")) {
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Terms and conditions"));
+        }
 
         terms.findViewById(R.id.cbTerms).performClick();
 

@@ -15,11 +15,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.net.Uri;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.entity.Settings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +33,29 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.StubBackend;
+import backend.V2BankEkycArea;
 
-/** eKYC selfie step: after the tips, the camera's photo is uploaded and its object goes back to the caller. */
+import com.dorbetor.mobile.models.profile.Customer;
+import com.google.gson.JsonObject;
+
+/**
+ * eKYC: the selfie step (after the tips, the camera's photo is uploaded; on a resubmission its object goes
+ * back to the caller) and a new submission (selfie, then the document's photo, compared, read and sent).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EkycCaptureTest {
 
-    @Test
-    public void selfieIsUploadedAndReturned() throws Exception {
-        StubBackend backend = AppTestSupport.backend();
-        Application app = RuntimeEnvironment.getApplication();
+    private StubBackend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        // FileProvider keeps the roots it read first (the app's directories of an earlier test).
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        backend = AppTestSupport.backend();
+        app = RuntimeEnvironment.getApplication();
         new Settings(app).setCustomerId(42);
         new Settings(app).setAccessToken("token-42");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -48,27 +64,74 @@ public class EkycCaptureTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
 
+    /** Takes the selfie: the tips, then the camera. */
+    private static void takeSelfie(ActEkycHome home) throws Exception {
+        home.findViewById(R.id.btnTakeSelfie).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_x) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_x).performClick();
+        photo(home, shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The camera (a stand-in device) writes its photo to the file it was given and returns. */
+    private static void photo(Activity screen, Intent capture) throws Exception {
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File taken = new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void selfieIsUploadedAndReturned() throws Exception {
         Intent intent = new Intent(app, ActEkycHome.class)
                 .putExtra("isResubmitProcess", true)
                 .putExtra("param", "FragEkycLivenessDetection");
         ActEkycHome home = Robolectric.buildActivity(ActEkycHome.class, intent).setup().get();
-        home.findViewById(R.id.btnTakeSelfie).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_x).performClick();
-
-        Intent capture = shadowOf(home).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        // The camera writes its photo to the file it was given.
-        File[] taken = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
-        try (FileOutputStream out = new FileOutputStream(taken[0])) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+        takeSelfie(home);
 
         assertTrue(waitFor(home::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
         assertNotNull(shadowOf(home).getResultIntent().getStringExtra("kycImagePath"));
         assertTrue(backend.served.stream().anyMatch(s -> s.startsWith("PUT /objects/customerkyc/")));
+    }
+
+    /** The screen shows an uploaded photo once it has fetched it back from the object store. */
+    private boolean previewFetched(String suffix) {
+        return new java.util.ArrayList<>(backend.served).stream().anyMatch(s -> s.startsWith("GET /objects/") && s.endsWith(suffix));
+    }
+
+    @Test
+    public void selfieAndDocumentAreComparedReadAndSubmitted() throws Exception {
+        Settings settings = new Settings(app);
+        settings.setCustomerId(1000);
+        settings.setUserName("demo");
+        Customer customer = new Customer();
+        customer.setNic("199012345678");
+        settings.setCustomer(customer);
+        ActEkycHome home = Robolectric.buildActivity(ActEkycHome.class).setup().get();
+        takeSelfie(home);
+        assertTrue(waitFor(() -> previewFetched("_selfie.jpg")));
+
+        home.findViewById(R.id.btncontinueToNext).performClick();
+        assertTrue(waitFor(() -> home.findViewById(R.id.imageViewFrontSide) != null));
+        home.findViewById(R.id.imageViewFrontSide).performClick();
+        photo(home, shadowOf(home).getNextStartedActivity());
+        assertTrue(waitFor(() -> previewFetched("_scanid.jpg")));
+
+        home.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(waitFor(() -> V2BankEkycArea.ekycOf("1000") != null));
+        JsonObject submitted = V2BankEkycArea.ekycOf("1000");
+        assertEquals("S", submitted.get("ekycStatus").getAsString());
+        assertEquals("NIC", submitted.get("ekycDocType").getAsString());
+        assertEquals("0.93", submitted.get("ekycFcScore").getAsString());
+        assertTrue(submitted.get("kycImagePath").getAsString().endsWith("_selfie.jpg"));
+        assertTrue(submitted.get("nicImagePath").getAsString().endsWith("_scanid.jpg"));
+        // The names form follows.
+        assertTrue(waitFor(() -> home.findViewById(R.id.etFirstName) != null));
     }
 }
