@@ -26,7 +26,7 @@ import backend.StubBackend;
 import backend.V2BankEkycArea;
 import ui.UiMessage;
 
-/** Linking a bank account: account details, then the code the bank sends by SMS. */
+/** Linking a bank account: link now, the bank, account details, then the code the bank sends by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class V2BankLinkTest {
 
@@ -51,7 +51,9 @@ public class V2BankLinkTest {
 
     @Test
     public void choosesTheBankFromTheSearchedList() {
-        ActAddBankOrCard start = Robolectric.buildActivity(ActAddBankOrCard.class).setup().get();
+        ActLinkAccount link = Robolectric.buildActivity(ActLinkAccount.class).setup().get();
+        link.binding.btnLinkNow.performClick();
+        ActAddBankOrCard start = Robolectric.buildActivity(ActAddBankOrCard.class, nextStarted(link)).setup().get();
         start.binding.lytLinkBankAccount.performClick();
         ActBankList banks = Robolectric.buildActivity(ActBankList.class, nextStarted(start)).setup().get();
         RecyclerView list = banks.binding.bankList;
