@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
@@ -58,8 +57,7 @@ public class DigitalBankAccountTest {
         ((CheckBox) form.findViewById(R.id.cbTnC)).setChecked(true);
         form.findViewById(R.id.btnSubmit).performClick();
 
-        RegistrationTest.waitFor(() -> RegistrationTest.popup() != null);
-        assertEquals(form.getString(R.string.abx_dba_complete), ((TextView) RegistrationTest.popup().findViewById(R.id.tvTitle)).getText().toString());
+        RegistrationTest.waitFor(() -> form.getString(R.string.abx_dba_complete).equals(RegistrationTest.popupTitle()));
         assertEquals("Y", new Settings(RuntimeEnvironment.getApplication()).getCustomer().getIsDbaRequested());
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -93,10 +92,8 @@ public class EkycSubmissionTest {
 
         Activity screen = fillProfile();
 
-        RegistrationTest.waitFor(() -> RegistrationTest.popup() != null);
-        Dialog popup = RegistrationTest.popup();
-        assertEquals(screen.getString(R.string.register_complete), ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
-        popup.findViewById(R.id.popupBtn2).performClick();
+        RegistrationTest.waitFor(() -> screen.getString(R.string.register_complete).equals(RegistrationTest.popupTitle()));
+        RegistrationTest.popup().findViewById(R.id.popupBtn2).performClick();
         Intent next = RegistrationTest.nextScreen(screen);
         assertEquals("com.dorbetor.mobile.v2.view.ActLoginNew", next.getComponent().getClassName());
         assertEquals("nimal01", next.getStringExtra("reg_username"));

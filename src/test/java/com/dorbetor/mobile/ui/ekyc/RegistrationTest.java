@@ -78,6 +78,13 @@ public class RegistrationTest {
         return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tvMessage) != null ? dialog : null;
     }
 
+    /** The title of the app's popup on top, or null. */
+    static String popupTitle() {
+        Dialog dialog = popup();
+        TextView title = dialog == null ? null : dialog.findViewById(R.id.tvTitle);
+        return title == null ? null : title.getText().toString();
+    }
+
     static String popupMessage() {
         Dialog dialog = popup();
         return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString();

@@ -3,6 +3,7 @@ package com.dorbetor.mobile.v2.view.ekyc;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.net.Uri;
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.entity.Settings;
+import com.dorbetor.mobile.v2.view.ActErrorPopUp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,8 +107,8 @@ public class EkycCaptureTest {
         return new java.util.ArrayList<>(backend.served).stream().anyMatch(s -> s.startsWith("GET /objects/") && s.endsWith(suffix));
     }
 
-    @Test
-    public void selfieAndDocumentAreComparedReadAndSubmitted() throws Exception {
+    /** A new eKYC of the signed-up customer "demo": the selfie taken, then the document step. */
+    private ActEkycHome selfieTakenThenDocumentStep() throws Exception {
         Settings settings = new Settings(app);
         settings.setCustomerId(1000);
         settings.setUserName("demo");
@@ -119,6 +121,12 @@ public class EkycCaptureTest {
 
         home.findViewById(R.id.btncontinueToNext).performClick();
         assertTrue(waitFor(() -> home.findViewById(R.id.imageViewFrontSide) != null));
+        return home;
+    }
+
+    @Test
+    public void selfieAndDocumentAreComparedReadAndSubmitted() throws Exception {
+        ActEkycHome home = selfieTakenThenDocumentStep();
         home.findViewById(R.id.imageViewFrontSide).performClick();
         photo(home, shadowOf(home).getNextStartedActivity());
         assertTrue(waitFor(() -> previewFetched("_scanid.jpg")));
@@ -133,5 +141,18 @@ public class EkycCaptureTest {
         assertTrue(submitted.get("nicImagePath").getAsString().endsWith("_scanid.jpg"));
         // The names form follows.
         assertTrue(waitFor(() -> home.findViewById(R.id.etFirstName) != null));
+    }
+
+    @Test
+    public void submittingWithoutTheDocumentIsRefused() throws Exception {
+        ActEkycHome home = selfieTakenThenDocumentStep();
+        home.findViewById(R.id.btnSubmit).performClick();
+
+        Intent[] popup = new Intent[1];
+        assertTrue(waitFor(() -> (popup[0] = shadowOf(home).getNextStartedActivity()) != null && popup[0].getComponent() != null
+                && ActErrorPopUp.class.getName().equals(popup[0].getComponent().getClassName())));
+        assertEquals("The eKYC submission is missing nicImagePath.",
+                ((ui.UiMessage) popup[0].getSerializableExtra("error")).getMessage());
+        assertNull(V2BankEkycArea.ekycOf("1000"));
     }
 }
