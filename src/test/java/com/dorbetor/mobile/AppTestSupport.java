@@ -90,4 +90,15 @@ public final class AppTestSupport {
             }
         }
     }
+
+    /** Forgets FileProvider's cached roots: they name the app directories of the test that first used it. */
+    public static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -40,6 +40,7 @@ public class ScanIdTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.forgetFileProviderRoots();
         backend = AppTestSupport.backend();
         Class<?> common = Class.forName("com.dorbetor.mobile.ui.ekyc.ActEkycCommon");
         for (Object[] field : new Object[][]{{"regCompleteRequest", flow}, {"redirectedFrom", ""}}) {

@@ -51,11 +51,8 @@ public class EkycCaptureTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        // FileProvider keeps the roots it read first (the app's directories of an earlier test).
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    public void setUp() {
+        AppTestSupport.forgetFileProviderRoots();
         backend = AppTestSupport.backend();
         app = RuntimeEnvironment.getApplication();
         new Settings(app).setCustomerId(42);
