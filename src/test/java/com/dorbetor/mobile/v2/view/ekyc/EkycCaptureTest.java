@@ -96,7 +96,7 @@ public class EkycCaptureTest {
         assertTrue(waitFor(home::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
         assertNotNull(shadowOf(home).getResultIntent().getStringExtra("kycImagePath"));
-        assertTrue(backend.served.stream().anyMatch(s -> s.startsWith("PUT /objects/customerkyc/")));
+        assertTrue(new java.util.ArrayList<>(backend.served).stream().anyMatch(s -> s.startsWith("PUT /objects/customerkyc/")));
     }
 
     /** The screen shows an uploaded photo once it has fetched it back from the object store. */

@@ -73,7 +73,7 @@ public class EkycIdentificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertTrue(backend.served.stream().noneMatch(s -> s.contains("/objects/")));
+        assertTrue(new java.util.ArrayList<>(backend.served).stream().noneMatch(s -> s.contains("/objects/")));
     }
 
     @Test
@@ -86,6 +86,6 @@ public class EkycIdentificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertTrue(backend.served.stream().noneMatch(s -> s.contains("registration") || s.contains("ekyc")));
+        assertTrue(new java.util.ArrayList<>(backend.served).stream().noneMatch(s -> s.contains("registration") || s.contains("ekyc")));
     }
 }
