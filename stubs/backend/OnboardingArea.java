@@ -345,6 +345,11 @@ public final class OnboardingArea {
         return tokens.get(accessToken);
     }
 
+    /** The customer logged in earlier on another phone, which is bound to them from then on. */
+    public static synchronized void loggedInOn(String username, String deviceId) {
+        byUsername(username).devices.add(deviceId);
+    }
+
     /** A customer's status: "A" active, "L" locked (null when there is no such customer). */
     public static synchronized String statusOf(String username) {
         Customer c = byUsername(username);

@@ -155,6 +155,39 @@ public class OnboardingTest {
     }
 
     @Test
+    public void logInFromANewDeviceLocksTheAccountAndOffersTheSelfUnlock() {
+        OnboardingArea.loggedInOn("demo", "another-phone");
+        Intent prompt = expect(logIn("0771234567", "Demo@1234"), "ActErrorPopUpDialog");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unlock_info_msg),
+                ((UiMessage) prompt.getSerializableExtra("error")).getMessage());
+        assertEquals("L", OnboardingArea.statusOf("demo"));
+        assertEquals(null, settings().getAccessToken());
+    }
+
+    @Test
+    public void homeShowsThePromotionBannerWhoseLinkOpensInTheBrowser() {
+        Settings s = settings();
+        s.setCustomerId(42);
+        s.setUserName("amal");
+        s.setAccessToken("token-42");
+        Activity home = open(VIEW + "home.ActHome", null);
+        Intent next;
+        do {
+            next = nextStarted(home);
+        } while (next != null && !next.getComponent().getClassName().equals(VIEW + "ActHomePromotionLargeBanner"));
+        assertNotNull(next);
+
+        Activity banner = open("ActHomePromotionLargeBanner", next);
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.rlBtnShowMore).getVisibility());
+        click(banner, R.id.txtButtonSeeMore);
+        Intent browser = nextStarted(banner);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().endsWith("promotions/11"));
+        click(banner, R.id.ivClose);
+        assertTrue(banner.isFinishing());
+    }
+
+    @Test
     public void anOldCustomerUpdatesTheirDetailsAfterLogIn() {
         Activity login = logIn("0771234567", "Demo@1234");
         Intent update = expect(login, "ActUpdateOldRegisteredCustomer");

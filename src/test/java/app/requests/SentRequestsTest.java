@@ -1,0 +1,92 @@
+package app.requests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.sme.BusinessAccount;
+import com.dorbetor.mobile.ui.sme.deep_link.ActRequestByLink;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.SharedArea;
+
+/** A business sends a payment request by link and finds it in its sent requests. */
+@RunWith(RobolectricTestRunner.class)
+public class SentRequestsTest {
+
+    private ActRequestByLink screen;
+
+    @Before
+    public void start() {
+        AppTestSupport.backend();
+        BusinessAccount account = new BusinessAccount();
+        account.setId("801");
+        account.setBusinessName("Lanka Traders");
+        account.setStatus("A");
+        account.setIsPayByLinkEnable("Y");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActRequestByLink.class).putExtra("businessAccount", account);
+        screen = Robolectric.buildActivity(ActRequestByLink.class, intent).setup().get();
+    }
+
+    private String shown() {
+        return AppTestSupport.texts(screen.getWindow().getDecorView());
+    }
+
+    /** A dialog showing the text that came after the given one (waits for it). */
+    private static Dialog newDialog(Dialog before, String text) {
+        AppTestSupport.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != before && d.isShowing() && AppTestSupport.texts(d.getWindow().getDecorView()).contains(text);
+        });
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aRequestSentByLinkIsListedInTheSentRequests() {
+        ((EditText) screen.findViewById(R.id.etLinkName)).setText("Kamal");
+        ((EditText) screen.findViewById(R.id.etLinkMobile)).setText("0771112223");
+        ((EditText) screen.findViewById(R.id.etLinkAmount)).setText("1500");
+        ((EditText) screen.findViewById(R.id.etLinkReference)).setText("INV-77");
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.btnCreateLink).performClick();
+
+        Dialog created = newDialog(before, screen.getString(R.string.h5_link_created));
+        assertEquals(1, SharedArea.requestLinks.get("801").size());
+        created.findViewById(R.id.popupBtn1).performClick();
+
+        assertTrue(shown(), AppTestSupport.waitFor(() -> shown().contains(screen.getString(R.string.to) + " : Kamal")));
+        String list = shown();
+        assertTrue(list, list.contains("INV-77"));
+        assertTrue(list, list.contains(screen.getString(R.string.pending)));
+        assertTrue(list, list.contains("1,500.00"));
+    }
+
+    @Test
+    public void aFromDateAfterTheToDateIsRefused() {
+        screen.findViewById(R.id.tabSentRequest).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> screen.findViewById(R.id.tvFromDate) != null));
+        TextView to = screen.findViewById(R.id.tvToDate);
+        String toDate = to.getText().toString();
+        Dialog before = ShadowDialog.getLatestDialog();
+        ((TextView) screen.findViewById(R.id.tvFromDate)).setText("01-01-" + (Integer.parseInt(toDate.substring(6)) + 1));
+
+        assertNotNull(newDialog(before, screen.getString(R.string.from_date_to_date)));
+    }
+}
