@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.iad.ActDeals;
+import com.dorbetor.mobile.ui.iad.ActViewiAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +42,39 @@ public class SharedScreensTest {
     }
 
     @Test
-    public void theDealsListShowsWhatTheBackendPublished() {
+    public void theDealsListShowsWhatTheBackendPublishedAndAnAdLeadsToItsMerchantOnTheMap() {
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(deals.getWindow().getDecorView()).contains("Half price pizza")));
         assertTrue(AppTestSupport.texts(deals.getWindow().getDecorView()).contains("Today only at the mall"));
+        View row = find(deals.getWindow().getDecorView(), "Half price pizza");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent open = AppTestSupport.nextStarted(deals);
+        ActViewiAd ad = Robolectric.buildActivity(ActViewiAd.class, open).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> "Today only at the mall".equals(((TextView) ad.findViewById(R.id.advDesc)).getText().toString())));
+
+        ad.findViewById(R.id.ivAdLocation).performClick();
+        Intent map = AppTestSupport.nextStarted(ad);
+        assertEquals(AdMapActivity.class.getName(), map.getComponent().getClassName());
+        AdMapActivity onMap = Robolectric.buildActivity(AdMapActivity.class, map).setup().get();
+        assertEquals("Half price pizza", onMap.ad.getAdvertisementTitle());
+        assertEquals(onMap.getString(R.string.merchant_location), onMap.getSupportActionBar().getTitle().toString());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
