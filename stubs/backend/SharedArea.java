@@ -2,7 +2,8 @@
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
  * Shared pieces: the merchant deals (ads) the deals list shows, published by the merchants' side
  * (publishAd), newest last; the payment requests a business account sends by link (created by the
- * new request tab, listed by the sent requests tab by date range and status).
+ * new request tab, listed by the sent requests tab by date range and status, canceled from its
+ * details).
  */
 package backend;
 
@@ -49,6 +50,24 @@ public final class SharedArea {
         }
         backend.route("POST", "/business-accounts/*/request-links", SharedArea::createRequestLink);
         backend.route("GET", "/business-accounts/*/request-links", SharedArea::sentRequestLinks);
+        backend.route("GET", "/request-by-link/*/*", SharedArea::cancelRequestLink);
+    }
+
+    /** The business cancels a link of theirs that is still pending. */
+    private static Reply cancelRequestLink(Request req) {
+        synchronized (requestLinks) {
+            for (JsonObject link : requestLinks.getOrDefault(req.wildcards.get(0), new ArrayList<>())) {
+                if (link.get("id").getAsString().equals(req.wildcards.get(1))) {
+                    if (!"P".equals(link.get("status").getAsString())) {
+                        return HomeArea.error("409", "Only a pending request can be canceled.");
+                    }
+                    link.addProperty("status", "C");
+                    link.addProperty("linkCanceledDate", new SimpleDateFormat(DATE, Locale.US).format(new Date()));
+                    return HomeArea.ok(link.deepCopy());
+                }
+            }
+        }
+        return HomeArea.error("404", "No such request.");
     }
 
     /** A business asks a customer (mobile number or email) to pay an amount; the link is pending. */

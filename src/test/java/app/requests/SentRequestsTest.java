@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.sme.BusinessAccount;
+import com.dorbetor.mobile.ui.sme.deep_link.ActLinkDetails;
 import com.dorbetor.mobile.ui.sme.deep_link.ActRequestByLink;
 
 import org.junit.Before;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.SharedArea;
 
-/** A business sends a payment request by link and finds it in its sent requests. */
+/** A business sends a payment request by link, finds it in its sent requests and cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class SentRequestsTest {
 
@@ -59,7 +60,7 @@ public class SentRequestsTest {
     }
 
     @Test
-    public void aRequestSentByLinkIsListedInTheSentRequests() {
+    public void aRequestSentByLinkIsListedInTheSentRequestsAndCanceled() {
         ((EditText) screen.findViewById(R.id.etLinkName)).setText("Kamal");
         ((EditText) screen.findViewById(R.id.etLinkMobile)).setText("0771112223");
         ((EditText) screen.findViewById(R.id.etLinkAmount)).setText("1500");
@@ -76,6 +77,16 @@ public class SentRequestsTest {
         assertTrue(list, list.contains("INV-77"));
         assertTrue(list, list.contains(screen.getString(R.string.pending)));
         assertTrue(list, list.contains("1,500.00"));
+
+        // Its details cancel it.
+        ((android.view.ViewGroup) screen.findViewById(R.id.rvRequests)).getChildAt(0).performClick();
+        Intent details = AppTestSupport.nextStarted(screen);
+        ActLinkDetails link = Robolectric.buildActivity(ActLinkDetails.class, details).setup().get();
+        before = ShadowDialog.getLatestDialog();
+        link.findViewById(R.id.btnCancel).performClick();
+        newDialog(before, link.getString(R.string.request_cancel_message)).findViewById(R.id.popupBtn2).performClick();
+        assertTrue(AppTestSupport.waitFor(link::isFinishing));
+        assertEquals("C", SharedArea.requestLinks.get("801").get(0).get("status").getAsString());
     }
 
     @Test
