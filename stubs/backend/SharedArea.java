@@ -3,7 +3,7 @@
  * Shared pieces: the merchant deals (ads) the deals list shows, published by the merchants' side
  * (publishAd), newest last; the payment requests a business account sends by link (created by the
  * new request tab, listed by the sent requests tab by date range and status, canceled from its
- * details).
+ * details); the utility merchants by category that the merchants screen saves on the device.
  */
 package backend;
 
@@ -51,6 +51,39 @@ public final class SharedArea {
         backend.route("POST", "/business-accounts/*/request-links", SharedArea::createRequestLink);
         backend.route("GET", "/business-accounts/*/request-links", SharedArea::sentRequestLinks);
         backend.route("GET", "/request-by-link/*/*", SharedArea::cancelRequestLink);
+        backend.route("GET", "/v3/customer/*/utilityMerchants", SharedArea::utilityMerchantsByCategory);
+    }
+
+    /** Category code and description of each utility merchant the billers area knows (SmeBillsArea). */
+    private static final Map<Integer, String[]> UTILITY_CATEGORIES = Map.of(
+            41, new String[] {"ELECTRICITY", "Electricity"}, 42, new String[] {"WATER", "Water"});
+
+    /** The utility merchants grouped by category, as the merchants screen stores them. */
+    private static Reply utilityMerchantsByCategory(Request req) {
+        Map<String, JsonObject> byCode = new LinkedHashMap<>();
+        synchronized (SmeBillsArea.class) {
+            for (Map.Entry<Integer, String[]> m : SmeBillsArea.utilityMerchants.entrySet()) {
+                String[] category = UTILITY_CATEGORIES.getOrDefault(m.getKey(), new String[] {"OTHER", "Other"});
+                JsonObject c = byCode.computeIfAbsent(category[0], code -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", 70 + byCode.size());
+                    o.addProperty("code", code);
+                    o.addProperty("description", category[1]);
+                    o.add("merchantList", new JsonArray());
+                    return o;
+                });
+                JsonObject merchant = new JsonObject();
+                merchant.addProperty("utilityMerchantId", m.getKey());
+                merchant.addProperty("utilityMerchantName", m.getValue()[0]);
+                merchant.addProperty("utilityProviderId", m.getKey() * 10);
+                merchant.addProperty("utilityAccountNoRegex", m.getValue()[1]);
+                merchant.addProperty("utilityCategoryCode", category[0]);
+                c.getAsJsonArray("merchantList").add(merchant);
+            }
+        }
+        JsonArray list = new JsonArray();
+        byCode.values().forEach(list::add);
+        return HomeArea.ok(list);
     }
 
     /** The business cancels a link of theirs that is still pending. */
