@@ -44,6 +44,8 @@ public final class HomeArea {
         /** Video KYC status: "R" asks the customer to resubmit. */
         public String vkycStatus = "A";
         public String profilePic = "";
+        /** The favourite language the app last sent ("en", "si", "ta"). */
+        public String language = "en";
 
         User(int customerId, String username, String email, String phone, String password) {
             this.customerId = customerId;
@@ -147,6 +149,72 @@ public final class HomeArea {
         backend.route("GET", "/v3/customer/*/transactions", HomeArea::listTransactions);
         backend.route("GET", "/v3/customer/*/transactions/*/rating", HomeArea::ratingStatus);
         // POST /v3/customer/*/ratings is PaymentsArea's route, which hands history ratings to rate()
+        appSettings.clear();
+        appSettings.put("CUSTOMER_QR_STORE_ENABLED", "Y");
+        backend.route("GET", "/settings", HomeArea::appSettings);
+        backend.route("GET", "/customers/qr-codes", HomeArea::ownQrCodes);
+        backend.route("PUT", "/v3/customer/*/language", HomeArea::setLanguage);
+    }
+
+    /** The app-wide settings the backend hands out (key -> value). */
+    public static final Map<String, String> appSettings = new LinkedHashMap<>();
+
+    private static synchronized Reply appSettings(Request request) {
+        JsonArray list = new JsonArray();
+        appSettings.forEach((key, value) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("ipaySettingKey", key);
+            o.addProperty("ipaySettingValue", value);
+            list.add(o);
+        });
+        return ok(list);
+    }
+
+    /** The user a request's bearer token belongs to: one issued at login, or "token-<customer id>". */
+    private static User byToken(Request request) {
+        String header = request.header("Authorization");
+        String token = header == null ? "" : header.substring(header.indexOf(' ') + 1);
+        String username = OnboardingArea.usernameForToken(token);
+        if (username != null && users.containsKey(username)) {
+            return users.get(username);
+        }
+        for (User u : users.values()) {
+            if (token.equals("token-" + u.customerId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Reply ownQrCodes(Request request) {
+        User user = byToken(request);
+        if (user == null) {
+            return error("401", "Log in again.");
+        }
+        JsonArray list = new JsonArray();
+        user.qrCodes.forEach(list::add);
+        return ok(list);
+    }
+
+    /** Stores a QR code for a user as the add-QR screen would. */
+    public static synchronized int addQr(String username, String title, String description) {
+        JsonObject qr = new JsonObject();
+        qr.addProperty("id", nextQrId);
+        qr.addProperty("qrTitle", title);
+        qr.addProperty("qrDescription", description);
+        qr.addProperty("imagePath", "");
+        users.get(username).qrCodes.add(qr);
+        return nextQrId++;
+    }
+
+    private static synchronized Reply setLanguage(Request request) {
+        User user = byCustomer(request);
+        String language = str(request.json(), "language");
+        if (user == null || language == null) {
+            return error("215", "Choose a language.");
+        }
+        user.language = language;
+        return ok(message("Language saved."));
     }
 
     // Transaction history and ratings.

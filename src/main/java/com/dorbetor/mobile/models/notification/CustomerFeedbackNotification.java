@@ -3,7 +3,7 @@ package com.dorbetor.mobile.models.notification;
 /**
  * Data of a notification asking the user for feedback.
  */
-public class CustomerFeedbackNotification {
+public class CustomerFeedbackNotification implements java.io.Serializable {
     private String label;
     private String referenceId;
     private String ruleId;

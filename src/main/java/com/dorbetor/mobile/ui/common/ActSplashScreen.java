@@ -31,6 +31,7 @@ public class ActSplashScreen extends SplashScreen implements SessionListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        presenter = this;
         // Cleared on every launch so no earlier session counts as active here.
         app.getSettings().setSessionActive(false);
     }

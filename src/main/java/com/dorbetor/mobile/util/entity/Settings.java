@@ -1229,7 +1229,7 @@ public class Settings {
 
     /** The key of the chosen colour theme (see ThemeColor); screens read it as "theme_color". */
     public String getThemeName() {
-        return str("theme_color");
+        return prefs.getString("theme_color", "blue");
     }
 
     public void setThemeName(String themeName) {
@@ -1488,11 +1488,11 @@ public class Settings {
     }
 
     public boolean hasAssociatedAccounts() {
-        return prefs.getBoolean("associated_accounts", false);
+        return prefs.getBoolean("associated_accounts", prefs.getBoolean("payment_source_linked", false));
     }
 
     public boolean hasVerifiedAccounts() {
-        return prefs.getBoolean("verified_accounts", false);
+        return prefs.getBoolean("verified_accounts", prefs.getBoolean("payment_source_verified", false));
     }
 
     public String getSentBillsUrl() {

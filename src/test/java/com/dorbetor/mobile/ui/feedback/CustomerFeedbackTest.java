@@ -62,4 +62,22 @@ public class CustomerFeedbackTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertTrue(HomeArea.user("nimal").feedback.isEmpty());
     }
+
+    @Test
+    public void feedbackPopupSendsTheReactionForTheRequest() {
+        com.dorbetor.mobile.models.notification.CustomerFeedbackNotification asked = new com.google.gson.Gson().fromJson(
+                "{\"label\":\"How was your last transfer?\",\"referenceId\":\"TX-5001\",\"ruleId\":\"7\"}",
+                com.dorbetor.mobile.models.notification.CustomerFeedbackNotification.class);
+        Activity popup = Robolectric.buildActivity(ActFeedbackPopup.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                ActFeedbackPopup.class).putExtra("feedbackNotification", asked)).setup().get();
+        assertEquals("How was your last transfer?", ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
+        popup.findViewById(R.id.btnHappy).performClick();
+        ((EditText) popup.findViewById(R.id.etFeedBack)).setText("Quick and easy");
+        popup.findViewById(R.id.btnSend).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> !HomeArea.user("nimal").feedback.isEmpty()));
+        com.google.gson.JsonObject sent = HomeArea.user("nimal").feedback.get(0);
+        assertEquals(3, sent.get("reaction").getAsInt());
+        assertEquals("TX-5001", sent.get("referenceId").getAsString());
+        assertTrue(AppTestSupport.waitFor(popup::isFinishing));
+    }
 }

@@ -115,4 +115,38 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rvNotificationsSegments).getVisibility());
     }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void notificationOpensInAPopup() {
+        Activity activity = open(new Intent());
+        waitFor(() -> shown(activity).contains("Your wallet is ready to use"));
+        View row = withText(activity.getWindow().getDecorView(), "Your wallet is ready to use");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent toPopup = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActNotificationPopUp.class.getName(), toPopup.getComponent().getClassName());
+        Activity popup = Robolectric.buildActivity(ActNotificationPopUp.class, toPopup).setup().get();
+        List<String> texts = texts(popup.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.contains("Welcome"));
+        assertTrue(texts.contains("Your wallet is ready to use"));
+        popup.findViewById(R.id.tvDismiss).performClick();
+        assertTrue(popup.isFinishing());
+    }
 }

@@ -72,4 +72,13 @@ public class ProfileTest {
         ((EditText) edit.findViewById(R.id.etPassword)).setText("nimal@");
         assertFalse(edit.findViewById(R.id.btnSave).isEnabled());
     }
+
+    @Test
+    public void pinkThemeIsApplied() {
+        Activity theme = open(ActChangeTheme.class, new Intent());
+        theme.findViewById(R.id.ivPink).performClick();
+        theme.findViewById(R.id.btnApplyNow).performClick();
+        assertTrue(theme.isFinishing());
+        assertEquals("pink", new Settings(RuntimeEnvironment.getApplication()).getThemeName());
+    }
 }

@@ -166,4 +166,24 @@ public class PasswordRecoveryTest {
                 ((TextView) popup().findViewById(R.id.tvMessage)).getText().toString());
         assertTrue(shadowOf(userName).getNextStartedActivity() == null);
     }
+
+    @Test
+    public void loggedInCustomerSetsSecurityQuestions() {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        settings.setUserName("nimal");
+        Activity questions = open(PKG + "ActSecQuestions", null);
+        android.widget.Spinner first = questions.findViewById(R.id.spnQue1);
+        android.widget.Spinner second = questions.findViewById(R.id.spnQue2);
+        waitFor(() -> first.getAdapter() != null && second.getAdapter() != null);
+        first.setSelection(2);
+        second.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(questions, R.id.etAns1, "Rex");
+        type(questions, R.id.etAns2, "Kandy");
+        questions.findViewById(R.id.btn_click_submit).performClick();
+        waitFor(() -> "Rex".equals(HomeArea.user("nimal").challenges.get("Your mother's maiden name?")));
+        assertEquals("Kandy", HomeArea.user("nimal").challenges.get("City you were born in?"));
+    }
 }

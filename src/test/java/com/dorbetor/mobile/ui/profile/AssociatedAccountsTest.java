@@ -1,0 +1,67 @@
+package com.dorbetor.mobile.ui.profile;
+
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BankArea;
+
+/** "My cards and accounts" lists the linked accounts; one is made the default. */
+@RunWith(RobolectricTestRunner.class)
+public class AssociatedAccountsTest {
+
+    private backend.StubBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        settings.setUserName("nimal");
+    }
+
+    @Test
+    public void linkedAccountsAreListedAndOneIsMadeDefault() {
+        BankArea.linkVerified(1001, 1, "1234567890", "Salary");
+        String savings = BankArea.linkVerified(1001, 1, "9876543210", "Savings");
+        Activity screen = Robolectric.buildActivity(ActAssociatedBankAccounts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAssociatedBankAccounts.class)).setup().get();
+        ListView list = screen.findViewById(R.id.associatedBankActListView);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertTrue(AppTestSupport.texts(list.getAdapter().getView(1, null, list)).contains("Savings"));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lytBottomSheet).getVisibility());
+        screen.findViewById(R.id.default_verify_account).performClick();
+        assertTrue(waitFor(() -> "Y".equals(BankArea.account(savings).get("isDefault").getAsString())));
+    }
+
+    @Test
+    public void withNothingLinkedTheEmptyViewShows() {
+        Activity screen = Robolectric.buildActivity(ActAssociatedBankAccounts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAssociatedBankAccounts.class)).setup().get();
+        ListView list = screen.findViewById(R.id.associatedBankActListView);
+        assertTrue(waitFor(() -> backend.served.contains("GET /v3/customer/1001/paymentSources")));
+        int[] turns = {0};
+        waitFor(() -> ++turns[0] > 10); // the reply reaches the screen
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(null, list.getAdapter());
+    }
+}
