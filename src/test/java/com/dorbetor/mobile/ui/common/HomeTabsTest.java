@@ -66,8 +66,10 @@ public class HomeTabsTest {
     public void disabledServiceShowsTheServerMessage() {
         HomeArea.features.put("RELOADS", "Reloads are under maintenance.");
         open();
+        Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         home.findViewById(R.id.ivReloads).performClick();
-        Dialog dialog = AppTestSupport.dialog();
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before));
+        Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Reloads are under maintenance.", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
         for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
             assertNull(next.getComponent()); // only the permission request, no screen

@@ -35,8 +35,9 @@ public class GuestRegisterTest {
         ((EditText) guest.findViewById(R.id.etIdDocNo)).setText("199012345678");
         ((EditText) guest.findViewById(R.id.etMobileNo)).setText("0779876543");
         ((EditText) guest.findViewById(R.id.etPassword)).setText(email);
+        Dialog before = ShadowDialog.getLatestDialog();
         guest.findViewById(R.id.btnNext).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
         return ShadowDialog.getLatestDialog();
     }

@@ -149,4 +149,25 @@ public class NotificationsTest {
         popup.findViewById(R.id.tvDismiss).performClick();
         assertTrue(popup.isFinishing());
     }
+
+    @Test
+    public void swipedNotificationIsDeletedOnceTheUndoTimeIsOver() throws Exception {
+        Activity activity = open(new Intent());
+        waitFor(() -> shown(activity).contains("Your wallet is ready to use"));
+        int before = HomeArea.notificationCount(1001);
+        View row = withText(activity.getWindow().getDecorView(), "Your wallet is ready to use");
+        View list = row;
+        while (!(list.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder =
+                ((androidx.recyclerview.widget.RecyclerView) list.getParent()).getChildViewHolder(list);
+        java.lang.reflect.Field swipe = ActNotification.class.getDeclaredField("generalSwipeCallback");
+        swipe.setAccessible(true);
+        ((SwipeToDeleteCallback) swipe.get(activity)).onSwiped(holder, androidx.recyclerview.widget.ItemTouchHelper.LEFT);
+        waitFor(() -> !shown(activity).contains("Your wallet is ready to use"));
+        assertEquals(before, HomeArea.notificationCount(1001)); // undo still possible
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        waitFor(() -> HomeArea.notificationCount(1001) == before - 1);
+    }
 }

@@ -50,12 +50,13 @@ public class ChangePasswordTest {
         ((EditText) activity.findViewById(R.id.etOldPassword)).setText(oldPassword);
         ((EditText) activity.findViewById(R.id.etPassword)).setText(newPassword);
         ((EditText) activity.findViewById(R.id.etConfPassword)).setText(newPassword);
+        Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.btn_click_update).performClick();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tvMessage) != null) {
+            if (dialog != null && dialog != before && dialog.isShowing() && dialog.findViewById(R.id.tvMessage) != null) {
                 return dialog;
             }
             Thread.sleep(20);

@@ -41,6 +41,7 @@ public class PasswordRecoveryTest {
 
     @Before
     public void setUp() {
+        shownPopup = null;
         StubBackend backend = StubBackend.start();
         backend.reset();
         new Settings(RuntimeEnvironment.getApplication()).setBaseUrl(backend.baseUrl());
@@ -86,10 +87,14 @@ public class PasswordRecoveryTest {
         return next[0];
     }
 
+    /** The popup shown last by popup(), so the next call waits for a new one. */
+    static Dialog shownPopup;
+
     static Dialog popup() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != shownPopup
+                && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2) != null);
-        return ShadowDialog.getLatestDialog();
+        return shownPopup = ShadowDialog.getLatestDialog();
     }
 
     static void type(Activity activity, int id, String text) {
