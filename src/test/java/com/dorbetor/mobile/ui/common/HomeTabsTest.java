@@ -60,6 +60,23 @@ public class HomeTabsTest {
         assertEquals("com.dorbetor.mobile.ui.notifications.ActNotification", nextStarted(home).getComponent().getClassName());
         home.findViewById(R.id.ivReloads).performClick();
         assertEquals("com.dorbetor.mobile.ui.utility.ActReloads", nextStarted(home).getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        android.view.View[] tabTwo = new android.view.View[1];
+        for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof app.home.HomeFragment) {
+                for (androidx.fragment.app.Fragment tab : page.getChildFragmentManager().getFragments()) {
+                    if (tab instanceof home.HomeTabTwo) {
+                        tabTwo[0] = tab.getView();
+                    }
+                }
+            }
+        }
+        tabTwo[0].findViewById(R.id.ivLoan).performClick(); // second home tab: stay-safe QR
+        Intent next = nextStarted(home);
+        while (next != null && next.getComponent() == null) {
+            next = nextStarted(home); // a permission request comes first on some starts
+        }
+        assertEquals(ActStaySafeQR.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

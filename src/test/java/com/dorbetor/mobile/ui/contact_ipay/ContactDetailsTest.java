@@ -63,4 +63,18 @@ public class ContactDetailsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertTrue(HomeArea.contactRequests.isEmpty());
     }
+
+    @Test
+    public void contactMethodsOfferACallTheFormAndFeedback() {
+        Activity methods = Robolectric.buildActivity(ActSelectContactMethod.class).setup().get();
+        methods.findViewById(R.id.lytContactByEmail).performClick();
+        assertEquals(ActSubmitContactDetails.class.getName(), AppTestSupport.nextStarted(methods).getComponent().getClassName());
+        methods.findViewById(R.id.lytLeaveFeedBack).performClick();
+        assertEquals("com.dorbetor.mobile.ui.feedback.ActCustomerFeedback",
+                AppTestSupport.nextStarted(methods).getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        methods.findViewById(R.id.lytContactByMobile).performClick();
+        android.content.Intent call = AppTestSupport.nextStarted(methods);
+        assertTrue(call.getData() != null && "tel".equals(call.getData().getScheme()));
+    }
 }
