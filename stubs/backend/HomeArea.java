@@ -44,6 +44,9 @@ public final class HomeArea {
         /** Video KYC status: "R" asks the customer to resubmit. */
         public String vkycStatus = "A";
         public String profilePic = "";
+        /** The code last sent to the e-mail address, and whether the address is verified ("Y"/"N"). */
+        String emailCode;
+        public String emailVerified = "Y";
         /** The favourite language the app last sent ("en", "si", "ta"). */
         public String language = "en";
 
@@ -154,6 +157,48 @@ public final class HomeArea {
         backend.route("GET", "/settings", HomeArea::appSettings);
         backend.route("GET", "/customers/qr-codes", HomeArea::ownQrCodes);
         backend.route("PUT", "/v3/customer/*/language", HomeArea::setLanguage);
+        backend.route("POST", "/v3/customer/*/email/verify/initiate", HomeArea::sendEmailCode);
+        backend.route("POST", "/v3/customer/*/email/verify", HomeArea::verifyEmail);
+    }
+
+    /** The code last sent to a user's e-mail address (null when none is pending). */
+    public static synchronized String sentEmailCode(String username) {
+        return users.get(username).emailCode;
+    }
+
+    private static synchronized Reply sendEmailCode(Request request) {
+        User user = byCustomer(request);
+        if (user == null) {
+            return error("201", "No such customer.");
+        }
+        JsonObject payload = new JsonObject();
+        if ("Y".equals(user.emailVerified)) {
+            payload.addProperty("code", "D");
+            payload.addProperty("message", "Your e-mail address is already verified.");
+        } else {
+            user.emailCode = String.format("%04d", random.nextInt(10000));
+            payload.addProperty("code", "S");
+            payload.addProperty("message", "A code was sent to " + mask(user.email, 2, 12) + ".");
+        }
+        return ok(payload);
+    }
+
+    private static synchronized Reply verifyEmail(Request request) {
+        User user = byCustomer(request);
+        if (user == null) {
+            return error("201", "No such customer.");
+        }
+        JsonObject payload = new JsonObject();
+        if (user.emailCode != null && user.emailCode.equals(str(request.json(), "confirmationCode"))) {
+            user.emailVerified = "Y";
+            user.emailCode = null;
+            payload.addProperty("code", "A");
+            payload.addProperty("message", "Your e-mail address is verified.");
+        } else {
+            payload.addProperty("code", "F");
+            payload.addProperty("message", "The code is not correct.");
+        }
+        return ok(payload);
     }
 
     /** The app-wide settings the backend hands out (key -> value). */
@@ -359,6 +404,7 @@ public final class HomeArea {
         c.addProperty("nic", user.nic);
         c.addProperty("vkycStatus", user.vkycStatus);
         c.addProperty("profilePic", user.profilePic);
+        c.addProperty("isEmailVerified", user.emailVerified);
         return c;
     }
 
@@ -540,6 +586,10 @@ public final class HomeArea {
         String email = str(request.json(), "email");
         if (email == null || !email.contains("@")) {
             return error("212", "Enter a valid e-mail address.");
+        }
+        if (!email.equals(user.email)) {
+            user.emailVerified = "N";
+            user.emailCode = String.format("%04d", random.nextInt(10000));
         }
         user.email = email;
         return ok(message("Profile updated."));

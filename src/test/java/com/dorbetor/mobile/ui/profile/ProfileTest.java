@@ -63,6 +63,35 @@ public class ProfileTest {
         assertEquals("com.dorbetor.mobile.ui.questions.ActVerifyOTP", toOtp.getComponent().getClassName());
         assertEquals("email", toOtp.getStringExtra("verify"));
         assertEquals("nimal@mail.example.org", HomeArea.user("nimal").email);
+
+        String code = HomeArea.sentEmailCode("nimal");
+        Activity otp = Robolectric.buildActivity(com.dorbetor.mobile.ui.questions.ActVerifyOTP.class, toOtp).setup().get();
+        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        assertTrue(waitFor(otp::isFinishing));
+        assertEquals("Y", HomeArea.user("nimal").emailVerified);
+    }
+
+    @Test
+    public void wrongEmailCodeIsRefused() {
+        Activity edit = open(ActEditEmail.class, new Intent().putExtra("customer",
+                new Gson().fromJson(HomeArea.customerJson(HomeArea.user("nimal")), Customer.class)));
+        ((EditText) edit.findViewById(R.id.etPassword)).setText("nimal@mail.example.org");
+        edit.findViewById(R.id.btnSave).performClick();
+        Intent toOtp = nextStarted(edit);
+        Activity otp = Robolectric.buildActivity(com.dorbetor.mobile.ui.questions.ActVerifyOTP.class, toOtp).setup().get();
+        String wrong = HomeArea.sentEmailCode("nimal").equals("1111") ? "2222" : "1111";
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int id : new int[] {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4}) {
+            ((EditText) otp.findViewById(id)).setText(wrong.substring(0, 1));
+        }
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before));
+        assertEquals("The code is not correct.", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals("N", HomeArea.user("nimal").emailVerified);
+        assertFalse(otp.isFinishing());
     }
 
     @Test
