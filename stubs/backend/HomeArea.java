@@ -44,6 +44,11 @@ public final class HomeArea {
         /** Video KYC status: "R" asks the customer to resubmit. */
         public String vkycStatus = "A";
         public String profilePic = "";
+        /** The code last sent to the e-mail address, and whether the address is verified ("Y"/"N"). */
+        String emailCode;
+        public String emailVerified = "Y";
+        /** The favourite language the app last sent ("en", "si", "ta"). */
+        public String language = "en";
 
         User(int customerId, String username, String email, String phone, String password) {
             this.customerId = customerId;
@@ -147,6 +152,114 @@ public final class HomeArea {
         backend.route("GET", "/v3/customer/*/transactions", HomeArea::listTransactions);
         backend.route("GET", "/v3/customer/*/transactions/*/rating", HomeArea::ratingStatus);
         // POST /v3/customer/*/ratings is PaymentsArea's route, which hands history ratings to rate()
+        appSettings.clear();
+        appSettings.put("CUSTOMER_QR_STORE_ENABLED", "Y");
+        backend.route("GET", "/settings", HomeArea::appSettings);
+        backend.route("GET", "/customers/qr-codes", HomeArea::ownQrCodes);
+        backend.route("PUT", "/v3/customer/*/language", HomeArea::setLanguage);
+        backend.route("POST", "/v3/customer/*/email/verify/initiate", HomeArea::sendEmailCode);
+        backend.route("POST", "/v3/customer/*/email/verify", HomeArea::verifyEmail);
+    }
+
+    /** The code last sent to a user's e-mail address (null when none is pending). */
+    public static synchronized String sentEmailCode(String username) {
+        return users.get(username).emailCode;
+    }
+
+    private static synchronized Reply sendEmailCode(Request request) {
+        User user = byCustomer(request);
+        if (user == null) {
+            return error("201", "No such customer.");
+        }
+        JsonObject payload = new JsonObject();
+        if ("Y".equals(user.emailVerified)) {
+            payload.addProperty("code", "D");
+            payload.addProperty("message", "Your e-mail address is already verified.");
+        } else {
+            user.emailCode = String.format("%04d", random.nextInt(10000));
+            payload.addProperty("code", "S");
+            payload.addProperty("message", "A code was sent to " + mask(user.email, 2, 12) + ".");
+        }
+        return ok(payload);
+    }
+
+    private static synchronized Reply verifyEmail(Request request) {
+        User user = byCustomer(request);
+        if (user == null) {
+            return error("201", "No such customer.");
+        }
+        JsonObject payload = new JsonObject();
+        if (user.emailCode != null && user.emailCode.equals(str(request.json(), "confirmationCode"))) {
+            user.emailVerified = "Y";
+            user.emailCode = null;
+            payload.addProperty("code", "A");
+            payload.addProperty("message", "Your e-mail address is verified.");
+        } else {
+            payload.addProperty("code", "F");
+            payload.addProperty("message", "The code is not correct.");
+        }
+        return ok(payload);
+    }
+
+    /** The app-wide settings the backend hands out (key -> value). */
+    public static final Map<String, String> appSettings = new LinkedHashMap<>();
+
+    private static synchronized Reply appSettings(Request request) {
+        JsonArray list = new JsonArray();
+        appSettings.forEach((key, value) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("ipaySettingKey", key);
+            o.addProperty("ipaySettingValue", value);
+            list.add(o);
+        });
+        return ok(list);
+    }
+
+    /** The user a request's bearer token belongs to: one issued at login, or "token-<customer id>". */
+    private static User byToken(Request request) {
+        String header = request.header("Authorization");
+        String token = header == null ? "" : header.substring(header.indexOf(' ') + 1);
+        String username = OnboardingArea.usernameForToken(token);
+        if (username != null && users.containsKey(username)) {
+            return users.get(username);
+        }
+        for (User u : users.values()) {
+            if (token.equals("token-" + u.customerId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Reply ownQrCodes(Request request) {
+        User user = byToken(request);
+        if (user == null) {
+            return error("401", "Log in again.");
+        }
+        JsonArray list = new JsonArray();
+        user.qrCodes.forEach(list::add);
+        return ok(list);
+    }
+
+    /** Stores a QR code for a user as the add-QR screen would. */
+    public static synchronized int addQr(String username, String title, String description) {
+        JsonObject qr = new JsonObject();
+        qr.addProperty("id", nextQrId);
+        qr.addProperty("qrTitle", title);
+        qr.addProperty("qrDescription", description);
+        qr.addProperty("imagePath", "");
+        users.get(username).qrCodes.add(qr);
+        return nextQrId++;
+    }
+
+    private static synchronized Reply setLanguage(Request request) {
+        User user = byCustomer(request);
+        String language = str(request.json(), "language");
+        if (user == null || language == null) {
+            return error("215", "Choose a language.");
+        }
+        user.language = language;
+        return ok(message("Language saved."));
     }
 
     // Transaction history and ratings.
@@ -291,6 +404,7 @@ public final class HomeArea {
         c.addProperty("nic", user.nic);
         c.addProperty("vkycStatus", user.vkycStatus);
         c.addProperty("profilePic", user.profilePic);
+        c.addProperty("isEmailVerified", user.emailVerified);
         return c;
     }
 
@@ -472,6 +586,10 @@ public final class HomeArea {
         String email = str(request.json(), "email");
         if (email == null || !email.contains("@")) {
             return error("212", "Enter a valid e-mail address.");
+        }
+        if (!email.equals(user.email)) {
+            user.emailVerified = "N";
+            user.emailCode = String.format("%04d", random.nextInt(10000));
         }
         user.email = email;
         return ok(message("Profile updated."));

@@ -41,6 +41,7 @@ public class PasswordRecoveryTest {
 
     @Before
     public void setUp() {
+        shownPopup = null;
         StubBackend backend = StubBackend.start();
         backend.reset();
         new Settings(RuntimeEnvironment.getApplication()).setBaseUrl(backend.baseUrl());
@@ -86,10 +87,14 @@ public class PasswordRecoveryTest {
         return next[0];
     }
 
+    /** The popup shown last by popup(), so the next call waits for a new one. */
+    static Dialog shownPopup;
+
     static Dialog popup() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != shownPopup
+                && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2) != null);
-        return ShadowDialog.getLatestDialog();
+        return shownPopup = ShadowDialog.getLatestDialog();
     }
 
     static void type(Activity activity, int id, String text) {
@@ -165,5 +170,25 @@ public class PasswordRecoveryTest {
         assertEquals("No user is registered with this user name.",
                 ((TextView) popup().findViewById(R.id.tvMessage)).getText().toString());
         assertTrue(shadowOf(userName).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void loggedInCustomerSetsSecurityQuestions() {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        settings.setUserName("nimal");
+        Activity questions = open(PKG + "ActSecQuestions", null);
+        android.widget.Spinner first = questions.findViewById(R.id.spnQue1);
+        android.widget.Spinner second = questions.findViewById(R.id.spnQue2);
+        waitFor(() -> first.getAdapter() != null && second.getAdapter() != null);
+        first.setSelection(2);
+        second.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(questions, R.id.etAns1, "Rex");
+        type(questions, R.id.etAns2, "Kandy");
+        questions.findViewById(R.id.btn_click_submit).performClick();
+        waitFor(() -> "Rex".equals(HomeArea.user("nimal").challenges.get("Your mother's maiden name?")));
+        assertEquals("Kandy", HomeArea.user("nimal").challenges.get("City you were born in?"));
     }
 }
