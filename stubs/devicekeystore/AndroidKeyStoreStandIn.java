@@ -44,6 +44,8 @@ public final class AndroidKeyStoreStandIn extends Provider {
 
     private static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
     private static final Map<String, Certificate> CERTIFICATES = new ConcurrentHashMap<>();
+    /** Key material made once per algorithm and size for the run (a 4096-bit RSA pair takes seconds). */
+    private static final Map<String, KeyPair> PAIRS = new ConcurrentHashMap<>();
 
     public AndroidKeyStoreStandIn() {
         super("AndroidKeyStore", "1.0", "in-memory stand-in for the device key store");
@@ -153,9 +155,13 @@ public final class AndroidKeyStoreStandIn extends Provider {
         }
         @Override public KeyPair generateKeyPair() {
             try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance(algorithm);
-                generator.initialize(size);
-                KeyPair pair = generator.generateKeyPair();
+                KeyPair pair = PAIRS.get(algorithm + size);
+                if (pair == null) {
+                    KeyPairGenerator generator = KeyPairGenerator.getInstance(algorithm);
+                    generator.initialize(size);
+                    pair = generator.generateKeyPair();
+                    PAIRS.put(algorithm + size, pair);
+                }
                 if (alias != null) {
                     String signer = "RSA".equals(algorithm) ? "SHA256withRSA" : "SHA256withECDSA";
                     Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(

@@ -2197,10 +2197,10 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                         }
                     }
 
-                    PaymentSecureRequest secureRequest = new PaymentSecureRequest();
+                    final PaymentSecureRequest secureRequest = new PaymentSecureRequest();
                     secureRequest.setContent(encryptedContent);
 
-
+                    runOnUiThread(() -> {
                     showProgress(false);
 
                     // History repayments get their fee from the repayment fee endpoint. Every
@@ -2212,7 +2212,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                         showSendPaymentIfNeeded(secureRequest);
 
                     }
-
+                    });
 
                 }
             }).start();

@@ -1,6 +1,5 @@
 package com.dorbetor.mobile.ui.qrscanner;
 
-import static com.dorbetor.mobile.AppTestSupport.dialog;
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Scanning a merchant's printed QR code opens the payment to that merchant. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,16 @@ public class QrScanTest {
         assertEquals("Green Leaf Cafe", pay.getStringExtra("name"));
         assertEquals("MB11", pay.getStringExtra("upid"));
         assertEquals("INS11", pay.getStringExtra("instrumentRef"));
+    }
+
+    @Test
+    public void aCodeOfNoMerchantIsRefused() throws Exception {
+        FullScannerFragmentActivity screen = open();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        showCode(screen, "https://example.com/menu");
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This is not a merchant's payment code")));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
 }
