@@ -45,6 +45,8 @@ public final class PaymentsArea {
     private static final Map<String, Double> received = new LinkedHashMap<>();
     /** Payment requests merchants sent by link, by reference number. */
     private static final Map<String, JsonObject> links = new LinkedHashMap<>();
+    /** Appointments booked and paid for, oldest first. */
+    private static final List<JsonObject> appointments = new ArrayList<>();
     /** Marketplace orders placed, oldest first. */
     private static final List<JsonObject> orders = new ArrayList<>();
     /** Bookable services by branch id. */
@@ -94,6 +96,7 @@ public final class PaymentsArea {
         received.clear();
         seed();
         links.clear();
+        appointments.clear();
         payments.clear();
         ratings.clear();
         // The payer rates a merchant payment (1 to 5 stars); the merchant's average follows.
@@ -288,6 +291,86 @@ public final class PaymentsArea {
             answer.addProperty("code", "A");
             answer.addProperty("message", "Payment successful");
             return ok(answer);
+        });
+
+        // A booking paid for: the fee goes from the payer to the branch; the appointment waits for the merchant.
+        backend.route("POST", "/payments/appointment", req -> {
+            JsonObject booking = opened(req);
+            if (booking == null) {
+                return envelope("999", errorBody("148", "The device is not registered"));
+            }
+            String payer = str(booking, "payer");
+            String payee = str(booking, "payee");
+            int branchId = payee != null && payee.startsWith("MB") ? intOf(payee.substring(2)) : -1;
+            JsonObject service = null;
+            for (JsonElement e : services.getOrDefault(branchId, new JsonArray())) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(str(booking, "merchantServiceId"))) {
+                    service = e.getAsJsonObject();
+                }
+            }
+            if (service == null || !String.valueOf(branchId).equals(str(booking, "merchantBranchId"))
+                    || Math.abs(Double.parseDouble(str(booking, "amount")) - Double.parseDouble(str(service, "bookingFee"))) > 0.001) {
+                return envelope("999", errorBody("400", "This booking can't be paid"));
+            }
+            double fee = Double.parseDouble(str(service, "bookingFee"));
+            JsonObject answer = new JsonObject();
+            if (!BankArea.post(payer, -fee, "Booking fee " + service.get("name").getAsString())) {
+                answer.addProperty("code", "F");
+                answer.addProperty("message", "Not enough money in the account");
+                return ok(answer);
+            }
+            synchronized (PaymentsArea.class) {
+                received.merge(payee, fee, Double::sum);
+                JsonObject merchant = null;
+                JsonObject branch = null;
+                for (JsonObject m : merchants.values()) {
+                    if (hasBranch(m, branchId)) {
+                        merchant = m;
+                        branch = find(m.getAsJsonArray("merchantBranchList"), branchId);
+                    }
+                }
+                JsonObject appointment = new JsonObject();
+                appointment.addProperty("bookingRefNumber", "BK" + nextTransaction);
+                appointment.addProperty("status", "PENDING");
+                appointment.addProperty("merchantId", merchant.get("id").getAsString());
+                appointment.addProperty("merchantName", merchant.get("merchantName").getAsString());
+                appointment.addProperty("merchantBranchId", String.valueOf(branchId));
+                appointment.addProperty("merchantBranchName", branch.get("branchName").getAsString());
+                appointment.addProperty("branchMobile", branch.get("contactNo").getAsString());
+                appointment.addProperty("latitude", branch.get("latitude").getAsString());
+                appointment.addProperty("longitude", branch.get("longitude").getAsString());
+                appointment.addProperty("merchantServiceId", service.get("id").getAsString());
+                appointment.addProperty("merchantServiceName", service.get("name").getAsString());
+                appointment.addProperty("bookingFee", str(service, "bookingFee"));
+                appointment.addProperty("bookingStartTime", str(booking, "bookingStartTime"));
+                appointment.addProperty("bookingEndTime", str(booking, "bookingStartTime"));
+                appointment.addProperty("customerName", str(booking, "customerName"));
+                appointment.addProperty("customerMobile", str(booking, "customerContactNo"));
+                appointment.addProperty("remark", str(booking, "remark"));
+                appointment.addProperty("isShopRating", "N");
+                appointment.addProperty("isServiceRating", "N");
+                appointment.addProperty("payer", payer);
+                appointments.add(appointment);
+                String txn = String.valueOf(nextTransaction++);
+                payments.put(txn, payer + "/" + payee + "/" + fee);
+                answer.addProperty("transactionId", txn);
+            }
+            answer.addProperty("code", "A");
+            answer.addProperty("message", "Payment successful");
+            return ok(answer);
+        });
+        // The appointments booked on this device with one status, newest first.
+        backend.route("GET", "/appointments", req -> {
+            JsonArray out = new JsonArray();
+            synchronized (PaymentsArea.class) {
+                for (int i = appointments.size() - 1; i >= 0; i--) {
+                    JsonObject a = appointments.get(i);
+                    if (a.get("status").getAsString().equals(req.query.get("status"))) {
+                        out.add(a);
+                    }
+                }
+            }
+            return ok(out);
         });
 
         backend.route("POST", "/payments/otp", req -> {

@@ -731,8 +731,9 @@ public class Settings {
         return str("payment_reference");
     }
 
+    /** The payer of payments made without choosing an account: the default account (saved by setDefaultBankAccountUpid). */
     public String getPayer() {
-        return str("payer");
+        return str("default_bank_account_upid");
     }
 
     /** "try_me_not" once a real user (not the try-me demo) has been identified. */

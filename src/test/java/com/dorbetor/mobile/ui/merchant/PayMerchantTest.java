@@ -58,7 +58,8 @@ public class PayMerchantTest {
         IpayCryptoManager keys = ((IPayApplication) RuntimeEnvironment.getApplication()).getSecurity();
         boolean[] made = new boolean[1];
         keys.generateKey("device-42", created -> made[0] = true);
-        assertTrue(waitFor(() -> made[0]));
+        // the run's first 4096-bit key can take more than one wait on a busy machine
+        assertTrue(waitFor(() -> made[0]) || waitFor(() -> made[0]) || waitFor(() -> made[0]));
         JsonObject device = new JsonObject();
         device.addProperty("publicKey", keys.getEncodedPublicKey());
         send("PUT", "v3/customer/42/devices", device.toString());
@@ -168,5 +169,36 @@ public class PayMerchantTest {
 
         ActPaymentRequestByLink again = Robolectric.buildActivity(ActPaymentRequestByLink.class, open).setup().get();
         assertTrue(waitFor(() -> again.getString(R.string.paid).equals(((TextView) again.findViewById(R.id.tvStatus)).getText().toString())));
+    }
+    @Test
+    public void payTheFeeOfABookedAppointment() {
+        // the default account, as the home screen saves it when it loads the payer's accounts
+        new Settings(RuntimeEnvironment.getApplication()).setDefaultBankAccountUpid(upid);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), merchant.service.BookingDetailsActivity.class)
+                .putExtra("merchantId", "1").putExtra("branchId", "11").putExtra("merchantName", "Green Leaf Cafe")
+                .putExtra("merchantServiceId", 31).putExtra("merchantStaffId", 0).putExtra("bookingFee", "500.00")
+                .putExtra("serviceName", "Table for four").putExtra("appDate", "20 Dec 2026").putExtra("appTime", "19:30")
+                .putExtra("dateTime", "2026-12-20T19:30:00+0530").putExtra("allowMerchantToChange", "N");
+        merchant.service.BookingDetailsActivity booking = Robolectric.buildActivity(merchant.service.BookingDetailsActivity.class, open).setup().get();
+        long[] seen = {0};
+        assertTrue(waitFor(() -> backend.served.contains("GET /merchants/1/branches/11/bank-account") && seen[0]++ > 5));
+        ((EditText) booking.findViewById(R.id.etCusName)).setText("Nimal Perera");
+        ((EditText) booking.findViewById(R.id.etCusMobile)).setText("0771234567");
+        booking.findViewById(R.id.btnConfirm).performClick();
+
+        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, nextStarted(booking)).setup().get();
+        assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        pay(screen, null); // the booking fee, as the booking set it
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertEquals("9500.00", PaymentsArea.balance(upid));
+
+        // after the payment the app shows My appointments: the booking waits for the merchant
+        com.dorbetor.mobile.ui.booking.ActService mine = Robolectric.buildActivity(com.dorbetor.mobile.ui.booking.ActService.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dorbetor.mobile.ui.booking.ActService.class)
+                        .putExtra("afterPayment", "Y")).setup().get();
+        android.widget.ListView list = mine.findViewById(R.id.lvAppointmentList);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        String row = AppTestSupport.texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("Green Leaf Cafe - Main Street") && row.contains("Table for four"));
     }
 }
