@@ -45,6 +45,10 @@ public final class PaymentsArea {
     private static final Map<String, Double> received = new LinkedHashMap<>();
     /** Payment requests merchants sent by link, by reference number. */
     private static final Map<String, JsonObject> links = new LinkedHashMap<>();
+    /** The payer's saved delivery locations. */
+    private static final JsonArray deliveryLocations = new JsonArray();
+    /** Marketplace merchants deliver this far from their branch. */
+    static final double DELIVERY_KM = 10;
     /** Appointments booked and paid for, oldest first. */
     private static final List<JsonObject> appointments = new ArrayList<>();
     /** Marketplace orders placed, oldest first. */
@@ -97,6 +101,17 @@ public final class PaymentsArea {
         seed();
         links.clear();
         appointments.clear();
+        while (deliveryLocations.size() > 0) {
+            deliveryLocations.remove(0);
+        }
+        JsonObject home = new JsonObject();
+        home.addProperty("id", 1);
+        home.addProperty("nickname", "Home");
+        home.addProperty("address", "12 Galle Road, Colombo");
+        home.addProperty("latitude", "6.9000");
+        home.addProperty("longitude", "79.8550");
+        home.addProperty("isDefault", "Y");
+        deliveryLocations.add(home);
         payments.clear();
         ratings.clear();
         // The payer rates a merchant payment (1 to 5 stars); the merchant's average follows.
@@ -369,6 +384,37 @@ public final class PaymentsArea {
                         out.add(a);
                     }
                 }
+            }
+            return ok(out);
+        });
+
+        // Marketplace: the payer's delivery locations, and the merchants (by product type) that deliver near one.
+        backend.route("GET", "/delivery-locations", req -> ok(deliveryLocations.deepCopy()));
+        backend.route("GET", "/product-types/*/*", req -> {
+            JsonArray out = new JsonArray();
+            int typeId = 0;
+            for (Map.Entry<String, List<Integer>> c : categories.entrySet()) {
+                typeId++;
+                if (!marketBranches(req.wildcards.get(0), req.wildcards.get(1), typeId, null).isEmpty()) {
+                    JsonObject type = new JsonObject();
+                    type.addProperty("id", typeId);
+                    type.addProperty("code", c.getKey().toUpperCase());
+                    type.addProperty("description", c.getKey().substring(0, 1).toUpperCase() + c.getKey().substring(1));
+                    type.addProperty("typeIcon", "http://127.0.0.1/images/" + c.getKey() + ".png");
+                    out.add(type);
+                }
+            }
+            return ok(out);
+        });
+        // One page (pages from 0) of the merchant branches delivering near the point, of one product type (0: all).
+        backend.route("GET", "/market-merchants/*/*/*/*/*", req -> {
+            List<JsonObject> found = marketBranches(req.wildcards.get(0), req.wildcards.get(1),
+                    intOf(req.wildcards.get(4)), req.query.get("name"));
+            int size = Math.max(1, intOf(req.wildcards.get(2)));
+            int page = Math.max(0, intOf(req.wildcards.get(3)));
+            JsonArray out = new JsonArray();
+            for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+                out.add(found.get(i));
             }
             return ok(out);
         });
@@ -719,6 +765,46 @@ public final class PaymentsArea {
                 cat.addProperty("description", c.getKey());
                 cat.add("merchants", list);
                 out.add(cat);
+            }
+        }
+        return out;
+    }
+
+    /** The branches within delivery distance of the point, of merchants of the product type (0: any) and name. */
+    private static synchronized List<JsonObject> marketBranches(String lat, String lng, int typeId, String name) {
+        List<JsonObject> out = new ArrayList<>();
+        int t = 0;
+        for (Map.Entry<String, List<Integer>> c : categories.entrySet()) {
+            t++;
+            if (typeId != 0 && typeId != t) {
+                continue;
+            }
+            for (int id : c.getValue()) {
+                JsonObject m = merchants.get(id);
+                String merchantName = m.get("merchantName").getAsString();
+                if (name != null && !merchantName.toLowerCase().contains(name.toLowerCase())) {
+                    continue;
+                }
+                boolean first = true;
+                for (JsonElement b : m.getAsJsonArray("merchantBranchList")) {
+                    JsonObject branch = b.getAsJsonObject();
+                    if (distanceKm(Double.parseDouble(lat), Double.parseDouble(lng), branch.get("latitude").getAsDouble(),
+                            branch.get("longitude").getAsDouble()) <= DELIVERY_KM) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("id", id);
+                        item.addProperty("branchId", branch.get("id").getAsInt());
+                        item.addProperty("name", merchantName);
+                        item.addProperty("branchName", branch.get("branchName").getAsString());
+                        item.addProperty("isDefaultBranch", first ? "Y" : "N");
+                        item.addProperty("avgRating", m.get("avgRating").getAsString());
+                        item.addProperty("logoImagePath", m.get("logoPath").getAsString());
+                        item.addProperty("contactNo", branch.get("contactNo").getAsString());
+                        item.addProperty("latitude", branch.get("latitude").getAsDouble());
+                        item.addProperty("longitude", branch.get("longitude").getAsDouble());
+                        out.add(item);
+                    }
+                    first = false;
+                }
             }
         }
         return out;

@@ -41,4 +41,25 @@ public class MyOrdersTest {
         assertTrue(newest, newest.contains("OR-902") && newest.contains("Green Leaf Cafe"));
         assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("OR-901"));
     }
+    @Test
+    public void theMarketListsTheMerchantsDeliveringToTheDefaultLocation() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setAccessToken("token-42");
+        ActMarketPlace screen = Robolectric.buildActivity(ActMarketPlace.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMarketPlace.class)).setup().get();
+        androidx.recyclerview.widget.RecyclerView types = screen.findViewById(R.id.rvProductTypes);
+        assertTrue(waitFor(() -> types.getAdapter() != null));
+        assertEquals("Home", ((android.widget.TextView) screen.findViewById(R.id.tvDefLocNickname)).getText().toString());
+        assertEquals(2, types.getAdapter().getItemCount()); // All, and Food: the bookshop in Galle is too far
+        types.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 1080, 200); // the chips are drawn; "All" is chosen
+        ListView list = screen.findViewById(R.id.lvMechants);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertEquals(1, list.getAdapter().getCount());
+        String row = texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("Green Leaf Cafe"));
+    }
 }
