@@ -58,6 +58,9 @@ public final class PaymentsArea {
     /** Merchant payments by transaction id: "payer/branchUpid/amount", and the payer's rating of each. */
     private static final Map<String, String> payments = new LinkedHashMap<>();
     private static final Map<String, Integer> ratings = new LinkedHashMap<>();
+    /** The map's category marker icon, sent inline (a one-pixel PNG). */
+    static final String CATEGORY_ICON = "data:image/png;base64,"
+            + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     /** Most one payment may move. */
     static final double MAX_PER_TRANSACTION = 100000;
     private static int nextTransaction = 5000;
@@ -484,6 +487,18 @@ public final class PaymentsArea {
             return ok(answer);
         });
 
+        // A merchant's name and logo (the map's detail card).
+        backend.route("GET", "/merchant-details/*", req -> {
+            JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
+            if (merchant == null) {
+                return envelope("404", errorBody("404", "Merchant not found"));
+            }
+            JsonObject details = new JsonObject();
+            details.addProperty("id", merchant.get("id").getAsInt());
+            details.addProperty("name", merchant.get("merchantName").getAsString());
+            details.addProperty("logoImagePath", merchant.get("logoPath").getAsString());
+            return ok(details);
+        });
         backend.route("GET", "/merchants/*/profile", req -> {
             JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
             return merchant == null ? error(404, "404", "Merchant not found") : ok(merchant);
@@ -510,7 +525,7 @@ public final class PaymentsArea {
                 JsonObject cat = new JsonObject();
                 cat.addProperty("code", c.getKey());
                 cat.addProperty("description", c.getKey().substring(0, 1).toUpperCase() + c.getKey().substring(1));
-                cat.addProperty("categoryIcon", "http://127.0.0.1/images/" + c.getKey() + ".png");
+                cat.addProperty("categoryIcon", CATEGORY_ICON);
                 JsonArray locations = new JsonArray();
                 for (int id : c.getValue()) {
                     JsonObject m = merchants.get(id);

@@ -15,12 +15,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.entity.Settings;
+
+import backend.StubBackend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyMerchantsTest {
 
+    private StubBackend backend;
+
     @Before
     public void setUp() {
-        AppTestSupport.backend();
+        backend = AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setCustomerId(42);
         settings.setAccessToken("token-42");
@@ -70,5 +75,29 @@ public class NearbyMerchantsTest {
         assertEquals(ActPaymentUpper.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, pay.getIntExtra("id", 0));
         assertEquals("Search_merchant", pay.getStringExtra("payee_type"));
+    }
+    @Test
+    public void theMapShowsTheCategorysMerchantsAndATappedOneIsPaid() throws Exception {
+        ActMerchantsMap screen = Robolectric.buildActivity(ActMerchantsMap.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMerchantsMap.class)).setup().get();
+        RecyclerView categories = screen.findViewById(R.id.lvCategory);
+        assertTrue(waitFor(() -> categories.getAdapter() != null));
+        assertEquals(2, categories.getAdapter().getItemCount()); // Food, Books
+
+        // Play services' map is not on the host: the stand-in map is handed over as Play services would
+        mapstandin.MapStandIn map = new mapstandin.MapStandIn();
+        screen.onMapReady(map.googleMap());
+        assertTrue(waitFor(() -> map.markers.size() == 2)); // the cafe's two branches
+        map.tap(0);
+        TextView name = screen.findViewById(R.id.tvMerchantNameMap);
+        assertEquals("Green Leaf Cafe", name.getText().toString());
+        assertEquals("Main Street", ((TextView) screen.findViewById(R.id.tvMerchantBranchMap)).getText().toString());
+        long[] seen = {0}; // the details reply is handed to the card a moment after it is served
+        assertTrue(waitFor(() -> backend.served.contains("GET /merchant-details/1") && seen[0]++ > 5));
+        screen.findViewById(R.id.btnPay).performClick();
+        Intent pay = nextStarted(screen);
+        assertEquals(ActPaymentUpper.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, pay.getIntExtra("id", 0));
+        assertEquals(11, pay.getIntExtra("branch_id", 0));
     }
 }
