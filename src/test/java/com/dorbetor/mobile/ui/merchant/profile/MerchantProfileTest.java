@@ -59,6 +59,16 @@ public class MerchantProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12 Main Street, Colombo 03", text(activity.getWindow().getDecorView(), R.id.tvAddress));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnViewOnMap).getVisibility());
+
+        activity.findViewById(R.id.btnViewOnMap).performClick();
+        Intent onMap = AppTestSupport.nextStarted(activity);
+        assertEquals(ActMerchantBranchLocation.class.getName(), onMap.getComponent().getClassName());
+        ActMerchantBranchLocation location = Robolectric.buildActivity(ActMerchantBranchLocation.class, onMap).setup().get();
+        mapstandin.MapStandIn map = new mapstandin.MapStandIn(); // Play services' map is not on the host
+        location.onMapReady(map.googleMap());
+        assertEquals(1, map.markers.size());
+        assertEquals("Green Leaf Cafe - Main Street", map.markers.get(0).getTitle());
+        assertEquals(6.9147, map.markers.get(0).getPosition().latitude, 1e-6);
     }
 
     @Test
