@@ -62,4 +62,16 @@ public class MyOrdersTest {
         String row = texts(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("Green Leaf Cafe"));
     }
+    @Test
+    public void aMarketMerchantIsShownOnTheMap() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.dorbetor.mobile.ui.market.phase2.ActShowMerchantLocation.class)
+                .putExtra("merchantName", "Green Leaf Cafe").putExtra("merchantBranchName", "Main Street")
+                .putExtra("merchantLongitude", "79.853").putExtra("merchantLatitude", "6.9147"); // as the merchant's page opens it
+        com.dorbetor.mobile.ui.market.phase2.ActShowMerchantLocation screen =
+                Robolectric.buildActivity(com.dorbetor.mobile.ui.market.phase2.ActShowMerchantLocation.class, intent).setup().get();
+        mapstandin.MapStandIn map = new mapstandin.MapStandIn(); // Play services' map is not on the host
+        screen.onMapReady(map.googleMap());
+        assertEquals("Green Leaf Cafe - Main Street", map.markers.get(0).getTitle());
+        assertEquals(79.853, map.markers.get(0).getPosition().longitude, 1e-6);
+    }
 }
