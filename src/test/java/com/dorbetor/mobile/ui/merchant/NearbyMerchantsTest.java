@@ -100,4 +100,13 @@ public class NearbyMerchantsTest {
         assertEquals(1, pay.getIntExtra("id", 0));
         assertEquals(11, pay.getIntExtra("branch_id", 0));
     }
+    @Test
+    public void withoutPlayServicesLocationEveryMerchantIsListed() {
+        ActMerchant screen = Robolectric.buildActivity(ActMerchant.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMerchant.class)).setup().get();
+        ListView list = screen.findViewById(R.id.lstMerchantsMain);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertEquals(2, list.getAdapter().getCount()); // no position: the bookshop in Galle is listed too
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).toLowerCase().contains("books"));
+    }
 }
