@@ -377,6 +377,17 @@ public final class PaymentsArea {
             answer.addProperty("message", "Payment successful");
             return ok(answer);
         });
+        // One appointment, by its booking reference.
+        backend.route("GET", "/appointments/*", req -> {
+            synchronized (PaymentsArea.class) {
+                for (JsonObject a : appointments) {
+                    if (a.get("bookingRefNumber").getAsString().equals(req.wildcards.get(0))) {
+                        return ok(a);
+                    }
+                }
+            }
+            return envelope("404", errorBody("404", "No such appointment"));
+        });
         // The appointments booked on this device with one status, newest first.
         backend.route("GET", "/appointments", req -> {
             JsonArray out = new JsonArray();

@@ -200,5 +200,12 @@ public class PayMerchantTest {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         String row = AppTestSupport.texts(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("Green Leaf Cafe - Main Street") && row.contains("Table for four"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.accListItem).performClick();
+        Intent details = nextStarted(mine);
+        com.dorbetor.mobile.ui.booking.ActAppointmentDetails shown =
+                Robolectric.buildActivity(com.dorbetor.mobile.ui.booking.ActAppointmentDetails.class, details).setup().get();
+        TextView status = shown.findViewById(R.id.etStatus);
+        assertTrue(waitFor(() -> "PENDING".equals(status.getText().toString())));
+        assertEquals("Nimal Perera", ((TextView) shown.findViewById(R.id.etCusName)).getText().toString());
     }
 }
