@@ -40,6 +40,11 @@ public class EkycCaptureTest {
     public void selfieIsUploadedAndReturned() throws Exception {
         StubBackend backend = AppTestSupport.backend();
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps each authority's roots in a static cache for the process; an earlier
+        // test class's roots (its own temporary app folders) would refuse this test's photo file
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         new Settings(app).setCustomerId(42);
         new Settings(app).setAccessToken("token-42");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
