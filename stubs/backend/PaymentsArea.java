@@ -45,6 +45,12 @@ public final class PaymentsArea {
     private static final Map<String, Double> received = new LinkedHashMap<>();
     /** Payment requests merchants sent by link, by reference number. */
     private static final Map<String, JsonObject> links = new LinkedHashMap<>();
+    /** The payer's saved delivery locations. */
+    private static final JsonArray deliveryLocations = new JsonArray();
+    /** Marketplace merchants deliver this far from their branch. */
+    static final double DELIVERY_KM = 10;
+    /** Appointments booked and paid for, oldest first. */
+    private static final List<JsonObject> appointments = new ArrayList<>();
     /** Marketplace orders placed, oldest first. */
     private static final List<JsonObject> orders = new ArrayList<>();
     /** Bookable services by branch id. */
@@ -52,6 +58,9 @@ public final class PaymentsArea {
     /** Merchant payments by transaction id: "payer/branchUpid/amount", and the payer's rating of each. */
     private static final Map<String, String> payments = new LinkedHashMap<>();
     private static final Map<String, Integer> ratings = new LinkedHashMap<>();
+    /** The map's category marker icon, sent inline (a one-pixel PNG). */
+    static final String CATEGORY_ICON = "data:image/png;base64,"
+            + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     /** Most one payment may move. */
     static final double MAX_PER_TRANSACTION = 100000;
     private static int nextTransaction = 5000;
@@ -94,6 +103,18 @@ public final class PaymentsArea {
         received.clear();
         seed();
         links.clear();
+        appointments.clear();
+        while (deliveryLocations.size() > 0) {
+            deliveryLocations.remove(0);
+        }
+        JsonObject home = new JsonObject();
+        home.addProperty("id", 1);
+        home.addProperty("nickname", "Home");
+        home.addProperty("address", "12 Galle Road, Colombo");
+        home.addProperty("latitude", "6.9000");
+        home.addProperty("longitude", "79.8550");
+        home.addProperty("isDefault", "Y");
+        deliveryLocations.add(home);
         payments.clear();
         ratings.clear();
         // The payer rates a merchant payment (1 to 5 stars); the merchant's average follows.
@@ -290,6 +311,128 @@ public final class PaymentsArea {
             return ok(answer);
         });
 
+        // A booking paid for: the fee goes from the payer to the branch; the appointment waits for the merchant.
+        backend.route("POST", "/payments/appointment", req -> {
+            JsonObject booking = opened(req);
+            if (booking == null) {
+                return envelope("999", errorBody("148", "The device is not registered"));
+            }
+            String payer = str(booking, "payer");
+            String payee = str(booking, "payee");
+            int branchId = payee != null && payee.startsWith("MB") ? intOf(payee.substring(2)) : -1;
+            JsonObject service = null;
+            for (JsonElement e : services.getOrDefault(branchId, new JsonArray())) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(str(booking, "merchantServiceId"))) {
+                    service = e.getAsJsonObject();
+                }
+            }
+            if (service == null || !String.valueOf(branchId).equals(str(booking, "merchantBranchId"))
+                    || Math.abs(Double.parseDouble(str(booking, "amount")) - Double.parseDouble(str(service, "bookingFee"))) > 0.001) {
+                return envelope("999", errorBody("400", "This booking can't be paid"));
+            }
+            double fee = Double.parseDouble(str(service, "bookingFee"));
+            JsonObject answer = new JsonObject();
+            if (!BankArea.post(payer, -fee, "Booking fee " + service.get("name").getAsString())) {
+                answer.addProperty("code", "F");
+                answer.addProperty("message", "Not enough money in the account");
+                return ok(answer);
+            }
+            synchronized (PaymentsArea.class) {
+                received.merge(payee, fee, Double::sum);
+                JsonObject merchant = null;
+                JsonObject branch = null;
+                for (JsonObject m : merchants.values()) {
+                    if (hasBranch(m, branchId)) {
+                        merchant = m;
+                        branch = find(m.getAsJsonArray("merchantBranchList"), branchId);
+                    }
+                }
+                JsonObject appointment = new JsonObject();
+                appointment.addProperty("bookingRefNumber", "BK" + nextTransaction);
+                appointment.addProperty("status", "PENDING");
+                appointment.addProperty("merchantId", merchant.get("id").getAsString());
+                appointment.addProperty("merchantName", merchant.get("merchantName").getAsString());
+                appointment.addProperty("merchantBranchId", String.valueOf(branchId));
+                appointment.addProperty("merchantBranchName", branch.get("branchName").getAsString());
+                appointment.addProperty("branchMobile", branch.get("contactNo").getAsString());
+                appointment.addProperty("latitude", branch.get("latitude").getAsString());
+                appointment.addProperty("longitude", branch.get("longitude").getAsString());
+                appointment.addProperty("merchantServiceId", service.get("id").getAsString());
+                appointment.addProperty("merchantServiceName", service.get("name").getAsString());
+                appointment.addProperty("bookingFee", str(service, "bookingFee"));
+                appointment.addProperty("bookingStartTime", str(booking, "bookingStartTime"));
+                appointment.addProperty("bookingEndTime", str(booking, "bookingStartTime"));
+                appointment.addProperty("customerName", str(booking, "customerName"));
+                appointment.addProperty("customerMobile", str(booking, "customerContactNo"));
+                appointment.addProperty("remark", str(booking, "remark"));
+                appointment.addProperty("isShopRating", "N");
+                appointment.addProperty("isServiceRating", "N");
+                appointment.addProperty("payer", payer);
+                appointments.add(appointment);
+                String txn = String.valueOf(nextTransaction++);
+                payments.put(txn, payer + "/" + payee + "/" + fee);
+                answer.addProperty("transactionId", txn);
+            }
+            answer.addProperty("code", "A");
+            answer.addProperty("message", "Payment successful");
+            return ok(answer);
+        });
+        // One appointment, by its booking reference.
+        backend.route("GET", "/appointments/*", req -> {
+            synchronized (PaymentsArea.class) {
+                for (JsonObject a : appointments) {
+                    if (a.get("bookingRefNumber").getAsString().equals(req.wildcards.get(0))) {
+                        return ok(a);
+                    }
+                }
+            }
+            return envelope("404", errorBody("404", "No such appointment"));
+        });
+        // The appointments booked on this device with one status, newest first.
+        backend.route("GET", "/appointments", req -> {
+            JsonArray out = new JsonArray();
+            synchronized (PaymentsArea.class) {
+                for (int i = appointments.size() - 1; i >= 0; i--) {
+                    JsonObject a = appointments.get(i);
+                    if (a.get("status").getAsString().equals(req.query.get("status"))) {
+                        out.add(a);
+                    }
+                }
+            }
+            return ok(out);
+        });
+
+        // Marketplace: the payer's delivery locations, and the merchants (by product type) that deliver near one.
+        backend.route("GET", "/delivery-locations", req -> ok(deliveryLocations.deepCopy()));
+        backend.route("GET", "/product-types/*/*", req -> {
+            JsonArray out = new JsonArray();
+            int typeId = 0;
+            for (Map.Entry<String, List<Integer>> c : categories.entrySet()) {
+                typeId++;
+                if (!marketBranches(req.wildcards.get(0), req.wildcards.get(1), typeId, null).isEmpty()) {
+                    JsonObject type = new JsonObject();
+                    type.addProperty("id", typeId);
+                    type.addProperty("code", c.getKey().toUpperCase());
+                    type.addProperty("description", c.getKey().substring(0, 1).toUpperCase() + c.getKey().substring(1));
+                    type.addProperty("typeIcon", "http://127.0.0.1/images/" + c.getKey() + ".png");
+                    out.add(type);
+                }
+            }
+            return ok(out);
+        });
+        // One page (pages from 0) of the merchant branches delivering near the point, of one product type (0: all).
+        backend.route("GET", "/market-merchants/*/*/*/*/*", req -> {
+            List<JsonObject> found = marketBranches(req.wildcards.get(0), req.wildcards.get(1),
+                    intOf(req.wildcards.get(4)), req.query.get("name"));
+            int size = Math.max(1, intOf(req.wildcards.get(2)));
+            int page = Math.max(0, intOf(req.wildcards.get(3)));
+            JsonArray out = new JsonArray();
+            for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+                out.add(found.get(i));
+            }
+            return ok(out);
+        });
+
         backend.route("POST", "/payments/otp", req -> {
             JsonObject body = req.json();
             String payer = str(body, "payer");
@@ -355,6 +498,18 @@ public final class PaymentsArea {
             return ok(answer);
         });
 
+        // A merchant's name and logo (the map's detail card).
+        backend.route("GET", "/merchant-details/*", req -> {
+            JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
+            if (merchant == null) {
+                return envelope("404", errorBody("404", "Merchant not found"));
+            }
+            JsonObject details = new JsonObject();
+            details.addProperty("id", merchant.get("id").getAsInt());
+            details.addProperty("name", merchant.get("merchantName").getAsString());
+            details.addProperty("logoImagePath", merchant.get("logoPath").getAsString());
+            return ok(details);
+        });
         backend.route("GET", "/merchants/*/profile", req -> {
             JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
             return merchant == null ? error(404, "404", "Merchant not found") : ok(merchant);
@@ -381,7 +536,7 @@ public final class PaymentsArea {
                 JsonObject cat = new JsonObject();
                 cat.addProperty("code", c.getKey());
                 cat.addProperty("description", c.getKey().substring(0, 1).toUpperCase() + c.getKey().substring(1));
-                cat.addProperty("categoryIcon", "http://127.0.0.1/images/" + c.getKey() + ".png");
+                cat.addProperty("categoryIcon", CATEGORY_ICON);
                 JsonArray locations = new JsonArray();
                 for (int id : c.getValue()) {
                     JsonObject m = merchants.get(id);
@@ -636,6 +791,46 @@ public final class PaymentsArea {
                 cat.addProperty("description", c.getKey());
                 cat.add("merchants", list);
                 out.add(cat);
+            }
+        }
+        return out;
+    }
+
+    /** The branches within delivery distance of the point, of merchants of the product type (0: any) and name. */
+    private static synchronized List<JsonObject> marketBranches(String lat, String lng, int typeId, String name) {
+        List<JsonObject> out = new ArrayList<>();
+        int t = 0;
+        for (Map.Entry<String, List<Integer>> c : categories.entrySet()) {
+            t++;
+            if (typeId != 0 && typeId != t) {
+                continue;
+            }
+            for (int id : c.getValue()) {
+                JsonObject m = merchants.get(id);
+                String merchantName = m.get("merchantName").getAsString();
+                if (name != null && !merchantName.toLowerCase().contains(name.toLowerCase())) {
+                    continue;
+                }
+                boolean first = true;
+                for (JsonElement b : m.getAsJsonArray("merchantBranchList")) {
+                    JsonObject branch = b.getAsJsonObject();
+                    if (distanceKm(Double.parseDouble(lat), Double.parseDouble(lng), branch.get("latitude").getAsDouble(),
+                            branch.get("longitude").getAsDouble()) <= DELIVERY_KM) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("id", id);
+                        item.addProperty("branchId", branch.get("id").getAsInt());
+                        item.addProperty("name", merchantName);
+                        item.addProperty("branchName", branch.get("branchName").getAsString());
+                        item.addProperty("isDefaultBranch", first ? "Y" : "N");
+                        item.addProperty("avgRating", m.get("avgRating").getAsString());
+                        item.addProperty("logoImagePath", m.get("logoPath").getAsString());
+                        item.addProperty("contactNo", branch.get("contactNo").getAsString());
+                        item.addProperty("latitude", branch.get("latitude").getAsDouble());
+                        item.addProperty("longitude", branch.get("longitude").getAsDouble());
+                        out.add(item);
+                    }
+                    first = false;
+                }
             }
         }
         return out;
