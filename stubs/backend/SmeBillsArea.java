@@ -17,7 +17,7 @@ import backend.StubBackend.Request;
 
 public final class SmeBillsArea {
 
-    /** Utility merchants: id -> name, account number rule. */
+    /** Utility merchants: id -> name, account number rule, category code, category name, account label. */
     static final Map<Integer, String[]> utilityMerchants = new LinkedHashMap<>();
     /** Billers the customer registered, oldest first (the app's request plus refId). */
     public static final List<JsonObject> billers = new ArrayList<>();
@@ -35,8 +35,8 @@ public final class SmeBillsArea {
     static void register(StubBackend backend) {
         synchronized (SmeBillsArea.class) {
             utilityMerchants.clear();
-            utilityMerchants.put(41, new String[] {"Ceylon Electricity Board", "\\d{10}"});
-            utilityMerchants.put(42, new String[] {"National Water Supply", "\\d{2}/\\d{2}/\\d{3}/\\d{3}/\\d{2}"});
+            utilityMerchants.put(41, new String[] {"Ceylon Electricity Board", "\\d{10}", "ELEC", "Electricity", "Account number"});
+            utilityMerchants.put(42, new String[] {"National Water Supply", "\\d{2}/\\d{2}/\\d{3}/\\d{3}/\\d{2}", "WATER", "Water", "Account number"});
             billers.clear();
             businessAccounts.clear();
             sharedBills.clear();
@@ -45,6 +45,19 @@ public final class SmeBillsArea {
         backend.route("GET", "/business-categories", SmeBillsArea::businessCategories);
         backend.route("POST", "/business-accounts", SmeBillsArea::applyForBusinessAccount);
         backend.route("POST", "/register-biller", SmeBillsArea::registerBiller);
+        backend.route("GET", "/v3/customer/*/utilityMerchants", SmeBillsArea::utilityMerchantList);
+        backend.route("GET", "/biller", SmeBillsArea::billerList);
+        backend.route("PUT", "/biller/*", SmeBillsArea::updateBiller);
+        backend.route("POST", "/auto-payment/*", SmeBillsArea::enableAutoPayment);
+        backend.route("PUT", "/auto-payment/*", SmeBillsArea::cancelAutoPayment);
+        backend.route("GET", "/merchant-list", SmeBillsArea::reloadMerchants);
+        backend.route("GET", "/package-list/*", SmeBillsArea::reloadPackages);
+        backend.route("GET", "/sent-bills", SmeBillsArea::sentBillList);
+        backend.route("GET", "/bill-detail/*", SmeBillsArea::billDetail);
+        backend.route("GET", "/bill-detail/*/*", SmeBillsArea::billDetail);
+        backend.route("PUT", "/fenro-tec/*", SmeBillsArea::rejectShare);
+        backend.route("DELETE", "/fenro-tec/*", SmeBillsArea::closeBill);
+        backend.route("GET", "/business-accounts", SmeBillsArea::businessAccountList);
     }
 
     static String str(JsonObject json, String name) {
@@ -68,6 +81,7 @@ public final class SmeBillsArea {
         }
         body.addProperty("accountNo", accountNo);
         body.addProperty("refId", "BLR" + (9001 + billers.size()));
+        body.addProperty("autoPaymentEnabled", "N");
         billers.add(body);
         JsonObject payload = new JsonObject();
         payload.addProperty("accountNo", accountNo);
@@ -129,9 +143,362 @@ public final class SmeBillsArea {
         body.addProperty("billId", 601 + sharedBills.size());
         body.addProperty("payerUpid", request.wildcards.get(0));
         body.addProperty("status", "PENDING");
+        body.addProperty("createdDate", java.time.OffsetDateTime.now().format(DATE));
+        int n = 0;
+        for (com.google.gson.JsonElement p : payers) {
+            p.getAsJsonObject().addProperty("id", String.valueOf((601 + sharedBills.size()) * 10 + ++n));
+            p.getAsJsonObject().addProperty("status", "PENDING");
+        }
         sharedBills.add(body);
         JsonObject payload = new JsonObject();
         payload.addProperty("billId", str(body, "billId"));
         return HomeArea.ok(payload);
+    }
+
+    // Utility merchants, registered billers and their auto payment.
+
+    private static synchronized Reply utilityMerchantList(Request request) {
+        Map<String, JsonObject> categories = new LinkedHashMap<>();
+        for (Map.Entry<Integer, String[]> e : utilityMerchants.entrySet()) {
+            String[] m = e.getValue();
+            JsonObject category = categories.computeIfAbsent(m[2], code -> {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", 700 + categories.size());
+                c.addProperty("code", code);
+                c.addProperty("description", m[3]);
+                c.add("merchantList", new JsonArray());
+                return c;
+            });
+            category.getAsJsonArray("merchantList").add(merchant(e.getKey()));
+        }
+        JsonArray list = new JsonArray();
+        categories.values().forEach(list::add);
+        return HomeArea.ok(list);
+    }
+
+    private static JsonObject merchant(int id) {
+        String[] m = utilityMerchants.get(id);
+        JsonObject merchant = new JsonObject();
+        merchant.addProperty("utilityMerchantId", id);
+        merchant.addProperty("utilityMerchantName", m[0]);
+        merchant.addProperty("utilityCode", m[2] + id);
+        merchant.addProperty("utilityProviderId", id + 100);
+        merchant.addProperty("merchantUtilityCategory", m[2]);
+        merchant.addProperty("utilityCategoryCode", m[2]);
+        merchant.addProperty("referenceAccountLabel", m[4]);
+        merchant.addProperty("billPresentmentStatus", "Y");
+        merchant.addProperty("billPresentmentReference", m[2]);
+        merchant.addProperty("utilityAccountNoRegex", m[1]);
+        merchant.addProperty("keyboardType", "NUMBER");
+        return merchant;
+    }
+
+    /** What the customer owes on an account: the utility's last bill, taken from the account number. */
+    public static String outstanding(String accountNo) {
+        int sum = 0;
+        for (char c : accountNo.toCharArray()) {
+            sum += Character.isDigit(c) ? c - '0' : 0;
+        }
+        return String.format(java.util.Locale.ROOT, "%.2f", 500 + sum * 37.5);
+    }
+
+    /** A biller the customer registered earlier (a test's starting state); its refId. */
+    public static synchronized String registered(int merchantId, String accountNo, String nickname) {
+        JsonObject b = new JsonObject();
+        b.addProperty("accountNo", accountNo);
+        b.addProperty("nickname", nickname);
+        b.addProperty("utilityMerchantId", merchantId);
+        b.addProperty("refId", "BLR" + (9001 + billers.size()));
+        b.addProperty("autoPaymentEnabled", "N");
+        billers.add(b);
+        return str(b, "refId");
+    }
+
+    /** A registered biller as the backend holds it now, or null. */
+    public static synchronized JsonObject billerNow(String refId) {
+        JsonObject b = biller(refId);
+        return b == null ? null : b.deepCopy();
+    }
+
+    private static JsonObject biller(String refId) {
+        for (JsonObject b : billers) {
+            if (refId.equals(str(b, "refId"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Reply billerList(Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonObject b : billers) {
+            int merchantId = b.get("utilityMerchantId").getAsInt();
+            JsonObject bill = new JsonObject();
+            bill.addProperty("id", str(b, "refId"));
+            bill.addProperty("accountNo", str(b, "accountNo"));
+            bill.addProperty("utilityMerchantId", String.valueOf(merchantId));
+            bill.addProperty("nickname", str(b, "nickname"));
+            bill.addProperty("accountLabel", utilityMerchants.get(merchantId)[4]);
+            bill.addProperty("logoPath", "");
+            bill.addProperty("outstandingAmount", outstanding(str(b, "accountNo")));
+            bill.addProperty("autoPaymentEnabled", str(b, "autoPaymentEnabled"));
+            if ("Y".equals(str(b, "autoPaymentEnabled"))) {
+                JsonObject account = BankArea.account(str(b, "payer"));
+                bill.addProperty("payFromAccount", account == null ? null : str(account, "nickname"));
+                bill.addProperty("payOn", PAY_ON[Integer.parseInt(str(b, "payOn"))]);
+                bill.addProperty("maxPayAmount", str(b, "maxPaymentAmount"));
+            }
+            list.add(bill);
+        }
+        return HomeArea.ok(list);
+    }
+
+    static final String[] PAY_ON = {"On Due Date", "1 day before Due Date", "2 day before Due Date", "3 day before Due Date"};
+
+    private static synchronized Reply updateBiller(Request request) {
+        JsonObject b = biller(request.wildcards.get(0));
+        if (b == null) {
+            return HomeArea.error("404", "This biller is not in your billers.");
+        }
+        JsonObject body = request.json();
+        String nickname = str(body, "nickname");
+        if (nickname == null || nickname.trim().isEmpty()) {
+            return HomeArea.error("400", "Give the biller a nickname.");
+        }
+        if ("Y".equals(str(body, "autoPaymentEnabled"))) {
+            Reply refused = setAutoPayment(b, body);
+            if (refused != null) {
+                return refused;
+            }
+        } else {
+            b.addProperty("autoPaymentEnabled", "N");
+        }
+        b.addProperty("nickname", nickname.trim());
+        return HomeArea.ok(b);
+    }
+
+    /** Sets up paying the bill by itself from an account of the customer's; a refusal, or null. */
+    private static Reply setAutoPayment(JsonObject b, JsonObject body) {
+        String payer = str(body, "payer");
+        if (payer == null || BankArea.account(payer) == null && BankArea.cardOrDraft(payer) == null) {
+            return HomeArea.error("404", "Choose an account to pay from.");
+        }
+        java.math.BigDecimal max;
+        try {
+            max = new java.math.BigDecimal(str(body, "maxPaymentAmount"));
+        } catch (RuntimeException e) {
+            return HomeArea.error("400", "Enter the most to pay each time.");
+        }
+        if (max.signum() <= 0) {
+            return HomeArea.error("400", "Enter the most to pay each time.");
+        }
+        int payOn = Integer.parseInt(str(body, "payOn") == null ? "0" : str(body, "payOn"));
+        b.addProperty("autoPaymentEnabled", "Y");
+        b.addProperty("payer", payer);
+        b.addProperty("sourceOfFund", str(body, "sourceOfFund"));
+        b.addProperty("payOn", String.valueOf(Math.max(0, Math.min(3, payOn))));
+        b.addProperty("maxPaymentAmount", max.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        return null;
+    }
+
+    private static synchronized Reply enableAutoPayment(Request request) {
+        JsonObject b = biller(request.wildcards.get(0));
+        if (b == null) {
+            return HomeArea.error("404", "This biller is not in your billers.");
+        }
+        Reply refused = setAutoPayment(b, request.json());
+        return refused != null ? refused : HomeArea.ok(b);
+    }
+
+    private static synchronized Reply cancelAutoPayment(Request request) {
+        JsonObject b = biller(request.wildcards.get(0));
+        if (b == null) {
+            return HomeArea.error("404", "This biller is not in your billers.");
+        }
+        b.addProperty("autoPaymentEnabled", "N");
+        b.remove("payer");
+        return HomeArea.ok(b);
+    }
+
+    // Mobile reloads: operators and their packages.
+
+    /** Reload operators: code, number rule, utility merchant id, then packages "category|name|amount". */
+    static final String[][] OPERATORS = {
+            {"DIALOG", "07[4-7]\\d{7}", "51", "Data|Data 1GB|199.00", "Data|Data 5GB|649.00", "Voice|Any net 100 min|150.00"},
+            {"MOBITEL", "07[01]\\d{7}", "52", "Data|Data 2GB|299.00", "Voice|Any net 200 min|250.00"},
+    };
+
+    private static Reply reloadMerchants(Request request) {
+        JsonArray list = new JsonArray();
+        for (String[] op : OPERATORS) {
+            JsonObject m = new JsonObject();
+            m.addProperty("merchantCode", op[0]);
+            m.addProperty("utilityAccountNoRegex", op[1]);
+            m.addProperty("logo", "");
+            m.addProperty("keyboardType", "PHONE");
+            m.addProperty("minimumTransactionAmount", "10.00");
+            m.addProperty("maximumTransactionAmount", "10000.00");
+            list.add(m);
+        }
+        return HomeArea.ok(list);
+    }
+
+    private static Reply reloadPackages(Request request) {
+        for (String[] op : OPERATORS) {
+            if (!op[0].equals(request.wildcards.get(0))) {
+                continue;
+            }
+            Map<String, JsonArray> categories = new LinkedHashMap<>();
+            for (int i = 3; i < op.length; i++) {
+                String[] p = op[i].split("\\|");
+                JsonObject pkg = new JsonObject();
+                pkg.addProperty("id", Integer.parseInt(op[2]) * 100 + i);
+                pkg.addProperty("isDiscountEnable", "N");
+                pkg.addProperty("packageAmount", p[2]);
+                pkg.addProperty("packageCategory", p[0]);
+                pkg.addProperty("packageName", p[1]);
+                pkg.addProperty("utilityMerchantId", op[2]);
+                pkg.addProperty("utilityProviderId", String.valueOf(Integer.parseInt(op[2]) + 100));
+                categories.computeIfAbsent(p[0], k -> new JsonArray()).add(pkg);
+            }
+            JsonArray list = new JsonArray();
+            categories.forEach((name, packages) -> {
+                JsonObject c = new JsonObject();
+                c.addProperty("utilityCategory", name);
+                c.add("utilityPackages", packages);
+                list.add(c);
+            });
+            return HomeArea.ok(list);
+        }
+        return HomeArea.error("404", "No packages for this operator.");
+    }
+
+    // Bills the customer shared: the list, a bill's detail, a payer's refusal, the creator closing it.
+
+    private static JsonObject sharedBill(String billId) {
+        for (JsonObject b : sharedBills) {
+            if (str(b, "billId").equals(billId)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Reply sentBillList(Request request) {
+        JsonArray list = new JsonArray();
+        for (int i = sharedBills.size() - 1; i >= 0; i--) {
+            JsonObject b = sharedBills.get(i);
+            JsonObject row = new JsonObject();
+            row.addProperty("id", str(b, "billId"));
+            row.addProperty("billName", str(b, "billName"));
+            row.addProperty("totalBillAmout", str(b, "totalBillAmount"));
+            row.addProperty("status", str(b, "status"));
+            row.addProperty("createdDate", str(b, "createdDate"));
+            JsonArray names = new JsonArray();
+            for (com.google.gson.JsonElement p : b.getAsJsonArray("fenroTecCustomerInfos")) {
+                names.add(str(p.getAsJsonObject(), "upid"));
+            }
+            row.add("names", names);
+            list.add(row);
+        }
+        return HomeArea.ok(list);
+    }
+
+    private static synchronized Reply billDetail(Request request) {
+        JsonObject b = sharedBill(request.wildcards.get(0));
+        if (b == null) {
+            return HomeArea.error("404", "This bill is no longer shared.");
+        }
+        JsonObject creator = new JsonObject();
+        creator.addProperty("id", str(b, "billId"));
+        creator.addProperty("status", str(b, "status"));
+        creator.addProperty("billName", str(b, "billName"));
+        creator.addProperty("billCreatorName", str(b, "payerUpid"));
+        creator.addProperty("totalBillAmout", str(b, "totalBillAmount"));
+        creator.addProperty("billImagePath", str(b, "billImagePath") == null ? "" : str(b, "billImagePath"));
+        creator.addProperty("createdDate", str(b, "createdDate"));
+        creator.addProperty("upId", str(b, "payerUpid"));
+        JsonObject detail = new JsonObject();
+        detail.add("creator", creator);
+        JsonArray participants = new JsonArray();
+        for (com.google.gson.JsonElement e : b.getAsJsonArray("fenroTecCustomerInfos")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("participantName", str(p, "upid"));
+            row.addProperty("contributionAmount", str(p, "contributeAmount"));
+            row.addProperty("createdDate", str(b, "createdDate"));
+            row.addProperty("status", str(p, "status"));
+            participants.add(row);
+            if (request.wildcards.size() > 1 && request.wildcards.get(1).equals(str(p, "id"))) {
+                JsonObject owner = new JsonObject();
+                owner.addProperty("id", str(p, "id"));
+                owner.addProperty("status", str(p, "status"));
+                owner.addProperty("updatedDate", str(p, "updatedDate"));
+                owner.addProperty("contributionAmount", str(p, "contributeAmount"));
+                owner.addProperty("fenroTecCustomerReference", str(b, "billId"));
+                detail.add("receivedOwner", owner);
+            }
+        }
+        if (request.wildcards.size() > 1 && !detail.has("receivedOwner")) {
+            return HomeArea.error("404", "You are not asked to pay this bill.");
+        }
+        detail.add("participant", participants);
+        return HomeArea.ok(detail);
+    }
+
+    private static synchronized Reply rejectShare(Request request) {
+        for (JsonObject b : sharedBills) {
+            for (com.google.gson.JsonElement e : b.getAsJsonArray("fenroTecCustomerInfos")) {
+                JsonObject p = e.getAsJsonObject();
+                if (request.wildcards.get(0).equals(str(p, "id"))) {
+                    if (!"PENDING".equals(str(p, "status")) || !"PENDING".equals(str(b, "status"))) {
+                        return HomeArea.error("409", "This share is already settled.");
+                    }
+                    p.addProperty("status", "REJECTED");
+                    p.addProperty("updatedDate", java.time.OffsetDateTime.now().format(DATE));
+                    JsonObject done = new JsonObject();
+                    done.addProperty("message", "You rejected your share of " + str(b, "billName") + ".");
+                    return HomeArea.ok(done);
+                }
+            }
+        }
+        return HomeArea.error("404", "No such share.");
+    }
+
+    private static synchronized Reply closeBill(Request request) {
+        JsonObject b = sharedBill(request.wildcards.get(0));
+        if (b == null || !"PENDING".equals(str(b, "status"))) {
+            return HomeArea.error("404", "This bill is not open.");
+        }
+        b.addProperty("status", "CLOSED");
+        JsonObject done = new JsonObject();
+        done.addProperty("message", str(b, "billName") + " is closed.");
+        return HomeArea.ok(done);
+    }
+
+    static final java.time.format.DateTimeFormatter DATE = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
+
+    // The customer's business accounts.
+
+    private static synchronized Reply businessAccountList(Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonObject b : businessAccounts) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", str(b, "id"));
+            row.addProperty("businessName", str(b, "businessName"));
+            String categoryId = str(b, "businessCategoryId");
+            int c = categoryId == null ? -1 : Integer.parseInt(categoryId) - 301;
+            row.addProperty("businessCategory", c >= 0 && c < CATEGORIES.length ? CATEGORIES[c] : null);
+            row.addProperty("businessLogo", str(b, "businessLogo"));
+            row.addProperty("status", str(b, "status"));
+            row.addProperty("upid", "BZ" + str(b, "id"));
+            row.addProperty("lqrEnabled", "Y");
+            row.addProperty("cardPaymentsEnabledOnus", "N");
+            row.addProperty("physicalCardEnabled", "N");
+            row.addProperty("webPaymentEnabled", "N");
+            row.addProperty("isPayByLinkEnable", "Y");
+            list.add(row);
+        }
+        return HomeArea.ok(list);
     }
 }

@@ -1750,11 +1750,11 @@ public class Settings {
     }
 
     public String getTransLimitBaseUrl() {
-        return getBaseUrl() + "/trans-limit-base";
+        return getTransactionLimitUrl();
     }
 
     public String getTransLimitUrlSuffix() {
-        return getBaseUrl() + "/trans-limit";
+        return getTransactionLimitPath();
     }
 
     public String getAutoPaymentUrl(String p0) {
@@ -1766,11 +1766,11 @@ public class Settings {
     }
 
     public String getTransLimitUrl() {
-        return getBaseUrl() + "/trans-limit";
+        return getTransactionLimitUrl();
     }
 
     public String getTransLimitPath() {
-        return getBaseUrl() + "/trans-limit";
+        return getTransactionLimitPath();
     }
 
     public String getBillerUrl() {
@@ -1782,7 +1782,7 @@ public class Settings {
     }
 
     public String getPackageListPath(String p0) {
-        return getBaseUrl() + "/package-list" + "/" + p0;
+        return p0 + "/package-list/";
     }
 
     public String getRegisterBillerUrl() {

@@ -1,0 +1,125 @@
+package com.dorbetor.mobile.ui.utility;
+
+import static com.dorbetor.mobile.AppTestSupport.backend;
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static com.dorbetor.mobile.ui.utility.Screens.newMessage;
+import static com.dorbetor.mobile.ui.utility.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.biller.BillPresentResponse;
+import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
+import com.dorbetor.mobile.ui.my_bills.ActMyBills;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BankArea;
+import backend.SmeBillsArea;
+
+/** The utility merchants, the customer's billers (pay, edit) and paying a bill by itself. */
+@RunWith(RobolectricTestRunner.class)
+public class BillersTest {
+
+    private String refId;
+
+    @Before
+    public void setUp() {
+        backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        RuntimeEnvironment.getApplication().getSharedPreferences("ipay_settings", Context.MODE_PRIVATE)
+                .edit().putBoolean("associated_accounts", true).commit();
+        refId = SmeBillsArea.registered(41, "0123456789", "Home");
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent == null ? new Intent(RuntimeEnvironment.getApplication(), screen) : intent).setup().get();
+    }
+
+    @Test
+    public void aMerchantFromTheListOpensItsPayment() {
+        ActUtilityMain screen = open(ActUtilityMain.class, null);
+        tap(screen.getWindow().getDecorView(), "National Water Supply");
+        Intent pay = nextStarted(screen);
+        assertEquals(ActPaymentUpper.class.getName(), pay.getComponent().getClassName());
+        assertEquals(42, pay.getIntExtra("utility_merchant_id", 0));
+        assertEquals("Account number", pay.getStringExtra("label_text"));
+    }
+
+    @Test
+    public void aRegisteredBillOpensItsPaymentWithTheAmountDue() {
+        ActMyBills screen = open(ActMyBills.class, null);
+        tap(screen.getWindow().getDecorView(), "Home");
+        Intent pay = nextStarted(screen);
+        assertEquals(ActPaymentUpper.class.getName(), pay.getComponent().getClassName());
+        assertEquals("0123456789", pay.getStringExtra("util_ac_no"));
+        assertEquals(SmeBillsArea.outstanding("0123456789"), pay.getStringExtra("due_amount"));
+    }
+
+    @Test
+    public void aBillerIsRenamed() {
+        ActMyBills bills = open(ActMyBills.class, null);
+        bills.findViewById(R.id.btnMyBillers).performClick();
+        tap(bills.getWindow().getDecorView(), "Home");
+        Intent edit = nextStarted(bills);
+        assertEquals(ActEditBiller.class.getName(), edit.getComponent().getClassName());
+        ActEditBiller screen = open(ActEditBiller.class, edit);
+        ((EditText) screen.findViewById(R.id.etNickname)).setText("Mother's house");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(waitFor(() -> "Mother's house".equals(SmeBillsArea.billerNow(refId).get("nickname").getAsString())));
+    }
+
+    private ActAutoBillPayment autoPayment() {
+        BillPresentResponse bill = new BillPresentResponse();
+        bill.setAccountNo("0123456789");
+        bill.setRefId(refId);
+        bill.setNickname("Home");
+        ActBillerSuccess added = open(ActBillerSuccess.class, new Intent(RuntimeEnvironment.getApplication(), ActBillerSuccess.class)
+                .putExtra("bill", bill).putExtra("mid", 41));
+        added.findViewById(R.id.btnAutoPayment).performClick();
+        Intent next = nextStarted(added);
+        assertEquals(ActAutoBillPayment.class.getName(), next.getComponent().getClassName());
+        ActAutoBillPayment screen = open(ActAutoBillPayment.class, next);
+        Spinner payFrom = screen.findViewById(R.id.spnPayFrom);
+        assertTrue(waitFor(() -> payFrom.getAdapter() != null && payFrom.getAdapter().getCount() == 1));
+        return screen;
+    }
+
+    @Test
+    public void theBillIsPaidByItselfFromAnAccount() {
+        String upid = BankArea.linkVerified(1001, 1, "1234567890", "Salary");
+        ActAutoBillPayment screen = autoPayment();
+        ((Spinner) screen.findViewById(R.id.spnPayOn)).setSelection(2);
+        ((EditText) screen.findViewById(R.id.etAmount)).setText("5000");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(waitFor(() -> "Y".equals(SmeBillsArea.billerNow(refId).get("autoPaymentEnabled").getAsString())));
+        assertEquals(upid, SmeBillsArea.billerNow(refId).get("payer").getAsString());
+        assertEquals("2", SmeBillsArea.billerNow(refId).get("payOn").getAsString());
+        assertEquals("5000.00", SmeBillsArea.billerNow(refId).get("maxPaymentAmount").getAsString());
+    }
+
+    @Test
+    public void autoPaymentWithoutAMostToPayIsRefused() {
+        BankArea.linkVerified(1001, 1, "1234567890", "Salary");
+        ActAutoBillPayment screen = autoPayment();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Enter the most to pay each time.", newMessage(before));
+        assertEquals("N", SmeBillsArea.billerNow(refId).get("autoPaymentEnabled").getAsString());
+    }
+}
