@@ -142,7 +142,7 @@ public final class SmeBillsArea {
         }
         body.addProperty("billId", 601 + sharedBills.size());
         body.addProperty("payerUpid", request.wildcards.get(0));
-        body.addProperty("status", "PENDING");
+        body.addProperty("status", "OPEN");
         body.addProperty("createdDate", java.time.OffsetDateTime.now().format(DATE));
         int n = 0;
         for (com.google.gson.JsonElement p : payers) {
@@ -375,6 +375,33 @@ public final class SmeBillsArea {
 
     // Bills the customer shared: the list, a bill's detail, a payer's refusal, the creator closing it.
 
+    /** A bill shared earlier by creatorUpid (a test's starting state): shares are {upid, amount} pairs; its billId. */
+    public static String shared(String creatorUpid, String billName, String total, String[]... shares) {
+        JsonObject body = new JsonObject();
+        body.addProperty("billName", billName);
+        body.addProperty("totalBillAmount", total);
+        body.addProperty("billSharedType", "UNEQUAL");
+        body.addProperty("noOfSharedPeople", String.valueOf(shares.length));
+        JsonArray payers = new JsonArray();
+        for (String[] share : shares) {
+            JsonObject p = new JsonObject();
+            p.addProperty("upid", share[0]);
+            p.addProperty("contributeAmount", share[1]);
+            payers.add(p);
+        }
+        body.add("fenroTecCustomerInfos", payers);
+        Request request = new Request("POST", "/fenro-tec/" + creatorUpid, new LinkedHashMap<>(), new LinkedHashMap<>(), body.toString());
+        request.wildcards.add(creatorUpid);
+        Reply reply = shareBill(request);
+        return str(com.google.gson.JsonParser.parseString(reply.body).getAsJsonObject().getAsJsonObject("responseObject"), "billId");
+    }
+
+    /** A shared bill as the backend holds it now, or null. */
+    public static synchronized JsonObject sharedBillNow(String billId) {
+        JsonObject b = sharedBill(billId);
+        return b == null ? null : b.deepCopy();
+    }
+
     private static JsonObject sharedBill(String billId) {
         for (JsonObject b : sharedBills) {
             if (str(b, "billId").equals(billId)) {
@@ -417,6 +444,7 @@ public final class SmeBillsArea {
         creator.addProperty("totalBillAmout", str(b, "totalBillAmount"));
         creator.addProperty("billImagePath", str(b, "billImagePath") == null ? "" : str(b, "billImagePath"));
         creator.addProperty("createdDate", str(b, "createdDate"));
+        creator.addProperty("updatedDate", str(b, "updatedDate"));
         creator.addProperty("upId", str(b, "payerUpid"));
         JsonObject detail = new JsonObject();
         detail.add("creator", creator);
@@ -451,7 +479,7 @@ public final class SmeBillsArea {
             for (com.google.gson.JsonElement e : b.getAsJsonArray("fenroTecCustomerInfos")) {
                 JsonObject p = e.getAsJsonObject();
                 if (request.wildcards.get(0).equals(str(p, "id"))) {
-                    if (!"PENDING".equals(str(p, "status")) || !"PENDING".equals(str(b, "status"))) {
+                    if (!"PENDING".equals(str(p, "status")) || !"OPEN".equals(str(b, "status"))) {
                         return HomeArea.error("409", "This share is already settled.");
                     }
                     p.addProperty("status", "REJECTED");
@@ -467,10 +495,11 @@ public final class SmeBillsArea {
 
     private static synchronized Reply closeBill(Request request) {
         JsonObject b = sharedBill(request.wildcards.get(0));
-        if (b == null || !"PENDING".equals(str(b, "status"))) {
+        if (b == null || !"OPEN".equals(str(b, "status"))) {
             return HomeArea.error("404", "This bill is not open.");
         }
         b.addProperty("status", "CLOSED");
+        b.addProperty("updatedDate", java.time.OffsetDateTime.now().format(DATE));
         JsonObject done = new JsonObject();
         done.addProperty("message", str(b, "billName") + " is closed.");
         return HomeArea.ok(done);
