@@ -25,6 +25,12 @@ public final class SmeBillsArea {
     static final String[] CATEGORIES = {"Grocery", "Restaurant", "Clothing", "Services"};
     /** Business accounts applied for, oldest first (the app's request plus id and status). */
     public static final List<JsonObject> businessAccounts = new ArrayList<>();
+    /** Payments into each business account (by id), oldest first. */
+    static final Map<String, List<JsonObject>> businessPayments = new LinkedHashMap<>();
+    /** QR codes of each business account (by id): the fixed one first, then those made for an amount. */
+    static final Map<String, List<JsonObject>> businessQrs = new LinkedHashMap<>();
+    /** Payment links each business account sent (by id), oldest first. */
+    public static final Map<String, List<JsonObject>> requestLinks = new LinkedHashMap<>();
     /** Bills the customer shared with others (FenroTec), oldest first (the app's body plus billId and payer upid). */
     public static final List<JsonObject> sharedBills = new ArrayList<>();
 
@@ -39,6 +45,9 @@ public final class SmeBillsArea {
             utilityMerchants.put(42, new String[] {"National Water Supply", "\\d{2}/\\d{2}/\\d{3}/\\d{3}/\\d{2}", "WATER", "Water", "Account number"});
             billers.clear();
             businessAccounts.clear();
+            businessPayments.clear();
+            businessQrs.clear();
+            requestLinks.clear();
             sharedBills.clear();
         }
         backend.route("POST", "/fenro-tec/*", SmeBillsArea::shareBill);
@@ -58,6 +67,12 @@ public final class SmeBillsArea {
         backend.route("PUT", "/fenro-tec/*", SmeBillsArea::rejectShare);
         backend.route("DELETE", "/fenro-tec/*", SmeBillsArea::closeBill);
         backend.route("GET", "/business-accounts", SmeBillsArea::businessAccountList);
+        backend.route("GET", "/business-transactions/*", SmeBillsArea::businessTransactionList);
+        backend.route("GET", "/business-qr/*", SmeBillsArea::businessQrList);
+        backend.route("POST", "/business-qr/*", SmeBillsArea::generateBusinessQr);
+        backend.route("POST", "/business-accounts/*/request-links", SmeBillsArea::createRequestLink);
+        backend.route("GET", "/business-accounts/*/request-links", SmeBillsArea::requestLinkList);
+        backend.route("GET", "/request-by-link/*/*", SmeBillsArea::cancelRequestLink);
     }
 
     static String str(JsonObject json, String name) {
@@ -529,5 +544,236 @@ public final class SmeBillsArea {
             list.add(row);
         }
         return HomeArea.ok(list);
+    }
+
+    /** An approved business account of the customer's (a test's starting state); its id. */
+    public static synchronized String activeBusiness(String name, int categoryId) {
+        JsonObject b = new JsonObject();
+        b.addProperty("businessName", name);
+        b.addProperty("businessCategoryId", String.valueOf(categoryId));
+        b.addProperty("businessEntityType", "IND");
+        b.addProperty("id", 801 + businessAccounts.size());
+        b.addProperty("status", "A");
+        businessAccounts.add(b);
+        return str(b, "id");
+    }
+
+    /** A customer paid the business (a test's starting state, or a payment made to its QR or link). */
+    public static synchronized void businessPaid(String businessId, String amount, String payerName, String method) {
+        JsonObject t = new JsonObject();
+        List<JsonObject> list = businessPayments.computeIfAbsent(businessId, k -> new ArrayList<>());
+        t.addProperty("transactionId", "BT" + businessId + (1001 + list.size()));
+        t.addProperty("amount", amount);
+        t.addProperty("status", "SUCCESS");
+        t.addProperty("createdDate", java.time.OffsetDateTime.now().minusMinutes(5L * (10 - list.size())).format(DATE));
+        t.addProperty("transactionType", "CREDIT");
+        t.addProperty("ownerAcc", "BZ" + businessId);
+        t.addProperty("otherUsername", payerName);
+        t.addProperty("transactionMethod", method);
+        t.addProperty("remark", "Payment from " + payerName);
+        list.add(t);
+    }
+
+    /** The business's QR codes as the backend holds them now. */
+    public static synchronized List<JsonObject> qrsNow(String businessId) {
+        List<JsonObject> copy = new ArrayList<>();
+        businessQrs.getOrDefault(businessId, new ArrayList<>()).forEach(q -> copy.add(q.deepCopy()));
+        return copy;
+    }
+
+    private static JsonObject business(String id) {
+        for (JsonObject b : businessAccounts) {
+            if (id.equals(str(b, "id"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static int intParam(Request request, String name, int fallback) {
+        try {
+            return Integer.parseInt(request.query.get(name));
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    /** The business's payments, newest first, a page of "limit" at page "offset", within fromDate..toDate when given. */
+    private static synchronized Reply businessTransactionList(Request request) {
+        String id = request.wildcards.get(0);
+        if (business(id) == null) {
+            return HomeArea.error("404", "No such business account.");
+        }
+        List<JsonObject> all = new ArrayList<>(businessPayments.getOrDefault(id, new ArrayList<>()));
+        java.util.Collections.reverse(all);
+        java.time.OffsetDateTime from = when(request.query.get("fromDate"));
+        java.time.OffsetDateTime to = when(request.query.get("toDate"));
+        List<JsonObject> shown = new ArrayList<>();
+        for (JsonObject t : all) {
+            java.time.OffsetDateTime at = java.time.OffsetDateTime.parse(str(t, "createdDate"), DATE);
+            if ((from == null || !at.isBefore(from)) && (to == null || !at.isAfter(to))) {
+                shown.add(t);
+            }
+        }
+        int limit = Math.max(1, intParam(request, "limit", 20));
+        int page = Math.max(0, intParam(request, "offset", 0));
+        JsonArray list = new JsonArray();
+        for (int i = page * limit; i < Math.min(shown.size(), (page + 1) * limit); i++) {
+            list.add(shown.get(i));
+        }
+        return HomeArea.ok(list);
+    }
+
+    /** A date the app sends in a query, in one of the forms it uses, or null. */
+    private static java.time.OffsetDateTime when(String text) {
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        for (String pattern : new String[] {"yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd HH:mm:ssZ"}) {
+            try {
+                return java.time.OffsetDateTime.parse(text.replace(' ', '+').replace("++", " +"), java.time.format.DateTimeFormatter.ofPattern(pattern));
+            } catch (RuntimeException e) {
+                // the next form
+            }
+        }
+        return null;
+    }
+
+    /** A QR code image (PNG, Base64) of the text. */
+    static String qrImage(String text) {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 160, 160);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The account's fixed QR (made on first ask), then any made for an amount. */
+    private static List<JsonObject> qrsOf(String id) {
+        return businessQrs.computeIfAbsent(id, k -> {
+            List<JsonObject> list = new ArrayList<>();
+            list.add(qr(k, null));
+            return list;
+        });
+    }
+
+    private static JsonObject qr(String businessId, String amount) {
+        String code = "BZ" + businessId + (amount == null ? "" : ":" + amount);
+        JsonObject q = new JsonObject();
+        q.addProperty("id", businessId + "-" + (businessQrs.getOrDefault(businessId, new ArrayList<>()).size() + 1));
+        q.addProperty("qrImage", qrImage(code));
+        q.addProperty("code", code);
+        q.addProperty("enabled", "Y");
+        q.addProperty("accountNickname", str(business(businessId), "businessName"));
+        q.addProperty("accountNo", "BZ" + businessId);
+        if (amount != null) {
+            q.addProperty("amount", amount);
+        }
+        return q;
+    }
+
+    private static synchronized Reply businessQrList(Request request) {
+        String id = request.wildcards.get(0);
+        JsonObject b = business(id);
+        if (b == null) {
+            return HomeArea.error("404", "No such business account.");
+        }
+        if (!"A".equals(str(b, "status"))) {
+            return HomeArea.ok(new JsonArray());
+        }
+        JsonArray list = new JsonArray();
+        qrsOf(id).forEach(list::add);
+        return HomeArea.ok(list);
+    }
+
+    private static synchronized Reply generateBusinessQr(Request request) {
+        String id = request.wildcards.get(0);
+        JsonObject b = business(id);
+        if (b == null || !"A".equals(str(b, "status"))) {
+            return HomeArea.error("404", "This business account can't take payments yet.");
+        }
+        JsonObject body = request.json();
+        String amount = str(body, "amount");
+        java.math.BigDecimal value;
+        try {
+            value = new java.math.BigDecimal(amount);
+        } catch (RuntimeException e) {
+            return HomeArea.error("400", "Enter the amount to be paid.");
+        }
+        if (value.signum() <= 0) {
+            return HomeArea.error("400", "Enter the amount to be paid.");
+        }
+        JsonObject q = qr(id, value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        qrsOf(id).add(q);
+        return HomeArea.ok(q);
+    }
+
+    // Payment links a business sends to its customers.
+
+    private static synchronized Reply createRequestLink(Request request) {
+        String id = request.wildcards.get(0);
+        JsonObject b = business(id);
+        if (b == null || !"A".equals(str(b, "status"))) {
+            return HomeArea.error("404", "This business account can't take payments yet.");
+        }
+        JsonObject body = request.json();
+        java.math.BigDecimal amount;
+        try {
+            amount = new java.math.BigDecimal(str(body, "queryParam2Val"));
+        } catch (RuntimeException e) {
+            return HomeArea.error("400", "Enter the amount to be paid.");
+        }
+        if (amount.signum() <= 0) {
+            return HomeArea.error("400", "Enter the amount to be paid.");
+        }
+        String mobile = str(body, "mobileNo");
+        if (mobile != null && !mobile.matches("0\\d{9}")) {
+            return HomeArea.error("422", "The mobile number is not a number a link can be sent to.");
+        }
+        List<JsonObject> links = requestLinks.computeIfAbsent(id, k -> new ArrayList<>());
+        int linkId = Integer.parseInt(id) * 100 + links.size() + 1;
+        body.addProperty("id", linkId);
+        body.addProperty("queryParam2Val", amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        body.addProperty("status", "P");
+        body.addProperty("shortLink", "https://pay.dorbetor.example/l/PL" + linkId);
+        java.time.OffsetDateTime now = java.time.OffsetDateTime.now();
+        body.addProperty("createdDate", now.format(DATE));
+        body.addProperty("expirayDate", now.plusDays(7).format(DATE));
+        links.add(body);
+        return HomeArea.ok(body);
+    }
+
+    private static synchronized Reply requestLinkList(Request request) {
+        JsonArray list = new JsonArray();
+        List<JsonObject> links = requestLinks.getOrDefault(request.wildcards.get(0), new ArrayList<>());
+        for (int i = links.size() - 1; i >= 0; i--) {
+            list.add(links.get(i));
+        }
+        return HomeArea.ok(list);
+    }
+
+    /** The business takes back a link it sent that is not paid yet. */
+    private static synchronized Reply cancelRequestLink(Request request) {
+        for (JsonObject link : requestLinks.getOrDefault(request.wildcards.get(0), new ArrayList<>())) {
+            if (request.wildcards.get(1).equals(str(link, "id"))) {
+                if (!"P".equals(str(link, "status"))) {
+                    return HomeArea.error("409", "This link is no longer open.");
+                }
+                link.addProperty("status", "C");
+                link.addProperty("linkCanceledDate", java.time.OffsetDateTime.now().format(DATE));
+                return HomeArea.ok(link);
+            }
+        }
+        return HomeArea.error("404", "No such payment link.");
     }
 }

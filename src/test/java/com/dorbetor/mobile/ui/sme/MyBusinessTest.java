@@ -1,0 +1,131 @@
+package com.dorbetor.mobile.ui.sme;
+
+import static com.dorbetor.mobile.AppTestSupport.backend;
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static com.dorbetor.mobile.ui.utility.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.profile.Customer;
+import com.dorbetor.mobile.ui.sme.deep_link.ActRequestByLink;
+import com.dorbetor.mobile.util.entity.Settings;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.SmeBillsArea;
+
+/** A sole trader's business: its summary and payments, its QR codes and the payment links it sends. */
+@RunWith(RobolectricTestRunner.class)
+public class MyBusinessTest {
+
+    private String businessId;
+
+    @Before
+    public void setUp() {
+        backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        Customer me = new Customer();
+        me.setBusinessAccountStatus("A");
+        settings.setCustomer(me);
+        businessId = SmeBillsArea.activeBusiness("Nimal's Kitchen", 302);
+        SmeBillsArea.businessPaid(businessId, "1500.00", "Kamal Silva", "QR");
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent == null ? new Intent(RuntimeEnvironment.getApplication(), screen) : intent).setup().get();
+    }
+
+    /** My business lists the business; it opens on its summary with its latest payments. */
+    private ActBusinessAccountSummary summary() {
+        ActMyBusiness mine = open(ActMyBusiness.class, null);
+        tap(mine.getWindow().getDecorView(), "Nimal's Kitchen");
+        Intent next = nextStarted(mine);
+        assertEquals(ActBusinessAccountSummary.class.getName(), next.getComponent().getClassName());
+        return open(ActBusinessAccountSummary.class, next);
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return com.dorbetor.mobile.AppTestSupport.texts(screen.getWindow().getDecorView()).contains(text);
+        });
+    }
+
+    @Test
+    public void theBusinessShowsItsPayments() {
+        ActBusinessAccountSummary screen = summary();
+        assertTrue(shows(screen, "1,500.00"));
+        screen.findViewById(R.id.btnViewAll).performClick();
+        Intent all = nextStarted(screen);
+        assertEquals(ActBusinessAccountTransactions.class.getName(), all.getComponent().getClassName());
+        ActBusinessAccountTransactions payments = open(ActBusinessAccountTransactions.class, all);
+        assertTrue(shows(payments, "1,500.00"));
+    }
+
+    @Test
+    public void theBusinessQrIsShown() {
+        ActBusinessAccountSummary screen = summary();
+        screen.findViewById(R.id.ivMyQr).performClick();
+        Intent qr = nextStarted(screen);
+        assertEquals(ActBusinessQr.class.getName(), qr.getComponent().getClassName());
+        ActBusinessQr shown = open(ActBusinessQr.class, qr);
+        ImageView image = shown.findViewById(R.id.ivQr);
+        assertTrue(waitFor(() -> image.getDrawable() != null));
+    }
+
+    @Test
+    public void aQrForAnAmountIsMade() {
+        ActBusinessAccountSummary screen = summary();
+        screen.findViewById(R.id.ivGenerateQr).performClick();
+        Intent generate = nextStarted(screen);
+        assertEquals(ActGenerateQr.class.getName(), generate.getComponent().getClassName());
+        ActGenerateQr form = open(ActGenerateQr.class, generate);
+        ((EditText) form.findViewById(R.id.etAmount)).setText("2500");
+        form.findViewById(R.id.btnGenerate).performClick();
+        assertTrue(waitFor(() -> {
+            ImageView image = form.findViewById(R.id.ivQr);
+            return image != null && image.getDrawable() != null;
+        }));
+        List<JsonObject> qrs = SmeBillsArea.qrsNow(businessId);
+        assertEquals("BZ" + businessId + ":2500.00", qrs.get(qrs.size() - 1).get("code").getAsString());
+    }
+
+    @Test
+    public void aPaymentLinkIsSent() {
+        ActBusinessAccountSummary screen = summary();
+        screen.findViewById(R.id.lytLink).performClick();
+        Intent links = nextStarted(screen);
+        assertEquals(ActRequestByLink.class.getName(), links.getComponent().getClassName());
+        ActRequestByLink form = open(ActRequestByLink.class, links);
+        ((EditText) form.findViewById(R.id.etLinkName)).setText("Sunil Fernando");
+        ((EditText) form.findViewById(R.id.etLinkMobile)).setText("0712345678");
+        ((EditText) form.findViewById(R.id.etLinkAmount)).setText("4200");
+        ((EditText) form.findViewById(R.id.etLinkDescription)).setText("Catering for 20");
+        Dialog before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btnCreateLink).performClick();
+        assertTrue(waitFor(() -> SmeBillsArea.requestLinks.containsKey(businessId)));
+        JsonObject link = SmeBillsArea.requestLinks.get(businessId).get(0);
+        assertEquals("4200.00", link.get("queryParam2Val").getAsString());
+        assertEquals("0712345678", link.get("mobileNo").getAsString());
+        assertEquals(form.getString(R.string.h5_link_created), com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
+    }
+}
