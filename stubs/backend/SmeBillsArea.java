@@ -753,13 +753,32 @@ public final class SmeBillsArea {
         return HomeArea.ok(body);
     }
 
+    /** A payment link the business sent earlier (a test's starting state); its id. */
+    public static String sentLink(String businessId, String name, String mobile, String amount, String reference) {
+        JsonObject body = new JsonObject();
+        body.addProperty("mobileNo", mobile);
+        body.addProperty("queryParam1Val", reference);
+        body.addProperty("queryParam2Val", amount);
+        body.addProperty("queryParam3Val", name);
+        Request request = new Request("POST", "/business-accounts/" + businessId + "/request-links", new LinkedHashMap<>(), new LinkedHashMap<>(), body.toString());
+        request.wildcards.add(businessId);
+        Reply reply = createRequestLink(request);
+        return str(com.google.gson.JsonParser.parseString(reply.body).getAsJsonObject().getAsJsonObject("responseObject"), "id");
+    }
+
     private static synchronized Reply requestLinkList(Request request) {
         JsonArray list = new JsonArray();
         List<JsonObject> links = requestLinks.getOrDefault(request.wildcards.get(0), new ArrayList<>());
+        String status = request.query.get("status");
         for (int i = links.size() - 1; i >= 0; i--) {
-            list.add(links.get(i));
+            if (status == null || status.equalsIgnoreCase(str(links.get(i), "status"))) {
+                list.add(links.get(i));
+            }
         }
-        return HomeArea.ok(list);
+        JsonObject page = new JsonObject();
+        page.addProperty("count", list.size());
+        page.add("data", list);
+        return HomeArea.ok(page);
     }
 
     /** The business takes back a link it sent that is not paid yet. */

@@ -128,4 +128,21 @@ public class MyBusinessTest {
         assertEquals("0712345678", link.get("mobileNo").getAsString());
         assertEquals(form.getString(R.string.h5_link_created), com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
     }
+
+    @Test
+    public void aSentLinkIsCancelled() {
+        String linkId = SmeBillsArea.sentLink(businessId, "Sunil Fernando", "0712345678", "4200", "INV-17");
+        ActBusinessAccountSummary screen = summary();
+        screen.findViewById(R.id.lytLink).performClick();
+        ActRequestByLink links = open(ActRequestByLink.class, nextStarted(screen));
+        links.findViewById(R.id.tabSentRequest).performClick();
+        tap(links.getWindow().getDecorView(), "INV-17");
+        Intent details = nextStarted(links);
+        assertEquals(com.dorbetor.mobile.ui.sme.deep_link.ActLinkDetails.class.getName(), details.getComponent().getClassName());
+        com.dorbetor.mobile.ui.sme.deep_link.ActLinkDetails link = open(com.dorbetor.mobile.ui.sme.deep_link.ActLinkDetails.class, details);
+        link.findViewById(R.id.btnCancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2).performClick();
+        assertTrue(waitFor(() -> "C".equals(SmeBillsArea.requestLinks.get(businessId).get(0).get("status").getAsString())));
+        assertEquals(linkId, SmeBillsArea.requestLinks.get(businessId).get(0).get("id").getAsString());
+    }
 }
