@@ -21,6 +21,8 @@ public final class SmeBillsArea {
     static final Map<Integer, String[]> utilityMerchants = new LinkedHashMap<>();
     /** Billers the customer registered, oldest first (the app's request plus refId). */
     public static final List<JsonObject> billers = new ArrayList<>();
+    /** What each utility account ("merchantId/accountNo") has been paid since its last bill. */
+    static final Map<String, java.math.BigDecimal> utilityPaid = new LinkedHashMap<>();
     /** Business categories a sole trader picks from. */
     static final String[] CATEGORIES = {"Grocery", "Restaurant", "Clothing", "Services"};
     /** Business accounts applied for, oldest first (the app's request plus id and status). */
@@ -44,6 +46,7 @@ public final class SmeBillsArea {
             utilityMerchants.put(41, new String[] {"Ceylon Electricity Board", "\\d{10}", "ELEC", "Electricity", "Account number"});
             utilityMerchants.put(42, new String[] {"National Water Supply", "\\d{2}/\\d{2}/\\d{3}/\\d{3}/\\d{2}", "WATER", "Water", "Account number"});
             billers.clear();
+            utilityPaid.clear();
             businessAccounts.clear();
             businessPayments.clear();
             businessQrs.clear();
@@ -59,6 +62,10 @@ public final class SmeBillsArea {
         backend.route("PUT", "/biller/*", SmeBillsArea::updateBiller);
         backend.route("POST", "/auto-payment/*", SmeBillsArea::enableAutoPayment);
         backend.route("PUT", "/auto-payment/*", SmeBillsArea::cancelAutoPayment);
+        backend.route("POST", "/v3/utilities/outstanding", SmeBillsArea::outstandingOf);
+        backend.route("GET", "/customers/*/utility-providers/*", SmeBillsArea::utilityProvider);
+        backend.route("POST", "/payments/utility/fee", SmeBillsArea::utilityFee);
+        backend.route("POST", "/payments/utility", SmeBillsArea::payUtility);
         backend.route("GET", "/merchant-list", SmeBillsArea::reloadMerchants);
         backend.route("GET", "/package-list/*", SmeBillsArea::reloadPackages);
         backend.route("GET", "/sent-bills", SmeBillsArea::sentBillList);
@@ -208,6 +215,93 @@ public final class SmeBillsArea {
         return merchant;
     }
 
+    /** What is still due on an account of a utility: its last bill less what was paid since. */
+    public static synchronized String due(int merchantId, String accountNo) {
+        java.math.BigDecimal left = new java.math.BigDecimal(outstanding(accountNo))
+                .subtract(utilityPaid.getOrDefault(merchantId + "/" + accountNo, java.math.BigDecimal.ZERO));
+        return left.max(java.math.BigDecimal.ZERO).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static Reply outstandingOf(Request request) {
+        JsonObject body = request.json();
+        int merchantId = body.has("utilityMerchantId") ? body.get("utilityMerchantId").getAsInt() : -1;
+        String accountNo = str(body, "reference");
+        if (!utilityMerchants.containsKey(merchantId) || accountNo == null || !accountNo.matches(utilityMerchants.get(merchantId)[1])) {
+            return HomeArea.error("404", "No bill for this account.");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("outstandingAmount", due(merchantId, accountNo));
+        return HomeArea.ok(answer);
+    }
+
+    /** The company that runs a utility's collections (its id is the merchant's plus 100). */
+    private static Reply utilityProvider(Request request) {
+        int merchantId;
+        try {
+            merchantId = Integer.parseInt(request.wildcards.get(1)) - 100;
+        } catch (NumberFormatException e) {
+            merchantId = -1;
+        }
+        String[] merchant = utilityMerchants.get(merchantId);
+        if (merchant == null) {
+            return HomeArea.error("404", "No such utility provider.");
+        }
+        JsonObject provider = new JsonObject();
+        provider.addProperty("id", merchantId + 100);
+        provider.addProperty("name", merchant[0]);
+        provider.addProperty("logo", "");
+        return HomeArea.ok(provider);
+    }
+
+    private static Reply utilityFee(Request request) {
+        if (PaymentsArea.opened(request) == null) {
+            return HomeArea.error("148", "The device is not registered");
+        }
+        JsonObject fee = new JsonObject();
+        fee.addProperty("transactionFee", "0.00");
+        return HomeArea.ok(fee);
+    }
+
+    /** A bill paid from the payer's account: the account is charged and the utility account credited. */
+    private static Reply payUtility(Request request) {
+        JsonObject payment = PaymentsArea.opened(request);
+        if (payment == null) {
+            return HomeArea.error("148", "The device is not registered");
+        }
+        int merchantId = payment.has("utilityMerchantId") ? payment.get("utilityMerchantId").getAsInt() : -1;
+        String accountNo = str(payment, "utilityCustAccountNo");
+        String[] merchant = utilityMerchants.get(merchantId);
+        if (merchant == null) {
+            return HomeArea.error("404", "This biller is not available.");
+        }
+        if (accountNo == null || !accountNo.matches(merchant[1])) {
+            return HomeArea.error("422", "The account number is not a " + merchant[0] + " account number.");
+        }
+        java.math.BigDecimal amount;
+        try {
+            amount = new java.math.BigDecimal(str(payment, "amount").replace(",", ""));
+        } catch (RuntimeException e) {
+            return HomeArea.error("400", "This payment can't be made");
+        }
+        if (amount.signum() <= 0) {
+            return HomeArea.error("400", "This payment can't be made");
+        }
+        JsonObject answer = new JsonObject();
+        if (!BankArea.post(str(payment, "payer"), -amount.doubleValue(), "Bill payment to " + merchant[0] + " " + accountNo)) {
+            answer.addProperty("code", "F");
+            answer.addProperty("message", "Not enough money in the account");
+            return HomeArea.ok(answer);
+        }
+        synchronized (SmeBillsArea.class) {
+            utilityPaid.merge(merchantId + "/" + accountNo, amount, java.math.BigDecimal::add);
+            answer.addProperty("transactionId", "UT" + (70001 + utilityPaid.size()));
+        }
+        answer.addProperty("code", "A");
+        answer.addProperty("message", "Payment successful");
+        answer.addProperty("utilityAcNo", accountNo);
+        return HomeArea.ok(answer);
+    }
+
     /** What the customer owes on an account: the utility's last bill, taken from the account number. */
     public static String outstanding(String accountNo) {
         int sum = 0;
@@ -255,7 +349,7 @@ public final class SmeBillsArea {
             bill.addProperty("nickname", str(b, "nickname"));
             bill.addProperty("accountLabel", utilityMerchants.get(merchantId)[4]);
             bill.addProperty("logoPath", "");
-            bill.addProperty("outstandingAmount", outstanding(str(b, "accountNo")));
+            bill.addProperty("outstandingAmount", due(merchantId, str(b, "accountNo")));
             bill.addProperty("autoPaymentEnabled", str(b, "autoPaymentEnabled"));
             if ("Y".equals(str(b, "autoPaymentEnabled"))) {
                 JsonObject account = BankArea.account(str(b, "payer"));

@@ -3,7 +3,7 @@ package com.dorbetor.mobile.models.merchant;
 import java.io.Serializable;
 
 // Model of the UtilityPaymentRequest payload: the fields the screens read and write.
-public class UtilityPaymentRequest implements Serializable {
+public class UtilityPaymentRequest extends PaymentCommonRequest implements Serializable {
 
     private String reference;
     private String payerUpId;
@@ -16,7 +16,6 @@ public class UtilityPaymentRequest implements Serializable {
     private String isTxnViaFavouriteId;
     private String utilFavId;
     private String payee;
-    private String payer;
     private String beneficiaryName;
     private String payeeAccountNo;
     private int payeeBankId;
@@ -27,8 +26,16 @@ public class UtilityPaymentRequest implements Serializable {
     public UtilityPaymentRequest() {
     }
 
+    /** The payment's common part (payer, amount, source of fund...) with the utility fields still to set. */
     public UtilityPaymentRequest(PaymentCommonRequest a0) {
-
+        setPlatform(a0.getPlatform());
+        setPayer(a0.getPayer());
+        setRemark(a0.getRemark());
+        setLatitude(a0.getLatitude());
+        setLongitude(a0.getLongitude());
+        setAmount(a0.getAmount());
+        setSourceOfFund(a0.getSourceOfFund());
+        setIsRepeatPaymentEnabled(a0.getIsRepeatPaymentEnabled());
     }
 
     public UtilityPaymentRequest(PaymentSecureRequest a0) {
@@ -121,14 +128,6 @@ public class UtilityPaymentRequest implements Serializable {
 
     public void setPayee(String payee) {
         this.payee = payee;
-    }
-
-    public String getPayer() {
-        return payer;
-    }
-
-    public void setPayer(String payer) {
-        this.payer = payer;
     }
 
     public String getBeneficiaryName() {

@@ -1,0 +1,104 @@
+package com.dorbetor.mobile.ui.utility;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static com.dorbetor.mobile.ui.utility.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
+import com.dorbetor.mobile.ui.merchant.ActPaymentSummary;
+import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
+import com.dorbetor.mobile.ui.my_bills.ActMyBills;
+import com.dorbetor.mobile.ui.settings.ActPin;
+import com.dorbetor.mobile.util.entity.Settings;
+import com.dorbetor.mobile.util.security.IpayCryptoManager;
+import com.dorbetor.mobile.v2.IPayApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.BankArea;
+import backend.PaymentsArea;
+import backend.SmeBillsArea;
+import backend.StubBackend;
+
+/** A customer pays a registered electricity bill from a linked account. */
+@RunWith(RobolectricTestRunner.class)
+public class PayBillTest {
+
+    private StubBackend backend;
+    private String upid;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(1001);
+        settings.setAccessToken("token-1001");
+        settings.setPinPaymentEnabled(true);
+        // The customer's first linked and verified account, the default one payments come from.
+        upid = send("POST", "v3/customer/1001/bankAccounts", "{\"bankId\":1,\"accountNo\":\"1234567890\",\"nickname\":\"Salary\"}")
+                .split("\"upid\":\"")[1].split("\"")[0];
+        send("POST", "v3/customer/1001/bankAccounts/verify", "{\"upid\":\"" + upid + "\",\"otp\":\"" + PaymentsArea.bankCode(upid) + "\"}");
+        SmeBillsArea.registered(41, "0123456789", "Home");
+        // This device's signing key, registered at sign-in (the app signs each payment with it).
+        IpayCryptoManager keys = ((IPayApplication) RuntimeEnvironment.getApplication()).getSecurity();
+        boolean[] made = new boolean[1];
+        keys.generateKey("device-1001", created -> made[0] = true);
+        assertTrue(waitFor(() -> made[0]));
+        com.google.gson.JsonObject device = new com.google.gson.JsonObject();
+        device.addProperty("publicKey", keys.getEncodedPublicKey());
+        send("PUT", "v3/customer/1001/devices", device.toString());
+    }
+
+    private String send(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void aRegisteredBillIsPaid() {
+        ActMyBills bills = Robolectric.buildActivity(ActMyBills.class, new Intent(RuntimeEnvironment.getApplication(), ActMyBills.class)).setup().get();
+        tap(bills.getWindow().getDecorView(), "Home");
+        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, nextStarted(bills)).setup().get();
+        assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        ((EditText) screen.findViewById(R.id.etAmount)).setText("1200");
+        screen.findViewById(R.id.btnPay).performClick();
+        Intent summary = nextStarted(screen);
+        assertEquals(ActPaymentSummary.class.getName(), summary.getComponent().getClassName());
+        ActPaymentSummary confirm = Robolectric.buildActivity(ActPaymentSummary.class, summary).setup().get();
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(screen).receiveResult(summary, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        Intent pin = nextStarted(screen);
+        assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
+
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertEquals("8800.00", BankArea.account(upid).get("balance").getAsString());
+        assertEquals(new java.math.BigDecimal(SmeBillsArea.outstanding("0123456789")).subtract(new java.math.BigDecimal("1200")).setScale(2).toPlainString(),
+                SmeBillsArea.due(41, "0123456789"));
+    }
+}
