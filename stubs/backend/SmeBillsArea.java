@@ -76,6 +76,9 @@ public final class SmeBillsArea {
         backend.route("GET", "/business-accounts", SmeBillsArea::businessAccountList);
         backend.route("GET", "/business-transactions/*", SmeBillsArea::businessTransactionList);
         backend.route("GET", "/business-qr/*", SmeBillsArea::businessQrList);
+        backend.route("GET", "/business-instruments/*", SmeBillsArea::businessInstruments);
+        backend.route("POST", "/business-instruments/*", SmeBillsArea::businessInstruments);
+        backend.route("PUT", "/business-accounts/*/instruments/*/status", SmeBillsArea::instrumentStatus);
         backend.route("POST", "/business-qr/*", SmeBillsArea::generateBusinessQr);
         backend.route("POST", "/business-accounts/*/request-links", SmeBillsArea::createRequestLink);
         backend.route("GET", "/business-accounts/*/request-links", SmeBillsArea::requestLinkList);
@@ -788,6 +791,39 @@ public final class SmeBillsArea {
         JsonArray list = new JsonArray();
         qrsOf(id).forEach(list::add);
         return HomeArea.ok(list);
+    }
+
+    /** The account's own QR code (made on first ask, or when the owner asks for it), enabled or not. */
+    private static synchronized Reply businessInstruments(Request request) {
+        String id = request.wildcards.get(0);
+        JsonObject b = business(id);
+        if (b == null || !"A".equals(str(b, "status"))) {
+            return HomeArea.error("404", "This business account can't take payments yet.");
+        }
+        JsonObject fixed = qrsOf(id).get(0);
+        if ("POST".equals(request.method)) {
+            return HomeArea.ok(fixed);
+        }
+        JsonArray list = new JsonArray();
+        list.add(fixed);
+        return HomeArea.ok(list);
+    }
+
+    /** Turns one of the account's QR codes on or off: a code that is off takes no payments. */
+    private static synchronized Reply instrumentStatus(Request request) {
+        String enabled = str(request.json(), "enabled");
+        if (!"Y".equals(enabled) && !"N".equals(enabled)) {
+            return HomeArea.error("400", "Say whether the QR code is on or off.");
+        }
+        for (JsonObject q : businessQrs.getOrDefault(request.wildcards.get(0), new ArrayList<>())) {
+            if (request.wildcards.get(1).equals(str(q, "id"))) {
+                q.addProperty("enabled", enabled);
+                JsonObject done = new JsonObject();
+                done.addProperty("message", "Y".equals(enabled) ? "Your QR code is on." : "Your QR code is off.");
+                return HomeArea.ok(done);
+            }
+        }
+        return HomeArea.error("404", "No such QR code.");
     }
 
     private static synchronized Reply generateBusinessQr(Request request) {

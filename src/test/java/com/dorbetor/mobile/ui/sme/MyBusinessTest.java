@@ -145,4 +145,17 @@ public class MyBusinessTest {
         assertTrue(waitFor(() -> "C".equals(SmeBillsArea.requestLinks.get(businessId).get(0).get("status").getAsString())));
         assertEquals(linkId, SmeBillsArea.requestLinks.get(businessId).get(0).get("id").getAsString());
     }
+
+    @Test
+    public void theQrIsTurnedOff() {
+        ActBusinessAccountSummary summary = summary();
+        Intent manage = new Intent(RuntimeEnvironment.getApplication(), ActManageQr.class)
+                .putExtra("businessAccount", summary.getIntent().getSerializableExtra("businessAccount"));
+        ActManageQr screen = open(ActManageQr.class, manage);
+        androidx.appcompat.widget.SwitchCompat on = screen.findViewById(R.id.switchQr);
+        assertTrue(waitFor(() -> on.isChecked() && ((ImageView) screen.findViewById(R.id.ivQr)).getDrawable() != null));
+        on.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertTrue(waitFor(() -> "N".equals(SmeBillsArea.qrsNow(businessId).get(0).get("enabled").getAsString())));
+    }
 }
