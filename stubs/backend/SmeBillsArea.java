@@ -77,6 +77,7 @@ public final class SmeBillsArea {
         backend.route("GET", "/business-transactions/*", SmeBillsArea::businessTransactionList);
         backend.route("GET", "/business-qr/*", SmeBillsArea::businessQrList);
         backend.route("GET", "/business-instruments/*", SmeBillsArea::businessInstruments);
+        backend.route("GET", "/business-bank-accounts/*", SmeBillsArea::businessBankAccounts);
         backend.route("POST", "/business-instruments/*", SmeBillsArea::businessInstruments);
         backend.route("PUT", "/business-accounts/*/instruments/*/status", SmeBillsArea::instrumentStatus);
         backend.route("POST", "/business-qr/*", SmeBillsArea::generateBusinessQr);
@@ -653,6 +654,33 @@ public final class SmeBillsArea {
         b.addProperty("status", "A");
         businessAccounts.add(b);
         return str(b, "id");
+    }
+
+    /** An approved business account paid into the customer's linked account upid (a test's starting state); its id. */
+    public static synchronized String activeBusiness(String name, int categoryId, String settlementUpid) {
+        String id = activeBusiness(name, categoryId);
+        business(id).addProperty("upid", settlementUpid);
+        return id;
+    }
+
+    /** The bank account the business is paid into, marked selected. */
+    private static synchronized Reply businessBankAccounts(Request request) {
+        JsonObject b = business(request.wildcards.get(0));
+        if (b == null) {
+            return HomeArea.error("404", "No such business account.");
+        }
+        JsonArray list = new JsonArray();
+        JsonObject account = str(b, "upid") == null ? null : BankArea.account(str(b, "upid"));
+        if (account != null) {
+            JsonObject row = new JsonObject();
+            row.addProperty("upid", str(account, "upid"));
+            row.addProperty("accountNo", str(account, "accountNo"));
+            row.addProperty("nickname", str(account, "nickname"));
+            row.addProperty("logo", "");
+            row.addProperty("isSelectedAccount", "Y");
+            list.add(row);
+        }
+        return HomeArea.ok(list);
     }
 
     /** A customer paid the business (a test's starting state, or a payment made to its QR or link). */

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import backend.BankArea;
 import backend.SmeBillsArea;
 
 /** A sole trader's business: its summary and payments, its QR codes and the payment links it sends. */
@@ -46,7 +47,7 @@ public class MyBusinessTest {
         Customer me = new Customer();
         me.setBusinessAccountStatus("A");
         settings.setCustomer(me);
-        businessId = SmeBillsArea.activeBusiness("Nimal's Kitchen", 302);
+        businessId = SmeBillsArea.activeBusiness("Nimal's Kitchen", 302, BankArea.linkVerified(1001, 1, "1234567890", "Salary"));
         SmeBillsArea.businessPaid(businessId, "1500.00", "Kamal Silva", "QR");
     }
 
@@ -148,14 +149,35 @@ public class MyBusinessTest {
 
     @Test
     public void theQrIsTurnedOff() {
-        ActBusinessAccountSummary summary = summary();
-        Intent manage = new Intent(RuntimeEnvironment.getApplication(), ActManageQr.class)
-                .putExtra("businessAccount", summary.getIntent().getSerializableExtra("businessAccount"));
+        ActBusinessAccountSettings settings = settings();
+        settings.findViewById(R.id.ivManageQr).performClick();
+        Intent manage = nextStarted(settings);
+        assertEquals(ActManageQr.class.getName(), manage.getComponent().getClassName());
         ActManageQr screen = open(ActManageQr.class, manage);
         androidx.appcompat.widget.SwitchCompat on = screen.findViewById(R.id.switchQr);
         assertTrue(waitFor(() -> on.isChecked() && ((ImageView) screen.findViewById(R.id.ivQr)).getDrawable() != null));
         on.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertTrue(waitFor(() -> "N".equals(SmeBillsArea.qrsNow(businessId).get(0).get("enabled").getAsString())));
+    }
+
+    /** The business's settings, from the summary's action bar. */
+    private ActBusinessAccountSettings settings() {
+        ActBusinessAccountSummary summary = summary();
+        summary.actionBarClick(summary.findViewById(R.id.ivActionBarRight));
+        Intent next = nextStarted(summary);
+        assertEquals(ActBusinessAccountSettings.class.getName(), next.getComponent().getClassName());
+        return open(ActBusinessAccountSettings.class, next);
+    }
+
+    @Test
+    public void theAccountTheBusinessIsPaidIntoIsShown() {
+        ActBusinessAccountSettings settings = settings();
+        settings.findViewById(R.id.ivManageBankAcc).performClick();
+        Intent accounts = nextStarted(settings);
+        assertEquals(ActBusinessBankAccounts.class.getName(), accounts.getComponent().getClassName());
+        ActBusinessBankAccounts screen = open(ActBusinessBankAccounts.class, accounts);
+        assertTrue(shows(screen, "Salary"));
+        assertTrue(shows(screen, "1234567890"));
     }
 }
