@@ -1751,11 +1751,11 @@ public class Settings {
     }
 
     public String getTransLimitBaseUrl() {
-        return getBaseUrl() + "/trans-limit-base";
+        return getTransactionLimitUrl();
     }
 
     public String getTransLimitUrlSuffix() {
-        return getBaseUrl() + "/trans-limit";
+        return getTransactionLimitPath();
     }
 
     public String getAutoPaymentUrl(String p0) {
@@ -1767,11 +1767,11 @@ public class Settings {
     }
 
     public String getTransLimitUrl() {
-        return getBaseUrl() + "/trans-limit";
+        return getTransactionLimitUrl();
     }
 
     public String getTransLimitPath() {
-        return getBaseUrl() + "/trans-limit";
+        return getTransactionLimitPath();
     }
 
     public String getBillerUrl() {
@@ -1783,7 +1783,7 @@ public class Settings {
     }
 
     public String getPackageListPath(String p0) {
-        return getBaseUrl() + "/package-list" + "/" + p0;
+        return p0 + "/package-list/";
     }
 
     public String getRegisterBillerUrl() {
