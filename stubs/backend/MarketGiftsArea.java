@@ -41,12 +41,21 @@ public final class MarketGiftsArea {
         public final String name;
         public final BigDecimal price;
         public final String unit;
+        /** Category id and description of the product. */
+        public int category;
+        public String description = "";
 
         Product(int id, String name, String price, String unit) {
             this.id = id;
             this.name = name;
             this.price = new BigDecimal(price);
             this.unit = unit;
+        }
+
+        Product in(int category, String description) {
+            this.category = category;
+            this.description = description;
+            return this;
         }
     }
 
@@ -78,6 +87,12 @@ public final class MarketGiftsArea {
         public final String customerName;
         public final String pin;
         public String status = "PLACED";
+        /** The order's status code as the order screens read it (P pending payment, OD dispatched...). */
+        public String code = "P";
+        /** Whether the customer marked it received: P pending, Y received. */
+        public String received = "P";
+        /** Whether the customer rated the order. */
+        public boolean rated;
 
         Order(int id, List<CartLine> lines, BigDecimal total, BigDecimal deliveryCharge, String address,
               String contactNo, String customerName, String pin) {
@@ -118,13 +133,22 @@ public final class MarketGiftsArea {
             orders.clear();
             nextCartLineId = 1;
             cartId = 501;
-            addProduct(new Product(31, "Red rice 1kg", "240.00", "kg"));
-            addProduct(new Product(32, "Coconut", "95.00", "nos"));
-            addProduct(new Product(33, "Fresh milk 1l", "420.00", "l"));
+            addProduct(new Product(31, "Red rice 1kg", "240.00", "kg").in(1, "Home grown red rice"));
+            addProduct(new Product(32, "Coconut", "95.00", "nos").in(3, "Fresh coconut"));
+            addProduct(new Product(33, "Fresh milk 1l", "420.00", "l").in(2, "Pasteurised cow's milk"));
+            merchantRatings.clear();
+            productRatings.clear();
+            rate(null, 4, 5, 3);
+            rate(31, 5, 4);
+            locations.clear();
+            nextLocationId = 1;
+            addLocation("Home", "12 Galle Road, Colombo", "6.9000", "79.8550", "Y");
+            addLocation("Office", "Temple Road, Kandy", "7.2906", "80.6337", "N");
             walletUsers.clear();
             walletUsers.put(OWN_MOBILE, new String[] {"UP-1001", "Nimal Perera", "Y"});
             walletUsers.put("0712345678", new String[] {"UP-2002", "Kamal Silva", "Y"});
             gifts.clear();
+            referrals.clear();
         }
         backend.route("POST", "/v3/customer/*/contacts", MarketGiftsArea::syncContacts);
         backend.route("GET", "/v3/customer/*/payees/*/name", MarketGiftsArea::payeeName);
@@ -132,6 +156,12 @@ public final class MarketGiftsArea {
         backend.route("GET", "/gift-vouchers", MarketGiftsArea::giftVouchers);
         backend.route("GET", "/gift-images", MarketGiftsArea::giftImages);
         backend.route("POST", "/send-gift", MarketGiftsArea::sendGift);
+        backend.route("GET", "/branch", MarketGiftsArea::branches);
+        backend.route("GET", "/referral-products/*", MarketGiftsArea::referralProducts);
+        backend.route("POST", "/product-referral", MarketGiftsArea::productReferral);
+        backend.route("GET", "/referral/details", MarketGiftsArea::referralDetails);
+        backend.route("POST", "/accept-gift", req -> answerGift(req, "WC"));
+        backend.route("POST", "/decline-gift", req -> answerGift(req, "RV"));
         backend.route("POST", "/add-to-cart", MarketGiftsArea::addToCartRoute);
         backend.route("GET", "/cart/*/*/*", MarketGiftsArea::cartRoute);
         backend.route("GET", "/cart-summary", MarketGiftsArea::cartSummary);
@@ -141,6 +171,22 @@ public final class MarketGiftsArea {
         backend.route("GET", "/delivery-availability/*/*/*/*", MarketGiftsArea::deliveryAvailability);
         backend.route("POST", "/place-order", MarketGiftsArea::placeOrder);
         backend.route("POST", "/confirm-order", MarketGiftsArea::confirmOrder);
+        backend.route("GET", "/product-categories/*/*", MarketGiftsArea::productCategories);
+        backend.route("GET", "/merchant-products/*/*/*/*/*/*", MarketGiftsArea::merchantProducts);
+        backend.route("GET", "/product-details/*/*", MarketGiftsArea::productDetails);
+        backend.route("GET", "/merchant-rating/*", MarketGiftsArea::merchantRating);
+        backend.route("GET", "/product-rating/*/*", MarketGiftsArea::productRating);
+        backend.route("POST", "/rating", MarketGiftsArea::rateOrder);
+        backend.route("GET", "/order-details/*", MarketGiftsArea::orderDetails);
+        backend.route("POST", "/order-received/*", MarketGiftsArea::orderReceived);
+        backend.route("GET", "/delivery-locations", MarketGiftsArea::deliveryLocations);
+        backend.route("GET", "/delivery-location/*", MarketGiftsArea::deliveryLocation);
+        backend.route("PUT", "/delivery-location/*", MarketGiftsArea::updateLocation);
+        backend.route("POST", "/add-delivery-location", MarketGiftsArea::addLocationRoute);
+        backend.route("PUT", "/add-cart-delivery-location", MarketGiftsArea::addLocationRoute);
+        backend.route("PUT", "/cart-delivery-location", MarketGiftsArea::cartLocation);
+        backend.route("PUT", "/default-delivery-location/*", MarketGiftsArea::defaultLocation);
+        backend.route(null, "/delete-delivery-location/*", MarketGiftsArea::deleteLocation);
         backend.route("GET", "/v3/customer/*/payment-requests/limits", MarketGiftsArea::requestLimits);
         backend.route("POST", "/v3/customer/*/payment-requests", MarketGiftsArea::requestPayment);
     }
@@ -484,7 +530,8 @@ public final class MarketGiftsArea {
             return HomeArea.ok(list);
         }
         int limit = Integer.parseInt(request.query.getOrDefault("limit", "8"));
-        int offset = Integer.parseInt(request.query.getOrDefault("offset", "0"));
+        // The lists send the page number as "offset".
+        int offset = Integer.parseInt(request.query.getOrDefault("offset", "0")) * limit;
         List<JsonObject> mine = new ArrayList<>();
         for (int i = gifts.size() - 1; i >= 0; i--) {
             JsonObject g = gifts.get(i);
@@ -536,12 +583,485 @@ public final class MarketGiftsArea {
         g.addProperty("giftFrom", str(v, "giftFrom"));
         g.addProperty("colourCode", str(template, "colourCode"));
         g.addProperty("voucherTemplate", str(v, "templateId"));
-        g.addProperty("status", "PENDING_PAYMENT");
+        g.addProperty("id", gifts.size() + 1);
+        g.addProperty("status", "WP");
         g.addProperty("createdDate", java.time.LocalDate.now().toString());
         g.addProperty("senderMobile", OWN_MOBILE);
         g.addProperty("receiverMobile", str(v, "payeeMobileNo"));
         g.addProperty("amount", amount);
         gifts.add(g);
         return HomeArea.ok(g);
+    }
+
+    // Marketplace: categories, products, ratings, order details, delivery locations.
+
+    static final String[][] CATEGORIES = {{"1", "Grains"}, {"2", "Dairy"}, {"3", "Produce"}};
+    /** Star votes (1..5) for the merchant and, by product id, for each product. */
+    public static final List<Integer> merchantRatings = new ArrayList<>();
+    public static final Map<Integer, List<Integer>> productRatings = new LinkedHashMap<>();
+    /** The customer's delivery locations by id (id, nickname, address, latitude, longitude, isDefault). */
+    public static final Map<Integer, JsonObject> locations = new LinkedHashMap<>();
+    private static int nextLocationId;
+    /** The cart's delivery location id (0 until one is chosen). */
+    public static int cartLocationId;
+
+    static synchronized void rate(Integer productId, Integer... stars) {
+        List<Integer> list = productId == null ? merchantRatings : productRatings.computeIfAbsent(productId, k -> new ArrayList<>());
+        java.util.Collections.addAll(list, stars);
+    }
+
+    static String average(List<Integer> stars) {
+        if (stars == null || stars.isEmpty()) {
+            return "0";
+        }
+        double sum = 0;
+        for (int s : stars) {
+            sum += s;
+        }
+        return String.format(java.util.Locale.ROOT, "%.1f", sum / stars.size());
+    }
+
+    static JsonObject ratingSummary(List<Integer> stars) {
+        JsonObject r = new JsonObject();
+        r.addProperty("avgRating", average(stars));
+        r.addProperty("totalVotes", String.valueOf(stars == null ? 0 : stars.size()));
+        JsonArray levels = new JsonArray();
+        for (int star = 5; star >= 1; star--) {
+            int votes = 0;
+            for (int s : stars == null ? new ArrayList<Integer>() : stars) {
+                votes += s == star ? 1 : 0;
+            }
+            JsonObject level = new JsonObject();
+            level.addProperty("votes", String.valueOf(votes));
+            levels.add(level);
+        }
+        r.add("ratings", levels);
+        return r;
+    }
+
+    static JsonObject productJson(Product p) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", p.id);
+        j.addProperty("name", p.name);
+        j.addProperty("description", p.description);
+        j.addProperty("price", p.price.toPlainString());
+        j.addProperty("avgRating", average(productRatings.get(p.id)));
+        j.addProperty("imagePath", "");
+        j.addProperty("isActive", "Y");
+        j.addProperty("availabilityStatus", "IS");
+        j.addProperty("minQuantityPerOrder", 1.0);
+        j.addProperty("maxQuantityPerOrder", 10.0);
+        j.addProperty("quantityIncreasingValue", 1.0);
+        j.addProperty("quantityMeasurementSymbol", p.unit);
+        return j;
+    }
+
+    private static boolean ourMerchant(Request request) {
+        return Integer.parseInt(request.wildcards.get(0)) == MERCHANT_ID;
+    }
+
+    private static synchronized Reply productCategories(Request request) {
+        if (!ourMerchant(request)) {
+            return HomeArea.error("404", "No such merchant.");
+        }
+        JsonArray list = new JsonArray();
+        for (String[] c : CATEGORIES) {
+            int count = 0;
+            for (Product p : products.values()) {
+                count += p.category == Integer.parseInt(c[0]) ? 1 : 0;
+            }
+            JsonObject j = new JsonObject();
+            j.addProperty("id", Integer.parseInt(c[0]));
+            j.addProperty("categoryName", c[1]);
+            j.addProperty("productCount", count);
+            list.add(j);
+        }
+        return HomeArea.ok(list);
+    }
+
+    /** merchant/branch/pageSize/pageIndex/keyword ("null" for none)/category (0 for all). */
+    private static synchronized Reply merchantProducts(Request request) {
+        if (!ourMerchant(request)) {
+            return HomeArea.error("404", "No such merchant.");
+        }
+        int size = Integer.parseInt(request.wildcards.get(2));
+        int page = Integer.parseInt(request.wildcards.get(3));
+        String keyword = request.wildcards.get(4);
+        int category = Integer.parseInt(request.wildcards.get(5));
+        List<Product> found = new ArrayList<>();
+        for (Product p : products.values()) {
+            if ((category == 0 || p.category == category)
+                    && ("null".equals(keyword) || p.name.toLowerCase().contains(keyword.toLowerCase()))) {
+                found.add(p);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+            list.add(productJson(found.get(i)));
+        }
+        return HomeArea.ok(list);
+    }
+
+    private static synchronized Reply productDetails(Request request) {
+        Product p = products.get(Integer.parseInt(request.wildcards.get(1)));
+        if (!ourMerchant(request) || p == null) {
+            return HomeArea.error("404", "This product is no longer sold.");
+        }
+        return HomeArea.ok(productJson(p));
+    }
+
+    private static synchronized Reply merchantRating(Request request) {
+        if (!ourMerchant(request)) {
+            return HomeArea.error("404", "No such merchant.");
+        }
+        JsonObject r = ratingSummary(merchantRatings);
+        r.addProperty("merchantName", "Green Grocers");
+        return HomeArea.ok(r);
+    }
+
+    private static synchronized Reply productRating(Request request) {
+        Product p = products.get(Integer.parseInt(request.wildcards.get(1)));
+        if (!ourMerchant(request) || p == null) {
+            return HomeArea.error("404", "This product is no longer sold.");
+        }
+        JsonObject r = ratingSummary(productRatings.get(p.id));
+        r.addProperty("productName", p.name);
+        return HomeArea.ok(r);
+    }
+
+    private static synchronized Reply rateOrder(Request request) {
+        JsonObject body = request.json();
+        Order order = orders.get(Integer.parseInt(str(body, "orderId")));
+        if (order == null) {
+            return HomeArea.error("404", "No such order.");
+        }
+        if (!"Y".equals(order.received)) {
+            return HomeArea.error("409", "Only a received order can be rated.");
+        }
+        if (order.rated) {
+            return HomeArea.error("409", "This order is already rated.");
+        }
+        int stars = Integer.parseInt(str(body, "rating"));
+        if (stars < 1 || stars > 5) {
+            return HomeArea.error("422", "A rating is from 1 to 5 stars.");
+        }
+        rate(null, stars);
+        JsonElement list = body.get("productRatings");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                rate(Integer.parseInt(str(e.getAsJsonObject(), "productId")), Integer.parseInt(str(e.getAsJsonObject(), "rating")));
+            }
+        }
+        order.rated = true;
+        JsonObject payload = new JsonObject();
+        payload.addProperty("message", "Thank you for rating order " + order.id + ".");
+        return HomeArea.ok(payload);
+    }
+
+    private static synchronized Reply orderDetails(Request request) {
+        Order order = orders.get(Integer.parseInt(request.wildcards.get(0)));
+        if (order == null) {
+            return HomeArea.error("404", "No such order.");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(order.id));
+        o.addProperty("orderId", "OR-" + order.id);
+        o.addProperty("merchantId", String.valueOf(MERCHANT_ID));
+        o.addProperty("merchantBranchId", String.valueOf(BRANCH_ID));
+        o.addProperty("merchantName", "Green Grocers");
+        o.addProperty("merchantBranchName", "Colombo 03");
+        o.addProperty("merchantLatitude", String.valueOf(MERCHANT_LAT));
+        o.addProperty("merchantLongitude", String.valueOf(MERCHANT_LNG));
+        o.addProperty("merchantContact", "0112345678");
+        o.addProperty("merchantLogoPath", "");
+        o.addProperty("orderStatus", order.code);
+        o.addProperty("receivedStatus", order.received);
+        o.addProperty("delivererName", "Sunil Fernando");
+        o.addProperty("orderDate", "2026-12-10T10:15:00+0530");
+        o.addProperty("subTotal", order.total.subtract(order.deliveryCharge).toPlainString());
+        o.addProperty("deliveryCharge", order.deliveryCharge.toPlainString());
+        o.addProperty("totalAmount", order.total.toPlainString());
+        o.addProperty("customerName", order.customerName);
+        o.addProperty("customerContact", order.contactNo);
+        o.addProperty("deliveryAddress", order.address);
+        o.addProperty("deliveryNote", "");
+        JsonArray items = new JsonArray();
+        for (CartLine line : order.lines) {
+            JsonObject i = new JsonObject();
+            i.addProperty("productId", String.valueOf(line.product.id));
+            i.addProperty("name", line.product.name);
+            i.addProperty("price", line.product.price.toPlainString());
+            i.addProperty("quantity", line.quantity.toPlainString());
+            i.addProperty("amout", line.amount().toPlainString());
+            items.add(i);
+        }
+        o.add("customerOrderItems", items);
+        return HomeArea.ok(o);
+    }
+
+    private static synchronized Reply orderReceived(Request request) {
+        Order order = orders.get(Integer.parseInt(request.wildcards.get(0)));
+        if (order == null) {
+            return HomeArea.error("404", "No such order.");
+        }
+        if (!"P".equals(order.received) || !java.util.Arrays.asList("OD", "MPP", "A").contains(order.code)) {
+            return HomeArea.error("409", "This order cannot be marked as received.");
+        }
+        order.received = "Y";
+        JsonObject payload = new JsonObject();
+        payload.addProperty("message", "Order OR-" + order.id + " is marked as received.");
+        return HomeArea.ok(payload);
+    }
+
+    static synchronized JsonObject addLocation(String nickname, String address, String lat, String lng, String isDefault) {
+        if ("Y".equals(isDefault) || locations.isEmpty()) {
+            for (JsonObject l : locations.values()) {
+                l.addProperty("isDefault", "N");
+            }
+            isDefault = "Y";
+        }
+        JsonObject l = new JsonObject();
+        l.addProperty("id", nextLocationId);
+        l.addProperty("nickname", nickname);
+        l.addProperty("address", address);
+        l.addProperty("latitude", lat);
+        l.addProperty("longitude", lng);
+        l.addProperty("isDefault", isDefault == null ? "N" : isDefault);
+        locations.put(nextLocationId++, l);
+        return l;
+    }
+
+    private static JsonObject location(String id) {
+        return locations.get(Integer.parseInt(id));
+    }
+
+    private static synchronized Reply deliveryLocations(Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonObject l : locations.values()) {
+            list.add(l);
+        }
+        return HomeArea.ok(list);
+    }
+
+    private static synchronized Reply deliveryLocation(Request request) {
+        JsonObject l = location(request.wildcards.get(0));
+        return l == null ? HomeArea.error("404", "No such delivery location.") : HomeArea.ok(l);
+    }
+
+    private static String locationProblem(JsonObject body) {
+        if (str(body, "address") == null || str(body, "address").trim().isEmpty()) {
+            return "The address is required.";
+        }
+        if (str(body, "nickname") == null || str(body, "nickname").trim().isEmpty()) {
+            return "The nickname is required.";
+        }
+        for (JsonObject l : locations.values()) {
+            if (str(l, "nickname").equalsIgnoreCase(str(body, "nickname").trim()) && !l.get("id").equals(body.get("id"))) {
+                return "You already have a location named " + str(l, "nickname") + ".";
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Reply updateLocation(Request request) {
+        JsonObject l = location(request.wildcards.get(0));
+        if (l == null) {
+            return HomeArea.error("404", "No such delivery location.");
+        }
+        JsonObject body = request.json();
+        body.add("id", l.get("id"));
+        String problem = locationProblem(body);
+        if (problem != null) {
+            return HomeArea.error("422", problem);
+        }
+        for (String key : new String[] {"nickname", "address", "latitude", "longitude"}) {
+            if (str(body, key) != null) {
+                l.addProperty(key, str(body, key));
+            }
+        }
+        if ("Y".equals(str(body, "isDefault"))) {
+            makeDefault(l);
+        }
+        return HomeArea.ok(l);
+    }
+
+    private static synchronized Reply addLocationRoute(Request request) {
+        JsonObject body = request.json();
+        String problem = locationProblem(body);
+        if (problem != null) {
+            return HomeArea.error("422", problem);
+        }
+        JsonObject l = addLocation(str(body, "nickname").trim(), str(body, "address"), str(body, "latitude"),
+                str(body, "longitude"), str(body, "isDefault"));
+        if (request.method.equals("PUT")) {
+            cartLocationId = l.get("id").getAsInt();
+        }
+        return HomeArea.ok(l);
+    }
+
+    private static synchronized Reply cartLocation(Request request) {
+        JsonObject body = request.json();
+        JsonObject l = locations.get(body.has("deliveryLocationId") ? body.get("deliveryLocationId").getAsInt() : -1);
+        if (l == null) {
+            return HomeArea.error("404", "No such delivery location.");
+        }
+        if (distanceKm(Double.parseDouble(str(l, "latitude")), Double.parseDouble(str(l, "longitude"))) > DELIVERY_RANGE_KM) {
+            return HomeArea.error("422", "The merchant does not deliver to this address.");
+        }
+        cartLocationId = l.get("id").getAsInt();
+        return HomeArea.ok(l);
+    }
+
+    private static void makeDefault(JsonObject chosen) {
+        for (JsonObject l : locations.values()) {
+            l.addProperty("isDefault", l == chosen ? "Y" : "N");
+        }
+    }
+
+    private static synchronized Reply defaultLocation(Request request) {
+        JsonObject l = location(request.wildcards.get(0));
+        if (l == null) {
+            return HomeArea.error("404", "No such delivery location.");
+        }
+        makeDefault(l);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("message", str(l, "nickname") + " is now your default delivery location.");
+        return HomeArea.ok(payload);
+    }
+
+    private static synchronized Reply deleteLocation(Request request) {
+        JsonObject l = location(request.wildcards.get(0));
+        if (l == null) {
+            return HomeArea.error("404", "No such delivery location.");
+        }
+        if ("Y".equals(str(l, "isDefault"))) {
+            return HomeArea.error("409", "Choose another default location before removing this one.");
+        }
+        locations.remove(l.get("id").getAsInt());
+        JsonObject payload = new JsonObject();
+        payload.addProperty("message", str(l, "nickname") + " is removed.");
+        return HomeArea.ok(payload);
+    }
+
+    /** A gift another user sent to this customer (as their send and payment do); the stored gift. */
+    public static synchronized JsonObject receiveGift(String senderMobile, String senderName, String templateId, String amount) {
+        JsonObject template = template(templateId);
+        JsonObject g = new JsonObject();
+        g.addProperty("id", gifts.size() + 1);
+        g.addProperty("giftRef", "GFT" + (10001 + gifts.size()));
+        g.addProperty("title", str(template, "titleMessage"));
+        g.addProperty("message", str(template, "defaultMessage"));
+        g.addProperty("giftFrom", senderName);
+        g.addProperty("colourCode", str(template, "colourCode"));
+        g.addProperty("voucherTemplate", templateId);
+        g.addProperty("status", "WP");
+        g.addProperty("createdDate", java.time.LocalDate.now().toString());
+        g.addProperty("senderMobile", senderMobile);
+        g.addProperty("receiverMobile", OWN_MOBILE);
+        g.addProperty("amount", amount);
+        gifts.add(g);
+        return g;
+    }
+
+    /** Opens (WC) or declines (RV) a gift waiting for this customer. */
+    private static synchronized Reply answerGift(Request request, String status) {
+        JsonElement id = request.json().get("giftId");
+        for (JsonObject g : gifts) {
+            if (id != null && g.get("id").getAsInt() == id.getAsInt() && OWN_MOBILE.equals(str(g, "receiverMobile"))) {
+                if (!"WP".equals(str(g, "status"))) {
+                    return HomeArea.error("409", "This gift is already opened or returned.");
+                }
+                g.addProperty("status", status);
+                JsonObject payload = new JsonObject();
+                payload.addProperty("giftRef", str(g, "giftRef"));
+                payload.addProperty("status", status);
+                return HomeArea.ok(payload);
+            }
+        }
+        return HomeArea.error("404", "No such gift.");
+    }
+
+    // Product referrals: a customer refers someone (by NIC) for the finance company's products.
+
+    static final String[] BRANCHES = {"Colombo 03", "Kandy", "Galle"};
+    static final String[] REFERRAL_PRODUCTS = {"Leasing", "Gold loan", "Fixed deposit"};
+    /** Referrals made, oldest first (one per product, as the referral list reads them). */
+    public static final List<JsonObject> referrals = new ArrayList<>();
+
+    private static Reply branches(Request request) {
+        JsonArray list = new JsonArray();
+        for (String b : BRANCHES) {
+            JsonObject j = new JsonObject();
+            j.addProperty("name", b);
+            list.add(j);
+        }
+        return HomeArea.ok(list);
+    }
+
+    /** The products the person with this NIC is not yet referred for. */
+    private static synchronized Reply referralProducts(Request request) {
+        JsonArray list = new JsonArray();
+        for (String product : REFERRAL_PRODUCTS) {
+            if (referral(request.wildcards.get(0), product) == null) {
+                list.add(product);
+            }
+        }
+        return HomeArea.ok(list);
+    }
+
+    private static JsonObject referral(String nic, String product) {
+        for (JsonObject r : referrals) {
+            if (str(r, "nic").equalsIgnoreCase(nic) && str(r, "referralProductName").equals(product)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Reply productReferral(Request request) {
+        JsonObject body = request.json();
+        JsonElement chosen = body.get("referralProductByCustomerRequest");
+        if (chosen == null || !chosen.isJsonArray() || chosen.getAsJsonArray().size() == 0) {
+            return HomeArea.error("400", "Choose at least one product.");
+        }
+        if (!java.util.Arrays.asList(BRANCHES).contains(str(body, "lolcFinanceBranch"))) {
+            return HomeArea.error("400", "Unknown branch.");
+        }
+        for (JsonElement e : chosen.getAsJsonArray()) {
+            String product = str(e.getAsJsonObject(), "productName");
+            if (!java.util.Arrays.asList(REFERRAL_PRODUCTS).contains(product)) {
+                return HomeArea.error("400", "Unknown product " + product + ".");
+            }
+            if (referral(str(body, "nic"), product) != null) {
+                return HomeArea.error("409", str(body, "fullName") + " is already referred for " + product + ".");
+            }
+        }
+        for (JsonElement e : chosen.getAsJsonArray()) {
+            JsonObject r = new JsonObject();
+            r.addProperty("createdDate", "2026-12-13T10:00:00+0530");
+            r.addProperty("fullName", str(body, "fullName"));
+            r.addProperty("referralProductName", str(e.getAsJsonObject(), "productName"));
+            r.addProperty("remark", str(e.getAsJsonObject(), "remark"));
+            r.addProperty("status", "P");
+            r.addProperty("title", str(body, "title"));
+            r.addProperty("nic", str(body, "nic"));
+            r.addProperty("mobileNo", str(body, "mobileNumber"));
+            r.addProperty("email", str(body, "email"));
+            r.addProperty("address", str(body, "address"));
+            r.addProperty("district", str(body, "district"));
+            r.addProperty("lolcBranchName", str(body, "lolcFinanceBranch"));
+            referrals.add(r);
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("message", "Referral saved.");
+        return HomeArea.ok(payload);
+    }
+
+    private static synchronized Reply referralDetails(Request request) {
+        JsonArray list = new JsonArray();
+        for (int i = referrals.size() - 1; i >= 0; i--) {
+            list.add(referrals.get(i));
+        }
+        return HomeArea.ok(list);
     }
 }

@@ -14,7 +14,7 @@ public class ProductReferralDetailRequest implements Serializable {
     private String address;
     private String lolcFinanceBranch;
     private String district;
-    private List<Object> referralProductByCustomerRequest;
+    private List<Object> referralProductByCustomerRequest = new java.util.ArrayList<>();
 
     public String getTitle() {
         return title;

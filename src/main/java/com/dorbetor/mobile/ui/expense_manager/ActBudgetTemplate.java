@@ -156,7 +156,7 @@ public class ActBudgetTemplate extends ActCommon {
                                     if (Double.parseDouble(categoryAdapter.amounts.get(i).getAmount()) > 0) {
                                         // In "create" mode the catalogue category objects
                                         // themselves go into the distribution list.
-                                        request.getBudgetDistributions().add(categoryAdapter.categories.get(i));
+                                        request.getBudgetDistributions().add(categoryAdapter.amounts.get(i));
                                     }
                                 }
                                 createBudget();

@@ -38,13 +38,11 @@ public class GiftsActivity extends BaseActivity implements BottomNavigationView.
             case R.id.navigation_gifts:
                 fragment = new GiftOccasionFragment();
                 break;
-            // The ids and fragments appear crossed here: navigation_send_gifts opens
-            // RcvdGiftsFragment and navigation_received_gifts opens SentGiftsFragment.
             case R.id.navigation_send_gifts:
-                fragment = new RcvdGiftsFragment();
+                fragment = new SentGiftsFragment();
                 break;
             case R.id.navigation_received_gifts:
-                fragment = new SentGiftsFragment();
+                fragment = new RcvdGiftsFragment();
                 break;
         }
         startFragment(binding4.fragmentContainer.getId(), fragment, false);

@@ -1476,7 +1476,12 @@ public class Settings {
     }
 
     public String getThemeSuffix() {
-        return getBaseUrl() + "/theme";
+        for (app.ui.alert.ThemeColor color : app.ui.alert.ThemeColor.values()) {
+            if (color.getKey().equals(getThemeName())) {
+                return color.getSuffix();
+            }
+        }
+        return app.ui.alert.ThemeColor.BLUE.getSuffix();
     }
 
     public String getGiftOccasionsUrl() {

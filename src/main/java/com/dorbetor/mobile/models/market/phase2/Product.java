@@ -16,7 +16,7 @@ public class Product implements Serializable {
     private double minQuantityPerOrder;
     private double quantityIncreasingValue;
     private String quantityMeasurementSymbol;
-    private String id;
+    private int id;
 
     public String getName() {
         return name;
@@ -106,11 +106,11 @@ public class Product implements Serializable {
         this.quantityMeasurementSymbol = quantityMeasurementSymbol;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 }

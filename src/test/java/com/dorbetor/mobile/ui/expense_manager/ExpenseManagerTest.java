@@ -1,0 +1,136 @@
+package com.dorbetor.mobile.ui.expense_manager;
+
+import static com.dorbetor.mobile.AppTestSupport.backend;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.expense_manager.ExpenseCategory;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+import backend.ExpenseBeaconVoiceArea;
+
+/**
+ * The expense manager for this month: what was spent (the bills paid through the app), incomes,
+ * savings, the month's budget and the bills left out of the spending.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseManagerTest {
+
+    private final YearMonth month = YearMonth.now();
+    private final String label = month.format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH));
+
+    @Before
+    public void setUp() {
+        backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1000");
+        settings.setCustomerId(1000);
+        ExpenseBeaconVoiceArea.addIncome("11", "Salary", "150000", month.toString());
+    }
+
+    private static boolean shows(Activity screen, int id, String text) {
+        return waitFor(() -> screen.findViewById(id) != null && text.equals(((TextView) screen.findViewById(id)).getText().toString()));
+    }
+
+    @Test
+    public void theMonthShowsSpendingIncomeAndSavings() {
+        Activity screen = Robolectric.buildActivity(ActExpenseManager.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActExpenseManager.class)).setup().get();
+        assertTrue(shows(screen, R.id.lblSpent, "5,700.00"));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rvExpenses)).getAdapter().getItemCount());
+
+        screen.findViewById(R.id.btnIncome).performClick();
+        assertTrue(shows(screen, R.id.lblIncome, "150,000.00"));
+
+        screen.findViewById(R.id.btnSavings).performClick();
+        assertTrue(shows(screen, R.id.lblExpensses, "5,700.00"));
+        assertEquals("144,300.00", ((TextView) screen.findViewById(R.id.lblAvailableToSpent)).getText().toString());
+    }
+
+    private Activity budgetScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActBudgetTemplate.class)
+                .putExtra("month", label).putExtra("type", "create");
+        Activity screen = Robolectric.buildActivity(ActBudgetTemplate.class, intent).setup().get();
+        RecyclerView categories = screen.findViewById(R.id.rvCategories);
+        assertTrue(waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 3));
+        return screen;
+    }
+
+    @Test
+    public void aBudgetIsSetForTheMonth() {
+        Activity screen = budgetScreen();
+        ((EditText) screen.findViewById(R.id.etBudgetAmount)).setText("50000");
+        ((RadioButton) screen.findViewById(R.id.rbnNo)).setChecked(true);
+        screen.findViewById(R.id.btnSave).performClick();
+        assertTrue(waitFor(() -> ExpenseBeaconVoiceArea.budget(month.toString()) != null));
+        assertEquals("50000.00", ExpenseBeaconVoiceArea.budget(month.toString()).get("totalBudget").getAsString());
+    }
+
+    @Test
+    public void aBudgetNeedsAnAmount() {
+        Activity screen = budgetScreen();
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please Set Monthly Budget", String.valueOf(((EditText) screen.findViewById(R.id.etBudgetAmount)).getError()));
+        assertNull(ExpenseBeaconVoiceArea.budget(month.toString()));
+    }
+
+    @Test
+    public void aBillLeftOutNoLongerCountsAsSpent() {
+        ExpenseCategory utilities = new ExpenseCategory();
+        utilities.setId("3");
+        utilities.setDescription("Utilities");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActExcludeExpenses.class).putExtra("cat", utilities)
+                .putExtra("start", month.atDay(1) + "T00:00:00+0530").putExtra("end", month.atEndOfMonth() + "T23:59:59+0530");
+        Activity screen = Robolectric.buildActivity(ActExcludeExpenses.class, intent).setup().get();
+        RecyclerView bills = screen.findViewById(R.id.rvExpenses);
+        assertTrue(waitFor(() -> bills.getAdapter() != null && bills.getAdapter().getItemCount() == 2));
+        row(bills, 0).findViewById(R.id.tick).performClick();
+        screen.findViewById(R.id.btnSave).performClick();
+        assertTrue(waitFor(() -> "Y".equals(ExpenseBeaconVoiceArea.bills().get(0).get("excluded").getAsString())));
+        assertEquals("N", ExpenseBeaconVoiceArea.bills().get(1).get("excluded").getAsString());
+
+        Activity manager = Robolectric.buildActivity(ActExpenseManager.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActExpenseManager.class)).setup().get();
+        assertTrue(shows(manager, R.id.lblSpent, "1,200.00"));
+    }
+
+    @Test
+    public void theMonthsUsualIncomesAreListed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActMonthlyIncomes.class).putExtra("month", label);
+        Activity screen = Robolectric.buildActivity(ActMonthlyIncomes.class, intent).setup().get();
+        RecyclerView incomes = screen.findViewById(R.id.rvIncomes);
+        assertTrue(waitFor(() -> incomes.getAdapter() != null && incomes.getAdapter().getItemCount() == 1));
+        assertTrue(com.dorbetor.mobile.AppTestSupport.texts(row(incomes, 0)).contains("Salary"));
+    }
+
+    /** Row i of a list, bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static android.view.View row(RecyclerView list, int i) {
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+}

@@ -1,0 +1,111 @@
+package com.dorbetor.mobile.ui.market;
+
+import static com.dorbetor.mobile.AppTestSupport.backend;
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static com.dorbetor.mobile.ui.market.MarketShoppingTest.messageAfter;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.market.phase2.ActAddDeliveryLocation;
+import com.dorbetor.mobile.ui.market.phase2.ActCheckout;
+import com.dorbetor.mobile.ui.market.phase2.ActMarketPlace;
+import com.dorbetor.mobile.ui.market.phase2.DeliveryLocationActivity;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.MarketGiftsArea;
+
+/** The customer's delivery locations: listed, made default, added, chosen for the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryLocationsTest {
+
+    @Before
+    public void setUp() {
+        backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+    }
+
+    private static ListView list(DeliveryLocationActivity screen) {
+        ListView list = screen.findViewById(R.id.lvLocations);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        return list;
+    }
+
+    @Test
+    public void aLocationIsMadeTheDefault() {
+        DeliveryLocationActivity screen = Robolectric.buildActivity(DeliveryLocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeliveryLocationActivity.class)).setup().get();
+        ListView list = list(screen);
+        android.view.View office = list.getAdapter().getView(1, null, list);
+        assertEquals("Office", ((TextView) office.findViewById(R.id.tvAddrNickname)).getText().toString());
+        Dialog before = ShadowDialog.getLatestDialog();
+        office.findViewById(R.id.btnSetDefault).performClick();
+        assertEquals("Office is now your default delivery location.", messageAfter(before));
+        assertEquals("Y", MarketGiftsArea.locations.get(2).get("isDefault").getAsString());
+        assertEquals("N", MarketGiftsArea.locations.get(1).get("isDefault").getAsString());
+    }
+
+    @Test
+    public void choosingALocationInRangeSetsItOnTheCart() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliveryLocationActivity.class).putExtra("changeDelLocation", "Y");
+        DeliveryLocationActivity screen = Robolectric.buildActivity(DeliveryLocationActivity.class, intent).setup().get();
+        ListView list = list(screen);
+        Dialog before = ShadowDialog.getLatestDialog();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.locationItem).performClick();
+        assertEquals("The merchant does not deliver to this address.", messageAfter(before));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.locationItem).performClick();
+        Intent checkout = nextStarted(screen);
+        assertEquals(ActCheckout.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("12 Galle Road, Colombo", checkout.getStringExtra("address"));
+        assertEquals(1, MarketGiftsArea.cartLocationId);
+    }
+
+    private static ActAddDeliveryLocation addScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAddDeliveryLocation.class)
+                .putExtra("latitude", "6.9100").putExtra("longitude", "79.8600").putExtra("address", "5 Flower Road, Colombo 07");
+        return Robolectric.buildActivity(ActAddDeliveryLocation.class, intent).setup().get();
+    }
+
+    @Test
+    public void aNewLocationIsSavedUnderItsNickname() {
+        ActAddDeliveryLocation screen = addScreen();
+        assertEquals("5 Flower Road", ((EditText) screen.findViewById(R.id.etAddressLine1)).getText().toString());
+        ((EditText) screen.findViewById(R.id.etAddressNickname)).setText("Parents");
+        screen.findViewById(R.id.btnSave).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(ActMarketPlace.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, MarketGiftsArea.locations.size());
+        assertEquals("Parents", MarketGiftsArea.locations.get(3).get("nickname").getAsString());
+        assertEquals("6.9100", MarketGiftsArea.locations.get(3).get("latitude").getAsString());
+    }
+
+    @Test
+    public void aNicknameInUseIsRefused() {
+        ActAddDeliveryLocation screen = addScreen();
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals(screen.getString(R.string.error_address_nickname_required), messageAfter(before));
+        ((EditText) screen.findViewById(R.id.etAddressNickname)).setText("home");
+        before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals("You already have a location named Home.", messageAfter(before));
+        assertEquals(2, MarketGiftsArea.locations.size());
+    }
+}

@@ -1,0 +1,121 @@
+package com.dorbetor.mobile.ui.refferal;
+
+import static com.dorbetor.mobile.AppTestSupport.backend;
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.texts;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.MarketGiftsArea;
+
+/** A customer refers someone for the finance company's products and follows the referrals made. */
+@RunWith(RobolectricTestRunner.class)
+public class ReferralTest {
+
+    private ActCustomerRefferal screen;
+
+    @Before
+    public void setUp() {
+        backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        screen = Robolectric.buildActivity(ActCustomerRefferal.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActCustomerRefferal.class)).setup().get();
+        Spinner branch = screen.findViewById(R.id.spnBranch);
+        assertTrue(waitFor(() -> branch.getAdapter() != null && branch.getAdapter().getCount() > 1));
+        ((Spinner) screen.findViewById(R.id.spnTitle)).setSelection(0);
+        ((EditText) screen.findViewById(R.id.etFullName)).setText("Sunil Perera");
+        ((EditText) screen.findViewById(R.id.etMobileNo)).setText("0712345678");
+        ((EditText) screen.findViewById(R.id.etAddress)).setText("4 Lake Road, Kandy");
+        ((Spinner) screen.findViewById(R.id.spnDistrict)).setSelection(11);
+        branch.setSelection(2);
+    }
+
+    @Test
+    public void aReferralIsSentForTheChosenProductAndListed() {
+        ((EditText) screen.findViewById(R.id.etNic)).setText("199012345678");
+        screen.findViewById(R.id.btnNext).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(ActRefferalProducts.class.getName(), next.getComponent().getClassName());
+
+        ActRefferalProducts products = Robolectric.buildActivity(ActRefferalProducts.class, next).setup().get();
+        RecyclerView list = products.findViewById(R.id.lvProducts);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
+        ((CheckBox) row(list, 1).findViewById(R.id.cBox)).setChecked(true);
+        Dialog before = ShadowDialog.getLatestDialog();
+        products.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(waitFor(() -> MarketGiftsArea.referrals.size() == 1));
+        assertEquals("Gold loan", MarketGiftsArea.referrals.get(0).get("referralProductName").getAsString());
+        assertEquals("Kandy", MarketGiftsArea.referrals.get(0).get("district").getAsString());
+        assertEquals("Kandy", MarketGiftsArea.referrals.get(0).get("lolcBranchName").getAsString());
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before));
+
+        screen.findViewById(R.id.btnReffList).performClick();
+        assertTrue(waitFor(() -> screen.findViewById(R.id.rvReferrals) != null
+                && ((RecyclerView) screen.findViewById(R.id.rvReferrals)).getAdapter() != null));
+        RecyclerView shown = screen.findViewById(R.id.rvReferrals);
+        assertEquals(1, shown.getAdapter().getItemCount());
+        String row = texts(row(shown, 0));
+        assertTrue(row, row.contains("Sunil Perera") && row.contains("Gold loan"));
+    }
+
+    @Test
+    public void anInvalidNicIsMarkedOnTheForm() {
+        EditText nic = screen.findViewById(R.id.etNic);
+        nic.setText("12345");
+        screen.findViewById(R.id.btnNext).performClick();
+        assertEquals(screen.getString(R.string.error_invalid_nic), String.valueOf(nic.getError()));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void productsAlreadyReferredAreNoLongerOfferedAndOneMustBeChosen() {
+        ((EditText) screen.findViewById(R.id.etNic)).setText("199012345678");
+        screen.findViewById(R.id.btnNext).performClick();
+        Intent next = nextStarted(screen);
+        MarketGiftsArea.referrals.add(new com.google.gson.JsonParser().parse(
+                "{\"nic\":\"199012345678\",\"referralProductName\":\"Leasing\",\"status\":\"P\"}").getAsJsonObject());
+        ActRefferalProducts products = Robolectric.buildActivity(ActRefferalProducts.class, next).setup().get();
+        RecyclerView list = products.findViewById(R.id.lvProducts);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        assertEquals("Gold loan", ((TextView) row(list, 0).findViewById(R.id.tvProductName)).getText().toString());
+        Dialog before = ShadowDialog.getLatestDialog();
+        products.findViewById(R.id.btnSubmit).performClick();
+        Dialog[] shown = new Dialog[1];
+        assertTrue(waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != before && shown[0] != null));
+        assertEquals(products.getString(R.string.add_atleast_one_product),
+                ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(1, MarketGiftsArea.referrals.size());
+    }
+
+    /** Row i of a list, bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static android.view.View row(RecyclerView list, int i) {
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+}

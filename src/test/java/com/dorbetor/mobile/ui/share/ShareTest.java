@@ -1,0 +1,138 @@
+package com.dorbetor.mobile.ui.share;
+
+import static com.dorbetor.mobile.AppTestSupport.backend;
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.texts;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Pay and request: the phone's contacts split into wallet users and people to invite. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    /** The phone's contacts (device stand-in): one wallet user, one person without the wallet. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[] {Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE});
+            rows.addRow(new Object[] {"1", "Kamal Silva", "+94 71 234 5678", Phone.TYPE_MOBILE});
+            rows.addRow(new Object[] {"2", "Ruwan Jayasuriya", "077 555 1234", Phone.TYPE_MOBILE});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private ActShare screen;
+    private RecyclerView contacts;
+
+    @Before
+    public void setUp() {
+        backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(PhoneContacts.class).create(info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        screen = Robolectric.buildActivity(ActShare.class, new Intent(RuntimeEnvironment.getApplication(), ActShare.class)).setup().get();
+        contacts = screen.findViewById(R.id.contactList);
+    }
+
+    private String rows() {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < contacts.getAdapter().getItemCount(); i++) {
+            out.append(texts(row(contacts, i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void walletUsersAreListedApartFromPeopleToInvite() {
+        assertTrue(waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 1));
+        assertEquals("Kamal Silva\n", rows());
+        screen.findViewById(R.id.btnNonIpay).performClick();
+        assertTrue(waitFor(() -> rows().equals("Ruwan Jayasuriya\n")));
+    }
+
+    @Test
+    public void anInviteIsSharedThroughAnotherApp() {
+        assertTrue(waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 1));
+        screen.findViewById(R.id.btnNonIpay).performClick();
+        screen.findViewById(R.id.layout_share).performClick();
+        Intent chooser = nextStarted(screen);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("invited to join iPay"));
+    }
+
+    @Test
+    public void theInfoIconExplainsPayAndRequest() {
+        assertTrue(waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 1));
+        screen.findViewById(R.id.ivInfo).performClick();
+        Intent info = nextStarted(screen);
+        assertEquals(ActContactPayInfoPopUp.class.getName(), info.getComponent().getClassName());
+        ActContactPayInfoPopUp popup = Robolectric.buildActivity(ActContactPayInfoPopUp.class, info).setup().get();
+        popup.findViewById(R.id.ivPopupClose).performClick();
+        assertTrue(popup.isFinishing());
+    }
+
+    /** Row i of a list, bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static android.view.View row(RecyclerView list, int i) {
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+}
