@@ -129,8 +129,7 @@ public class MarketShoppingTest {
         assertTrue(waitFor(() -> ref.getText().toString().equals("OR-" + order.id)));
         assertEquals(2, ((android.widget.LinearLayout) screen.findViewById(R.id.lytProductList)).getChildCount());
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DBG click=" + screen.findViewById(R.id.btnMerchantLocation).performClick() + " " + screen.findViewById(R.id.btnMerchantLocation).hasOnClickListeners());
+        screen.findViewById(R.id.btnMerchantLocation).performClick();
         Intent location = nextStarted(screen);
         assertEquals(ActShowMerchantLocation.class.getName(), location.getComponent().getClassName());
         assertEquals("Green Grocers", location.getStringExtra("merchantName"));
