@@ -1622,7 +1622,7 @@ public class Settings {
     }
 
     public String merchantFeeUrl() {
-        return getBaseUrl() + "/merchant-fee";
+        return getPaymentFeeUrl();
     }
 
     public String utilityFeeUrl() {
@@ -1646,7 +1646,7 @@ public class Settings {
     }
 
     public String merchantPaymentUrl() {
-        return getBaseUrl() + "/merchant-payment";
+        return getPaymentUrl();
     }
 
     public String utilityPaymentUrl() {
@@ -1665,12 +1665,13 @@ public class Settings {
         return prefs.getBoolean("lc_mandate_disabled", false);
     }
 
+    /** The customer's linked bank accounts; the user state follows as a query value. */
     public String accountsUrlPrefix() {
-        return getBaseUrl() + "/accounts";
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/mbanking/accounts?userState=";
     }
 
     public String accountsUrlSuffix() {
-        return getBaseUrl() + "/accounts";
+        return "";
     }
 
     public String getFirstName() {

@@ -34,15 +34,16 @@ import java.util.Arrays;
 public class VoiceCommandTest {
 
     private Activity voice;
+    private backend.StubBackend stub;
 
     @Before
     public void setUp() {
-        AppTestSupport.backend();
+        stub = AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setAccessToken("token-1000");
         settings.setCustomerId(1000);
         // The favourites as the favourites screen keeps them.
-        settings.setFavouritesJson("[{\"type\":\"MERCHANTS\",\"favouriteResponses\":[{\"id\":\"11\",\"name\":\"Lake Cafe\"}]}]");
+        settings.setFavouritesJson("[{\"type\":\"MERCHANTS\",\"favouriteResponses\":[{\"id\":\"1\",\"name\":\"Lake Cafe\"}]}]");
         voice = Robolectric.buildActivity(ActVoice.class, new Intent(RuntimeEnvironment.getApplication(), ActVoice.class)).setup().get();
     }
 
@@ -82,6 +83,48 @@ public class VoiceCommandTest {
     @Test
     public void aCommandWithoutAKnownWordEndsTheScreen() {
         answer(listen(), "what is the weather");
+        assertTrue(voice.isFinishing());
+    }
+
+    private String send(String method, String path, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(stub.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void aConfirmedPaymentIsPaidAfterThePin() throws Exception {
+        // The customer's default account, the favourite merchant and this device's payment key.
+        String upid = backend.BankArea.linkVerified(1000, 1, "1234567890", "Salary");
+        send("PUT", "v3/customer/makeDefaultBankAccount", "{\"upid\":\"" + upid + "\"}");
+        send("POST", "v3/customer/1000/merchants/favourites", "{\"nickname\":\"Lake Cafe\",\"merchantUpid\":\"MB1\",\"merchantId\":1}");
+        com.dorbetor.mobile.util.security.IpayCryptoManager keys =
+                ((com.dorbetor.mobile.v2.IPayApplication) RuntimeEnvironment.getApplication()).getSecurity();
+        boolean[] made = new boolean[1];
+        keys.generateKey("device-1000", created -> made[0] = true);
+        assertTrue(AppTestSupport.waitFor(() -> made[0]));
+        send("PUT", "v3/customer/1000/devices", "{\"publicKey\":\"" + keys.getEncodedPublicKey().replace("\n", "") + "\"}");
+        new Settings(RuntimeEnvironment.getApplication()).markPinSet();
+        double before = backend.PaymentsArea.received("MB1");
+
+        answer(listen(), "pay lake cafe 500 rupees");
+        answer(listen(), "yes");
+        IntentForResult[] pin = new IntentForResult[1];
+        assertTrue(AppTestSupport.waitFor(() -> (pin[0] = shadowOf(voice).getNextStartedActivityForResult()) != null));
+        assertEquals(101, pin[0].requestCode);
+        assertEquals("Rs.500.00", pin[0].intent.getStringExtra("amount"));
+        shadowOf(voice).receiveResult(pin[0].intent, Activity.RESULT_OK, null);
+        assertTrue(AppTestSupport.waitFor(() -> backend.PaymentsArea.received("MB1") == before + 500));
+    }
+
+    @Test
+    public void answeringNoPaysNothing() {
+        answer(listen(), "pay lake cafe 500 rupees");
+        answer(listen(), "no");
         assertTrue(voice.isFinishing());
     }
 }
