@@ -82,6 +82,29 @@ public class AddExpenseTest {
         assertEquals(0, none.size());
     }
 
+    @Test
+    public void anExpenseIsEditedInPlace() {
+        ((Spinner) activity.findViewById(R.id.spnCategory)).setSelection(1);
+        activity.findViewById(R.id.etDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.findViewById(R.id.btnSave).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> ExpenseBeaconVoiceArea.expenses().size() == 1));
+        com.dorbetor.mobile.models.expense_manager.CashExpense saved = new com.google.gson.Gson().fromJson(
+                ExpenseBeaconVoiceArea.expenses().get(0), com.dorbetor.mobile.models.expense_manager.CashExpense.class);
+
+        Activity edit = Robolectric.buildActivity(ActAddEditExpense.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAddEditExpense.class).putExtra("edit", saved)).setup().get();
+        EditText amount = edit.findViewById(R.id.etAmount);
+        assertTrue(AppTestSupport.waitFor(() -> amount.getText().toString().equals("850")));
+        amount.setText("900");
+        edit.findViewById(R.id.btnSave).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> ExpenseBeaconVoiceArea.expenses().get(0).get("transactionAmount").getAsString().equals("900")));
+        assertEquals(1, ExpenseBeaconVoiceArea.expenses().size());
+        assertEquals("Food", ExpenseBeaconVoiceArea.expenses().get(0).get("budgetCategory").getAsString());
+    }
+
     /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
     private static boolean shows(String text) {
         return AppTestSupport.waitFor(() -> {

@@ -77,8 +77,14 @@ public class ReferralTest {
                 && ((RecyclerView) screen.findViewById(R.id.rvReferrals)).getAdapter() != null));
         RecyclerView shown = screen.findViewById(R.id.rvReferrals);
         assertEquals(1, shown.getAdapter().getItemCount());
-        String row = texts(row(shown, 0));
+        android.view.View first = row(shown, 0);
+        String row = texts(first);
         assertTrue(row, row.contains("Sunil Perera") && row.contains("Gold loan"));
+        first.performClick();
+        Intent detail = nextStarted(screen);
+        assertEquals(ActRefferalDetails.class.getName(), detail.getComponent().getClassName());
+        String details = texts(Robolectric.buildActivity(ActRefferalDetails.class, detail).setup().get().getWindow().getDecorView());
+        assertTrue(details, details.contains("199012345678") && details.contains(screen.getString(R.string.pending_status)));
     }
 
     @Test

@@ -127,6 +127,20 @@ public class ShareTest {
         assertTrue(popup.isFinishing());
     }
 
+    @Test
+    public void aContactIsPickedForSendingToAnyone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActSelectContact.class).putExtra("send_anyone", "Y");
+        ActSelectContact picker = Robolectric.buildActivity(ActSelectContact.class, intent).setup().get();
+        RecyclerView people = picker.findViewById(R.id.contactList);
+        assertTrue(waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 2));
+        android.view.View ruwan = row(people, 1);
+        assertEquals("Ruwan Jayasuriya", ((android.widget.TextView) ruwan.findViewById(R.id.tvName)).getText().toString());
+        row(ruwan.findViewById(R.id.lvNumbers), 0).performClick();
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("0775551234", ((com.dorbetor.mobile.models.share.ContactNumber) result.getSerializableExtra("contact_number")).getContactNumber());
+    }
+
     /** Row i of a list, bound as the list binds it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static android.view.View row(RecyclerView list, int i) {
