@@ -89,6 +89,7 @@ public class AddExpenseTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btnSave).performClick();
         assertTrue(AppTestSupport.waitFor(() -> ExpenseBeaconVoiceArea.expenses().size() == 1));
         com.dorbetor.mobile.models.expense_manager.CashExpense saved = new com.google.gson.Gson().fromJson(
