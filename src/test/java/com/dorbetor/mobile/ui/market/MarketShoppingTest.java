@@ -133,6 +133,8 @@ public class MarketShoppingTest {
         Intent location = nextStarted(screen);
         assertEquals(ActShowMerchantLocation.class.getName(), location.getComponent().getClassName());
         assertEquals("Green Grocers", location.getStringExtra("merchantName"));
+        ActShowMerchantLocation map = Robolectric.buildActivity(ActShowMerchantLocation.class, location).setup().get();
+        assertTrue(com.dorbetor.mobile.AppTestSupport.texts(map.getWindow().getDecorView()).contains("Green Grocers"));
 
         screen.findViewById(R.id.btnOrderReceived).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGreen).performClick();
