@@ -142,6 +142,7 @@ public final class MarketGiftsArea {
             rate(31, 5, 4);
             locations.clear();
             nextLocationId = 1;
+            cartLocationId = 0;
             addLocation("Home", "12 Galle Road, Colombo", "6.9000", "79.8550", "Y");
             addLocation("Office", "Temple Road, Kandy", "7.2906", "80.6337", "N");
             walletUsers.clear();

@@ -1614,7 +1614,7 @@ public class Settings {
     }
 
     public String getGiftNote() {
-        return str("gift_note");
+        return prefs.getString("gift_note", "");
     }
 
     public String getFenroTecUrl() {

@@ -93,6 +93,7 @@ public class GiftListsTest {
         View opened = screen.findViewById(R.id.layout_after_open);
         assertTrue(waitFor(() -> opened.getVisibility() == View.VISIBLE));
         assertEquals("LKR 5000.00", ((TextView) screen.findViewById(R.id.price_after)).getText().toString());
+        assertEquals("Happy Wedding\n", ((TextView) screen.findViewById(R.id.title_after)).getText().toString());
         assertEquals("WC", received.get("status").getAsString());
     }
 
