@@ -1477,7 +1477,12 @@ public class Settings {
     }
 
     public String getThemeSuffix() {
-        return getBaseUrl() + "/theme";
+        for (app.ui.alert.ThemeColor color : app.ui.alert.ThemeColor.values()) {
+            if (color.getKey().equals(getThemeName())) {
+                return color.getSuffix();
+            }
+        }
+        return app.ui.alert.ThemeColor.BLUE.getSuffix();
     }
 
     public String getGiftOccasionsUrl() {
@@ -1610,7 +1615,7 @@ public class Settings {
     }
 
     public String getGiftNote() {
-        return str("gift_note");
+        return prefs.getString("gift_note", "");
     }
 
     public String getFenroTecUrl() {
@@ -1618,7 +1623,7 @@ public class Settings {
     }
 
     public String merchantFeeUrl() {
-        return getBaseUrl() + "/merchant-fee";
+        return getPaymentFeeUrl();
     }
 
     public String utilityFeeUrl() {
@@ -1642,7 +1647,7 @@ public class Settings {
     }
 
     public String merchantPaymentUrl() {
-        return getBaseUrl() + "/merchant-payment";
+        return getPaymentUrl();
     }
 
     public String utilityPaymentUrl() {
@@ -1661,12 +1666,13 @@ public class Settings {
         return prefs.getBoolean("lc_mandate_disabled", false);
     }
 
+    /** The customer's linked bank accounts; the user state follows as a query value. */
     public String accountsUrlPrefix() {
-        return getBaseUrl() + "/accounts";
+        return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/mbanking/accounts?userState=";
     }
 
     public String accountsUrlSuffix() {
-        return getBaseUrl() + "/accounts";
+        return "";
     }
 
     public String getFirstName() {
