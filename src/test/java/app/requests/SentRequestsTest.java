@@ -24,19 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.SharedArea;
+import backend.SmeBillsArea;
 
 /** A business sends a payment request by link, finds it in its sent requests and cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class SentRequestsTest {
 
     private ActRequestByLink screen;
+    private String business;
 
     @Before
     public void start() {
         AppTestSupport.backend();
         BusinessAccount account = new BusinessAccount();
-        account.setId("801");
+        business = SmeBillsArea.activeBusiness("Lanka Traders", 1);
+        account.setId(business);
         account.setBusinessName("Lanka Traders");
         account.setStatus("A");
         account.setIsPayByLinkEnable("Y");
@@ -69,7 +71,7 @@ public class SentRequestsTest {
         screen.findViewById(R.id.btnCreateLink).performClick();
 
         Dialog created = newDialog(before, screen.getString(R.string.h5_link_created));
-        assertEquals(1, SharedArea.requestLinks.get("801").size());
+        assertEquals(1, SmeBillsArea.requestLinks.get(business).size());
         created.findViewById(R.id.popupBtn1).performClick();
 
         assertTrue(shown(), AppTestSupport.waitFor(() -> shown().contains(screen.getString(R.string.to) + " : Kamal")));
@@ -86,7 +88,7 @@ public class SentRequestsTest {
         link.findViewById(R.id.btnCancel).performClick();
         newDialog(before, link.getString(R.string.request_cancel_message)).findViewById(R.id.popupBtn2).performClick();
         assertTrue(AppTestSupport.waitFor(link::isFinishing));
-        assertEquals("C", SharedArea.requestLinks.get("801").get(0).get("status").getAsString());
+        assertEquals("C", SmeBillsArea.requestLinks.get(business).get(0).get("status").getAsString());
     }
 
     @Test
