@@ -84,10 +84,7 @@ public class NearbyMerchantsTest {
         assertTrue(waitFor(() -> categories.getAdapter() != null));
         assertEquals(2, categories.getAdapter().getItemCount()); // Food, Books
 
-        // Play services' map is not on the host: the stand-in map is handed over as Play services would
-        mapstandin.MapStandIn map = new mapstandin.MapStandIn();
-        screen.onMapReady(map.googleMap());
-        assertTrue(waitFor(() -> map.markers.size() == 2)); // the cafe's two branches
+        mapstandin.MapStandIn map = mapReady(screen);
         map.tap(0);
         TextView name = screen.findViewById(R.id.tvMerchantNameMap);
         assertEquals("Green Leaf Cafe", name.getText().toString());
@@ -108,5 +105,26 @@ public class NearbyMerchantsTest {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         assertEquals(2, list.getAdapter().getCount()); // no position: the bookshop in Galle is listed too
         assertTrue(texts(list.getAdapter().getView(1, null, list)).toLowerCase().contains("books"));
+    }
+    /** Play services' map is not on the host: the stand-in map is handed over as Play services would. */
+    private static mapstandin.MapStandIn mapReady(ActMerchantsMap screen) {
+        mapstandin.MapStandIn map = new mapstandin.MapStandIn();
+        screen.onMapReady(map.googleMap());
+        assertTrue(waitFor(() -> map.markers.size() == 2)); // the first category's: the cafe's two branches
+        return map;
+    }
+
+    @Test
+    public void searchingTheMapByNameListsTheMatchingBranches() {
+        ActMerchantsMap screen = Robolectric.buildActivity(ActMerchantsMap.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMerchantsMap.class)).setup().get();
+        assertTrue(waitFor(() -> ((RecyclerView) screen.findViewById(R.id.lvCategory)).getAdapter() != null));
+        mapReady(screen);
+        ((android.widget.SearchView) screen.findViewById(R.id.svMapSearch)).setQuery("LEAF", false);
+        ListView found = screen.findViewById(R.id.lvSearch);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertEquals(2, found.getAdapter().getCount()); // the name matches whatever the case
+        ((android.widget.SearchView) screen.findViewById(R.id.svMapSearch)).setQuery("books", false);
+        assertEquals(0, found.getAdapter().getCount()); // only the shown category's merchants are searched
     }
 }
