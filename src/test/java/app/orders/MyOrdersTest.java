@@ -61,6 +61,13 @@ public class MyOrdersTest {
         assertEquals(1, list.getAdapter().getCount());
         String row = texts(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("Green Leaf Cafe"));
+
+        // a name no merchant delivering there has: the list says there is none
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.emptyView).getVisibility());
+        android.widget.EditText search = screen.findViewById(R.id.etSearchMerchant);
+        search.setText("corner");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> screen.findViewById(R.id.emptyView).getVisibility() == android.view.View.VISIBLE));
     }
     @Test
     public void aMarketMerchantIsShownOnTheMap() {
