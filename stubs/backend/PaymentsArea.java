@@ -45,8 +45,6 @@ public final class PaymentsArea {
     private static final Map<String, Double> received = new LinkedHashMap<>();
     /** Payment requests merchants sent by link, by reference number. */
     private static final Map<String, JsonObject> links = new LinkedHashMap<>();
-    /** The payer's saved delivery locations. */
-    private static final JsonArray deliveryLocations = new JsonArray();
     /** Marketplace merchants deliver this far from their branch. */
     static final double DELIVERY_KM = 10;
     /** Appointments booked and paid for, oldest first. */
@@ -104,17 +102,6 @@ public final class PaymentsArea {
         seed();
         links.clear();
         appointments.clear();
-        while (deliveryLocations.size() > 0) {
-            deliveryLocations.remove(0);
-        }
-        JsonObject home = new JsonObject();
-        home.addProperty("id", 1);
-        home.addProperty("nickname", "Home");
-        home.addProperty("address", "12 Galle Road, Colombo");
-        home.addProperty("latitude", "6.9000");
-        home.addProperty("longitude", "79.8550");
-        home.addProperty("isDefault", "Y");
-        deliveryLocations.add(home);
         payments.clear();
         ratings.clear();
         // The payer rates a merchant payment (1 to 5 stars); the merchant's average follows.
@@ -402,8 +389,7 @@ public final class PaymentsArea {
             return ok(out);
         });
 
-        // Marketplace: the payer's delivery locations, and the merchants (by product type) that deliver near one.
-        backend.route("GET", "/delivery-locations", req -> ok(deliveryLocations.deepCopy()));
+        // Marketplace: the merchants (by product type) that deliver near a delivery location (MarketGiftsArea keeps those).
         backend.route("GET", "/product-types/*/*", req -> {
             JsonArray out = new JsonArray();
             int typeId = 0;
