@@ -141,7 +141,12 @@ public final class SmeBillsArea {
             }
         }
         body.addProperty("id", 801 + businessAccounts.size());
-        body.addProperty("status", "PENDING");
+        // Paid into a verified account of the customer's, a sole trader's business takes payments
+        // at once; without one it waits for the bank account to be linked.
+        JsonObject settlement = str(body, "upid") == null ? null : BankArea.account(str(body, "upid"));
+        boolean active = settlement != null && "Y".equals(str(settlement, "isVerified"));
+        body.addProperty("status", active ? "A" : "PENDING");
+        body.addProperty("businessAccountStatus", active ? "A" : "P");
         businessAccounts.add(body);
         return HomeArea.ok(body);
     }

@@ -500,7 +500,7 @@ public class ActAcquiringMethod extends ActCommon {
      * when LQR or card payments were requested.
      */
     private void submitUpgrade(BusinessAccRequest businessAccRequest){
-        String url = app.getSettings().getBaseUrl();
+        String url = app.getSettings().getBusinessAccountsUrl();
         final String userData = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).post(businessAccRequest, url, userData, new ResponseListener() {
@@ -582,7 +582,7 @@ public class ActAcquiringMethod extends ActCommon {
      * just on their final state.
      */
     private void updateAcquiringMethod(BusinessAccRequest businessAccRequest){
-        String url = app.getSettings().getBaseUrl()+"/"+businessAccount.getId()+"/acquiringMethods";
+        String url = app.getSettings().getBusinessAccountsUrl()+"/"+businessAccount.getId()+"/acquiringMethods";
         final String userData = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).put(businessAccRequest, url, userData, new ResponseListener() {

@@ -32,10 +32,20 @@ public class RegisterBusinessTest {
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setAccessToken("token-1001");
         settings.setCustomerId(1001);
+        settings.setCustomer(new com.dorbetor.mobile.models.profile.Customer());
     }
 
     @Test
     public void businessDetailsGoOnToTheAddress() {
+        Intent next = detailsGiven();
+        BusinessAccRequest request = (BusinessAccRequest) next.getSerializableExtra("businessAcc");
+        assertEquals("Nimal's Kitchen", request.getBusinessName());
+        assertEquals("302", request.getBusinessCategoryId());
+        assertEquals("IND", request.getBusinessEntityType());
+    }
+
+    /** The business's details given on the first screen: the address screen it goes on to. */
+    private static Intent detailsGiven() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActSmeComOne.class).putExtra("businessType", "IND");
         ActSmeComOne activity = Robolectric.buildActivity(ActSmeComOne.class, intent).setup().get();
         Spinner categories = activity.findViewById(R.id.spnBusinessCategory);
@@ -47,9 +57,33 @@ public class RegisterBusinessTest {
         activity.findViewById(R.id.btnNext).performClick();
         Intent next = nextStarted(activity);
         assertEquals(ActSmeAddressPickUp.class.getName(), next.getComponent().getClassName());
-        BusinessAccRequest request = (BusinessAccRequest) next.getSerializableExtra("businessAcc");
-        assertEquals("Nimal's Kitchen", request.getBusinessName());
-        assertEquals("302", request.getBusinessCategoryId());
-        assertEquals("IND", request.getBusinessEntityType());
+        return next;
+    }
+
+    /** With its address and the account it is paid into, the business is registered and shows its QR. */
+    @Test
+    public void theBusinessIsRegistered() {
+        String upid = backend.BankArea.linkVerified(1001, 1, "1234567890", "Salary");
+        ActSmeAddressPickUp address = Robolectric.buildActivity(ActSmeAddressPickUp.class, detailsGiven()).setup().get();
+        ((EditText) address.findViewById(R.id.etAddressLine1)).setText("12 Temple Road");
+        ((EditText) address.findViewById(R.id.etCity)).setText("Kandy");
+        ((android.widget.CheckBox) address.findViewById(R.id.cBoxPhysicalLocation)).setChecked(true);
+        address.findViewById(R.id.btnNext).performClick();
+        Intent next = nextStarted(address);
+        assertEquals(ActAcquiringMethod.class.getName(), next.getComponent().getClassName());
+        ActAcquiringMethod methods = Robolectric.buildActivity(ActAcquiringMethod.class, next).setup().get();
+        Spinner accounts = methods.findViewById(R.id.spnLofinAccounts);
+        assertTrue(waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1));
+        ((android.widget.CompoundButton) methods.findViewById(R.id.switchLqr)).setChecked(true);
+        ((android.widget.CheckBox) methods.findViewById(R.id.cBoxTandCLofin)).setChecked(true);
+        ((android.widget.CheckBox) methods.findViewById(R.id.cBoxTandCCoperate)).setChecked(true);
+        methods.findViewById(R.id.btnSubmit).performClick();
+        Intent qr = nextStarted(methods);
+        assertEquals(ActBusinessQr.class.getName(), qr.getComponent().getClassName());
+        assertEquals(1, backend.SmeBillsArea.businessAccounts.size());
+        com.google.gson.JsonObject registered = backend.SmeBillsArea.businessAccounts.get(0);
+        assertEquals(upid, registered.get("upid").getAsString());
+        assertEquals("Kandy", registered.get("city").getAsString());
+        assertEquals("A", registered.get("status").getAsString());
     }
 }
