@@ -74,6 +74,8 @@ public final class SmeBillsArea {
         backend.route("PUT", "/fenro-tec/*", SmeBillsArea::rejectShare);
         backend.route("DELETE", "/fenro-tec/*", SmeBillsArea::closeBill);
         backend.route("GET", "/business-accounts", SmeBillsArea::businessAccountList);
+        // Business accounts the customer already holds: one more may be opened without the checks of a first one.
+        backend.route("GET", "/existing-business-accounts", SmeBillsArea::businessAccountList);
         backend.route("GET", "/business-transactions/*", SmeBillsArea::businessTransactionList);
         backend.route("GET", "/business-qr/*", SmeBillsArea::businessQrList);
         backend.route("GET", "/business-instruments/*", SmeBillsArea::businessInstruments);

@@ -2201,6 +2201,8 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                     secureRequest.setContent(encryptedContent);
 
 
+                    // The dialogs and requests that follow belong on the main thread.
+                    runOnUiThread(() -> {
                     showProgress(false);
 
                     // History repayments get their fee from the repayment fee endpoint. Every
@@ -2212,6 +2214,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                         showSendPaymentIfNeeded(secureRequest);
 
                     }
+                    });
 
 
                 }

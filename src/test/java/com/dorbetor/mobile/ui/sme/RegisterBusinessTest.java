@@ -86,4 +86,18 @@ public class RegisterBusinessTest {
         assertEquals("Kandy", registered.get("city").getAsString());
         assertEquals("A", registered.get("status").getAsString());
     }
+
+    /** A sole trader whose identity and address are verified goes on to the business's details. */
+    @Test
+    public void aSoleTraderStartsRegistering() {
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new com.google.gson.Gson().fromJson(
+                "{\"ekycStatus\":\"A\",\"proofAddrStatus\":\"A\",\"hasDbaAccount\":\"N\"}", com.dorbetor.mobile.models.profile.Customer.class));
+        ActSelectAccountType screen = Robolectric.buildActivity(ActSelectAccountType.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActSelectAccountType.class)).setup().get();
+        ((RadioButton) screen.findViewById(R.id.rbIndividual)).setChecked(true);
+        screen.findViewById(R.id.btnNext).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(ActSmeComOne.class.getName(), next.getComponent().getClassName());
+        assertEquals("IND", next.getStringExtra("businessType"));
+    }
 }
