@@ -660,6 +660,7 @@ public final class SmeBillsArea {
         b.addProperty("id", 801 + businessAccounts.size());
         b.addProperty("status", "A");
         businessAccounts.add(b);
+        qrsOf(str(b, "id"));
         return str(b, "id");
     }
 
@@ -820,11 +821,10 @@ public final class SmeBillsArea {
         if (b == null) {
             return HomeArea.error("404", "No such business account.");
         }
-        if (!"A".equals(str(b, "status"))) {
-            return HomeArea.ok(new JsonArray());
-        }
         JsonArray list = new JsonArray();
-        qrsOf(id).forEach(list::add);
+        if ("A".equals(str(b, "status"))) {
+            businessQrs.getOrDefault(id, new ArrayList<>()).forEach(list::add);
+        }
         return HomeArea.ok(list);
     }
 
@@ -835,12 +835,13 @@ public final class SmeBillsArea {
         if (b == null || !"A".equals(str(b, "status"))) {
             return HomeArea.error("404", "This business account can't take payments yet.");
         }
-        JsonObject fixed = qrsOf(id).get(0);
         if ("POST".equals(request.method)) {
-            return HomeArea.ok(fixed);
+            return HomeArea.ok(qrsOf(id).get(0));
         }
         JsonArray list = new JsonArray();
-        list.add(fixed);
+        if (businessQrs.containsKey(id)) {
+            list.add(businessQrs.get(id).get(0));
+        }
         return HomeArea.ok(list);
     }
 
@@ -869,6 +870,9 @@ public final class SmeBillsArea {
         }
         JsonObject body = request.json();
         String amount = str(body, "amount");
+        if (amount == null || amount.trim().isEmpty()) {
+            return HomeArea.ok(qrsOf(id).get(0)); // no amount: the account's own QR
+        }
         java.math.BigDecimal value;
         try {
             value = new java.math.BigDecimal(amount);

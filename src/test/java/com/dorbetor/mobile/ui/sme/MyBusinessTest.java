@@ -180,4 +180,16 @@ public class MyBusinessTest {
         assertTrue(shows(screen, "Salary"));
         assertTrue(shows(screen, "1234567890"));
     }
+
+    @Test
+    public void aQrForNothingIsRefused() {
+        ActBusinessAccountSummary screen = summary();
+        screen.findViewById(R.id.ivGenerateQr).performClick();
+        ActGenerateQr form = open(ActGenerateQr.class, nextStarted(screen));
+        ((EditText) form.findViewById(R.id.etAmount)).setText("0");
+        Dialog before = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btnGenerate).performClick();
+        assertEquals("Enter the amount to be paid.", com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
+        assertEquals(1, SmeBillsArea.qrsNow(businessId).size());
+    }
 }

@@ -85,6 +85,8 @@ public class RegisterBusinessTest {
         assertEquals(upid, registered.get("upid").getAsString());
         assertEquals("Kandy", registered.get("city").getAsString());
         assertEquals("A", registered.get("status").getAsString());
+        ActBusinessQr shown = Robolectric.buildActivity(ActBusinessQr.class, qr).setup().get();
+        assertTrue(waitFor(() -> ((android.widget.ImageView) shown.findViewById(R.id.ivQr)).getDrawable() != null));
     }
 
     /** A sole trader whose identity and address are verified goes on to the business's details. */
