@@ -74,6 +74,8 @@ public final class SmeBillsArea {
         backend.route("PUT", "/fenro-tec/*", SmeBillsArea::rejectShare);
         backend.route("DELETE", "/fenro-tec/*", SmeBillsArea::closeBill);
         backend.route("GET", "/business-accounts", SmeBillsArea::businessAccountList);
+        // Business accounts the customer already holds: one more may be opened without the checks of a first one.
+        backend.route("GET", "/existing-business-accounts", SmeBillsArea::businessAccountList);
         backend.route("GET", "/business-transactions/*", SmeBillsArea::businessTransactionList);
         backend.route("GET", "/business-qr/*", SmeBillsArea::businessQrList);
         backend.route("GET", "/business-instruments/*", SmeBillsArea::businessInstruments);
@@ -141,7 +143,12 @@ public final class SmeBillsArea {
             }
         }
         body.addProperty("id", 801 + businessAccounts.size());
-        body.addProperty("status", "PENDING");
+        // Paid into a verified account of the customer's, a sole trader's business takes payments
+        // at once; without one it waits for the bank account to be linked.
+        JsonObject settlement = str(body, "upid") == null ? null : BankArea.account(str(body, "upid"));
+        boolean active = settlement != null && "Y".equals(str(settlement, "isVerified"));
+        body.addProperty("status", active ? "A" : "PENDING");
+        body.addProperty("businessAccountStatus", active ? "A" : "P");
         businessAccounts.add(body);
         return HomeArea.ok(body);
     }
@@ -653,6 +660,7 @@ public final class SmeBillsArea {
         b.addProperty("id", 801 + businessAccounts.size());
         b.addProperty("status", "A");
         businessAccounts.add(b);
+        qrsOf(str(b, "id"));
         return str(b, "id");
     }
 
@@ -813,11 +821,10 @@ public final class SmeBillsArea {
         if (b == null) {
             return HomeArea.error("404", "No such business account.");
         }
-        if (!"A".equals(str(b, "status"))) {
-            return HomeArea.ok(new JsonArray());
-        }
         JsonArray list = new JsonArray();
-        qrsOf(id).forEach(list::add);
+        if ("A".equals(str(b, "status"))) {
+            businessQrs.getOrDefault(id, new ArrayList<>()).forEach(list::add);
+        }
         return HomeArea.ok(list);
     }
 
@@ -828,12 +835,13 @@ public final class SmeBillsArea {
         if (b == null || !"A".equals(str(b, "status"))) {
             return HomeArea.error("404", "This business account can't take payments yet.");
         }
-        JsonObject fixed = qrsOf(id).get(0);
         if ("POST".equals(request.method)) {
-            return HomeArea.ok(fixed);
+            return HomeArea.ok(qrsOf(id).get(0));
         }
         JsonArray list = new JsonArray();
-        list.add(fixed);
+        if (businessQrs.containsKey(id)) {
+            list.add(businessQrs.get(id).get(0));
+        }
         return HomeArea.ok(list);
     }
 
@@ -862,6 +870,9 @@ public final class SmeBillsArea {
         }
         JsonObject body = request.json();
         String amount = str(body, "amount");
+        if (amount == null || amount.trim().isEmpty()) {
+            return HomeArea.ok(qrsOf(id).get(0)); // no amount: the account's own QR
+        }
         java.math.BigDecimal value;
         try {
             value = new java.math.BigDecimal(amount);
