@@ -16,6 +16,8 @@ public final class DepositsLoansArea {
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
         registerOpenings(backend);
+        registerWizard(backend);
+        registerWithdrawals(backend);
         // Credit reports asked for, by identity number; each is generated later for a fee.
         cribRequests.clear();
         backend.route("POST", "/crib-reports", req -> {
@@ -77,6 +79,16 @@ public final class DepositsLoansArea {
             fd.addProperty("productDescription", "Fixed deposit");
             fd.addProperty("isFdExist", "Y");
             fd.addProperty("blockStatus", "N");
+            fd.addProperty("fdCurrency", "LKR");
+            JsonArray nominees = new JsonArray();
+            JsonObject nominee = new JsonObject();
+            nominee.addProperty("title", "Mrs.");
+            nominee.addProperty("name", "kamala perera");
+            nominee.addProperty("nic", "196512345678");
+            nominee.addProperty("address", "12 lake road,null,, colombo");
+            nominee.addProperty("ratio", "100");
+            nominees.add(nominee);
+            fd.add("nominiDetails", nominees);
             JsonArray fds = new JsonArray();
             fds.add(fd);
             JsonObject inquiry = new JsonObject();
@@ -130,9 +142,20 @@ public final class DepositsLoansArea {
         return fdRequests.isEmpty() ? null : str(fdRequests.get(fdRequests.size() - 1), "referenceId");
     }
 
+    /** The customer's rating of a loan request (empty when not rated), by its reference. */
+    public static synchronized String loanRating(String referenceNum) {
+        for (JsonObject loan : loanRequests) {
+            if (str(loan, "referenceNum").equals(referenceNum)) {
+                return str(loan, "customerRating");
+            }
+        }
+        return null;
+    }
+
     /** The latest loan request as sent (null when none), e.g. its "name" or "requestedAmount". */
     public static synchronized JsonObject lastLoanRequest() {
-        return loanRequests.isEmpty() ? null : loanRequests.get(loanRequests.size() - 1);
+        // The first one is the earlier request the area starts with, not one the app sent.
+        return loanRequests.size() <= 1 ? null : loanRequests.get(loanRequests.size() - 1);
     }
 
     private static void registerOpenings(StubBackend backend) {
@@ -162,6 +185,31 @@ public final class DepositsLoansArea {
 
     private static void registerLoans(StubBackend backend) {
         loanRequests.clear();
+        // An earlier gold loan request, approved and paid out to its loan account.
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("loanId", "1");
+        earlier.addProperty("name", "Nimal Perera");
+        earlier.addProperty("requestedAmount", "80000");
+        earlier.addProperty("referenceNum", "LN7000");
+        earlier.addProperty("status", "A");
+        earlier.addProperty("loanAccNo", "GL10020030");
+        earlier.addProperty("customerRating", "");
+        loanRequests.add(earlier);
+        // A rating of a decided (approved or rejected) request, by its reference.
+        backend.route("POST", "/gold-loan-rating", req -> {
+            JsonObject r = req.json();
+            for (JsonObject loan : loanRequests) {
+                if (str(loan, "referenceNum").equals(str(r, "loanId"))) {
+                    if (!"A".equals(str(loan, "status")) && !"R".equals(str(loan, "status"))) {
+                        return HomeArea.error("400", "Only a decided request can be rated.");
+                    }
+                    loan.addProperty("customerRating", str(r, "customerRating"));
+                    loan.addProperty("comment", str(r, "comment"));
+                    return HomeArea.ok(new JsonObject());
+                }
+            }
+            return HomeArea.error("404", "No such loan request.");
+        });
         final String[][] products = {{"1", "GOLD_LOAN", "Gold loan"}, {"2", "PERSONAL_LOAN", "Personal loan"}};
         backend.route("GET", "/loan-products", req -> {
             JsonArray list = new JsonArray();
@@ -214,11 +262,189 @@ public final class DepositsLoansArea {
                     h.addProperty("createdDate", "2026-12-13T10:00:00+0530");
                     h.addProperty("loanType", "1".equals(str(loan, "loanId")) ? "Gold loan" : "Personal loan");
                     h.addProperty("customerRating", str(loan, "customerRating"));
+                    h.addProperty("loanAccNo", str(loan, "loanAccNo"));
                     list.add(h);
                 }
             }
             return HomeArea.ok(list);
         });
+    }
+
+    /** The deposit products: {code, description, calMethod, annual rate}. */
+    static final String[][] FD_PRODUCTS = {{"FD01", "Fixed deposit", "N", "9.5"}, {"FD02", "Senior citizen deposit", "N", "10.5"}};
+
+    static String[] fdProduct(String code) {
+        for (String[] p : FD_PRODUCTS) {
+            if (p[0].equals(code)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The first steps of opening a deposit: products, terms, reasons, the interest it earns. */
+    private static void registerWizard(StubBackend backend) {
+        backend.route("GET", "/fd-reasons/*", req -> {
+            String[] texts = "NEW".equals(req.wildcards.get(0))
+                    ? new String[]{"Savings", "Education", "Retirement"}
+                    : new String[]{"Urgent expense", "Better investment", "Other"};
+            JsonArray list = new JsonArray();
+            for (String t : texts) {
+                JsonObject r = new JsonObject();
+                r.addProperty("reason", t);
+                list.add(r);
+            }
+            return HomeArea.ok(list);
+        });
+        backend.route("GET", "/fixed-deposit/product-types", req -> {
+            JsonArray list = new JsonArray();
+            for (String[] p : FD_PRODUCTS) {
+                JsonObject o = new JsonObject();
+                o.addProperty("productCode", p[0]);
+                o.addProperty("productDescription", p[1]);
+                o.addProperty("calMethod", p[2]);
+                list.add(o);
+            }
+            JsonObject body = new JsonObject();
+            body.add("fdProductDetails", list);
+            return HomeArea.ok(body);
+        });
+        // Terms of 6 and 12 months, each paying at maturity (P) or monthly (1).
+        backend.route("GET", "/fixed-deposit/products/*", req -> {
+            if (fdProduct(req.wildcards.get(0)) == null) {
+                return HomeArea.error("404", "No such product.");
+            }
+            JsonArray terms = new JsonArray();
+            for (int months : new int[]{6, 12}) {
+                JsonArray modes = new JsonArray();
+                for (String code : new String[]{"P", "1"}) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("payModeCode", code);
+                    m.addProperty("feeRate", "0");
+                    m.addProperty("minimumAmount", 25000);
+                    modes.add(m);
+                }
+                JsonObject t = new JsonObject();
+                t.addProperty("period", months);
+                t.add("payModes", modes);
+                terms.add(t);
+            }
+            JsonObject body = new JsonObject();
+            body.add("terms", terms);
+            return HomeArea.ok(body);
+        });
+        // The interest of the amount for the term at the product's rate: all at maturity or monthly.
+        backend.route("POST", "/fixed-deposit/interest", req -> {
+            JsonObject q = req.json();
+            String[] product = fdProduct(str(q, "fdProduct"));
+            if (product == null) {
+                return HomeArea.error("404", "No such product.");
+            }
+            double amount = Double.parseDouble(str(q, "amount"));
+            int months = Integer.parseInt(str(q, "noOfMonths"));
+            double rate = Double.parseDouble(product[3]);
+            double monthly = amount * rate / 100 / 12;
+            JsonObject r = new JsonObject();
+            r.addProperty("status", "S");
+            r.addProperty("intRate", product[3]);
+            r.addProperty("intAmount", String.format(java.util.Locale.ROOT, "%.2f", "P".equals(str(q, "payMode")) ? monthly * months : monthly));
+            r.addProperty("endDate", java.time.LocalDate.parse(str(q, "startDate")).plusMonths(months).toString());
+            return HomeArea.ok(r);
+        });
+        backend.route("POST", "/v3/customer/*/accounts/check", req -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("accountStatus", "A");
+            return HomeArea.ok(r);
+        });
+    }
+
+    /** The customer's savings accounts at the bank, where withdrawn deposits are paid: upid -> balance. */
+    static final java.util.Map<String, Double> savings = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Deposits withdrawn: deposit number -> the request sent (prematureMode, refundAmount, remark...). */
+    public static final java.util.Map<String, JsonObject> withdrawals = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The balance of the savings account a withdrawal pays into. */
+    public static Double savingsBalance(String upid) {
+        return savings.get(upid);
+    }
+
+    /** Rates of withdrawing the inquiry's deposits (100,000.00 at 9.5%, opened 2026-01-01). */
+    private static void registerWithdrawals(StubBackend backend) {
+        savings.clear();
+        withdrawals.clear();
+        savings.put("SA1001", 0.0);
+        backend.route("GET", "/remittance-accounts", req -> {
+            JsonArray list = new JsonArray();
+            for (String upid : savings.keySet()) {
+                JsonObject a = new JsonObject();
+                a.addProperty("nickname", "Savings " + upid.substring(2));
+                a.addProperty("upid", upid);
+                a.addProperty("accountNo", "1002003" + upid.substring(2));
+                a.addProperty("status", "A");
+                a.addProperty("isVerified", "Y");
+                a.addProperty("beneficiaryName", "Deposit holder");
+                list.add(a);
+            }
+            return HomeArea.ok(list);
+        });
+        // Before maturity: the interest earned so far at the rate less a 2% penalty, less 5% tax.
+        backend.route("POST", "/fd-termination/rates", req -> {
+            JsonObject q = req.json();
+            if (withdrawals.containsKey(str(q, "fdNo"))) {
+                return HomeArea.error("409", "This deposit was already withdrawn.");
+            }
+            long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse("2026-01-01"),
+                    java.time.LocalDate.parse(str(q, "terminationDate")));
+            double capital = 100000;
+            double interest = capital * (9.5 - 2) / 100 * days / 365;
+            double tax = interest * 0.05;
+            JsonObject d = new JsonObject();
+            d.addProperty("capital", money(capital));
+            d.addProperty("termInt", money(capital * 9.5 / 100 * days / 365));
+            d.addProperty("balInt", money(interest));
+            d.addProperty("balWHT", money(tax));
+            d.addProperty("tTot", money(capital + interest - tax));
+            d.addProperty("penalIntRate", "7.5");
+            d.addProperty("termDays", String.valueOf(days));
+            JsonObject rate = new JsonObject();
+            rate.add("successResponseDetails", d);
+            JsonObject r = new JsonObject();
+            r.add("fdTerminationRateResponse", rate);
+            r.addProperty("refundAmount", str(q, "refundAmount"));
+            return HomeArea.ok(r);
+        });
+        backend.route("POST", "/fd-settlement/rates", req -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("capital", money(100000));
+            r.addProperty("asAtStlInterestProfit", money(9500));
+            r.addProperty("asAtStlWHT", money(475));
+            r.addProperty("finalPayment", money(109025));
+            return HomeArea.ok(r);
+        });
+        StubBackend.Handler withdraw = req -> {
+            JsonObject q = req.json();
+            String fdNo = str(q, "fdNo");
+            if (withdrawals.containsKey(fdNo)) {
+                return HomeArea.error("409", "This deposit was already withdrawn.");
+            }
+            JsonObject payout = q.getAsJsonArray("payoutDetails").get(0).getAsJsonObject();
+            String upid = str(payout, "payOutBankAccNo");
+            if (!savings.containsKey(upid)) {
+                return HomeArea.error("404", "Choose the account to pay the deposit into.");
+            }
+            double paid = q.has("prematureMode") ? (str(q, "refundAmount").isEmpty() ? 0 : Double.parseDouble(str(q, "refundAmount"))) : 109025;
+            savings.merge(upid, paid, Double::sum);
+            withdrawals.put(fdNo, q);
+            JsonObject r = new JsonObject();
+            r.addProperty("message", "Deposit " + fdNo + " withdrawn: Rs. " + money(paid) + " paid to " + upid + ".");
+            return HomeArea.ok(r);
+        };
+        backend.route("POST", "/fd-termination", withdraw);
+        backend.route("POST", "/fd-settlement", withdraw);
+    }
+
+    private static String money(double v) {
+        return String.format(java.util.Locale.ROOT, "%.2f", v);
     }
 
     private static String str(JsonObject o, String key) {

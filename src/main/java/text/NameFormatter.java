@@ -28,11 +28,17 @@ public final class NameFormatter {
         return out.toString();
     }
 
-    /** The text with its first letter in upper case; null stays null. */
+    /** The text with the first letter of each word in upper case, the rest kept; null stays null. */
     public static String capitalize(String text) {
         if (text == null || text.isEmpty()) {
             return text;
         }
-        return text.substring(0, 1).toUpperCase(Locale.ROOT) + text.substring(1);
+        StringBuilder out = new StringBuilder(text);
+        for (int i = 0; i < out.length(); i++) {
+            if (i == 0 || Character.isWhitespace(out.charAt(i - 1))) {
+                out.setCharAt(i, Character.toUpperCase(out.charAt(i)));
+            }
+        }
+        return out.toString();
     }
 }

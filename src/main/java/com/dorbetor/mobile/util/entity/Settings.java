@@ -1597,7 +1597,7 @@ public class Settings {
     }
 
     public String getLoanRatingUserId() {
-        return str("loan_rating_user_id");
+        return getBaseUrl() + "/gold-loan-rating";
     }
 
     public String getAcceptGiftUrl() {
@@ -1750,11 +1750,11 @@ public class Settings {
     }
 
     public String getTransLimitBaseUrl() {
-        return getBaseUrl() + "/trans-limit-base";
+        return getTransactionLimitUrl();
     }
 
     public String getTransLimitUrlSuffix() {
-        return getBaseUrl() + "/trans-limit";
+        return getTransactionLimitPath();
     }
 
     public String getAutoPaymentUrl(String p0) {
@@ -2506,5 +2506,14 @@ public class Settings {
     // p8: the health status statistics
     public String getCoronaStatUrl() {
         return getBaseUrl() + "/health/corona-stat";
+    }
+
+    // p8: the rates of withdrawing a fixed deposit on maturity, and before it
+    public String getFdSettlementRatesUrl() {
+        return getBaseUrl() + "/fd-settlement/rates";
+    }
+
+    public String getFdTerminationRatesUrl() {
+        return getBaseUrl() + "/fd-termination/rates";
     }
 }

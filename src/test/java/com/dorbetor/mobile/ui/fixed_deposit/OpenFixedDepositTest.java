@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFDTnC;
+import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFixedDepositDetails;
 import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFixedDepositMain;
+import com.dorbetor.mobile.ui.fixed_deposit.creation.ActNomineeDetails;
 import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFixedDepositSummary;
 import com.dorbetor.mobile.ui.fixed_deposit.creation.ActOpenFixedDeposit;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BankArea;
 import backend.DepositsLoansArea;
 
 /** The last step of opening a fixed deposit: the summary sends the opening and goes to its payment. */
@@ -99,6 +104,81 @@ public class OpenFixedDepositTest {
         summary("5000");
         assertTrue(shows("below the product's minimum"));
         assertEquals(null, DepositsLoansArea.lastFdReference());
+    }
+
+    @Test
+    public void theFirstStepPicksProductTermAccountAndGoesToTheSummary() {
+        // Spinners tell their listener as a device does (after layout, never for an empty list).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            firstStep();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    private static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
+    private void firstStep() {
+        BankArea.linkVerified(1000, 1, "1234567890", "My savings");
+        com.dorbetor.mobile.models.profile.Customer customer = new com.dorbetor.mobile.models.profile.Customer();
+        customer.setNic("199012345678");
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(customer);
+        Activity wizard = Robolectric.buildActivity(ActOpenFixedDeposit.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActOpenFixedDeposit.class).putExtra("customerCode", "C199012345678")).setup().get();
+        Spinner product = wizard.findViewById(R.id.spnProductType);
+        Spinner reason = wizard.findViewById(R.id.spnReason);
+        assertTrue(AppTestSupport.waitFor(() -> product.getAdapter() != null && reason.getAdapter() != null));
+        pick(product, 0);
+        Spinner term = wizard.findViewById(R.id.spnTerm);
+        Spinner account = wizard.findViewById(R.id.spnFundingAccount);
+        assertTrue(AppTestSupport.waitFor(() -> term.getAdapter() != null && account.getAdapter() != null && account.getAdapter().getCount() == 1));
+        pick(term, 1);
+        pick(account, 0);
+        pick(reason, 1);
+        ((android.widget.RadioButton) wizard.findViewById(R.id.rbMaturity)).setChecked(true);
+        ((android.widget.EditText) wizard.findViewById(R.id.etAmount)).setText("50000");
+        TextView interest = wizard.findViewById(R.id.tvIntAmount);
+        assertTrue(AppTestSupport.waitFor(() -> interest.getText().toString().contains("4,750.00")));
+        assertEquals("9.5%", ((TextView) wizard.findViewById(R.id.tvIntRate)).getText().toString());
+
+        wizard.findViewById(R.id.btnNext).performClick();
+        Intent summary = AppTestSupport.nextStarted(wizard);
+        assertEquals(ActFixedDepositSummary.class.getName(), summary.getComponent().getClassName());
+        com.google.gson.JsonObject fd = com.google.gson.JsonParser.parseString(summary.getStringExtra("fdDetails")).getAsJsonObject();
+        assertEquals("FD01", fd.get("product").getAsString());
+        assertEquals("12", fd.get("noOfMonth").getAsString());
+        assertEquals("Education", fd.get("reasonFDCreation").getAsString());
+        assertEquals("50000.00", fd.get("fdAmount").getAsString());
+    }
+
+    @Test
+    public void aDepositsDetailsShowItsNominees() {
+        Activity main = deposits("A");
+        android.widget.ListView list = main.findViewById(R.id.lvMyFixedDeposits);
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent detailsIntent = AppTestSupport.nextStarted(main);
+        assertEquals(ActFixedDepositDetails.class.getName(), detailsIntent.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(ActFixedDepositDetails.class, detailsIntent).setup().get();
+        details.findViewById(R.id.btnNomineeDetails).performClick();
+        Intent nomineesIntent = AppTestSupport.nextStarted(details);
+        Activity nominees = Robolectric.buildActivity(ActNomineeDetails.class, nomineesIntent).setup().get();
+        assertEquals("Mrs. Kamala Perera", ((TextView) nominees.findViewById(R.id.tvNameNominee1)).getText().toString());
+        assertEquals("12 Lake Road, Colombo", ((TextView) nominees.findViewById(R.id.tvAddressNominee1)).getText().toString());
+        assertEquals("100%", ((TextView) nominees.findViewById(R.id.tvRatioNominee1)).getText().toString());
+    }
+
+    @Test
+    public void theTermsShowTheGeneralTermsDocument() {
+        Activity terms = Robolectric.buildActivity(ActFDTnC.class, new Intent(RuntimeEnvironment.getApplication(), ActFDTnC.class)
+                .putExtra("contentType", "fd_tnc_general")).setup().get();
+        android.webkit.WebView web = terms.findViewById(R.id.webView);
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().endsWith("normal_fd_terms.pdf"));
+        terms.findViewById(R.id.ivClose).performClick();
+        assertTrue(terms.isFinishing());
     }
 
     /** Whether a dialog showing the text comes up (waiting for the backend's reply). */

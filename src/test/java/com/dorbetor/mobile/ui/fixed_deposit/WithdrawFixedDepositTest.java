@@ -13,6 +13,13 @@ import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.fixed_deposit.termination.ActFdWithdrawDetails;
 import com.dorbetor.mobile.ui.fixed_deposit.termination.ActFdWithdrawMode;
+import com.dorbetor.mobile.ui.fixed_deposit.termination.ActFdWithdrawModeHint;
+import com.dorbetor.mobile.ui.fixed_deposit.termination.ActFdWithdrawRates;
+import com.dorbetor.mobile.ui.fixed_deposit.termination.ActFdWithdrawTermination;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import backend.DepositsLoansArea;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
@@ -38,7 +45,7 @@ public class WithdrawFixedDepositTest {
         settings.setCustomerId(1000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActFdWithdrawMode.class)
                 .putExtra("depositNo", "FD199012345678").putExtra("depositAmount", "100000.00")
-                .putExtra("maturityDate", "2027-01-01").putExtra("withdraw_type", "W").putExtra("productCode", "FD01");
+                .putExtra("maturityDate", "2027-01-01").putExtra("withdraw_type", "termination").putExtra("productCode", "FD01");
         modes = Robolectric.buildActivity(ActFdWithdrawMode.class, intent).setup().get();
         list = modes.findViewById(R.id.lvModes);
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
@@ -61,6 +68,51 @@ public class WithdrawFixedDepositTest {
     public void noModeChosenIsRefused() {
         modes.findViewById(R.id.btnNext).performClick();
         assertTrue(shows(modes.getString(R.string.err_select_withdraw_mode)));
+    }
+
+    @Test
+    public void withdrawsTheWholeDepositIntoTheChosenAccount() {
+        list.getAdapter().getView(0, null, list).performClick();
+        modes.findViewById(R.id.btnNext).performClick();
+        assertTrue(shows(modes.getString(R.string.confirm_fd_withdraw)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGreen).performClick();
+        Activity details = Robolectric.buildActivity(ActFdWithdrawDetails.class, AppTestSupport.nextStarted(modes)).setup().get();
+        assertEquals("100,000.00", ((TextView) details.findViewById(R.id.etRefundAmount)).getText().toString());
+        details.findViewById(R.id.btnNext).performClick();
+        Intent ratesIntent = AppTestSupport.nextStarted(details);
+        assertEquals(ActFdWithdrawRates.class.getName(), ratesIntent.getComponent().getClassName());
+        Activity rates = Robolectric.buildActivity(ActFdWithdrawRates.class, ratesIntent).setup().get();
+        TextView settle = rates.findViewById(R.id.tvSettlementAmt);
+        assertTrue(AppTestSupport.waitFor(() -> settle.getText().length() > 0));
+        assertTrue(((TextView) rates.findViewById(R.id.tvCapital)).getText().toString().endsWith("100,000.00"));
+        rates.findViewById(R.id.btnNext).performClick();
+        Activity termination = Robolectric.buildActivity(ActFdWithdrawTermination.class, AppTestSupport.nextStarted(rates)).setup().get();
+        Spinner reason = termination.findViewById(R.id.spnReason);
+        assertTrue(AppTestSupport.waitFor(() -> reason.getAdapter() != null));
+        reason.setSelection(0);
+        ((EditText) termination.findViewById(R.id.etBenefName)).setText("Nimal Perera");
+        termination.findViewById(R.id.btnSubmit).performClick();
+        Intent pin = AppTestSupport.nextStarted(termination);
+        assertNotNull(pin);
+        org.robolectric.Shadows.shadowOf(termination).receiveResult(pin, Activity.RESULT_OK, new Intent());
+        assertTrue(AppTestSupport.waitFor(() -> DepositsLoansArea.withdrawals.containsKey("FD199012345678")));
+        assertEquals("F", DepositsLoansArea.withdrawals.get("FD199012345678").get("prematureMode").getAsString());
+        assertEquals(100000.0, DepositsLoansArea.savingsBalance("SA1001"), 0.001);
+        assertTrue(shows("withdrawn"));
+    }
+
+    @Test
+    public void theModesHintDescribesEachMode() {
+        Intent hintIntent = new Intent(RuntimeEnvironment.getApplication(), ActFdWithdrawModeHint.class);
+        java.util.ArrayList<com.dorbetor.mobile.models.fixed_deposit.termination.TerminationMode> all = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            all.add((com.dorbetor.mobile.models.fixed_deposit.termination.TerminationMode) list.getAdapter().getItem(i));
+        }
+        hintIntent.putParcelableArrayListExtra("listModes", all);
+        Activity hint = Robolectric.buildActivity(ActFdWithdrawModeHint.class, hintIntent).setup().get();
+        ListView hints = hint.findViewById(R.id.lvModeHints);
+        String first = AppTestSupport.texts(hints.getAdapter().getView(0, null, hints));
+        assertTrue(first, first.contains("1. Refund the total deposit") && first.contains(hint.getString(R.string.refund_total_fixed_deposit_desc)));
     }
 
     /** Whether a dialog showing the text comes up. */

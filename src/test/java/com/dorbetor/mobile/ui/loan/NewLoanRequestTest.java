@@ -70,7 +70,32 @@ public class NewLoanRequestTest {
         assertEquals(ActGoldLoanHistory.class.getName(), history.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(ActGoldLoanHistory.class, history).setup().get();
         androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.lvLoanHistory);
-        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1));
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2));
+    }
+
+    @Test
+    public void anApprovedLoanShowsItsDetailAndIsRated() {
+        LoanProduct product = new LoanProduct();
+        product.setId("1");
+        product.setDescription("Gold loan");
+        Activity history = Robolectric.buildActivity(ActGoldLoanHistory.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActGoldLoanHistory.class).putExtra("product", product)).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = history.findViewById(R.id.lvLoanHistory);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 1));
+        android.view.View row = rows.getChildAt(0);
+        row.findViewById(R.id.lytHistoryItem).performClick();
+        Intent detailIntent = AppTestSupport.nextStarted(history);
+        assertEquals(ActGoldLoanDetail.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(ActGoldLoanDetail.class, detailIntent).setup().get();
+        String shown = AppTestSupport.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("LN7000") && shown.contains("GL10020030") && shown.contains(detail.getString(R.string.approved)));
+
+        row.findViewById(R.id.btnRateIt).performClick();
+        Dialog rate = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.star4).performClick();
+        rate.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(shows(history.getString(R.string.thank_you_for_your_feedback)));
+        assertEquals("4", DepositsLoansArea.loanRating("LN7000"));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class ActFdWithdrawRates extends ActCommon {
         // passed in.
         request.setSettlementDate(DateUtils.formatNow("yyyy-MM-dd"));
 
-        String serverToken = app.getSettings().getAccessToken();
+        String serverToken = app.getSettings().getFdSettlementRatesUrl();
         String chatId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
@@ -192,7 +192,7 @@ public class ActFdWithdrawRates extends ActCommon {
         // Termination rates are requested with the termination token from the session, while
         // settlement rates use the access token; the two calls are not interchangeable on this
         // point.
-        String serverToken = app.getSettings().getAccessToken();
+        String serverToken = app.getSettings().getFdTerminationRatesUrl();
         String chatId = AccountHelper.getSettingValue(this);
 
         showProgress(true);
