@@ -42,6 +42,9 @@ public final class DepositsLoansArea {
             kyc.addProperty("status", "A");
             JsonObject registration = new JsonObject();
             registration.addProperty("status", "A");
+            registration.addProperty("email", "demo@example.com");
+            registration.addProperty("mobile", "0771234567");
+            registration.addProperty("nic", "199012345678");
             JsonObject crib = new JsonObject();
             crib.add("kycEkycDetails", kyc);
             crib.addProperty("isExist", "Y");
@@ -50,10 +53,73 @@ public final class DepositsLoansArea {
             return HomeArea.ok(crib);
         });
 
+        // Score reports of the identity numbers asked for: prepared by the time they are listed.
+        backend.route("GET", "/crib-reports", req -> {
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < cribRequests.size(); i++) {
+                JsonObject r = new JsonObject();
+                r.addProperty("isCribLofinReport", "Y");
+                r.addProperty("cribLofinReportId", "LS" + (100 + i + 1));
+                r.addProperty("cribLofinReportStatus", "A");
+                r.addProperty("cribLofinReportCreatedDate", "2026-12-13T10:00:00+0530");
+                r.addProperty("nic", cribRequests.get(i));
+                list.add(r);
+            }
+            return HomeArea.ok(list);
+        });
+        // Credit reports generated for a fee: each waits for its payment (transaction pending).
+        cribReports.clear();
+        backend.route("POST", "/crib/report", req -> {
+            JsonObject q = req.json();
+            String[] type = null;
+            for (String[] t : REPORT_TYPES) {
+                if (t[0].equals(str(q, "reportId"))) {
+                    type = t;
+                }
+            }
+            if (type == null) {
+                return HomeArea.error("404", "No such report type.");
+            }
+            if (str(q, "email").isEmpty() || str(q, "mobile").isEmpty()) {
+                return HomeArea.error("400", "The report is sent to a registered email and mobile number.");
+            }
+            JsonObject report = new JsonObject();
+            report.addProperty("ipayRefNo", "CR" + (9000 + cribReports.size() + 1));
+            report.addProperty("amount", type[2]);
+            report.addProperty("reportType", type[1]);
+            report.addProperty("isCribLofinReport", "N");
+            report.addProperty("status", "P");
+            report.addProperty("transactionId", "");
+            report.addProperty("transactionStatus", "P");
+            report.addProperty("submitedDate", "2026-12-13T10:00:00+0530");
+            report.addProperty("email", str(q, "email"));
+            report.addProperty("mobile", str(q, "mobile"));
+            cribReports.add(report);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("ipayCribReportRefNo", str(report, "ipayRefNo"));
+            reply.addProperty("amount", type[2]);
+            return HomeArea.ok(reply);
+        });
+        backend.route("GET", "/crib/report", req -> {
+            JsonArray list = new JsonArray();
+            cribReports.forEach(list::add);
+            return HomeArea.ok(list);
+        });
+        backend.route("GET", "/v3/utilities/merchants/CRIB", req -> {
+            JsonObject m = new JsonObject();
+            m.addProperty("utilityMerchantId", 31);
+            m.addProperty("utilityMerchantName", "Credit Information Bureau");
+            m.addProperty("utilityCode", "CRIB");
+            m.addProperty("utilityProviderId", 7);
+            m.addProperty("referenceAccountLabel", "Report reference");
+            return HomeArea.ok(m);
+        });
+
         backend.route("GET", "/crib/reportTypes", req -> {
             JsonArray types = new JsonArray();
-            types.add(reportType("1", "Personal credit report", "250.00"));
-            types.add(reportType("2", "Credit score report", "150.00"));
+            for (String[] t : REPORT_TYPES) {
+                types.add(reportType(t[0], t[1], t[2]));
+            }
             return HomeArea.ok(types);
         });
 
@@ -114,6 +180,10 @@ public final class DepositsLoansArea {
             return StubBackend.Reply.ok(body);
         });
     }
+
+    private static final String[][] REPORT_TYPES = {{"1", "Personal credit report", "250.00"}, {"2", "Credit score report", "150.00"}};
+    /** Credit reports generated, newest last (ipayRefNo, reportType, amount, status...). */
+    public static final List<JsonObject> cribReports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private static JsonObject reportType(String id, String name, String amount) {
         JsonObject t = new JsonObject();

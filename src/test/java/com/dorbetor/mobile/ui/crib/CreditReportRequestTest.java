@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.DownloadManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
@@ -45,6 +49,44 @@ public class CreditReportRequestTest {
         assertEquals(ActCrib.class.getName(), next.getComponent().getClassName());
         assertEquals("report", next.getStringExtra("open"));
         assertTrue(DepositsLoansArea.cribRequests.contains("199012345678"));
+
+        // The requests tab lists the prepared score report; viewing it downloads the report.
+        Activity reports = Robolectric.buildActivity(ActCrib.class, next).setup().get();
+        RecyclerView list = reports.findViewById(R.id.rvReport);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1));
+        assertTrue(AppTestSupport.texts(list.getChildAt(0)).contains("Score Report"));
+        list.getChildAt(0).findViewById(R.id.btnPayNow).performClick();
+        Intent scoreIntent = AppTestSupport.nextStarted(reports);
+        assertEquals(ActLolcScoreReport.class.getName(), scoreIntent.getComponent().getClassName());
+        Activity score = Robolectric.buildActivity(ActLolcScoreReport.class, scoreIntent).setup().get();
+        DownloadManager downloads = (DownloadManager) score.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void generatesAReportOfAChosenTypeAndGoesToPayForIt() {
+        Activity crib = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)).setup().get();
+        RecyclerView types = crib.findViewById(R.id.rvReportTypes);
+        assertTrue(AppTestSupport.waitFor(() -> types.getAdapter() != null && types.getChildCount() == 2));
+        types.getChildAt(0).performClick();
+        Intent generationIntent = AppTestSupport.nextStarted(crib);
+        assertEquals(ActCribReportGeneration.class.getName(), generationIntent.getComponent().getClassName());
+        Activity generation = Robolectric.buildActivity(ActCribReportGeneration.class, generationIntent).setup().get();
+        assertEquals("0771234567", ((EditText) generation.findViewById(R.id.etMobileNo)).getText().toString());
+
+        generation.findViewById(R.id.linkTandC).performClick();
+        Activity terms = Robolectric.buildActivity(ActCribTnC.class, AppTestSupport.nextStarted(generation)).setup().get();
+        assertTrue(new java.io.File(terms.getCacheDir(), "crib_tnc.pdf").exists());
+
+        ((CheckBox) generation.findViewById(R.id.cBoxMobileEmail)).setChecked(true);
+        ((CheckBox) generation.findViewById(R.id.cBoxTandC)).setChecked(true);
+        generation.findViewById(R.id.btnSubmit).performClick();
+        Intent payment = AppTestSupport.nextStarted(generation);
+        assertNotNull(payment);
+        assertEquals(1, DepositsLoansArea.cribReports.size());
+        assertEquals(DepositsLoansArea.cribReports.get(0).get("ipayRefNo").getAsString(), payment.getStringExtra("util_ac_no"));
+        assertEquals("250.00", payment.getStringExtra("amount"));
+        assertEquals("CRIB", payment.getStringExtra("util_code"));
     }
 
     @Test
