@@ -58,6 +58,58 @@ public final class BookingHealthArea {
             return HomeArea.ok(reply);
         });
 
+        // Service categories that take bookings, and the merchants of each: {category, description}
+        // and {category, merchantId, branchId, name, open, rating, lat, lng, contact}. The merchant ids
+        // and branches are PaymentsArea's, whose branch services are booked.
+        final String[][] categories = {{"RESTAURANT", "Restaurants"}, {"SALON", "Salons"}};
+        final String[][] bookable = {
+                {"RESTAURANT", "1", "11", "Green Leaf Cafe Main Street", "Y", "4.3", "6.9147", "79.8530", "0112345678"},
+                {"RESTAURANT", "1", "12", "Green Leaf Cafe Lake Side", "N", "4.0", "7.2906", "80.6337", "0812345678"},
+        };
+        backend.route("GET", "/merchant-service-categories", req -> {
+            String name = req.query.getOrDefault("name", "").toLowerCase();
+            JsonArray list = new JsonArray();
+            for (String[] c : categories) {
+                if (c[1].toLowerCase().contains(name)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("category", c[0]);
+                    o.addProperty("description", c[1]);
+                    o.addProperty("categoryIcon", "");
+                    list.add(o);
+                }
+            }
+            return HomeArea.ok(list);
+        });
+        // By name (locationEnabled=N&query=) or within searchRangeInKm of lat/lng.
+        backend.route("GET", "/merchants/appointment-enabled", req -> {
+            String query = req.query.getOrDefault("query", "").toLowerCase();
+            boolean near = "Y".equals(req.query.get("locationEnabled"));
+            JsonArray list = new JsonArray();
+            for (String[] m : bookable) {
+                boolean match = m[0].equals(req.query.get("category"));
+                if (near) {
+                    double dLat = Double.parseDouble(m[6]) - Double.parseDouble(req.query.getOrDefault("lat", "0"));
+                    double dLng = Double.parseDouble(m[7]) - Double.parseDouble(req.query.getOrDefault("lng", "0"));
+                    match &= Math.hypot(dLat, dLng) * 111 <= Double.parseDouble(req.query.getOrDefault("searchRangeInKm", "5"));
+                } else {
+                    match &= m[3].toLowerCase().contains(query);
+                }
+                if (match) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("merchantId", m[1]);
+                    o.addProperty("merchantBranchId", m[2]);
+                    o.addProperty("name", m[3]);
+                    o.addProperty("isShopOpen", m[4]);
+                    o.addProperty("shopRating", m[5]);
+                    o.addProperty("latitude", m[6]);
+                    o.addProperty("longitude", m[7]);
+                    o.addProperty("contactNo", m[8]);
+                    list.add(o);
+                }
+            }
+            return HomeArea.ok(list);
+        });
+
         // The health status figures, as last reported (local, then global).
         backend.route("GET", "/health/corona-stat", req -> {
             JsonObject stat = new JsonObject();

@@ -1,0 +1,66 @@
+package com.dorbetor.mobile.ui.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.SearchView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A customer picks a service category, finds a merchant taking bookings and one of its services. */
+@RunWith(RobolectricTestRunner.class)
+public class BookServiceTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1000");
+        settings.setCustomerId(1000);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void findsAMerchantByNameAndChoosesAServiceToBook() {
+        Activity service = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup().get();
+        RecyclerView categories = service.findViewById(R.id.rvMechants);
+        assertTrue(AppTestSupport.waitFor(() -> categories.getAdapter() != null && categories.getChildCount() == 2));
+        assertTrue(AppTestSupport.texts(categories.getChildAt(0)).contains("Restaurants"));
+        categories.getChildAt(0).performClick();
+        Intent available = AppTestSupport.nextStarted(service);
+        assertEquals(ActAvailableMerchant.class.getName(), available.getComponent().getClassName());
+        assertEquals("RESTAURANT", available.getStringExtra("category"));
+
+        Activity merchants = Robolectric.buildActivity(ActAvailableMerchant.class, available).setup().get();
+        ((SearchView) merchants.findViewById(R.id.merchantSearch)).setQuery("main", true);
+        RecyclerView list = merchants.findViewById(R.id.rvMerchantsList);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1));
+        assertTrue(AppTestSupport.texts(list.getChildAt(0)).contains("Green Leaf Cafe Main Street"));
+        list.getChildAt(0).performClick();
+        Intent merchantIntent = AppTestSupport.nextStarted(merchants);
+        assertEquals(ActMerchantService.class.getName(), merchantIntent.getComponent().getClassName());
+        assertEquals("11", merchantIntent.getStringExtra("merchantBranchId"));
+
+        Activity branch = Robolectric.buildActivity(ActMerchantService.class, merchantIntent).setup().get();
+        RecyclerView services = branch.findViewById(R.id.rvMechants);
+        assertTrue(AppTestSupport.waitFor(() -> services.getAdapter() != null && services.getChildCount() > 0));
+        services.getChildAt(0).findViewById(R.id.btnBook).performClick();
+        Intent booking = AppTestSupport.nextStarted(branch);
+        assertEquals(ActBooking.class.getName(), booking.getComponent().getClassName());
+        assertEquals("Green Leaf Cafe Main Street", booking.getStringExtra("merchantName"));
+    }
+}
