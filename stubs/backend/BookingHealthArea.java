@@ -192,6 +192,42 @@ public final class BookingHealthArea {
             return listReply(dates);
         });
 
+        // The customer's channelling appointments, each waiting for its payment (30 minutes).
+        backend.route("GET", "/my-appointments", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject a : appointments) {
+                JsonObject h = new JsonObject();
+                for (String[] d : doctors) {
+                    if (d[0].equals(str(a, "docNo"))) {
+                        h.addProperty("docName", d[1]);
+                        h.addProperty("specialization", d[3]);
+                        h.addProperty("hosName", d[5]);
+                    }
+                }
+                String[] ymd = str(a, "appDate").split("-");
+                h.addProperty("appoDate", ymd.length == 3 ? ymd[2] + "-" + ymd[1] + "-" + ymd[0] : str(a, "appDate"));
+                h.addProperty("startTime", str(a, "startTime"));
+                h.addProperty("patientNo", str(a, "patientNo"));
+                h.addProperty("echannellingRefNo", str(a, "echannellingRefNo"));
+                h.addProperty("totalAmount", "2500.00");
+                h.addProperty("createdDate", str(a, "createdDate"));
+                h.addProperty("exipireTime", "30");
+                h.addProperty("status", "PENDING");
+                h.addProperty("isExpire", "N");
+                list.add(h);
+            }
+            return HomeArea.ok(list);
+        });
+        backend.route("GET", "/merchant-details/ECHA", req -> {
+            JsonObject m = new JsonObject();
+            m.addProperty("utilityMerchantId", 41);
+            m.addProperty("utilityMerchantName", "E-channelling");
+            m.addProperty("utilityCode", "ECHA");
+            m.addProperty("utilityProviderId", 8);
+            m.addProperty("referenceAccountLabel", "Appointment reference");
+            return HomeArea.ok(m);
+        });
+
         backend.route("POST", "/echannel/appointment", req -> {
             JsonObject a = req.json();
             if (str(a, "patientName").isEmpty() || str(a, "patientMobile").isEmpty()) {
@@ -208,6 +244,7 @@ public final class BookingHealthArea {
             appointment.addProperty("echannellingRefNo", "ECH" + (1000 + appointments.size() + 1));
             appointment.addProperty("appoDate", str(a, "appDate"));
             appointment.addProperty("status", "P");
+            appointment.addProperty("createdDate", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString().replace('T', ' '));
             appointments.add(appointment);
             return HomeArea.ok(appointment);
         });

@@ -342,7 +342,7 @@ public class MyAppointmentsFragment extends Fragment {
                                                 // Locale.US makes sure "%.2f" uses a dot as the
                                                 // decimal separator whatever the device locale is.
                                                 // For example, 1500.5 becomes "1500.50".
-                                                nextAct.putExtra("amount", String.format(locale, "%.2f", appointments.get(position).getTotalAmount()));
+                                                nextAct.putExtra("amount", String.format(locale, "%.2f", Double.parseDouble(appointments.get(position).getTotalAmount())));
                                                 startActivity(nextAct);
                                             } catch (Exception e) {
                                                 // Parse the error object

@@ -115,6 +115,22 @@ public class EChannellingTest {
         assertEquals("Nimal Perera", booked.get("patientName").getAsString());
         assertEquals("1", booked.get("patientNo").getAsString());
         assertEquals(booked.get("echannellingRefNo").getAsString(), payment.getStringExtra("refNo"));
+
+        // My appointments lists it, waiting for its payment; paying opens the payment screen.
+        main.findViewById(R.id.btnMyAppointments).performClick();
+        ListView[] mineRef = new ListView[1];
+        assertTrue(AppTestSupport.waitFor(() -> (mineRef[0] = main.findViewById(R.id.lvMyAppointments)) != null));
+        ListView mine = mineRef[0];
+        assertTrue(AppTestSupport.waitFor(() -> mine != null && mine.getAdapter() != null && mine.getAdapter().getCount() == 1));
+        android.view.View row = mine.getAdapter().getView(0, null, mine);
+        String shown = AppTestSupport.texts(row);
+        assertTrue(shown, shown.contains("Dr. Amal Perera") && shown.contains(booked.get("echannellingRefNo").getAsString()));
+        row.findViewById(R.id.btnPayNow).performClick();
+        Intent pay = AppTestSupport.nextStarted(main);
+        assertNotNull(pay);
+        assertEquals(booked.get("echannellingRefNo").getAsString(), pay.getStringExtra("util_ac_no"));
+        assertEquals("2500.00", pay.getStringExtra("amount"));
+        assertEquals("ECHA", pay.getStringExtra("util_code"));
     }
 
     /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
