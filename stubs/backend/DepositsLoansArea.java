@@ -306,6 +306,16 @@ public final class DepositsLoansArea {
             JsonObject profile = OnboardingArea.profile(req.wildcards.get(0));
             return profile == null ? HomeArea.error("102", "No such customer.") : HomeArea.ok(profile);
         });
+        // The insured's details as the bank knows them, with the identity card image of the profile.
+        backend.route("GET", "/customer-lookup/*", req -> {
+            JsonObject profile = OnboardingArea.profile(req.wildcards.get(0));
+            if (profile == null) {
+                return HomeArea.error("102", "No such customer.");
+            }
+            JsonObject found = profile.deepCopy();
+            found.addProperty("nicImagePath", "kyc/" + req.wildcards.get(0) + "/nic-front.jpg");
+            return HomeArea.ok(found);
+        });
         backend.route("POST", "/gold-loan-request", req -> {
             JsonObject loan = req.json();
             if (str(loan, "name").isEmpty() || str(loan, "mobile").isEmpty() || str(loan, "requestedAmount").isEmpty()) {

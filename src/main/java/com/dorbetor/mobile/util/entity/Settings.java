@@ -1681,7 +1681,7 @@ public class Settings {
     }
 
     public String getCustomerLookupUrl() {
-        return getBaseUrl() + "/customer-lookup";
+        return getBaseUrl() + "/customer-lookup/";
     }
 
     public String getMinSearchRange() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.insurance.personal_accident_cover.ActInsuranceIntro;
+import com.dorbetor.mobile.ui.insurance.personal_accident_cover.ActInsuranceNew;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
@@ -50,6 +51,39 @@ public class InsuranceIntroTest {
         assertEquals(ActInsuranceTnC.class.getName(), terms.getComponent().getClassName());
         assertTrue(terms.getBooleanExtra("coverIsForMe", false));
         assertEquals("1,500.00", terms.getStringExtra("productPrice"));
+    }
+
+    /** The cover's wizard as the terms screen starts it, for the customer themself. */
+    private static Activity newCover() {
+        new Settings(RuntimeEnvironment.getApplication()).setCustomerId(1000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActInsuranceNew.class)
+                .putExtra("productId", 3).putExtra("productPrice", "1,500.00").putExtra("coverIsForMe", true);
+        return Robolectric.buildActivity(ActInsuranceNew.class, intent).setup().get();
+    }
+
+    @Test
+    public void theInsuredsIdentityIsPrefilledAndLeadsToTheirDetails() {
+        Activity cover = newCover();
+        android.widget.EditText idNo = cover.findViewById(R.id.etIdDocNum);
+        assertTrue(AppTestSupport.waitFor(() -> idNo.getText().length() > 0));
+        assertEquals("199012345678", idNo.getText().toString());
+        assertTrue(((android.widget.RadioButton) cover.findViewById(R.id.rbNIC)).isChecked());
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etInsurerFullName) != null));
+        android.widget.Spinner occupations = cover.findViewById(R.id.spnOccupation);
+        String first = String.valueOf(occupations.getAdapter().getItem(0));
+        assertTrue(first, first.contains("Accountant"));
+    }
+
+    @Test
+    public void anInvalidIdentityNumberIsRefused() {
+        Activity cover = newCover();
+        android.widget.EditText idNo = cover.findViewById(R.id.etIdDocNum);
+        assertTrue(AppTestSupport.waitFor(() -> idNo.getText().length() > 0));
+        idNo.setText("12345");
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(cover.getString(R.string.error_invalid_nic)));
+        assertNull(cover.findViewById(R.id.etInsurerFullName));
     }
 
     @Test
