@@ -18,6 +18,7 @@ public final class DepositsLoansArea {
         registerOpenings(backend);
         registerWizard(backend);
         registerWithdrawals(backend);
+        registerMotorPolicy(backend);
         // Credit reports asked for, by identity number; each is generated later for a fee.
         cribRequests.clear();
         backend.route("POST", "/crib-reports", req -> {
@@ -521,6 +522,65 @@ public final class DepositsLoansArea {
         };
         backend.route("POST", "/fd-termination", withdraw);
         backend.route("POST", "/fd-settlement", withdraw);
+    }
+
+    /** Vehicle usages {code, description, body types as code:description,...}, products and makes. */
+    private static final String[][] USAGES = {{"P", "Private", "CAR:Car,VAN:Van"}, {"H", "Hiring", "TW:Three wheeler,CAR:Car"}};
+    private static final String[][] MAKE_MODELS = {{"TOY", "AXI", "Toyota Axio"}, {"TOY", "PRI", "Toyota Prius"},
+            {"SUZ", "ALT", "Suzuki Alto"}, {"BAJ", "RE", "Bajaj RE"}};
+
+    private static void registerMotorPolicy(StubBackend backend) {
+        backend.route("GET", "/motor-policy/usages", req -> {
+            JsonArray list = new JsonArray();
+            for (String[] u : USAGES) {
+                JsonObject o = new JsonObject();
+                o.addProperty("vehicleUsageCode", u[0]);
+                o.addProperty("vehicleUsageDescription", u[1]);
+                list.add(o);
+            }
+            return HomeArea.ok(list);
+        });
+        backend.route("GET", "/motor-policy/usages/*/body-types", req -> {
+            for (String[] u : USAGES) {
+                if (u[0].equals(req.wildcards.get(0))) {
+                    JsonArray list = new JsonArray();
+                    for (String type : u[2].split(",")) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("vehicleBodyTypeCode", type.split(":")[0]);
+                        o.addProperty("vehicleBodyTypeDescription", type.split(":")[1]);
+                        list.add(o);
+                    }
+                    return HomeArea.ok(list);
+                }
+            }
+            return HomeArea.error("404", "No such vehicle usage.");
+        });
+        backend.route("GET", "/motor-policy/products", req -> {
+            JsonArray list = new JsonArray();
+            String[][] products = "H".equals(req.query.get("usage"))
+                    ? new String[][]{{"TP", "Third party"}} : new String[][]{{"COMP", "Comprehensive"}, {"TP", "Third party"}};
+            for (String[] p : products) {
+                JsonObject o = new JsonObject();
+                o.addProperty("vehicleProductCode", p[0]);
+                o.addProperty("vehicleProductDescription", p[1]);
+                list.add(o);
+            }
+            return HomeArea.ok(list);
+        });
+        backend.route("GET", "/motor-policy/make-models", req -> {
+            String query = req.query.getOrDefault("query", "").toLowerCase();
+            JsonArray list = new JsonArray();
+            for (String[] m : MAKE_MODELS) {
+                if (m[2].toLowerCase().contains(query)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("vehicleMakeCode", m[0]);
+                    o.addProperty("vehicleModelCode", m[1]);
+                    o.addProperty("vehicleMakeModel", m[2]);
+                    list.add(o);
+                }
+            }
+            return HomeArea.ok(list);
+        });
     }
 
     private static String money(double v) {
