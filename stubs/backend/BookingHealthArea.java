@@ -110,6 +110,21 @@ public final class BookingHealthArea {
             return HomeArea.ok(list);
         });
 
+        // The staff of a branch who give a service: merchant/branch/service.
+        backend.route("GET", "/available-staff/*/*/*", req -> {
+            JsonArray list = new JsonArray();
+            String[][] staff = {{"11", "31", "Nisha"}, {"11", "32", "Kamal"}, {"12", "33", "Ruwan"}};
+            for (String[] st : staff) {
+                if (st[0].equals(req.wildcards.get(1))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", Integer.parseInt(st[1]));
+                    o.addProperty("name", st[2]);
+                    list.add(o);
+                }
+            }
+            return HomeArea.ok(list);
+        });
+
         // The health status figures, as last reported (local, then global).
         backend.route("GET", "/health/corona-stat", req -> {
             JsonObject stat = new JsonObject();

@@ -62,5 +62,14 @@ public class BookServiceTest {
         Intent booking = AppTestSupport.nextStarted(branch);
         assertEquals(ActBooking.class.getName(), booking.getComponent().getClassName());
         assertEquals("Green Leaf Cafe Main Street", booking.getStringExtra("merchantName"));
+
+        // The booking form offers the branch's staff; saving before choosing one is refused.
+        Activity book = Robolectric.buildActivity(ActBooking.class, booking).setup().get();
+        android.widget.Spinner staff = book.findViewById(R.id.spiStaffSet);
+        assertTrue(AppTestSupport.waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getCount() == 4));
+        assertTrue(AppTestSupport.texts(staff.getAdapter().getView(2, null, staff)).contains("Nisha"));
+        book.findViewById(R.id.btnSave).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && AppTestSupport.texts(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(book.getString(R.string.please_select_staffMember))));
     }
 }
