@@ -530,6 +530,23 @@ public final class DepositsLoansArea {
             {"SUZ", "ALT", "Suzuki Alto"}, {"BAJ", "RE", "Bajaj RE"}};
 
     private static void registerMotorPolicy(StubBackend backend) {
+        // The insurance products sold: personal accident cover at a fixed price, motor insurance quoted.
+        backend.route("GET", "/product-plans", req -> {
+            JsonArray list = new JsonArray();
+            String[][] plans = {{"3", "Insurance", "Personal accident cover", "1,500.00", "51", "PAC"},
+                    {"4", "Motor_Insurance", "Motor insurance", "", "52", "MOTOR"}};
+            for (String[] p : plans) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", p[0]);
+                o.addProperty("productType", p[1]);
+                o.addProperty("productName", p[2]);
+                o.addProperty("price", p[3]);
+                o.addProperty("utilityMerchant", p[4]);
+                o.addProperty("productCode", p[5]);
+                list.add(o);
+            }
+            return HomeArea.ok(list);
+        });
         backend.route("GET", "/motor-policy/usages", req -> {
             JsonArray list = new JsonArray();
             for (String[] u : USAGES) {

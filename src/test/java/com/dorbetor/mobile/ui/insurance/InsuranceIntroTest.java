@@ -53,6 +53,24 @@ public class InsuranceIntroTest {
         assertEquals("1,500.00", terms.getStringExtra("productPrice"));
     }
 
+    @Test
+    public void theProductsLeadToTheCoversIntroductionOrAskForAFundingSource() {
+        Activity main = Robolectric.buildActivity(ActInsuranceMain.class, new Intent(RuntimeEnvironment.getApplication(), ActInsuranceMain.class)).setup().get();
+        android.widget.ListView plans = main.findViewById(R.id.lvProductPlans);
+        assertTrue(AppTestSupport.waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2));
+        android.view.View cover = plans.getAdapter().getView(0, null, plans);
+        assertTrue(AppTestSupport.texts(cover).contains("Personal accident cover"));
+        cover.performClick();
+        Intent intro = AppTestSupport.nextStarted(main);
+        assertEquals(ActInsuranceIntro.class.getName(), intro.getComponent().getClassName());
+        assertEquals("1,500.00", intro.getStringExtra("productPrice"));
+
+        plans.getAdapter().getView(1, null, plans).performClick();
+        assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(main.getString(R.string.err_motor_policy_no_funding_source)));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     /** The cover's wizard as the terms screen starts it, for the customer themself. */
     private static Activity newCover() {
         new Settings(RuntimeEnvironment.getApplication()).setCustomerId(1000);
