@@ -90,6 +90,23 @@ public class CreditReportRequestTest {
     }
 
     @Test
+    public void theDetailsOfTheReportsLeadToRegistering() {
+        Activity crib = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> crib.findViewById(R.id.cribInfo) != null));
+        crib.findViewById(R.id.cribInfo).performClick();
+        Intent info = AppTestSupport.nextStarted(crib);
+        Activity readOnly = Robolectric.buildActivity(ActCribDetails.class, info).setup().get();
+        assertEquals(android.view.View.GONE, readOnly.findViewById(R.id.btnRegisterNow).getVisibility());
+
+        Activity details = Robolectric.buildActivity(ActCribDetails.class, new Intent(info).putExtra("registerBtnShow", true)).setup().get();
+        details.findViewById(R.id.btnRegisterNow).performClick();
+        Intent register = AppTestSupport.nextStarted(details);
+        assertEquals(ActCribRegisterNICPhoto.class.getName(), register.getComponent().getClassName());
+        Activity photo = Robolectric.buildActivity(ActCribRegisterNICPhoto.class, register).setup().get();
+        assertTrue(AppTestSupport.texts(photo.getWindow().getDecorView()).contains(photo.getString(R.string.register)));
+    }
+
+    @Test
     public void anInvalidIdentityNumberIsNotSent() {
         EditText nic = screen.findViewById(R.id.etNic);
         nic.setText("12345");
