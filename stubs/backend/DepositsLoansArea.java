@@ -94,6 +94,8 @@ public final class DepositsLoansArea {
             report.addProperty("transactionStatus", "P");
             report.addProperty("submitedDate", "2026-12-13T10:00:00+0530");
             report.addProperty("email", str(q, "email"));
+            report.addProperty("nic", "199012345678");
+            report.addProperty("refrenceNo", "");
             report.addProperty("mobile", str(q, "mobile"));
             cribReports.add(report);
             JsonObject reply = new JsonObject();

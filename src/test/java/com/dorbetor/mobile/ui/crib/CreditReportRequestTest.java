@@ -87,6 +87,21 @@ public class CreditReportRequestTest {
         assertEquals(DepositsLoansArea.cribReports.get(0).get("ipayRefNo").getAsString(), payment.getStringExtra("util_ac_no"));
         assertEquals("250.00", payment.getStringExtra("amount"));
         assertEquals("CRIB", payment.getStringExtra("util_code"));
+
+        // Until paid, the requests tab lists it as payment pending; its details offer paying again.
+        Activity reports = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)
+                .putExtra("open", "report")).setup().get();
+        RecyclerView list = reports.findViewById(R.id.rvReport);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1));
+        assertTrue(AppTestSupport.texts(list.getChildAt(0)).contains(reports.getString(R.string.payment_pending)));
+        list.getChildAt(0).performClick();
+        Activity details = Robolectric.buildActivity(ActRequestReportDetails.class, AppTestSupport.nextStarted(reports)).setup().get();
+        String shown = AppTestSupport.texts(details.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Personal credit report") && shown.contains("250.00"));
+        details.findViewById(R.id.btnPayNow).performClick();
+        Intent again = AppTestSupport.nextStarted(details);
+        assertNotNull(again);
+        assertEquals(payment.getStringExtra("util_ac_no"), again.getStringExtra("util_ac_no"));
     }
 
     @Test
