@@ -224,7 +224,7 @@ public final class BookingHealthArea {
                 h.addProperty("startTime", str(a, "startTime"));
                 h.addProperty("patientNo", str(a, "patientNo"));
                 h.addProperty("echannellingRefNo", str(a, "echannellingRefNo"));
-                h.addProperty("totalAmount", "2500.00");
+                h.addProperty("totalAmount", str(a, "totalAmount"));
                 h.addProperty("createdDate", str(a, "createdDate"));
                 h.addProperty("exipireTime", "30");
                 h.addProperty("status", "PENDING");
@@ -233,16 +233,8 @@ public final class BookingHealthArea {
             }
             return HomeArea.ok(list);
         });
-        backend.route("GET", "/merchant-details/ECHA", req -> {
-            JsonObject m = new JsonObject();
-            m.addProperty("utilityMerchantId", 41);
-            m.addProperty("utilityMerchantName", "E-channelling");
-            m.addProperty("utilityCode", "ECHA");
-            m.addProperty("utilityProviderId", 8);
-            m.addProperty("referenceAccountLabel", "Appointment reference");
-            return HomeArea.ok(m);
-        });
-
+        backend.route("GET", "/v3/utilities/merchants/ECHA", req -> echannellingMerchant());
+        backend.route("GET", "/merchant-details/ECHA", req -> echannellingMerchant());
         backend.route("POST", "/echannel/appointment", req -> {
             JsonObject a = req.json();
             if (str(a, "patientName").isEmpty() || str(a, "patientMobile").isEmpty()) {
@@ -259,6 +251,10 @@ public final class BookingHealthArea {
             appointment.addProperty("echannellingRefNo", "ECH" + (1000 + appointments.size() + 1));
             appointment.addProperty("appoDate", str(a, "appDate"));
             appointment.addProperty("status", "P");
+            appointment.addProperty("docCharge", "2000.00");
+            appointment.addProperty("hosCharge", "300.00");
+            appointment.addProperty("echCharge", "200.00");
+            appointment.addProperty("totalAmount", "2500.00");
             appointment.addProperty("createdDate", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString().replace('T', ' '));
             appointments.add(appointment);
             return HomeArea.ok(appointment);
@@ -288,6 +284,17 @@ public final class BookingHealthArea {
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** The utility merchant that channelling appointments are paid to. */
+    private static Reply echannellingMerchant() {
+        JsonObject m = new JsonObject();
+        m.addProperty("utilityMerchantId", 41);
+        m.addProperty("utilityMerchantName", "E-channelling");
+        m.addProperty("utilityCode", "ECHA");
+        m.addProperty("utilityProviderId", 8);
+        m.addProperty("referenceAccountLabel", "Appointment reference");
+        return HomeArea.ok(m);
     }
 
     private static Reply listReply(JsonArray list) {

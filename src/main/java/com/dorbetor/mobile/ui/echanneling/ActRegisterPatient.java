@@ -90,6 +90,12 @@ public class ActRegisterPatient extends ActCommon {
                     intent.putExtra("hosName", getIntent().getStringExtra("hosName"));
                     intent.putExtra("startTime", getIntent().getStringExtra("startTime"));
                     intent.putExtra("theDate", getIntent().getStringExtra("theDate"));
+                    // The fees of the booked session, as the payment details screen reads them.
+                    for (String fee : new String[]{"docCharge", "hosCharge", "echCharge", "totalAmount"}) {
+                        if (responseObject.getResponseObject().has(fee)) {
+                            intent.putExtra(fee, responseObject.getResponseObject().get(fee).getAsFloat());
+                        }
+                    }
                     startActivity(intent);
                     finish();
                 } else {

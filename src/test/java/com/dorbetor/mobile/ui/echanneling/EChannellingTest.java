@@ -116,6 +116,15 @@ public class EChannellingTest {
         assertEquals("1", booked.get("patientNo").getAsString());
         assertEquals(booked.get("echannellingRefNo").getAsString(), payment.getStringExtra("refNo"));
 
+        // The payment details show the session's fees and go on to pay them.
+        Activity details = Robolectric.buildActivity(ActPaymentDetails.class, payment).setup().get();
+        assertEquals("2,500.00", ((android.widget.TextView) details.findViewById(R.id.tvTotalFee)).getText().toString());
+        details.findViewById(R.id.btnPay).performClick();
+        Intent paid = AppTestSupport.nextStarted(details);
+        assertNotNull(paid);
+        assertEquals(booked.get("echannellingRefNo").getAsString(), paid.getStringExtra("util_ac_no"));
+        assertEquals("2500.00", paid.getStringExtra("amount"));
+
         // My appointments lists it, waiting for its payment; paying opens the payment screen.
         main.findViewById(R.id.btnMyAppointments).performClick();
         ListView[] mineRef = new ListView[1];
