@@ -125,6 +125,33 @@ public final class BookingHealthArea {
             return HomeArea.ok(list);
         });
 
+        // A staff member's day: the branch opens 09:00-18:00 every day but Sunday; slots already
+        // taken are the checked times of that date.
+        checked.clear();
+        backend.route("GET", "/staff-schedule/*/*/*/*", req -> {
+            JsonArray hours = new JsonArray();
+            for (java.time.DayOfWeek d : java.time.DayOfWeek.values()) {
+                JsonObject h = new JsonObject();
+                h.addProperty("workingDay", d.getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.ENGLISH));
+                h.addProperty("isWorkingDay", d == java.time.DayOfWeek.SUNDAY ? "N" : "Y");
+                h.addProperty("startTime", "09:00:00");
+                h.addProperty("endTime", "18:00:00");
+                hours.add(h);
+            }
+            JsonObject day = new JsonObject();
+            day.add("staffTimeScheduleResponses", new JsonArray());
+            day.add("operatingHoursDetails", hours);
+            day.addProperty("holiday", false);
+            return HomeArea.ok(day);
+        });
+        // Whether the staff member is free at that time: a time already checked for a booking is not.
+        backend.route("GET", "/staff-availability/*/*", req -> {
+            String key = req.wildcards.get(1) + "/" + req.query.get("staffId") + "/" + req.query.get("appointmentDateTime");
+            JsonObject status = new JsonObject();
+            status.addProperty("status", checked.add(key) ? "Y" : "N");
+            return HomeArea.ok(status);
+        });
+
         // The health status figures, as last reported (local, then global).
         backend.route("GET", "/health/corona-stat", req -> {
             JsonObject stat = new JsonObject();
@@ -260,6 +287,9 @@ public final class BookingHealthArea {
             return HomeArea.ok(appointment);
         });
     }
+
+    /** Booking times checked free and so held: branch/staff/date-time. */
+    public static final java.util.Set<String> checked = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** Merchant bookings by reference and their state (RESCHEDULED, APPROVED, REJECTED, COMPLETED, RATED m/s). */
     private static final java.util.Map<String, String> bookings = new java.util.concurrent.ConcurrentHashMap<>();

@@ -1697,7 +1697,7 @@ public class Settings {
     }
 
     public String staffAvailabilityUrl(int p0, int p1) {
-        return getBaseUrl() + "/staff-availability" + "/" + p0 + "/" + p1;
+        return getBaseUrl() + "/staff-availability" + "/" + p0 + "/" + p1 + "?";
     }
 
     public String availableStaffUrl(int p0, int p1, int p2) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A customer picks a service category, finds a merchant taking bookings and one of its services. */
+/** A customer picks a service category, finds a merchant taking bookings and books one of its services. */
 @RunWith(RobolectricTestRunner.class)
 public class BookServiceTest {
 
@@ -32,6 +32,20 @@ public class BookServiceTest {
         settings.setCustomerId(1000);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private static boolean backendServed(String prefix) {
+        backend.StubBackend stub = backend.StubBackend.start();
+        java.util.List<String> calls;
+        synchronized (stub) {
+            calls = new java.util.ArrayList<>(stub.served);
+        }
+        for (String served : calls) {
+            if (served.contains(prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -71,5 +85,25 @@ public class BookServiceTest {
         book.findViewById(R.id.btnSave).performClick();
         assertTrue(AppTestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && AppTestSupport.texts(
                 org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(book.getString(R.string.please_select_staffMember))));
+
+        // Nisha, on the next weekday at 10:30: the time is free, so the booking goes to its details.
+        staff.setSelection(2);
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(1);
+        if (day.getDayOfWeek() == java.time.DayOfWeek.SUNDAY) {
+            day = day.plusDays(1);
+        }
+        book.findViewById(R.id.etDate).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> backendServed("/staff-schedule/1/31/11/")));
+        book.findViewById(R.id.etTime).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        book.findViewById(R.id.btnSave).performClick();
+        Intent details = AppTestSupport.nextStarted(book);
+        assertEquals(ActBookingDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, backend.BookingHealthArea.checked.size());
     }
 }
