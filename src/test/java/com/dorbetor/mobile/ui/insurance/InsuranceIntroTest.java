@@ -91,6 +91,26 @@ public class InsuranceIntroTest {
         android.widget.Spinner occupations = cover.findViewById(R.id.spnOccupation);
         String first = String.valueOf(occupations.getAdapter().getItem(0));
         assertTrue(first, first.contains("Accountant"));
+
+        // The insured's details: name, a date of birth between 18 and 60 years ago, gender,
+        // occupation and a commencement date from tomorrow; then the address step.
+        ((android.widget.EditText) cover.findViewById(R.id.etInsurerFullName)).setText("Nimal Perera");
+        pickDate(cover, R.id.etInsurerDoB, java.time.LocalDate.now().minusYears(35));
+        ((android.widget.RadioButton) cover.findViewById(R.id.rbMale)).setChecked(true);
+        occupations.setSelection(0);
+        pickDate(cover, R.id.etCommenceDate, java.time.LocalDate.now().plusDays(7));
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etAddLine1) != null));
+        android.widget.Spinner countries = cover.findViewById(R.id.spnCountry);
+        assertTrue(String.valueOf(countries.getAdapter().getItem(0)).contains("Sri Lanka"));
+    }
+
+    /** Taps a date field and picks the day in its date picker. */
+    private static void pickDate(Activity activity, int field, java.time.LocalDate day) {
+        activity.findViewById(field).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
