@@ -531,7 +531,25 @@ public final class DepositsLoansArea {
     private static final String[][] MAKE_MODELS = {{"TOY", "AXI", "Toyota Axio"}, {"TOY", "PRI", "Toyota Prius"},
             {"SUZ", "ALT", "Suzuki Alto"}, {"BAJ", "RE", "Bajaj RE"}};
 
+    /** Personal accident policies applied for, newest last (as sent, with their utility account). */
+    public static final List<JsonObject> policies = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private static void registerMotorPolicy(StubBackend backend) {
+        policies.clear();
+        // A policy application waits for its payment, made to the insurer's utility account.
+        backend.route("POST", "/insurance/products/*/policies", req -> {
+            JsonObject p = req.json();
+            if (str(p, "idenNo").isEmpty() || str(p, "insuredAdd1").isEmpty()) {
+                return HomeArea.error("400", "The insured's identity and address are required.");
+            }
+            p.addProperty("productId", req.wildcards.get(0));
+            p.addProperty("utilityAccountNo", "PAC" + (6000 + policies.size() + 1));
+            policies.add(p);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("utilityAccountNo", str(p, "utilityAccountNo"));
+            reply.addProperty("productDetailId", policies.size());
+            return HomeArea.ok(reply);
+        });
         // The insurance products sold: personal accident cover at a fixed price, motor insurance quoted.
         backend.route("GET", "/product-plans", req -> {
             JsonArray list = new JsonArray();

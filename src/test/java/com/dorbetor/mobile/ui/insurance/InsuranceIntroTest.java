@@ -103,6 +103,28 @@ public class InsuranceIntroTest {
         assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etAddLine1) != null));
         android.widget.Spinner countries = cover.findViewById(R.id.spnCountry);
         assertTrue(String.valueOf(countries.getAdapter().getItem(0)).contains("Sri Lanka"));
+
+        // The address, the nominee and the nominee's address; submitting applies for the policy.
+        ((android.widget.EditText) cover.findViewById(R.id.etAddLine1)).setText("12 Lake Road");
+        android.widget.AutoCompleteTextView city = cover.findViewById(R.id.actvInsuCity);
+        city.setText("Colombo");
+        android.widget.ListView suggestions = new android.widget.ListView(cover);
+        suggestions.setAdapter((android.widget.ListAdapter) city.getAdapter());
+        city.getOnItemClickListener().onItemClick(suggestions, city, 0, 0);
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etNomineeName) != null));
+        ((android.widget.EditText) cover.findViewById(R.id.etNomineeName)).setText("Kamala Perera");
+        ((android.widget.EditText) cover.findViewById(R.id.etNomineeRelationship)).setText("Mother");
+        ((android.widget.EditText) cover.findViewById(R.id.etNomineeNic)).setText("196512345678");
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etNomineeAddLine1) != null));
+        ((android.widget.EditText) cover.findViewById(R.id.etNomineeAddLine1)).setText("12 Lake Road");
+        ((android.widget.EditText) cover.findViewById(R.id.etNomineeCity)).setText("Colombo");
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> backend.DepositsLoansArea.policies.size() == 1));
+        com.google.gson.JsonObject applied = backend.DepositsLoansArea.policies.get(0);
+        assertEquals("199012345678", applied.get("idenNo").getAsString());
+        assertEquals("3", applied.get("productId").getAsString());
     }
 
     /** Taps a date field and picks the day in its date picker. */
