@@ -58,6 +58,100 @@ public final class BookingHealthArea {
             return HomeArea.ok(reply);
         });
 
+        // Service categories that take bookings, and the merchants of each: {category, description}
+        // and {category, merchantId, branchId, name, open, rating, lat, lng, contact}. The merchant ids
+        // and branches are PaymentsArea's, whose branch services are booked.
+        final String[][] categories = {{"RESTAURANT", "Restaurants"}, {"SALON", "Salons"}};
+        final String[][] bookable = {
+                {"RESTAURANT", "1", "11", "Green Leaf Cafe Main Street", "Y", "4.3", "6.9147", "79.8530", "0112345678"},
+                {"RESTAURANT", "1", "12", "Green Leaf Cafe Lake Side", "N", "4.0", "7.2906", "80.6337", "0812345678"},
+        };
+        backend.route("GET", "/merchant-service-categories", req -> {
+            String name = req.query.getOrDefault("name", "").toLowerCase();
+            JsonArray list = new JsonArray();
+            for (String[] c : categories) {
+                if (c[1].toLowerCase().contains(name)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("category", c[0]);
+                    o.addProperty("description", c[1]);
+                    o.addProperty("categoryIcon", "");
+                    list.add(o);
+                }
+            }
+            return HomeArea.ok(list);
+        });
+        // By name (locationEnabled=N&query=) or within searchRangeInKm of lat/lng.
+        backend.route("GET", "/merchants/appointment-enabled", req -> {
+            String query = req.query.getOrDefault("query", "").toLowerCase();
+            boolean near = "Y".equals(req.query.get("locationEnabled"));
+            JsonArray list = new JsonArray();
+            for (String[] m : bookable) {
+                boolean match = m[0].equals(req.query.get("category"));
+                if (near) {
+                    double dLat = Double.parseDouble(m[6]) - Double.parseDouble(req.query.getOrDefault("lat", "0"));
+                    double dLng = Double.parseDouble(m[7]) - Double.parseDouble(req.query.getOrDefault("lng", "0"));
+                    match &= Math.hypot(dLat, dLng) * 111 <= Double.parseDouble(req.query.getOrDefault("searchRangeInKm", "5"));
+                } else {
+                    match &= m[3].toLowerCase().contains(query);
+                }
+                if (match) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("merchantId", m[1]);
+                    o.addProperty("merchantBranchId", m[2]);
+                    o.addProperty("name", m[3]);
+                    o.addProperty("isShopOpen", m[4]);
+                    o.addProperty("shopRating", m[5]);
+                    o.addProperty("latitude", m[6]);
+                    o.addProperty("longitude", m[7]);
+                    o.addProperty("contactNo", m[8]);
+                    list.add(o);
+                }
+            }
+            return HomeArea.ok(list);
+        });
+
+        // The staff of a branch who give a service: merchant/branch/service.
+        backend.route("GET", "/available-staff/*/*/*", req -> {
+            JsonArray list = new JsonArray();
+            String[][] staff = {{"11", "31", "Nisha"}, {"11", "32", "Kamal"}, {"12", "33", "Ruwan"}};
+            for (String[] st : staff) {
+                if (st[0].equals(req.wildcards.get(1))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", Integer.parseInt(st[1]));
+                    o.addProperty("name", st[2]);
+                    list.add(o);
+                }
+            }
+            return HomeArea.ok(list);
+        });
+
+        // A staff member's day: the branch opens 09:00-18:00 every day but Sunday; slots already
+        // taken are the checked times of that date.
+        checked.clear();
+        backend.route("GET", "/staff-schedule/*/*/*/*", req -> {
+            JsonArray hours = new JsonArray();
+            for (java.time.DayOfWeek d : java.time.DayOfWeek.values()) {
+                JsonObject h = new JsonObject();
+                h.addProperty("workingDay", d.getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.ENGLISH));
+                h.addProperty("isWorkingDay", d == java.time.DayOfWeek.SUNDAY ? "N" : "Y");
+                h.addProperty("startTime", "09:00:00");
+                h.addProperty("endTime", "18:00:00");
+                hours.add(h);
+            }
+            JsonObject day = new JsonObject();
+            day.add("staffTimeScheduleResponses", new JsonArray());
+            day.add("operatingHoursDetails", hours);
+            day.addProperty("holiday", false);
+            return HomeArea.ok(day);
+        });
+        // Whether the staff member is free at that time: a time already checked for a booking is not.
+        backend.route("GET", "/staff-availability/*/*", req -> {
+            String key = req.wildcards.get(1) + "/" + req.query.get("staffId") + "/" + req.query.get("appointmentDateTime");
+            JsonObject status = new JsonObject();
+            status.addProperty("status", checked.add(key) ? "Y" : "N");
+            return HomeArea.ok(status);
+        });
+
         // The health status figures, as last reported (local, then global).
         backend.route("GET", "/health/corona-stat", req -> {
             JsonObject stat = new JsonObject();
@@ -140,6 +234,34 @@ public final class BookingHealthArea {
             return listReply(dates);
         });
 
+        // The customer's channelling appointments, each waiting for its payment (30 minutes).
+        backend.route("GET", "/my-appointments", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject a : appointments) {
+                JsonObject h = new JsonObject();
+                for (String[] d : doctors) {
+                    if (d[0].equals(str(a, "docNo"))) {
+                        h.addProperty("docName", d[1]);
+                        h.addProperty("specialization", d[3]);
+                        h.addProperty("hosName", d[5]);
+                    }
+                }
+                String[] ymd = str(a, "appDate").split("-");
+                h.addProperty("appoDate", ymd.length == 3 ? ymd[2] + "-" + ymd[1] + "-" + ymd[0] : str(a, "appDate"));
+                h.addProperty("startTime", str(a, "startTime"));
+                h.addProperty("patientNo", str(a, "patientNo"));
+                h.addProperty("echannellingRefNo", str(a, "echannellingRefNo"));
+                h.addProperty("totalAmount", str(a, "totalAmount"));
+                h.addProperty("createdDate", str(a, "createdDate"));
+                h.addProperty("exipireTime", "30");
+                h.addProperty("status", "PENDING");
+                h.addProperty("isExpire", "N");
+                list.add(h);
+            }
+            return HomeArea.ok(list);
+        });
+        backend.route("GET", "/v3/utilities/merchants/ECHA", req -> echannellingMerchant());
+        backend.route("GET", "/merchant-details/ECHA", req -> echannellingMerchant());
         backend.route("POST", "/echannel/appointment", req -> {
             JsonObject a = req.json();
             if (str(a, "patientName").isEmpty() || str(a, "patientMobile").isEmpty()) {
@@ -156,10 +278,18 @@ public final class BookingHealthArea {
             appointment.addProperty("echannellingRefNo", "ECH" + (1000 + appointments.size() + 1));
             appointment.addProperty("appoDate", str(a, "appDate"));
             appointment.addProperty("status", "P");
+            appointment.addProperty("docCharge", "2000.00");
+            appointment.addProperty("hosCharge", "300.00");
+            appointment.addProperty("echCharge", "200.00");
+            appointment.addProperty("totalAmount", "2500.00");
+            appointment.addProperty("createdDate", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString().replace('T', ' '));
             appointments.add(appointment);
             return HomeArea.ok(appointment);
         });
     }
+
+    /** Booking times checked free and so held: branch/staff/date-time. */
+    public static final java.util.Set<String> checked = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** Merchant bookings by reference and their state (RESCHEDULED, APPROVED, REJECTED, COMPLETED, RATED m/s). */
     private static final java.util.Map<String, String> bookings = new java.util.concurrent.ConcurrentHashMap<>();
@@ -184,6 +314,17 @@ public final class BookingHealthArea {
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** The utility merchant that channelling appointments are paid to. */
+    private static Reply echannellingMerchant() {
+        JsonObject m = new JsonObject();
+        m.addProperty("utilityMerchantId", 41);
+        m.addProperty("utilityMerchantName", "E-channelling");
+        m.addProperty("utilityCode", "ECHA");
+        m.addProperty("utilityProviderId", 8);
+        m.addProperty("referenceAccountLabel", "Appointment reference");
+        return HomeArea.ok(m);
     }
 
     private static Reply listReply(JsonArray list) {

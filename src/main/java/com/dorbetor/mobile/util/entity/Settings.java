@@ -1603,7 +1603,7 @@ public class Settings {
     }
 
     public String getLoanRatingUserId() {
-        return str("loan_rating_user_id");
+        return getBaseUrl() + "/gold-loan-rating";
     }
 
     public String getAcceptGiftUrl() {
@@ -1688,7 +1688,7 @@ public class Settings {
     }
 
     public String getCustomerLookupUrl() {
-        return getBaseUrl() + "/customer-lookup";
+        return getBaseUrl() + "/customer-lookup/";
     }
 
     public String getMinSearchRange() {
@@ -1704,7 +1704,7 @@ public class Settings {
     }
 
     public String staffAvailabilityUrl(int p0, int p1) {
-        return getBaseUrl() + "/staff-availability" + "/" + p0 + "/" + p1;
+        return getBaseUrl() + "/staff-availability" + "/" + p0 + "/" + p1 + "?";
     }
 
     public String availableStaffUrl(int p0, int p1, int p2) {
@@ -2513,5 +2513,14 @@ public class Settings {
     // p8: the health status statistics
     public String getCoronaStatUrl() {
         return getBaseUrl() + "/health/corona-stat";
+    }
+
+    // p8: the rates of withdrawing a fixed deposit on maturity, and before it
+    public String getFdSettlementRatesUrl() {
+        return getBaseUrl() + "/fd-settlement/rates";
+    }
+
+    public String getFdTerminationRatesUrl() {
+        return getBaseUrl() + "/fd-termination/rates";
     }
 }

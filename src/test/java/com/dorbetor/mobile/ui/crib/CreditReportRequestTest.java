@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.DownloadManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
@@ -45,6 +49,76 @@ public class CreditReportRequestTest {
         assertEquals(ActCrib.class.getName(), next.getComponent().getClassName());
         assertEquals("report", next.getStringExtra("open"));
         assertTrue(DepositsLoansArea.cribRequests.contains("199012345678"));
+
+        // The requests tab lists the prepared score report; viewing it downloads the report.
+        Activity reports = Robolectric.buildActivity(ActCrib.class, next).setup().get();
+        RecyclerView list = reports.findViewById(R.id.rvReport);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1));
+        assertTrue(AppTestSupport.texts(list.getChildAt(0)).contains("Score Report"));
+        list.getChildAt(0).findViewById(R.id.btnPayNow).performClick();
+        Intent scoreIntent = AppTestSupport.nextStarted(reports);
+        assertEquals(ActLolcScoreReport.class.getName(), scoreIntent.getComponent().getClassName());
+        Activity score = Robolectric.buildActivity(ActLolcScoreReport.class, scoreIntent).setup().get();
+        DownloadManager downloads = (DownloadManager) score.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void generatesAReportOfAChosenTypeAndGoesToPayForIt() {
+        Activity crib = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)).setup().get();
+        RecyclerView types = crib.findViewById(R.id.rvReportTypes);
+        assertTrue(AppTestSupport.waitFor(() -> types.getAdapter() != null && types.getChildCount() == 2));
+        types.getChildAt(0).performClick();
+        Intent generationIntent = AppTestSupport.nextStarted(crib);
+        assertEquals(ActCribReportGeneration.class.getName(), generationIntent.getComponent().getClassName());
+        Activity generation = Robolectric.buildActivity(ActCribReportGeneration.class, generationIntent).setup().get();
+        assertEquals("0771234567", ((EditText) generation.findViewById(R.id.etMobileNo)).getText().toString());
+
+        generation.findViewById(R.id.linkTandC).performClick();
+        Activity terms = Robolectric.buildActivity(ActCribTnC.class, AppTestSupport.nextStarted(generation)).setup().get();
+        assertTrue(new java.io.File(terms.getCacheDir(), "crib_tnc.pdf").exists());
+
+        ((CheckBox) generation.findViewById(R.id.cBoxMobileEmail)).setChecked(true);
+        ((CheckBox) generation.findViewById(R.id.cBoxTandC)).setChecked(true);
+        generation.findViewById(R.id.btnSubmit).performClick();
+        Intent payment = AppTestSupport.nextStarted(generation);
+        assertNotNull(payment);
+        assertEquals(1, DepositsLoansArea.cribReports.size());
+        assertEquals(DepositsLoansArea.cribReports.get(0).get("ipayRefNo").getAsString(), payment.getStringExtra("util_ac_no"));
+        assertEquals("250.00", payment.getStringExtra("amount"));
+        assertEquals("CRIB", payment.getStringExtra("util_code"));
+
+        // Until paid, the requests tab lists it as payment pending; its details offer paying again.
+        Activity reports = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)
+                .putExtra("open", "report")).setup().get();
+        RecyclerView list = reports.findViewById(R.id.rvReport);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1));
+        assertTrue(AppTestSupport.texts(list.getChildAt(0)).contains(reports.getString(R.string.payment_pending)));
+        list.getChildAt(0).performClick();
+        Activity details = Robolectric.buildActivity(ActRequestReportDetails.class, AppTestSupport.nextStarted(reports)).setup().get();
+        String shown = AppTestSupport.texts(details.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Personal credit report") && shown.contains("250.00"));
+        details.findViewById(R.id.btnPayNow).performClick();
+        Intent again = AppTestSupport.nextStarted(details);
+        assertNotNull(again);
+        assertEquals(payment.getStringExtra("util_ac_no"), again.getStringExtra("util_ac_no"));
+    }
+
+    @Test
+    public void theDetailsOfTheReportsLeadToRegistering() {
+        Activity crib = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> crib.findViewById(R.id.cribInfo) != null));
+        crib.findViewById(R.id.cribInfo).performClick();
+        Intent info = AppTestSupport.nextStarted(crib);
+        Activity readOnly = Robolectric.buildActivity(ActCribDetails.class, info).setup().get();
+        assertEquals(android.view.View.GONE, readOnly.findViewById(R.id.btnRegisterNow).getVisibility());
+
+        Activity details = Robolectric.buildActivity(ActCribDetails.class, new Intent(info).putExtra("registerBtnShow", true)).setup().get();
+        details.findViewById(R.id.btnRegisterNow).performClick();
+        Intent register = AppTestSupport.nextStarted(details);
+        assertEquals(ActCribRegisterNICPhoto.class.getName(), register.getComponent().getClassName());
+        Activity photo = Robolectric.buildActivity(ActCribRegisterNICPhoto.class, register).setup().get();
+        assertTrue(AppTestSupport.texts(photo.getWindow().getDecorView()).contains(photo.getString(R.string.register)));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.insurance.personal_accident_cover.ActInsuranceIntro;
+import com.dorbetor.mobile.ui.insurance.personal_accident_cover.ActInsuranceNew;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
@@ -50,6 +51,99 @@ public class InsuranceIntroTest {
         assertEquals(ActInsuranceTnC.class.getName(), terms.getComponent().getClassName());
         assertTrue(terms.getBooleanExtra("coverIsForMe", false));
         assertEquals("1,500.00", terms.getStringExtra("productPrice"));
+    }
+
+    @Test
+    public void theProductsLeadToTheCoversIntroductionOrAskForAFundingSource() {
+        Activity main = Robolectric.buildActivity(ActInsuranceMain.class, new Intent(RuntimeEnvironment.getApplication(), ActInsuranceMain.class)).setup().get();
+        android.widget.ListView plans = main.findViewById(R.id.lvProductPlans);
+        assertTrue(AppTestSupport.waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2));
+        android.view.View cover = plans.getAdapter().getView(0, null, plans);
+        assertTrue(AppTestSupport.texts(cover).contains("Personal accident cover"));
+        cover.performClick();
+        Intent intro = AppTestSupport.nextStarted(main);
+        assertEquals(ActInsuranceIntro.class.getName(), intro.getComponent().getClassName());
+        assertEquals("1,500.00", intro.getStringExtra("productPrice"));
+
+        plans.getAdapter().getView(1, null, plans).performClick();
+        assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(main.getString(R.string.err_motor_policy_no_funding_source)));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The cover's wizard as the terms screen starts it, for the customer themself. */
+    private static Activity newCover() {
+        new Settings(RuntimeEnvironment.getApplication()).setCustomerId(1000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActInsuranceNew.class)
+                .putExtra("productId", 3).putExtra("productPrice", "1,500.00").putExtra("coverIsForMe", true);
+        return Robolectric.buildActivity(ActInsuranceNew.class, intent).setup().get();
+    }
+
+    @Test
+    public void theInsuredsIdentityIsPrefilledAndLeadsToTheirDetails() {
+        Activity cover = newCover();
+        android.widget.EditText idNo = cover.findViewById(R.id.etIdDocNum);
+        assertTrue(AppTestSupport.waitFor(() -> idNo.getText().length() > 0));
+        assertEquals("199012345678", idNo.getText().toString());
+        assertTrue(((android.widget.RadioButton) cover.findViewById(R.id.rbNIC)).isChecked());
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etInsurerFullName) != null));
+        android.widget.Spinner occupations = cover.findViewById(R.id.spnOccupation);
+        String first = String.valueOf(occupations.getAdapter().getItem(0));
+        assertTrue(first, first.contains("Accountant"));
+
+        // The insured's details: name, a date of birth between 18 and 60 years ago, gender,
+        // occupation and a commencement date from tomorrow; then the address step.
+        ((android.widget.EditText) cover.findViewById(R.id.etInsurerFullName)).setText("Nimal Perera");
+        pickDate(cover, R.id.etInsurerDoB, java.time.LocalDate.now().minusYears(35));
+        ((android.widget.RadioButton) cover.findViewById(R.id.rbMale)).setChecked(true);
+        occupations.setSelection(0);
+        pickDate(cover, R.id.etCommenceDate, java.time.LocalDate.now().plusDays(7));
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etAddLine1) != null));
+        android.widget.Spinner countries = cover.findViewById(R.id.spnCountry);
+        assertTrue(String.valueOf(countries.getAdapter().getItem(0)).contains("Sri Lanka"));
+
+        // The address, the nominee and the nominee's address; submitting applies for the policy.
+        ((android.widget.EditText) cover.findViewById(R.id.etAddLine1)).setText("12 Lake Road");
+        android.widget.AutoCompleteTextView city = cover.findViewById(R.id.actvInsuCity);
+        city.setText("Colombo");
+        android.widget.ListView suggestions = new android.widget.ListView(cover);
+        suggestions.setAdapter((android.widget.ListAdapter) city.getAdapter());
+        city.getOnItemClickListener().onItemClick(suggestions, city, 0, 0);
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etNomineeName) != null));
+        ((android.widget.EditText) cover.findViewById(R.id.etNomineeName)).setText("Kamala Perera");
+        ((android.widget.EditText) cover.findViewById(R.id.etNomineeRelationship)).setText("Mother");
+        ((android.widget.EditText) cover.findViewById(R.id.etNomineeNic)).setText("196512345678");
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etNomineeAddLine1) != null));
+        ((android.widget.EditText) cover.findViewById(R.id.etNomineeAddLine1)).setText("12 Lake Road");
+        ((android.widget.EditText) cover.findViewById(R.id.etNomineeCity)).setText("Colombo");
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> backend.DepositsLoansArea.policies.size() == 1));
+        com.google.gson.JsonObject applied = backend.DepositsLoansArea.policies.get(0);
+        assertEquals("199012345678", applied.get("idenNo").getAsString());
+        assertEquals("3", applied.get("productId").getAsString());
+    }
+
+    /** Taps a date field and picks the day in its date picker. */
+    private static void pickDate(Activity activity, int field, java.time.LocalDate day) {
+        activity.findViewById(field).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void anInvalidIdentityNumberIsRefused() {
+        Activity cover = newCover();
+        android.widget.EditText idNo = cover.findViewById(R.id.etIdDocNum);
+        assertTrue(AppTestSupport.waitFor(() -> idNo.getText().length() > 0));
+        idNo.setText("12345");
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(cover.getString(R.string.error_invalid_nic)));
+        assertNull(cover.findViewById(R.id.etInsurerFullName));
     }
 
     @Test

@@ -1,0 +1,109 @@
+package com.dorbetor.mobile.ui.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.SearchView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A customer picks a service category, finds a merchant taking bookings and books one of its services. */
+@RunWith(RobolectricTestRunner.class)
+public class BookServiceTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1000");
+        settings.setCustomerId(1000);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private static boolean backendServed(String prefix) {
+        backend.StubBackend stub = backend.StubBackend.start();
+        java.util.List<String> calls;
+        synchronized (stub) {
+            calls = new java.util.ArrayList<>(stub.served);
+        }
+        for (String served : calls) {
+            if (served.contains(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void findsAMerchantByNameAndChoosesAServiceToBook() {
+        Activity service = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup().get();
+        RecyclerView categories = service.findViewById(R.id.rvMechants);
+        assertTrue(AppTestSupport.waitFor(() -> categories.getAdapter() != null && categories.getChildCount() == 2));
+        assertTrue(AppTestSupport.texts(categories.getChildAt(0)).contains("Restaurants"));
+        categories.getChildAt(0).performClick();
+        Intent available = AppTestSupport.nextStarted(service);
+        assertEquals(ActAvailableMerchant.class.getName(), available.getComponent().getClassName());
+        assertEquals("RESTAURANT", available.getStringExtra("category"));
+
+        Activity merchants = Robolectric.buildActivity(ActAvailableMerchant.class, available).setup().get();
+        ((SearchView) merchants.findViewById(R.id.merchantSearch)).setQuery("main", true);
+        RecyclerView list = merchants.findViewById(R.id.rvMerchantsList);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1));
+        assertTrue(AppTestSupport.texts(list.getChildAt(0)).contains("Green Leaf Cafe Main Street"));
+        list.getChildAt(0).performClick();
+        Intent merchantIntent = AppTestSupport.nextStarted(merchants);
+        assertEquals(ActMerchantService.class.getName(), merchantIntent.getComponent().getClassName());
+        assertEquals("11", merchantIntent.getStringExtra("merchantBranchId"));
+
+        Activity branch = Robolectric.buildActivity(ActMerchantService.class, merchantIntent).setup().get();
+        RecyclerView services = branch.findViewById(R.id.rvMechants);
+        assertTrue(AppTestSupport.waitFor(() -> services.getAdapter() != null && services.getChildCount() > 0));
+        services.getChildAt(0).findViewById(R.id.btnBook).performClick();
+        Intent booking = AppTestSupport.nextStarted(branch);
+        assertEquals(ActBooking.class.getName(), booking.getComponent().getClassName());
+        assertEquals("Green Leaf Cafe Main Street", booking.getStringExtra("merchantName"));
+
+        // The booking form offers the branch's staff; saving before choosing one is refused.
+        Activity book = Robolectric.buildActivity(ActBooking.class, booking).setup().get();
+        android.widget.Spinner staff = book.findViewById(R.id.spiStaffSet);
+        assertTrue(AppTestSupport.waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getCount() == 4));
+        assertTrue(AppTestSupport.texts(staff.getAdapter().getView(2, null, staff)).contains("Nisha"));
+        book.findViewById(R.id.btnSave).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && AppTestSupport.texts(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(book.getString(R.string.please_select_staffMember))));
+
+        // Nisha, on the next weekday at 10:30: the time is free, so the booking goes to its details.
+        staff.setSelection(2);
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(1);
+        if (day.getDayOfWeek() == java.time.DayOfWeek.SUNDAY) {
+            day = day.plusDays(1);
+        }
+        book.findViewById(R.id.etDate).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> backendServed("/staff-schedule/1/31/11/")));
+        book.findViewById(R.id.etTime).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        book.findViewById(R.id.btnSave).performClick();
+        Intent details = AppTestSupport.nextStarted(book);
+        assertEquals(ActBookingDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, backend.BookingHealthArea.checked.size());
+    }
+}
