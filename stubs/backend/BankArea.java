@@ -48,6 +48,17 @@ public final class BankArea {
         return upid;
     }
 
+    /** The customer's accounts still waiting for their SMS code. */
+    public static synchronized List<JsonObject> pendingAccountsOf(int customer) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : accounts.values()) {
+            if (String.valueOf(customer).equals(str(a, "customer")) && "N".equals(str(a, "isVerified"))) {
+                list.add(a.deepCopy());
+            }
+        }
+        return list;
+    }
+
     /** A linked account as the backend holds it now, or null. */
     public static synchronized JsonObject account(String upid) {
         JsonObject a = accounts.get(upid);
@@ -121,6 +132,62 @@ public final class BankArea {
     private static final Map<String, String> codes = new LinkedHashMap<>();
     private static final java.util.Random random = new java.util.Random();
     private static int nextId;
+    /** Speed draft statement lines by draft upid (postedDate dd-MM-yyyy). */
+    private static final Map<String, List<JsonObject>> draftLines = new LinkedHashMap<>();
+    /** Oyes accounts by upid, each with its "customer". */
+    private static final Map<String, JsonObject> oyesAccounts = new LinkedHashMap<>();
+    /** Oyes accounts waiting for their SMS code, by "company:empId". */
+    private static final Map<String, JsonObject> oyesPending = new LinkedHashMap<>();
+    /** The Oyes employers by id: code and name. */
+    private static final Map<Integer, String[]> COMPANIES = new LinkedHashMap<>();
+    /** The employers' payroll records by "company:empId": id, pin, phone, resetPin. */
+    private static final Map<String, JsonObject> EMPLOYEES = new LinkedHashMap<>();
+
+    static {
+        COMPANIES.put(11, new String[] {"CTE", "Ceylon Tea Estates"});
+        COMPANIES.put(12, new String[] {"LTX", "Lanka Textiles"});
+    }
+
+    private static void employee(int id, String company, String empId, String pin, String phone, boolean resetPin) {
+        JsonObject e = new JsonObject();
+        e.addProperty("id", id);
+        e.addProperty("pin", pin);
+        e.addProperty("phone", phone);
+        e.addProperty("resetPin", resetPin ? "Y" : "N");
+        EMPLOYEES.put(company + ":" + empId, e);
+    }
+
+    /** A line on a speed draft's statement, posted today (the finance company's own system writes them). */
+    public static synchronized void draftLine(String upid, String amount, String crDr, String description) {
+        JsonObject line = new JsonObject();
+        line.addProperty("postedDate", LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        line.addProperty("txnDesc", description);
+        line.addProperty("txnAmt", amount);
+        line.addProperty("txnCrdr", crDr);
+        draftLines.computeIfAbsent(upid, k -> new ArrayList<>()).add(line);
+    }
+
+    /** The customer's Oyes accounts now. */
+    public static synchronized List<JsonObject> oyesAccountsOf(int customer) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : oyesAccounts.values()) {
+            if (String.valueOf(customer).equals(str(a, "customer"))) {
+                list.add(a.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    /** The code the payroll system "sent by SMS" for an Oyes account being added, or null. */
+    public static synchronized String oyesCode(String company, String empId) {
+        JsonObject p = oyesPending.get(company + ":" + empId);
+        return p == null ? null : str(p, "code");
+    }
+
+    /** The PIN the payroll system holds for an employee. */
+    public static synchronized String oyesPin(String company, String empId) {
+        return str(EMPLOYEES.get(company + ":" + empId), "pin");
+    }
 
     /** The verification code the stand-in bank "sent by SMS" for this upid, or null. */
     public static synchronized String sentCode(String upid) {
@@ -162,6 +229,12 @@ public final class BankArea {
         cards.clear();
         speedDrafts.clear();
         codes.clear();
+        draftLines.clear();
+        oyesAccounts.clear();
+        oyesPending.clear();
+        EMPLOYEES.clear();
+        employee(1, "CTE", "E100", "4321", "0771234567", false);
+        employee(2, "CTE", "E200", "1111", "0719876543", true);
         nextId = 1;
 
         backend.route("GET", "/v3/customer/banks", req -> {
@@ -301,22 +374,7 @@ public final class BankArea {
             if (contract == null || contract.trim().isEmpty()) {
                 return error("400", "Enter the contract number");
             }
-            String upid = "SD" + (nextId++);
-            JsonObject d = new JsonObject();
-            d.addProperty("id", nextId++);
-            d.addProperty("upid", upid);
-            d.addProperty("customer", req.wildcards.get(0));
-            d.addProperty("contractNo", contract);
-            d.addProperty("nickname", str(body, "nickname"));
-            d.addProperty("availableAmount", "50000.00");
-            d.addProperty("interestOutstanding", "0.0");
-            d.addProperty("accStatus", "P");
-            d.addProperty("isExpired", "N");
-            d.addProperty("status", "P");
-            d.addProperty("isVerified", "N");
-            d.addProperty("isDefault", "N");
-            speedDrafts.put(upid, d);
-            codes.put(upid, String.format("%06d", random.nextInt(1000000)));
+            String upid = newSpeedDraft(req.wildcards.get(0), contract, str(body, "nickname"));
             JsonObject answer = new JsonObject();
             answer.addProperty("renreZoUpid", upid);
             return ok(answer);
@@ -345,6 +403,166 @@ public final class BankArea {
             return ok(message("A new code was sent"));
         });
 
+        backend.route("POST", "/*/statement", req -> {
+            JsonObject d = null;
+            for (JsonObject item : speedDrafts.values()) {
+                if (req.wildcards.get(0).equals(str(item, "id"))) {
+                    d = item;
+                }
+            }
+            if (d == null || !"SPEED_DRAFT".equals(req.query.get("code"))) {
+                return error("404", "No such speed draft");
+            }
+            JsonObject body = req.json();
+            DateTimeFormatter day = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+            LocalDate from = LocalDate.parse(str(body, "fromDate"), day);
+            LocalDate to = LocalDate.parse(str(body, "toDate"), day);
+            JsonArray lines = new JsonArray();
+            for (JsonObject line : draftLines.getOrDefault(str(d, "upid"), new ArrayList<>())) {
+                LocalDate posted = LocalDate.parse(str(line, "postedDate"), day);
+                if (!posted.isBefore(from) && !posted.isAfter(to)) {
+                    lines.add(line);
+                }
+            }
+            JsonObject statement = new JsonObject();
+            statement.add("transactionList", lines);
+            return ok(statement);
+        });
+
+        // Oyes: salary accounts held at the employer's payroll system, opened against a linked bank account.
+        backend.route("GET", "/v3/customer/oyes/countries", req -> {
+            JsonObject answer = new JsonObject();
+            JsonArray countries = new JsonArray();
+            countries.add("LK");
+            answer.add("countries", countries);
+            return ok(answer);
+        });
+        backend.route("GET", "/v3/customer/oyes/companies", req -> {
+            JsonArray list = new JsonArray();
+            if ("LK".equalsIgnoreCase(req.query.get("country"))) {
+                for (Map.Entry<Integer, String[]> c : COMPANIES.entrySet()) {
+                    JsonObject company = new JsonObject();
+                    company.addProperty("id", c.getKey());
+                    company.addProperty("companyCode", c.getValue()[0]);
+                    company.addProperty("name", c.getValue()[1]);
+                    list.add(company);
+                }
+            }
+            return ok(list);
+        });
+        backend.route("POST", "/v3/customer/*/oyes/accounts", req -> {
+            JsonObject body = req.json();
+            String[] company = COMPANIES.get(body.has("company_id") ? body.get("company_id").getAsInt() : -1);
+            if (company == null || !company[0].equals(str(body, "comapanyName"))) {
+                return error("404", "Choose your company");
+            }
+            JsonObject emp = EMPLOYEES.get(company[0] + ":" + str(body, "empId"));
+            if (emp == null || !str(emp, "pin").equals(str(body, "password"))) {
+                return error("401", "The employee id or PIN is not correct");
+            }
+            String nominated = str(body, "nominatingBankAccUpId");
+            JsonObject account = accounts.get(nominated);
+            if (!owns(req.wildcards.get(0), nominated) || !"Y".equals(str(account, "isVerified"))) {
+                return error("404", "Choose a verified bank account");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", emp.get("id").getAsInt());
+            if ("Y".equals(str(emp, "resetPin"))) {
+                answer.addProperty("reset_pin", 1);
+                return ok(answer);
+            }
+            JsonObject pending = new JsonObject();
+            pending.addProperty("customer", req.wildcards.get(0));
+            pending.addProperty("nominatingBankAccUpId", nominated);
+            pending.addProperty("resends", 0);
+            pending.addProperty("code", String.format("%04d", random.nextInt(10000)));
+            oyesPending.put(company[0] + ":" + str(body, "empId"), pending);
+            String phone = str(emp, "phone");
+            answer.addProperty("reset_pin", 0);
+            answer.addProperty("plainPhoneNumber", phone);
+            answer.addProperty("empPhoneNumber", phone.substring(0, 3) + "*****" + phone.substring(phone.length() - 2));
+            return ok(answer);
+        });
+        backend.route("POST", "/v3/customer/*/oyes/otp/verify", req -> {
+            JsonObject body = req.json();
+            String key = str(body, "comapanyName") + ":" + str(body, "empId");
+            JsonObject pending = oyesPending.get(key);
+            if (pending == null || !req.wildcards.get(0).equals(str(pending, "customer"))) {
+                return error("404", "Add the account again");
+            }
+            if (!str(pending, "code").equals(str(body, "otp"))) {
+                return error("401", "The code is not correct");
+            }
+            oyesPending.remove(key);
+            JsonObject emp = EMPLOYEES.get(key);
+            String upid = "OY" + (nextId++);
+            JsonObject a = new JsonObject();
+            a.addProperty("id", nextId++);
+            a.addProperty("upid", upid);
+            a.addProperty("customer", req.wildcards.get(0));
+            a.addProperty("nickname", "Oyes " + str(body, "empId"));
+            a.addProperty("accountNo", str(body, "empId"));
+            a.addProperty("bank", "Oyes");
+            a.addProperty("bankShortName", "OYES");
+            a.addProperty("empId", str(body, "empId"));
+            a.addProperty("comapanyName", str(body, "comapanyName"));
+            a.addProperty("plainPhoneNumber", str(emp, "phone"));
+            a.addProperty("nominatingBankAccUpId", str(pending, "nominatingBankAccUpId"));
+            a.addProperty("balance", "0.00");
+            a.addProperty("status", "A");
+            a.addProperty("isVerified", "Y");
+            a.addProperty("isDefault", "N");
+            oyesAccounts.put(upid, a);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isOtpVerified", "Y");
+            return ok(answer);
+        });
+        backend.route("POST", "/v3/customer/*/oyes/otp/resend", req -> {
+            JsonObject body = req.json();
+            JsonObject pending = oyesPending.get(str(body, "comapanyName") + ":" + str(body, "empId"));
+            if (pending == null) {
+                return error("404", "Add the account again");
+            }
+            int resends = pending.get("resends").getAsInt() + 1;
+            pending.addProperty("resends", resends);
+            JsonObject answer = new JsonObject();
+            if (resends > 3) {
+                answer.addProperty("isResendAttOver", "Y");
+                answer.addProperty("message", "No more codes can be sent");
+            } else {
+                pending.addProperty("code", String.format("%04d", random.nextInt(10000)));
+                answer.addProperty("isResendAttOver", "N");
+                answer.addProperty("message", "A new code was sent");
+            }
+            return ok(answer);
+        });
+        backend.route("PUT", "/v3/customer/*/oyes/nominatingAccount", req -> {
+            JsonObject body = req.json();
+            JsonObject oyes = oyesAccounts.get(str(body, "upId"));
+            String nominated = str(body, "newOyesNominatingAccUpId");
+            if (oyes == null || !req.wildcards.get(0).equals(str(oyes, "customer")) || !owns(req.wildcards.get(0), nominated)) {
+                return error("404", "No such account");
+            }
+            oyes.addProperty("nominatingBankAccUpId", nominated);
+            return ok(message("Nominated account changed"));
+        });
+        backend.route("POST", "/v3/customer/*/oyes/pin", req -> {
+            JsonObject body = req.json();
+            for (JsonObject emp : EMPLOYEES.values()) {
+                if (emp.get("id").getAsString().equals(str(body, "emp_id"))) {
+                    if (!str(emp, "pin").equals(str(body, "oldPin"))) {
+                        return error("401", "The current PIN is not correct");
+                    }
+                    emp.addProperty("pin", str(body, "pin"));
+                    emp.addProperty("resetPin", "N");
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("status", "success");
+                    return ok(answer);
+                }
+            }
+            return error("404", "No such employee");
+        });
+
         backend.route("GET", "/v3/customer/*/ipayAccounts", req -> {
             JsonObject account = new JsonObject();
             account.addProperty("ipayAccountId", Integer.parseInt(req.wildcards.get(0)));
@@ -365,9 +583,47 @@ public final class BankArea {
             sources.add("bankAccounts", owned(accounts, customer));
             sources.add("speedDrafts", owned(speedDrafts, customer));
             sources.add("cards", owned(cards, customer));
-            sources.add("oyesAccounts", new JsonArray());
+            sources.add("oyesAccounts", owned(oyesAccounts, customer));
             return ok(sources);
         });
+    }
+
+    /** A speed draft waiting for its SMS code; its upid. */
+    private static String newSpeedDraft(String customer, String contract, String nickname) {
+        String upid = "SD" + (nextId++);
+        JsonObject d = new JsonObject();
+        d.addProperty("id", nextId++);
+        d.addProperty("upid", upid);
+        d.addProperty("customer", customer);
+        d.addProperty("contractNo", contract);
+        d.addProperty("nickname", nickname);
+        d.addProperty("availableAmount", "50000.00");
+        d.addProperty("interestOutstanding", "0.0");
+        d.addProperty("accStatus", "P");
+        d.addProperty("isExpired", "N");
+        d.addProperty("status", "P");
+        d.addProperty("isVerified", "N");
+        d.addProperty("isDefault", "N");
+        d.addProperty("accountNo", "SDA" + contract.replaceAll("\\W", ""));
+        d.addProperty("approvedLimit", "50000.00");
+        d.addProperty("capitalOutstanding", "0.00");
+        d.addProperty("totalOutstanding", "0.00");
+        d.addProperty("expDate", LocalDate.now().plusYears(1) + "T00:00:00+0530");
+        d.addProperty("nxtReviewDate", LocalDate.now().plusMonths(6) + "T00:00:00+0530");
+        speedDrafts.put(upid, d);
+        codes.put(upid, String.format("%06d", random.nextInt(1000000)));
+        return upid;
+    }
+
+    /** A speed draft the customer linked and verified earlier (a test's starting state); its upid. */
+    public static synchronized String linkedSpeedDraft(int customer, String contract, String nickname) {
+        String upid = newSpeedDraft(String.valueOf(customer), contract, nickname);
+        codes.remove(upid);
+        JsonObject d = speedDrafts.get(upid);
+        d.addProperty("accStatus", "A");
+        d.addProperty("status", "A");
+        d.addProperty("isVerified", "Y");
+        return upid;
     }
 
     /** A card scheme the customer may link: its number pattern, BIN range and number length. */

@@ -70,4 +70,22 @@ public class SpeedDraftsTest {
         assertEquals(add.getString(R.string.please_enter_nic), String.valueOf(((EditText) add.findViewById(R.id.etNic)).getError()));
         assertTrue(BankArea.speedDraftsOf(42).isEmpty());
     }
+
+    @Test
+    public void aLinkedDraftShowsItsStatementAndContract() {
+        String upid = BankArea.linkedSpeedDraft(42, "SD-9911", "Stock draft");
+        BankArea.draftLine(upid, "12000.00", "DR", "Stock purchase");
+        ActMySpeedDrafts list = Robolectric.buildActivity(ActMySpeedDrafts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMySpeedDrafts.class)).setup().get();
+        androidx.recyclerview.widget.RecyclerView drafts = list.findViewById(R.id.rvSpeedDrafts);
+        assertTrue(waitFor(() -> texts(drafts).contains("SD-9911")));
+        drafts.getChildAt(0).performClick();
+        Intent next = nextStarted(list);
+        assertEquals(ActRenreZoDetails.class.getName(), next.getComponent().getClassName());
+        ActRenreZoDetails details = Robolectric.buildActivity(ActRenreZoDetails.class, next).setup().get();
+        View page = details.findViewById(R.id.container);
+        assertTrue(waitFor(() -> texts(page).contains("Stock purchase")));
+        details.findViewById(R.id.btnContract).performClick();
+        assertTrue(waitFor(() -> texts(page).contains("SDASD9911")));
+    }
 }

@@ -1,0 +1,141 @@
+package com.dorbetor.mobile.ui.bank;
+
+import static com.dorbetor.mobile.AppTestSupport.texts;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.models.profile.Customer;
+import com.dorbetor.mobile.util.entity.Settings;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.renrezo.RenreZoOtpFragment;
+import backend.BankArea;
+import bank.association.AccountVerificationFragment;
+import bank.association.AssociateBankFragment;
+
+/** Linking a bank account (bank, account, SMS code) and a speed draft offered after eKYC. */
+@RunWith(RobolectricTestRunner.class)
+public class BankAssociationTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setAccessToken("token-42");
+        Customer customer = new Customer();
+        customer.setNic("851234567V");
+        settings.setCustomer(customer);
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The association form of the first bank, filled and confirmed: the verification step. */
+    private ActAccounts associate(String accountNo) {
+        ActAccounts screen = Robolectric.buildActivity(ActAccounts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAccounts.class)).setup().get();
+        ListView banks = screen.findViewById(R.id.lvBanks);
+        assertTrue(waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 0));
+        click(banks, 0);
+        assertTrue(waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.content) instanceof AssociateBankFragment));
+        ((CheckBox) screen.findViewById(R.id.checkBoxSMS)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.etActNumber)).setText(accountNo);
+        ((EditText) screen.findViewById(R.id.etActNickName)).setText("Savings");
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.btnAssociate).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnReadyNow).performClick();
+        assertTrue(waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.content) instanceof AccountVerificationFragment
+                && BankArea.pendingAccountsOf(42).size() == 1));
+        return screen;
+    }
+
+    private static void typeCode(ActAccounts screen, String code) {
+        int[] digits = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) screen.findViewById(digits[i])).setText(code.substring(i, i + 1));
+        }
+        screen.findViewById(R.id.btnVerify).performClick();
+    }
+
+    @Test
+    public void linksABankAccountWithTheSmsCode() {
+        ActAccounts screen = associate("1234567890");
+        JsonObject account = BankArea.pendingAccountsOf(42).get(0);
+        assertEquals("1234567890", account.get("accountNo").getAsString());
+        String upid = account.get("upid").getAsString();
+        typeCode(screen, BankArea.sentCode(upid));
+        assertTrue(waitFor(() -> "Y".equals(BankArea.account(upid).get("isVerified").getAsString())));
+        assertEquals("Savings", BankArea.account(upid).get("nickname").getAsString());
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() {
+        ActAccounts screen = associate("1234567890");
+        String upid = BankArea.pendingAccountsOf(42).get(0).get("upid").getAsString();
+        String wrong = BankArea.sentCode(upid).equals("0000") ? "1111" : "0000";
+        Dialog before = ShadowDialog.getLatestDialog();
+        typeCode(screen, wrong);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The code is not correct")));
+        assertEquals("N", BankArea.account(upid).get("isVerified").getAsString());
+    }
+
+    @Test
+    public void anEmptyAccountNumberIsRefusedOnTheForm() {
+        ActAccounts screen = Robolectric.buildActivity(ActAccounts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAccounts.class)).setup().get();
+        ListView banks = screen.findViewById(R.id.lvBanks);
+        assertTrue(waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 0));
+        click(banks, 0);
+        assertTrue(waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.content) instanceof AssociateBankFragment));
+        ((CheckBox) screen.findViewById(R.id.checkBoxSMS)).setChecked(true);
+        screen.findViewById(R.id.btnAssociate).performClick();
+        assertEquals(screen.getString(R.string.account_no_required),
+                String.valueOf(((EditText) screen.findViewById(R.id.etActNumber)).getError()));
+    }
+
+    @Test
+    public void linksASpeedDraftOfferedAfterEkyc() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAccounts.class)
+                .putExtra("avlbl_lofin_sd", "[{\"contractNo\":\"SD-4455\",\"customerName\":\"Kamal\"}]");
+        ActAccounts screen = Robolectric.buildActivity(ActAccounts.class, intent).setup().get();
+        ListView offered = screen.findViewById(R.id.lvLofinAccs);
+        assertTrue(texts(offered.getAdapter().getView(0, null, offered)).contains("SD-4455"));
+        offered.getAdapter().getView(0, null, offered).findViewById(R.id.accListItem).performClick();
+        assertTrue(waitFor(() -> screen.findViewById(R.id.etDisplay) != null));
+        ((EditText) screen.findViewById(R.id.etDisplay)).setText("Shop draft");
+        screen.findViewById(R.id.btnNext).performClick();
+        assertTrue(waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.content) instanceof RenreZoOtpFragment));
+        List<JsonObject> drafts = BankArea.speedDraftsOf(42);
+        assertEquals("SD-4455", drafts.get(0).get("contractNo").getAsString());
+        String upid = drafts.get(0).get("upid").getAsString();
+        String code = BankArea.sentCode(upid);
+        int[] digits = {R.id.etDigit1, R.id.etDigit2, R.id.etDigit3, R.id.etDigit4, R.id.etDigit5, R.id.etDigit6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) screen.findViewById(digits[i])).setText(code.substring(i, i + 1));
+        }
+        assertTrue(waitFor(() -> "Y".equals(BankArea.speedDraftsOf(42).get(0).get("isVerified").getAsString())));
+    }
+}
