@@ -200,6 +200,16 @@ public final class BankArea {
         return a == null ? null : str(a, "balance");
     }
 
+    /** The upid of the account with this number at this bank linked here (by any customer), or null. */
+    static synchronized String accountAt(int bankId, String accountNo) {
+        for (JsonObject a : accounts.values()) {
+            if (accountNo.equals(str(a, "accountNo")) && String.valueOf(BANKS.get(bankId)).equals(str(a, "bank"))) {
+                return str(a, "upid");
+            }
+        }
+        return null;
+    }
+
     /** Whether the customer linked the account with this upid. */
     static synchronized boolean owns(String customer, String upid) {
         JsonObject a = accounts.get(upid);

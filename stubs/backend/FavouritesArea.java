@@ -30,6 +30,23 @@ public final class FavouritesArea {
         return list;
     }
 
+    /** The customer's groups now: each group's name and the nicknames of its favourites. */
+    public static synchronized Map<String, List<String>> groupsOf(int customer) {
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        for (Map.Entry<Integer, JsonObject> g : groups.entrySet()) {
+            if (String.valueOf(customer).equals(str(g.getValue(), "customer"))) {
+                List<String> names = new ArrayList<>();
+                for (JsonObject f : favourites.values()) {
+                    if (f.has("groupId") && f.get("groupId").getAsInt() == g.getKey()) {
+                        names.add(str(f, "nickname"));
+                    }
+                }
+                out.put(str(g.getValue(), "groupName"), names);
+            }
+        }
+        return out;
+    }
+
     /** Path word of each favourite kind, and the type the favourites list shows for it. */
     private static final Map<String, String> KINDS = new LinkedHashMap<>();
 
@@ -72,6 +89,9 @@ public final class FavouritesArea {
                 fav.addProperty("favouriteId", id);
                 fav.addProperty("customerFavId", id);
                 fav.addProperty("kind", kind);
+                if ("fundtransfer".equals(kind)) {
+                    fav.addProperty("beneficiaryId", "BEN" + id);
+                }
                 fav.addProperty("customer", req.wildcards.get(0));
                 favourites.put(id, fav);
                 return ok(details(fav));
@@ -209,6 +229,66 @@ public final class FavouritesArea {
             return ok(message("The scheduled payment is cancelled"));
         });
 
+        // Fund transfer: from the payer's linked account to a bank account; an account linked here is credited.
+        backend.route("POST", "/payments/fund-transfer/fee", req -> {
+            if (PaymentsArea.opened(req) == null) {
+                return error("148", "The device is not registered");
+            }
+            JsonObject fee = new JsonObject();
+            fee.addProperty("transactionFee", "0.00");
+            return ok(fee);
+        });
+        backend.route("POST", "/payments/fund-transfer", req -> {
+            JsonObject payment = PaymentsArea.opened(req);
+            if (payment == null) {
+                return error("148", "The device is not registered");
+            }
+            String accountNo = str(payment, "payeeAccountNo");
+            int bankId = payment.has("payeeBankId") ? payment.get("payeeBankId").getAsInt() : 0;
+            String name = str(payment, "beneficiaryName");
+            if ("Y".equals(str(payment, "isTxnViaBeneficiaryId"))) {
+                JsonObject fav = null;
+                for (JsonObject f : favourites.values()) {
+                    if (String.valueOf(str(payment, "beneficiaryId")).equals(str(f, "beneficiaryId"))) {
+                        fav = f;
+                    }
+                }
+                if (fav == null) {
+                    return error("404", "No such beneficiary");
+                }
+                accountNo = str(fav, "beneficiaryAccountNo");
+                bankId = Integer.parseInt(str(fav, "beneficiaryBankId"));
+                name = str(fav, "beneficiaryName");
+            }
+            double amount;
+            try {
+                amount = Double.parseDouble(str(payment, "amount").replace(",", ""));
+            } catch (RuntimeException e) {
+                amount = 0;
+            }
+            if (accountNo == null || accountNo.isEmpty() || BankArea.bankName(bankId) == null || amount <= 0) {
+                return error("400", "This transfer can't be made");
+            }
+            String payer = str(payment, "payer");
+            String payee = BankArea.accountAt(bankId, accountNo);
+            if (payer.equals(payee)) {
+                return error("400", "Choose another account to send to");
+            }
+            JsonObject answer = new JsonObject();
+            if (!BankArea.post(payer, -amount, "Transfer to " + name + " " + accountNo)) {
+                answer.addProperty("code", "F");
+                answer.addProperty("message", "Not enough money in the account");
+                return ok(answer);
+            }
+            if (payee != null) {
+                BankArea.post(payee, amount, "Transfer from " + BankArea.account(payer).get("accountNo").getAsString());
+            }
+            answer.addProperty("transactionId", "FT" + (nextId++));
+            answer.addProperty("code", "A");
+            answer.addProperty("message", "Transfer successful");
+            return ok(answer);
+        });
+
         backend.route("GET", "/v3/customer/*/standingOrders/*", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject o : standingOrders.getOrDefault(req.wildcards.get(1), new ArrayList<>())) {
@@ -302,6 +382,14 @@ public final class FavouritesArea {
         d.remove("kind");
         if (fav.has("merchantUpid")) {
             d.addProperty("merchantName", str(fav, "nickname"));
+        }
+        if (fav.has("beneficiaryAccountNo")) {
+            d.addProperty("beneficiaryOrigAccountNo", str(fav, "beneficiaryAccountNo"));
+            try {
+                d.addProperty("beneficiaryBank", BankArea.bankName(Integer.parseInt(str(fav, "beneficiaryBankId"))));
+            } catch (RuntimeException e) {
+                // no bank given
+            }
         }
         if (fav.has("utilityCustAccountNo")) {
             d.addProperty("utilityAccountNo", str(fav, "utilityCustAccountNo"));

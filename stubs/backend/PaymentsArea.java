@@ -442,7 +442,7 @@ public final class PaymentsArea {
      * Base64 of a JSON piece encrypted with the device's private key}. It is opened with the
      * registered public key of the customer owning the payer; null when no key opens it.
      */
-    private static synchronized JsonObject opened(StubBackend.Request req) {
+    static synchronized JsonObject opened(StubBackend.Request req) {
         String content = str(req.json(), "content");
         if (content == null || content.isEmpty()) {
             return null;

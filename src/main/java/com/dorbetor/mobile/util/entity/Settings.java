@@ -1464,7 +1464,7 @@ public class Settings {
     }
 
     public String getContactPermissionDialogState() {
-        return str("contact_permission_dialog_state");
+        return prefs.getString("contact_permission_dialog_state", "not_displayed");
     }
 
     public String getMerchantRatingUrl(int p0) {

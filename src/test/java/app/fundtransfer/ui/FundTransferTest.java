@@ -1,0 +1,138 @@
+package app.fundtransfer.ui;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
+import com.dorbetor.mobile.ui.merchant.ActPaymentSummary;
+import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
+import com.dorbetor.mobile.ui.settings.ActPin;
+import com.dorbetor.mobile.util.entity.Settings;
+import com.dorbetor.mobile.util.security.IpayCryptoManager;
+import com.dorbetor.mobile.v2.IPayApplication;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import backend.BankArea;
+import backend.StubBackend;
+
+/** Sending money from the customer's linked account to a bank account (the payment screen's transfer form). */
+@RunWith(RobolectricTestRunner.class)
+public class FundTransferTest {
+
+    private StubBackend backend;
+    private String payer;
+    private String landlord;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setAccessToken("token-42");
+        settings.setPinPaymentEnabled(true);
+        payer = send("POST", "v3/customer/42/bankAccounts", "{\"bankId\":1,\"accountNo\":\"1234567890\",\"nickname\":\"Salary\"}")
+                .split("\"upid\":\"")[1].split("\"")[0];
+        send("POST", "v3/customer/42/bankAccounts/verify", "{\"upid\":\"" + payer + "\",\"otp\":\"" + BankArea.sentCode(payer) + "\"}");
+        landlord = BankArea.linkVerified(7, 2, "99887766", "Rent in");
+        IpayCryptoManager keys = ((IPayApplication) RuntimeEnvironment.getApplication()).getSecurity();
+        boolean[] made = new boolean[1];
+        keys.generateKey("device-42", created -> made[0] = true);
+        assertTrue(waitFor(() -> made[0]));
+        JsonObject device = new JsonObject();
+        device.addProperty("publicKey", keys.getEncodedPublicKey());
+        send("PUT", "v3/customer/42/devices", device.toString());
+    }
+
+    private String send(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    private ActPaymentUpper open(Intent intent) {
+        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, intent).setup().get();
+        assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        Spinner banks = screen.findViewById(R.id.spFtBank);
+        assertTrue(waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 1));
+        return screen;
+    }
+
+    /** Types the amount, taps Pay, confirms the summary and the PIN; the screen that follows. */
+    private Intent pay(ActPaymentUpper screen, String amount) {
+        ((EditText) screen.findViewById(R.id.etAmount)).setText(amount);
+        screen.findViewById(R.id.btnPay).performClick();
+        Intent summary = nextStarted(screen);
+        assertEquals(ActPaymentSummary.class.getName(), summary.getComponent().getClassName());
+        ActPaymentSummary confirm = Robolectric.buildActivity(ActPaymentSummary.class, summary).setup().get();
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(screen).receiveResult(summary, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        Intent pin = nextStarted(screen);
+        assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
+        return nextStarted(screen);
+    }
+
+    private static String balance(String upid) {
+        return BankArea.account(upid).get("balance").getAsString();
+    }
+
+    @Test
+    public void sendsMoneyToABankAccount() {
+        ActPaymentUpper screen = open(new Intent(RuntimeEnvironment.getApplication(), ActPaymentUpper.class)
+                .putExtra("payee_type", "Fund_transfer"));
+        screen.findViewById(R.id.tvFtSendToBank).performClick();
+        ((Spinner) screen.findViewById(R.id.spFtBank)).setSelection(2); // National Savings Bank
+        ((EditText) screen.findViewById(R.id.etFtAccountNo)).setText("99887766");
+        ((EditText) screen.findViewById(R.id.etFtBeneficiaryName)).setText("Sunil Landlord");
+        Intent done = pay(screen, "1500");
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
+        assertEquals("8500.00", balance(payer));
+        assertEquals("11500.00", balance(landlord));
+    }
+
+    @Test
+    public void aSavedBeneficiaryIsPaidByItsId() throws Exception {
+        String saved = send("POST", "v3/customer/42/fundtransfer/favourites",
+                "{\"nickname\":\"Rent\",\"beneficiaryName\":\"Sunil\",\"beneficiaryAccountNo\":\"99887766\",\"beneficiaryBankId\":\"2\"}");
+        String benefId = saved.split("\"beneficiaryId\":\"")[1].split("\"")[0];
+        // what the favourites list hands the payment screen for a saved bank beneficiary
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActPaymentUpper.class)
+                .putExtra("payee_type", "Fund_transfer").putExtra("isFavourite", true).putExtra("favId", 1)
+                .putExtra("favNickName", "Rent").putExtra("name", "Sunil").putExtra("benefAccountNo", "99887766")
+                .putExtra("benefBankId", 2).putExtra("benefId", benefId);
+        ActPaymentUpper screen = open(intent);
+        assertTrue(waitFor(() -> ((Spinner) screen.findViewById(R.id.spFtBank)).getSelectedItemPosition() == 2));
+        Intent done = pay(screen, "2000");
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
+        assertEquals("8000.00", balance(payer));
+        assertEquals("12000.00", balance(landlord));
+    }
+}
