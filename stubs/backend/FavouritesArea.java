@@ -30,6 +30,15 @@ public final class FavouritesArea {
         return list;
     }
 
+    /** The standing orders the bank holds now for an account. */
+    public static synchronized List<JsonObject> standingOrdersOf(String accountUpid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : standingOrders.getOrDefault(accountUpid, new ArrayList<>())) {
+            list.add(o.deepCopy());
+        }
+        return list;
+    }
+
     /** The customer's groups now: each group's name and the nicknames of its favourites. */
     public static synchronized Map<String, List<String>> groupsOf(int customer) {
         Map<String, List<String>> out = new LinkedHashMap<>();

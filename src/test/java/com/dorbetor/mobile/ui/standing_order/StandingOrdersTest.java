@@ -1,18 +1,24 @@
 package com.dorbetor.mobile.ui.standing_order;
 
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.texts;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.settings.ActPin;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +28,23 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BankArea;
 import backend.FavouritesArea;
 
-/** The standing orders the bank holds for the customer's linked account. */
+/** The standing orders the bank holds for the customer's linked account: list, details, cancelling one, terms. */
 @RunWith(RobolectricTestRunner.class)
 public class StandingOrdersTest {
 
-    @Test
-    public void listsTheStandingOrdersOfTheFirstAccount() {
+    private String upid;
+
+    @Before
+    public void setUp() {
         AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setCustomerId(42);
         settings.setAccessToken("token-42");
-        String upid = BankArea.linkVerified(42, 1, "1234567890", "Salary");
+        settings.markPinSet();
+        upid = BankArea.linkVerified(42, 1, "1234567890", "Salary");
         JsonObject order = new JsonObject();
         order.addProperty("sequenceNo", "1");
+        order.addProperty("stoReference", "STO1");
         order.addProperty("payInstituteName", "Peoples Bank");
         order.addProperty("toAccount", "9988776655");
         order.addProperty("amount", "1500.00");
@@ -42,20 +52,58 @@ public class StandingOrdersTest {
         order.addProperty("startDate", "2026-01-05");
         order.addProperty("endDate", "2027-01-05");
         FavouritesArea.addStandingOrder(upid, order);
+    }
 
+    /** The list, then a tap on the order: its details screen. */
+    private ActStandingOrderDetails details() {
         ActStandingOrders screen = Robolectric.buildActivity(ActStandingOrders.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActStandingOrders.class)).setup().get();
         View list = screen.findViewById(R.id.rvStandingOrders);
         assertTrue(waitFor(() -> texts(list).contains("9988776655")));
         assertTrue(texts(list).contains("Peoples Bank"));
         assertTrue(texts(list).contains(screen.getString(R.string.monthly)));
-
-        // a tap on the order opens its details
-        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
-        rows.getChildAt(0).performClick();
-        Intent next = AppTestSupport.nextStarted(screen);
+        ((androidx.recyclerview.widget.RecyclerView) list).getChildAt(0).performClick();
+        Intent next = nextStarted(screen);
         assertEquals(ActStandingOrderDetails.class.getName(), next.getComponent().getClassName());
-        ActStandingOrderDetails details = Robolectric.buildActivity(ActStandingOrderDetails.class, next).setup().get();
+        return Robolectric.buildActivity(ActStandingOrderDetails.class, next).setup().get();
+    }
+
+    private ActStandingOrderReason reason(ActStandingOrderDetails details, String text) {
+        details.findViewById(R.id.btnCancelStandingOrder).performClick();
+        ActStandingOrderReason screen = Robolectric.buildActivity(ActStandingOrderReason.class, nextStarted(details)).setup().get();
+        ((EditText) screen.findViewById(R.id.etReason)).setText(text);
+        screen.findViewById(R.id.btnSubmit).performClick();
+        return screen;
+    }
+
+    @Test
+    public void listsTheStandingOrdersOfTheFirstAccount() {
+        ActStandingOrderDetails details = details();
         assertTrue(texts(details.getWindow().getDecorView()).contains("9988776655"));
+    }
+
+    @Test
+    public void cancelsAnOrderWithAReasonAfterThePin() {
+        ActStandingOrderReason screen = reason(details(), "Moved house");
+        Intent pin = nextStarted(screen);
+        assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
+        assertTrue(waitFor(() -> FavouritesArea.standingOrdersOf(upid).isEmpty()));
+    }
+
+    @Test
+    public void aReasonIsRequired() {
+        ActStandingOrderReason screen = reason(details(), "");
+        assertEquals(screen.getString(R.string.please_enter_reason),
+                String.valueOf(((EditText) screen.findViewById(R.id.etReason)).getError()));
+        assertEquals(1, FavouritesArea.standingOrdersOf(upid).size());
+    }
+
+    @Test
+    public void theTermsScreenShowsTheTermsDocument() {
+        ActStandingOrderTnC terms = Robolectric.buildActivity(ActStandingOrderTnC.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActStandingOrderTnC.class)).setup().get();
+        assertTrue(texts(terms.getWindow().getDecorView()).contains(terms.getString(R.string.terms_conditions_header)));
+        assertTrue(terms.findViewById(R.id.pdfView).isShown());
     }
 }

@@ -1,37 +1,49 @@
 package com.dorbetor.mobile.ui.favourite.schedule_payment;
 
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.texts;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.settings.ActPin;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.FavouritesArea;
 
-/** The customer's scheduled payments. */
+/** The customer's scheduled payments: the list, one's details, cancelling it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledPaymentsTest {
 
-    @Test
-    public void listsTheScheduledPayments() {
+    private int id;
+
+    @Before
+    public void setUp() {
         AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setCustomerId(42);
         settings.setAccessToken("token-42");
+        settings.markPinSet();
         JsonObject schedule = new JsonObject();
-        schedule.addProperty("scheduleType", "FUND_TRANSFER");
+        schedule.addProperty("scheduleType", "SHEDULE_PAYMENT_FUND_TRANSFER");
         schedule.addProperty("paymentMethod", "SYSTEM_AUTOMATED");
         schedule.addProperty("frequency", "MONTHLY");
         schedule.addProperty("amount", "2500.00");
@@ -39,13 +51,43 @@ public class ScheduledPaymentsTest {
         schedule.addProperty("endDate", "2027-06-20");
         schedule.addProperty("fundingSource", "Salary");
         schedule.addProperty("beneficiaryName", "Kamal Perera");
-        FavouritesArea.addSchedule(42, schedule);
+        schedule.addProperty("payeeBankName", "Peoples Bank");
+        schedule.addProperty("payeeAccountNo", "9988776655");
+        id = FavouritesArea.addSchedule(42, schedule);
+    }
 
+    private ActSchedulePayment list() {
         ActSchedulePayment screen = Robolectric.buildActivity(ActSchedulePayment.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActSchedulePayment.class)).setup().get();
         View list = screen.findViewById(R.id.frag_container1);
         assertTrue(waitFor(() -> texts(list).contains("2,500.00")));
+        return screen;
+    }
+
+    @Test
+    public void listsTheScheduledPayments() {
+        View list = list().findViewById(R.id.frag_container1);
         assertTrue(texts(list).contains("Salary"));
         assertTrue(texts(list).contains("20 Dec 2026"));
+    }
+
+    @Test
+    public void cancelsAScheduledPaymentFromItsDetails() {
+        ActSchedulePayment screen = list();
+        ListView rows = screen.findViewById(R.id.scheduleParentList);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.item).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(ActSchedulePaymentDetails.class.getName(), next.getComponent().getClassName());
+        ActSchedulePaymentDetails details = Robolectric.buildActivity(ActSchedulePaymentDetails.class, next).setup().get();
+        assertTrue(texts(details.getWindow().getDecorView()).contains("Kamal Perera"));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.btnDelete).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2).performClick();
+        Intent pin = nextStarted(details);
+        assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
+        shadowOf(details).receiveResult(pin, Activity.RESULT_OK, new Intent());
+        assertTrue(waitFor(() -> !FavouritesArea.hasSchedule(id)));
     }
 }
