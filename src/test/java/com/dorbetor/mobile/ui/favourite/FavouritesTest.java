@@ -1,5 +1,6 @@
 package com.dorbetor.mobile.ui.favourite;
 
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static com.dorbetor.mobile.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -83,6 +84,111 @@ public class FavouritesTest {
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof FavouriteSearchFragment);
         screen.searchView.setQuery("corn", true);
         assertTrue(waitFor(() -> texts(list).contains("Corner shop") && !texts(list).contains("Bakery")));
+    }
+
+    @Test
+    public void groupsChosenFavouritesUnderANewName() throws Exception {
+        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
+        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
+        assertTrue(waitFor(() -> texts(screen.findViewById(R.id.frag_container)).contains("Bakery")));
+        // the add menu of the favourites page (not the list rows' own group links)
+        android.view.ViewGroup page = (android.view.ViewGroup) screen.getSupportFragmentManager().findFragmentById(R.id.frag_container).getView();
+        page.findViewById(R.id.ivAddFav).performClick();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.txtCreateGroup) {
+                page.getChildAt(i).performClick();
+            }
+        }
+        ActAddFavGroup picker = Robolectric.buildActivity(ActAddFavGroup.class, nextStarted(screen)).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = picker.findViewById(R.id.rvFav);
+        assertTrue(waitFor(() -> texts(rows).contains("Bakery")));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("Bakery")) {
+                rows.getChildAt(i).findViewById(R.id.lytFav).performClick();
+            }
+        }
+        button(picker, picker.getString(R.string.next)).performClick();
+        ActNewGroup group = Robolectric.buildActivity(ActNewGroup.class, nextStarted(picker)).setup().get();
+        android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) group.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i).getId() == R.id.tvGroupName) { // the form's name field, not the tiles' labels
+                ((EditText) form.getChildAt(i)).setText("Weekly");
+            }
+        }
+        button(group, group.getString(R.string.add)).performClick();
+        assertTrue(waitFor(() -> FavouritesArea.groupsOf(42).containsKey("Weekly")));
+        assertEquals(java.util.Collections.singletonList("Bakery"), FavouritesArea.groupsOf(42).get("Weekly"));
+    }
+
+    @Test
+    public void aGroupNeedsAName() throws Exception {
+        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        com.dorbetor.mobile.models.favourite.Favourite bakery = new com.dorbetor.mobile.models.favourite.Favourite();
+        bakery.setName("Bakery");
+        bakery.setFavouriteId(1);
+        java.util.ArrayList<com.dorbetor.mobile.models.favourite.Favourite> chosen = new java.util.ArrayList<>();
+        chosen.add(bakery);
+        ActNewGroup group = Robolectric.buildActivity(ActNewGroup.class, new Intent(RuntimeEnvironment.getApplication(), ActNewGroup.class)
+                .putExtra("type", "new").putExtra("selectFavourites", chosen)).setup().get();
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        button(group, group.getString(R.string.add)).performClick();
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                && texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                        .contains(group.getString(R.string.please_enter_group_name))));
+        assertTrue(FavouritesArea.groupsOf(42).isEmpty());
+    }
+
+    @Test
+    public void aTapOnASavedBeneficiaryOpensItsPayment() throws Exception {
+        post("/v3/customer/42/fundtransfer/favourites",
+                "{\"nickname\":\"Rent\",\"beneficiaryName\":\"Sunil\",\"beneficiaryAccountNo\":\"99887766\",\"beneficiaryBankId\":\"2\"}");
+        ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
+        View list = screen.findViewById(R.id.frag_container);
+        assertTrue(waitFor(() -> texts(list).contains("Rent")));
+        find(list, R.id.merchant_logo).performClick();
+        Intent pay = nextStarted(screen);
+        assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class.getName(), pay.getComponent().getClassName());
+        assertEquals("Fund_transfer", pay.getStringExtra("payee_type"));
+        assertEquals("99887766", pay.getStringExtra("benefAccountNo"));
+        assertEquals(2, pay.getIntExtra("benefBankId", 0));
+        assertEquals(FavouritesArea.favouritesOf(42).get(0).get("beneficiaryId").getAsString(), pay.getStringExtra("benefId"));
+    }
+
+    /** The first view with this id in the tree, or null. */
+    private static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The toolbar's text button (the screen's action) with this label. */
+    private static View button(android.app.Activity screen, String label) {
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
+        todo.add(screen.getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v instanceof android.widget.Button && label.equals(((android.widget.Button) v).getText().toString())) {
+                return v;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    todo.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no button " + label);
     }
 
     /** A favourite saved elsewhere (a payment screen), straight to the backend. */
