@@ -83,4 +83,15 @@ public class BankAccountsTest {
         assertEquals(screen.getString(R.string.empty_nickname), ((EditText) screen.findViewById(R.id.etNickname)).getError().toString());
         assertEquals("Salary", BankArea.account(upid).get("nickname").getAsString());
     }
+
+    @Test
+    public void theAccountsHubOpensTheCustomersAccounts() {
+        com.dorbetor.mobile.ui.bank.m_banking.ActLolcAccounts hub = Robolectric.buildActivity(com.dorbetor.mobile.ui.bank.m_banking.ActLolcAccounts.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dorbetor.mobile.ui.bank.m_banking.ActLolcAccounts.class)).setup().get();
+        hub.findViewById(R.id.ivMyAccts).performClick();
+        assertEquals(ActMyBankAccounts.class.getName(), AppTestSupport.nextStarted(hub).getComponent().getClassName());
+        hub.findViewById(R.id.tvSpeedDrafts).performClick();
+        assertEquals(com.dorbetor.mobile.ui.bank.m_banking.speed_draft.ActMySpeedDrafts.class.getName(),
+                AppTestSupport.nextStarted(hub).getComponent().getClassName());
+    }
 }

@@ -157,6 +157,19 @@ public class FavouritesTest {
         assertEquals(FavouritesArea.favouritesOf(42).get(0).get("beneficiaryId").getAsString(), pay.getStringExtra("benefId"));
     }
 
+    @Test
+    public void renamesAFavourite() throws Exception {
+        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        // what the favourites list opens in edit mode for a merchant favourite
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActFavourite.class)
+                .putExtra("isEdit", true).putExtra("name", "Bakery").putExtra("isFavourite", true).putExtra("favId", 1)
+                .putExtra("payee_type", "Normal_merchant").putExtra("favNickName", "Bakery").putExtra("upid", "M9");
+        ActFavourite screen = Robolectric.buildActivity(ActFavourite.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.etNickname)).setText("Village bakery");
+        screen.findViewById(R.id.btnPay).performClick();
+        assertTrue(waitFor(() -> "Village bakery".equals(FavouritesArea.favouritesOf(42).get(0).get("nickname").getAsString())));
+    }
+
     /** The first view with this id in the tree, or null. */
     private static View find(View view, int id) {
         if (view.getId() == id) {
