@@ -170,6 +170,34 @@ public class FavouritesTest {
         assertTrue(waitFor(() -> "Village bakery".equals(FavouritesArea.favouritesOf(42).get(0).get("nickname").getAsString())));
     }
 
+    @Test
+    public void namesANewFavouriteIntoAGroup() throws Exception {
+        post("/v3/customer/42/favouriteGroups", "{\"groupName\":\"Family\"}");
+        // what the payment screen opens to save the payee it just paid
+        ActNewFavourite screen = Robolectric.buildActivity(ActNewFavourite.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActNewFavourite.class).putExtra("type", "Fund_transfer")).setup().get();
+        Spinner groups = screen.findViewById(R.id.spnGroup);
+        assertTrue(waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 1));
+        groups.setSelection(1);
+        ((EditText) screen.findViewById(R.id.etNickname)).setText("Mum");
+        screen.findViewById(R.id.btnSave).performClick();
+        assertTrue(screen.isFinishing());
+        Intent result = org.robolectric.Shadows.shadowOf(screen).getResultIntent();
+        assertEquals("Mum", result.getStringExtra("nick_name"));
+        assertEquals(1, result.getIntExtra("group_id", 0));
+    }
+
+    @Test
+    public void aPhoneNumberIsNotABeneficiaryNickname() {
+        ActNewFavourite screen = Robolectric.buildActivity(ActNewFavourite.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActNewFavourite.class).putExtra("type", "Fund_transfer")).setup().get();
+        ((EditText) screen.findViewById(R.id.etNickname)).setText("0771234567");
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals(screen.getString(R.string.valid_nick_name_for_fund_transfer),
+                String.valueOf(((EditText) screen.findViewById(R.id.etNickname)).getError()));
+        assertFalse(screen.isFinishing());
+    }
+
     /** The first view with this id in the tree, or null. */
     private static View find(View view, int id) {
         if (view.getId() == id) {
