@@ -178,6 +178,25 @@ public final class BankArea {
         return list;
     }
 
+    /** An Oyes account the customer opened earlier against a linked account (a test's starting state); its upid. */
+    public static synchronized String oyesAccountFor(int customer, String company, String empId, String nominated) {
+        String upid = "OY" + (nextId++);
+        JsonObject a = new JsonObject();
+        a.addProperty("id", nextId++);
+        a.addProperty("upid", upid);
+        a.addProperty("customer", String.valueOf(customer));
+        a.addProperty("nickname", "Oyes " + empId);
+        a.addProperty("empId", empId);
+        a.addProperty("comapanyName", company);
+        a.addProperty("nominatingBankAccUpId", nominated);
+        a.addProperty("bankShortName", "OYES");
+        a.addProperty("status", "A");
+        a.addProperty("isVerified", "Y");
+        a.addProperty("isDefault", "N");
+        oyesAccounts.put(upid, a);
+        return upid;
+    }
+
     /** The code the payroll system "sent by SMS" for an Oyes account being added, or null. */
     public static synchronized String oyesCode(String company, String empId) {
         JsonObject p = oyesPending.get(company + ":" + empId);

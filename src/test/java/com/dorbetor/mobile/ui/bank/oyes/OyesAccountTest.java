@@ -112,4 +112,19 @@ public class OyesAccountTest {
         pin.findViewById(R.id.btnUpdatePin).performClick();
         assertTrue(waitFor(() -> "2468".equals(BankArea.oyesPin("CTE", "E200"))));
     }
+
+    @Test
+    public void theNominatedAccountCanBeChanged() {
+        String savings = BankArea.linkVerified(42, 2, "55667788", "Savings");
+        String oyes = BankArea.oyesAccountFor(42, "CTE", "E100", salary);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActOyesNominiAcc.class)
+                .putExtra("changeNomineeAcc", true).putExtra("oyesAccUpid", oyes).putExtra("nomineeBankAcc", salary);
+        ActOyesNominiAcc screen = Robolectric.buildActivity(ActOyesNominiAcc.class, intent).setup().get();
+        Spinner accounts = screen.findViewById(R.id.spnBankAccounts);
+        assertTrue(waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 1));
+        accounts.setSelection(1);
+        waitFor(() -> "Savings".equals(String.valueOf(accounts.getSelectedItem())));
+        screen.findViewById(R.id.btnNext).performClick();
+        assertTrue(waitFor(() -> savings.equals(BankArea.oyesAccountsOf(42).get(0).get("nominatingBankAccUpId").getAsString())));
+    }
 }
