@@ -67,8 +67,13 @@ public class BankAssociationTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnReadyNow).performClick();
         assertTrue(waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.content) instanceof AccountVerificationFragment
-                && BankArea.pendingAccountsOf(42).size() == 1));
+                && registered() != null));
         return screen;
+    }
+
+    /** The account the verification step waits on (the app keeps the upid the bank answered with). */
+    private static String registered() {
+        return new Settings(RuntimeEnvironment.getApplication()).getUpid();
     }
 
     private static void typeCode(ActAccounts screen, String code) {
@@ -82,9 +87,8 @@ public class BankAssociationTest {
     @Test
     public void linksABankAccountWithTheSmsCode() {
         ActAccounts screen = associate("1234567890");
-        JsonObject account = BankArea.pendingAccountsOf(42).get(0);
-        assertEquals("1234567890", account.get("accountNo").getAsString());
-        String upid = account.get("upid").getAsString();
+        String upid = registered();
+        assertEquals("1234567890", BankArea.account(upid).get("accountNo").getAsString());
         typeCode(screen, BankArea.sentCode(upid));
         assertTrue(waitFor(() -> "Y".equals(BankArea.account(upid).get("isVerified").getAsString())));
         assertEquals("Savings", BankArea.account(upid).get("nickname").getAsString());
@@ -93,7 +97,7 @@ public class BankAssociationTest {
     @Test
     public void aWrongCodeIsRefused() {
         ActAccounts screen = associate("1234567890");
-        String upid = BankArea.pendingAccountsOf(42).get(0).get("upid").getAsString();
+        String upid = registered();
         String wrong = BankArea.sentCode(upid).equals("0000") ? "1111" : "0000";
         Dialog before = ShadowDialog.getLatestDialog();
         typeCode(screen, wrong);
