@@ -26,11 +26,9 @@ import backend.BankArea;
 @RunWith(RobolectricTestRunner.class)
 public class AssociatedAccountsTest {
 
-    private backend.StubBackend backend;
-
     @Before
     public void setUp() {
-        backend = AppTestSupport.backend();
+        AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setAccessToken("token-1001");
         settings.setCustomerId(1001);
@@ -54,14 +52,14 @@ public class AssociatedAccountsTest {
     }
 
     @Test
-    public void withNothingLinkedTheEmptyViewShows() {
+    public void withNothingLinkedTheCustomerIsSentToLinkAnAccount() {
         Activity screen = Robolectric.buildActivity(ActAssociatedBankAccounts.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActAssociatedBankAccounts.class)).setup().get();
-        ListView list = screen.findViewById(R.id.associatedBankActListView);
-        assertTrue(waitFor(() -> backend.served.contains("GET /v3/customer/1001/paymentSources")));
-        int[] turns = {0};
-        waitFor(() -> ++turns[0] > 10); // the reply reaches the screen
+                new Intent(RuntimeEnvironment.getApplication(), ActAssociatedBankAccounts.class)
+                        .putExtra("avlbl_lofin_accs", "Y")).setup().get();
+        Intent next = AppTestSupport.nextStarted(screen);
+        assertEquals("com.dorbetor.mobile.ui.bank.ActAccounts", next.getComponent().getClassName());
+        assertEquals("Y", next.getStringExtra("avlbl_lofin_accs"));
+        assertTrue(screen.isFinishing());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyView).getVisibility());
-        assertEquals(null, list.getAdapter());
     }
 }
