@@ -85,8 +85,10 @@ public class HomeTabsTest {
         open();
         Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         home.findViewById(R.id.ivReloads).performClick();
-        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before));
-        Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog[] shown = new Dialog[1];
+        assertTrue(waitFor(() -> (shown[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != before
+                && shown[0].findViewById(R.id.tvMessage) != null));
+        Dialog dialog = shown[0];
         assertEquals("Reloads are under maintenance.", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
         for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
             assertNull(next.getComponent()); // only the permission request, no screen

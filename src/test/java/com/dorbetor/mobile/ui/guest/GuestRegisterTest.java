@@ -37,9 +37,10 @@ public class GuestRegisterTest {
         ((EditText) guest.findViewById(R.id.etPassword)).setText(email);
         Dialog before = ShadowDialog.getLatestDialog();
         guest.findViewById(R.id.btnNext).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
-        return ShadowDialog.getLatestDialog();
+        Dialog[] shown = new Dialog[1];
+        AppTestSupport.waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != before && shown[0].isShowing()
+                && shown[0].findViewById(R.id.tvMessage) != null);
+        return shown[0];
     }
 
     @Test

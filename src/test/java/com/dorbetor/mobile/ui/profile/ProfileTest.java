@@ -87,9 +87,10 @@ public class ProfileTest {
         for (int id : new int[] {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4}) {
             ((EditText) otp.findViewById(id)).setText(wrong.substring(0, 1));
         }
-        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before));
-        assertEquals("The code is not correct.", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog
-                .getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+        android.app.Dialog[] shown = new android.app.Dialog[1];
+        assertTrue(waitFor(() -> (shown[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != before
+                && shown[0].isShowing() && shown[0].findViewById(R.id.tvMessage) != null));
+        assertEquals("The code is not correct.", ((android.widget.TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
         assertEquals("N", HomeArea.user("nimal").emailVerified);
         assertFalse(otp.isFinishing());
     }

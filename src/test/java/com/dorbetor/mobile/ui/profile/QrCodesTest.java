@@ -76,8 +76,9 @@ public class QrCodesTest {
         assertEquals("The QR at the shop counter", ((TextView) view.findViewById(R.id.tvDescription)).getText().toString());
         Dialog before = ShadowDialog.getLatestDialog();
         view.findViewById(R.id.btnDelete).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before));
-        ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2).performClick(); // "yes"
+        Dialog[] shown = new Dialog[1];
+        assertTrue(waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != before && shown[0].findViewById(R.id.popupBtn2) != null));
+        shown[0].findViewById(R.id.popupBtn2).performClick(); // "yes"
         assertTrue(waitFor(() -> HomeArea.user("nimal").qrCodes.isEmpty()));
         assertTrue(waitFor(view::isFinishing));
     }
@@ -99,9 +100,10 @@ public class QrCodesTest {
         ((EditText) add.findViewById(R.id.etTitle)).setText("Home");
         Dialog before = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog[] shown = new Dialog[1];
+        assertTrue(waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != before && shown[0].findViewById(R.id.tvMessage) != null));
         assertEquals(add.getString(R.string.please_enter_qr_code_description),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+                ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
         assertTrue(HomeArea.user("nimal").qrCodes.isEmpty());
     }
 }

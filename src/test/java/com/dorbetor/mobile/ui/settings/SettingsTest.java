@@ -111,8 +111,10 @@ public class SettingsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         Activity pin = open(ActPin.class, new Intent().putExtra("security_type", 104));
         type(pin, "1111");
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog[] shown = new Dialog[1];
+        assertTrue(AppTestSupport.waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != before
+                && shown[0].findViewById(R.id.tvMessage) != null));
+        Dialog dialog = shown[0];
         assertTrue(((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString()
                 .startsWith(pin.getString(R.string.pin_mismatch)));
         assertFalse(pin.isFinishing());

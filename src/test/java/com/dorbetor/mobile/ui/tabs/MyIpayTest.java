@@ -75,8 +75,10 @@ public class MyIpayTest {
     public void logoutAsksFirstThenEndsTheSession() {
         Dialog before = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.lytLogout).performClick();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog[] shown = new Dialog[1];
+        assertTrue(AppTestSupport.waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != before
+                && shown[0].findViewById(R.id.btnOk) != null));
+        Dialog confirm = shown[0];
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.btnOk).performClick();
         assertTrue(menu.isFinishing());
