@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import app.contacts.ContactLoaderTest;
+import com.dorbetor.mobile.ui.share.ShareTest;
 import backend.BankArea;
 
 /** Swiping a wallet user's row to the left in the contacts list asks that user for money. */
@@ -44,7 +44,7 @@ public class SwipeControllerTest {
         settings.setAccessToken("token-1001");
         settings.setCustomerId(1001);
         settings.setUserName("nimal");
-        Robolectric.setupContentProvider(ContactLoaderTest.PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(ShareTest.PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         BankArea.linkVerified(1001, 1, "1234567890", "Salary");
     }
