@@ -105,5 +105,15 @@ public class BookServiceTest {
         Intent details = AppTestSupport.nextStarted(book);
         assertEquals(ActBookingDetails.class.getName(), details.getComponent().getClassName());
         assertEquals(1, backend.BookingHealthArea.checked.size());
+
+        // The details show the booking; the map button shows the branch on the map.
+        ActBookingDetails shown = Robolectric.buildActivity(ActBookingDetails.class, details).setup().get();
+        String text = AppTestSupport.texts(shown.findViewById(R.id.act_booking_details));
+        assertTrue(text, text.contains("Green Leaf Cafe Main Street") && text.contains("Nisha") && text.contains("10:30"));
+        shown.findViewById(R.id.btnMap).performClick();
+        assertEquals(android.view.View.VISIBLE, shown.findViewById(R.id.lytMap).getVisibility());
+        mapstandin.MapStandIn map = new mapstandin.MapStandIn(); // Play services' map is not on the host
+        shown.onMapReady(map.googleMap());
+        assertEquals("Green Leaf Cafe Main Street", map.markers.get(0).getTitle());
     }
 }
