@@ -207,5 +207,14 @@ public class PayMerchantTest {
         TextView status = shown.findViewById(R.id.etStatus);
         assertTrue(waitFor(() -> "PENDING".equals(status.getText().toString())));
         assertEquals("Nimal Perera", ((TextView) shown.findViewById(R.id.etCusName)).getText().toString());
+        assertEquals("Table for four", ((TextView) shown.findViewById(R.id.etServiceName)).getText().toString());
+
+        // the map button shows the branch on the map (with location allowed)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shown.findViewById(R.id.btnMap).performClick();
+        assertEquals(android.view.View.VISIBLE, shown.findViewById(R.id.lytMap).getVisibility());
+        mapstandin.MapStandIn map = new mapstandin.MapStandIn(); // Play services' map is not on the host
+        shown.onMapReady(map.googleMap());
+        assertEquals("Green Leaf Cafe", map.markers.get(0).getTitle());
     }
 }
