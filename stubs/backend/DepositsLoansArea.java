@@ -620,6 +620,11 @@ public final class DepositsLoansArea {
         });
     }
 
+    /** Whether the object store holds a document of this bucket whose key ends with the given text. */
+    public static boolean documentStored(String bucket, String keyEnd) {
+        return EkycArea.OBJECTS.keySet().stream().anyMatch(k -> k.startsWith(bucket + "/") && k.endsWith(keyEnd));
+    }
+
     private static String money(double v) {
         return String.format(java.util.Locale.ROOT, "%.2f", v);
     }
