@@ -36,20 +36,30 @@ public final class DepositsLoansArea {
             return HomeArea.ok(reply);
         });
         registerLoans(backend);
-        // The customer's CRIB state: KYC approved, registered and approved.
+        // The customer's CRIB state: KYC approved; the registration as the bureau holds it
+        // (approved unless a test names another state: "" not registered, "P" pending, "R" rejected).
+        cribRegistrationStatus = "A";
         backend.route("GET", "/crib", req -> {
             JsonObject kyc = new JsonObject();
             kyc.addProperty("kycMode", "KYC");
             kyc.addProperty("status", "A");
-            JsonObject registration = new JsonObject();
-            registration.addProperty("status", "A");
-            registration.addProperty("email", "demo@example.com");
-            registration.addProperty("mobile", "0771234567");
-            registration.addProperty("nic", "199012345678");
             JsonObject crib = new JsonObject();
             crib.add("kycEkycDetails", kyc);
-            crib.addProperty("isExist", "Y");
-            crib.add("cribRegistrationDetails", registration);
+            crib.addProperty("isExist", cribRegistrationStatus.isEmpty() ? "N" : "Y");
+            if (!cribRegistrationStatus.isEmpty()) {
+                JsonObject registration = new JsonObject();
+                registration.addProperty("status", cribRegistrationStatus);
+                registration.addProperty("email", "demo@example.com");
+                registration.addProperty("mobile", "0771234567");
+                registration.addProperty("nic", "199012345678");
+                registration.addProperty("title", "Mr.");
+                registration.addProperty("fullName", "Nimal Perera");
+                registration.addProperty("nameWithInitials", "N. Perera");
+                registration.addProperty("gender", "Male");
+                registration.addProperty("dob", "1990-03-05");
+                registration.addProperty("address", "12 lake road, colombo");
+                crib.add("cribRegistrationDetails", registration);
+            }
             crib.addProperty("initialRegister", "N");
             return HomeArea.ok(crib);
         });
@@ -205,6 +215,8 @@ public final class DepositsLoansArea {
 
     /** Deposit openings sent by the app, newest last; each waits for its payment (reference). */
     static final List<JsonObject> fdRequests = new ArrayList<>();
+    /** The customer's CRIB registration status: "A" approved, "P" pending, "R" rejected, "" not registered. */
+    public static volatile String cribRegistrationStatus = "A";
     /** Identity numbers whose credit report was asked for. */
     public static final List<String> cribRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Loan requests sent by the app, newest last. */

@@ -129,4 +129,27 @@ public class CreditReportRequestTest {
         assertEquals(screen.getString(R.string.error_invalid_nic), String.valueOf(nic.getError()));
         assertTrue(DepositsLoansArea.cribRequests.isEmpty());
     }
+
+    @Test
+    public void aPendingRegistrationShowsItsApplication() {
+        DepositsLoansArea.cribRegistrationStatus = "P";
+        Activity crib = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> crib.findViewById(R.id.lytApplicationStatus) != null
+                && crib.findViewById(R.id.lytApplicationStatus).getVisibility() == android.view.View.VISIBLE));
+        assertTrue(AppTestSupport.texts(crib.getWindow().getDecorView()).contains(crib.getString(R.string.view_application)));
+        crib.findViewById(R.id.btnNext).performClick();
+        Intent application = AppTestSupport.nextStarted(crib);
+        assertEquals(ActCribApplicationDetails.class.getName(), application.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(ActCribApplicationDetails.class, application).setup().get();
+        String shown = AppTestSupport.texts(details.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(details.getString(R.string.pending)) && shown.contains("Nimal Perera") && shown.contains("05 March 1990"));
+
+        // The registration's own screen, opened without a registration, fetches it on "view application".
+        Activity report = Robolectric.buildActivity(ActCribReport.class, new Intent(RuntimeEnvironment.getApplication(), ActCribReport.class)).setup().get();
+        assertTrue(AppTestSupport.texts(report.getWindow().getDecorView()).contains(report.getString(R.string.pending)));
+        report.findViewById(R.id.btnNext).performClick();
+        Intent fetched = AppTestSupport.nextStarted(report);
+        assertEquals(ActCribApplicationDetails.class.getName(), fetched.getComponent().getClassName());
+        assertEquals("P", ((com.dorbetor.mobile.models.crib.CRIBResponse) fetched.getSerializableExtra("cribResponse")).getCribRegistrationDetails().getStatus());
+    }
 }
