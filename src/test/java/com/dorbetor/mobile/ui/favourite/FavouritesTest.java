@@ -198,6 +198,48 @@ public class FavouritesTest {
         assertFalse(screen.isFinishing());
     }
 
+    @Test
+    public void putsAnotherFavouriteIntoAHomeSlot() throws Exception {
+        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
+        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        // what the home widget opens for the favourite in its slot 2
+        com.dorbetor.mobile.models.favourite.Favourite slot = new com.dorbetor.mobile.models.favourite.Favourite();
+        slot.setFavouriteId(1);
+        slot.setWidgetIndex(2);
+        ActMyFavouritesChange screen = Robolectric.buildActivity(ActMyFavouritesChange.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavouritesChange.class).putExtra("favourite", slot)).setup().get();
+        View list = screen.findViewById(R.id.frag_container);
+        assertTrue(waitFor(() -> texts(list).contains("Bakery")));
+        View bakery = null;
+        for (View row : rows(list)) {
+            if (texts(row).contains("Bakery")) {
+                bakery = row;
+            }
+        }
+        ((android.widget.CheckBox) bakery.findViewById(R.id.radioButton)).setChecked(true);
+        screen.findViewById(R.id.fav_change_done).performClick();
+        assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).get(1).has("widgetIndex")));
+        assertEquals(2, FavouritesArea.favouritesOf(42).get(1).get("widgetIndex").getAsInt());
+        assertTrue(waitFor(screen::isFinishing));
+    }
+
+    /** The rows (lytFavItem's parents: one favourite each) under this view. */
+    private static List<View> rows(View view) {
+        List<View> out = new java.util.ArrayList<>();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            if (g.findViewById(R.id.radioButton) != null && g.getParent() instanceof androidx.recyclerview.widget.RecyclerView
+                    && ((View) g.getParent()).getId() == R.id.gvSubListChange) {
+                out.add(g);
+                return out;
+            }
+            for (int i = 0; i < g.getChildCount(); i++) {
+                out.addAll(rows(g.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
     /** The first view with this id in the tree, or null. */
     private static View find(View view, int id) {
         if (view.getId() == id) {
