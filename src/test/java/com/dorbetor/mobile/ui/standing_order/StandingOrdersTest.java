@@ -105,5 +105,7 @@ public class StandingOrdersTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActStandingOrderTnC.class)).setup().get();
         assertTrue(texts(terms.getWindow().getDecorView()).contains(terms.getString(R.string.terms_conditions_header)));
         assertTrue(terms.findViewById(R.id.pdfView).isShown());
+        // the viewer opened the bundled terms document (its copy is kept only when the asset exists)
+        assertTrue(new java.io.File(terms.getCacheDir(), "standing_order_tnc.pdf").length() > 0);
     }
 }
