@@ -18,10 +18,6 @@ import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
 import com.dorbetor.mobile.ui.merchant.ActPaymentSummary;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.settings.ActPin;
-import com.dorbetor.mobile.util.entity.Settings;
-import com.dorbetor.mobile.util.security.IpayCryptoManager;
-import com.dorbetor.mobile.v2.IPayApplication;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import backend.BankArea;
 import backend.StubBackend;
@@ -50,31 +40,8 @@ public class FundTransferTest {
     @Before
     public void setUp() throws Exception {
         backend = AppTestSupport.backend();
-        Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setCustomerId(42);
-        settings.setAccessToken("token-42");
-        settings.setPinPaymentEnabled(true);
-        payer = send("POST", "v3/customer/42/bankAccounts", "{\"bankId\":1,\"accountNo\":\"1234567890\",\"nickname\":\"Salary\"}")
-                .split("\"upid\":\"")[1].split("\"")[0];
-        send("POST", "v3/customer/42/bankAccounts/verify", "{\"upid\":\"" + payer + "\",\"otp\":\"" + BankArea.sentCode(payer) + "\"}");
+        payer = AppTestSupport.payerWithDeviceKey(42);
         landlord = BankArea.linkVerified(7, 2, "99887766", "Rent in");
-        IpayCryptoManager keys = ((IPayApplication) RuntimeEnvironment.getApplication()).getSecurity();
-        boolean[] made = new boolean[1];
-        keys.generateKey("device-42", created -> made[0] = true);
-        assertTrue(waitFor(() -> made[0]));
-        JsonObject device = new JsonObject();
-        device.addProperty("publicKey", keys.getEncodedPublicKey());
-        send("PUT", "v3/customer/42/devices", device.toString());
-    }
-
-    private String send(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     private ActPaymentUpper open(Intent intent) {
@@ -120,7 +87,7 @@ public class FundTransferTest {
 
     @Test
     public void aSavedBeneficiaryIsPaidByItsId() throws Exception {
-        String saved = send("POST", "v3/customer/42/fundtransfer/favourites",
+        String saved = AppTestSupport.send("POST", "v3/customer/42/fundtransfer/favourites",
                 "{\"nickname\":\"Rent\",\"beneficiaryName\":\"Sunil\",\"beneficiaryAccountNo\":\"99887766\",\"beneficiaryBankId\":\"2\"}");
         String benefId = saved.split("\"beneficiaryId\":\"")[1].split("\"")[0];
         // what the favourites list hands the payment screen for a saved bank beneficiary

@@ -11,10 +11,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.util.entity.Settings;
+import com.dorbetor.mobile.util.security.IpayCryptoManager;
+import com.dorbetor.mobile.v2.IPayApplication;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.StubBackend;
@@ -100,5 +109,43 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A request sent straight to the backend (as the bank or another device would); the reply's body (an error status throws). */
+    public static String send(String method, String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubBackend.start().baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** This device's payment-signing key, made and registered for the customer as at sign-in. */
+    public static void registerDeviceKey(int customerId) throws IOException {
+        IpayCryptoManager keys = ((IPayApplication) RuntimeEnvironment.getApplication()).getSecurity();
+        boolean[] made = new boolean[1];
+        keys.generateKey("device-" + customerId, created -> made[0] = true);
+        // the run's first 4096-bit key can take more than one wait on a busy machine
+        if (!(waitFor(() -> made[0]) || waitFor(() -> made[0]) || waitFor(() -> made[0]))) {
+            throw new AssertionError("no device key was made");
+        }
+        JsonObject device = new JsonObject();
+        device.addProperty("publicKey", keys.getEncodedPublicKey());
+        send("PUT", "v3/customer/" + customerId + "/devices", device.toString());
+    }
+
+    /** A signed-in customer with PIN payments on, paying from a newly linked and verified account: its upid. */
+    public static String payerWithDeviceKey(int customerId) throws IOException {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(customerId);
+        settings.setAccessToken("token-" + customerId);
+        settings.setPinPaymentEnabled(true);
+        String upid = send("POST", "v3/customer/" + customerId + "/bankAccounts", "{\"bankId\":1,\"accountNo\":\"1234567890\",\"nickname\":\"Salary\"}")
+                .split("\"upid\":\"")[1].split("\"")[0];
+        send("POST", "v3/customer/" + customerId + "/bankAccounts/verify", "{\"upid\":\"" + upid + "\",\"otp\":\"" + backend.BankArea.sentCode(upid) + "\"}");
+        registerDeviceKey(customerId);
+        return upid;
     }
 }

@@ -13,9 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.util.security.IpayCryptoManager;
-import com.dorbetor.mobile.v2.IPayApplication;
-import com.google.gson.JsonObject;
 import com.dorbetor.mobile.ui.deep_link.ActPaymentRequestByLink;
 import com.dorbetor.mobile.ui.settings.ActPin;
 
@@ -29,12 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import backend.PaymentsArea;
 import backend.StubBackend;
 
@@ -47,36 +38,7 @@ public class PayMerchantTest {
     @Before
     public void setUp() throws Exception {
         backend = AppTestSupport.backend();
-        Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setCustomerId(42);
-        settings.setAccessToken("token-42");
-        settings.setPinPaymentEnabled(true);
-        upid = post("v3/customer/42/bankAccounts", "{\"bankId\":1,\"accountNo\":\"1234567890\",\"nickname\":\"Salary\"}")
-                .split("\"upid\":\"")[1].split("\"")[0];
-        post("v3/customer/42/bankAccounts/verify", "{\"upid\":\"" + upid + "\",\"otp\":\"" + PaymentsArea.bankCode(upid) + "\"}");
-        // This device's signing key, registered at sign-in (the app signs each payment with it).
-        IpayCryptoManager keys = ((IPayApplication) RuntimeEnvironment.getApplication()).getSecurity();
-        boolean[] made = new boolean[1];
-        keys.generateKey("device-42", created -> made[0] = true);
-        // the run's first 4096-bit key can take more than one wait on a busy machine
-        assertTrue(waitFor(() -> made[0]) || waitFor(() -> made[0]) || waitFor(() -> made[0]));
-        JsonObject device = new JsonObject();
-        device.addProperty("publicKey", keys.getEncodedPublicKey());
-        send("PUT", "v3/customer/42/devices", device.toString());
-    }
-
-    private String post(String path, String body) throws Exception {
-        return send("POST", path, body);
-    }
-
-    private String send(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        upid = AppTestSupport.payerWithDeviceKey(42);
     }
 
     /** The payment screen for the cafe, as the merchant list opens it, with the limits shown. */

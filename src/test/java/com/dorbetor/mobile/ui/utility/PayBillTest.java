@@ -19,9 +19,6 @@ import com.dorbetor.mobile.ui.merchant.ActPaymentSummary;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.my_bills.ActMyBills;
 import com.dorbetor.mobile.ui.settings.ActPin;
-import com.dorbetor.mobile.util.entity.Settings;
-import com.dorbetor.mobile.util.security.IpayCryptoManager;
-import com.dorbetor.mobile.v2.IPayApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,13 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import backend.BankArea;
-import backend.PaymentsArea;
 import backend.SmeBillsArea;
 import backend.StubBackend;
 
@@ -50,33 +41,8 @@ public class PayBillTest {
     @Before
     public void setUp() throws Exception {
         backend = AppTestSupport.backend();
-        Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setCustomerId(1001);
-        settings.setAccessToken("token-1001");
-        settings.setPinPaymentEnabled(true);
-        // The customer's first linked and verified account, the default one payments come from.
-        upid = send("POST", "v3/customer/1001/bankAccounts", "{\"bankId\":1,\"accountNo\":\"1234567890\",\"nickname\":\"Salary\"}")
-                .split("\"upid\":\"")[1].split("\"")[0];
-        send("POST", "v3/customer/1001/bankAccounts/verify", "{\"upid\":\"" + upid + "\",\"otp\":\"" + PaymentsArea.bankCode(upid) + "\"}");
+        upid = AppTestSupport.payerWithDeviceKey(1001);
         SmeBillsArea.registered(41, "0123456789", "Home");
-        // This device's signing key, registered at sign-in (the app signs each payment with it).
-        IpayCryptoManager keys = ((IPayApplication) RuntimeEnvironment.getApplication()).getSecurity();
-        boolean[] made = new boolean[1];
-        keys.generateKey("device-1001", created -> made[0] = true);
-        assertTrue(waitFor(() -> made[0]));
-        com.google.gson.JsonObject device = new com.google.gson.JsonObject();
-        device.addProperty("publicKey", keys.getEncodedPublicKey());
-        send("PUT", "v3/customer/1001/devices", device.toString());
-    }
-
-    private String send(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     @Test

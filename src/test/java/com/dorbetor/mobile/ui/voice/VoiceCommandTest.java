@@ -86,28 +86,13 @@ public class VoiceCommandTest {
         assertTrue(voice.isFinishing());
     }
 
-    private String send(String method, String path, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(stub.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        try (java.io.OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
     @Test
     public void aConfirmedPaymentIsPaidAfterThePin() throws Exception {
         // The customer's default account, the favourite merchant and this device's payment key.
         String upid = backend.BankArea.linkVerified(1000, 1, "1234567890", "Salary");
-        send("PUT", "v3/customer/makeDefaultBankAccount", "{\"upid\":\"" + upid + "\"}");
-        send("POST", "v3/customer/1000/merchants/favourites", "{\"nickname\":\"Lake Cafe\",\"merchantUpid\":\"MB1\",\"merchantId\":1}");
-        com.dorbetor.mobile.util.security.IpayCryptoManager keys =
-                ((com.dorbetor.mobile.v2.IPayApplication) RuntimeEnvironment.getApplication()).getSecurity();
-        boolean[] made = new boolean[1];
-        keys.generateKey("device-1000", created -> made[0] = true);
-        assertTrue(AppTestSupport.waitFor(() -> made[0]));
-        send("PUT", "v3/customer/1000/devices", "{\"publicKey\":\"" + keys.getEncodedPublicKey().replace("\n", "") + "\"}");
+        AppTestSupport.send("PUT", "v3/customer/makeDefaultBankAccount", "{\"upid\":\"" + upid + "\"}");
+        AppTestSupport.send("POST", "v3/customer/1000/merchants/favourites", "{\"nickname\":\"Lake Cafe\",\"merchantUpid\":\"MB1\",\"merchantId\":1}");
+        AppTestSupport.registerDeviceKey(1000);
         new Settings(RuntimeEnvironment.getApplication()).markPinSet();
         double before = backend.PaymentsArea.received("MB1");
 
