@@ -19,6 +19,10 @@ public final class FavouritesArea {
     private FavouritesArea() {
     }
 
+    private interface Routes {
+        void route(String method, String pattern, StubBackend.Handler handler);
+    }
+
     /** The favourites a customer holds now, oldest first (what a test checks after a screen saved one). */
     public static synchronized List<JsonObject> favouritesOf(int customer) {
         List<JsonObject> list = new ArrayList<>();
@@ -76,7 +80,13 @@ public final class FavouritesArea {
     private static int nextId;
 
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
-    static void register(StubBackend backend) {
+    static void register(StubBackend stub) {
+        // the handlers run on the server's threads: each runs whole under the lock the tests' readers take
+        Routes backend = (method, pattern, handler) -> stub.route(method, pattern, req -> {
+            synchronized (FavouritesArea.class) {
+                return handler.handle(req);
+            }
+        });
         favourites.clear();
         groups.clear();
         schedules.clear();

@@ -37,9 +37,8 @@ public class CustomerFeedbackTest {
         settings.setCustomerId(1001);
         settings.setUserName("nimal");
         feedback = Robolectric.buildActivity(ActCustomerFeedback.class).setup().get();
-        assertTrue(AppTestSupport.waitFor(() -> backend.served.contains("GET /v3/customer/1001/feedback/focusGroup")));
-        int[] turns = {0};
-        AppTestSupport.waitFor(() -> ++turns[0] > 10); // the reply reaches the screen
+        // the focus group question shows once the status (not on record) reached the screen
+        assertTrue(AppTestSupport.waitFor(() -> feedback.findViewById(R.id.lytFocusGroup).getVisibility() == android.view.View.VISIBLE));
     }
 
     private void send(String text) {
@@ -51,7 +50,7 @@ public class CustomerFeedbackTest {
     @Test
     public void feedbackIsSentAndTheCustomerJoinsTheFocusGroup() {
         send("Transfers are quick, thanks");
-        assertTrue(AppTestSupport.waitFor(() -> "Y".equals(HomeArea.user("nimal").focusGroup)));
+        assertTrue(AppTestSupport.waitFor(() -> "Y".equals(HomeArea.user("nimal").focusGroup) && !HomeArea.user("nimal").feedback.isEmpty()));
         assertEquals("Transfers are quick, thanks", HomeArea.user("nimal").feedback.get(0).get("feedback").getAsString());
     }
 
