@@ -88,7 +88,8 @@ public class WithdrawFixedDepositTest {
         rates.findViewById(R.id.btnNext).performClick();
         Activity termination = Robolectric.buildActivity(ActFdWithdrawTermination.class, AppTestSupport.nextStarted(rates)).setup().get();
         Spinner reason = termination.findViewById(R.id.spnReason);
-        assertTrue(AppTestSupport.waitFor(() -> reason.getAdapter() != null));
+        Spinner account = termination.findViewById(R.id.spnSettlementAccount); // its own reply: the account paid into
+        assertTrue(AppTestSupport.waitFor(() -> reason.getAdapter() != null && account.getAdapter() != null));
         reason.setSelection(0);
         ((EditText) termination.findViewById(R.id.etBenefName)).setText("Nimal Perera");
         termination.findViewById(R.id.btnSubmit).performClick();
