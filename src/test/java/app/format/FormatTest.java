@@ -31,7 +31,14 @@ public class FormatTest {
 
     @Test
     public void datesAreReformattedAndABadDateGivesNull() throws Exception {
-        assertEquals("05 Mar 2024", DateUtils.reformatDate("2024-03-05T10:15:00+0000", "yyyy-MM-dd'T'HH:mm:ssZ", "dd MMM yyyy"));
+        // the date is shown in the device's zone: pinned, since the machine running this may be anywhere
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Colombo"));
+        try {
+            assertEquals("05 Mar 2024", DateUtils.reformatDate("2024-03-05T10:15:00+0000", "yyyy-MM-dd'T'HH:mm:ssZ", "dd MMM yyyy"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
         assertNull(DateUtils.reformatDate("yesterday", "yyyy-MM-dd", "dd MMM yyyy"));
         assertEquals("", DateUtils.convertUtcToLocal("dd-MM-yyyy", "not a date"));
     }

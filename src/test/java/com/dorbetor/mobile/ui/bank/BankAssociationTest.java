@@ -36,6 +36,11 @@ import bank.association.AssociateBankFragment;
 @RunWith(RobolectricTestRunner.class)
 public class BankAssociationTest {
 
+    @org.junit.After
+    public void dropRepliesStillInFlight() throws Exception {
+        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
+    }
+
     @Before
     public void setUp() {
         AppTestSupport.backend();
@@ -64,7 +69,8 @@ public class BankAssociationTest {
         ((EditText) screen.findViewById(R.id.etActNickName)).setText("Savings");
         Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.btnAssociate).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnReadyNow) != null)); // the confirmation, not the progress
         ShadowDialog.getLatestDialog().findViewById(R.id.btnReadyNow).performClick();
         assertTrue(waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.content) instanceof AccountVerificationFragment
                 && registered() != null));

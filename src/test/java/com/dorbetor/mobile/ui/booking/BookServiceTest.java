@@ -24,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BookServiceTest {
 
+    @org.junit.After
+    public void dropRepliesStillInFlight() throws Exception {
+        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
+    }
+
     @Before
     public void setUp() {
         AppTestSupport.backend();
@@ -96,7 +101,9 @@ public class BookServiceTest {
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> backendServed("/staff-schedule/1/31/11/")));
+        // served is not yet received: the day's hours are drawn (the hour grid gets its height) once the schedule is in
+        assertTrue(AppTestSupport.waitFor(() -> backendServed("/staff-schedule/1/31/11/")
+                && book.findViewById(R.id.ltCalenderView).getLayoutParams().height > 0));
         book.findViewById(R.id.etTime).performClick();
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         time.updateTime(10, 30);

@@ -34,6 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
+    @org.junit.After
+    public void dropRepliesStillInFlight() throws Exception {
+        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
+    }
+
     private ActHomeTabs home;
 
     @Before
@@ -87,7 +92,8 @@ public class HomeTabsTest {
         home.findViewById(R.id.ivReloads).performClick();
         Dialog[] shown = new Dialog[1];
         assertTrue(waitFor(() -> (shown[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != before
-                && shown[0].findViewById(R.id.tvMessage) != null));
+                && shown[0].findViewById(R.id.tvMessage) != null
+                && "Reloads are under maintenance.".equals(((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString())));
         Dialog dialog = shown[0];
         assertEquals("Reloads are under maintenance.", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
         for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {

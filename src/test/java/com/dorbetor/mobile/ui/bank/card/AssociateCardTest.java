@@ -25,6 +25,11 @@ import backend.BankArea;
 @RunWith(RobolectricTestRunner.class)
 public class AssociateCardTest {
 
+    @org.junit.After
+    public void dropRepliesStillInFlight() throws Exception {
+        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
+    }
+
     private ActAssociateCard screen;
 
     @Before
@@ -58,7 +63,9 @@ public class AssociateCardTest {
         assertTrue(waitFor(() -> BankArea.cardsOf(42).size() == 1));
         assertEquals("**** **** **** 1111", BankArea.cardsOf(42).get(0).get("cardNo").getAsString());
         assertEquals("Travel card", BankArea.cardsOf(42).get(0).get("nickname").getAsString());
-        assertNotNull(AppTestSupport.dialog());
+        // the success popup (the progress still shows while the card is being stored)
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && AppTestSupport.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(screen.getString(R.string.success))));
     }
 
     @Test

@@ -29,6 +29,11 @@ import backend.BankArea;
 @RunWith(RobolectricTestRunner.class)
 public class OyesAccountTest {
 
+    @org.junit.After
+    public void dropRepliesStillInFlight() throws Exception {
+        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
+    }
+
     private String salary;
 
     @Before
@@ -47,7 +52,7 @@ public class OyesAccountTest {
         Spinner accounts = nominee.findViewById(R.id.spnBankAccounts);
         assertTrue(waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0));
         accounts.setSelection(0);
-        waitFor(() -> nominee.findViewById(R.id.btnNext).isEnabled());
+        assertTrue(waitFor(() -> nominee.findViewById(R.id.btnNext).isEnabled())); // enabled once the account is chosen
         nominee.findViewById(R.id.btnNext).performClick();
         Intent next = nextStarted(nominee);
         assertEquals(salary, next.getStringExtra("accUpid"));
