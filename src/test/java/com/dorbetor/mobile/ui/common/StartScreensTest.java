@@ -37,6 +37,11 @@ import backend.HomeArea;
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 
+    @org.junit.After
+    public void dropRepliesStillInFlight() throws Exception {
+        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
+    }
+
     private Settings settings;
 
     @Before
@@ -61,6 +66,7 @@ public class StartScreensTest {
 
     @Test
     public void splashShowsTheGuideThenTheStartScreenAndRegistrationTakesAnIntroducerCode() {
+        ActCommon.isSessionActive = false; // a cold start: a test that opened the home leaves this static set
         Activity splash = open(ActSplashScreen.class, new Intent());
         Intent toGuide = nextStarted(splash);
         assertEquals(ActUserGuide.class.getName(), toGuide.getComponent().getClassName());
