@@ -164,8 +164,11 @@ public final class StubBackend {
 
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
-    /** Every request served, newest last (method and path), so a test can see what the app called. */
-    public final List<String> served = new ArrayList<>();
+    /**
+     * Every request served, newest last (method and path), so a test can see what the app called.
+     * Server threads add to it while a test reads it, so reads need no lock and never break.
+     */
+    public final List<String> served = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private StubBackend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -2,10 +2,8 @@ package upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,10 +59,7 @@ public class MinioUploadTaskTest {
                 failure = e;
             }
         }).execute();
-        for (int i = 0; i < 500 && result == null && failure == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        com.dorbetor.mobile.AppTestSupport.waitFor(() -> result != null || failure != null);
     }
 
     @Test

@@ -71,6 +71,16 @@ public class MerchantServicesTest {
         assertEquals(View.GONE, screen.findViewById(R.id.lytContainer).getVisibility());
     }
 
+    private static java.lang.reflect.Field field(Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private BookingDetailsActivity booking() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingDetailsActivity.class)
                 .putExtra("merchantId", "1").putExtra("branchId", "11").putExtra("merchantName", "Green Leaf Cafe")
@@ -78,10 +88,15 @@ public class MerchantServicesTest {
                 .putExtra("serviceName", "Table for four").putExtra("appDate", "20 Dec 2026").putExtra("appTime", "19:30")
                 .putExtra("dateTime", "2026-12-20T19:30:00+0530").putExtra("allowMerchantToChange", "N");
         BookingDetailsActivity screen = Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
-        // the branch's account arrives from the backend; its reply is then handed to the screen
-        long[] seen = {0};
-        assertTrue(waitFor(() -> backend.served.contains("GET /merchants/1/branches/11/bank-account")
-                && seen[0]++ > 5));
+        // the branch's account arrives from the backend; wait until the screen holds it as the payee
+        java.lang.reflect.Field payee = field(BookingDetailsActivity.class, "payeeUpid");
+        assertTrue(waitFor(() -> {
+            try {
+                return payee.get(screen) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
         return screen;
     }
 
