@@ -89,8 +89,8 @@ public class NearbyMerchantsTest {
         TextView name = screen.findViewById(R.id.tvMerchantNameMap);
         assertEquals("Green Leaf Cafe", name.getText().toString());
         assertEquals("Main Street", ((TextView) screen.findViewById(R.id.tvMerchantBranchMap)).getText().toString());
-        long[] seen = {0}; // the details reply is handed to the card a moment after it is served
-        assertTrue(waitFor(() -> backend.served.contains("GET /merchant-details/1") && seen[0]++ > 5));
+        // the pay button needs the details reply: the card starts loading its logo once it is handled
+        assertTrue(waitFor(() -> screen.findViewById(R.id.ivMerchantLogo).getTag(R.id.glide_custom_view_target_tag) != null));
         screen.findViewById(R.id.btnPay).performClick();
         Intent pay = nextStarted(screen);
         assertEquals(ActPaymentUpper.class.getName(), pay.getComponent().getClassName());

@@ -142,8 +142,8 @@ public class PayMerchantTest {
                 .putExtra("serviceName", "Table for four").putExtra("appDate", "20 Dec 2026").putExtra("appTime", "19:30")
                 .putExtra("dateTime", "2026-12-20T19:30:00+0530").putExtra("allowMerchantToChange", "N");
         merchant.service.BookingDetailsActivity booking = Robolectric.buildActivity(merchant.service.BookingDetailsActivity.class, open).setup().get();
-        long[] seen = {0};
-        assertTrue(waitFor(() -> backend.served.contains("GET /merchants/1/branches/11/bank-account") && seen[0]++ > 5));
+        // the payee comes with the branch's bank-account reply: confirm only once it is handled
+        assertTrue(waitFor(() -> "MB11".equals(payeeUpid(booking))));
         ((EditText) booking.findViewById(R.id.etCusName)).setText("Nimal Perera");
         ((EditText) booking.findViewById(R.id.etCusMobile)).setText("0771234567");
         booking.findViewById(R.id.btnConfirm).performClick();
@@ -178,5 +178,15 @@ public class PayMerchantTest {
         mapstandin.MapStandIn map = new mapstandin.MapStandIn(); // Play services' map is not on the host
         shown.onMapReady(map.googleMap());
         assertEquals("Green Leaf Cafe", map.markers.get(0).getTitle());
+    }
+
+    private static String payeeUpid(merchant.service.BookingDetailsActivity booking) {
+        try {
+            java.lang.reflect.Field payee = merchant.service.BookingDetailsActivity.class.getDeclaredField("payeeUpid");
+            payee.setAccessible(true);
+            return (String) payee.get(booking);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -88,7 +88,8 @@ public class PaymentOtpTest {
         String code = PaymentsArea.sentOtp("UP1");
         type(activity, code.equals("1111") ? "2222" : "1111");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null
+                && "The code is not correct".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString())));
         assertEquals("The code is not correct",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.etNum1)).getText().toString());

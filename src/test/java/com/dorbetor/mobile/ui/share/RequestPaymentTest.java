@@ -47,10 +47,10 @@ public class RequestPaymentTest {
         return activity;
     }
 
-    /** The text of the message popup on top, waiting for one. */
-    static String message() {
+    /** The text of the message popup on top, waiting for one newer than before. */
+    static String message(Dialog before) {
         Dialog[] shown = new Dialog[1];
-        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0] != before && shown[0].isShowing()
                 && shown[0].findViewById(R.id.tvMessage) != null);
         return ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString();
     }
@@ -60,8 +60,9 @@ public class RequestPaymentTest {
         ActRequestPayment activity = open();
         ((EditText) activity.findViewById(R.id.etRequestingAmount)).setText("1500");
         ((EditText) activity.findViewById(R.id.etRequestRemark)).setText("Dinner");
+        Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.btnRequestProceed).performClick();
-        assertEquals(activity.getString(R.string.request_money_success), message());
+        assertEquals(activity.getString(R.string.request_money_success), message(before));
         assertEquals(1, MarketGiftsArea.paymentRequests.size());
         assertEquals("UP-2002", MarketGiftsArea.paymentRequests.get(0).get("payerUpId").getAsString());
         assertEquals("Dinner", MarketGiftsArea.paymentRequests.get(0).get("remark").getAsString());
@@ -83,8 +84,9 @@ public class RequestPaymentTest {
                 .edit().putString("up_id", "UP-2002").commit();
         ActRequestPayment activity = open();
         ((EditText) activity.findViewById(R.id.etRequestingAmount)).setText("1500");
+        Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(R.id.btnRequestProceed).performClick();
-        assertEquals("You cannot request money from yourself.", message());
+        assertEquals("You cannot request money from yourself.", message(before));
         assertEquals(0, MarketGiftsArea.paymentRequests.size());
     }
 }

@@ -65,9 +65,11 @@ public class AddBillerTest {
     public void accountNumberOfAnotherShapeIsRefused() {
         submit("12345");
         Dialog[] shown = new Dialog[1];
+        String refused = "The account number is not a Ceylon Electricity Board account number.";
         waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
-                && shown[0].findViewById(R.id.tvMessage) != null);
-        assertEquals("The account number is not a Ceylon Electricity Board account number.",
+                && shown[0].findViewById(R.id.tvMessage) != null
+                && refused.equals(((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString()));
+        assertEquals(refused,
                 ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(0, SmeBillsArea.billers.size());
     }
