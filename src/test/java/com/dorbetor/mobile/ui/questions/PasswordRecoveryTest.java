@@ -188,7 +188,8 @@ public class PasswordRecoveryTest {
         type(questions, R.id.etAns1, "Rex");
         type(questions, R.id.etAns2, "Kandy");
         questions.findViewById(R.id.btn_click_submit).performClick();
-        waitFor(() -> "Rex".equals(HomeArea.user("nimal").challenges.get("Your mother's maiden name?")));
+        waitFor(() -> "Rex".equals(HomeArea.user("nimal").challenges.get("Your mother's maiden name?"))
+                && "Kandy".equals(HomeArea.user("nimal").challenges.get("City you were born in?")));
         assertEquals("Kandy", HomeArea.user("nimal").challenges.get("City you were born in?"));
     }
 }

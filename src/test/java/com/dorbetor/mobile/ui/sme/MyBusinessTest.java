@@ -123,7 +123,8 @@ public class MyBusinessTest {
         ((EditText) form.findViewById(R.id.etLinkDescription)).setText("Catering for 20");
         Dialog before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.btnCreateLink).performClick();
-        assertTrue(waitFor(() -> SmeBillsArea.requestLinks.containsKey(businessId)));
+        // the business's list of links is made before the link is put in it: wait for the link itself
+        assertTrue(waitFor(() -> !SmeBillsArea.requestLinks.getOrDefault(businessId, new java.util.ArrayList<>()).isEmpty()));
         JsonObject link = SmeBillsArea.requestLinks.get(businessId).get(0);
         assertEquals("4200.00", link.get("queryParam2Val").getAsString());
         assertEquals("0712345678", link.get("mobileNo").getAsString());
