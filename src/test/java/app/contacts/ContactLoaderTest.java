@@ -28,11 +28,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContactLoaderTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     @Before
     public void setUp() {
         AppTestSupport.backend();

@@ -30,11 +30,6 @@ import backend.SmeBillsArea;
 @RunWith(RobolectricTestRunner.class)
 public class SentRequestsTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     private ActRequestByLink screen;
     private String business;
 

@@ -33,11 +33,6 @@ import backend.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class FundTransferTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     private StubBackend backend;
     private String payer;
     private String landlord;

@@ -32,11 +32,6 @@ import backend.SharedArea;
 @RunWith(RobolectricTestRunner.class)
 public class SharedScreensTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     private ActDeals deals;
 
     @Before

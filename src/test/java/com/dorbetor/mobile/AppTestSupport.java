@@ -3,6 +3,7 @@ package com.dorbetor.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,11 +33,22 @@ import devicekeystore.AndroidKeyStoreStandIn;
 /** What the start command and the tests share: the backend, waiting for replies, reading screens. */
 public final class AppTestSupport {
 
+    /** The application of the test that last started the backend. */
+    private static Application lastApp;
+
     private AppTestSupport() {
     }
 
     /** Starts the backend stand-in afresh and points the app's settings at it. */
     public static StubBackend backend() {
+        if (lastApp != RuntimeEnvironment.getApplication()) {
+            try {
+                InFlight.cancelAll(lastApp); // an earlier test's replies never reach this one
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            lastApp = RuntimeEnvironment.getApplication();
+        }
         AndroidKeyStoreStandIn.install();
         StubBackend backend = StubBackend.start();
         backend.reset();

@@ -28,11 +28,6 @@ import backend.BankArea;
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountsTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     private String upid;
 
     @Before

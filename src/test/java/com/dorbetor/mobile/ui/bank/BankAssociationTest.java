@@ -36,11 +36,6 @@ import bank.association.AssociateBankFragment;
 @RunWith(RobolectricTestRunner.class)
 public class BankAssociationTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     @Before
     public void setUp() {
         AppTestSupport.backend();

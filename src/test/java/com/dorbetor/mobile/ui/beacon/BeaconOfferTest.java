@@ -44,11 +44,6 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class BeaconOfferTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     private static final UUID MERCHANTS = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e");
     private Activity screen;
 

@@ -34,11 +34,6 @@ import backend.SmeBillsArea;
 @RunWith(RobolectricTestRunner.class)
 public class NewBillTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     @Before
     public void setUp() {
         backend();

@@ -36,11 +36,6 @@ import backend.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class SharedBillsTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     private StubBackend backend;
 
     @Before

@@ -23,11 +23,6 @@ import backend.BookingHealthArea;
 @RunWith(RobolectricTestRunner.class)
 public class BookingAnswersTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     @Before
     public void setUp() {
         AppTestSupport.backend();

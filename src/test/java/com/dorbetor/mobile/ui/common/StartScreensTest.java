@@ -37,11 +37,6 @@ import backend.HomeArea;
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     private Settings settings;
 
     @Before

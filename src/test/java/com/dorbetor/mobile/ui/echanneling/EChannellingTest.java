@@ -30,11 +30,6 @@ import android.widget.EditText;
 @RunWith(RobolectricTestRunner.class)
 public class EChannellingTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     private Activity main;
 
     @Before

@@ -33,11 +33,6 @@ import backend.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class DigitalBankAccountTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     @Test
     public void verifiedCustomerAppliesForAnAccount() throws Exception {
         StubBackend backend = AppTestSupport.backend();

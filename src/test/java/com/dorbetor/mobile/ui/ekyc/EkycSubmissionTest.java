@@ -34,11 +34,6 @@ import backend.StubBackend;
 @RunWith(RobolectricTestRunner.class)
 public class EkycSubmissionTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     private StubBackend backend;
     private Application app;
     private final RegCompleteRequest flow = new RegCompleteRequest();

@@ -25,11 +25,6 @@ import backend.BankArea;
 @RunWith(RobolectricTestRunner.class)
 public class AssociateCardTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     private ActAssociateCard screen;
 
     @Before

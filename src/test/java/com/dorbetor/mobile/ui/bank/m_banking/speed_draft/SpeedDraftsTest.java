@@ -27,11 +27,6 @@ import backend.BankArea;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedDraftsTest {
 
-    @org.junit.After
-    public void dropRepliesStillInFlight() throws Exception {
-        com.dorbetor.mobile.InFlight.cancelAll(); // none of this test's replies may reach the next test
-    }
-
     @Before
     public void setUp() {
         AppTestSupport.backend();
