@@ -1,12 +1,11 @@
 package app.fundtransfer.ui;
 
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.payThroughSummaryAndPin;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,9 +14,7 @@ import android.widget.TextView;
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
-import com.dorbetor.mobile.ui.merchant.ActPaymentSummary;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
-import com.dorbetor.mobile.ui.settings.ActPin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,18 +49,9 @@ public class FundTransferTest {
         return screen;
     }
 
-    /** Types the amount, taps Pay, confirms the summary and the PIN; the screen that follows. */
+    /** Pays the amount through the summary and the PIN; the screen that follows. */
     private Intent pay(ActPaymentUpper screen, String amount) {
-        ((EditText) screen.findViewById(R.id.etAmount)).setText(amount);
-        screen.findViewById(R.id.btnPay).performClick();
-        Intent summary = nextStarted(screen);
-        assertEquals(ActPaymentSummary.class.getName(), summary.getComponent().getClassName());
-        ActPaymentSummary confirm = Robolectric.buildActivity(ActPaymentSummary.class, summary).setup().get();
-        confirm.findViewById(R.id.btnConfirm).performClick();
-        shadowOf(screen).receiveResult(summary, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
-        Intent pin = nextStarted(screen);
-        assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
-        shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
+        payThroughSummaryAndPin(screen, amount);
         return nextStarted(screen);
     }
 

@@ -1,5 +1,6 @@
 package com.dorbetor.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorbetor.mobile.ui.merchant.ActPaymentSummary;
+import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
+import com.dorbetor.mobile.ui.settings.ActPin;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.dorbetor.mobile.util.security.IpayCryptoManager;
 import com.dorbetor.mobile.v2.IPayApplication;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,5 +165,24 @@ public final class AppTestSupport {
         send("POST", "v3/customer/" + customerId + "/bankAccounts/verify", "{\"upid\":\"" + upid + "\",\"otp\":\"" + backend.BankArea.sentCode(upid) + "\"}");
         registerDeviceKey(customerId);
         return upid;
+    }
+
+    /**
+     * On a payment screen: types the amount (null: keeps the one shown), taps Pay, confirms the
+     * summary and the PIN, so the payment goes out.
+     */
+    public static void payThroughSummaryAndPin(ActPaymentUpper screen, String amount) {
+        if (amount != null) {
+            ((EditText) screen.findViewById(R.id.etAmount)).setText(amount);
+        }
+        screen.findViewById(R.id.btnPay).performClick();
+        Intent summary = nextStarted(screen);
+        assertEquals(ActPaymentSummary.class.getName(), summary.getComponent().getClassName());
+        ActPaymentSummary confirm = Robolectric.buildActivity(ActPaymentSummary.class, summary).setup().get();
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(screen).receiveResult(summary, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        Intent pin = nextStarted(screen);
+        assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
     }
 }

@@ -5,16 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.payThroughSummaryAndPin;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.deep_link.ActPaymentRequestByLink;
-import com.dorbetor.mobile.ui.settings.ActPin;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -51,26 +50,10 @@ public class PayMerchantTest {
         return screen;
     }
 
-    /** Types the amount (null: keeps the one shown), taps Pay, confirms the summary and the PIN; the payment goes out. */
-    private void pay(ActPaymentUpper screen, String amount) {
-        if (amount != null) {
-            ((EditText) screen.findViewById(R.id.etAmount)).setText(amount);
-        }
-        screen.findViewById(R.id.btnPay).performClick();
-        Intent summary = nextStarted(screen);
-        assertEquals(ActPaymentSummary.class.getName(), summary.getComponent().getClassName());
-        ActPaymentSummary confirm = Robolectric.buildActivity(ActPaymentSummary.class, summary).setup().get();
-        confirm.findViewById(R.id.btnConfirm).performClick();
-        shadowOf(screen).receiveResult(summary, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
-        Intent pin = nextStarted(screen);
-        assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
-        shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
-    }
-
     @Test
     public void payAMerchantFromALinkedAccount() {
         ActPaymentUpper screen = openPayment();
-        pay(screen, "1250");
+        payThroughSummaryAndPin(screen, "1250");
 
         Intent done = nextStarted(screen);
         assertEquals(ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
@@ -86,7 +69,7 @@ public class PayMerchantTest {
     @Test
     public void aLargePaymentGoesOutOnlyAfterTheTextedCode() {
         ActPaymentUpper screen = openPayment();
-        pay(screen, "6000");
+        payThroughSummaryAndPin(screen, "6000");
 
         Intent otp = nextStarted(screen);
         assertEquals(ActPaymentOtpverify.class.getName(), otp.getComponent().getClassName());
@@ -125,7 +108,7 @@ public class PayMerchantTest {
         ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, payment).setup().get();
         assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
         assertEquals("1,500.00", ((EditText) screen.findViewById(R.id.etAmount)).getText().toString());
-        pay(screen, null); // the requested amount, locked
+        payThroughSummaryAndPin(screen, null); // the requested amount, locked
         assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertEquals("8500.00", PaymentsArea.balance(upid));
 
@@ -150,7 +133,7 @@ public class PayMerchantTest {
 
         ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, nextStarted(booking)).setup().get();
         assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
-        pay(screen, null); // the booking fee, as the booking set it
+        payThroughSummaryAndPin(screen, null); // the booking fee, as the booking set it
         assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertEquals("9500.00", PaymentsArea.balance(upid));
 

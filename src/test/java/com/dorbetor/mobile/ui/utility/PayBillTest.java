@@ -5,20 +5,15 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static com.dorbetor.mobile.ui.utility.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
-import com.dorbetor.mobile.ui.merchant.ActPaymentSummary;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.my_bills.ActMyBills;
-import com.dorbetor.mobile.ui.settings.ActPin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,16 +46,7 @@ public class PayBillTest {
         tap(bills.getWindow().getDecorView(), "Home");
         ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, nextStarted(bills)).setup().get();
         assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
-        ((EditText) screen.findViewById(R.id.etAmount)).setText("1200");
-        screen.findViewById(R.id.btnPay).performClick();
-        Intent summary = nextStarted(screen);
-        assertEquals(ActPaymentSummary.class.getName(), summary.getComponent().getClassName());
-        ActPaymentSummary confirm = Robolectric.buildActivity(ActPaymentSummary.class, summary).setup().get();
-        confirm.findViewById(R.id.btnConfirm).performClick();
-        shadowOf(screen).receiveResult(summary, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
-        Intent pin = nextStarted(screen);
-        assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
-        shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
+        AppTestSupport.payThroughSummaryAndPin(screen, "1200");
 
         assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertEquals("8800.00", BankArea.account(upid).get("balance").getAsString());
