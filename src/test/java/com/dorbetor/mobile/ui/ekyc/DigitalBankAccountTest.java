@@ -22,10 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.StubBackend;
 
@@ -36,8 +32,8 @@ public class DigitalBankAccountTest {
     @Test
     public void verifiedCustomerAppliesForAnAccount() throws Exception {
         StubBackend backend = AppTestSupport.backend();
-        post(backend, "v3/registration", "{\"username\":\"nimal01\",\"mobileNo\":\"0771234567\"}");
-        post(backend, "v3/registration/verify", "{\"userName\":\"nimal01\",\"verificationCode\":\"4567\"}");
+        AppTestSupport.send("POST", "v3/registration", "{\"username\":\"nimal01\",\"mobileNo\":\"0771234567\"}");
+        AppTestSupport.send("POST", "v3/registration/verify", "{\"userName\":\"nimal01\",\"verificationCode\":\"4567\"}");
         Customer customer = new Gson().fromJson("{\"nic\":\"199012345678\"}", Customer.class);
         new Settings(RuntimeEnvironment.getApplication()).setCustomer(customer);
 
@@ -59,16 +55,6 @@ public class DigitalBankAccountTest {
 
         RegistrationTest.waitFor(() -> form.getString(R.string.abx_dba_complete).equals(RegistrationTest.popupTitle()));
         assertEquals("Y", new Settings(RuntimeEnvironment.getApplication()).getCustomer().getIsDbaRequested());
-    }
-
-    private static void post(StubBackend backend, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        c.getResponseCode();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.ekyc.RegCompleteRequest;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -20,11 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.StubBackend;
 
@@ -57,16 +54,6 @@ public class EkycSubmissionTest {
         field.set(null, value);
     }
 
-    private void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        c.getResponseCode();
-    }
-
     private Activity fillProfile() {
         Activity screen = RegistrationTest.open("ActUserProfileDetails", new Intent());
         ((Spinner) screen.findViewById(R.id.spnTitle)).setSelection(0);
@@ -84,8 +71,8 @@ public class EkycSubmissionTest {
 
     @Test
     public void verifiedUserIsRegisteredAndSentToLogin() throws Exception {
-        post("v3/registration", "{\"username\":\"nimal01\",\"mobileNo\":\"0771234567\"}");
-        post("v3/registration/verify", "{\"userName\":\"nimal01\",\"verificationCode\":\"4567\"}");
+        AppTestSupport.send("POST", "v3/registration", "{\"username\":\"nimal01\",\"mobileNo\":\"0771234567\"}");
+        AppTestSupport.send("POST", "v3/registration/verify", "{\"userName\":\"nimal01\",\"verificationCode\":\"4567\"}");
         // The earlier steps uploaded the selfie and the document.
         flow.setKycImagePath(ScannedIdPreviewTest.upload(app, "nimal01_frimage.jpg", "selfie"));
         flow.setNicImagePath(ScannedIdPreviewTest.upload(app, "nimal01_scanid.jpg", "front of the card"));
@@ -102,7 +89,7 @@ public class EkycSubmissionTest {
 
     @Test
     public void unverifiedUserIsNotRegistered() throws Exception {
-        post("v3/registration", "{\"username\":\"kamal02\",\"mobileNo\":\"0771234567\"}");
+        AppTestSupport.send("POST", "v3/registration", "{\"username\":\"kamal02\",\"mobileNo\":\"0771234567\"}");
 
         fillProfile();
 

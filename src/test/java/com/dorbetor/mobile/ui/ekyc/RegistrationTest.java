@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.entity.Settings;
 
@@ -24,10 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.StubBackend;
@@ -102,13 +99,7 @@ public class RegistrationTest {
     }
 
     private void registerOnBackend(String username, String mobile) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "v3/registration").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"username\":\"" + username + "\",\"mobileNo\":\"" + mobile + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        AppTestSupport.send("POST", "v3/registration", "{\"username\":\"" + username + "\",\"mobileNo\":\"" + mobile + "\"}");
     }
 
     private Activity fillAccountDetails(String username, String mobile) {

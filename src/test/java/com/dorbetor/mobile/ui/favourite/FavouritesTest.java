@@ -63,8 +63,8 @@ public class FavouritesTest {
 
     @Test
     public void listsTheCustomersFavourites() throws Exception {
-        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
-        post("/v3/customer/7/merchants/favourites", "{\"nickname\":\"Not mine\",\"merchantUpid\":\"M8\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
+        AppTestSupport.send("POST", "v3/customer/7/merchants/favourites", "{\"nickname\":\"Not mine\",\"merchantUpid\":\"M8\"}");
         ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
         View list = screen.findViewById(R.id.frag_container);
@@ -74,8 +74,8 @@ public class FavouritesTest {
 
     @Test
     public void searchFindsFavouritesByName() throws Exception {
-        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
-        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
         ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
         View list = screen.findViewById(R.id.frag_container);
@@ -88,8 +88,8 @@ public class FavouritesTest {
 
     @Test
     public void groupsChosenFavouritesUnderANewName() throws Exception {
-        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
-        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
         ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
         assertTrue(waitFor(() -> texts(screen.findViewById(R.id.frag_container)).contains("Bakery")));
@@ -124,7 +124,7 @@ public class FavouritesTest {
 
     @Test
     public void aGroupNeedsAName() throws Exception {
-        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
         com.dorbetor.mobile.models.favourite.Favourite bakery = new com.dorbetor.mobile.models.favourite.Favourite();
         bakery.setName("Bakery");
         bakery.setFavouriteId(1);
@@ -142,7 +142,7 @@ public class FavouritesTest {
 
     @Test
     public void aTapOnASavedBeneficiaryOpensItsPayment() throws Exception {
-        post("/v3/customer/42/fundtransfer/favourites",
+        AppTestSupport.send("POST", "v3/customer/42/fundtransfer/favourites",
                 "{\"nickname\":\"Rent\",\"beneficiaryName\":\"Sunil\",\"beneficiaryAccountNo\":\"99887766\",\"beneficiaryBankId\":\"2\"}");
         ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
@@ -159,7 +159,7 @@ public class FavouritesTest {
 
     @Test
     public void renamesAFavourite() throws Exception {
-        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
         // what the favourites list opens in edit mode for a merchant favourite
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActFavourite.class)
                 .putExtra("isEdit", true).putExtra("name", "Bakery").putExtra("isFavourite", true).putExtra("favId", 1)
@@ -172,7 +172,7 @@ public class FavouritesTest {
 
     @Test
     public void namesANewFavouriteIntoAGroup() throws Exception {
-        post("/v3/customer/42/favouriteGroups", "{\"groupName\":\"Family\"}");
+        AppTestSupport.send("POST", "v3/customer/42/favouriteGroups", "{\"groupName\":\"Family\"}");
         // what the payment screen opens to save the payee it just paid
         ActNewFavourite screen = Robolectric.buildActivity(ActNewFavourite.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActNewFavourite.class).putExtra("type", "Fund_transfer")).setup().get();
@@ -200,8 +200,8 @@ public class FavouritesTest {
 
     @Test
     public void putsAnotherFavouriteIntoAHomeSlot() throws Exception {
-        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
-        post("/v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
         // what the home widget opens for the favourite in its slot 2
         com.dorbetor.mobile.models.favourite.Favourite slot = new com.dorbetor.mobile.models.favourite.Favourite();
         slot.setFavouriteId(1);
@@ -274,12 +274,4 @@ public class FavouritesTest {
         throw new AssertionError("no button " + label);
     }
 
-    /** A favourite saved elsewhere (a payment screen), straight to the backend. */
-    private void post(String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + path.substring(1)).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        assertEquals(new String(c.getResponseCode() == 200 ? new byte[0] : c.getErrorStream().readAllBytes()), 200, c.getResponseCode());
-    }
 }

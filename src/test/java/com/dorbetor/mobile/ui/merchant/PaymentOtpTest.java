@@ -24,10 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.PaymentsArea;
 import backend.StubBackend;
@@ -46,13 +42,7 @@ public class PaymentOtpTest {
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setAccessToken("session-1");
         // the payment screen asks for the code before it opens this one
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "payments/otp").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"amount\":\"7500.00\",\"payer\":\"UP1\",\"sourceOfFund\":\"BA\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        AppTestSupport.send("POST", "payments/otp", "{\"amount\":\"7500.00\",\"payer\":\"UP1\",\"sourceOfFund\":\"BA\"}");
         otp = new OTPRequest();
         otp.setAmount("7500.00");
         otp.setPayer("UP1");

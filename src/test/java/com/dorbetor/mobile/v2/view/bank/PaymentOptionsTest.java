@@ -22,11 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import backend.StubBackend;
 import backend.V2BankEkycArea;
@@ -45,20 +40,10 @@ public class PaymentOptionsTest {
         settings.setAccessToken("token-42");
         settings.setClientAccessToken("client-token");
         // A bank account linked and verified earlier (the bank link job does this through its screens).
-        String upid = post("v3/customer/associate", "{\"bankId\":1,\"accountType\":1,\"accountNumber\":\"1234567890\","
+        String upid = AppTestSupport.send("POST", "v3/customer/associate", "{\"bankId\":1,\"accountType\":1,\"accountNumber\":\"1234567890\","
                 + "\"nickName\":\"Salary\",\"ipayAccountId\":100042,\"customerId\":42}").split("\"upid\":\"")[1].split("\"")[0];
-        post("v3/customer/account/verify", "{\"upid\":\"" + upid + "\",\"amount\":0.0,\"otp\":\""
+        AppTestSupport.send("POST", "v3/customer/account/verify", "{\"upid\":\"" + upid + "\",\"amount\":0.0,\"otp\":\""
                 + V2BankEkycArea.lastAssociationCode() + "\"}");
-    }
-
-    private String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     private static View firstLeaf(RecyclerView list) {

@@ -10,9 +10,6 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
@@ -43,12 +40,8 @@ public class HomePartnersTest {
 
     @Test
     public void showsTheFavouritesAndTheRunningPromotions() throws Exception {
-        HttpURLConnection add = (HttpURLConnection) new URL(AppTestSupport.backend().baseUrl()
-                + "v3/customer/42/fundtransfer/favourites").openConnection();
-        add.setRequestMethod("POST");
-        add.setDoOutput(true);
-        add.getOutputStream().write("{\"nickname\":\"Mum\"}".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, add.getResponseCode());
+        AppTestSupport.backend();
+        AppTestSupport.send("POST", "v3/customer/42/fundtransfer/favourites", "{\"nickname\":\"Mum\"}");
 
         ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
         assertTrue(waitFor(() -> texts(home.binding.getRoot()).contains("Mum")));
