@@ -71,25 +71,24 @@ public final class BankArea {
         return c == null ? null : c.deepCopy();
     }
 
-    /** The customer's linked cards and speed drafts now. */
-    public static synchronized List<JsonObject> cardsOf(int customer) {
+    /** Copies of the map's entries that belong to the customer. */
+    private static List<JsonObject> ofCustomer(Map<String, JsonObject> map, int customer) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : cards.values()) {
-            if (String.valueOf(customer).equals(str(c, "customer"))) {
-                list.add(c.deepCopy());
+        for (JsonObject o : map.values()) {
+            if (String.valueOf(customer).equals(str(o, "customer"))) {
+                list.add(o.deepCopy());
             }
         }
         return list;
     }
 
+    /** The customer's linked cards and speed drafts now. */
+    public static synchronized List<JsonObject> cardsOf(int customer) {
+        return ofCustomer(cards, customer);
+    }
+
     public static synchronized List<JsonObject> speedDraftsOf(int customer) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : speedDrafts.values()) {
-            if (String.valueOf(customer).equals(str(c, "customer"))) {
-                list.add(c.deepCopy());
-            }
-        }
-        return list;
+        return ofCustomer(speedDrafts, customer);
     }
 
     /** What a newly linked account holds at the stand-in bank. */
@@ -169,13 +168,7 @@ public final class BankArea {
 
     /** The customer's Oyes accounts now. */
     public static synchronized List<JsonObject> oyesAccountsOf(int customer) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject a : oyesAccounts.values()) {
-            if (String.valueOf(customer).equals(str(a, "customer"))) {
-                list.add(a.deepCopy());
-            }
-        }
-        return list;
+        return ofCustomer(oyesAccounts, customer);
     }
 
     /** An Oyes account the customer opened earlier against a linked account (a test's starting state); its upid. */

@@ -828,11 +828,26 @@ public final class SmeBillsArea {
         return HomeArea.ok(list);
     }
 
+    /** Whether the business account is approved, and so takes payments. */
+    private static boolean takesPayments(String id) {
+        JsonObject b = business(id);
+        return b != null && "A".equals(str(b, "status"));
+    }
+
+    /** The amount as a number when it is one above zero; null otherwise. */
+    private static java.math.BigDecimal positiveAmount(String amount) {
+        try {
+            java.math.BigDecimal value = new java.math.BigDecimal(amount);
+            return value.signum() > 0 ? value : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** The account's own QR code (made on first ask, or when the owner asks for it), enabled or not. */
     private static synchronized Reply businessInstruments(Request request) {
         String id = request.wildcards.get(0);
-        JsonObject b = business(id);
-        if (b == null || !"A".equals(str(b, "status"))) {
+        if (!takesPayments(id)) {
             return HomeArea.error("404", "This business account can't take payments yet.");
         }
         if ("POST".equals(request.method)) {
@@ -864,8 +879,7 @@ public final class SmeBillsArea {
 
     private static synchronized Reply generateBusinessQr(Request request) {
         String id = request.wildcards.get(0);
-        JsonObject b = business(id);
-        if (b == null || !"A".equals(str(b, "status"))) {
+        if (!takesPayments(id)) {
             return HomeArea.error("404", "This business account can't take payments yet.");
         }
         JsonObject body = request.json();
@@ -873,13 +887,8 @@ public final class SmeBillsArea {
         if (amount == null || amount.trim().isEmpty()) {
             return HomeArea.ok(qrsOf(id).get(0)); // no amount: the account's own QR
         }
-        java.math.BigDecimal value;
-        try {
-            value = new java.math.BigDecimal(amount);
-        } catch (RuntimeException e) {
-            return HomeArea.error("400", "Enter the amount to be paid.");
-        }
-        if (value.signum() <= 0) {
+        java.math.BigDecimal value = positiveAmount(amount);
+        if (value == null) {
             return HomeArea.error("400", "Enter the amount to be paid.");
         }
         JsonObject q = qr(id, value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
@@ -891,18 +900,12 @@ public final class SmeBillsArea {
 
     private static synchronized Reply createRequestLink(Request request) {
         String id = request.wildcards.get(0);
-        JsonObject b = business(id);
-        if (b == null || !"A".equals(str(b, "status"))) {
+        if (!takesPayments(id)) {
             return HomeArea.error("404", "This business account can't take payments yet.");
         }
         JsonObject body = request.json();
-        java.math.BigDecimal amount;
-        try {
-            amount = new java.math.BigDecimal(str(body, "queryParam2Val"));
-        } catch (RuntimeException e) {
-            return HomeArea.error("400", "Enter the amount to be paid.");
-        }
-        if (amount.signum() <= 0) {
+        java.math.BigDecimal amount = positiveAmount(str(body, "queryParam2Val"));
+        if (amount == null) {
             return HomeArea.error("400", "Enter the amount to be paid.");
         }
         String mobile = str(body, "mobileNo");
