@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentSummary;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.settings.ActPin;
@@ -27,12 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import app.network.ApiClient2;
 import backend.StubBackend;
 import devicekeystore.AndroidKeyStoreStandIn;
 
@@ -48,11 +52,10 @@ public final class AppTestSupport {
     /** Starts the backend stand-in afresh and points the app's settings at it. */
     public static StubBackend backend() {
         if (lastApp != RuntimeEnvironment.getApplication()) {
-            try {
-                InFlight.cancelAll(lastApp); // an earlier test's replies never reach this one
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            cancelInFlight(lastApp); // an earlier test's replies never reach this one
+            // A new app process: no open session or paused flow left by an earlier test's screens.
+            ActCommon.isSessionActive = false;
+            ActCommon.isFlowPaused = false;
             lastApp = RuntimeEnvironment.getApplication();
         }
         AndroidKeyStoreStandIn.install();
@@ -60,6 +63,29 @@ public final class AppTestSupport {
         backend.reset();
         new Settings(RuntimeEnvironment.getApplication()).setBaseUrl(backend.baseUrl());
         return backend;
+    }
+
+    /**
+     * Drops every reply an earlier test's application still waits for: it would otherwise reach
+     * the main looper during a later test, run against the old screens and can crash or show a
+     * dialog there.
+     */
+    private static void cancelInFlight(Application app) {
+        if (!(app instanceof IPayApplication)) {
+            return;
+        }
+        try {
+            Field client = IPayApplication.class.getDeclaredField("apiClient");
+            client.setAccessible(true);
+            Object api = client.get(app);
+            if (api != null) { // none made: nothing was sent
+                Field queue = ApiClient2.class.getDeclaredField("requestQueue");
+                queue.setAccessible(true);
+                ((RequestQueue) queue.get(api)).cancelAll(request -> true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -61,7 +61,6 @@ public class StartScreensTest {
 
     @Test
     public void splashShowsTheGuideThenTheStartScreenAndRegistrationTakesAnIntroducerCode() {
-        ActCommon.isSessionActive = false; // a cold start: a test that opened the home leaves this static set
         Activity splash = open(ActSplashScreen.class, new Intent());
         Intent toGuide = nextStarted(splash);
         assertEquals(ActUserGuide.class.getName(), toGuide.getComponent().getClassName());

@@ -30,10 +30,6 @@ public class ActSplashTest {
     @Before
     public void backend() {
         AppTestSupport.backend();
-        // A launcher start: no deep link or open session left by a screen an earlier test opened
-        // (the splash reads these before its onResume clears them).
-        com.dorbetor.mobile.ui.common.ActCommon.isSessionActive = false;
-        com.dorbetor.mobile.ui.common.ActCommon.isFlowPaused = false;
     }
 
     private ActSplash launch() {

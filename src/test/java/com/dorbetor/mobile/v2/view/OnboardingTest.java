@@ -50,10 +50,6 @@ public class OnboardingTest {
     @Before
     public void setUp() {
         backend = AppTestSupport.backend();
-        // A launcher start: no deep link or open session left by a screen an earlier test opened
-        // (the splash and the status flow after log-in read these).
-        com.dorbetor.mobile.ui.common.ActCommon.isSessionActive = false;
-        com.dorbetor.mobile.ui.common.ActCommon.isFlowPaused = false;
         // Sign-up asks for the location: granted, with GPS on, so no permission screen or alert.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
