@@ -91,6 +91,8 @@ public final class BankArea {
         return ofCustomer(speedDrafts, customer);
     }
 
+    /** The most cards one customer may link. */
+    static final int MAX_CARDS = 5;
     /** What a newly linked account holds at the stand-in bank. */
     static final double OPENING_BALANCE = 10000;
     /** How long a verification code stays valid, in milliseconds. */
@@ -361,6 +363,13 @@ public final class BankArea {
             list.add(scheme("VISA", "^4[0-9]{15}$", "4-4", "16-16"));
             list.add(scheme("MASTER", "^5[1-5][0-9]{14}$", "51-55", "16-16"));
             return ok(list);
+        });
+        // How many cards the customer has linked, of the most one may link.
+        backend.route("GET", "/v3/customer/*/cards/limit", req -> {
+            JsonObject limit = new JsonObject();
+            limit.addProperty("noOfCardsAssociated", String.valueOf(owned(cards, req.wildcards.get(0)).size()));
+            limit.addProperty("maximumNoOfCardsAllowed", String.valueOf(MAX_CARDS));
+            return ok(limit);
         });
         backend.route("POST", "/v3/customer/*/cards", req -> {
             JsonObject body = req.json();

@@ -136,7 +136,7 @@ public final class DepositsLoansArea {
             return HomeArea.ok(types);
         });
 
-        // Fixed deposits of the customer named by the NIC: one deposit per NIC, numbered by it.
+        // Fixed deposits of the customer named by the NIC: those held before and those opened through the app.
         backend.route("GET", "/fixed-deposit/inquiry", req -> {
             String nic = req.query.getOrDefault("nic", "");
             if (nic.isEmpty()) {
@@ -144,32 +144,10 @@ public final class DepositsLoansArea {
             }
             JsonObject customer = new JsonObject();
             customer.addProperty("customerCode", "C" + nic);
-            JsonObject fd = new JsonObject();
-            fd.addProperty("fdNo", "FD" + nic);
-            fd.addProperty("fdAmount", "100000.00");
-            fd.addProperty("interestRate", "9.5");
-            fd.addProperty("interestAmount", "791.67");
-            fd.addProperty("payMode", "M");
-            fd.addProperty("payModeDescription", "Monthly");
-            fd.addProperty("startDate", "2026-01-01");
-            fd.addProperty("endDate", "2027-01-01");
-            fd.addProperty("numberOfMonths", "12");
-            fd.addProperty("productCode", "FD01");
-            fd.addProperty("productDescription", "Fixed deposit");
-            fd.addProperty("isFdExist", "Y");
-            fd.addProperty("blockStatus", "N");
-            fd.addProperty("fdCurrency", "LKR");
-            JsonArray nominees = new JsonArray();
-            JsonObject nominee = new JsonObject();
-            nominee.addProperty("title", "Mrs.");
-            nominee.addProperty("name", "kamala perera");
-            nominee.addProperty("nic", "196512345678");
-            nominee.addProperty("address", "12 lake road,null,, colombo");
-            nominee.addProperty("ratio", "100");
-            nominees.add(nominee);
-            fd.add("nominiDetails", nominees);
             JsonArray fds = new JsonArray();
-            fds.add(fd);
+            synchronized (deposits) {
+                deposits.values().stream().filter(fd -> nic.equals(str(fd, "nic"))).forEach(fds::add);
+            }
             JsonObject inquiry = new JsonObject();
             inquiry.add("inquiryCustomerDetails", customer);
             inquiry.add("inquiryFdDetails", fds);
@@ -243,8 +221,53 @@ public final class DepositsLoansArea {
         return loanRequests.size() <= 1 ? null : loanRequests.get(loanRequests.size() - 1);
     }
 
+    /** The deposits at the bank by number, each with its holder's NIC. */
+    static final java.util.Map<String, JsonObject> deposits = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+
+    /** Records a deposit; its interest (monthly, or for the whole term paid at maturity) at the product's rate. */
+    private static void deposit(String nic, String fdNo, double amount, String product, int months,
+                                java.time.LocalDate start, String payMode, JsonArray nominees) {
+        double rate = Double.parseDouble(fdProduct(product)[3]);
+        JsonObject fd = new JsonObject();
+        fd.addProperty("nic", nic);
+        fd.addProperty("fdNo", fdNo);
+        fd.addProperty("fdAmount", money(amount));
+        fd.addProperty("interestRate", fdProduct(product)[3]);
+        fd.addProperty("interestAmount", money(amount * rate / 100 / 12 * ("P".equals(payMode) ? months : 1)));
+        fd.addProperty("payMode", payMode);
+        fd.addProperty("payModeDescription", "P".equals(payMode) ? "At maturity" : "Monthly");
+        fd.addProperty("startDate", start.toString());
+        fd.addProperty("endDate", start.plusMonths(months).toString());
+        fd.addProperty("numberOfMonths", String.valueOf(months));
+        fd.addProperty("productCode", product);
+        fd.addProperty("productDescription", fdProduct(product)[1]);
+        fd.addProperty("isFdExist", "Y");
+        fd.addProperty("blockStatus", "N");
+        fd.addProperty("fdCurrency", "LKR");
+        fd.add("nominiDetails", nominees);
+        deposits.put(fdNo, fd);
+    }
+
+    /** Settling a deposit at maturity: {capital, interest for the term, 5% tax on it, the payment}. */
+    private static double[] settlement(JsonObject fd) {
+        double capital = Double.parseDouble(str(fd, "fdAmount"));
+        double interest = capital * Double.parseDouble(str(fd, "interestRate")) / 100 * Integer.parseInt(str(fd, "numberOfMonths")) / 12;
+        return new double[]{capital, interest, interest * 0.05, capital + interest * 0.95};
+    }
+
     private static void registerOpenings(StubBackend backend) {
         fdRequests.clear();
+        deposits.clear();
+        // The deposit the demo customer (NIC 199012345678) held before.
+        JsonArray held = new JsonArray();
+        JsonObject kamala = new JsonObject();
+        kamala.addProperty("title", "Mrs.");
+        kamala.addProperty("name", "kamala perera");
+        kamala.addProperty("nic", "196512345678");
+        kamala.addProperty("address", "12 lake road,null,, colombo");
+        kamala.addProperty("ratio", "100");
+        held.add(kamala);
+        deposit("199012345678", "FD199012345678", 100000, "FD01", 12, java.time.LocalDate.parse("2026-01-01"), "1", held);
         backend.route("POST", "/fixed-deposit", req -> {
             JsonObject fd = req.json();
             double amount;
@@ -262,6 +285,18 @@ public final class DepositsLoansArea {
             String reference = "FDR" + (5000 + fdRequests.size() + 1);
             fd.addProperty("referenceId", reference);
             fdRequests.add(fd);
+            JsonArray nominees = new JsonArray();
+            for (com.google.gson.JsonElement n : fd.getAsJsonArray("nomineeDetails")) {
+                JsonObject given = n.getAsJsonObject();
+                JsonObject nominee = new JsonObject();
+                for (String key : new String[]{"title", "name", "nic", "ratio"}) {
+                    nominee.addProperty(key, str(given, key));
+                }
+                nominee.addProperty("address", str(given, "addressLine1") + "," + str(given, "addressLine2"));
+                nominees.add(nominee);
+            }
+            deposit(str(fd, "nic"), "FD" + reference.substring(3), amount, str(fd, "product"),
+                    Integer.parseInt(str(fd, "noOfMonth")), java.time.LocalDate.now(), str(fd, "payMode"), nominees);
             JsonObject reply = new JsonObject();
             reply.addProperty("referenceId", reference);
             return HomeArea.ok(reply);
@@ -463,7 +498,7 @@ public final class DepositsLoansArea {
         return savings.get(upid);
     }
 
-    /** Rates of withdrawing the inquiry's deposits (100,000.00 at 9.5%, opened 2026-01-01). */
+    /** Rates of withdrawing the customer's deposits, from each deposit's capital, rate and dates. */
     private static void registerWithdrawals(StubBackend backend) {
         savings.clear();
         withdrawals.clear();
@@ -488,32 +523,42 @@ public final class DepositsLoansArea {
             if (withdrawals.containsKey(str(q, "fdNo"))) {
                 return HomeArea.error("409", "This deposit was already withdrawn.");
             }
-            long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse("2026-01-01"),
+            JsonObject fd = deposits.get(str(q, "fdNo"));
+            if (fd == null) {
+                return HomeArea.error("404", "No such deposit.");
+            }
+            long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(str(fd, "startDate")),
                     java.time.LocalDate.parse(str(q, "terminationDate")));
-            double capital = 100000;
-            double interest = capital * (9.5 - 2) / 100 * days / 365;
+            double capital = Double.parseDouble(str(fd, "fdAmount"));
+            double rate = Double.parseDouble(str(fd, "interestRate"));
+            double interest = capital * (rate - 2) / 100 * days / 365;
             double tax = interest * 0.05;
             JsonObject d = new JsonObject();
             d.addProperty("capital", money(capital));
-            d.addProperty("termInt", money(capital * 9.5 / 100 * days / 365));
+            d.addProperty("termInt", money(capital * rate / 100 * days / 365));
             d.addProperty("balInt", money(interest));
             d.addProperty("balWHT", money(tax));
             d.addProperty("tTot", money(capital + interest - tax));
-            d.addProperty("penalIntRate", "7.5");
+            d.addProperty("penalIntRate", String.valueOf(rate - 2));
             d.addProperty("termDays", String.valueOf(days));
-            JsonObject rate = new JsonObject();
-            rate.add("successResponseDetails", d);
+            JsonObject rates = new JsonObject();
+            rates.add("successResponseDetails", d);
             JsonObject r = new JsonObject();
-            r.add("fdTerminationRateResponse", rate);
+            r.add("fdTerminationRateResponse", rates);
             r.addProperty("refundAmount", str(q, "refundAmount"));
             return HomeArea.ok(r);
         });
         backend.route("POST", "/fd-settlement/rates", req -> {
+            JsonObject fd = deposits.get(str(req.json(), "fdNo"));
+            if (fd == null) {
+                return HomeArea.error("404", "No such deposit.");
+            }
+            double[] settled = settlement(fd);
             JsonObject r = new JsonObject();
-            r.addProperty("capital", money(100000));
-            r.addProperty("asAtStlInterestProfit", money(9500));
-            r.addProperty("asAtStlWHT", money(475));
-            r.addProperty("finalPayment", money(109025));
+            r.addProperty("capital", money(settled[0]));
+            r.addProperty("asAtStlInterestProfit", money(settled[1]));
+            r.addProperty("asAtStlWHT", money(settled[2]));
+            r.addProperty("finalPayment", money(settled[3]));
             return HomeArea.ok(r);
         });
         StubBackend.Handler withdraw = req -> {
@@ -527,7 +572,11 @@ public final class DepositsLoansArea {
             if (!savings.containsKey(upid)) {
                 return HomeArea.error("404", "Choose the account to pay the deposit into.");
             }
-            double paid = q.has("prematureMode") ? (str(q, "refundAmount").isEmpty() ? 0 : Double.parseDouble(str(q, "refundAmount"))) : 109025;
+            JsonObject fd = deposits.get(fdNo);
+            if (fd == null) {
+                return HomeArea.error("404", "No such deposit.");
+            }
+            double paid = q.has("prematureMode") ? (str(q, "refundAmount").isEmpty() ? 0 : Double.parseDouble(str(q, "refundAmount"))) : settlement(fd)[3];
             savings.merge(upid, paid, Double::sum);
             withdrawals.put(fdNo, q);
             JsonObject r = new JsonObject();

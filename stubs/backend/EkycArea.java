@@ -11,7 +11,6 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,13 +24,13 @@ import backend.StubBackend.Reply;
 final class EkycArea {
 
     /** Stored objects: "bucket/key" to content. */
-    static final Map<String, String> OBJECTS = new LinkedHashMap<>();
+    static final Map<String, byte[]> OBJECTS = new LinkedHashMap<>();
     /** Multipart uploads in progress: upload id to its object ("bucket/key") and parts. */
     private static final Map<String, Upload> UPLOADS = new LinkedHashMap<>();
 
     private static final class Upload {
         final String object;
-        final TreeMap<Integer, String> parts = new TreeMap<>();
+        final TreeMap<Integer, byte[]> parts = new TreeMap<>();
         final Map<Integer, String> etags = new LinkedHashMap<>();
 
         Upload(String object) {
@@ -78,7 +77,7 @@ final class EkycArea {
     }
 
     /** The stored object an image path ("bucket/key") names, or null. */
-    private static String object(String path) {
+    private static byte[] object(String path) {
         return path == null ? null : OBJECTS.get(path);
     }
 
@@ -90,7 +89,7 @@ final class EkycArea {
         lastVerified = null;
 
         backend.route("GET", "/objects/*/*", req -> {
-            String content = OBJECTS.get(req.wildcards.get(0) + "/" + req.wildcards.get(1));
+            byte[] content = OBJECTS.get(req.wildcards.get(0) + "/" + req.wildcards.get(1));
             return content == null ? error(404, "NoSuchKey", "The specified key does not exist",
                     req.wildcards.get(1)) : new Reply(200, content).header("Content-Type", "image/jpeg");
         });
@@ -155,7 +154,7 @@ final class EkycArea {
 
         backend.route("POST", "/v3/ekyc/ocr", req -> {
             JsonObject body = req.json();
-            String image = object(text(body, "idImage"));
+            byte[] image = object(text(body, "idImage"));
             if (image == null) {
                 return ipayError("201", "The document image was not found");
             }
@@ -172,16 +171,16 @@ final class EkycArea {
 
         backend.route("POST", "/v3/ekyc/face-compare", req -> {
             JsonObject body = req.json();
-            String selfie = object(text(body, "selfieImage"));
-            String photo = object(text(body, "photoImage"));
+            byte[] selfie = object(text(body, "selfieImage"));
+            byte[] photo = object(text(body, "photoImage"));
             if (selfie == null || photo == null) {
                 return ipayError("202", "An image to compare was not found");
             }
-            // Share of equal characters of the two images, as a percentage.
+            // Share of equal bytes of the two images, as a percentage.
             int same = 0;
-            int length = Math.max(1, Math.max(selfie.length(), photo.length()));
-            for (int i = 0; i < Math.min(selfie.length(), photo.length()); i++) {
-                if (selfie.charAt(i) == photo.charAt(i)) {
+            int length = Math.max(1, Math.max(selfie.length, photo.length));
+            for (int i = 0; i < Math.min(selfie.length, photo.length); i++) {
+                if (selfie[i] == photo[i]) {
                     same++;
                 }
             }
@@ -243,7 +242,7 @@ final class EkycArea {
                 return error(404, "NoSuchUpload", "The specified multipart upload does not exist", object);
             }
             Matcher part = Pattern.compile("<PartNumber>(\\d+)</PartNumber>\\s*<ETag>([^<]*)</ETag>").matcher(req.body);
-            StringBuilder content = new StringBuilder();
+            java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream();
             int count = 0;
             while (part.find()) {
                 int number = Integer.parseInt(part.group(1));
@@ -251,16 +250,16 @@ final class EkycArea {
                 if (!etag.equals(upload.etags.get(number))) {
                     return error(400, "InvalidPart", "One or more of the specified parts could not be found", object);
                 }
-                content.append(upload.parts.get(number));
+                content.writeBytes(upload.parts.get(number));
                 count++;
             }
             if (count == 0) {
                 return error(400, "InvalidPart", "One or more of the specified parts could not be found", object);
             }
             UPLOADS.remove(req.query.get("uploadId"));
-            OBJECTS.put(object, content.toString());
+            OBJECTS.put(object, content.toByteArray());
             return xml(200, "<CompleteMultipartUploadResult><Bucket>" + req.wildcards.get(0) + "</Bucket><Key>"
-                    + req.wildcards.get(1) + "</Key><ETag>\"" + md5(content.toString()) + "\"</ETag></CompleteMultipartUploadResult>");
+                    + req.wildcards.get(1) + "</Key><ETag>\"" + md5(content.toByteArray()) + "\"</ETag></CompleteMultipartUploadResult>");
         });
 
         backend.route("PUT", "/objects/*/*", req -> {
@@ -270,8 +269,8 @@ final class EkycArea {
                 return error(404, "NoSuchUpload", "The specified multipart upload does not exist", object);
             }
             int number = Integer.parseInt(req.query.get("partNumber"));
-            String etag = md5(req.body);
-            upload.parts.put(number, req.body);
+            String etag = md5(req.bytes);
+            upload.parts.put(number, req.bytes);
             upload.etags.put(number, etag);
             return xml(200, "").header("ETag", "\"" + etag + "\"");
         });
@@ -294,9 +293,9 @@ final class EkycArea {
                 + object + "</Key></Error>");
     }
 
-    private static String md5(String text) throws Exception {
+    private static String md5(byte[] bytes) throws Exception {
         StringBuilder out = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
             out.append(String.format("%02x", b & 0xFF));
         }
         return out.toString();

@@ -356,6 +356,27 @@ public final class OnboardingArea {
         return c == null ? null : c.status;
     }
 
+    /** Whether the customer with this mobile number is locked. */
+    static synchronized boolean lockedMobile(String mobile) {
+        Customer c = byMobile(mobile);
+        return c != null && "L".equals(c.status);
+    }
+
+    /** A self-unlock: the customer with this mobile number is active again, with no wrong passwords counted. */
+    static synchronized void unlock(String mobile) {
+        Customer c = byMobile(mobile);
+        if (c != null) {
+            c.status = "A";
+            c.failedLogins = 0;
+        }
+    }
+
+    /** A customer's mobile number and e-mail address, by user name (null when there is no such customer). */
+    static synchronized String[] contactOf(String username) {
+        Customer c = byUsername(username);
+        return c == null ? null : new String[]{c.mobile, c.email};
+    }
+
     static Customer addCustomer(String mobile, String username, String password, String nic, String email) {
         Customer c = new Customer();
         c.customerId = String.valueOf(nextCustomerId++);

@@ -25,6 +25,8 @@ public final class StartArea {
     private static int majorVersion;
     private static String releaseType;
     private static String releaseNote;
+    /** When the newest release was published, as the app's DateUtils.convertUtcToLocal reads it. */
+    private static String effectiveDate;
     private static boolean versionFails;
 
     private StartArea() {
@@ -36,6 +38,7 @@ public final class StartArea {
         majorVersion = newMajorVersion;
         releaseType = type;
         releaseNote = note;
+        effectiveDate = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", java.util.Locale.ENGLISH).format(new java.util.Date());
     }
 
     /** Makes the version check answer with a server error (code 999) until the next reset. */
@@ -141,7 +144,7 @@ public final class StartArea {
             release.addProperty("lastMajorReleaseVersion", String.valueOf(majorVersion));
             release.addProperty("releaseType", releaseType);
             release.addProperty("releaseNote", releaseNote);
-            release.addProperty("effectiveDate", "01-01-2026 00:00");
+            release.addProperty("effectiveDate", effectiveDate);
             release.addProperty("os", request.query.getOrDefault("os", "google"));
             return ok(release);
         });

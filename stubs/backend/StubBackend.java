@@ -51,16 +51,23 @@ public final class StubBackend {
         public final String path;
         public final Map<String, String> query;
         public final Map<String, List<String>> headers;
+        /** The body as sent, and as UTF-8 text. */
+        public final byte[] bytes;
         public final String body;
         /** The path segments matched by '*' in the route, in order. */
         public final List<String> wildcards = new ArrayList<>();
 
         Request(String method, String path, Map<String, String> query, Map<String, List<String>> headers, String body) {
+            this(method, path, query, headers, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Request(String method, String path, Map<String, String> query, Map<String, List<String>> headers, byte[] bytes) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.headers = headers;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public String header(String name) {
@@ -90,12 +97,19 @@ public final class StubBackend {
     public static final class Reply {
         public final int status;
         public final String body;
+        /** The body as sent. */
+        final byte[] bytes;
         /** Extra response headers (e.g. an object store's ETag). */
         public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String body) {
+            this(status, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Reply(int status, byte[] bytes) {
             this.status = status;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public Reply header(String name, String value) {
@@ -219,7 +233,7 @@ public final class StubBackend {
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            String body = read(exchange.getRequestBody());
+            byte[] body = read(exchange.getRequestBody());
             String path = exchange.getRequestURI().getPath();
             Request request = new Request(exchange.getRequestMethod(), path,
                     parseQuery(exchange.getRequestURI().getRawQuery()), exchange.getRequestHeaders(), body);
@@ -251,7 +265,7 @@ public final class StubBackend {
             error.addProperty("message", String.valueOf(e));
             reply = Reply.status(500, error);
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes;
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
@@ -260,14 +274,14 @@ public final class StubBackend {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return out.toString(StandardCharsets.UTF_8.name());
+        return out.toByteArray();
     }
 
     static Map<String, String> parseQuery(String raw) {

@@ -10,9 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class V2BankEkycArea {
@@ -31,10 +29,6 @@ public final class V2BankEkycArea {
     private final Map<Integer, JsonObject> otps = new LinkedHashMap<>();
     /** eKYC submissions by customer id; a rejected one carries its remarks. */
     private final Map<String, JsonObject> ekyc = new LinkedHashMap<>();
-    /** Users by user name: mobile and e-mail (what the two-factor screen hints at). */
-    private final Map<String, String[]> users = new LinkedHashMap<>(Map.of("amal", new String[]{"0771234567", "amal@example.com"}));
-    /** Phones of locked users that may unlock themselves. */
-    private final List<String> lockedPhones = new ArrayList<>(List.of("0771234567"));
     private int nextId = 1;
 
     private V2BankEkycArea() {
@@ -128,7 +122,7 @@ public final class V2BankEkycArea {
         });
 
         backend.route("GET", CUSTOMER + "forgotpassword/getMobileNumberAndEmailByUserName/*", req -> {
-            String[] user = s.users.get(req.wildcards.get(0));
+            String[] user = OnboardingArea.contactOf(req.wildcards.get(0));
             if (user == null) {
                 return fail("404", "No such user.");
             }
@@ -414,7 +408,7 @@ public final class V2BankEkycArea {
     private StubBackend.Reply sendUnlockOtp(JsonObject body) {
         String phone = body.get("phone").getAsString();
         JsonObject response = new JsonObject();
-        if (!lockedPhones.contains(phone)) {
+        if (!OnboardingArea.lockedMobile(phone)) {
             response.addProperty("status", "failed");
             response.addProperty("message", "No locked account has this mobile number.");
             response.addProperty("attemptsLeft", 2);
@@ -466,7 +460,7 @@ public final class V2BankEkycArea {
         }
         otp.addProperty("done", true);
         if (unlock) {
-            lockedPhones.remove(otp.get("target").getAsString());
+            OnboardingArea.unlock(otp.get("target").getAsString());
         }
         response.addProperty("status", "success");
         response.addProperty("remainningAttempts", otp.get("attempts").getAsInt());

@@ -44,7 +44,7 @@ public class OpenFixedDepositTest {
     }
 
     /** The summary as the opening wizard starts it, for a deposit of the given amount. */
-    private static Activity summary(String amount) {
+    static Activity summary(String amount) {
         String fd = "{\"fdAmount\":\"" + amount + "\",\"nic\":\"199012345678\",\"noOfMonth\":\"12\","
                 + "\"endDate\":\"2027-12-13\",\"payMode\":\"1\",\"product\":\"FD01\",\"renewMethod\":\"R\","
                 + "\"nomineeDetails\":[{\"title\":\"mrs\",\"name\":\"kamala perera\",\"nic\":\"196512345678\","
@@ -69,8 +69,8 @@ public class OpenFixedDepositTest {
         assertEquals("FD_PAYMENT", payment.getStringExtra("payee_type"));
     }
 
-    /** The customer's deposits, for a customer whose eKYC has the given status. */
-    private static Activity deposits(String ekycStatus) {
+    /** The customer's deposits (as many as given), for a customer whose eKYC has the given status. */
+    static Activity deposits(String ekycStatus, int count) {
         com.dorbetor.mobile.models.profile.Customer customer = new com.dorbetor.mobile.models.profile.Customer();
         customer.setNic("199012345678");
         customer.setEkycStatus(ekycStatus);
@@ -78,14 +78,14 @@ public class OpenFixedDepositTest {
         Activity main = Robolectric.buildActivity(ActFixedDepositMain.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActFixedDepositMain.class)).setup().get();
         android.widget.ListView list = main.findViewById(R.id.lvMyFixedDeposits);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count));
         assertTrue(AppTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("FD199012345678"));
         return main;
     }
 
     @Test
     public void theDepositsListLeadsToOpeningOne() {
-        Activity main = deposits("A");
+        Activity main = deposits("A", 1);
         main.findViewById(R.id.btnAddFD).performClick();
         Intent open = AppTestSupport.nextStarted(main);
         assertEquals(ActOpenFixedDeposit.class.getName(), open.getComponent().getClassName());
@@ -94,7 +94,7 @@ public class OpenFixedDepositTest {
 
     @Test
     public void aRejectedEkycCannotOpenADeposit() {
-        Activity main = deposits("R");
+        Activity main = deposits("R", 1);
         main.findViewById(R.id.btnAddFD).performClick();
         assertTrue(shows(main.getString(R.string.err_fd_ekyc_rejected)));
     }
@@ -157,7 +157,7 @@ public class OpenFixedDepositTest {
 
     @Test
     public void aDepositsDetailsShowItsNominees() {
-        Activity main = deposits("A");
+        Activity main = deposits("A", 1);
         android.widget.ListView list = main.findViewById(R.id.lvMyFixedDeposits);
         list.getAdapter().getView(0, null, list).performClick();
         Intent detailsIntent = AppTestSupport.nextStarted(main);

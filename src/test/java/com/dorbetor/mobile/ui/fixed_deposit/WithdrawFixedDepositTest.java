@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFixedDepositDetails;
 import com.dorbetor.mobile.ui.fixed_deposit.termination.ActFdWithdrawDetails;
 import com.dorbetor.mobile.ui.fixed_deposit.termination.ActFdWithdrawMode;
 import com.dorbetor.mobile.ui.fixed_deposit.termination.ActFdWithdrawModeHint;
@@ -71,20 +73,35 @@ public class WithdrawFixedDepositTest {
     }
 
     @Test
-    public void withdrawsTheWholeDepositIntoTheChosenAccount() {
+    public void aDepositOpenedThroughTheAppIsListedAndWithdrawnWholeIntoTheChosenAccount() {
+        AppTestSupport.nextStarted(OpenFixedDepositTest.summary("50000")); // opened, on to its payment
+        Activity main = OpenFixedDepositTest.deposits("A", 2);
+        ListView deposits = main.findViewById(R.id.lvMyFixedDeposits);
+        deposits.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        deposits.layout(0, 0, 1080, 1920);
+        View opened = deposits.getChildAt(1);
+        assertTrue(AppTestSupport.texts(opened).contains("50,000.00"));
+        opened.performClick();
+        Activity depositDetails = Robolectric.buildActivity(ActFixedDepositDetails.class, AppTestSupport.nextStarted(main)).setup().get();
+        String fdNo = ((TextView) depositDetails.findViewById(R.id.tvDepositNo)).getText().toString();
+        depositDetails.findViewById(R.id.btnWithdraw).performClick();
+        modes = Robolectric.buildActivity(ActFdWithdrawMode.class, AppTestSupport.nextStarted(depositDetails)).setup().get();
+        list = modes.findViewById(R.id.lvModes);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+
         list.getAdapter().getView(0, null, list).performClick();
         modes.findViewById(R.id.btnNext).performClick();
         assertTrue(shows(modes.getString(R.string.confirm_fd_withdraw)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGreen).performClick();
         Activity details = Robolectric.buildActivity(ActFdWithdrawDetails.class, AppTestSupport.nextStarted(modes)).setup().get();
-        assertEquals("100,000.00", ((TextView) details.findViewById(R.id.etRefundAmount)).getText().toString());
+        assertEquals("50,000.00", ((TextView) details.findViewById(R.id.etRefundAmount)).getText().toString());
         details.findViewById(R.id.btnNext).performClick();
         Intent ratesIntent = AppTestSupport.nextStarted(details);
         assertEquals(ActFdWithdrawRates.class.getName(), ratesIntent.getComponent().getClassName());
         Activity rates = Robolectric.buildActivity(ActFdWithdrawRates.class, ratesIntent).setup().get();
         TextView settle = rates.findViewById(R.id.tvSettlementAmt);
         assertTrue(AppTestSupport.waitFor(() -> settle.getText().length() > 0));
-        assertTrue(((TextView) rates.findViewById(R.id.tvCapital)).getText().toString().endsWith("100,000.00"));
+        assertTrue(((TextView) rates.findViewById(R.id.tvCapital)).getText().toString().endsWith("50,000.00"));
         rates.findViewById(R.id.btnNext).performClick();
         Activity termination = Robolectric.buildActivity(ActFdWithdrawTermination.class, AppTestSupport.nextStarted(rates)).setup().get();
         Spinner reason = termination.findViewById(R.id.spnReason);
@@ -96,9 +113,9 @@ public class WithdrawFixedDepositTest {
         Intent pin = AppTestSupport.nextStarted(termination);
         assertNotNull(pin);
         org.robolectric.Shadows.shadowOf(termination).receiveResult(pin, Activity.RESULT_OK, new Intent());
-        assertTrue(AppTestSupport.waitFor(() -> DepositsLoansArea.withdrawals.containsKey("FD199012345678")));
-        assertEquals("F", DepositsLoansArea.withdrawals.get("FD199012345678").get("prematureMode").getAsString());
-        assertEquals(100000.0, DepositsLoansArea.savingsBalance("SA1001"), 0.001);
+        assertTrue(AppTestSupport.waitFor(() -> DepositsLoansArea.withdrawals.containsKey(fdNo)));
+        assertEquals("F", DepositsLoansArea.withdrawals.get(fdNo).get("prematureMode").getAsString());
+        assertEquals(50000.0, DepositsLoansArea.savingsBalance("SA1001"), 0.001);
         assertTrue(shows("withdrawn"));
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.entity.Settings;
+import com.dorbetor.mobile.v2.view.bank.ActAddBankOrCard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,19 @@ public class AssociatedAccountsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lytBottomSheet).getVisibility());
         screen.findViewById(R.id.default_verify_account).performClick();
         assertTrue(waitFor(() -> "Y".equals(BankArea.account(savings).get("isDefault").getAsString())));
+    }
+
+    @Test
+    public void addOpensTheAddScreenWithTheCardLimit() {
+        BankArea.linkVerified(1001, 1, "1234567890", "Salary");
+        Activity screen = Robolectric.buildActivity(ActAssociatedBankAccounts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAssociatedBankAccounts.class)).setup().get();
+        ListView list = screen.findViewById(R.id.associatedBankActListView);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        screen.findViewById(R.id.btnAddAccount).performClick();
+        Intent add = AppTestSupport.nextStarted(screen);
+        assertEquals(ActAddBankOrCard.class.getName(), add.getComponent().getClassName());
+        assertEquals(false, add.getBooleanExtra("isExceedCardLimit", true));
     }
 
     @Test

@@ -78,6 +78,15 @@ public class ActSplashTest {
     }
 
     @Test
+    public void aNewerReleaseThatIsNotMajorShowsItsNote() {
+        StartArea.release(2000, 1900, "MINOR_RELEASE", "A new version is out");
+        launch();
+        Dialog dialog = AppTestSupport.dialog();
+        assertNotNull(dialog);
+        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains("A new version is out"));
+    }
+
+    @Test
     public void aFailingBackendShowsTheErrorPopup() {
         StartArea.failVersionCheck();
         Intent next = AppTestSupport.nextStarted(launch());

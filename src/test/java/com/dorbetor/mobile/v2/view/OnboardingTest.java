@@ -104,7 +104,8 @@ public class OnboardingTest {
         expect(Robolectric.buildActivity(ActSplash.class, launch).setup().get(), "ActSelectLanguage");
     }
 
-    private Activity logIn(String mobile, String password) {
+    /** Types the mobile number and password on the log-in screen and taps Next. */
+    public static Activity logIn(String mobile, String password) {
         Activity login = open("ActLoginNew", null);
         type(login, R.id.etMobile, mobile);
         type(login, R.id.etPassword, password);

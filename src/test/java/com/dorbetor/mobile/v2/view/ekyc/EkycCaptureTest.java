@@ -95,8 +95,14 @@ public class EkycCaptureTest {
 
         assertTrue(waitFor(home::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
-        assertNotNull(shadowOf(home).getResultIntent().getStringExtra("kycImagePath"));
+        String path = shadowOf(home).getResultIntent().getStringExtra("kycImagePath");
+        assertNotNull(path);
         assertTrue(new java.util.ArrayList<>(backend.served).stream().anyMatch(s -> s.startsWith("PUT /objects/customerkyc/")));
+        // the store gives back the photo the app uploaded (saved upright and compressed), byte for byte
+        File uploaded = new File(home.getFilesDir(), path.substring(path.lastIndexOf('/') + 1));
+        try (java.io.InputStream stored = new java.net.URL(backend.baseUrl() + "objects/" + path).openStream()) {
+            org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(uploaded.toPath()), stored.readAllBytes());
+        }
     }
 
     /** The screen shows an uploaded photo once it has fetched it back from the object store. */

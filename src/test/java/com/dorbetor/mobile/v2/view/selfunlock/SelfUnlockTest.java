@@ -2,6 +2,8 @@ package com.dorbetor.mobile.v2.view.selfunlock;
 
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -9,6 +11,7 @@ import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.dorbetor.mobile.v2.view.ActErrorPopUp;
 import com.dorbetor.mobile.v2.view.ActLoginNew;
+import com.dorbetor.mobile.v2.view.OnboardingTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.OnboardingArea;
 import backend.V2BankEkycArea;
 import ui.UiMessage;
 
@@ -40,7 +44,11 @@ public class SelfUnlockTest {
     }
 
     @Test
-    public void unlocksWithTheSmsCode() {
+    public void unlocksWithTheSmsCodeAndTheNextLogInWorks() {
+        for (int i = 0; i < OnboardingArea.MAX_FAILED_LOGINS; i++) {
+            assertNotNull(nextStarted(OnboardingTest.logIn("0771234567", "wrong-pass1")));
+        }
+        assertEquals("L", OnboardingArea.statusOf("demo"));
         Intent verification = nextStarted(submit("0771234567"));
         assertEquals(ActSelfUnlockMobileVerification.class.getName(), verification.getComponent().getClassName());
 
@@ -48,11 +56,15 @@ public class SelfUnlockTest {
                 Robolectric.buildActivity(ActSelfUnlockMobileVerification.class, verification).setup().get();
         screen.binding.etOtp.setText(V2BankEkycArea.lastOtp());
         assertEquals(ActLoginNew.class.getName(), nextStarted(screen).getComponent().getClassName());
+
+        OnboardingTest.logIn("0771234567", "Demo@1234");
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        assertTrue(AppTestSupport.waitFor(() -> settings.getAccessToken() != null));
     }
 
     @Test
     public void aMobileWithNoLockedAccountIsTold() {
-        Intent popup = nextStarted(submit("0719999999"));
+        Intent popup = nextStarted(submit("0771234567")); // demo's, never locked
         assertEquals(ActErrorPopUp.class.getName(), popup.getComponent().getClassName());
         assertEquals("No locked account has this mobile number.",
                 ((UiMessage) popup.getSerializableExtra("error")).getMessage());

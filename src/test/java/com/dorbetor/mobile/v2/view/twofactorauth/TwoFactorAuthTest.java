@@ -2,6 +2,7 @@ package com.dorbetor.mobile.v2.view.twofactorauth;
 
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,9 +32,10 @@ public class TwoFactorAuthTest {
     public void setUp() {
         AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setCustomerId(42);
-        settings.setUserName("amal");
-        settings.setAccessToken("token-42");
+        // demo, a customer who signed up earlier
+        settings.setCustomerId(1000);
+        settings.setUserName("demo");
+        settings.setAccessToken("token-1000");
         settings.setClientAccessToken("client-token");
         Customer customer = new Customer();
         customer.setIsEmailVerified("Y");
@@ -43,6 +45,8 @@ public class TwoFactorAuthTest {
     @Test
     public void codeSentToThePhoneVerifiesTheUser() {
         ActTwoFactorAuth auth = Robolectric.buildActivity(ActTwoFactorAuth.class).setup().get();
+        // the hint of demo's own mobile number
+        assertTrue(AppTestSupport.waitFor(() -> auth.binding.tvSendToMobile.getText().toString().endsWith("567")));
         auth.binding.iconRightArrowCardPhone.performClick();
         Intent sent = nextStarted(auth);
         assertEquals(ActErrorPopUp.class.getName(), sent.getComponent().getClassName());
