@@ -282,7 +282,7 @@ public final class BookingHealthArea {
             appointment.addProperty("hosCharge", "300.00");
             appointment.addProperty("echCharge", "200.00");
             appointment.addProperty("totalAmount", "2500.00");
-            appointment.addProperty("createdDate", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString().replace('T', ' '));
+            appointment.addProperty("createdDate", java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx")));
             appointments.add(appointment);
             return HomeArea.ok(appointment);
         });

@@ -57,7 +57,7 @@ public class CustomerFeedbackTest {
     @Test
     public void feedbackShorterThanFiveCharactersIsRefused() {
         send("ok");
-        assertEquals("Feedback minimum 5 chars",
+        assertEquals("Feedback must be at least 5 characters long",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertTrue(HomeArea.user("nimal").feedback.isEmpty());
     }
