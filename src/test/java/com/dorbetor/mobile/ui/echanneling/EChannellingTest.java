@@ -134,6 +134,7 @@ public class EChannellingTest {
         android.view.View row = mine.getAdapter().getView(0, null, mine);
         String shown = AppTestSupport.texts(row);
         assertTrue(shown, shown.contains("Dr. Amal Perera") && shown.contains(booked.get("echannellingRefNo").getAsString()));
+        assertTrue(shown, shown.matches("(?s).*Pay before \\d\\d:\\d\\d\n.*"));
         row.findViewById(R.id.btnPayNow).performClick();
         Intent pay = AppTestSupport.nextStarted(main);
         assertNotNull(pay);

@@ -51,6 +51,8 @@ public class DigitalBankAccountTest {
         ((CheckBox) form.findViewById(R.id.cbOnline)).setChecked(true);
         ((RadioButton) form.findViewById(R.id.rbBeneficialOwnerYes)).setChecked(true);
         ((CheckBox) form.findViewById(R.id.cbTnC)).setChecked(true);
+        assertEquals("I accept the terms and conditions", ((CheckBox) form.findViewById(R.id.cbTnC)).getText().toString());
+        assertEquals("Yes", ((RadioButton) form.findViewById(R.id.rbBeneficialOwnerYes)).getText().toString());
         form.findViewById(R.id.btnSubmit).performClick();
 
         RegistrationTest.waitFor(() -> form.getString(R.string.abx_dba_complete).equals(RegistrationTest.popupTitle()));

@@ -32,6 +32,7 @@ public class FaceGuideTest {
         shared.set(null, new RegCompleteRequest());
 
         Activity guide = RegistrationTest.open("ActFRGuide", new Intent().putExtra("username", "kamal02"));
+        assertEquals("Start face check", ((android.widget.TextView) guide.findViewById(R.id.btnStartFR)).getText().toString());
         guide.findViewById(R.id.btnStartFR).performClick();
         Intent liveness = RegistrationTest.nextScreen(guide);
         assertEquals(FaceDetectActivity.class.getName(), liveness.getComponent().getClassName());

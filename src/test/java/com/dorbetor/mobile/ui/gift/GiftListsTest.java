@@ -89,9 +89,12 @@ public class GiftListsTest {
     @Test
     public void openingAReceivedGiftShowsItAndRedeemsIt() {
         GiftNotificationActivity screen = notificationScreen();
+        String before = texts(screen.getWindow().getDecorView());
+        assertTrue(before, before.contains("You have received a gift from Kamal Silva"));
         screen.findViewById(R.id.tv_open).performClick();
         View opened = screen.findViewById(R.id.layout_after_open);
         assertTrue(waitFor(() -> opened.getVisibility() == View.VISIBLE));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("Kamal Silva sent you a gift"));
         assertEquals("LKR 5000.00", ((TextView) screen.findViewById(R.id.price_after)).getText().toString());
         assertEquals("Happy Wedding\n", ((TextView) screen.findViewById(R.id.title_after)).getText().toString());
         assertEquals("WC", received.get("status").getAsString());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.gift.GiftVoucherResponse;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
@@ -53,7 +54,10 @@ public class SendGiftTest {
         TextView name = activity.findViewById(R.id.tvContactName);
         assertTrue(waitFor(() -> name.getText().toString().equals(contactName)));
         activity.findViewById(R.id.btnSend).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        String shown = AppTestSupport.texts(confirm.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("LKR 1000.00") && shown.contains("To " + mobile));
+        confirm.findViewById(R.id.btnSend).performClick();
         return activity;
     }
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
@@ -44,6 +47,9 @@ public class AssociatedAccountsTest {
         ListView list = screen.findViewById(R.id.associatedBankActListView);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         assertTrue(AppTestSupport.texts(list.getAdapter().getView(1, null, list)).contains("Savings"));
+        Spanned info = (Spanned) ((TextView) screen.findViewById(R.id.add_bank_or_card_text)).getText();
+        StyleSpan[] bold = info.getSpans(0, info.length(), StyleSpan.class);
+        assertEquals("add a bank account or a card", info.subSequence(info.getSpanStart(bold[0]), info.getSpanEnd(bold[0])).toString());
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lytBottomSheet).getVisibility());

@@ -79,6 +79,7 @@ public class SettingsTest {
         assertTrue(settings.isPinEnabled());
 
         Activity pinSettings = open(ActPinSettings.class, new Intent());
+        assertEquals("Change PIN\n", AppTestSupport.texts(pinSettings.findViewById(R.id.lytUpdatePin)));
         pinSettings.findViewById(R.id.lytUpdatePin).performClick();
         Intent toPin = nextStarted(pinSettings);
         assertEquals(105, toPin.getIntExtra("security_type", 0));
@@ -94,6 +95,11 @@ public class SettingsTest {
     public void changePasswordFromSettingsAsksForThePinFirst() {
         pinIs("2468");
         Activity screen = open(ActSettings.class, new Intent());
+        for (int button : new int[] {R.id.btn_reset_pin, R.id.btn_update_pin, R.id.btn_pin_settings_click, R.id.btn_privacy_settings,
+                R.id.btn_notification_settings, R.id.btn_application_settings_click, R.id.btn_my_profile_settings}) {
+            assertTrue(((TextView) screen.findViewById(button)).getText().length() > 0);
+        }
+        assertEquals("Change password", ((TextView) screen.findViewById(R.id.btn_change_pass_word)).getText().toString());
         screen.findViewById(R.id.btn_change_pass_word).performClick();
         Intent toPin = nextStarted(screen);
         assertEquals(ActPin.class.getName(), toPin.getComponent().getClassName());
