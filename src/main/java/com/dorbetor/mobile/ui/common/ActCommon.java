@@ -282,7 +282,10 @@ public abstract class ActCommon extends AppCompatActivity {
         return isValidNic(nic);
     }
 
-    /** "too_short" under 8 characters, "invalid" without a letter and a digit, else "valid". */
+    /**
+     * "too_short" under 8 characters, "invalid" without a letter and a digit; else "strong" with
+     * upper and lower case letters and a symbol, "good" with two of these, "week" with one.
+     */
     public String checkPasswordStrength(String password) {
         if (password == null || password.length() < 8) {
             return "too_short";
@@ -290,7 +293,9 @@ public abstract class ActCommon extends AppCompatActivity {
         if (!password.matches(".*[A-Za-z].*") || !password.matches(".*\\d.*")) {
             return "invalid";
         }
-        return "valid";
+        int kinds = (password.matches(".*[A-Z].*") ? 1 : 0) + (password.matches(".*[a-z].*") ? 1 : 0)
+                + (password.matches(".*[^A-Za-z0-9].*") ? 1 : 0);
+        return kinds == 3 ? "strong" : kinds == 2 ? "good" : "week";
     }
 
     public void enableSuggestions(EditText editText) {
@@ -509,7 +514,7 @@ public abstract class ActCommon extends AppCompatActivity {
      */
     public void checkVkycAndProceed(Activity activity, String source, String productType) {
         Intent intent = new Intent().setClassName(activity, EKYC_ACCOUNT_SCREEN);
-        intent.putExtra("source", source);
+        intent.putExtra("redirectedFrom", source);
         if ("I".equalsIgnoreCase(productType)) {
             intent.putExtra("isIbuDbaRequested", "Y");
         } else {
@@ -780,7 +785,7 @@ public abstract class ActCommon extends AppCompatActivity {
                     return;
                 }
                 com.dorbetor.mobile.models.v2.security.RegisterDevice body = new com.dorbetor.mobile.models.v2.security.RegisterDevice(
-                        deviceId, settings.getPushToken() != null ? settings.getPushToken() : "", publicKey, android.os.Build.MODEL,
+                        deviceId, settings.getPushToken(), publicKey, android.os.Build.MODEL,
                         com.dorbetor.mobile.util.security.MyDevice.getDeviceId(ActCommon.this),
                         String.valueOf(android.os.Build.VERSION.SDK_INT),
                         "Brand: " + android.os.Build.BRAND + "\nModel: " + android.os.Build.MODEL + "\nSDK: " + android.os.Build.VERSION.SDK_INT,

@@ -120,8 +120,9 @@ public class Settings {
         prefs.edit().remove("access_token").remove("refresh_token").apply();
     }
 
+    /** The FCM registration token, empty until the device has one. */
     public String getPushToken() {
-        return str("push_token");
+        return prefs.getString("push_token", "");
     }
 
     public int getCustomerId() {
@@ -270,8 +271,9 @@ public class Settings {
 
     // Flags of the after-login flow.
 
+    /** Whether a PIN was set (ActPin or the v2 PIN screen), so the start asks for it. */
     public boolean isReminderPromptEnabled() {
-        return prefs.getBoolean("reminder_prompt", false);
+        return isPinEnabled() || prefs.getBoolean("pin_setup", false);
     }
 
     public boolean isProfileStatusUpdateEnabled() {
@@ -286,8 +288,9 @@ public class Settings {
         return prefs.getInt("account_info_retry_index", -1);
     }
 
+    /** The signed-in customer as last fetched, whose KYC state the status check routes; null before any fetch. */
     public String getStatusCheckValue() {
-        return str("status_check_value");
+        return str("customer");
     }
 
     public String getLastStatusCheckValue() {
@@ -1553,8 +1556,9 @@ public class Settings {
         return str("login_mode");
     }
 
+    /** The login mode of a guest trying the app (a customer signed in with a password has another). */
     public String getTryMeLoginMode() {
-        return str("try_me_login_mode");
+        return "try_me";
     }
 
     public String getExpenseSummaryUrl() {
@@ -1728,7 +1732,7 @@ public class Settings {
     }
 
     public String getAccountNumberUrl() {
-        return getBaseUrl() + "/account-number";
+        return getBaseUrl() + "/account-number/";
     }
 
     public String getExistingBusinessAccountsUrl() {
@@ -1753,7 +1757,7 @@ public class Settings {
     }
 
     public void setBusinessAccountEnabled(String p0) {
-        put("business_account_enabled", p0);
+        setHasBusinessAccount(p0);
     }
 
     public String getTransLimitBaseUrl() {
