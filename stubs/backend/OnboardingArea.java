@@ -386,7 +386,8 @@ public final class OnboardingArea {
         // A customer who signed up before personal info was asked for has no names yet.
         o.addProperty("profileStatus", c.firstName != null && c.lastName != null ? "COMPLETED" : "PENDING");
         o.addProperty("isAfterSelfUnlock", "N");
-        o.addProperty("ekycStatus", "P");
+        JsonObject ekyc = V2BankEkycArea.ekycOf(c.customerId); // P until submitted
+        o.addProperty("ekycStatus", ekyc == null ? "P" : ekyc.get("ekycStatus").getAsString());
         return o;
     }
 

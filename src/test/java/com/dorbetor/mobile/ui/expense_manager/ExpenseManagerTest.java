@@ -69,9 +69,14 @@ public class ExpenseManagerTest {
         assertEquals("144,300.00", ((TextView) screen.findViewById(R.id.lblAvailableToSpent)).getText().toString());
     }
 
+    /** The budget screen as "create budget" of the expense manager opens it for a signed-in customer (no try-me popup). */
     private Activity budgetScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActBudgetTemplate.class)
-                .putExtra("month", label).putExtra("type", "create");
+        Activity manager = Robolectric.buildActivity(ActExpenseManager.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActExpenseManager.class)).setup().get();
+        assertTrue(shows(manager, R.id.tvMonth, label));
+        manager.findViewById(R.id.btnCreateBudget).performClick();
+        Intent intent = com.dorbetor.mobile.AppTestSupport.nextStarted(manager);
+        assertEquals("create", intent.getStringExtra("type"));
         Activity screen = Robolectric.buildActivity(ActBudgetTemplate.class, intent).setup().get();
         RecyclerView categories = screen.findViewById(R.id.rvCategories);
         assertTrue(waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 3));

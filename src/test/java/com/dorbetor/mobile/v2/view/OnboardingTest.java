@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.OnboardingArea;
 import backend.StubBackend;
+import backend.V2BankEkycArea;
 import ui.UiMessage;
 
 /**
@@ -206,6 +207,33 @@ public class OnboardingTest {
         Intent pin = nextStarted(login);
         assertEquals("com.dorbetor.mobile.ui.settings.ActPin", pin.getComponent().getClassName());
         assertEquals(100, pin.getIntExtra("security_type", 0));
+
+        // The PIN is set twice; the next start (past the first start's screens) asks for it.
+        Activity set = open(pin.getComponent().getClassName(), pin);
+        for (char d : "48264826".toCharArray()) {
+            click(set, set.getResources().getIdentifier("button_security_" + d, "id", set.getPackageName()));
+        }
+        assertTrue(set.isFinishing());
+        settings().setWelcomeShown(true);
+        settings().setOnboardingShown(true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent check = nextStarted(Robolectric.buildActivity(ActSplash.class, launch).setup().get());
+        assertEquals("com.dorbetor.mobile.ui.settings.ActPin", check.getComponent().getClassName());
+        assertEquals(101, check.getIntExtra("security_type", 0));
+    }
+
+    @Test
+    public void homeOfACustomerWhoseEkycWasRejectedRegistersTheDeviceAndShowsTheRemark() {
+        V2BankEkycArea.rejectEkyc("1000", "R01", "The NIC photo is blurred");
+        loggedIn(); // demo, customer 1000, with no push token yet
+        Activity home = open(VIEW + "home.ActHome", null);
+        Intent next;
+        do {
+            next = nextStarted(home);
+        } while (next != null && !next.getComponent().getClassName().equals(VIEW + "ActErrorPopUp"));
+        assertNotNull(next);
+        assertEquals("The NIC photo is blurred", ((UiMessage) next.getSerializableExtra("error")).getMessage());
+        assertTrue(waitFor(() -> backend.served.contains("PUT /v3/customer/1000/devices")));
     }
 
     @Test
