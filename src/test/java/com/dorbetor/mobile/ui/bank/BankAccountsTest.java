@@ -13,6 +13,7 @@ import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.bank.m_banking.ActAccountStatement;
 import com.dorbetor.mobile.ui.bank.m_banking.ActMyBankAccounts;
+import com.dorbetor.mobile.ui.ekyc.ActDigitalBankAccount;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BankArea;
 
-/** The customer's linked bank accounts: the list, and giving one a new nickname. */
+/** The customer's linked bank accounts: the list, giving one a new nickname, and opening a digital account from them. */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountsTest {
 
@@ -59,6 +60,25 @@ public class BankAccountsTest {
         View lines = statement.findViewById(R.id.lvStatement);
         assertTrue(waitFor(() -> texts(lines).contains("Electricity bill")));
         assertTrue(texts(lines).contains("Opening balance"));
+    }
+
+    @Test
+    public void aDigitalAccountOpenedFromMyAccountsGoesBackToThemOnBack() {
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(
+                new com.google.gson.Gson().fromJson("{\"nic\":\"199012345678\"}", com.dorbetor.mobile.models.profile.Customer.class));
+        ActMyBankAccounts screen = Robolectric.buildActivity(ActMyBankAccounts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyBankAccounts.class)).setup().get();
+        screen.findViewById(R.id.btnOpenDBA).performClick();
+        Intent form = AppTestSupport.nextStarted(screen);
+        assertEquals(ActDigitalBankAccount.class.getName(), form.getComponent().getClassName());
+
+        ActDigitalBankAccount dba = Robolectric.buildActivity(ActDigitalBankAccount.class, form).setup().get();
+        dba.onBackPressed();
+        android.app.Dialog prompt = AppTestSupport.dialog();
+        assertEquals(dba.getString(R.string.exit_confirm_title), ((android.widget.TextView) prompt.findViewById(R.id.tvTitle)).getText().toString());
+        prompt.findViewById(R.id.btnOk).performClick();
+        assertTrue(dba.isFinishing());
+        assertEquals("token-42", new Settings(RuntimeEnvironment.getApplication()).getAccessToken());
     }
 
     private ActAccountNickNameEdit rename(String nickname) {

@@ -116,6 +116,10 @@ public class RegistrationTest {
     @Test
     public void newUserGoesOnToMobileVerification() throws Exception {
         Activity screen = fillAccountDetails("nimal01", "0771234567");
+        // letters of one case and digits
+        assertEquals(app.getString(R.string.weak), ((TextView) screen.findViewById(R.id.tvStrength)).getText().toString());
+        ((EditText) screen.findViewById(R.id.etPassword)).setText("Secret12!"); // both cases, digits and a symbol
+        assertEquals(app.getString(R.string.strong), ((TextView) screen.findViewById(R.id.tvStrength)).getText().toString());
 
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextScreen(screen)) != null);
