@@ -149,7 +149,7 @@ public class MyBusinessTest {
     }
 
     @Test
-    public void theQrIsTurnedOff() {
+    public void manageQrTurnsTheQrOffAndAsksForTheFullAccountNumber() {
         ActBusinessAccountSettings settings = settings();
         settings.findViewById(R.id.ivManageQr).performClick();
         Intent manage = nextStarted(settings);
@@ -160,6 +160,8 @@ public class MyBusinessTest {
         on.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertTrue(waitFor(() -> "N".equals(SmeBillsArea.qrsNow(businessId).get(0).get("enabled").getAsString())));
+        screen.findViewById(R.id.ivEye).performClick();
+        assertTrue(waitFor(() -> backend.StubBackend.start().served.contains("GET /account-number/BZ" + businessId)));
     }
 
     /** The business's settings, from the summary's action bar. */

@@ -32,7 +32,8 @@ public class RegisterBusinessTest {
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setAccessToken("token-1001");
         settings.setCustomerId(1001);
-        settings.setCustomer(new com.dorbetor.mobile.models.profile.Customer());
+        settings.setCustomer(new com.google.gson.Gson().fromJson(
+                "{\"ekycStatus\":\"A\",\"kycStatus\":\"A\",\"vkycStatus\":\"A\"}", com.dorbetor.mobile.models.profile.Customer.class));
     }
 
     @Test
@@ -60,7 +61,7 @@ public class RegisterBusinessTest {
         return next;
     }
 
-    /** With its address and the account it is paid into, the business is registered and shows its QR. */
+    /** With its address and the account it is paid into, the business is registered and shows its QR; the home then offers it. */
     @Test
     public void theBusinessIsRegistered() {
         String upid = backend.BankArea.linkVerified(1001, 1, "1234567890", "Salary");
@@ -87,6 +88,25 @@ public class RegisterBusinessTest {
         assertEquals("A", registered.get("status").getAsString());
         ActBusinessQr shown = Robolectric.buildActivity(ActBusinessQr.class, qr).setup().get();
         assertTrue(waitFor(() -> ((android.widget.ImageView) shown.findViewById(R.id.ivQr)).getDrawable() != null));
+
+        // the home now offers the business: its icon opens My business
+        com.dorbetor.mobile.ui.common.ActHomeTabs home = Robolectric.buildActivity(com.dorbetor.mobile.ui.common.ActHomeTabs.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dorbetor.mobile.ui.common.ActHomeTabs.class)).setup().get();
+        android.view.View[] icon = new android.view.View[1];
+        assertTrue(waitFor(() -> {
+            for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
+                if (page instanceof app.home.HomeFragment && page.getView() != null) {
+                    icon[0] = page.getView().findViewById(R.id.ivBussinessAccount);
+                }
+            }
+            return icon[0] != null && icon[0].getVisibility() == android.view.View.VISIBLE;
+        }));
+        icon[0].performClick();
+        Intent mine = nextStarted(home);
+        while (mine != null && mine.getComponent() == null) {
+            mine = nextStarted(home); // a permission request comes first on some starts
+        }
+        assertEquals(ActMyBusiness.class.getName(), mine.getComponent().getClassName());
     }
 
     /** A sole trader whose identity and address are verified goes on to the business's details. */
