@@ -230,7 +230,7 @@ public class OnboardingTest {
         Intent next;
         do {
             next = nextStarted(home);
-        } while (next != null && !next.getComponent().getClassName().equals(VIEW + "ActErrorPopUp"));
+        } while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(VIEW + "ActErrorPopUp")));
         assertNotNull(next);
         assertEquals("The NIC photo is blurred", ((UiMessage) next.getSerializableExtra("error")).getMessage());
         assertTrue(waitFor(() -> backend.served.contains("PUT /v3/customer/1000/devices")));
