@@ -241,7 +241,7 @@ public final class PaymentsArea {
             limits.addProperty("max_per_transaction_amount", String.format(java.util.Locale.ROOT, "%.2f", MAX_PER_TRANSACTION));
             return ok(limits);
         });
-        backend.route("POST", "/payments/merchant/fee", req -> {
+        StubBackend.Handler merchantFee = req -> {
             JsonObject payment = opened(req);
             if (payment == null) {
                 return envelope("999", errorBody("148", "The device is not registered"));
@@ -249,12 +249,19 @@ public final class PaymentsArea {
             JsonObject fee = new JsonObject();
             fee.addProperty("transactionFee", "0.00");
             return ok(fee);
-        });
-        // A merchant payment: from the payer's account to the merchant branch's account.
-        backend.route("POST", "/payments/merchant", req -> {
+        };
+        backend.route("POST", "/payments/merchant/fee", merchantFee);
+        backend.route("POST", "/payments/instrument/fee", merchantFee);
+        // A merchant payment: from the payer's account to the merchant branch's account (a scanned
+        // or tapped code's instrument names the branch).
+        StubBackend.Handler payMerchant = req -> {
             JsonObject payment = opened(req);
             if (payment == null) {
                 return envelope("999", errorBody("148", "The device is not registered"));
+            }
+            String instrument = str(payment, "instrumentReference");
+            if (instrument != null && instrument.startsWith("INS")) {
+                payment.addProperty("payee", branchUpid(intOf(instrument.substring(3))));
             }
             String payer = str(payment, "payer");
             String payee = str(payment, "payee");
@@ -296,7 +303,9 @@ public final class PaymentsArea {
             answer.addProperty("code", "A");
             answer.addProperty("message", "Payment successful");
             return ok(answer);
-        });
+        };
+        backend.route("POST", "/payments/merchant", payMerchant);
+        backend.route("POST", "/payments/instrument", payMerchant);
 
         // A booking paid for: the fee goes from the payer to the branch; the appointment waits for the merchant.
         backend.route("POST", "/payments/appointment", req -> {
@@ -893,6 +902,7 @@ public final class PaymentsArea {
                 info.addProperty("name", merchant.get("merchantName").getAsString());
                 info.addProperty("logoImagePath", merchant.get("logoPath").getAsString());
                 info.addProperty("upid", branchUpid(branchId));
+                info.addProperty("amount", "0"); // a printed code holds no amount: the payer types it
                 return ok(info);
             }
         }

@@ -12,9 +12,13 @@ import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.os.Bundle;
 
+import android.widget.TextView;
+
 import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
-import com.dorbetor.mobile.util.entity.Settings;
+import backend.PaymentsArea;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Holding the phone to a merchant's NFC tag (a stand-in tag here) opens the payment to that merchant. */
+/** Holding the phone to a merchant's NFC tag (a stand-in tag here) opens the payment to that merchant, which the payer then pays. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcPayTest {
 
@@ -37,11 +41,9 @@ public class NfcPayTest {
     }
 
     @Test
-    public void aMerchantTagOpensItsPayment() {
+    public void aMerchantTagPaysIt() throws Exception {
         AppTestSupport.backend();
-        Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setCustomerId(42);
-        settings.setAccessToken("token-42");
+        String upid = AppTestSupport.payerWithDeviceKey(42);
         Intent tapped = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain")
                 .setClass(RuntimeEnvironment.getApplication(), ActivityNFC.class)
                 .putExtra(NfcAdapter.EXTRA_TAG, merchantTag("{\"instrumentRefNo\":\"Q12\"}"));
@@ -52,5 +54,12 @@ public class NfcPayTest {
         assertTrue(pay.getBooleanExtra("fromNfc", false));
         assertEquals("Green Leaf Cafe", pay.getStringExtra("name"));
         assertEquals("MB12", pay.getStringExtra("upid"));
+
+        ActPaymentUpper payment = Robolectric.buildActivity(ActPaymentUpper.class, pay).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((TextView) payment.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        AppTestSupport.payThroughSummaryAndPin(payment, "480");
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(payment).getComponent().getClassName());
+        assertEquals("9520.00", PaymentsArea.balance(upid));
+        assertEquals(480.0, PaymentsArea.received("MB12"), 0.001);
     }
 }

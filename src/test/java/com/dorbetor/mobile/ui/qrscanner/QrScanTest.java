@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.hardware.Camera;
 
+import android.widget.TextView;
+
 import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
-import com.dorbetor.mobile.util.entity.Settings;
+import backend.PaymentsArea;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -25,16 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scanning a merchant's printed QR code opens the payment to that merchant. */
+/** Scanning a merchant's printed QR code opens the payment to that merchant, which the payer then pays. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
 
+    private String upid;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppTestSupport.backend();
-        Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setCustomerId(42);
-        settings.setAccessToken("token-42");
+        upid = AppTestSupport.payerWithDeviceKey(42);
     }
 
     /** Points the camera at a QR code holding the text: one preview frame (NV21 luminance plane). */
@@ -56,7 +60,7 @@ public class QrScanTest {
     }
 
     @Test
-    public void scanningAMerchantCodeOpensItsPayment() throws Exception {
+    public void scanningAMerchantCodePaysIt() throws Exception {
         FullScannerFragmentActivity screen = open();
         showCode(screen, "Q11");
         Intent pay = nextStarted(screen);
@@ -65,6 +69,13 @@ public class QrScanTest {
         assertEquals("Green Leaf Cafe", pay.getStringExtra("name"));
         assertEquals("MB11", pay.getStringExtra("upid"));
         assertEquals("INS11", pay.getStringExtra("instrumentRef"));
+
+        ActPaymentUpper payment = Robolectric.buildActivity(ActPaymentUpper.class, pay).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((TextView) payment.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        AppTestSupport.payThroughSummaryAndPin(payment, "350"); // the printed code holds no amount: typed
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(payment).getComponent().getClassName());
+        assertEquals("9650.00", PaymentsArea.balance(upid));
+        assertEquals(350.0, PaymentsArea.received("MB11"), 0.001);
     }
 
     @Test
