@@ -152,7 +152,7 @@ public final class PaymentsArea {
         links.put("PRL1001", seeded);
 
         backend.route("GET", "/request-by-link/*", req -> {
-            JsonObject found = links.get(req.wildcards.get(0));
+            JsonObject found = link(req.wildcards.get(0));
             if (found == null) {
                 return envelope("404", errorBody("404", "No such payment request"));
             }
@@ -266,12 +266,12 @@ public final class PaymentsArea {
             String payer = str(payment, "payer");
             String payee = str(payment, "payee");
             double amount = Double.parseDouble(str(payment, "amount").replace(",", ""));
-            if (payee == null || !payee.startsWith("MB") || amount <= 0 || amount > MAX_PER_TRANSACTION) {
+            if (payee == null || !payee.matches("MB\\d+|BZ\\d+") || amount <= 0 || amount > MAX_PER_TRANSACTION) {
                 return envelope("999", errorBody("400", "This payment can't be made"));
             }
             JsonObject link = null;
             if ("PAY_BY_LINK".equals(str(payment, "additionalKey")) && payment.has("additionalValue")) {
-                link = links.get(str(payment.getAsJsonObject("additionalValue"), "transactionRefNo"));
+                link = link(str(payment.getAsJsonObject("additionalValue"), "transactionRefNo"));
                 if (link == null || !"P".equals(str(link, "status"))) {
                     return envelope("999", errorBody("410", "This payment request is no longer open"));
                 }
@@ -299,6 +299,9 @@ public final class PaymentsArea {
                 String txn = String.valueOf(nextTransaction++);
                 payments.put(txn, payer + "/" + payee + "/" + amount);
                 answer.addProperty("transactionId", txn);
+            }
+            if (payee.startsWith("BZ")) {
+                SmeBillsArea.businessPaid(payee.substring(2), String.format(java.util.Locale.ROOT, "%.2f", amount), payer, "LINK");
             }
             answer.addProperty("code", "A");
             answer.addProperty("message", "Payment successful");
@@ -581,6 +584,11 @@ public final class PaymentsArea {
             done.addProperty("message", "Reported");
             return envelope("000", done);
         });
+    }
+
+    /** A payment request by its reference: a merchant's, or a link a business sent. */
+    private static JsonObject link(String ref) {
+        return links.containsKey(ref) ? links.get(ref) : SmeBillsArea.linkByRef(ref);
     }
 
     static String branchUpid(int branchId) {

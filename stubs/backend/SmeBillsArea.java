@@ -938,6 +938,27 @@ public final class SmeBillsArea {
         return str(com.google.gson.JsonParser.parseString(reply.body).getAsJsonObject().getAsJsonObject("responseObject"), "id");
     }
 
+    /** A link the business sent, by the code its short link ends in ("PL" and its id), as the payer sees it; null when none. */
+    static synchronized JsonObject linkByRef(String ref) {
+        for (Map.Entry<String, List<JsonObject>> sent : requestLinks.entrySet()) {
+            for (JsonObject link : sent.getValue()) {
+                if (str(link, "shortLink").endsWith("/" + ref)) {
+                    JsonObject b = business(sent.getKey());
+                    link.addProperty("source", "B");
+                    link.addProperty("merchantId", sent.getKey());
+                    link.addProperty("merchantName", str(b, "businessName"));
+                    link.addProperty("merchantLogo", str(b, "businessLogo"));
+                    link.addProperty("businessAccPayee", "BZ" + sent.getKey());
+                    link.addProperty("referenceNo", ref);
+                    link.addProperty("transactionAmount", str(link, "queryParam2Val"));
+                    link.addProperty("merchantCardStatus", "N");
+                    return link;
+                }
+            }
+        }
+        return null;
+    }
+
     private static synchronized Reply requestLinkList(Request request) {
         JsonArray list = new JsonArray();
         List<JsonObject> links = requestLinks.getOrDefault(request.wildcards.get(0), new ArrayList<>());

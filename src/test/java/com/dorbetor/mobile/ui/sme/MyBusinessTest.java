@@ -11,10 +11,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.profile.Customer;
+import com.dorbetor.mobile.ui.deep_link.ActPaymentRequestByLink;
+import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
+import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.sme.deep_link.ActRequestByLink;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.google.gson.JsonObject;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import backend.BankArea;
+import backend.PaymentsArea;
 import backend.SmeBillsArea;
 
 /** A sole trader's business: its summary and payments, its QR codes and the payment links it sends. */
@@ -111,7 +117,7 @@ public class MyBusinessTest {
     }
 
     @Test
-    public void aPaymentLinkIsSent() {
+    public void aPaymentLinkIsSentAndPaid() throws Exception {
         ActBusinessAccountSummary screen = summary();
         screen.findViewById(R.id.lytLink).performClick();
         Intent links = nextStarted(screen);
@@ -129,6 +135,21 @@ public class MyBusinessTest {
         assertEquals("4200.00", link.get("queryParam2Val").getAsString());
         assertEquals("0712345678", link.get("mobileNo").getAsString());
         assertEquals(form.getString(R.string.h5_link_created), com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
+
+        // the customer opens the short link (the splash hands its last segment on, as ActBase does) and pays it
+        String payer = com.dorbetor.mobile.AppTestSupport.payerWithDeviceKey(42);
+        String code = Uri.parse(link.get("shortLink").getAsString()).getLastPathSegment();
+        ActPaymentRequestByLink request = open(ActPaymentRequestByLink.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActPaymentRequestByLink.class).putExtra("ref", code).putExtra("from", "LINK"));
+        assertTrue(waitFor(() -> "Nimal's Kitchen".equals(((TextView) request.findViewById(R.id.tvMerchantName)).getText().toString())));
+        request.findViewById(R.id.btnProceed).performClick();
+        ActPaymentUpper payment = open(ActPaymentUpper.class, nextStarted(request));
+        assertTrue(waitFor(() -> ((TextView) payment.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        assertEquals("4,200.00", ((EditText) payment.findViewById(R.id.etAmount)).getText().toString());
+        com.dorbetor.mobile.AppTestSupport.payThroughSummaryAndPin(payment, null);
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(payment).getComponent().getClassName());
+        assertEquals("5800.00", PaymentsArea.balance(payer));
+        assertEquals("S", link.get("status").getAsString());
     }
 
     @Test
