@@ -27,11 +27,13 @@ public final class MarketGiftsArea {
     /** Money requests sent, newest last (the app's RequestPayment body plus "customer"). */
     public static final List<JsonObject> paymentRequests = new ArrayList<>();
 
-    /** The one marketplace merchant: id, branch and where the branch is. */
-    public static final int MERCHANT_ID = 11;
-    public static final int BRANCH_ID = 21;
-    static final double MERCHANT_LAT = 6.9271;
-    static final double MERCHANT_LNG = 79.8612;
+    /** The one marketplace merchant (the market list's cafe, PaymentsArea): id, branch and where the branch is. */
+    public static final int MERCHANT_ID = 1;
+    public static final int BRANCH_ID = 11;
+    public static final String MERCHANT_NAME = "Green Leaf Cafe";
+    static final String BRANCH_NAME = "Main Street";
+    static final double MERCHANT_LAT = 6.9147;
+    static final double MERCHANT_LNG = 79.8530;
     /** Farthest delivery, in km. */
     static final double DELIVERY_RANGE_KM = 20;
 
@@ -93,6 +95,9 @@ public final class MarketGiftsArea {
         public String received = "P";
         /** Whether the customer rated the order. */
         public boolean rated;
+        /** The customer who placed it, and when. */
+        public int customer;
+        public String placed;
 
         Order(int id, List<CartLine> lines, BigDecimal total, BigDecimal deliveryCharge, String address,
               String contactNo, String customerName, String pin) {
@@ -292,8 +297,8 @@ public final class MarketGiftsArea {
         c.addProperty("id", String.valueOf(cartId));
         c.addProperty("merchantId", String.valueOf(MERCHANT_ID));
         c.addProperty("merchantBranchId", String.valueOf(BRANCH_ID));
-        c.addProperty("merchantName", "Green Grocers");
-        c.addProperty("merchantBranchName", "Colombo 03");
+        c.addProperty("merchantName", MERCHANT_NAME);
+        c.addProperty("merchantBranchName", BRANCH_NAME);
         c.addProperty("merchantContactNo", "0112345678");
         c.addProperty("merchantLatitude", String.valueOf(MERCHANT_LAT));
         c.addProperty("merchantLongitude", String.valueOf(MERCHANT_LNG));
@@ -333,6 +338,10 @@ public final class MarketGiftsArea {
         JsonObject payload = new JsonObject();
         payload.addProperty("noOfItems", cart.size());
         payload.addProperty("subTotal", subTotal().toPlainString());
+        if (!cart.isEmpty()) { // the cart holds one merchant branch's products
+            payload.addProperty("merchantId", MERCHANT_ID);
+            payload.addProperty("merchantBranchId", BRANCH_ID);
+        }
         return HomeArea.ok(payload);
     }
 
@@ -392,6 +401,8 @@ public final class MarketGiftsArea {
         String pin = String.format("%04d", random.nextInt(10000));
         orders.put(id, new Order(id, new ArrayList<>(cart), total, delivery, str(body, "deliveryAddress"),
                 str(body, "contactNo"), str(body, "customerName"), pin));
+        orders.get(id).customer = customerOf(request);
+        orders.get(id).placed = java.time.OffsetDateTime.now().format(SmeBillsArea.DATE);
         cart.clear();
         cartId++;
         JsonObject payload = new JsonObject();
@@ -411,6 +422,67 @@ public final class MarketGiftsArea {
         body.addProperty("contactNo", "0771234567");
         placeOrder(new Request("POST", "/place-order", new LinkedHashMap<>(), new LinkedHashMap<>(), body.toString()));
         return orders.get(7000 + orders.size());
+    }
+
+    /** The signed-in customer: the one the bearer token was issued to, or "token-<customer id>". */
+    static int customerOf(Request request) {
+        HomeArea.User user = HomeArea.byToken(request);
+        String header = String.valueOf(request.header("Authorization"));
+        return user != null ? user.customerId : header.matches("Bearer token-\\d+") ? Integer.parseInt(header.substring(13)) : 0;
+    }
+
+    /** The signed-in customer's orders, newest first: rows per page, pages from 0. */
+    static synchronized Reply myOrders(Request request) {
+        int rows = Math.max(1, Integer.parseInt(request.wildcards.get(0)));
+        int page = Math.max(0, Integer.parseInt(request.wildcards.get(1)));
+        List<Order> mine = new ArrayList<>();
+        for (Order order : orders.values()) {
+            if (order.customer == customerOf(request)) {
+                mine.add(0, order);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Order order : mine.subList(Math.min(mine.size(), page * rows), Math.min(mine.size(), (page + 1) * rows))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", order.id);
+            o.addProperty("orderId", "OR-" + order.id);
+            o.addProperty("orderDate", order.placed);
+            o.addProperty("orderStatus", order.code);
+            o.addProperty("receivedStatus", order.received);
+            o.addProperty("merchantName", MERCHANT_NAME);
+            o.addProperty("merchantBranchName", BRANCH_NAME);
+            o.addProperty("isDefaultMerchantBranch", "Y");
+            o.addProperty("noOfProducts", order.lines.size());
+            o.addProperty("totalAmount", order.total.toPlainString());
+            o.addProperty("rateable", "Y".equals(order.received) && !order.rated ? "Y" : "N");
+            list.add(o);
+        }
+        return HomeArea.ok(list);
+    }
+
+    /** An order paid (a signed payment, opened by PaymentsArea) from the payer's account to the merchant's branch: it then waits for the merchant's approval. */
+    static synchronized Reply payOrder(JsonObject payment) {
+        if (payment == null) {
+            return HomeArea.error("148", "The device is not registered");
+        }
+        Order order = orders.get(payment.has("orderId") ? payment.get("orderId").getAsInt() : -1);
+        if (order == null || !"P".equals(order.code)) {
+            return HomeArea.error("409", "This order is not waiting for payment.");
+        }
+        if (order.total.compareTo(new BigDecimal(str(payment, "amount").replace(",", ""))) != 0) {
+            return HomeArea.error("400", "The payment does not match the order.");
+        }
+        JsonObject answer = new JsonObject();
+        if (!BankArea.post(str(payment, "payer"), -order.total.doubleValue(), "Order OR-" + order.id)) {
+            answer.addProperty("code", "F");
+            answer.addProperty("message", "Not enough money in the account");
+            return HomeArea.ok(answer);
+        }
+        order.code = "AP";
+        answer.addProperty("code", "A");
+        answer.addProperty("message", "Payment successful");
+        answer.addProperty("transactionId", "OR-" + order.id);
+        return HomeArea.ok(answer);
     }
 
     private static synchronized Reply confirmOrder(Request request) {
@@ -716,7 +788,7 @@ public final class MarketGiftsArea {
             return HomeArea.error("404", "No such merchant.");
         }
         JsonObject r = ratingSummary(merchantRatings);
-        r.addProperty("merchantName", "Green Grocers");
+        r.addProperty("merchantName", MERCHANT_NAME);
         return HomeArea.ok(r);
     }
 
@@ -769,8 +841,8 @@ public final class MarketGiftsArea {
         o.addProperty("orderId", "OR-" + order.id);
         o.addProperty("merchantId", String.valueOf(MERCHANT_ID));
         o.addProperty("merchantBranchId", String.valueOf(BRANCH_ID));
-        o.addProperty("merchantName", "Green Grocers");
-        o.addProperty("merchantBranchName", "Colombo 03");
+        o.addProperty("merchantName", MERCHANT_NAME);
+        o.addProperty("merchantBranchName", BRANCH_NAME);
         o.addProperty("merchantLatitude", String.valueOf(MERCHANT_LAT));
         o.addProperty("merchantLongitude", String.valueOf(MERCHANT_LNG));
         o.addProperty("merchantContact", "0112345678");
@@ -778,7 +850,7 @@ public final class MarketGiftsArea {
         o.addProperty("orderStatus", order.code);
         o.addProperty("receivedStatus", order.received);
         o.addProperty("delivererName", "Sunil Fernando");
-        o.addProperty("orderDate", "2026-12-10T10:15:00+0530");
+        o.addProperty("orderDate", order.placed);
         o.addProperty("subTotal", order.total.subtract(order.deliveryCharge).toPlainString());
         o.addProperty("deliveryCharge", order.deliveryCharge.toPlainString());
         o.addProperty("totalAmount", order.total.toPlainString());

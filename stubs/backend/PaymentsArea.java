@@ -49,8 +49,6 @@ public final class PaymentsArea {
     static final double DELIVERY_KM = 10;
     /** Appointments booked and paid for, oldest first. */
     private static final List<JsonObject> appointments = new ArrayList<>();
-    /** Marketplace orders placed, oldest first. */
-    private static final List<JsonObject> orders = new ArrayList<>();
     /** Bookable services by branch id. */
     private static final Map<Integer, JsonArray> services = new LinkedHashMap<>();
     /** Merchant payments by transaction id: "payer/branchUpid/amount", and the payer's rating of each. */
@@ -196,16 +194,8 @@ public final class PaymentsArea {
             }
             return ok(services.getOrDefault(branchId, new JsonArray()));
         });
-        // The payer's marketplace orders, newest first, a page at a time (rows per page, page from 1).
-        backend.route("GET", "/my-orders/*/*/*/*", req -> {
-            int rows = Math.max(1, intOf(req.wildcards.get(0)));
-            int page = Math.max(1, intOf(req.wildcards.get(1)));
-            JsonArray out = new JsonArray();
-            for (int i = (page - 1) * rows; i < Math.min(orders.size(), page * rows); i++) {
-                out.add(orders.get(orders.size() - 1 - i));
-            }
-            return ok(out);
-        });
+        // The signed-in customer's marketplace orders (MarketGiftsArea keeps them).
+        backend.route("GET", "/my-orders/*/*/*/*", MarketGiftsArea::myOrders);
         backend.route("GET", "/merchants/*/branches", req -> {
             JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
             if (merchant == null) {
@@ -252,6 +242,8 @@ public final class PaymentsArea {
         };
         backend.route("POST", "/payments/merchant/fee", merchantFee);
         backend.route("POST", "/payments/instrument/fee", merchantFee);
+        backend.route("POST", "/payments/order/fee", merchantFee);
+        backend.route("POST", "/payments/order", req -> MarketGiftsArea.payOrder(opened(req)));
         // A merchant payment: from the payer's account to the merchant branch's account (a scanned
         // or tapped code's instrument names the branch).
         StubBackend.Handler payMerchant = req -> {
@@ -682,25 +674,6 @@ public final class PaymentsArea {
             cafeServices.add(service);
         }
         services.put(11, cafeServices);
-        orders.clear();
-        String[][] placed = {{"901", "OR-901", "2026-12-02T12:10:00+0530", "DELIVERED", "Y", "2", "1850.00"},
-                {"902", "OR-902", "2026-12-10T19:45:00+0530", "PENDING", "N", "1", "650.00"}};
-        for (String[] o : placed) {
-            JsonObject order = new JsonObject();
-            order.addProperty("id", Integer.parseInt(o[0]));
-            order.addProperty("orderId", o[1]);
-            order.addProperty("orderDate", o[2]);
-            order.addProperty("orderStatus", o[3]);
-            order.addProperty("receivedStatus", o[4]);
-            order.addProperty("merchantName", "Green Leaf Cafe");
-            order.addProperty("merchantBranchName", "Main Street");
-            order.addProperty("isDefaultMerchantBranch", "Y");
-            order.addProperty("noOfProducts", Integer.parseInt(o[5]));
-            order.addProperty("totalAmount", o[6]);
-            order.addProperty("rateable", o[4]);
-            orders.add(order);
-        }
-
         String[][] reasons = {{"1", "offensive", "Offensive content", "A"}, {"2", "wrong", "Not this merchant", "A"},
                 {"3", "old", "Out of date", "I"}, {"4", "other", "Other", "A"}};
         criteria = new JsonArray();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.market.phase2.ActMarketPlace;
+import com.dorbetor.mobile.ui.market.phase2.ActMerchantProduct;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Test;
@@ -19,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The marketplace opened on My orders lists the payer's orders, newest first. */
+import backend.MarketGiftsArea;
+
+/** The marketplace opened on My orders lists the signed-in customer's orders, newest first; its merchants open on their products. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
@@ -29,6 +32,13 @@ public class MyOrdersTest {
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setCustomerId(42);
         settings.setAccessToken("token-42");
+        int[] placed = new int[3];
+        for (int i = 0; i < 3; i++) { // the second is another customer's
+            MarketGiftsArea.addToCart(31, String.valueOf(i + 1));
+            MarketGiftsArea.Order order = MarketGiftsArea.placeOrder("12 Galle Road, Colombo");
+            order.customer = i == 1 ? 1001 : 42;
+            placed[i] = order.id;
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActMarketPlace.class).putExtra("loadMyOrders", "Y");
         ActMarketPlace screen = Robolectric.buildActivity(ActMarketPlace.class, intent).setup().get();
         assertTrue(waitFor(() -> {
@@ -37,9 +47,13 @@ public class MyOrdersTest {
         }));
         ListView list = screen.findViewById(R.id.lvOrders);
         assertEquals(2, list.getAdapter().getCount());
-        String newest = texts(list.getAdapter().getView(0, null, list));
-        assertTrue(newest, newest.contains("OR-902") && newest.contains("Green Leaf Cafe"));
-        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("OR-901"));
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getChildCount()); // both rows are on screen
+        String newest = texts(list.getChildAt(0));
+        assertTrue(newest, newest.contains("OR-" + placed[2]) && newest.contains("Green Leaf Cafe"));
+        assertTrue(texts(list.getChildAt(1)).contains("OR-" + placed[0]));
     }
     @Test
     public void theMarketListsTheMerchantsDeliveringToTheDefaultLocation() {
@@ -61,6 +75,12 @@ public class MyOrdersTest {
         assertEquals(1, list.getAdapter().getCount());
         String row = texts(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains("Green Leaf Cafe"));
+        // the merchant opens on its products
+        list.getAdapter().getView(0, null, list).findViewById(R.id.merchantItem).performClick();
+        Intent shop = AppTestSupport.nextStarted(screen);
+        ActMerchantProduct products = Robolectric.buildActivity(ActMerchantProduct.class, shop).setup().get();
+        android.widget.GridView grid = products.findViewById(R.id.gvProducts);
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
 
         // a name no merchant delivering there has: the list says there is none
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.emptyView).getVisibility());

@@ -1553,8 +1553,9 @@ public class Settings {
         return str("login_mode");
     }
 
+    /** The login mode of a try-me (demo) session, as ActAssociatedBankAccounts names it. */
     public String getTryMeLoginMode() {
-        return str("try_me_login_mode");
+        return "try_me";
     }
 
     public String getExpenseSummaryUrl() {

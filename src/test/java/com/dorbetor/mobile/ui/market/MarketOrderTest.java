@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.dorbetor.mobile.AppTestSupport;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.market.Order;
 import com.dorbetor.mobile.ui.market.phase2.ActCheckout;
 import com.dorbetor.mobile.ui.market.phase2.ActMarketPlace;
+import com.dorbetor.mobile.ui.market.phase2.ActOrderDetails;
+import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.util.entity.Settings;
 
@@ -26,8 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.MarketGiftsArea;
+import backend.PaymentsArea;
 
-/** Buying from a marketplace merchant: checkout, then confirming the delivered order with its PIN. */
+/** Buying from a marketplace merchant: checkout and payment, the order in My orders, then confirming the delivered order with its PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketOrderTest {
 
@@ -49,7 +56,8 @@ public class MarketOrderTest {
     }
 
     @Test
-    public void checkoutPlacesTheOrderAndGoesToPayment() {
+    public void checkoutPlacesTheOrderWhichIsPaidAndListedInMyOrders() throws Exception {
+        String upid = AppTestSupport.payerWithDeviceKey(1001);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActCheckout.class)
                 .putExtra("address", "12 Galle Road, Colombo").putExtra("latitude", "6.9000").putExtra("longitude", "79.8550");
         ActCheckout activity = Robolectric.buildActivity(ActCheckout.class, intent).setup().get();
@@ -62,6 +70,26 @@ public class MarketOrderTest {
         MarketGiftsArea.Order order = MarketGiftsArea.orders.get(Integer.parseInt(payment.getStringExtra("order_id")));
         assertEquals("12 Galle Road, Colombo", order.address);
         assertEquals(0, MarketGiftsArea.cart.size());
+
+        ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, payment).setup().get();
+        assertTrue(waitFor(() -> ((TextView) pay.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        AppTestSupport.payThroughSummaryAndPin(pay, null); // the order's total, as checkout set it
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(pay).getComponent().getClassName());
+        assertEquals(String.format(java.util.Locale.ROOT, "%.2f", 10000 - order.total.doubleValue()), PaymentsArea.balance(upid));
+        assertEquals("AP", order.code); // paid: waits for the merchant
+
+        // My orders lists it; it opens its details
+        ActMarketPlace market = Robolectric.buildActivity(ActMarketPlace.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMarketPlace.class).putExtra("loadMyOrders", "Y")).setup().get();
+        ListView list = market.findViewById(R.id.lvOrders);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        String shown = AppTestSupport.texts(row);
+        assertTrue(shown, shown.contains("OR-" + order.id) && shown.contains("Green Leaf Cafe") && shown.contains(total.getText().toString()));
+        row.findViewById(R.id.orderItem).performClick();
+        ActOrderDetails details = Robolectric.buildActivity(ActOrderDetails.class, nextStarted(market)).setup().get();
+        assertTrue(waitFor(() -> ("OR-" + order.id).equals(((TextView) details.findViewById(R.id.tvOrderRefId)).getText().toString())));
+        assertEquals(2, ((android.widget.LinearLayout) details.findViewById(R.id.lytProductList)).getChildCount());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class MarketShoppingTest {
 
     private static Intent at(Class<?> screen, String lat, String lng) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("merchantId", MarketGiftsArea.MERCHANT_ID)
-                .putExtra("merchantBranchId", MarketGiftsArea.BRANCH_ID).putExtra("merchantName", "Green Grocers")
+                .putExtra("merchantBranchId", MarketGiftsArea.BRANCH_ID).putExtra("merchantName", MarketGiftsArea.MERCHANT_NAME)
                 .putExtra("address", "12 Galle Road, Colombo").putExtra("latitude", lat).putExtra("longitude", lng)
                 .putExtra("locationId", 1);
     }
@@ -132,9 +132,9 @@ public class MarketShoppingTest {
         screen.findViewById(R.id.btnMerchantLocation).performClick();
         Intent location = nextStarted(screen);
         assertEquals(ActShowMerchantLocation.class.getName(), location.getComponent().getClassName());
-        assertEquals("Green Grocers", location.getStringExtra("merchantName"));
+        assertEquals(MarketGiftsArea.MERCHANT_NAME, location.getStringExtra("merchantName"));
         ActShowMerchantLocation map = Robolectric.buildActivity(ActShowMerchantLocation.class, location).setup().get();
-        assertTrue(com.dorbetor.mobile.AppTestSupport.texts(map.getWindow().getDecorView()).contains("Green Grocers"));
+        assertTrue(com.dorbetor.mobile.AppTestSupport.texts(map.getWindow().getDecorView()).contains(MarketGiftsArea.MERCHANT_NAME));
 
         screen.findViewById(R.id.btnOrderReceived).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGreen).performClick();

@@ -5,8 +5,8 @@ import java.io.Serializable;
 // Model of the CartResponse payload: the fields the screens read and write.
 public class CartResponse implements Serializable {
 
-    private String merchantId;
-    private String merchantBranchId;
+    private int merchantId;
+    private int merchantBranchId;
     private String merchantName;
     private String merchantContactNo;
     private String isDefaultMerchantBranch;
@@ -24,19 +24,19 @@ public class CartResponse implements Serializable {
     private String deliveryDistance;
     private String merchantLogo;
 
-    public String getMerchantId() {
+    public int getMerchantId() {
         return merchantId;
     }
 
-    public void setMerchantId(String merchantId) {
+    public void setMerchantId(int merchantId) {
         this.merchantId = merchantId;
     }
 
-    public String getMerchantBranchId() {
+    public int getMerchantBranchId() {
         return merchantBranchId;
     }
 
-    public void setMerchantBranchId(String merchantBranchId) {
+    public void setMerchantBranchId(int merchantBranchId) {
         this.merchantBranchId = merchantBranchId;
     }
 
