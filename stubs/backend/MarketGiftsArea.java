@@ -124,6 +124,7 @@ public final class MarketGiftsArea {
     static final Map<String, String[]> walletUsers = new LinkedHashMap<>();
     /** Gift vouchers sent, newest last (the app's GiftVoucher body plus giftRef, status, sender). */
     public static final List<JsonObject> gifts = new ArrayList<>();
+    /** Customer 1001's mobile: where receiveGift's gifts go. */
     static final String OWN_MOBILE = "0771234567";
 
     private MarketGiftsArea() {
@@ -162,6 +163,7 @@ public final class MarketGiftsArea {
         backend.route("GET", "/gift-vouchers", MarketGiftsArea::giftVouchers);
         backend.route("GET", "/gift-images", MarketGiftsArea::giftImages);
         backend.route("POST", "/send-gift", MarketGiftsArea::sendGift);
+        backend.route("POST", "/payments/gift", MarketGiftsArea::payGift);
         backend.route("GET", "/branch", MarketGiftsArea::branches);
         backend.route("GET", "/referral-products/*", MarketGiftsArea::referralProducts);
         backend.route("POST", "/product-referral", MarketGiftsArea::productReferral);
@@ -608,8 +610,8 @@ public final class MarketGiftsArea {
         List<JsonObject> mine = new ArrayList<>();
         for (int i = gifts.size() - 1; i >= 0; i--) {
             JsonObject g = gifts.get(i);
-            boolean sent = str(g, "senderMobile").equals(OWN_MOBILE);
-            boolean received = str(g, "receiverMobile").equals(OWN_MOBILE);
+            boolean sent = str(g, "senderMobile").equals(ownMobile(request));
+            boolean received = str(g, "receiverMobile").equals(ownMobile(request));
             if (type.equals("SENT") ? sent : received) {
                 mine.add(g);
             }
@@ -646,7 +648,7 @@ public final class MarketGiftsArea {
         if (!offered) {
             return HomeArea.error("422", "This amount is not offered for this gift.");
         }
-        if (OWN_MOBILE.equals(str(v, "payeeMobileNo"))) {
+        if (ownMobile(request).equals(str(v, "payeeMobileNo"))) {
             return HomeArea.error("409", "You cannot send a gift to yourself.");
         }
         JsonObject g = new JsonObject();
@@ -658,12 +660,40 @@ public final class MarketGiftsArea {
         g.addProperty("voucherTemplate", str(v, "templateId"));
         g.addProperty("id", gifts.size() + 1);
         g.addProperty("status", "WP");
-        g.addProperty("createdDate", java.time.LocalDate.now().toString());
-        g.addProperty("senderMobile", OWN_MOBILE);
+        g.addProperty("createdDate", java.time.OffsetDateTime.now().format(SmeBillsArea.DATE));
+        g.addProperty("senderMobile", ownMobile(request));
         g.addProperty("receiverMobile", str(v, "payeeMobileNo"));
         g.addProperty("amount", amount);
         gifts.add(g);
         return HomeArea.ok(g);
+    }
+
+    /** The signed-in customer's mobile number ("" when the customer is not known). */
+    static String ownMobile(Request request) {
+        HomeArea.User user = HomeArea.byToken(request);
+        return user == null ? "" : user.phone;
+    }
+
+    /** The sender pays for a gift sent (a signed payment): the amount leaves the payer's account. */
+    private static synchronized Reply payGift(Request request) {
+        JsonObject payment = PaymentsArea.opened(request);
+        if (payment == null) {
+            return HomeArea.error("148", "The device is not registered");
+        }
+        for (JsonObject g : gifts) {
+            if (String.valueOf(g.get("id")).equals(str(payment, "giftId")) && ownMobile(request).equals(str(g, "senderMobile"))) {
+                if (new BigDecimal(str(g, "amount")).compareTo(new BigDecimal(str(payment, "amount").replace(",", ""))) != 0) {
+                    return HomeArea.error("400", "The payment does not match the gift.");
+                }
+                JsonObject answer = new JsonObject();
+                boolean paid = BankArea.post(str(payment, "payer"), -Double.parseDouble(str(g, "amount")), "Gift " + str(g, "giftRef"));
+                answer.addProperty("code", paid ? "A" : "F");
+                answer.addProperty("message", paid ? "Payment successful" : "Not enough money in the account");
+                answer.addProperty("transactionId", str(g, "giftRef"));
+                return HomeArea.ok(answer);
+            }
+        }
+        return HomeArea.error("404", "No such gift.");
     }
 
     // Marketplace: categories, products, ratings, order details, delivery locations.
@@ -1028,7 +1058,7 @@ public final class MarketGiftsArea {
         g.addProperty("colourCode", str(template, "colourCode"));
         g.addProperty("voucherTemplate", templateId);
         g.addProperty("status", "WP");
-        g.addProperty("createdDate", java.time.LocalDate.now().toString());
+        g.addProperty("createdDate", java.time.OffsetDateTime.now().format(SmeBillsArea.DATE));
         g.addProperty("senderMobile", senderMobile);
         g.addProperty("receiverMobile", OWN_MOBILE);
         g.addProperty("amount", amount);
@@ -1040,7 +1070,7 @@ public final class MarketGiftsArea {
     private static synchronized Reply answerGift(Request request, String status) {
         JsonElement id = request.json().get("giftId");
         for (JsonObject g : gifts) {
-            if (id != null && g.get("id").getAsInt() == id.getAsInt() && OWN_MOBILE.equals(str(g, "receiverMobile"))) {
+            if (id != null && g.get("id").getAsInt() == id.getAsInt() && ownMobile(request).equals(str(g, "receiverMobile"))) {
                 if (!"WP".equals(str(g, "status"))) {
                     return HomeArea.error("409", "This gift is already opened or returned.");
                 }

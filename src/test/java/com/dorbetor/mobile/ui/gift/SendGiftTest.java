@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.MarketGiftsArea;
 
-/** A customer picks a birthday gift voucher and sends it to a wallet user's mobile number. */
+/** A customer picks a birthday gift voucher, sends it to a wallet user's mobile number and pays it; the other customer receives it. */
 @RunWith(RobolectricTestRunner.class)
 public class SendGiftTest {
 
@@ -58,7 +58,8 @@ public class SendGiftTest {
     }
 
     @Test
-    public void sendsAGiftToAWalletUser() {
+    public void aGiftIsSentPaidAndReceivedByTheOtherCustomer() throws Exception {
+        String upid = com.dorbetor.mobile.AppTestSupport.payerWithDeviceKey(1001);
         GiftsActivity activity = send("0712345678", "Kamal Silva");
         Intent payment = nextStarted(activity);
         assertEquals(ActPaymentUpper.class.getName(), payment.getComponent().getClassName());
@@ -67,6 +68,24 @@ public class SendGiftTest {
         assertEquals(1, MarketGiftsArea.gifts.size());
         assertEquals("1000.00", MarketGiftsArea.gifts.get(0).get("amount").getAsString());
         assertEquals("0712345678", MarketGiftsArea.gifts.get(0).get("receiverMobile").getAsString());
+
+        ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, payment).setup().get();
+        assertTrue(waitFor(() -> ((TextView) pay.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        Dialog before = ShadowDialog.getLatestDialog();
+        com.dorbetor.mobile.AppTestSupport.payThroughSummaryAndPin(pay, null); // the voucher's amount
+        assertEquals(pay.getString(R.string.gift_sent_amount, "1000.00"), com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
+        assertEquals("9000.00", backend.PaymentsArea.balance(upid));
+
+        // Kamal signs in on his phone: the gift waits in his received gifts, with the day it was sent
+        backend.HomeArea.addUser(2002, "kamal", "kamal@example.com", "0712345678", "Secret#123");
+        new Settings(RuntimeEnvironment.getApplication()).setAccessToken("token-2002");
+        GiftsActivity his = Robolectric.buildActivity(GiftsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GiftsActivity.class)).setup().get();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) his.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_received_gifts);
+        android.widget.ListView[] list = new android.widget.ListView[1];
+        assertTrue(waitFor(() -> (list[0] = his.findViewById(R.id.gifts)) != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 1));
+        String row = com.dorbetor.mobile.AppTestSupport.texts(list[0].getAdapter().getView(0, null, list[0]));
+        String today = new java.text.SimpleDateFormat("EEE dd MMM yyyy", java.util.Locale.getDefault()).format(new java.util.Date());
+        assertTrue(row, row.contains("0771234567") && row.contains(today));
     }
 
     @Test
