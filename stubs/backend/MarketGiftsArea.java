@@ -27,11 +27,13 @@ public final class MarketGiftsArea {
     /** Money requests sent, newest last (the app's RequestPayment body plus "customer"). */
     public static final List<JsonObject> paymentRequests = new ArrayList<>();
 
-    /** The one marketplace merchant: id, branch and where the branch is. */
-    public static final int MERCHANT_ID = 11;
-    public static final int BRANCH_ID = 21;
-    static final double MERCHANT_LAT = 6.9271;
-    static final double MERCHANT_LNG = 79.8612;
+    /** The one marketplace merchant (the market list's cafe, PaymentsArea): id, branch and where the branch is. */
+    public static final int MERCHANT_ID = 1;
+    public static final int BRANCH_ID = 11;
+    public static final String MERCHANT_NAME = "Green Leaf Cafe";
+    static final String BRANCH_NAME = "Main Street";
+    static final double MERCHANT_LAT = 6.9147;
+    static final double MERCHANT_LNG = 79.8530;
     /** Farthest delivery, in km. */
     static final double DELIVERY_RANGE_KM = 20;
 
@@ -93,6 +95,9 @@ public final class MarketGiftsArea {
         public String received = "P";
         /** Whether the customer rated the order. */
         public boolean rated;
+        /** The customer who placed it, and when. */
+        public int customer;
+        public String placed;
 
         Order(int id, List<CartLine> lines, BigDecimal total, BigDecimal deliveryCharge, String address,
               String contactNo, String customerName, String pin) {
@@ -119,6 +124,7 @@ public final class MarketGiftsArea {
     static final Map<String, String[]> walletUsers = new LinkedHashMap<>();
     /** Gift vouchers sent, newest last (the app's GiftVoucher body plus giftRef, status, sender). */
     public static final List<JsonObject> gifts = new ArrayList<>();
+    /** Customer 1001's mobile: where receiveGift's gifts go. */
     static final String OWN_MOBILE = "0771234567";
 
     private MarketGiftsArea() {
@@ -157,6 +163,7 @@ public final class MarketGiftsArea {
         backend.route("GET", "/gift-vouchers", MarketGiftsArea::giftVouchers);
         backend.route("GET", "/gift-images", MarketGiftsArea::giftImages);
         backend.route("POST", "/send-gift", MarketGiftsArea::sendGift);
+        backend.route("POST", "/payments/gift", MarketGiftsArea::payGift);
         backend.route("GET", "/branch", MarketGiftsArea::branches);
         backend.route("GET", "/referral-products/*", MarketGiftsArea::referralProducts);
         backend.route("POST", "/product-referral", MarketGiftsArea::productReferral);
@@ -292,8 +299,8 @@ public final class MarketGiftsArea {
         c.addProperty("id", String.valueOf(cartId));
         c.addProperty("merchantId", String.valueOf(MERCHANT_ID));
         c.addProperty("merchantBranchId", String.valueOf(BRANCH_ID));
-        c.addProperty("merchantName", "Green Grocers");
-        c.addProperty("merchantBranchName", "Colombo 03");
+        c.addProperty("merchantName", MERCHANT_NAME);
+        c.addProperty("merchantBranchName", BRANCH_NAME);
         c.addProperty("merchantContactNo", "0112345678");
         c.addProperty("merchantLatitude", String.valueOf(MERCHANT_LAT));
         c.addProperty("merchantLongitude", String.valueOf(MERCHANT_LNG));
@@ -333,6 +340,10 @@ public final class MarketGiftsArea {
         JsonObject payload = new JsonObject();
         payload.addProperty("noOfItems", cart.size());
         payload.addProperty("subTotal", subTotal().toPlainString());
+        if (!cart.isEmpty()) { // the cart holds one merchant branch's products
+            payload.addProperty("merchantId", MERCHANT_ID);
+            payload.addProperty("merchantBranchId", BRANCH_ID);
+        }
         return HomeArea.ok(payload);
     }
 
@@ -392,6 +403,8 @@ public final class MarketGiftsArea {
         String pin = String.format("%04d", random.nextInt(10000));
         orders.put(id, new Order(id, new ArrayList<>(cart), total, delivery, str(body, "deliveryAddress"),
                 str(body, "contactNo"), str(body, "customerName"), pin));
+        orders.get(id).customer = customerOf(request);
+        orders.get(id).placed = java.time.OffsetDateTime.now().format(SmeBillsArea.DATE);
         cart.clear();
         cartId++;
         JsonObject payload = new JsonObject();
@@ -411,6 +424,67 @@ public final class MarketGiftsArea {
         body.addProperty("contactNo", "0771234567");
         placeOrder(new Request("POST", "/place-order", new LinkedHashMap<>(), new LinkedHashMap<>(), body.toString()));
         return orders.get(7000 + orders.size());
+    }
+
+    /** The signed-in customer: the one the bearer token was issued to, or "token-<customer id>". */
+    static int customerOf(Request request) {
+        HomeArea.User user = HomeArea.byToken(request);
+        String header = String.valueOf(request.header("Authorization"));
+        return user != null ? user.customerId : header.matches("Bearer token-\\d+") ? Integer.parseInt(header.substring(13)) : 0;
+    }
+
+    /** The signed-in customer's orders, newest first: rows per page, pages from 0. */
+    static synchronized Reply myOrders(Request request) {
+        int rows = Math.max(1, Integer.parseInt(request.wildcards.get(0)));
+        int page = Math.max(0, Integer.parseInt(request.wildcards.get(1)));
+        List<Order> mine = new ArrayList<>();
+        for (Order order : orders.values()) {
+            if (order.customer == customerOf(request)) {
+                mine.add(0, order);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Order order : mine.subList(Math.min(mine.size(), page * rows), Math.min(mine.size(), (page + 1) * rows))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", order.id);
+            o.addProperty("orderId", "OR-" + order.id);
+            o.addProperty("orderDate", order.placed);
+            o.addProperty("orderStatus", order.code);
+            o.addProperty("receivedStatus", order.received);
+            o.addProperty("merchantName", MERCHANT_NAME);
+            o.addProperty("merchantBranchName", BRANCH_NAME);
+            o.addProperty("isDefaultMerchantBranch", "Y");
+            o.addProperty("noOfProducts", order.lines.size());
+            o.addProperty("totalAmount", order.total.toPlainString());
+            o.addProperty("rateable", "Y".equals(order.received) && !order.rated ? "Y" : "N");
+            list.add(o);
+        }
+        return HomeArea.ok(list);
+    }
+
+    /** An order paid (a signed payment, opened by PaymentsArea) from the payer's account to the merchant's branch: it then waits for the merchant's approval. */
+    static synchronized Reply payOrder(JsonObject payment) {
+        if (payment == null) {
+            return HomeArea.error("148", "The device is not registered");
+        }
+        Order order = orders.get(payment.has("orderId") ? payment.get("orderId").getAsInt() : -1);
+        if (order == null || !"P".equals(order.code)) {
+            return HomeArea.error("409", "This order is not waiting for payment.");
+        }
+        if (order.total.compareTo(new BigDecimal(str(payment, "amount").replace(",", ""))) != 0) {
+            return HomeArea.error("400", "The payment does not match the order.");
+        }
+        JsonObject answer = new JsonObject();
+        if (!BankArea.post(str(payment, "payer"), -order.total.doubleValue(), "Order OR-" + order.id)) {
+            answer.addProperty("code", "F");
+            answer.addProperty("message", "Not enough money in the account");
+            return HomeArea.ok(answer);
+        }
+        order.code = "AP";
+        answer.addProperty("code", "A");
+        answer.addProperty("message", "Payment successful");
+        answer.addProperty("transactionId", "OR-" + order.id);
+        return HomeArea.ok(answer);
     }
 
     private static synchronized Reply confirmOrder(Request request) {
@@ -536,8 +610,8 @@ public final class MarketGiftsArea {
         List<JsonObject> mine = new ArrayList<>();
         for (int i = gifts.size() - 1; i >= 0; i--) {
             JsonObject g = gifts.get(i);
-            boolean sent = str(g, "senderMobile").equals(OWN_MOBILE);
-            boolean received = str(g, "receiverMobile").equals(OWN_MOBILE);
+            boolean sent = str(g, "senderMobile").equals(ownMobile(request));
+            boolean received = str(g, "receiverMobile").equals(ownMobile(request));
             if (type.equals("SENT") ? sent : received) {
                 mine.add(g);
             }
@@ -574,7 +648,7 @@ public final class MarketGiftsArea {
         if (!offered) {
             return HomeArea.error("422", "This amount is not offered for this gift.");
         }
-        if (OWN_MOBILE.equals(str(v, "payeeMobileNo"))) {
+        if (ownMobile(request).equals(str(v, "payeeMobileNo"))) {
             return HomeArea.error("409", "You cannot send a gift to yourself.");
         }
         JsonObject g = new JsonObject();
@@ -586,12 +660,40 @@ public final class MarketGiftsArea {
         g.addProperty("voucherTemplate", str(v, "templateId"));
         g.addProperty("id", gifts.size() + 1);
         g.addProperty("status", "WP");
-        g.addProperty("createdDate", java.time.LocalDate.now().toString());
-        g.addProperty("senderMobile", OWN_MOBILE);
+        g.addProperty("createdDate", java.time.OffsetDateTime.now().format(SmeBillsArea.DATE));
+        g.addProperty("senderMobile", ownMobile(request));
         g.addProperty("receiverMobile", str(v, "payeeMobileNo"));
         g.addProperty("amount", amount);
         gifts.add(g);
         return HomeArea.ok(g);
+    }
+
+    /** The signed-in customer's mobile number ("" when the customer is not known). */
+    static String ownMobile(Request request) {
+        HomeArea.User user = HomeArea.byToken(request);
+        return user == null ? "" : user.phone;
+    }
+
+    /** The sender pays for a gift sent (a signed payment): the amount leaves the payer's account. */
+    private static synchronized Reply payGift(Request request) {
+        JsonObject payment = PaymentsArea.opened(request);
+        if (payment == null) {
+            return HomeArea.error("148", "The device is not registered");
+        }
+        for (JsonObject g : gifts) {
+            if (String.valueOf(g.get("id")).equals(str(payment, "giftId")) && ownMobile(request).equals(str(g, "senderMobile"))) {
+                if (new BigDecimal(str(g, "amount")).compareTo(new BigDecimal(str(payment, "amount").replace(",", ""))) != 0) {
+                    return HomeArea.error("400", "The payment does not match the gift.");
+                }
+                JsonObject answer = new JsonObject();
+                boolean paid = BankArea.post(str(payment, "payer"), -Double.parseDouble(str(g, "amount")), "Gift " + str(g, "giftRef"));
+                answer.addProperty("code", paid ? "A" : "F");
+                answer.addProperty("message", paid ? "Payment successful" : "Not enough money in the account");
+                answer.addProperty("transactionId", str(g, "giftRef"));
+                return HomeArea.ok(answer);
+            }
+        }
+        return HomeArea.error("404", "No such gift.");
     }
 
     // Marketplace: categories, products, ratings, order details, delivery locations.
@@ -716,7 +818,7 @@ public final class MarketGiftsArea {
             return HomeArea.error("404", "No such merchant.");
         }
         JsonObject r = ratingSummary(merchantRatings);
-        r.addProperty("merchantName", "Green Grocers");
+        r.addProperty("merchantName", MERCHANT_NAME);
         return HomeArea.ok(r);
     }
 
@@ -769,8 +871,8 @@ public final class MarketGiftsArea {
         o.addProperty("orderId", "OR-" + order.id);
         o.addProperty("merchantId", String.valueOf(MERCHANT_ID));
         o.addProperty("merchantBranchId", String.valueOf(BRANCH_ID));
-        o.addProperty("merchantName", "Green Grocers");
-        o.addProperty("merchantBranchName", "Colombo 03");
+        o.addProperty("merchantName", MERCHANT_NAME);
+        o.addProperty("merchantBranchName", BRANCH_NAME);
         o.addProperty("merchantLatitude", String.valueOf(MERCHANT_LAT));
         o.addProperty("merchantLongitude", String.valueOf(MERCHANT_LNG));
         o.addProperty("merchantContact", "0112345678");
@@ -778,7 +880,7 @@ public final class MarketGiftsArea {
         o.addProperty("orderStatus", order.code);
         o.addProperty("receivedStatus", order.received);
         o.addProperty("delivererName", "Sunil Fernando");
-        o.addProperty("orderDate", "2026-12-10T10:15:00+0530");
+        o.addProperty("orderDate", order.placed);
         o.addProperty("subTotal", order.total.subtract(order.deliveryCharge).toPlainString());
         o.addProperty("deliveryCharge", order.deliveryCharge.toPlainString());
         o.addProperty("totalAmount", order.total.toPlainString());
@@ -956,7 +1058,7 @@ public final class MarketGiftsArea {
         g.addProperty("colourCode", str(template, "colourCode"));
         g.addProperty("voucherTemplate", templateId);
         g.addProperty("status", "WP");
-        g.addProperty("createdDate", java.time.LocalDate.now().toString());
+        g.addProperty("createdDate", java.time.OffsetDateTime.now().format(SmeBillsArea.DATE));
         g.addProperty("senderMobile", senderMobile);
         g.addProperty("receiverMobile", OWN_MOBILE);
         g.addProperty("amount", amount);
@@ -968,7 +1070,7 @@ public final class MarketGiftsArea {
     private static synchronized Reply answerGift(Request request, String status) {
         JsonElement id = request.json().get("giftId");
         for (JsonObject g : gifts) {
-            if (id != null && g.get("id").getAsInt() == id.getAsInt() && OWN_MOBILE.equals(str(g, "receiverMobile"))) {
+            if (id != null && g.get("id").getAsInt() == id.getAsInt() && ownMobile(request).equals(str(g, "receiverMobile"))) {
                 if (!"WP".equals(str(g, "status"))) {
                     return HomeArea.error("409", "This gift is already opened or returned.");
                 }

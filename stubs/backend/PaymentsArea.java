@@ -49,8 +49,6 @@ public final class PaymentsArea {
     static final double DELIVERY_KM = 10;
     /** Appointments booked and paid for, oldest first. */
     private static final List<JsonObject> appointments = new ArrayList<>();
-    /** Marketplace orders placed, oldest first. */
-    private static final List<JsonObject> orders = new ArrayList<>();
     /** Bookable services by branch id. */
     private static final Map<Integer, JsonArray> services = new LinkedHashMap<>();
     /** Merchant payments by transaction id: "payer/branchUpid/amount", and the payer's rating of each. */
@@ -152,7 +150,7 @@ public final class PaymentsArea {
         links.put("PRL1001", seeded);
 
         backend.route("GET", "/request-by-link/*", req -> {
-            JsonObject found = links.get(req.wildcards.get(0));
+            JsonObject found = link(req.wildcards.get(0));
             if (found == null) {
                 return envelope("404", errorBody("404", "No such payment request"));
             }
@@ -196,16 +194,8 @@ public final class PaymentsArea {
             }
             return ok(services.getOrDefault(branchId, new JsonArray()));
         });
-        // The payer's marketplace orders, newest first, a page at a time (rows per page, page from 1).
-        backend.route("GET", "/my-orders/*/*/*/*", req -> {
-            int rows = Math.max(1, intOf(req.wildcards.get(0)));
-            int page = Math.max(1, intOf(req.wildcards.get(1)));
-            JsonArray out = new JsonArray();
-            for (int i = (page - 1) * rows; i < Math.min(orders.size(), page * rows); i++) {
-                out.add(orders.get(orders.size() - 1 - i));
-            }
-            return ok(out);
-        });
+        // The signed-in customer's marketplace orders (MarketGiftsArea keeps them).
+        backend.route("GET", "/my-orders/*/*/*/*", MarketGiftsArea::myOrders);
         backend.route("GET", "/merchants/*/branches", req -> {
             JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
             if (merchant == null) {
@@ -241,7 +231,7 @@ public final class PaymentsArea {
             limits.addProperty("max_per_transaction_amount", String.format(java.util.Locale.ROOT, "%.2f", MAX_PER_TRANSACTION));
             return ok(limits);
         });
-        backend.route("POST", "/payments/merchant/fee", req -> {
+        StubBackend.Handler merchantFee = req -> {
             JsonObject payment = opened(req);
             if (payment == null) {
                 return envelope("999", errorBody("148", "The device is not registered"));
@@ -249,22 +239,31 @@ public final class PaymentsArea {
             JsonObject fee = new JsonObject();
             fee.addProperty("transactionFee", "0.00");
             return ok(fee);
-        });
-        // A merchant payment: from the payer's account to the merchant branch's account.
-        backend.route("POST", "/payments/merchant", req -> {
+        };
+        backend.route("POST", "/payments/merchant/fee", merchantFee);
+        backend.route("POST", "/payments/instrument/fee", merchantFee);
+        backend.route("POST", "/payments/order/fee", merchantFee);
+        backend.route("POST", "/payments/order", req -> MarketGiftsArea.payOrder(opened(req)));
+        // A merchant payment: from the payer's account to the merchant branch's account (a scanned
+        // or tapped code's instrument names the branch).
+        StubBackend.Handler payMerchant = req -> {
             JsonObject payment = opened(req);
             if (payment == null) {
                 return envelope("999", errorBody("148", "The device is not registered"));
             }
+            String instrument = str(payment, "instrumentReference");
+            if (instrument != null && instrument.startsWith("INS")) {
+                payment.addProperty("payee", branchUpid(intOf(instrument.substring(3))));
+            }
             String payer = str(payment, "payer");
             String payee = str(payment, "payee");
             double amount = Double.parseDouble(str(payment, "amount").replace(",", ""));
-            if (payee == null || !payee.startsWith("MB") || amount <= 0 || amount > MAX_PER_TRANSACTION) {
+            if (payee == null || !payee.matches("MB\\d+|BZ\\d+") || amount <= 0 || amount > MAX_PER_TRANSACTION) {
                 return envelope("999", errorBody("400", "This payment can't be made"));
             }
             JsonObject link = null;
             if ("PAY_BY_LINK".equals(str(payment, "additionalKey")) && payment.has("additionalValue")) {
-                link = links.get(str(payment.getAsJsonObject("additionalValue"), "transactionRefNo"));
+                link = link(str(payment.getAsJsonObject("additionalValue"), "transactionRefNo"));
                 if (link == null || !"P".equals(str(link, "status"))) {
                     return envelope("999", errorBody("410", "This payment request is no longer open"));
                 }
@@ -293,10 +292,15 @@ public final class PaymentsArea {
                 payments.put(txn, payer + "/" + payee + "/" + amount);
                 answer.addProperty("transactionId", txn);
             }
+            if (payee.startsWith("BZ")) {
+                SmeBillsArea.businessPaid(payee.substring(2), String.format(java.util.Locale.ROOT, "%.2f", amount), payer, "LINK");
+            }
             answer.addProperty("code", "A");
             answer.addProperty("message", "Payment successful");
             return ok(answer);
-        });
+        };
+        backend.route("POST", "/payments/merchant", payMerchant);
+        backend.route("POST", "/payments/instrument", payMerchant);
 
         // A booking paid for: the fee goes from the payer to the branch; the appointment waits for the merchant.
         backend.route("POST", "/payments/appointment", req -> {
@@ -574,6 +578,11 @@ public final class PaymentsArea {
         });
     }
 
+    /** A payment request by its reference: a merchant's, or a link a business sent. */
+    private static JsonObject link(String ref) {
+        return links.containsKey(ref) ? links.get(ref) : SmeBillsArea.linkByRef(ref);
+    }
+
     static String branchUpid(int branchId) {
         return "MB" + branchId;
     }
@@ -665,25 +674,6 @@ public final class PaymentsArea {
             cafeServices.add(service);
         }
         services.put(11, cafeServices);
-        orders.clear();
-        String[][] placed = {{"901", "OR-901", "2026-12-02T12:10:00+0530", "DELIVERED", "Y", "2", "1850.00"},
-                {"902", "OR-902", "2026-12-10T19:45:00+0530", "PENDING", "N", "1", "650.00"}};
-        for (String[] o : placed) {
-            JsonObject order = new JsonObject();
-            order.addProperty("id", Integer.parseInt(o[0]));
-            order.addProperty("orderId", o[1]);
-            order.addProperty("orderDate", o[2]);
-            order.addProperty("orderStatus", o[3]);
-            order.addProperty("receivedStatus", o[4]);
-            order.addProperty("merchantName", "Green Leaf Cafe");
-            order.addProperty("merchantBranchName", "Main Street");
-            order.addProperty("isDefaultMerchantBranch", "Y");
-            order.addProperty("noOfProducts", Integer.parseInt(o[5]));
-            order.addProperty("totalAmount", o[6]);
-            order.addProperty("rateable", o[4]);
-            orders.add(order);
-        }
-
         String[][] reasons = {{"1", "offensive", "Offensive content", "A"}, {"2", "wrong", "Not this merchant", "A"},
                 {"3", "old", "Out of date", "I"}, {"4", "other", "Other", "A"}};
         criteria = new JsonArray();
@@ -893,6 +883,7 @@ public final class PaymentsArea {
                 info.addProperty("name", merchant.get("merchantName").getAsString());
                 info.addProperty("logoImagePath", merchant.get("logoPath").getAsString());
                 info.addProperty("upid", branchUpid(branchId));
+                info.addProperty("amount", "0"); // a printed code holds no amount: the payer types it
                 return ok(info);
             }
         }
