@@ -1557,7 +1557,6 @@ public class Settings {
     }
 
     /** The login mode of a guest trying the app (a customer signed in with a password has another). */
-    /** The login mode of a try-me (demo) session, as ActAssociatedBankAccounts names it. */
     public String getTryMeLoginMode() {
         return "try_me";
     }
