@@ -36,6 +36,10 @@ public final class OnboardingArea {
         String lastName;
         String language;
         String status = "A";
+        /** eKYC, KYC and proof of address reviews: "P" until a reviewer approves ("A"). */
+        String ekycStatus = "P";
+        String kycStatus = "P";
+        String proofAddrStatus = "P";
         int failedLogins;
         final Set<String> devices = new LinkedHashSet<>();
     }
@@ -345,6 +349,21 @@ public final class OnboardingArea {
         return tokens.get(accessToken);
     }
 
+    /** The customer's id (null when there is no such customer, or a home-area user's). */
+    public static String customerIdOf(String username) {
+        Customer c = byUsername(username);
+        HomeArea.User user = c == null ? HomeArea.user(username) : null;
+        return c != null ? c.customerId : user == null ? null : String.valueOf(user.customerId);
+    }
+
+    /** A reviewer approved the customer's eKYC, KYC and proof of address (a test's starting state). */
+    public static synchronized void kycApproved(String username) {
+        Customer c = byUsername(username);
+        c.ekycStatus = "A";
+        c.kycStatus = "A";
+        c.proofAddrStatus = "A";
+    }
+
     /** The customer logged in earlier on another phone, which is bound to them from then on. */
     public static synchronized void loggedInOn(String username, String deviceId) {
         byUsername(username).devices.add(deviceId);
@@ -386,7 +405,16 @@ public final class OnboardingArea {
         // A customer who signed up before personal info was asked for has no names yet.
         o.addProperty("profileStatus", c.firstName != null && c.lastName != null ? "COMPLETED" : "PENDING");
         o.addProperty("isAfterSelfUnlock", "N");
-        o.addProperty("ekycStatus", "P");
+        // An eKYC submitted since and not yet approved is under review ("S") or was rejected ("R").
+        JsonObject submission = V2BankEkycArea.ekycOf(c.customerId);
+        o.addProperty("ekycStatus", submission != null && !"A".equals(c.ekycStatus) ? str(submission, "ekycStatus") : c.ekycStatus);
+        o.addProperty("kycStatus", c.kycStatus);
+        o.addProperty("proofAddrStatus", c.proofAddrStatus);
+        // The latest business: "A" approved, "S" waiting for its bank account, "I" blocked.
+        java.util.List<JsonObject> businesses = SmeBillsArea.businessesOf(c.customerId);
+        String business = businesses.isEmpty() ? null : str(businesses.get(businesses.size() - 1), "status");
+        o.addProperty("hasBusinessAccount", business == null ? "N" : "Y");
+        o.addProperty("businessAccountStatus", "PENDING".equals(business) ? "S" : business);
         return o;
     }
 

@@ -58,6 +58,7 @@ public final class SmeBillsArea {
         backend.route("POST", "/business-accounts", SmeBillsArea::applyForBusinessAccount);
         backend.route("POST", "/register-biller", SmeBillsArea::registerBiller);
         backend.route("GET", "/v3/customer/*/utilityMerchants", SmeBillsArea::utilityMerchantList);
+        backend.route("GET", "/utility-categories/*", SmeBillsArea::utilityMerchantList);
         backend.route("GET", "/biller", SmeBillsArea::billerList);
         backend.route("PUT", "/biller/*", SmeBillsArea::updateBiller);
         backend.route("POST", "/auto-payment/*", SmeBillsArea::enableAutoPayment);
@@ -76,6 +77,9 @@ public final class SmeBillsArea {
         backend.route("GET", "/business-accounts", SmeBillsArea::businessAccountList);
         // Business accounts the customer already holds: one more may be opened without the checks of a first one.
         backend.route("GET", "/existing-business-accounts", SmeBillsArea::businessAccountList);
+        backend.route("PUT", "/business-accounts/*/acquiringMethods", SmeBillsArea::acquiringMethods);
+        backend.route("DELETE", "/business-account/*", SmeBillsArea::deleteBusiness);
+        backend.route("GET", "/account-number/*", SmeBillsArea::businessAccountNumber);
         backend.route("GET", "/business-transactions/*", SmeBillsArea::businessTransactionList);
         backend.route("GET", "/business-qr/*", SmeBillsArea::businessQrList);
         backend.route("GET", "/business-instruments/*", SmeBillsArea::businessInstruments);
@@ -90,6 +94,17 @@ public final class SmeBillsArea {
 
     static String str(JsonObject json, String name) {
         return MarketGiftsArea.str(json, name);
+    }
+
+    /** The id of the customer signed in on the request (its bearer token: "token-<id>" or one issued at login), or null. */
+    static String customerOf(Request request) {
+        String header = request.header("Authorization");
+        String token = header == null ? "" : header.substring(header.indexOf(' ') + 1);
+        if (token.startsWith("token-")) {
+            return token.substring(6);
+        }
+        String username = OnboardingArea.usernameForToken(token);
+        return username == null ? null : OnboardingArea.customerIdOf(username);
     }
 
     private static synchronized Reply registerBiller(Request request) {
@@ -143,6 +158,7 @@ public final class SmeBillsArea {
             }
         }
         body.addProperty("id", 801 + businessAccounts.size());
+        body.addProperty("customer", customerOf(request));
         // Paid into a verified account of the customer's, a sole trader's business takes payments
         // at once; without one it waits for the bank account to be linked.
         JsonObject settlement = str(body, "upid") == null ? null : BankArea.account(str(body, "upid"));
@@ -175,6 +191,7 @@ public final class SmeBillsArea {
         }
         body.addProperty("billId", 601 + sharedBills.size());
         body.addProperty("payerUpid", request.wildcards.get(0));
+        body.addProperty("customer", customerOf(request));
         body.addProperty("status", "OPEN");
         body.addProperty("createdDate", java.time.OffsetDateTime.now().format(DATE));
         int n = 0;
@@ -253,7 +270,7 @@ public final class SmeBillsArea {
         } catch (NumberFormatException e) {
             merchantId = -1;
         }
-        String[] merchant = utilityMerchants.get(merchantId);
+        String[] merchant = merchantOf(merchantId);
         if (merchant == null) {
             return HomeArea.error("404", "No such utility provider.");
         }
@@ -281,7 +298,7 @@ public final class SmeBillsArea {
         }
         int merchantId = payment.has("utilityMerchantId") ? payment.get("utilityMerchantId").getAsInt() : -1;
         String accountNo = str(payment, "utilityCustAccountNo");
-        String[] merchant = utilityMerchants.get(merchantId);
+        String[] merchant = merchantOf(merchantId);
         if (merchant == null) {
             return HomeArea.error("404", "This biller is not available.");
         }
@@ -442,6 +459,16 @@ public final class SmeBillsArea {
 
     // Mobile reloads: operators and their packages.
 
+    /** A utility merchant, or a reload operator as one (its code, number rule, "RELOAD"), by id; null when none. */
+    static synchronized String[] merchantOf(int id) {
+        for (String[] op : OPERATORS) {
+            if (op[2].equals(String.valueOf(id))) {
+                return new String[] {op[0], op[1], "RELOAD", "Reload", "Mobile Number"};
+            }
+        }
+        return utilityMerchants.get(id);
+    }
+
     /** Reload operators: code, number rule, utility merchant id, then packages "category|name|amount". */
     static final String[][] OPERATORS = {
             {"DIALOG", "07[4-7]\\d{7}", "51", "Data|Data 1GB|199.00", "Data|Data 5GB|649.00", "Voice|Any net 100 min|150.00"},
@@ -495,8 +522,8 @@ public final class SmeBillsArea {
 
     // Bills the customer shared: the list, a bill's detail, a payer's refusal, the creator closing it.
 
-    /** A bill shared earlier by creatorUpid (a test's starting state): shares are {upid, amount} pairs; its billId. */
-    public static String shared(String creatorUpid, String billName, String total, String[]... shares) {
+    /** A bill the customer shared earlier from creatorUpid (a test's starting state): shares are {upid, amount} pairs; its billId. */
+    public static String shared(int customer, String creatorUpid, String billName, String total, String[]... shares) {
         JsonObject body = new JsonObject();
         body.addProperty("billName", billName);
         body.addProperty("totalBillAmount", total);
@@ -510,7 +537,8 @@ public final class SmeBillsArea {
             payers.add(p);
         }
         body.add("fenroTecCustomerInfos", payers);
-        Request request = new Request("POST", "/fenro-tec/" + creatorUpid, new LinkedHashMap<>(), new LinkedHashMap<>(), body.toString());
+        Request request = new Request("POST", "/fenro-tec/" + creatorUpid, new LinkedHashMap<>(),
+                Map.of("Authorization", List.of("Bearer token-" + customer)), body.toString());
         request.wildcards.add(creatorUpid);
         Reply reply = shareBill(request);
         return str(com.google.gson.JsonParser.parseString(reply.body).getAsJsonObject().getAsJsonObject("responseObject"), "billId");
@@ -533,8 +561,12 @@ public final class SmeBillsArea {
 
     private static synchronized Reply sentBillList(Request request) {
         JsonArray list = new JsonArray();
+        String me = customerOf(request);
         for (int i = sharedBills.size() - 1; i >= 0; i--) {
             JsonObject b = sharedBills.get(i);
+            if (me == null || !me.equals(str(b, "customer"))) {
+                continue;
+            }
             JsonObject row = new JsonObject();
             row.addProperty("id", str(b, "billId"));
             row.addProperty("billName", str(b, "billName"));
@@ -631,7 +663,7 @@ public final class SmeBillsArea {
 
     private static synchronized Reply businessAccountList(Request request) {
         JsonArray list = new JsonArray();
-        for (JsonObject b : businessAccounts) {
+        for (JsonObject b : businessesOf(customerOf(request))) {
             JsonObject row = new JsonObject();
             row.addProperty("id", str(b, "id"));
             row.addProperty("businessName", str(b, "businessName"));
@@ -641,10 +673,9 @@ public final class SmeBillsArea {
             row.addProperty("businessLogo", str(b, "businessLogo"));
             row.addProperty("status", str(b, "status"));
             row.addProperty("upid", "BZ" + str(b, "id"));
-            row.addProperty("lqrEnabled", "Y");
-            row.addProperty("cardPaymentsEnabledOnus", "N");
-            row.addProperty("physicalCardEnabled", "N");
-            row.addProperty("webPaymentEnabled", "N");
+            for (String method : METHODS) {
+                row.addProperty(method, str(b, method) == null ? ("lqrEnabled".equals(method) ? "Y" : "N") : str(b, method));
+            }
             row.addProperty("isPayByLinkEnable", "Y");
             list.add(row);
         }
@@ -668,7 +699,70 @@ public final class SmeBillsArea {
     public static synchronized String activeBusiness(String name, int categoryId, String settlementUpid) {
         String id = activeBusiness(name, categoryId);
         business(id).addProperty("upid", settlementUpid);
+        business(id).addProperty("customer", str(BankArea.account(settlementUpid), "customer"));
         return id;
+    }
+
+    /** How a business takes payments (what the acquiring methods screen sets). */
+    static final String[] METHODS = {"lqrEnabled", "cardPaymentsEnabledOnus", "physicalCardEnabled", "webPaymentEnabled"};
+
+    /** The business accounts of the customer (by id), oldest first. */
+    public static synchronized List<JsonObject> businessesOf(String customer) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject b : businessAccounts) {
+            if (customer != null && customer.equals(str(b, "customer"))) {
+                list.add(b);
+            }
+        }
+        return list;
+    }
+
+    /** The signed-in customer's business account of the path's id, or null. */
+    private static JsonObject ownBusiness(Request request) {
+        JsonObject b = business(request.wildcards.get(0));
+        return b != null && businessesOf(customerOf(request)).contains(b) ? b : null;
+    }
+
+    /** The owner changes how the business takes payments. */
+    private static synchronized Reply acquiringMethods(Request request) {
+        JsonObject b = ownBusiness(request);
+        if (b == null) {
+            return HomeArea.error("404", "No such business account.");
+        }
+        JsonObject body = request.json();
+        for (String method : METHODS) {
+            if (str(body, method) != null) {
+                b.addProperty(method, "Y".equalsIgnoreCase(str(body, method)) ? "Y" : "N");
+            }
+        }
+        return HomeArea.ok(b);
+    }
+
+    /** The owner closes the business: it is no longer listed and takes no payments. */
+    private static synchronized Reply deleteBusiness(Request request) {
+        JsonObject b = ownBusiness(request);
+        if (b == null) {
+            return HomeArea.error("404", "No such business account.");
+        }
+        businessAccounts.remove(b);
+        JsonObject done = new JsonObject();
+        done.addProperty("code", "A");
+        done.addProperty("message", str(b, "businessName") + " is deleted.");
+        return HomeArea.ok(done);
+    }
+
+    /** The full number of the bank account a business (by its upid "BZ<id>") is paid into. */
+    private static synchronized Reply businessAccountNumber(Request request) {
+        String upid = request.wildcards.get(0);
+        JsonObject b = upid.startsWith("BZ") ? business(upid.substring(2)) : null;
+        JsonObject account = b == null || !businessesOf(customerOf(request)).contains(b) || str(b, "upid") == null
+                ? null : BankArea.account(str(b, "upid"));
+        if (account == null) {
+            return HomeArea.error("404", "No bank account is linked to this business.");
+        }
+        JsonObject number = new JsonObject();
+        number.addProperty("bankAccount", str(account, "accountNo"));
+        return HomeArea.ok(number);
     }
 
     /** The bank account the business is paid into, marked selected. */

@@ -1,5 +1,5 @@
 // Stand-in for the Google Places SDK entry point (com.google.android.libraries.places, not served):
-// it lets the delivery-location search run; its client finds no places.
+// it lets the delivery-location search run; its client searches a small list of places it keeps.
 package com.google.android.libraries.places.api;
 
 import android.content.Context;

@@ -10,7 +10,7 @@ public class UtilityPackage implements Serializable {
     private String packageAmount;
     private String packageCategory;
     private String packageName;
-    private String utilityMerchantId;
+    private int utilityMerchantId;
     private String utilityProviderId;
 
     public int getId() {
@@ -53,11 +53,11 @@ public class UtilityPackage implements Serializable {
         this.packageName = packageName;
     }
 
-    public String getUtilityMerchantId() {
+    public int getUtilityMerchantId() {
         return utilityMerchantId;
     }
 
-    public void setUtilityMerchantId(String utilityMerchantId) {
+    public void setUtilityMerchantId(int utilityMerchantId) {
         this.utilityMerchantId = utilityMerchantId;
     }
 

@@ -1728,7 +1728,7 @@ public class Settings {
     }
 
     public String getAccountNumberUrl() {
-        return getBaseUrl() + "/account-number";
+        return getBaseUrl() + "/account-number/";
     }
 
     public String getExistingBusinessAccountsUrl() {

@@ -5,6 +5,7 @@ import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static com.dorbetor.mobile.ui.utility.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -48,14 +49,16 @@ public class SharedBillsTest {
                 .putString("upid", "UP-1001").commit();
     }
 
-    /** The creator closes a sent bill from the sent bills list. */
+    /** The creator closes a sent bill from the sent bills list, where another customer's bill is not shown. */
     @Test
     public void aSentBillIsClosed() {
-        String billId = SmeBillsArea.shared("UP-1001", "dinner", "3000", new String[] {"UP-2002", "1000"}, new String[] {"UP-3003", "1000"});
+        String billId = SmeBillsArea.shared(1001, "UP-1001", "dinner", "3000", new String[] {"UP-2002", "1000"}, new String[] {"UP-3003", "1000"});
+        SmeBillsArea.shared(2002, "UP-2002", "lunch", "2400", new String[] {"UP-3003", "800"});
         ActFenroTec screen = Robolectric.buildActivity(ActFenroTec.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActFenroTec.class)).setup().get();
         screen.findViewById(R.id.btnSentBills).performClick();
         tap(screen.getWindow().getDecorView(), "Dinner");
+        assertNull(com.dorbetor.mobile.ui.utility.Screens.find(screen.getWindow().getDecorView(), "Lunch"));
         Intent show = nextStarted(screen);
         while (show != null && show.getComponent() == null) { // the new bill tab asked for the camera first
             show = nextStarted(screen);
@@ -82,7 +85,7 @@ public class SharedBillsTest {
     /** Asked for a share of a friend's bill, the customer accepts and goes on to pay it. */
     @Test
     public void aShareIsAcceptedAndPaid() throws Exception {
-        String billId = SmeBillsArea.shared("UP-2002", "lunch", "2400", new String[] {"UP-1001", "800"});
+        String billId = SmeBillsArea.shared(2002, "UP-2002", "lunch", "2400", new String[] {"UP-1001", "800"});
         ActShowBill screen = myShare(billId, billId + "1");
         assertEquals("800", ((android.widget.TextView) screen.findViewById(R.id.tvRequestAmount)).getText().toString());
         screen.findViewById(R.id.btnAccept).performClick();
@@ -94,7 +97,7 @@ public class SharedBillsTest {
 
     @Test
     public void aShareIsRejected() throws Exception {
-        String billId = SmeBillsArea.shared("UP-2002", "lunch", "2400", new String[] {"UP-1001", "800"});
+        String billId = SmeBillsArea.shared(2002, "UP-2002", "lunch", "2400", new String[] {"UP-1001", "800"});
         ActShowBill screen = myShare(billId, billId + "1");
         screen.findViewById(R.id.btnReject).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();

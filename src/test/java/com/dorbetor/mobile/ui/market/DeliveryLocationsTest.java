@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.market.phase2.ActAddDeliveryLocation;
 import com.dorbetor.mobile.ui.market.phase2.ActCheckout;
+import com.dorbetor.mobile.ui.market.phase2.ActDeliveryLocations;
 import com.dorbetor.mobile.ui.market.phase2.ActMarketPlace;
 import com.dorbetor.mobile.ui.market.phase2.DeliveryLocationActivity;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -75,6 +76,23 @@ public class DeliveryLocationsTest {
         assertEquals(ActCheckout.class.getName(), checkout.getComponent().getClassName());
         assertEquals("12 Galle Road, Colombo", checkout.getStringExtra("address"));
         assertEquals(1, MarketGiftsArea.cartLocationId);
+    }
+
+    /** The customer searches a place by its name and goes on to add it with its address and position. */
+    @Test
+    public void aSearchedPlaceIsChosen() {
+        ActDeliveryLocations screen = Robolectric.buildActivity(ActDeliveryLocations.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActDeliveryLocations.class)).setup().get();
+        android.widget.AutoCompleteTextView search = screen.findViewById(R.id.etSearchPlace);
+        search.setText("viharamahadevi");
+        assertTrue(waitFor(() -> search.getAdapter() != null && search.getAdapter().getCount() == 1));
+        search.showDropDown();
+        search.setListSelection(0);
+        search.performCompletion();
+        Intent next = nextStarted(screen);
+        assertEquals(ActAddDeliveryLocation.class.getName(), next.getComponent().getClassName());
+        assertEquals("Green Path, Colombo 07", next.getStringExtra("address"));
+        assertEquals("6.913", next.getStringExtra("latitude"));
     }
 
     private static ActAddDeliveryLocation addScreen() {

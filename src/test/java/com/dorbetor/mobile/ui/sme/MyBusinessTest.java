@@ -5,6 +5,7 @@ import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static com.dorbetor.mobile.ui.utility.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,16 +50,18 @@ public class MyBusinessTest {
         settings.setCustomer(me);
         businessId = SmeBillsArea.activeBusiness("Nimal's Kitchen", 302, BankArea.linkVerified(1001, 1, "1234567890", "Salary"));
         SmeBillsArea.businessPaid(businessId, "1500.00", "Kamal Silva", "QR");
+        SmeBillsArea.activeBusiness("Kamal Stores", 301, BankArea.linkVerified(2002, 1, "2223334445", "Shop")); // another customer's
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent == null ? new Intent(RuntimeEnvironment.getApplication(), screen) : intent).setup().get();
     }
 
-    /** My business lists the business; it opens on its summary with its latest payments. */
+    /** My business lists the customer's business (not another's); it opens on its summary with its latest payments. */
     private ActBusinessAccountSummary summary() {
         ActMyBusiness mine = open(ActMyBusiness.class, null);
         tap(mine.getWindow().getDecorView(), "Nimal's Kitchen");
+        assertNull(com.dorbetor.mobile.ui.utility.Screens.find(mine.getWindow().getDecorView(), "Kamal Stores"));
         Intent next = nextStarted(mine);
         assertEquals(ActBusinessAccountSummary.class.getName(), next.getComponent().getClassName());
         return open(ActBusinessAccountSummary.class, next);
@@ -157,9 +160,49 @@ public class MyBusinessTest {
         ActManageQr screen = open(ActManageQr.class, manage);
         androidx.appcompat.widget.SwitchCompat on = screen.findViewById(R.id.switchQr);
         assertTrue(waitFor(() -> on.isChecked() && ((ImageView) screen.findViewById(R.id.ivQr)).getDrawable() != null));
+        screen.findViewById(R.id.ivEye).performClick(); // the full number of the account the business is paid into
+        assertTrue(shows(screen, "1234567890"));
         on.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertTrue(waitFor(() -> "N".equals(SmeBillsArea.qrsNow(businessId).get(0).get("enabled").getAsString())));
+    }
+
+    @Test
+    public void cardPaymentsAreTurnedOn() {
+        ActBusinessAccountSettings settings = settings();
+        settings.findViewById(R.id.ivManegeAcquiring).performClick();
+        ActAcquiringMethod methods = open(ActAcquiringMethod.class, nextStarted(settings));
+        ((android.widget.CompoundButton) methods.findViewById(R.id.switchMasterVisa)).setChecked(true);
+        methods.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(ActBusinessQr.class.getName(), nextStarted(methods).getComponent().getClassName());
+        assertEquals("Y", SmeBillsArea.businessesOf("1001").get(0).get("cardPaymentsEnabledOnus").getAsString());
+    }
+
+    @Test
+    public void theBusinessIsDeleted() {
+        ActBusinessAccountSettings settings = settings();
+        settings.findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2).performClick();
+        assertEquals(ActMyBusiness.class.getName(), nextStarted(settings).getComponent().getClassName());
+        assertTrue(SmeBillsArea.businessesOf("1001").isEmpty());
+    }
+
+    /** A customer whose identity is verified logs in; the home's business icon opens their business. */
+    @Test
+    public void theBusinessOpensFromTheHome() {
+        backend.OnboardingArea.kycApproved("demo");
+        SmeBillsArea.activeBusiness("Demo Traders", 301, BankArea.linkVerified(1000, 1, "5556667778", "Trade"));
+        Activity login = open(com.dorbetor.mobile.v2.view.ActLoginNew.class, null);
+        ((EditText) login.findViewById(R.id.etMobile).findViewById(R.id.et)).setText("0771234567");
+        ((EditText) login.findViewById(R.id.etPassword).findViewById(R.id.et)).setText("Demo@1234");
+        login.findViewById(R.id.btnNext).performClick();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        assertTrue(waitFor(() -> "Y".equals(settings.getHasBusinessAccount())));
+        com.dorbetor.mobile.ui.common.ActHomeTabs home = open(com.dorbetor.mobile.ui.common.ActHomeTabs.class, null);
+        android.view.View icon = home.findViewById(R.id.ivBussinessAccount);
+        assertTrue(waitFor(() -> icon.getVisibility() == android.view.View.VISIBLE));
+        icon.performClick();
+        assertEquals(ActMyBusiness.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
     /** The business's settings, from the summary's action bar. */

@@ -5,11 +5,14 @@ import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.ui.utility.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.util.entity.Settings;
 
@@ -20,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BankArea;
+
 import static org.robolectric.Shadows.shadowOf;
 
-/** A customer reloads a mobile with a data package. */
+/** A customer reloads a mobile with a data package and pays it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReloadsTest {
 
@@ -39,15 +44,23 @@ public class ReloadsTest {
         tap(screen.getWindow().getDecorView(), "649.00");
     }
 
+    /** The customer picks the second operator's 2GB package for a number of theirs and pays it. */
     @Test
-    public void aPackageGoesOnToItsPayment() {
-        ((EditText) screen.findViewById(R.id.etMobile)).setText("0771234567");
+    public void aPackageIsPaid() throws Exception {
+        String upid = AppTestSupport.payerWithDeviceKey(1001);
+        android.view.View mobitel = Screens.find(screen.getWindow().getDecorView(), "MOBITEL");
+        ((android.view.View) mobitel.getParent()).findViewById(R.id.merchant_logo).performClick();
+        tap(screen.getWindow().getDecorView(), "299.00");
+        ((EditText) screen.findViewById(R.id.etMobile)).setText("0712223334");
         screen.findViewById(R.id.btnNext).performClick();
         Intent pay = nextStarted(screen);
         assertEquals(ActPaymentUpper.class.getName(), pay.getComponent().getClassName());
-        assertEquals("649.00", pay.getStringExtra("pkg_amount"));
-        assertEquals("0771234567", pay.getStringExtra("util_ac_no"));
-        assertEquals("51", pay.getStringExtra("utility_merchant_id"));
+        ActPaymentUpper payment = Robolectric.buildActivity(ActPaymentUpper.class, pay).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((android.widget.TextView) payment.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        AppTestSupport.payThroughSummaryAndPin(payment, null);
+
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(payment).getComponent().getClassName());
+        assertEquals("9701.00", BankArea.account(upid).get("balance").getAsString());
     }
 
     @Test

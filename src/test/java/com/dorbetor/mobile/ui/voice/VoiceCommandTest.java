@@ -80,6 +80,20 @@ public class VoiceCommandTest {
         assertEquals("Who do you want to pay", who.intent.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
     }
 
+    /** A bill: the backend's utility categories are loaded and the biller named is found in them. */
+    @Test
+    public void aWaterBillAsksForTheAccountNumber() {
+        IntentForResult greeting = listen();
+        TextToSpeech asked = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        answer(greeting, "pay my water bill");
+        assertTrue(AppTestSupport.waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != asked)); // once the categories came
+        IntentForResult kind = listen();
+        assertEquals(506, kind.requestCode);
+        assertTrue(stub.served.contains("GET /utility-categories/0"));
+        answer(kind, "National Water Supply");
+        assertEquals("What is your account number ?", listen().intent.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
+    }
+
     @Test
     public void aCommandWithoutAKnownWordEndsTheScreen() {
         answer(listen(), "what is the weather");
