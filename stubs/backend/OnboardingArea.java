@@ -409,6 +409,7 @@ public final class OnboardingArea {
         JsonObject submission = V2BankEkycArea.ekycOf(c.customerId);
         o.addProperty("ekycStatus", submission != null && !"A".equals(c.ekycStatus) ? str(submission, "ekycStatus") : c.ekycStatus);
         o.addProperty("kycStatus", c.kycStatus);
+        o.addProperty("vkycStatus", ""); // no video KYC asked for (the home reads "R" as asked again)
         o.addProperty("proofAddrStatus", c.proofAddrStatus);
         // The latest business: "A" approved, "S" waiting for its bank account, "I" blocked.
         java.util.List<JsonObject> businesses = SmeBillsArea.businessesOf(c.customerId);

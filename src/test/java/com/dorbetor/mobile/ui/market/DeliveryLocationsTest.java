@@ -86,9 +86,7 @@ public class DeliveryLocationsTest {
         android.widget.AutoCompleteTextView search = screen.findViewById(R.id.etSearchPlace);
         search.setText("viharamahadevi");
         assertTrue(waitFor(() -> search.getAdapter() != null && search.getAdapter().getCount() == 1));
-        search.showDropDown();
-        search.setListSelection(0);
-        search.performCompletion();
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0); // the first suggestion tapped
         Intent next = nextStarted(screen);
         assertEquals(ActAddDeliveryLocation.class.getName(), next.getComponent().getClassName());
         assertEquals("Green Path, Colombo 07", next.getStringExtra("address"));

@@ -199,10 +199,24 @@ public class MyBusinessTest {
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         assertTrue(waitFor(() -> "Y".equals(settings.getHasBusinessAccount())));
         com.dorbetor.mobile.ui.common.ActHomeTabs home = open(com.dorbetor.mobile.ui.common.ActHomeTabs.class, null);
-        android.view.View icon = home.findViewById(R.id.ivBussinessAccount);
-        assertTrue(waitFor(() -> icon.getVisibility() == android.view.View.VISIBLE));
-        icon.performClick();
-        assertEquals(ActMyBusiness.class.getName(), nextStarted(home).getComponent().getClassName());
+        android.view.View[] icon = new android.view.View[1];
+        assertTrue(waitFor(() -> {
+            for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
+                if (page instanceof app.home.HomeFragment && page.getView() != null) {
+                    icon[0] = page.getView().findViewById(R.id.ivBussinessAccount); // the home tab's, not the intro's
+                }
+            }
+            return icon[0] != null && icon[0].getVisibility() == android.view.View.VISIBLE;
+        }));
+        while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // the login's own next steps (details, PIN), which this test leaves
+        }
+        icon[0].performClick();
+        Intent next = nextStarted(home);
+        while (next != null && next.getComponent() == null) {
+            next = nextStarted(home); // a permission request comes first on some starts
+        }
+        assertEquals(ActMyBusiness.class.getName(), next.getComponent().getClassName());
     }
 
     /** The business's settings, from the summary's action bar. */
