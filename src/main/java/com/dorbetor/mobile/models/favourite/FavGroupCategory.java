@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * The "My groups" row of the favourites list: the user's groups gathered into one category.
  */
-public class FavGroupCategory extends FavouriteCategory {
+public class FavGroupCategory {
     private ArrayList<FavouriteCategory> groups;
 
     public ArrayList<FavouriteCategory> getGroups() {

@@ -8,8 +8,8 @@ public class ProductPlan implements Serializable {
     private String productType;
     private String productName;
     private String price;
-    private String id;
-    private String utilityMerchant;
+    private int id;
+    private int utilityMerchant;
     private String productCode;
 
     public String getProductType() {
@@ -36,19 +36,19 @@ public class ProductPlan implements Serializable {
         this.price = price;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
-    public String getUtilityMerchant() {
+    public int getUtilityMerchant() {
         return utilityMerchant;
     }
 
-    public void setUtilityMerchant(String utilityMerchant) {
+    public void setUtilityMerchant(int utilityMerchant) {
         this.utilityMerchant = utilityMerchant;
     }
 

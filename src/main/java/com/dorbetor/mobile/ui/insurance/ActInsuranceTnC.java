@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
+import com.dorbetor.mobile.ui.insurance.motor_policy.ActMotorPolicyMain;
+import com.dorbetor.mobile.ui.insurance.personal_accident_cover.ActInsuranceNew;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
 import kotlin.jvm.functions.Function1;
@@ -16,7 +18,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
- * Shows the insurance terms from a bundled PDF asset; accepting them opens the policy form with
+ * Shows the insurance terms from a bundled PDF asset; accepting them opens the policy form of the
+ * product's type (motor policy for type "motor_insurance", else the personal accident cover) with
  * every extra this screen was started with (product data, "coverIsForMe").
  */
 public class ActInsuranceTnC extends ActCommon {
@@ -42,8 +45,8 @@ public class ActInsuranceTnC extends ActCommon {
         findViewById(R.id.btnAccept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Named, not linked: the policy form does not compile yet (its step fragments are missing).
-                Intent intent = new Intent().setClassName(ActInsuranceTnC.this, "com.dorbetor.mobile.ui.insurance.personal_accident_cover.ActInsuranceNew");
+                Intent intent = new Intent(ActInsuranceTnC.this, "motor_insurance".equals(getIntent().getStringExtra("type"))
+                        ? ActMotorPolicyMain.class : ActInsuranceNew.class);
                 intent.putExtras(getIntent());
                 startActivity(intent);
                 finish();

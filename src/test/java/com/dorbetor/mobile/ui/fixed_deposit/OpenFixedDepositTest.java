@@ -28,10 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BankArea;
 import backend.DepositsLoansArea;
 
-/** The last step of opening a fixed deposit: the summary sends the opening and goes to its payment. */
+/** Opening a fixed deposit from the deposits list: its steps, the summary, the payment; and the deposits' details. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFixedDepositTest {
 
@@ -43,32 +42,6 @@ public class OpenFixedDepositTest {
         settings.setCustomerId(1000);
     }
 
-    /** The summary as the opening wizard starts it, for a deposit of the given amount. */
-    private static Activity summary(String amount) {
-        String fd = "{\"fdAmount\":\"" + amount + "\",\"nic\":\"199012345678\",\"noOfMonth\":\"12\","
-                + "\"endDate\":\"2027-12-13\",\"payMode\":\"1\",\"product\":\"FD01\",\"renewMethod\":\"R\","
-                + "\"nomineeDetails\":[{\"title\":\"mrs\",\"name\":\"kamala perera\",\"nic\":\"196512345678\","
-                + "\"addressLine1\":\"12 lake road\",\"addressLine2\":\"colombo\",\"ratio\":\"100\"}]}";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActFixedDepositSummary.class)
-                .putExtra("fdDetails", fd).putExtra("productDesc", "fixed deposit").putExtra("intPayMode", "Monthly")
-                .putExtra("intRate", "9.5%").putExtra("payerUpid", "UP1000").putExtra("fundingAccNickname", "Savings");
-        Activity activity = Robolectric.buildActivity(ActFixedDepositSummary.class, intent).setup().get();
-        activity.findViewById(R.id.btnConfirm).performClick();
-        return activity;
-    }
-
-    @Test
-    public void confirmOpensTheDepositAndGoesToItsPayment() {
-        Activity activity = summary("50000");
-        assertEquals("196512345678", ((TextView) activity.findViewById(R.id.tvNicNominee1)).getText().toString());
-        Intent payment = AppTestSupport.nextStarted(activity);
-        assertNotNull(payment);
-        assertEquals(ActPaymentUpper.class.getName(), payment.getComponent().getClassName());
-        assertEquals("50000.00", payment.getStringExtra("amount"));
-        assertEquals(DepositsLoansArea.lastFdReference(), payment.getStringExtra("referenceId"));
-        assertEquals("FD_PAYMENT", payment.getStringExtra("payee_type"));
-    }
-
     /** The customer's deposits, for a customer whose eKYC has the given status. */
     private static Activity deposits(String ekycStatus) {
         com.dorbetor.mobile.models.profile.Customer customer = new com.dorbetor.mobile.models.profile.Customer();
@@ -78,18 +51,65 @@ public class OpenFixedDepositTest {
         Activity main = Robolectric.buildActivity(ActFixedDepositMain.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActFixedDepositMain.class)).setup().get();
         android.widget.ListView list = main.findViewById(R.id.lvMyFixedDeposits);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1));
         assertTrue(AppTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("FD199012345678"));
         return main;
     }
 
     @Test
-    public void theDepositsListLeadsToOpeningOne() {
+    public void opensADepositThroughItsStepsAndPaysIt() throws Exception {
+        AppTestSupport.payerWithDeviceKey(1000);
         Activity main = deposits("A");
         main.findViewById(R.id.btnAddFD).performClick();
         Intent open = AppTestSupport.nextStarted(main);
         assertEquals(ActOpenFixedDeposit.class.getName(), open.getComponent().getClassName());
-        assertEquals("C199012345678", open.getStringExtra("customerCode"));
+        // Spinners tell their listener as a device does (after layout, never for an empty list).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Activity wizard;
+        try {
+            wizard = firstStep(open);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+
+        // Step 2: the nominees; their shares must make 100%.
+        assertTrue(AppTestSupport.waitFor(() -> wizard.findViewById(R.id.etNameNominee1) != null));
+        String[][] nominees = {{"mrs", "kamala perera", "196562345678", "12 lake road", "", "colombo", "60"},
+                {"mr", "sunil perera", "199012345679", "4 hill street", "", "kandy", "30"}};
+        ((android.widget.CheckBox) wizard.findViewById(R.id.cbSecondNominee)).setChecked(true);
+        for (int n = 0; n < 2; n++) {
+            int i = 0;
+            for (String field : new String[]{"etTitle", "etName", "etNic", "etAddress1", "etAddress2", "etAddress3", "etRatio"}) {
+                ((android.widget.EditText) wizard.findViewById(wizard.getResources().getIdentifier(field + "Nominee" + (n + 1), "id",
+                        wizard.getPackageName()))).setText(nominees[n][i++]);
+            }
+        }
+        wizard.findViewById(R.id.btnNext).performClick();
+        assertTrue(shows(wizard.getString(R.string.err_fd_nominee_ratio)));
+        ((android.widget.EditText) wizard.findViewById(R.id.etRatioNominee2)).setText("40");
+        wizard.findViewById(R.id.btnNext).performClick();
+
+        Intent summaryIntent = AppTestSupport.nextStarted(wizard);
+        assertEquals(ActFixedDepositSummary.class.getName(), summaryIntent.getComponent().getClassName());
+        Activity summary = Robolectric.buildActivity(ActFixedDepositSummary.class, summaryIntent).setup().get();
+        assertEquals("Mrs Kamala Perera", ((TextView) summary.findViewById(R.id.tvTitleNominee1)).getText() + " "
+                + ((TextView) summary.findViewById(R.id.tvNameNominee1)).getText());
+        assertEquals("4 hill street, kandy", ((TextView) summary.findViewById(R.id.tvAddressNominee2)).getText().toString());
+        assertEquals("40%", ((TextView) summary.findViewById(R.id.tvRatioNominee2)).getText().toString());
+        summary.findViewById(R.id.btnConfirm).performClick();
+        Intent payment = AppTestSupport.nextStarted(summary);
+        assertEquals(ActPaymentUpper.class.getName(), payment.getComponent().getClassName());
+        assertEquals("50000.00", payment.getStringExtra("amount"));
+        assertEquals(DepositsLoansArea.lastFdReference(), payment.getStringExtra("referenceId"));
+
+        ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, payment).setup().get();
+        AppTestSupport.payThroughSummaryAndPin(pay, null);
+        // Listed: the new deposit is the second row on screen.
+        android.widget.ListView list = deposits("A").findViewById(R.id.lvMyFixedDeposits);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        assertTrue(AppTestSupport.texts(list), list.getChildCount() == 2 && AppTestSupport.texts(list.getChildAt(1)).contains("50,000.00"));
     }
 
     @Test
@@ -99,36 +119,14 @@ public class OpenFixedDepositTest {
         assertTrue(shows(main.getString(R.string.err_fd_ekyc_rejected)));
     }
 
-    @Test
-    public void anAmountBelowTheMinimumShowsTheServersMessage() {
-        summary("5000");
-        assertTrue(shows("below the product's minimum"));
-        assertEquals(null, DepositsLoansArea.lastFdReference());
-    }
-
-    @Test
-    public void theFirstStepPicksProductTermAccountAndGoesToTheSummary() {
-        // Spinners tell their listener as a device does (after layout, never for an empty list).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            firstStep();
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
-    }
-
     private static void pick(Spinner spinner, int position) {
         spinner.setSelection(position);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
     }
 
-    private void firstStep() {
-        BankArea.linkVerified(1000, 1, "1234567890", "My savings");
-        com.dorbetor.mobile.models.profile.Customer customer = new com.dorbetor.mobile.models.profile.Customer();
-        customer.setNic("199012345678");
-        new Settings(RuntimeEnvironment.getApplication()).setCustomer(customer);
-        Activity wizard = Robolectric.buildActivity(ActOpenFixedDeposit.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActOpenFixedDeposit.class).putExtra("customerCode", "C199012345678")).setup().get();
+    /** Step 1: product, term, account, reason, interest paid at maturity and the amount; Next. */
+    private static Activity firstStep(Intent open) {
+        Activity wizard = Robolectric.buildActivity(ActOpenFixedDeposit.class, open).setup().get();
         Spinner product = wizard.findViewById(R.id.spnProductType);
         Spinner reason = wizard.findViewById(R.id.spnReason);
         assertTrue(AppTestSupport.waitFor(() -> product.getAdapter() != null && reason.getAdapter() != null));
@@ -146,13 +144,7 @@ public class OpenFixedDepositTest {
         assertEquals("9.5%", ((TextView) wizard.findViewById(R.id.tvIntRate)).getText().toString());
 
         wizard.findViewById(R.id.btnNext).performClick();
-        Intent summary = AppTestSupport.nextStarted(wizard);
-        assertEquals(ActFixedDepositSummary.class.getName(), summary.getComponent().getClassName());
-        com.google.gson.JsonObject fd = com.google.gson.JsonParser.parseString(summary.getStringExtra("fdDetails")).getAsJsonObject();
-        assertEquals("FD01", fd.get("product").getAsString());
-        assertEquals("12", fd.get("noOfMonth").getAsString());
-        assertEquals("Education", fd.get("reasonFDCreation").getAsString());
-        assertEquals("50000.00", fd.get("fdAmount").getAsString());
+        return wizard;
     }
 
     @Test

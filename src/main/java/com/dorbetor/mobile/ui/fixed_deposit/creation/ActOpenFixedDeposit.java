@@ -19,8 +19,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Hosts the fixed deposit opening wizard. Step 1 ({@link OpenFdStep1Fragment}) picks the product,
- * term, amount and accounts and fills {@link #fdRequest}; the later steps go on to the summary
- * screen, which shows the request and creates the deposit.
+ * term, amount and accounts and fills {@link #fdRequest}; the nominees step ({@link OpenFdStep2Fragment})
+ * adds the nominees and goes on to the summary screen, which shows the request and creates the deposit.
  */
 public class ActOpenFixedDeposit extends ActCommon {
 
@@ -91,8 +91,8 @@ public class ActOpenFixedDeposit extends ActCommon {
     }
 
     /**
-     * Step 1 is the deposit form; step 2 (other products) and step 3 (IBU products) hand the
-     * filled request to the summary screen.
+     * Step 1 is the deposit form; step 2 (other products) and step 3 (IBU products) are the
+     * nominees, which hand the filled request to the summary screen.
      */
     public void showStep(int step) {
         if (step == 1) {
@@ -105,6 +105,17 @@ public class ActOpenFixedDeposit extends ActCommon {
                     .commit();
             return;
         }
+        currentStep = step;
+        if (stepView != null) {
+            stepView.go(1, false);
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_open_fd, new OpenFdStep2Fragment())
+                .commit();
+    }
+
+    /** Opens the summary of the filled request (step 1's choices and the nominees). */
+    public void showSummary() {
         Intent intent = new Intent(this, ActFixedDepositSummary.class);
         intent.putExtra("fdDetails", new Gson().toJson(fdRequest));
         intent.putExtra("productDesc", productDesc);

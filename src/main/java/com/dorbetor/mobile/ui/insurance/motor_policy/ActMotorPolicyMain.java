@@ -29,7 +29,8 @@ public class ActMotorPolicyMain extends ActCommon {
     boolean unusedFlagC, unusedFlagD;
 
     // The insurance product picked on the product list.
-    String productId, productName, productUtilMerchId, productCode;
+    int productId, productUtilMerchId;
+    String productName, productCode;
 
     // The upload task's service holder; the object store address comes from Settings.
     Object appServices;
@@ -54,9 +55,9 @@ public class ActMotorPolicyMain extends ActCommon {
         }
 
         quotationRequest = new QuotationRequest();
-        productId = getIntent().getStringExtra("productId");
+        productId = getIntent().getIntExtra("productId", 0);
         productName = getIntent().getStringExtra("productName");
-        productUtilMerchId = getIntent().getStringExtra("productUtilMerchId");
+        productUtilMerchId = getIntent().getIntExtra("productUtilMerchId", 0);
         productCode = getIntent().getStringExtra("productCode");
 
         showStep(1);

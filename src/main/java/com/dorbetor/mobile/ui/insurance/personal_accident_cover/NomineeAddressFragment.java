@@ -21,11 +21,14 @@ import api.RequestPriority;
 import api.ResponseCode;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
+import upload.MinioUploadTask;
+import upload.UploadCallback;
 
 /**
- * Last step of the cover flow: the nominee's address. Submit sends the whole product to the
- * server; on success the reply's utility account number and product detail id are kept on the
- * activity and the success dialog (request code 1047) leads on to the payment screen.
+ * Last step of the cover flow: the nominee's address. Submit uploads the identity photo taken on
+ * the first step (when one was taken) and sends the whole product, naming it, to the server; on
+ * success the reply's utility account number and product detail id are kept on the activity and
+ * the success dialog (request code 1047) leads on to the payment screen.
  */
 public class NomineeAddressFragment extends Fragment {
 
@@ -87,6 +90,30 @@ public class NomineeAddressFragment extends Fragment {
         }
         activity.isSubmitting = true;
         activity.showProgress(true);
+        if (!activity.hasCapturedPhoto) {
+            postProduct();
+            return;
+        }
+        // The identity photo taken on the first step goes to the object store first; the policy names it.
+        new MinioUploadTask("insuranceproductdoc", activity.photoUri.substring("file:".length()), activity.photoFileName, null, activity,
+                new UploadCallback() {
+                    @Override
+                    public void onSuccess(Object path) {
+                        activity.product.setIdenImagePath(path.toString());
+                        postProduct();
+                    }
+
+                    @Override
+                    public void onFailure(Exception exception) {
+                        activity.isSubmitting = false;
+                        activity.showProgress(false);
+                        activity.showMessage(getString(R.string.error), getString(R.string.error_server),
+                                MessageType.ERROR, getString(R.string.close));
+                    }
+                }).execute();
+    }
+
+    private void postProduct() {
         String url = activity.app.getSettings().getInsurancePolicyUrl(activity.productId);
         activity.app.getApiClient(activity).post(activity.product, url, AccountHelper.getSettingValue(activity),
                 new ResponseListener() {
