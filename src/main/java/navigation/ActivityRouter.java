@@ -4,15 +4,26 @@ import com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeMap;
+import java.util.HashMap;
+import java.util.TreeSet;
 
 /**
  * Builds the dynamic eKYC resubmission flow from the server's reject remarks: the steps to redo,
- * keyed by step code in flow order, each with the remarks shown on that step.
+ * keyed by step code (the flow goes in code order), each with the remarks shown on that step.
  */
 public class ActivityRouter {
 
-    private final TreeMap<Integer, ArrayList<String>> flow = new TreeMap<>();
+    /**
+     * The steps by code. The steps read the flow extra as a HashMap (and sort it themselves); the
+     * callers start its first step.
+     */
+    public static class Flow extends HashMap<Integer, ArrayList<String>> {
+        public Integer firstKey() {
+            return new TreeSet<>(keySet()).first();
+        }
+    }
+
+    private final Flow flow = new Flow();
 
     public ActivityRouter(List<EkycRejectRemarkResponse.CustomerEkycRemark> remarks) {
         if (remarks == null) {
@@ -57,11 +68,11 @@ public class ActivityRouter {
         }
     }
 
-    public TreeMap<Integer, ArrayList<String>> getFlow() {
+    public Flow getFlow() {
         return flow;
     }
 
-    public TreeMap<Integer, ArrayList<String>> getDynamicFlow() {
+    public Flow getDynamicFlow() {
         return flow;
     }
 

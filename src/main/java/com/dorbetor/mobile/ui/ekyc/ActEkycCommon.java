@@ -83,6 +83,16 @@ public class ActEkycCommon extends ActCommon {
             shouldFollowDba = "Y".equals(getValidStringExtra(getIntent(), "shouldFollowedByDbaResubmission"));
             shouldFollowIbuDba = "Y".equals(getValidStringExtra(getIntent(), "shouldFollowedByIbuDbaResubmission"));
             isDynamicFlow = "Y".equals(getValidStringExtra(getIntent(), "isDynamicResubmissionFlow"));
+            // A resubmission redoes only the rejected steps; the document and images the other
+            // steps set come from what the customer submitted before.
+            Customer submitted = app.getSettings().getCustomer();
+            if (isDynamicFlow && submitted != null) {
+                regCompleteRequest.setEkycDocType(submitted.getEkycDocType());
+                regCompleteRequest.setNIC(submitted.getNic());
+                regCompleteRequest.setPassport(submitted.getPassport());
+                regCompleteRequest.setKycImagePath(submitted.getKycImagePath());
+                regCompleteRequest.setNicImagePath(submitted.getNicImagePath());
+            }
 
             // username and userStatus are taken from the intent only when a redirect source is
             // present. Otherwise they keep whatever the previous flow left in the static fields.

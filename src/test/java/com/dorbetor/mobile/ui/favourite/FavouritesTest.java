@@ -120,6 +120,43 @@ public class FavouritesTest {
         button(group, group.getString(R.string.add)).performClick();
         assertTrue(waitFor(() -> FavouritesArea.groupsOf(42).containsKey("Weekly")));
         assertEquals(java.util.Collections.singletonList("Bakery"), FavouritesArea.groupsOf(42).get("Weekly"));
+
+        // My favourites again, now with the group: a favourite is renamed, then another removed.
+        ActMyFavourites again = Robolectric.buildActivity(ActMyFavourites.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
+        View list = again.findViewById(R.id.frag_container);
+        assertTrue(waitFor(() -> texts(list).contains(again.getString(R.string.my_groups)) && texts(list).contains("Corner shop")));
+        menu(list, R.id.txtEdit);
+        editIcon(list, "Bakery").performClick();
+        ActFavourite rename = Robolectric.buildActivity(ActFavourite.class, nextStarted(again)).setup().get();
+        ((EditText) rename.findViewById(R.id.etNickname)).setText("Village bakery");
+        rename.findViewById(R.id.btnPay).performClick();
+        assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).stream().anyMatch(f -> "Village bakery".equals(f.get("nickname").getAsString()))));
+        menu(list, R.id.txtRemove);
+        editIcon(list, "Corner shop").performClick();
+        AppTestSupport.dialog().findViewById(R.id.btnCancel).performClick();
+        assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).size() == 1));
+    }
+
+    /** Opens the category row's menu (its "more") and taps the item with this id. */
+    private static void menu(View list, int item) {
+        assertTrue(waitFor(() -> find(list, R.id.tvMore) != null));
+        find(list, R.id.tvMore).performClick();
+        find(list, item).performClick();
+    }
+
+    /** The edit (or remove) mark of the favourite with this name, once the list shows it. */
+    private static View editIcon(View list, String name) {
+        View[] icon = new View[1];
+        assertTrue(waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            View row = com.dorbetor.mobile.ui.utility.Screens.find(list, name);
+            while (row != null && row.findViewById(R.id.edit) == null) {
+                row = (View) row.getParent();
+            }
+            return row != null && (icon[0] = row.findViewById(R.id.edit)).getVisibility() == View.VISIBLE;
+        }));
+        return icon[0];
     }
 
     @Test
@@ -202,6 +239,7 @@ public class FavouritesTest {
     public void putsAnotherFavouriteIntoAHomeSlot() throws Exception {
         AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
         AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        AppTestSupport.send("POST", "v3/customer/42/favouriteGroups", "{\"groupName\":\"Weekly\",\"favourites\":[{\"favouriteId\":1}]}");
         // what the home widget opens for the favourite in its slot 2
         com.dorbetor.mobile.models.favourite.Favourite slot = new com.dorbetor.mobile.models.favourite.Favourite();
         slot.setFavouriteId(1);
@@ -240,8 +278,11 @@ public class FavouritesTest {
         return out;
     }
 
-    /** The first view with this id in the tree, or null. */
+    /** The first shown view with this id in the tree, or null. */
     private static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view.getId() == id) {
             return view;
         }

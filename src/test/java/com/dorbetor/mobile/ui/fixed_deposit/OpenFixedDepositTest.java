@@ -94,7 +94,7 @@ public class OpenFixedDepositTest {
         Activity summary = Robolectric.buildActivity(ActFixedDepositSummary.class, summaryIntent).setup().get();
         assertEquals("Mrs Kamala Perera", ((TextView) summary.findViewById(R.id.tvTitleNominee1)).getText() + " "
                 + ((TextView) summary.findViewById(R.id.tvNameNominee1)).getText());
-        assertEquals("4 hill street, kandy", ((TextView) summary.findViewById(R.id.tvAddressNominee2)).getText().toString());
+        assertEquals("4 Hill Street, Kandy", ((TextView) summary.findViewById(R.id.tvAddressNominee2)).getText().toString());
         assertEquals("40%", ((TextView) summary.findViewById(R.id.tvRatioNominee2)).getText().toString());
         summary.findViewById(R.id.btnConfirm).performClick();
         Intent payment = AppTestSupport.nextStarted(summary);

@@ -40,20 +40,6 @@ public class InsuranceIntroTest {
     }
 
     @Test
-    public void buyingTheCoverForOneselfOpensItsTerms() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ipay_settings", 0).edit()
-                .putBoolean("associated_accounts", true).putBoolean("verified_accounts", true).commit();
-        Activity intro = intro();
-        intro.findViewById(R.id.checkbox).performClick();
-        intro.findViewById(R.id.btnBuy).performClick();
-        Intent terms = shadowOf(intro).getNextStartedActivity();
-        assertNotNull(terms);
-        assertEquals(ActInsuranceTnC.class.getName(), terms.getComponent().getClassName());
-        assertTrue(terms.getBooleanExtra("coverIsForMe", false));
-        assertEquals("1,500.00", terms.getStringExtra("productPrice"));
-    }
-
-    @Test
     public void theProductsLeadToTheCoversIntroductionOrAskForAFundingSource() {
         Activity main = Robolectric.buildActivity(ActInsuranceMain.class, new Intent(RuntimeEnvironment.getApplication(), ActInsuranceMain.class)).setup().get();
         android.widget.ListView plans = main.findViewById(R.id.lvProductPlans);
@@ -71,21 +57,48 @@ public class InsuranceIntroTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** The cover's wizard as the terms screen starts it, for the customer themself. */
+    /** The cover's wizard, for the customer themself: the insurance screen's first row, its introduction, its terms. */
     private static Activity newCover() {
         new Settings(RuntimeEnvironment.getApplication()).setCustomerId(1000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActInsuranceNew.class)
-                .putExtra("productId", 3).putExtra("productPrice", "1,500.00").putExtra("coverIsForMe", true);
-        return Robolectric.buildActivity(ActInsuranceNew.class, intent).setup().get();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ipay_settings", 0).edit()
+                .putBoolean("associated_accounts", true).putBoolean("verified_accounts", true).commit();
+        Activity main = Robolectric.buildActivity(ActInsuranceMain.class, new Intent(RuntimeEnvironment.getApplication(), ActInsuranceMain.class)).setup().get();
+        android.widget.ListView plans = main.findViewById(R.id.lvProductPlans);
+        assertTrue(AppTestSupport.waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2));
+        plans.getAdapter().getView(0, null, plans).performClick();
+        Activity intro = Robolectric.buildActivity(ActInsuranceIntro.class, AppTestSupport.nextStarted(main)).setup().get();
+        intro.findViewById(R.id.checkbox).performClick();
+        intro.findViewById(R.id.btnBuy).performClick();
+        Intent terms = AppTestSupport.nextStarted(intro);
+        assertEquals(ActInsuranceTnC.class.getName(), terms.getComponent().getClassName());
+        Activity tnc = Robolectric.buildActivity(ActInsuranceTnC.class, terms).setup().get();
+        tnc.findViewById(R.id.btnAccept).performClick();
+        Intent form = AppTestSupport.nextStarted(tnc);
+        assertEquals(ActInsuranceNew.class.getName(), form.getComponent().getClassName());
+        return Robolectric.buildActivity(ActInsuranceNew.class, form).setup().get();
     }
 
     @Test
-    public void theInsuredsIdentityIsPrefilledAndLeadsToTheirDetails() {
+    public void theCoverIsAppliedForWithTheNicPhotoAndPaid() throws Exception {
+        AppTestSupport.payerWithDeviceKey(1000);
+        AppTestSupport.forgetFileProviderRoots();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity cover = newCover();
         android.widget.EditText idNo = cover.findViewById(R.id.etIdDocNum);
         assertTrue(AppTestSupport.waitFor(() -> idNo.getText().length() > 0));
         assertEquals("199012345678", idNo.getText().toString());
         assertTrue(((android.widget.RadioButton) cover.findViewById(R.id.rbNIC)).isChecked());
+        // The NIC photo: the camera app writes it where the screen asked.
+        cover.findViewById(R.id.iv_insu_nic_photo).performClick();
+        Intent camera = shadowOf(cover).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File photo = new java.io.File(cover.getFilesDir(), output.getPath().substring("/files/".length()));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(cover).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.iv_insu_nic_retake).getVisibility() == android.view.View.VISIBLE));
         cover.findViewById(R.id.btnNext).performClick();
         assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etInsurerFullName) != null));
         android.widget.Spinner occupations = cover.findViewById(R.id.spnOccupation);
@@ -125,6 +138,17 @@ public class InsuranceIntroTest {
         com.google.gson.JsonObject applied = backend.DepositsLoansArea.policies.get(0);
         assertEquals("199012345678", applied.get("idenNo").getAsString());
         assertEquals("3", applied.get("productId").getAsString());
+        String image = applied.get("idenImagePath").getAsString();
+        assertTrue(image, backend.DepositsLoansArea.documentStored("insuranceproductdoc", image.substring(image.indexOf('/') + 1)));
+
+        // The success dialog leads to the payment to the insurer's utility account.
+        Dialog success = AppTestSupport.dialog();
+        success.findViewById(R.id.popupBtn2).performClick();
+        Intent payment = AppTestSupport.nextStarted(cover);
+        assertEquals(51, payment.getIntExtra("utility_merchant_id", 0));
+        com.dorbetor.mobile.ui.merchant.ActPaymentUpper pay = Robolectric.buildActivity(com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class, payment).setup().get();
+        AppTestSupport.payThroughSummaryAndPin(pay, null);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(pay.getWindow().getDecorView()).contains("1,500.00") && pay.isFinishing()));
     }
 
     /** Taps a date field and picks the day in its date picker. */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The motor policy's first step: the vehicle's usage decides its body types and products. */
+/** The motor policy, reached from the insurance screen's motor row and its terms: the vehicle, its document, the summary. */
 @RunWith(RobolectricTestRunner.class)
 public class MotorPolicyTest {
 
@@ -36,9 +36,27 @@ public class MotorPolicyTest {
         // Spinners tell their listener as a device does (after layout, never for an empty list).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppTestSupport.backend();
-        new Settings(RuntimeEnvironment.getApplication()).setAccessToken("token-1000");
-        policy = Robolectric.buildActivity(ActMotorPolicyMain.class, new Intent(RuntimeEnvironment.getApplication(), ActMotorPolicyMain.class)
-                .putExtra("productId", "4").putExtra("productName", "Motor insurance")).setup().get();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-1000");
+        settings.setPaymentSourceLinked(true);
+        com.dorbetor.mobile.models.profile.Customer customer = new com.dorbetor.mobile.models.profile.Customer();
+        customer.setFirstName("Nimal");
+        customer.setLastName("Perera");
+        customer.setEkycStatus("A");
+        settings.setCustomer(customer);
+        // The insurance screen's motor row, its terms, then the policy form.
+        Activity main = Robolectric.buildActivity(ActInsuranceMain.class, new Intent(RuntimeEnvironment.getApplication(), ActInsuranceMain.class)).setup().get();
+        android.widget.ListView plans = main.findViewById(R.id.lvProductPlans);
+        assertTrue(AppTestSupport.waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2));
+        plans.getAdapter().getView(1, null, plans).performClick();
+        Intent terms = AppTestSupport.nextStarted(main);
+        assertEquals(ActInsuranceTnC.class.getName(), terms.getComponent().getClassName());
+        Activity tnc = Robolectric.buildActivity(ActInsuranceTnC.class, terms).setup().get();
+        tnc.findViewById(R.id.btnAccept).performClick();
+        Intent form = AppTestSupport.nextStarted(tnc);
+        assertEquals(ActMotorPolicyMain.class.getName(), form.getComponent().getClassName());
+        assertEquals(4, form.getIntExtra("productId", 0));
+        policy = Robolectric.buildActivity(ActMotorPolicyMain.class, form).setup().get();
     }
 
     @After
@@ -72,10 +90,6 @@ public class MotorPolicyTest {
 
     @Test
     public void theVehicleAndItsDocumentLeadToTheSummary() throws Exception {
-        com.dorbetor.mobile.models.profile.Customer customer = new com.dorbetor.mobile.models.profile.Customer();
-        customer.setFirstName("Nimal");
-        customer.setLastName("Perera");
-        new Settings(RuntimeEnvironment.getApplication()).setCustomer(customer);
         AppTestSupport.forgetFileProviderRoots();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -43,4 +43,30 @@ public class EkycResubmitTest {
         assertEquals("FragEkycLivenessDetection", step.getStringExtra("param"));
         assertTrue(step.getBooleanExtra("isResubmitProcess", false));
     }
+
+    @Test
+    public void rejectedIdDetailsAreRedoneFromTheIdStepToTheProfile() {
+        V2BankEkycArea.rejectEkyc("42", "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile");
+        // the signed-in customer as the backend sent it: the document of the rejected submission
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new com.google.gson.Gson().fromJson(
+                "{\"username\":\"nimal01\",\"nic\":\"199012345678\",\"ekycDocType\":\"NIC\",\"ekycStatus\":\"R\"}",
+                com.dorbetor.mobile.models.profile.Customer.class));
+        // The home screen's resubmission: the router's flow from the remarks, its first step started with it.
+        java.util.ArrayList<com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse.CustomerEkycRemark> remarks = new java.util.ArrayList<>();
+        remarks.add(new com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse.CustomerEkycRemark(
+                "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile"));
+        navigation.ActivityRouter router = new navigation.ActivityRouter(remarks);
+        Class<?> first = navigation.ActivityRouter.getActivityClass(router.getFlow().firstKey());
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), first).putExtra("username", "nimal01").putExtra("userstatus", "reject")
+                .putExtra("redirectedFrom", "home").putExtra("ekycDynamicFlow", router.getFlow()).putExtra("isDynamicResubmissionFlow", "Y")
+                .putExtra("firstActivity", first.getName());
+        android.app.Activity idDetails = Robolectric.buildActivity(com.dorbetor.mobile.ui.ekyc.ActIdDetails.class, start).setup().get();
+        assertEquals("199012345678", ((android.widget.EditText) idDetails.findViewById(com.dorbetor.mobile.R.id.etNICNo)).getText().toString());
+        idDetails.findViewById(com.dorbetor.mobile.R.id.btnNext).performClick();
+        Intent profile = nextStarted(idDetails);
+        assertEquals(com.dorbetor.mobile.ui.ekyc.ActUserProfileDetails.class.getName(), profile.getComponent().getClassName());
+        android.app.Activity details = Robolectric.buildActivity(com.dorbetor.mobile.ui.ekyc.ActUserProfileDetails.class, profile).setup().get();
+        assertEquals("\u2022 Your ID details do not match your profile",
+                ((android.widget.TextView) details.findViewById(com.dorbetor.mobile.R.id.tvEkycRejectRemark)).getText().toString());
+    }
 }
