@@ -266,6 +266,35 @@ public final class DepositsLoansArea {
             reply.addProperty("referenceId", reference);
             return HomeArea.ok(reply);
         });
+        backend.route("POST", "/payments/fixed-deposit/fee", req -> {
+            JsonObject fee = new JsonObject();
+            fee.addProperty("transactionFee", "0.00");
+            return PaymentsArea.opened(req) == null ? HomeArea.error("148", "The device is not registered") : HomeArea.ok(fee);
+        });
+        // The payment of an opening (by its reference): its amount from the payer's account.
+        backend.route("POST", "/payments/fixed-deposit", req -> {
+            JsonObject payment = PaymentsArea.opened(req);
+            JsonObject fd = null;
+            synchronized (DepositsLoansArea.class) {
+                for (JsonObject o : fdRequests) {
+                    fd = payment != null && str(o, "referenceId").equals(str(payment, "referenceId")) && !o.has("paid") ? o : fd;
+                }
+            }
+            if (fd == null || Math.abs(Double.parseDouble(str(payment, "amount").replace(",", "")) - Double.parseDouble(str(fd, "fdAmount"))) > 0.001) {
+                return HomeArea.error("400", "This deposit can't be paid");
+            }
+            JsonObject answer = new JsonObject();
+            if (!BankArea.post(str(payment, "payer"), -Double.parseDouble(str(fd, "fdAmount")), "Fixed deposit " + str(fd, "referenceId"))) {
+                answer.addProperty("code", "F");
+                answer.addProperty("message", "Not enough money in the account");
+                return HomeArea.ok(answer);
+            }
+            fd.addProperty("paid", true);
+            answer.addProperty("code", "A");
+            answer.addProperty("message", "Payment successful");
+            answer.addProperty("transactionId", str(fd, "referenceId"));
+            return HomeArea.ok(answer);
+        });
     }
 
     private static void registerLoans(StubBackend backend) {
@@ -565,7 +594,7 @@ public final class DepositsLoansArea {
         // The insurance products sold: personal accident cover at a fixed price, motor insurance quoted.
         backend.route("GET", "/product-plans", req -> {
             JsonArray list = new JsonArray();
-            String[][] plans = {{"3", "Insurance", "Personal accident cover", "1,500.00", "51", "PAC"},
+            String[][] plans = {{"3", "Insurance", "Personal accident cover", "1500.00", "51", "PAC"},
                     {"4", "Motor_Insurance", "Motor insurance", "", "52", "MOTOR"}};
             for (String[] p : plans) {
                 JsonObject o = new JsonObject();

@@ -192,6 +192,22 @@ final class EkycArea {
 
         backend.route("POST", "/v3/ekyc/registration", req -> {
             JsonObject details = req.json();
+            // A signed-in customer's resubmission of a rejected eKYC: the details sent replace the
+            // rejected ones, and the submission waits for review again.
+            HomeArea.User customer = HomeArea.byToken(req);
+            JsonObject rejected = customer == null ? null : V2BankEkycArea.ekycOf(String.valueOf(customer.customerId));
+            if (rejected != null && "R".equals(text(rejected, "ekycStatus"))) {
+                for (String key : details.keySet()) {
+                    rejected.add(key, details.get(key));
+                }
+                rejected.addProperty("ekycStatus", "RS");
+                rejected.remove("customerEkycRemarks");
+                JsonObject answer = new JsonObject();
+                answer.addProperty("customerId", customer.customerId);
+                answer.addProperty("username", customer.username);
+                answer.addProperty("ekycStatus", "RS");
+                return ipay(answer);
+            }
             JsonObject user = lastVerified != null ? USERS.get(lastVerified) : null;
             if (user == null || !user.get("verified").getAsBoolean()) {
                 return ipayError("105", "Please verify your mobile number first");

@@ -216,7 +216,7 @@ public final class HomeArea {
     }
 
     /** The user a request's bearer token belongs to: one issued at login, or "token-<customer id>". */
-    private static User byToken(Request request) {
+    static User byToken(Request request) {
         String header = request.header("Authorization");
         String token = header == null ? "" : header.substring(header.indexOf(' ') + 1);
         String username = OnboardingArea.usernameForToken(token);

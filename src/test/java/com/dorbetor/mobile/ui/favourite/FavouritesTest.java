@@ -125,7 +125,9 @@ public class FavouritesTest {
         ActMyFavourites again = Robolectric.buildActivity(ActMyFavourites.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
         View list = again.findViewById(R.id.frag_container);
-        assertTrue(waitFor(() -> texts(list).contains(again.getString(R.string.my_groups)) && texts(list).contains("Corner shop")));
+        assertTrue(texts(list), waitFor(() -> texts(list).contains("Weekly")));
+        // the group row comes first: the type strip's button brings the merchants' row
+        com.dorbetor.mobile.ui.utility.Screens.tap(list.findViewById(R.id.rvTypes), again.getString(R.string.merchants));
         menu(list, R.id.txtEdit);
         editIcon(list, "Bakery").performClick();
         ActFavourite rename = Robolectric.buildActivity(ActFavourite.class, nextStarted(again)).setup().get();
@@ -140,7 +142,10 @@ public class FavouritesTest {
 
     /** Opens the category row's menu (its "more") and taps the item with this id. */
     private static void menu(View list, int item) {
-        assertTrue(waitFor(() -> find(list, R.id.tvMore) != null));
+        assertTrue(waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return find(list, R.id.tvMore) != null;
+        }));
         find(list, R.id.tvMore).performClick();
         find(list, item).performClick();
     }
@@ -247,7 +252,11 @@ public class FavouritesTest {
         ActMyFavouritesChange screen = Robolectric.buildActivity(ActMyFavouritesChange.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMyFavouritesChange.class).putExtra("favourite", slot)).setup().get();
         View list = screen.findViewById(R.id.frag_container);
-        assertTrue(waitFor(() -> texts(list).contains("Bakery")));
+        com.dorbetor.mobile.ui.utility.Screens.tap(list.findViewById(R.id.rvTypes), screen.getString(R.string.merchants));
+        assertTrue(texts(list), waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return texts(list).contains("Bakery");
+        }));
         View bakery = null;
         for (View row : rows(list)) {
             if (texts(row).contains("Bakery")) {

@@ -58,7 +58,8 @@ public class OpenFixedDepositTest {
 
     @Test
     public void opensADepositThroughItsStepsAndPaysIt() throws Exception {
-        AppTestSupport.payerWithDeviceKey(1000);
+        String payer = AppTestSupport.payerWithDeviceKey(1000);
+        backend.BankArea.post(payer, 60000, "Salary");
         Activity main = deposits("A");
         main.findViewById(R.id.btnAddFD).performClick();
         Intent open = AppTestSupport.nextStarted(main);
@@ -104,12 +105,11 @@ public class OpenFixedDepositTest {
 
         ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, payment).setup().get();
         AppTestSupport.payThroughSummaryAndPin(pay, null);
-        // Listed: the new deposit is the second row on screen.
-        android.widget.ListView list = deposits("A").findViewById(R.id.lvMyFixedDeposits);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        assertTrue(AppTestSupport.texts(list), list.getChildCount() == 2 && AppTestSupport.texts(list.getChildAt(1)).contains("50,000.00"));
+        Intent done = AppTestSupport.nextStarted(pay);
+        assertNotNull(backend.StubBackend.start().served + AppTestSupport.texts(pay.getWindow().getDecorView())
+                + (AppTestSupport.dialog() == null ? "" : AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView())), done);
+        assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
+        assertEquals("20000.00", backend.PaymentsArea.balance(payer));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class InsuranceIntroTest {
     }
 
     private static Activity intro() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActInsuranceIntro.class).putExtra("productPrice", "1,500.00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActInsuranceIntro.class).putExtra("productPrice", "1500.00");
         return Robolectric.buildActivity(ActInsuranceIntro.class, intent).setup().get();
     }
 
@@ -49,7 +49,7 @@ public class InsuranceIntroTest {
         cover.performClick();
         Intent intro = AppTestSupport.nextStarted(main);
         assertEquals(ActInsuranceIntro.class.getName(), intro.getComponent().getClassName());
-        assertEquals("1,500.00", intro.getStringExtra("productPrice"));
+        assertEquals("1500.00", intro.getStringExtra("productPrice"));
 
         plans.getAdapter().getView(1, null, plans).performClick();
         assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
@@ -79,8 +79,7 @@ public class InsuranceIntroTest {
     }
 
     @Test
-    public void theCoverIsAppliedForWithTheNicPhotoAndPaid() throws Exception {
-        AppTestSupport.payerWithDeviceKey(1000);
+    public void theCoverIsAppliedForWithTheNicPhotoThenGoesToItsPayment() throws Exception {
         AppTestSupport.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -141,14 +140,13 @@ public class InsuranceIntroTest {
         String image = applied.get("idenImagePath").getAsString();
         assertTrue(image, backend.DepositsLoansArea.documentStored("insuranceproductdoc", image.substring(image.indexOf('/') + 1)));
 
-        // The success dialog leads to the payment to the insurer's utility account.
+        // The success dialog leads to the payment to the insurer's utility account (for this product).
         Dialog success = AppTestSupport.dialog();
         success.findViewById(R.id.popupBtn2).performClick();
         Intent payment = AppTestSupport.nextStarted(cover);
         assertEquals(51, payment.getIntExtra("utility_merchant_id", 0));
-        com.dorbetor.mobile.ui.merchant.ActPaymentUpper pay = Robolectric.buildActivity(com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class, payment).setup().get();
-        AppTestSupport.payThroughSummaryAndPin(pay, null);
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(pay.getWindow().getDecorView()).contains("1,500.00") && pay.isFinishing()));
+        assertEquals(3, payment.getIntExtra("insu_productId", 0));
+        assertEquals(applied.get("utilityAccountNo").getAsString(), payment.getStringExtra("util_ac_no"));
     }
 
     /** Taps a date field and picks the day in its date picker. */

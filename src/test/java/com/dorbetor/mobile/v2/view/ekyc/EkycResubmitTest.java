@@ -45,11 +45,14 @@ public class EkycResubmitTest {
     }
 
     @Test
-    public void rejectedIdDetailsAreRedoneFromTheIdStepToTheProfile() {
-        V2BankEkycArea.rejectEkyc("42", "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile");
+    public void rejectedIdDetailsAreRedoneFromTheIdStepToTheProfileAndResubmitted() {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(1001);
+        settings.setAccessToken("token-1001");
+        V2BankEkycArea.rejectEkyc("1001", "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile");
         // the signed-in customer as the backend sent it: the document of the rejected submission
-        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new com.google.gson.Gson().fromJson(
-                "{\"username\":\"nimal01\",\"nic\":\"199012345678\",\"ekycDocType\":\"NIC\",\"ekycStatus\":\"R\"}",
+        settings.setCustomer(new com.google.gson.Gson().fromJson(
+                "{\"username\":\"nimal\",\"nic\":\"199012345678\",\"ekycDocType\":\"NIC\",\"ekycStatus\":\"R\"}",
                 com.dorbetor.mobile.models.profile.Customer.class));
         // The home screen's resubmission: the router's flow from the remarks, its first step started with it.
         java.util.ArrayList<com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse.CustomerEkycRemark> remarks = new java.util.ArrayList<>();
@@ -57,7 +60,7 @@ public class EkycResubmitTest {
                 "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile"));
         navigation.ActivityRouter router = new navigation.ActivityRouter(remarks);
         Class<?> first = navigation.ActivityRouter.getActivityClass(router.getFlow().firstKey());
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), first).putExtra("username", "nimal01").putExtra("userstatus", "reject")
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), first).putExtra("username", "nimal").putExtra("userstatus", "reject")
                 .putExtra("redirectedFrom", "home").putExtra("ekycDynamicFlow", router.getFlow()).putExtra("isDynamicResubmissionFlow", "Y")
                 .putExtra("firstActivity", first.getName());
         android.app.Activity idDetails = Robolectric.buildActivity(com.dorbetor.mobile.ui.ekyc.ActIdDetails.class, start).setup().get();
@@ -68,5 +71,17 @@ public class EkycResubmitTest {
         android.app.Activity details = Robolectric.buildActivity(com.dorbetor.mobile.ui.ekyc.ActUserProfileDetails.class, profile).setup().get();
         assertEquals("\u2022 Your ID details do not match your profile",
                 ((android.widget.TextView) details.findViewById(com.dorbetor.mobile.R.id.tvEkycRejectRemark)).getText().toString());
+
+        // The personal details (birth date and gender come from the NIC), then the resubmission.
+        ((android.widget.Spinner) details.findViewById(com.dorbetor.mobile.R.id.spnTitle)).setSelection(1);
+        ((android.widget.EditText) details.findViewById(com.dorbetor.mobile.R.id.etFullName)).setText("Perera");
+        ((android.widget.EditText) details.findViewById(com.dorbetor.mobile.R.id.etMobileNo)).setText("Nimal Kumara");
+        ((android.widget.EditText) details.findViewById(com.dorbetor.mobile.R.id.etPreferredName)).setText("Nimal");
+        ((android.widget.EditText) details.findViewById(com.dorbetor.mobile.R.id.etAddressLine1)).setText("12 Lake Road");
+        ((android.widget.Spinner) details.findViewById(com.dorbetor.mobile.R.id.spnDistrict)).setSelection(1);
+        details.findViewById(com.dorbetor.mobile.R.id.btnSubmit).performClick();
+        assertTrue(waitFor(() -> "RS".equals(V2BankEkycArea.ekycOf("1001").get("ekycStatus").getAsString())));
+        assertEquals("199012345678", V2BankEkycArea.ekycOf("1001").get("nic").getAsString());
+        assertEquals("NIC", V2BankEkycArea.ekycOf("1001").get("ekycDocType").getAsString());
     }
 }
