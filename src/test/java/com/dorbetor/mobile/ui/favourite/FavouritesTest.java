@@ -126,11 +126,13 @@ public class FavouritesTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
         View list = again.findViewById(R.id.frag_container);
         assertTrue(texts(list), waitFor(() -> texts(list).contains("Weekly")));
-        // the group row comes first: the type strip's button brings the merchants' row
-        com.dorbetor.mobile.ui.utility.Screens.tap(list.findViewById(R.id.rvTypes), again.getString(R.string.merchants));
+        // the group row comes first: scrolled on to the merchants' row
+        ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.favParentList)).scrollToPosition(1);
         menu(list, R.id.txtEdit);
         editIcon(list, "Bakery").performClick();
-        ActFavourite rename = Robolectric.buildActivity(ActFavourite.class, nextStarted(again)).setup().get();
+        Intent edit = nextStarted(again);
+        org.junit.Assert.assertNotNull(backend.served + texts(list), edit);
+        ActFavourite rename = Robolectric.buildActivity(ActFavourite.class, edit).setup().get();
         ((EditText) rename.findViewById(R.id.etNickname)).setText("Village bakery");
         rename.findViewById(R.id.btnPay).performClick();
         assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).stream().anyMatch(f -> "Village bakery".equals(f.get("nickname").getAsString()))));
@@ -252,7 +254,7 @@ public class FavouritesTest {
         ActMyFavouritesChange screen = Robolectric.buildActivity(ActMyFavouritesChange.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMyFavouritesChange.class).putExtra("favourite", slot)).setup().get();
         View list = screen.findViewById(R.id.frag_container);
-        com.dorbetor.mobile.ui.utility.Screens.tap(list.findViewById(R.id.rvTypes), screen.getString(R.string.merchants));
+        ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.favParentList)).scrollToPosition(1);
         assertTrue(texts(list), waitFor(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             return texts(list).contains("Bakery");

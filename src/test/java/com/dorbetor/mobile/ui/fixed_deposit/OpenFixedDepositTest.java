@@ -105,10 +105,19 @@ public class OpenFixedDepositTest {
 
         ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, payment).setup().get();
         AppTestSupport.payThroughSummaryAndPin(pay, null);
-        Intent done = AppTestSupport.nextStarted(pay);
-        assertNotNull(backend.StubBackend.start().served + AppTestSupport.texts(pay.getWindow().getDecorView())
-                + (AppTestSupport.dialog() == null ? "" : AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView())), done);
-        assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
+        // The amount asks for the code sent to the customer.
+        Intent otp = AppTestSupport.nextStarted(pay);
+        assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentOtpverify.class.getName(), otp.getComponent().getClassName());
+        Activity codeScreen = Robolectric.buildActivity(com.dorbetor.mobile.ui.merchant.ActPaymentOtpverify.class, otp).setup().get();
+        String code = backend.PaymentsArea.sentOtp(payer);
+        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
+        for (int i = 0; i < 4; i++) {
+            ((android.widget.EditText) codeScreen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        assertTrue(AppTestSupport.waitFor(codeScreen::isFinishing));
+        org.robolectric.Shadows.shadowOf(pay).receiveResult(otp, org.robolectric.Shadows.shadowOf(codeScreen).getResultCode(),
+                org.robolectric.Shadows.shadowOf(codeScreen).getResultIntent());
+        assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp.class.getName(), AppTestSupport.nextStarted(pay).getComponent().getClassName());
         assertEquals("20000.00", backend.PaymentsArea.balance(payer));
     }
 
