@@ -128,32 +128,50 @@ public class FavouritesTest {
         assertTrue(texts(list), waitFor(() -> texts(list).contains("Weekly")));
         // the group row comes first: scrolled on to the merchants' row
         ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.favParentList)).scrollToPosition(1);
+        View shown = editIcon(list, "Bakery", null);
         menu(list, R.id.txtEdit);
-        editIcon(list, "Bakery").performClick();
-        Intent edit = nextStarted(again);
-        org.junit.Assert.assertNotNull(backend.served + texts(list), edit);
-        ActFavourite rename = Robolectric.buildActivity(ActFavourite.class, edit).setup().get();
+        editIcon(list, "Bakery", shown).performClick();
+        ActFavourite rename = Robolectric.buildActivity(ActFavourite.class, nextStarted(again)).setup().get();
         ((EditText) rename.findViewById(R.id.etNickname)).setText("Village bakery");
         rename.findViewById(R.id.btnPay).performClick();
         assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).stream().anyMatch(f -> "Village bakery".equals(f.get("nickname").getAsString()))));
+        shown = editIcon(list, "Corner shop", null);
         menu(list, R.id.txtRemove);
-        editIcon(list, "Corner shop").performClick();
+        editIcon(list, "Corner shop", shown).performClick();
         AppTestSupport.dialog().findViewById(R.id.btnCancel).performClick();
         assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).size() == 1));
     }
 
-    /** Opens the category row's menu (its "more") and taps the item with this id. */
+    /** Opens the menu of the list's category row (its "more") and taps the item with this id. */
     private static void menu(View list, int item) {
+        android.view.ViewGroup[] row = new android.view.ViewGroup[1];
+        android.view.ViewGroup rows = list.findViewById(R.id.favParentList);
         assertTrue(waitFor(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return find(list, R.id.tvMore) != null;
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                row[0] = (android.view.ViewGroup) rows.getChildAt(r);
+                if (child(row[0], R.id.tvMore) != null && child(row[0], R.id.tvMore).getVisibility() == View.VISIBLE) {
+                    return true;
+                }
+            }
+            return false;
         }));
-        find(list, R.id.tvMore).performClick();
-        find(list, item).performClick();
+        child(row[0], R.id.tvMore).performClick();
+        child(row[0], item).performClick();
     }
 
-    /** The edit (or remove) mark of the favourite with this name, once the list shows it. */
-    private static View editIcon(View list, String name) {
+    /** The row's own view with this id (rows and tiles share ids), or null. */
+    private static View child(android.view.ViewGroup row, int id) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).getId() == id) {
+                return row.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The edit (or remove) mark of the favourite with this name, once the list shows it in place of `before`. */
+    private static View editIcon(View list, String name, View before) {
         View[] icon = new View[1];
         assertTrue(waitFor(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -161,7 +179,7 @@ public class FavouritesTest {
             while (row != null && row.findViewById(R.id.edit) == null) {
                 row = (View) row.getParent();
             }
-            return row != null && (icon[0] = row.findViewById(R.id.edit)).getVisibility() == View.VISIBLE;
+            return row != null && (icon[0] = row.findViewById(R.id.edit)).getVisibility() == View.VISIBLE && icon[0] != before;
         }));
         return icon[0];
     }
