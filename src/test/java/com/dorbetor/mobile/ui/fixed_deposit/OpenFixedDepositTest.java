@@ -51,7 +51,7 @@ public class OpenFixedDepositTest {
         Activity main = Robolectric.buildActivity(ActFixedDepositMain.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActFixedDepositMain.class)).setup().get();
         android.widget.ListView list = main.findViewById(R.id.lvMyFixedDeposits);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1));
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertTrue(AppTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("FD199012345678"));
         return main;
     }
