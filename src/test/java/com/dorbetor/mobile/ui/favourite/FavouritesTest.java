@@ -120,6 +120,68 @@ public class FavouritesTest {
         button(group, group.getString(R.string.add)).performClick();
         assertTrue(waitFor(() -> FavouritesArea.groupsOf(42).containsKey("Weekly")));
         assertEquals(java.util.Collections.singletonList("Bakery"), FavouritesArea.groupsOf(42).get("Weekly"));
+
+        // My favourites again, now with the group: a favourite is renamed, then another removed.
+        ActMyFavourites again = Robolectric.buildActivity(ActMyFavourites.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
+        View list = again.findViewById(R.id.frag_container);
+        assertTrue(texts(list), waitFor(() -> texts(list).contains("Weekly")));
+        // the group row comes first: scrolled on to the merchants' row
+        ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.favParentList)).scrollToPosition(1);
+        View shown = editIcon(list, "Bakery", null);
+        menu(list, R.id.txtEdit);
+        editIcon(list, "Bakery", shown).performClick();
+        ActFavourite rename = Robolectric.buildActivity(ActFavourite.class, nextStarted(again)).setup().get();
+        ((EditText) rename.findViewById(R.id.etNickname)).setText("Village bakery");
+        rename.findViewById(R.id.btnPay).performClick();
+        assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).stream().anyMatch(f -> "Village bakery".equals(f.get("nickname").getAsString()))));
+        shown = editIcon(list, "Corner shop", null);
+        menu(list, R.id.txtRemove);
+        editIcon(list, "Corner shop", shown).performClick();
+        AppTestSupport.dialog().findViewById(R.id.btnCancel).performClick();
+        assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).size() == 1));
+    }
+
+    /** Opens the menu of the list's category row (its "more") and taps the item with this id. */
+    private static void menu(View list, int item) {
+        android.view.ViewGroup[] row = new android.view.ViewGroup[1];
+        android.view.ViewGroup rows = list.findViewById(R.id.favParentList);
+        assertTrue(waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                row[0] = (android.view.ViewGroup) rows.getChildAt(r);
+                if (child(row[0], R.id.tvMore) != null && child(row[0], R.id.tvMore).getVisibility() == View.VISIBLE) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        child(row[0], R.id.tvMore).performClick();
+        child(row[0], item).performClick();
+    }
+
+    /** The row's own view with this id (rows and tiles share ids), or null. */
+    private static View child(android.view.ViewGroup row, int id) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).getId() == id) {
+                return row.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The edit (or remove) mark of the favourite with this name, once the list shows it in place of `before`. */
+    private static View editIcon(View list, String name, View before) {
+        View[] icon = new View[1];
+        assertTrue(waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            View row = com.dorbetor.mobile.ui.utility.Screens.find(list, name);
+            while (row != null && row.findViewById(R.id.edit) == null) {
+                row = (View) row.getParent();
+            }
+            return row != null && (icon[0] = row.findViewById(R.id.edit)).getVisibility() == View.VISIBLE && icon[0] != before;
+        }));
+        return icon[0];
     }
 
     @Test
@@ -202,6 +264,7 @@ public class FavouritesTest {
     public void putsAnotherFavouriteIntoAHomeSlot() throws Exception {
         AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
         AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        AppTestSupport.send("POST", "v3/customer/42/favouriteGroups", "{\"groupName\":\"Weekly\",\"favourites\":[{\"favouriteId\":1}]}");
         // what the home widget opens for the favourite in its slot 2
         com.dorbetor.mobile.models.favourite.Favourite slot = new com.dorbetor.mobile.models.favourite.Favourite();
         slot.setFavouriteId(1);
@@ -209,7 +272,11 @@ public class FavouritesTest {
         ActMyFavouritesChange screen = Robolectric.buildActivity(ActMyFavouritesChange.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMyFavouritesChange.class).putExtra("favourite", slot)).setup().get();
         View list = screen.findViewById(R.id.frag_container);
-        assertTrue(waitFor(() -> texts(list).contains("Bakery")));
+        ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.favParentList)).scrollToPosition(1);
+        assertTrue(texts(list), waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return texts(list).contains("Bakery");
+        }));
         View bakery = null;
         for (View row : rows(list)) {
             if (texts(row).contains("Bakery")) {
@@ -240,8 +307,11 @@ public class FavouritesTest {
         return out;
     }
 
-    /** The first view with this id in the tree, or null. */
+    /** The first shown view with this id in the tree, or null. */
     private static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view.getId() == id) {
             return view;
         }

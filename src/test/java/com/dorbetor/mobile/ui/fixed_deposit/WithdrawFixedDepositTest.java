@@ -74,7 +74,8 @@ public class WithdrawFixedDepositTest {
 
     @Test
     public void aDepositOpenedThroughTheAppIsListedAndWithdrawnWholeIntoTheChosenAccount() {
-        AppTestSupport.nextStarted(OpenFixedDepositTest.summary("50000")); // opened, on to its payment
+        backend.BankArea.linkVerified(1000, 1, "1234567890", "Salary"); // the account it is funded from
+        OpenFixedDepositTest.openThroughSteps(); // opened, on to its payment
         Activity main = OpenFixedDepositTest.deposits("A", 2);
         ListView deposits = main.findViewById(R.id.lvMyFixedDeposits);
         deposits.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
