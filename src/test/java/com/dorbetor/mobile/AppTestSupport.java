@@ -144,6 +144,14 @@ public final class AppTestSupport {
         }
     }
 
+    /** Lays a list out on a phone-sized screen (1080 x 1920) and gives its row i when that row is on screen, else null. */
+    public static View rowOnScreen(ViewGroup list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(i);
+        return row != null && row.getTop() < list.getHeight() ? row : null;
+    }
+
     /** Forgets FileProvider's cached roots: they name the app directories of the test that first used it. */
     public static void forgetFileProviderRoots() {
         try {

@@ -55,18 +55,25 @@ public class ExpenseManagerTest {
     }
 
     @Test
-    public void theMonthShowsSpendingIncomeAndSavings() {
+    public void theMonthShowsSpendingIncomeAndSavings() throws Exception {
+        com.dorbetor.mobile.AppTestSupport.send("POST", "customer-expense", "{\"budgetCategoryId\":\"1\",\"amount\":\"1250\","
+                + "\"expenseDescription\":\"Groceries\",\"paymentMethod\":\"CASH\",\"date\":\"" + month.atDay(1) + "\"}");
         Activity screen = Robolectric.buildActivity(ActExpenseManager.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActExpenseManager.class)).setup().get();
-        assertTrue(shows(screen, R.id.lblSpent, "5,700.00"));
-        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rvExpenses)).getAdapter().getItemCount());
+        assertTrue(shows(screen, R.id.lblSpent, "6,950.00"));
+        // One row a category (Food, Utilities), both on screen with their amounts.
+        RecyclerView categories = screen.findViewById(R.id.rvExpenses);
+        assertEquals(2, categories.getAdapter().getItemCount());
+        android.view.View second = com.dorbetor.mobile.AppTestSupport.rowOnScreen(categories, 1);
+        assertTrue(second != null && com.dorbetor.mobile.AppTestSupport.texts(second).contains("5,700.00"));
+        assertTrue(com.dorbetor.mobile.AppTestSupport.texts(categories.getChildAt(0)).contains("1,250.00"));
 
         screen.findViewById(R.id.btnIncome).performClick();
         assertTrue(shows(screen, R.id.lblIncome, "150,000.00"));
 
         screen.findViewById(R.id.btnSavings).performClick();
-        assertTrue(shows(screen, R.id.lblExpensses, "5,700.00"));
-        assertEquals("144,300.00", ((TextView) screen.findViewById(R.id.lblAvailableToSpent)).getText().toString());
+        assertTrue(shows(screen, R.id.lblExpensses, "6,950.00"));
+        assertEquals("143,050.00", ((TextView) screen.findViewById(R.id.lblAvailableToSpent)).getText().toString());
     }
 
     private Activity budgetScreen() {
