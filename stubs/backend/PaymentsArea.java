@@ -298,6 +298,45 @@ public final class PaymentsArea {
             return ok(answer);
         });
 
+        // A gift voucher paid for (to a wallet user): its amount goes from the payer to the receiver, once.
+        backend.route("POST", "/payments/gift", req -> {
+            JsonObject payment = opened(req);
+            if (payment == null) {
+                return envelope("999", errorBody("148", "The device is not registered"));
+            }
+            String payer = str(payment, "payer");
+            String payee = str(payment, "payee");
+            double amount = Double.parseDouble(str(payment, "amount").replace(",", ""));
+            synchronized (MarketGiftsArea.class) {
+                JsonObject gift = null;
+                for (JsonObject g : MarketGiftsArea.gifts) {
+                    if (g.get("id").getAsString().equals(str(payment, "giftId")) && MarketGiftsArea.OWN_MOBILE.equals(str(g, "senderMobile"))) {
+                        gift = g;
+                    }
+                }
+                if (gift == null || gift.has("transactionId") || payee == null
+                        || Math.abs(Double.parseDouble(str(gift, "amount")) - amount) > 0.001) {
+                    return envelope("999", errorBody("400", "This gift can't be paid"));
+                }
+                JsonObject answer = new JsonObject();
+                if (!BankArea.post(payer, -amount, "Gift " + str(gift, "giftRef"))) {
+                    answer.addProperty("code", "F");
+                    answer.addProperty("message", "Not enough money in the account");
+                    return ok(answer);
+                }
+                synchronized (PaymentsArea.class) {
+                    received.merge(payee, amount, Double::sum);
+                    String txn = String.valueOf(nextTransaction++);
+                    payments.put(txn, payer + "/" + payee + "/" + amount);
+                    gift.addProperty("transactionId", txn);
+                    answer.addProperty("transactionId", txn);
+                }
+                answer.addProperty("code", "A");
+                answer.addProperty("message", "Payment successful");
+                return ok(answer);
+            }
+        });
+
         // A booking paid for: the fee goes from the payer to the branch; the appointment waits for the merchant.
         backend.route("POST", "/payments/appointment", req -> {
             JsonObject booking = opened(req);

@@ -58,15 +58,27 @@ public class SendGiftTest {
     }
 
     @Test
-    public void sendsAGiftToAWalletUser() {
-        GiftsActivity activity = send("0712345678", "Kamal Silva");
-        Intent payment = nextStarted(activity);
-        assertEquals(ActPaymentUpper.class.getName(), payment.getComponent().getClassName());
-        GiftVoucherResponse voucher = (GiftVoucherResponse) payment.getSerializableExtra("voucherResponse");
-        assertEquals("GFT10001", voucher.getGiftRef());
-        assertEquals(1, MarketGiftsArea.gifts.size());
-        assertEquals("1000.00", MarketGiftsArea.gifts.get(0).get("amount").getAsString());
-        assertEquals("0712345678", MarketGiftsArea.gifts.get(0).get("receiverMobile").getAsString());
+    public void sendsAGiftToAWalletUser() throws Exception {
+        String upid = com.dorbetor.mobile.AppTestSupport.payerWithDeviceKey(1001);
+        for (int i = 1; i <= 2; i++) {
+            GiftsActivity activity = send("0712345678", "Kamal Silva");
+            Intent payment = nextStarted(activity);
+            assertEquals(ActPaymentUpper.class.getName(), payment.getComponent().getClassName());
+            GiftVoucherResponse voucher = (GiftVoucherResponse) payment.getSerializableExtra("voucherResponse");
+            assertEquals("GFT1000" + i, voucher.getGiftRef());
+            assertEquals(i, MarketGiftsArea.gifts.size());
+            assertEquals("1000.00", MarketGiftsArea.gifts.get(i - 1).get("amount").getAsString());
+            assertEquals("0712345678", MarketGiftsArea.gifts.get(i - 1).get("receiverMobile").getAsString());
+
+            // The payment screen shows the gift's receiver and pays the gift's amount.
+            ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, payment).setup().get();
+            assertEquals("0712345678", ((TextView) screen.findViewById(R.id.etMobileNo)).getText().toString());
+            assertEquals(screen.getString(R.string.ipay_customer), ((TextView) screen.findViewById(R.id.tvCustomerStatus)).getText().toString());
+            Dialog before = ShadowDialog.getLatestDialog();
+            com.dorbetor.mobile.AppTestSupport.payThroughSummaryAndPin(screen, null);
+            assertEquals(screen.getString(R.string.gift_sent_amount, "1000.00"), com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
+            assertEquals(i == 1 ? "9000.00" : "8000.00", backend.PaymentsArea.balance(upid));
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.market.phase2.ActAddDeliveryLocation;
 import com.dorbetor.mobile.ui.market.phase2.ActCheckout;
+import com.dorbetor.mobile.ui.market.phase2.ActDeliveryLocations;
 import com.dorbetor.mobile.ui.market.phase2.ActMarketPlace;
 import com.dorbetor.mobile.ui.market.phase2.DeliveryLocationActivity;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -64,13 +65,23 @@ public class DeliveryLocationsTest {
 
     @Test
     public void choosingALocationInRangeSetsItOnTheCart() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliveryLocationActivity.class).putExtra("changeDelLocation", "Y");
-        DeliveryLocationActivity screen = Robolectric.buildActivity(DeliveryLocationActivity.class, intent).setup().get();
+        // The checkout's change of address opens the locations with their place search.
+        MarketGiftsArea.addToCart(31, "2");
+        ActCheckout cart = Robolectric.buildActivity(ActCheckout.class, new Intent(RuntimeEnvironment.getApplication(), ActCheckout.class)
+                .putExtra("address", "Temple Road, Kandy").putExtra("latitude", "7.2906").putExtra("longitude", "80.6337")).setup().get();
+        assertTrue(waitFor(() -> ((TextView) cart.findViewById(R.id.tvTotal)).getText().length() > 0));
+        cart.findViewById(R.id.btnChangeDA).performClick();
+        Intent intent = nextStarted(cart);
+        assertEquals(ActDeliveryLocations.class.getName(), intent.getComponent().getClassName());
+        DeliveryLocationActivity screen = Robolectric.buildActivity(ActDeliveryLocations.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.etSearchPlace)).setText("Galle Road");
         ListView list = list(screen);
+        android.view.View office = com.dorbetor.mobile.AppTestSupport.rowOnScreen(list, 1);
+        assertTrue(office != null && com.dorbetor.mobile.AppTestSupport.texts(office).contains("Office"));
         Dialog before = ShadowDialog.getLatestDialog();
-        list.getAdapter().getView(1, null, list).findViewById(R.id.locationItem).performClick();
+        office.findViewById(R.id.locationItem).performClick();
         assertEquals("The merchant does not deliver to this address.", messageAfter(before));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.locationItem).performClick();
+        list.getChildAt(0).findViewById(R.id.locationItem).performClick();
         Intent checkout = nextStarted(screen);
         assertEquals(ActCheckout.class.getName(), checkout.getComponent().getClassName());
         assertEquals("12 Galle Road, Colombo", checkout.getStringExtra("address"));
