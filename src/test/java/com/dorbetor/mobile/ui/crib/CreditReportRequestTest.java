@@ -1,6 +1,7 @@
 package com.dorbetor.mobile.ui.crib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -78,8 +79,12 @@ public class CreditReportRequestTest {
         Activity terms = Robolectric.buildActivity(ActCribTnC.class, AppTestSupport.nextStarted(generation)).setup().get();
         assertTrue(new java.io.File(terms.getCacheDir(), "crib_tnc.pdf").exists());
 
+        // Submit waits for both confirmations.
+        assertFalse(generation.findViewById(R.id.btnSubmit).isEnabled());
         ((CheckBox) generation.findViewById(R.id.cBoxMobileEmail)).setChecked(true);
+        assertFalse(generation.findViewById(R.id.btnSubmit).isEnabled());
         ((CheckBox) generation.findViewById(R.id.cBoxTandC)).setChecked(true);
+        assertTrue(generation.findViewById(R.id.btnSubmit).isEnabled());
         generation.findViewById(R.id.btnSubmit).performClick();
         Intent payment = AppTestSupport.nextStarted(generation);
         assertNotNull(payment);

@@ -2,6 +2,7 @@ package com.dorbetor.mobile.ui.ekyc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +54,8 @@ public class ScanIdTest {
     @Test
     public void nextOpensTheCardScanner() {
         Activity screen = RegistrationTest.open("ActScanID", new Intent());
+        // No reject remark: no remark label either.
+        assertTrue(screen.findViewById(R.id.btnNext).isShown() && !screen.findViewById(R.id.tvEkycRejectRemark).isShown());
         screen.findViewById(R.id.btnNext).performClick();
 
         Intent scanner = RegistrationTest.nextScreen(screen);

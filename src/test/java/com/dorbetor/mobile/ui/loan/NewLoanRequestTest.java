@@ -71,6 +71,10 @@ public class NewLoanRequestTest {
         Activity list = Robolectric.buildActivity(ActGoldLoanHistory.class, history).setup().get();
         androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.lvLoanHistory);
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2));
+        assertTrue(AppTestSupport.rowOnScreen(rows, 1) != null);
+        // The screen's new-loan button opens a new request.
+        list.findViewById(R.id.btnNewLoan).performClick();
+        assertEquals(ActNewLoanRequest.class.getName(), AppTestSupport.nextStarted(list).getComponent().getClassName());
     }
 
     @Test

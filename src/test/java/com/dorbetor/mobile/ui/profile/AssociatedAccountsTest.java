@@ -43,9 +43,10 @@ public class AssociatedAccountsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActAssociatedBankAccounts.class)).setup().get();
         ListView list = screen.findViewById(R.id.associatedBankActListView);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-        assertTrue(AppTestSupport.texts(list.getAdapter().getView(1, null, list)).contains("Savings"));
+        View second = AppTestSupport.rowOnScreen(list, 1);
+        assertTrue(second != null && AppTestSupport.texts(second).contains("Savings"));
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(second, 1, 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lytBottomSheet).getVisibility());
         screen.findViewById(R.id.default_verify_account).performClick();
         assertTrue(waitFor(() -> "Y".equals(BankArea.account(savings).get("isDefault").getAsString())));

@@ -39,11 +39,13 @@ public class PaymentOptionsTest {
         settings.setCustomerId(42);
         settings.setAccessToken("token-42");
         settings.setClientAccessToken("client-token");
-        // A bank account linked and verified earlier (the bank link job does this through its screens).
-        String upid = AppTestSupport.send("POST", "v3/customer/associate", "{\"bankId\":1,\"accountType\":1,\"accountNumber\":\"1234567890\","
-                + "\"nickName\":\"Salary\",\"ipayAccountId\":100042,\"customerId\":42}").split("\"upid\":\"")[1].split("\"")[0];
-        AppTestSupport.send("POST", "v3/customer/account/verify", "{\"upid\":\"" + upid + "\",\"amount\":0.0,\"otp\":\""
-                + V2BankEkycArea.lastAssociationCode() + "\"}");
+        // Two bank accounts linked and verified earlier (the bank link job does this through its screens).
+        for (String account : new String[]{"1234567890\",\"nickName\":\"Salary", "9876543210\",\"nickName\":\"Savings"}) {
+            String upid = AppTestSupport.send("POST", "v3/customer/associate", "{\"bankId\":1,\"accountType\":1,\"accountNumber\":\"" + account
+                    + "\",\"ipayAccountId\":100042,\"customerId\":42}").split("\"upid\":\"")[1].split("\"")[0];
+            AppTestSupport.send("POST", "v3/customer/account/verify", "{\"upid\":\"" + upid + "\",\"amount\":0.0,\"otp\":\""
+                    + V2BankEkycArea.lastAssociationCode() + "\"}");
+        }
     }
 
     private static View firstLeaf(RecyclerView list) {
@@ -62,6 +64,7 @@ public class PaymentOptionsTest {
 
         ViewGroup group = (ViewGroup) firstLeaf(screen.binding.rvPaymentOptions);
         RecyclerView accounts = group.findViewById(com.dorbetor.mobile.R.id.rvAccounts);
+        assertTrue(AppTestSupport.rowOnScreen(accounts, 1) != null); // both accounts on screen
         firstLeaf(accounts).performClick();
         screen.binding.btnProceed.performClick();
 

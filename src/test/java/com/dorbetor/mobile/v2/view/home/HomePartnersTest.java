@@ -54,6 +54,8 @@ public class HomePartnersTest {
     public void partnerMerchantLeadsToThePaymentOptions() {
         ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
         assertTrue(waitFor(() -> texts(home.binding.getRoot()).contains("Lanka Fuel")));
+        // The direct-debit consent and its button are not offered before a partner is chosen.
+        assertTrue(!home.binding.btnSetUpDirectDebit.isShown() && !home.binding.tvNotNow.isShown());
 
         home.binding.viewPager.setCurrentItem(1);
         waitFor(() -> home.findViewById(R.id.lytPartner0) != null);
