@@ -95,4 +95,14 @@ public class HomeTabsTest {
             assertNull(next.getComponent()); // only the permission request, no screen
         }
     }
+    @Test
+    public void theWalkthroughShowsOverTheHomeNotInATab() {
+        HomeArea.walkthrough.add("FAVOURITES");
+        open();
+        assertTrue(waitFor(() -> home.findViewById(R.id.btnStart).isShown()));
+        com.google.android.material.tabs.TabLayout tabs = home.findViewById(R.id.tabs);
+        assertNull(tabs.getTabAt(0).getCustomView().findViewById(R.id.btnStart));
+        home.findViewById(R.id.btnSkip).performClick();
+        assertEquals(android.view.View.GONE, home.findViewById(R.id.lytMock).getVisibility());
+    }
 }
