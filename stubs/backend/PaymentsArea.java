@@ -302,6 +302,7 @@ public final class PaymentsArea {
         backend.route("POST", "/payments/merchant", payMerchant);
         backend.route("POST", "/payments/instrument", payMerchant);
 
+
         // A booking paid for: the fee goes from the payer to the branch; the appointment waits for the merchant.
         backend.route("POST", "/payments/appointment", req -> {
             JsonObject booking = opened(req);

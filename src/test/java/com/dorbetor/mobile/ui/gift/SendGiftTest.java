@@ -74,6 +74,8 @@ public class SendGiftTest {
         assertEquals("0712345678", MarketGiftsArea.gifts.get(0).get("receiverMobile").getAsString());
 
         ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, payment).setup().get();
+        assertEquals("0712345678", ((TextView) pay.findViewById(R.id.etMobileNo)).getText().toString()); // the gift panel
+        assertEquals(pay.getString(R.string.ipay_customer), ((TextView) pay.findViewById(R.id.tvCustomerStatus)).getText().toString());
         assertTrue(waitFor(() -> ((TextView) pay.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
         Dialog before = ShadowDialog.getLatestDialog();
         com.dorbetor.mobile.AppTestSupport.payThroughSummaryAndPin(pay, null); // the voucher's amount
