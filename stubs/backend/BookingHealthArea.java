@@ -1,5 +1,7 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
+ * Bookings of merchants' services (PaymentsArea keeps the appointments made by paying their fee),
+ * health figures and e-channelling (doctors, sessions, channelling appointments).
  */
 package backend;
 
@@ -24,23 +26,70 @@ public final class BookingHealthArea {
                 {"D3", "Dr. Ruwan Fernando", "S1", "Cardiology", "H2", "Lake Hospital"},
         };
         appointments.clear();
+        synchronized (SmeBillsArea.class) {
+            SmeBillsArea.utilityMerchants.put(ECHANNELLING, new String[] {"E-channelling", "ECH\\d+", "ECHA", "Channelling", "Appointment reference"});
+        }
 
-        // Merchant bookings by reference: one the merchant moved to another time (waiting for the
-        // customer's answer) and one already served (waiting for the customer's rating).
-        bookings.clear();
-        bookings.put("BK1001", "RESCHEDULED");
-        bookings.put("BK1002", "COMPLETED");
+        // Two earlier bookings of the cafe's table: one the merchant moved to another time (waiting
+        // for the customer's answer) and one served (waiting for the customer's rating).
+        synchronized (PaymentsArea.class) {
+            for (String[] b : new String[][] {{"BK1001", "RESCHEDULED", "2026-12-20T10:30:00+0530"}, {"BK1002", "COMPLETED", "2026-12-01T10:30:00+0530"}}) {
+                JsonObject a = new JsonObject();
+                a.addProperty("bookingRefNumber", b[0]);
+                a.addProperty("status", b[1]);
+                a.addProperty("merchantId", "1");
+                a.addProperty("merchantName", "Green Leaf Cafe");
+                a.addProperty("merchantBranchId", "11");
+                a.addProperty("merchantBranchName", "Main Street");
+                a.addProperty("merchantServiceId", "31");
+                a.addProperty("merchantServiceName", "Table for four");
+                a.addProperty("merchantStaffId", "0");
+                a.addProperty("bookingFee", "500.00");
+                a.addProperty("bookingStartTime", b[2]);
+                a.addProperty("bookingEndTime", endOf(b[2], "90"));
+                a.addProperty("customerName", "Nimal Perera");
+                a.addProperty("isShopRating", "N");
+                a.addProperty("isServiceRating", "N");
+                PaymentsArea.appointments.add(a);
+            }
+        }
+        // Merchant bookings are PaymentsArea's appointments (made by paying their fee). The merchant
+        // approves, rejects, moves (RESCHEDULED, with a new bookingStartTime) or completes one.
+        backend.route("PUT", "/merchant/appointments/*", req -> {
+            JsonObject change = req.json();
+            String status = str(change, "status").toUpperCase();
+            synchronized (PaymentsArea.class) {
+                JsonObject a = appointment(req.wildcards.get(0));
+                if (a == null) {
+                    return HomeArea.error("404", "No such appointment.");
+                }
+                if (!java.util.List.of("APPROVED", "REJECTED", "RESCHEDULED", "COMPLETED").contains(status)) {
+                    return HomeArea.error("400", "Answer APPROVED, REJECTED, RESCHEDULED or COMPLETED.");
+                }
+                if ("RESCHEDULED".equals(status)) {
+                    a.addProperty("bookingStartTime", str(change, "bookingStartTime"));
+                }
+                if ("COMPLETED".equals(status)) { // served: it ended now
+                    a.addProperty("bookingEndTime", new java.text.SimpleDateFormat(APP_TIME, java.util.Locale.ENGLISH).format(new java.util.Date()));
+                }
+                a.addProperty("status", status);
+                return HomeArea.ok(a);
+            }
+        });
         backend.route("POST", "/appointments/approval", req -> {
             JsonObject a = req.json();
             String ref = str(a, "bookingRefNumber");
             String answer = str(a, "approvalStatus").toUpperCase();
-            if (!"RESCHEDULED".equals(bookings.get(ref))) {
-                return HomeArea.error("404", "There is no rescheduled booking " + ref + ".");
+            synchronized (PaymentsArea.class) {
+                JsonObject booking = appointment(ref);
+                if (booking == null || !"RESCHEDULED".equals(str(booking, "status"))) {
+                    return HomeArea.error("404", "There is no rescheduled booking " + ref + ".");
+                }
+                if (!answer.equals("APPROVED") && !answer.equals("REJECTED")) {
+                    return HomeArea.error("400", "Answer APPROVED or REJECTED.");
+                }
+                booking.addProperty("status", answer);
             }
-            if (!answer.equals("APPROVED") && !answer.equals("REJECTED")) {
-                return HomeArea.error("400", "Answer APPROVED or REJECTED.");
-            }
-            bookings.put(ref, answer);
             JsonObject reply = new JsonObject();
             reply.addProperty("code", "A");
             reply.addProperty("message", "Booking " + ref + " " + answer.toLowerCase());
@@ -48,11 +97,17 @@ public final class BookingHealthArea {
         });
         backend.route("POST", "/appointments/ratings", req -> {
             JsonObject r = req.json();
-            String ref = str(r, "bookingRefNumber");
-            if (!"COMPLETED".equals(bookings.get(ref))) {
-                return HomeArea.error("400", "Only a served booking can be rated.");
+            synchronized (PaymentsArea.class) {
+                JsonObject booking = appointment(str(r, "bookingRefNumber"));
+                if (booking == null || !"APPROVED".equals(str(booking, "status")) && !"COMPLETED".equals(str(booking, "status"))
+                        || "Y".equals(str(booking, "isShopRating"))) {
+                    return HomeArea.error("400", "Only a served booking can be rated, once.");
+                }
+                booking.addProperty("isShopRating", "Y");
+                booking.addProperty("isServiceRating", "Y");
+                booking.addProperty("shopRating", str(r, "merchantRatingValue"));
+                booking.addProperty("serviceRating", str(r, "serviceRatingValue"));
             }
-            bookings.put(ref, "RATED " + str(r, "merchantRatingValue") + "/" + str(r, "serviceRatingValue"));
             JsonObject reply = new JsonObject();
             reply.addProperty("message", "Thank you for rating your visit.");
             return HomeArea.ok(reply);
@@ -125,9 +180,8 @@ public final class BookingHealthArea {
             return HomeArea.ok(list);
         });
 
-        // A staff member's day: the branch opens 09:00-18:00 every day but Sunday; slots already
-        // taken are the checked times of that date.
-        checked.clear();
+        // A staff member's day (merchant/staff/branch/yyyy-MM-dd): the branch opens 09:00-18:00 every
+        // day but Sunday; the staff member's bookings of that date are taken.
         backend.route("GET", "/staff-schedule/*/*/*/*", req -> {
             JsonArray hours = new JsonArray();
             for (java.time.DayOfWeek d : java.time.DayOfWeek.values()) {
@@ -138,17 +192,42 @@ public final class BookingHealthArea {
                 h.addProperty("endTime", "18:00:00");
                 hours.add(h);
             }
+            JsonArray slots = new JsonArray();
+            java.text.SimpleDateFormat dayFormat = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH);
+            java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ENGLISH);
+            for (JsonObject a : booked(req.wildcards.get(2), req.wildcards.get(1))) {
+                java.util.Date start = parse(str(a, "bookingStartTime"));
+                if (start != null && dayFormat.format(start).equals(req.wildcards.get(3))) {
+                    JsonObject slot = new JsonObject();
+                    slot.addProperty("startTime", time.format(start));
+                    slot.addProperty("endTime", time.format(parse(str(a, "bookingEndTime"))));
+                    slots.add(slot);
+                }
+            }
+            JsonArray schedules = new JsonArray();
+            if (slots.size() > 0) {
+                JsonObject staff = new JsonObject();
+                staff.add("timeSlots", slots);
+                schedules.add(staff);
+            }
             JsonObject day = new JsonObject();
-            day.add("staffTimeScheduleResponses", new JsonArray());
+            day.add("staffTimeScheduleResponses", schedules);
             day.add("operatingHoursDetails", hours);
             day.addProperty("holiday", false);
             return HomeArea.ok(day);
         });
-        // Whether the staff member is free at that time: a time already checked for a booking is not.
+        // Whether the staff member is free at that time (merchant/branch?appointmentDateTime&staffId):
+        // not when one of their bookings covers it.
         backend.route("GET", "/staff-availability/*/*", req -> {
-            String key = req.wildcards.get(1) + "/" + req.query.get("staffId") + "/" + req.query.get("appointmentDateTime");
+            java.util.Date at = parse(req.query.get("appointmentDateTime"));
+            boolean free = at != null;
+            for (JsonObject a : booked(req.wildcards.get(1), req.query.get("staffId"))) {
+                java.util.Date start = parse(str(a, "bookingStartTime"));
+                java.util.Date end = parse(str(a, "bookingEndTime"));
+                free &= start == null || end == null || at.before(start) || !at.before(end) && !at.equals(start);
+            }
             JsonObject status = new JsonObject();
-            status.addProperty("status", checked.add(key) ? "Y" : "N");
+            status.addProperty("status", free ? "Y" : "N");
             return HomeArea.ok(status);
         });
 
@@ -208,7 +287,7 @@ public final class BookingHealthArea {
             String docNo = str(q, "docNo");
             String hosId = str(q, "hosId");
             JsonArray dates = new JsonArray();
-            for (String date : new String[]{"2026-12-20", "2026-12-21"}) {
+            for (String date : new String[]{"20-12-2026", "21-12-2026"}) { // dd-MM-yyyy, as the sessions screen reads them
                 int booked = 0;
                 for (JsonObject a : appointments) {
                     if (docNo.equals(str(a, "docNo")) && hosId.equals(str(a, "hosId")) && date.equals(str(a, "appDate"))) {
@@ -221,7 +300,8 @@ public final class BookingHealthArea {
                 session.addProperty("startTime", "17:00");
                 session.addProperty("hosId", hosId);
                 session.addProperty("docNo", docNo);
-                session.addProperty("appDay", date.endsWith("20") ? "Sunday" : "Monday");
+                session.addProperty("appDay", java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))
+                        .getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.ENGLISH));
                 session.addProperty("appDate", date);
                 session.addProperty("remarks", booked < 20 ? "AVAILABLE" : "FULL");
                 JsonArray sessions = new JsonArray();
@@ -246,16 +326,19 @@ public final class BookingHealthArea {
                         h.addProperty("hosName", d[5]);
                     }
                 }
-                String[] ymd = str(a, "appDate").split("-");
-                h.addProperty("appoDate", ymd.length == 3 ? ymd[2] + "-" + ymd[1] + "-" + ymd[0] : str(a, "appDate"));
+                h.addProperty("appoDate", str(a, "appDate"));
                 h.addProperty("startTime", str(a, "startTime"));
                 h.addProperty("patientNo", str(a, "patientNo"));
                 h.addProperty("echannellingRefNo", str(a, "echannellingRefNo"));
                 h.addProperty("totalAmount", str(a, "totalAmount"));
                 h.addProperty("createdDate", str(a, "createdDate"));
                 h.addProperty("exipireTime", "30");
-                h.addProperty("status", "PENDING");
-                h.addProperty("isExpire", "N");
+                boolean paid;
+                synchronized (SmeBillsArea.class) {
+                    paid = SmeBillsArea.utilityPaid.containsKey(ECHANNELLING + "/" + str(a, "echannellingRefNo"));
+                }
+                h.addProperty("status", paid ? "ACTIVE" : "PENDING");
+                h.addProperty("isExpire", !paid && parse(str(a, "createdDate")).getTime() + 30 * 60_000 < System.currentTimeMillis() ? "Y" : "N");
                 list.add(h);
             }
             return HomeArea.ok(list);
@@ -282,21 +365,60 @@ public final class BookingHealthArea {
             appointment.addProperty("hosCharge", "300.00");
             appointment.addProperty("echCharge", "200.00");
             appointment.addProperty("totalAmount", "2500.00");
-            appointment.addProperty("createdDate", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString().replace('T', ' '));
+            appointment.addProperty("createdDate", new java.text.SimpleDateFormat(APP_TIME, java.util.Locale.ENGLISH).format(new java.util.Date()));
             appointments.add(appointment);
             return HomeArea.ok(appointment);
         });
     }
 
-    /** Booking times checked free and so held: branch/staff/date-time. */
-    public static final java.util.Set<String> checked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Times as the app writes and reads them (DateUtils). */
+    static final String APP_TIME = "yyyy-MM-dd'T'HH:mm:ssZ";
 
-    /** Merchant bookings by reference and their state (RESCHEDULED, APPROVED, REJECTED, COMPLETED, RATED m/s). */
-    private static final java.util.Map<String, String> bookings = new java.util.concurrent.ConcurrentHashMap<>();
+    private static java.util.Date parse(String time) {
+        try {
+            return time == null ? null : new java.text.SimpleDateFormat(APP_TIME, java.util.Locale.ENGLISH).parse(time);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
 
-    /** The state of a merchant booking (null when there is none). */
-    public static String booking(String ref) {
-        return bookings.get(ref);
+    /** When a booking starting then ends, the service's minutes later (the start when it can't be read). */
+    static String endOf(String start, String minutes) {
+        java.util.Date from = parse(start);
+        return from == null ? start : new java.text.SimpleDateFormat(APP_TIME, java.util.Locale.ENGLISH)
+                .format(new java.util.Date(from.getTime() + Long.parseLong(minutes) * 60_000));
+    }
+
+    /** A merchant booking by reference (PaymentsArea's appointments; call under its lock), or null. */
+    private static JsonObject appointment(String ref) {
+        for (JsonObject a : PaymentsArea.appointments) {
+            if (ref.equals(str(a, "bookingRefNumber"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The bookings of a branch's staff member that hold their time (not rejected). */
+    private static List<JsonObject> booked(String branchId, String staffId) {
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (PaymentsArea.class) {
+            for (JsonObject a : PaymentsArea.appointments) {
+                if (str(a, "merchantBranchId").equals(branchId) && str(a, "merchantStaffId").equals(staffId)
+                        && !"REJECTED".equals(str(a, "status"))) {
+                    list.add(a.deepCopy());
+                }
+            }
+        }
+        return list;
+    }
+
+    /** A merchant booking as the backend holds it now (status, ratings...; null when there is none). */
+    public static JsonObject booking(String ref) {
+        synchronized (PaymentsArea.class) {
+            JsonObject a = appointment(ref);
+            return a == null ? null : a.deepCopy();
+        }
     }
 
     /** Channelling appointments booked, newest last. */
@@ -316,10 +438,13 @@ public final class BookingHealthArea {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
+    /** The utility merchant (of the bills area) that channelling appointments are paid to, by their reference. */
+    static final int ECHANNELLING = 43;
+
     /** The utility merchant that channelling appointments are paid to. */
     private static Reply echannellingMerchant() {
         JsonObject m = new JsonObject();
-        m.addProperty("utilityMerchantId", 41);
+        m.addProperty("utilityMerchantId", ECHANNELLING);
         m.addProperty("utilityMerchantName", "E-channelling");
         m.addProperty("utilityCode", "ECHA");
         m.addProperty("utilityProviderId", 8);

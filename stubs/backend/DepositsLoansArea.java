@@ -115,12 +115,35 @@ public final class DepositsLoansArea {
         });
         backend.route("GET", "/crib/report", req -> {
             JsonArray list = new JsonArray();
-            cribReports.forEach(list::add);
+            for (JsonObject report : cribReports) {
+                JsonObject r = report.deepCopy();
+                synchronized (SmeBillsArea.class) { // paid as a bill of the bureau: generated
+                    if (SmeBillsArea.utilityPaid.containsKey(CRIB + "/" + str(r, "ipayRefNo"))) {
+                        r.addProperty("transactionId", "TX" + str(r, "ipayRefNo"));
+                        r.addProperty("transactionStatus", "S");
+                        r.addProperty("status", "A");
+                    }
+                }
+                list.add(r);
+            }
             return HomeArea.ok(list);
         });
+        // A prepared score report (reportId as /crib-reports lists them) as a PDF naming its identity number.
+        backend.route("GET", "/crib-report", req -> {
+            String id = req.query.getOrDefault("reportId", "");
+            int i = id.matches("LS\\d+") ? Integer.parseInt(id.substring(2)) - 101 : -1;
+            if (i < 0 || i >= cribRequests.size()) {
+                return HomeArea.error("404", "No such report.");
+            }
+            return new StubBackend.Reply(200, pdf("Score report " + id + " for " + cribRequests.get(i)))
+                    .header("Content-Type", "application/pdf");
+        });
+        synchronized (SmeBillsArea.class) { // reports are paid as bills of the bureau, by their reference
+            SmeBillsArea.utilityMerchants.put(CRIB, new String[] {"Credit Information Bureau", "CR\\d+", "CRIB", "Credit reports", "Report reference"});
+        }
         backend.route("GET", "/v3/utilities/merchants/CRIB", req -> {
             JsonObject m = new JsonObject();
-            m.addProperty("utilityMerchantId", 31);
+            m.addProperty("utilityMerchantId", CRIB);
             m.addProperty("utilityMerchantName", "Credit Information Bureau");
             m.addProperty("utilityCode", "CRIB");
             m.addProperty("utilityProviderId", 7);
@@ -192,6 +215,26 @@ public final class DepositsLoansArea {
             body.add("responseObject", modes);
             return StubBackend.Reply.ok(body);
         });
+    }
+
+    /** The utility merchant (of the bills area) that credit reports are paid to. */
+    static final int CRIB = 31;
+
+    /** A one-page PDF showing the text. */
+    static String pdf(String text) {
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                null, "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        String stream = "BT /F1 14 Tf 50 780 Td (" + text.replaceAll("[()\\\\]", "") + ") Tj ET";
+        objects[3] = "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream";
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        return out.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n").toString();
     }
 
     private static final String[][] REPORT_TYPES = {{"1", "Personal credit report", "250.00"}, {"2", "Credit score report", "150.00"}};
@@ -279,6 +322,8 @@ public final class DepositsLoansArea {
         earlier.addProperty("status", "A");
         earlier.addProperty("loanAccNo", "GL10020030");
         earlier.addProperty("customerRating", "");
+        earlier.addProperty("customerId", "1001");
+        earlier.addProperty("createdDate", "2026-11-20T10:00:00+0530");
         loanRequests.add(earlier);
         // A rating of a decided (approved or rejected) request, by its reference.
         backend.route("POST", "/gold-loan-rating", req -> {
@@ -338,23 +383,25 @@ public final class DepositsLoansArea {
             }
             loan.addProperty("referenceNum", "LN" + (7000 + loanRequests.size() + 1));
             loan.addProperty("status", "P");
+            loan.addProperty("customerId", EkycArea.signedIn(req));
+            loan.addProperty("createdDate", new java.text.SimpleDateFormat(BookingHealthArea.APP_TIME, java.util.Locale.ENGLISH).format(new java.util.Date()));
             loanRequests.add(loan);
             JsonObject reply = new JsonObject();
             reply.addProperty("referenceNum", str(loan, "referenceNum"));
             return HomeArea.ok(reply);
         });
-        // The requests made for one product, as its history.
+        // The requests the signed-in customer made for one product, as its history.
         backend.route("GET", "/loan-products/*/history", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject loan : loanRequests) {
-                if (req.wildcards.get(0).equals(str(loan, "loanId"))) {
+                if (req.wildcards.get(0).equals(str(loan, "loanId")) && str(loan, "customerId").equals(EkycArea.signedIn(req))) {
                     JsonObject h = new JsonObject();
                     h.addProperty("id", str(loan, "referenceNum"));
                     h.addProperty("referenceNum", str(loan, "referenceNum"));
                     h.addProperty("status", str(loan, "status"));
                     h.addProperty("applicantName", str(loan, "name"));
                     h.addProperty("amount", str(loan, "requestedAmount"));
-                    h.addProperty("createdDate", "2026-12-13T10:00:00+0530");
+                    h.addProperty("createdDate", str(loan, "createdDate"));
                     h.addProperty("loanType", "1".equals(str(loan, "loanId")) ? "Gold loan" : "Personal loan");
                     h.addProperty("customerRating", str(loan, "customerRating"));
                     h.addProperty("loanAccNo", str(loan, "loanAccNo"));
@@ -546,6 +593,10 @@ public final class DepositsLoansArea {
     /** Personal accident policies applied for, newest last (as sent, with their utility account). */
     public static final List<JsonObject> policies = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** The insurance products sold {id, type, name, price, utility merchant, code}: prices as numbers, as the payment screen reads them. */
+    private static final String[][] PLANS = {{"3", "Insurance", "Personal accident cover", "1500.00", "51", "PAC"},
+            {"4", "Motor_Insurance", "Motor insurance", "", "52", "MOTOR"}};
+
     private static void registerMotorPolicy(StubBackend backend) {
         policies.clear();
         // A policy application waits for its payment, made to the insurer's utility account.
@@ -562,12 +613,41 @@ public final class DepositsLoansArea {
             reply.addProperty("productDetailId", policies.size());
             return HomeArea.ok(reply);
         });
+        // A policy's premium paid from the payer's account: the policy (by its utility account) is in force from then on.
+        backend.route("POST", "/payments/insurance", req -> {
+            JsonObject payment = PaymentsArea.opened(req);
+            if (payment == null) {
+                return HomeArea.error("148", "The device is not registered");
+            }
+            JsonObject policy = null;
+            for (JsonObject p : policies) {
+                if (str(p, "utilityAccountNo").equals(str(payment, "utilityCustAccountNo")) && !"A".equals(str(p, "status"))) {
+                    policy = p;
+                }
+            }
+            String price = null;
+            for (String[] plan : PLANS) {
+                price = policy != null && plan[0].equals(str(policy, "productId")) ? plan[3] : price;
+            }
+            if (price == null || price.isEmpty() || Math.abs(Double.parseDouble(str(payment, "amount").replace(",", "")) - Double.parseDouble(price)) > 0.001) {
+                return HomeArea.error("400", "No policy waits for this payment.");
+            }
+            JsonObject answer = new JsonObject();
+            if (!BankArea.post(str(payment, "payer"), -Double.parseDouble(price), "Insurance premium " + str(policy, "utilityAccountNo"))) {
+                answer.addProperty("code", "F");
+                answer.addProperty("message", "Not enough money in the account");
+                return HomeArea.ok(answer);
+            }
+            policy.addProperty("status", "A");
+            answer.addProperty("transactionId", "IN" + str(policy, "utilityAccountNo").substring(3));
+            answer.addProperty("code", "A");
+            answer.addProperty("message", "Payment successful");
+            return HomeArea.ok(answer);
+        });
         // The insurance products sold: personal accident cover at a fixed price, motor insurance quoted.
         backend.route("GET", "/product-plans", req -> {
             JsonArray list = new JsonArray();
-            String[][] plans = {{"3", "Insurance", "Personal accident cover", "1,500.00", "51", "PAC"},
-                    {"4", "Motor_Insurance", "Motor insurance", "", "52", "MOTOR"}};
-            for (String[] p : plans) {
+            for (String[] p : PLANS) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", p[0]);
                 o.addProperty("productType", p[1]);

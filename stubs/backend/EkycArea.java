@@ -2,9 +2,10 @@
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
  * eKYC: the object store the documents are uploaded to (S3 multipart upload under /objects), the
  * registration of a new user (start, SMS code, verify, availability), OCR and face compare of the
- * uploaded images, the eKYC submission, the digital bank account application, and the face SDK's
- * licence server, which always refuses. The SMS gateway stand-in sends as code the last four
- * digits of the mobile number.
+ * uploaded images, the eKYC submission, the digital bank account application (both for the signed-in
+ * customer, or before sign-in for the registrant verified last), the signed-in customer's profile,
+ * a guest's mobile verification, and the face SDK's licence server, which always refuses. The SMS
+ * gateway stand-in sends as code the last four digits of the mobile number.
  */
 package backend;
 
@@ -66,6 +67,43 @@ final class EkycArea {
 
     private static String text(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    /** The customer id the request's bearer token was issued to ("token-<id>" or a login's), or null. */
+    static String signedIn(StubBackend.Request req) {
+        String header = req.header("Authorization");
+        String token = header == null ? "" : header.substring(header.indexOf(' ') + 1);
+        if (token.startsWith("token-")) {
+            return token.substring(6);
+        }
+        String username = OnboardingArea.usernameForToken(token);
+        if (username == null) {
+            return null;
+        }
+        if (USERS.containsKey(username)) {
+            return text(USERS.get(username), "customerId");
+        }
+        HomeArea.User user = HomeArea.user(username);
+        return user != null ? String.valueOf(user.customerId) : OnboardingArea.idOf(username);
+    }
+
+    /** The record an eKYC or account application acts on: the signed-in customer's, else the registrant verified last. */
+    private static JsonObject record(StubBackend.Request req) {
+        String id = signedIn(req);
+        if (id == null) {
+            return lastVerified != null ? USERS.get(lastVerified) : null;
+        }
+        return registrant(id) != null ? registrant(id) : V2BankEkycArea.record(id);
+    }
+
+    /** A registrant by customer id (their registration and eKYC details), or null. */
+    static JsonObject registrant(String customerId) {
+        for (JsonObject user : USERS.values()) {
+            if (customerId.equals(text(user, "customerId"))) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private static boolean mobileUsed(String mobile) {
@@ -192,8 +230,8 @@ final class EkycArea {
 
         backend.route("POST", "/v3/ekyc/registration", req -> {
             JsonObject details = req.json();
-            JsonObject user = lastVerified != null ? USERS.get(lastVerified) : null;
-            if (user == null || !user.get("verified").getAsBoolean()) {
+            JsonObject user = record(req);
+            if (user == null || user.has("verified") && !user.get("verified").getAsBoolean()) {
                 return ipayError("105", "Please verify your mobile number first");
             }
             if (object(text(details, "kycImagePath")) == null || object(text(details, "nicImagePath")) == null) {
@@ -203,6 +241,9 @@ final class EkycArea {
                 user.add(key, details.get(key));
             }
             user.addProperty("ekycStatus", "PENDING");
+            if (signedIn(req) != null) { // a signed-in customer's resubmission: the app reads their profile
+                return ipay(OnboardingArea.profile(signedIn(req)));
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("username", text(user, "username"));
             return ipay(answer);
@@ -210,7 +251,7 @@ final class EkycArea {
 
         backend.route("POST", "/v3/dba/applications", req -> {
             JsonObject application = req.json();
-            JsonObject user = lastVerified != null ? USERS.get(lastVerified) : null;
+            JsonObject user = record(req);
             if (user == null) {
                 return ipayError("107", "No customer for this application");
             }
@@ -226,7 +267,36 @@ final class EkycArea {
             if ("Y".equals(text(application, "isNewIbuDbaRequest"))) {
                 user.addProperty("isIbuDbaRequested", "Y");
             }
-            return ipay(user);
+            return ipay(signedIn(req) != null ? OnboardingArea.profile(signedIn(req)) : user);
+        });
+
+        backend.route("GET", "/v3/customer/profile", req -> {
+            JsonObject profile = signedIn(req) == null ? null : OnboardingArea.profile(signedIn(req));
+            return profile == null ? ipayError("102", "No such customer.") : ipay(profile);
+        });
+
+        // A guest's mobile number, registered with the guest's details (HomeArea), is verified by the SMS code.
+        backend.route("POST", "/v3/guest/otp", req -> {
+            if (guest(req.query.get("mobile")) == null) {
+                return ipayError("103", "No guest registration for this mobile number");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("message", "A new code was sent to your mobile");
+            return ipay(answer);
+        });
+        backend.route("POST", "/v3/guest/verify", req -> {
+            String mobile = req.query.get("mobile");
+            JsonObject guest = guest(mobile);
+            if (guest == null) {
+                return ipayError("103", "No guest registration for this mobile number");
+            }
+            if (!mobile.substring(mobile.length() - 4).equals(req.query.get("otp"))) {
+                return ipayError("104", "The verification code is not valid");
+            }
+            guest.addProperty("verified", true);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("message", "Your mobile number is verified");
+            return ipay(answer);
         });
 
         backend.route("POST", "/objects/*/*", req -> {
@@ -283,6 +353,18 @@ final class EkycArea {
             reply.addProperty("msg", "licence refused");
             return Reply.ok(reply);
         });
+    }
+
+    /** The guest registered with this mobile number, or null. */
+    private static JsonObject guest(String mobile) {
+        synchronized (HomeArea.class) {
+            for (JsonObject guest : HomeArea.guests.values()) {
+                if (mobile != null && mobile.length() >= 4 && mobile.equals(text(guest, "phone"))) {
+                    return guest;
+                }
+            }
+        }
+        return null;
     }
 
     private static Reply xml(int status, String body) {

@@ -416,6 +416,16 @@ public final class HomeArea {
         return users.get(username);
     }
 
+    /** A user by customer id (null when none). */
+    public static synchronized User userById(String customerId) {
+        for (User u : users.values()) {
+            if (String.valueOf(u.customerId).equals(customerId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     /** The OTP last sent to the user (what the SMS would carry), or null. */
     public static synchronized String sentOtp(String username) {
         User user = users.get(username);

@@ -456,9 +456,29 @@ public final class OnboardingArea {
         return StubBackend.Reply.ok(o);
     }
 
-    /** p8: a registered customer's profile as the app reads it (null when there is none). */
+    /**
+     * p8: a customer's profile as the app reads it, for every customer the areas share (signed up
+     * here, HomeArea's users, eKYC registrants), with their eKYC record's state (null when there is none).
+     */
     static JsonObject profile(String customerId) {
         Customer c = byId(customerId);
-        return c == null ? null : customerJson(c);
+        HomeArea.User user = HomeArea.userById(customerId);
+        JsonObject registrant = EkycArea.registrant(customerId);
+        JsonObject p = c != null ? customerJson(c) : user != null ? HomeArea.customerJson(user)
+                : registrant != null ? registrant.deepCopy() : null;
+        JsonObject ekyc = V2BankEkycArea.ekycOf(customerId);
+        if (p != null) {
+            p.remove("password");
+            if (ekyc != null) {
+                ekyc.entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
+            }
+        }
+        return p;
+    }
+
+    /** The customer id of a user name signed up here (null when none). */
+    static synchronized String idOf(String username) {
+        Customer c = byUsername(username);
+        return c == null ? null : c.customerId;
     }
 }

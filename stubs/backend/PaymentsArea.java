@@ -48,7 +48,7 @@ public final class PaymentsArea {
     /** Marketplace merchants deliver this far from their branch. */
     static final double DELIVERY_KM = 10;
     /** Appointments booked and paid for, oldest first. */
-    private static final List<JsonObject> appointments = new ArrayList<>();
+    static final List<JsonObject> appointments = new ArrayList<>();
     /** Marketplace orders placed, oldest first. */
     private static final List<JsonObject> orders = new ArrayList<>();
     /** Bookable services by branch id. */
@@ -256,6 +256,10 @@ public final class PaymentsArea {
             if (payment == null) {
                 return envelope("999", errorBody("148", "The device is not registered"));
             }
+            JsonObject ekyc = V2BankEkycArea.ekycOf(String.valueOf(EkycArea.signedIn(req)));
+            if (ekyc != null && "R".equals(str(ekyc, "ekycStatus"))) { // a rejected eKYC: the app leads into the resubmission
+                return envelope("999", errorBody("KYCR", "Your eKYC details were rejected. Please submit them again."));
+            }
             String payer = str(payment, "payer");
             String payee = str(payment, "payee");
             double amount = Double.parseDouble(str(payment, "amount").replace(",", ""));
@@ -348,7 +352,8 @@ public final class PaymentsArea {
                 appointment.addProperty("merchantServiceName", service.get("name").getAsString());
                 appointment.addProperty("bookingFee", str(service, "bookingFee"));
                 appointment.addProperty("bookingStartTime", str(booking, "bookingStartTime"));
-                appointment.addProperty("bookingEndTime", str(booking, "bookingStartTime"));
+                appointment.addProperty("bookingEndTime", BookingHealthArea.endOf(str(booking, "bookingStartTime"), str(service, "timeDuration")));
+                appointment.addProperty("merchantStaffId", str(booking, "merchantStaffId"));
                 appointment.addProperty("customerName", str(booking, "customerName"));
                 appointment.addProperty("customerMobile", str(booking, "customerContactNo"));
                 appointment.addProperty("remark", str(booking, "remark"));
@@ -381,7 +386,8 @@ public final class PaymentsArea {
             synchronized (PaymentsArea.class) {
                 for (int i = appointments.size() - 1; i >= 0; i--) {
                     JsonObject a = appointments.get(i);
-                    if (a.get("status").getAsString().equals(req.query.get("status"))) {
+                    String status = a.get("status").getAsString(); // served ones stay with the approved
+                    if (status.equals(req.query.get("status")) || "COMPLETED".equals(status) && "APPROVED".equals(req.query.get("status"))) {
                         out.add(a);
                     }
                 }

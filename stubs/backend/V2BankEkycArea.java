@@ -75,6 +75,11 @@ public final class V2BankEkycArea {
         return state.ekyc.get(customerId);
     }
 
+    /** The customer's eKYC record, made empty when there is none yet. */
+    static JsonObject record(String customerId) {
+        return state.ekyc.computeIfAbsent(customerId, k -> new JsonObject());
+    }
+
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
         state = new V2BankEkycArea();

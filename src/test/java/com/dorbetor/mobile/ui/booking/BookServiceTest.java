@@ -25,11 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 public class BookServiceTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppTestSupport.backend();
-        Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setAccessToken("token-1000");
-        settings.setCustomerId(1000);
+        // Nimal, signed in, pays from a linked account (the home screen saves it as the default)
+        new Settings(RuntimeEnvironment.getApplication()).setDefaultBankAccountUpid(AppTestSupport.payerWithDeviceKey(1001));
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -48,8 +47,25 @@ public class BookServiceTest {
         return false;
     }
 
+    /** On the booking form: Nisha, on the day at 10:30, then Save. */
+    private static void pickSlot(Activity book, java.time.LocalDate day) {
+        ((android.widget.Spinner) book.findViewById(R.id.spiStaffSet)).setSelection(2);
+        book.findViewById(R.id.etDate).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // served is not yet received: the day's hours are drawn (the hour grid gets its height) once the schedule is in
+        assertTrue(AppTestSupport.waitFor(() -> backendServed("/staff-schedule/1/31/11/")
+                && book.findViewById(R.id.ltCalenderView).getLayoutParams().height > 0));
+        book.findViewById(R.id.etTime).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        book.findViewById(R.id.btnSave).performClick();
+    }
+
     @Test
-    public void findsAMerchantByNameAndChoosesAServiceToBook() {
+    public void findsAMerchantByNameAndChoosesAServiceToBook() throws Exception {
         Activity service = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup().get();
         RecyclerView categories = service.findViewById(R.id.rvMechants);
         assertTrue(AppTestSupport.waitFor(() -> categories.getAdapter() != null && categories.getChildCount() == 2));
@@ -87,26 +103,16 @@ public class BookServiceTest {
                 org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(book.getString(R.string.please_select_staffMember))));
 
         // Nisha, on the next weekday at 10:30: the time is free, so the booking goes to its details.
-        staff.setSelection(2);
         java.time.LocalDate day = java.time.LocalDate.now().plusDays(1);
         if (day.getDayOfWeek() == java.time.DayOfWeek.SUNDAY) {
             day = day.plusDays(1);
         }
-        book.findViewById(R.id.etDate).performClick();
-        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        // served is not yet received: the day's hours are drawn (the hour grid gets its height) once the schedule is in
-        assertTrue(AppTestSupport.waitFor(() -> backendServed("/staff-schedule/1/31/11/")
-                && book.findViewById(R.id.ltCalenderView).getLayoutParams().height > 0));
-        book.findViewById(R.id.etTime).performClick();
-        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        time.updateTime(10, 30);
-        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pickSlot(book, day);
+        assertEquals(ActBookingDetails.class.getName(), AppTestSupport.nextStarted(book).getComponent().getClassName());
+        // Checking the time holds nothing: saving again still finds it free.
         book.findViewById(R.id.btnSave).performClick();
         Intent details = AppTestSupport.nextStarted(book);
         assertEquals(ActBookingDetails.class.getName(), details.getComponent().getClassName());
-        assertEquals(1, backend.BookingHealthArea.checked.size());
 
         // The details show the booking; the map button shows the branch on the map.
         ActBookingDetails shown = Robolectric.buildActivity(ActBookingDetails.class, details).setup().get();
@@ -117,5 +123,59 @@ public class BookServiceTest {
         mapstandin.MapStandIn map = new mapstandin.MapStandIn(); // Play services' map is not on the host
         shown.onMapReady(map.googleMap());
         assertEquals("Green Leaf Cafe Main Street", map.markers.get(0).getTitle());
+
+        // The customer's name and mobile come with their profile; confirming pays the booking fee.
+        assertTrue(AppTestSupport.waitFor(() -> "Nimal Perera".equals(((android.widget.EditText) shown.findViewById(R.id.etCusName)).getText().toString())
+                && "MB11".equals(payee(shown))));
+        shown.findViewById(R.id.btnConfirm).performClick();
+        com.dorbetor.mobile.ui.merchant.ActPaymentUpper pay = Robolectric.buildActivity(com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class,
+                AppTestSupport.nextStarted(shown)).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((android.widget.TextView) pay.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        AppTestSupport.payThroughSummaryAndPin(pay, null);
+        assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp.class.getName(), AppTestSupport.nextStarted(pay).getComponent().getClassName());
+
+        // Nisha's 10:30 is now taken.
+        Activity again = Robolectric.buildActivity(ActBooking.class, booking).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((android.widget.Spinner) again.findViewById(R.id.spiStaffSet)).getAdapter() != null
+                && ((android.widget.Spinner) again.findViewById(R.id.spiStaffSet)).getAdapter().getCount() == 4));
+        pickSlot(again, day);
+        assertEquals(again.getString(R.string.time_causes), com.dorbetor.mobile.ui.utility.Screens.newMessage(null));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(again).getNextStartedActivity());
+
+        // My appointments: the booking waits for the merchant, who approves it and, once served, completes it.
+        Activity mine = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)
+                .putExtra("afterPayment", "Y")).setup().get();
+        android.widget.ListView rows = mine.findViewById(R.id.lvAppointmentList);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.accListItem).performClick();
+        String ref = AppTestSupport.nextStarted(mine).getStringExtra("bookingRefNumber");
+        AppTestSupport.send("PUT", "merchant/appointments/" + ref, "{\"status\":\"APPROVED\"}");
+        AppTestSupport.send("PUT", "merchant/appointments/" + ref, "{\"status\":\"COMPLETED\"}");
+
+        // The accepted tab offers rating it; the customer rates the shop and the service.
+        mine.findViewById(R.id.btnAccepted).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(AppTestSupport.texts(row), AppTestSupport.texts(row).contains("Table for four"));
+        row.findViewById(R.id.btnRate).performClick();
+        Intent rate = AppTestSupport.nextStarted(mine);
+        assertEquals(ref, rate.getStringExtra("bookingRefNumber"));
+        Activity review = Robolectric.buildActivity(ActCustomerReview.class, rate).setup().get();
+        review.findViewById(R.id.icoStar4).performClick();
+        review.findViewById(R.id.icoStar5s).performClick();
+        review.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> backend.BookingHealthArea.booking(ref).get("shopRating") != null));
+        assertEquals("4", backend.BookingHealthArea.booking(ref).get("shopRating").getAsString());
+    }
+
+    /** The payee the booking pays, set once the branch's bank account reply is handled. */
+    private static String payee(Activity details) {
+        try {
+            java.lang.reflect.Field payee = merchant.service.BookingDetailsActivity.class.getDeclaredField("payeeUpid");
+            payee.setAccessible(true);
+            return (String) payee.get(details);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

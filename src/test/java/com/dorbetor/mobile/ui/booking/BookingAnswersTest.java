@@ -44,7 +44,7 @@ public class BookingAnswersTest {
         Activity screen = reschedule("BK1001");
         screen.findViewById(R.id.btnAccept).performClick();
         assertTrue(AppTestSupport.waitFor(screen::isFinishing));
-        assertEquals("APPROVED", BookingHealthArea.booking("BK1001"));
+        assertEquals("APPROVED", BookingHealthArea.booking("BK1001").get("status").getAsString());
     }
 
     @Test
@@ -52,7 +52,7 @@ public class BookingAnswersTest {
         Activity screen = reschedule("BK1002");
         screen.findViewById(R.id.btnDecline).performClick();
         assertTrue(shows(screen.getString(R.string.error_server)));
-        assertEquals("COMPLETED", BookingHealthArea.booking("BK1002"));
+        assertEquals("COMPLETED", BookingHealthArea.booking("BK1002").get("status").getAsString());
     }
 
     @Test
@@ -67,7 +67,7 @@ public class BookingAnswersTest {
         review.findViewById(R.id.icoStar5s).performClick();
         review.findViewById(R.id.btnSubmit).performClick();
         assertTrue(shows("Thank you for rating your visit."));
-        assertEquals("RATED 4/5", BookingHealthArea.booking("BK1002"));
+        assertEquals("4/5", BookingHealthArea.booking("BK1002").get("shopRating").getAsString() + "/" + BookingHealthArea.booking("BK1002").get("serviceRating").getAsString());
     }
 
     /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
