@@ -33,11 +33,10 @@ public class EChannellingTest {
     private Activity main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppTestSupport.backend();
-        Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setAccessToken("token-1000");
-        settings.setCustomerId(1000);
+        // signed in, paying from a linked account (the home screen saves it as the default)
+        new Settings(RuntimeEnvironment.getApplication()).setDefaultBankAccountUpid(AppTestSupport.payerWithDeviceKey(1000));
         // What the accounts screens record once the customer has a verified account.
         RuntimeEnvironment.getApplication().getSharedPreferences("ipay_settings", 0).edit()
                 .putBoolean("associated_accounts", true).putBoolean("verified_accounts", true).commit();
@@ -93,7 +92,7 @@ public class EChannellingTest {
         Intent patient = AppTestSupport.nextStarted(sessions);
         assertEquals(ActRegisterPatient.class.getName(), patient.getComponent().getClassName());
         assertEquals("D1", patient.getStringExtra("docId"));
-        assertEquals("2026-12-20", patient.getStringExtra("theDate"));
+        assertEquals("20-12-2026", patient.getStringExtra("theDate"));
         assertEquals("Dr. Amal Perera", patient.getStringExtra("docName"));
     }
 
@@ -102,7 +101,7 @@ public class EChannellingTest {
         Intent session = new Intent(RuntimeEnvironment.getApplication(), ActRegisterPatient.class)
                 .putExtra("docName", "Dr. Amal Perera").putExtra("specName", "Cardiology").putExtra("hosName", "City Hospital")
                 .putExtra("hosId", "H1").putExtra("docId", "D1").putExtra("theDay", "Sunday")
-                .putExtra("startTime", "17:00").putExtra("theDate", "2026-12-20");
+                .putExtra("startTime", "17:00").putExtra("theDate", "20-12-2026");
         Activity patient = Robolectric.buildActivity(ActRegisterPatient.class, session).setup().get();
         ((EditText) patient.findViewById(R.id.etPatientName)).setText("Nimal Perera");
         ((EditText) patient.findViewById(R.id.etPatientMobile)).setText("0771234567");
@@ -119,6 +118,7 @@ public class EChannellingTest {
         // The payment details show the session's fees and go on to pay them.
         Activity details = Robolectric.buildActivity(ActPaymentDetails.class, payment).setup().get();
         assertEquals("2,500.00", ((android.widget.TextView) details.findViewById(R.id.tvTotalFee)).getText().toString());
+        assertEquals("Sun 20 Dec 2026, 17:00", ((android.widget.TextView) details.findViewById(R.id.tvDateTime)).getText().toString());
         details.findViewById(R.id.btnPay).performClick();
         Intent paid = AppTestSupport.nextStarted(details);
         assertNotNull(paid);
@@ -140,6 +140,16 @@ public class EChannellingTest {
         assertEquals(booked.get("echannellingRefNo").getAsString(), pay.getStringExtra("util_ac_no"));
         assertEquals("2500.00", pay.getStringExtra("amount"));
         assertEquals("ECHA", pay.getStringExtra("util_code"));
+
+        // Paid, the appointment is listed as paid.
+        com.dorbetor.mobile.ui.merchant.ActPaymentUpper screen = Robolectric.buildActivity(com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class, pay).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((android.widget.TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        AppTestSupport.payThroughSummaryAndPin(screen, null);
+        assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp.class.getName(), AppTestSupport.nextStarted(screen).getComponent().getClassName());
+        main.findViewById(R.id.btnMyAppointments).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> (mineRef[0] = main.findViewById(R.id.lvMyAppointments)) != null && mineRef[0].getAdapter() != null
+                && mineRef[0].getAdapter().getCount() == 1 && AppTestSupport.texts(mineRef[0].getAdapter().getView(0, null, mineRef[0]))
+                .contains(main.getString(R.string.payment_successful_status))));
     }
 
     /** Whether a dialog showing the text comes up (waiting for the backend's reply). */

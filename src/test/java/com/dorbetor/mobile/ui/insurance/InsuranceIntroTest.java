@@ -35,7 +35,7 @@ public class InsuranceIntroTest {
     }
 
     private static Activity intro() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActInsuranceIntro.class).putExtra("productPrice", "1,500.00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActInsuranceIntro.class).putExtra("productPrice", "1500.00");
         return Robolectric.buildActivity(ActInsuranceIntro.class, intent).setup().get();
     }
 
@@ -50,7 +50,7 @@ public class InsuranceIntroTest {
         assertNotNull(terms);
         assertEquals(ActInsuranceTnC.class.getName(), terms.getComponent().getClassName());
         assertTrue(terms.getBooleanExtra("coverIsForMe", false));
-        assertEquals("1,500.00", terms.getStringExtra("productPrice"));
+        assertEquals("1500.00", terms.getStringExtra("productPrice"));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class InsuranceIntroTest {
         cover.performClick();
         Intent intro = AppTestSupport.nextStarted(main);
         assertEquals(ActInsuranceIntro.class.getName(), intro.getComponent().getClassName());
-        assertEquals("1,500.00", intro.getStringExtra("productPrice"));
+        assertEquals("1500.00", intro.getStringExtra("productPrice"));
 
         plans.getAdapter().getView(1, null, plans).performClick();
         assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
@@ -75,12 +75,14 @@ public class InsuranceIntroTest {
     private static Activity newCover() {
         new Settings(RuntimeEnvironment.getApplication()).setCustomerId(1000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActInsuranceNew.class)
-                .putExtra("productId", 3).putExtra("productPrice", "1,500.00").putExtra("coverIsForMe", true);
+                .putExtra("productId", 3).putExtra("productPrice", "1500.00").putExtra("coverIsForMe", true);
         return Robolectric.buildActivity(ActInsuranceNew.class, intent).setup().get();
     }
 
     @Test
-    public void theInsuredsIdentityIsPrefilledAndLeadsToTheirDetails() {
+    public void theInsuredsIdentityIsPrefilledAndLeadsToTheirDetails() throws Exception {
+        // paying from a linked account (the home screen saves it as the default)
+        new Settings(RuntimeEnvironment.getApplication()).setDefaultBankAccountUpid(AppTestSupport.payerWithDeviceKey(1000));
         Activity cover = newCover();
         android.widget.EditText idNo = cover.findViewById(R.id.etIdDocNum);
         assertTrue(AppTestSupport.waitFor(() -> idNo.getText().length() > 0));
@@ -125,6 +127,18 @@ public class InsuranceIntroTest {
         com.google.gson.JsonObject applied = backend.DepositsLoansArea.policies.get(0);
         assertEquals("199012345678", applied.get("idenNo").getAsString());
         assertEquals("3", applied.get("productId").getAsString());
+
+        // Proceeding to the payment pays the cover's price; the policy is then in force.
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(cover.getString(R.string.insu_policy_created))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2).performClick();
+        com.dorbetor.mobile.ui.merchant.ActPaymentUpper pay = Robolectric.buildActivity(com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class,
+                AppTestSupport.nextStarted(cover)).setup().get();
+        AppTestSupport.payThroughSummaryAndPin(pay, null);
+        Intent done = AppTestSupport.nextStarted(pay);
+        done = done.getComponent() == null ? AppTestSupport.nextStarted(pay) : done; // after its permission request
+        assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
+        assertEquals("A", backend.DepositsLoansArea.policies.get(0).get("status").getAsString());
     }
 
     /** Taps a date field and picks the day in its date picker. */
