@@ -36,8 +36,8 @@ public class NewLoanRequestTest {
     public void setUp() {
         AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setAccessToken("token-1000");
-        settings.setCustomerId(1000);
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
         LoanProduct product = new LoanProduct();
         product.setId("1");
         product.setDescription("Gold loan");
@@ -71,6 +71,12 @@ public class NewLoanRequestTest {
         Activity list = Robolectric.buildActivity(ActGoldLoanHistory.class, history).setup().get();
         androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.lvLoanHistory);
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2));
+        // Laid out, the second row is the new request, made today.
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        String second = AppTestSupport.texts(rows.getChildAt(1));
+        assertTrue(second, second.contains(new java.text.SimpleDateFormat("EEE dd MMM yyyy").format(new java.util.Date())));
     }
 
     @Test
