@@ -43,4 +43,25 @@ public class EkycResubmitTest {
         assertEquals("FragEkycLivenessDetection", step.getStringExtra("param"));
         assertTrue(step.getBooleanExtra("isResubmitProcess", false));
     }
+
+    @Test
+    public void aPaymentOfARejectedCustomerLeadsIntoTheResubmission() throws Exception {
+        String upid = AppTestSupport.payerWithDeviceKey(42);
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new com.google.gson.Gson().fromJson("{\"username\":\"nimal\"}",
+                com.dorbetor.mobile.models.profile.Customer.class)); // as the login stored it
+        V2BankEkycArea.rejectEkyc("42", "USER_IMAGE_NOT_CLEAR", "Your selfie is not clear");
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class)
+                .putExtra("payee_type", "Search_merchant").putExtra("id", 1).putExtra("name", "Green Leaf Cafe");
+        com.dorbetor.mobile.ui.merchant.ActPaymentUpper screen = Robolectric.buildActivity(com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class, pay).setup().get();
+        assertTrue(waitFor(() -> ((android.widget.TextView) screen.findViewById(com.dorbetor.mobile.R.id.avbl_balance)).getText().toString().contains("10,000")));
+        AppTestSupport.payThroughSummaryAndPin(screen, "1250");
+
+        // The refusal names the rejection; closing it opens the step the remarks ask to redo.
+        assertEquals("Your eKYC details were rejected. Please submit them again.", com.dorbetor.mobile.ui.utility.Screens.newMessage(null));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.dorbetor.mobile.R.id.popupBtn2).performClick();
+        Intent step = nextStarted(screen);
+        assertEquals("reject", step.getStringExtra("userstatus"));
+        assertEquals("payment", step.getStringExtra("redirectedFrom"));
+        assertEquals("10000.00", backend.PaymentsArea.balance(upid)); // nothing was paid
+    }
 }
