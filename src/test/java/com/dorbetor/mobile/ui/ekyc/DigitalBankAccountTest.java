@@ -23,19 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-import backend.StubBackend;
-
 /** The digital bank account application form and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalBankAccountTest {
 
     @Test
     public void verifiedCustomerAppliesForAnAccount() throws Exception {
-        StubBackend backend = AppTestSupport.backend();
-        AppTestSupport.send("POST", "v3/registration", "{\"username\":\"nimal01\",\"mobileNo\":\"0771234567\"}");
-        AppTestSupport.send("POST", "v3/registration/verify", "{\"userName\":\"nimal01\",\"verificationCode\":\"4567\"}");
-        Customer customer = new Gson().fromJson("{\"nic\":\"199012345678\"}", Customer.class);
-        new Settings(RuntimeEnvironment.getApplication()).setCustomer(customer);
+        AppTestSupport.backend();
+        // Nimal (customer 1001), signed in
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(1001);
+        settings.setAccessToken("token-1001");
+        settings.setCustomer(new Gson().fromJson("{\"nic\":\"199012345678\"}", Customer.class));
 
         Activity form = RegistrationTest.open("ActDigitalBankAccount", new Intent().putExtra("isDbaRequested", "Y"));
         ((Spinner) form.findViewById(R.id.spnProductCategory)).setSelection(0);
@@ -55,6 +54,8 @@ public class DigitalBankAccountTest {
 
         RegistrationTest.waitFor(() -> form.getString(R.string.abx_dba_complete).equals(RegistrationTest.popupTitle()));
         assertEquals("Y", new Settings(RuntimeEnvironment.getApplication()).getCustomer().getIsDbaRequested());
+        assertEquals("nimal", new Settings(RuntimeEnvironment.getApplication()).getCustomer().getUsername());
+        assertEquals("Perera", backend.V2BankEkycArea.ekycOf("1001").get("surname").getAsString());
     }
 
     @Test
