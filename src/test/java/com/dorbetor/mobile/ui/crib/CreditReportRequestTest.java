@@ -41,7 +41,7 @@ public class CreditReportRequestTest {
     }
 
     @Test
-    public void requestsTheReportAndOpensTheReports() {
+    public void requestsTheReportAndOpensTheReports() throws Exception {
         ((EditText) screen.findViewById(R.id.etNic)).setText("199012345678");
         screen.findViewById(R.id.btnSubmit).performClick();
         Intent next = AppTestSupport.nextStarted(screen);
@@ -61,10 +61,16 @@ public class CreditReportRequestTest {
         Activity score = Robolectric.buildActivity(ActLolcScoreReport.class, scoreIntent).setup().get();
         DownloadManager downloads = (DownloadManager) score.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        // What the download manager fetches: the report of that identity number.
+        java.net.URLConnection report = new java.net.URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString()).openConnection();
+        String pdf = new String(report.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("199012345678"));
     }
 
     @Test
-    public void generatesAReportOfAChosenTypeAndGoesToPayForIt() {
+    public void generatesAReportOfAChosenTypeAndGoesToPayForIt() throws Exception {
+        // paying from a linked account (the home screen saves it as the default)
+        new Settings(RuntimeEnvironment.getApplication()).setDefaultBankAccountUpid(AppTestSupport.payerWithDeviceKey(1000));
         Activity crib = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)).setup().get();
         RecyclerView types = crib.findViewById(R.id.rvReportTypes);
         assertTrue(AppTestSupport.waitFor(() -> types.getAdapter() != null && types.getChildCount() == 2));
@@ -102,6 +108,17 @@ public class CreditReportRequestTest {
         Intent again = AppTestSupport.nextStarted(details);
         assertNotNull(again);
         assertEquals(payment.getStringExtra("util_ac_no"), again.getStringExtra("util_ac_no"));
+
+        // Paid, the report is no longer waiting for its payment.
+        com.dorbetor.mobile.ui.merchant.ActPaymentUpper pay = Robolectric.buildActivity(com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class, again).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((android.widget.TextView) pay.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        AppTestSupport.payThroughSummaryAndPin(pay, null);
+        assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp.class.getName(), AppTestSupport.nextStarted(pay).getComponent().getClassName());
+        Activity paid = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)
+                .putExtra("open", "report")).setup().get();
+        RecyclerView rows = paid.findViewById(R.id.rvReport);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 1));
+        assertTrue(!AppTestSupport.texts(rows.getChildAt(0)).contains(paid.getString(R.string.payment_pending)));
     }
 
     @Test
