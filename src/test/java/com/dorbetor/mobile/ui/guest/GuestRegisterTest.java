@@ -29,8 +29,10 @@ public class GuestRegisterTest {
         AppTestSupport.backend();
     }
 
-    private static Dialog register(String email) {
-        Activity guest = Robolectric.buildActivity(ActGuestRegister.class).setup().get();
+    private Activity guest;
+
+    private Dialog register(String email) {
+        guest = Robolectric.buildActivity(ActGuestRegister.class).setup().get();
         ((EditText) guest.findViewById(R.id.etName)).setText("Saman Kumara");
         ((EditText) guest.findViewById(R.id.etIdDocNo)).setText("199012345678");
         ((EditText) guest.findViewById(R.id.etMobileNo)).setText("0779876543");
@@ -45,9 +47,24 @@ public class GuestRegisterTest {
 
     @Test
     public void guestRegisters() {
-        register("Saman@Example.com");
+        // from the start's "try me"
+        Activity start = Robolectric.buildActivity(com.dorbetor.mobile.ui.common.ActMainScreen.class).setup().get();
+        start.findViewById(R.id.btn_try_me).performClick();
+        assertEquals(ActGuestRegister.class.getName(), AppTestSupport.nextStarted(start).getComponent().getClassName());
+        Dialog registered = register("Saman@Example.com");
         assertTrue(AppTestSupport.waitFor(() -> HomeArea.guests.containsKey("saman@example.com")));
         assertEquals("Saman Kumara", HomeArea.guests.get("saman@example.com").get("customerName").getAsString());
+
+        // Continuing verifies the mobile number with the texted code (its last four digits), then logs in as a guest.
+        registered.findViewById(R.id.popupBtn2).performClick();
+        Activity verify = Robolectric.buildActivity(com.dorbetor.mobile.ui.ekyc.ActMobileVerify.class, AppTestSupport.nextStarted(guest)).setup().get();
+        int[] digits = {R.id.etDigit1, R.id.etDigit2, R.id.etDigit3, R.id.etDigit4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) verify.findViewById(digits[i])).setText(String.valueOf("6543".charAt(i)));
+        }
+        assertTrue(AppTestSupport.waitFor(() -> HomeArea.guests.get("saman@example.com").has("verified")));
+        AppTestSupport.dialog().findViewById(R.id.popupBtn2).performClick();
+        assertEquals("show", AppTestSupport.nextStarted(verify).getStringExtra("try_me"));
     }
 
     @Test
