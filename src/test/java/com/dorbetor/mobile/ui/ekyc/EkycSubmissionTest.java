@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import backend.StubBackend;
+import backend.V2BankEkycArea;
 
 /**
  * Submitting the eKYC details of a new user, which completes the registration and leads to login.
@@ -85,6 +86,26 @@ public class EkycSubmissionTest {
         assertEquals("com.dorbetor.mobile.v2.view.ActLoginNew", next.getComponent().getClassName());
         assertEquals("nimal01", next.getStringExtra("reg_username"));
         assertEquals("Nimal Kumara", flow.getGivenName());
+    }
+
+    @Test
+    public void aSignedInCustomersResubmissionIsTaken() throws Exception {
+        Settings settings = new Settings(app);
+        settings.setCustomerId(1001);
+        settings.setAccessToken("token-1001");
+        V2BankEkycArea.rejectEkyc("1001", "USER_IMAGE_NOT_CLEAR", "Your selfie is not clear");
+        // as the rejection's flow from a refused payment left them
+        Class<?> common = Class.forName("com.dorbetor.mobile.ui.ekyc.ActEkycCommon");
+        set(common, "redirectedFrom", "payment");
+        set(common, "userStatus", "reject");
+        flow.setKycImagePath(ScannedIdPreviewTest.upload(app, "nimal_frimage.jpg", "selfie"));
+        flow.setNicImagePath(ScannedIdPreviewTest.upload(app, "nimal_scanid.jpg", "front of the card"));
+
+        Activity screen = fillProfile();
+
+        RegistrationTest.waitFor(() -> screen.getString(R.string.ekyc_resubmit_success).equals(RegistrationTest.popupMessage()));
+        assertEquals("PENDING", V2BankEkycArea.ekycOf("1001").get("ekycStatus").getAsString());
+        assertEquals("nimal", new Settings(app).getCustomer().getUsername());
     }
 
     @Test
