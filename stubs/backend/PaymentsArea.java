@@ -48,7 +48,7 @@ public final class PaymentsArea {
     /** Marketplace merchants deliver this far from their branch. */
     static final double DELIVERY_KM = 10;
     /** Appointments booked and paid for, oldest first. */
-    private static final List<JsonObject> appointments = new ArrayList<>();
+    static final List<JsonObject> appointments = new ArrayList<>();
     /** Bookable services by branch id. */
     private static final Map<Integer, JsonArray> services = new LinkedHashMap<>();
     /** Merchant payments by transaction id: "payer/branchUpid/amount", and the payer's rating of each. */
@@ -255,6 +255,10 @@ public final class PaymentsArea {
             if (instrument != null && instrument.startsWith("INS")) {
                 payment.addProperty("payee", branchUpid(intOf(instrument.substring(3))));
             }
+            JsonObject ekyc = V2BankEkycArea.ekycOf(String.valueOf(EkycArea.signedIn(req)));
+            if (ekyc != null && "R".equals(str(ekyc, "ekycStatus"))) { // a rejected eKYC: the app leads into the resubmission
+                return envelope("999", errorBody("KYCR", "Your eKYC details were rejected. Please submit them again."));
+            }
             String payer = str(payment, "payer");
             String payee = str(payment, "payee");
             double amount = Double.parseDouble(str(payment, "amount").replace(",", ""));
@@ -353,7 +357,8 @@ public final class PaymentsArea {
                 appointment.addProperty("merchantServiceName", service.get("name").getAsString());
                 appointment.addProperty("bookingFee", str(service, "bookingFee"));
                 appointment.addProperty("bookingStartTime", str(booking, "bookingStartTime"));
-                appointment.addProperty("bookingEndTime", str(booking, "bookingStartTime"));
+                appointment.addProperty("bookingEndTime", BookingHealthArea.endOf(str(booking, "bookingStartTime"), str(service, "timeDuration")));
+                appointment.addProperty("merchantStaffId", str(booking, "merchantStaffId"));
                 appointment.addProperty("customerName", str(booking, "customerName"));
                 appointment.addProperty("customerMobile", str(booking, "customerContactNo"));
                 appointment.addProperty("remark", str(booking, "remark"));
@@ -386,7 +391,8 @@ public final class PaymentsArea {
             synchronized (PaymentsArea.class) {
                 for (int i = appointments.size() - 1; i >= 0; i--) {
                     JsonObject a = appointments.get(i);
-                    if (a.get("status").getAsString().equals(req.query.get("status"))) {
+                    String status = a.get("status").getAsString(); // served ones stay with the approved
+                    if (status.equals(req.query.get("status")) || "COMPLETED".equals(status) && "APPROVED".equals(req.query.get("status"))) {
                         out.add(a);
                     }
                 }

@@ -83,6 +83,8 @@ public class InsuranceIntroTest {
         AppTestSupport.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // paying from a linked account (the home screen saves it as the default)
+        new Settings(RuntimeEnvironment.getApplication()).setDefaultBankAccountUpid(AppTestSupport.payerWithDeviceKey(1000));
         Activity cover = newCover();
         android.widget.EditText idNo = cover.findViewById(R.id.etIdDocNum);
         assertTrue(AppTestSupport.waitFor(() -> idNo.getText().length() > 0));
@@ -147,6 +149,13 @@ public class InsuranceIntroTest {
         assertEquals(51, payment.getIntExtra("utility_merchant_id", 0));
         assertEquals(3, payment.getIntExtra("insu_productId", 0));
         assertEquals(applied.get("utilityAccountNo").getAsString(), payment.getStringExtra("util_ac_no"));
+        com.dorbetor.mobile.ui.merchant.ActPaymentUpper pay = Robolectric.buildActivity(com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class,
+                payment).setup().get();
+        AppTestSupport.payThroughSummaryAndPin(pay, null);
+        Intent done = AppTestSupport.nextStarted(pay);
+        done = done.getComponent() == null ? AppTestSupport.nextStarted(pay) : done; // after its permission request
+        assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
+        assertEquals("A", backend.DepositsLoansArea.policies.get(0).get("status").getAsString()); // the policy is in force
     }
 
     /** Taps a date field and picks the day in its date picker. */

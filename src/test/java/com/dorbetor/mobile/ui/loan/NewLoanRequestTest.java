@@ -36,8 +36,8 @@ public class NewLoanRequestTest {
     public void setUp() {
         AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setAccessToken("token-1000");
-        settings.setCustomerId(1000);
+        settings.setAccessToken("token-1001");
+        settings.setCustomerId(1001);
         LoanProduct product = new LoanProduct();
         product.setId("1");
         product.setDescription("Gold loan");
@@ -71,7 +71,9 @@ public class NewLoanRequestTest {
         Activity list = Robolectric.buildActivity(ActGoldLoanHistory.class, history).setup().get();
         androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.lvLoanHistory);
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2));
-        assertTrue(AppTestSupport.rowOnScreen(rows, 1) != null);
+        // Laid out, the second row is the new request, made today.
+        android.view.View row = AppTestSupport.rowOnScreen(rows, 1);
+        assertTrue(row != null && AppTestSupport.texts(row).contains(new java.text.SimpleDateFormat("EEE dd MMM yyyy").format(new java.util.Date())));
         // The screen's new-loan button opens a new request.
         list.findViewById(R.id.btnNewLoan).performClick();
         assertEquals(ActNewLoanRequest.class.getName(), AppTestSupport.nextStarted(list).getComponent().getClassName());
