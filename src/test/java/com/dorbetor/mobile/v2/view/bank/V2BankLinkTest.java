@@ -54,6 +54,14 @@ public class V2BankLinkTest {
         ActLinkAccount link = Robolectric.buildActivity(ActLinkAccount.class).setup().get();
         link.binding.btnLinkNow.performClick();
         ActAddBankOrCard start = Robolectric.buildActivity(ActAddBankOrCard.class, nextStarted(link)).setup().get();
+        // Its two choices are tap areas holding their titles.
+        android.view.View root = start.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        for (android.view.View choice : new android.view.View[] {start.binding.lytLinkBankAccount, start.binding.lytLinkCard}) {
+            assertTrue(choice.getHeight() > 0 && !AppTestSupport.texts(choice).isEmpty());
+        }
         start.binding.lytLinkBankAccount.performClick();
         ActBankList banks = Robolectric.buildActivity(ActBankList.class, nextStarted(start)).setup().get();
         RecyclerView list = banks.binding.bankList;
