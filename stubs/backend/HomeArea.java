@@ -403,6 +403,7 @@ public final class HomeArea {
         c.addProperty("phone", user.phone);
         c.addProperty("nic", user.nic);
         c.addProperty("vkycStatus", user.vkycStatus);
+        c.addProperty("oldKycCustomer", "N"); // came through the eKYC sign-up, as the onboarding area's customers
         c.addProperty("profilePic", user.profilePic);
         c.addProperty("isEmailVerified", user.emailVerified);
         return c;

@@ -510,7 +510,7 @@ public final class OnboardingArea {
      * p8: a customer's profile as the app reads it, for every customer the areas share (signed up
      * here, HomeArea's users, eKYC registrants), with their eKYC record's state (null when there is none).
      */
-    static JsonObject profile(String customerId) {
+    public static JsonObject profile(String customerId) {
         Customer c = byId(customerId);
         HomeArea.User user = HomeArea.userById(customerId);
         JsonObject registrant = EkycArea.registrant(customerId);

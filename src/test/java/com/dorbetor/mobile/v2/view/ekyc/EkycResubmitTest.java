@@ -49,20 +49,29 @@ public class EkycResubmitTest {
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setCustomerId(1001);
         settings.setAccessToken("token-1001");
+        settings.setUserName("nimal");
         V2BankEkycArea.rejectEkyc("1001", "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile");
-        // the signed-in customer as the backend sent it: the document of the rejected submission
-        settings.setCustomer(new com.google.gson.Gson().fromJson(
-                "{\"username\":\"nimal\",\"nic\":\"199012345678\",\"ekycDocType\":\"NIC\",\"ekycStatus\":\"R\"}",
-                com.dorbetor.mobile.models.profile.Customer.class));
-        // The home screen's resubmission: the router's flow from the remarks, its first step started with it.
-        java.util.ArrayList<com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse.CustomerEkycRemark> remarks = new java.util.ArrayList<>();
-        remarks.add(new com.dorbetor.mobile.models.v2.ekyc.EkycRejectRemarkResponse.CustomerEkycRemark(
-                "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile"));
-        navigation.ActivityRouter router = new navigation.ActivityRouter(remarks);
-        Class<?> first = navigation.ActivityRouter.getActivityClass(router.getFlow().firstKey());
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), first).putExtra("username", "nimal").putExtra("userstatus", "reject")
-                .putExtra("redirectedFrom", "home").putExtra("ekycDynamicFlow", router.getFlow()).putExtra("isDynamicResubmissionFlow", "Y")
-                .putExtra("firstActivity", first.getName());
+        V2BankEkycArea.ekycOf("1001").addProperty("ekycDocType", "NIC"); // the document the rejected submission was made with
+        settings.setCustomer(new com.google.gson.Gson().fromJson(backend.OnboardingArea.profile("1001"),
+                com.dorbetor.mobile.models.profile.Customer.class)); // as the profile fetch stores it
+        // The home's banner for the rejection; tapping it starts the resubmission from the remarks.
+        com.dorbetor.mobile.ui.common.ActHomeTabs home = Robolectric.buildActivity(com.dorbetor.mobile.ui.common.ActHomeTabs.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dorbetor.mobile.ui.common.ActHomeTabs.class)).setup().get();
+        android.view.View[] banner = new android.view.View[1];
+        assertTrue(waitFor(() -> {
+            for (androidx.fragment.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
+                if (page instanceof app.home.HomeFragment && page.getView() != null) {
+                    banner[0] = page.getView();
+                }
+            }
+            return banner[0] != null && banner[0].findViewById(com.dorbetor.mobile.R.id.lytGuestFlowBg).getVisibility() == android.view.View.VISIBLE;
+        }));
+        while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // what the home started on its own (a permission request)
+        }
+        banner[0].findViewById(com.dorbetor.mobile.R.id.lytGuestFlow).performClick();
+        Intent start = nextStarted(home);
+        assertEquals(com.dorbetor.mobile.ui.ekyc.ActIdDetails.class.getName(), start.getComponent().getClassName());
         android.app.Activity idDetails = Robolectric.buildActivity(com.dorbetor.mobile.ui.ekyc.ActIdDetails.class, start).setup().get();
         assertEquals("199012345678", ((android.widget.EditText) idDetails.findViewById(com.dorbetor.mobile.R.id.etNICNo)).getText().toString());
         idDetails.findViewById(com.dorbetor.mobile.R.id.btnNext).performClick();
