@@ -47,10 +47,7 @@ public class MyOrdersTest {
         }));
         ListView list = screen.findViewById(R.id.lvOrders);
         assertEquals(2, list.getAdapter().getCount());
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(2, list.getChildCount()); // both rows are on screen
+        assertTrue(com.dorbetor.mobile.AppTestSupport.rowOnScreen(list, 1) != null); // both rows are on screen
         String newest = texts(list.getChildAt(0));
         assertTrue(newest, newest.contains("OR-" + placed[2]) && newest.contains("Green Leaf Cafe"));
         assertTrue(texts(list.getChildAt(1)).contains("OR-" + placed[0]));

@@ -78,9 +78,7 @@ public class WithdrawFixedDepositTest {
         OpenFixedDepositTest.openThroughSteps(); // opened, on to its payment
         Activity main = OpenFixedDepositTest.deposits("A", 2);
         ListView deposits = main.findViewById(R.id.lvMyFixedDeposits);
-        deposits.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        deposits.layout(0, 0, 1080, 1920);
-        View opened = deposits.getChildAt(1);
+        View opened = AppTestSupport.rowOnScreen(deposits, 1);
         assertTrue(AppTestSupport.texts(opened).contains("50,000.00"));
         opened.performClick();
         Activity depositDetails = Robolectric.buildActivity(ActFixedDepositDetails.class, AppTestSupport.nextStarted(main)).setup().get();
