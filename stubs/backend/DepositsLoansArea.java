@@ -102,7 +102,7 @@ public final class DepositsLoansArea {
             report.addProperty("status", "P");
             report.addProperty("transactionId", "");
             report.addProperty("transactionStatus", "P");
-            report.addProperty("submitedDate", "2026-12-13T10:00:00+0530");
+            report.addProperty("submitedDate", new java.text.SimpleDateFormat(BookingHealthArea.APP_TIME, java.util.Locale.ENGLISH).format(new java.util.Date()));
             report.addProperty("email", str(q, "email"));
             report.addProperty("nic", "199012345678");
             report.addProperty("refrenceNo", "");
@@ -159,7 +159,7 @@ public final class DepositsLoansArea {
             return HomeArea.ok(types);
         });
 
-        // Fixed deposits of the customer named by the NIC: those held before and those opened through the app.
+        // Fixed deposits of the customer named by the NIC: those held before and those opened (and paid) through the app.
         backend.route("GET", "/fixed-deposit/inquiry", req -> {
             String nic = req.query.getOrDefault("nic", "");
             if (nic.isEmpty()) {
@@ -298,6 +298,18 @@ public final class DepositsLoansArea {
         return new double[]{capital, interest, interest * 0.05, capital + interest * 0.95};
     }
 
+    /**
+     * Withdrawing an amount of a deposit before maturity, on the day: {the amount, its interest at the rate,
+     * at the rate less a 2% penalty, 5% tax on that, the payment, the days since the start}.
+     */
+    private static double[] termination(JsonObject fd, String amount, String day) {
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(str(fd, "startDate")), java.time.LocalDate.parse(day));
+        double capital = Double.parseDouble(amount);
+        double rate = Double.parseDouble(str(fd, "interestRate"));
+        double interest = capital * (rate - 2) / 100 * days / 365;
+        return new double[]{capital, capital * rate / 100 * days / 365, interest, interest * 0.05, capital + interest - interest * 0.05, days};
+    }
+
     private static void registerOpenings(StubBackend backend) {
         fdRequests.clear();
         deposits.clear();
@@ -338,8 +350,7 @@ public final class DepositsLoansArea {
                 nominee.addProperty("address", str(given, "addressLine1") + "," + str(given, "addressLine2"));
                 nominees.add(nominee);
             }
-            deposit(str(fd, "nic"), "FD" + reference.substring(3), amount, str(fd, "product"),
-                    Integer.parseInt(str(fd, "noOfMonth")), java.time.LocalDate.now(), str(fd, "payMode"), nominees);
+            fd.add("nominees", nominees); // the deposit is made when the opening is paid
             JsonObject reply = new JsonObject();
             reply.addProperty("referenceId", reference);
             return HomeArea.ok(reply);
@@ -368,6 +379,8 @@ public final class DepositsLoansArea {
                 return HomeArea.ok(answer);
             }
             fd.addProperty("paid", true);
+            deposit(str(fd, "nic"), "FD" + str(fd, "referenceId").substring(3), Double.parseDouble(str(fd, "fdAmount")), str(fd, "product"),
+                    Integer.parseInt(str(fd, "noOfMonth")), java.time.LocalDate.now(), str(fd, "payMode"), fd.getAsJsonArray("nominees"));
             answer.addProperty("code", "A");
             answer.addProperty("message", "Payment successful");
             answer.addProperty("transactionId", str(fd, "referenceId"));
@@ -593,7 +606,7 @@ public final class DepositsLoansArea {
             }
             return HomeArea.ok(list);
         });
-        // Before maturity: the interest earned so far at the rate less a 2% penalty, less 5% tax.
+        // Before maturity: the rates of what is withdrawn (part of the deposit, or all of it).
         backend.route("POST", "/fd-termination/rates", req -> {
             JsonObject q = req.json();
             if (withdrawals.containsKey(str(q, "fdNo"))) {
@@ -603,20 +616,15 @@ public final class DepositsLoansArea {
             if (fd == null) {
                 return HomeArea.error("404", "No such deposit.");
             }
-            long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(str(fd, "startDate")),
-                    java.time.LocalDate.parse(str(q, "terminationDate")));
-            double capital = Double.parseDouble(str(fd, "fdAmount"));
-            double rate = Double.parseDouble(str(fd, "interestRate"));
-            double interest = capital * (rate - 2) / 100 * days / 365;
-            double tax = interest * 0.05;
+            double[] t = termination(fd, "P".equals(str(q, "terminationMode")) ? str(q, "refundAmount") : str(fd, "fdAmount"), str(q, "terminationDate"));
             JsonObject d = new JsonObject();
-            d.addProperty("capital", money(capital));
-            d.addProperty("termInt", money(capital * rate / 100 * days / 365));
-            d.addProperty("balInt", money(interest));
-            d.addProperty("balWHT", money(tax));
-            d.addProperty("tTot", money(capital + interest - tax));
-            d.addProperty("penalIntRate", String.valueOf(rate - 2));
-            d.addProperty("termDays", String.valueOf(days));
+            d.addProperty("capital", money(t[0]));
+            d.addProperty("termInt", money(t[1]));
+            d.addProperty("balInt", money(t[2]));
+            d.addProperty("balWHT", money(t[3]));
+            d.addProperty("tTot", money(t[4]));
+            d.addProperty("penalIntRate", String.valueOf(Double.parseDouble(str(fd, "interestRate")) - 2));
+            d.addProperty("termDays", String.valueOf((long) t[5]));
             JsonObject rates = new JsonObject();
             rates.add("successResponseDetails", d);
             JsonObject r = new JsonObject();
@@ -652,7 +660,7 @@ public final class DepositsLoansArea {
             if (fd == null) {
                 return HomeArea.error("404", "No such deposit.");
             }
-            double paid = q.has("prematureMode") ? (str(q, "refundAmount").isEmpty() ? 0 : Double.parseDouble(str(q, "refundAmount"))) : settlement(fd)[3];
+            double paid = q.has("prematureMode") ? (str(q, "refundAmount").isEmpty() ? 0 : termination(fd, str(q, "refundAmount"), str(q, "terminationDate"))[4]) : settlement(fd)[3];
             savings.merge(upid, paid, Double::sum);
             withdrawals.put(fdNo, q);
             JsonObject r = new JsonObject();

@@ -41,6 +41,12 @@ public final class StartArea {
         effectiveDate = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", java.util.Locale.ENGLISH).format(new java.util.Date());
     }
 
+    /** The newest release, effective from the given time (the app's UTC form) instead of now. */
+    public static void release(int newVersion, int newMajorVersion, String type, String note, String effective) {
+        release(newVersion, newMajorVersion, type, note);
+        effectiveDate = effective;
+    }
+
     /** Makes the version check answer with a server error (code 999) until the next reset. */
     public static void failVersionCheck() {
         versionFails = true;

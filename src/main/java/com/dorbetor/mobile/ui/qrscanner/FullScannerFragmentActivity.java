@@ -1,5 +1,6 @@
 package com.dorbetor.mobile.ui.qrscanner;
 
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 
@@ -17,7 +18,8 @@ import app.network.PaymentLauncher;
  * The full-screen QR scanner the home screens open (after the camera permission is granted). The
  * camera's preview frames (NV21, whose first width*height bytes are the luminance) are decoded by
  * ZXing's QR reader; the first code read is the merchant's payment reference, which
- * PaymentLauncher turns into the payment screen. Frames without a code are skipped.
+ * PaymentLauncher turns into the payment screen. Frames without a code are skipped; after a refused
+ * code the scanner reads again once its popup is closed.
  */
 public class FullScannerFragmentActivity extends ActCommon implements Camera.PreviewCallback {
 
@@ -53,6 +55,13 @@ public class FullScannerFragmentActivity extends ActCommon implements Camera.Pre
             camera.release();
             camera = null;
         }
+    }
+
+    /** The popup of a refused code (or of no connection) was closed: the next code is scanned. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        scanned = false;
     }
 
     @Override

@@ -110,8 +110,8 @@ internal class SplashViewModel(
                             {
                                 try
                                 {
-                                    // Both branches of the date check set the same note. A
-                                    // ParseException sets nothing, so the flow stops silently.
+                                    // Before its effective date the release is optional, from then
+                                    // on forced. A ParseException sets nothing, so the flow stops silently.
                                     val currentDate = Calendar.getInstance()
                                     val sdf = SimpleDateFormat("dd-MM-yyyy")
                                     val effectiveDate = sdf.parse(DateUtils.convertUtcToLocal("dd-MM-yyyy HH:mm", response.effectiveDate))
@@ -119,7 +119,7 @@ internal class SplashViewModel(
 
                                     if (diff > 0)
                                     {
-                                        versionMessage.value = releaseNote
+                                        updateMessage.value = releaseNote
                                     }
                                     else
                                     {

@@ -109,6 +109,8 @@ public class CreditReportRequestTest {
         Activity details = Robolectric.buildActivity(ActRequestReportDetails.class, AppTestSupport.nextStarted(reports)).setup().get();
         String shown = AppTestSupport.texts(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Personal credit report") && shown.contains("250.00"));
+        // submitted the day it was asked for
+        assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("EEE dd MMM yyyy", java.util.Locale.ENGLISH).format(new java.util.Date())));
         details.findViewById(R.id.btnPayNow).performClick();
         Intent again = AppTestSupport.nextStarted(details);
         assertNotNull(again);

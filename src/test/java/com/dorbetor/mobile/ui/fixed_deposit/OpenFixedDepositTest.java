@@ -60,7 +60,17 @@ public class OpenFixedDepositTest {
     public void opensADepositThroughItsStepsAndPaysIt() throws Exception {
         String payer = AppTestSupport.payerWithDeviceKey(1000);
         backend.BankArea.post(payer, 60000, "Salary");
-        Intent payment = openThroughSteps();
+        openThroughSteps(); // confirmed on the summary (FD5001), never paid: not listed
+        pay(openThroughSteps(), payer);
+        assertEquals("20000.00", backend.PaymentsArea.balance(payer));
+        // Listed: the deposit held before and the one paid (FD5002).
+        android.widget.ListView list = deposits("A", 2).findViewById(R.id.lvMyFixedDeposits);
+        String rows = AppTestSupport.texts(AppTestSupport.rowOnScreen(list, 0)) + AppTestSupport.texts(AppTestSupport.rowOnScreen(list, 1));
+        assertTrue(rows, rows.contains("FD199012345678") && rows.contains("FD5002") && !rows.contains("FD5001"));
+    }
+
+    /** Pays an opening on the payment screen the summary started: amount, summary, PIN and the code sent. */
+    static void pay(Intent payment, String payer) {
         ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, payment).setup().get();
         AppTestSupport.payThroughSummaryAndPin(pay, null);
         // The amount asks for the code sent to the customer.
@@ -76,7 +86,6 @@ public class OpenFixedDepositTest {
         org.robolectric.Shadows.shadowOf(pay).receiveResult(otp, org.robolectric.Shadows.shadowOf(codeScreen).getResultCode(),
                 org.robolectric.Shadows.shadowOf(codeScreen).getResultIntent());
         assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp.class.getName(), AppTestSupport.nextStarted(pay).getComponent().getClassName());
-        assertEquals("20000.00", backend.PaymentsArea.balance(payer));
     }
 
     /** From the deposits list through step 1, the nominees and the summary: the payment the summary starts. */

@@ -73,34 +73,73 @@ public class WithdrawFixedDepositTest {
     }
 
     @Test
-    public void aDepositOpenedThroughTheAppIsListedAndWithdrawnWholeIntoTheChosenAccount() {
-        backend.BankArea.linkVerified(1000, 1, "1234567890", "Salary"); // the account it is funded from
-        OpenFixedDepositTest.openThroughSteps(); // opened, on to its payment
-        Activity main = OpenFixedDepositTest.deposits("A", 2);
-        ListView deposits = main.findViewById(R.id.lvMyFixedDeposits);
-        View opened = AppTestSupport.rowOnScreen(deposits, 1);
-        assertTrue(AppTestSupport.texts(opened).contains("50,000.00"));
-        opened.performClick();
+    public void aDepositOpenedThroughTheAppIsListedAndWithdrawnWholeIntoTheChosenAccount() throws Exception {
+        String payer = AppTestSupport.payerWithDeviceKey(1000); // the account it is funded from
+        backend.BankArea.post(payer, 60000, "Salary");
+        OpenFixedDepositTest.pay(OpenFixedDepositTest.openThroughSteps(), payer); // opened and paid
+        String fdNo = withdrawMode(1, 0);
+        Activity details = Robolectric.buildActivity(ActFdWithdrawDetails.class, AppTestSupport.nextStarted(modes)).setup().get();
+        assertEquals("50,000.00", ((TextView) details.findViewById(R.id.etRefundAmount)).getText().toString());
+        Activity rates = rates(details);
+        assertTrue(((TextView) rates.findViewById(R.id.tvCapital)).getText().toString().endsWith("50,000.00"));
+        submit(rates, fdNo);
+        assertEquals("F", DepositsLoansArea.withdrawals.get(fdNo).get("prematureMode").getAsString());
+        assertEquals(50000.0, DepositsLoansArea.savingsBalance("SA1001"), 0.001);
+        assertTrue(shows("withdrawn"));
+    }
+
+    @Test
+    public void aPartWithdrawalShowsTheRatesOfWhatIsWithdrawnAndPaysThem() {
+        String fdNo = withdrawMode(0, 1); // the deposit held before: 100,000 at 9.5% from 1 Jan 2026
+        Activity details = Robolectric.buildActivity(ActFdWithdrawDetails.class, AppTestSupport.nextStarted(modes)).setup().get();
+        EditText refund = details.findViewById(R.id.etRefundAmount);
+        assertTrue(AppTestSupport.waitFor(() -> "75,000.00".equals(refund.getText().toString()))); // up to the minimum kept
+        refund.requestFocus();
+        refund.setText("40000");
+        assertEquals("60,000.00", ((TextView) details.findViewById(R.id.etRenewAmount)).getText().toString());
+        Activity rates = rates(details);
+        // 40,000 for the days since the start at 7.5% (9.5% less the 2% penalty), less 5% tax on the interest
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse("2026-01-01"), java.time.LocalDate.now());
+        double interest = 40000 * 7.5 / 100 * days / 365;
+        String total = String.format(java.util.Locale.ENGLISH, "%,.2f", 40000 + interest - interest * 0.05);
+        assertTrue(((TextView) rates.findViewById(R.id.tvCapital)).getText().toString().endsWith(" 40,000.00"));
+        assertTrue(((TextView) rates.findViewById(R.id.tvSettlementAmt)).getText().toString().endsWith(" " + total));
+        submit(rates, fdNo);
+        assertEquals("P", DepositsLoansArea.withdrawals.get(fdNo).get("prematureMode").getAsString());
+        assertTrue(shows("Rs. " + total.replace(",", "") + " paid"));
+    }
+
+    /** From the deposits list (row i) through its details to the withdrawal modes; picks mode m and confirms. The deposit's number. */
+    private String withdrawMode(int i, int m) {
+        Activity main = OpenFixedDepositTest.deposits("A", i + 1);
+        View row = AppTestSupport.rowOnScreen((ListView) main.findViewById(R.id.lvMyFixedDeposits), i);
+        row.performClick();
         Activity depositDetails = Robolectric.buildActivity(ActFixedDepositDetails.class, AppTestSupport.nextStarted(main)).setup().get();
         String fdNo = ((TextView) depositDetails.findViewById(R.id.tvDepositNo)).getText().toString();
         depositDetails.findViewById(R.id.btnWithdraw).performClick();
         modes = Robolectric.buildActivity(ActFdWithdrawMode.class, AppTestSupport.nextStarted(depositDetails)).setup().get();
         list = modes.findViewById(R.id.lvModes);
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
-
-        list.getAdapter().getView(0, null, list).performClick();
+        AppTestSupport.rowOnScreen(list, m).performClick();
         modes.findViewById(R.id.btnNext).performClick();
         assertTrue(shows(modes.getString(R.string.confirm_fd_withdraw)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGreen).performClick();
-        Activity details = Robolectric.buildActivity(ActFdWithdrawDetails.class, AppTestSupport.nextStarted(modes)).setup().get();
-        assertEquals("50,000.00", ((TextView) details.findViewById(R.id.etRefundAmount)).getText().toString());
+        return fdNo;
+    }
+
+    /** Next on the withdrawal details: the rates screen, once its rates came. */
+    private static Activity rates(Activity details) {
         details.findViewById(R.id.btnNext).performClick();
         Intent ratesIntent = AppTestSupport.nextStarted(details);
         assertEquals(ActFdWithdrawRates.class.getName(), ratesIntent.getComponent().getClassName());
         Activity rates = Robolectric.buildActivity(ActFdWithdrawRates.class, ratesIntent).setup().get();
         TextView settle = rates.findViewById(R.id.tvSettlementAmt);
         assertTrue(AppTestSupport.waitFor(() -> settle.getText().length() > 0));
-        assertTrue(((TextView) rates.findViewById(R.id.tvCapital)).getText().toString().endsWith("50,000.00"));
+        return rates;
+    }
+
+    /** Next on the rates, a reason and the beneficiary, submit and the PIN: the deposit is withdrawn. */
+    private static void submit(Activity rates, String fdNo) {
         rates.findViewById(R.id.btnNext).performClick();
         Activity termination = Robolectric.buildActivity(ActFdWithdrawTermination.class, AppTestSupport.nextStarted(rates)).setup().get();
         Spinner reason = termination.findViewById(R.id.spnReason);
@@ -113,9 +152,6 @@ public class WithdrawFixedDepositTest {
         assertNotNull(pin);
         org.robolectric.Shadows.shadowOf(termination).receiveResult(pin, Activity.RESULT_OK, new Intent());
         assertTrue(AppTestSupport.waitFor(() -> DepositsLoansArea.withdrawals.containsKey(fdNo)));
-        assertEquals("F", DepositsLoansArea.withdrawals.get(fdNo).get("prematureMode").getAsString());
-        assertEquals(50000.0, DepositsLoansArea.savingsBalance("SA1001"), 0.001);
-        assertTrue(shows("withdrawn"));
     }
 
     @Test

@@ -86,6 +86,15 @@ public class QrScanTest {
         assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This is not a merchant's payment code")));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        // Closing the popup, the scanner reads the next code: a merchant's, which opens its payment.
+        android.view.View close = ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2);
+        assertTrue(close.isShown() && close.getWidth() > 0 && texts(close).contains(screen.getString(R.string.close)));
+        close.performClick();
+        showCode(screen, "Q21");
+        Intent pay = nextStarted(screen);
+        assertEquals(ActPaymentUpper.class.getName(), pay.getComponent().getClassName());
+        assertEquals("MB21", pay.getStringExtra("upid"));
     }
 
 }

@@ -87,6 +87,21 @@ public class ActSplashTest {
     }
 
     @Test
+    public void aMinorReleaseNotYetEffectiveIsOptionalAndLaterGoesOn() {
+        StartArea.release(2000, 1900, "MINOR_RELEASE", "A new version is out", "2031-06-01T00:00:00+0000");
+        ActSplash splash = launch();
+        Dialog dialog = AppTestSupport.dialog();
+        assertNotNull(dialog);
+        View later = dialog.findViewById(R.id.btnCancel);
+        assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains("A new version is out"));
+        assertTrue(later.isShown() && later.getWidth() > 0 && splash.getString(R.string.later).equals(((android.widget.TextView) later).getText().toString()));
+        later.performClick();
+        Intent next = AppTestSupport.nextStarted(splash);
+        assertNotNull(next);
+        assertEquals(ActSelectLanguage.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void aFailingBackendShowsTheErrorPopup() {
         StartArea.failVersionCheck();
         Intent next = AppTestSupport.nextStarted(launch());
