@@ -606,7 +606,7 @@ public final class DepositsLoansArea {
             }
             return HomeArea.ok(list);
         });
-        // Before maturity: the rates of what is withdrawn (part of the deposit, or all of it).
+        // Before maturity, for what is withdrawn (part or all of the deposit): its interest so far at the rate less a 2% penalty, less 5% tax.
         backend.route("POST", "/fd-termination/rates", req -> {
             JsonObject q = req.json();
             if (withdrawals.containsKey(str(q, "fdNo"))) {
