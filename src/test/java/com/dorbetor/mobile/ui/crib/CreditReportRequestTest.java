@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorbetor.mobile.ui.utility.Screens.tapShown;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
@@ -66,6 +67,23 @@ public class CreditReportRequestTest {
         java.net.URLConnection report = new java.net.URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString()).openConnection();
         String pdf = new String(report.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("199012345678"));
+
+        // The download manager puts the report in the app's files and says it is done; the user
+        // taps Download (where it is), then Share (the file handed on).
+        java.nio.file.Files.write(new java.io.File(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getPath()).toPath(),
+                pdf.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        score.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+
+        tapShown(score.getWindow().getDecorView(), R.id.btnDownload);
+        assertNotNull(AppTestSupport.dialog());
+        AppTestSupport.dialog().dismiss();
+        AppTestSupport.forgetFileProviderRoots();
+        tapShown(score.getWindow().getDecorView(), R.id.btnShare);
+        Intent share = AppTestSupport.nextStarted(score);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        android.net.Uri file = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        String shared = new String(score.getContentResolver().openInputStream(file).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(shared.startsWith("%PDF") && shared.contains("199012345678"));
     }
 
     @Test

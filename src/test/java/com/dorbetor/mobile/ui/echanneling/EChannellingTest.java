@@ -69,6 +69,12 @@ public class EChannellingTest {
     }
 
     @Test
+    public void backLeavesEChannelling() {
+        com.dorbetor.mobile.ui.utility.Screens.tapShown(main.getWindow().getDecorView(), R.id.ivBack);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void aTypedNameThatWasNotPickedIsRefused() {
         pickDoctor("Dr. Nadee Silva");
         ((AutoCompleteTextView) main.findViewById(R.id.actvDoctor)).append("x");

@@ -60,7 +60,11 @@ public class EkycSubmissionTest {
         ((Spinner) screen.findViewById(R.id.spnTitle)).setSelection(0);
         ((EditText) screen.findViewById(R.id.etFullName)).setText("perera");
         ((EditText) screen.findViewById(R.id.etMobileNo)).setText("nimal kumara");
-        ((EditText) screen.findViewById(R.id.etPreferredName)).setText("nimal");
+        EditText preferred = screen.findViewById(R.id.etPreferredName);
+        preferred.setText("nimall");
+        com.dorbetor.mobile.ui.utility.Screens.tapShown(screen.getWindow().getDecorView(), R.id.remPreferredName); // the slip cleared
+        assertEquals("", preferred.getText().toString());
+        preferred.setText("nimal");
         ((TextView) screen.findViewById(R.id.tvDoB)).setText("1990-04-12");
         ((RadioButton) screen.findViewById(R.id.rbMale)).setChecked(true);
         ((EditText) screen.findViewById(R.id.etAddressLine1)).setText("12 Lake Road");

@@ -64,6 +64,10 @@ public class MarketOrderTest {
         TextView total = activity.findViewById(R.id.tvTotal);
         assertTrue(waitFor(() -> total.getText().length() > 0));
         assertEquals("765.00", ((TextView) activity.findViewById(R.id.tvSubTotal)).getText().toString());
+        android.widget.EditText note = activity.findViewById(R.id.etDelNote);
+        note.setText("Ring twice");
+        com.dorbetor.mobile.ui.utility.Screens.tapShown(activity.getWindow().getDecorView(), R.id.remDelNote); // the note taken back
+        assertEquals("", note.getText().toString());
         activity.findViewById(R.id.btnPlaceOrder).performClick();
         Intent payment = nextStarted(activity);
         assertEquals(ActPaymentUpper.class.getName(), payment.getComponent().getClassName());

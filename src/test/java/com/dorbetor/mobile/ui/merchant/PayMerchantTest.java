@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.payThroughSummaryAndPin;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorbetor.mobile.ui.utility.Screens.tapShown;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.FavouritesArea;
 import backend.PaymentsArea;
 import backend.StubBackend;
 
@@ -64,6 +66,20 @@ public class PayMerchantTest {
         assertTrue(AppTestSupport.texts(success.getWindow().getDecorView()).contains("Rs. 1,250.00"));
         success.findViewById(R.id.star4).performClick();
         assertTrue(waitFor(() -> Integer.valueOf(4).equals(PaymentsArea.ratingOf(done.getStringExtra("txnId")))));
+    }
+
+    /** "Add favourite" beside the payee asks for a nickname and saves the merchant as a favourite. */
+    @Test
+    public void theMerchantIsAddedToFavourites() {
+        ActPaymentUpper screen = openPayment();
+        tapShown(screen.getWindow().getDecorView(), R.id.lytFav_bill);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.etNickName)).setText("Morning coffee");
+        tapShown(dialog.getWindow().getDecorView(), R.id.btnSave);
+        assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.tvFavNickName)).getText().toString().startsWith("Morning coffee")));
+        assertEquals(1, FavouritesArea.favouritesOf(42).size());
+        assertEquals("Morning coffee", FavouritesArea.favouritesOf(42).get(0).get("nickname").getAsString());
     }
 
     @Test

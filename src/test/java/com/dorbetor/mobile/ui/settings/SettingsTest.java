@@ -111,6 +111,22 @@ public class SettingsTest {
         assertEquals(ActChangePwd.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 
+    /** Transaction settings open once the PIN is given. */
+    @Test
+    public void transactionSettingsOpenAfterThePin() {
+        pinIs("2468");
+        Activity screen = open(ActSettings.class, new Intent());
+        com.dorbetor.mobile.ui.utility.Screens.tapShown(screen.getWindow().getDecorView(), R.id.btn_transaction_settings_click);
+        Intent toPin = nextStarted(screen);
+        Activity pin = open(ActPin.class, toPin);
+        type(pin, "2468");
+        shadowOf(screen).receiveResult(toPin, shadowOf(pin).getResultCode(), null);
+        Intent next = nextStarted(screen);
+        assertEquals(ActApplicationTransactionSettings.class.getName(), next.getComponent().getClassName());
+        assertEquals("transaction", next.getStringExtra("type"));
+        assertFalse(open(ActApplicationTransactionSettings.class, next).isFinishing());
+    }
+
     @Test
     public void wrongPinIsRefusedWithTheAttemptsLeft() {
         pinIs("2468");

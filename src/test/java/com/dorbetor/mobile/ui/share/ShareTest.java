@@ -128,6 +128,14 @@ public class ShareTest {
     }
 
     @Test
+    public void backLeavesThePicker() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActSelectContact.class).putExtra("send_anyone", "Y");
+        ActSelectContact picker = Robolectric.buildActivity(ActSelectContact.class, intent).setup().get();
+        com.dorbetor.mobile.ui.utility.Screens.tapShown(picker.getWindow().getDecorView(), R.id.ivBack);
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
     public void aContactIsPickedForSendingToAnyone() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActSelectContact.class).putExtra("send_anyone", "Y");
         ActSelectContact picker = Robolectric.buildActivity(ActSelectContact.class, intent).setup().get();

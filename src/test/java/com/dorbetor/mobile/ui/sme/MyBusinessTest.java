@@ -4,6 +4,7 @@ import static com.dorbetor.mobile.AppTestSupport.backend;
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static com.dorbetor.mobile.ui.utility.Screens.tap;
+import static com.dorbetor.mobile.ui.utility.Screens.tapShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,8 +66,12 @@ public class MyBusinessTest {
 
     /** My business lists the customer's business (not another's); it opens on its summary with its latest payments. */
     private ActBusinessAccountSummary summary() {
+        return summary("Nimal's Kitchen");
+    }
+
+    private ActBusinessAccountSummary summary(String business) {
         ActMyBusiness mine = open(ActMyBusiness.class, null);
-        tap(mine.getWindow().getDecorView(), "Nimal's Kitchen");
+        tap(mine.getWindow().getDecorView(), business);
         assertNull(com.dorbetor.mobile.ui.utility.Screens.find(mine.getWindow().getDecorView(), "Kamal Stores"));
         Intent next = nextStarted(mine);
         assertEquals(ActBusinessAccountSummary.class.getName(), next.getComponent().getClassName());
@@ -190,6 +195,24 @@ public class MyBusinessTest {
         assertTrue(waitFor(() -> backend.StubBackend.start().served.contains("GET /account-number/BZ" + businessId)));
     }
 
+    /** A business registered a moment ago has no QR code yet: Manage QR goes on to make it. */
+    @Test
+    public void theFirstQrIsMade() {
+        JsonObject fresh = SmeBillsArea.businessesOf("1001").get(0).deepCopy(); // as the registration stores it
+        fresh.addProperty("id", 901);
+        fresh.addProperty("businessName", "Nimal's Bakery");
+        SmeBillsArea.businessAccounts.add(fresh);
+        ActBusinessAccountSettings settings = settings("Nimal's Bakery");
+        tapShown(settings.getWindow().getDecorView(), R.id.ivManageQr);
+        ActManageQr manage = open(ActManageQr.class, nextStarted(settings));
+        Intent generate = nextStarted(manage);
+        assertEquals(ActGenerateSmeQrCode.class.getName(), generate.getComponent().getClassName());
+        ActGenerateSmeQrCode screen = open(ActGenerateSmeQrCode.class, generate);
+        tapShown(screen.getWindow().getDecorView(), R.id.btnGenerate);
+        assertTrue(waitFor(screen::isFinishing));
+        assertEquals("BZ901", SmeBillsArea.qrsNow("901").get(0).get("code").getAsString());
+    }
+
     @Test
     public void cardPaymentsAreTurnedOn() {
         ActBusinessAccountSettings settings = settings();
@@ -244,7 +267,11 @@ public class MyBusinessTest {
 
     /** The business's settings, from the summary's action bar. */
     private ActBusinessAccountSettings settings() {
-        ActBusinessAccountSummary summary = summary();
+        return settings("Nimal's Kitchen");
+    }
+
+    private ActBusinessAccountSettings settings(String business) {
+        ActBusinessAccountSummary summary = summary(business);
         summary.actionBarClick(summary.findViewById(R.id.ivActionBarRight));
         Intent next = nextStarted(summary);
         assertEquals(ActBusinessAccountSettings.class.getName(), next.getComponent().getClassName());

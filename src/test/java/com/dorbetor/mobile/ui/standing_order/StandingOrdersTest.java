@@ -6,6 +6,7 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorbetor.mobile.ui.utility.Screens.tapShown;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -89,6 +90,22 @@ public class StandingOrdersTest {
         assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
         shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
         assertTrue(waitFor(() -> FavouritesArea.standingOrdersOf(upid).isEmpty()));
+    }
+
+    /** A verified customer taps Add: the order types show, and Send money opens a new order. */
+    @Test
+    public void aNewOrderStartsAfterTheCustomersStatusIsChecked() {
+        com.dorbetor.mobile.models.profile.Customer me = new com.dorbetor.mobile.models.profile.Customer();
+        me.setEkycStatus("A");
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(me);
+        ActStandingOrders screen = Robolectric.buildActivity(ActStandingOrders.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActStandingOrders.class)).setup().get();
+        assertTrue(waitFor(() -> texts(screen.findViewById(R.id.rvStandingOrders)).contains("9988776655")));
+        tapShown(screen.getWindow().getDecorView(), R.id.btnAdd);
+        tapShown(screen.getWindow().getDecorView(), R.id.btnSendMoney);
+        Intent next = nextStarted(screen);
+        assertEquals(ActNewStandingOrder.class.getName(), next.getComponent().getClassName());
+        assertEquals("FTR", next.getStringExtra("type"));
     }
 
     @Test

@@ -71,6 +71,17 @@ public class BillersTest {
         assertEquals(SmeBillsArea.outstanding("0123456789"), pay.getStringExtra("due_amount"));
     }
 
+    /** Back on my bills and on the billers' list closes the screen. */
+    @Test
+    public void backClosesTheBillsAndTheBillers() {
+        ActMyBills bills = open(ActMyBills.class, null);
+        Screens.tapShown(bills.getWindow().getDecorView(), R.id.ivBack);
+        assertTrue(bills.isFinishing());
+        ActUtilityMain billers = open(ActUtilityMain.class, null);
+        Screens.tapShown(billers.getWindow().getDecorView(), R.id.ivBack);
+        assertTrue(billers.isFinishing());
+    }
+
     @Test
     public void aBillerIsRenamed() {
         ActMyBills bills = open(ActMyBills.class, null);
