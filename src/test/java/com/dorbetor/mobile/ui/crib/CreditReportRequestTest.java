@@ -72,12 +72,12 @@ public class CreditReportRequestTest {
         // taps Download (where it is), then Share (the file handed on).
         java.nio.file.Files.write(new java.io.File(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getPath()).toPath(),
                 pdf.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        AppTestSupport.forgetFileProviderRoots();
         score.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 
         tapShown(score.getWindow().getDecorView(), R.id.btnDownload);
         assertNotNull(AppTestSupport.dialog());
         AppTestSupport.dialog().dismiss();
-        AppTestSupport.forgetFileProviderRoots();
         tapShown(score.getWindow().getDecorView(), R.id.btnShare);
         Intent share = AppTestSupport.nextStarted(score);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
