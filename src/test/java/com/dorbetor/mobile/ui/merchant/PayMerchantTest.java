@@ -80,6 +80,8 @@ public class PayMerchantTest {
         assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.tvFavNickName)).getText().toString().startsWith("Morning coffee")));
         assertEquals(1, FavouritesArea.favouritesOf(42).size());
         assertEquals("Morning coffee", FavouritesArea.favouritesOf(42).get(0).get("nickname").getAsString());
+        tapShown(dialog.getWindow().getDecorView(), R.id.ivPopupClose); // saved: the user closes the dialog
+        assertTrue(!dialog.isShowing());
     }
 
     @Test
