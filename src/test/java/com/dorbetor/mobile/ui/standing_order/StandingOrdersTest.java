@@ -108,6 +108,20 @@ public class StandingOrdersTest {
         assertEquals("FTR", next.getStringExtra("type"));
     }
 
+    /** While the identity check is refused, Add says so and offers no order type. */
+    @Test
+    public void noNewOrderWhileTheIdentityCheckIsRefused() {
+        com.dorbetor.mobile.models.profile.Customer me = new com.dorbetor.mobile.models.profile.Customer();
+        me.setEkycStatus("R");
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(me);
+        ActStandingOrders screen = Robolectric.buildActivity(ActStandingOrders.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActStandingOrders.class)).setup().get();
+        tapShown(screen.getWindow().getDecorView(), R.id.btnAdd);
+        android.app.Dialog message = AppTestSupport.dialog();
+        assertTrue(texts(message.getWindow().getDecorView()).contains(screen.getString(R.string.resubmit_verification_details)));
+        assertEquals(View.GONE, screen.findViewById(R.id.lytTop).getVisibility());
+    }
+
     @Test
     public void aReasonIsRequired() {
         ActStandingOrderReason screen = reason(details(), "");
