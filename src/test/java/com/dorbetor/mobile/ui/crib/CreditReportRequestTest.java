@@ -109,7 +109,9 @@ public class CreditReportRequestTest {
         Activity details = Robolectric.buildActivity(ActRequestReportDetails.class, AppTestSupport.nextStarted(reports)).setup().get();
         String shown = AppTestSupport.texts(details.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Personal credit report") && shown.contains("250.00"));
-        details.findViewById(R.id.btnPayNow).performClick();
+        android.view.View payNow = details.findViewById(R.id.btnPayNow);
+        assertTrue(laidOut(details, payNow) && AppTestSupport.texts(payNow).contains(details.getString(R.string.lbl_pay_now)));
+        payNow.performClick();
         Intent again = AppTestSupport.nextStarted(details);
         assertNotNull(again);
         assertEquals(payment.getStringExtra("util_ac_no"), again.getStringExtra("util_ac_no"));
@@ -124,6 +126,20 @@ public class CreditReportRequestTest {
         RecyclerView rows = paid.findViewById(R.id.rvReport);
         assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 1));
         assertTrue(!AppTestSupport.texts(rows.getChildAt(0)).contains(paid.getString(R.string.payment_pending)));
+        // Its details offer no Pay now.
+        rows.getChildAt(0).performClick();
+        Activity paidDetails = Robolectric.buildActivity(ActRequestReportDetails.class, AppTestSupport.nextStarted(paid)).setup().get();
+        assertTrue(AppTestSupport.texts(paidDetails.getWindow().getDecorView()).contains("250.00"));
+        assertFalse(laidOut(paidDetails, paidDetails.findViewById(R.id.btnPayNow)));
+    }
+
+    /** Lays the screen out at 1080x1920: whether the view shows there with a size. */
+    private static boolean laidOut(Activity screen, android.view.View view) {
+        android.view.View root = screen.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     @Test

@@ -126,6 +126,7 @@ class HomeVIewModel(
     fun onMerchantSelected(merchant: IpayRetailMerchant) {
         retailMerchant = merchant
         statusData.value = merchant.name
+        progressData.value = false // the home's overlay, shown on the tap, comes off: the consent is next
     }
 
     /** Loads what the payment screen needs for the favourite, by its type. */

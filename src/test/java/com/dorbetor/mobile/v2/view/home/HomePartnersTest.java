@@ -4,9 +4,11 @@ import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.texts;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The v2 home lists the partner merchants from the backend; one leads to paying it by direct debit. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h1920dp-mdpi")
 public class HomePartnersTest {
 
     @Before
@@ -54,15 +58,19 @@ public class HomePartnersTest {
     public void partnerMerchantLeadsToThePaymentOptions() {
         ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
         assertTrue(waitFor(() -> texts(home.binding.getRoot()).contains("Lanka Fuel")));
-        // The direct-debit consent and its button are not offered before a partner is chosen.
-        assertTrue(!home.binding.btnSetUpDirectDebit.isShown() && !home.binding.tvNotNow.isShown());
+        // The direct-debit consent shows from the start; "Set up direct debit" pays the partner tapped.
+        assertTrue(home.binding.lytDirectDebitConsent.isShown());
 
-        home.binding.viewPager.setCurrentItem(1);
-        waitFor(() -> home.findViewById(R.id.lytPartner0) != null);
-        home.findViewById(R.id.lytPartner0).performClick();
-        home.binding.btnSetUpDirectDebit.performClick();
+        home.binding.viewPager.setCurrentItem(1, false);
+        View partner = home.findViewById(R.id.lytPartner1);
+        assertEquals("Lanka Fuel", texts(partner).trim());
+        HomeTilesTest.tap(home, partner);
+        // The loading overlay the tap shows comes off again.
+        assertFalse(home.findViewById(R.id.rippleHolder).isShown());
+        HomeTilesTest.tap(home, home.binding.btnSetUpDirectDebit);
         Intent options = nextStarted(home);
         assertEquals(ActPaymentOptions.class.getName(), options.getComponent().getClassName());
-        assertEquals("City Grocer", ((IpayRetailMerchant) options.getSerializableExtra("retailMerchant")).getName());
+        assertEquals("Lanka Fuel", ((IpayRetailMerchant) options.getSerializableExtra("retailMerchant")).getName());
+        assertFalse(home.binding.lytDirectDebitConsent.isShown());
     }
 }

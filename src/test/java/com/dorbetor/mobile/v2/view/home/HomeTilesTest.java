@@ -1,0 +1,151 @@
+package com.dorbetor.mobile.v2.view.home;
+
+import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.texts;
+import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.bank.m_banking.ActLolcAccounts;
+import com.dorbetor.mobile.ui.bill_split.ActFenroTec;
+import com.dorbetor.mobile.ui.crib.ActCrib;
+import com.dorbetor.mobile.ui.echanneling.ActEChannelingMain;
+import com.dorbetor.mobile.ui.expense_manager.ActExpenseManager;
+import com.dorbetor.mobile.ui.favourite.ActMyFavourites;
+import com.dorbetor.mobile.ui.favourite.schedule_payment.ActSchedulePayment;
+import com.dorbetor.mobile.ui.gift.GiftsActivity;
+import com.dorbetor.mobile.ui.history.ActHistory;
+import com.dorbetor.mobile.ui.iad.ActDeals;
+import com.dorbetor.mobile.ui.insurance.ActInsuranceMain;
+import com.dorbetor.mobile.ui.market.phase2.ActMarketPlace;
+import com.dorbetor.mobile.ui.merchant.ActNearbyMerchant;
+import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
+import com.dorbetor.mobile.ui.my_bills.ActMyBills;
+import com.dorbetor.mobile.ui.notifications.ActNotification;
+import com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts;
+import com.dorbetor.mobile.ui.profile.ActQR;
+import com.dorbetor.mobile.ui.qrscanner.FullScannerFragmentActivity;
+import com.dorbetor.mobile.ui.share.ActShare;
+import com.dorbetor.mobile.ui.tabs.ActMyIpay;
+import com.dorbetor.mobile.ui.utility.ActReloads;
+import com.dorbetor.mobile.ui.utility.ActUtilityMain;
+import com.dorbetor.mobile.util.entity.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The v2 home on a phone's screen (1080x1920): each tile shows its word or image and opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h1920dp-mdpi")
+public class HomeTilesTest {
+
+    private static final String[] FAVOURITES = {"Mum", "Dad", "Nila", "Ravi", "Office", "Rent", "Tutor", "Gym"};
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setUserName("amal");
+        settings.setAccessToken("token-42");
+        settings.setPromotionShown(true);
+        for (String name : FAVOURITES) {
+            AppTestSupport.send("POST", "v3/customer/42/fundtransfer/favourites", "{\"nickname\":\"" + name
+                    + "\",\"beneficiaryName\":\"" + name + "\",\"beneficiaryAccountNo\":\"99887766\",\"beneficiaryBankId\":\"2\"}");
+        }
+    }
+
+    /**
+     * Lays the screen out at 1080x1920 and taps the view as a user can: it is on the screen with a
+     * size and shows a word or an image.
+     */
+    static void tap(Activity screen, View view) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Rect onScreen = new Rect();
+        String name = screen.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not on the screen", view.isShown() && view.getGlobalVisibleRect(onScreen)
+                && onScreen.width() > 0 && onScreen.height() > 0 && onScreen.bottom <= 1920);
+        assertTrue(name + " shows nothing", !texts(view).isEmpty() || showsImage(view));
+        assertTrue(view.performClick());
+    }
+
+    private static boolean showsImage(View view) {
+        if (view instanceof ImageView) {
+            return view.isShown() && ((ImageView) view).getDrawable() != null && view.getWidth() > 0 && view.getHeight() > 0;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsImage(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Intent tapOpens(ActHome home, int id, Class<?> screen) {
+        while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // what earlier taps and replies started
+        }
+        tap(home, home.findViewById(id));
+        Intent next = nextStarted(home);
+        assertNotNull("nothing opened for " + home.getResources().getResourceEntryName(id), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void eachTileShowsItsWordOrImageAndOpensItsScreen() {
+        ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
+        assertTrue(waitFor(() -> texts(home.binding.getRoot()).contains(FAVOURITES[6])
+                && texts(home.binding.getRoot()).contains("Lanka Fuel")));
+
+        // The home's own bar, and the first page: services, then the favourites.
+        Object[][] firstPage = {
+                {R.id.iv_notificationIcon, ActNotification.class}, {R.id.btnDeals, ActDeals.class},
+                {R.id.btnHistory, ActHistory.class}, {R.id.btnMyPayments, ActAssociatedBankAccounts.class},
+                {R.id.btn_my_qr, ActQR.class}, {R.id.btnSettings, ActMyIpay.class},
+                {R.id.btnSendMoney, ActPaymentUpper.class}, {R.id.btnPayBills, ActUtilityMain.class},
+                {R.id.btnQR, FullScannerFragmentActivity.class}, {R.id.btnBanking, ActLolcAccounts.class},
+                {R.id.btnReloads, ActReloads.class}, {R.id.btnMyBills, ActMyBills.class},
+                {R.id.btnPaymentReq, ActNotification.class}, {R.id.btnPayByContact, ActShare.class},
+                {R.id.btnAddFav, ActMyFavourites.class}, {R.id.btnFav7, ActMyFavourites.class},
+        };
+        for (Object[] tile : firstPage) {
+            tapOpens(home, (Integer) tile[0], (Class<?>) tile[1]);
+        }
+        // A favourite pays its payee (the eighth slot above leads to the rest of them).
+        assertEquals(FAVOURITES[1], tapOpens(home, R.id.btnFav1, ActPaymentUpper.class).getStringExtra("favNickName"));
+
+        // The second page, as a swipe shows it.
+        home.binding.viewPager.setCurrentItem(1, false);
+        Object[][] secondPage = {
+                {R.id.btnVisitDoctor, ActEChannelingMain.class}, {R.id.btnSendGifts, GiftsActivity.class},
+                {R.id.btnSchedulePayment, ActSchedulePayment.class}, {R.id.btnCreditReport, ActCrib.class},
+                {R.id.btnMarketPlace, ActMarketPlace.class}, {R.id.btn_fav, ActMyFavourites.class},
+                {R.id.btnSplitBill, ActFenroTec.class}, {R.id.btnSearchAndPay, ActNearbyMerchant.class},
+                {R.id.btnMySpending, ActExpenseManager.class}, {R.id.btnInsurance, ActInsuranceMain.class},
+        };
+        for (Object[] tile : secondPage) {
+            tapOpens(home, (Integer) tile[0], (Class<?>) tile[1]);
+        }
+    }
+}
