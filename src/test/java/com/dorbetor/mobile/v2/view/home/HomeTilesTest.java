@@ -132,6 +132,20 @@ public class HomeTilesTest {
         for (Object[] tile : firstPage) {
             tapOpens(home, (Integer) tile[0], (Class<?>) tile[1]);
         }
+        // The promotion banner shown opens its page.
+        ViewGroup banners = home.findViewById(R.id.vpBanner);
+        View[] banner = new View[1];
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < banners.getChildCount(); i++) {
+                View image = banners.getChildAt(i).findViewById(R.id.ivBanner);
+                if (image.getGlobalVisibleRect(new Rect()) && ((ImageView) image).getDrawable() != null) {
+                    banner[0] = image;
+                }
+            }
+            return banner[0] != null;
+        }));
+        tap(home, banner[0]);
+        assertTrue(nextStarted(home).getDataString().contains("/promotions/1"));
         // A favourite pays its payee (the eighth slot above leads to the rest of them).
         assertEquals(FAVOURITES[1], tapOpens(home, R.id.btnFav1, ActPaymentUpper.class).getStringExtra("favNickName"));
 
