@@ -215,6 +215,7 @@ public class MerchantServiceActivity extends ActCommon {
         merchantLogo = getIntent().getStringExtra("merchantLogo");
 
         titleView.setText(merchantName);
+        setupActionBar(getString(R.string.service), R.drawable.back, true, 0, false);
 
         // Close only hides the map panel; the screen stays open.
         closeButton.setOnClickListener(view -> onCloseClicked(view));

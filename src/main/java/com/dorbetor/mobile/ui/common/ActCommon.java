@@ -6,12 +6,16 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -31,6 +35,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.utility.AppToolBar;
 import com.dorbetor.mobile.v2.IPayApplication;
 
 import java.io.File;
@@ -194,15 +199,66 @@ public abstract class ActCommon extends AppCompatActivity {
 
     // Action bar.
 
+    /**
+     * The screen's own bar: the title, and the left and right icons with the images passed (a
+     * plain mark where the app ships no such image), each shown or hidden; a tap on an icon reaches
+     * the screen's actionBarClick. A layout holding the bar (lytActionBar) keeps its own; else the
+     * bar (layout action_bar) fills the theme's bar, whose own title and up arrow give way. An
+     * AppToolBar of the screen gives way to it too, its later titles showing in this bar.
+     */
     public void setupActionBar(String title, int backIcon, boolean showBack, int rightIcon, boolean showRight) {
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar == null) {
+        ActionBar themeBar = getSupportActionBar();
+        View bar = themeBar != null && themeBar.getCustomView() != null ? themeBar.getCustomView() : findViewById(R.id.lytActionBar);
+        if (bar == null && themeBar != null) {
+            themeBar.setCustomView(getLayoutInflater().inflate(R.layout.action_bar, null),
+                    new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            themeBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            themeBar.show();
+            bar = themeBar.getCustomView();
+            AppToolBar toolBar = findViewById(R.id.app_tool_bar);
+            if (toolBar != null) {
+                toolBar.setVisibility(View.GONE);
+                final TextView barTitle = bar.findViewById(R.id.tvActionBarTitle);
+                toolBar.getBinding().titleText.addTextChangedListener(new TextWatcher() {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    public void afterTextChanged(Editable s) {
+                        barTitle.setText(s);
+                    }
+                });
+            }
+        }
+        if (bar == null) {
             return;
         }
-        actionBar.setTitle(title);
-        actionBar.setDisplayHomeAsUpEnabled(showBack);
-        if (showBack && backIcon != 0) {
-            actionBar.setHomeAsUpIndicator(backIcon);
+        ((TextView) bar.findViewById(R.id.tvActionBarTitle)).setText(title);
+        showIcon(bar.findViewById(R.id.ivActionBarLeft), backIcon, showBack);
+        showIcon(bar.findViewById(R.id.ivActionBarRight), rightIcon, showRight);
+    }
+
+    private void showIcon(ImageView icon, int image, boolean show) {
+        Drawable drawable = null;
+        try {
+            drawable = image == 0 ? null : ContextCompat.getDrawable(this, image);
+        } catch (Resources.NotFoundException e) {
+            // an image the app does not ship: the plain mark stands for it
+        }
+        icon.setImageDrawable(drawable != null ? drawable : ContextCompat.getDrawable(this, R.drawable.action_bar_icon));
+        icon.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /** A screen whose layout holds its own bar or an AppToolBar shows that bar alone. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ActionBar themeBar = getSupportActionBar();
+        if (themeBar != null && themeBar.getCustomView() == null
+                && (findViewById(R.id.lytActionBar) != null || findViewById(R.id.app_tool_bar) != null)) {
+            themeBar.hide();
         }
     }
 

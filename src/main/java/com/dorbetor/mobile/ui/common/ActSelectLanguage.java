@@ -12,6 +12,7 @@ public class ActSelectLanguage extends ActCommon {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_language);
+        setupActionBar(getString(R.string.language_setting), R.drawable.back, true, 0, false);
     }
 
     /**

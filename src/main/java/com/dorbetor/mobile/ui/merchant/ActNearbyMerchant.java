@@ -447,6 +447,7 @@ public class ActNearbyMerchant extends ActCommon {
                 }
             });
         }
+        setupActionBar(getString(R.string.title_activity_act_merchant), R.drawable.back, true, getResourceId(this, "drawable", "ic_merchant_location"), true);
 
         bindViews();
         setListeners();

@@ -1715,7 +1715,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
             });
         }
-
+        setupActionBar(getString(R.string.title_activity_act_merchant_payment), R.drawable.back, true, R.drawable.ic_cross, true);
 
 
         if(app.getSettings().getAccessToken() != null) {

@@ -174,11 +174,10 @@ public class ActBusinessAccountSummary extends ActCommon {
             myQrButton.setImageDrawable(getDrawable(2131232405));
             myQrButton.setEnabled(false);
         } else {
-            // For non-deleted accounts the right icon depends on the theme; a theme that is
-            // neither BLUE nor PINK leaves the action bar unset.
-            if (ThemeColor.BLUE.getSuffix().equals(app.getSettings().getThemeColor()))
+            // For non-deleted accounts the right icon depends on the theme (its suffix).
+            if (ThemeColor.BLUE.getSuffix().equals(app.getSettings().getThemeSuffix()))
                 setupActionBar(getResources().getString(R.string.my_business), R.drawable.back, true, 2131232634, true);
-             else if (ThemeColor.PINK.getSuffix().equals(app.getSettings().getThemeColor()))
+             else if (ThemeColor.PINK.getSuffix().equals(app.getSettings().getThemeSuffix()))
                 setupActionBar(getResources().getString(R.string.my_business), R.drawable.back, true, 2131232635, true);
 
             generateQrButton.setImageDrawable(getDrawable(2131231586));

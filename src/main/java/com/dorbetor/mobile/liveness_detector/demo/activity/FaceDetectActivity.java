@@ -543,13 +543,13 @@ public class FaceDetectActivity extends ActCommon implements
      */
     private void updateTheme(boolean flag)
     {
-        if (ThemeColor.BLUE.getSuffix().equals(app2.getSettings().getThemeColor()))
+        if (ThemeColor.BLUE.getSuffix().equals(app2.getSettings().getThemeSuffix()))
         {
             timeText.setBackground(ContextCompat.getDrawable(this, R.mipmap.bg_time_blue));
             blinkTimeText.setTextColor(ContextCompat.getColor(this, R.color.theme_blue));
             faceBgView.setImageResource(flag ? R.drawable.bg_face_blue : R.drawable.bg_no_face);
         }
-        else if (ThemeColor.PINK.getSuffix().equals(app2.getSettings().getThemeColor()))
+        else if (ThemeColor.PINK.getSuffix().equals(app2.getSettings().getThemeSuffix()))
         {
             timeText.setBackground(ContextCompat.getDrawable(this, R.mipmap.bg_time_pink));
             blinkTimeText.setTextColor(ContextCompat.getColor(this, R.color.theme_pink));

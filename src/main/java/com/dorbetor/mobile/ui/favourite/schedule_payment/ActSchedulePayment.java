@@ -135,6 +135,7 @@ public class ActSchedulePayment extends ActCommon {
                 }
             });
         }
+        setupActionBar(getString(R.string.schedule_payment), R.drawable.back, true, R.drawable.search, true);
         spinnerBank = findViewById(R.id.spnBenefBank);
         scheduleButton = findViewById(R.id.btnSchedule);
 
