@@ -272,6 +272,12 @@ public final class HomeArea {
     /** Records a transaction of the customer (newest first), as a payment or transfer would. */
     public static synchronized int addTransaction(int customerId, String amount, String status, String type,
             String method, String otherUsername, String createdDate) {
+        return addTransaction(customerId, amount, status, type, method, otherUsername, "", createdDate);
+    }
+
+    /** A transaction with the other party's account number (a transfer's), which the history can be filtered by. */
+    public static synchronized int addTransaction(int customerId, String amount, String status, String type,
+            String method, String otherUsername, String otherAcc, String createdDate) {
         JsonObject t = new JsonObject();
         int id = nextTransactionId++;
         t.addProperty("transactionId", id);
@@ -281,7 +287,7 @@ public final class HomeArea {
         t.addProperty("transactionType", type);
         t.addProperty("transactionMethod", method);
         t.addProperty("otherUsername", otherUsername);
-        t.addProperty("otherAcc", "");
+        t.addProperty("otherAcc", otherAcc);
         t.addProperty("remark", "");
         t.addProperty("refeId", 77);
         transactions.computeIfAbsent(customerId, k -> new ArrayList<>()).add(0, t);
@@ -294,6 +300,7 @@ public final class HomeArea {
         int limit = Integer.parseInt(request.query.getOrDefault("limit", "20"));
         int offset = Integer.parseInt(request.query.getOrDefault("offset", "0"));
         JsonArray page = new JsonArray();
+        String account = request.query.get("accountNo"); // the history's filter by a transfer's account
         int index = 0;
         for (JsonObject t : list) {
             String status = str(t, "status");
@@ -301,6 +308,7 @@ public final class HomeArea {
                     || ("rcvd".equals(type) && "RECEIVED".equals(str(t, "transactionType")) && "A".equals(status))
                     || ("paid".equals(type) && "PAID".equals(str(t, "transactionType")) && "A".equals(status))
                     || ("err".equals(type) && "F".equals(status));
+            match = match && (account == null || account.equals(str(t, "otherAcc")));
             if (match && index++ >= offset && page.size() < limit) {
                 page.add(t);
             }

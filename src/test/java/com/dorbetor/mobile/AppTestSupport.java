@@ -219,4 +219,19 @@ public final class AppTestSupport {
         assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
         shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
     }
+
+    /**
+     * Lays the screen out on a phone-sized screen (1080 x 1920) and gives the icon of this id of
+     * its own bar (ivActionBarLeft, ivActionBarRight), checked to show with a size and an image.
+     */
+    public static View barIcon(androidx.appcompat.app.AppCompatActivity screen, int id) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View bar = screen.getSupportActionBar() != null && screen.getSupportActionBar().isShowing()
+                ? screen.getSupportActionBar().getCustomView() : decor.findViewById(R.id.lytActionBar);
+        android.widget.ImageView icon = bar.findViewById(id);
+        org.junit.Assert.assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && icon.getDrawable() != null);
+        return icon;
+    }
 }

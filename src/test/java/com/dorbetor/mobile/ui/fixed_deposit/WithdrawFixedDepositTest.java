@@ -119,13 +119,10 @@ public class WithdrawFixedDepositTest {
     }
 
     @Test
-    public void theModesHintDescribesEachMode() {
-        Intent hintIntent = new Intent(RuntimeEnvironment.getApplication(), ActFdWithdrawModeHint.class);
-        java.util.ArrayList<com.dorbetor.mobile.models.fixed_deposit.termination.TerminationMode> all = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            all.add((com.dorbetor.mobile.models.fixed_deposit.termination.TerminationMode) list.getAdapter().getItem(i));
-        }
-        hintIntent.putParcelableArrayListExtra("listModes", all);
+    public void theBarsRightIconOpensTheHintDescribingEachMode() {
+        AppTestSupport.barIcon((androidx.appcompat.app.AppCompatActivity) modes, R.id.ivActionBarRight).performClick();
+        Intent hintIntent = AppTestSupport.nextStarted(modes);
+        assertEquals(ActFdWithdrawModeHint.class.getName(), hintIntent.getComponent().getClassName());
         Activity hint = Robolectric.buildActivity(ActFdWithdrawModeHint.class, hintIntent).setup().get();
         ListView hints = hint.findViewById(R.id.lvModeHints);
         String first = AppTestSupport.texts(hints.getAdapter().getView(0, null, hints));

@@ -54,4 +54,23 @@ public class HistoryTest {
         shown.findViewById(R.id.star4).performClick();
         assertTrue(waitFor(() -> Integer.valueOf(4).equals(HomeArea.ratings.get(paid))));
     }
+
+    @Test
+    public void theBarsFilterIconFiltersTheHistoryByATransfersAccount() {
+        HomeArea.addTransaction(1001, "900.00", "A", "PAID", "INT_INT_FUND_TRANSFER", "Ruwan Perera", "8001234567", "2026-12-13T11:00:00+0530");
+        HomeArea.addTransaction(1001, "60.00", "A", "PAID", "INT_INT_FUND_TRANSFER", "Anil Jayasuriya", "8007654321", "2026-12-13T12:00:00+0530");
+        ActHistory history = Robolectric.buildActivity(ActHistory.class).setup().get();
+        ListView list = history.findViewById(R.id.listHistory);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5));
+
+        AppTestSupport.barIcon(history, R.id.ivActionBarRight).performClick();
+        AppTestSupport.barIcon(history, R.id.ivActionBarRight); // lays the opened filter out
+        View transfers = history.findViewById(R.id.rBtnMoneyTransfer);
+        assertTrue(transfers.isShown() && transfers.getHeight() > 0);
+        transfers.performClick();
+        ((android.widget.EditText) history.findViewById(R.id.etAccNo)).setText("8001234567");
+        history.findViewById(R.id.btnFilter).performClick();
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertTrue(AppTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("Ruwan Perera"));
+    }
 }

@@ -127,4 +127,16 @@ public class NearbyMerchantsTest {
         ((android.widget.SearchView) screen.findViewById(R.id.svMapSearch)).setQuery("books", false);
         assertEquals(0, found.getAdapter().getCount()); // only the shown category's merchants are searched
     }
+
+    @Test
+    public void theBarsRightIconOpensTheMerchantsMap() {
+        ActNearbyMerchant screen = Robolectric.buildActivity(ActNearbyMerchant.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActNearbyMerchant.class)).setup().get();
+        AppTestSupport.barIcon(screen, R.id.ivActionBarRight).performClick();
+        Intent map = nextStarted(screen);
+        assertEquals(ActMerchantsMap.class.getName(), map.getComponent().getClassName());
+        ActMerchantsMap onMap = Robolectric.buildActivity(ActMerchantsMap.class, map).setup().get();
+        RecyclerView categories = onMap.findViewById(R.id.lvCategory);
+        assertTrue(waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2));
+    }
 }

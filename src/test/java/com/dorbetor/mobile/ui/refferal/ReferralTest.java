@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.util.entity.Settings;
 
@@ -114,6 +115,16 @@ public class ReferralTest {
         assertEquals(products.getString(R.string.add_atleast_one_product),
                 ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(1, MarketGiftsArea.referrals.size());
+    }
+
+    @Test
+    public void theBarsRightIconOpensThePopupAndCloseHidesIt() {
+        AppTestSupport.barIcon(screen, R.id.ivActionBarRight).performClick();
+        AppTestSupport.barIcon(screen, R.id.ivActionBarRight); // lays the popup out
+        android.view.View close = screen.findViewById(R.id.btnClose);
+        assertTrue(screen.findViewById(R.id.popup).isShown() && close.isShown() && close.getHeight() > 0);
+        close.performClick();
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.popup).getVisibility());
     }
 
     /** Row i of a list, bound as the list binds it. */

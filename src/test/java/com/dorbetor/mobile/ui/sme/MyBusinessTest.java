@@ -175,7 +175,13 @@ public class MyBusinessTest {
     @Test
     public void manageQrTurnsTheQrOffAndAsksForTheFullAccountNumber() {
         ActBusinessAccountSettings settings = settings();
-        settings.findViewById(R.id.ivManageQr).performClick();
+        android.view.View decor = settings.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        ImageView manageQr = settings.findViewById(R.id.ivManageQr);
+        assertTrue(manageQr.isShown() && manageQr.getHeight() > 0 && manageQr.getDrawable() != null);
+        manageQr.performClick();
         Intent manage = nextStarted(settings);
         assertEquals(ActManageQr.class.getName(), manage.getComponent().getClassName());
         ActManageQr screen = open(ActManageQr.class, manage);
@@ -242,10 +248,10 @@ public class MyBusinessTest {
         assertEquals(ActMyBusiness.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The business's settings, from the summary's action bar. */
+    /** The business's settings, from the right icon of the summary's bar. */
     private ActBusinessAccountSettings settings() {
         ActBusinessAccountSummary summary = summary();
-        summary.actionBarClick(summary.findViewById(R.id.ivActionBarRight));
+        com.dorbetor.mobile.AppTestSupport.barIcon(summary, R.id.ivActionBarRight).performClick();
         Intent next = nextStarted(summary);
         assertEquals(ActBusinessAccountSettings.class.getName(), next.getComponent().getClassName());
         return open(ActBusinessAccountSettings.class, next);

@@ -90,4 +90,34 @@ public class ScheduledPaymentsTest {
         shadowOf(details).receiveResult(pin, Activity.RESULT_OK, new Intent());
         assertTrue(waitFor(() -> !FavouritesArea.hasSchedule(id)));
     }
+
+    @Test
+    public void theBarsFilterIconShowsOneAccountsSchedules() {
+        JsonObject other = new JsonObject();
+        other.addProperty("scheduleType", "SHEDULE_PAYMENT_FUND_TRANSFER");
+        other.addProperty("paymentMethod", "SYSTEM_AUTOMATED");
+        other.addProperty("frequency", "MONTHLY");
+        other.addProperty("amount", "780.00");
+        other.addProperty("startDate", "2026-12-22");
+        other.addProperty("endDate", "2027-06-22");
+        other.addProperty("fundingSource", "Savings");
+        other.addProperty("beneficiaryName", "Nuwan Silva");
+        FavouritesArea.addSchedule(42, other);
+        backend.BankArea.linkVerified(42, 1, "1234567890", "Salary");
+        backend.BankArea.linkVerified(42, 1, "5550001112", "Savings");
+        ActSchedulePayment screen = list();
+        View list = screen.findViewById(R.id.frag_container1);
+        assertTrue(waitFor(() -> texts(list).contains("780.00")));
+
+        AppTestSupport.barIcon(screen, R.id.ivActionBarRight).performClick();
+        android.widget.Spinner accounts = screen.findViewById(R.id.spnBenefBank);
+        assertTrue(waitFor(() -> accounts.isShown() && accounts.getAdapter() != null && accounts.getAdapter().getCount() == 3));
+        accounts.setSelection(2); // Savings
+        AppTestSupport.barIcon(screen, R.id.ivActionBarRight); // lays the filter out
+        waitFor(() -> true); // the chosen account reaches the screen
+        View filter = screen.findViewById(R.id.btnSchedule);
+        assertTrue(filter.isShown() && filter.getHeight() > 0);
+        filter.performClick();
+        assertTrue(waitFor(() -> texts(list).contains("780.00") && !texts(list).contains("2,500.00")));
+    }
 }
