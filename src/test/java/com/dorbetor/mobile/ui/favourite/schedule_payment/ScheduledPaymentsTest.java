@@ -106,8 +106,7 @@ public class ScheduledPaymentsTest {
         backend.BankArea.linkVerified(42, 1, "1234567890", "Salary");
         backend.BankArea.linkVerified(42, 1, "5550001112", "Savings");
         ActSchedulePayment screen = list();
-        View list = screen.findViewById(R.id.frag_container1);
-        assertTrue(waitFor(() -> texts(list).contains("780.00")));
+        assertTrue(waitFor(() -> rows(screen).contains("780.00")));
 
         AppTestSupport.barIcon(screen, R.id.ivActionBarRight).performClick();
         android.widget.Spinner accounts = screen.findViewById(R.id.spnBenefBank);
@@ -118,6 +117,16 @@ public class ScheduledPaymentsTest {
         View filter = screen.findViewById(R.id.btnSchedule);
         assertTrue(filter.isShown() && filter.getHeight() > 0);
         filter.performClick();
-        assertTrue(waitFor(() -> texts(list).contains("780.00") && !texts(list).contains("2,500.00")));
+        assertTrue(waitFor(() -> rows(screen).contains("780.00") && !rows(screen).contains("2,500.00")));
+    }
+
+    /** The texts of every row of the shown list. */
+    private static String rows(ActSchedulePayment screen) {
+        ListView rows = screen.findViewById(R.id.scheduleParentList);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; rows != null && rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            all.append(texts(rows.getAdapter().getView(i, null, rows)));
+        }
+        return all.toString();
     }
 }
