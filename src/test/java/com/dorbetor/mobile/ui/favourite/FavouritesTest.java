@@ -104,10 +104,8 @@ public class FavouritesTest {
         ActAddFavGroup picker = Robolectric.buildActivity(ActAddFavGroup.class, nextStarted(screen)).setup().get();
         androidx.recyclerview.widget.RecyclerView rows = picker.findViewById(R.id.rvFav);
         assertTrue(waitFor(() -> texts(rows).contains("Bakery")));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains("Bakery")) {
-                rows.getChildAt(i).findViewById(R.id.lytFav).performClick();
-            }
+        for (int i = 0; i < rows.getChildCount(); i++) { // both chosen
+            rows.getChildAt(i).findViewById(R.id.lytFav).performClick();
         }
         button(picker, picker.getString(R.string.next)).performClick();
         ActNewGroup group = Robolectric.buildActivity(ActNewGroup.class, nextStarted(picker)).setup().get();
@@ -119,7 +117,7 @@ public class FavouritesTest {
         }
         button(group, group.getString(R.string.add)).performClick();
         assertTrue(waitFor(() -> FavouritesArea.groupsOf(42).containsKey("Weekly")));
-        assertEquals(java.util.Collections.singletonList("Bakery"), FavouritesArea.groupsOf(42).get("Weekly"));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Bakery", "Corner shop")), new java.util.HashSet<>(FavouritesArea.groupsOf(42).get("Weekly")));
 
         // My favourites again, now with the group: a favourite is renamed, then another removed.
         ActMyFavourites again = Robolectric.buildActivity(ActMyFavourites.class,
@@ -329,10 +327,14 @@ public class FavouritesTest {
     /** The toolbar's text button (the screen's action) with this label. */
     private static View button(android.app.Activity screen, String label) {
         java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
-        todo.add(screen.getWindow().getDecorView());
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920); // a phone-sized screen: the button shows with a size
+        todo.add(decor);
         while (!todo.isEmpty()) {
             View v = todo.poll();
             if (v instanceof android.widget.Button && label.equals(((android.widget.Button) v).getText().toString())) {
+                assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
                 return v;
             }
             if (v instanceof android.view.ViewGroup) {
