@@ -172,4 +172,14 @@ public class PayMerchantTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void theCommonPaymentsBarRightIconClosesIt() {
+        // the older common payment screen, opened as the merchant list opens the payment screen
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActPaymentCommon.class)
+                .putExtra("payee_type", "Search_merchant").putExtra("id", 1).putExtra("name", "Green Leaf Cafe");
+        ActPaymentCommon screen = Robolectric.buildActivity(ActPaymentCommon.class, intent).setup().get();
+        AppTestSupport.barIcon(screen, R.id.ivActionBarRight).performClick();
+        assertTrue(screen.isFinishing());
+    }
 }
