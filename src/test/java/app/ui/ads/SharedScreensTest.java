@@ -59,7 +59,7 @@ public class SharedScreensTest {
         assertEquals(AdMapActivity.class.getName(), map.getComponent().getClassName());
         AdMapActivity onMap = Robolectric.buildActivity(AdMapActivity.class, map).setup().get();
         assertEquals("Half price pizza", onMap.ad.getAdvertisementTitle());
-        assertEquals(onMap.getString(R.string.merchant_location), onMap.getSupportActionBar().getTitle().toString());
+        assertEquals(onMap.getString(R.string.merchant_location), ((android.widget.TextView) onMap.findViewById(R.id.tvActionBarTitle)).getText().toString());
     }
 
     private static View find(View view, String text) {
