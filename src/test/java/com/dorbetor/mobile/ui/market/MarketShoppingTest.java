@@ -86,6 +86,13 @@ public class MarketShoppingTest {
         assertTrue(waitFor(() -> MarketGiftsArea.cart.size() == 1));
         assertEquals(0, new java.math.BigDecimal("2").compareTo(MarketGiftsArea.cart.get(0).quantity));
         assertTrue(waitFor(() -> "1".equals(((TextView) screen.findViewById(R.id.tvCartItemCount)).getText().toString())));
+        View decor = screen.getWindow().getDecorView(); // the cart, on a phone-sized screen, opens the checkout
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View cart = screen.findViewById(R.id.lytCart);
+        assertTrue(cart.isShown() && cart.getHeight() > 0);
+        cart.performClick();
+        assertEquals(com.dorbetor.mobile.ui.market.phase2.ActCheckout.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 
     @Test
