@@ -215,6 +215,12 @@ public abstract class ActCommon extends AppCompatActivity {
             themeBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             themeBar.show();
             bar = themeBar.getCustomView();
+            try {
+                getClass().getMethod("actionBarClick", View.class);
+            } catch (NoSuchMethodException e) {
+                // a screen with no actionBarClick of its own: its back icon goes back
+                bar.findViewById(R.id.ivActionBarLeft).setOnClickListener(v -> onBackPressed());
+            }
             AppToolBar toolBar = findViewById(R.id.app_tool_bar);
             if (toolBar != null) {
                 toolBar.setVisibility(View.GONE);
