@@ -64,13 +64,20 @@ public class HistoryTest {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5));
 
         AppTestSupport.barIcon(history, R.id.ivActionBarRight).performClick();
-        AppTestSupport.barIcon(history, R.id.ivActionBarRight); // lays the opened filter out
-        View transfers = history.findViewById(R.id.rBtnMoneyTransfer);
-        assertTrue(transfers.isShown() && transfers.getHeight() > 0);
-        transfers.performClick();
-        ((android.widget.EditText) history.findViewById(R.id.etAccNo)).setText("8001234567");
-        history.findViewById(R.id.btnFilter).performClick();
+        shown(history, R.id.rBtnMoneyTransfer).performClick();
+        ((android.widget.EditText) shown(history, R.id.etAccNo)).setText("8001234567");
+        shown(history, R.id.btnFilter).performClick();
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertTrue(AppTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("Ruwan Perera"));
+    }
+
+    /** The view of this id, laid out on a phone-sized screen (1080 x 1920) and checked to show with a size. */
+    private static View shown(Activity screen, int id) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View view = screen.findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
     }
 }
