@@ -54,4 +54,30 @@ public class HistoryTest {
         shown.findViewById(R.id.star4).performClick();
         assertTrue(waitFor(() -> Integer.valueOf(4).equals(HomeArea.ratings.get(paid))));
     }
+
+    @Test
+    public void theBarsFilterIconFiltersTheHistoryByATransfersAccount() {
+        HomeArea.addTransaction(1001, "900.00", "A", "PAID", "INT_INT_FUND_TRANSFER", "Ruwan Perera", "8001234567", "2026-12-13T11:00:00+0530");
+        HomeArea.addTransaction(1001, "60.00", "A", "PAID", "INT_INT_FUND_TRANSFER", "Anil Jayasuriya", "8007654321", "2026-12-13T12:00:00+0530");
+        ActHistory history = Robolectric.buildActivity(ActHistory.class).setup().get();
+        ListView list = history.findViewById(R.id.listHistory);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5));
+
+        AppTestSupport.barIcon(history, R.id.ivActionBarRight).performClick();
+        shown(history, R.id.rBtnMoneyTransfer).performClick();
+        ((android.widget.EditText) shown(history, R.id.etAccNo)).setText("8001234567");
+        shown(history, R.id.btnFilter).performClick();
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertTrue(AppTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("Ruwan Perera"));
+    }
+
+    /** The view of this id, laid out on a phone-sized screen (1080 x 1920) and checked to show with a size. */
+    private static View shown(Activity screen, int id) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View view = screen.findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
 }
