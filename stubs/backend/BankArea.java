@@ -29,23 +29,79 @@ public final class BankArea {
 
     /** An account the customer linked and verified earlier (a test's starting state); its upid. */
     public static synchronized String linkVerified(int customer, int bankId, String accountNo, String nickname) {
+        return newAccount(String.valueOf(customer), bankId, accountNo, nickname, "Y");
+    }
+
+    /**
+     * An account linked to the customer's payment sources (both the v2 and the older link screens
+     * add here), holding the stand-in bank's opening balance; verified "N" until its code is given. Its upid.
+     */
+    static synchronized String newAccount(String customer, int bankId, String accountNo, String nickname, String verified) {
         String upid = "BA" + (nextId++);
         JsonObject a = new JsonObject();
         a.addProperty("id", nextId++);
         a.addProperty("upid", upid);
-        a.addProperty("customer", String.valueOf(customer));
+        a.addProperty("customer", customer);
         a.addProperty("accountNo", accountNo);
         a.addProperty("nickname", nickname);
         a.addProperty("bank", BANKS.get(bankId));
         a.addProperty("bankShortName", "BANK" + bankId);
+        a.addProperty("logo", "/logos/" + bankId + ".png");
         a.addProperty("balance", "0.00");
         a.addProperty("status", "A");
-        a.addProperty("isVerified", "Y");
+        a.addProperty("isVerified", verified);
         a.addProperty("isDefault", "N");
         a.addProperty("isDbaAccount", "N");
         accounts.put(upid, a);
         post(upid, OPENING_BALANCE, "Opening balance");
         return upid;
+    }
+
+    /** The account's code was given: it is verified, and the customer's default when they have none. */
+    static synchronized void accountVerified(String upid) {
+        JsonObject a = accounts.get(upid);
+        codes.remove(upid);
+        a.addProperty("isVerified", "Y");
+        if (defaultAccount(str(a, "customer")) == null) {
+            a.addProperty("isDefault", "Y");
+        }
+    }
+
+    /** A card linked to the customer's payment sources; verified "N" until its 3-D Secure check passes. Its upid. */
+    static synchronized String newCard(String customer, String digits, String nickname, String verified) {
+        String upid = "CD" + (nextId++);
+        JsonObject c = new JsonObject();
+        c.addProperty("id", nextId++);
+        c.addProperty("upid", upid);
+        c.addProperty("customer", customer);
+        c.addProperty("cardNo", "**** **** **** " + digits.substring(digits.length() - 4));
+        c.addProperty("cardType", digits.startsWith("4") ? "VISA" : "MASTER");
+        c.addProperty("nickname", nickname);
+        c.addProperty("logo", "/logos/card.png");
+        c.addProperty("status", "A");
+        c.addProperty("isVerified", verified);
+        c.addProperty("isDefault", "N");
+        cards.put(upid, c);
+        return upid;
+    }
+
+    /** The card passed its 3-D Secure check; false when there is no such card. */
+    static synchronized boolean cardVerified(String upid) {
+        JsonObject c = cards.get(upid);
+        if (c != null) {
+            c.addProperty("isVerified", "Y");
+        }
+        return c != null;
+    }
+
+    /** The customer's one list of payment sources: accounts, speed drafts, cards and Oyes accounts. */
+    static synchronized JsonObject paymentSources(String customer) {
+        JsonObject sources = new JsonObject();
+        sources.add("bankAccounts", owned(accounts, customer));
+        sources.add("speedDrafts", owned(speedDrafts, customer));
+        sources.add("cards", owned(cards, customer));
+        sources.add("oyesAccounts", owned(oyesAccounts, customer));
+        return sources;
     }
 
     /** The customer's accounts still waiting for their SMS code. */
@@ -282,22 +338,7 @@ public final class BankArea {
             if (!body.has("bankId") || !BANKS.containsKey(body.get("bankId").getAsInt())) {
                 return error("404", "Accounts of this bank can't be linked");
             }
-            String upid = "BA" + (nextId++);
-            JsonObject a = new JsonObject();
-            a.addProperty("id", nextId++);
-            a.addProperty("upid", upid);
-            a.addProperty("customer", req.wildcards.get(0));
-            a.addProperty("accountNo", accountNo);
-            a.addProperty("nickname", str(body, "nickname"));
-            a.addProperty("bank", BANKS.get(body.get("bankId").getAsInt()));
-            a.addProperty("bankShortName", "BANK" + str(body, "bankId"));
-            a.addProperty("balance", "0.00");
-            a.addProperty("status", "A");
-            a.addProperty("isVerified", "N");
-            a.addProperty("isDefault", "N");
-            a.addProperty("isDbaAccount", "N");
-            accounts.put(upid, a);
-            post(upid, OPENING_BALANCE, "Opening balance");
+            String upid = newAccount(req.wildcards.get(0), body.get("bankId").getAsInt(), accountNo, str(body, "nickname"), "N");
             codes.put(upid, String.format("%04d", random.nextInt(10000)));
             JsonObject answer = new JsonObject();
             answer.addProperty("upid", upid);
@@ -318,11 +359,7 @@ public final class BankArea {
             if (!String.valueOf(codes.get(upid)).equals(str(body, "otp"))) {
                 return error("401", "The code is not correct");
             }
-            codes.remove(upid);
-            a.addProperty("isVerified", "Y");
-            if (defaultAccount(req.wildcards.get(0)) == null) {
-                a.addProperty("isDefault", "Y");
-            }
+            accountVerified(upid);
             return ok(message("Account verified"));
         });
         backend.route("GET", "/v3/customer/*/mbanking/accounts", req -> ok(owned(accounts, req.wildcards.get(0))));
@@ -377,19 +414,7 @@ public final class BankArea {
             if (number == null || number.replaceAll("\\D", "").length() < 12) {
                 return error("400", "Enter a valid card number");
             }
-            String digits = number.replaceAll("\\D", "");
-            String upid = "CD" + (nextId++);
-            JsonObject c = new JsonObject();
-            c.addProperty("id", nextId++);
-            c.addProperty("upid", upid);
-            c.addProperty("customer", req.wildcards.get(0));
-            c.addProperty("cardNo", "**** **** **** " + digits.substring(digits.length() - 4));
-            c.addProperty("cardType", digits.startsWith("4") ? "VISA" : "MASTER");
-            c.addProperty("nickname", str(body, "nickName"));
-            c.addProperty("status", "A");
-            c.addProperty("isVerified", "Y");
-            c.addProperty("isDefault", "N");
-            cards.put(upid, c);
+            String upid = newCard(req.wildcards.get(0), number.replaceAll("\\D", ""), str(body, "nickName"), "Y");
             JsonObject linked = new JsonObject();
             linked.addProperty("cardUpId", upid);
             JsonObject answer = new JsonObject();
@@ -608,15 +633,7 @@ public final class BankArea {
             list.add(document("PP", "Passport"));
             return ok(list);
         });
-        backend.route("GET", "/v3/customer/*/paymentSources", req -> {
-            String customer = req.wildcards.get(0);
-            JsonObject sources = new JsonObject();
-            sources.add("bankAccounts", owned(accounts, customer));
-            sources.add("speedDrafts", owned(speedDrafts, customer));
-            sources.add("cards", owned(cards, customer));
-            sources.add("oyesAccounts", owned(oyesAccounts, customer));
-            return ok(sources);
-        });
+        backend.route("GET", "/v3/customer/*/paymentSources", req -> ok(paymentSources(req.wildcards.get(0))));
     }
 
     /** A speed draft waiting for its SMS code; its upid. */

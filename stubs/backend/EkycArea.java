@@ -68,22 +68,18 @@ final class EkycArea {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 
-    /** The customer id the request's bearer token was issued to ("token-<id>" or a login's), or null. */
+    /**
+     * The customer id the request's bearer token was issued to ("token-<id>" or a login's), or null:
+     * every area finds the signed-in customer here.
+     */
     static String signedIn(StubBackend.Request req) {
         String header = req.header("Authorization");
         String token = header == null ? "" : header.substring(header.indexOf(' ') + 1);
-        if (token.startsWith("token-")) {
+        if (token.matches("token-\\d+")) {
             return token.substring(6);
         }
         String username = OnboardingArea.usernameForToken(token);
-        if (username == null) {
-            return null;
-        }
-        if (USERS.containsKey(username)) {
-            return text(USERS.get(username), "customerId");
-        }
-        HomeArea.User user = HomeArea.user(username);
-        return user != null ? String.valueOf(user.customerId) : OnboardingArea.idOf(username);
+        return username == null ? null : OnboardingArea.customerIdOf(username);
     }
 
     /** The record an eKYC or account application acts on: the signed-in customer's, else the registrant verified last. */
@@ -134,7 +130,7 @@ final class EkycArea {
 
         backend.route("GET", "/v3/registration/availability", req -> {
             JsonObject answer = new JsonObject();
-            answer.addProperty("isUsernameUsed", USERS.containsKey(req.query.get("username")) ? "Y" : "N");
+            answer.addProperty("isUsernameUsed", OnboardingArea.customerIdOf(req.query.get("username")) != null ? "Y" : "N");
             answer.addProperty("isMobileUsed", mobileUsed(req.query.get("mobile")) ? "Y" : "N");
             return ipay(answer);
         });
@@ -142,13 +138,13 @@ final class EkycArea {
         backend.route("POST", "/v3/registration", req -> {
             JsonObject user = req.json();
             String username = text(user, "username");
-            if (username == null || USERS.containsKey(username)) {
+            if (username == null || OnboardingArea.customerIdOf(username) != null) {
                 return ipayError("001", "This username is already taken");
             }
             if (mobileUsed(text(user, "mobileNo"))) {
                 return ipayError("252", "This mobile number is already registered");
             }
-            user.addProperty("customerId", String.valueOf(1000 + USERS.size() + 1));
+            user.addProperty("customerId", OnboardingArea.newCustomerId());
             user.addProperty("verified", false);
             // No video KYC done yet (the app reads an empty status as "not started").
             user.addProperty("vkycStatus", "");
@@ -231,8 +227,8 @@ final class EkycArea {
             JsonObject details = req.json();
             // A signed-in customer's resubmission of a rejected eKYC: the details sent replace the
             // rejected ones, and the submission waits for review again.
-            HomeArea.User customer = HomeArea.byToken(req);
-            JsonObject rejected = customer == null ? null : V2BankEkycArea.ekycOf(String.valueOf(customer.customerId));
+            String customer = signedIn(req);
+            JsonObject rejected = customer == null ? null : V2BankEkycArea.ekycOf(customer);
             if (rejected != null && "R".equals(text(rejected, "ekycStatus"))) {
                 for (String key : details.keySet()) {
                     rejected.add(key, details.get(key));
@@ -240,8 +236,9 @@ final class EkycArea {
                 rejected.addProperty("ekycStatus", "RS");
                 rejected.remove("customerEkycRemarks");
                 JsonObject answer = new JsonObject();
-                answer.addProperty("customerId", customer.customerId);
-                answer.addProperty("username", customer.username);
+                answer.addProperty("customerId", Integer.valueOf(customer));
+                JsonObject profile = OnboardingArea.profile(customer);
+                answer.addProperty("username", profile == null ? null : text(profile, "username"));
                 answer.addProperty("ekycStatus", "RS");
                 return ipay(answer);
             }

@@ -49,6 +49,8 @@ public final class HomeArea {
         public String emailVerified = "Y";
         /** The favourite language the app last sent ("en", "si", "ta"). */
         public String language = "en";
+        /** The fingerprint of the device the customer registered last (OnboardingArea.deviceRegistered). */
+        public String lastActiveDevice;
 
         User(int customerId, String username, String email, String phone, String password) {
             this.customerId = customerId;
@@ -215,20 +217,9 @@ public final class HomeArea {
         return ok(list);
     }
 
-    /** The user a request's bearer token belongs to: one issued at login, or "token-<customer id>". */
+    /** The user a request's bearer token belongs to (EkycArea.signedIn), when this area holds them. */
     static User byToken(Request request) {
-        String header = request.header("Authorization");
-        String token = header == null ? "" : header.substring(header.indexOf(' ') + 1);
-        String username = OnboardingArea.usernameForToken(token);
-        if (username != null && users.containsKey(username)) {
-            return users.get(username);
-        }
-        for (User u : users.values()) {
-            if (token.equals("token-" + u.customerId)) {
-                return u;
-            }
-        }
-        return null;
+        return userById(EkycArea.signedIn(request));
     }
 
     private static synchronized Reply ownQrCodes(Request request) {
@@ -406,6 +397,7 @@ public final class HomeArea {
         c.addProperty("oldKycCustomer", "N"); // came through the eKYC sign-up, as the onboarding area's customers
         c.addProperty("profilePic", user.profilePic);
         c.addProperty("isEmailVerified", user.emailVerified);
+        c.addProperty("lastActiveDevice", user.lastActiveDevice);
         return c;
     }
 

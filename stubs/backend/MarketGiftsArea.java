@@ -426,11 +426,10 @@ public final class MarketGiftsArea {
         return orders.get(7000 + orders.size());
     }
 
-    /** The signed-in customer: the one the bearer token was issued to, or "token-<customer id>". */
+    /** The signed-in customer (EkycArea.signedIn), 0 when none. */
     static int customerOf(Request request) {
-        HomeArea.User user = HomeArea.byToken(request);
-        String header = String.valueOf(request.header("Authorization"));
-        return user != null ? user.customerId : header.matches("Bearer token-\\d+") ? Integer.parseInt(header.substring(13)) : 0;
+        String id = EkycArea.signedIn(request);
+        return id == null ? 0 : Integer.parseInt(id);
     }
 
     /** The signed-in customer's orders, newest first: rows per page, pages from 0. */
@@ -670,8 +669,9 @@ public final class MarketGiftsArea {
 
     /** The signed-in customer's mobile number ("" when the customer is not known). */
     static String ownMobile(Request request) {
-        HomeArea.User user = HomeArea.byToken(request);
-        return user == null ? "" : user.phone;
+        String id = EkycArea.signedIn(request);
+        JsonObject profile = id == null ? null : OnboardingArea.profile(id);
+        return profile == null || str(profile, "phone") == null ? "" : str(profile, "phone");
     }
 
     /** The sender pays for a gift sent (a signed payment): the amount leaves the payer's account. */

@@ -42,6 +42,8 @@ public final class OnboardingArea {
         String proofAddrStatus = "P";
         int failedLogins;
         final Set<String> devices = new LinkedHashSet<>();
+        /** The fingerprint of the device the customer registered last (see deviceRegistered). */
+        String lastActiveDevice;
     }
 
     /** An OTP sent to a mobile number, for sign-up or for a password reset. */
@@ -62,8 +64,8 @@ public final class OnboardingArea {
     private OnboardingArea() {
     }
 
-    /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
-    static synchronized void register(StubBackend backend) {
+    /** Adds this area's routes; called at start and on every reset, so state starts afresh (unlocked: its demo's id is checked against HomeArea's). */
+    static void register(StubBackend backend) {
         customers.clear();
         signUps.clear();
         resets.clear();
@@ -167,7 +169,7 @@ public final class OnboardingArea {
             if (otp == null || !otp.verified) {
                 return error("224", "Please verify your mobile number first.");
             }
-            if (byUsername(str(b, "username")) != null) {
+            if (customerIdOf(str(b, "username")) != null) {
                 return error("103", "This user name is taken.");
             }
             Customer c = addCustomer(mobile, str(b, "username"), str(b, "password"), str(b, "nic"), str(b, "email"));
@@ -349,11 +351,43 @@ public final class OnboardingArea {
         return tokens.get(accessToken);
     }
 
-    /** The customer's id (null when there is no such customer, or a home-area user's). */
+    /** The customer's id, whichever area's table holds them (signed up here, HomeArea's, eKYC registrants; null when none). */
     public static String customerIdOf(String username) {
         Customer c = byUsername(username);
         HomeArea.User user = c == null ? HomeArea.user(username) : null;
-        return c != null ? c.customerId : user == null ? null : String.valueOf(user.customerId);
+        JsonObject registrant = EkycArea.USERS.get(username);
+        return c != null ? c.customerId : user != null ? String.valueOf(user.customerId)
+                : registrant == null ? null : str(registrant, "customerId");
+    }
+
+    /**
+     * A customer registered this device (PUT /v3/customer/{id}/devices with its deviceId): their
+     * record keeps its fingerprint, the device id hashed as the app hashes it (SHA-256, hex).
+     */
+    static void deviceRegistered(String customerId, String deviceId) throws java.security.NoSuchAlgorithmException {
+        StringBuilder fingerprint = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(deviceId.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+            fingerprint.append(String.format("%02x", b));
+        }
+        Customer c = byId(customerId);
+        HomeArea.User user = HomeArea.userById(customerId);
+        JsonObject registrant = EkycArea.registrant(customerId);
+        if (c != null) {
+            c.lastActiveDevice = fingerprint.toString();
+        } else if (user != null) {
+            user.lastActiveDevice = fingerprint.toString();
+        } else if (registrant != null) {
+            registrant.addProperty("lastActiveDevice", fingerprint.toString());
+        }
+    }
+
+    /** An id that no customer has yet, whichever area's table holds them: each customer has one id. */
+    static String newCustomerId() {
+        String id;
+        do {
+            id = String.valueOf(nextCustomerId++);
+        } while (byId(id) != null || HomeArea.userById(id) != null || EkycArea.registrant(id) != null);
+        return id;
     }
 
     /** A reviewer approved the customer's eKYC, KYC and proof of address (a test's starting state). */
@@ -398,7 +432,7 @@ public final class OnboardingArea {
 
     static Customer addCustomer(String mobile, String username, String password, String nic, String email) {
         Customer c = new Customer();
-        c.customerId = String.valueOf(nextCustomerId++);
+        c.customerId = newCustomerId();
         c.mobile = mobile;
         c.username = username;
         c.password = password;
@@ -426,6 +460,7 @@ public final class OnboardingArea {
         // A customer who signed up before personal info was asked for has no names yet.
         o.addProperty("profileStatus", c.firstName != null && c.lastName != null ? "COMPLETED" : "PENDING");
         o.addProperty("isAfterSelfUnlock", "N");
+        o.addProperty("lastActiveDevice", c.lastActiveDevice);
         // An eKYC submitted since and not yet approved is under review ("S") or was rejected ("R").
         JsonObject submission = V2BankEkycArea.ekycOf(c.customerId);
         o.addProperty("ekycStatus", submission != null && !"A".equals(c.ekycStatus) ? str(submission, "ekycStatus") : c.ekycStatus);
@@ -524,11 +559,5 @@ public final class OnboardingArea {
             }
         }
         return p;
-    }
-
-    /** The customer id of a user name signed up here (null when none). */
-    static synchronized String idOf(String username) {
-        Customer c = byUsername(username);
-        return c == null ? null : c.customerId;
     }
 }

@@ -176,6 +176,9 @@ public final class PaymentsArea {
                 synchronized (PaymentsArea.class) {
                     deviceKeys.put(req.wildcards.get(0), key);
                 }
+                if (str(req.json(), "deviceId") != null) {
+                    OnboardingArea.deviceRegistered(req.wildcards.get(0), str(req.json(), "deviceId"));
+                }
                 JsonObject done = new JsonObject();
                 done.addProperty("message", "Device registered");
                 return ok(done);

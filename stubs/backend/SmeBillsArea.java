@@ -98,13 +98,7 @@ public final class SmeBillsArea {
 
     /** The id of the customer signed in on the request (its bearer token: "token-<id>" or one issued at login), or null. */
     static String customerOf(Request request) {
-        String header = request.header("Authorization");
-        String token = header == null ? "" : header.substring(header.indexOf(' ') + 1);
-        if (token.startsWith("token-")) {
-            return token.substring(6);
-        }
-        String username = OnboardingArea.usernameForToken(token);
-        return username == null ? null : OnboardingArea.customerIdOf(username);
+        return EkycArea.signedIn(request);
     }
 
     private static synchronized Reply registerBiller(Request request) {

@@ -21,10 +21,11 @@ public final class V2BankEkycArea {
 
     private static V2BankEkycArea state = new V2BankEkycArea();
 
-    /** Associations by upid: bankId, accountNumber, nickName, customerId, SMS code, verified. */
+    /**
+     * Associations waiting for or given their SMS code, by the upid of the account they added to
+     * the customer's payment sources (BankArea): bankId, accountNumber, nickName, customerId, SMS code, verified.
+     */
     private final Map<String, JsonObject> associations = new LinkedHashMap<>();
-    /** Linked cards by their reference; "verified" turns true after the 3-D Secure page. */
-    private final Map<String, JsonObject> cards = new LinkedHashMap<>();
     /** One-time codes by verification id: phone or method, code, attempts left, done. */
     private final Map<Integer, JsonObject> otps = new LinkedHashMap<>();
     /** eKYC submissions by customer id; a rejected one carries its remarks. */
@@ -91,14 +92,7 @@ public final class V2BankEkycArea {
         backend.route("POST", CUSTOMER + "ipayCard/associate", req -> s.associateCard(req.json(), backend.baseUrl()));
         backend.route("GET", "/3ds/*", req -> page("<form action=\"/3ds/" + req.wildcards.get(0)
                 + "/success\"><button>Confirm</button></form>"));
-        backend.route("GET", "/3ds/*/success", req -> {
-            JsonObject card = s.cards.get(req.wildcards.get(0));
-            if (card == null) {
-                return page("Unknown card");
-            }
-            card.addProperty("verified", true);
-            return page("Card verified");
-        });
+        backend.route("GET", "/3ds/*/success", req -> page(BankArea.cardVerified(req.wildcards.get(0)) ? "Card verified" : "Unknown card"));
         backend.route("GET", CUSTOMER + "*/payment-sources", req -> ok(s.paymentSources(req.wildcards.get(0))));
         backend.route("POST", CUSTOMER + "*/ipayRetailMerchants/session", req -> s.session(req.json(), backend.baseUrl()));
         backend.route("GET", CUSTOMER + "*/ipayRetailMerchants", req -> ok(s.retailMerchants()));
@@ -173,7 +167,8 @@ public final class V2BankEkycArea {
                 return fail("102", "This account is already linked.");
             }
         }
-        String upid = "UP" + (1000 + nextId++);
+        String upid = BankArea.newAccount(body.get("customerId").getAsString(), body.get("bankId").getAsInt(), number,
+                body.get("nickName").getAsString(), "N");
         JsonObject association = body.deepCopy();
         // The bank sends a four digit code by SMS; it is taken from the account number and upid.
         association.addProperty("code", String.format("%04d", Math.floorMod((number + upid).hashCode(), 10000)));
@@ -201,6 +196,7 @@ public final class V2BankEkycArea {
                     : "The code does not match and no attempts are left.");
         }
         a.addProperty("verified", true);
+        BankArea.accountVerified(body.get("upid").getAsString());
         JsonObject response = new JsonObject();
         response.addProperty("message", "Account association Success.");
         return ok(response);
@@ -211,13 +207,9 @@ public final class V2BankEkycArea {
         if (!luhn(number)) {
             return fail("201", "The card number is not valid.");
         }
-        String ref = "C" + (5000 + nextId++);
-        JsonObject card = body.deepCopy();
-        card.addProperty("cardNumber", number);
         // Visa cards (starting with 4) go through 3-D Secure; others are linked at once.
         boolean secure = number.startsWith("4");
-        card.addProperty("verified", !secure);
-        cards.put(ref, card);
+        String ref = BankArea.newCard(body.get("customerId").getAsString(), number, body.get("nickName").getAsString(), secure ? "N" : "Y");
         JsonObject asi = new JsonObject();
         asi.addProperty("cardUpId", ref);
         JsonObject response = new JsonObject();
@@ -247,56 +239,21 @@ public final class V2BankEkycArea {
         return sum % 10 == 0;
     }
 
-    /** The customer's verified bank accounts and cards. */
+    /** The customer's verified bank accounts, cards and speed drafts (renreZo), from their one list (BankArea). */
     private JsonObject paymentSources(String customerId) {
-        JsonArray accounts = new JsonArray();
-        for (Map.Entry<String, JsonObject> e : associations.entrySet()) {
-            JsonObject a = e.getValue();
-            if (a.get("verified").getAsBoolean() && customerId.equals(a.get("customerId").getAsString())) {
-                JsonObject account = new JsonObject();
-                account.addProperty("id", accounts.size() + 1);
-                account.addProperty("upid", e.getKey());
-                account.addProperty("nickname", a.get("nickName").getAsString());
-                account.addProperty("isDefault", accounts.size() == 0 ? "Y" : "N");
-                account.addProperty("logo", "/logos/" + a.get("bankId").getAsString() + ".png");
-                account.addProperty("accountNo", a.get("accountNumber").getAsString());
-                account.addProperty("bank", bankName(a.get("bankId").getAsString()));
-                account.addProperty("isVerified", "Y");
-                account.addProperty("status", "A");
-                account.addProperty("balance", "0.00");
-                account.addProperty("bankShortName", bankName(a.get("bankId").getAsString()).split(" ")[0]);
-                account.addProperty("isDbaAccount", "N");
-                accounts.add(account);
+        JsonObject sources = BankArea.paymentSources(customerId);
+        sources.add("renreZoAccounts", sources.remove("speedDrafts"));
+        for (String kind : new String[]{"bankAccounts", "cards", "renreZoAccounts", "oyesAccounts"}) {
+            JsonArray verified = new JsonArray();
+            for (JsonElement e : sources.getAsJsonArray(kind)) {
+                JsonObject source = e.getAsJsonObject();
+                if ("Y".equals(source.get("isVerified").getAsString())) {
+                    verified.add(source);
+                }
             }
+            sources.add(kind, verified);
         }
-        JsonArray cardList = new JsonArray();
-        for (Map.Entry<String, JsonObject> e : cards.entrySet()) {
-            JsonObject c = e.getValue();
-            if (c.get("verified").getAsBoolean() && customerId.equals(c.get("customerId").getAsString())) {
-                String number = c.get("cardNumber").getAsString();
-                JsonObject card = new JsonObject();
-                card.addProperty("id", cardList.size() + 1);
-                card.addProperty("cardType", number.startsWith("4") ? "VISA" : "MASTER");
-                card.addProperty("cardNo", "**** " + number.substring(number.length() - 4));
-                card.addProperty("upid", e.getKey());
-                card.addProperty("nickname", c.get("nickName").getAsString());
-                card.addProperty("logo", "/logos/card.png");
-                card.addProperty("isDefault", "N");
-                card.addProperty("isVerified", "Y");
-                card.addProperty("status", "A");
-                cardList.add(card);
-            }
-        }
-        JsonObject sources = new JsonObject();
-        sources.add("bankAccounts", accounts);
-        sources.add("cards", cardList);
-        sources.add("renreZoAccounts", new JsonArray());
-        sources.add("oyesAccounts", new JsonArray());
         return sources;
-    }
-
-    private static String bankName(String bankId) {
-        return BankArea.bankName(Integer.parseInt(bankId));
     }
 
     private JsonArray retailMerchants() {
@@ -357,9 +314,8 @@ public final class V2BankEkycArea {
     /** A merchant session pays from a linked, verified source only. */
     private StubBackend.Reply session(JsonObject body, String baseUrl) {
         String source = body.has("upId") ? body.get("upId").getAsString() : "";
-        JsonObject a = associations.get(source);
-        JsonObject c = cards.get(source);
-        boolean linked = (a != null && a.get("verified").getAsBoolean()) || (c != null && c.get("verified").getAsBoolean());
+        JsonObject linkedSource = BankArea.account(source) != null ? BankArea.account(source) : BankArea.cardOrDraft(source);
+        boolean linked = linkedSource != null && "Y".equals(linkedSource.get("isVerified").getAsString());
         if (!linked) {
             return fail("301", "Please select a linked payment source.");
         }
