@@ -219,4 +219,23 @@ public final class AppTestSupport {
         assertEquals(ActPin.class.getName(), pin.getComponent().getClassName());
         shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
     }
+
+    /**
+     * A customer who signed up (the code sent to the mobile number, then their details) and logs in
+     * on the log-in screen, so the app holds the token the backend issued them; the log-in screen.
+     */
+    public static Activity signedUpAndLoggedIn(String mobile, String password) throws IOException {
+        send("POST", "v3/customer/registrationNew/init", "{\"mobileNo\":\"" + mobile + "\",\"email\":\"t" + mobile + "@example.com\"}");
+        send("POST", "v3/customer/registrationNew/verifyOtp", "{\"mobileNo\":\"" + mobile + "\",\"otp\":\"" + backend.OnboardingArea.otpFor(mobile) + "\"}");
+        send("POST", "v3/customer/registrationNew/complete", "{\"mobileNo\":\"" + mobile + "\",\"username\":\"u" + mobile
+                + "\",\"password\":\"" + password + "\",\"nic\":\"199512345678\",\"email\":\"t" + mobile
+                + "@example.com\",\"firstName\":\"Tharindu\",\"lastName\":\"Silva\"}");
+        Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.logIn(mobile, password);
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        String id = backend.OnboardingArea.customerIdOf("u" + mobile);
+        if (!waitFor(() -> String.valueOf(settings.getCustomerId()).equals(id) && settings.getAccessToken() != null)) {
+            throw new AssertionError("customer " + id + " is not logged in");
+        }
+        return login;
+    }
 }

@@ -224,6 +224,31 @@ public class OnboardingTest {
     }
 
     @Test
+    public void aSignedUpCustomerWhoseHomeRegisteredThisDeviceIsAskedForThePinOnTheNextStart() throws Exception {
+        Activity login = AppTestSupport.signedUpAndLoggedIn("0764441122", "Strong@123");
+        Intent pin = nextStarted(login); // the status flow after log-in asks for a PIN
+        assertEquals("com.dorbetor.mobile.ui.settings.ActPin", pin.getComponent().getClassName());
+        Activity set = open(pin.getComponent().getClassName(), pin);
+        for (char d : "48264826".toCharArray()) {
+            click(set, set.getResources().getIdentifier("button_security_" + d, "id", set.getPackageName()));
+        }
+        assertTrue(set.isFinishing());
+        click(open("ActBioMetricsSettings", null), R.id.btnEnable);
+        settings().setWelcomeShown(true);
+        settings().setOnboardingShown(true);
+        Activity home = open(VIEW + "home.ActHome", null); // registers this device for the customer
+        assertTrue(waitFor(() -> settings().getDeviceRegistrationStatus() == 1));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home opened on its own (it asks to link a payment source)
+        }
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent check = nextStarted(Robolectric.buildActivity(ActSplash.class, launch).setup().get());
+        assertEquals("com.dorbetor.mobile.ui.settings.ActPin", check.getComponent().getClassName());
+        assertEquals(101, check.getIntExtra("security_type", 0));
+    }
+
+    @Test
     public void homeOfACustomerWhoseEkycWasRejectedRegistersTheDeviceAndShowsTheRemark() {
         V2BankEkycArea.rejectEkyc("1000", "R01", "The NIC photo is blurred");
         loggedIn(); // demo, customer 1000, with no push token yet
