@@ -80,6 +80,34 @@ public class NewLoanRequestTest {
     }
 
     @Test
+    public void aSignedUpCustomersHistoryListsTheirOwnRequestsOnly() throws Exception {
+        AppTestSupport.signedUpAndLoggedIn("0764441122", "Strong@123");
+        Activity form = null;
+        for (String amount : new String[] {"50000", "75000"}) {
+            form = Robolectric.buildActivity(ActNewLoanRequest.class, activity.getIntent()).setup().get();
+            Spinner sources = form.findViewById(R.id.spnInfoSource);
+            EditText mobile = form.findViewById(R.id.etMobile);
+            assertTrue(AppTestSupport.waitFor(() -> sources.getAdapter() != null && "0764441122".equals(mobile.getText().toString())));
+            ((EditText) form.findViewById(R.id.etAddLine1)).setText("3 Hill Street");
+            ((EditText) form.findViewById(R.id.etCity)).setText("Kandy");
+            ((EditText) form.findViewById(R.id.etAmount)).setText(amount);
+            sources.setSelection(1);
+            form.findViewById(R.id.btnRequest).performClick();
+            assertTrue(shows(form.getString(R.string.gold_loan_request_success)));
+        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2).performClick();
+        Activity list = Robolectric.buildActivity(ActGoldLoanHistory.class, AppTestSupport.nextStarted(form)).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.lvLoanHistory);
+        // Their two requests, both made today (not Nimal's approved LN7000 of November).
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2));
+        String today = new java.text.SimpleDateFormat("EEE dd MMM yyyy").format(new java.util.Date());
+        for (int i = 0; i < 2; i++) {
+            android.view.View row = AppTestSupport.rowOnScreen(rows, i);
+            assertTrue(row != null && AppTestSupport.texts(row).contains(today));
+        }
+    }
+
+    @Test
     public void anApprovedLoanShowsItsDetailAndIsRated() {
         LoanProduct product = new LoanProduct();
         product.setId("1");
