@@ -222,9 +222,10 @@ public final class AppTestSupport {
 
     /**
      * A customer who signed up (the code sent to the mobile number, then their details) and logs in
-     * on the log-in screen, so the app holds the token the backend issued them; the log-in screen.
+     * on the log-in screen, so the app holds the token the backend issued them; the screen the
+     * log-in goes on to (setting a PIN).
      */
-    public static Activity signedUpAndLoggedIn(String mobile, String password) throws IOException {
+    public static Intent signedUpAndLoggedIn(String mobile, String password) throws IOException {
         send("POST", "v3/customer/registrationNew/init", "{\"mobileNo\":\"" + mobile + "\",\"email\":\"t" + mobile + "@example.com\"}");
         send("POST", "v3/customer/registrationNew/verifyOtp", "{\"mobileNo\":\"" + mobile + "\",\"otp\":\"" + backend.OnboardingArea.otpFor(mobile) + "\"}");
         send("POST", "v3/customer/registrationNew/complete", "{\"mobileNo\":\"" + mobile + "\",\"username\":\"u" + mobile
@@ -236,6 +237,6 @@ public final class AppTestSupport {
         if (!waitFor(() -> String.valueOf(settings.getCustomerId()).equals(id) && settings.getAccessToken() != null)) {
             throw new AssertionError("customer " + id + " is not logged in");
         }
-        return login;
+        return nextStarted(login);
     }
 }

@@ -93,6 +93,32 @@ public class MarketOrderTest {
     }
 
     @Test
+    public void aSignedUpCustomersMyOrdersListsTheOrdersTheyPlaced() throws Exception {
+        MarketGiftsArea.placeOrder("12 Galle Road, Colombo").customer = 1001; // the seeded customer's order
+        MarketGiftsArea.addToCart(31, "1");
+        MarketGiftsArea.placeOrder("12 Galle Road, Colombo"); // one taken with no customer signed in
+        AppTestSupport.signedUpAndLoggedIn("0764441122", "Strong@123");
+        String[] placed = new String[2];
+        for (int i = 0; i < 2; i++) {
+            MarketGiftsArea.addToCart(32, String.valueOf(i + 1));
+            ActCheckout checkout = Robolectric.buildActivity(ActCheckout.class, new Intent(RuntimeEnvironment.getApplication(), ActCheckout.class)
+                    .putExtra("address", "3 Hill Street, Colombo").putExtra("latitude", "6.9000").putExtra("longitude", "79.8550")).setup().get();
+            assertTrue(waitFor(() -> ((TextView) checkout.findViewById(R.id.tvTotal)).getText().length() > 0));
+            checkout.findViewById(R.id.btnPlaceOrder).performClick();
+            placed[1 - i] = "OR-" + nextStarted(checkout).getStringExtra("order_id"); // newest first
+        }
+
+        ActMarketPlace market = Robolectric.buildActivity(ActMarketPlace.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMarketPlace.class).putExtra("loadMyOrders", "Y")).setup().get();
+        ListView list = market.findViewById(R.id.lvOrders);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        for (int i = 0; i < 2; i++) {
+            View row = AppTestSupport.rowOnScreen(list, i);
+            assertTrue(placed[i], row != null && AppTestSupport.texts(row).contains(placed[i]));
+        }
+    }
+
+    @Test
     public void addressOutOfDeliveryRangeBlocksTheOrder() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActCheckout.class)
                 .putExtra("address", "Temple Road, Kandy").putExtra("latitude", "7.2906").putExtra("longitude", "80.6337");

@@ -225,8 +225,7 @@ public class OnboardingTest {
 
     @Test
     public void aSignedUpCustomerWhoseHomeRegisteredThisDeviceIsAskedForThePinOnTheNextStart() throws Exception {
-        Activity login = AppTestSupport.signedUpAndLoggedIn("0764441122", "Strong@123");
-        Intent pin = nextStarted(login); // the status flow after log-in asks for a PIN
+        Intent pin = AppTestSupport.signedUpAndLoggedIn("0764441122", "Strong@123"); // the status flow after log-in asks for a PIN
         assertEquals("com.dorbetor.mobile.ui.settings.ActPin", pin.getComponent().getClassName());
         Activity set = open(pin.getComponent().getClassName(), pin);
         for (char d : "48264826".toCharArray()) {
