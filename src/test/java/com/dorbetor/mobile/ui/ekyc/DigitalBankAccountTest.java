@@ -30,12 +30,30 @@ public class DigitalBankAccountTest {
     @Test
     public void verifiedCustomerAppliesForAnAccount() throws Exception {
         AppTestSupport.backend();
-        // Nimal (customer 1001), signed in
+        // A new sign-up verifies their mobile number and applies before signing in: their own record.
+        AppTestSupport.send("POST", "v3/registration", "{\"username\":\"tharindu\",\"mobileNo\":\"0764441122\",\"password\":\"Strong@123\"}");
+        AppTestSupport.send("POST", "v3/registration/verify", "{\"userName\":\"tharindu\",\"verificationCode\":\"1122\"}");
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomer(new Gson().fromJson("{\"nic\":\"199512345678\"}", Customer.class));
+        Activity first = apply();
+        RegistrationTest.waitFor(() -> "tharindu".equals(new Settings(RuntimeEnvironment.getApplication()).getCustomer().getUsername()));
+        assertEquals("tharindu", settings.getCustomer().getUsername());
+        assertEquals(first.getString(R.string.abx_dba_complete), RegistrationTest.popupTitle());
+
+        // Nimal (customer 1001), signed in
         settings.setCustomerId(1001);
         settings.setAccessToken("token-1001");
         settings.setCustomer(new Gson().fromJson("{\"nic\":\"199012345678\"}", Customer.class));
+        Activity form = apply();
+        RegistrationTest.waitFor(() -> "nimal".equals(new Settings(RuntimeEnvironment.getApplication()).getCustomer().getUsername()));
+        assertEquals("nimal", settings.getCustomer().getUsername());
+        assertEquals(form.getString(R.string.abx_dba_complete), RegistrationTest.popupTitle());
+        assertEquals("Y", new Settings(RuntimeEnvironment.getApplication()).getCustomer().getIsDbaRequested());
+        assertEquals("Perera", backend.V2BankEkycArea.ekycOf("1001").get("surname").getAsString());
+    }
 
+    /** Fills the application form as the customer would and submits it. */
+    private static Activity apply() {
         Activity form = RegistrationTest.open("ActDigitalBankAccount", new Intent().putExtra("isDbaRequested", "Y"));
         ((Spinner) form.findViewById(R.id.spnProductCategory)).setSelection(0);
         ((Spinner) form.findViewById(R.id.spnTitle)).setSelection(0);
@@ -53,11 +71,7 @@ public class DigitalBankAccountTest {
         assertEquals("I accept the terms and conditions", ((CheckBox) form.findViewById(R.id.cbTnC)).getText().toString());
         assertEquals("Yes", ((RadioButton) form.findViewById(R.id.rbBeneficialOwnerYes)).getText().toString());
         form.findViewById(R.id.btnSubmit).performClick();
-
-        RegistrationTest.waitFor(() -> form.getString(R.string.abx_dba_complete).equals(RegistrationTest.popupTitle()));
-        assertEquals("Y", new Settings(RuntimeEnvironment.getApplication()).getCustomer().getIsDbaRequested());
-        assertEquals("nimal", new Settings(RuntimeEnvironment.getApplication()).getCustomer().getUsername());
-        assertEquals("Perera", backend.V2BankEkycArea.ekycOf("1001").get("surname").getAsString());
+        return form;
     }
 
     @Test
