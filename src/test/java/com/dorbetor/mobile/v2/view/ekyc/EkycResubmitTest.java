@@ -50,9 +50,21 @@ public class EkycResubmitTest {
         settings.setCustomerId(1001);
         settings.setAccessToken("token-1001");
         settings.setUserName("nimal");
-        V2BankEkycArea.rejectEkyc("1001", "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile");
-        V2BankEkycArea.ekycOf("1001").addProperty("ekycDocType", "NIC"); // the document the rejected submission was made with
-        settings.setCustomer(new com.google.gson.Gson().fromJson(backend.OnboardingArea.profile("1001"),
+        resubmitsTheIdDetails("1001", "199012345678");
+    }
+
+    @Test
+    public void aSignedUpCustomerResubmitsTheirRejectedIdDetails() throws Exception {
+        AppTestSupport.signedUpAndLoggedIn("0764441122", "Strong@123"); // signed in with the token the log-in got
+        resubmitsTheIdDetails(String.valueOf(new Settings(RuntimeEnvironment.getApplication()).getCustomerId()), "199512345678");
+    }
+
+    /** The signed-in customer's ID details were rejected: the home's banner leads through the ID step and the profile to their resubmission. */
+    private static void resubmitsTheIdDetails(String customerId, String nic) {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        V2BankEkycArea.rejectEkyc(customerId, "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile");
+        V2BankEkycArea.ekycOf(customerId).addProperty("ekycDocType", "NIC"); // the document the rejected submission was made with
+        settings.setCustomer(new com.google.gson.Gson().fromJson(backend.OnboardingArea.profile(customerId),
                 com.dorbetor.mobile.models.profile.Customer.class)); // as the profile fetch stores it
         // The home's banner for the rejection; tapping it starts the resubmission from the remarks.
         com.dorbetor.mobile.ui.common.ActHomeTabs home = Robolectric.buildActivity(com.dorbetor.mobile.ui.common.ActHomeTabs.class,
@@ -73,7 +85,7 @@ public class EkycResubmitTest {
         Intent start = nextStarted(home);
         assertEquals(com.dorbetor.mobile.ui.ekyc.ActIdDetails.class.getName(), start.getComponent().getClassName());
         android.app.Activity idDetails = Robolectric.buildActivity(com.dorbetor.mobile.ui.ekyc.ActIdDetails.class, start).setup().get();
-        assertEquals("199012345678", ((android.widget.EditText) idDetails.findViewById(com.dorbetor.mobile.R.id.etNICNo)).getText().toString());
+        assertEquals(nic, ((android.widget.EditText) idDetails.findViewById(com.dorbetor.mobile.R.id.etNICNo)).getText().toString());
         idDetails.findViewById(com.dorbetor.mobile.R.id.btnNext).performClick();
         Intent profile = nextStarted(idDetails);
         assertEquals(com.dorbetor.mobile.ui.ekyc.ActUserProfileDetails.class.getName(), profile.getComponent().getClassName());
@@ -89,9 +101,9 @@ public class EkycResubmitTest {
         ((android.widget.EditText) details.findViewById(com.dorbetor.mobile.R.id.etAddressLine1)).setText("12 Lake Road");
         ((android.widget.Spinner) details.findViewById(com.dorbetor.mobile.R.id.spnDistrict)).setSelection(1);
         details.findViewById(com.dorbetor.mobile.R.id.btnSubmit).performClick();
-        assertTrue(waitFor(() -> "RS".equals(V2BankEkycArea.ekycOf("1001").get("ekycStatus").getAsString())));
-        assertEquals("199012345678", V2BankEkycArea.ekycOf("1001").get("nic").getAsString());
-        assertEquals("NIC", V2BankEkycArea.ekycOf("1001").get("ekycDocType").getAsString());
+        assertTrue(waitFor(() -> "RS".equals(V2BankEkycArea.ekycOf(customerId).get("ekycStatus").getAsString())));
+        assertEquals(nic, V2BankEkycArea.ekycOf(customerId).get("nic").getAsString());
+        assertEquals("NIC", V2BankEkycArea.ekycOf(customerId).get("ekycDocType").getAsString());
     }
 
     @Test
