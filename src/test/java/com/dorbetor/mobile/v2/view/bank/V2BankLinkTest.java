@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BankArea;
 import backend.StubBackend;
 import backend.V2BankEkycArea;
 import ui.UiMessage;
@@ -75,6 +76,66 @@ public class V2BankLinkTest {
         Intent add = nextStarted(banks);
         assertEquals(ActAddBankAccount.class.getName(), add.getComponent().getClassName());
         assertEquals("Peoples Bank", ((Bank) add.getSerializableExtra("BANK")).getName());
+    }
+
+    @Test
+    public void myCardsAndAccountsListsTheAccountAndCardItsAddLinked() throws Exception {
+        BankArea.linkVerified(42, 1, "1234567890", "Main");
+        android.app.Activity mine = Robolectric.buildActivity(com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts.class).setup().get();
+        android.widget.ListView list = mine.findViewById(com.dorbetor.mobile.R.id.associatedBankActListView);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        mine.findViewById(com.dorbetor.mobile.R.id.btnAddAccount).performClick();
+        Intent chooser = nextStarted(mine);
+
+        // A Peoples Bank account, its SMS code given wrong once, then right.
+        ActAddBankOrCard start = Robolectric.buildActivity(ActAddBankOrCard.class, chooser).setup().get();
+        start.binding.lytLinkBankAccount.performClick();
+        ActBankList banks = Robolectric.buildActivity(ActBankList.class, nextStarted(start)).setup().get();
+        RecyclerView bankRows = banks.binding.bankList;
+        assertTrue(waitFor(() -> bankRows.getAdapter() != null && bankRows.getAdapter().getItemCount() == 3));
+        banks.binding.etSearch.getEditText().setText("peo");
+        AppTestSupport.rowOnScreen(bankRows, 0).performClick();
+        ActAddBankAccount add = Robolectric.buildActivity(ActAddBankAccount.class, nextStarted(banks)).setup().get();
+        add.binding.accountNumber.getEditText().setText("700011223344");
+        add.binding.nickName.getEditText().setText("Travel");
+        add.binding.smsActivateCheckBox.setChecked(true);
+        add.binding.btnAddAccount.performClick();
+        assertTrue(waitFor(() -> add.binding.lytVerifyPopUp.getVisibility() == View.VISIBLE));
+        add.binding.btnVerify.performClick();
+        ActVerifyAmount amount = Robolectric.buildActivity(ActVerifyAmount.class, nextStarted(add)).setup().get();
+        String code = V2BankEkycArea.lastAssociationCode();
+        amount.binding.otpField.setText(code.equals("0000") ? "1111" : "0000");
+        amount.binding.addAccountButton.performClick();
+        assertTrue(((UiMessage) nextStarted(amount).getSerializableExtra("error")).getMessage().startsWith("The code does not match"));
+        amount.binding.otpField.setText(code);
+        amount.binding.addAccountButton.performClick();
+        assertEquals("Account association Success.", ((UiMessage) nextStarted(amount).getSerializableExtra("error")).getMessage());
+
+        // A Visa card, through its 3-D Secure page.
+        ActAddBankOrCard again = Robolectric.buildActivity(ActAddBankOrCard.class, chooser).setup().get();
+        again.binding.lytLinkCard.performClick();
+        ActAddCard card = Robolectric.buildActivity(ActAddCard.class, nextStarted(again)).setup().get();
+        card.binding.accNo.getEditText().setText("4111111111111111");
+        card.binding.expDate.getEditText().setText("12");
+        card.binding.expDate.getEditText().append("27");
+        card.binding.cvv.getEditText().setText("123");
+        card.binding.nickName.getEditText().setText("Travel card");
+        card.binding.btnSubmit.performClick();
+        Intent secure = nextStarted(card);
+        Act3dsVerification verification = Robolectric.buildActivity(Act3dsVerification.class, secure).setup().get();
+        String page = secure.getStringExtra("3ds") + "/success"; // where the issuer's page lands once the user confirms
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(page).openConnection()).getResponseCode());
+        org.robolectric.Shadows.shadowOf(verification.binding.webView).getWebViewClient().onPageFinished(verification.binding.webView, page);
+        assertTrue(verification.isFinishing());
+
+        android.app.Activity after = Robolectric.buildActivity(com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts.class).setup().get();
+        android.widget.ListView rows = after.findViewById(com.dorbetor.mobile.R.id.associatedBankActListView);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            shown.append(AppTestSupport.texts(AppTestSupport.rowOnScreen(rows, i)));
+        }
+        assertTrue(shown.toString(), shown.toString().contains("Main") && shown.toString().contains("Travel\n") && shown.toString().contains("Travel card"));
     }
 
     @Test
