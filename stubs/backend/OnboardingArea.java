@@ -64,7 +64,10 @@ public final class OnboardingArea {
     private OnboardingArea() {
     }
 
-    /** Adds this area's routes; called at start and on every reset, so state starts afresh (unlocked: its demo's id is checked against HomeArea's). */
+    /**
+     * Adds this area's routes; called at start and on every reset, so state starts afresh. Not
+     * synchronized: the demo's id is checked against HomeArea's users, whose lock is taken before this area's.
+     */
     static void register(StubBackend backend) {
         customers.clear();
         signUps.clear();
