@@ -38,7 +38,11 @@ public final class StubBackend {
         void register(StubBackend backend);
     }
 
-    /** One file per area of the app; each adds its paths and keeps its own state. */
+    /**
+     * One file per area of the app; each adds its paths and keeps its own state. Every area finds
+     * the signed-in customer by EkycArea.signedIn, and each new customer takes an id from
+     * OnboardingArea.newCustomerId, so a customer has one id whichever area's table holds them.
+     */
     private static final Area[] AREAS = {
             StartArea::register, OnboardingArea::register, V2BankEkycArea::register, HomeArea::register,
             PaymentsArea::register, FavouritesArea::register, BankArea::register, EkycArea::register,
