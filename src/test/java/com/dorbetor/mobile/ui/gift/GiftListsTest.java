@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
@@ -91,7 +92,7 @@ public class GiftListsTest {
         GiftNotificationActivity screen = notificationScreen();
         String before = texts(screen.getWindow().getDecorView());
         assertTrue(before, before.contains("You have received a gift from Kamal Silva"));
-        screen.findViewById(R.id.tv_open).performClick();
+        ShownTap.tap(screen, R.id.tv_open);
         View opened = screen.findViewById(R.id.layout_after_open);
         assertTrue(waitFor(() -> opened.getVisibility() == View.VISIBLE));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("Kamal Silva sent you a gift"));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
@@ -53,5 +54,22 @@ public class HistoryTest {
         assertTrue(AppTestSupport.texts(shown.getWindow().getDecorView()).contains("Lanka Bakery"));
         shown.findViewById(R.id.star4).performClick();
         assertTrue(waitFor(() -> Integer.valueOf(4).equals(HomeArea.ratings.get(paid))));
+    }
+
+    @Test
+    public void tabsShowThePaidAndTheReceived() {
+        HomeArea.addTransaction(1001, "430.00", "A", "PAID", "CUSTOMER_MERCHANT", "Lanka Bakery", "2026-12-13T10:00:00+0530");
+        Activity history = Robolectric.buildActivity(ActHistory.class).setup().get();
+        ListView list = history.findViewById(R.id.listHistory);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+
+        ShownTap.tap(history, R.id.tabPaid);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        String paid = AppTestSupport.texts(list.getAdapter().getView(0, null, list)) + AppTestSupport.texts(list.getAdapter().getView(1, null, list));
+        assertTrue(paid, paid.contains("Lanka Bakery") && paid.contains("City Grocer"));
+
+        ShownTap.tap(history, R.id.tabReceived);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertTrue(AppTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("Kamal Silva"));
     }
 }

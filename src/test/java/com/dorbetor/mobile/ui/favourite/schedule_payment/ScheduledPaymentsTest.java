@@ -11,9 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.settings.ActPin;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -72,10 +72,19 @@ public class ScheduledPaymentsTest {
     }
 
     @Test
+    public void addOpensANewScheduledTransfer() {
+        ActSchedulePayment screen = list();
+        ShownTap.tap(screen, R.id.btnAddSchedule);
+        ShownTap.tap(screen, R.id.btnSendMoney);
+        Intent next = nextStarted(screen);
+        assertEquals(ActSchedulePayment.class.getName(), next.getComponent().getClassName());
+        assertEquals("Fund_transfer", next.getStringExtra("payee_type"));
+    }
+
+    @Test
     public void cancelsAScheduledPaymentFromItsDetails() {
         ActSchedulePayment screen = list();
-        ListView rows = screen.findViewById(R.id.scheduleParentList);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.item).performClick();
+        ShownTap.tap(screen, R.id.item);
         Intent next = nextStarted(screen);
         assertEquals(ActSchedulePaymentDetails.class.getName(), next.getComponent().getClassName());
         ActSchedulePaymentDetails details = Robolectric.buildActivity(ActSchedulePaymentDetails.class, next).setup().get();
