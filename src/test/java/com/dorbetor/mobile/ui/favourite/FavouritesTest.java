@@ -14,6 +14,7 @@ import android.widget.Spinner;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.google.gson.JsonObject;
 
@@ -95,12 +96,8 @@ public class FavouritesTest {
         assertTrue(waitFor(() -> texts(screen.findViewById(R.id.frag_container)).contains("Bakery")));
         // the add menu of the favourites page (not the list rows' own group links)
         android.view.ViewGroup page = (android.view.ViewGroup) screen.getSupportFragmentManager().findFragmentById(R.id.frag_container).getView();
-        page.findViewById(R.id.ivAddFav).performClick();
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i).getId() == R.id.txtCreateGroup) {
-                page.getChildAt(i).performClick();
-            }
-        }
+        ShownTap.tap(screen, R.id.ivAddFav);
+        ShownTap.tap(screen.getWindow().getDecorView(), page.findViewById(R.id.txtCreateGroup));
         ActAddFavGroup picker = Robolectric.buildActivity(ActAddFavGroup.class, nextStarted(screen)).setup().get();
         androidx.recyclerview.widget.RecyclerView rows = picker.findViewById(R.id.rvFav);
         assertTrue(waitFor(() -> texts(rows).contains("Bakery")));
