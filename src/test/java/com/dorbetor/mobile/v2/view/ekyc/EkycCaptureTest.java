@@ -20,6 +20,7 @@ import android.net.Uri;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.dorbetor.mobile.v2.view.ActErrorPopUp;
 
@@ -67,7 +68,7 @@ public class EkycCaptureTest {
 
     /** Takes the selfie: the tips, then the camera. */
     private static void takeSelfie(ActEkycHome home) throws Exception {
-        home.findViewById(R.id.btnTakeSelfie).performClick();
+        ShownTap.tap(home, R.id.btnTakeSelfie);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.iv_x) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_x).performClick();
@@ -122,7 +123,7 @@ public class EkycCaptureTest {
         takeSelfie(home);
         assertTrue(waitFor(() -> previewFetched("_selfie.jpg")));
 
-        home.findViewById(R.id.btncontinueToNext).performClick();
+        ShownTap.tap(home, R.id.btncontinueToNext);
         assertTrue(waitFor(() -> home.findViewById(R.id.imageViewFrontSide) != null));
         return home;
     }
@@ -130,7 +131,7 @@ public class EkycCaptureTest {
     @Test
     public void selfieAndDocumentAreComparedReadAndSubmitted() throws Exception {
         ActEkycHome home = selfieTakenThenDocumentStep();
-        home.findViewById(R.id.imageViewFrontSide).performClick();
+        ShownTap.tap(home, R.id.imageViewFrontSide);
         photo(home, shadowOf(home).getNextStartedActivity());
         assertTrue(waitFor(() -> previewFetched("_scanid.jpg")));
 
