@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.ui.common.userguide.ActUserGuide;
 import com.dorbetor.mobile.ui.ekyc.ActUserAccountDetails;
 import com.dorbetor.mobile.ui.guest.ActGuestRegister;
@@ -74,7 +75,7 @@ public class StartScreensTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.lytGuest).getVisibility());
         main.findViewById(R.id.btn_try_me).performClick();
         assertEquals(ActGuestRegister.class.getName(), nextStarted(main).getComponent().getClassName());
-        main.findViewById(R.id.btnRegister).performClick();
+        ShownTap.tap(main, R.id.btnRegister);
         assertEquals(ActIntroduceCode.class.getName(), nextStarted(main).getComponent().getClassName());
 
         Activity intro = introducerCode("1001");
