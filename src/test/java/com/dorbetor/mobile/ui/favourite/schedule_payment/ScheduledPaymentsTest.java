@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.ShownTap;
