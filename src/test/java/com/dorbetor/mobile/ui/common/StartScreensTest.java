@@ -107,14 +107,18 @@ public class StartScreensTest {
     @Test
     public void popupsReturnTheUsersChoice() {
         Activity permission = open(ActPermissionRequest.class, new Intent());
-        permission.findViewById(R.id.btnAccept).performClick();
+        com.dorbetor.mobile.ui.utility.Shown.tap(permission, R.id.btnAccept);
         assertEquals(Activity.RESULT_OK, shadowOf(permission).getResultCode());
 
         Activity twoOption = open(ActPopupTwoOption.class, new Intent().putExtra("title", "Sign in").putExtra("message", "Sign in to continue"));
         assertTrue(AppTestSupport.texts(twoOption.getWindow().getDecorView()).contains("Sign in to continue"));
-        twoOption.findViewById(R.id.btnRegisterTryMe).performClick();
+        com.dorbetor.mobile.ui.utility.Shown.tap(twoOption, R.id.btnRegisterTryMe);
         assertEquals(302, shadowOf(twoOption).getResultCode());
         assertTrue(twoOption.isFinishing());
+        // the try-me user's other choice: sign in
+        Activity signIn = open(ActPopupTwoOption.class, new Intent().putExtra("title", "Sign in").putExtra("message", "Sign in to continue"));
+        com.dorbetor.mobile.ui.utility.Shown.tap(signIn, R.id.btnSignInTryMe);
+        assertEquals(301, shadowOf(signIn).getResultCode());
 
         Activity promotion = open(ActPromotion.class, new Intent());
         promotion.findViewById(R.id.btnVote).performClick();

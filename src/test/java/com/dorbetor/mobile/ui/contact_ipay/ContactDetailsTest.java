@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.profile.Customer;
+import com.dorbetor.mobile.ui.utility.Shown;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.google.gson.Gson;
 
@@ -67,14 +68,17 @@ public class ContactDetailsTest {
     @Test
     public void contactMethodsOfferACallTheFormAndFeedback() {
         Activity methods = Robolectric.buildActivity(ActSelectContactMethod.class).setup().get();
-        methods.findViewById(R.id.lytContactByEmail).performClick();
+        Shown.tap(methods, R.id.lytContactByEmail);
         assertEquals(ActSubmitContactDetails.class.getName(), AppTestSupport.nextStarted(methods).getComponent().getClassName());
-        methods.findViewById(R.id.lytLeaveFeedBack).performClick();
+        Shown.tap(methods, R.id.lytLeaveFeedBack);
         assertEquals("com.dorbetor.mobile.ui.feedback.ActCustomerFeedback",
                 AppTestSupport.nextStarted(methods).getComponent().getClassName());
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        methods.findViewById(R.id.lytContactByMobile).performClick();
+        Shown.tap(methods, R.id.lytContactByMobile);
         android.content.Intent call = AppTestSupport.nextStarted(methods);
         assertTrue(call.getData() != null && "tel".equals(call.getData().getScheme()));
+        // the toolbar's back button leaves the screen
+        Shown.tap(methods, R.id.btn_back);
+        assertTrue(methods.isFinishing());
     }
 }

@@ -116,7 +116,7 @@ public class MarketOrderTest {
                 R.id.button_security_4, R.id.button_security_5, R.id.button_security_6, R.id.button_security_7,
                 R.id.button_security_8, R.id.button_security_9};
         for (char c : pin.toCharArray()) {
-            activity.findViewById(keys[c - '0']).performClick();
+            com.dorbetor.mobile.ui.utility.Shown.tap(activity, keys[c - '0']);
         }
     }
 
@@ -124,6 +124,8 @@ public class MarketOrderTest {
     public void orderIsConfirmedWithItsPin() {
         MarketGiftsArea.Order placed = MarketGiftsArea.placeOrder("12 Galle Road, Colombo");
         ActOrderConfirmPIN activity = confirmScreen(placed);
+        enter(activity, "9"); // a slip, taken back with the keypad's delete key
+        com.dorbetor.mobile.ui.utility.Shown.tap(activity, R.id.button_security_back);
         enter(activity, placed.pin);
         assertEquals("Order " + placed.id + " is confirmed as delivered.", message());
         assertEquals("DELIVERED", placed.status);

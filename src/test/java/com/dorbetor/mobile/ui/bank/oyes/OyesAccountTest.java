@@ -81,6 +81,10 @@ public class OyesAccountTest {
         assertEquals(ActOyesMobileVerify.class.getName(), verify.getComponent().getClassName());
         ActOyesMobileVerify screen = Robolectric.buildActivity(ActOyesMobileVerify.class, verify).setup().get();
         assertTrue(texts(screen.findViewById(R.id.txtVerifyDescription)).contains("077*****67"));
+        // a new code is asked for, and that one opens the account
+        Dialog before = ShadowDialog.getLatestDialog();
+        com.dorbetor.mobile.ui.utility.Shown.tap(screen, R.id.txtResend);
+        assertTrue(dialogShows(before, "A new code was sent"));
         String code = BankArea.oyesCode("CTE", "E100");
         int[] digits = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
         for (int i = 0; i < 4; i++) {
