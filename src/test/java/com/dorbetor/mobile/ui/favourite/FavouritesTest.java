@@ -170,7 +170,7 @@ public class FavouritesTest {
         return null;
     }
 
-    /** The edit (or remove) mark of the favourite with this name, once the list shows it in place of `before`. */
+    /** The edit (or remove) mark of the favourite with this name, once the list shows it in place of `before` (null: the mark now). */
     private static View editIcon(View list, String name, View before) {
         View[] icon = new View[1];
         assertTrue(waitFor(() -> {
@@ -179,7 +179,8 @@ public class FavouritesTest {
             while (row != null && row.findViewById(R.id.edit) == null) {
                 row = (View) row.getParent();
             }
-            return row != null && (icon[0] = row.findViewById(R.id.edit)).getVisibility() == View.VISIBLE && icon[0] != before;
+            // before null: the row's mark as it stands (hidden outside the edit, remove and schedule modes)
+            return row != null && ((icon[0] = row.findViewById(R.id.edit)).getVisibility() == View.VISIBLE || before == null) && icon[0] != before;
         }));
         return icon[0];
     }
