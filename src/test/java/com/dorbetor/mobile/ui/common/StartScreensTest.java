@@ -66,7 +66,7 @@ public class StartScreensTest {
         assertEquals(ActUserGuide.class.getName(), toGuide.getComponent().getClassName());
 
         Activity guide = open(ActUserGuide.class, toGuide);
-        guide.findViewById(R.id.btnGetStarted).performClick();
+        com.dorbetor.mobile.ui.utility.Shown.tap(guide, R.id.btnGetStarted);
         Intent toMain = nextStarted(guide);
         assertEquals(ActMainScreen.class.getName(), toMain.getComponent().getClassName());
 

@@ -48,7 +48,7 @@ public class OyesAccountTest {
         assertTrue(waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0));
         accounts.setSelection(0);
         assertTrue(waitFor(() -> nominee.findViewById(R.id.btnNext).isEnabled())); // enabled once the account is chosen
-        nominee.findViewById(R.id.btnNext).performClick();
+        com.dorbetor.mobile.ui.utility.Shown.tap(nominee, R.id.btnNext);
         Intent next = nextStarted(nominee);
         assertEquals(salary, next.getStringExtra("accUpid"));
 
