@@ -52,10 +52,14 @@ public class RegisterBusinessTest {
         Spinner categories = activity.findViewById(R.id.spnBusinessCategory);
         assertTrue(waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5));
         categories.setSelection(2);
-        ((EditText) activity.findViewById(R.id.etBusName)).setText("Nimal's Kitchen");
+        EditText name = activity.findViewById(R.id.etBusName);
+        name.setText("Nimal's Kitchn");
+        com.dorbetor.mobile.ui.utility.Shown.tap(activity, R.id.remBusName); // the field's clear mark
+        assertEquals("", name.getText().toString());
+        name.setText("Nimal's Kitchen");
         ((EditText) activity.findViewById(R.id.etBusDescription)).setText("Home cooked rice and curry");
         ((RadioButton) activity.findViewById(R.id.rBtnInd)).setChecked(true);
-        activity.findViewById(R.id.btnNext).performClick();
+        com.dorbetor.mobile.ui.utility.Shown.tap(activity, R.id.btnNext);
         Intent next = nextStarted(activity);
         assertEquals(ActSmeAddressPickUp.class.getName(), next.getComponent().getClassName());
         return next;
