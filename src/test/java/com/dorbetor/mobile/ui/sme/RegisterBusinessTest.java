@@ -59,7 +59,7 @@ public class RegisterBusinessTest {
         name.setText("Nimal's Kitchen");
         ((EditText) activity.findViewById(R.id.etBusDescription)).setText("Home cooked rice and curry");
         ((RadioButton) activity.findViewById(R.id.rBtnInd)).setChecked(true);
-        activity.findViewById(R.id.btnNext).performClick();
+        com.dorbetor.mobile.ui.utility.Shown.tap(activity, R.id.btnNext);
         Intent next = nextStarted(activity);
         assertEquals(ActSmeAddressPickUp.class.getName(), next.getComponent().getClassName());
         return next;
