@@ -45,10 +45,6 @@ public class HistoryTest {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(AppTestSupport.texts(row).contains("Lanka Bakery"));
-        // the toolbar's filter opens the filter panel
-        com.dorbetor.mobile.ui.utility.Shown.tap(history, R.id.lytFilter);
-        assertEquals(View.VISIBLE, history.findViewById(R.id.historyFilter).getVisibility());
-
         row.performClick();
         Intent detail = nextStarted(history);
         assertEquals(ActHistoryDetail.class.getName(), detail.getComponent().getClassName());

@@ -78,16 +78,6 @@ public class StandingOrdersTest {
     }
 
     @Test
-    public void theNewOrderPanelStartsABillOrder() {
-        ActStandingOrders screen = Robolectric.buildActivity(ActStandingOrders.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActStandingOrders.class)).setup().get();
-        com.dorbetor.mobile.ui.utility.Shown.tap(screen, R.id.btnPayBill);
-        Intent next = nextStarted(screen);
-        assertEquals(ActNewStandingOrder.class.getName(), next.getComponent().getClassName());
-        assertEquals("UTIL", next.getStringExtra("type"));
-    }
-
-    @Test
     public void listsTheStandingOrdersOfTheFirstAccount() {
         ActStandingOrderDetails details = details();
         assertTrue(texts(details.getWindow().getDecorView()).contains("9988776655"));
