@@ -68,7 +68,7 @@ public class BankAccountsTest {
                 new com.google.gson.Gson().fromJson("{\"nic\":\"199012345678\"}", com.dorbetor.mobile.models.profile.Customer.class));
         ActMyBankAccounts screen = Robolectric.buildActivity(ActMyBankAccounts.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMyBankAccounts.class)).setup().get();
-        screen.findViewById(R.id.btnOpenDBA).performClick();
+        com.dorbetor.mobile.UserTaps.tap(screen.findViewById(R.id.btnOpenDBA));
         Intent form = AppTestSupport.nextStarted(screen);
         assertEquals(ActDigitalBankAccount.class.getName(), form.getComponent().getClassName());
 

@@ -56,8 +56,13 @@ public class HomeTabsTest {
     public void homeTabsOpenNotificationsAndServices() {
         open();
         assertEquals(2, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
-        home.findViewById(R.id.ivHomeBarRight).performClick();
+        com.dorbetor.mobile.UserTaps.tap(((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).view);
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+        com.dorbetor.mobile.UserTaps.tap(((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).view);
+        com.dorbetor.mobile.UserTaps.tap(home.findViewById(R.id.ivHomeBarRight));
         assertEquals("com.dorbetor.mobile.ui.notifications.ActNotification", nextStarted(home).getComponent().getClassName());
+        com.dorbetor.mobile.UserTaps.tap(home.findViewById(R.id.btn_load_settings));
+        assertEquals(com.dorbetor.mobile.ui.settings.ActSettingCommon.class.getName(), nextStarted(home).getComponent().getClassName());
         home.findViewById(R.id.ivReloads).performClick();
         assertEquals("com.dorbetor.mobile.ui.utility.ActReloads", nextStarted(home).getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);

@@ -36,7 +36,7 @@ public class HealthStatusTest {
         Intent popup = AppTestSupport.nextStarted(stat);
         assertEquals(ActCoronaPopUp.class.getName(), popup.getComponent().getClassName());
         Activity info = Robolectric.buildActivity(ActCoronaPopUp.class, popup).setup().get();
-        info.findViewById(R.id.ivPopupClose).performClick();
+        com.dorbetor.mobile.UserTaps.tap(info.findViewById(R.id.ivPopupClose));
         assertTrue(info.isFinishing());
     }
 }

@@ -54,7 +54,7 @@ public class CreditReportRequestTest {
         // The requests tab lists the prepared score report; viewing it downloads the report.
         Activity reports = Robolectric.buildActivity(ActCrib.class, next).setup().get();
         RecyclerView list = reports.findViewById(R.id.rvReport);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1));
+        assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(reports) && list.getAdapter() != null && list.getChildCount() == 1));
         assertTrue(AppTestSupport.texts(list.getChildAt(0)).contains("Score Report"));
         list.getChildAt(0).findViewById(R.id.btnPayNow).performClick();
         Intent scoreIntent = AppTestSupport.nextStarted(reports);
@@ -74,14 +74,14 @@ public class CreditReportRequestTest {
         new Settings(RuntimeEnvironment.getApplication()).setDefaultBankAccountUpid(AppTestSupport.payerWithDeviceKey(1000));
         Activity crib = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)).setup().get();
         RecyclerView types = crib.findViewById(R.id.rvReportTypes);
-        assertTrue(AppTestSupport.waitFor(() -> types.getAdapter() != null && types.getChildCount() == 2));
+        assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(crib) && types.getAdapter() != null && types.getChildCount() == 2));
         types.getChildAt(0).performClick();
         Intent generationIntent = AppTestSupport.nextStarted(crib);
         assertEquals(ActCribReportGeneration.class.getName(), generationIntent.getComponent().getClassName());
         Activity generation = Robolectric.buildActivity(ActCribReportGeneration.class, generationIntent).setup().get();
         assertEquals("0771234567", ((EditText) generation.findViewById(R.id.etMobileNo)).getText().toString());
 
-        generation.findViewById(R.id.linkTandC).performClick();
+        com.dorbetor.mobile.UserTaps.tap(generation.findViewById(R.id.linkTandC));
         Activity terms = Robolectric.buildActivity(ActCribTnC.class, AppTestSupport.nextStarted(generation)).setup().get();
         assertTrue(new java.io.File(terms.getCacheDir(), "crib_tnc.pdf").exists());
 
@@ -103,7 +103,7 @@ public class CreditReportRequestTest {
         Activity reports = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)
                 .putExtra("open", "report")).setup().get();
         RecyclerView list = reports.findViewById(R.id.rvReport);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1));
+        assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(reports) && list.getAdapter() != null && list.getChildCount() == 1));
         assertTrue(AppTestSupport.texts(list.getChildAt(0)).contains(reports.getString(R.string.payment_pending)));
         list.getChildAt(0).performClick();
         Activity details = Robolectric.buildActivity(ActRequestReportDetails.class, AppTestSupport.nextStarted(reports)).setup().get();
@@ -122,7 +122,7 @@ public class CreditReportRequestTest {
         Activity paid = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)
                 .putExtra("open", "report")).setup().get();
         RecyclerView rows = paid.findViewById(R.id.rvReport);
-        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 1));
+        assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(paid) && rows.getAdapter() != null && rows.getChildCount() == 1));
         assertTrue(!AppTestSupport.texts(rows.getChildAt(0)).contains(paid.getString(R.string.payment_pending)));
     }
 

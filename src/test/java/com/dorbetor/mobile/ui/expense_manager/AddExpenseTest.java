@@ -52,7 +52,7 @@ public class AddExpenseTest {
     @Test
     public void savesTheExpenseUnderTheChosenCategoryAndDate() {
         ((Spinner) activity.findViewById(R.id.spnCategory)).setSelection(2);
-        activity.findViewById(R.id.etDate).performClick();
+        com.dorbetor.mobile.UserTaps.tap(activity.findViewById(R.id.etDate));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -85,7 +85,7 @@ public class AddExpenseTest {
     @Test
     public void anExpenseIsEditedInPlace() {
         ((Spinner) activity.findViewById(R.id.spnCategory)).setSelection(1);
-        activity.findViewById(R.id.etDate).performClick();
+        com.dorbetor.mobile.UserTaps.tap(activity.findViewById(R.id.etDate));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -275,7 +275,7 @@ public class FavouritesTest {
         ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.favParentList)).scrollToPosition(1);
         assertTrue(texts(list), waitFor(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return texts(list).contains("Bakery");
+            return com.dorbetor.mobile.UserTaps.laidOut(screen) && texts(list).contains("Bakery");
         }));
         View bakery = null;
         for (View row : rows(list)) {

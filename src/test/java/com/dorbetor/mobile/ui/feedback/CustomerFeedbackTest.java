@@ -70,7 +70,7 @@ public class CustomerFeedbackTest {
         Activity popup = Robolectric.buildActivity(ActFeedbackPopup.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
                 ActFeedbackPopup.class).putExtra("feedbackNotification", asked)).setup().get();
         assertEquals("How was your last transfer?", ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
-        popup.findViewById(R.id.btnHappy).performClick();
+        com.dorbetor.mobile.UserTaps.tap(popup.findViewById(R.id.btnHappy));
         ((EditText) popup.findViewById(R.id.etFeedBack)).setText("Quick and easy");
         popup.findViewById(R.id.btnSend).performClick();
         assertTrue(AppTestSupport.waitFor(() -> !HomeArea.user("nimal").feedback.isEmpty()));

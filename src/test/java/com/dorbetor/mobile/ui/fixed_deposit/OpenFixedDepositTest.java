@@ -170,7 +170,7 @@ public class OpenFixedDepositTest {
         Intent detailsIntent = AppTestSupport.nextStarted(main);
         assertEquals(ActFixedDepositDetails.class.getName(), detailsIntent.getComponent().getClassName());
         Activity details = Robolectric.buildActivity(ActFixedDepositDetails.class, detailsIntent).setup().get();
-        details.findViewById(R.id.btnNomineeDetails).performClick();
+        com.dorbetor.mobile.UserTaps.tap(details.findViewById(R.id.btnNomineeDetails));
         Intent nomineesIntent = AppTestSupport.nextStarted(details);
         Activity nominees = Robolectric.buildActivity(ActNomineeDetails.class, nomineesIntent).setup().get();
         assertEquals("Mrs. Kamala Perera", ((TextView) nominees.findViewById(R.id.tvNameNominee1)).getText().toString());

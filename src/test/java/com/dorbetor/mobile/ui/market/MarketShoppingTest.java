@@ -153,15 +153,15 @@ public class MarketShoppingTest {
         ListView products = screen.findViewById(R.id.lvRateProducts);
         assertTrue(waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == 2));
         Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(R.id.btnSubmit).performClick();
+        com.dorbetor.mobile.UserTaps.tap(screen.findViewById(R.id.btnSubmit));
         assertTrue(messageAfter(before).startsWith(screen.getString(R.string.error_rate_merchant)));
 
-        screen.findViewById(R.id.icoStar4).performClick();
+        com.dorbetor.mobile.UserTaps.tap(screen.findViewById(R.id.icoStar4));
         for (int i = 0; i < 2; i++) {
             products.getAdapter().getView(i, null, products).findViewById(R.id.icoStar5).performClick();
         }
         before = ShadowDialog.getLatestDialog();
-        screen.findViewById(R.id.btnSubmit).performClick();
+        com.dorbetor.mobile.UserTaps.tap(screen.findViewById(R.id.btnSubmit));
         assertEquals("Thank you for rating order " + order.id + ".", messageAfter(before));
         assertTrue(order.rated);
         assertEquals(Integer.valueOf(4), MarketGiftsArea.merchantRatings.get(MarketGiftsArea.merchantRatings.size() - 1));

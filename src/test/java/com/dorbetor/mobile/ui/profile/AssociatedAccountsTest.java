@@ -55,7 +55,7 @@ public class AssociatedAccountsTest {
 
         list.performItemClick(second, 1, 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lytBottomSheet).getVisibility());
-        screen.findViewById(R.id.default_verify_account).performClick();
+        com.dorbetor.mobile.UserTaps.tap(screen.findViewById(R.id.default_verify_account));
         assertTrue(waitFor(() -> "Y".equals(BankArea.account(savings).get("isDefault").getAsString())));
     }
 
@@ -66,10 +66,24 @@ public class AssociatedAccountsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActAssociatedBankAccounts.class)).setup().get();
         ListView list = screen.findViewById(R.id.associatedBankActListView);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        screen.findViewById(R.id.btnAddAccount).performClick();
+        com.dorbetor.mobile.UserTaps.tap(screen.findViewById(R.id.btnAddAccount));
         Intent add = AppTestSupport.nextStarted(screen);
         assertEquals(ActAddBankOrCard.class.getName(), add.getComponent().getClassName());
         assertEquals(false, add.getBooleanExtra("isExceedCardLimit", true));
+    }
+
+    @Test
+    public void aDigitalAccountIsOpenedFromTheLinkedAccounts() {
+        BankArea.linkVerified(1001, 1, "1234567890", "Salary");
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(
+                new com.google.gson.Gson().fromJson("{\"nic\":\"199012345678\"}", com.dorbetor.mobile.models.profile.Customer.class));
+        Activity screen = Robolectric.buildActivity(ActAssociatedBankAccounts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAssociatedBankAccounts.class)).setup().get();
+        ListView list = screen.findViewById(R.id.associatedBankActListView);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        com.dorbetor.mobile.UserTaps.tap(screen.findViewById(R.id.btnOpenDBA));
+        assertEquals(com.dorbetor.mobile.ui.ekyc.ActDigitalBankAccount.class.getName(),
+                AppTestSupport.nextStarted(screen).getComponent().getClassName());
     }
 
     @Test

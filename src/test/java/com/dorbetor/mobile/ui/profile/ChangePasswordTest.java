@@ -51,7 +51,7 @@ public class ChangePasswordTest {
         ((EditText) activity.findViewById(R.id.etPassword)).setText(newPassword);
         ((EditText) activity.findViewById(R.id.etConfPassword)).setText(newPassword);
         Dialog before = ShadowDialog.getLatestDialog();
-        activity.findViewById(R.id.btn_click_update).performClick();
+        com.dorbetor.mobile.UserTaps.tap(activity.findViewById(R.id.btn_click_update));
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -58,7 +58,7 @@ public class ProfileTest {
         assertEquals(ActEditEmail.class.getName(), toEdit.getComponent().getClassName());
         Activity edit = open(ActEditEmail.class, toEdit);
         ((EditText) edit.findViewById(R.id.etPassword)).setText("nimal@mail.example.org");
-        edit.findViewById(R.id.btnSave).performClick();
+        com.dorbetor.mobile.UserTaps.tap(edit.findViewById(R.id.btnSave));
         Intent toOtp = nextStarted(edit);
         assertEquals("com.dorbetor.mobile.ui.questions.ActVerifyOTP", toOtp.getComponent().getClassName());
         assertEquals("email", toOtp.getStringExtra("verify"));

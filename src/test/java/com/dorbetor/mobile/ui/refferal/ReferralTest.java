@@ -72,7 +72,7 @@ public class ReferralTest {
         assertEquals("Kandy", MarketGiftsArea.referrals.get(0).get("lolcBranchName").getAsString());
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before));
 
-        screen.findViewById(R.id.btnReffList).performClick();
+        com.dorbetor.mobile.UserTaps.tap(screen.findViewById(R.id.btnReffList));
         assertTrue(waitFor(() -> screen.findViewById(R.id.rvReferrals) != null
                 && ((RecyclerView) screen.findViewById(R.id.rvReferrals)).getAdapter() != null));
         RecyclerView shown = screen.findViewById(R.id.rvReferrals);

@@ -123,7 +123,7 @@ public class ShareTest {
         Intent info = nextStarted(screen);
         assertEquals(ActContactPayInfoPopUp.class.getName(), info.getComponent().getClassName());
         ActContactPayInfoPopUp popup = Robolectric.buildActivity(ActContactPayInfoPopUp.class, info).setup().get();
-        popup.findViewById(R.id.ivPopupClose).performClick();
+        com.dorbetor.mobile.UserTaps.tap(popup.findViewById(R.id.ivPopupClose));
         assertTrue(popup.isFinishing());
     }
 

@@ -298,7 +298,7 @@ public class OnboardingTest {
         Intent why = new Intent().putExtra("message", "Your account is locked.");
         Activity contact = open("ActIpayContactMethods", why);
         assertTrue(AppTestSupport.texts(contact.getWindow().getDecorView()).contains("Your account is locked."));
-        click(contact, R.id.btnEmail);
+        com.dorbetor.mobile.UserTaps.tap(contact.findViewById(R.id.btnEmail));
         Intent next = nextStarted(contact);
         assertEquals("com.dorbetor.mobile.ui.contact_ipay.ActSubmitContactDetails", next.getComponent().getClassName());
     }
@@ -428,13 +428,15 @@ public class OnboardingTest {
 
     @Test
     public void forgottenPasswordIsResetWithAnOtp() {
-        Activity forgot = open("ActForgotPassword", null);
+        Activity login = open("ActLoginNew", null);
+        com.dorbetor.mobile.UserTaps.tap(login.findViewById(R.id.tvForgotPassWord));
+        Activity forgot = open("ActForgotPassword", expect(login, "ActForgotPassword"));
         type(forgot, R.id.etMobile, "0771234567");
-        click(forgot, R.id.btnNext);
+        com.dorbetor.mobile.UserTaps.tap(forgot.findViewById(R.id.btnNext));
         assertTrue(waitFor(() -> forgot.findViewById(R.id.lytEmailNic).getVisibility() == View.VISIBLE));
         type(forgot, R.id.etEmail, "demo@example.com");
         type(forgot, R.id.nic, "199012345678");
-        click(forgot, R.id.btnSubmit);
+        com.dorbetor.mobile.UserTaps.tap(forgot.findViewById(R.id.btnSubmit));
         Intent popup = expect(forgot, "ActErrorPopUp");
         shadowOf(forgot).receiveResult(popup, Activity.RESULT_OK, null);
         Intent verify = expect(forgot, "ActForgotPasswordMobileVerify");

@@ -37,8 +37,10 @@ public class SpeedDraftsTest {
 
     @Test
     public void addsASpeedDraftWithTheSmsCodeAndListsIt() {
-        ActAddSpeedDrafts add = Robolectric.buildActivity(ActAddSpeedDrafts.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActAddSpeedDrafts.class)).setup().get();
+        ActMySpeedDrafts mine = Robolectric.buildActivity(ActMySpeedDrafts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMySpeedDrafts.class)).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(mine.findViewById(R.id.btnAddRenreZo));
+        ActAddSpeedDrafts add = Robolectric.buildActivity(ActAddSpeedDrafts.class, nextStarted(mine)).setup().get();
         ((EditText) add.findViewById(R.id.etNic)).setText("851234567V");
         ((EditText) add.findViewById(R.id.etContactNo)).setText("SD-7788");
         ((EditText) add.findViewById(R.id.etDisplay)).setText("Shop draft");
