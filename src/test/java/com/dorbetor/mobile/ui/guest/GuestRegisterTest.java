@@ -38,7 +38,7 @@ public class GuestRegisterTest {
         ((EditText) guest.findViewById(R.id.etMobileNo)).setText("0779876543");
         ((EditText) guest.findViewById(R.id.etPassword)).setText(email);
         Dialog before = ShadowDialog.getLatestDialog();
-        guest.findViewById(R.id.btnNext).performClick();
+        com.dorbetor.mobile.UserTaps.tap(guest.findViewById(R.id.btnNext));
         Dialog[] shown = new Dialog[1];
         AppTestSupport.waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != before && shown[0].isShowing()
                 && shown[0].findViewById(R.id.tvMessage) != null);

@@ -175,7 +175,7 @@ public class MyBusinessTest {
     @Test
     public void manageQrTurnsTheQrOffAndAsksForTheFullAccountNumber() {
         ActBusinessAccountSettings settings = settings();
-        settings.findViewById(R.id.ivManageQr).performClick();
+        com.dorbetor.mobile.UserTaps.tap(settings.findViewById(R.id.ivManageQr));
         Intent manage = nextStarted(settings);
         assertEquals(ActManageQr.class.getName(), manage.getComponent().getClassName());
         ActManageQr screen = open(ActManageQr.class, manage);
