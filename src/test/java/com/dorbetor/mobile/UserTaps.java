@@ -28,12 +28,46 @@ public final class UserTaps {
 
     /** Lays the view's screen out and taps the view, failing when it shows nothing a user could tap. */
     public static void tap(View view) {
-        layOut((Activity) unwrap(view.getContext()));
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !showsSomething(view)) {
+        tap(((Activity) unwrap(view.getContext())).getWindow().getDecorView(), view);
+    }
+
+    /** Lays the screen out and taps its view of this id, as {@link #tap(View, View)} does. */
+    public static void tap(Activity screen, int id) {
+        tap(screen.getWindow().getDecorView(), screen.findViewById(id));
+    }
+
+    /** Lays the window out and taps its view of this id, as {@link #tap(View, View)} does. */
+    public static void tap(View root, int id) {
+        tap(root, root.findViewById(id));
+    }
+
+    /**
+     * Lays the window (a screen's or a dialog's) out at phone size and taps the view, failing unless
+     * it shows there: shown, with a size, on screen, with a word or an image.
+     */
+    public static void tap(View root, View view) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !onScreen(view, root) || !showsSomething(view)) {
             throw new AssertionError((view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId())) + " does not show: "
-                    + view.getWidth() + "x" + view.getHeight() + (view.isShown() ? "" : ", hidden") + (showsSomething(view) ? "" : ", no word or image"));
+                    + view.getWidth() + "x" + view.getHeight() + " at " + view.getLeft() + "," + view.getTop() + (view.isShown() ? "" : ", hidden")
+                    + (showsSomething(view) ? "" : ", no word or image"));
         }
         view.performClick();
+    }
+
+    /** Whether some of the view is left on screen once each parent has cut it to its own bounds. */
+    private static boolean onScreen(View view, View root) {
+        android.graphics.Rect r = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        for (View c = view; c != root; c = (View) c.getParent()) {
+            View p = (View) c.getParent();
+            r.offset(c.getLeft() - p.getScrollX(), c.getTop() - p.getScrollY());
+            if (!r.intersect(0, 0, p.getWidth(), p.getHeight())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static android.content.Context unwrap(android.content.Context context) {

@@ -5,6 +5,7 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dorbetor.mobile.UserTaps;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.models.share.ContactNumber;
 import com.dorbetor.mobile.ui.share.ActSelectContact;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -85,14 +85,14 @@ public class NewBillTest {
         picked.add(contact("0723456789", "Sunil Fernando", "UP-3003"));
         Bundle extra = new Bundle();
         extra.putSerializable("objects", picked);
-        ShownTap.tap(activity, R.id.btnAddParticipant);
+        UserTaps.tap(activity, R.id.btnAddParticipant);
         Intent picker = AppTestSupport.nextStarted(activity);
         assertEquals(ActSelectContact.class.getName(), picker.getComponent().getClassName());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra", extra));
         RecyclerView rows = activity.findViewById(R.id.lvParticipant);
         assertEquals(3, rows.getAdapter().getItemCount()); // the customer and the two picked
         // The screen opens in "unequal shares"; the switch turns equal sharing on.
-        ShownTap.tap(activity, R.id.yesNoSwitch);
+        UserTaps.tap(activity, R.id.yesNoSwitch);
         activity.findViewById(R.id.btnSend).performClick();
         assertEquals(activity.getString(R.string.bill_split_send_success), message());
         assertEquals(1, SmeBillsArea.sharedBills.size());

@@ -67,9 +67,9 @@ public class BookServiceTest {
     @Test
     public void theTabsSwitchBetweenServicesAndMyAppointments() {
         Activity service = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup().get();
-        com.dorbetor.mobile.ui.utility.Shown.tap(service, R.id.tabMyAppointment);
+        com.dorbetor.mobile.UserTaps.tap(service, R.id.tabMyAppointment);
         assertTrue(AppTestSupport.waitFor(() -> service.findViewById(R.id.lvAppointmentList) != null));
-        com.dorbetor.mobile.ui.utility.Shown.tap(service, R.id.tabService);
+        com.dorbetor.mobile.UserTaps.tap(service, R.id.tabService);
         assertTrue(AppTestSupport.waitFor(() -> service.findViewById(R.id.rvMechants) != null && service.findViewById(R.id.lvAppointmentList) == null));
     }
 

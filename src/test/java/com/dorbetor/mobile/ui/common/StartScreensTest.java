@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dorbetor.mobile.UserTaps;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -16,7 +17,6 @@ import android.widget.EditText;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.ui.common.userguide.ActUserGuide;
 import com.dorbetor.mobile.ui.ekyc.ActUserAccountDetails;
 import com.dorbetor.mobile.ui.guest.ActGuestRegister;
@@ -67,7 +67,7 @@ public class StartScreensTest {
         assertEquals(ActUserGuide.class.getName(), toGuide.getComponent().getClassName());
 
         Activity guide = open(ActUserGuide.class, toGuide);
-        com.dorbetor.mobile.ui.utility.Shown.tap(guide, R.id.btnGetStarted);
+        com.dorbetor.mobile.UserTaps.tap(guide, R.id.btnGetStarted);
         Intent toMain = nextStarted(guide);
         assertEquals(ActMainScreen.class.getName(), toMain.getComponent().getClassName());
 
@@ -75,7 +75,7 @@ public class StartScreensTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.lytGuest).getVisibility());
         main.findViewById(R.id.btn_try_me).performClick();
         assertEquals(ActGuestRegister.class.getName(), nextStarted(main).getComponent().getClassName());
-        ShownTap.tap(main, R.id.btnRegister);
+        UserTaps.tap(main, R.id.btnRegister);
         assertEquals(ActIntroduceCode.class.getName(), nextStarted(main).getComponent().getClassName());
 
         Activity intro = introducerCode("1001");
@@ -108,17 +108,17 @@ public class StartScreensTest {
     @Test
     public void popupsReturnTheUsersChoice() {
         Activity permission = open(ActPermissionRequest.class, new Intent());
-        com.dorbetor.mobile.ui.utility.Shown.tap(permission, R.id.btnAccept);
+        com.dorbetor.mobile.UserTaps.tap(permission, R.id.btnAccept);
         assertEquals(Activity.RESULT_OK, shadowOf(permission).getResultCode());
 
         Activity twoOption = open(ActPopupTwoOption.class, new Intent().putExtra("title", "Sign in").putExtra("message", "Sign in to continue"));
         assertTrue(AppTestSupport.texts(twoOption.getWindow().getDecorView()).contains("Sign in to continue"));
-        com.dorbetor.mobile.ui.utility.Shown.tap(twoOption, R.id.btnRegisterTryMe);
+        com.dorbetor.mobile.UserTaps.tap(twoOption, R.id.btnRegisterTryMe);
         assertEquals(302, shadowOf(twoOption).getResultCode());
         assertTrue(twoOption.isFinishing());
         // the try-me user's other choice: sign in
         Activity signIn = open(ActPopupTwoOption.class, new Intent().putExtra("title", "Sign in").putExtra("message", "Sign in to continue"));
-        com.dorbetor.mobile.ui.utility.Shown.tap(signIn, R.id.btnSignInTryMe);
+        com.dorbetor.mobile.UserTaps.tap(signIn, R.id.btnSignInTryMe);
         assertEquals(301, shadowOf(signIn).getResultCode());
 
         Activity promotion = open(ActPromotion.class, new Intent());

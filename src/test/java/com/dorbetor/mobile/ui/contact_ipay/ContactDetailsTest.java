@@ -3,6 +3,7 @@ package com.dorbetor.mobile.ui.contact_ipay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbetor.mobile.UserTaps;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.profile.Customer;
-import com.dorbetor.mobile.ui.utility.Shown;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.google.gson.Gson;
 
@@ -68,17 +68,17 @@ public class ContactDetailsTest {
     @Test
     public void contactMethodsOfferACallTheFormAndFeedback() {
         Activity methods = Robolectric.buildActivity(ActSelectContactMethod.class).setup().get();
-        Shown.tap(methods, R.id.lytContactByEmail);
+        UserTaps.tap(methods, R.id.lytContactByEmail);
         assertEquals(ActSubmitContactDetails.class.getName(), AppTestSupport.nextStarted(methods).getComponent().getClassName());
-        Shown.tap(methods, R.id.lytLeaveFeedBack);
+        UserTaps.tap(methods, R.id.lytLeaveFeedBack);
         assertEquals("com.dorbetor.mobile.ui.feedback.ActCustomerFeedback",
                 AppTestSupport.nextStarted(methods).getComponent().getClassName());
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        Shown.tap(methods, R.id.lytContactByMobile);
+        UserTaps.tap(methods, R.id.lytContactByMobile);
         android.content.Intent call = AppTestSupport.nextStarted(methods);
         assertTrue(call.getData() != null && "tel".equals(call.getData().getScheme()));
         // the toolbar's back button leaves the screen
-        Shown.tap(methods, R.id.btn_back);
+        UserTaps.tap(methods, R.id.btn_back);
         assertTrue(methods.isFinishing());
     }
 }

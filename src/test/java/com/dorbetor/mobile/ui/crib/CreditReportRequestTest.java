@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbetor.mobile.UserTaps;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.DownloadManager;
@@ -12,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import static org.robolectric.Shadows.shadowOf;
-import static com.dorbetor.mobile.ui.utility.Screens.tapShown;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
@@ -75,10 +75,10 @@ public class CreditReportRequestTest {
         AppTestSupport.forgetFileProviderRoots();
         score.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 
-        tapShown(score.getWindow().getDecorView(), R.id.btnDownload);
+        UserTaps.tap(score.getWindow().getDecorView(), R.id.btnDownload);
         assertNotNull(AppTestSupport.dialog());
         AppTestSupport.dialog().dismiss();
-        tapShown(score.getWindow().getDecorView(), R.id.btnShare);
+        UserTaps.tap(score.getWindow().getDecorView(), R.id.btnShare);
         Intent share = AppTestSupport.nextStarted(score);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         android.net.Uri file = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);

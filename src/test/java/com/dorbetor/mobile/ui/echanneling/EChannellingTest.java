@@ -70,7 +70,7 @@ public class EChannellingTest {
 
     @Test
     public void backLeavesEChannelling() {
-        com.dorbetor.mobile.ui.utility.Screens.tapShown(main.getWindow().getDecorView(), R.id.ivBack);
+        com.dorbetor.mobile.UserTaps.tap(main.getWindow().getDecorView(), R.id.ivBack);
         assertTrue(main.isFinishing());
     }
 

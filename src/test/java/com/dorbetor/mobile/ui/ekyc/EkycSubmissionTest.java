@@ -62,7 +62,7 @@ public class EkycSubmissionTest {
         ((EditText) screen.findViewById(R.id.etMobileNo)).setText("nimal kumara");
         EditText preferred = screen.findViewById(R.id.etPreferredName);
         preferred.setText("nimall");
-        com.dorbetor.mobile.ui.utility.Screens.tapShown(screen.getWindow().getDecorView(), R.id.remPreferredName); // the slip cleared
+        com.dorbetor.mobile.UserTaps.tap(screen.getWindow().getDecorView(), R.id.remPreferredName); // the slip cleared
         assertEquals("", preferred.getText().toString());
         preferred.setText("nimal");
         ((TextView) screen.findViewById(R.id.tvDoB)).setText("1990-04-12");

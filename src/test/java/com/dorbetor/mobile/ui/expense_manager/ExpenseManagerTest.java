@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbetor.mobile.UserTaps;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.models.expense_manager.ExpenseCategory;
 import com.dorbetor.mobile.util.entity.Settings;
 
@@ -69,10 +69,10 @@ public class ExpenseManagerTest {
         assertTrue(second != null && com.dorbetor.mobile.AppTestSupport.texts(second).contains("5,700.00"));
         assertTrue(com.dorbetor.mobile.AppTestSupport.texts(categories.getChildAt(0)).contains("1,250.00"));
 
-        ShownTap.tap(screen, R.id.btnIncome);
+        UserTaps.tap(screen, R.id.btnIncome);
         assertTrue(shows(screen, R.id.lblIncome, "150,000.00"));
 
-        ShownTap.tap(screen, R.id.btnSavings);
+        UserTaps.tap(screen, R.id.btnSavings);
         assertTrue(shows(screen, R.id.lblExpensses, "6,950.00"));
         assertEquals("143,050.00", ((TextView) screen.findViewById(R.id.lblAvailableToSpent)).getText().toString());
     }
@@ -82,7 +82,7 @@ public class ExpenseManagerTest {
         Activity manager = Robolectric.buildActivity(ActExpenseManager.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActExpenseManager.class)).setup().get();
         assertTrue(shows(manager, R.id.tvMonth, label));
-        ShownTap.tap(manager, R.id.btnCreateBudget);
+        UserTaps.tap(manager, R.id.btnCreateBudget);
         Intent intent = com.dorbetor.mobile.AppTestSupport.nextStarted(manager);
         assertEquals("create", intent.getStringExtra("type"));
         Activity screen = Robolectric.buildActivity(ActBudgetTemplate.class, intent).setup().get();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbetor.mobile.UserTaps;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +15,6 @@ import android.widget.Spinner;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.google.gson.JsonObject;
 
@@ -96,8 +96,8 @@ public class FavouritesTest {
         assertTrue(waitFor(() -> texts(screen.findViewById(R.id.frag_container)).contains("Bakery")));
         // the add menu of the favourites page (not the list rows' own group links)
         android.view.ViewGroup page = (android.view.ViewGroup) screen.getSupportFragmentManager().findFragmentById(R.id.frag_container).getView();
-        ShownTap.tap(screen, R.id.ivAddFav);
-        ShownTap.tap(screen.getWindow().getDecorView(), page.findViewById(R.id.txtCreateGroup));
+        UserTaps.tap(screen, R.id.ivAddFav);
+        UserTaps.tap(screen.getWindow().getDecorView(), page.findViewById(R.id.txtCreateGroup));
         ActAddFavGroup picker = Robolectric.buildActivity(ActAddFavGroup.class, nextStarted(screen)).setup().get();
         androidx.recyclerview.widget.RecyclerView rows = picker.findViewById(R.id.rvFav);
         assertTrue(waitFor(() -> texts(rows).contains("Bakery")));

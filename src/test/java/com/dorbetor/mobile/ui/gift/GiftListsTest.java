@@ -6,6 +6,7 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbetor.mobile.UserTaps;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
@@ -92,7 +92,7 @@ public class GiftListsTest {
         GiftNotificationActivity screen = notificationScreen();
         String before = texts(screen.getWindow().getDecorView());
         assertTrue(before, before.contains("You have received a gift from Kamal Silva"));
-        ShownTap.tap(screen, R.id.tv_open);
+        UserTaps.tap(screen, R.id.tv_open);
         View opened = screen.findViewById(R.id.layout_after_open);
         assertTrue(waitFor(() -> opened.getVisibility() == View.VISIBLE));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("Kamal Silva sent you a gift"));

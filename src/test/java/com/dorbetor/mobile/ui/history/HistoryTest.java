@@ -5,6 +5,7 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbetor.mobile.UserTaps;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.util.entity.Settings;
 
 import org.junit.Before;
@@ -88,12 +88,12 @@ public class HistoryTest {
         ListView list = history.findViewById(R.id.listHistory);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
 
-        ShownTap.tap(history, R.id.tabPaid);
+        UserTaps.tap(history, R.id.tabPaid);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         String paid = AppTestSupport.texts(list.getAdapter().getView(0, null, list)) + AppTestSupport.texts(list.getAdapter().getView(1, null, list));
         assertTrue(paid, paid.contains("Lanka Bakery") && paid.contains("City Grocer"));
 
-        ShownTap.tap(history, R.id.tabReceived);
+        UserTaps.tap(history, R.id.tabReceived);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertTrue(AppTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("Kamal Silva"));
     }

@@ -66,7 +66,7 @@ public class MarketOrderTest {
         assertEquals("765.00", ((TextView) activity.findViewById(R.id.tvSubTotal)).getText().toString());
         android.widget.EditText note = activity.findViewById(R.id.etDelNote);
         note.setText("Ring twice");
-        com.dorbetor.mobile.ui.utility.Screens.tapShown(activity.getWindow().getDecorView(), R.id.remDelNote); // the note taken back
+        com.dorbetor.mobile.UserTaps.tap(activity.getWindow().getDecorView(), R.id.remDelNote); // the note taken back
         assertEquals("", note.getText().toString());
         activity.findViewById(R.id.btnPlaceOrder).performClick();
         Intent payment = nextStarted(activity);
@@ -146,7 +146,7 @@ public class MarketOrderTest {
                 R.id.button_security_4, R.id.button_security_5, R.id.button_security_6, R.id.button_security_7,
                 R.id.button_security_8, R.id.button_security_9};
         for (char c : pin.toCharArray()) {
-            com.dorbetor.mobile.ui.utility.Shown.tap(activity, keys[c - '0']);
+            com.dorbetor.mobile.UserTaps.tap(activity, keys[c - '0']);
         }
     }
 
@@ -155,7 +155,7 @@ public class MarketOrderTest {
         MarketGiftsArea.Order placed = MarketGiftsArea.placeOrder("12 Galle Road, Colombo");
         ActOrderConfirmPIN activity = confirmScreen(placed);
         enter(activity, "9"); // a slip, taken back with the keypad's delete key
-        com.dorbetor.mobile.ui.utility.Shown.tap(activity, R.id.button_security_back);
+        com.dorbetor.mobile.UserTaps.tap(activity, R.id.button_security_back);
         enter(activity, placed.pin);
         assertEquals("Order " + placed.id + " is confirmed as delivered.", message());
         assertEquals("DELIVERED", placed.status);

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.payThroughSummaryAndPin;
 import static org.robolectric.Shadows.shadowOf;
-import static com.dorbetor.mobile.ui.utility.Screens.tapShown;
 
+import com.dorbetor.mobile.UserTaps;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -72,15 +72,15 @@ public class PayMerchantTest {
     @Test
     public void theMerchantIsAddedToFavourites() {
         ActPaymentUpper screen = openPayment();
-        tapShown(screen.getWindow().getDecorView(), R.id.lytFav_bill);
+        UserTaps.tap(screen.getWindow().getDecorView(), R.id.lytFav_bill);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.etNickName)).setText("Morning coffee");
-        tapShown(dialog.getWindow().getDecorView(), R.id.btnSave);
+        UserTaps.tap(dialog.getWindow().getDecorView(), R.id.btnSave);
         assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.tvFavNickName)).getText().toString().startsWith("Morning coffee")));
         assertEquals(1, FavouritesArea.favouritesOf(42).size());
         assertEquals("Morning coffee", FavouritesArea.favouritesOf(42).get(0).get("nickname").getAsString());
-        tapShown(dialog.getWindow().getDecorView(), R.id.ivPopupClose); // saved: the user closes the dialog
+        UserTaps.tap(dialog.getWindow().getDecorView(), R.id.ivPopupClose); // saved: the user closes the dialog
         assertTrue(!dialog.isShowing());
     }
 

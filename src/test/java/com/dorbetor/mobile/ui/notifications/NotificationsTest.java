@@ -146,7 +146,7 @@ public class NotificationsTest {
         List<String> texts = texts(popup.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(texts.contains("Welcome"));
         assertTrue(texts.contains("Your wallet is ready to use"));
-        com.dorbetor.mobile.ui.utility.Shown.tap(popup, R.id.tvDismiss);
+        com.dorbetor.mobile.UserTaps.tap(popup, R.id.tvDismiss);
         assertTrue(popup.isFinishing());
     }
 

@@ -53,7 +53,7 @@ public class ProfileTest {
         while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) {
             // the permission requests the screen made on opening
         }
-        com.dorbetor.mobile.ui.utility.Shown.tap(profile, R.id.btnEmailEdit);
+        com.dorbetor.mobile.UserTaps.tap(profile, R.id.btnEmailEdit);
         Intent toEdit = nextStarted(profile);
         assertEquals(ActEditEmail.class.getName(), toEdit.getComponent().getClassName());
         Activity edit = open(ActEditEmail.class, toEdit);

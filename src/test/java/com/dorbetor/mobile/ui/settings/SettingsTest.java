@@ -116,7 +116,7 @@ public class SettingsTest {
     public void transactionSettingsOpenAfterThePin() {
         pinIs("2468");
         Activity screen = open(ActSettings.class, new Intent());
-        com.dorbetor.mobile.ui.utility.Screens.tapShown(screen.getWindow().getDecorView(), R.id.btn_transaction_settings_click);
+        com.dorbetor.mobile.UserTaps.tap(screen.getWindow().getDecorView(), R.id.btn_transaction_settings_click);
         Intent toPin = nextStarted(screen);
         Activity pin = open(ActPin.class, toPin);
         type(pin, "2468");

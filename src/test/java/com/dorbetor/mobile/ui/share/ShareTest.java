@@ -131,7 +131,7 @@ public class ShareTest {
     public void backLeavesThePicker() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActSelectContact.class).putExtra("send_anyone", "Y");
         ActSelectContact picker = Robolectric.buildActivity(ActSelectContact.class, intent).setup().get();
-        com.dorbetor.mobile.ui.utility.Screens.tapShown(picker.getWindow().getDecorView(), R.id.ivBack);
+        com.dorbetor.mobile.UserTaps.tap(picker.getWindow().getDecorView(), R.id.ivBack);
         assertTrue(picker.isFinishing());
     }
 

@@ -4,11 +4,11 @@ import static com.dorbetor.mobile.AppTestSupport.backend;
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static com.dorbetor.mobile.ui.utility.Screens.tap;
-import static com.dorbetor.mobile.ui.utility.Screens.tapShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dorbetor.mobile.UserTaps;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -209,12 +209,12 @@ public class MyBusinessTest {
         fresh.addProperty("businessName", "Nimal's Bakery");
         SmeBillsArea.businessAccounts.add(fresh);
         ActBusinessAccountSettings settings = settings("Nimal's Bakery");
-        tapShown(settings.getWindow().getDecorView(), R.id.ivManageQr);
+        UserTaps.tap(settings.getWindow().getDecorView(), R.id.ivManageQr);
         ActManageQr manage = open(ActManageQr.class, nextStarted(settings));
         Intent generate = nextStarted(manage);
         assertEquals(ActGenerateSmeQrCode.class.getName(), generate.getComponent().getClassName());
         ActGenerateSmeQrCode screen = open(ActGenerateSmeQrCode.class, generate);
-        tapShown(screen.getWindow().getDecorView(), R.id.btnGenerate);
+        UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnGenerate);
         assertTrue(waitFor(screen::isFinishing));
         assertEquals("BZ901", SmeBillsArea.qrsNow("901").get(0).get("code").getAsString());
     }

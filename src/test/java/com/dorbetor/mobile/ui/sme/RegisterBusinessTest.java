@@ -54,12 +54,12 @@ public class RegisterBusinessTest {
         categories.setSelection(2);
         EditText name = activity.findViewById(R.id.etBusName);
         name.setText("Nimal's Kichen");
-        com.dorbetor.mobile.ui.utility.Screens.tapShown(activity.getWindow().getDecorView(), R.id.remBusName); // the mistyped name cleared
+        com.dorbetor.mobile.UserTaps.tap(activity.getWindow().getDecorView(), R.id.remBusName); // the mistyped name cleared
         assertEquals("", name.getText().toString());
         name.setText("Nimal's Kitchen");
         ((EditText) activity.findViewById(R.id.etBusDescription)).setText("Home cooked rice and curry");
         ((RadioButton) activity.findViewById(R.id.rBtnInd)).setChecked(true);
-        com.dorbetor.mobile.ui.utility.Shown.tap(activity, R.id.btnNext);
+        com.dorbetor.mobile.UserTaps.tap(activity, R.id.btnNext);
         Intent next = nextStarted(activity);
         assertEquals(ActSmeAddressPickUp.class.getName(), next.getComponent().getClassName());
         return next;
@@ -81,13 +81,13 @@ public class RegisterBusinessTest {
         assertTrue(waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1));
         ((android.widget.CompoundButton) methods.findViewById(R.id.switchLqr)).setChecked(true);
         // the terms of each party, read before they are accepted
-        com.dorbetor.mobile.ui.utility.Screens.tapShown(methods.getWindow().getDecorView(), R.id.linkTandCLofin);
+        com.dorbetor.mobile.UserTaps.tap(methods.getWindow().getDecorView(), R.id.linkTandCLofin);
         Intent terms = nextStarted(methods);
         assertEquals(ActSmeTnc.class.getName(), terms.getComponent().getClassName());
         assertEquals("lolc", terms.getStringExtra("type"));
         ActSmeTnc document = Robolectric.buildActivity(ActSmeTnc.class, terms).setup().get();
         assertTrue(new java.io.File(document.getCacheDir(), "sme_lolc_tnc.pdf").length() > 0); // the viewer opened the document
-        com.dorbetor.mobile.ui.utility.Screens.tapShown(methods.getWindow().getDecorView(), R.id.linkTandCCoperate);
+        com.dorbetor.mobile.UserTaps.tap(methods.getWindow().getDecorView(), R.id.linkTandCCoperate);
         assertEquals("ipay", nextStarted(methods).getStringExtra("type"));
         ((android.widget.CheckBox) methods.findViewById(R.id.cBoxTandCLofin)).setChecked(true);
         ((android.widget.CheckBox) methods.findViewById(R.id.cBoxTandCCoperate)).setChecked(true);

@@ -6,8 +6,8 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.dorbetor.mobile.ui.utility.Screens.tapShown;
 
+import com.dorbetor.mobile.UserTaps;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -101,8 +101,8 @@ public class StandingOrdersTest {
         ActStandingOrders screen = Robolectric.buildActivity(ActStandingOrders.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActStandingOrders.class)).setup().get();
         assertTrue(waitFor(() -> texts(screen.findViewById(R.id.rvStandingOrders)).contains("9988776655")));
-        tapShown(screen.getWindow().getDecorView(), R.id.btnAdd);
-        tapShown(screen.getWindow().getDecorView(), R.id.btnSendMoney);
+        UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnAdd);
+        UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnSendMoney);
         Intent next = nextStarted(screen);
         assertEquals(ActNewStandingOrder.class.getName(), next.getComponent().getClassName());
         assertEquals("FTR", next.getStringExtra("type"));
@@ -116,7 +116,7 @@ public class StandingOrdersTest {
         new Settings(RuntimeEnvironment.getApplication()).setCustomer(me);
         ActStandingOrders screen = Robolectric.buildActivity(ActStandingOrders.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActStandingOrders.class)).setup().get();
-        tapShown(screen.getWindow().getDecorView(), R.id.btnAdd);
+        UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnAdd);
         android.app.Dialog message = AppTestSupport.dialog();
         assertTrue(texts(message.getWindow().getDecorView()).contains(screen.getString(R.string.resubmit_verification_details)));
         assertEquals(View.GONE, screen.findViewById(R.id.lytTop).getVisibility());

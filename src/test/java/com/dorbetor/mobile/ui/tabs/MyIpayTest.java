@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dorbetor.mobile.UserTaps;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -13,7 +14,6 @@ import android.content.Intent;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.ui.common.ActLanguageSettings;
 import com.dorbetor.mobile.ui.profile.ActProfile;
@@ -54,9 +54,9 @@ public class MyIpayTest {
     @Test
     public void menuOpensSettingsLanguageAndTheProfileAfterThePin() {
         assertTrue(AppTestSupport.texts(menu.findViewById(R.id.container)).contains("1001"));
-        ShownTap.tap(menu, R.id.ivLanguage);
+        UserTaps.tap(menu, R.id.ivLanguage);
         assertEquals(ActLanguageSettings.class.getName(), nextStarted(menu).getComponent().getClassName());
-        ShownTap.tap(menu, R.id.ivSettings);
+        UserTaps.tap(menu, R.id.ivSettings);
         assertEquals(ActSettings.class.getName(), nextStarted(menu).getComponent().getClassName());
 
         AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
@@ -64,7 +64,7 @@ public class MyIpayTest {
         am.addAccountExplicitly(account, null, null);
         am.setUserData(account, "picode", "1357");
         settings.markPinSet();
-        ShownTap.tap(menu, R.id.ivMyProfile);
+        UserTaps.tap(menu, R.id.ivMyProfile);
         Intent toPin = nextStarted(menu);
         assertEquals(ActPin.class.getName(), toPin.getComponent().getClassName());
         assertEquals(104, toPin.getIntExtra("security_type", 0));

@@ -75,10 +75,10 @@ public class BillersTest {
     @Test
     public void backClosesTheBillsAndTheBillers() {
         ActMyBills bills = open(ActMyBills.class, null);
-        Screens.tapShown(bills.getWindow().getDecorView(), R.id.ivBack);
+        com.dorbetor.mobile.UserTaps.tap(bills.getWindow().getDecorView(), R.id.ivBack);
         assertTrue(bills.isFinishing());
         ActUtilityMain billers = open(ActUtilityMain.class, null);
-        Screens.tapShown(billers.getWindow().getDecorView(), R.id.ivBack);
+        com.dorbetor.mobile.UserTaps.tap(billers.getWindow().getDecorView(), R.id.ivBack);
         assertTrue(billers.isFinishing());
     }
 

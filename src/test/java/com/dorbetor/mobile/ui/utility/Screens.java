@@ -60,47 +60,4 @@ public final class Screens {
                 && shown[0].findViewById(R.id.tvMessage) != null);
         return shown[0] == null || shown[0] == before ? null : ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString();
     }
-
-    /**
-     * Lays the window out as a phone shows it (1080 x 1920) and taps the view with this id, failing
-     * unless it shows there: shown, with a size, on screen, with a word or an image.
-     */
-    public static void tapShown(View root, int id) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        View v = root.findViewById(id);
-        if (v == null || !v.isShown() || !onScreen(v, root) || !marked(v)) {
-            throw new AssertionError("Not shown: " + (v == null ? id : v.getResources().getResourceEntryName(id)
-                    + " (" + v.getWidth() + "x" + v.getHeight() + " at " + v.getLeft() + "," + v.getTop() + ")"));
-        }
-        v.performClick();
-    }
-
-    /** Whether some of the view is left on screen once each parent has cut it to its own bounds. */
-    private static boolean onScreen(View v, View root) {
-        android.graphics.Rect r = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
-        for (View c = v; c != root; c = (View) c.getParent()) {
-            View p = (View) c.getParent();
-            r.offset(c.getLeft() - p.getScrollX(), c.getTop() - p.getScrollY());
-            if (!r.intersect(0, 0, p.getWidth(), p.getHeight())) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static boolean marked(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0 || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (marked(((ViewGroup) v).getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -48,7 +48,7 @@ public class OyesAccountTest {
         assertTrue(waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0));
         accounts.setSelection(0);
         assertTrue(waitFor(() -> nominee.findViewById(R.id.btnNext).isEnabled())); // enabled once the account is chosen
-        com.dorbetor.mobile.ui.utility.Shown.tap(nominee, R.id.btnNext);
+        com.dorbetor.mobile.UserTaps.tap(nominee, R.id.btnNext);
         Intent next = nextStarted(nominee);
         assertEquals(salary, next.getStringExtra("accUpid"));
 
@@ -83,7 +83,7 @@ public class OyesAccountTest {
         assertTrue(texts(screen.findViewById(R.id.txtVerifyDescription)).contains("077*****67"));
         // a new code is asked for, and that one opens the account
         Dialog before = ShadowDialog.getLatestDialog();
-        com.dorbetor.mobile.ui.utility.Shown.tap(screen, R.id.txtResend);
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.txtResend);
         assertTrue(dialogShows(before, "A new code was sent"));
         String code = BankArea.oyesCode("CTE", "E100");
         int[] digits = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dorbetor.mobile.UserTaps;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dorbetor.mobile.AppTestSupport;
-import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.settings.ActPin;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -75,8 +75,8 @@ public class ScheduledPaymentsTest {
     @Test
     public void addOpensANewScheduledTransfer() {
         ActSchedulePayment screen = list();
-        ShownTap.tap(screen, R.id.btnAddSchedule);
-        ShownTap.tap(screen, R.id.btnSendMoney);
+        UserTaps.tap(screen, R.id.btnAddSchedule);
+        UserTaps.tap(screen, R.id.btnSendMoney);
         Intent next = nextStarted(screen);
         assertEquals(ActSchedulePayment.class.getName(), next.getComponent().getClassName());
         assertEquals("Fund_transfer", next.getStringExtra("payee_type"));
@@ -85,7 +85,7 @@ public class ScheduledPaymentsTest {
     @Test
     public void cancelsAScheduledPaymentFromItsDetails() {
         ActSchedulePayment screen = list();
-        ShownTap.tap(screen, R.id.item);
+        UserTaps.tap(screen, R.id.item);
         Intent next = nextStarted(screen);
         assertEquals(ActSchedulePaymentDetails.class.getName(), next.getComponent().getClassName());
         ActSchedulePaymentDetails details = Robolectric.buildActivity(ActSchedulePaymentDetails.class, next).setup().get();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.dorbetor.mobile.UserTaps;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -20,7 +21,6 @@ import android.net.Uri;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
-import com.dorbetor.mobile.ShownTap;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.dorbetor.mobile.v2.view.ActErrorPopUp;
 
@@ -68,7 +68,7 @@ public class EkycCaptureTest {
 
     /** Takes the selfie: the tips, then the camera. */
     private static void takeSelfie(ActEkycHome home) throws Exception {
-        ShownTap.tap(home, R.id.btnTakeSelfie);
+        UserTaps.tap(home, R.id.btnTakeSelfie);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.iv_x) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_x).performClick();
@@ -123,7 +123,7 @@ public class EkycCaptureTest {
         takeSelfie(home);
         assertTrue(waitFor(() -> previewFetched("_selfie.jpg")));
 
-        ShownTap.tap(home, R.id.btncontinueToNext);
+        UserTaps.tap(home, R.id.btncontinueToNext);
         assertTrue(waitFor(() -> home.findViewById(R.id.imageViewFrontSide) != null));
         return home;
     }
@@ -131,7 +131,7 @@ public class EkycCaptureTest {
     @Test
     public void selfieAndDocumentAreComparedReadAndSubmitted() throws Exception {
         ActEkycHome home = selfieTakenThenDocumentStep();
-        ShownTap.tap(home, R.id.imageViewFrontSide);
+        UserTaps.tap(home, R.id.imageViewFrontSide);
         photo(home, shadowOf(home).getNextStartedActivity());
         assertTrue(waitFor(() -> previewFetched("_scanid.jpg")));
 
