@@ -389,8 +389,13 @@ final class EkycArea {
     }
 
     private static String md5(byte[] bytes) throws Exception {
+        return hexDigest("MD5", bytes);
+    }
+
+    /** The digest of the bytes by the named algorithm, in lower-case hex. */
+    static String hexDigest(String algorithm, byte[] bytes) throws java.security.NoSuchAlgorithmException {
         StringBuilder out = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+        for (byte b : MessageDigest.getInstance(algorithm).digest(bytes)) {
             out.append(String.format("%02x", b & 0xFF));
         }
         return out.toString();

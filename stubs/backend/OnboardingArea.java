@@ -368,19 +368,16 @@ public final class OnboardingArea {
      * record keeps its fingerprint, the device id hashed as the app hashes it (SHA-256, hex).
      */
     static void deviceRegistered(String customerId, String deviceId) throws java.security.NoSuchAlgorithmException {
-        StringBuilder fingerprint = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(deviceId.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
-            fingerprint.append(String.format("%02x", b));
-        }
+        String fingerprint = EkycArea.hexDigest("SHA-256", deviceId.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         Customer c = byId(customerId);
         HomeArea.User user = HomeArea.userById(customerId);
         JsonObject registrant = EkycArea.registrant(customerId);
         if (c != null) {
-            c.lastActiveDevice = fingerprint.toString();
+            c.lastActiveDevice = fingerprint;
         } else if (user != null) {
-            user.lastActiveDevice = fingerprint.toString();
+            user.lastActiveDevice = fingerprint;
         } else if (registrant != null) {
-            registrant.addProperty("lastActiveDevice", fingerprint.toString());
+            registrant.addProperty("lastActiveDevice", fingerprint);
         }
     }
 
