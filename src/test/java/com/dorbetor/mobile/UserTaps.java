@@ -105,4 +105,26 @@ public final class UserTaps {
         }
         return view.getBackground() != null && !(view instanceof TextView);
     }
+    /** Swipes a finger from right to left across the view (a pager's next page), as a user does on the laid-out screen. */
+    public static void swipeLeft(View view) {
+        View root = ((Activity) unwrap(view.getContext())).getWindow().getDecorView();
+        layOut((Activity) unwrap(view.getContext()));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long start = android.os.SystemClock.uptimeMillis();
+        float[] xs = {at[0] + view.getWidth() * 0.9f, at[0] + view.getWidth() * 0.7f, at[0] + view.getWidth() * 0.4f, at[0] + view.getWidth() * 0.1f};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + i * 20L, action, xs[i], y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // the page settles in the frames drawn after the finger lifts
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(frame);
+        }
+    }
 }

@@ -64,7 +64,8 @@ public class QrCodesTest {
         Activity qr = open(ActQR.class, new Intent());
         androidx.viewpager.widget.ViewPager pager = qr.findViewById(R.id.pager);
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
-        pager.setCurrentItem(1);
+        com.dorbetor.mobile.UserTaps.swipeLeft(pager);
+        assertTrue(waitFor(() -> pager.getCurrentItem() == 1 && pager.getScrollX() == pager.getWidth()));
         GridView[] grid = new GridView[1];
         assertTrue(waitFor(() -> (grid[0] = qr.findViewById(R.id.gridView)) != null && grid[0].getAdapter() != null
                 && grid[0].getAdapter().getCount() == 1));

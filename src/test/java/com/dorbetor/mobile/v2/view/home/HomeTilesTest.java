@@ -149,8 +149,9 @@ public class HomeTilesTest {
         // A favourite pays its payee (the eighth slot above leads to the rest of them).
         assertEquals(FAVOURITES[1], tapOpens(home, R.id.btnFav1, ActPaymentUpper.class).getStringExtra("favNickName"));
 
-        // The second page, as a swipe shows it.
-        home.binding.viewPager.setCurrentItem(1, false);
+        // A swipe turns to the second page.
+        com.dorbetor.mobile.UserTaps.swipeLeft(home.binding.viewPager);
+        assertTrue(waitFor(() -> home.binding.viewPager.getCurrentItem() == 1 && home.binding.viewPager.getScrollX() == home.binding.viewPager.getWidth()));
         Object[][] secondPage = {
                 {R.id.btnVisitDoctor, ActEChannelingMain.class}, {R.id.btnSendGifts, GiftsActivity.class},
                 {R.id.btnSchedulePayment, ActSchedulePayment.class}, {R.id.btnCreditReport, ActCrib.class},
