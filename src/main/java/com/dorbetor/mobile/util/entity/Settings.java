@@ -115,9 +115,10 @@ public class Settings {
         put("client_token", clientToken);
     }
 
-    /** Forgets the logged-in user's tokens (the saved user name stays for the next login). */
+    /** Signs the user out: tokens, session and saved user go, so the next start goes to log-in. */
     public void clearSession() {
-        prefs.edit().remove("access_token").remove("refresh_token").apply();
+        prefs.edit().remove("access_token").remove("refresh_token").remove("session_state").apply();
+        clearUserData();
     }
 
     /** The FCM registration token, empty until the device has one. */

@@ -68,6 +68,25 @@ public class ActSplashTest {
     }
 
     @Test
+    public void aUserWhoLoggedOutOnTheWelcomeStartsAgainAtTheLogIn() {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setOnboardingShown(true);
+        settings.setUserName("demo");
+        settings.setCustomerId(1000);
+        settings.setAccessToken("token-1000");
+        ActWelcomeToIpay welcome = Robolectric.buildActivity(ActWelcomeToIpay.class).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(welcome, R.id.btnLogout);
+        assertEquals(ActLoginNew.class.getName(), AppTestSupport.nextStarted(welcome).getComponent().getClassName());
+
+        ActSplash splash = launch();
+        Intent next = AppTestSupport.nextStarted(splash);
+        assertEquals(ActInitate.class.getName(), next.getComponent().getClassName());
+        ActInitate initiate = Robolectric.buildActivity(ActInitate.class, next).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(initiate, R.id.btnLogin);
+        assertEquals(ActLoginNew.class.getName(), AppTestSupport.nextStarted(initiate).getComponent().getClassName());
+    }
+
+    @Test
     public void aForcedUpdateOffersNoLater() {
         StartArea.release(2000, 2000, "MAJOR_RELEASE", "Please update");
         launch();
