@@ -98,13 +98,13 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
 
             override fun afterTextChanged(editable: Editable?) {
                 // The strength string must match the view model's exact spelling, including
-                // "Meadium"; any other value, including an unrecognised one, shows as strong.
+                // "Medium"; any other value, including an unrecognised one, shows as strong.
                 if ("Weak" == (viewModel.passwordStrength(editable.toString()))) {
                     binding.password.setStrengthIndicator(
                         binding.password.getPW_STRENGTH_WEAK(),
                         getString(com.dorbetor.mobile.R.string.weak)
                     )
-                } else if ("Meadium" == (viewModel.passwordStrength(editable.toString()))) {
+                } else if ("Medium" == (viewModel.passwordStrength(editable.toString()))) {
                     binding.password.setStrengthIndicator(
                         binding.password.getPW_STRENGTH_MEDIUM(),
                         getString(com.dorbetor.mobile.R.string.medium)

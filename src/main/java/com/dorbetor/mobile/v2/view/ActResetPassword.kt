@@ -46,7 +46,7 @@ class ActResetPassword : ResetPasswordActivityBase() {
                 // falls through to the strong indicator, including an empty field.
                 if ("Weak".equals(viewModel.passwordStrength(s.toString()))){
                     binding.passwordField.setStrengthIndicator(binding.passwordField.getPW_STRENGTH_WEAK(), getString(R.string.weak))
-                } else if ("Meadium".equals(viewModel.passwordStrength(s.toString()))) {
+                } else if ("Medium".equals(viewModel.passwordStrength(s.toString()))) {
                     binding.passwordField.setStrengthIndicator(binding.passwordField.getPW_STRENGTH_MEDIUM(), getString(R.string.medium))
                 } else {
                     binding.passwordField.setStrengthIndicator(binding.passwordField.getPW_STRENGTH_STRONG(), getString(R.string.strong))

@@ -327,6 +327,13 @@ public class OnboardingTest {
         assertEquals("com.dorbetor.mobile.ui.contact_ipay.ActSubmitContactDetails", next.getComponent().getClassName());
     }
 
+    /** Letters and digits without capitals or symbols make a medium password (sign-up and reset). */
+    private static void assertMedium(Activity screen) {
+        type(screen, R.id.password, "ruwani24");
+        String shown = AppTestSupport.texts(screen.findViewById(R.id.password));
+        assertTrue(shown, shown.contains(screen.getString(R.string.medium)));
+    }
+
     /** The PIN belongs to the account of the user who logged in. */
     private Activity loggedIn() {
         Activity login = logIn("0771234567", "Demo@1234");
@@ -404,6 +411,7 @@ public class OnboardingTest {
         type(personal, R.id.firstName, "Nimal");
         type(personal, R.id.lastName, "Perera");
         type(personal, R.id.nic, "199512345678");
+        assertMedium(personal);
         type(personal, R.id.password, "Strong@123");
         type(personal, R.id.confirm, "Strong@123");
         ((CompoundButton) personal.findViewById(R.id.rbLocal)).setChecked(true);
@@ -470,6 +478,7 @@ public class OnboardingTest {
         Intent reset = expect(otp, "ActResetPassword");
 
         Activity newPassword = open("ActResetPassword", reset);
+        assertMedium(newPassword);
         type(newPassword, R.id.password, "Better@4321");
         type(newPassword, R.id.confirm, "Better@4321");
         click(newPassword, R.id.btnSubmit);
