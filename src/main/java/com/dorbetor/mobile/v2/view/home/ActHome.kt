@@ -71,8 +71,8 @@ class ActHome : HomeInjectable() {
 
         window.statusBarColor = resources.getColor(R.color.status_bar_transparent)
         try {
-            // The stored background id is used only if it is one of the known drawables; ids that
-            // are unknown or stale fall back to R.drawable.four. The catch also covers settings
+            // The stored background id is used only if it is one of the wallpapers the change
+            // screen offers; ids that are unknown or stale fall back to R.drawable.four. The catch also covers settings
             // being null (the !! throws) and a resource lookup failure.
             if (hasCustomBackground(app.settings!!.wallpaper)) {
                 window.setBackgroundDrawable(resources.getDrawable(app.settings!!.wallpaper))
@@ -321,10 +321,10 @@ class ActHome : HomeInjectable() {
         startActivity(Intent(this, ActSchedulePayment::class.java))
     }
 
-    // Whether the id is one of the known window background drawables
+    // Whether the id is one of the wallpapers ActWallpaperChange offers
     private fun hasCustomBackground(id: Int): Boolean {
         return when (id) {
-            R.drawable.one, R.drawable.two, R.drawable.three, R.drawable.five, R.drawable.six, R.drawable.four, R.drawable.breeze -> true
+            R.drawable.duo_gradient_3, R.drawable.duo_gradient_4, R.drawable.duo_gradient_5, R.drawable.duo_gradient_7, R.drawable.duo_gradient_8, R.drawable.border_drawable, R.drawable.duo_gradient_9 -> true
             else -> false
         }
 

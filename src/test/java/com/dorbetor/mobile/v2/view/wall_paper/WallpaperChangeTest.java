@@ -18,12 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Changing the wallpaper stores the picked one and goes home. */
+/** Changing the wallpaper stores the picked one and goes home, which shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperChangeTest {
 
     @Test
-    public void pickedWallpaperIsStoredAndHomeOpens() {
+    public void pickedWallpaperIsStoredAndShowsOnTheHome() {
+        com.dorbetor.mobile.AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setUserName("amal");
+        settings.setAccessToken("token-42");
         ActWallpaperChange screen = Robolectric.buildActivity(ActWallpaperChange.class).setup().get();
         screen.binding.ivWallPaper.measure(0, 0);
         screen.binding.ivWallPaper.layout(0, 0, 1080, 1920);
@@ -34,6 +39,10 @@ public class WallpaperChangeTest {
         assertEquals(R.drawable.duo_gradient_5, new Settings(RuntimeEnvironment.getApplication()).getWallpaper());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(ActHome.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent toHome = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActHome.class.getName(), toHome.getComponent().getClassName());
+        // The home shows the picked wallpaper behind it.
+        ActHome home = Robolectric.buildActivity(ActHome.class, toHome).setup().get();
+        assertEquals(R.drawable.duo_gradient_5, shadowOf(home.getWindow().getDecorView().getBackground()).getCreatedFromResId());
     }
 }
