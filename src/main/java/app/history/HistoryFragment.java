@@ -638,6 +638,8 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
         toDate = DateUtils.toUrlDateTime(toDate, true);
         if (!loading && historyItems != null) {
             historyItems.clear();
+            historyList.setAdapter(null);
+            historyAdapter = null;
             pageNumber = 1;
         }
         String ipayUrl = null;

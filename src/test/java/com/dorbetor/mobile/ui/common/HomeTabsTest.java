@@ -85,6 +85,15 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void theHistoryTabListsTheTransactions() {
+        HomeArea.addTransaction(1001, "430.00", "A", "PAID", "CUSTOMER_MERCHANT", "Lanka Bakery", "2026-12-13T10:00:00+0530");
+        open();
+        com.dorbetor.mobile.UserTaps.tap(((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).view);
+        android.widget.ListView list = home.findViewById(R.id.listHistory);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(home) && texts(list).contains("Lanka Bakery")));
+    }
+
+    @Test
     public void disabledServiceShowsTheServerMessage() {
         HomeArea.features.put("RELOADS", "Reloads are under maintenance.");
         open();
