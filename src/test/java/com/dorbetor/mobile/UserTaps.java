@@ -3,6 +3,7 @@ package com.dorbetor.mobile;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,16 +44,16 @@ public final class UserTaps {
 
     /**
      * Lays the window (a screen's or a dialog's) out at phone size and taps the view, failing unless
-     * it shows there: shown, with a size, on screen, with a word or an image.
+     * it shows there (shown, with a size, on screen, with a word, an image, a box or a background) and is enabled.
      */
     public static void tap(View root, View view) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !onScreen(view, root) || !showsSomething(view)) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !onScreen(view, root) || !showsSomething(view) || !view.isEnabled()) {
             throw new AssertionError((view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId())) + " does not show: "
                     + view.getWidth() + "x" + view.getHeight() + " at " + view.getLeft() + "," + view.getTop() + (view.isShown() ? "" : ", hidden")
-                    + (showsSomething(view) ? "" : ", no word or image"));
+                    + (showsSomething(view) ? "" : ", no word or image") + (view.isEnabled() ? "" : ", disabled"));
         }
         view.performClick();
     }
@@ -81,6 +82,10 @@ public final class UserTaps {
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
             return false;
         }
+        if (view.getBackground() != null
+                || view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null) {
+            return true;
+        }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             if (text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0) {
@@ -101,8 +106,7 @@ public final class UserTaps {
                     return true;
                 }
             }
-            return false;
         }
-        return view.getBackground() != null && !(view instanceof TextView);
+        return false;
     }
 }
