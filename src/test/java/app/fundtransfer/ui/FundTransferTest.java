@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.UserTaps;
 import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BankArea;
+import backend.FavouritesArea;
 import backend.StubBackend;
 
 /** Sending money from the customer's linked account to a bank account (the payment screen's transfer form). */
@@ -71,6 +73,25 @@ public class FundTransferTest {
         assertEquals(ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
         assertEquals("8500.00", balance(payer));
         assertEquals("11500.00", balance(landlord));
+    }
+
+    /** A new transfer's payee is saved as a favourite from "Add favourite", which shows beside the form. */
+    @Test
+    public void aNewPayeeIsAddedToFavourites() {
+        ActPaymentUpper screen = open(new Intent(RuntimeEnvironment.getApplication(), ActPaymentUpper.class)
+                .putExtra("payee_type", "Fund_transfer"));
+        UserTaps.tap(screen, R.id.tvFtSendToBank);
+        ((Spinner) screen.findViewById(R.id.spFtBank)).setSelection(2);
+        ((EditText) screen.findViewById(R.id.etFtAccountNo)).setText("99887766");
+        ((EditText) screen.findViewById(R.id.etFtBeneficiaryName)).setText("Sunil Landlord");
+        UserTaps.tap(screen, R.id.lytFav_bill);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream() // the nickname dialog (a loading one may come after it)
+                .filter(d -> d.isShowing() && d.findViewById(R.id.etNickName) != null).findFirst().get();
+        ((EditText) dialog.findViewById(R.id.etNickName)).setText("Landlord");
+        UserTaps.tap(dialog.getWindow().getDecorView(), R.id.btnSave);
+        assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).size() == 1));
+        assertEquals("99887766", FavouritesArea.favouritesOf(42).get(0).get("beneficiaryAccountNo").getAsString());
+        assertEquals("Landlord", FavouritesArea.favouritesOf(42).get(0).get("nickname").getAsString());
     }
 
     @Test

@@ -125,19 +125,19 @@ public class FavouritesTest {
         ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.favParentList)).scrollToPosition(1);
         View shown = editIcon(list, "Bakery", null);
         menu(list, R.id.txtEdit);
-        editIcon(list, "Bakery", shown).performClick();
+        UserTaps.tap(editIcon(list, "Bakery", shown));
         ActFavourite rename = Robolectric.buildActivity(ActFavourite.class, nextStarted(again)).setup().get();
         ((EditText) rename.findViewById(R.id.etNickname)).setText("Village bakery");
         rename.findViewById(R.id.btnPay).performClick();
         assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).stream().anyMatch(f -> "Village bakery".equals(f.get("nickname").getAsString()))));
         shown = editIcon(list, "Corner shop", null);
         menu(list, R.id.txtRemove);
-        editIcon(list, "Corner shop", shown).performClick();
-        AppTestSupport.dialog().findViewById(R.id.btnCancel).performClick();
+        UserTaps.tap(editIcon(list, "Corner shop", shown));
+        UserTaps.tap(AppTestSupport.dialog().getWindow().getDecorView(), R.id.btnCancel); // the dialog's Remove
         assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).size() == 1));
     }
 
-    /** Opens the menu of the list's category row (its "more") and taps the item with this id. */
+    /** Opens the menu of the list's category row (its "more") and taps the item with this id, as shown. */
     private static void menu(View list, int item) {
         android.view.ViewGroup[] row = new android.view.ViewGroup[1];
         android.view.ViewGroup rows = list.findViewById(R.id.favParentList);
@@ -145,24 +145,14 @@ public class FavouritesTest {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             for (int r = 0; r < rows.getChildCount(); r++) {
                 row[0] = (android.view.ViewGroup) rows.getChildAt(r);
-                if (child(row[0], R.id.tvMore) != null && child(row[0], R.id.tvMore).getVisibility() == View.VISIBLE) {
+                if (row[0].findViewById(R.id.tvMore).getVisibility() == View.VISIBLE) {
                     return true;
                 }
             }
             return false;
         }));
-        child(row[0], R.id.tvMore).performClick();
-        child(row[0], item).performClick();
-    }
-
-    /** The row's own view with this id (rows and tiles share ids), or null. */
-    private static View child(android.view.ViewGroup row, int id) {
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i).getId() == id) {
-                return row.getChildAt(i);
-            }
-        }
-        return null;
+        UserTaps.tap(row[0].findViewById(R.id.tvMore));
+        UserTaps.tap(row[0].findViewById(item));
     }
 
     /** The edit (or remove) mark of the favourite with this name, once the list shows it in place of `before` (null: the mark now). */
@@ -170,6 +160,7 @@ public class FavouritesTest {
         View[] icon = new View[1];
         assertTrue(waitFor(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            UserTaps.layOut((android.app.Activity) list.getContext()); // the list on a phone-sized screen
             View row = com.dorbetor.mobile.ui.utility.Screens.find(list, name);
             while (row != null && row.findViewById(R.id.edit) == null) {
                 row = (View) row.getParent();

@@ -51,7 +51,7 @@ public class HistoryTest {
         Activity shown = Robolectric.buildActivity(ActHistoryDetail.class, detail).setup().get();
         assertTrue(waitFor(() -> shown.findViewById(R.id.lytRate).getVisibility() == View.VISIBLE));
         assertTrue(AppTestSupport.texts(shown.getWindow().getDecorView()).contains("Lanka Bakery"));
-        shown.findViewById(R.id.star4).performClick();
+        com.dorbetor.mobile.UserTaps.tap(shown, R.id.star4);
         assertTrue(waitFor(() -> Integer.valueOf(4).equals(HomeArea.ratings.get(paid))));
     }
 

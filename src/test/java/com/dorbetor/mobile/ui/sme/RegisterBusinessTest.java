@@ -52,6 +52,9 @@ public class RegisterBusinessTest {
         Spinner categories = activity.findViewById(R.id.spnBusinessCategory);
         assertTrue(waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5));
         categories.setSelection(2);
+        com.dorbetor.mobile.UserTaps.layOut(activity);
+        String category = com.dorbetor.mobile.AppTestSupport.texts(categories); // the chosen category, as its row shows it
+        assertTrue(category, !category.trim().isEmpty() && !category.contains("Schedule"));
         EditText name = activity.findViewById(R.id.etBusName);
         name.setText("Nimal's Kichen");
         com.dorbetor.mobile.UserTaps.tap(activity.getWindow().getDecorView(), R.id.remBusName); // the mistyped name cleared
@@ -72,8 +75,8 @@ public class RegisterBusinessTest {
         ActSmeAddressPickUp address = Robolectric.buildActivity(ActSmeAddressPickUp.class, detailsGiven()).setup().get();
         ((EditText) address.findViewById(R.id.etAddressLine1)).setText("12 Temple Road");
         ((EditText) address.findViewById(R.id.etCity)).setText("Kandy");
-        ((android.widget.CheckBox) address.findViewById(R.id.cBoxPhysicalLocation)).setChecked(true);
-        address.findViewById(R.id.btnNext).performClick();
+        com.dorbetor.mobile.UserTaps.tap(address, R.id.cBoxPhysicalLocation); // "I have no physical shop": no location step
+        com.dorbetor.mobile.UserTaps.tap(address, R.id.btnNext);
         Intent next = nextStarted(address);
         assertEquals(ActAcquiringMethod.class.getName(), next.getComponent().getClassName());
         ActAcquiringMethod methods = Robolectric.buildActivity(ActAcquiringMethod.class, next).setup().get();

@@ -472,7 +472,7 @@ public class OnboardingTest {
         Activity newPassword = open("ActResetPassword", reset);
         type(newPassword, R.id.password, "Better@4321");
         type(newPassword, R.id.confirm, "Better@4321");
-        click(newPassword, R.id.btnSubmit);
+        com.dorbetor.mobile.UserTaps.tap(newPassword, R.id.btnSubmit);
         expect(newPassword, "ActErrorPopUp");
 
         logIn("0771234567", "Better@4321");

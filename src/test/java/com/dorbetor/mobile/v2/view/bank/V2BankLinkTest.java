@@ -3,6 +3,7 @@ package com.dorbetor.mobile.v2.view.bank;
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.UserTaps;
 import com.dorbetor.mobile.models.v2.bank.Bank;
 import com.dorbetor.mobile.util.entity.Settings;
 import com.dorbetor.mobile.v2.view.ActErrorPopUp;
@@ -143,17 +145,19 @@ public class V2BankLinkTest {
         ActAddBankAccount add = open();
         add.binding.accountNumber.getEditText().setText("1234567890");
         add.binding.nickName.getEditText().setText("Salary");
-        add.binding.smsActivateCheckBox.setChecked(true);
-        add.binding.btnAddAccount.performClick();
+        UserTaps.tap(add.binding.smsActivateCheckBox);
+        // Verify waits in its popup until Add has asked the bank.
+        assertFalse(add.binding.btnVerify.isShown());
+        UserTaps.tap(add.binding.btnAddAccount);
         assertTrue(waitFor(() -> add.binding.lytVerifyPopUp.getVisibility() == View.VISIBLE));
 
-        add.binding.btnVerify.performClick();
+        UserTaps.tap(add.binding.btnVerify);
         Intent verify = nextStarted(add);
         assertEquals(ActVerifyAmount.class.getName(), verify.getComponent().getClassName());
 
         ActVerifyAmount amount = Robolectric.buildActivity(ActVerifyAmount.class, verify).setup().get();
         amount.binding.otpField.setText(V2BankEkycArea.lastAssociationCode());
-        amount.binding.addAccountButton.performClick();
+        UserTaps.tap(amount.binding.addAccountButton);
         Intent popup = nextStarted(amount);
         assertEquals(ActErrorPopUp.class.getName(), popup.getComponent().getClassName());
         assertEquals("Account association Success.", ((UiMessage) popup.getSerializableExtra("error")).getMessage());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.UserTaps;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.v2.twofactorauth.TwoFactorAuthVerificationData;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.V2BankEkycArea;
 import ui.UiMessage;
 
-/** Two-factor authentication: a code sent to the phone, then checked on the verification screen. */
+/** Two-factor authentication: a code sent to the phone or the e-mail, then checked on the verification screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFactorAuthTest {
 
@@ -47,7 +48,7 @@ public class TwoFactorAuthTest {
         ActTwoFactorAuth auth = Robolectric.buildActivity(ActTwoFactorAuth.class).setup().get();
         // the hint of demo's own mobile number
         assertTrue(AppTestSupport.waitFor(() -> auth.binding.tvSendToMobile.getText().toString().endsWith("567")));
-        auth.binding.iconRightArrowCardPhone.performClick();
+        UserTaps.tap(auth.binding.iconRightArrowCardPhone);
         Intent sent = nextStarted(auth);
         assertEquals(ActErrorPopUp.class.getName(), sent.getComponent().getClassName());
 
@@ -65,12 +66,14 @@ public class TwoFactorAuthTest {
     }
 
     @Test
-    public void aWrongCodeIsRefused() {
+    public void aWrongCodeSentByEmailIsRefused() {
         ActTwoFactorAuth auth = Robolectric.buildActivity(ActTwoFactorAuth.class).setup().get();
-        auth.binding.iconRightArrowCardPhone.performClick();
+        UserTaps.tap(auth.binding.iconRightArrowCardEmail);
         shadowOf(auth).receiveResult(nextStarted(auth), Activity.RESULT_OK, null);
+        Intent verification = nextStarted(auth);
+        assertEquals("EMAIL", ((TwoFactorAuthVerificationData) verification.getSerializableExtra("INIT_USER")).getMethod());
         ActTwoFactorAuthVerification screen =
-                Robolectric.buildActivity(ActTwoFactorAuthVerification.class, nextStarted(auth)).setup().get();
+                Robolectric.buildActivity(ActTwoFactorAuthVerification.class, verification).setup().get();
         screen.binding.otpField.setText(V2BankEkycArea.lastOtp().equals("1000") ? "1001" : "1000");
         UiMessage refused = (UiMessage) nextStarted(screen).getSerializableExtra("error");
         assertEquals("The code is not correct.", refused.getMessage());
