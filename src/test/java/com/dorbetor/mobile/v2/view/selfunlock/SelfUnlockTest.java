@@ -39,7 +39,7 @@ public class SelfUnlockTest {
         ActSelfUnlockHome home = Robolectric.buildActivity(ActSelfUnlockHome.class).setup().get();
         home.binding.etMobile.getEditText().setText(mobile);
         home.binding.etEmail.getEditText().setText("locked@example.com");
-        home.binding.btnSubmit.performClick();
+        com.dorbetor.mobile.UserTaps.tap(home.binding.btnSubmit);
         return home;
     }
 
