@@ -697,6 +697,12 @@ public final class BankArea {
         return d;
     }
 
+    /** The upid of the customer's default account, where payments to them go (null when they have none). */
+    static synchronized String defaultAccountOf(String customer) {
+        JsonObject a = defaultAccount(customer);
+        return a == null ? null : str(a, "upid");
+    }
+
     private static JsonObject defaultAccount(String customer) {
         for (JsonObject a : accounts.values()) {
             if (customer.equals(str(a, "customer")) && "Y".equals(str(a, "isDefault"))) {

@@ -302,9 +302,37 @@ public final class FavouritesArea {
             if (payee != null) {
                 BankArea.post(payee, amount, "Transfer from " + BankArea.account(payer).get("accountNo").getAsString());
             }
+            HomeArea.paymentRecorded(payer, payee == null ? null : str(BankArea.account(payee), "customer"), amount,
+                    payee == null ? "INT_EXT_FUND_TRANSFER" : "INT_INT_FUND_TRANSFER", name, accountNo);
             answer.addProperty("transactionId", "FT" + (nextId++));
             answer.addProperty("code", "A");
             answer.addProperty("message", "Transfer successful");
+            return ok(answer);
+        });
+
+        // After a payment: whether the payee is among the signed-in customer's favourites, and for a
+        // bill whether the account is among their billers ("NA" for payees without bills).
+        backend.route("POST", "/payments/favourite-and-bill-check", req -> {
+            JsonObject body = req.json();
+            String customer = String.valueOf(EkycArea.signedIn(req));
+            String type = str(body, "favType");
+            JsonObject check = body.has("checkMerchanFavRequest") ? body.getAsJsonObject("checkMerchanFavRequest")
+                    : body.has("checkUtilityFavRequest") ? body.getAsJsonObject("checkUtilityFavRequest")
+                    : body.has("checkFTFavRequest") ? body.getAsJsonObject("checkFTFavRequest") : new JsonObject();
+            boolean fav = false;
+            for (JsonObject f : favourites.values()) {
+                fav |= customer.equals(str(f, "customer")) && ("MERCHANTS".equals(type)
+                        ? String.valueOf(str(check, "merchantUpid")).equals(str(f, "merchantUpid"))
+                        : "UTILITY_MERCHANTS".equals(type)
+                        ? String.valueOf(str(check, "utilityMerchantId")).equals(str(f, "utilityMerchantId"))
+                                && String.valueOf(str(check, "utilityAccountNo")).equals(str(f, "utilityCustAccountNo"))
+                        : String.valueOf(str(check, "bankId")).equals(str(f, "beneficiaryBankId"))
+                                && String.valueOf(str(check, "accountNo")).equals(str(f, "beneficiaryAccountNo")));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("isCustomerFavouriteExists", fav ? "Y" : "N");
+            answer.addProperty("isBillpresentmentExists", !"UTILITY_MERCHANTS".equals(type) ? "NA"
+                    : SmeBillsArea.hasBiller(str(check, "utilityMerchantId"), str(check, "utilityAccountNo")) ? "Y" : "N");
             return ok(answer);
         });
 

@@ -285,6 +285,27 @@ public final class HomeArea {
         return id;
     }
 
+    /**
+     * A payment out of a linked account went through: the payer's history lists it as paid and,
+     * when the payee is a wallet customer (payeeCustomer, else null), theirs lists it as received.
+     */
+    public static void paymentRecorded(String payerUpid, String payeeCustomer, double amount, String method,
+            String payeeName, String payeeAcc) {
+        JsonObject payer = BankArea.account(payerUpid);
+        if (payer == null) {
+            return;
+        }
+        String sum = String.format(java.util.Locale.ROOT, "%.2f", amount);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", java.util.Locale.US).format(new java.util.Date());
+        addTransaction(Integer.parseInt(str(payer, "customer")), sum, "A", "PAID", method, payeeName, payeeAcc, now);
+        if (payeeCustomer != null) {
+            JsonObject profile = OnboardingArea.profile(str(payer, "customer"));
+            String name = profile == null || str(profile, "firstName") == null ? str(payer, "accountNo")
+                    : str(profile, "firstName") + " " + str(profile, "lastName");
+            addTransaction(Integer.parseInt(payeeCustomer), sum, "A", "RECEIVED", method, name, str(payer, "accountNo"), now);
+        }
+    }
+
     private static synchronized Reply listTransactions(Request request) {
         List<JsonObject> list = transactions.getOrDefault(Integer.parseInt(request.wildcards.get(0)), new ArrayList<>());
         String type = request.query.getOrDefault("type", "all");

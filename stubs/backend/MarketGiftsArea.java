@@ -527,6 +527,16 @@ public final class MarketGiftsArea {
         return HomeArea.ok(payload);
     }
 
+    /** The name of the wallet user with this upid, as the contact lookup gives it (the upid when none). */
+    static synchronized String walletUserName(String upid) {
+        for (String[] user : walletUsers.values()) {
+            if (user[0].equals(upid)) {
+                return user[1];
+            }
+        }
+        return upid;
+    }
+
     private static synchronized Reply payeeName(Request request) {
         String[] user = walletUsers.get(request.wildcards.get(1));
         if (user == null) {

@@ -265,7 +265,9 @@ public final class PaymentsArea {
             String payer = str(payment, "payer");
             String payee = str(payment, "payee");
             double amount = Double.parseDouble(str(payment, "amount").replace(",", ""));
-            if (payee == null || !payee.matches("MB\\d+|BZ\\d+") || amount <= 0 || amount > MAX_PER_TRANSACTION) {
+            // a wallet customer's upid (UP-<customer id>, as the contact lookup gives it) is paid into their default account
+            String wallet = payee != null && payee.matches("UP-\\d+") ? BankArea.defaultAccountOf(payee.substring(3)) : null;
+            if (payee == null || !payee.matches("MB\\d+|BZ\\d+") && wallet == null || amount <= 0 || amount > MAX_PER_TRANSACTION) {
                 return envelope("999", errorBody("400", "This payment can't be made"));
             }
             JsonObject link = null;
@@ -301,6 +303,13 @@ public final class PaymentsArea {
             }
             if (payee.startsWith("BZ")) {
                 SmeBillsArea.businessPaid(payee.substring(2), String.format(java.util.Locale.ROOT, "%.2f", amount), payer, "LINK");
+            }
+            if (wallet != null) {
+                BankArea.post(wallet, amount, "Payment from " + BankArea.account(payer).get("accountNo").getAsString());
+                HomeArea.paymentRecorded(payer, payee.substring(3), amount, "CUSTOMER_CUSTOMER", MarketGiftsArea.walletUserName(payee), payee);
+            } else {
+                HomeArea.paymentRecorded(payer, null, amount, payee.startsWith("BZ") ? "CUSTOMER_BUSINESS_ACCOUNT" : "CUSTOMER_MERCHANT",
+                        payeeName(payee), payee);
             }
             answer.addProperty("code", "A");
             answer.addProperty("message", "Payment successful");
@@ -591,6 +600,21 @@ public final class PaymentsArea {
     /** A payment request by its reference: a merchant's, or a link a business sent. */
     private static JsonObject link(String ref) {
         return links.containsKey(ref) ? links.get(ref) : SmeBillsArea.linkByRef(ref);
+    }
+
+    /** The name a payee account goes by: its merchant's (MB: a branch's) or its business's (BZ). */
+    private static String payeeName(String payee) {
+        if (payee.startsWith("BZ")) {
+            return SmeBillsArea.businessName(payee.substring(2));
+        }
+        synchronized (PaymentsArea.class) {
+            for (JsonObject merchant : merchants.values()) {
+                if (hasBranch(merchant, intOf(payee.substring(2)))) {
+                    return merchant.get("merchantName").getAsString();
+                }
+            }
+        }
+        return payee;
     }
 
     static String branchUpid(int branchId) {

@@ -318,6 +318,7 @@ public final class SmeBillsArea {
             utilityPaid.merge(merchantId + "/" + accountNo, amount, java.math.BigDecimal::add);
             answer.addProperty("transactionId", "UT" + (70001 + utilityPaid.size()));
         }
+        HomeArea.paymentRecorded(str(payment, "payer"), null, amount.doubleValue(), "UTILITY_PAYMENT", merchant[0], accountNo);
         answer.addProperty("code", "A");
         answer.addProperty("message", "Payment successful");
         answer.addProperty("utilityAcNo", accountNo);
@@ -343,6 +344,16 @@ public final class SmeBillsArea {
         b.addProperty("autoPaymentEnabled", "N");
         billers.add(b);
         return str(b, "refId");
+    }
+
+    /** Whether the utility account (merchant id, account number) is among the registered billers. */
+    static synchronized boolean hasBiller(String merchantId, String accountNo) {
+        for (JsonObject b : billers) {
+            if (String.valueOf(merchantId).equals(str(b, "utilityMerchantId")) && String.valueOf(accountNo).equals(str(b, "accountNo"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A registered biller as the backend holds it now, or null. */
@@ -800,6 +811,12 @@ public final class SmeBillsArea {
         List<JsonObject> copy = new ArrayList<>();
         businessQrs.getOrDefault(businessId, new ArrayList<>()).forEach(q -> copy.add(q.deepCopy()));
         return copy;
+    }
+
+    /** A business account's name (null when there is no such business). */
+    static synchronized String businessName(String id) {
+        JsonObject b = business(id);
+        return b == null ? null : str(b, "businessName");
     }
 
     private static JsonObject business(String id) {

@@ -71,6 +71,12 @@ public class FundTransferTest {
         assertEquals(ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
         assertEquals("8500.00", balance(payer));
         assertEquals("11500.00", balance(landlord));
+        // the history lists what was sent
+        com.dorbetor.mobile.ui.history.ActHistory history = Robolectric.buildActivity(com.dorbetor.mobile.ui.history.ActHistory.class).setup().get();
+        android.widget.ListView rows = history.findViewById(R.id.listHistory);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        String row = AppTestSupport.texts(rows.getAdapter().getView(0, null, rows));
+        assertTrue(row, row.contains("Sunil Landlord") && row.contains("1,500"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static com.dorbetor.mobile.ui.utility.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -52,5 +53,24 @@ public class PayBillTest {
         assertEquals("8800.00", BankArea.account(upid).get("balance").getAsString());
         assertEquals(new java.math.BigDecimal(SmeBillsArea.outstanding("0123456789")).subtract(new java.math.BigDecimal("1200")).setScale(2).toPlainString(),
                 SmeBillsArea.due(41, "0123456789"));
+    }
+
+    /** A bill paid for an account that is neither a biller nor a favourite: the receipt offers to set it up and to save it. */
+    @Test
+    public void aPaidBillIsSavedAsAFavouriteFromTheReceipt() {
+        ActUtilityMain list = Robolectric.buildActivity(ActUtilityMain.class, new Intent(RuntimeEnvironment.getApplication(), ActUtilityMain.class)).setup().get();
+        tap(list.getWindow().getDecorView(), "Ceylon Electricity Board");
+        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, nextStarted(list)).setup().get();
+        assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        ((android.widget.EditText) screen.findViewById(R.id.etUtilityAccNo)).setText("0987654321");
+        AppTestSupport.payThroughSummaryAndPin(screen, "800");
+        Intent done = nextStarted(screen);
+        ActPaymentSuccessPopUp receipt = Robolectric.buildActivity(ActPaymentSuccessPopUp.class, done).setup().get();
+        assertTrue(receipt.findViewById(R.id.btnSetupBill).isShown());
+        com.dorbetor.mobile.UserTaps.tap(receipt, R.id.btnSaveFav);
+        shadowOf(screen).receiveResult(done, shadowOf(receipt).getResultCode(), null);
+        Intent next = nextStarted(screen);
+        next = next.getComponent() == null ? nextStarted(screen) : next; // the receipt asked for storage first
+        assertEquals(com.dorbetor.mobile.ui.favourite.ActNewFavourite.class.getName(), next.getComponent().getClassName());
     }
 }
