@@ -697,9 +697,12 @@ public final class BankArea {
         return d;
     }
 
-    /** The upid of the customer's default account, where payments to them go (null when they have none). */
+    /** The upid of the customer's default account, else of their first verified one: where payments to them go (null when none). */
     static synchronized String defaultAccountOf(String customer) {
         JsonObject a = defaultAccount(customer);
+        for (JsonObject other : accounts.values()) {
+            a = a == null && customer.equals(str(other, "customer")) && "Y".equals(str(other, "isVerified")) ? other : a;
+        }
         return a == null ? null : str(a, "upid");
     }
 

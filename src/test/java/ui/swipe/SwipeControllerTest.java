@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
+import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.share.ActShare;
 import com.dorbetor.mobile.util.entity.Settings;
 
@@ -56,24 +58,43 @@ public class SwipeControllerTest {
         event.recycle();
     }
 
-    @Test
-    public void leftSwipeOnAWalletUserOpensTheMoneyRequest() {
+    /** Swipes Kamal's row by dx (negative: to the left); the screen it opens, of the class named. */
+    private static Intent swipeKamal(float dx, String opens) {
         ActShare share = Robolectric.buildActivity(ActShare.class, new Intent(RuntimeEnvironment.getApplication(), ActShare.class)).setup().get();
         RecyclerView list = share.findViewById(R.id.contactList);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1));
         View row = list.getChildAt(0);
         assertTrue(AppTestSupport.texts(row).contains("Kamal Silva"));
         float y = row.getY() + row.getHeight() / 2f;
-        float right = row.getX() + row.getWidth() - 5;
-        touch(list, MotionEvent.ACTION_DOWN, right, y);
-        touch(list, MotionEvent.ACTION_MOVE, right - 200, y);
-        touch(list, MotionEvent.ACTION_UP, right - 200, y);
+        float from = dx < 0 ? row.getX() + row.getWidth() - 5 : row.getX() + 5;
+        touch(list, MotionEvent.ACTION_DOWN, from, y);
+        touch(list, MotionEvent.ACTION_MOVE, from + dx, y);
+        touch(list, MotionEvent.ACTION_UP, from + dx, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = nextStarted(share);
-        while (next != null && next.getComponent() != null && !next.getComponent().getClassName().endsWith("ActRequestPayment")) {
+        while (next != null && next.getComponent() != null && !next.getComponent().getClassName().endsWith(opens)) {
             next = nextStarted(share);
         }
-        assertEquals("com.dorbetor.mobile.ui.share.ActRequestPayment", next.getComponent().getClassName());
         assertEquals("Kamal Silva", next.getStringExtra("name"));
+        return next;
+    }
+
+    @Test
+    public void leftSwipeOnAWalletUserOpensTheMoneyRequest() {
+        Intent next = swipeKamal(-200, "ActRequestPayment");
+        assertEquals("com.dorbetor.mobile.ui.share.ActRequestPayment", next.getComponent().getClassName());
+    }
+
+    /** A right swipe pays the wallet user: the money goes into their account. */
+    @Test
+    public void rightSwipeOnAWalletUserPaysThem() throws Exception {
+        String payer = AppTestSupport.payerWithDeviceKey(1001);
+        String kamal = BankArea.linkVerified(2002, 2, "55500011", "Kamal main");
+        ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, swipeKamal(200, "ActPaymentUpper")).setup().get();
+        assertTrue(waitFor(() -> ((android.widget.TextView) pay.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        AppTestSupport.payThroughSummaryAndPin(pay, "700");
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(pay).getComponent().getClassName());
+        assertEquals("9300.00", BankArea.account(payer).get("balance").getAsString());
+        assertEquals("10700.00", BankArea.account(kamal).get("balance").getAsString());
     }
 }
