@@ -44,6 +44,8 @@ public final class OnboardingArea {
         final Set<String> devices = new LinkedHashSet<>();
         /** The fingerprint of the device the customer registered last (see deviceRegistered). */
         String lastActiveDevice;
+        /** The device the new-device check last found new, until its two-factor code is passed. */
+        String pendingDevice;
     }
 
     /** An OTP sent to a mobile number, for sign-up or for a password reset. */
@@ -83,9 +85,7 @@ public final class OnboardingArea {
             if (c == null) {
                 return error("102", "This mobile number is not registered.");
             }
-            if ("L".equals(c.status)) {
-                return error("916", "Your account is locked. Please contact us to unlock it.");
-            }
+            // a locked customer is named too: the token refusal then leads the app into the self-unlock
             JsonObject o = new JsonObject();
             o.addProperty("username", c.username);
             return ok(o);
@@ -122,8 +122,10 @@ public final class OnboardingArea {
                 return error("102", "No such customer.");
             }
             String device = req.query.get("deviceId");
+            boolean isNew = !c.devices.isEmpty() && !c.devices.contains(device);
+            c.pendingDevice = isNew ? device : null; // bound once its two-factor code is passed
             JsonObject o = new JsonObject();
-            o.addProperty("isNewDevice", !c.devices.isEmpty() && !c.devices.contains(device) ? "Y" : "N");
+            o.addProperty("isNewDevice", isNew ? "Y" : "N");
             return ok(o);
         });
         // A locked customer may unlock themselves when the identity on record can be verified.
@@ -281,8 +283,8 @@ public final class OnboardingArea {
             return known != null && known.equals(form.get("password"))
                     ? issue(form.get("username")) : oauthError("invalid_grant", "Authentication failed: bad credentials");
         }
-        if ("L".equals(c.status)) {
-            return oauthError("invalid_grant", "Authentication failed: the user is locked");
+        if ("L".equals(c.status)) { // no "Authentication" here: the app reads that as a wrong password
+            return oauthError("invalid_grant", "The user is locked");
         }
         if (!c.password.equals(form.get("password"))) {
             if (++c.failedLogins >= MAX_FAILED_LOGINS) {
@@ -293,11 +295,10 @@ public final class OnboardingArea {
         c.failedLogins = 0;
         String scope = form.getOrDefault("scope", "");
         String device = scope.contains("device_") ? scope.substring(scope.indexOf("device_") + 7).split(" ")[0] : "";
-        // The first device a customer logs in with is bound to them; any other one is new.
+        // The first device a customer logs in with is bound to them; any other one is new, and the
+        // app's new-device check leads it through the two-factor code (newDeviceVerified) to bind it.
         if (c.devices.isEmpty()) {
             c.devices.add(device);
-        } else if (!c.devices.contains(device)) {
-            return oauthError("invalid_grant", "Device not registered for this user");
         }
         return issue(c.username);
     }
@@ -398,15 +399,24 @@ public final class OnboardingArea {
         c.proofAddrStatus = "A";
     }
 
-    /** The customer logged in earlier on another phone, which is bound to them from then on. */
-    public static synchronized void loggedInOn(String username, String deviceId) {
-        byUsername(username).devices.add(deviceId);
-    }
-
     /** A customer's status: "A" active, "L" locked (null when there is no such customer). */
     public static synchronized String statusOf(String username) {
         Customer c = byUsername(username);
         return c == null ? null : c.status;
+    }
+
+    /** The customer passed the two-factor code on the device found new: it is bound to them. */
+    static synchronized void newDeviceVerified(String customerId) {
+        Customer c = byId(customerId);
+        if (c != null && c.pendingDevice != null) {
+            c.devices.add(c.pendingDevice);
+            c.pendingDevice = null;
+        }
+    }
+
+    /** Whether the customer's devices include this one. */
+    public static synchronized boolean boundTo(String username, String deviceId) {
+        return byUsername(username).devices.contains(deviceId);
     }
 
     /** Whether the customer with this mobile number is locked. */

@@ -133,7 +133,7 @@ public final class V2BankEkycArea {
         });
         backend.route("POST", CUSTOMER + "self-unlock/otp/send", req -> s.sendUnlockOtp(req.json()));
         backend.route("POST", CUSTOMER + "self-unlock/otp/resend", req -> s.resendOtp(req.json().get("phone").getAsString()));
-        backend.route("POST", CUSTOMER + "self-unlock/otp/verify", req -> s.verifyOtp(req.json(), true));
+        backend.route("POST", CUSTOMER + "self-unlock/otp/verify", req -> s.verifyOtp(req.json(), true, null));
         backend.route("POST", CUSTOMER + "*/new-device-verification/otp/send", req -> {
             int id = s.newOtp(req.query.get("sendTo"));
             JsonObject sent = new JsonObject();
@@ -141,7 +141,7 @@ public final class V2BankEkycArea {
             return ok(sent);
         });
         backend.route("POST", CUSTOMER + "*/new-device-verification/otp/resend", req -> s.resendOtp(null));
-        backend.route("POST", CUSTOMER + "*/new-device-verification/otp/verify", req -> s.verifyOtp(req.json(), false));
+        backend.route("POST", CUSTOMER + "*/new-device-verification/otp/verify", req -> s.verifyOtp(req.json(), false, req.wildcards.get(0)));
     }
 
     /** Each customer has one primary wallet account, numbered after the customer id. */
@@ -405,7 +405,8 @@ public final class V2BankEkycArea {
         return ok(response);
     }
 
-    private StubBackend.Reply verifyOtp(JsonObject body, boolean unlock) {
+    /** Checks a self-unlock code (unlock) or a new device's two-factor code (of the customer, whose device it binds). */
+    private StubBackend.Reply verifyOtp(JsonObject body, boolean unlock, String customerId) {
         JsonObject otp = otps.get(body.get("otpVerificationId").getAsInt());
         if (otp == null || otp.get("done").getAsBoolean()) {
             return fail("111", "This code has expired. Please request a new one.");
@@ -422,6 +423,8 @@ public final class V2BankEkycArea {
         otp.addProperty("done", true);
         if (unlock) {
             OnboardingArea.unlock(otp.get("target").getAsString());
+        } else {
+            OnboardingArea.newDeviceVerified(customerId);
         }
         response.addProperty("status", "success");
         response.addProperty("remainningAttempts", otp.get("attempts").getAsInt());

@@ -147,23 +147,42 @@ public class OnboardingTest {
     }
 
     @Test
-    public void lockedUserIsSentToTheContactMethods() {
+    public void lockedUserIsOfferedTheSelfUnlock() {
         for (int i = 0; i < OnboardingArea.MAX_FAILED_LOGINS; i++) {
             expect(logIn("0771234567", "wrong-pass1"), "ActErrorPopUp");
         }
-        // The right password no longer helps: the lookup by mobile number answers "locked".
-        Intent contact = expect(logIn("0771234567", "Demo@1234"), "ActIpayContactMethods");
-        assertTrue(contact.getStringExtra("message").contains("locked"));
+        // The right password no longer opens the account: the app offers to unlock it by verifying who they are.
+        Activity login = logIn("0771234567", "Demo@1234");
+        Intent prompt = expect(login, "ActErrorPopUpDialog");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unlock_info_msg),
+                ((UiMessage) prompt.getSerializableExtra("error")).getMessage());
+        assertEquals(null, settings().getAccessToken());
+        Activity dialog = open("ActErrorPopUpDialog", prompt);
+        com.dorbetor.mobile.UserTaps.tap(dialog, R.id.tvAction);
+        shadowOf(login).receiveResult(prompt, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        expect(login, "selfunlock.ActSelfUnlockHome");
     }
 
     @Test
-    public void logInFromANewDeviceLocksTheAccountAndOffersTheSelfUnlock() {
-        OnboardingArea.loggedInOn("demo", "another-phone");
-        Intent prompt = expect(logIn("0771234567", "Demo@1234"), "ActErrorPopUpDialog");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unlock_info_msg),
-                ((UiMessage) prompt.getSerializableExtra("error")).getMessage());
-        assertEquals("L", OnboardingArea.statusOf("demo"));
-        assertEquals(null, settings().getAccessToken());
+    public void logInFromANewPhoneAsksForTheTextedCodeThenThePin() throws Exception {
+        AppTestSupport.send("POST", "v3/customer/registrationNew/init", "{\"mobileNo\":\"0765550001\",\"email\":\"r@example.com\"}");
+        AppTestSupport.send("POST", "v3/customer/registrationNew/verifyOtp", "{\"mobileNo\":\"0765550001\",\"otp\":\"" + OnboardingArea.otpFor("0765550001") + "\"}");
+        AppTestSupport.send("POST", "v3/customer/registrationNew/complete", "{\"mobileNo\":\"0765550001\",\"username\":\"ruwan\",\"password\":\"Strong@123\","
+                + "\"email\":\"r@example.com\",\"firstName\":\"Ruwan\",\"lastName\":\"Perera\",\"deviceId\":\"another-phone\"}");
+        Activity login = logIn("0765550001", "Strong@123");
+        Intent twoFactor = expect(login, "twofactorauth.ActTwoFactorAuth");
+        Activity auth = open(VIEW + "twofactorauth.ActTwoFactorAuth", twoFactor);
+        // no verified e-mail: the code goes to the phone at once, and closing "code sent" opens its entry
+        shadowOf(auth).receiveResult(expect(auth, "ActErrorPopUp"), Activity.RESULT_OK, null);
+        Intent verification = expect(auth, "twofactorauth.ActTwoFactorAuthVerification");
+        Activity code = open(VIEW + "twofactorauth.ActTwoFactorAuthVerification", verification);
+        ((IpayOTPField) code.findViewById(R.id.etOtp)).setText(V2BankEkycArea.lastOtp());
+        Intent verified = expect(code, "ActErrorPopUp");
+        shadowOf(code).receiveResult(verified, Activity.RESULT_OK, null);
+        shadowOf(auth).receiveResult(verification, shadowOf(code).getResultCode(), null);
+        shadowOf(login).receiveResult(twoFactor, shadowOf(auth).getResultCode(), null);
+        assertEquals("com.dorbetor.mobile.ui.settings.ActPin", nextStarted(login).getComponent().getClassName());
+        assertTrue(OnboardingArea.boundTo("ruwan", com.dorbetor.mobile.util.security.MyDevice.hash(settings().getDeviceIdSeed())));
     }
 
     @Test
