@@ -48,7 +48,7 @@ public final class BankArea {
         a.addProperty("bankShortName", "BANK" + bankId);
         a.addProperty("logo", "/logos/" + bankId + ".png");
         a.addProperty("balance", "0.00");
-        a.addProperty("status", "A");
+        a.addProperty("status", "Y".equals(verified) ? "A" : "P"); // pending until its code is given
         a.addProperty("isVerified", verified);
         a.addProperty("isDefault", "N");
         a.addProperty("isDbaAccount", "N");
@@ -62,6 +62,7 @@ public final class BankArea {
         JsonObject a = accounts.get(upid);
         codes.remove(upid);
         a.addProperty("isVerified", "Y");
+        a.addProperty("status", "A");
         if (defaultAccount(str(a, "customer")) == null) {
             a.addProperty("isDefault", "Y");
         }

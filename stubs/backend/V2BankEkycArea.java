@@ -167,11 +167,22 @@ public final class V2BankEkycArea {
                 return fail("102", "This account is already linked.");
             }
         }
-        String upid = BankArea.newAccount(body.get("customerId").getAsString(), body.get("bankId").getAsInt(), number,
-                body.get("nickName").getAsString(), "N");
+        String upid = null;
+        for (Map.Entry<String, JsonObject> a : associations.entrySet()) {
+            // linked again (the app closes the code screen on a wrong code): the same pending association, with a new code
+            if (!a.getValue().get("verified").getAsBoolean() && a.getValue().get("accountNumber").getAsString().equals(number)
+                    && a.getValue().get("bankId").getAsInt() == body.get("bankId").getAsInt()
+                    && a.getValue().get("customerId").getAsString().equals(body.get("customerId").getAsString())) {
+                upid = a.getKey();
+            }
+        }
+        if (upid == null) {
+            upid = BankArea.newAccount(body.get("customerId").getAsString(), body.get("bankId").getAsInt(), number,
+                    body.get("nickName").getAsString(), "N");
+        }
         JsonObject association = body.deepCopy();
-        // The bank sends a four digit code by SMS; it is taken from the account number and upid.
-        association.addProperty("code", String.format("%04d", Math.floorMod((number + upid).hashCode(), 10000)));
+        // The bank sends a four digit code by SMS; it is taken from the account number, upid and time.
+        association.addProperty("code", String.format("%04d", Math.floorMod((number + upid + System.nanoTime()).hashCode(), 10000)));
         association.addProperty("verified", false);
         association.addProperty("attempts", 3);
         association.addProperty("created", System.currentTimeMillis());

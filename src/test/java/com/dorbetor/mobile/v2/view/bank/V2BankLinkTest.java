@@ -180,5 +180,21 @@ public class V2BankLinkTest {
         amount.binding.addAccountButton.performClick();
         UiMessage refused = (UiMessage) nextStarted(amount).getSerializableExtra("error");
         assertTrue(refused.getMessage().startsWith("The code does not match"));
+
+        // The code screen closed: linked again, the list holds one row for it, still to be verified.
+        ActAddBankAccount again = open();
+        again.binding.accountNumber.getEditText().setText("1234567890");
+        again.binding.nickName.getEditText().setText("Salary");
+        again.binding.smsActivateCheckBox.setChecked(true);
+        again.binding.btnAddAccount.performClick();
+        assertTrue(waitFor(() -> again.binding.lytVerifyPopUp.getVisibility() == View.VISIBLE));
+        android.app.Activity mine = Robolectric.buildActivity(com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts.class).setup().get();
+        android.widget.ListView rows = mine.findViewById(com.dorbetor.mobile.R.id.associatedBankActListView);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        rows.performItemClick(AppTestSupport.rowOnScreen(rows, 0), 0, 0);
+        com.dorbetor.mobile.UserTaps.tap(mine.findViewById(com.dorbetor.mobile.R.id.default_verify_account));
+        Intent verify = nextStarted(mine);
+        assertEquals("com.dorbetor.mobile.ui.bank.ActAccounts", verify.getComponent().getClassName());
+        assertEquals("verify", verify.getStringExtra("screen"));
     }
 }
