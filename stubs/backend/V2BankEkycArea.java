@@ -353,6 +353,18 @@ public final class V2BankEkycArea {
     }
 
     private StubBackend.Reply completeEkyc(String customerId, JsonObject body) {
+        JsonObject rejected = ekyc.get(customerId);
+        if (rejected != null && "R".equals(rejected.has("ekycStatus") ? rejected.get("ekycStatus").getAsString() : null)) {
+            // a resubmission of a rejected eKYC sends only what was asked again: it is merged in and waits for review
+            for (String key : body.keySet()) {
+                rejected.add(key, body.get(key));
+            }
+            rejected.addProperty("ekycStatus", "RS");
+            rejected.remove("customerEkycRemarks");
+            JsonObject response = new JsonObject();
+            response.addProperty("message", "Your documents were submitted.");
+            return ok(response);
+        }
         for (String field : new String[]{"kycImagePath", "nicImagePath", "ekycDocType"}) {
             if (!body.has(field)) {
                 return fail("402", "The eKYC submission is missing " + field + ".");

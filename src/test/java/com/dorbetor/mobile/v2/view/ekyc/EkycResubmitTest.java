@@ -32,7 +32,7 @@ public class EkycResubmitTest {
     }
 
     @Test
-    public void rejectedSelfieLeadsBackToTheSelfieStep() {
+    public void aRejectedSelfieIsTakenAgainAndResubmitted() {
         V2BankEkycArea.rejectEkyc("42", "USER_IMAGE_NOT_CLEAR", "Your selfie is not clear");
         ActEkycResubmit screen = Robolectric.buildActivity(ActEkycResubmit.class).setup().get();
         assertTrue(waitFor(() -> "Your selfie is not clear".contentEquals(screen.binding.messageText.getText())));
@@ -42,6 +42,16 @@ public class EkycResubmitTest {
         assertEquals(ActEkycHome.class.getName(), step.getComponent().getClassName());
         assertEquals("FragEkycLivenessDetection", step.getStringExtra("param"));
         assertTrue(step.getBooleanExtra("isResubmitProcess", false));
+
+        // the selfie step hands back the new photo's object (EkycCaptureTest takes it): only it is sent, and kept with the rest
+        V2BankEkycArea.ekycOf("42").addProperty("nicImagePath", "customerkyc/42_nic.jpg");
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new com.google.gson.Gson().fromJson("{\"nic\":\"199012345678\"}",
+                com.dorbetor.mobile.models.profile.Customer.class));
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(step, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("kycImagePath", "customerkyc/42_selfie2.jpg"));
+        assertTrue(waitFor(() -> "RS".equals(V2BankEkycArea.ekycOf("42").get("ekycStatus").getAsString())));
+        assertEquals("customerkyc/42_selfie2.jpg", V2BankEkycArea.ekycOf("42").get("kycImagePath").getAsString());
+        assertEquals("customerkyc/42_nic.jpg", V2BankEkycArea.ekycOf("42").get("nicImagePath").getAsString());
     }
 
     @Test
