@@ -92,7 +92,16 @@ public final class OnboardingArea {
         });
         backend.route("GET", "/v3/customer", req -> {
             Customer c = byUsername(req.query.get("username"));
-            return c == null ? error("102", "No such customer.") : ok(customerJson(c));
+            if (c == null) {
+                return error("102", "No such customer.");
+            }
+            // with what the eKYC record holds besides its status (document type, image paths), as profile() gives
+            JsonObject o = customerJson(c);
+            JsonObject ekyc = V2BankEkycArea.ekycOf(c.customerId);
+            if (ekyc != null) {
+                ekyc.entrySet().forEach(e -> o.add(e.getKey(), o.has(e.getKey()) ? o.get(e.getKey()) : e.getValue()));
+            }
+            return ok(o);
         });
         backend.route("POST", "/v3/customer/lockUser", req -> {
             Customer c = byUsername(str(req.json(), "username"));

@@ -60,22 +60,30 @@ public class EkycResubmitTest {
         settings.setCustomerId(1001);
         settings.setAccessToken("token-1001");
         settings.setUserName("nimal");
+        rejectIdDetails("1001");
+        settings.setCustomer(new com.google.gson.Gson().fromJson(backend.OnboardingArea.profile("1001"),
+                com.dorbetor.mobile.models.profile.Customer.class)); // as the profile fetch stores it
         resubmitsTheIdDetails("1001", "199012345678");
     }
 
     @Test
     public void aSignedUpCustomerResubmitsTheirRejectedIdDetails() throws Exception {
         AppTestSupport.signedUpAndLoggedIn("0764441122", "Strong@123"); // signed in with the token the log-in got
-        resubmitsTheIdDetails(String.valueOf(new Settings(RuntimeEnvironment.getApplication()).getCustomerId()), "199512345678");
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        String id = String.valueOf(settings.getCustomerId());
+        rejectIdDetails(id);
+        com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0764441122", "Strong@123"); // the log-in's look-up stores the customer
+        assertTrue(waitFor(() -> settings.getCustomer() != null && "NIC".equals(settings.getCustomer().getEkycDocType())));
+        resubmitsTheIdDetails(id, "199512345678");
+    }
+
+    private static void rejectIdDetails(String customerId) {
+        V2BankEkycArea.rejectEkyc(customerId, "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile");
+        V2BankEkycArea.ekycOf(customerId).addProperty("ekycDocType", "NIC"); // the document the rejected submission was made with
     }
 
     /** The signed-in customer's ID details were rejected: the home's banner leads through the ID step and the profile to their resubmission. */
     private static void resubmitsTheIdDetails(String customerId, String nic) {
-        Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        V2BankEkycArea.rejectEkyc(customerId, "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile");
-        V2BankEkycArea.ekycOf(customerId).addProperty("ekycDocType", "NIC"); // the document the rejected submission was made with
-        settings.setCustomer(new com.google.gson.Gson().fromJson(backend.OnboardingArea.profile(customerId),
-                com.dorbetor.mobile.models.profile.Customer.class)); // as the profile fetch stores it
         // The home's banner for the rejection; tapping it starts the resubmission from the remarks.
         com.dorbetor.mobile.ui.common.ActHomeTabs home = Robolectric.buildActivity(com.dorbetor.mobile.ui.common.ActHomeTabs.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.dorbetor.mobile.ui.common.ActHomeTabs.class)).setup().get();
