@@ -48,7 +48,7 @@ public final class BankArea {
         a.addProperty("bankShortName", "BANK" + bankId);
         a.addProperty("logo", "/logos/" + bankId + ".png");
         a.addProperty("balance", "0.00");
-        a.addProperty("status", "A");
+        a.addProperty("status", "Y".equals(verified) ? "A" : "P"); // pending until its code is given
         a.addProperty("isVerified", verified);
         a.addProperty("isDefault", "N");
         a.addProperty("isDbaAccount", "N");
@@ -62,6 +62,7 @@ public final class BankArea {
         JsonObject a = accounts.get(upid);
         codes.remove(upid);
         a.addProperty("isVerified", "Y");
+        a.addProperty("status", "A");
         if (defaultAccount(str(a, "customer")) == null) {
             a.addProperty("isDefault", "Y");
         }
@@ -695,6 +696,15 @@ public final class BankArea {
         d.addProperty("documetName", name);
         d.addProperty("accountAssociationSupported", "Y");
         return d;
+    }
+
+    /** The upid of the customer's default account, else of their first verified one: where payments to them go (null when none). */
+    static synchronized String defaultAccountOf(String customer) {
+        JsonObject a = defaultAccount(customer);
+        for (JsonObject other : accounts.values()) {
+            a = a == null && customer.equals(str(other, "customer")) && "Y".equals(str(other, "isVerified")) ? other : a;
+        }
+        return a == null ? null : str(a, "upid");
     }
 
     private static JsonObject defaultAccount(String customer) {

@@ -133,7 +133,7 @@ public final class V2BankEkycArea {
         });
         backend.route("POST", CUSTOMER + "self-unlock/otp/send", req -> s.sendUnlockOtp(req.json()));
         backend.route("POST", CUSTOMER + "self-unlock/otp/resend", req -> s.resendOtp(req.json().get("phone").getAsString()));
-        backend.route("POST", CUSTOMER + "self-unlock/otp/verify", req -> s.verifyOtp(req.json(), true));
+        backend.route("POST", CUSTOMER + "self-unlock/otp/verify", req -> s.verifyOtp(req.json(), true, null));
         backend.route("POST", CUSTOMER + "*/new-device-verification/otp/send", req -> {
             int id = s.newOtp(req.query.get("sendTo"));
             JsonObject sent = new JsonObject();
@@ -141,7 +141,7 @@ public final class V2BankEkycArea {
             return ok(sent);
         });
         backend.route("POST", CUSTOMER + "*/new-device-verification/otp/resend", req -> s.resendOtp(null));
-        backend.route("POST", CUSTOMER + "*/new-device-verification/otp/verify", req -> s.verifyOtp(req.json(), false));
+        backend.route("POST", CUSTOMER + "*/new-device-verification/otp/verify", req -> s.verifyOtp(req.json(), false, req.wildcards.get(0)));
     }
 
     /** Each customer has one primary wallet account, numbered after the customer id. */
@@ -167,11 +167,22 @@ public final class V2BankEkycArea {
                 return fail("102", "This account is already linked.");
             }
         }
-        String upid = BankArea.newAccount(body.get("customerId").getAsString(), body.get("bankId").getAsInt(), number,
-                body.get("nickName").getAsString(), "N");
+        String upid = null;
+        for (Map.Entry<String, JsonObject> a : associations.entrySet()) {
+            // linked again (the app closes the code screen on a wrong code): the same pending association, with a new code
+            if (!a.getValue().get("verified").getAsBoolean() && a.getValue().get("accountNumber").getAsString().equals(number)
+                    && a.getValue().get("bankId").getAsInt() == body.get("bankId").getAsInt()
+                    && a.getValue().get("customerId").getAsString().equals(body.get("customerId").getAsString())) {
+                upid = a.getKey();
+            }
+        }
+        if (upid == null) {
+            upid = BankArea.newAccount(body.get("customerId").getAsString(), body.get("bankId").getAsInt(), number,
+                    body.get("nickName").getAsString(), "N");
+        }
         JsonObject association = body.deepCopy();
-        // The bank sends a four digit code by SMS; it is taken from the account number and upid.
-        association.addProperty("code", String.format("%04d", Math.floorMod((number + upid).hashCode(), 10000)));
+        // The bank sends a four digit code by SMS; it is taken from the account number, upid and time.
+        association.addProperty("code", String.format("%04d", Math.floorMod((number + upid + System.nanoTime()).hashCode(), 10000)));
         association.addProperty("verified", false);
         association.addProperty("attempts", 3);
         association.addProperty("created", System.currentTimeMillis());
@@ -342,6 +353,18 @@ public final class V2BankEkycArea {
     }
 
     private StubBackend.Reply completeEkyc(String customerId, JsonObject body) {
+        JsonObject rejected = ekyc.get(customerId);
+        if (rejected != null && "R".equals(rejected.has("ekycStatus") ? rejected.get("ekycStatus").getAsString() : null)) {
+            // a resubmission of a rejected eKYC sends only what was asked again: it is merged in and waits for review
+            for (String key : body.keySet()) {
+                rejected.add(key, body.get(key));
+            }
+            rejected.addProperty("ekycStatus", "RS");
+            rejected.remove("customerEkycRemarks");
+            JsonObject response = new JsonObject();
+            response.addProperty("message", "Your documents were submitted.");
+            return ok(response);
+        }
         for (String field : new String[]{"kycImagePath", "nicImagePath", "ekycDocType"}) {
             if (!body.has(field)) {
                 return fail("402", "The eKYC submission is missing " + field + ".");
@@ -405,7 +428,8 @@ public final class V2BankEkycArea {
         return ok(response);
     }
 
-    private StubBackend.Reply verifyOtp(JsonObject body, boolean unlock) {
+    /** Checks a self-unlock code (unlock) or a new device's two-factor code (of the customer, whose device it binds). */
+    private StubBackend.Reply verifyOtp(JsonObject body, boolean unlock, String customerId) {
         JsonObject otp = otps.get(body.get("otpVerificationId").getAsInt());
         if (otp == null || otp.get("done").getAsBoolean()) {
             return fail("111", "This code has expired. Please request a new one.");
@@ -422,6 +446,8 @@ public final class V2BankEkycArea {
         otp.addProperty("done", true);
         if (unlock) {
             OnboardingArea.unlock(otp.get("target").getAsString());
+        } else {
+            OnboardingArea.newDeviceVerified(customerId);
         }
         response.addProperty("status", "success");
         response.addProperty("remainningAttempts", otp.get("attempts").getAsInt());

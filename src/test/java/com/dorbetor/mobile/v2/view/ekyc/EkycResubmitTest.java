@@ -32,7 +32,7 @@ public class EkycResubmitTest {
     }
 
     @Test
-    public void rejectedSelfieLeadsBackToTheSelfieStep() {
+    public void aRejectedSelfieIsTakenAgainAndResubmitted() {
         V2BankEkycArea.rejectEkyc("42", "USER_IMAGE_NOT_CLEAR", "Your selfie is not clear");
         ActEkycResubmit screen = Robolectric.buildActivity(ActEkycResubmit.class).setup().get();
         assertTrue(waitFor(() -> "Your selfie is not clear".contentEquals(screen.binding.messageText.getText())));
@@ -42,6 +42,16 @@ public class EkycResubmitTest {
         assertEquals(ActEkycHome.class.getName(), step.getComponent().getClassName());
         assertEquals("FragEkycLivenessDetection", step.getStringExtra("param"));
         assertTrue(step.getBooleanExtra("isResubmitProcess", false));
+
+        // the selfie step hands back the new photo's object (EkycCaptureTest takes it): only it is sent, and kept with the rest
+        V2BankEkycArea.ekycOf("42").addProperty("nicImagePath", "customerkyc/42_nic.jpg");
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new com.google.gson.Gson().fromJson("{\"nic\":\"199012345678\"}",
+                com.dorbetor.mobile.models.profile.Customer.class));
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(step, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("kycImagePath", "customerkyc/42_selfie2.jpg"));
+        assertTrue(waitFor(() -> "RS".equals(V2BankEkycArea.ekycOf("42").get("ekycStatus").getAsString())));
+        assertEquals("customerkyc/42_selfie2.jpg", V2BankEkycArea.ekycOf("42").get("kycImagePath").getAsString());
+        assertEquals("customerkyc/42_nic.jpg", V2BankEkycArea.ekycOf("42").get("nicImagePath").getAsString());
     }
 
     @Test
@@ -50,22 +60,30 @@ public class EkycResubmitTest {
         settings.setCustomerId(1001);
         settings.setAccessToken("token-1001");
         settings.setUserName("nimal");
+        rejectIdDetails("1001");
+        settings.setCustomer(new com.google.gson.Gson().fromJson(backend.OnboardingArea.profile("1001"),
+                com.dorbetor.mobile.models.profile.Customer.class)); // as the profile fetch stores it
         resubmitsTheIdDetails("1001", "199012345678");
     }
 
     @Test
     public void aSignedUpCustomerResubmitsTheirRejectedIdDetails() throws Exception {
         AppTestSupport.signedUpAndLoggedIn("0764441122", "Strong@123"); // signed in with the token the log-in got
-        resubmitsTheIdDetails(String.valueOf(new Settings(RuntimeEnvironment.getApplication()).getCustomerId()), "199512345678");
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        String id = String.valueOf(settings.getCustomerId());
+        rejectIdDetails(id);
+        com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0764441122", "Strong@123"); // the log-in's look-up stores the customer
+        assertTrue(waitFor(() -> settings.getCustomer() != null && "NIC".equals(settings.getCustomer().getEkycDocType())));
+        resubmitsTheIdDetails(id, "199512345678");
+    }
+
+    private static void rejectIdDetails(String customerId) {
+        V2BankEkycArea.rejectEkyc(customerId, "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile");
+        V2BankEkycArea.ekycOf(customerId).addProperty("ekycDocType", "NIC"); // the document the rejected submission was made with
     }
 
     /** The signed-in customer's ID details were rejected: the home's banner leads through the ID step and the profile to their resubmission. */
     private static void resubmitsTheIdDetails(String customerId, String nic) {
-        Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        V2BankEkycArea.rejectEkyc(customerId, "ID_DETAILS_AND_PERSONAL_DETAILS_DOES_NOT_MATCH", "Your ID details do not match your profile");
-        V2BankEkycArea.ekycOf(customerId).addProperty("ekycDocType", "NIC"); // the document the rejected submission was made with
-        settings.setCustomer(new com.google.gson.Gson().fromJson(backend.OnboardingArea.profile(customerId),
-                com.dorbetor.mobile.models.profile.Customer.class)); // as the profile fetch stores it
         // The home's banner for the rejection; tapping it starts the resubmission from the remarks.
         com.dorbetor.mobile.ui.common.ActHomeTabs home = Robolectric.buildActivity(com.dorbetor.mobile.ui.common.ActHomeTabs.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.dorbetor.mobile.ui.common.ActHomeTabs.class)).setup().get();
