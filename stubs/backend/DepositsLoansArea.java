@@ -450,7 +450,10 @@ public final class DepositsLoansArea {
                 return HomeArea.error("102", "No such customer.");
             }
             JsonObject found = profile.deepCopy();
-            found.addProperty("nicImagePath", "kyc/" + req.wildcards.get(0) + "/nic-front.jpg");
+            // the customer's own upload (the object store's address) where there is one
+            String uploaded = str(found, "nicImagePath");
+            found.addProperty("nicImagePath", uploaded != null && !uploaded.isEmpty() ? SharedArea.base + "objects/" + uploaded
+                    : SharedArea.image("kyc/" + req.wildcards.get(0) + "/nic-front.png"));
             return HomeArea.ok(found);
         });
         backend.route("POST", "/gold-loan-request", req -> {

@@ -137,7 +137,7 @@ public final class PaymentsArea {
         seeded.addProperty("merchantId", 1);
         seeded.addProperty("merchantBranchId", 11);
         seeded.addProperty("merchantName", "Green Leaf Cafe");
-        seeded.addProperty("merchantLogo", "http://127.0.0.1/images/logo1.png");
+        seeded.addProperty("merchantLogo", SharedArea.image("logo1.png"));
         seeded.addProperty("businessAccPayee", branchUpid(11));
         seeded.addProperty("referenceNo", "PRL1001");
         seeded.addProperty("transactionAmount", "1500.00");
@@ -423,7 +423,7 @@ public final class PaymentsArea {
                     type.addProperty("id", typeId);
                     type.addProperty("code", c.getKey().toUpperCase());
                     type.addProperty("description", c.getKey().substring(0, 1).toUpperCase() + c.getKey().substring(1));
-                    type.addProperty("typeIcon", "http://127.0.0.1/images/" + c.getKey() + ".png");
+                    type.addProperty("typeIcon", SharedArea.image(c.getKey() + ".png"));
                     out.add(type);
                 }
             }
@@ -670,14 +670,14 @@ public final class PaymentsArea {
         for (int i = 1; i <= 5; i++) {
             JsonObject image = new JsonObject();
             image.addProperty("id", 100 + i);
-            image.addProperty("imagePath", "http://127.0.0.1/images/cafe" + i + ".png");
+            image.addProperty("imagePath", SharedArea.image("cafe" + i + ".png"));
             images.add(image);
         }
         cafe.add("merchantImage", images);
         JsonArray cards = new JsonArray();
         JsonObject visa = new JsonObject();
         visa.addProperty("cardType", "VISA");
-        visa.addProperty("logoPath", "http://127.0.0.1/images/visa.png");
+        visa.addProperty("logoPath", SharedArea.image("visa.png"));
         cards.add(visa);
         cafe.add("cardResponse", cards);
         merchants.put(1, cafe);
@@ -725,7 +725,7 @@ public final class PaymentsArea {
         JsonObject m = new JsonObject();
         m.addProperty("id", id);
         m.addProperty("merchantName", name);
-        m.addProperty("logoPath", "http://127.0.0.1/images/logo" + id + ".png");
+        m.addProperty("logoPath", SharedArea.image("logo" + id + ".png"));
         m.addProperty("avgRating", rating);
         m.addProperty("description", name + " serves the neighbourhood.");
         m.addProperty("operatingSince", "2015");

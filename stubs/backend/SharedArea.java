@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
  * Shared pieces: the merchant deals (ads) the deals list shows, published by the merchants' side
- * (publishAd), newest last. Payment requests sent by link and the utility merchants are served by
+ * (publishAd), newest last; the placeholder pictures served at the addresses the areas hand out. Payment requests sent by link and the utility merchants are served by
  * SmeBillsArea.
  */
 package backend;
@@ -28,11 +28,23 @@ public final class SharedArea {
                 ADS.remove(0);
             }
         }
+        // The pictures the areas name by address (SharedArea.image): a plain placeholder, one pixel of PNG.
+        byte[] placeholder = java.util.Base64.getDecoder().decode(PaymentsArea.CATEGORY_ICON.substring(PaymentsArea.CATEGORY_ICON.indexOf(',') + 1));
+        backend.route("GET", "/images/**", req -> new StubBackend.Reply(200, placeholder).header("Content-Type", "image/png"));
+        backend.route("GET", "/logos/**", req -> new StubBackend.Reply(200, placeholder).header("Content-Type", "image/png"));
         backend.route("GET", "/ads", req -> {
             synchronized (ADS) {
                 return StartArea.ok(ADS.deepCopy());
             }
         });
+    }
+
+    /** The stand-in's address (StubBackend sets it before the areas register). */
+    static String base;
+
+    /** The full address of a picture the stand-in serves under /images/ (name: the rest of its path). */
+    static String image(String name) {
+        return base + "images/" + name;
     }
 
     /** A merchant publishes a deal: it is listed from then on. */

@@ -216,6 +216,7 @@ public final class StubBackend {
     public synchronized void reset() {
         routes.clear();
         served.clear();
+        SharedArea.base = baseUrl(); // the areas hand out full addresses of what they serve
         for (Area area : AREAS) {
             area.register(this);
         }

@@ -275,7 +275,7 @@ public final class V2BankEkycArea {
             merchant.addProperty("id", Integer.parseInt(m[0]));
             merchant.addProperty("name", m[1]);
             merchant.addProperty("merchantIdentifier", "RM" + m[0]);
-            merchant.addProperty("logoPath", "/logos/rm" + m[0] + ".png");
+            merchant.addProperty("logoPath", SharedArea.base + "logos/rm" + m[0] + ".png");
             list.add(merchant);
         }
         return list;

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.UserTaps;
 import com.dorbetor.mobile.models.merchant.profile.MerchantImage;
 
 import org.junit.Before;
@@ -130,6 +131,7 @@ public class MerchantProfileTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void seeAllOpensEveryPhotoAndATapShowsIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActMerchantProfileMain.class)
                 .putExtra("merchantId", 1);
@@ -143,7 +145,9 @@ public class MerchantProfileTest {
         ActAllMerchantImages grid = Robolectric.buildActivity(ActAllMerchantImages.class, all).setup().get();
         android.widget.GridView photos = grid.findViewById(R.id.gvPhotos);
         assertEquals(5, photos.getAdapter().getCount());
-        photos.getAdapter().getView(2, null, photos).performClick();
+        android.widget.ImageView[] tile = new android.widget.ImageView[1]; // the third photo, once it has loaded
+        assertTrue(waitFor(() -> (tile[0] = (android.widget.ImageView) photos.getChildAt(2)) != null && tile[0].getDrawable() != null));
+        UserTaps.tap(tile[0]);
         Intent viewer = AppTestSupport.nextStarted(grid);
         assertEquals(ActViewMerchantImage.class.getName(), viewer.getComponent().getClassName());
         assertEquals(3, viewer.getIntExtra("merchantImagePosition", 0));
