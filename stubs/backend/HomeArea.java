@@ -51,6 +51,10 @@ public final class HomeArea {
         public String language = "en";
         /** The fingerprint of the device the customer registered last (OnboardingArea.deviceRegistered). */
         public String lastActiveDevice;
+        /** eKYC, KYC and proof of address reviews, as OnboardingArea's customers have them: approved. */
+        public String ekycStatus = "A";
+        public String kycStatus = "A";
+        public String proofAddrStatus = "A";
 
         User(int customerId, String username, String email, String phone, String password) {
             this.customerId = customerId;
@@ -427,6 +431,9 @@ public final class HomeArea {
         c.addProperty("profilePic", user.profilePic);
         c.addProperty("isEmailVerified", user.emailVerified);
         c.addProperty("lastActiveDevice", user.lastActiveDevice);
+        c.addProperty("ekycStatus", user.ekycStatus);
+        c.addProperty("kycStatus", user.kycStatus);
+        c.addProperty("proofAddrStatus", user.proofAddrStatus);
         return c;
     }
 

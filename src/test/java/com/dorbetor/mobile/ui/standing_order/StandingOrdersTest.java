@@ -92,12 +92,11 @@ public class StandingOrdersTest {
         assertTrue(waitFor(() -> FavouritesArea.standingOrdersOf(upid).isEmpty()));
     }
 
-    /** A verified customer taps Add: the order types show, and Send money opens a new order. */
+    /** A verified customer (nimal's profile, as its fetch stores it) taps Add: the order types show, and Send money opens a new order. */
     @Test
     public void aNewOrderStartsAfterTheCustomersStatusIsChecked() {
-        com.dorbetor.mobile.models.profile.Customer me = new com.dorbetor.mobile.models.profile.Customer();
-        me.setEkycStatus("A");
-        new Settings(RuntimeEnvironment.getApplication()).setCustomer(me);
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new com.google.gson.Gson().fromJson(
+                backend.HomeArea.customerJson(backend.HomeArea.user("nimal")), com.dorbetor.mobile.models.profile.Customer.class));
         ActStandingOrders screen = Robolectric.buildActivity(ActStandingOrders.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActStandingOrders.class)).setup().get();
         assertTrue(waitFor(() -> texts(screen.findViewById(R.id.rvStandingOrders)).contains("9988776655")));
