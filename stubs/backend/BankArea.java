@@ -364,6 +364,16 @@ public final class BankArea {
             return ok(message("Account verified"));
         });
         backend.route("GET", "/v3/customer/*/mbanking/accounts", req -> ok(owned(accounts, req.wildcards.get(0))));
+        // The full number of one of the customer's accounts (lists show it masked).
+        backend.route("GET", "/v3/customer/*/bankAccounts/number/*", req -> {
+            JsonObject a = accounts.get(req.wildcards.get(1));
+            if (a == null || !req.wildcards.get(0).equals(str(a, "customer"))) {
+                return error("404", "No such account");
+            }
+            JsonObject number = new JsonObject();
+            number.addProperty("bankAccount", str(a, "accountNo"));
+            return ok(number);
+        });
         backend.route("PUT", "/v3/customer/bankAccounts/*", req -> rename(accounts, req));
         backend.route("PUT", "/v3/customer/ipayCard/*", req -> rename(cards, req));
         backend.route("PUT", "/v3/customer/renreZo/*", req -> rename(speedDrafts, req));

@@ -84,6 +84,7 @@ public final class SmeBillsArea {
         backend.route("GET", "/business-qr/*", SmeBillsArea::businessQrList);
         backend.route("GET", "/business-instruments/*", SmeBillsArea::businessInstruments);
         backend.route("GET", "/business-bank-accounts/*", SmeBillsArea::businessBankAccounts);
+        backend.route("POST", "/change-selected-account/*", SmeBillsArea::changeSelectedAccount);
         backend.route("POST", "/business-instruments/*", SmeBillsArea::businessInstruments);
         backend.route("PUT", "/business-accounts/*/instruments/*/status", SmeBillsArea::instrumentStatus);
         backend.route("POST", "/business-qr/*", SmeBillsArea::generateBusinessQr);
@@ -770,24 +771,40 @@ public final class SmeBillsArea {
         return HomeArea.ok(number);
     }
 
-    /** The bank account the business is paid into, marked selected. */
+    /** The owner's verified bank accounts (numbers masked; the eye fetches one), the one the business is paid into marked selected. */
     private static synchronized Reply businessBankAccounts(Request request) {
         JsonObject b = business(request.wildcards.get(0));
         if (b == null) {
             return HomeArea.error("404", "No such business account.");
         }
         JsonArray list = new JsonArray();
-        JsonObject account = str(b, "upid") == null ? null : BankArea.account(str(b, "upid"));
-        if (account != null) {
-            JsonObject row = new JsonObject();
-            row.addProperty("upid", str(account, "upid"));
-            row.addProperty("accountNo", str(account, "accountNo"));
-            row.addProperty("nickname", str(account, "nickname"));
-            row.addProperty("logo", "");
-            row.addProperty("isSelectedAccount", "Y");
-            list.add(row);
+        for (com.google.gson.JsonElement e : str(b, "customer") == null ? new JsonArray()
+                : BankArea.paymentSources(str(b, "customer")).getAsJsonArray("bankAccounts")) {
+            JsonObject account = e.getAsJsonObject();
+            if ("Y".equals(str(account, "isVerified"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("upid", str(account, "upid"));
+                row.addProperty("accountNo", str(account, "accountNo").replaceAll(".(?=.{4})", "*"));
+                row.addProperty("nickname", str(account, "nickname"));
+                row.addProperty("logo", "");
+                row.addProperty("isSelectedAccount", str(account, "upid").equals(str(b, "upid")) ? "Y" : "N");
+                list.add(row);
+            }
         }
         return HomeArea.ok(list);
+    }
+
+    /** The business is paid into another of its owner's verified accounts from now on. */
+    private static synchronized Reply changeSelectedAccount(Request request) {
+        JsonObject b = business(request.wildcards.get(0));
+        String upid = str(request.json(), "upid");
+        JsonObject account = upid == null ? null : BankArea.account(upid);
+        if (b == null || !businessesOf(customerOf(request)).contains(b) || account == null
+                || !str(b, "customer").equals(str(account, "customer")) || !"Y".equals(str(account, "isVerified"))) {
+            return HomeArea.error("404", "This account can't be chosen for the business.");
+        }
+        b.addProperty("upid", upid);
+        return HomeArea.ok(new JsonObject());
     }
 
     /** A customer paid the business (a test's starting state, or a payment made to its QR or link). */

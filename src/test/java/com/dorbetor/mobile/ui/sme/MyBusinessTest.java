@@ -284,15 +284,24 @@ public class MyBusinessTest {
         return open(ActBusinessAccountSettings.class, next);
     }
 
+    /** The owner's accounts, masked: the eye shows a number, and the business is then paid into the other one. */
     @Test
-    public void theAccountTheBusinessIsPaidIntoIsShown() {
+    public void theAccountTheBusinessIsPaidIntoIsShownAndChanged() {
+        String savings = BankArea.linkVerified(1001, 2, "88776655", "Savings");
         ActBusinessAccountSettings settings = settings();
         settings.findViewById(R.id.ivManageBankAcc).performClick();
         Intent accounts = nextStarted(settings);
         assertEquals(ActBusinessBankAccounts.class.getName(), accounts.getComponent().getClassName());
         ActBusinessBankAccounts screen = open(ActBusinessBankAccounts.class, accounts);
-        assertTrue(shows(screen, "Salary"));
+        assertTrue(shows(screen, "Salary") && shows(screen, "******7890") && shows(screen, "****6655"));
+        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.lvAccounts);
+        com.dorbetor.mobile.UserTaps.layOut(screen);
+        com.dorbetor.mobile.UserTaps.tap(rows.getChildAt(0).findViewById(R.id.ivEye));
         assertTrue(shows(screen, "1234567890"));
+        com.dorbetor.mobile.UserTaps.tap(rows.getChildAt(1).findViewById(R.id.cBoxSelectAccount));
+        android.app.Dialog confirm = com.dorbetor.mobile.AppTestSupport.dialog();
+        com.dorbetor.mobile.UserTaps.tap(confirm.getWindow().getDecorView(), R.id.btnYes);
+        assertTrue(waitFor(() -> savings.equals(SmeBillsArea.businessesOf("1001").get(0).get("upid").getAsString())));
     }
 
     @Test
