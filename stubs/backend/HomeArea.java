@@ -437,8 +437,9 @@ public final class HomeArea {
         return c;
     }
 
-    private static synchronized Reply profile(User user) {
-        return ok(customerJson(user));
+    /** The profile with what the customer's eKYC record holds (an account application and its review), as OnboardingArea.profile gives it. */
+    private static Reply profile(User user) {
+        return ok(OnboardingArea.profile(String.valueOf(user.customerId)));
     }
 
     public static synchronized User user(String username) {

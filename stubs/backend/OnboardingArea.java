@@ -95,11 +95,12 @@ public final class OnboardingArea {
             if (c == null) {
                 return error("102", "No such customer.");
             }
-            // with what the eKYC record holds besides its status (document type, image paths), as profile() gives
+            // with what the eKYC record holds besides its status (document type, image paths, an account
+            // application and its review), as profile() gives
             JsonObject o = customerJson(c);
             JsonObject ekyc = V2BankEkycArea.ekycOf(c.customerId);
             if (ekyc != null) {
-                ekyc.entrySet().forEach(e -> o.add(e.getKey(), o.has(e.getKey()) ? o.get(e.getKey()) : e.getValue()));
+                ekyc.entrySet().forEach(e -> o.add(e.getKey(), "ekycStatus".equals(e.getKey()) ? o.get(e.getKey()) : e.getValue()));
             }
             return ok(o);
         });

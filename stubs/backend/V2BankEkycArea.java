@@ -65,6 +65,11 @@ public final class V2BankEkycArea {
         submission.add("customerEkycRemarks", remarks);
     }
 
+    /** Marks a customer's account application declined (its proof of address refused), as a reviewer would. */
+    public static void declineApplication(String customerId) {
+        state.ekyc.computeIfAbsent(customerId, k -> new JsonObject()).addProperty("proofAddrStatus", "D");
+    }
+
     /** The customer's eKYC submission ("ekycStatus" S once submitted), or null. */
     public static JsonObject ekycOf(String customerId) {
         return state.ekyc.get(customerId);

@@ -50,6 +50,16 @@ public class DigitalBankAccountTest {
         assertEquals(form.getString(R.string.abx_dba_complete), RegistrationTest.popupTitle());
         assertEquals("Y", new Settings(RuntimeEnvironment.getApplication()).getCustomer().getIsDbaRequested());
         assertEquals("Perera", backend.V2BankEkycArea.ekycOf("1001").get("surname").getAsString());
+
+        // The bank declines it: the form's own profile fetch then leads the product's choice to the declined-application form.
+        backend.V2BankEkycArea.declineApplication("1001");
+        Activity again = RegistrationTest.open("ActDigitalBankAccount", new Intent().putExtra("isDbaRequested", "Y"));
+        RegistrationTest.waitFor(() -> "D".equals(settings.getCustomer().getProofAddrStatus()));
+        ((Spinner) again.findViewById(R.id.spnProductCategory)).setSelection(0);
+        Intent[] declined = new Intent[1];
+        RegistrationTest.waitFor(() -> (declined[0] = RegistrationTest.nextScreen(again)) != null);
+        assertEquals(ActUserProfileDetails.class.getName(), declined[0].getComponent().getClassName());
+        assertEquals("Y", declined[0].getStringExtra("isExistingCusDbaResubmit"));
     }
 
     /** Fills the application form as the customer would and submits it. */
