@@ -65,6 +65,11 @@ public final class V2BankEkycArea {
         submission.add("customerEkycRemarks", remarks);
     }
 
+    /** Marks a customer's account application declined (its proof of address refused), as a reviewer would. */
+    public static void declineApplication(String customerId) {
+        state.ekyc.computeIfAbsent(customerId, k -> new JsonObject()).addProperty("proofAddrStatus", "D");
+    }
+
     /** The customer's eKYC submission ("ekycStatus" S once submitted), or null. */
     public static JsonObject ekycOf(String customerId) {
         return state.ekyc.get(customerId);
@@ -275,7 +280,7 @@ public final class V2BankEkycArea {
             merchant.addProperty("id", Integer.parseInt(m[0]));
             merchant.addProperty("name", m[1]);
             merchant.addProperty("merchantIdentifier", "RM" + m[0]);
-            merchant.addProperty("logoPath", "/logos/rm" + m[0] + ".png");
+            merchant.addProperty("logoPath", SharedArea.base + "logos/rm" + m[0] + ".png");
             list.add(merchant);
         }
         return list;
