@@ -92,6 +92,10 @@ public final class OnboardingArea {
         });
         backend.route("GET", "/v3/customer", req -> {
             Customer c = byUsername(req.query.get("username"));
+            HomeArea.User seeded = c == null ? HomeArea.user(req.query.get("username")) : null;
+            if (seeded != null) { // HomeArea's customers, with what their eKYC record holds
+                return ok(profile(String.valueOf(seeded.customerId)));
+            }
             if (c == null) {
                 return error("102", "No such customer.");
             }
@@ -128,12 +132,14 @@ public final class OnboardingArea {
         // A device is new to a customer when they are bound to others and not to it.
         backend.route("GET", "/v3/customer/*/devices/new-device-check", req -> {
             Customer c = byId(req.wildcards.get(0));
-            if (c == null) {
+            if (c == null && HomeArea.userById(req.wildcards.get(0)) == null) {
                 return error("102", "No such customer.");
             }
             String device = req.query.get("deviceId");
-            boolean isNew = !c.devices.isEmpty() && !c.devices.contains(device);
-            c.pendingDevice = isNew ? device : null; // bound once its two-factor code is passed
+            boolean isNew = c != null && !c.devices.isEmpty() && !c.devices.contains(device); // HomeArea's customers have none bound
+            if (c != null) {
+                c.pendingDevice = isNew ? device : null; // bound once its two-factor code is passed
+            }
             JsonObject o = new JsonObject();
             o.addProperty("isNewDevice", isNew ? "Y" : "N");
             return ok(o);
