@@ -98,6 +98,7 @@ public class CreditReportRequestTest {
         assertEquals(ActCribReportGeneration.class.getName(), generationIntent.getComponent().getClassName());
         Activity generation = Robolectric.buildActivity(ActCribReportGeneration.class, generationIntent).setup().get();
         assertEquals("0771234567", ((EditText) generation.findViewById(R.id.etMobileNo)).getText().toString());
+        assertEquals("Email address", String.valueOf(((EditText) generation.findViewById(R.id.etPassword)).getHint()));
 
         com.dorbetor.mobile.UserTaps.tap(generation.findViewById(R.id.linkTandC));
         Activity terms = Robolectric.buildActivity(ActCribTnC.class, AppTestSupport.nextStarted(generation)).setup().get();

@@ -270,8 +270,12 @@ public class FavouritesTest {
                 bakery = row;
             }
         }
-        ((android.widget.CheckBox) bakery.findViewById(R.id.radioButton)).setChecked(true);
-        screen.findViewById(R.id.fav_change_done).performClick();
+        com.dorbetor.mobile.UserTaps.tap(bakery.findViewById(R.id.radioButton));
+        View name = bakery.findViewById(R.id.merchant_name); // the name is laid out across the row
+        assertTrue(name.getWidth() + " px", name.getWidth() > 540);
+        String shown = texts(screen.getWindow().getDecorView());
+        assertEquals(shown, 1, java.util.regex.Pattern.compile("(?m)^" + screen.getString(R.string.done) + "$").matcher(shown).results().count()); // one Done on the screen
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.fav_change_done);
         assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).get(1).has("widgetIndex")));
         assertEquals(2, FavouritesArea.favouritesOf(42).get(1).get("widgetIndex").getAsInt());
         assertTrue(waitFor(screen::isFinishing));

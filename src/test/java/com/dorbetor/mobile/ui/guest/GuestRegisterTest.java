@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.HomeArea;
 
-/** A guest registers with name, NIC, mobile and e-mail; the backend keeps the guest. */
+/** A guest registers with name, NIC or passport, mobile and e-mail; the backend keeps the guest. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestRegisterTest {
 
@@ -32,9 +32,17 @@ public class GuestRegisterTest {
     private Activity guest;
 
     private Dialog register(String email) {
+        return register(email, null);
+    }
+
+    /** Registers with a passport number when one is given (its choice tapped), else with an NIC. */
+    private Dialog register(String email, String passport) {
         guest = Robolectric.buildActivity(ActGuestRegister.class).setup().get();
+        if (passport != null) {
+            com.dorbetor.mobile.UserTaps.tap(guest, R.id.rbPassport);
+        }
         ((EditText) guest.findViewById(R.id.etName)).setText("Saman Kumara");
-        ((EditText) guest.findViewById(R.id.etIdDocNo)).setText("199012345678");
+        ((EditText) guest.findViewById(R.id.etIdDocNo)).setText(passport != null ? passport : "199012345678");
         ((EditText) guest.findViewById(R.id.etMobileNo)).setText("0779876543");
         ((EditText) guest.findViewById(R.id.etPassword)).setText(email);
         Dialog before = ShadowDialog.getLatestDialog();
@@ -67,6 +75,15 @@ public class GuestRegisterTest {
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.dialog() != null && AppTestSupport.dialog().findViewById(R.id.popupBtn2) != null));
         AppTestSupport.dialog().findViewById(R.id.popupBtn2).performClick();
         assertEquals("show", AppTestSupport.nextStarted(verify).getStringExtra("try_me"));
+    }
+
+    @Test
+    public void aPassportHolderRegisters() {
+        register("nadia@example.com", "N1234567");
+        assertEquals("Email address", String.valueOf(((EditText) guest.findViewById(R.id.etPassword)).getHint()));
+        assertTrue(AppTestSupport.waitFor(() -> HomeArea.guests.containsKey("nadia@example.com")));
+        assertEquals("PASSPORT", HomeArea.guests.get("nadia@example.com").get("documentType").getAsString());
+        assertEquals("N1234567", HomeArea.guests.get("nadia@example.com").get("documentNo").getAsString());
     }
 
     @Test

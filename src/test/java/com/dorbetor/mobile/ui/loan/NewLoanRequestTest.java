@@ -47,6 +47,7 @@ public class NewLoanRequestTest {
         EditText mobile = activity.findViewById(R.id.etMobile);
         assertTrue(AppTestSupport.waitFor(() -> sources.getAdapter() != null && mobile.getText().length() > 0));
         ((EditText) activity.findViewById(R.id.etAddLine1)).setText("12 Lake Road");
+        assertEquals("City", String.valueOf(((EditText) activity.findViewById(R.id.etCity)).getHint()));
         ((EditText) activity.findViewById(R.id.etCity)).setText("Colombo");
         ((EditText) activity.findViewById(R.id.etAmount)).setText("150000");
     }

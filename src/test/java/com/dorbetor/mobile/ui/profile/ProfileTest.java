@@ -57,6 +57,7 @@ public class ProfileTest {
         Intent toEdit = nextStarted(profile);
         assertEquals(ActEditEmail.class.getName(), toEdit.getComponent().getClassName());
         Activity edit = open(ActEditEmail.class, toEdit);
+        assertEquals("Email address", String.valueOf(((EditText) edit.findViewById(R.id.etPassword)).getHint()));
         ((EditText) edit.findViewById(R.id.etPassword)).setText("nimal@mail.example.org");
         com.dorbetor.mobile.UserTaps.tap(edit.findViewById(R.id.btnSave));
         Intent toOtp = nextStarted(edit);

@@ -296,7 +296,9 @@ public class MyBusinessTest {
         assertTrue(shows(screen, "Salary") && shows(screen, "******7890") && shows(screen, "****6655"));
         androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.lvAccounts);
         com.dorbetor.mobile.UserTaps.layOut(screen);
-        com.dorbetor.mobile.UserTaps.tap(rows.getChildAt(0).findViewById(R.id.ivEye));
+        android.widget.ImageView eye = rows.getChildAt(0).findViewById(R.id.ivEye); // closed while the number is masked
+        assertEquals(R.drawable.ic_sme_eye_closed, org.robolectric.Shadows.shadowOf(eye.getDrawable()).getCreatedFromResId());
+        com.dorbetor.mobile.UserTaps.tap(eye);
         assertTrue(shows(screen, "1234567890"));
         com.dorbetor.mobile.UserTaps.tap(rows.getChildAt(1).findViewById(R.id.cBoxSelectAccount));
         android.app.Dialog confirm = com.dorbetor.mobile.AppTestSupport.dialog();

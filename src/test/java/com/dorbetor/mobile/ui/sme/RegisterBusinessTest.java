@@ -4,6 +4,7 @@ import static com.dorbetor.mobile.AppTestSupport.backend;
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -61,7 +62,12 @@ public class RegisterBusinessTest {
         assertEquals("", name.getText().toString());
         name.setText("Nimal's Kitchen");
         ((EditText) activity.findViewById(R.id.etBusDescription)).setText("Home cooked rice and curry");
-        ((RadioButton) activity.findViewById(R.id.rBtnInd)).setChecked(true);
+        com.dorbetor.mobile.UserTaps.tap(activity, R.id.rBtnSole);
+        assertTrue(activity.findViewById(R.id.etBusRegNo).isShown());
+        com.dorbetor.mobile.UserTaps.tap(activity, R.id.rBtnInd); // not registered after all: no registration number, mobile or e-mail asked for
+        for (int id : new int[] {R.id.etBusRegNo, R.id.btnBusRegCertUpload, R.id.etMobileNo, R.id.etPassword}) {
+            assertFalse(activity.findViewById(id).isShown());
+        }
         com.dorbetor.mobile.UserTaps.tap(activity, R.id.btnNext);
         Intent next = nextStarted(activity);
         assertEquals(ActSmeAddressPickUp.class.getName(), next.getComponent().getClassName());

@@ -493,6 +493,7 @@ public class OnboardingTest {
         Intent verify = expect(forgot, "ActForgotPasswordMobileVerify");
 
         Activity otp = open("ActForgotPasswordMobileVerify", verify);
+        assertEquals(otp.getString(R.string.enter_verification_code_sent_to_phone), ((TextView) otp.findViewById(R.id.info)).getText().toString());
         ((IpayOTPField) otp.findViewById(R.id.etOtp)).setText(OnboardingArea.otpFor("0771234567"));
         Intent reset = expect(otp, "ActResetPassword");
 

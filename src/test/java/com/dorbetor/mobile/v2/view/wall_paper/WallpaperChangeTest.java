@@ -34,7 +34,8 @@ public class WallpaperChangeTest {
         screen.binding.ivWallPaper.layout(0, 0, 1080, 1920);
         View third = screen.binding.ivWallPaper.getLayoutManager().findViewByPosition(2);
         third.performClick();
-        screen.binding.btnAddAccount.performClick();
+        assertEquals("Apply wallpaper", screen.binding.btnAddAccount.getText().toString());
+        com.dorbetor.mobile.UserTaps.tap(screen.binding.btnAddAccount);
         assertEquals(View.VISIBLE, screen.binding.lytApply.getVisibility());
         assertEquals(R.drawable.duo_gradient_5, new Settings(RuntimeEnvironment.getApplication()).getWallpaper());
 
