@@ -10,7 +10,6 @@ import com.dorbetor.mobile.UserTaps;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,7 +94,8 @@ public class ExpenseManagerTest {
     public void aBudgetIsSetForTheMonth() {
         Activity screen = budgetScreen();
         ((EditText) screen.findViewById(R.id.etBudgetAmount)).setText("50000");
-        ((RadioButton) screen.findViewById(R.id.rbnNo)).setChecked(true);
+        UserTaps.tap(screen, R.id.rbnYes);
+        UserTaps.tap(screen, R.id.rbnNo); // the total alone
         screen.findViewById(R.id.btnSave).performClick();
         assertTrue(waitFor(() -> ExpenseBeaconVoiceArea.budget(month.toString()) != null));
         assertEquals("50000.00", ExpenseBeaconVoiceArea.budget(month.toString()).get("totalBudget").getAsString());

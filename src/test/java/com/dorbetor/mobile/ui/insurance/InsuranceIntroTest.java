@@ -110,7 +110,8 @@ public class InsuranceIntroTest {
         // occupation and a commencement date from tomorrow; then the address step.
         ((android.widget.EditText) cover.findViewById(R.id.etInsurerFullName)).setText("Nimal Perera");
         pickDate(cover, R.id.etInsurerDoB, java.time.LocalDate.now().minusYears(35));
-        ((android.widget.RadioButton) cover.findViewById(R.id.rbMale)).setChecked(true);
+        com.dorbetor.mobile.UserTaps.tap(cover, R.id.rbMale);
+        com.dorbetor.mobile.UserTaps.tap(cover, R.id.rbFemale);
         occupations.setSelection(0);
         pickDate(cover, R.id.etCommenceDate, java.time.LocalDate.now().plusDays(7));
         cover.findViewById(R.id.btnNext).performClick();
@@ -139,6 +140,7 @@ public class InsuranceIntroTest {
         com.google.gson.JsonObject applied = backend.DepositsLoansArea.policies.get(0);
         assertEquals("199012345678", applied.get("idenNo").getAsString());
         assertEquals("3", applied.get("productId").getAsString());
+        assertEquals("F", applied.get("gender").getAsString());
         String image = applied.get("idenImagePath").getAsString();
         assertTrue(image, backend.DepositsLoansArea.documentStored("insuranceproductdoc", image.substring(image.indexOf('/') + 1)));
 
@@ -167,7 +169,7 @@ public class InsuranceIntroTest {
     }
 
     @Test
-    public void anInvalidIdentityNumberIsRefused() {
+    public void aNumberThatIsNoNicIsRefusedUnlessItIsAPassport() {
         Activity cover = newCover();
         android.widget.EditText idNo = cover.findViewById(R.id.etIdDocNum);
         assertTrue(AppTestSupport.waitFor(() -> idNo.getText().length() > 0));
@@ -175,6 +177,10 @@ public class InsuranceIntroTest {
         cover.findViewById(R.id.btnNext).performClick();
         assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(cover.getString(R.string.error_invalid_nic)));
         assertNull(cover.findViewById(R.id.etInsurerFullName));
+        com.dorbetor.mobile.UserTaps.tap(cover, R.id.rbPassport);
+        idNo.setText("N1234567");
+        cover.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etInsurerFullName) != null));
     }
 
     @Test

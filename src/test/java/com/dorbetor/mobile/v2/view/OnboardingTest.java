@@ -3,6 +3,7 @@ package com.dorbetor.mobile.v2.view;
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,7 +218,7 @@ public class OnboardingTest {
         type(details, R.id.firstName, "Sunil");
         type(details, R.id.lastName, "Silva");
         type(details, R.id.nic, "199012345678");
-        ((CompoundButton) details.findViewById(R.id.rbLocal)).setChecked(true);
+        com.dorbetor.mobile.UserTaps.tap(details, R.id.rbLocal);
         click(details, R.id.btnRegister);
         assertTrue(waitFor(details::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
@@ -433,7 +434,9 @@ public class OnboardingTest {
         assertMedium(personal);
         type(personal, R.id.password, "Strong@123");
         type(personal, R.id.confirm, "Strong@123");
-        ((CompoundButton) personal.findViewById(R.id.rbLocal)).setChecked(true);
+        com.dorbetor.mobile.UserTaps.tap(personal, R.id.rbForeigner);
+        com.dorbetor.mobile.UserTaps.tap(personal, R.id.rbLocal);
+        assertFalse(((CompoundButton) personal.findViewById(R.id.rbForeigner)).isChecked());
         click(personal, R.id.btnRegister);
         expect(personal, "ActRegistrationSuccess");
         assertEquals("A", OnboardingArea.statusOf("0779876543"));
