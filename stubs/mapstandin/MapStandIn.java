@@ -27,6 +27,7 @@ public final class MapStandIn {
     public final List<MarkerOptions> markers = new ArrayList<>();
     private final List<Object> markerDelegates = new ArrayList<>();
     private Object markerClickListener;
+    private Object mapClickListener;
     private int nextId;
 
     /** A map as Play services hands it to OnMapReadyCallback.onMapReady. */
@@ -39,6 +40,11 @@ public final class MapStandIn {
     /** The user taps the marker at this index: the map's marker click listener is told. */
     public boolean tap(int index) throws android.os.RemoteException {
         return ((com.google.android.gms.maps.internal.zzat) markerClickListener).zzb((zzx) markerDelegates.get(index));
+    }
+
+    /** The user taps the map at this point: the map's click listener is told. */
+    public void tapMap(com.google.android.gms.maps.model.LatLng point) throws android.os.RemoteException {
+        ((com.google.android.gms.maps.internal.zzal) mapClickListener).zzb(point);
     }
 
     private <T> T stand(Class<T> type, String id) {
@@ -73,6 +79,9 @@ public final class MapStandIn {
                     return marker;
                 case "setOnMarkerClickListener":
                     markerClickListener = args[0];
+                    return null;
+                case "setOnMapClickListener":
+                    mapClickListener = args[0];
                     return null;
                 default:
                     break;

@@ -48,8 +48,9 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 
         } else {
             final Intent i = new Intent(context, ActHomeTabs.class);
-            // Here the activity is started directly and an empty bundle is returned, so the caller
-            // gets no account result.
+            // Here the activity is started directly (in a new task: the context is the service's)
+            // and an empty bundle is returned, so the caller gets no account result.
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
 
         }

@@ -76,7 +76,7 @@ public class PDFView extends ImageView {
                     page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                     setImageBitmap(bitmap);
                 }
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) { // the host's libcore lacks members the renderer calls
                 setImageDrawable(null);
             }
         }

@@ -188,12 +188,11 @@ public final class AppTestSupport {
         send("PUT", "v3/customer/" + customerId + "/devices", device.toString());
     }
 
-    /** A signed-in customer with PIN payments on, paying from a newly linked and verified account: its upid. */
+    /** A signed-in customer paying from a newly linked and verified account: its upid. */
     public static String payerWithDeviceKey(int customerId) throws IOException {
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setCustomerId(customerId);
         settings.setAccessToken("token-" + customerId);
-        settings.setPinPaymentEnabled(true);
         String upid = send("POST", "v3/customer/" + customerId + "/bankAccounts", "{\"bankId\":1,\"accountNo\":\"1234567890\",\"nickname\":\"Salary\"}")
                 .split("\"upid\":\"")[1].split("\"")[0];
         send("POST", "v3/customer/" + customerId + "/bankAccounts/verify", "{\"upid\":\"" + upid + "\",\"otp\":\"" + backend.BankArea.sentCode(upid) + "\"}");

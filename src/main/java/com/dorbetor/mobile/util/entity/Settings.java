@@ -72,6 +72,11 @@ public class Settings {
         return getIdsUrl() + "/token";
     }
 
+    /** Where invites send people to sign up (written after "https://"): the host of the server. */
+    public String getRegistrationHost() {
+        return android.net.Uri.parse(getBaseUrl()).getAuthority();
+    }
+
     // Client and user credentials.
 
     public String getClientId() {
@@ -803,9 +808,13 @@ public class Settings {
         return 1;
     }
 
-    /** The logged-in user's payment id (UPID) and display name. */
+    /**
+     * The logged-in user's payment id (UPID) and display name: the upid saved while linking an
+     * account here, else the default account the payment sources loaded after log-in set.
+     */
     public String getUpid() {
-        return str("upid");
+        String upid = str("upid");
+        return upid != null ? upid : getPayer();
     }
 
     public String getName() {
@@ -1422,7 +1431,7 @@ public class Settings {
 
     /** Whether payments are confirmed with the PIN, or else with a fingerprint (user settings). */
     public boolean isPinPaymentEnabled() {
-        return prefs.getBoolean("pin_payment", false);
+        return prefs.getBoolean("pin_payment", true);
     }
 
     public boolean isFingerprintPaymentEnabled() {
@@ -1464,10 +1473,6 @@ public class Settings {
 
     // Parts 09-13 (market, gifts, SME, bills, deposits, loans, booking, e-channelling, expenses):
     // server paths under the base URL and stored values.
-    public String getRegistrationHost() {
-        return str("registration_host");
-    }
-
     public String getContactPermissionDialogState() {
         return prefs.getString("contact_permission_dialog_state", "not_displayed");
     }

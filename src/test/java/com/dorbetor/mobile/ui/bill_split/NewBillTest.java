@@ -3,6 +3,7 @@ package com.dorbetor.mobile.ui.bill_split;
 import static com.dorbetor.mobile.AppTestSupport.backend;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dorbetor.mobile.UserTaps;
@@ -46,7 +47,7 @@ public class NewBillTest {
         settings.setCustomerId(1001);
         RuntimeEnvironment.getApplication().getSharedPreferences("ipay_settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("associated_accounts", true).putBoolean("verified_accounts", true)
-                .putString("upid", "UP-1001").putString("saved_mobile", "0771234567").commit();
+                .putString("saved_mobile", "0771234567").commit();
     }
 
     private static ContactNumber contact(String number, String name, String upid) {
@@ -73,10 +74,21 @@ public class NewBillTest {
         assertEquals(0, SmeBillsArea.sharedBills.size());
     }
 
+    /** From the home, which loads the payment sources after log-in, Split bill sends it from the default account. */
     @Test
-    public void sharesTheBillEqually() {
-        ActFenroTec activity = Robolectric.buildActivity(ActFenroTec.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActFenroTec.class)).setup().get();
+    public void sharesTheBillEqually() throws Exception {
+        String upid = AppTestSupport.payerWithDeviceKey(1001); // linked elsewhere: the customer's default account
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new com.google.gson.Gson().fromJson(
+                backend.HomeArea.customerJson(backend.HomeArea.user("nimal")), com.dorbetor.mobile.models.profile.Customer.class));
+        com.dorbetor.mobile.ui.common.ActHomeTabs home = Robolectric.buildActivity(com.dorbetor.mobile.ui.common.ActHomeTabs.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dorbetor.mobile.ui.common.ActHomeTabs.class)).setup().get();
+        androidx.viewpager.widget.ViewPager[] services = new androidx.viewpager.widget.ViewPager[1];
+        assertTrue(waitFor(() -> UserTaps.laidOut(home) && (services[0] = home.findViewById(R.id.viewPager)) != null && services[0].getChildCount() > 1));
+        UserTaps.swipeLeft(services[0]); // the services' second page
+        UserTaps.tap(services[0].findViewById(R.id.ivSplitBill));
+        Intent split = AppTestSupport.nextStarted(home);
+        assertEquals(ActFenroTec.class.getName(), split.getComponent().getClassName());
+        ActFenroTec activity = Robolectric.buildActivity(ActFenroTec.class, split).setup().get();
         ((EditText) activity.findViewById(R.id.tvBillName)).setText("Dinner");
         ((EditText) activity.findViewById(R.id.tvAmount)).setText("3000");
         // The contact picker returns the two people chosen.
@@ -96,6 +108,7 @@ public class NewBillTest {
         activity.findViewById(R.id.btnSend).performClick();
         assertEquals(activity.getString(R.string.bill_split_send_success), message());
         assertEquals(1, SmeBillsArea.sharedBills.size());
+        assertEquals(upid, SmeBillsArea.sharedBills.get(0).get("payerUpid").getAsString());
         assertEquals(2, SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos").size());
         assertEquals("1000.0", SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos")
                 .get(0).getAsJsonObject().get("contributeAmount").getAsString());

@@ -52,6 +52,24 @@ public class HomeTabsTest {
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5));
     }
 
+    /** With the app's account on the phone, "Add account" in the phone's settings opens this home. */
+    @Test
+    public void addingTheAccountInThePhonesSettingsOpensThisHome() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.accounts.AccountManager.get(app).addAccountExplicitly(new android.accounts.Account("nimal", "com.loits"), null, null);
+        shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER"); // the system's account manager binds the service
+        android.os.IBinder authenticator = Robolectric.buildService(com.dorbetor.mobile.util.authenticator.AuthenticatorService.class).create().get()
+                .onBind(new Intent(android.accounts.AccountManager.ACTION_AUTHENTICATOR_INTENT));
+        android.accounts.IAccountAuthenticatorResponse response = (android.accounts.IAccountAuthenticatorResponse) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {android.accounts.IAccountAuthenticatorResponse.class}, (proxy, method, args) -> null);
+        android.accounts.IAccountAuthenticator.Stub.asInterface(authenticator).addAccount(response, "com.loits", null, null, new android.os.Bundle());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActHomeTabs.class.getName(), next.getComponent().getClassName());
+        home = Robolectric.buildActivity(ActHomeTabs.class, next).setup().get();
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5));
+    }
+
     @Test
     public void homeTabsOpenNotificationsAndServices() {
         open();

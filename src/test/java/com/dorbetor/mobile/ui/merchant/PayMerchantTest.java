@@ -52,10 +52,27 @@ public class PayMerchantTest {
         return screen;
     }
 
+    /** A new customer (Transaction settings never opened) pays: Pay, Confirm, then their PIN. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void payAMerchantFromALinkedAccount() {
+        new Settings(RuntimeEnvironment.getApplication()).setUserName("nimal");
+        android.accounts.Account account = new android.accounts.Account("nimal", "com.loits"); // the PIN set at sign-up
+        android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(account, null, null);
+        android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).setUserData(account, "picode", "2468");
         ActPaymentUpper screen = openPayment();
-        payThroughSummaryAndPin(screen, "1250");
+        ((EditText) screen.findViewById(R.id.etAmount)).setText("1250");
+        UserTaps.tap(screen, R.id.btnPay);
+        Intent summary = nextStarted(screen);
+        ActPaymentSummary confirm = Robolectric.buildActivity(ActPaymentSummary.class, summary).setup().get();
+        UserTaps.tap(confirm, R.id.btnConfirm);
+        shadowOf(screen).receiveResult(summary, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        Intent asked = nextStarted(screen);
+        com.dorbetor.mobile.ui.settings.ActPin pin = Robolectric.buildActivity(com.dorbetor.mobile.ui.settings.ActPin.class, asked).setup().get();
+        for (int key : new int[] {R.id.button_security_2, R.id.button_security_4, R.id.button_security_6, R.id.button_security_8}) {
+            UserTaps.tap(pin, key);
+        }
+        shadowOf(screen).receiveResult(asked, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
 
         Intent done = nextStarted(screen);
         assertEquals(ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());

@@ -107,13 +107,15 @@ public class ShareTest {
     @Test
     public void anInviteIsSharedThroughAnotherApp() {
         assertTrue(waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 1));
-        screen.findViewById(R.id.btnNonIpay).performClick();
-        screen.findViewById(R.id.layout_share).performClick();
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnNonIpay);
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.layout_share);
         Intent chooser = nextStarted(screen);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("invited to join iPay"));
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("invited to join iPay") // the link: the server's host, where people sign up
+                && text.endsWith("\nhttps://" + backend.StubBackend.start().baseUrl().replaceAll("^http://|/$", "")));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -123,6 +124,50 @@ public class RegisterBusinessTest {
             mine = nextStarted(home); // a permission request comes first on some starts
         }
         assertEquals(ActMyBusiness.class.getName(), mine.getComponent().getClassName());
+    }
+
+    /** A business with a shop: its photo (picked, cropped, Done) and its place on the map go with it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // pictures decode as on a device
+    public void aBusinessWithAShopIsRegisteredWithItsPhotoAndPlace() throws Exception {
+        backend.BankArea.linkVerified(1001, 1, "1234567890", "Salary");
+        ActSmeAddressPickUp address = Robolectric.buildActivity(ActSmeAddressPickUp.class, detailsGiven()).setup().get();
+        ((EditText) address.findViewById(R.id.etAddressLine1)).setText("12 Temple Road");
+        ((EditText) address.findViewById(R.id.etCity)).setText("Kandy");
+        com.dorbetor.mobile.UserTaps.tap(address, R.id.btnUpload);
+        Intent crop = nextStarted(address);
+        com.dorbetor.mobile.cropper.CropImageActivity cropper = Robolectric.buildActivity(com.dorbetor.mobile.cropper.CropImageActivity.class, crop).setup().get();
+        Intent gallery = nextStarted(cropper);
+        java.io.File photo = new java.io.File(cropper.getCacheDir(), "shop.png"); // the photo the user picks there
+        android.graphics.Bitmap shop = android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        shop.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            shop.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cropper).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        com.dorbetor.mobile.UserTaps.tap(com.dorbetor.mobile.ui.utility.Screens.find(cropper.getWindow().getDecorView(), "Done"));
+        shadowOf(address).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        com.dorbetor.mobile.UserTaps.tap(address, R.id.btnNext);
+        ActSmeLocationPickup location = Robolectric.buildActivity(ActSmeLocationPickup.class, nextStarted(address)).setup().get();
+        mapstandin.MapStandIn map = new mapstandin.MapStandIn(); // Play services' map is not on the host
+        location.onMapReady(map.googleMap());
+        map.tapMap(new com.google.android.gms.maps.model.LatLng(7.2906, 80.6337));
+        com.dorbetor.mobile.UserTaps.tap(location, R.id.btnConfirmLocation);
+        ActAcquiringMethod methods = Robolectric.buildActivity(ActAcquiringMethod.class, nextStarted(location)).setup().get();
+        Spinner accounts = methods.findViewById(R.id.spnLofinAccounts);
+        assertTrue(waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1));
+        ((android.widget.CompoundButton) methods.findViewById(R.id.switchLqr)).setChecked(true);
+        ((android.widget.CheckBox) methods.findViewById(R.id.cBoxTandCLofin)).setChecked(true);
+        ((android.widget.CheckBox) methods.findViewById(R.id.cBoxTandCCoperate)).setChecked(true);
+        com.dorbetor.mobile.UserTaps.tap(methods, R.id.btnSubmit);
+        assertEquals(ActBusinessQr.class.getName(), nextStarted(methods).getComponent().getClassName());
+        com.google.gson.JsonObject registered = backend.SmeBillsArea.businessAccounts.get(0);
+        assertEquals("Y", registered.get("hasPhysicalLocation").getAsString());
+        assertEquals("7.2906", registered.get("latitude").getAsString());
+        try (java.io.InputStream shown = new java.net.URL(backend.StubBackend.start().baseUrl() + "objects/"
+                + registered.get("businessLocationImage").getAsString()).openStream()) {
+            assertTrue(android.graphics.BitmapFactory.decodeStream(shown).getWidth() > 0); // the cropped photo was uploaded
+        }
     }
 
     /** A sole trader whose identity and address are verified goes on to the business's details. */

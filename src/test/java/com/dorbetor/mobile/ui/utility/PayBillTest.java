@@ -55,15 +55,34 @@ public class PayBillTest {
                 SmeBillsArea.due(41, "0123456789"));
     }
 
-    /** A bill paid for an account that is neither a biller nor a favourite: the receipt offers to set it up and to save it. */
-    @Test
-    public void aPaidBillIsSavedAsAFavouriteFromTheReceipt() {
+    /** The electricity bill of an account that is neither a biller nor a favourite paid from the bills list: the payment screen. */
+    private static ActPaymentUpper paidFromTheList() {
         ActUtilityMain list = Robolectric.buildActivity(ActUtilityMain.class, new Intent(RuntimeEnvironment.getApplication(), ActUtilityMain.class)).setup().get();
         tap(list.getWindow().getDecorView(), "Ceylon Electricity Board");
         ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, nextStarted(list)).setup().get();
         assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
         ((android.widget.EditText) screen.findViewById(R.id.etUtilityAccNo)).setText("0987654321");
         AppTestSupport.payThroughSummaryAndPin(screen, "800");
+        return screen;
+    }
+
+    /** "Set up as a bill" on the receipt opens the add-biller screen for the paid account. */
+    @Test
+    public void aPaidBillIsSetUpAsABillerFromTheReceipt() {
+        ActPaymentUpper screen = paidFromTheList();
+        Intent done = nextStarted(screen);
+        ActPaymentSuccessPopUp receipt = Robolectric.buildActivity(ActPaymentSuccessPopUp.class, done).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(receipt, R.id.btnSetupBill);
+        shadowOf(screen).receiveResult(done, shadowOf(receipt).getResultCode(), null);
+        Intent next = nextStarted(screen);
+        assertEquals(ActBillPresent.class.getName(), next.getComponent().getClassName());
+        assertEquals("0987654321", next.getStringExtra("acc_no"));
+    }
+
+    /** A bill paid for an account that is neither a biller nor a favourite: the receipt offers to set it up and to save it. */
+    @Test
+    public void aPaidBillIsSavedAsAFavouriteFromTheReceipt() {
+        ActPaymentUpper screen = paidFromTheList();
         Intent done = nextStarted(screen);
         ActPaymentSuccessPopUp receipt = Robolectric.buildActivity(ActPaymentSuccessPopUp.class, done).setup().get();
         assertTrue(receipt.findViewById(R.id.btnSetupBill).isShown());
