@@ -162,9 +162,9 @@ public class RegisterBusinessTest {
         ActAcquiringMethod methods = Robolectric.buildActivity(ActAcquiringMethod.class, nextStarted(location)).setup().get();
         Spinner accounts = methods.findViewById(R.id.spnLofinAccounts);
         assertTrue(waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1));
-        ((android.widget.CompoundButton) methods.findViewById(R.id.switchLqr)).setChecked(true);
-        ((android.widget.CheckBox) methods.findViewById(R.id.cBoxTandCLofin)).setChecked(true);
-        ((android.widget.CheckBox) methods.findViewById(R.id.cBoxTandCCoperate)).setChecked(true);
+        com.dorbetor.mobile.UserTaps.tap(methods, R.id.switchLqr);
+        com.dorbetor.mobile.UserTaps.tap(methods, R.id.cBoxTandCLofin);
+        com.dorbetor.mobile.UserTaps.tap(methods, R.id.cBoxTandCCoperate);
         com.dorbetor.mobile.UserTaps.tap(methods, R.id.btnSubmit);
         assertEquals(ActBusinessQr.class.getName(), nextStarted(methods).getComponent().getClassName());
         com.google.gson.JsonObject registered = backend.SmeBillsArea.businessAccounts.get(0);
