@@ -116,8 +116,10 @@ public class StandingOrdersTest {
         ActStandingOrders screen = Robolectric.buildActivity(ActStandingOrders.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActStandingOrders.class)).setup().get();
         UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnAdd);
-        android.app.Dialog message = AppTestSupport.dialog();
-        assertTrue(texts(message.getWindow().getDecorView()).contains(screen.getString(R.string.resubmit_verification_details)));
+        assertTrue(waitFor(() -> { // the message follows the status check's progress dialog
+            android.app.Dialog message = AppTestSupport.dialog();
+            return message != null && texts(message.getWindow().getDecorView()).contains(screen.getString(R.string.resubmit_verification_details));
+        }));
         assertEquals(View.GONE, screen.findViewById(R.id.lytTop).getVisibility());
     }
 
