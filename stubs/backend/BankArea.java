@@ -317,6 +317,7 @@ public final class BankArea {
         employee(1, "CTE", "E100", "4321", "0771234567", false);
         employee(2, "CTE", "E200", "1111", "0719876543", true);
         nextId = 1;
+        linkVerified(2002, 1, "7700220022", "Savings"); // kamal's (HomeArea's), where payments to him go
 
         backend.route("GET", "/v3/customer/banks", req -> {
             JsonArray list = new JsonArray();
@@ -709,7 +710,7 @@ public final class BankArea {
     }
 
     /** The upid of the customer's default account, else of their first verified one: where payments to them go (null when none). */
-    static synchronized String defaultAccountOf(String customer) {
+    public static synchronized String defaultAccountOf(String customer) {
         JsonObject a = defaultAccount(customer);
         for (JsonObject other : accounts.values()) {
             a = a == null && customer.equals(str(other, "customer")) && "Y".equals(str(other, "isVerified")) ? other : a;

@@ -30,7 +30,7 @@ public final class BookingHealthArea {
             SmeBillsArea.utilityMerchants.put(ECHANNELLING, new String[] {"E-channelling", "ECH\\d+", "ECHA", "Channelling", "Appointment reference"});
         }
 
-        // Two earlier bookings of the cafe's table: one the merchant moved to another time (waiting
+        // Two earlier bookings of the cafe's table, Nimal's (customer 1001): one the merchant moved to another time (waiting
         // for the customer's answer) and one served (waiting for the customer's rating).
         synchronized (PaymentsArea.class) {
             for (String[] b : new String[][] {{"BK1001", "RESCHEDULED", "2026-12-20T10:30:00+0530"}, {"BK1002", "COMPLETED", "2026-12-01T10:30:00+0530"}}) {
@@ -48,6 +48,7 @@ public final class BookingHealthArea {
                 a.addProperty("bookingStartTime", b[2]);
                 a.addProperty("bookingEndTime", endOf(b[2], "90"));
                 a.addProperty("customerName", "Nimal Perera");
+                a.addProperty("customer", "1001");
                 a.addProperty("isShopRating", "N");
                 a.addProperty("isServiceRating", "N");
                 PaymentsArea.appointments.add(a);
@@ -81,7 +82,7 @@ public final class BookingHealthArea {
             String ref = str(a, "bookingRefNumber");
             String answer = str(a, "approvalStatus").toUpperCase();
             synchronized (PaymentsArea.class) {
-                JsonObject booking = appointment(ref);
+                JsonObject booking = own(req, ref);
                 if (booking == null || !"RESCHEDULED".equals(str(booking, "status"))) {
                     return HomeArea.error("404", "There is no rescheduled booking " + ref + ".");
                 }
@@ -98,7 +99,7 @@ public final class BookingHealthArea {
         backend.route("POST", "/appointments/ratings", req -> {
             JsonObject r = req.json();
             synchronized (PaymentsArea.class) {
-                JsonObject booking = appointment(str(r, "bookingRefNumber"));
+                JsonObject booking = own(req, str(r, "bookingRefNumber"));
                 if (booking == null || !"APPROVED".equals(str(booking, "status")) && !"COMPLETED".equals(str(booking, "status"))
                         || "Y".equals(str(booking, "isShopRating"))) {
                     return HomeArea.error("400", "Only a served booking can be rated, once.");
@@ -390,6 +391,12 @@ public final class BookingHealthArea {
     }
 
     /** A merchant booking by reference (PaymentsArea's appointments; call under its lock), or null. */
+    /** The signed-in customer's booking with this reference (null when none: another's is not theirs to answer or rate). */
+    private static JsonObject own(StubBackend.Request req, String ref) {
+        JsonObject a = appointment(ref);
+        return a != null && String.valueOf(EkycArea.signedIn(req)).equals(str(a, "customer")) ? a : null;
+    }
+
     private static JsonObject appointment(String ref) {
         for (JsonObject a : PaymentsArea.appointments) {
             if (ref.equals(str(a, "bookingRefNumber"))) {

@@ -46,15 +46,17 @@ public final class DepositsLoansArea {
             JsonObject crib = new JsonObject();
             crib.add("kycEkycDetails", kyc);
             crib.addProperty("isExist", cribRegistrationStatus.isEmpty() ? "N" : "Y");
-            if (!cribRegistrationStatus.isEmpty()) {
+            JsonObject own = OnboardingArea.profile(String.valueOf(EkycArea.signedIn(req))); // the signed-in customer's
+            if (!cribRegistrationStatus.isEmpty() && own != null) {
                 JsonObject registration = new JsonObject();
                 registration.addProperty("status", cribRegistrationStatus);
-                registration.addProperty("email", "demo@example.com");
-                registration.addProperty("mobile", "0771234567");
-                registration.addProperty("nic", "199012345678");
+                registration.addProperty("email", str(own, "email"));
+                registration.addProperty("mobile", str(own, "phone"));
+                registration.addProperty("nic", str(own, "nic"));
                 registration.addProperty("title", "Mr.");
-                registration.addProperty("fullName", "Nimal Perera");
-                registration.addProperty("nameWithInitials", "N. Perera");
+                String first = str(own, "firstName");
+                registration.addProperty("fullName", (first + " " + str(own, "lastName")).trim());
+                registration.addProperty("nameWithInitials", first.isEmpty() ? str(own, "lastName") : first.charAt(0) + ". " + str(own, "lastName"));
                 registration.addProperty("gender", "Male");
                 registration.addProperty("dob", "1990-03-05");
                 registration.addProperty("address", "12 lake road, colombo");
@@ -104,7 +106,8 @@ public final class DepositsLoansArea {
             report.addProperty("transactionStatus", "P");
             report.addProperty("submitedDate", new java.text.SimpleDateFormat(BookingHealthArea.APP_TIME, java.util.Locale.ENGLISH).format(new java.util.Date()));
             report.addProperty("email", str(q, "email"));
-            report.addProperty("nic", "199012345678");
+            JsonObject own = OnboardingArea.profile(String.valueOf(EkycArea.signedIn(req)));
+            report.addProperty("nic", own == null ? null : str(own, "nic"));
             report.addProperty("refrenceNo", "");
             report.addProperty("mobile", str(q, "mobile"));
             cribReports.add(report);

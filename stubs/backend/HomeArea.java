@@ -22,10 +22,9 @@ import backend.StubBackend.Request;
 public final class HomeArea {
 
     /** A registered user as this area knows it. */
-    public static final class User {
+    public static final class User extends OnboardingArea.Record {
         public final int customerId;
         public final String username;
-        public String email;
         public final String phone;
         public String password;
         /** question -> answer, in order. */
@@ -44,13 +43,8 @@ public final class HomeArea {
         /** Video KYC status: "R" asks the customer to resubmit. */
         public String vkycStatus = "A";
         public String profilePic = "";
-        /** The code last sent to the e-mail address, and whether the address is verified ("Y"/"N"). */
-        String emailCode;
-        public String emailVerified = "Y";
         /** The favourite language the app last sent ("en", "si", "ta"). */
         public String language = "en";
-        /** The fingerprint of the device the customer registered last (OnboardingArea.deviceRegistered). */
-        public String lastActiveDevice;
         /** eKYC, KYC and proof of address reviews, as OnboardingArea's customers have them: approved. */
         public String ekycStatus = "A";
         public String kycStatus = "A";
@@ -62,6 +56,7 @@ public final class HomeArea {
             this.email = email;
             this.phone = phone;
             this.password = password;
+            this.emailVerified = "Y";
         }
     }
 
@@ -106,9 +101,17 @@ public final class HomeArea {
         guests.clear();
         nextQrId = 1;
         nextNotificationId = 1;
-        User user = addUser(1001, "nimal", "nimal.perera@example.com", "0771234567", "Secret#123");
+        User user = addUser(1001, "nimal", "nimal.perera@example.com", MarketGiftsArea.OWN_MOBILE, "Secret#123");
         user.challenges.put("Name of your first school?", "Royal");
         user.challenges.put("Your favourite colour?", "Blue");
+        User kamal = addUser(2002, "kamal", "kamal@example.com", "0712345678", "Secret#123"); // paid into his account (BankArea)
+        kamal.firstName = "Kamal";
+        kamal.lastName = "Silva";
+        kamal.nic = "198805501234";
+        User amal = addUser(42, "amal", "amal@example.com", "0714567890", "Secret#123"); // the home's tests' customer
+        amal.firstName = "Amal";
+        amal.lastName = "Fernando";
+        amal.nic = "199220301234";
         addNotification(1001, "FUNDS_REQUEST", "Payment request", "Kamal requests LKR 1,500.00", true);
         addNotification(1001, "NOTIFICATION", "Welcome", "Your wallet is ready to use", false);
         addNotification(1001, "PAYMENT", "Payment received", "You received LKR 250.00", false);
@@ -169,11 +172,11 @@ public final class HomeArea {
 
     /** The code last sent to a user's e-mail address (null when none is pending). */
     public static synchronized String sentEmailCode(String username) {
-        return users.get(username).emailCode;
+        return OnboardingArea.record(OnboardingArea.customerIdOf(username)).emailCode;
     }
 
     private static synchronized Reply sendEmailCode(Request request) {
-        User user = byCustomer(request);
+        OnboardingArea.Record user = OnboardingArea.record(request.wildcards.get(0)); // every customer's one e-mail state
         if (user == null) {
             return error("201", "No such customer.");
         }
@@ -190,7 +193,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply verifyEmail(Request request) {
-        User user = byCustomer(request);
+        OnboardingArea.Record user = OnboardingArea.record(request.wildcards.get(0));
         if (user == null) {
             return error("201", "No such customer.");
         }
@@ -434,6 +437,13 @@ public final class HomeArea {
         c.addProperty("ekycStatus", user.ekycStatus);
         c.addProperty("kycStatus", user.kycStatus);
         c.addProperty("proofAddrStatus", user.proofAddrStatus);
+        // as OnboardingArea's customers have them: active (or locked), the profile complete, the business
+        c.addProperty("status", user.locked ? "L" : "A");
+        c.addProperty("profileStatus", "COMPLETED");
+        c.addProperty("isAfterSelfUnlock", "N");
+        c.addProperty("preferredLanguage", user.language);
+        c.addProperty("nationality", "LKA");
+        OnboardingArea.business(c, String.valueOf(user.customerId));
         return c;
     }
 
@@ -444,6 +454,13 @@ public final class HomeArea {
 
     public static synchronized User user(String username) {
         return users.get(username);
+    }
+
+    /** Every user's customer id. */
+    static synchronized List<String> customerIds() {
+        List<String> ids = new ArrayList<>();
+        users.values().forEach(u -> ids.add(String.valueOf(u.customerId)));
+        return ids;
     }
 
     /** A user by customer id (null when none). */

@@ -120,12 +120,10 @@ public final class MarketGiftsArea {
     private static int cartId;
     private static final Random random = new Random();
 
-    /** Wallet users the contact lookup knows, by mobile number: upid, name, whether they take swipe and pay. */
-    static final Map<String, String[]> walletUsers = new LinkedHashMap<>();
     /** Gift vouchers sent, newest last (the app's GiftVoucher body plus giftRef, status, sender). */
     public static final List<JsonObject> gifts = new ArrayList<>();
-    /** Customer 1001's mobile: where receiveGift's gifts go. */
-    static final String OWN_MOBILE = "0771234567";
+    /** Customer 1001's (nimal's) mobile: where receiveGift's gifts go. */
+    static final String OWN_MOBILE = "0773456789";
 
     private MarketGiftsArea() {
     }
@@ -151,9 +149,6 @@ public final class MarketGiftsArea {
             cartLocationId = 0;
             addLocation("Home", "12 Galle Road, Colombo", "6.9000", "79.8550", "Y");
             addLocation("Office", "Temple Road, Kandy", "7.2906", "80.6337", "N");
-            walletUsers.clear();
-            walletUsers.put(OWN_MOBILE, new String[] {"UP-1001", "Nimal Perera", "Y"});
-            walletUsers.put("0712345678", new String[] {"UP-2002", "Kamal Silva", "Y"});
             gifts.clear();
             referrals.clear();
         }
@@ -308,8 +303,9 @@ public final class MarketGiftsArea {
         c.addProperty("deliveryCharge", delivery.toPlainString());
         c.addProperty("total", sub.add(delivery).toPlainString());
         c.addProperty("deliveryDistance", String.format(java.util.Locale.ROOT, "%.2f", km));
-        c.addProperty("customerName", "Nimal Perera");
-        c.addProperty("customerContactNo", "0771234567");
+        JsonObject own = OnboardingArea.profile(String.valueOf(customerOf(request))); // the asking customer's
+        c.addProperty("customerName", own == null ? null : nameOf(own));
+        c.addProperty("customerContactNo", own == null ? null : str(own, "phone"));
         if (cart.isEmpty()) {
             c.addProperty("errorMessage", "Your cart is empty.");
         } else if (km > DELIVERY_RANGE_KM) {
@@ -421,7 +417,7 @@ public final class MarketGiftsArea {
         body.addProperty("total", subTotal().add(delivery).toPlainString());
         body.addProperty("deliveryAddress", address);
         body.addProperty("customerName", "Nimal Perera");
-        body.addProperty("contactNo", "0771234567");
+        body.addProperty("contactNo", OWN_MOBILE);
         placeOrder(new Request("POST", "/place-order", new LinkedHashMap<>(), new LinkedHashMap<>(), body.toString()));
         return orders.get(7000 + orders.size());
     }
@@ -504,20 +500,20 @@ public final class MarketGiftsArea {
         return HomeArea.ok(payload);
     }
 
-    // Contacts: which of the numbers sent are wallet users.
+    // Contacts: which of the numbers sent are wallet users (customers, found by their mobile number).
 
-    private static synchronized Reply syncContacts(Request request) {
+    private static Reply syncContacts(Request request) {
         JsonArray found = new JsonArray();
         JsonElement numbers = request.json().get("contacts");
         if (numbers != null && numbers.isJsonArray()) {
             for (JsonElement n : numbers.getAsJsonArray()) {
-                String[] user = walletUsers.get(n.getAsString());
+                JsonObject user = OnboardingArea.profileByMobile(n.getAsString());
                 if (user != null) {
                     JsonObject c = new JsonObject();
                     c.addProperty("contact", n.getAsString());
-                    c.addProperty("swipeAndPay", user[2]);
-                    c.addProperty("upid", user[0]);
-                    c.addProperty("otherUserName", user[1]);
+                    c.addProperty("swipeAndPay", "Y");
+                    c.addProperty("upid", "UP-" + str(user, "customerId"));
+                    c.addProperty("otherUserName", nameOf(user));
                     found.add(c);
                 }
             }
@@ -527,23 +523,24 @@ public final class MarketGiftsArea {
         return HomeArea.ok(payload);
     }
 
-    /** The name of the wallet user with this upid, as the contact lookup gives it (the upid when none). */
-    static synchronized String walletUserName(String upid) {
-        for (String[] user : walletUsers.values()) {
-            if (user[0].equals(upid)) {
-                return user[1];
-            }
-        }
-        return upid;
+    /** The name of the wallet user with this upid (UP-<customer id>), as the contact lookup gives it (the upid when none). */
+    static String walletUserName(String upid) {
+        JsonObject user = upid.matches("UP-\\d+") ? OnboardingArea.profile(upid.substring(3)) : null;
+        return user == null ? upid : nameOf(user);
     }
 
-    private static synchronized Reply payeeName(Request request) {
-        String[] user = walletUsers.get(request.wildcards.get(1));
+    /** A customer's name as their profile holds it ("first last"; the user name when they gave none). */
+    private static String nameOf(JsonObject profile) {
+        return str(profile, "firstName") == null ? str(profile, "username") : str(profile, "firstName") + " " + str(profile, "lastName");
+    }
+
+    private static Reply payeeName(Request request) {
+        JsonObject user = OnboardingArea.profileByMobile(request.wildcards.get(1));
         if (user == null) {
             return Reply.status(404, errorBody("404", "No wallet user has this number."));
         }
         JsonObject payload = new JsonObject();
-        payload.addProperty("payeeName", user[1]);
+        payload.addProperty("payeeName", nameOf(user));
         payload.addProperty("isAttemptExceed", "N");
         return HomeArea.ok(payload);
     }

@@ -23,12 +23,24 @@ public final class OnboardingArea {
     /** OTP resends allowed for one sign-up or password reset. */
     static final int MAX_RESENDS = 3;
 
-    static final class Customer {
+    /**
+     * What every customer's record holds alike, whichever area's table keeps it (this area's
+     * customers, HomeArea's users): one e-mail state and one last active device per customer.
+     */
+    public static class Record {
+        public String email;
+        /** Whether the e-mail address is verified ("Y"/"N"), and the code last sent to it. */
+        public String emailVerified = "N";
+        String emailCode;
+        /** The fingerprint of the device the customer logged in with or registered last (see deviceRegistered). */
+        public String lastActiveDevice;
+    }
+
+    static final class Customer extends Record {
         String customerId;
         String username;
         String password;
         String mobile;
-        String email;
         String nic;
         String passport;
         String nationality;
@@ -42,8 +54,6 @@ public final class OnboardingArea {
         String proofAddrStatus = "P";
         int failedLogins;
         final Set<String> devices = new LinkedHashSet<>();
-        /** The fingerprint of the device the customer registered last (see deviceRegistered). */
-        String lastActiveDevice;
         /** The device the new-device check last found new, until its two-factor code is passed. */
         String pendingDevice;
     }
@@ -81,23 +91,20 @@ public final class OnboardingArea {
 
         backend.route("POST", "/ids/token", OnboardingArea::token);
         backend.route("GET", "/v3/customer/usernameByMobileNo", req -> {
-            Customer c = byMobile(req.query.get("mobileNo"));
+            JsonObject c = profileByMobile(req.query.get("mobileNo"));
             if (c == null) {
                 return error("102", "This mobile number is not registered.");
             }
             // a locked customer is named too: the token refusal then leads the app into the self-unlock
             JsonObject o = new JsonObject();
-            o.addProperty("username", c.username);
+            o.addProperty("username", str(c, "username"));
             return ok(o);
         });
         backend.route("GET", "/v3/customer", req -> {
             Customer c = byUsername(req.query.get("username"));
-            HomeArea.User seeded = c == null ? HomeArea.user(req.query.get("username")) : null;
-            if (seeded != null) { // HomeArea's customers, with what their eKYC record holds
-                return ok(profile(String.valueOf(seeded.customerId)));
-            }
-            if (c == null) {
-                return error("102", "No such customer.");
+            if (c == null) { // HomeArea's customers and eKYC registrants, with what their eKYC record holds
+                String id = customerIdOf(req.query.get("username"));
+                return id == null ? error("102", "No such customer.") : ok(profile(id));
             }
             // with what the eKYC record holds besides its status (document type, image paths, an account
             // application and its review), as profile() gives
@@ -107,6 +114,11 @@ public final class OnboardingArea {
                 ekyc.entrySet().forEach(e -> o.add(e.getKey(), "ekycStatus".equals(e.getKey()) ? o.get(e.getKey()) : e.getValue()));
             }
             return ok(o);
+        });
+        // The profile by user name (the profile screen's), for every customer; HomeArea's own routes answer alike.
+        backend.route("GET", "/v3/customer/*", req -> {
+            String id = customerIdOf(req.wildcards.get(0));
+            return id == null ? error("102", "No such customer.") : ok(profile(id));
         });
         backend.route("POST", "/v3/customer/lockUser", req -> {
             Customer c = byUsername(str(req.json(), "username"));
@@ -163,7 +175,7 @@ public final class OnboardingArea {
         backend.route("POST", "/v3/customer/registrationNew/init", req -> {
             JsonObject b = req.json();
             String mobile = str(b, "mobileNo");
-            if (byMobile(mobile) != null) {
+            if (profileByMobile(mobile) != null) {
                 return error("101", "This mobile number is already registered.");
             }
             Otp otp = new Otp();
@@ -294,10 +306,16 @@ public final class OnboardingArea {
             return oauthError("unsupported_grant_type", "Unsupported grant type");
         }
         Customer c = byUsername(form.get("username"));
-        if (c == null) {
-            String known = StartArea.PASSWORDS.get(String.valueOf(form.get("username")));
-            return known != null && known.equals(form.get("password"))
-                    ? issue(form.get("username")) : oauthError("invalid_grant", "Authentication failed: bad credentials");
+        String scope = form.getOrDefault("scope", "");
+        String device = scope.contains("device_") ? scope.substring(scope.indexOf("device_") + 7).split(" ")[0] : "";
+        if (c == null) { // HomeArea's users and eKYC registrants
+            HomeArea.User user = HomeArea.user(form.get("username"));
+            String known = user != null ? user.password : StartArea.PASSWORDS.get(String.valueOf(form.get("username")));
+            if (known == null || !known.equals(form.get("password")) || user != null && user.locked) {
+                return oauthError("invalid_grant", "Authentication failed: bad credentials");
+            }
+            loggedInOn(customerIdOf(form.get("username")), device);
+            return issue(form.get("username"));
         }
         if ("L".equals(c.status)) { // no "Authentication" here: the app reads that as a wrong password
             return oauthError("invalid_grant", "The user is locked");
@@ -309,14 +327,24 @@ public final class OnboardingArea {
             return oauthError("invalid_grant", "Authentication failed: bad credentials");
         }
         c.failedLogins = 0;
-        String scope = form.getOrDefault("scope", "");
-        String device = scope.contains("device_") ? scope.substring(scope.indexOf("device_") + 7).split(" ")[0] : "";
+        loggedInOn(c.customerId, device);
         // The first device a customer logs in with is bound to them; any other one is new, and the
         // app's new-device check leads it through the two-factor code (newDeviceVerified) to bind it.
         if (c.devices.isEmpty()) {
             c.devices.add(device);
         }
         return issue(c.username);
+    }
+
+    /** The log-in's token request names the phone (scope device_<id>): it is the customer's last active device from now. */
+    private static void loggedInOn(String customerId, String device) {
+        try {
+            if (customerId != null && !device.isEmpty()) {
+                deviceRegistered(customerId, device);
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static StubBackend.Reply issue(String username) {
@@ -386,16 +414,40 @@ public final class OnboardingArea {
      */
     static void deviceRegistered(String customerId, String deviceId) throws java.security.NoSuchAlgorithmException {
         String fingerprint = EkycArea.hexDigest("SHA-256", deviceId.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        Customer c = byId(customerId);
-        HomeArea.User user = HomeArea.userById(customerId);
+        Record c = record(customerId);
         JsonObject registrant = EkycArea.registrant(customerId);
         if (c != null) {
             c.lastActiveDevice = fingerprint;
-        } else if (user != null) {
-            user.lastActiveDevice = fingerprint;
         } else if (registrant != null) {
             registrant.addProperty("lastActiveDevice", fingerprint);
         }
+    }
+
+    /** The record of a customer this area or HomeArea holds, by id (null when neither does). */
+    static Record record(String customerId) {
+        Customer c = byId(customerId);
+        return c != null ? c : HomeArea.userById(customerId);
+    }
+
+    /**
+     * The profile (as profile() gives it) of the customer with this mobile number, whichever area's
+     * table holds them (signed up here, HomeArea's users, eKYC registrants; null when none).
+     */
+    public static JsonObject profileByMobile(String mobile) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        synchronized (OnboardingArea.class) {
+            ids.addAll(customers.keySet());
+        }
+        ids.addAll(HomeArea.customerIds());
+        EkycArea.USERS.values().forEach(u -> ids.add(str(u, "customerId")));
+        for (String id : ids) {
+            JsonObject p = profile(id);
+            String phone = p == null ? null : str(p, p.has("phone") ? "phone" : "mobileNo");
+            if (phone != null && !key(mobile).isEmpty() && key(phone).equals(key(mobile))) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /** An id that no customer has yet, whichever area's table holds them: each customer has one id. */
@@ -476,6 +528,7 @@ public final class OnboardingArea {
         o.addProperty("firstName", c.firstName);
         o.addProperty("lastName", c.lastName);
         o.addProperty("email", c.email);
+        o.addProperty("isEmailVerified", c.emailVerified);
         o.addProperty("phone", c.mobile);
         o.addProperty("status", c.status);
         o.addProperty("nic", c.nic);
@@ -493,12 +546,16 @@ public final class OnboardingArea {
         o.addProperty("kycStatus", c.kycStatus);
         o.addProperty("vkycStatus", ""); // no video KYC asked for (the home reads "R" as asked again)
         o.addProperty("proofAddrStatus", c.proofAddrStatus);
-        // The latest business: "A" approved, "S" waiting for its bank account, "I" blocked.
-        java.util.List<JsonObject> businesses = SmeBillsArea.businessesOf(c.customerId);
+        business(o, c.customerId);
+        return o;
+    }
+
+    /** The customer's latest business, as every profile carries it: "A" approved, "S" waiting for its bank account, "I" blocked. */
+    static void business(JsonObject o, String customerId) {
+        java.util.List<JsonObject> businesses = SmeBillsArea.businessesOf(customerId);
         String business = businesses.isEmpty() ? null : str(businesses.get(businesses.size() - 1), "status");
         o.addProperty("hasBusinessAccount", business == null ? "N" : "Y");
         o.addProperty("businessAccountStatus", "PENDING".equals(business) ? "S" : business);
-        return o;
     }
 
     private static Customer byMobile(String mobile) {

@@ -143,7 +143,6 @@ public final class PaymentsArea {
         seeded.addProperty("transactionAmount", "1500.00");
         seeded.addProperty("status", "P");
         seeded.addProperty("createdDate", "2026-12-01T10:00:00+0530");
-        seeded.addProperty("mobileNo", "0771234567");
         seeded.addProperty("merchantCardStatus", "N");
         seeded.addProperty("shortLink", "http://127.0.0.1/l/PRL1001");
         seeded.addProperty("description", "Catering order 17");
@@ -156,6 +155,12 @@ public final class PaymentsArea {
             }
             JsonArray list = new JsonArray();
             list.add(found);
+            JsonObject own = found.has("mobileNo") ? null : OnboardingArea.profile(String.valueOf(EkycArea.signedIn(req)));
+            if (own != null) { // the seeded request is the asking customer's to pay: their own number
+                found = found.deepCopy();
+                found.addProperty("mobileNo", str(own, "phone"));
+                list.set(0, found);
+            }
             return ok(list);
         });
 
@@ -377,6 +382,7 @@ public final class PaymentsArea {
                 appointment.addProperty("isShopRating", "N");
                 appointment.addProperty("isServiceRating", "N");
                 appointment.addProperty("payer", payer);
+                appointment.addProperty("customer", EkycArea.signedIn(req)); // whose booking it is
                 appointments.add(appointment);
                 String txn = String.valueOf(nextTransaction++);
                 payments.put(txn, payer + "/" + payee + "/" + fee);
@@ -386,25 +392,26 @@ public final class PaymentsArea {
             answer.addProperty("message", "Payment successful");
             return ok(answer);
         });
-        // One appointment, by its booking reference.
+        // One appointment of the signed-in customer, by its booking reference.
         backend.route("GET", "/appointments/*", req -> {
             synchronized (PaymentsArea.class) {
                 for (JsonObject a : appointments) {
-                    if (a.get("bookingRefNumber").getAsString().equals(req.wildcards.get(0))) {
+                    if (a.get("bookingRefNumber").getAsString().equals(req.wildcards.get(0)) && String.valueOf(EkycArea.signedIn(req)).equals(str(a, "customer"))) {
                         return ok(a);
                     }
                 }
             }
             return envelope("404", errorBody("404", "No such appointment"));
         });
-        // The appointments booked on this device with one status, newest first.
+        // The signed-in customer's appointments with one status, newest first.
         backend.route("GET", "/appointments", req -> {
             JsonArray out = new JsonArray();
             synchronized (PaymentsArea.class) {
                 for (int i = appointments.size() - 1; i >= 0; i--) {
                     JsonObject a = appointments.get(i);
                     String status = a.get("status").getAsString(); // served ones stay with the approved
-                    if (status.equals(req.query.get("status")) || "COMPLETED".equals(status) && "APPROVED".equals(req.query.get("status"))) {
+                    boolean mine = String.valueOf(EkycArea.signedIn(req)).equals(str(a, "customer"));
+                    if (mine && (status.equals(req.query.get("status")) || "COMPLETED".equals(status) && "APPROVED".equals(req.query.get("status")))) {
                         out.add(a);
                     }
                 }

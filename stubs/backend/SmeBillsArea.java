@@ -487,7 +487,7 @@ public final class SmeBillsArea {
             JsonObject m = new JsonObject();
             m.addProperty("merchantCode", op[0]);
             m.addProperty("utilityAccountNoRegex", op[1]);
-            m.addProperty("logo", "");
+            m.addProperty("logo", SharedArea.image("reloads/" + op[0].toLowerCase() + ".png"));
             m.addProperty("keyboardType", "PHONE");
             m.addProperty("minimumTransactionAmount", "10.00");
             m.addProperty("maximumTransactionAmount", "10000.00");

@@ -58,13 +58,17 @@ public class SwipeControllerTest {
         event.recycle();
     }
 
-    /** Swipes Kamal's row by dx (negative: to the left); the screen it opens, of the class named. */
     private static Intent swipeKamal(float dx, String opens) {
+        return swipe("Kamal Silva", 1, dx, opens);
+    }
+
+    /** Swipes the row of the wallet user of this name, one of so many, by dx (negative: to the left); the screen it opens, of the class named. */
+    private static Intent swipe(String name, int walletUsers, float dx, String opens) {
         ActShare share = Robolectric.buildActivity(ActShare.class, new Intent(RuntimeEnvironment.getApplication(), ActShare.class)).setup().get();
         RecyclerView list = share.findViewById(R.id.contactList);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1));
-        View row = list.getChildAt(0);
-        assertTrue(AppTestSupport.texts(row).contains("Kamal Silva"));
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == walletUsers && list.getChildCount() == walletUsers));
+        View row = list.getChildAt(walletUsers - 1);
+        assertTrue(AppTestSupport.texts(row).contains(name));
         float y = row.getY() + row.getHeight() / 2f;
         float from = dx < 0 ? row.getX() + row.getWidth() - 5 : row.getX() + 5;
         touch(list, MotionEvent.ACTION_DOWN, from, y);
@@ -75,7 +79,7 @@ public class SwipeControllerTest {
         while (next != null && next.getComponent() != null && !next.getComponent().getClassName().endsWith(opens)) {
             next = nextStarted(share);
         }
-        assertEquals("Kamal Silva", next.getStringExtra("name"));
+        assertEquals(name, next.getStringExtra("name"));
         return next;
     }
 
@@ -89,12 +93,36 @@ public class SwipeControllerTest {
     @Test
     public void rightSwipeOnAWalletUserPaysThem() throws Exception {
         String payer = AppTestSupport.payerWithDeviceKey(1001);
-        String kamal = BankArea.linkVerified(2002, 2, "55500011", "Kamal main");
+        String kamal = BankArea.defaultAccountOf("2002"); // the account he holds
         ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, swipeKamal(200, "ActPaymentUpper")).setup().get();
         assertTrue(waitFor(() -> ((android.widget.TextView) pay.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
         AppTestSupport.payThroughSummaryAndPin(pay, "700");
         assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(pay).getComponent().getClassName());
         assertEquals("9300.00", BankArea.account(payer).get("balance").getAsString());
         assertEquals("10700.00", BankArea.account(kamal).get("balance").getAsString());
+    }
+
+    /** A customer who signed up is listed among the wallet users of the contacts, paid, and sees it in his history. */
+    @Test
+    public void aSignedUpContactIsPaidAndSeesItAfterHisLogIn() throws Exception {
+        AppTestSupport.signedUpAndLoggedIn("0775551234", "Strong@123"); // Ruwan, on his phone, who links his account
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        String token = settings.getAccessToken();
+        int ruwan = settings.getCustomerId();
+        String his = BankArea.linkVerified(ruwan, 2, "55500012", "Ruwan main");
+        String payer = AppTestSupport.payerWithDeviceKey(1001);
+        ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, swipe("Ruwan Jayasuriya", 2, 200, "ActPaymentUpper")).setup().get();
+        assertTrue(waitFor(() -> ((android.widget.TextView) pay.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        AppTestSupport.payThroughSummaryAndPin(pay, "700");
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(pay).getComponent().getClassName());
+        assertEquals("10700.00", BankArea.account(his).get("balance").getAsString());
+
+        settings.setAccessToken(token); // Ruwan's session again
+        settings.setCustomerId(ruwan);
+        com.dorbetor.mobile.ui.history.ActHistory history = Robolectric.buildActivity(com.dorbetor.mobile.ui.history.ActHistory.class).setup().get();
+        android.widget.ListView rows = history.findViewById(R.id.listHistory);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        String row = AppTestSupport.texts(rows.getAdapter().getView(0, null, rows));
+        assertTrue(row, row.contains("Nimal Perera") && row.contains("700"));
     }
 }

@@ -27,8 +27,8 @@ public class BookingAnswersTest {
     public void setUp() {
         AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setAccessToken("token-1000");
-        settings.setCustomerId(1000);
+        settings.setAccessToken("token-1001"); // Nimal, whose bookings they are
+        settings.setCustomerId(1001);
     }
 
     private static Activity reschedule(String ref) {
@@ -53,6 +53,24 @@ public class BookingAnswersTest {
         screen.findViewById(R.id.btnDecline).performClick();
         assertTrue(shows(screen.getString(R.string.error_server)));
         assertEquals("COMPLETED", BookingHealthArea.booking("BK1002").get("status").getAsString());
+    }
+
+    @Test
+    public void anotherCustomerHasNoneOfTheseBookings() {
+        new Settings(RuntimeEnvironment.getApplication()).setAccessToken("token-1000");
+        Activity mine = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)
+                .putExtra("afterPayment", "Y")).setup().get();
+        assertTrue(listed(1));
+        com.dorbetor.mobile.UserTaps.tap(mine, R.id.btnAccepted); // the served ones, to be rated
+        assertTrue(listed(2));
+        android.widget.ListView rows = mine.findViewById(R.id.lvAppointmentList);
+        assertTrue(rows.getAdapter() == null || rows.getAdapter().getCount() == 0);
+    }
+
+    /** Whether the bookings were asked for so many times and the last answer is in (the progress closed). */
+    private static boolean listed(int times) {
+        return AppTestSupport.waitFor(() -> java.util.Collections.frequency(backend.StubBackend.start().served, "GET /appointments") >= times
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

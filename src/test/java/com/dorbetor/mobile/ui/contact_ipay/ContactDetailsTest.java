@@ -54,7 +54,7 @@ public class ContactDetailsTest {
         contact.findViewById(R.id.btnSend).performClick();
         assertTrue(AppTestSupport.waitFor(() -> HomeArea.contactRequests.size() == 1));
         assertEquals("Account locked", HomeArea.contactRequests.get(0).get("reason").getAsString());
-        assertEquals("0771234567", HomeArea.contactRequests.get(0).get("phoneNumber").getAsString());
+        assertEquals("0773456789", HomeArea.contactRequests.get(0).get("phoneNumber").getAsString());
     }
 
     @Test

@@ -37,8 +37,8 @@ public class CreditReportRequestTest {
     public void setUp() {
         AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setAccessToken("token-1000");
-        settings.setCustomerId(1000);
+        settings.setAccessToken("token-1001"); // Nimal: what the bureau holds is his own
+        settings.setCustomerId(1001);
         screen = Robolectric.buildActivity(ActCribNic.class, new Intent(RuntimeEnvironment.getApplication(), ActCribNic.class)).setup().get();
     }
 
@@ -89,7 +89,7 @@ public class CreditReportRequestTest {
     @Test
     public void generatesAReportOfAChosenTypeAndGoesToPayForIt() throws Exception {
         // paying from a linked account (the home screen saves it as the default)
-        new Settings(RuntimeEnvironment.getApplication()).setDefaultBankAccountUpid(AppTestSupport.payerWithDeviceKey(1000));
+        new Settings(RuntimeEnvironment.getApplication()).setDefaultBankAccountUpid(AppTestSupport.payerWithDeviceKey(1001));
         Activity crib = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)).setup().get();
         RecyclerView types = crib.findViewById(R.id.rvReportTypes);
         assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(crib) && types.getAdapter() != null && types.getChildCount() == 2));
@@ -97,7 +97,7 @@ public class CreditReportRequestTest {
         Intent generationIntent = AppTestSupport.nextStarted(crib);
         assertEquals(ActCribReportGeneration.class.getName(), generationIntent.getComponent().getClassName());
         Activity generation = Robolectric.buildActivity(ActCribReportGeneration.class, generationIntent).setup().get();
-        assertEquals("0771234567", ((EditText) generation.findViewById(R.id.etMobileNo)).getText().toString());
+        assertEquals("0773456789", ((EditText) generation.findViewById(R.id.etMobileNo)).getText().toString());
 
         com.dorbetor.mobile.UserTaps.tap(generation.findViewById(R.id.linkTandC));
         Activity terms = Robolectric.buildActivity(ActCribTnC.class, AppTestSupport.nextStarted(generation)).setup().get();

@@ -70,7 +70,7 @@ public class GiftListsTest {
         sent.addProperty("colourCode", "#E91E63");
         sent.addProperty("status", "WC");
         sent.addProperty("createdDate", "2026-12-01");
-        sent.addProperty("senderMobile", "0771234567");
+        sent.addProperty("senderMobile", "0773456789");
         sent.addProperty("receiverMobile", "0719999999");
         sent.addProperty("amount", "1000.00");
         MarketGiftsArea.gifts.add(sent);

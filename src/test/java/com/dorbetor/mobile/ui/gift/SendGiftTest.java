@@ -83,7 +83,6 @@ public class SendGiftTest {
         assertEquals("9000.00", backend.PaymentsArea.balance(upid));
 
         // Kamal signs in on his phone: the gift waits in his received gifts, with the day it was sent
-        backend.HomeArea.addUser(2002, "kamal", "kamal@example.com", "0712345678", "Secret#123");
         new Settings(RuntimeEnvironment.getApplication()).setAccessToken("token-2002");
         GiftsActivity his = Robolectric.buildActivity(GiftsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GiftsActivity.class)).setup().get();
         ((com.google.android.material.bottomnavigation.BottomNavigationView) his.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_received_gifts);
@@ -91,12 +90,12 @@ public class SendGiftTest {
         assertTrue(waitFor(() -> (list[0] = his.findViewById(R.id.gifts)) != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 1));
         String row = com.dorbetor.mobile.AppTestSupport.texts(list[0].getAdapter().getView(0, null, list[0]));
         String today = new java.text.SimpleDateFormat("EEE dd MMM yyyy", java.util.Locale.getDefault()).format(new java.util.Date());
-        assertTrue(row, row.contains("0771234567") && row.contains(today));
+        assertTrue(row, row.contains("0773456789") && row.contains(today));
     }
 
     @Test
     public void giftToYourOwnNumberIsRefused() {
-        send("0771234567", "Nimal Perera");
+        send("0773456789", "Nimal Perera");
         Dialog[] shown = new Dialog[1];
         assertTrue(waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
                 && shown[0].findViewById(R.id.tvMessage) != null));

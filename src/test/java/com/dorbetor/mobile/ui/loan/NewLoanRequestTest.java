@@ -59,7 +59,7 @@ public class NewLoanRequestTest {
         JsonObject loan = DepositsLoansArea.lastLoanRequest();
         assertNotNull(loan);
         assertEquals("1", loan.get("loanId").getAsString());
-        assertEquals("0771234567", loan.get("mobile").getAsString());
+        assertEquals("0773456789", loan.get("mobile").getAsString());
         assertEquals("199012345678", loan.get("identityNo").getAsString());
         assertEquals("150000", loan.get("requestedAmount").getAsString());
         assertEquals("Social media", loan.get("knownedMedia").getAsString());

@@ -107,10 +107,10 @@ public class PasswordRecoveryTest {
         type(userName, R.id.etUsername, "nimal");
         userName.findViewById(R.id.btnNext).performClick();
         Intent toVerify = next(userName, "ActVerifyUser");
-        assertEquals("077*****67", toVerify.getStringExtra("phone"));
+        assertEquals("077*****89", toVerify.getStringExtra("phone"));
 
         Activity verifyUser = open(PKG + "ActVerifyUser", new Intent().putExtras(toVerify));
-        type(verifyUser, R.id.etPhoneNo, "0771234567");
+        type(verifyUser, R.id.etPhoneNo, "0773456789");
         type(verifyUser, R.id.etPassword, "nimal.perera@example.com");
         verifyUser.findViewById(R.id.btnNext).performClick();
         popup().findViewById(R.id.popupBtn2).performClick();

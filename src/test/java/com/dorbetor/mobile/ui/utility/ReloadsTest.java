@@ -64,6 +64,13 @@ public class ReloadsTest {
     }
 
     @Test
+    public void eachOperatorShowsItsLogo() {
+        android.view.View mobitel = Screens.find(screen.getWindow().getDecorView(), "MOBITEL");
+        android.widget.ImageView logo = ((android.view.View) mobitel.getParent()).findViewById(R.id.merchant_logo);
+        assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && logo.getDrawable() != null));
+    }
+
+    @Test
     public void aNumberOfAnotherOperatorIsRefused() {
         EditText mobile = screen.findViewById(R.id.etMobile);
         mobile.setText("0711234567");

@@ -68,6 +68,18 @@ public class ActSplashTest {
     }
 
     @Test
+    public void aHomeAreaCustomerWithAKeptSessionIsAskedForThePin() {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setWelcomeShown(true);
+        settings.setOnboardingShown(true);
+        settings.setUserName("nimal");
+        settings.setAccessToken("token-1001");
+        Intent next = AppTestSupport.nextStarted(launch());
+        assertNotNull(next);
+        assertEquals("com.dorbetor.mobile.ui.settings.ActPin", next.getComponent().getClassName());
+    }
+
+    @Test
     public void aUserWhoLoggedOutOnTheWelcomeStartsAgainAtTheLogIn() {
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setOnboardingShown(true);

@@ -267,6 +267,18 @@ public class OnboardingTest {
     }
 
     @Test
+    public void aSecondCustomerLogsInOnAPhoneWhereAnotherWasRegistered() throws Exception {
+        AppTestSupport.signedUpAndLoggedIn("0764441122", "Strong@123");
+        Activity home = open(VIEW + "home.ActHome", null); // registers this phone for the first customer
+        assertTrue(waitFor(() -> settings().getDeviceRegistrationStatus() == 1));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home opened on its own
+        }
+        Intent next = AppTestSupport.signedUpAndLoggedIn("0764441133", "Strong@123"); // no "logged in elsewhere"
+        assertEquals(String.valueOf(next.getExtras()), "com.dorbetor.mobile.ui.settings.ActPin", next.getComponent().getClassName());
+    }
+
+    @Test
     public void homeOfACustomerWhoseEkycWasRejectedRegistersTheDeviceAndShowsTheRemark() {
         V2BankEkycArea.rejectEkyc("1000", "R01", "The NIC photo is blurred");
         loggedIn(); // demo, customer 1000, with no push token yet

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.HomeArea;
+import backend.OnboardingArea;
 import backend.V2BankEkycArea;
 import ui.UiMessage;
 
@@ -63,6 +65,25 @@ public class TwoFactorAuthTest {
         screen.binding.otpField.setText(V2BankEkycArea.lastOtp());
         UiMessage verified = (UiMessage) nextStarted(screen).getSerializableExtra("error");
         assertEquals("Verified.", verified.getMessage());
+    }
+
+    @Test
+    public void anEmailVerifiedEarlierIsOfferedOnLogInFromANewPhone() throws Exception {
+        String signUp = "{\"mobileNo\":\"0765550002\",\"email\":\"sunil@example.com\"";
+        AppTestSupport.send("POST", "v3/customer/registrationNew/init", signUp + "}");
+        AppTestSupport.send("POST", "v3/customer/registrationNew/verifyOtp", signUp + ",\"otp\":\"" + OnboardingArea.otpFor("0765550002") + "\"}");
+        AppTestSupport.send("POST", "v3/customer/registrationNew/complete", signUp + ",\"username\":\"sunil\",\"password\":\"Strong@123\","
+                + "\"firstName\":\"Sunil\",\"lastName\":\"Perera\",\"deviceId\":\"another-phone\"}");
+        // on that other phone his profile verified the e-mail address with the code sent to it
+        String id = OnboardingArea.customerIdOf("sunil");
+        AppTestSupport.send("POST", "v3/customer/" + id + "/email/verify/initiate", "");
+        AppTestSupport.send("POST", "v3/customer/" + id + "/email/verify", "{\"confirmationCode\":\"" + HomeArea.sentEmailCode("sunil") + "\"}");
+
+        Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0765550002", "Strong@123");
+        ActTwoFactorAuth auth = Robolectric.buildActivity(ActTwoFactorAuth.class, nextStarted(login)).setup().get();
+        UserTaps.tap(auth.binding.iconRightArrowCardEmail);
+        shadowOf(auth).receiveResult(nextStarted(auth), Activity.RESULT_OK, null);
+        assertEquals("EMAIL", ((TwoFactorAuthVerificationData) nextStarted(auth).getSerializableExtra("INIT_USER")).getMethod());
     }
 
     @Test
