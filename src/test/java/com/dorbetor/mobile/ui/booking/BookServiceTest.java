@@ -173,7 +173,9 @@ public class BookServiceTest {
         review.findViewById(R.id.icoStar4).performClick();
         review.findViewById(R.id.icoStar5s).performClick();
         review.findViewById(R.id.btnSubmit).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> backend.BookingHealthArea.booking(ref).get("shopRating") != null));
+        assertTrue(AppTestSupport.waitFor(() -> backend.BookingHealthArea.booking(ref).get("shopRating") != null // and the app told so
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && AppTestSupport.texts(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(review.getString(R.string.success))));
         assertEquals("4", backend.BookingHealthArea.booking(ref).get("shopRating").getAsString());
     }
 
