@@ -26,20 +26,15 @@ public final class HomeArea {
         public final int customerId;
         public final String username;
         public final String phone;
-        public String password;
         /** question -> answer, in order. */
         public final Map<String, String> challenges = new LinkedHashMap<>();
         String otp;
         int otpFailures;
         /** The key that may set a new password: the verified OTP or a challenge key. */
         String resetKey;
-        public boolean locked;
         public String focusGroup = "N";
         public final List<JsonObject> qrCodes = new ArrayList<>();
         public final List<JsonObject> feedback = new ArrayList<>();
-        public String firstName = "Nimal";
-        public String lastName = "Perera";
-        public String nic = "199012345678";
         /** Video KYC status: "R" asks the customer to resubmit. */
         public String vkycStatus = "A";
         public String profilePic = "";
@@ -57,6 +52,9 @@ public final class HomeArea {
             this.phone = phone;
             this.password = password;
             this.emailVerified = "Y";
+            this.firstName = "Nimal";
+            this.lastName = "Perera";
+            this.nic = "199012345678";
         }
     }
 
@@ -429,6 +427,7 @@ public final class HomeArea {
         c.addProperty("email", user.email);
         c.addProperty("phone", user.phone);
         c.addProperty("nic", user.nic);
+        c.addProperty("passport", user.passport);
         c.addProperty("vkycStatus", user.vkycStatus);
         c.addProperty("oldKycCustomer", "N"); // came through the eKYC sign-up, as the onboarding area's customers
         c.addProperty("profilePic", user.profilePic);
@@ -438,11 +437,11 @@ public final class HomeArea {
         c.addProperty("kycStatus", user.kycStatus);
         c.addProperty("proofAddrStatus", user.proofAddrStatus);
         // as OnboardingArea's customers have them: active (or locked), the profile complete, the business
-        c.addProperty("status", user.locked ? "L" : "A");
+        c.addProperty("status", user.status);
         c.addProperty("profileStatus", "COMPLETED");
         c.addProperty("isAfterSelfUnlock", "N");
         c.addProperty("preferredLanguage", user.language);
-        c.addProperty("nationality", "LKA");
+        c.addProperty("nationality", user.nationality);
         OnboardingArea.business(c, String.valueOf(user.customerId));
         return c;
     }
@@ -602,12 +601,12 @@ public final class HomeArea {
     }
 
     private static synchronized Reply lockStatus(Request request) {
-        User user = users.get(request.wildcards.get(0));
+        OnboardingArea.Record user = OnboardingArea.record(OnboardingArea.customerIdOf(request.wildcards.get(0)));
         if (user == null) {
             return error("201", "No user is registered with this user name.");
         }
         JsonObject payload = new JsonObject();
-        payload.addProperty("locked", user.locked ? "Y" : "N");
+        payload.addProperty("locked", "L".equals(user.status) ? "Y" : "N");
         return ok(payload);
     }
 
@@ -630,7 +629,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply changePassword(Request request) {
-        User user = byCustomer(request);
+        OnboardingArea.Record user = OnboardingArea.record(request.wildcards.get(0));
         JsonObject json = request.json();
         if (user == null || !user.password.equals(str(json, "oldPassword"))) {
             return error("211", "The current password is wrong.");

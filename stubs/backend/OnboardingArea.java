@@ -25,9 +25,19 @@ public final class OnboardingArea {
 
     /**
      * What every customer's record holds alike, whichever area's table keeps it (this area's
-     * customers, HomeArea's users): one e-mail state and one last active device per customer.
+     * customers, HomeArea's users): one e-mail state, one last active device, one name, identity,
+     * password and lock state per customer.
      */
     public static class Record {
+        public String password;
+        public String firstName;
+        public String lastName;
+        public String nic;
+        String passport;
+        String nationality = "LKA";
+        /** "A" active, "L" locked. */
+        public String status = "A";
+        int failedLogins;
         public String email;
         /** Whether the e-mail address is verified ("Y"/"N"), and the code last sent to it. */
         public String emailVerified = "N";
@@ -39,20 +49,12 @@ public final class OnboardingArea {
     static final class Customer extends Record {
         String customerId;
         String username;
-        String password;
         String mobile;
-        String nic;
-        String passport;
-        String nationality;
-        String firstName;
-        String lastName;
         String language;
-        String status = "A";
         /** eKYC, KYC and proof of address reviews: "P" until a reviewer approves ("A"). */
         String ekycStatus = "P";
         String kycStatus = "P";
         String proofAddrStatus = "P";
-        int failedLogins;
         final Set<String> devices = new LinkedHashSet<>();
         /** The device the new-device check last found new, until its two-factor code is passed. */
         String pendingDevice;
@@ -121,7 +123,7 @@ public final class OnboardingArea {
             return id == null ? error("102", "No such customer.") : ok(profile(id));
         });
         backend.route("POST", "/v3/customer/lockUser", req -> {
-            Customer c = byUsername(str(req.json(), "username"));
+            Record c = record(customerIdOf(str(req.json(), "username")));
             if (c == null) {
                 return error("102", "No such customer.");
             }
@@ -129,7 +131,7 @@ public final class OnboardingArea {
             return message("Your account has been locked.");
         });
         backend.route("PUT", "/v3/customer/*/update", req -> {
-            Customer c = byId(req.wildcards.get(0));
+            Record c = record(req.wildcards.get(0));
             if (c == null) {
                 return error("102", "No such customer.");
             }
@@ -158,7 +160,7 @@ public final class OnboardingArea {
         });
         // A locked customer may unlock themselves when the identity on record can be verified.
         backend.route("GET", "/v3/customer/self-unlock/eligibility", req -> {
-            Customer c = byMobile(req.query.get("phone"));
+            Record c = byMobile(req.query.get("phone"));
             if (c == null) {
                 return error("102", "This mobile number is not registered.");
             }
@@ -221,7 +223,7 @@ public final class OnboardingArea {
 
     private static void registerForgotPassword(StubBackend backend) {
         backend.route("GET", "/v3/customer/forgotPasswordNew/getUserByMobile/*", req -> {
-            Customer c = byMobile(req.wildcards.get(0));
+            Record c = byMobile(req.wildcards.get(0));
             if (c == null) {
                 return error("102", "This mobile number is not registered.");
             }
@@ -235,7 +237,7 @@ public final class OnboardingArea {
         });
         backend.route("POST", "/v3/customer/forgotPasswordNew/initiate", req -> {
             JsonObject b = req.json();
-            Customer c = byMobile(str(b, "mobileNo"));
+            Record c = byMobile(str(b, "mobileNo"));
             if (c == null) {
                 return error("102", "This mobile number is not registered.");
             }
@@ -246,7 +248,7 @@ public final class OnboardingArea {
             }
             Otp otp = new Otp();
             otp.code = newOtp();
-            resets.put(key(c.mobile), otp);
+            resets.put(key(str(b, "mobileNo")), otp);
             JsonObject o = new JsonObject();
             o.addProperty("message", "A verification code was sent to your mobile number.");
             o.addProperty("status", "true");
@@ -270,7 +272,7 @@ public final class OnboardingArea {
             JsonObject b = req.json();
             String mobile = str(b, "mobileNo");
             Otp otp = resets.get(key(mobile));
-            Customer c = byMobile(mobile);
+            Record c = byMobile(mobile);
             if (c == null || otp == null || !otp.verified || !otp.code.equals(str(b, "confirmationCode"))) {
                 return error("224", "The verification code is incorrect.");
             }
@@ -305,16 +307,16 @@ public final class OnboardingArea {
         if (!"password".equals(grant)) {
             return oauthError("unsupported_grant_type", "Unsupported grant type");
         }
-        Customer c = byUsername(form.get("username"));
+        String id = customerIdOf(form.get("username"));
+        Record c = record(id); // this area's customers and HomeArea's users alike
         String scope = form.getOrDefault("scope", "");
         String device = scope.contains("device_") ? scope.substring(scope.indexOf("device_") + 7).split(" ")[0] : "";
-        if (c == null) { // HomeArea's users and eKYC registrants
-            HomeArea.User user = HomeArea.user(form.get("username"));
-            String known = user != null ? user.password : StartArea.PASSWORDS.get(String.valueOf(form.get("username")));
-            if (known == null || !known.equals(form.get("password")) || user != null && user.locked) {
+        if (c == null) { // eKYC registrants
+            String known = StartArea.PASSWORDS.get(String.valueOf(form.get("username")));
+            if (known == null || !known.equals(form.get("password"))) {
                 return oauthError("invalid_grant", "Authentication failed: bad credentials");
             }
-            loggedInOn(customerIdOf(form.get("username")), device);
+            loggedInOn(id, device);
             return issue(form.get("username"));
         }
         if ("L".equals(c.status)) { // no "Authentication" here: the app reads that as a wrong password
@@ -327,13 +329,14 @@ public final class OnboardingArea {
             return oauthError("invalid_grant", "Authentication failed: bad credentials");
         }
         c.failedLogins = 0;
-        loggedInOn(c.customerId, device);
+        loggedInOn(id, device);
         // The first device a customer logs in with is bound to them; any other one is new, and the
         // app's new-device check leads it through the two-factor code (newDeviceVerified) to bind it.
-        if (c.devices.isEmpty()) {
-            c.devices.add(device);
+        Customer signedUp = byId(id);
+        if (signedUp != null && signedUp.devices.isEmpty()) {
+            signedUp.devices.add(device);
         }
-        return issue(c.username);
+        return issue(signedUp != null ? signedUp.username : form.get("username"));
     }
 
     /** The log-in's token request names the phone (scope device_<id>): it is the customer's last active device from now. */
@@ -389,8 +392,8 @@ public final class OnboardingArea {
     }
 
     /** A customer's first and last name as the backend holds them ("first last"; null when none). */
-    public static synchronized String nameOf(String username) {
-        Customer c = byUsername(username);
+    public static String nameOf(String username) {
+        Record c = record(customerIdOf(username));
         return c == null ? null : c.firstName + " " + c.lastName;
     }
 
@@ -468,8 +471,8 @@ public final class OnboardingArea {
     }
 
     /** A customer's status: "A" active, "L" locked (null when there is no such customer). */
-    public static synchronized String statusOf(String username) {
-        Customer c = byUsername(username);
+    public static String statusOf(String username) {
+        Record c = record(customerIdOf(username));
         return c == null ? null : c.status;
     }
 
@@ -488,14 +491,14 @@ public final class OnboardingArea {
     }
 
     /** Whether the customer with this mobile number is locked. */
-    static synchronized boolean lockedMobile(String mobile) {
-        Customer c = byMobile(mobile);
+    static boolean lockedMobile(String mobile) {
+        Record c = byMobile(mobile);
         return c != null && "L".equals(c.status);
     }
 
     /** A self-unlock: the customer with this mobile number is active again, with no wrong passwords counted. */
-    static synchronized void unlock(String mobile) {
-        Customer c = byMobile(mobile);
+    static void unlock(String mobile) {
+        Record c = byMobile(mobile);
         if (c != null) {
             c.status = "A";
             c.failedLogins = 0;
@@ -503,9 +506,10 @@ public final class OnboardingArea {
     }
 
     /** A customer's mobile number and e-mail address, by user name (null when there is no such customer). */
-    static synchronized String[] contactOf(String username) {
-        Customer c = byUsername(username);
-        return c == null ? null : new String[]{c.mobile, c.email};
+    static String[] contactOf(String username) {
+        String id = customerIdOf(username);
+        JsonObject c = id == null ? null : profile(id);
+        return c == null ? null : new String[]{str(c, c.has("phone") ? "phone" : "mobileNo"), str(c, "email")};
     }
 
     static Customer addCustomer(String mobile, String username, String password, String nic, String email) {
@@ -558,13 +562,10 @@ public final class OnboardingArea {
         o.addProperty("businessAccountStatus", "PENDING".equals(business) ? "S" : business);
     }
 
-    private static Customer byMobile(String mobile) {
-        for (Customer c : customers.values()) {
-            if (key(c.mobile).equals(key(mobile))) {
-                return c;
-            }
-        }
-        return null;
+    /** The record of the customer with this mobile number, whichever area's table holds them (null when none). */
+    private static Record byMobile(String mobile) {
+        JsonObject p = profileByMobile(mobile);
+        return p == null ? null : record(str(p, "customerId"));
     }
 
     private static Customer byUsername(String username) {

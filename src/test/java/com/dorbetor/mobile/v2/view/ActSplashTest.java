@@ -3,7 +3,9 @@ package com.dorbetor.mobile.v2.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -68,15 +70,30 @@ public class ActSplashTest {
     }
 
     @Test
-    public void aHomeAreaCustomerWithAKeptSessionIsAskedForThePin() {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void aHomeAreaCustomerWithAKeptSessionEntersThePinAndReachesTheHome() {
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setWelcomeShown(true);
         settings.setOnboardingShown(true);
         settings.setUserName("nimal");
         settings.setAccessToken("token-1001");
-        Intent next = AppTestSupport.nextStarted(launch());
-        assertNotNull(next);
+        android.accounts.Account account = new android.accounts.Account("nimal", "com.loits"); // the PIN set at sign-up
+        android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(account, null, null);
+        android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).setUserData(account, "picode", "2468");
+        settings.markPinSet();
+        backend.BankArea.linkVerified(1001, 1, "1234567890", "Salary"); // the account he pays from
+        ActSplash splash = launch();
+        Intent next = AppTestSupport.nextStarted(splash);
         assertEquals("com.dorbetor.mobile.ui.settings.ActPin", next.getComponent().getClassName());
+        Activity pin = Robolectric.buildActivity(com.dorbetor.mobile.ui.settings.ActPin.class, next).setup().get();
+        for (int key : new int[] {R.id.button_security_2, R.id.button_security_4, R.id.button_security_6, R.id.button_security_8}) {
+            com.dorbetor.mobile.UserTaps.tap(pin, key);
+        }
+        shadowOf(splash).receiveResult(next, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        Intent home = AppTestSupport.nextStarted(splash);
+        assertEquals(com.dorbetor.mobile.v2.view.home.ActHome.class.getName(), home.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class, home).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(shown.getWindow().getDecorView()).contains("Send money")));
     }
 
     @Test

@@ -149,11 +149,11 @@ public class OnboardingTest {
 
     @Test
     public void lockedUserIsOfferedTheSelfUnlock() {
-        for (int i = 0; i < OnboardingArea.MAX_FAILED_LOGINS; i++) {
-            expect(logIn("0771234567", "wrong-pass1"), "ActErrorPopUp");
+        for (int i = 0; i < OnboardingArea.MAX_FAILED_LOGINS; i++) { // nimal, HomeArea's customer, locks as every customer does
+            expect(logIn("0773456789", "wrong-pass1"), "ActErrorPopUp");
         }
         // The right password no longer opens the account: the app offers to unlock it by verifying who they are.
-        Activity login = logIn("0771234567", "Demo@1234");
+        Activity login = logIn("0773456789", "Secret#123");
         Intent prompt = expect(login, "ActErrorPopUpDialog");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unlock_info_msg),
                 ((UiMessage) prompt.getSerializableExtra("error")).getMessage());
