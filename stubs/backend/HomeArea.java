@@ -26,20 +26,9 @@ public final class HomeArea {
         public final int customerId;
         public final String username;
         public final String phone;
-        /** question -> answer, in order. */
-        public final Map<String, String> challenges = new LinkedHashMap<>();
-        String otp;
-        int otpFailures;
-        /** The key that may set a new password: the verified OTP or a challenge key. */
-        String resetKey;
-        public String focusGroup = "N";
-        public final List<JsonObject> qrCodes = new ArrayList<>();
-        public final List<JsonObject> feedback = new ArrayList<>();
         /** Video KYC status: "R" asks the customer to resubmit. */
         public String vkycStatus = "A";
         public String profilePic = "";
-        /** The favourite language the app last sent ("en", "si", "ta"). */
-        public String language = "en";
         /** eKYC, KYC and proof of address reviews, as OnboardingArea's customers have them: approved. */
         public String ekycStatus = "A";
         public String kycStatus = "A";
@@ -55,6 +44,7 @@ public final class HomeArea {
             this.firstName = "Nimal";
             this.lastName = "Perera";
             this.nic = "199012345678";
+            this.language = "en";
         }
     }
 
@@ -135,6 +125,7 @@ public final class HomeArea {
         backend.route("POST", "/v3/contact/requests", HomeArea::contactRequest);
         backend.route("POST", "/v3/guests", HomeArea::registerGuest);
         backend.route("GET", "/v3/introducer/validate/*", HomeArea::validateIntroducer);
+        backend.route("POST", "/v3/customer/*", req -> updateProfile(byCustomer(req), req));
         backend.route("GET", "/v3/customer/*/notifications", HomeArea::listNotifications);
         backend.route("DELETE", "/v3/customer/*/notifications/*", HomeArea::deleteNotification);
         backend.route("GET", "/v3/customer/*/notifications/count", HomeArea::notificationCounts);
@@ -222,13 +213,13 @@ public final class HomeArea {
         return ok(list);
     }
 
-    /** The user a request's bearer token belongs to (EkycArea.signedIn), when this area holds them. */
-    static User byToken(Request request) {
-        return userById(EkycArea.signedIn(request));
+    /** The customer a request's bearer token belongs to (EkycArea.signedIn), whichever area's table holds them. */
+    static OnboardingArea.Record byToken(Request request) {
+        return OnboardingArea.record(EkycArea.signedIn(request));
     }
 
     private static synchronized Reply ownQrCodes(Request request) {
-        User user = byToken(request);
+        OnboardingArea.Record user = byToken(request);
         if (user == null) {
             return error("401", "Log in again.");
         }
@@ -244,12 +235,12 @@ public final class HomeArea {
         qr.addProperty("qrTitle", title);
         qr.addProperty("qrDescription", description);
         qr.addProperty("imagePath", "");
-        users.get(username).qrCodes.add(qr);
+        byName(username).qrCodes.add(qr);
         return nextQrId++;
     }
 
     private static synchronized Reply setLanguage(Request request) {
-        User user = byCustomer(request);
+        OnboardingArea.Record user = byCustomer(request);
         String language = str(request.json(), "language");
         if (user == null || language == null) {
             return error("215", "Choose a language.");
@@ -410,7 +401,6 @@ public final class HomeArea {
         // The profile by user name, one route per user so other areas' /v3/customer/<name> paths stay theirs.
         if (current != null) {
             current.route("GET", "/v3/customer/" + username, req -> profile(user));
-            current.route("POST", "/v3/customer/" + customerId, req -> updateProfile(user, req));
         }
         return user;
     }
@@ -474,7 +464,7 @@ public final class HomeArea {
 
     /** The OTP last sent to the user (what the SMS would carry), or null. */
     public static synchronized String sentOtp(String username) {
-        User user = users.get(username);
+        OnboardingArea.Record user = byName(username);
         return user == null ? null : user.otp;
     }
 
@@ -531,28 +521,28 @@ public final class HomeArea {
     // Password recovery.
 
     private static synchronized Reply emailPhone(Request request) {
-        User user = users.get(request.wildcards.get(0));
+        OnboardingArea.Record user = byName(request.wildcards.get(0));
         if (user == null) {
             return error("201", "No user is registered with this user name.");
         }
         JsonObject payload = new JsonObject();
         payload.addProperty("email", mask(user.email, 2, 4));
-        payload.addProperty("phone", mask(user.phone, 3, 2));
+        payload.addProperty("phone", mask(OnboardingArea.contactOf(request.wildcards.get(0))[0], 3, 2));
         return ok(payload);
     }
 
-    private static void sendOtp(User user) {
+    private static void sendOtp(OnboardingArea.Record user) {
         user.otp = String.format("%04d", random.nextInt(10000));
         user.otpFailures = 0;
     }
 
     private static synchronized Reply verifyEmailPhone(Request request) {
         JsonObject json = request.json();
-        User user = users.get(str(json, "username"));
+        OnboardingArea.Record user = byName(str(json, "username"));
         if (user == null) {
             return error("201", "No user is registered with this user name.");
         }
-        if (!user.phone.equals(str(json, "phone")) || !user.email.equalsIgnoreCase(String.valueOf(str(json, "email")))) {
+        if (!OnboardingArea.contactOf(str(json, "username"))[0].equals(str(json, "phone")) || !user.email.equalsIgnoreCase(String.valueOf(str(json, "email")))) {
             return status(false, "The phone number or e-mail address does not match our records.");
         }
         sendOtp(user);
@@ -560,7 +550,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply resendOtp(Request request) {
-        User user = users.get(str(request.json(), "username"));
+        OnboardingArea.Record user = byName(str(request.json(), "username"));
         if (user == null) {
             return error("201", "No user is registered with this user name.");
         }
@@ -570,7 +560,7 @@ public final class HomeArea {
 
     private static synchronized Reply verifyOtp(Request request) {
         JsonObject json = request.json();
-        User user = users.get(str(json, "username"));
+        OnboardingArea.Record user = byName(str(json, "username"));
         if (user == null || user.otp == null) {
             return error("201", "Request a verification code first.");
         }
@@ -588,7 +578,7 @@ public final class HomeArea {
 
     private static synchronized Reply resetPassword(Request request) {
         JsonObject json = request.json();
-        User user = users.get(str(json, "username"));
+        OnboardingArea.Record user = byName(str(json, "username"));
         String key = str(json, "confirmationCode");
         if (user == null || user.resetKey == null || !user.resetKey.equals(key)) {
             return error("226", "This password reset is not verified.");
@@ -612,14 +602,14 @@ public final class HomeArea {
 
     // Profile, QR codes, feedback, contact requests, guests, introducer codes.
 
-    private static User byCustomer(Request request) {
-        int customerId = Integer.parseInt(request.wildcards.get(0));
-        for (User u : users.values()) {
-            if (u.customerId == customerId) {
-                return u;
-            }
-        }
-        return null;
+    /** The record of the customer whose id the path names, whichever area's table holds them (null when none). */
+    private static OnboardingArea.Record byCustomer(Request request) {
+        return OnboardingArea.record(request.wildcards.get(0));
+    }
+
+    /** The record of the customer with this user name, whichever area's table holds them (null when none). */
+    private static OnboardingArea.Record byName(String username) {
+        return OnboardingArea.record(OnboardingArea.customerIdOf(username));
     }
 
     private static JsonObject message(String text) {
@@ -638,9 +628,9 @@ public final class HomeArea {
         return ok(message("Password changed."));
     }
 
-    private static synchronized Reply updateProfile(User user, Request request) {
+    private static synchronized Reply updateProfile(OnboardingArea.Record user, Request request) {
         String email = str(request.json(), "email");
-        if (email == null || !email.contains("@")) {
+        if (user == null || email == null || !email.contains("@")) {
             return error("212", "Enter a valid e-mail address.");
         }
         if (!email.equals(user.email)) {
@@ -652,7 +642,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply listQrCodes(Request request) {
-        User user = byCustomer(request);
+        OnboardingArea.Record user = byCustomer(request);
         JsonArray list = new JsonArray();
         if (user != null) {
             user.qrCodes.forEach(list::add);
@@ -664,7 +654,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply addQrCode(Request request) {
-        User user = byCustomer(request);
+        OnboardingArea.Record user = byCustomer(request);
         JsonObject json = request.json();
         if (user == null || str(json, "qrTitle") == null || str(json, "qrTitle").trim().isEmpty()) {
             return error("213", "Give the QR code a title.");
@@ -679,7 +669,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply deleteQrCode(Request request) {
-        User user = byCustomer(request);
+        OnboardingArea.Record user = byCustomer(request);
         String id = request.wildcards.get(1);
         if (user == null || !user.qrCodes.removeIf(q -> q.get("id").getAsString().equals(id))) {
             return error("214", "No such QR code.");
@@ -688,7 +678,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply focusGroupStatus(Request request) {
-        User user = byCustomer(request);
+        OnboardingArea.Record user = byCustomer(request);
         if (user == null) {
             return error("201", "No such customer.");
         }
@@ -698,7 +688,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply joinFocusGroup(Request request) {
-        User user = byCustomer(request);
+        OnboardingArea.Record user = byCustomer(request);
         if (user == null) {
             return error("201", "No such customer.");
         }
@@ -709,7 +699,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply feedback(Request request) {
-        User user = byCustomer(request);
+        OnboardingArea.Record user = byCustomer(request);
         if (user == null) {
             return error("201", "No such customer.");
         }
@@ -757,12 +747,7 @@ public final class HomeArea {
 
     private static Reply validateIntroducer(Request request) {
         String code = request.wildcards.get(0);
-        for (User u : users.values()) {
-            if (String.valueOf(u.customerId).equals(code)) {
-                return ok(message("Valid code."));
-            }
-        }
-        return error("218", "This introducer code is not valid.");
+        return OnboardingArea.record(code) != null ? ok(message("Valid code.")) : error("218", "This introducer code is not valid.");
     }
 
     // Security questions.
@@ -795,7 +780,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply userChallenge(Request request) {
-        User user = users.get(request.wildcards.get(0));
+        OnboardingArea.Record user = byName(request.wildcards.get(0));
         if (user == null || user.challenges.size() < 2) {
             return error("202", "No security questions are set for this user.");
         }
@@ -817,7 +802,7 @@ public final class HomeArea {
 
     private static synchronized Reply verifyChallenge(Request request) {
         JsonObject json = request.json();
-        User user = users.get(str(json, "username"));
+        OnboardingArea.Record user = byName(str(json, "username"));
         if (user == null || user.resetKey == null || !user.resetKey.equals(str(json, "confirmation"))) {
             return error("203", "Load the questions again.");
         }
@@ -831,20 +816,14 @@ public final class HomeArea {
         }
         JsonObject payload = new JsonObject();
         payload.addProperty("verified", verified);
-        payload.addProperty("username", user.username);
+        payload.addProperty("username", str(json, "username"));
         payload.addProperty("key", verified ? user.resetKey : null);
         return ok(payload);
     }
 
     private static synchronized Reply setChallenges(Request request) {
-        int customerId = Integer.parseInt(request.wildcards.get(0));
         JsonObject json = request.json();
-        User user = null;
-        for (User u : users.values()) {
-            if (u.customerId == customerId) {
-                user = u;
-            }
-        }
+        OnboardingArea.Record user = byCustomer(request);
         if (user == null || !json.has("challenges") || json.getAsJsonArray("challenges").size() < 2) {
             return error("204", "Two questions with answers are needed.");
         }

@@ -44,13 +44,23 @@ public final class OnboardingArea {
         String emailCode;
         /** The fingerprint of the device the customer logged in with or registered last (see deviceRegistered). */
         public String lastActiveDevice;
+        /** The favourite language the app last sent ("en", "si", "ta"). */
+        public String language;
+        /** Security questions: question -> answer, in order. */
+        public final Map<String, String> challenges = new LinkedHashMap<>();
+        /** Forgot password by user name: the OTP last sent, wrong codes given, the key that may set a new password. */
+        String otp;
+        int otpFailures;
+        String resetKey;
+        public String focusGroup = "N";
+        public final java.util.List<JsonObject> qrCodes = new java.util.ArrayList<>();
+        public final java.util.List<JsonObject> feedback = new java.util.ArrayList<>();
     }
 
     static final class Customer extends Record {
         String customerId;
         String username;
         String mobile;
-        String language;
         /** eKYC, KYC and proof of address reviews: "P" until a reviewer approves ("A"). */
         String ekycStatus = "P";
         String kycStatus = "P";
@@ -427,7 +437,7 @@ public final class OnboardingArea {
     }
 
     /** The record of a customer this area or HomeArea holds, by id (null when neither does). */
-    static Record record(String customerId) {
+    public static Record record(String customerId) {
         Customer c = byId(customerId);
         return c != null ? c : HomeArea.userById(customerId);
     }

@@ -31,6 +31,7 @@ import java.net.http.HttpResponse;
 
 import backend.BankArea;
 import backend.HomeArea;
+import backend.OnboardingArea;
 import backend.StubBackend;
 
 /** The customer's stored QR codes: listed under "My QR", viewed, deleted, and a new one added. */
@@ -93,6 +94,18 @@ public class QrCodesTest {
         assertTrue(waitFor(() -> HomeArea.user("nimal").qrCodes.size() == 1));
         assertEquals("Home", HomeArea.user("nimal").qrCodes.get(0).get("qrTitle").getAsString());
         assertEquals("qr/shop.png", HomeArea.user("nimal").qrCodes.get(0).get("imagePath").getAsString());
+    }
+
+    @Test
+    public void aSignedUpCustomersNewQrCodeIsStored() throws Exception {
+        AppTestSupport.signedUpAndLoggedIn("0764441133", "Strong@123");
+        Activity add = open(ActAddNewQR.class, new Intent().putExtra("qr", "qr/stall.png"));
+        ((EditText) add.findViewById(R.id.etTitle)).setText("Stall");
+        ((EditText) add.findViewById(R.id.etDescription)).setText("Pay me at the stall");
+        com.dorbetor.mobile.UserTaps.tap(add, R.id.btnSave);
+        java.util.List<com.google.gson.JsonObject> stored = OnboardingArea.record(OnboardingArea.customerIdOf("u0764441133")).qrCodes;
+        assertTrue(waitFor(() -> stored.size() == 1 && add.findViewById(R.id.lytSuccess).isShown()));
+        assertEquals("Stall", stored.get(0).get("qrTitle").getAsString());
     }
 
     @Test
