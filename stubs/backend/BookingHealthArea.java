@@ -390,13 +390,13 @@ public final class BookingHealthArea {
                 .format(new java.util.Date(from.getTime() + Long.parseLong(minutes) * 60_000));
     }
 
-    /** A merchant booking by reference (PaymentsArea's appointments; call under its lock), or null. */
     /** The signed-in customer's booking with this reference (null when none: another's is not theirs to answer or rate). */
-    private static JsonObject own(StubBackend.Request req, String ref) {
+    static JsonObject own(StubBackend.Request req, String ref) {
         JsonObject a = appointment(ref);
         return a != null && String.valueOf(EkycArea.signedIn(req)).equals(str(a, "customer")) ? a : null;
     }
 
+    /** A merchant booking by reference (PaymentsArea's appointments; call under its lock), or null. */
     private static JsonObject appointment(String ref) {
         for (JsonObject a : PaymentsArea.appointments) {
             if (ref.equals(str(a, "bookingRefNumber"))) {

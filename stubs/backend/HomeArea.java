@@ -161,11 +161,11 @@ public final class HomeArea {
 
     /** The code last sent to a user's e-mail address (null when none is pending). */
     public static synchronized String sentEmailCode(String username) {
-        return OnboardingArea.record(OnboardingArea.customerIdOf(username)).emailCode;
+        return byName(username).emailCode;
     }
 
     private static synchronized Reply sendEmailCode(Request request) {
-        OnboardingArea.Record user = OnboardingArea.record(request.wildcards.get(0)); // every customer's one e-mail state
+        OnboardingArea.Record user = byCustomer(request); // every customer's one e-mail state
         if (user == null) {
             return error("201", "No such customer.");
         }
@@ -182,7 +182,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply verifyEmail(Request request) {
-        OnboardingArea.Record user = OnboardingArea.record(request.wildcards.get(0));
+        OnboardingArea.Record user = byCustomer(request);
         if (user == null) {
             return error("201", "No such customer.");
         }
@@ -591,7 +591,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply lockStatus(Request request) {
-        OnboardingArea.Record user = OnboardingArea.record(OnboardingArea.customerIdOf(request.wildcards.get(0)));
+        OnboardingArea.Record user = byName(request.wildcards.get(0));
         if (user == null) {
             return error("201", "No user is registered with this user name.");
         }
@@ -619,7 +619,7 @@ public final class HomeArea {
     }
 
     private static synchronized Reply changePassword(Request request) {
-        OnboardingArea.Record user = OnboardingArea.record(request.wildcards.get(0));
+        OnboardingArea.Record user = byCustomer(request);
         JsonObject json = request.json();
         if (user == null || !user.password.equals(str(json, "oldPassword"))) {
             return error("211", "The current password is wrong.");

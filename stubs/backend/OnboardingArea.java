@@ -455,7 +455,7 @@ public final class OnboardingArea {
         EkycArea.USERS.values().forEach(u -> ids.add(str(u, "customerId")));
         for (String id : ids) {
             JsonObject p = profile(id);
-            String phone = p == null ? null : str(p, p.has("phone") ? "phone" : "mobileNo");
+            String phone = p == null ? null : phoneOf(p);
             if (phone != null && !key(mobile).isEmpty() && key(phone).equals(key(mobile))) {
                 return p;
             }
@@ -519,7 +519,12 @@ public final class OnboardingArea {
     static String[] contactOf(String username) {
         String id = customerIdOf(username);
         JsonObject c = id == null ? null : profile(id);
-        return c == null ? null : new String[]{str(c, c.has("phone") ? "phone" : "mobileNo"), str(c, "email")};
+        return c == null ? null : new String[]{phoneOf(c), str(c, "email")};
+    }
+
+    /** The mobile number a profile carries (an eKYC registrant's as mobileNo). */
+    private static String phoneOf(JsonObject profile) {
+        return str(profile, profile.has("phone") ? "phone" : "mobileNo");
     }
 
     static Customer addCustomer(String mobile, String username, String password, String nic, String email) {

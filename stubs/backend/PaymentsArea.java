@@ -395,10 +395,9 @@ public final class PaymentsArea {
         // One appointment of the signed-in customer, by its booking reference.
         backend.route("GET", "/appointments/*", req -> {
             synchronized (PaymentsArea.class) {
-                for (JsonObject a : appointments) {
-                    if (a.get("bookingRefNumber").getAsString().equals(req.wildcards.get(0)) && String.valueOf(EkycArea.signedIn(req)).equals(str(a, "customer"))) {
-                        return ok(a);
-                    }
+                JsonObject a = BookingHealthArea.own(req, req.wildcards.get(0));
+                if (a != null) {
+                    return ok(a);
                 }
             }
             return envelope("404", errorBody("404", "No such appointment"));
