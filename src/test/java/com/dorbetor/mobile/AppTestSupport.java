@@ -219,6 +219,23 @@ public final class AppTestSupport {
         shadowOf(screen).receiveResult(pin, Activity.RESULT_OK, new Intent());
     }
 
+    /** The PIN nimal set at sign-up, kept in the phone's account store as sign-up keeps it. */
+    public static void pinKept(String pin) {
+        android.accounts.Account account = new android.accounts.Account("nimal", "com.loits");
+        android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(account, null, null);
+        android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).setUserData(account, "picode", pin);
+    }
+
+    /** Taps the digits of a PIN on a PIN pad that shows. */
+    public static void enterPin(Activity pad, String pin) {
+        int[] keys = {R.id.button_security_0, R.id.button_security_1, R.id.button_security_2, R.id.button_security_3,
+                R.id.button_security_4, R.id.button_security_5, R.id.button_security_6, R.id.button_security_7,
+                R.id.button_security_8, R.id.button_security_9};
+        for (char c : pin.toCharArray()) {
+            UserTaps.tap(pad, keys[c - '0']);
+        }
+    }
+
     /**
      * Lays the screen out on a phone-sized screen (1080 x 1920) and gives the icon of this id of
      * its own bar (ivActionBarLeft, ivActionBarRight), checked to show with a size and an image.

@@ -142,12 +142,7 @@ public class MarketOrderTest {
     }
 
     private static void enter(ActOrderConfirmPIN activity, String pin) {
-        int[] keys = {R.id.button_security_0, R.id.button_security_1, R.id.button_security_2, R.id.button_security_3,
-                R.id.button_security_4, R.id.button_security_5, R.id.button_security_6, R.id.button_security_7,
-                R.id.button_security_8, R.id.button_security_9};
-        for (char c : pin.toCharArray()) {
-            com.dorbetor.mobile.UserTaps.tap(activity, keys[c - '0']);
-        }
+        com.dorbetor.mobile.AppTestSupport.enterPin(activity, pin);
     }
 
     @Test

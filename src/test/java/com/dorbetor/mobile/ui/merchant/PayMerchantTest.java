@@ -57,9 +57,7 @@ public class PayMerchantTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void payAMerchantFromALinkedAccount() {
         new Settings(RuntimeEnvironment.getApplication()).setUserName("nimal");
-        android.accounts.Account account = new android.accounts.Account("nimal", "com.loits"); // the PIN set at sign-up
-        android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(account, null, null);
-        android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).setUserData(account, "picode", "2468");
+        com.dorbetor.mobile.AppTestSupport.pinKept("2468");
         ActPaymentUpper screen = openPayment();
         ((EditText) screen.findViewById(R.id.etAmount)).setText("1250");
         UserTaps.tap(screen, R.id.btnPay);
@@ -69,9 +67,7 @@ public class PayMerchantTest {
         shadowOf(screen).receiveResult(summary, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
         Intent asked = nextStarted(screen);
         com.dorbetor.mobile.ui.settings.ActPin pin = Robolectric.buildActivity(com.dorbetor.mobile.ui.settings.ActPin.class, asked).setup().get();
-        for (int key : new int[] {R.id.button_security_2, R.id.button_security_4, R.id.button_security_6, R.id.button_security_8}) {
-            UserTaps.tap(pin, key);
-        }
+        com.dorbetor.mobile.AppTestSupport.enterPin(pin, "2468");
         shadowOf(screen).receiveResult(asked, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
 
         Intent done = nextStarted(screen);

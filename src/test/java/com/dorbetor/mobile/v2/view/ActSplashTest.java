@@ -77,18 +77,14 @@ public class ActSplashTest {
         settings.setOnboardingShown(true);
         settings.setUserName("nimal");
         settings.setAccessToken("token-1001");
-        android.accounts.Account account = new android.accounts.Account("nimal", "com.loits"); // the PIN set at sign-up
-        android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(account, null, null);
-        android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).setUserData(account, "picode", "2468");
+        AppTestSupport.pinKept("2468");
         settings.markPinSet();
         backend.BankArea.linkVerified(1001, 1, "1234567890", "Salary"); // the account he pays from
         ActSplash splash = launch();
         Intent next = AppTestSupport.nextStarted(splash);
         assertEquals("com.dorbetor.mobile.ui.settings.ActPin", next.getComponent().getClassName());
         Activity pin = Robolectric.buildActivity(com.dorbetor.mobile.ui.settings.ActPin.class, next).setup().get();
-        for (int key : new int[] {R.id.button_security_2, R.id.button_security_4, R.id.button_security_6, R.id.button_security_8}) {
-            com.dorbetor.mobile.UserTaps.tap(pin, key);
-        }
+        AppTestSupport.enterPin(pin, "2468");
         shadowOf(splash).receiveResult(next, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
         Intent home = AppTestSupport.nextStarted(splash);
         assertEquals(com.dorbetor.mobile.v2.view.home.ActHome.class.getName(), home.getComponent().getClassName());
