@@ -62,6 +62,6 @@ public class ContactLoaderTest {
         });
         assertTrue(waitFor(() -> loaded[0] != null));
         assertEquals(List.of("Kamal Silva"), names(loaded[0].getIpayContactList()));
-        assertEquals(List.of("Ruwan Jayasuriya"), names(loaded[0].getNonIpayContactList()));
+        assertEquals(List.of("Ruwan Jayasuriya", "Sunil Fernando"), names(loaded[0].getNonIpayContactList()));
     }
 }

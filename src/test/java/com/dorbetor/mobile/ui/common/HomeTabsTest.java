@@ -54,6 +54,7 @@ public class HomeTabsTest {
 
     /** With the app's account on the phone, "Add account" in the phone's settings opens this home. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void addingTheAccountInThePhonesSettingsOpensThisHome() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         android.accounts.AccountManager.get(app).addAccountExplicitly(new android.accounts.Account("nimal", "com.loits"), null, null);
@@ -68,6 +69,17 @@ public class HomeTabsTest {
         home = Robolectric.buildActivity(ActHomeTabs.class, next).setup().get();
         ViewPager pager = home.findViewById(R.id.viewpager);
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5));
+        // the first tab's icons: Visit doctor, Reloads, Send and Bills each show and open their screen
+        int[] icons = {R.id.ivVisitDoctor, R.id.ivReloads, R.id.iv_1, R.id.iv_2};
+        String[] screens = {"echanneling.ActEChannelingMain", "utility.ActReloads", "merchant.ActPaymentUpper", "utility.ActUtilityMain"};
+        for (int i = 0; i < icons.length; i++) {
+            com.dorbetor.mobile.UserTaps.tap(home, icons[i]);
+            Intent opened = nextStarted(home);
+            while (opened != null && opened.getComponent() == null) {
+                opened = nextStarted(home); // a permission request comes first on some starts
+            }
+            assertEquals("com.dorbetor.mobile.ui." + screens[i], opened.getComponent().getClassName());
+        }
     }
 
     @Test

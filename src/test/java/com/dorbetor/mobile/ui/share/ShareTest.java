@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    /** The phone's contacts (device stand-in): one wallet user, one person without the wallet. */
+    /** The phone's contacts (device stand-in): one wallet user, two people without the wallet. */
     public static class PhoneContacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -47,6 +47,7 @@ public class ShareTest {
             MatrixCursor rows = new MatrixCursor(new String[] {Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE});
             rows.addRow(new Object[] {"1", "Kamal Silva", "+94 71 234 5678", Phone.TYPE_MOBILE});
             rows.addRow(new Object[] {"2", "Ruwan Jayasuriya", "077 555 1234", Phone.TYPE_MOBILE});
+            rows.addRow(new Object[] {"3", "Sunil Fernando", "076 111 2222", Phone.TYPE_MOBILE});
             return rows;
         }
 
@@ -101,7 +102,7 @@ public class ShareTest {
         assertTrue(waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 1));
         assertEquals("Kamal Silva\n", rows());
         screen.findViewById(R.id.btnNonIpay).performClick();
-        assertTrue(waitFor(() -> rows().equals("Ruwan Jayasuriya\n")));
+        assertTrue(waitFor(() -> rows().equals("Ruwan Jayasuriya\nSunil Fernando\n")));
     }
 
     @Test
@@ -116,6 +117,24 @@ public class ShareTest {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("invited to join iPay") // the link: the server's host, where people sign up
                 && text.endsWith("\nhttps://" + backend.StubBackend.start().baseUrl().replaceAll("^http://|/$", "")));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void anInviteIsTextedToTheTickedContacts() {
+        assertTrue(waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 1));
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnNonIpay);
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.layout_invite);
+        for (int i = 0; i < 2; i++) {
+            com.dorbetor.mobile.UserTaps.layOut(screen);
+            com.dorbetor.mobile.UserTaps.tap(contacts.getChildAt(i).findViewById(R.id.cbSelection));
+        }
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.SendMessage);
+        Intent sms = nextStarted(screen);
+        assertEquals("sms:0775551234; 0761112222", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").endsWith("\nhttps://" + backend.StubBackend.start().baseUrl().replaceAll("^http://|/$", "")));
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.layout_select_deselect);
+        assertTrue(texts(screen.findViewById(R.id.share_act_bar)).contains("Deselect all"));
     }
 
     @Test
@@ -142,7 +161,7 @@ public class ShareTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActSelectContact.class).putExtra("send_anyone", "Y");
         ActSelectContact picker = Robolectric.buildActivity(ActSelectContact.class, intent).setup().get();
         RecyclerView people = picker.findViewById(R.id.contactList);
-        assertTrue(waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 2));
+        assertTrue(waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 3));
         android.view.View ruwan = row(people, 1);
         assertEquals("Ruwan Jayasuriya", ((android.widget.TextView) ruwan.findViewById(R.id.tvName)).getText().toString());
         row(ruwan.findViewById(R.id.lvNumbers), 0).performClick();
