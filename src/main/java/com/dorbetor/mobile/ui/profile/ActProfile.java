@@ -953,7 +953,7 @@ public class ActProfile extends ActCommon {
      * opens OTP entry with request code 1116.
      */
     public void startEmailVerification() {
-        String url = app.getSettings().getEmailVerifyUrl();
+        String url = app.getSettings().getEmailVerifyInitiateUrl();
         String sessionId = AccountHelper.getSettingValue(this);
         showProgress(true);
         app.getApiClient(this).post(null, url, sessionId, new ResponseListener() {

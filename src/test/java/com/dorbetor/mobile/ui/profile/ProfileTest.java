@@ -1,6 +1,7 @@
 package com.dorbetor.mobile.ui.profile;
 
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
+import static com.dorbetor.mobile.AppTestSupport.texts;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +95,35 @@ public class ProfileTest {
         assertEquals("The code is not correct.", ((android.widget.TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
         assertEquals("N", HomeArea.user("nimal").emailVerified);
         assertFalse(otp.isFinishing());
+    }
+
+    /** A signed-up customer taps Verify on the profile: a code is sent; a wrong one is refused, the sent one verifies. */
+    @Test
+    public void verifyOnTheProfileSendsTheCodeThatVerifiesTheEmail() throws Exception {
+        AppTestSupport.signedUpAndLoggedIn("0764441144", "Strong@123");
+        Activity profile = open(ActProfile.class, new Intent());
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile) && profile.findViewById(R.id.emailVerify).isShown()));
+        while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) {
+            // the permission requests the screen made on opening
+        }
+        com.dorbetor.mobile.UserTaps.tap(profile, R.id.emailVerify);
+        Intent toOtp = nextStarted(profile);
+        assertEquals("email", toOtp.getStringExtra("verify"));
+        String code = HomeArea.sentEmailCode("u0764441144");
+        assertTrue(code != null);
+        Activity otp = Robolectric.buildActivity(com.dorbetor.mobile.ui.questions.ActVerifyOTP.class, toOtp).setup().get();
+        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
+        for (String typed : new String[] {code.equals("1111") ? "2222" : "1111", code}) {
+            for (int i = 0; i < 4; i++) {
+                ((EditText) otp.findViewById(boxes[i])).setText(typed.substring(i, i + 1));
+            }
+            android.app.Dialog[] shown = new android.app.Dialog[1];
+            assertTrue(waitFor(() -> (shown[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                    && texts(shown[0].getWindow().getDecorView()).contains(typed == code ? "Your email address is verified." : "The code is not correct.")));
+            com.dorbetor.mobile.UserTaps.tap(shown[0].getWindow().getDecorView(), R.id.popupBtn2); // Close
+        }
+        assertTrue(otp.isFinishing());
+        assertEquals("Y", backend.OnboardingArea.record(backend.OnboardingArea.customerIdOf("u0764441144")).emailVerified);
     }
 
     @Test
