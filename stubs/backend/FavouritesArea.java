@@ -147,6 +147,9 @@ public final class FavouritesArea {
                 return error("404", "No such favourite");
             }
             int index = body.get("widgetIndex").getAsInt();
+            for (com.google.gson.JsonElement shown : widget(req.wildcards.get(0))) { // the other slots stay as the home shows them
+                favourites.get(shown.getAsJsonObject().get("favouriteId").getAsInt()).add("widgetIndex", shown.getAsJsonObject().get("widgetIndex"));
+            }
             for (JsonObject other : favourites.values()) {
                 if (other.has("widgetIndex") && other.get("widgetIndex").getAsInt() == index) {
                     other.remove("widgetIndex");
@@ -397,7 +400,10 @@ public final class FavouritesArea {
         standingOrders.computeIfAbsent(accountUpid, k -> new ArrayList<>()).add(order);
     }
 
-    /** The customer's favourites as the home widget lists them: by widget slot, unplaced ones after (V2BankEkycArea serves it). */
+    /**
+     * The customer's favourites as the home widget lists them: by widget slot, unplaced ones after
+     * (V2BankEkycArea serves it); each gives the slot the home shows it in, its place in the list.
+     */
     static synchronized JsonArray widget(String customer) {
         List<Map.Entry<Integer, JsonObject>> mine = new ArrayList<>();
         for (Map.Entry<Integer, JsonObject> f : favourites.entrySet()) {
@@ -408,7 +414,9 @@ public final class FavouritesArea {
         mine.sort(java.util.Comparator.comparingInt(f -> f.getValue().has("widgetIndex") ? f.getValue().get("widgetIndex").getAsInt() : Integer.MAX_VALUE));
         JsonArray list = new JsonArray();
         for (Map.Entry<Integer, JsonObject> f : mine) {
-            list.add(entry(f.getKey(), f.getValue()));
+            JsonObject e = entry(f.getKey(), f.getValue());
+            e.addProperty("widgetIndex", list.size());
+            list.add(e);
         }
         return list;
     }

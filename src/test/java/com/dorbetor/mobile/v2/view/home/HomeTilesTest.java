@@ -163,4 +163,45 @@ public class HomeTilesTest {
             tapOpens(home, (Integer) tile[0], (Class<?>) tile[1]);
         }
     }
+
+    /** Holding slot 1 and choosing the favourite the home has no slot for puts it in slot 1; the other slots keep theirs. */
+    @Test
+    public void holdingASlotAndChoosingAFavouriteChangesThatSlotOnly() {
+        ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
+        assertTrue(waitFor(() -> texts(home.findViewById(R.id.btnFav1)).contains(FAVOURITES[1])));
+        View slot = home.findViewById(R.id.btnFav1);
+        com.dorbetor.mobile.UserTaps.layOut(home);
+        assertTrue(slot.isShown() && slot.getWidth() > 0 && slot.performLongClick());
+        android.app.Dialog hold = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.dorbetor.mobile.UserTaps.tap(hold.getWindow().getDecorView(), R.id.overlayTextView);
+        Intent change = nextStarted(home);
+        assertEquals(com.dorbetor.mobile.ui.favourite.ActMyFavouritesChange.class.getName(), change.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(com.dorbetor.mobile.ui.favourite.ActMyFavouritesChange.class, change).setup().get();
+        View[] gym = new View[1];
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && (gym[0] = row(screen.getWindow().getDecorView(), FAVOURITES[7])) != null));
+        com.dorbetor.mobile.UserTaps.tap(gym[0].findViewById(R.id.radioButton));
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.fav_change_done);
+        assertTrue(waitFor(screen::isFinishing));
+        ActHome again = Robolectric.buildActivity(ActHome.class).setup().get();
+        int[] slots = {R.id.btnFav0, R.id.btnFav1, R.id.btnFav2, R.id.btnFav6};
+        String[] shown = {FAVOURITES[0], FAVOURITES[7], FAVOURITES[2], FAVOURITES[6]};
+        for (int i = 0; i < slots.length; i++) {
+            int at = i;
+            assertTrue(shown[at], waitFor(() -> texts(again.findViewById(slots[at])).contains(shown[at])));
+        }
+    }
+
+    /** The shown row (a favourite's radio button and name) holding this name, or null. */
+    private static View row(View view, String name) {
+        if (view.findViewById(R.id.radioButton) != null && view.findViewById(R.id.radioButton).getParent() == view && texts(view).contains(name)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
