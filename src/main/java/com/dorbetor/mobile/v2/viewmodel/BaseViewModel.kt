@@ -181,7 +181,7 @@ class BaseViewModel(
    * One linked item in any of the four lists marks a payment source as linked. Verified becomes
    * true once any item has isVerified "Y" and never goes back to false within this call. If all
    * four lists are empty, "linked" is left untouched and "verified" is stored as false. A null
-   * list throws.
+   * list throws. A verified default bank account is kept as the payer (Settings.getPayer).
    */
   fun updateVerifiedFlags(paymentSources: IpayPaymentSources) {
     var isAnyVerified = false
@@ -190,6 +190,8 @@ class BaseViewModel(
     // flag when the list is non-empty.
     paymentSources.bankAccounts!!.forEach { account ->
       settings.setPaymentSourceLinked(true)
+      // a verified default account pays what is paid without choosing one, as the older loads keep it
+      if (account.isVerified == "Y" && account.isDefault == "Y") settings.setDefaultBankAccountUpid(account.upid)
       if (!isAnyVerified) {
         isAnyVerified = account.isVerified == "Y"
       }

@@ -86,7 +86,46 @@ public class NewBillTest {
         assertTrue(waitFor(() -> UserTaps.laidOut(home) && (services[0] = home.findViewById(R.id.viewPager)) != null && services[0].getChildCount() > 1));
         UserTaps.swipeLeft(services[0]); // the services' second page
         UserTaps.tap(services[0].findViewById(R.id.ivSplitBill));
-        Intent split = AppTestSupport.nextStarted(home);
+        splitDinner(AppTestSupport.nextStarted(home));
+        assertEquals(1, SmeBillsArea.sharedBills.size());
+        assertEquals(upid, SmeBillsArea.sharedBills.get(0).get("payerUpid").getAsString());
+        assertEquals(2, SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos").size());
+        assertEquals("1000.0", SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos")
+                .get(0).getAsJsonObject().get("contributeAmount").getAsString());
+    }
+
+    /**
+     * A customer whose account was linked before this phone starts the app, enters his PIN and
+     * taps Split bill on the home it opens: the bill goes out from his default account.
+     */
+    @Test
+    public void fromTheHomeTheAppOpensTheBillIsSentFromTheDefaultAccount() throws Exception {
+        String upid = AppTestSupport.payerWithDeviceKey(1001);
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setWelcomeShown(true);
+        settings.setOnboardingShown(true);
+        settings.setUserName("nimal");
+        AppTestSupport.pinKept("2468");
+        settings.markPinSet();
+        Activity splash = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.ActSplash.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent pin = AppTestSupport.nextStarted(splash);
+        Activity pad = Robolectric.buildActivity(com.dorbetor.mobile.ui.settings.ActPin.class, pin).setup().get();
+        AppTestSupport.enterPin(pad, "2468");
+        shadowOf(splash).receiveResult(pin, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class, AppTestSupport.nextStarted(splash)).setup().get();
+        androidx.viewpager.widget.ViewPager tiles = home.findViewById(R.id.viewPager);
+        UserTaps.swipeLeft(tiles); // the tiles' second page
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home opened on its own
+        }
+        UserTaps.tap(tiles.findViewById(R.id.btnSplitBill));
+        splitDinner(AppTestSupport.nextStarted(home));
+        assertEquals(upid, SmeBillsArea.sharedBills.get(0).get("payerUpid").getAsString());
+    }
+
+    /** On the split screen the app opened: a 3000 dinner shared equally with two picked wallet users, sent. */
+    private static ActFenroTec splitDinner(Intent split) {
         assertEquals(ActFenroTec.class.getName(), split.getComponent().getClassName());
         ActFenroTec activity = Robolectric.buildActivity(ActFenroTec.class, split).setup().get();
         ((EditText) activity.findViewById(R.id.tvBillName)).setText("Dinner");
@@ -107,10 +146,6 @@ public class NewBillTest {
         UserTaps.tap(activity, R.id.yesNoSwitch);
         activity.findViewById(R.id.btnSend).performClick();
         assertEquals(activity.getString(R.string.bill_split_send_success), message());
-        assertEquals(1, SmeBillsArea.sharedBills.size());
-        assertEquals(upid, SmeBillsArea.sharedBills.get(0).get("payerUpid").getAsString());
-        assertEquals(2, SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos").size());
-        assertEquals("1000.0", SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos")
-                .get(0).getAsJsonObject().get("contributeAmount").getAsString());
+        return activity;
     }
 }
