@@ -257,11 +257,7 @@ public final class AppTestSupport {
      * log-in goes on to (setting a PIN).
      */
     public static Intent signedUpAndLoggedIn(String mobile, String password) throws IOException {
-        send("POST", "v3/customer/registrationNew/init", "{\"mobileNo\":\"" + mobile + "\",\"email\":\"t" + mobile + "@example.com\"}");
-        send("POST", "v3/customer/registrationNew/verifyOtp", "{\"mobileNo\":\"" + mobile + "\",\"otp\":\"" + backend.OnboardingArea.otpFor(mobile) + "\"}");
-        send("POST", "v3/customer/registrationNew/complete", "{\"mobileNo\":\"" + mobile + "\",\"username\":\"u" + mobile
-                + "\",\"password\":\"" + password + "\",\"nic\":\"199512345678\",\"email\":\"t" + mobile
-                + "@example.com\",\"firstName\":\"Tharindu\",\"lastName\":\"Silva\"}");
+        signedUp(mobile, password);
         Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.logIn(mobile, password);
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         String id = backend.OnboardingArea.customerIdOf("u" + mobile);
@@ -269,5 +265,14 @@ public final class AppTestSupport {
             throw new AssertionError("customer " + id + " is not logged in");
         }
         return nextStarted(login);
+    }
+
+    /** A customer who signed up (the code sent to the mobile number, then their details) as user "u" + mobile. */
+    public static void signedUp(String mobile, String password) throws IOException {
+        send("POST", "v3/customer/registrationNew/init", "{\"mobileNo\":\"" + mobile + "\",\"email\":\"t" + mobile + "@example.com\"}");
+        send("POST", "v3/customer/registrationNew/verifyOtp", "{\"mobileNo\":\"" + mobile + "\",\"otp\":\"" + backend.OnboardingArea.otpFor(mobile) + "\"}");
+        send("POST", "v3/customer/registrationNew/complete", "{\"mobileNo\":\"" + mobile + "\",\"username\":\"u" + mobile
+                + "\",\"password\":\"" + password + "\",\"nic\":\"199512345678\",\"email\":\"t" + mobile
+                + "@example.com\",\"firstName\":\"Tharindu\",\"lastName\":\"Silva\"}");
     }
 }

@@ -277,9 +277,17 @@ public class Settings {
 
     // Flags of the after-login flow.
 
-    /** Whether a PIN was set (ActPin or the v2 PIN screen), so the start asks for it. */
+    /** Whether the logged-in customer set a PIN (ActPin or the v2 PIN screen), so the start asks for it. */
     public boolean isReminderPromptEnabled() {
-        return isPinEnabled() || prefs.getBoolean("pin_setup", false);
+        return isPinEnabled() || prefs.getBoolean(ofUser("pin_setup"), false);
+    }
+
+    /**
+     * A PIN flag's key for the logged-in customer (by user name, as the PIN itself is kept in the
+     * account store), so a log-out keeps it for him and the next customer on the phone has his own.
+     */
+    private String ofUser(String key) {
+        return getUserName() == null ? key : key + "_" + getUserName();
     }
 
     public boolean isProfileStatusUpdateEnabled() {
@@ -994,7 +1002,7 @@ public class Settings {
     }
 
     public void markPinSetup() {
-        put("pin_setup", true);
+        put(ofUser("pin_setup"), true);
     }
 
     public void setPinCode(String pin) {
@@ -1007,7 +1015,7 @@ public class Settings {
 
     /** Back to a fresh installation's user settings after a forced logout. */
     public void resetSettings() {
-        prefs.edit().remove("pin_setup").remove("pin_code").remove("biometrics_enabled")
+        prefs.edit().remove(ofUser("pin_setup")).remove("pin_code").remove("biometrics_enabled")
                 .remove("session_state").apply();
     }
 
@@ -1160,11 +1168,11 @@ public class Settings {
     }
 
     public boolean isPinEnabled() {
-        return prefs.getBoolean("pin_enabled", false);
+        return prefs.getBoolean(ofUser("pin_enabled"), false);
     }
 
     public void markPinSet() {
-        put("pin_enabled", true);
+        put(ofUser("pin_enabled"), true);
     }
 
     public String getPinCode() {

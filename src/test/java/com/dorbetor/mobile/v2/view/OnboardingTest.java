@@ -279,6 +279,61 @@ public class OnboardingTest {
         assertEquals(String.valueOf(next.getExtras()), "com.dorbetor.mobile.ui.settings.ActPin", next.getComponent().getClassName());
     }
 
+    /** A logs out from Settings; B logs in on the same phone and sets his own PIN; A logs in again and is asked his own. */
+    @Test
+    public void aSecondCustomerOnAUsedPhoneSetsHisOwnPinAndTheFirstKeepsHis() throws Exception {
+        AppTestSupport.signedUp("0764441177", "Strong@123");
+        AppTestSupport.signedUp("0764441188", "Strong@123");
+        Activity home = pinSetOnFirstLogIn("0764441177", "4826");
+        com.dorbetor.mobile.UserTaps.tap(home, R.id.btnSettings);
+        Intent settings = after(home, ".ActMyIpay");
+        Activity menu = open(settings.getComponent().getClassName(), settings);
+        com.dorbetor.mobile.UserTaps.tap(menu, R.id.lytLogout);
+        com.dorbetor.mobile.UserTaps.tap(AppTestSupport.dialog().getWindow().getDecorView(), R.id.btnOk);
+        after(menu, ".ActLoginNew");
+
+        pinSetOnFirstLogIn("0764441188", "1357");
+        Activity login = logIn("0764441177", "Strong@123");
+        Intent pin = after(login, ".ActPin");
+        assertEquals(101, pin.getIntExtra("security_type", 0));
+        Activity pad = open(pin.getComponent().getClassName(), pin);
+        AppTestSupport.enterPin(pad, "4826");
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+    }
+
+    /** The next screen opened of this name, past those the home and its status checks opened on their own. */
+    private static Intent after(Activity from, String screen) {
+        Intent next;
+        do {
+            next = nextStarted(from);
+        } while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().endsWith(screen)));
+        assertNotNull(screen, next);
+        return next;
+    }
+
+    /** Logs in, sets the PIN the log-in offers and goes on through the welcome to the home; the home. */
+    private static Activity pinSetOnFirstLogIn(String mobile, String pin) {
+        Activity login = logIn(mobile, "Strong@123");
+        Intent setUp = after(login, ".ActPin");
+        assertEquals(100, setUp.getIntExtra("security_type", 0));
+        Activity set = open(setUp.getComponent().getClassName(), setUp);
+        AppTestSupport.enterPin(set, pin + pin);
+        shadowOf(login).receiveResult(setUp, shadowOf(set).getResultCode(), null);
+        Intent fingerprint = after(login, ".ActBioMetricsSettings");
+        Activity bio = open("ActBioMetricsSettings", fingerprint);
+        com.dorbetor.mobile.UserTaps.tap(bio, R.id.btnNotNow);
+        shadowOf(login).receiveResult(fingerprint, shadowOf(bio).getResultCode(), null);
+        Activity welcome = open("ActWelcomeToIpay", after(login, ".ActWelcomeToIpay"));
+        com.dorbetor.mobile.UserTaps.tap(welcome, R.id.btnExplorer);
+        Activity guide = open("ActGuidedWalkScreen", after(welcome, ".ActGuidedWalkScreen"));
+        ViewPager pager = guide.findViewById(R.id.viewPager);
+        while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+            com.dorbetor.mobile.UserTaps.tap(guide, R.id.btnNext);
+        }
+        com.dorbetor.mobile.UserTaps.tap(guide, R.id.btnGetStartedHome);
+        return open(VIEW + "home.ActHome", after(guide, ".ActHome"));
+    }
+
     @Test
     public void homeOfACustomerWhoseEkycWasRejectedRegistersTheDeviceAndShowsTheRemark() {
         V2BankEkycArea.rejectEkyc("1000", "R01", "The NIC photo is blurred");
