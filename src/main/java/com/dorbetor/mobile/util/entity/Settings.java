@@ -1015,8 +1015,13 @@ public class Settings {
 
     /** Back to a fresh installation's user settings after a forced logout. */
     public void resetSettings() {
-        prefs.edit().remove(ofUser("pin_setup")).remove("pin_code").remove("biometrics_enabled")
-                .remove("session_state").apply();
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith("pin_setup")) {
+                editor.remove(key); // every customer's: the user name is gone by now (clearSession comes first)
+            }
+        }
+        editor.remove("pin_code").remove("biometrics_enabled").remove("session_state").apply();
     }
 
     public void setBiometricsEnabled(boolean enabled) {
