@@ -74,10 +74,7 @@ public class HomeTabsTest {
         String[] screens = {"echanneling.ActEChannelingMain", "utility.ActReloads", "merchant.ActPaymentUpper", "utility.ActUtilityMain"};
         for (int i = 0; i < icons.length; i++) {
             com.dorbetor.mobile.UserTaps.tap(home, icons[i]);
-            Intent opened = nextStarted(home);
-            while (opened != null && opened.getComponent() == null) {
-                opened = nextStarted(home); // a permission request comes first on some starts
-            }
+            Intent opened = nextScreen(home);
             assertEquals("com.dorbetor.mobile.ui." + screens[i], opened.getComponent().getClassName());
         }
     }
@@ -107,10 +104,7 @@ public class HomeTabsTest {
             }
         }
         tabTwo[0].findViewById(R.id.ivLoan).performClick(); // second home tab: stay-safe QR
-        Intent next = nextStarted(home);
-        while (next != null && next.getComponent() == null) {
-            next = nextStarted(home); // a permission request comes first on some starts
-        }
+        Intent next = nextScreen(home);
         assertEquals(ActStaySafeQR.class.getName(), next.getComponent().getClassName());
     }
 
@@ -148,5 +142,14 @@ public class HomeTabsTest {
         assertNull(tabs.getTabAt(0).getCustomView().findViewById(R.id.btnStart));
         home.findViewById(R.id.btnSkip).performClick();
         assertEquals(android.view.View.GONE, home.findViewById(R.id.lytMock).getVisibility());
+    }
+
+    /** The next screen the home opened, past a permission request that comes first on some starts. */
+    private static Intent nextScreen(android.app.Activity home) {
+        Intent next = nextStarted(home);
+        while (next != null && next.getComponent() == null) {
+            next = nextStarted(home);
+        }
+        return next;
     }
 }

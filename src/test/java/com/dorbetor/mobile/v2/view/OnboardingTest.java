@@ -339,11 +339,7 @@ public class OnboardingTest {
         V2BankEkycArea.rejectEkyc("1000", "R01", "The NIC photo is blurred");
         loggedIn(); // demo, customer 1000, with no push token yet
         Activity home = open(VIEW + "home.ActHome", null);
-        Intent next;
-        do {
-            next = nextStarted(home);
-        } while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(VIEW + "ActErrorPopUp")));
-        assertNotNull(next);
+        Intent next = after(home, VIEW + "ActErrorPopUp");
         assertEquals("The NIC photo is blurred", ((UiMessage) next.getSerializableExtra("error")).getMessage());
         assertTrue(waitFor(() -> backend.served.contains("PUT /v3/customer/1000/devices")));
     }
