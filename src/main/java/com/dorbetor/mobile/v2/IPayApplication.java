@@ -23,6 +23,11 @@ public class IPayApplication extends HiltBaseApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        // Pushes are dispatched only once a presenter is registered; the service keeps it for every instance.
+        com.dorbetor.mobile.util.notification.NotificationPresenter presenter = new com.dorbetor.mobile.util.notification.NotificationPresenter(this);
+        com.dorbetor.mobile.util.notification.NotificationService service = new com.dorbetor.mobile.util.notification.NotificationService();
+        service.setReadyListener(presenter);
+        service.setNotificationPresenter(presenter);
     }
 
     public Context getAppContext() {

@@ -77,6 +77,21 @@ public abstract class ActCommon extends AppCompatActivity {
         super.onCreate(savedInstanceState);
     }
 
+    /** The screen in front (null while none of these is), told through onUpdate when a push raised the unread count. */
+    public static ActCommon shown;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        shown = this;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (shown == this) shown = null;
+    }
+
     // Messages and popups.
 
     /** A one-button popup; the button only closes it. */

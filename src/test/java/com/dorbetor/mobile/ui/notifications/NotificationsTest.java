@@ -170,4 +170,39 @@ public class NotificationsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
         waitFor(() -> HomeArea.notificationCount(1001) == before - 1);
     }
+
+    /** A push the push service delivers to the running app of a logged-in customer, its screen (null when none opened). */
+    private static Intent push(String type, String data, String title, String body) {
+        Robolectric.buildService(com.dorbetor.mobile.util.notification.NotificationService.class).create().get().onMessageReceived(
+                new com.google.firebase.messaging.RemoteMessage.Builder("x@fcm.googleapis.com").addData("notificationType", type).addData("data", data)
+                        .addData("notificationId", "5").addData("notification", "{\"title\":\"" + title + "\",\"body\":\"" + body + "\"}").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void pushesOpenTheirScreensAndRaiseTheUnreadCount() {
+        com.dorbetor.mobile.AppTestSupport.backend();
+        Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0773456789", "Secret#123");
+        assertEquals(com.dorbetor.mobile.ui.settings.ActPin.class.getName(), com.dorbetor.mobile.AppTestSupport.nextStarted(login).getComponent().getClassName());
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        int unread = settings.getNewNotificationCount();
+        for (String title : new String[] {"Welcome", "Offer"}) {
+            Activity popup = Robolectric.buildActivity(ActNotificationPopUp.class, push("NOTIFICATION", "{}", title, title + " text")).setup().get();
+            List<String> texts = texts(popup.getWindow().getDecorView(), new ArrayList<>());
+            assertTrue(texts.toString(), texts.contains(title) && texts.contains(title + " text"));
+        }
+        com.google.gson.JsonObject gift = backend.MarketGiftsArea.receiveGift("0712345678", "Kamal Silva", "21", "5000.00");
+        Intent toGift = push("GIFT_PAYMENT", "{\"giftId\":" + gift.get("id") + ",\"sender\":\"Kamal Silva\",\"title\":\"Happy Wedding\",\"amount\":\"5000.00\"}", "Gift", "A gift");
+        Activity screen = Robolectric.buildActivity(com.dorbetor.mobile.ui.gift.GiftNotificationActivity.class, toGift).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.tv_open);
+        waitFor(() -> screen.findViewById(R.id.layout_after_open).getVisibility() == View.VISIBLE);
+        assertEquals("LKR 5000.00", ((TextView) screen.findViewById(R.id.price_after)).getText().toString());
+        assertEquals("WC", gift.get("status").getAsString());
+        push("PAYMENT", "{}", "Payment received", "LKR 250.00 from Kamal");
+        android.app.Notification heads = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("Payment received", heads.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+        assertEquals(unread + 4, settings.getNewNotificationCount());
+    }
 }
