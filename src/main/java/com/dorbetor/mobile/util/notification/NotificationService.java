@@ -115,9 +115,7 @@ public class NotificationService extends FirebaseMessagingService {
             Uri defaultRingtonUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Ringtone ringtone = RingtoneManager.getRingtone(
                     getApplicationContext(), defaultRingtonUri);
-            // null when the default sound cannot be opened (none set, or no player for it)
-            if (ringtone != null)
-                ringtone.play();
+            ringtone.play();
 
             // Keys read from the FCM data map: "notificationType" selects the branch, "data" holds
             // the type-specific JSON, "notification" holds the title, body and image JSON, and

@@ -183,6 +183,8 @@ public class NotificationsTest {
     @Test
     public void pushesOpenTheirScreensAndRaiseTheUnreadCount() {
         com.dorbetor.mobile.AppTestSupport.backend();
+        // the phone's default notification sound, which every push rings
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(sound -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0773456789", "Secret#123");
         assertEquals(com.dorbetor.mobile.ui.settings.ActPin.class.getName(), com.dorbetor.mobile.AppTestSupport.nextStarted(login).getComponent().getClassName());
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
