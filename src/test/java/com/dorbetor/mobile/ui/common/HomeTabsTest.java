@@ -69,11 +69,14 @@ public class HomeTabsTest {
         home = Robolectric.buildActivity(ActHomeTabs.class, next).setup().get();
         ViewPager pager = home.findViewById(R.id.viewpager);
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5));
-        // the first tab's icons: Visit doctor, Reloads, Send and Bills each show and open their screen
-        int[] icons = {R.id.ivVisitDoctor, R.id.ivReloads, R.id.iv_1, R.id.iv_2};
+        // the first tab's icons: Visit doctor, Reloads, Send and Bills are found by the words under them and open their screen
+        int[] words = {R.string.echannel, R.string.reloads, R.string.send_money, R.string.pay_bills};
         String[] screens = {"echanneling.ActEChannelingMain", "utility.ActReloads", "merchant.ActPaymentUpper", "utility.ActUtilityMain"};
-        for (int i = 0; i < icons.length; i++) {
-            com.dorbetor.mobile.UserTaps.tap(home, icons[i]);
+        for (int i = 0; i < words.length; i++) {
+            com.dorbetor.mobile.UserTaps.layOut(home);
+            android.view.View word = shownWord(home.getWindow().getDecorView(), home.getString(words[i]));
+            assertTrue(home.getString(words[i]), word != null);
+            com.dorbetor.mobile.UserTaps.tap(((android.view.ViewGroup) word.getParent()).getChildAt(0)); // the icon above its word
             Intent opened = nextScreen(home);
             assertEquals("com.dorbetor.mobile.ui." + screens[i], opened.getComponent().getClassName());
         }
@@ -142,6 +145,21 @@ public class HomeTabsTest {
         assertNull(tabs.getTabAt(0).getCustomView().findViewById(R.id.btnStart));
         home.findViewById(R.id.btnSkip).performClick();
         assertEquals(android.view.View.GONE, home.findViewById(R.id.lytMock).getVisibility());
+    }
+
+    /** The text view on screen that shows this word, or null. */
+    private static android.view.View shownWord(android.view.View view, String word) {
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString()) && view.isShown()
+                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = shownWord(((android.view.ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The next screen the home opened, past a permission request that comes first on some starts. */

@@ -62,17 +62,23 @@ public class CustomerFeedbackTest {
         assertTrue(HomeArea.user("nimal").feedback.isEmpty());
     }
 
+    /** A feedback request pushed to the app opens the popup; Send waits for a reaction, then sends it. */
     @Test
     public void feedbackPopupSendsTheReactionForTheRequest() {
-        com.dorbetor.mobile.models.notification.CustomerFeedbackNotification asked = new com.google.gson.Gson().fromJson(
-                "{\"label\":\"How was your last transfer?\",\"referenceId\":\"TX-5001\",\"ruleId\":\"7\"}",
-                com.dorbetor.mobile.models.notification.CustomerFeedbackNotification.class);
-        Activity popup = Robolectric.buildActivity(ActFeedbackPopup.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
-                ActFeedbackPopup.class).putExtra("feedbackNotification", asked)).setup().get();
+        // the phone's default notification sound, which every push rings
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(sound -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        Robolectric.buildService(com.dorbetor.mobile.util.notification.NotificationService.class).create().get().onMessageReceived(
+                new com.google.firebase.messaging.RemoteMessage.Builder("x@fcm.googleapis.com").addData("notificationType", "CUSTOMER_FEEDBACK_NOTIFICATION")
+                        .addData("data", "{\"label\":\"How was your last transfer?\",\"referenceId\":\"TX-5001\",\"ruleId\":\"7\"}")
+                        .addData("notificationId", "5").addData("notification", "{\"title\":\"Feedback\",\"body\":\"Tell us\"}").build());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Activity popup = Robolectric.buildActivity(ActFeedbackPopup.class, AppTestSupport.nextStarted(feedback)).setup().get();
         assertEquals("How was your last transfer?", ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
+        com.dorbetor.mobile.UserTaps.layOut(popup);
+        assertTrue(popup.findViewById(R.id.btnSend).isShown() && !popup.findViewById(R.id.btnSend).isEnabled()); // no reaction yet
         com.dorbetor.mobile.UserTaps.tap(popup.findViewById(R.id.btnHappy));
         ((EditText) popup.findViewById(R.id.etFeedBack)).setText("Quick and easy");
-        popup.findViewById(R.id.btnSend).performClick();
+        com.dorbetor.mobile.UserTaps.tap(popup, R.id.btnSend);
         assertTrue(AppTestSupport.waitFor(() -> !HomeArea.user("nimal").feedback.isEmpty()));
         com.google.gson.JsonObject sent = HomeArea.user("nimal").feedback.get(0);
         assertEquals(3, sent.get("reaction").getAsInt());

@@ -97,17 +97,20 @@ public class ProfileTest {
         assertFalse(otp.isFinishing());
     }
 
-    /** A signed-up customer taps Verify on the profile: a code is sent; a wrong one is refused, the sent one verifies. */
+    /** A signed-up customer taps Verify on the profile: a code is sent; a wrong one is refused, the sent one verifies and the profile marks it. */
     @Test
     public void verifyOnTheProfileSendsTheCodeThatVerifiesTheEmail() throws Exception {
         AppTestSupport.signedUpAndLoggedIn("0764441144", "Strong@123");
-        Activity profile = open(ActProfile.class, new Intent());
+        org.robolectric.android.controller.ActivityController<ActProfile> screen = Robolectric.buildActivity(ActProfile.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActProfile.class)).setup();
+        Activity profile = screen.get();
         assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile) && profile.findViewById(R.id.emailVerify).isShown()));
         while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) {
             // the permission requests the screen made on opening
         }
         com.dorbetor.mobile.UserTaps.tap(profile, R.id.emailVerify);
         Intent toOtp = nextStarted(profile);
+        screen.pause(); // the code screen covers the profile
         assertEquals("email", toOtp.getStringExtra("verify"));
         String code = HomeArea.sentEmailCode("u0764441144");
         assertTrue(code != null);
@@ -124,6 +127,10 @@ public class ProfileTest {
         }
         assertTrue(otp.isFinishing());
         assertEquals("Y", backend.OnboardingArea.record(backend.OnboardingArea.customerIdOf("u0764441144")).emailVerified);
+        screen.resume(); // back on the profile, which shows the verified mark where Verify was
+        android.widget.ImageView mark = profile.findViewById(R.id.emailVerified);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile) && mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0
+                && mark.getDrawable() != null && !profile.findViewById(R.id.emailVerify).isShown()));
     }
 
     @Test
