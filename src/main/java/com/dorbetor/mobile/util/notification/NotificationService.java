@@ -59,12 +59,12 @@ public class NotificationService extends FirebaseMessagingService {
     private String operation;
 
     /**
-     * Posts a high-importance notification that opens IPayApplication, clears activities above it
-     * when tapped, and cancels itself on tap.
+     * Posts a high-importance notification that opens the app through its launcher screen
+     * (ActSplash), clears activities above it when tapped, and cancels itself on tap.
      */
     private void showHeadsUpNotification(String title, String body) {
         Log.e("NOTIFICATION", title);
-        Intent notifyIntent = new Intent(this, IPayApplication.class);
+        Intent notifyIntent = new Intent(this, com.dorbetor.mobile.v2.view.ActSplash.class);
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_IMMUTABLE means every heads-up shares one PendingIntent; the
         // extras cannot change between messages, and FLAG_IMMUTABLE is required on newer Android

@@ -181,7 +181,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void pushesOpenTheirScreensAndRaiseTheUnreadCount() {
+    public void pushesOpenTheirScreensAndRaiseTheUnreadCount() throws Exception {
         com.dorbetor.mobile.AppTestSupport.backend();
         // the phone's default notification sound, which every push rings
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(sound -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
@@ -205,6 +205,8 @@ public class NotificationsTest {
         android.app.Notification heads = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertEquals("Payment received", heads.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+        heads.contentIntent.send(); // tapped: the app opens through its launcher screen
+        assertEquals(com.dorbetor.mobile.v2.view.ActSplash.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(unread + 4, settings.getNewNotificationCount());
     }
 }
