@@ -81,6 +81,11 @@ public final class PaymentsArea {
         return BankArea.sentCode(upid);
     }
 
+    /** The device public key the customer registered, or null. */
+    public static synchronized java.security.PublicKey deviceKey(String customerId) {
+        return deviceKeys.get(customerId);
+    }
+
     /** The balance of a linked account, or null. */
     public static String balance(String upid) {
         return BankArea.balance(upid);

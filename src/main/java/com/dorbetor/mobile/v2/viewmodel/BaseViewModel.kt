@@ -457,17 +457,18 @@ class BaseViewModel(
 
   fun registerDevice() {
     // With a stored device id, registration reuses the existing keys. Otherwise a new id is
-    // created and saved first, and keys for it are generated before anything is sent.
+    // created, keys for it are generated, and only then is the id saved and sent, so a stored id
+    // always has its keys (a start before they are made takes this path again).
     if (settings.hasDeviceId()) {
       registerDeviceInfo()
     } else {
       // No stored device id yet: create one and its keys before registering
       val deviceId = MyDevice.hash(settings.getDeviceIdSeed())
-      settings.saveDeviceId(deviceId)
       viewModelScope.launch {
         // Keys must exist before getPublicKey() is read below, since that result is
         // force-unwrapped and would throw if missing.
         suspendCoroutine<Boolean> { done -> cryptoManager.generateKey(deviceId) { done.resume(it) } }
+        settings.saveDeviceId(deviceId)
 
         val registerDevice = RegisterDevice(
           deviceId,

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.OnboardingArea;
+import backend.PaymentsArea;
 import backend.StubBackend;
 import backend.V2BankEkycArea;
 import ui.UiMessage;
@@ -301,6 +302,27 @@ public class OnboardingTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
     }
 
+    /** The app is started again while the home's device key is still being made (never: the app was closed); the home opens and registers the device with its key. */
+    @Test
+    public void theAppStartedAgainBeforeTheDeviceKeyIsMadeReachesTheHomeAndRegistersTheDevice() throws Exception {
+        AppTestSupport.signedUp("0764441166", "Strong@123");
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(new org.robolectric.android.util.concurrent.PausedExecutorService());
+        pinSetOnFirstLogIn("0764441166", "4826"); // its key waits, and the app is closed before it is made
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+        settings().setOnboardingShown(true); // past the first start's screens
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent pin = after(splash, ".ActPin");
+        Activity pad = open(pin.getComponent().getClassName(), pin);
+        AppTestSupport.enterPin(pad, "4826");
+        shadowOf(splash).receiveResult(pin, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        Activity home = welcomeToHome(splash); // no payment source yet: the welcome first
+        assertTrue(waitFor(() -> AppTestSupport.texts(home.getWindow().getDecorView()).contains("Send money")));
+        String id = OnboardingArea.customerIdOf("u0764441166"); // a 4096-bit key can take more than one wait
+        assertTrue(waitFor(() -> PaymentsArea.deviceKey(id) != null) || waitFor(() -> PaymentsArea.deviceKey(id) != null));
+        String key = ((com.dorbetor.mobile.v2.IPayApplication) RuntimeEnvironment.getApplication()).getSecurity().getEncodedPublicKey();
+        org.junit.Assert.assertArrayEquals(java.util.Base64.getMimeDecoder().decode(key), PaymentsArea.deviceKey(id).getEncoded());
+    }
+
     /** The next screen opened of this name, past those the home and its status checks opened on their own. */
     private static Intent after(Activity from, String screen) {
         Intent next;
@@ -323,7 +345,12 @@ public class OnboardingTest {
         Activity bio = open("ActBioMetricsSettings", fingerprint);
         com.dorbetor.mobile.UserTaps.tap(bio, R.id.btnNotNow);
         shadowOf(login).receiveResult(fingerprint, shadowOf(bio).getResultCode(), null);
-        Activity welcome = open("ActWelcomeToIpay", after(login, ".ActWelcomeToIpay"));
+        return welcomeToHome(login);
+    }
+
+    /** Goes on from the welcome this screen opened, through the guided walk, to the home; the home. */
+    private static Activity welcomeToHome(Activity from) {
+        Activity welcome = open("ActWelcomeToIpay", after(from, ".ActWelcomeToIpay"));
         com.dorbetor.mobile.UserTaps.tap(welcome, R.id.btnExplorer);
         Activity guide = open("ActGuidedWalkScreen", after(welcome, ".ActGuidedWalkScreen"));
         ViewPager pager = guide.findViewById(R.id.viewPager);
