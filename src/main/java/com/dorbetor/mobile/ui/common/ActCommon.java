@@ -847,7 +847,6 @@ public abstract class ActCommon extends AppCompatActivity {
         String storedId = settings.getDeviceId();
         if (storedId == null) {
             storedId = com.dorbetor.mobile.util.security.MyDevice.hash(settings.getDeviceIdSeed());
-            settings.saveDeviceId(storedId);
         }
         final String deviceId = storedId;
         showProgress(true);
@@ -861,6 +860,7 @@ public abstract class ActCommon extends AppCompatActivity {
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                     return;
                 }
+                settings.saveDeviceId(deviceId); // kept once its key exists, as the v2 home's registerDevice keeps it
                 com.dorbetor.mobile.models.v2.security.RegisterDevice body = new com.dorbetor.mobile.models.v2.security.RegisterDevice(
                         deviceId, settings.getPushToken(), publicKey, android.os.Build.MODEL,
                         com.dorbetor.mobile.util.security.MyDevice.getDeviceId(ActCommon.this),
