@@ -29,7 +29,9 @@ public final class BankArea {
 
     /** An account the customer linked and verified earlier (a test's starting state); its upid. */
     public static synchronized String linkVerified(int customer, int bankId, String accountNo, String nickname) {
-        return newAccount(String.valueOf(customer), bankId, accountNo, nickname, "Y");
+        String upid = newAccount(String.valueOf(customer), bankId, accountNo, nickname, "Y");
+        accountVerified(upid); // the customer's default when they have none, as a code given makes it
+        return upid;
     }
 
     /**
@@ -75,7 +77,7 @@ public final class BankArea {
         c.addProperty("id", nextId++);
         c.addProperty("upid", upid);
         c.addProperty("customer", customer);
-        c.addProperty("cardNo", "**** **** **** " + digits.substring(digits.length() - 4));
+        c.addProperty("cardNo", "************" + digits.substring(digits.length() - 4)); // ungrouped: the screens group it
         c.addProperty("cardType", digits.startsWith("4") ? "VISA" : "MASTER");
         c.addProperty("nickname", nickname);
         c.addProperty("logo", "/logos/card.png");

@@ -152,7 +152,7 @@ public final class FavouritesArea {
             }
             for (JsonObject other : favourites.values()) {
                 if (other.has("widgetIndex") && other.get("widgetIndex").getAsInt() == index) {
-                    other.remove("widgetIndex");
+                    other.add("widgetIndex", fav.get("widgetIndex")); // the two swap slots
                 }
             }
             fav.addProperty("widgetIndex", index);

@@ -173,6 +173,9 @@ public final class HomeArea {
         if ("Y".equals(user.emailVerified)) {
             payload.addProperty("code", "D");
             payload.addProperty("message", "Your e-mail address is already verified.");
+        } else if (user.email == null || user.email.isEmpty()) { // no address to send a code to
+            payload.addProperty("code", "E");
+            payload.addProperty("message", "There is no e-mail address on your profile. Add one with the pencil first.");
         } else {
             user.emailCode = String.format("%04d", random.nextInt(10000));
             payload.addProperty("code", "S");

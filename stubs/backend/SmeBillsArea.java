@@ -184,6 +184,10 @@ public final class SmeBillsArea {
         if (shares.compareTo(total) > 0) {
             return HomeArea.error("422", "The shares are more than the bill.");
         }
+        JsonObject from = BankArea.account(request.wildcards.get(0));
+        if (from == null || !str(from, "customer").equals(customerOf(request))) {
+            return HomeArea.error("404", "Choose one of your accounts to pay the bill from.");
+        }
         body.addProperty("billId", 601 + sharedBills.size());
         body.addProperty("payerUpid", request.wildcards.get(0));
         body.addProperty("customer", customerOf(request));

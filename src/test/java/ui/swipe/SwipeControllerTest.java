@@ -92,7 +92,8 @@ public class SwipeControllerTest {
     /** A right swipe pays the wallet user: the money goes into their account. */
     @Test
     public void rightSwipeOnAWalletUserPaysThem() throws Exception {
-        String payer = AppTestSupport.payerWithDeviceKey(1001);
+        AppTestSupport.registerDeviceKey(1001);
+        String payer = BankArea.defaultAccountOf("1001"); // the account linked first (setUp's)
         String kamal = BankArea.defaultAccountOf("2002"); // the account he holds
         ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, swipeKamal(200, "ActPaymentUpper")).setup().get();
         assertTrue(waitFor(() -> ((android.widget.TextView) pay.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));

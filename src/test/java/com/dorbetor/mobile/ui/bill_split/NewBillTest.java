@@ -124,6 +124,24 @@ public class NewBillTest {
         assertEquals(upid, SmeBillsArea.sharedBills.get(0).get("payerUpid").getAsString());
     }
 
+    /** kamal, whose account was linked before, logs in on a new phone and splits two bills from the home tile: both from his account. */
+    @Test
+    public void aSeededCustomerOnANewPhoneSplitsFromHisAccount() {
+        Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
+        Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
+                com.dorbetor.mobile.v2.view.OnboardingTest.after(login, ".ActHome")).setup().get();
+        androidx.viewpager.widget.ViewPager tiles = home.findViewById(R.id.viewPager);
+        UserTaps.swipeLeft(tiles); // the tiles' second page
+        for (int bill = 0; bill < 2; bill++) {
+            while (shadowOf(home).getNextStartedActivity() != null) {
+                // what the home opened on its own
+            }
+            UserTaps.tap(tiles.findViewById(R.id.btnSplitBill));
+            splitDinner(AppTestSupport.nextStarted(home));
+            assertEquals("BA1", SmeBillsArea.sharedBills.get(bill).get("payerUpid").getAsString()); // his account (BankArea's seed)
+        }
+    }
+
     /** On the split screen the app opened: a 3000 dinner shared equally with two picked wallet users, sent. */
     private static ActFenroTec splitDinner(Intent split) {
         assertEquals(ActFenroTec.class.getName(), split.getComponent().getClassName());

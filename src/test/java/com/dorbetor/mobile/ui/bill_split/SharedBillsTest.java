@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URL;
 import java.util.Scanner;
 
+import backend.BankArea;
 import backend.SmeBillsArea;
 import backend.StubBackend;
 
@@ -52,8 +53,9 @@ public class SharedBillsTest {
     /** The creator closes a sent bill from the sent bills list, where another customer's bill is not shown. */
     @Test
     public void aSentBillIsClosed() {
-        String billId = SmeBillsArea.shared(1001, "UP-1001", "dinner", "3000", new String[] {"UP-2002", "1000"}, new String[] {"UP-3003", "1000"});
-        SmeBillsArea.shared(2002, "UP-2002", "lunch", "2400", new String[] {"UP-3003", "800"});
+        String billId = SmeBillsArea.shared(1001, BankArea.linkVerified(1001, 1, "1234567890", "Main"), "dinner", "3000",
+                new String[] {"UP-2002", "1000"}, new String[] {"UP-3003", "1000"});
+        SmeBillsArea.shared(2002, BankArea.defaultAccountOf("2002"), "lunch", "2400", new String[] {"UP-3003", "800"});
         ActFenroTec screen = Robolectric.buildActivity(ActFenroTec.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActFenroTec.class)).setup().get();
         screen.findViewById(R.id.btnSentBills).performClick();
@@ -85,7 +87,7 @@ public class SharedBillsTest {
     /** Asked for a share of a friend's bill, the customer accepts and goes on to pay it. */
     @Test
     public void aShareIsAcceptedAndPaid() throws Exception {
-        String billId = SmeBillsArea.shared(2002, "UP-2002", "lunch", "2400", new String[] {"UP-1001", "800"});
+        String billId = SmeBillsArea.shared(2002, BankArea.defaultAccountOf("2002"), "lunch", "2400", new String[] {"UP-1001", "800"});
         ActShowBill screen = myShare(billId, billId + "1");
         assertEquals("800", ((android.widget.TextView) screen.findViewById(R.id.tvRequestAmount)).getText().toString());
         screen.findViewById(R.id.btnAccept).performClick();
@@ -97,7 +99,7 @@ public class SharedBillsTest {
 
     @Test
     public void aShareIsRejected() throws Exception {
-        String billId = SmeBillsArea.shared(2002, "UP-2002", "lunch", "2400", new String[] {"UP-1001", "800"});
+        String billId = SmeBillsArea.shared(2002, BankArea.defaultAccountOf("2002"), "lunch", "2400", new String[] {"UP-1001", "800"});
         ActShowBill screen = myShare(billId, billId + "1");
         screen.findViewById(R.id.btnReject).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();

@@ -126,6 +126,38 @@ public class ProfileTest {
         assertEquals("Y", backend.OnboardingArea.record(backend.OnboardingArea.customerIdOf("u0764441144")).emailVerified);
     }
 
+    /** A customer with no e-mail on record taps Verify: told why; an e-mail saved through the pencil is then verified. */
+    @Test
+    public void verifyWithNoEmailSaysWhyThenThePencilsEmailIsVerified() throws Exception {
+        AppTestSupport.send("POST", "v3/customer/registrationNew/init", "{\"mobileNo\":\"0764441155\"}");
+        AppTestSupport.send("POST", "v3/customer/registrationNew/verifyOtp", "{\"mobileNo\":\"0764441155\",\"otp\":\""
+                + backend.OnboardingArea.otpFor("0764441155") + "\"}");
+        AppTestSupport.send("POST", "v3/customer/registrationNew/complete", "{\"mobileNo\":\"0764441155\",\"username\":\"sunil\","
+                + "\"password\":\"Strong@123\",\"nic\":\"199512345678\",\"firstName\":\"Sunil\",\"lastName\":\"Silva\"}");
+        nextStarted(com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0764441155", "Strong@123")); // logged in: the screen it goes on to
+        Activity profile = open(ActProfile.class, new Intent());
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile) && profile.findViewById(R.id.emailVerify).isShown()));
+        while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) {
+            // the permission requests the screen made on opening
+        }
+        com.dorbetor.mobile.UserTaps.tap(profile, R.id.emailVerify);
+        android.app.Dialog told = AppTestSupport.dialog();
+        assertTrue(texts(told.getWindow().getDecorView()).contains("There is no e-mail address on your profile. Add one with the pencil first."));
+        assertEquals(null, HomeArea.sentEmailCode("sunil"));
+        com.dorbetor.mobile.UserTaps.tap(told.getWindow().getDecorView(), R.id.popupBtn2); // Close
+        com.dorbetor.mobile.UserTaps.tap(profile, R.id.btnEmailEdit);
+        Activity edit = open(ActEditEmail.class, nextStarted(profile));
+        ((EditText) edit.findViewById(R.id.etPassword)).setText("sunil@example.com");
+        com.dorbetor.mobile.UserTaps.tap(edit, R.id.btnSave);
+        Activity otp = Robolectric.buildActivity(com.dorbetor.mobile.ui.questions.ActVerifyOTP.class, nextStarted(edit)).setup().get();
+        String code = HomeArea.sentEmailCode("sunil");
+        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        assertTrue(waitFor(() -> "Y".equals(backend.OnboardingArea.record(backend.OnboardingArea.customerIdOf("sunil")).emailVerified)));
+    }
+
     @Test
     public void invalidEmailCannotBeSaved() {
         Activity edit = open(ActEditEmail.class, new Intent().putExtra("customer",

@@ -302,7 +302,7 @@ public class OnboardingTest {
     }
 
     /** The next screen opened of this name, past those the home and its status checks opened on their own. */
-    private static Intent after(Activity from, String screen) {
+    public static Intent after(Activity from, String screen) {
         Intent next;
         do {
             next = nextStarted(from);
@@ -313,16 +313,7 @@ public class OnboardingTest {
 
     /** Logs in, sets the PIN the log-in offers and goes on through the welcome to the home; the home. */
     private static Activity pinSetOnFirstLogIn(String mobile, String pin) {
-        Activity login = logIn(mobile, "Strong@123");
-        Intent setUp = after(login, ".ActPin");
-        assertEquals(100, setUp.getIntExtra("security_type", 0));
-        Activity set = open(setUp.getComponent().getClassName(), setUp);
-        AppTestSupport.enterPin(set, pin + pin);
-        shadowOf(login).receiveResult(setUp, shadowOf(set).getResultCode(), null);
-        Intent fingerprint = after(login, ".ActBioMetricsSettings");
-        Activity bio = open("ActBioMetricsSettings", fingerprint);
-        com.dorbetor.mobile.UserTaps.tap(bio, R.id.btnNotNow);
-        shadowOf(login).receiveResult(fingerprint, shadowOf(bio).getResultCode(), null);
+        Activity login = pinSetOnLogIn(mobile, "Strong@123", pin);
         Activity welcome = open("ActWelcomeToIpay", after(login, ".ActWelcomeToIpay"));
         com.dorbetor.mobile.UserTaps.tap(welcome, R.id.btnExplorer);
         Activity guide = open("ActGuidedWalkScreen", after(welcome, ".ActGuidedWalkScreen"));
@@ -332,6 +323,21 @@ public class OnboardingTest {
         }
         com.dorbetor.mobile.UserTaps.tap(guide, R.id.btnGetStartedHome);
         return open(VIEW + "home.ActHome", after(guide, ".ActHome"));
+    }
+
+    /** Logs in, sets the PIN the log-in offers and passes the fingerprint offer by; the log-in screen. */
+    public static Activity pinSetOnLogIn(String mobile, String password, String pin) {
+        Activity login = logIn(mobile, password);
+        Intent setUp = after(login, ".ActPin");
+        assertEquals(100, setUp.getIntExtra("security_type", 0));
+        Activity set = open(setUp.getComponent().getClassName(), setUp);
+        AppTestSupport.enterPin(set, pin + pin);
+        shadowOf(login).receiveResult(setUp, shadowOf(set).getResultCode(), null);
+        Intent fingerprint = after(login, ".ActBioMetricsSettings");
+        Activity bio = open("ActBioMetricsSettings", fingerprint);
+        com.dorbetor.mobile.UserTaps.tap(bio, R.id.btnNotNow);
+        shadowOf(login).receiveResult(fingerprint, shadowOf(bio).getResultCode(), null);
+        return login;
     }
 
     @Test

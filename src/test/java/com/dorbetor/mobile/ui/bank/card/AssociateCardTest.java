@@ -56,7 +56,7 @@ public class AssociateCardTest {
     public void linksAVisaCard() {
         fill("4111111111111111");
         assertTrue(waitFor(() -> BankArea.cardsOf(42).size() == 1));
-        assertEquals("**** **** **** 1111", BankArea.cardsOf(42).get(0).get("cardNo").getAsString());
+        assertEquals("************1111", BankArea.cardsOf(42).get(0).get("cardNo").getAsString());
         assertEquals("Travel card", BankArea.cardsOf(42).get(0).get("nickname").getAsString());
         // the success popup (the progress still shows while the card is being stored)
         assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()

@@ -137,7 +137,8 @@ public class V2BankLinkTest {
         for (int i = 0; i < 3; i++) {
             shown.append(AppTestSupport.texts(AppTestSupport.rowOnScreen(rows, i)));
         }
-        assertTrue(shown.toString(), shown.toString().contains("Main") && shown.toString().contains("Travel\n") && shown.toString().contains("Travel card"));
+        assertTrue(shown.toString(), shown.toString().contains("Main") && shown.toString().contains("Travel\n") && shown.toString().contains("Travel card")
+                && shown.toString().contains("**** **** **** 1111\n"));
     }
 
     @Test

@@ -167,9 +167,23 @@ public class HomeTilesTest {
     /** Holding slot 1 and choosing the favourite the home has no slot for puts it in slot 1; the other slots keep theirs. */
     @Test
     public void holdingASlotAndChoosingAFavouriteChangesThatSlotOnly() {
+        holdAndChoose(R.id.btnFav1, FAVOURITES[1], FAVOURITES[7]);
+        slotsShow(new int[] {R.id.btnFav0, R.id.btnFav1, R.id.btnFav2, R.id.btnFav6}, FAVOURITES[0], FAVOURITES[7], FAVOURITES[2], FAVOURITES[6]);
+    }
+
+    /** Holding slot 2 and choosing the favourite in slot 0 swaps the two; every other slot keeps its favourite, also on a new start. */
+    @Test
+    public void choosingAnotherSlotsFavouriteSwapsTheTwo() {
+        holdAndChoose(R.id.btnFav2, FAVOURITES[2], FAVOURITES[0]);
+        slotsShow(new int[] {R.id.btnFav0, R.id.btnFav1, R.id.btnFav2, R.id.btnFav3, R.id.btnFav6},
+                FAVOURITES[2], FAVOURITES[1], FAVOURITES[0], FAVOURITES[3], FAVOURITES[6]);
+    }
+
+    /** On the home: holds the slot showing this favourite, chooses the named one on the change screen and taps Done. */
+    private static void holdAndChoose(int slotId, String held, String chosen) {
         ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
-        assertTrue(waitFor(() -> texts(home.findViewById(R.id.btnFav1)).contains(FAVOURITES[1])));
-        View slot = home.findViewById(R.id.btnFav1);
+        assertTrue(waitFor(() -> texts(home.findViewById(slotId)).contains(held)));
+        View slot = home.findViewById(slotId);
         com.dorbetor.mobile.UserTaps.layOut(home);
         assertTrue(slot.isShown() && slot.getWidth() > 0 && slot.performLongClick());
         android.app.Dialog hold = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -177,14 +191,16 @@ public class HomeTilesTest {
         Intent change = nextStarted(home);
         assertEquals(com.dorbetor.mobile.ui.favourite.ActMyFavouritesChange.class.getName(), change.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(com.dorbetor.mobile.ui.favourite.ActMyFavouritesChange.class, change).setup().get();
-        View[] gym = new View[1];
-        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && (gym[0] = row(screen.getWindow().getDecorView(), FAVOURITES[7])) != null));
-        com.dorbetor.mobile.UserTaps.tap(gym[0].findViewById(R.id.radioButton));
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && (row[0] = row(screen.getWindow().getDecorView(), chosen)) != null));
+        com.dorbetor.mobile.UserTaps.tap(row[0].findViewById(R.id.radioButton));
         com.dorbetor.mobile.UserTaps.tap(screen, R.id.fav_change_done);
         assertTrue(waitFor(screen::isFinishing));
+    }
+
+    /** A new home (as on the app's next start) shows these favourites in these slots. */
+    private static void slotsShow(int[] slots, String... shown) {
         ActHome again = Robolectric.buildActivity(ActHome.class).setup().get();
-        int[] slots = {R.id.btnFav0, R.id.btnFav1, R.id.btnFav2, R.id.btnFav6};
-        String[] shown = {FAVOURITES[0], FAVOURITES[7], FAVOURITES[2], FAVOURITES[6]};
         for (int i = 0; i < slots.length; i++) {
             int at = i;
             assertTrue(shown[at], waitFor(() -> texts(again.findViewById(slots[at])).contains(shown[at])));
