@@ -74,8 +74,8 @@ public class HomeTabsTest {
         String[] screens = {"echanneling.ActEChannelingMain", "utility.ActReloads", "merchant.ActPaymentUpper", "utility.ActUtilityMain"};
         for (int i = 0; i < words.length; i++) {
             com.dorbetor.mobile.UserTaps.layOut(home);
-            android.view.View word = shownWord(home.getWindow().getDecorView(), home.getString(words[i]));
-            assertTrue(home.getString(words[i]), word != null);
+            android.view.View word = com.dorbetor.mobile.ui.utility.Screens.find(home.getWindow().getDecorView(), home.getString(words[i]));
+            assertTrue(home.getString(words[i]), word != null && word.isShown() && word.getGlobalVisibleRect(new android.graphics.Rect()));
             com.dorbetor.mobile.UserTaps.tap(((android.view.ViewGroup) word.getParent()).getChildAt(0)); // the icon above its word
             Intent opened = nextScreen(home);
             assertEquals("com.dorbetor.mobile.ui." + screens[i], opened.getComponent().getClassName());
@@ -145,21 +145,6 @@ public class HomeTabsTest {
         assertNull(tabs.getTabAt(0).getCustomView().findViewById(R.id.btnStart));
         home.findViewById(R.id.btnSkip).performClick();
         assertEquals(android.view.View.GONE, home.findViewById(R.id.lytMock).getVisibility());
-    }
-
-    /** The text view on screen that shows this word, or null. */
-    private static android.view.View shownWord(android.view.View view, String word) {
-        if (view instanceof TextView && word.equals(((TextView) view).getText().toString()) && view.isShown()
-                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = shownWord(((android.view.ViewGroup) view).getChildAt(i), word);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The next screen the home opened, past a permission request that comes first on some starts. */

@@ -65,14 +65,8 @@ public class CustomerFeedbackTest {
     /** A feedback request pushed to the app opens the popup; Send waits for a reaction, then sends it. */
     @Test
     public void feedbackPopupSendsTheReactionForTheRequest() {
-        // the phone's default notification sound, which every push rings
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(sound -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-        Robolectric.buildService(com.dorbetor.mobile.util.notification.NotificationService.class).create().get().onMessageReceived(
-                new com.google.firebase.messaging.RemoteMessage.Builder("x@fcm.googleapis.com").addData("notificationType", "CUSTOMER_FEEDBACK_NOTIFICATION")
-                        .addData("data", "{\"label\":\"How was your last transfer?\",\"referenceId\":\"TX-5001\",\"ruleId\":\"7\"}")
-                        .addData("notificationId", "5").addData("notification", "{\"title\":\"Feedback\",\"body\":\"Tell us\"}").build());
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        Activity popup = Robolectric.buildActivity(ActFeedbackPopup.class, AppTestSupport.nextStarted(feedback)).setup().get();
+        Activity popup = Robolectric.buildActivity(ActFeedbackPopup.class, com.dorbetor.mobile.ui.notifications.NotificationsTest.push("CUSTOMER_FEEDBACK_NOTIFICATION",
+                "{\"label\":\"How was your last transfer?\",\"referenceId\":\"TX-5001\",\"ruleId\":\"7\"}", "Feedback", "Tell us")).setup().get();
         assertEquals("How was your last transfer?", ((TextView) popup.findViewById(R.id.tvTitle)).getText().toString());
         com.dorbetor.mobile.UserTaps.layOut(popup);
         assertTrue(popup.findViewById(R.id.btnSend).isShown() && !popup.findViewById(R.id.btnSend).isEnabled()); // no reaction yet

@@ -172,7 +172,9 @@ public class NotificationsTest {
     }
 
     /** A push the push service delivers to the running app of a logged-in customer, its screen (null when none opened). */
-    private static Intent push(String type, String data, String title, String body) {
+    public static Intent push(String type, String data, String title, String body) {
+        // the phone's default notification sound, which every push rings
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(sound -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         Robolectric.buildService(com.dorbetor.mobile.util.notification.NotificationService.class).create().get().onMessageReceived(
                 new com.google.firebase.messaging.RemoteMessage.Builder("x@fcm.googleapis.com").addData("notificationType", type).addData("data", data)
                         .addData("notificationId", "5").addData("notification", "{\"title\":\"" + title + "\",\"body\":\"" + body + "\"}").build());
@@ -183,8 +185,6 @@ public class NotificationsTest {
     @Test
     public void pushesOpenTheirScreensAndRaiseTheUnreadCount() throws Exception {
         com.dorbetor.mobile.AppTestSupport.backend();
-        // the phone's default notification sound, which every push rings
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(sound -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0773456789", "Secret#123");
         assertEquals(com.dorbetor.mobile.ui.settings.ActPin.class.getName(), com.dorbetor.mobile.AppTestSupport.nextStarted(login).getComponent().getClassName());
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
