@@ -116,11 +116,18 @@ public final class AppTestSupport {
         return next[0];
     }
 
-    /** The dialog on top, waiting for one (null when none showed). */
+    /** The dialog on top, waiting for one past the progress dialog a request shows until its answer (null when none showed). */
     public static Dialog dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !progress(ShadowDialog.getLatestDialog()));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing() && !progress(dialog) ? dialog : null;
+    }
+
+    /** Whether the dialog is a progress dialog: the spinner a screen shows while its request runs. */
+    private static boolean progress(Dialog dialog) {
+        View content = dialog.findViewById(android.R.id.content);
+        return dialog instanceof android.app.ProgressDialog
+                || content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof android.widget.ProgressBar;
     }
 
     /** Every visible text of a view tree, one per line. */
