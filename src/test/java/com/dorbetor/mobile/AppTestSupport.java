@@ -215,6 +215,10 @@ public final class AppTestSupport {
         if (amount != null) {
             ((EditText) screen.findViewById(R.id.etAmount)).setText(amount);
         }
+        // Pay starts a summary once the screen shows the accounts it loads, with no progress dialog over it
+        androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
+        org.junit.Assert.assertTrue("the payment screen shows no account", waitFor(() -> UserTaps.laidOut(screen) && accounts.getChildCount() > 0
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && UserTaps.unwrap(d.getContext()) == screen && progress(d))));
         screen.findViewById(R.id.btnPay).performClick();
         Intent summary = nextStarted(screen);
         assertEquals(ActPaymentSummary.class.getName(), summary.getComponent().getClassName());

@@ -71,7 +71,7 @@ public final class UserTaps {
         return true;
     }
 
-    private static android.content.Context unwrap(android.content.Context context) {
+    static android.content.Context unwrap(android.content.Context context) {
         while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
