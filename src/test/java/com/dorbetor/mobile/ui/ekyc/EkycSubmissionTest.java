@@ -84,7 +84,7 @@ public class EkycSubmissionTest {
 
         Activity screen = fillProfile();
 
-        RegistrationTest.waitFor(() -> screen.getString(R.string.register_complete).equals(RegistrationTest.popupTitle()));
+        assertEquals(screen.getString(R.string.register_complete), RegistrationTest.popupTitle());
         RegistrationTest.popup().findViewById(R.id.popupBtn2).performClick();
         Intent next = RegistrationTest.nextScreen(screen);
         assertEquals("com.dorbetor.mobile.v2.view.ActLoginNew", next.getComponent().getClassName());

@@ -75,8 +75,9 @@ public class RegistrationTest {
         return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tvMessage) != null ? dialog : null;
     }
 
-    /** The title of the app's popup on top, or null. */
+    /** The title of the app's popup on top, waiting for one (null when none showed). */
     static String popupTitle() {
+        com.dorbetor.mobile.AppTestSupport.waitFor(() -> popup() != null);
         Dialog dialog = popup();
         TextView title = dialog == null ? null : dialog.findViewById(R.id.tvTitle);
         return title == null ? null : title.getText().toString();
