@@ -265,7 +265,7 @@ public final class AppTestSupport {
     /**
      * A customer who signed up (the code sent to the mobile number, then their details) and logs in
      * on the log-in screen, so the app holds the token the backend issued them; the screen the
-     * log-in goes on to (setting a PIN).
+     * log-in goes on to (setting a PIN), past the popups a home opened earlier raised late.
      */
     public static Intent signedUpAndLoggedIn(String mobile, String password) throws IOException {
         signedUp(mobile, password);
@@ -275,7 +275,7 @@ public final class AppTestSupport {
         if (!waitFor(() -> String.valueOf(settings.getCustomerId()).equals(id) && settings.getAccessToken() != null)) {
             throw new AssertionError("customer " + id + " is not logged in");
         }
-        return nextStarted(login);
+        return com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(login);
     }
 
     /** A customer who signed up (the code sent to the mobile number, then their details) as user "u" + mobile. */

@@ -263,7 +263,7 @@ public class OnboardingTest {
         }
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Intent check = nextStarted(Robolectric.buildActivity(ActSplash.class, launch).setup().get());
+        Intent check = pastHomePopups(Robolectric.buildActivity(ActSplash.class, launch).setup().get());
         assertEquals("com.dorbetor.mobile.ui.settings.ActPin", check.getComponent().getClassName());
         assertEquals(101, check.getIntExtra("security_type", 0));
     }
@@ -330,6 +330,16 @@ public class OnboardingTest {
             next = nextStarted(from);
         } while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().endsWith(screen)));
         assertNotNull(screen, next);
+        return next;
+    }
+
+    /** The next screen opened, past the popups a home opened earlier raised late and a user closes: its promotion banner, its "No payment source" reminder. */
+    public static Intent pastHomePopups(Activity from) {
+        Intent next;
+        do {
+            next = nextStarted(from);
+        } while (next != null && next.getComponent() != null && (next.getComponent().getClassName().equals(VIEW + "ActHomePromotionLargeBanner")
+                || next.getSerializableExtra("error") instanceof UiMessage && ((UiMessage) next.getSerializableExtra("error")).getShowTitleText() == R.string.no_payment_source_info_title));
         return next;
     }
 
