@@ -118,9 +118,24 @@ public final class AppTestSupport {
 
     /** The dialog on top, waiting for one past the progress dialog a request shows until its answer (null when none showed). */
     public static Dialog dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !progress(ShadowDialog.getLatestDialog()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && !progress(dialog) ? dialog : null;
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> (shown[0] = onTop()) != null);
+        return shown[0];
+    }
+
+    /** The dialog on top unless it is a progress dialog; once the last shown is closed, the last shown of those still showing. */
+    private static Dialog onTop() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing()) {
+            return progress(latest) ? null : latest;
+        }
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !progress(shown.get(i))) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Whether the dialog is a progress dialog: the spinner a screen shows while its request runs. */
