@@ -116,11 +116,33 @@ public final class AppTestSupport {
         return next[0];
     }
 
-    /** The dialog on top, waiting for one (null when none showed). */
+    /** The dialog on top, waiting for one past the progress dialog a request shows until its answer (null when none showed). */
     public static Dialog dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> (shown[0] = onTop()) != null);
+        return shown[0];
+    }
+
+    /** The dialog on top unless it is a progress dialog; once the last shown is closed, the last shown of those still showing. */
+    private static Dialog onTop() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing()) {
+            return progress(latest) ? null : latest;
+        }
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !progress(shown.get(i))) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the dialog is a progress dialog: the spinner a screen shows while its request runs. */
+    private static boolean progress(Dialog dialog) {
+        View content = dialog.findViewById(android.R.id.content);
+        return dialog instanceof android.app.ProgressDialog
+                || content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof android.widget.ProgressBar;
     }
 
     /** Every visible text of a view tree, one per line. */
@@ -208,6 +230,10 @@ public final class AppTestSupport {
         if (amount != null) {
             ((EditText) screen.findViewById(R.id.etAmount)).setText(amount);
         }
+        // Pay starts a summary once the screen shows the accounts it loads, with no progress dialog over it
+        androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
+        org.junit.Assert.assertTrue("the payment screen shows no account", waitFor(() -> UserTaps.laidOut(screen) && accounts.getChildCount() > 0
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && UserTaps.unwrap(d.getContext()) == screen && progress(d))));
         screen.findViewById(R.id.btnPay).performClick();
         Intent summary = nextStarted(screen);
         assertEquals(ActPaymentSummary.class.getName(), summary.getComponent().getClassName());
@@ -254,7 +280,7 @@ public final class AppTestSupport {
     /**
      * A customer who signed up (the code sent to the mobile number, then their details) and logs in
      * on the log-in screen, so the app holds the token the backend issued them; the screen the
-     * log-in goes on to (setting a PIN).
+     * log-in goes on to (setting a PIN), past the popups a home opened earlier raised late.
      */
     public static Intent signedUpAndLoggedIn(String mobile, String password) throws IOException {
         signedUp(mobile, password);
@@ -264,7 +290,7 @@ public final class AppTestSupport {
         if (!waitFor(() -> String.valueOf(settings.getCustomerId()).equals(id) && settings.getAccessToken() != null)) {
             throw new AssertionError("customer " + id + " is not logged in");
         }
-        return nextStarted(login);
+        return com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(login);
     }
 
     /** A customer who signed up (the code sent to the mobile number, then their details) as user "u" + mobile. */
