@@ -117,4 +117,37 @@ public class FundTransferTest {
         assertEquals("8000.00", balance(payer));
         assertEquals("12000.00", balance(landlord));
     }
+
+    /** A customer with two accounts logs in and taps Send money on the home: the payment screen's accounts each show their number and nickname. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp-mdpi") // the swipe's frames lay the screen out at phone size too
+    public void theCarouselShowsEachAccountsNumberAndNickname() {
+        BankArea.linkVerified(2002, 2, "8800330033", "Travel"); // kamal's second, beside his seeded Savings
+        android.app.Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
+        android.app.Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
+                com.dorbetor.mobile.v2.view.OnboardingTest.after(login, ".ActHome")).setup().get();
+        while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
+            // what the home opened on its own
+        }
+        UserTaps.tap(home, R.id.btnSendMoney);
+        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, nextStarted(home)).setup().get();
+        androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
+        // the accounts come again once the limits are in, and the account shown then asks its own limits
+        assertTrue(waitFor(() -> java.util.Collections.frequency(backend.served, "POST /customers/2002/transaction-limits") == 2
+                && accounts.getAdapter().getItemCount() == 2 && UserTaps.laidOut(screen)));
+        shows(screen, "7700220022", "Savings");
+        UserTaps.swipeLeft(accounts); // the carousel's next account
+        shows(screen, "8800330033", "Travel");
+    }
+
+    /** The texts show on the payment screen laid out at phone size: shown, with a size, on the screen. */
+    private static void shows(ActPaymentUpper screen, String... texts) {
+        UserTaps.layOut(screen);
+        for (String text : texts) {
+            TextView shown = com.dorbetor.mobile.ui.utility.Screens.find(screen.getWindow().getDecorView(), text);
+            android.graphics.Rect on = new android.graphics.Rect();
+            assertTrue(text + " does not show", shown != null && shown.isShown() && shown.getGlobalVisibleRect(on)
+                    && on.width() > 0 && on.height() > 0 && on.left >= 0 && on.right <= 1080);
+        }
+    }
 }

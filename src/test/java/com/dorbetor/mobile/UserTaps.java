@@ -117,7 +117,8 @@ public final class UserTaps {
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f;
         long start = android.os.SystemClock.uptimeMillis();
-        float[] xs = {at[0] + view.getWidth() * 0.9f, at[0] + view.getWidth() * 0.7f, at[0] + view.getWidth() * 0.4f, at[0] + view.getWidth() * 0.1f};
+        // the finger moves to where it lifts (a list that snaps to the nearer item scrolls that far)
+        float[] xs = {at[0] + view.getWidth() * 0.9f, at[0] + view.getWidth() * 0.7f, at[0] + view.getWidth() * 0.4f, at[0] + view.getWidth() * 0.1f, at[0] + view.getWidth() * 0.1f};
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
             android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + i * 20L, action, xs[i], y, 0);
