@@ -178,7 +178,7 @@ public final class PaymentsArea {
             return ok(list);
         });
         // The device registers its public key; payment requests come signed with its private key.
-        backend.route("PUT", "/v3/customer/*/devices", req -> {
+        StubBackend.Handler registerDevice = req -> {
             try {
                 byte[] der = java.util.Base64.getMimeDecoder().decode(str(req.json(), "publicKey"));
                 java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA")
@@ -195,7 +195,9 @@ public final class PaymentsArea {
             } catch (Exception e) {
                 return error(400, "400", "Not a public key");
             }
-        });
+        };
+        backend.route("PUT", "/v3/customer/*/devices", registerDevice);
+        backend.route("POST", "/v3/customer/*/devices", registerDevice); // the v2 home's update from a stored device id
         // A scanned payment code: "Q" and the branch id is the code printed at each merchant branch.
         // GET /payments/info is ExpenseBeaconVoiceArea's route, which hands scanned codes to paymentInfo()
         // The services a branch takes bookings for.

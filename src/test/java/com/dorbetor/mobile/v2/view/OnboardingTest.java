@@ -280,7 +280,10 @@ public class OnboardingTest {
         assertEquals(String.valueOf(next.getExtras()), "com.dorbetor.mobile.ui.settings.ActPin", next.getComponent().getClassName());
     }
 
-    /** A logs out from Settings; B logs in on the same phone and sets his own PIN; A logs in again and is asked his own. */
+    /**
+     * A logs out from Settings; B logs in on the same phone and sets his own PIN, and his home updates the phone's
+     * registration (from the device id A's home stored) for him; A logs in again and is asked his own.
+     */
     @Test
     public void aSecondCustomerOnAUsedPhoneSetsHisOwnPinAndTheFirstKeepsHis() throws Exception {
         AppTestSupport.signedUp("0764441177", "Strong@123");
@@ -294,6 +297,11 @@ public class OnboardingTest {
         after(menu, ".ActLoginNew");
 
         pinSetOnFirstLogIn("0764441188", "1357");
+        String id = OnboardingArea.customerIdOf("u0764441188");
+        assertTrue(waitFor(() -> PaymentsArea.deviceKey(id) != null));
+        assertTrue(backend.served.contains("POST /v3/customer/" + id + "/devices"));
+        String key = ((com.dorbetor.mobile.v2.IPayApplication) RuntimeEnvironment.getApplication()).getSecurity().getEncodedPublicKey();
+        org.junit.Assert.assertArrayEquals(java.util.Base64.getMimeDecoder().decode(key), PaymentsArea.deviceKey(id).getEncoded());
         Activity login = logIn("0764441177", "Strong@123");
         Intent pin = after(login, ".ActPin");
         assertEquals(101, pin.getIntExtra("security_type", 0));
