@@ -976,9 +976,15 @@ public class Settings {
         put("logged_in", loggedIn);
     }
 
-    /** Drops what is stored about the last user (name, customer); the device keeps its id. */
+    /** Drops what is stored about the last user (name, customer, their accounts and cards); the device keeps its id. */
     public void clearUserData() {
-        prefs.edit().remove("user_name").remove("customer").remove("customer_id").apply();
+        prefs.edit().remove("user_name").remove("customer").remove("customer_id").remove("associated_accounts").remove("verified_accounts")
+                .remove("payment_source_linked").remove("payment_source_verified").remove("linked_flag").remove("has_bank_accounts")
+                .remove("has_speed_drafts").apply();
+        clearAccountLink();
+        clearBankAccounts();
+        clearSpeedDrafts();
+        clearCards();
     }
 
     public boolean getNewUser() {

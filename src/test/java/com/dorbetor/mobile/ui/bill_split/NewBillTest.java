@@ -2,6 +2,7 @@ package com.dorbetor.mobile.ui.bill_split;
 
 import static com.dorbetor.mobile.AppTestSupport.backend;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static com.dorbetor.mobile.v2.view.OnboardingTest.after;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,10 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.share.ContactNumber;
 import com.dorbetor.mobile.ui.share.ActSelectContact;
 import com.dorbetor.mobile.util.entity.Settings;
+import com.dorbetor.mobile.v2.view.bank.ActAddBankAccount;
+import com.dorbetor.mobile.v2.view.bank.ActAddBankOrCard;
+import com.dorbetor.mobile.v2.view.bank.ActBankList;
+import com.dorbetor.mobile.v2.view.bank.ActVerifyAmount;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import backend.BankArea;
 import backend.SmeBillsArea;
 
 /** A customer splits a dinner bill equally with two wallet users picked from the contacts. */
@@ -142,8 +148,84 @@ public class NewBillTest {
         }
     }
 
+    /**
+     * kamal splits a bill from his account and logs out; nimal, with no account, logs in on the same phone: his split
+     * shows the warning to link an account and nothing goes out from kamal's; he links one and his split goes out from it.
+     */
+    @Test
+    public void aCustomerAfterAnotherOnThePhoneSplitsOnlyFromHisOwnAccount() throws Exception {
+        Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class, after(
+                com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468"), ".ActHome")).setup().get();
+        splitDinner(splitFrom(home));
+        assertEquals("BA1", SmeBillsArea.sharedBills.get(0).get("payerUpid").getAsString());
+        UserTaps.tap(home, R.id.btnSettings);
+        Intent settings = after(home, ".ActMyIpay");
+        Activity menu = Robolectric.buildActivity(com.dorbetor.mobile.ui.tabs.ActMyIpay.class, settings).setup().get();
+        UserTaps.tap(menu, R.id.lytLogout);
+        Dialog[] confirm = new Dialog[1];
+        assertTrue(waitFor(() -> (confirm[0] = ShadowDialog.getLatestDialog()) != null && confirm[0].isShowing() && confirm[0].findViewById(R.id.btnOk) != null));
+        UserTaps.tap(confirm[0].getWindow().getDecorView(), R.id.btnOk);
+        after(menu, ".ActLoginNew");
+
+        Activity second = com.dorbetor.mobile.v2.view.OnboardingTest.welcomeToHome(
+                com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0773456789", "Secret#123", "1357"));
+        ActFenroTec split = dinner(splitFrom(second));
+        assertEquals(split.getString(R.string.no_associated_accounts), message());
+        assertEquals(1, java.util.Collections.frequency(backend.StubBackend.start().served, "POST /fenro-tec/BA1")); // kamal's bill only
+
+        // he links an account from My payments on the home; listed there, his next split goes out from it
+        UserTaps.tap(second, R.id.btnMyPayments);
+        Activity payments = Robolectric.buildActivity(com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts.class,
+                after(second, ".ActAssociatedBankAccounts")).setup().get();
+        UserTaps.tap(payments, R.id.btnAddAccount);
+        ActAddBankOrCard start = Robolectric.buildActivity(ActAddBankOrCard.class, after(payments, ".ActAddBankOrCard")).setup().get();
+        UserTaps.tap(start.binding.lytLinkBankAccount);
+        ActBankList banks = Robolectric.buildActivity(ActBankList.class, after(start, ".ActBankList")).setup().get();
+        RecyclerView bankRows = banks.binding.bankList;
+        assertTrue(waitFor(() -> bankRows.getAdapter() != null && bankRows.getAdapter().getItemCount() == 3));
+        banks.binding.etSearch.getEditText().setText("peo");
+        UserTaps.tap(AppTestSupport.rowOnScreen(bankRows, 0));
+        ActAddBankAccount add = Robolectric.buildActivity(ActAddBankAccount.class, after(banks, ".ActAddBankAccount")).setup().get();
+        add.binding.accountNumber.getEditText().setText("700011223344");
+        add.binding.nickName.getEditText().setText("Travel");
+        UserTaps.tap(add.binding.smsActivateCheckBox);
+        UserTaps.tap(add.binding.btnAddAccount);
+        assertTrue(waitFor(() -> add.binding.lytVerifyPopUp.getVisibility() == android.view.View.VISIBLE));
+        UserTaps.tap(add.binding.btnVerify);
+        ActVerifyAmount amount = Robolectric.buildActivity(ActVerifyAmount.class, after(add, ".ActVerifyAmount")).setup().get();
+        amount.binding.otpField.setText(backend.V2BankEkycArea.lastAssociationCode());
+        UserTaps.tap(amount.binding.addAccountButton);
+        assertEquals("Account association Success.", ((ui.UiMessage) after(amount, ".ActErrorPopUp").getSerializableExtra("error")).getMessage());
+        UserTaps.tap(second, R.id.btnMyPayments);
+        Activity listed = Robolectric.buildActivity(com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts.class,
+                after(second, ".ActAssociatedBankAccounts")).setup().get();
+        assertTrue(waitFor(() -> AppTestSupport.texts(listed.getWindow().getDecorView()).contains("Travel")));
+        splitDinner(splitFrom(second));
+        assertEquals(BankArea.defaultAccountOf("1001"), SmeBillsArea.sharedBills.get(1).get("payerUpid").getAsString());
+    }
+
+    /** Turns the home's tiles to the second page and taps Split bill: the screen it opens. */
+    private static Intent splitFrom(Activity home) {
+        androidx.viewpager.widget.ViewPager tiles = home.findViewById(R.id.viewPager);
+        if (tiles.getCurrentItem() == 0) {
+            UserTaps.swipeLeft(tiles); // the tiles' second page
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home opened on its own
+        }
+        UserTaps.tap(tiles.findViewById(R.id.btnSplitBill));
+        return AppTestSupport.nextStarted(home);
+    }
+
     /** On the split screen the app opened: a 3000 dinner shared equally with two picked wallet users, sent. */
     private static ActFenroTec splitDinner(Intent split) {
+        ActFenroTec activity = dinner(split);
+        assertEquals(activity.getString(R.string.bill_split_send_success), message());
+        return activity;
+    }
+
+    /** On the split screen the app opened: a 3000 dinner shared equally with two picked wallet users, Send tapped. */
+    private static ActFenroTec dinner(Intent split) {
         assertEquals(ActFenroTec.class.getName(), split.getComponent().getClassName());
         ActFenroTec activity = Robolectric.buildActivity(ActFenroTec.class, split).setup().get();
         ((EditText) activity.findViewById(R.id.tvBillName)).setText("Dinner");
@@ -163,7 +245,6 @@ public class NewBillTest {
         // The screen opens in "unequal shares"; the switch turns equal sharing on.
         UserTaps.tap(activity, R.id.yesNoSwitch);
         activity.findViewById(R.id.btnSend).performClick();
-        assertEquals(activity.getString(R.string.bill_split_send_success), message());
         return activity;
     }
 }

@@ -347,7 +347,7 @@ public class OnboardingTest {
     }
 
     /** Goes on from the welcome this screen opened, through the guided walk, to the home; the home. */
-    private static Activity welcomeToHome(Activity from) {
+    public static Activity welcomeToHome(Activity from) {
         Activity welcome = open("ActWelcomeToIpay", after(from, ".ActWelcomeToIpay"));
         com.dorbetor.mobile.UserTaps.tap(welcome, R.id.btnExplorer);
         Activity guide = open("ActGuidedWalkScreen", after(welcome, ".ActGuidedWalkScreen"));
