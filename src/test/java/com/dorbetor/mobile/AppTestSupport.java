@@ -52,8 +52,7 @@ public final class AppTestSupport {
     /** Starts the backend stand-in afresh and points the app's settings at it. */
     public static StubBackend backend() {
         if (lastApp != RuntimeEnvironment.getApplication()) {
-            cancelInFlight(lastApp); // an earlier test's replies never reach this one
-            // A new app process: no open session or paused flow left by an earlier test's screens.
+            // A new app process (the earlier test's replies were dropped before it started: EarlierTestsReplies): no open session or paused flow left by an earlier test's screens.
             ActCommon.isSessionActive = false;
             ActCommon.isFlowPaused = false;
             lastApp = RuntimeEnvironment.getApplication();
@@ -70,7 +69,8 @@ public final class AppTestSupport {
      * the main looper during a later test, run against the old screens and can crash or show a
      * dialog there.
      */
-    private static void cancelInFlight(Application app) {
+    static void cancelInFlight() {
+        Application app = lastApp;
         if (!(app instanceof IPayApplication)) {
             return;
         }
