@@ -130,7 +130,7 @@ public class FundTransferTest {
             // what the home opened on its own
         }
         UserTaps.tap(home, R.id.btnSendMoney);
-        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, nextStarted(home)).setup().get();
+        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(home)).setup().get();
         androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
         // the accounts come again once the limits are in, and the account shown then asks its own limits
         assertTrue(waitFor(() -> java.util.Collections.frequency(backend.served, "POST /customers/2002/transaction-limits") == 2

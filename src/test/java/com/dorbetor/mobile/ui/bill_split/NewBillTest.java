@@ -92,7 +92,7 @@ public class NewBillTest {
         assertTrue(waitFor(() -> UserTaps.laidOut(home) && (services[0] = home.findViewById(R.id.viewPager)) != null && services[0].getChildCount() > 1));
         UserTaps.swipeLeft(services[0]); // the services' second page
         UserTaps.tap(services[0].findViewById(R.id.ivSplitBill));
-        splitDinner(AppTestSupport.nextStarted(home));
+        splitDinner(com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(home));
         assertEquals(1, SmeBillsArea.sharedBills.size());
         assertEquals(upid, SmeBillsArea.sharedBills.get(0).get("payerUpid").getAsString());
         assertEquals(2, SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos").size());
@@ -126,7 +126,7 @@ public class NewBillTest {
             // what the home opened on its own
         }
         UserTaps.tap(tiles.findViewById(R.id.btnSplitBill));
-        splitDinner(AppTestSupport.nextStarted(home));
+        splitDinner(com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(home));
         assertEquals(upid, SmeBillsArea.sharedBills.get(0).get("payerUpid").getAsString());
     }
 
@@ -143,7 +143,7 @@ public class NewBillTest {
                 // what the home opened on its own
             }
             UserTaps.tap(tiles.findViewById(R.id.btnSplitBill));
-            splitDinner(AppTestSupport.nextStarted(home));
+            splitDinner(com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(home));
             assertEquals("BA1", SmeBillsArea.sharedBills.get(bill).get("payerUpid").getAsString()); // his account (BankArea's seed)
         }
     }
@@ -214,7 +214,7 @@ public class NewBillTest {
             // what the home opened on its own
         }
         UserTaps.tap(tiles.findViewById(R.id.btnSplitBill));
-        return AppTestSupport.nextStarted(home);
+        return com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(home);
     }
 
     /** On the split screen the app opened: a 3000 dinner shared equally with two picked wallet users, sent. */

@@ -106,7 +106,7 @@ public class HomeTilesTest {
             // what earlier taps and replies started
         }
         tap(home, home.findViewById(id));
-        Intent next = nextStarted(home);
+        Intent next = com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(home);
         assertNotNull("nothing opened for " + home.getResources().getResourceEntryName(id), next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
