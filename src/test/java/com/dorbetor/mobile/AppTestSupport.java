@@ -138,6 +138,12 @@ public final class AppTestSupport {
         return null;
     }
 
+    /** Whether the screen is laid out with no progress dialog of it over it: what it loads has come, and its views take taps. */
+    public static boolean loaded(Activity screen) {
+        return UserTaps.laidOut(screen)
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && UserTaps.unwrap(d.getContext()) == screen && progress(d));
+    }
+
     /** Whether the dialog is a progress dialog: the spinner a screen shows while its request runs. */
     private static boolean progress(Dialog dialog) {
         View content = dialog.findViewById(android.R.id.content);
@@ -232,8 +238,7 @@ public final class AppTestSupport {
         }
         // Pay starts a summary once the screen shows the accounts it loads, with no progress dialog over it
         androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
-        org.junit.Assert.assertTrue("the payment screen shows no account", waitFor(() -> UserTaps.laidOut(screen) && accounts.getChildCount() > 0
-                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && UserTaps.unwrap(d.getContext()) == screen && progress(d))));
+        org.junit.Assert.assertTrue("the payment screen shows no account", waitFor(() -> loaded(screen) && accounts.getChildCount() > 0));
         screen.findViewById(R.id.btnPay).performClick();
         Intent summary = nextStarted(screen);
         assertEquals(ActPaymentSummary.class.getName(), summary.getComponent().getClassName());

@@ -167,6 +167,7 @@ public class OpenFixedDepositTest {
         assertTrue(AppTestSupport.waitFor(() -> interest.getText().toString().contains("4,750.00")));
         assertEquals("9.5%", ((TextView) wizard.findViewById(R.id.tvIntRate)).getText().toString());
 
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(wizard))); // the step's loads came: its spinner is gone
         wizard.findViewById(R.id.btnNext).performClick();
         return wizard;
     }

@@ -104,7 +104,9 @@ public class ProfileTest {
         org.robolectric.android.controller.ActivityController<ActProfile> screen = Robolectric.buildActivity(ActProfile.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActProfile.class)).setup();
         Activity profile = screen.get();
-        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile) && profile.findViewById(R.id.emailVerify).isShown()));
+        // Verify shows from the start; it sends a code once the profile came (its NIC shows)
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile) && profile.findViewById(R.id.emailVerify).isShown()
+                && "199512345678".equals(((EditText) profile.findViewById(R.id.etNic)).getText().toString())));
         while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) {
             // the permission requests the screen made on opening
         }
@@ -143,7 +145,9 @@ public class ProfileTest {
                 + "\"password\":\"Strong@123\",\"nic\":\"199512345678\",\"firstName\":\"Sunil\",\"lastName\":\"Silva\"}");
         nextStarted(com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0764441155", "Strong@123")); // logged in: the screen it goes on to
         Activity profile = open(ActProfile.class, new Intent());
-        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile) && profile.findViewById(R.id.emailVerify).isShown()));
+        // Verify shows from the start; it sends a code once the profile came (its NIC shows)
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile) && profile.findViewById(R.id.emailVerify).isShown()
+                && "199512345678".equals(((EditText) profile.findViewById(R.id.etNic)).getText().toString())));
         while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) {
             // the permission requests the screen made on opening
         }
