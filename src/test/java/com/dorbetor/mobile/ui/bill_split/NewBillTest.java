@@ -158,14 +158,7 @@ public class NewBillTest {
                 com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468"), ".ActHome")).setup().get();
         splitDinner(splitFrom(home));
         assertEquals("BA1", SmeBillsArea.sharedBills.get(0).get("payerUpid").getAsString());
-        UserTaps.tap(home, R.id.btnSettings);
-        Intent settings = after(home, ".ActMyIpay");
-        Activity menu = Robolectric.buildActivity(com.dorbetor.mobile.ui.tabs.ActMyIpay.class, settings).setup().get();
-        UserTaps.tap(menu, R.id.lytLogout);
-        Dialog[] confirm = new Dialog[1];
-        assertTrue(waitFor(() -> (confirm[0] = ShadowDialog.getLatestDialog()) != null && confirm[0].isShowing() && confirm[0].findViewById(R.id.btnOk) != null));
-        UserTaps.tap(confirm[0].getWindow().getDecorView(), R.id.btnOk);
-        after(menu, ".ActLoginNew");
+        com.dorbetor.mobile.v2.view.OnboardingTest.logOut(home);
 
         Activity second = com.dorbetor.mobile.v2.view.OnboardingTest.welcomeToHome(
                 com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0773456789", "Secret#123", "1357"));

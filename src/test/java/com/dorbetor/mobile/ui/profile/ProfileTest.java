@@ -104,13 +104,7 @@ public class ProfileTest {
         org.robolectric.android.controller.ActivityController<ActProfile> screen = Robolectric.buildActivity(ActProfile.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActProfile.class)).setup();
         Activity profile = screen.get();
-        // Verify shows from the start; it sends a code once the profile came (its NIC shows)
-        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile) && profile.findViewById(R.id.emailVerify).isShown()
-                && "199512345678".equals(((EditText) profile.findViewById(R.id.etNic)).getText().toString())));
-        while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) {
-            // the permission requests the screen made on opening
-        }
-        com.dorbetor.mobile.UserTaps.tap(profile, R.id.emailVerify);
+        tapVerify(profile);
         Intent toOtp = nextStarted(profile);
         screen.pause(); // the code screen covers the profile
         assertEquals("email", toOtp.getStringExtra("verify"));
@@ -135,6 +129,16 @@ public class ProfileTest {
                 && mark.getDrawable() != null && !profile.findViewById(R.id.emailVerify).isShown()));
     }
 
+    /** Taps Verify on the profile once the profile came (its NIC shows): Verify shows from the start but sends a code only then. */
+    private static void tapVerify(Activity profile) {
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile) && profile.findViewById(R.id.emailVerify).isShown()
+                && "199512345678".equals(((EditText) profile.findViewById(R.id.etNic)).getText().toString())));
+        while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) {
+            // the permission requests the screen made on opening
+        }
+        com.dorbetor.mobile.UserTaps.tap(profile, R.id.emailVerify);
+    }
+
     /** A customer with no e-mail on record taps Verify: told why; an e-mail saved through the pencil is then verified. */
     @Test
     public void verifyWithNoEmailSaysWhyThenThePencilsEmailIsVerified() throws Exception {
@@ -145,13 +149,7 @@ public class ProfileTest {
                 + "\"password\":\"Strong@123\",\"nic\":\"199512345678\",\"firstName\":\"Sunil\",\"lastName\":\"Silva\"}");
         nextStarted(com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0764441155", "Strong@123")); // logged in: the screen it goes on to
         Activity profile = open(ActProfile.class, new Intent());
-        // Verify shows from the start; it sends a code once the profile came (its NIC shows)
-        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile) && profile.findViewById(R.id.emailVerify).isShown()
-                && "199512345678".equals(((EditText) profile.findViewById(R.id.etNic)).getText().toString())));
-        while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) {
-            // the permission requests the screen made on opening
-        }
-        com.dorbetor.mobile.UserTaps.tap(profile, R.id.emailVerify);
+        tapVerify(profile);
         android.app.Dialog told = AppTestSupport.dialog();
         assertTrue(texts(told.getWindow().getDecorView()).contains("There is no e-mail address on your profile. Add one with the pencil first."));
         assertEquals(null, HomeArea.sentEmailCode("sunil"));

@@ -288,20 +288,13 @@ public class OnboardingTest {
     public void aSecondCustomerOnAUsedPhoneSetsHisOwnPinAndTheFirstKeepsHis() throws Exception {
         AppTestSupport.signedUp("0764441177", "Strong@123");
         AppTestSupport.signedUp("0764441188", "Strong@123");
-        Activity home = pinSetOnFirstLogIn("0764441177", "4826");
-        com.dorbetor.mobile.UserTaps.tap(home, R.id.btnSettings);
-        Intent settings = after(home, ".ActMyIpay");
-        Activity menu = open(settings.getComponent().getClassName(), settings);
-        com.dorbetor.mobile.UserTaps.tap(menu, R.id.lytLogout);
-        com.dorbetor.mobile.UserTaps.tap(AppTestSupport.dialog().getWindow().getDecorView(), R.id.btnOk);
-        after(menu, ".ActLoginNew");
+        logOut(pinSetOnFirstLogIn("0764441177", "4826"));
 
         pinSetOnFirstLogIn("0764441188", "1357");
         String id = OnboardingArea.customerIdOf("u0764441188");
         assertTrue(waitFor(() -> PaymentsArea.deviceKey(id) != null));
         assertTrue(backend.served.contains("POST /v3/customer/" + id + "/devices"));
-        String key = ((com.dorbetor.mobile.v2.IPayApplication) RuntimeEnvironment.getApplication()).getSecurity().getEncodedPublicKey();
-        org.junit.Assert.assertArrayEquals(java.util.Base64.getMimeDecoder().decode(key), PaymentsArea.deviceKey(id).getEncoded());
+        holdsThisPhonesKey(id);
         Activity login = logIn("0764441177", "Strong@123");
         Intent pin = after(login, ".ActPin");
         assertEquals(101, pin.getIntExtra("security_type", 0));
@@ -327,8 +320,23 @@ public class OnboardingTest {
         assertTrue(waitFor(() -> AppTestSupport.texts(home.getWindow().getDecorView()).contains("Send money")));
         String id = OnboardingArea.customerIdOf("u0764441166"); // a 4096-bit key can take more than one wait
         assertTrue(waitFor(() -> PaymentsArea.deviceKey(id) != null) || waitFor(() -> PaymentsArea.deviceKey(id) != null));
+        holdsThisPhonesKey(id);
+    }
+
+    /** The stand-in holds this phone's public key for the customer. */
+    private static void holdsThisPhonesKey(String id) {
         String key = ((com.dorbetor.mobile.v2.IPayApplication) RuntimeEnvironment.getApplication()).getSecurity().getEncodedPublicKey();
         org.junit.Assert.assertArrayEquals(java.util.Base64.getMimeDecoder().decode(key), PaymentsArea.deviceKey(id).getEncoded());
+    }
+
+    /** From the home: Settings, Log out, OK; the log-in screen it goes back to. */
+    public static Intent logOut(Activity home) {
+        com.dorbetor.mobile.UserTaps.tap(home, R.id.btnSettings);
+        Intent settings = after(home, ".ActMyIpay");
+        Activity menu = open(settings.getComponent().getClassName(), settings);
+        com.dorbetor.mobile.UserTaps.tap(menu, R.id.lytLogout);
+        com.dorbetor.mobile.UserTaps.tap(AppTestSupport.dialog().getWindow().getDecorView(), R.id.btnOk);
+        return after(menu, ".ActLoginNew");
     }
 
     /** The next screen opened of this name, past those the home and its status checks opened on their own. */
