@@ -663,6 +663,7 @@ public final class BankArea {
         d.addProperty("interestOutstanding", "0.0");
         d.addProperty("accStatus", "P");
         d.addProperty("isExpired", "N");
+        d.addProperty("isExpriyed", "N"); // the same flag under the name the payment sources read (AssociatedRenreZo)
         d.addProperty("status", "P");
         d.addProperty("isVerified", "N");
         d.addProperty("isDefault", "N");

@@ -118,11 +118,12 @@ public class FundTransferTest {
         assertEquals("12000.00", balance(landlord));
     }
 
-    /** A customer with two accounts logs in and taps Send money on the home: the payment screen's accounts each show their number and nickname. */
+    /** A customer with two accounts and a speed draft logs in and taps Send money on the home: the payment screen's accounts each show their number and nickname. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp-mdpi") // the swipe's frames lay the screen out at phone size too
     public void theCarouselShowsEachAccountsNumberAndNickname() {
         BankArea.linkVerified(2002, 2, "8800330033", "Travel"); // kamal's second, beside his seeded Savings
+        BankArea.linkedSpeedDraft(2002, "SD-4455", "Stock draft"); // and his verified speed draft
         android.app.Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
         android.app.Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
                 com.dorbetor.mobile.v2.view.OnboardingTest.after(login, ".ActHome")).setup().get();
@@ -134,10 +135,12 @@ public class FundTransferTest {
         androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
         // the accounts come again once the limits are in, and the account shown then asks its own limits
         assertTrue(waitFor(() -> java.util.Collections.frequency(backend.served, "POST /customers/2002/transaction-limits") == 2
-                && accounts.getAdapter().getItemCount() == 2 && UserTaps.laidOut(screen)));
+                && accounts.getAdapter().getItemCount() == 3 && UserTaps.laidOut(screen)));
         shows(screen, "7700220022", "Savings");
         UserTaps.swipeLeft(accounts); // the carousel's next account
         shows(screen, "8800330033", "Travel");
+        UserTaps.swipeLeft(accounts);
+        shows(screen, "SD-4455", "Stock draft");
     }
 
     /** The texts show on the payment screen laid out at phone size: shown, with a size, on the screen. */

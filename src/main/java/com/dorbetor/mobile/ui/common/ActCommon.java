@@ -999,6 +999,15 @@ public abstract class ActCommon extends AppCompatActivity {
         finish();
     }
 
+    // h1: the "Add" of the no-account warning (1021) opens the list of linked accounts
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1021 && resultCode == RESULT_OK) {
+            openAssociatedBankAccounts();
+        }
+    }
+
     // h1: the list of the user's linked bank accounts
     public void openAssociatedBankAccounts() {
         startActivity(new Intent(this, com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts.class));

@@ -150,7 +150,7 @@ public class NewBillTest {
 
     /**
      * kamal splits a bill from his account and logs out; nimal, with no account, logs in on the same phone: his split
-     * shows the warning to link an account and nothing goes out from kamal's; he links one and his split goes out from it.
+     * shows the warning to link an account and nothing goes out from kamal's; its Add opens his accounts, he links one and his split goes out from it.
      */
     @Test
     public void aCustomerAfterAnotherOnThePhoneSplitsOnlyFromHisOwnAccount() throws Exception {
@@ -166,10 +166,10 @@ public class NewBillTest {
         assertEquals(split.getString(R.string.no_associated_accounts), message());
         assertEquals(1, java.util.Collections.frequency(backend.StubBackend.start().served, "POST /fenro-tec/BA1")); // kamal's bill only
 
-        // he links an account from My payments on the home; listed there, his next split goes out from it
-        UserTaps.tap(second, R.id.btnMyPayments);
+        // Add on the warning opens his linked accounts, where he links one; listed on My payments, his next split goes out from it
+        UserTaps.tap(AppTestSupport.dialog().getWindow().getDecorView(), R.id.popupBtn2);
         Activity payments = Robolectric.buildActivity(com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts.class,
-                after(second, ".ActAssociatedBankAccounts")).setup().get();
+                after(split, ".ActAssociatedBankAccounts")).setup().get();
         UserTaps.tap(payments, R.id.btnAddAccount);
         ActAddBankOrCard start = Robolectric.buildActivity(ActAddBankOrCard.class, after(payments, ".ActAddBankOrCard")).setup().get();
         UserTaps.tap(start.binding.lytLinkBankAccount);
