@@ -120,13 +120,7 @@ public class NewBillTest {
         AppTestSupport.enterPin(pad, "2468");
         shadowOf(splash).receiveResult(pin, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class, AppTestSupport.nextStarted(splash)).setup().get();
-        androidx.viewpager.widget.ViewPager tiles = home.findViewById(R.id.viewPager);
-        UserTaps.swipeLeft(tiles); // the tiles' second page
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // what the home opened on its own
-        }
-        UserTaps.tap(tiles.findViewById(R.id.btnSplitBill));
-        splitDinner(com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(home));
+        splitDinner(splitFrom(home));
         assertEquals(upid, SmeBillsArea.sharedBills.get(0).get("payerUpid").getAsString());
     }
 
@@ -136,14 +130,8 @@ public class NewBillTest {
         Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
         Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
                 com.dorbetor.mobile.v2.view.OnboardingTest.after(login, ".ActHome")).setup().get();
-        androidx.viewpager.widget.ViewPager tiles = home.findViewById(R.id.viewPager);
-        UserTaps.swipeLeft(tiles); // the tiles' second page
         for (int bill = 0; bill < 2; bill++) {
-            while (shadowOf(home).getNextStartedActivity() != null) {
-                // what the home opened on its own
-            }
-            UserTaps.tap(tiles.findViewById(R.id.btnSplitBill));
-            splitDinner(com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(home));
+            splitDinner(splitFrom(home));
             assertEquals("BA1", SmeBillsArea.sharedBills.get(bill).get("payerUpid").getAsString()); // his account (BankArea's seed)
         }
     }
