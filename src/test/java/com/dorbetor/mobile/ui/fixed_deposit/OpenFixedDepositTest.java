@@ -153,10 +153,11 @@ public class OpenFixedDepositTest {
         Activity wizard = Robolectric.buildActivity(ActOpenFixedDeposit.class, open).setup().get();
         Spinner product = wizard.findViewById(R.id.spnProductType);
         Spinner reason = wizard.findViewById(R.id.spnReason);
-        assertTrue(AppTestSupport.waitFor(() -> product.getAdapter() != null && reason.getAdapter() != null));
+        Spinner account = wizard.findViewById(R.id.spnFundingAccount);
+        // The accounts listed on opening came, so none comes after the product's own list.
+        assertTrue(AppTestSupport.waitFor(() -> product.getAdapter() != null && reason.getAdapter() != null && account.getAdapter() != null));
         pick(product, 0);
         Spinner term = wizard.findViewById(R.id.spnTerm);
-        Spinner account = wizard.findViewById(R.id.spnFundingAccount);
         assertTrue(AppTestSupport.waitFor(() -> term.getAdapter() != null && account.getAdapter() != null && account.getAdapter().getCount() == 1));
         pick(term, 1);
         pick(account, 0);
