@@ -125,13 +125,10 @@ public class FundTransferTest {
         BankArea.linkVerified(2002, 2, "8800330033", "Travel"); // kamal's second, beside his seeded Savings
         BankArea.linkedSpeedDraft(2002, "SD-4455", "Stock draft"); // and his verified speed draft
         android.app.Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
-        android.app.Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
+        com.dorbetor.mobile.v2.view.home.ActHome home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
                 com.dorbetor.mobile.v2.view.OnboardingTest.after(login, ".ActHome")).setup().get();
-        while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
-            // what the home opened on its own
-        }
-        UserTaps.tap(home, R.id.btnSendMoney);
-        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(home)).setup().get();
+        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class,
+                com.dorbetor.mobile.v2.view.home.HomeTilesTest.tapOpens(home, R.id.btnSendMoney, ActPaymentUpper.class)).setup().get();
         androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
         // the accounts come again once the limits are in, and the account shown then asks its own limits
         assertTrue(waitFor(() -> java.util.Collections.frequency(backend.served, "POST /customers/2002/transaction-limits") == 2

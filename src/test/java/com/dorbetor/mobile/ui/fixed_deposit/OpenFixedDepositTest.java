@@ -158,7 +158,7 @@ public class OpenFixedDepositTest {
         assertTrue(AppTestSupport.waitFor(() -> product.getAdapter() != null && reason.getAdapter() != null && account.getAdapter() != null));
         pick(product, 0);
         Spinner term = wizard.findViewById(R.id.spnTerm);
-        assertTrue(AppTestSupport.waitFor(() -> term.getAdapter() != null && account.getAdapter() != null && account.getAdapter().getCount() == 1));
+        assertTrue(AppTestSupport.waitFor(() -> term.getAdapter() != null && account.getAdapter().getCount() == 1));
         pick(term, 1);
         pick(account, 0);
         pick(reason, 1);

@@ -101,7 +101,8 @@ public class HomeTilesTest {
         return false;
     }
 
-    private static Intent tapOpens(ActHome home, int id, Class<?> screen) {
+    /** Taps the home's view, past what earlier taps and replies started: the screen it opens, past the home's late popups. */
+    public static Intent tapOpens(ActHome home, int id, Class<?> screen) {
         while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
             // what earlier taps and replies started
         }
