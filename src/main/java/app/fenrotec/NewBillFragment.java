@@ -123,8 +123,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
 
     /**
      * Each call flips equalShare and restyles the switch to match, so calling it twice restores
-     * the mode. onResume also calls it, so the mode after a resume is the opposite of the one
-     * before it.
+     * the mode.
      */
     private void updateShareMode() {
         if (equalShare) {
@@ -361,6 +360,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
         bindViews(rootView);
         applyTheme();
         setupListeners();
+        updateShareMode();
         return rootView;
     }
 
@@ -731,7 +731,6 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
     @Override
     public void onResume() {
         super.onResume();
-        updateShareMode();
     }
 
     /**

@@ -185,6 +185,48 @@ public class NewBillTest {
         assertEquals(BankArea.defaultAccountOf("1001"), SmeBillsArea.sharedBills.get(1).get("payerUpid").getAsString());
     }
 
+    /** What the contact picker returns: the two wallet users chosen. */
+    private static Intent twoPicked() {
+        ArrayList<ContactNumber> picked = new ArrayList<>();
+        picked.add(contact("0712345678", "Kamal Silva", "UP-2002"));
+        picked.add(contact("0723456789", "Sunil Fernando", "UP-3003"));
+        Bundle extra = new Bundle();
+        extra.putSerializable("objects", picked);
+        return new Intent().putExtra("extra", extra);
+    }
+
+    /**
+     * kamal sets the split to equal shares and picks two contacts; the split screen is paused and
+     * stopped while the picker shows and resumed after it, as the phone does: the mode stays equal
+     * and the bill goes out with the equal shares.
+     */
+    @Test
+    public void theChosenModeAndSharesStayWhenTheScreenComesBackFromThePicker() {
+        Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
+                after(com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468"), ".ActHome")).setup().get();
+        org.robolectric.android.controller.ActivityController<ActFenroTec> controller =
+                Robolectric.buildActivity(ActFenroTec.class, splitFrom(home)).setup();
+        ActFenroTec activity = controller.get();
+        ((EditText) activity.findViewById(R.id.tvBillName)).setText("Dinner");
+        ((EditText) activity.findViewById(R.id.tvAmount)).setText("3000");
+        UserTaps.tap(activity, R.id.yesNoSwitch); // equal shares, chosen before the picker
+        UserTaps.tap(activity, R.id.btnAddParticipant);
+        Intent picker = AppTestSupport.nextStarted(activity);
+        assertEquals(ActSelectContact.class.getName(), picker.getComponent().getClassName());
+        controller.pause().stop(); // the picker covers the split screen
+        controller.restart(); // the picker closes: the split screen starts again, gets the picked contacts, then resumes
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, twoPicked());
+        controller.resume();
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.lytAvailableBalance).getVisibility()); // still equal shares
+        UserTaps.tap(activity, R.id.btnSend);
+        assertEquals(activity.getString(R.string.bill_split_send_success), message());
+        assertEquals("EQUAL_SHARE", SmeBillsArea.sharedBills.get(0).get("billSharedType").getAsString());
+        assertEquals(2, SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos").size());
+        for (com.google.gson.JsonElement share : SmeBillsArea.sharedBills.get(0).getAsJsonArray("fenroTecCustomerInfos")) {
+            assertEquals("1000.0", share.getAsJsonObject().get("contributeAmount").getAsString());
+        }
+    }
+
     /** Turns the home's tiles to the second page and taps Split bill: the screen it opens. */
     private static Intent splitFrom(Activity home) {
         androidx.viewpager.widget.ViewPager tiles = home.findViewById(R.id.viewPager);
@@ -211,16 +253,10 @@ public class NewBillTest {
         ActFenroTec activity = Robolectric.buildActivity(ActFenroTec.class, split).setup().get();
         ((EditText) activity.findViewById(R.id.tvBillName)).setText("Dinner");
         ((EditText) activity.findViewById(R.id.tvAmount)).setText("3000");
-        // The contact picker returns the two people chosen.
-        ArrayList<ContactNumber> picked = new ArrayList<>();
-        picked.add(contact("0712345678", "Kamal Silva", "UP-2002"));
-        picked.add(contact("0723456789", "Sunil Fernando", "UP-3003"));
-        Bundle extra = new Bundle();
-        extra.putSerializable("objects", picked);
         UserTaps.tap(activity, R.id.btnAddParticipant);
         Intent picker = AppTestSupport.nextStarted(activity);
         assertEquals(ActSelectContact.class.getName(), picker.getComponent().getClassName());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra", extra));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, twoPicked());
         RecyclerView rows = activity.findViewById(R.id.lvParticipant);
         assertEquals(3, rows.getAdapter().getItemCount()); // the customer and the two picked
         // The screen opens in "unequal shares"; the switch turns equal sharing on.
