@@ -84,6 +84,8 @@ public final class BankArea {
         c.addProperty("status", "A");
         c.addProperty("isVerified", verified);
         c.addProperty("isDefault", "N");
+        c.addProperty("accountNo", c.get("cardNo").getAsString()); // the number a payment from it is named by
+        c.addProperty("availableAmount", "100000.00"); // what the card may still pay, lowered by each payment
         cards.put(upid, c);
         return upid;
     }
@@ -118,9 +120,9 @@ public final class BankArea {
         return list;
     }
 
-    /** A linked account as the backend holds it now, or null. */
+    /** A linked account (or a speed draft, card or Oyes account that pays) as the backend holds it now, or null. */
     public static synchronized JsonObject account(String upid) {
-        JsonObject a = accounts.get(upid);
+        JsonObject a = payer(upid);
         return a == null ? null : a.deepCopy();
     }
 
@@ -214,6 +216,7 @@ public final class BankArea {
         e.addProperty("pin", pin);
         e.addProperty("phone", phone);
         e.addProperty("resetPin", resetPin ? "Y" : "N");
+        e.addProperty("balance", "45000.00"); // the salary the payroll holds, an Oyes account's balance once linked
         EMPLOYEES.put(company + ":" + empId, e);
     }
 
@@ -242,6 +245,8 @@ public final class BankArea {
         a.addProperty("nickname", "Oyes " + empId);
         a.addProperty("empId", empId);
         a.addProperty("comapanyName", company);
+        a.addProperty("accountNo", empId);
+        a.addProperty("balance", str(EMPLOYEES.get(company + ":" + empId), "balance"));
         a.addProperty("nominatingBankAccUpId", nominated);
         a.addProperty("bankShortName", "OYES");
         a.addProperty("status", "A");
@@ -267,10 +272,25 @@ public final class BankArea {
         return codes.get(upid);
     }
 
-    /** The current balance of a linked account, or null. */
+    /** What a payer can pay now (an account's or Oyes account's balance, a speed draft's or card's available amount), or null. */
     static synchronized String balance(String upid) {
-        JsonObject a = accounts.get(upid);
-        return a == null ? null : str(a, "balance");
+        JsonObject a = payer(upid);
+        return a == null ? null : str(a, funds(a));
+    }
+
+    /** A linked account, or a verified speed draft, card or Oyes account (as the payment sources list them), by upid; null when none. */
+    private static JsonObject payer(String upid) {
+        for (Map<String, JsonObject> sources : List.of(speedDrafts, cards, oyesAccounts)) {
+            if (sources.containsKey(upid) && "Y".equals(str(sources.get(upid), "isVerified"))) {
+                return sources.get(upid);
+            }
+        }
+        return accounts.get(upid);
+    }
+
+    /** The field holding what the payer can pay. */
+    private static String funds(JsonObject payer) {
+        return payer.has("availableAmount") ? "availableAmount" : "balance";
     }
 
     /** The upid of the account with this number at this bank linked here (by any customer), or null. */
@@ -283,19 +303,29 @@ public final class BankArea {
         return null;
     }
 
-    /** Whether the customer linked the account with this upid. */
+    /** Whether the customer linked the account (or the speed draft, card or Oyes account that pays) with this upid. */
     static synchronized boolean owns(String customer, String upid) {
-        JsonObject a = accounts.get(upid);
+        JsonObject a = payer(upid);
         return a != null && customer.equals(str(a, "customer"));
     }
 
-    /** Moves money on a linked account (positive credits it) and writes the statement line. */
+    /**
+     * Moves money on a payer (positive credits it) and writes the statement line; a speed draft's
+     * outstanding amounts rise by what it pays, and the line goes on the draft's statement.
+     */
     public static synchronized boolean post(String upid, double amount, String description) {
-        JsonObject a = accounts.get(upid);
-        if (a == null || Double.parseDouble(str(a, "balance")) + amount < 0) {
+        JsonObject a = payer(upid);
+        if (a == null || Double.parseDouble(str(a, funds(a))) + amount < 0) {
             return false;
         }
-        a.addProperty("balance", String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(str(a, "balance")) + amount));
+        a.addProperty(funds(a), String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(str(a, funds(a))) + amount));
+        if (speedDrafts.containsKey(upid)) {
+            for (String owed : new String[] {"capitalOutstanding", "totalOutstanding"}) {
+                a.addProperty(owed, String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(str(a, owed)) - amount));
+            }
+            draftLine(upid, String.format(java.util.Locale.ROOT, "%.2f", Math.abs(amount)), amount >= 0 ? "CR" : "DR", description);
+            return true;
+        }
         JsonObject line = new JsonObject();
         line.addProperty("txnDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.S")));
         line.addProperty("txnDesc", description);
@@ -578,7 +608,7 @@ public final class BankArea {
             a.addProperty("comapanyName", str(body, "comapanyName"));
             a.addProperty("plainPhoneNumber", str(emp, "phone"));
             a.addProperty("nominatingBankAccUpId", str(pending, "nominatingBankAccUpId"));
-            a.addProperty("balance", "0.00");
+            a.addProperty("balance", str(emp, "balance"));
             a.addProperty("status", "A");
             a.addProperty("isVerified", "Y");
             a.addProperty("isDefault", "N");

@@ -61,14 +61,19 @@ public class FundTransferTest {
         return BankArea.account(upid).get("balance").getAsString();
     }
 
-    @Test
-    public void sendsMoneyToABankAccount() {
-        ActPaymentUpper screen = open(new Intent(RuntimeEnvironment.getApplication(), ActPaymentUpper.class)
-                .putExtra("payee_type", "Fund_transfer"));
+    /** Fills the transfer form: to the landlord's account at National Savings Bank. */
+    private static void toTheLandlord(ActPaymentUpper screen) {
         screen.findViewById(R.id.tvFtSendToBank).performClick();
         ((Spinner) screen.findViewById(R.id.spFtBank)).setSelection(2); // National Savings Bank
         ((EditText) screen.findViewById(R.id.etFtAccountNo)).setText("99887766");
         ((EditText) screen.findViewById(R.id.etFtBeneficiaryName)).setText("Sunil Landlord");
+    }
+
+    @Test
+    public void sendsMoneyToABankAccount() {
+        ActPaymentUpper screen = open(new Intent(RuntimeEnvironment.getApplication(), ActPaymentUpper.class)
+                .putExtra("payee_type", "Fund_transfer"));
+        toTheLandlord(screen);
         Intent done = pay(screen, "1500");
         assertEquals(ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
         assertEquals("8500.00", balance(payer));
@@ -122,6 +127,59 @@ public class FundTransferTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp-mdpi") // the swipe's frames lay the screen out at phone size too
     public void theCarouselShowsEachAccountsNumberAndNickname() {
+        ActPaymentUpper screen = kamalsSendMoney();
+        androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
+        shows(screen, "7700220022", "Savings");
+        UserTaps.swipeLeft(accounts); // the carousel's next account
+        shows(screen, "8800330033", "Travel");
+        UserTaps.swipeLeft(accounts);
+        shows(screen, "SD-4455", "Stock draft");
+    }
+
+    /**
+     * kamal swipes Send money's carousel to his verified speed draft and sends 2215.40 from it: the receipt
+     * shows, the draft has that much less available and its statement lists the transfer. Then he sends 640
+     * from the card he linked, which has that much less available.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp-mdpi")
+    public void paysFromASpeedDraftAndACard() throws Exception {
+        ActPaymentUpper screen = kamalsSendMoney();
+        AppTestSupport.send("POST", "v3/customer/2002/cards", "{\"creditCardNo\":\"4111111111111111\",\"nickName\":\"Visa\"}");
+        androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
+        toTheLandlord(screen); // the screen loads its accounts again for a transfer to a bank, the card now with them
+        assertTrue(waitFor(() -> AppTestSupport.loaded(screen) && accounts.getAdapter().getItemCount() == 4));
+        UserTaps.swipeLeft(accounts);
+        UserTaps.swipeLeft(accounts);
+        shows(screen, "SD-4455", "Stock draft");
+        assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("50,000")));
+        Intent done = pay(screen, "2215.40");
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), done.getComponent().getClassName());
+        com.google.gson.JsonObject draft = BankArea.speedDraftsOf(2002).get(0);
+        assertEquals("47784.60", draft.get("availableAmount").getAsString());
+        assertEquals("12215.40", balance(landlord));
+        UserTaps.swipeLeft(accounts); // on to the card
+        assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("00,000.00")));
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), pay(screen, "640").getComponent().getClassName());
+        assertEquals("99360.00", BankArea.cardsOf(2002).get(0).get("availableAmount").getAsString());
+        // the draft's statement lists the transfer
+        com.dorbetor.mobile.ui.bank.m_banking.speed_draft.ActMySpeedDrafts list = Robolectric.buildActivity(
+                com.dorbetor.mobile.ui.bank.m_banking.speed_draft.ActMySpeedDrafts.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView drafts = list.findViewById(R.id.rvSpeedDrafts);
+        assertTrue(waitFor(() -> AppTestSupport.texts(drafts).contains("SD-4455")));
+        drafts.getChildAt(0).performClick();
+        android.app.Activity details = Robolectric.buildActivity(com.dorbetor.mobile.ui.bank.m_banking.speed_draft.ActRenreZoDetails.class,
+                nextStarted(list)).setup().get();
+        android.view.View page = details.findViewById(R.id.container);
+        assertTrue(waitFor(() -> AppTestSupport.texts(page).contains("Transfer to Sunil Landlord 99887766")
+                && AppTestSupport.texts(page).contains("2,215.40")));
+    }
+
+    /**
+     * kamal, with a second account and a verified speed draft, logs in and taps Send money on the home: the
+     * payment screen once its three accounts are in and the account shown has asked its limits.
+     */
+    private ActPaymentUpper kamalsSendMoney() {
         BankArea.linkVerified(2002, 2, "8800330033", "Travel"); // kamal's second, beside his seeded Savings
         BankArea.linkedSpeedDraft(2002, "SD-4455", "Stock draft"); // and his verified speed draft
         android.app.Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
@@ -133,11 +191,7 @@ public class FundTransferTest {
         // the accounts come again once the limits are in, and the account shown then asks its own limits
         assertTrue(waitFor(() -> java.util.Collections.frequency(backend.served, "POST /customers/2002/transaction-limits") == 2
                 && accounts.getAdapter().getItemCount() == 3 && UserTaps.laidOut(screen)));
-        shows(screen, "7700220022", "Savings");
-        UserTaps.swipeLeft(accounts); // the carousel's next account
-        shows(screen, "8800330033", "Travel");
-        UserTaps.swipeLeft(accounts);
-        shows(screen, "SD-4455", "Stock draft");
+        return screen;
     }
 
     /** The texts show on the payment screen laid out at phone size: shown, with a size, on the screen. */
