@@ -259,6 +259,9 @@ public class FavouritesTest {
         ActMyFavouritesChange screen = Robolectric.buildActivity(ActMyFavouritesChange.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMyFavouritesChange.class).putExtra("favourite", slot)).setup().get();
         View list = screen.findViewById(R.id.frag_container);
+        // the list is put on the screen, and filled, once the favourites have come
+        assertTrue(waitFor(() -> list.findViewById(R.id.favParentList) != null
+                && ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.favParentList)).getAdapter() != null));
         ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.favParentList)).scrollToPosition(1);
         assertTrue(texts(list), waitFor(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
