@@ -167,7 +167,7 @@ public class FundTransferTest {
                 com.dorbetor.mobile.ui.bank.m_banking.speed_draft.ActMySpeedDrafts.class).setup().get();
         androidx.recyclerview.widget.RecyclerView drafts = list.findViewById(R.id.rvSpeedDrafts);
         assertTrue(waitFor(() -> AppTestSupport.texts(drafts).contains("SD-4455")));
-        drafts.getChildAt(0).performClick();
+        UserTaps.tap(drafts.getChildAt(0));
         android.app.Activity details = Robolectric.buildActivity(com.dorbetor.mobile.ui.bank.m_banking.speed_draft.ActRenreZoDetails.class,
                 nextStarted(list)).setup().get();
         android.view.View page = details.findViewById(R.id.container);
