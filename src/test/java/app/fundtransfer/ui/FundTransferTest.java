@@ -1,6 +1,5 @@
 package app.fundtransfer.ui;
 
-import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.payThroughSummaryAndPin;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +53,7 @@ public class FundTransferTest {
     /** Pays the amount through the summary and the PIN; the screen that follows. */
     private Intent pay(ActPaymentUpper screen, String amount) {
         payThroughSummaryAndPin(screen, amount);
-        return nextStarted(screen);
+        return com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(screen); // past those a home opened earlier raised late
     }
 
     private static String balance(String upid) {
@@ -169,7 +168,7 @@ public class FundTransferTest {
         assertTrue(waitFor(() -> AppTestSupport.texts(drafts).contains("SD-4455")));
         UserTaps.tap(drafts.getChildAt(0));
         android.app.Activity details = Robolectric.buildActivity(com.dorbetor.mobile.ui.bank.m_banking.speed_draft.ActRenreZoDetails.class,
-                nextStarted(list)).setup().get();
+                com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(list)).setup().get();
         android.view.View page = details.findViewById(R.id.container);
         assertTrue(waitFor(() -> AppTestSupport.texts(page).contains("Transfer to Sunil Landlord 99887766")
                 && AppTestSupport.texts(page).contains("2,215.40")));

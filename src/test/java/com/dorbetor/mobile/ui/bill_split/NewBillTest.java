@@ -211,7 +211,7 @@ public class NewBillTest {
         ((EditText) activity.findViewById(R.id.tvAmount)).setText("3000");
         UserTaps.tap(activity, R.id.yesNoSwitch); // equal shares, chosen before the picker
         UserTaps.tap(activity, R.id.btnAddParticipant);
-        Intent picker = AppTestSupport.nextStarted(activity);
+        Intent picker = com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(activity); // past the home's late popups
         assertEquals(ActSelectContact.class.getName(), picker.getComponent().getClassName());
         controller.pause().stop(); // the picker covers the split screen
         controller.restart(); // the picker closes: the split screen starts again, gets the picked contacts, then resumes
@@ -254,7 +254,7 @@ public class NewBillTest {
         ((EditText) activity.findViewById(R.id.tvBillName)).setText("Dinner");
         ((EditText) activity.findViewById(R.id.tvAmount)).setText("3000");
         UserTaps.tap(activity, R.id.btnAddParticipant);
-        Intent picker = AppTestSupport.nextStarted(activity);
+        Intent picker = com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(activity); // past the home's late popups
         assertEquals(ActSelectContact.class.getName(), picker.getComponent().getClassName());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, twoPicked());
         RecyclerView rows = activity.findViewById(R.id.lvParticipant);
