@@ -728,11 +728,6 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
     }
 
 
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
     /**
      * Works on the fragment's participants list itself, so edits made here are what validation and
      * sendBill read.
