@@ -23,6 +23,8 @@ public final class SmeBillsArea {
     public static final List<JsonObject> billers = new ArrayList<>();
     /** What each utility account ("merchantId/accountNo") has been paid since its last bill. */
     static final Map<String, java.math.BigDecimal> utilityPaid = new LinkedHashMap<>();
+    /** Utility payments made, of every account (each receipt's id counts them). */
+    static int utilityPayments;
     /** Business categories a sole trader picks from. */
     static final String[] CATEGORIES = {"Grocery", "Restaurant", "Clothing", "Services"};
     /** Business accounts applied for, oldest first (the app's request plus id and status). */
@@ -47,6 +49,7 @@ public final class SmeBillsArea {
             utilityMerchants.put(42, new String[] {"National Water Supply", "\\d{2}/\\d{2}/\\d{3}/\\d{3}/\\d{2}", "WATER", "Water", "Account number"});
             billers.clear();
             utilityPaid.clear();
+            utilityPayments = 0;
             businessAccounts.clear();
             businessPayments.clear();
             businessQrs.clear();
@@ -321,7 +324,7 @@ public final class SmeBillsArea {
         }
         synchronized (SmeBillsArea.class) {
             utilityPaid.merge(merchantId + "/" + accountNo, amount, java.math.BigDecimal::add);
-            answer.addProperty("transactionId", "UT" + (70001 + utilityPaid.size()));
+            answer.addProperty("transactionId", "UT" + (70001 + ++utilityPayments));
         }
         HomeArea.paymentRecorded(str(payment, "payer"), null, amount.doubleValue(), "UTILITY_PAYMENT", merchant[0], accountNo);
         answer.addProperty("code", "A");

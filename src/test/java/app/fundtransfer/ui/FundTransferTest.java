@@ -122,7 +122,10 @@ public class FundTransferTest {
         assertEquals("12000.00", balance(landlord));
     }
 
-    /** A customer with two accounts and a speed draft logs in and taps Send money on the home: the payment screen's accounts each show their number and nickname. */
+    /**
+     * A customer with two accounts and a speed draft logs in and taps Send money on the home: the payment
+     * screen's accounts each show their number and nickname, and a drag past the last leaves it showing.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp-mdpi") // the swipe's frames lay the screen out at phone size too
     public void theCarouselShowsEachAccountsNumberAndNickname() {
@@ -133,11 +136,14 @@ public class FundTransferTest {
         shows(screen, "8800330033", "Travel");
         UserTaps.swipeLeft(accounts);
         shows(screen, "SD-4455", "Stock draft");
+        UserTaps.swipeLeft(accounts); // past the last: the list's edge glows, the screen stays
+        org.junit.Assert.assertFalse(screen.isFinishing());
+        shows(screen, "SD-4455", "Stock draft");
     }
 
     /**
      * kamal swipes Send money's carousel to his verified speed draft and sends 2215.40 from it: the receipt
-     * shows, the draft has that much less available and its statement lists the transfer. Then he sends 640
+     * shows, the draft has that much less available and its statement lists the transfer, its line showing. Then he sends 640
      * from the card he linked, which has that much less available.
      */
     @Test
@@ -172,6 +178,15 @@ public class FundTransferTest {
         android.view.View page = details.findViewById(R.id.container);
         assertTrue(waitFor(() -> AppTestSupport.texts(page).contains("Transfer to Sunil Landlord 99887766")
                 && AppTestSupport.texts(page).contains("2,215.40")));
+        UserTaps.layOut(details); // and its line shows inside the list at phone size
+        android.view.View lines = page.findViewById(R.id.recyclerView);
+        android.graphics.Rect inList = new android.graphics.Rect();
+        assertTrue(lines.getGlobalVisibleRect(inList));
+        for (String text : new String[] {"Transfer to Sunil Landlord 99887766", details.getString(R.string.rs) + "2,215.40"}) {
+            TextView line = com.dorbetor.mobile.ui.utility.Screens.find(lines, text);
+            android.graphics.Rect on = new android.graphics.Rect();
+            assertTrue(text + " does not show in the list", line != null && line.getGlobalVisibleRect(on) && inList.contains(on) && on.height() > 0);
+        }
     }
 
     /**
