@@ -143,8 +143,8 @@ public class FundTransferTest {
 
     /**
      * kamal swipes Send money's carousel to his verified speed draft and sends 2215.40 from it: the receipt
-     * shows, the draft has that much less available and its statement lists the transfer, its line showing. Then he sends 640
-     * from the card he linked, which has that much less available.
+     * shows and the draft has that much less available. He sends 100 more, and the draft's statement shows
+     * both lines. Then he sends 640 from the card he linked, which has that much less available.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp-mdpi")
@@ -163,6 +163,7 @@ public class FundTransferTest {
         com.google.gson.JsonObject draft = BankArea.speedDraftsOf(2002).get(0);
         assertEquals("47784.60", draft.get("availableAmount").getAsString());
         assertEquals("12215.40", balance(landlord));
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), pay(screen, "100").getComponent().getClassName()); // and a second line
         UserTaps.swipeLeft(accounts); // on to the card
         assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.avbl_balance)).getText().toString().contains("00,000.00")));
         assertEquals(ActPaymentSuccessPopUp.class.getName(), pay(screen, "640").getComponent().getClassName());
@@ -178,11 +179,11 @@ public class FundTransferTest {
         android.view.View page = details.findViewById(R.id.container);
         assertTrue(waitFor(() -> AppTestSupport.texts(page).contains("Transfer to Sunil Landlord 99887766")
                 && AppTestSupport.texts(page).contains("2,215.40")));
-        UserTaps.layOut(details); // and its line shows inside the list at phone size
+        UserTaps.layOut(details); // and both its lines show inside the list at phone size
         android.view.View lines = page.findViewById(R.id.recyclerView);
         android.graphics.Rect inList = new android.graphics.Rect();
         assertTrue(lines.getGlobalVisibleRect(inList));
-        for (String text : new String[] {"Transfer to Sunil Landlord 99887766", details.getString(R.string.rs) + "2,215.40"}) {
+        for (String text : new String[] {"Transfer to Sunil Landlord 99887766", details.getString(R.string.rs) + "2,215.40", details.getString(R.string.rs) + "100.00"}) {
             TextView line = com.dorbetor.mobile.ui.utility.Screens.find(lines, text);
             android.graphics.Rect on = new android.graphics.Rect();
             assertTrue(text + " does not show in the list", line != null && line.getGlobalVisibleRect(on) && inList.contains(on) && on.height() > 0);
