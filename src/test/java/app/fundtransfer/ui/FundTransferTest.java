@@ -179,15 +179,9 @@ public class FundTransferTest {
         android.view.View page = details.findViewById(R.id.container);
         assertTrue(waitFor(() -> AppTestSupport.texts(page).contains("Transfer to Sunil Landlord 99887766")
                 && AppTestSupport.texts(page).contains("2,215.40")));
-        UserTaps.layOut(details); // and both its lines show inside the list at phone size
-        android.view.View lines = page.findViewById(R.id.recyclerView);
-        android.graphics.Rect inList = new android.graphics.Rect();
-        assertTrue(lines.getGlobalVisibleRect(inList));
-        for (String text : new String[] {"Transfer to Sunil Landlord 99887766", details.getString(R.string.rs) + "2,215.40", details.getString(R.string.rs) + "100.00"}) {
-            TextView line = com.dorbetor.mobile.ui.utility.Screens.find(lines, text);
-            android.graphics.Rect on = new android.graphics.Rect();
-            assertTrue(text + " does not show in the list", line != null && line.getGlobalVisibleRect(on) && inList.contains(on) && on.height() > 0);
-        }
+        // and both its lines show inside the list at phone size
+        showsIn(details, page.findViewById(R.id.recyclerView), "Transfer to Sunil Landlord 99887766",
+                details.getString(R.string.rs) + "2,215.40", details.getString(R.string.rs) + "100.00");
     }
 
     /**
@@ -211,12 +205,19 @@ public class FundTransferTest {
 
     /** The texts show on the payment screen laid out at phone size: shown, with a size, on the screen. */
     private static void shows(ActPaymentUpper screen, String... texts) {
+        showsIn(screen, screen.getWindow().getDecorView(), texts);
+    }
+
+    /** The texts show inside the view (the screen, or a list on it) laid out at phone size: shown, with a size, within what of it shows. */
+    private static void showsIn(android.app.Activity screen, android.view.View within, String... texts) {
         UserTaps.layOut(screen);
+        android.graphics.Rect inside = new android.graphics.Rect();
+        assertTrue(within.getGlobalVisibleRect(inside));
         for (String text : texts) {
-            TextView shown = com.dorbetor.mobile.ui.utility.Screens.find(screen.getWindow().getDecorView(), text);
+            TextView shown = com.dorbetor.mobile.ui.utility.Screens.find(within, text);
             android.graphics.Rect on = new android.graphics.Rect();
             assertTrue(text + " does not show", shown != null && shown.isShown() && shown.getGlobalVisibleRect(on)
-                    && on.width() > 0 && on.height() > 0 && on.left >= 0 && on.right <= 1080);
+                    && on.width() > 0 && on.height() > 0 && inside.contains(on));
         }
     }
 }
