@@ -335,6 +335,24 @@ public final class BankArea {
         return true;
     }
 
+    /** The lines of the customer's account (upId) from fromDate to toDate, or null when the account is not theirs. */
+    private static synchronized List<JsonObject> statementLines(StubBackend.Request req) {
+        JsonObject a = accounts.get(req.query.get("upId"));
+        if (a == null || !req.wildcards.get(0).equals(str(a, "customer"))) {
+            return null;
+        }
+        LocalDate from = LocalDate.parse(req.query.get("fromDate"));
+        LocalDate to = LocalDate.parse(req.query.get("toDate"));
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject t : transactions.getOrDefault(req.query.get("upId"), new ArrayList<>())) {
+            LocalDate day = LocalDate.parse(str(t, "txnDate").substring(0, 10));
+            if (!day.isBefore(from) && !day.isAfter(to)) {
+                lines.add(t);
+            }
+        }
+        return lines;
+    }
+
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
     static void register(StubBackend backend) {
         accounts.clear();
@@ -414,22 +432,12 @@ public final class BankArea {
         backend.route("PUT", "/v3/customer/makeDefaultIpayCard", req -> makeDefault(cards, str(req.json(), "cardUpId")));
 
         backend.route("GET", "/v3/customer/*/mbanking/statement", req -> {
-            String upid = req.query.get("upId");
-            JsonObject a = accounts.get(upid);
-            if (a == null || !req.wildcards.get(0).equals(str(a, "customer"))) {
+            List<JsonObject> lines = statementLines(req);
+            if (lines == null) {
                 return error("404", "No such account");
             }
-            LocalDate from = LocalDate.parse(req.query.get("fromDate"));
-            LocalDate to = LocalDate.parse(req.query.get("toDate"));
             int page = Integer.parseInt(req.query.getOrDefault("page", "1"));
             int size = Integer.parseInt(req.query.getOrDefault("pageSize", "20"));
-            List<JsonObject> lines = new ArrayList<>();
-            for (JsonObject t : transactions.getOrDefault(upid, new ArrayList<>())) {
-                LocalDate day = LocalDate.parse(str(t, "txnDate").substring(0, 10));
-                if (!day.isBefore(from) && !day.isAfter(to)) {
-                    lines.add(t);
-                }
-            }
             JsonArray pageLines = new JsonArray();
             for (int i = (page - 1) * size; i >= 0 && i < Math.min(lines.size(), page * size); i++) {
                 pageLines.add(lines.get(i));
@@ -437,6 +445,20 @@ public final class BankArea {
             JsonObject statement = new JsonObject();
             statement.add("accounts", pageLines);
             return ok(statement);
+        });
+        // The same lines as a one-page PDF: date, description and amount of each.
+        backend.route("GET", "/v3/customer/*/mbanking/statement/download", req -> {
+            List<JsonObject> lines = statementLines(req);
+            if (lines == null) {
+                return error("404", "No such account");
+            }
+            StringBuilder text = new StringBuilder("Statement of account " + str(accounts.get(req.query.get("upId")), "accountNo")
+                    + " from " + req.query.get("fromDate") + " to " + req.query.get("toDate"));
+            for (JsonObject t : lines) {
+                text.append('\n').append(str(t, "txnDate"), 0, 10).append("  ").append(str(t, "txnDesc"))
+                        .append("  ").append("DR".equals(str(t, "crDr")) ? "-" : "").append(str(t, "txnAmt"));
+            }
+            return new StubBackend.Reply(200, DepositsLoansArea.pdf(text.toString())).header("Content-Type", "application/pdf");
         });
 
         backend.route("GET", "/v3/customer/*/cards/allowed", req -> {

@@ -201,12 +201,12 @@ public final class DepositsLoansArea {
     /** The utility merchant (of the bills area) that credit reports are paid to. */
     static final int CRIB = 31;
 
-    /** A one-page PDF showing the text. */
+    /** A one-page PDF showing the text, a line of the page for each of its lines. */
     static String pdf(String text) {
         String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
                 null, "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        String stream = "BT /F1 14 Tf 50 780 Td (" + text.replaceAll("[()\\\\]", "") + ") Tj ET";
+        String stream = "BT /F1 14 Tf 18 TL 50 780 Td (" + text.replaceAll("[()\\\\]", "").replace("\n", ") Tj T* (") + ") Tj ET";
         objects[3] = "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream";
         StringBuilder out = new StringBuilder("%PDF-1.4\n");
         StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
@@ -732,6 +732,8 @@ public final class DepositsLoansArea {
             }
             policy.addProperty("status", "A");
             answer.addProperty("transactionId", "IN" + str(policy, "utilityAccountNo").substring(3));
+            HomeArea.paymentRecorded(str(payment, "payer"), null, Double.parseDouble(price), "UTILITY_PAYMENT", "Insurance premium",
+                    str(policy, "utilityAccountNo"), str(answer, "transactionId"));
             answer.addProperty("code", "A");
             answer.addProperty("message", "Payment successful");
             return HomeArea.ok(answer);

@@ -305,9 +305,9 @@ public final class FavouritesArea {
             if (payee != null) {
                 BankArea.post(payee, amount, "Transfer from " + BankArea.account(payer).get("accountNo").getAsString());
             }
-            HomeArea.paymentRecorded(payer, payee == null ? null : str(BankArea.account(payee), "customer"), amount,
-                    payee == null ? "INT_EXT_FUND_TRANSFER" : "INT_INT_FUND_TRANSFER", name, accountNo);
             answer.addProperty("transactionId", "FT" + (nextId++));
+            HomeArea.paymentRecorded(payer, payee == null ? null : str(BankArea.account(payee), "customer"), amount,
+                    payee == null ? "INT_EXT_FUND_TRANSFER" : "INT_INT_FUND_TRANSFER", name, accountNo, str(answer, "transactionId"));
             answer.addProperty("code", "A");
             answer.addProperty("message", "Transfer successful");
             return ok(answer);

@@ -149,6 +149,7 @@ public final class HomeArea {
         addTransaction(1001, "75.00", "F", "PAID", "INT_INT_FUND_TRANSFER", "Sunil Fernando", "2026-12-12T08:15:00+0530");
         backend.route("GET", "/v3/customer/*/transactions", HomeArea::listTransactions);
         backend.route("GET", "/v3/customer/*/transactions/*/rating", HomeArea::ratingStatus);
+        backend.route("GET", "/v3/customer/*/transactions/*/receipt", HomeArea::receipt);
         // POST /v3/customer/*/ratings is PaymentsArea's route, which hands history ratings to rate()
         appSettings.clear();
         appSettings.put("CUSTOMER_QR_STORE_ENABLED", "Y");
@@ -285,18 +286,22 @@ public final class HomeArea {
     }
 
     /**
-     * A payment out of a linked account went through: the payer's history lists it as paid and,
-     * when the payee is a wallet customer (payeeCustomer, else null), theirs lists it as received.
+     * A payment out of a linked account went through: the payer's history lists it as paid, keeping
+     * the id its payment's answer gave (paymentId), and, when the payee is a wallet customer
+     * (payeeCustomer, else null), theirs lists it as received.
      */
     public static void paymentRecorded(String payerUpid, String payeeCustomer, double amount, String method,
-            String payeeName, String payeeAcc) {
+            String payeeName, String payeeAcc, String paymentId) {
         JsonObject payer = BankArea.account(payerUpid);
         if (payer == null) {
             return;
         }
         String sum = String.format(java.util.Locale.ROOT, "%.2f", amount);
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", java.util.Locale.US).format(new java.util.Date());
-        addTransaction(Integer.parseInt(str(payer, "customer")), sum, "A", "PAID", method, payeeName, payeeAcc, now);
+        synchronized (HomeArea.class) { // the payer's newest entry is the one just added
+            addTransaction(Integer.parseInt(str(payer, "customer")), sum, "A", "PAID", method, payeeName, payeeAcc, now);
+            transactions.get(Integer.parseInt(str(payer, "customer"))).get(0).addProperty("paymentId", paymentId);
+        }
         if (payeeCustomer != null) {
             JsonObject profile = OnboardingArea.profile(str(payer, "customer"));
             String name = profile == null || str(profile, "firstName") == null ? str(payer, "accountNo")
@@ -325,6 +330,19 @@ public final class HomeArea {
             }
         }
         return ok(page);
+    }
+
+    /** The receipt of one of the customer's transactions, by History's id or its payment's, as a one-page PDF. */
+    private static synchronized Reply receipt(Request request) {
+        String id = request.wildcards.get(1);
+        for (JsonObject t : transactions.getOrDefault(Integer.parseInt(request.wildcards.get(0)), new ArrayList<>())) {
+            if (id.equals(str(t, "transactionId")) || id.equals(str(t, "paymentId"))) {
+                return new Reply(200, DepositsLoansArea.pdf("Receipt " + id + "\n" + str(t, "transactionType") + " Rs " + str(t, "amount")
+                        + "\n" + str(t, "otherUsername") + " " + str(t, "otherAcc") + "\n" + str(t, "createdDate")))
+                        .header("Content-Type", "application/pdf");
+            }
+        }
+        return error("404", "No such transaction.");
     }
 
     private static synchronized Reply ratingStatus(Request request) {

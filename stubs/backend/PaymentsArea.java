@@ -318,10 +318,11 @@ public final class PaymentsArea {
             }
             if (wallet != null) {
                 BankArea.post(wallet, amount, "Payment from " + BankArea.account(payer).get("accountNo").getAsString());
-                HomeArea.paymentRecorded(payer, payee.substring(3), amount, "CUSTOMER_CUSTOMER", MarketGiftsArea.walletUserName(payee), payee);
+                HomeArea.paymentRecorded(payer, payee.substring(3), amount, "CUSTOMER_CUSTOMER", MarketGiftsArea.walletUserName(payee), payee,
+                        str(answer, "transactionId"));
             } else {
                 HomeArea.paymentRecorded(payer, null, amount, payee.startsWith("BZ") ? "CUSTOMER_BUSINESS_ACCOUNT" : "CUSTOMER_MERCHANT",
-                        payeeName(payee), payee);
+                        payeeName(payee), payee, str(answer, "transactionId"));
             }
             answer.addProperty("code", "A");
             answer.addProperty("message", "Payment successful");

@@ -326,7 +326,8 @@ public final class SmeBillsArea {
             utilityPaid.merge(merchantId + "/" + accountNo, amount, java.math.BigDecimal::add);
             answer.addProperty("transactionId", "UT" + (70001 + ++utilityPayments));
         }
-        HomeArea.paymentRecorded(str(payment, "payer"), null, amount.doubleValue(), "UTILITY_PAYMENT", merchant[0], accountNo);
+        HomeArea.paymentRecorded(str(payment, "payer"), null, amount.doubleValue(), "UTILITY_PAYMENT", merchant[0], accountNo,
+                str(answer, "transactionId"));
         answer.addProperty("code", "A");
         answer.addProperty("message", "Payment successful");
         answer.addProperty("utilityAcNo", accountNo);

@@ -13,9 +13,10 @@ import app.listener.CertificateListener;
 import app.listener.SignCallback;
 
 /**
- * The trusted device SDK (no screen of the app calls it): its configuration (res/raw/solrolix.json:
- * server, codes, certificates) is not in the first commit, so registering a device is refused, and
- * without a registered identity nothing is signed.
+ * The trusted device SDK: every home's device registration reads the device id through
+ * MyDevice.getDeviceId, which calls TrustedSdk.getInstance, and without the SDK's configuration
+ * (res/raw/solrolix.json: server, codes, certificates, not in the first commit) that id is empty.
+ * Registering a device is refused, and without a registered identity nothing is signed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrustedSdkTest {

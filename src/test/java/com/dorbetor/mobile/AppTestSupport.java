@@ -191,6 +191,28 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * The download manager's part for the download the screen queued last: fetches its address with
+     * its headers (an error status throws), checks a PDF came, writes it where the screen asked and
+     * says the download is done. The PDF's text.
+     */
+    public static String downloaded(Activity screen) throws IOException {
+        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) screen.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+        long id = downloads.getRequestCount() - 1;
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+        HttpURLConnection c = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+        for (android.util.Pair<String, String> header : request.getRequestHeaders()) {
+            c.setRequestProperty(header.first, header.second);
+        }
+        byte[] body = c.getInputStream().readAllBytes();
+        String pdf = new String(body, StandardCharsets.UTF_8);
+        org.junit.Assert.assertTrue(pdf, pdf.startsWith("%PDF"));
+        java.nio.file.Files.write(new java.io.File(request.getDestination().getPath()).toPath(), body);
+        forgetFileProviderRoots(); // the screen hands the file on through FileProvider
+        screen.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        return pdf;
+    }
+
     /** A request sent straight to the backend (as the bank or another device would); the reply's body (an error status throws). */
     public static String send(String method, String path, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(StubBackend.start().baseUrl() + path).openConnection();

@@ -2,6 +2,7 @@ package com.dorbetor.mobile.ui.bank;
 
 import static com.dorbetor.mobile.AppTestSupport.texts;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,40 @@ public class BankAccountsTest {
         View lines = statement.findViewById(R.id.lvStatement);
         assertTrue(waitFor(() -> texts(lines).contains("Electricity bill")));
         assertTrue(texts(lines).contains("Opening balance"));
+    }
+
+    /**
+     * kamal logs in, opens his second account's statement from the home's banking, and downloads this
+     * month's statement from its menu: a PDF of both lines of the month, which the screen then shows.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp-mdpi") // the home's tiles laid out as on a phone
+    public void aMonthsStatementDownloadsAndShows() throws Exception {
+        String travel = BankArea.linkVerified(2002, 2, "8800330033", "Travel"); // beside his seeded Savings
+        BankArea.post(travel, -250, "Electricity bill");
+        BankArea.post(travel, 1200, "Salary");
+        android.app.Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
+        com.dorbetor.mobile.v2.view.home.ActHome home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
+                com.dorbetor.mobile.v2.view.OnboardingTest.after(login, ".ActHome")).setup().get();
+        android.app.Activity hub = Robolectric.buildActivity(com.dorbetor.mobile.ui.bank.m_banking.ActLolcAccounts.class,
+                com.dorbetor.mobile.v2.view.home.HomeTilesTest.tapOpens(home, R.id.btnBanking, com.dorbetor.mobile.ui.bank.m_banking.ActLolcAccounts.class)).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(hub, R.id.ivMyAccts);
+        ActMyBankAccounts accounts = Robolectric.buildActivity(ActMyBankAccounts.class, pastHomePopups(hub)).setup().get();
+        android.widget.ListView rows = accounts.findViewById(R.id.lvAccList);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(accounts) && rows.getChildCount() == 2 && texts(rows.getChildAt(1)).contains("Travel")));
+        com.dorbetor.mobile.UserTaps.tap(rows.getChildAt(1).findViewById(R.id.btnHistory));
+        ActAccountStatement statement = Robolectric.buildActivity(ActAccountStatement.class, pastHomePopups(accounts)).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(statement, R.id.menu);
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView items = (android.widget.ListView) menu.getContentView(); // the menu shows its one item
+        View item = AppTestSupport.rowOnScreen(items, 0);
+        assertTrue(menu.isShowing() && texts(item).contains(statement.getString(R.string.statement)));
+        items.performItemClick(item, 0, 0);
+        com.dorbetor.mobile.UserTaps.tap(statement, R.id.btnOk); // this month, as the year and month show
+        String pdf = AppTestSupport.downloaded(statement);
+        assertTrue(pdf, pdf.contains("8800330033") && pdf.contains("Electricity bill  -250.00") && pdf.contains("Salary  1200.00"));
+        assertTrue(waitFor(() -> statement.findViewById(R.id.lytPdf).isShown()));
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // not "File doesn't exists"
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.texts;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,16 @@ public class ShareTest {
         assertTrue(sms.getStringExtra("sms_body").endsWith("\nhttps://" + backend.StubBackend.start().baseUrl().replaceAll("^http://|/$", "")));
         com.dorbetor.mobile.UserTaps.tap(screen, R.id.layout_select_deselect);
         assertTrue(texts(screen.findViewById(R.id.share_act_bar)).contains("Deselect all"));
+    }
+
+    /** Without contacts access the screen asks for it; Cancel, which leaves selecting contacts, doesn't show. */
+    @Test
+    public void withoutContactsAccessItAsksForItAndShowsNoCancel() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        ActShare asking = Robolectric.buildActivity(ActShare.class, new Intent(RuntimeEnvironment.getApplication(), ActShare.class)).setup().get();
+        com.dorbetor.mobile.UserTaps.layOut(asking);
+        assertTrue(asking.findViewById(R.id.tvPermissionError).isShown());
+        assertFalse(asking.findViewById(R.id.tvCancel).isShown());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorbetor.mobile.ui.utility;
 
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
+import static com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups;
 import static com.dorbetor.mobile.ui.utility.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,43 @@ public class PayBillTest {
         assertEquals("8800.00", BankArea.account(upid).get("balance").getAsString());
         assertEquals(new java.math.BigDecimal(SmeBillsArea.outstanding("0123456789")).subtract(new java.math.BigDecimal("1200")).setScale(2).toPlainString(),
                 SmeBillsArea.due(41, "0123456789"));
+    }
+
+    /**
+     * kamal logs in and pays two electricity bills from the home's Pay bills, downloading the second's
+     * receipt on its popup; then he opens the first in the home's History and downloads it there. Each
+     * receipt names its own payment's amount.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp-mdpi") // the home's tiles laid out as on a phone
+    public void aPaidBillsReceiptDownloadsFromThePopupAndFromHistory() throws Exception {
+        android.app.Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
+        com.dorbetor.mobile.v2.view.home.ActHome home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
+                com.dorbetor.mobile.v2.view.OnboardingTest.after(login, ".ActHome")).setup().get();
+        ActUtilityMain list = Robolectric.buildActivity(ActUtilityMain.class,
+                com.dorbetor.mobile.v2.view.home.HomeTilesTest.tapOpens(home, R.id.btnPayBills, ActUtilityMain.class)).setup().get();
+        tap(list.getWindow().getDecorView(), "Ceylon Electricity Board");
+        ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, pastHomePopups(list)).setup().get();
+        ((android.widget.EditText) screen.findViewById(R.id.etUtilityAccNo)).setText("4401234567");
+        AppTestSupport.payThroughSummaryAndPin(screen, "1875.50");
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), pastHomePopups(screen).getComponent().getClassName());
+        ((android.widget.EditText) screen.findViewById(R.id.etUtilityAccNo)).setText("4409876543");
+        AppTestSupport.payThroughSummaryAndPin(screen, "640");
+        ActPaymentSuccessPopUp popup = Robolectric.buildActivity(ActPaymentSuccessPopUp.class, pastHomePopups(screen)).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(popup, R.id.btnShare);
+        String receipt = AppTestSupport.downloaded(popup);
+        assertTrue(receipt, receipt.contains("640.00") && receipt.contains("4409876543"));
+
+        android.app.Activity history = Robolectric.buildActivity(com.dorbetor.mobile.ui.history.ActHistory.class,
+                com.dorbetor.mobile.v2.view.home.HomeTilesTest.tapOpens(home, R.id.btnHistory, com.dorbetor.mobile.ui.history.ActHistory.class)).setup().get();
+        android.widget.ListView payments = history.findViewById(R.id.listHistory);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(history) && payments.getChildCount() == 2
+                && AppTestSupport.texts(payments.getChildAt(1)).contains("Rs 1,875.50")));
+        com.dorbetor.mobile.UserTaps.tap(payments.getChildAt(1));
+        android.app.Activity detail = Robolectric.buildActivity(com.dorbetor.mobile.ui.history.ActHistoryDetail.class, pastHomePopups(history)).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(detail, R.id.btn_download);
+        String first = AppTestSupport.downloaded(detail);
+        assertTrue(first, first.contains("1875.50") && first.contains("4401234567"));
     }
 
     /** The electricity bill of an account that is neither a biller nor a favourite paid from the bills list: the payment screen. */
