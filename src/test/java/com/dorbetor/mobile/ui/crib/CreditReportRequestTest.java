@@ -63,17 +63,10 @@ public class CreditReportRequestTest {
         Activity score = Robolectric.buildActivity(ActLolcScoreReport.class, scoreIntent).setup().get();
         DownloadManager downloads = (DownloadManager) score.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        // What the download manager fetches: the report of that identity number.
-        java.net.URLConnection report = new java.net.URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString()).openConnection();
-        String pdf = new String(report.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("199012345678"));
-
-        // The download manager puts the report in the app's files and says it is done; the user
-        // taps Download (where it is), then Share (the file handed on).
-        java.nio.file.Files.write(new java.io.File(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getPath()).toPath(),
-                pdf.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        AppTestSupport.forgetFileProviderRoots();
-        score.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        // What the download manager fetches, puts in the app's files and says is done: the report of
+        // that identity number. The user taps Download (where it is), then Share (the file handed on).
+        String pdf = AppTestSupport.downloaded(score);
+        assertTrue(pdf, pdf.contains("199012345678"));
 
         UserTaps.tap(score.getWindow().getDecorView(), R.id.btnDownload);
         assertNotNull(AppTestSupport.dialog());
