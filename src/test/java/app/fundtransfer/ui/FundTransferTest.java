@@ -191,9 +191,7 @@ public class FundTransferTest {
     private ActPaymentUpper kamalsSendMoney() {
         BankArea.linkVerified(2002, 2, "8800330033", "Travel"); // kamal's second, beside his seeded Savings
         BankArea.linkedSpeedDraft(2002, "SD-4455", "Stock draft"); // and his verified speed draft
-        android.app.Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
-        com.dorbetor.mobile.v2.view.home.ActHome home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
-                com.dorbetor.mobile.v2.view.OnboardingTest.after(login, ".ActHome")).setup().get();
+        com.dorbetor.mobile.v2.view.home.ActHome home = com.dorbetor.mobile.v2.view.OnboardingTest.homeAfterPinSetOnLogIn("0712345678", "Secret#123", "2468");
         ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class,
                 com.dorbetor.mobile.v2.view.home.HomeTilesTest.tapOpens(home, R.id.btnSendMoney, ActPaymentUpper.class)).setup().get();
         androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);

@@ -73,9 +73,7 @@ public class BankAccountsTest {
         String travel = BankArea.linkVerified(2002, 2, "8800330033", "Travel"); // beside his seeded Savings
         BankArea.post(travel, -250, "Electricity bill");
         BankArea.post(travel, 1200, "Salary");
-        android.app.Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
-        com.dorbetor.mobile.v2.view.home.ActHome home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
-                com.dorbetor.mobile.v2.view.OnboardingTest.after(login, ".ActHome")).setup().get();
+        com.dorbetor.mobile.v2.view.home.ActHome home = com.dorbetor.mobile.v2.view.OnboardingTest.homeAfterPinSetOnLogIn("0712345678", "Secret#123", "2468");
         android.app.Activity hub = Robolectric.buildActivity(com.dorbetor.mobile.ui.bank.m_banking.ActLolcAccounts.class,
                 com.dorbetor.mobile.v2.view.home.HomeTilesTest.tapOpens(home, R.id.btnBanking, com.dorbetor.mobile.ui.bank.m_banking.ActLolcAccounts.class)).setup().get();
         com.dorbetor.mobile.UserTaps.tap(hub, R.id.ivMyAccts);

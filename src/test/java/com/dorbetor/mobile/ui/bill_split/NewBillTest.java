@@ -127,9 +127,7 @@ public class NewBillTest {
     /** kamal, whose account was linked before, logs in on a new phone and splits two bills from the home tile: both from his account. */
     @Test
     public void aSeededCustomerOnANewPhoneSplitsFromHisAccount() {
-        Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
-        Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
-                com.dorbetor.mobile.v2.view.OnboardingTest.after(login, ".ActHome")).setup().get();
+        Activity home = com.dorbetor.mobile.v2.view.OnboardingTest.homeAfterPinSetOnLogIn("0712345678", "Secret#123", "2468");
         for (int bill = 0; bill < 2; bill++) {
             splitDinner(splitFrom(home));
             assertEquals("BA1", SmeBillsArea.sharedBills.get(bill).get("payerUpid").getAsString()); // his account (BankArea's seed)
@@ -142,8 +140,7 @@ public class NewBillTest {
      */
     @Test
     public void aCustomerAfterAnotherOnThePhoneSplitsOnlyFromHisOwnAccount() throws Exception {
-        Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class, after(
-                com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468"), ".ActHome")).setup().get();
+        Activity home = com.dorbetor.mobile.v2.view.OnboardingTest.homeAfterPinSetOnLogIn("0712345678", "Secret#123", "2468");
         splitDinner(splitFrom(home));
         assertEquals("BA1", SmeBillsArea.sharedBills.get(0).get("payerUpid").getAsString());
         com.dorbetor.mobile.v2.view.OnboardingTest.logOut(home);
@@ -202,8 +199,7 @@ public class NewBillTest {
      */
     @Test
     public void theChosenModeAndSharesStayWhenTheScreenComesBackFromThePicker() {
-        Activity home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
-                after(com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468"), ".ActHome")).setup().get();
+        Activity home = com.dorbetor.mobile.v2.view.OnboardingTest.homeAfterPinSetOnLogIn("0712345678", "Secret#123", "2468");
         org.robolectric.android.controller.ActivityController<ActFenroTec> controller =
                 Robolectric.buildActivity(ActFenroTec.class, splitFrom(home)).setup();
         ActFenroTec activity = controller.get();

@@ -64,9 +64,7 @@ public class PayBillTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp-mdpi") // the home's tiles laid out as on a phone
     public void aPaidBillsReceiptDownloadsFromThePopupAndFromHistory() throws Exception {
-        android.app.Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.pinSetOnLogIn("0712345678", "Secret#123", "2468");
-        com.dorbetor.mobile.v2.view.home.ActHome home = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class,
-                com.dorbetor.mobile.v2.view.OnboardingTest.after(login, ".ActHome")).setup().get();
+        com.dorbetor.mobile.v2.view.home.ActHome home = com.dorbetor.mobile.v2.view.OnboardingTest.homeAfterPinSetOnLogIn("0712345678", "Secret#123", "2468");
         ActUtilityMain list = Robolectric.buildActivity(ActUtilityMain.class,
                 com.dorbetor.mobile.v2.view.home.HomeTilesTest.tapOpens(home, R.id.btnPayBills, ActUtilityMain.class)).setup().get();
         tap(list.getWindow().getDecorView(), "Ceylon Electricity Board");

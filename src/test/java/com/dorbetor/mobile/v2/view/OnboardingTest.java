@@ -377,6 +377,11 @@ public class OnboardingTest {
         return open(VIEW + "home.ActHome", after(guide, ".ActHome"));
     }
 
+    /** Logs in as {@link #pinSetOnLogIn} does and opens the home the log-in goes on to; the home. */
+    public static com.dorbetor.mobile.v2.view.home.ActHome homeAfterPinSetOnLogIn(String mobile, String password, String pin) {
+        return Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class, after(pinSetOnLogIn(mobile, password, pin), ".ActHome")).setup().get();
+    }
+
     /** Logs in, sets the PIN the log-in offers and passes the fingerprint offer by; the log-in screen. */
     public static Activity pinSetOnLogIn(String mobile, String password, String pin) {
         Activity login = logIn(mobile, password);
