@@ -52,11 +52,11 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Search screen for favourites, driven by the host activity's search view. Relies on being
- * attached to ActMyFavourites; the cast in onCreateView fails for any other host.
+ * Search screen for favourites, driven by the host activity's search view (its favSearch). Its host
+ * is ActMyFavourites or ActMyFavouritesChange, taken as an ActCommon.
  */
 public class FavouriteSearchFragment extends Fragment {
-    ActMyFavourites activity;
+    ActCommon activity;
     RecyclerView recyclerView;
     private ArrayList<FavouriteCategory> categories;
     RelativeLayout emptyLayout;
@@ -73,16 +73,17 @@ public class FavouriteSearchFragment extends Fragment {
     String query = "";
     boolean hasFavourites = false;
     private void setupListeners() {
+        SearchView searchView = activity.findViewById(R.id.favSearch);
         // Tapping anywhere on the collapsed search view expands it and opens the text field,
         // instead of needing a tap on the icon.
-        activity.searchView.setOnClickListener(new View.OnClickListener() {
+        searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.searchView.setIconified(false);
+                searchView.setIconified(false);
             }
         });
 
-        activity.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
                 query = newText;
@@ -205,7 +206,7 @@ public class FavouriteSearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_search_favourites,container,false);
 
-        activity = (ActMyFavourites)getActivity();
+        activity = (ActCommon)getActivity();
         // The list is created here and reused, so searchFavourites must not run before the view is
         // created.
         categories = new ArrayList<>();

@@ -4,6 +4,7 @@ import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.texts;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -180,8 +181,36 @@ public class HomeTilesTest {
                 FAVOURITES[2], FAVOURITES[1], FAVOURITES[0], FAVOURITES[3], FAVOURITES[6]);
     }
 
+    /** Holding slot 1 and choosing change, then tapping search and typing a favourite's name: the search lists it and the change screen stays. */
+    @Test
+    public void searchingOnTheChangeScreenListsTheFavourite() {
+        Activity screen = holdToChange(R.id.btnFav1, FAVOURITES[1]);
+        View list = screen.findViewById(R.id.frag_container);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && texts(list).contains(FAVOURITES[7])));
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.ivSearch);
+        assertTrue(waitFor(() -> ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.frag_container)
+                instanceof com.dorbetor.mobile.ui.favourite.FavouriteSearchFragment));
+        android.widget.SearchView search = screen.findViewById(R.id.favSearch);
+        com.dorbetor.mobile.UserTaps.tap(search);
+        android.widget.TextView field = search.findViewById(search.getResources().getIdentifier("android:id/search_src_text", null, null));
+        assertTrue(field.isShown());
+        field.setText(FAVOURITES[4]);
+        assertTrue(texts(list), waitFor(() -> texts(list).contains(FAVOURITES[4]) && !texts(list).contains(FAVOURITES[7])));
+        assertFalse(screen.isFinishing());
+    }
+
     /** On the home: holds the slot showing this favourite, chooses the named one on the change screen and taps Done. */
     private static void holdAndChoose(int slotId, String held, String chosen) {
+        Activity screen = holdToChange(slotId, held);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && (row[0] = row(screen.getWindow().getDecorView(), chosen)) != null));
+        com.dorbetor.mobile.UserTaps.tap(row[0].findViewById(R.id.radioButton));
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.fav_change_done);
+        assertTrue(waitFor(screen::isFinishing));
+    }
+
+    /** On the home: holds the slot showing this favourite and chooses change; the change screen it opens. */
+    private static Activity holdToChange(int slotId, String held) {
         ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
         assertTrue(waitFor(() -> texts(home.findViewById(slotId)).contains(held)));
         View slot = home.findViewById(slotId);
@@ -191,12 +220,7 @@ public class HomeTilesTest {
         com.dorbetor.mobile.UserTaps.tap(hold.getWindow().getDecorView(), R.id.overlayTextView);
         Intent change = nextStarted(home);
         assertEquals(com.dorbetor.mobile.ui.favourite.ActMyFavouritesChange.class.getName(), change.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(com.dorbetor.mobile.ui.favourite.ActMyFavouritesChange.class, change).setup().get();
-        View[] row = new View[1];
-        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && (row[0] = row(screen.getWindow().getDecorView(), chosen)) != null));
-        com.dorbetor.mobile.UserTaps.tap(row[0].findViewById(R.id.radioButton));
-        com.dorbetor.mobile.UserTaps.tap(screen, R.id.fav_change_done);
-        assertTrue(waitFor(screen::isFinishing));
+        return Robolectric.buildActivity(com.dorbetor.mobile.ui.favourite.ActMyFavouritesChange.class, change).setup().get();
     }
 
     /** A new home (as on the app's next start) shows these favourites in these slots. */
