@@ -4,6 +4,7 @@ import static com.dorbetor.mobile.AppTestSupport.texts;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -82,6 +83,8 @@ public class BankAccountsTest {
         assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(accounts) && rows.getChildCount() == 2 && texts(rows.getChildAt(1)).contains("Travel")));
         com.dorbetor.mobile.UserTaps.tap(rows.getChildAt(1).findViewById(R.id.btnHistory));
         ActAccountStatement statement = Robolectric.buildActivity(ActAccountStatement.class, pastHomePopups(accounts)).setup().get();
+        com.dorbetor.mobile.UserTaps.layOut(statement);
+        assertFalse(statement.findViewById(R.id.btnOk).isShown()); // the month picker shows once Statement is chosen
         com.dorbetor.mobile.UserTaps.tap(statement, R.id.menu);
         android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.widget.ListView items = (android.widget.ListView) menu.getContentView(); // the menu shows its one item
@@ -91,8 +94,10 @@ public class BankAccountsTest {
         com.dorbetor.mobile.UserTaps.tap(statement, R.id.btnOk); // this month, as the year and month show
         String pdf = AppTestSupport.downloaded(statement);
         assertTrue(pdf, pdf.contains("8800330033") && pdf.contains("Electricity bill  -250.00") && pdf.contains("Salary  1200.00"));
-        assertTrue(waitFor(() -> statement.findViewById(R.id.lytPdf).isShown()));
+        assertTrue(waitFor(() -> statement.findViewById(R.id.lytPdf).isShown() && statement.findViewById(R.id.pdfview).isShown()));
         assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // not "File doesn't exists"
+        com.dorbetor.mobile.UserTaps.tap(statement, R.id.ivPdfClose);
+        assertFalse(statement.findViewById(R.id.pdfview).isShown());
     }
 
     @Test

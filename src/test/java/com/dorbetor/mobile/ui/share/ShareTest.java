@@ -102,6 +102,8 @@ public class ShareTest {
     public void walletUsersAreListedApartFromPeopleToInvite() {
         assertTrue(waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 1));
         assertEquals("Kamal Silva\n", rows());
+        com.dorbetor.mobile.UserTaps.layOut(screen);
+        assertFalse(screen.findViewById(R.id.tvPermissionError).isShown()); // "Allow access to contacts": access is granted
         screen.findViewById(R.id.btnNonIpay).performClick();
         assertTrue(waitFor(() -> rows().equals("Ruwan Jayasuriya\nSunil Fernando\n")));
     }
