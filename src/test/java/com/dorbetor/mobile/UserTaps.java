@@ -109,22 +109,29 @@ public final class UserTaps {
         }
         return false;
     }
-    /** Swipes a finger from right to left across the view (a pager's next page), as a user does on the laid-out screen. */
-    public static void swipeLeft(View view) {
+    /**
+     * A finger presses the laid-out view at the first of these distances from its left edge (at its
+     * middle height), moves through the others and lifts at the last.
+     */
+    public static void drag(View view, float... xs) {
         View root = ((Activity) unwrap(view.getContext())).getWindow().getDecorView();
-        layOut((Activity) unwrap(view.getContext()));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f;
         long start = android.os.SystemClock.uptimeMillis();
-        // the finger moves to where it lifts (a list that snaps to the nearer item scrolls that far)
-        float[] xs = {at[0] + view.getWidth() * 0.9f, at[0] + view.getWidth() * 0.7f, at[0] + view.getWidth() * 0.4f, at[0] + view.getWidth() * 0.1f, at[0] + view.getWidth() * 0.1f};
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + i * 20L, action, xs[i], y, 0);
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + i * 20L, action, at[0] + xs[i], y, 0);
             root.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+    /** Swipes a finger from right to left across the view (a pager's next page), as a user does on the laid-out screen. */
+    public static void swipeLeft(View view) {
+        View root = ((Activity) unwrap(view.getContext())).getWindow().getDecorView();
+        layOut((Activity) unwrap(view.getContext()));
+        // the finger moves to where it lifts (a list that snaps to the nearer item scrolls that far)
+        drag(view, view.getWidth() * 0.9f, view.getWidth() * 0.7f, view.getWidth() * 0.4f, view.getWidth() * 0.1f, view.getWidth() * 0.1f);
         // the page settles in the frames drawn after the finger lifts
         android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 /** A customer picks a service category, finds a merchant taking bookings and books one of its services. */
 @RunWith(RobolectricTestRunner.class)
 public class BookServiceTest {
+    private android.location.LocationManager locations;
 
     @Before
     public void setUp() throws Exception {
@@ -32,7 +33,7 @@ public class BookServiceTest {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         // and the phone's location is on (the merchants list hides itself without it)
-        android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        locations = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
     }
@@ -80,7 +81,6 @@ public class BookServiceTest {
     /** Near Main Street the cafe's branch there is listed; dragging the distance slider to its end and letting go lists the Kandy branch too. */
     @Test
     public void releasingTheDistanceSliderListsTheMerchantsWithinTheNewDistance() {
-        android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         Activity service = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup().get();
         RecyclerView categories = service.findViewById(R.id.rvMechants);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(service) && categories.getChildCount() == 2));
@@ -97,18 +97,8 @@ public class BookServiceTest {
         // the finger presses the slider's thumb, drags it to the slider's end and lifts there
         android.widget.SeekBar slider = merchants.findViewById(R.id.seekBar);
         assertTrue(slider.isShown() && slider.getWidth() > 0);
-        int[] at = new int[2];
-        slider.getLocationInWindow(at);
-        float y = at[1] + slider.getHeight() / 2f;
-        float thumb = at[0] + slider.getPaddingLeft() + (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight()) * slider.getProgress() / (float) slider.getMax();
-        float[] xs = {thumb, thumb + 100, at[0] + slider.getWidth() / 2f, at[0] + slider.getWidth() - 1, at[0] + slider.getWidth() - 1};
-        long start = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + i * 20L, action, xs[i], y, 0);
-            merchants.getWindow().getDecorView().dispatchTouchEvent(event);
-            event.recycle();
-        }
+        float thumb = slider.getPaddingLeft() + (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight()) * slider.getProgress() / (float) slider.getMax();
+        com.dorbetor.mobile.UserTaps.drag(slider, thumb, thumb + 100, slider.getWidth() / 2f, slider.getWidth() - 1, slider.getWidth() - 1);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(merchants) && list.getChildCount() == 2));
         assertTrue(AppTestSupport.texts(list).contains("Green Leaf Cafe Lake Side"));
         assertTrue(!merchants.isFinishing());
