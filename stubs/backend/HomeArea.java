@@ -298,9 +298,10 @@ public final class HomeArea {
         }
         String sum = String.format(java.util.Locale.ROOT, "%.2f", amount);
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", java.util.Locale.US).format(new java.util.Date());
+        int payerCustomer = Integer.parseInt(str(payer, "customer"));
         synchronized (HomeArea.class) { // the payer's newest entry is the one just added
-            addTransaction(Integer.parseInt(str(payer, "customer")), sum, "A", "PAID", method, payeeName, payeeAcc, now);
-            transactions.get(Integer.parseInt(str(payer, "customer"))).get(0).addProperty("paymentId", paymentId);
+            addTransaction(payerCustomer, sum, "A", "PAID", method, payeeName, payeeAcc, now);
+            transactions.get(payerCustomer).get(0).addProperty("paymentId", paymentId);
         }
         if (payeeCustomer != null) {
             JsonObject profile = OnboardingArea.profile(str(payer, "customer"));
