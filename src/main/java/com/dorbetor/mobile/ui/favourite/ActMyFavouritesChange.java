@@ -60,7 +60,7 @@ public class ActMyFavouritesChange extends ActBase implements FavouritesChangeFr
             public void onClick(View view) {
                 cancelButton.setVisibility(View.GONE);
                 searchButton.setVisibility(View.VISIBLE);
-                replaceFragment(new MyFavouritesFragment());
+                replaceFragment(new FavouritesChangeFragment());
             }
         });
     }
@@ -80,13 +80,12 @@ public class ActMyFavouritesChange extends ActBase implements FavouritesChangeFr
 
 
     /**
-     * Closing search loads MyFavouritesFragment, not FavouritesChangeFragment, so the change list
-     * is not restored.
+     * Closing search loads FavouritesChangeFragment again, so the change list is restored.
      */
     @Override
     public void onBackPressed() {
         if (searchLayout.getVisibility() == View.VISIBLE) {
-            replaceFragment(new MyFavouritesFragment());
+            replaceFragment(new FavouritesChangeFragment());
             searchLayout.setVisibility(View.GONE);
             searchView.setQuery("", false);
             searchView.clearFocus();

@@ -185,6 +185,22 @@ public class HomeTilesTest {
     @Test
     public void searchingOnTheChangeScreenListsTheFavourite() {
         Activity screen = holdToChange(R.id.btnFav1, FAVOURITES[1]);
+        search(screen, FAVOURITES[4]);
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Searching on the change screen and tapping back shows the change list again; choosing a favourite there puts it in the held slot. */
+    @Test
+    public void backFromTheSearchShowsTheChangeListToChooseFrom() {
+        Activity screen = holdToChange(R.id.btnFav1, FAVOURITES[1]);
+        search(screen, FAVOURITES[4]);
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.ivActionBarLeft);
+        choose(screen, FAVOURITES[7]);
+        slotsShow(new int[] {R.id.btnFav0, R.id.btnFav1}, FAVOURITES[0], FAVOURITES[7]);
+    }
+
+    /** On the change screen showing its list: taps search and types the name; the search lists that favourite only. */
+    private static void search(Activity screen, String name) {
         View list = screen.findViewById(R.id.frag_container);
         assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && texts(list).contains(FAVOURITES[7])));
         com.dorbetor.mobile.UserTaps.tap(screen, R.id.ivSearch);
@@ -194,14 +210,17 @@ public class HomeTilesTest {
         com.dorbetor.mobile.UserTaps.tap(search);
         android.widget.TextView field = search.findViewById(search.getResources().getIdentifier("android:id/search_src_text", null, null));
         assertTrue(field.isShown());
-        field.setText(FAVOURITES[4]);
-        assertTrue(texts(list), waitFor(() -> texts(list).contains(FAVOURITES[4]) && !texts(list).contains(FAVOURITES[7])));
-        assertFalse(screen.isFinishing());
+        field.setText(name);
+        assertTrue(texts(list), waitFor(() -> texts(list).contains(name) && !texts(list).contains(FAVOURITES[7])));
     }
 
     /** On the home: holds the slot showing this favourite, chooses the named one on the change screen and taps Done. */
     private static void holdAndChoose(int slotId, String held, String chosen) {
-        Activity screen = holdToChange(slotId, held);
+        choose(holdToChange(slotId, held), chosen);
+    }
+
+    /** On the change screen: chooses the named favourite once its row shows and taps Done. */
+    private static void choose(Activity screen, String chosen) {
         View[] row = new View[1];
         assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && (row[0] = row(screen.getWindow().getDecorView(), chosen)) != null));
         com.dorbetor.mobile.UserTaps.tap(row[0].findViewById(R.id.radioButton));
