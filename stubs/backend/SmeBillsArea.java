@@ -717,6 +717,13 @@ public final class SmeBillsArea {
         return id;
     }
 
+    /** A business account of the customer's that the bank has blocked ("I"), paid into the linked account upid (a test's starting state); its id. */
+    public static synchronized String blockedBusiness(String name, int categoryId, String settlementUpid) {
+        String id = activeBusiness(name, categoryId, settlementUpid);
+        business(id).addProperty("status", "I");
+        return id;
+    }
+
     /** How a business takes payments (what the acquiring methods screen sets). */
     static final String[] METHODS = {"lqrEnabled", "cardPaymentsEnabledOnus", "physicalCardEnabled", "webPaymentEnabled"};
 

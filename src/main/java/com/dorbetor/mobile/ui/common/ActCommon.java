@@ -64,7 +64,7 @@ public abstract class ActCommon extends AppCompatActivity {
     static final String HOME_SCREEN = "com.dorbetor.mobile.v2.view.home.ActHome";
     static final String LOGIN_SCREEN = "com.dorbetor.mobile.v2.view.ActLoginNew";
     static final String EKYC_ACCOUNT_SCREEN = "com.dorbetor.mobile.ui.ekyc.ActDigitalBankAccount";
-    static final String CONTACT_METHODS_SCREEN = "com.dorbetor.mobile.v2.view.ActIpayContactMethods";
+    static final String CONTACT_METHODS_SCREEN = "com.dorbetor.mobile.ui.contact_ipay.ActSelectContactMethod";
 
     public IPayApplication app;
     /** Set when the user answers the fingerprint prompt (result 301 yes, 302 no) before logging out. */
@@ -474,7 +474,7 @@ public abstract class ActCommon extends AppCompatActivity {
     /** The contact methods screen, told why the user was sent there (e.g. "otp_verify_limit_exceed"). */
     public void openContactMethodSelector(String message) {
         Intent intent = new Intent().setClassName(this, CONTACT_METHODS_SCREEN);
-        intent.putExtra("message", message);
+        intent.putExtra("situation", message);
         startActivity(intent);
     }
 
@@ -697,7 +697,7 @@ public abstract class ActCommon extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         if (locked) {
-                            openContactMethodSelector("account_locked");
+                            openContactMethodSelector("user_account_blocked");
                         } else {
                             openHome2();
                         }

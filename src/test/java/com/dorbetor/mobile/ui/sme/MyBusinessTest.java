@@ -242,14 +242,39 @@ public class MyBusinessTest {
     /** A customer whose identity is verified logs in; the home's business icon opens their business. */
     @Test
     public void theBusinessOpensFromTheHome() {
+        demoWithABusinessLogsIn(false);
+        assertEquals(ActMyBusiness.class.getName(), homesBusinessIconOpens().getComponent().getClassName());
+    }
+
+    /** A customer whose business is blocked taps the home's business icon: the contact screen says so in words. */
+    @Test
+    public void aBlockedBusinessSendsFromTheHomeToTheContactScreenSayingSo() {
+        demoWithABusinessLogsIn(true);
+        Intent next = homesBusinessIconOpens();
+        assertEquals(com.dorbetor.mobile.ui.contact_ipay.ActSelectContactMethod.class.getName(), next.getComponent().getClassName());
+        Activity contact = open(com.dorbetor.mobile.ui.contact_ipay.ActSelectContactMethod.class, next);
+        assertTrue(shows(contact, contact.getString(R.string.bus_acc_blocked_contact_ipay)));
+    }
+
+    /** The demo customer, their identity verified, with a business (blocked or not) paid into their account, logs in. */
+    private static void demoWithABusinessLogsIn(boolean blocked) {
         backend.OnboardingArea.kycApproved("demo");
-        SmeBillsArea.activeBusiness("Demo Traders", 301, BankArea.linkVerified(1000, 1, "5556667778", "Trade"));
+        String upid = BankArea.linkVerified(1000, 1, "5556667778", "Trade");
+        if (blocked) {
+            SmeBillsArea.blockedBusiness("Demo Traders", 301, upid);
+        } else {
+            SmeBillsArea.activeBusiness("Demo Traders", 301, upid);
+        }
         Activity login = open(com.dorbetor.mobile.v2.view.ActLoginNew.class, null);
         ((EditText) login.findViewById(R.id.etMobile).findViewById(R.id.et)).setText("0771234567");
         ((EditText) login.findViewById(R.id.etPassword).findViewById(R.id.et)).setText("Demo@1234");
         login.findViewById(R.id.btnNext).performClick();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         assertTrue(waitFor(() -> "Y".equals(settings.getHasBusinessAccount())));
+    }
+
+    /** The older home's business icon, tapped once it shows on the home tab: the screen it opens. */
+    private static Intent homesBusinessIconOpens() {
         com.dorbetor.mobile.ui.common.ActHomeTabs home = open(com.dorbetor.mobile.ui.common.ActHomeTabs.class, null);
         android.view.View[] icon = new android.view.View[1];
         assertTrue(waitFor(() -> {
@@ -263,12 +288,12 @@ public class MyBusinessTest {
         while (org.robolectric.Shadows.shadowOf(home).getNextStartedActivity() != null) {
             // the login's own next steps (details, PIN), which this test leaves
         }
-        icon[0].performClick();
+        UserTaps.tap(icon[0]);
         Intent next = nextStarted(home);
         while (next != null && next.getComponent() == null) {
             next = nextStarted(home); // a permission request comes first on some starts
         }
-        assertEquals(ActMyBusiness.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** The business's settings, from the right icon of the summary's bar. */
