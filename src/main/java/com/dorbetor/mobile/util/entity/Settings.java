@@ -2103,9 +2103,9 @@ public class Settings {
         return str("default_bank_account_upid");
     }
 
-    // h4: "Y" when business QR codes are offered to this user
+    // h4: "Y" when business QR codes are offered to this user: the customer has a business account
     public String getBusinessQrFlag() {
-        return str("business_qr_flag");
+        return getHasBusinessAccount();
     }
 
     // h4: a customer's bank accounts: getCustomerBaseUrl() + customerId + this

@@ -256,6 +256,44 @@ public class MyBusinessTest {
         assertTrue(shows(contact, contact.getString(R.string.bus_acc_blocked_contact_ipay)));
     }
 
+    /** A customer with a business opens My QR: its Business QR tab, chosen, shows the business's QR from the backend. */
+    @Test
+    public void myQrsBusinessTabShowsTheBusinessQr() {
+        demoWithABusinessLogsIn(false);
+        android.view.View tab = businessQrTab();
+        ImageView image = tab.findViewById(R.id.ivQr);
+        assertTrue(waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap() != null
+                && com.dorbetor.mobile.AppTestSupport.texts(tab).contains("Demo Traders")));
+    }
+
+    /** A customer whose business is blocked opens My QR: its Business QR tab says the business is blocked. */
+    @Test
+    public void myQrsBusinessTabSaysABlockedBusinessIsBlocked() {
+        demoWithABusinessLogsIn(true);
+        android.view.View tab = businessQrTab();
+        assertTrue(waitFor(() -> com.dorbetor.mobile.AppTestSupport.texts(tab).contains(tab.getContext().getString(R.string.bus_acc_blocked_contact_ipay))));
+    }
+
+    /** My QR, its Business QR tab tapped once it shows: the business QR page. */
+    private static android.view.View businessQrTab() {
+        com.dorbetor.mobile.ui.profile.ActQR qr = open(com.dorbetor.mobile.ui.profile.ActQR.class, null);
+        com.google.android.material.tabs.TabLayout tabs = qr.findViewById(R.id.tab_layout);
+        String title = qr.getString(R.string.business_qr);
+        assertTrue("no Business QR tab", waitFor(() -> tabs.getTabCount() > 1 && title.equals(String.valueOf(tabs.getTabAt(1).getText()))));
+        UserTaps.tap(tabs.getTabAt(1).view);
+        android.view.View[] page = new android.view.View[1];
+        assertTrue(waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : qr.getSupportFragmentManager().getFragments()) {
+                if (f instanceof app.sme.BusinessQrFragment && f.getView() != null && f.getView().isShown()) {
+                    page[0] = f.getView();
+                }
+            }
+            return page[0] != null;
+        }));
+        return page[0];
+    }
+
     /** The demo customer, their identity verified, with a business (blocked or not) paid into their account, logs in. */
     private static void demoWithABusinessLogsIn(boolean blocked) {
         backend.OnboardingArea.kycApproved("demo");
