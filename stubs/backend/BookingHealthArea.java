@@ -26,6 +26,7 @@ public final class BookingHealthArea {
                 {"D3", "Dr. Ruwan Fernando", "S1", "Cardiology", "H2", "Lake Hospital"},
         };
         appointments.clear();
+        searchRange = null;
         synchronized (SmeBillsArea.class) {
             SmeBillsArea.utilityMerchants.put(ECHANNELLING, new String[] {"E-channelling", "ECH\\d+", "ECHA", "Channelling", "Appointment reference"});
         }
@@ -141,6 +142,9 @@ public final class BookingHealthArea {
             String query = req.query.getOrDefault("query", "").toLowerCase();
             boolean near = "Y".equals(req.query.get("locationEnabled"));
             JsonArray list = new JsonArray();
+            if (near) {
+                searchRange = req.query.get("searchRangeInKm");
+            }
             for (String[] m : bookable) {
                 boolean match = m[0].equals(req.query.get("category"));
                 if (near) {
@@ -430,6 +434,13 @@ public final class BookingHealthArea {
 
     /** Channelling appointments booked, newest last. */
     private static final List<JsonObject> appointments = new ArrayList<>();
+
+    /** The distance of the latest nearby search of bookable merchants, as the app sent it (null when none). */
+    private static volatile String searchRange;
+
+    public static String lastSearchRange() {
+        return searchRange;
+    }
 
     /** The latest channelling appointment booked (null when none), as the backend holds it. */
     public static synchronized JsonObject lastAppointment() {

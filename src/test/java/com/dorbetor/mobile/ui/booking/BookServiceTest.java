@@ -78,7 +78,7 @@ public class BookServiceTest {
         assertTrue(AppTestSupport.waitFor(() -> service.findViewById(R.id.rvMechants) != null && service.findViewById(R.id.lvAppointmentList) == null));
     }
 
-    /** Near Main Street the cafe's branch there is listed; dragging the distance slider to its end and letting go lists the Kandy branch too. */
+    /** Near Main Street the cafe's branch there is listed; dragging the distance slider to its end (20 km) and letting go searches that far, and the Kandy branch stays out. */
     @Test
     public void releasingTheDistanceSliderListsTheMerchantsWithinTheNewDistance() {
         Activity service = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup().get();
@@ -99,9 +99,14 @@ public class BookServiceTest {
         assertTrue(slider.isShown() && slider.getWidth() > 0);
         float thumb = slider.getPaddingLeft() + (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight()) * slider.getProgress() / (float) slider.getMax();
         com.dorbetor.mobile.UserTaps.drag(slider, thumb, thumb + 100, slider.getWidth() / 2f, slider.getWidth() - 1, slider.getWidth() - 1);
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(merchants) && list.getChildCount() == 2));
-        assertTrue(AppTestSupport.texts(list).contains("Green Leaf Cafe Lake Side"));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(merchants) && "20.0".equals(backend.BookingHealthArea.lastSearchRange())));
+        assertEquals(1, list.getChildCount());
         assertTrue(!merchants.isFinishing());
+        // the labels read the slider's ends, each at its end
+        android.widget.TextView min = merchants.findViewById(R.id.txtMin);
+        android.widget.TextView max = merchants.findViewById(R.id.txtMax);
+        assertEquals("1.0 " + slider.getLeft() + " 20.0 " + slider.getRight(), min.getText() + " " + min.getLeft() + " " + max.getText() + " " + max.getRight());
+        assertEquals(min.getTop(), max.getTop());
     }
 
     @Test

@@ -94,6 +94,16 @@ public class StartScreensTest {
     }
 
     @Test
+    public void theArrowShowsAndHidesTheIntroducerCodeField() {
+        Activity intro = open(ActIntroduceCode.class, new Intent());
+        assertFalse(intro.findViewById(R.id.etCode).isShown());
+        UserTaps.tap(intro, R.id.btnShowHide);
+        assertTrue(intro.findViewById(R.id.etCode).isShown());
+        UserTaps.tap(intro, R.id.btnShowHide);
+        assertFalse(intro.findViewById(R.id.etCode).isShown());
+    }
+
+    @Test
     public void languageSettingsSendTheChosenLanguage() {
         settings.setAccessToken("token-1001");
         settings.setCustomerId(1001);
