@@ -585,7 +585,7 @@ public final class DepositsLoansArea {
 
     /** The customer's savings accounts at the bank, where withdrawn deposits are paid: upid -> balance. */
     static final java.util.Map<String, Double> savings = new java.util.concurrent.ConcurrentHashMap<>();
-    /** Deposits withdrawn: deposit number -> the request sent (prematureMode, refundAmount, remark...). */
+    /** Deposits withdrawn: deposit number -> the latest request sent (prematureMode, refundAmount, renewAmount, remark...). */
     public static final java.util.Map<String, JsonObject> withdrawals = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The balance of the savings account a withdrawal pays into. */
@@ -615,7 +615,7 @@ public final class DepositsLoansArea {
         // Before maturity, for what is withdrawn (part or all of the deposit): its interest so far at the rate less a 2% penalty, less 5% tax.
         backend.route("POST", "/fd-termination/rates", req -> {
             JsonObject q = req.json();
-            if (withdrawals.containsKey(str(q, "fdNo"))) {
+            if (withdrawals.containsKey(str(q, "fdNo")) && !deposits.containsKey(str(q, "fdNo"))) {
                 return HomeArea.error("409", "This deposit was already withdrawn.");
             }
             JsonObject fd = deposits.get(str(q, "fdNo"));
@@ -654,7 +654,7 @@ public final class DepositsLoansArea {
         StubBackend.Handler withdraw = req -> {
             JsonObject q = req.json();
             String fdNo = str(q, "fdNo");
-            if (withdrawals.containsKey(fdNo)) {
+            if (withdrawals.containsKey(fdNo) && !deposits.containsKey(fdNo)) {
                 return HomeArea.error("409", "This deposit was already withdrawn.");
             }
             JsonObject payout = q.getAsJsonArray("payoutDetails").get(0).getAsJsonObject();
@@ -669,6 +669,14 @@ public final class DepositsLoansArea {
             double paid = q.has("prematureMode") ? (str(q, "refundAmount").isEmpty() ? 0 : termination(fd, str(q, "refundAmount"), str(q, "terminationDate"))[4]) : settlement(fd)[3];
             savings.merge(upid, paid, Double::sum);
             withdrawals.put(fdNo, q);
+            // Part withdrawn: the rest renewed as the deposit's capital; withdrawn in full: no longer held.
+            double renewed = str(q, "renewAmount").isEmpty() ? 0 : Double.parseDouble(str(q, "renewAmount"));
+            if (q.has("prematureMode") && renewed > 0) {
+                deposit(str(fd, "nic"), fdNo, renewed, str(fd, "productCode"), Integer.parseInt(str(fd, "numberOfMonths")),
+                        java.time.LocalDate.parse(str(fd, "startDate")), str(fd, "payMode"), fd.getAsJsonArray("nominiDetails"));
+            } else {
+                deposits.remove(fdNo);
+            }
             JsonObject r = new JsonObject();
             r.addProperty("message", "Deposit " + fdNo + " withdrawn: Rs. " + money(paid) + " paid to " + upid + ".");
             return HomeArea.ok(r);

@@ -109,6 +109,25 @@ public class WithdrawFixedDepositTest {
         assertTrue(shows("Rs. " + total.replace(",", "") + " paid"));
     }
 
+    @Test
+    public void aPartWithdrawnDepositStaysAtItsRenewedAmountAndOneWithdrawnWholeLeavesTheList() throws Exception {
+        String fdNo = withdrawMode(0, 1); // the deposit held before: 40,000 of its 100,000 withdrawn, 60,000 renewed
+        Activity details = Robolectric.buildActivity(ActFdWithdrawDetails.class, AppTestSupport.nextStarted(modes)).setup().get();
+        EditText refund = details.findViewById(R.id.etRefundAmount);
+        assertTrue(AppTestSupport.waitFor(() -> "75,000.00".equals(refund.getText().toString())));
+        refund.requestFocus();
+        refund.setText("40000");
+        submit(rates(details), fdNo);
+        String payer = AppTestSupport.payerWithDeviceKey(1000);
+        backend.BankArea.post(payer, 60000, "Salary");
+        OpenFixedDepositTest.pay(OpenFixedDepositTest.openThroughSteps(), payer); // a second deposit, withdrawn whole
+        String opened = withdrawMode(1, 0);
+        submit(rates(Robolectric.buildActivity(ActFdWithdrawDetails.class, AppTestSupport.nextStarted(modes)).setup().get()), opened);
+        ListView deposits = OpenFixedDepositTest.deposits("A", 1).findViewById(R.id.lvMyFixedDeposits);
+        String row = AppTestSupport.texts(AppTestSupport.rowOnScreen(deposits, 0));
+        assertTrue(row, row.contains("60,000.00") && !row.contains(opened));
+    }
+
     /** From the deposits list (row i) through its details to the withdrawal modes; picks mode m and confirms. The deposit's number. */
     private String withdrawMode(int i, int m) {
         Activity main = OpenFixedDepositTest.deposits("A", i + 1);
