@@ -163,6 +163,8 @@ public final class BankArea {
     private static final Map<Integer, String> BANKS = new LinkedHashMap<>();
     /** The account number pattern of each bank (the v2 add-account screen checks it). */
     private static final Map<Integer, String> ACCOUNT_PATTERNS = new LinkedHashMap<>();
+    /** The accounts the banks hold by the holder's NIC: {bankId, accountNo, smsAvailability, isIbu, isDigital}. */
+    private static final Map<String, List<String[]>> HELD = new LinkedHashMap<>();
 
     static {
         BANKS.put(1, "First Commercial Bank");
@@ -171,6 +173,8 @@ public final class BankArea {
         ACCOUNT_PATTERNS.put(1, "[0-9]{10,12}");
         ACCOUNT_PATTERNS.put(2, "[0-9]{8,14}");
         ACCOUNT_PATTERNS.put(7, "[0-9]{12}");
+        // The demo customer's (NIC 199012345678) own accounts at the banks.
+        HELD.put("199012345678", List.of(new String[] {"1", "8001234567", "Y", "N", "N"}, new String[] {"7", "700055667788", "Y", "N", "N"}));
     }
 
     /** The bank's name, or null when there is no such bank (V2BankEkycArea links accounts of these banks too). */
@@ -303,6 +307,17 @@ public final class BankArea {
         return null;
     }
 
+    /** Whether the customer linked and verified the account with this number at this bank. */
+    private static synchronized boolean linked(String customer, int bankId, String accountNo) {
+        for (JsonObject a : accounts.values()) {
+            if (customer.equals(str(a, "customer")) && accountNo.equals(str(a, "accountNo"))
+                    && String.valueOf(BANKS.get(bankId)).equals(str(a, "bank")) && "Y".equals(str(a, "isVerified"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Whether the customer linked the account (or the speed draft, card or Oyes account that pays) with this upid. */
     static synchronized boolean owns(String customer, String upid) {
         JsonObject a = payer(upid);
@@ -413,6 +428,31 @@ public final class BankArea {
             }
             accountVerified(upid);
             return ok(message("Account verified"));
+        });
+        // The banks' accounts under the NIC (docNo) that the customer has not linked (and verified) yet.
+        backend.route("POST", "/v3/customer/*/ekyc/bankAccountAvailability", req -> {
+            JsonArray list = new JsonArray();
+            for (String[] held : HELD.getOrDefault(str(req.json(), "docNo").toUpperCase(), List.of())) {
+                int bankId = Integer.parseInt(held[0]);
+                if (!linked(req.wildcards.get(0), bankId, held[1])) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("bankId", bankId);
+                    a.addProperty("bankName", BANKS.get(bankId));
+                    a.addProperty("accountNo", held[1]);
+                    a.addProperty("hiddenAccountNo", "******" + held[1].substring(held[1].length() - 4));
+                    a.addProperty("logoImagePath", SharedArea.base + "logos/" + bankId + ".png");
+                    a.addProperty("smsAvailability", held[2]);
+                    a.addProperty("isIbu", held[3]);
+                    a.addProperty("isDigital", held[4]);
+                    list.add(a);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("bankAccountAvailability", list.size() > 0 ? "Y" : "N");
+            answer.add("bankAccounts", list);
+            answer.addProperty("renreZoAvailability", "N");
+            answer.add("speedDrafts", new JsonArray());
+            return ok(answer);
         });
         backend.route("GET", "/v3/customer/*/mbanking/accounts", req -> ok(owned(accounts, req.wildcards.get(0))));
         // The full number of one of the customer's accounts (lists show it masked).

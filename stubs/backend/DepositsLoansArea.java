@@ -576,9 +576,14 @@ public final class DepositsLoansArea {
             r.addProperty("endDate", java.time.LocalDate.parse(str(q, "startDate")).plusMonths(months).toString());
             return HomeArea.ok(r);
         });
+        // "A" when the customer holds a verified bank account, else "N" (no associated account).
         backend.route("POST", "/v3/customer/*/accounts/check", req -> {
+            boolean verified = false;
+            for (com.google.gson.JsonElement a : BankArea.paymentSources(req.wildcards.get(0)).getAsJsonArray("bankAccounts")) {
+                verified |= "Y".equals(str(a.getAsJsonObject(), "isVerified"));
+            }
             JsonObject r = new JsonObject();
-            r.addProperty("accountStatus", "A");
+            r.addProperty("accountStatus", verified ? "A" : "N");
             return HomeArea.ok(r);
         });
     }

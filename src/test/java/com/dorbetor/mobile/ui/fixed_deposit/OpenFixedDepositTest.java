@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.UserTaps;
+import com.dorbetor.mobile.ui.bank.ActAccounts;
 import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFDTnC;
 import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFixedDepositDetails;
 import com.dorbetor.mobile.ui.fixed_deposit.creation.ActFixedDepositMain;
@@ -27,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.DepositsLoansArea;
+import bank.association.AssociateBankFragment;
 
 /** Opening a fixed deposit from the deposits list: its steps, the summary, the payment; and the deposits' details. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +147,62 @@ public class OpenFixedDepositTest {
         Activity main = deposits("R", 1);
         main.findViewById(R.id.btnAddFD).performClick();
         assertTrue(shows(main.getString(R.string.err_fd_ekyc_rejected)));
+    }
+
+    @Test
+    public void withNoLinkedAccountAProductOffersTheAccountsTheBankHoldsUnderTheNicToLink() {
+        Activity main = deposits("A", 1); // no account linked
+        UserTaps.tap(main, R.id.btnAddFD);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            Activity wizard = Robolectric.buildActivity(ActOpenFixedDeposit.class, AppTestSupport.nextStarted(main)).setup().get();
+            Spinner product = wizard.findViewById(R.id.spnProductType);
+            assertTrue(AppTestSupport.waitFor(() -> product.getAdapter() != null));
+            pick(product, 0);
+            assertTrue(shows(wizard.getString(R.string.no_associated_acc_error)));
+            Dialog popup = ShadowDialog.getLatestDialog();
+            UserTaps.tap(popup.getWindow().getDecorView(), R.id.btnNo);
+            assertTrue(!popup.isShowing() && backend.StubBackend.start().served.stream().noneMatch(s -> s.contains("bankAccountAvailability")));
+            pick(product, 0);
+            assertTrue(shows(wizard.getString(R.string.no_associated_acc_error)));
+            UserTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnYes);
+
+            // The two accounts under the NIC; the first linked with the code its bank sends.
+            Intent offer = AppTestSupport.nextStarted(wizard);
+            assertNotNull("no accounts offered", offer);
+            ActAccounts accounts = Robolectric.buildActivity(ActAccounts.class, offer).setup().get();
+            ListView offered = accounts.findViewById(R.id.lvLofinAccs);
+            assertEquals(2, offered.getAdapter().getCount());
+            String rows = AppTestSupport.texts(AppTestSupport.rowOnScreen(offered, 0)) + AppTestSupport.texts(AppTestSupport.rowOnScreen(offered, 1));
+            assertTrue(rows, rows.contains("******4567") && rows.contains("******7788"));
+            UserTaps.tap(offered.getChildAt(0).findViewById(R.id.accListItem));
+            assertTrue(AppTestSupport.waitFor(() -> accounts.getFragmentManager().findFragmentById(R.id.content) instanceof AssociateBankFragment));
+            ((EditText) accounts.findViewById(R.id.etActNickName)).setText("Savings");
+            UserTaps.tap(accounts, R.id.btnAssociate);
+            assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.dialog() != null && AppTestSupport.dialog().findViewById(R.id.btnReadyNow) != null));
+            UserTaps.tap(AppTestSupport.dialog().getWindow().getDecorView(), R.id.btnReadyNow);
+            Settings settings = new Settings(RuntimeEnvironment.getApplication());
+            assertTrue(AppTestSupport.waitFor(() -> settings.getUpid() != null && accounts.findViewById(R.id.btnVerify) != null));
+            String upid = settings.getUpid();
+            assertEquals("8001234567", backend.BankArea.account(upid).get("accountNo").getAsString());
+            int[] digits = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
+            for (int i = 0; i < 4; i++) {
+                ((EditText) accounts.findViewById(digits[i])).setText(backend.BankArea.sentCode(upid).substring(i, i + 1));
+            }
+            UserTaps.tap(accounts, R.id.btnVerify);
+            assertTrue(shows(accounts.getString(R.string.verification_success)));
+
+            // Linked: the product now goes on to the deposit form, with the account to fund it from.
+            pick(product, 0);
+            Spinner term = wizard.findViewById(R.id.spnTerm);
+            Spinner account = wizard.findViewById(R.id.spnFundingAccount);
+            assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(wizard) && term.getAdapter() != null && account.getAdapter().getCount() == 1));
+            assertEquals(0, product.getSelectedItemPosition());
+            Dialog last = ShadowDialog.getLatestDialog();
+            assertTrue(!last.isShowing() || !AppTestSupport.texts(last.getWindow().getDecorView()).contains(wizard.getString(R.string.no_associated_acc_error)));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
     }
 
     private static void pick(Spinner spinner, int position) {
