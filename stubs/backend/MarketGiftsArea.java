@@ -316,9 +316,9 @@ public final class MarketGiftsArea {
             JsonObject i = new JsonObject();
             i.addProperty("id", line.id);
             i.addProperty("productName", line.product.name);
-            i.addProperty("productAvailabilityStatus", "AVAILABLE");
+            i.addProperty("productAvailabilityStatus", "IS"); // the codes the product answers carry, which the checkout reads
             i.addProperty("isActiveProduct", "Y");
-            i.addProperty("productStatus", "Available");
+            i.addProperty("productStatus", "A");
             i.addProperty("price", line.product.price.toPlainString());
             i.addProperty("quantity", line.quantity.doubleValue());
             i.addProperty("quantityIncreasingValue", 1.0);

@@ -13,11 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.AppTestSupport;
+import com.dorbetor.mobile.UserTaps;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.market.Order;
 import com.dorbetor.mobile.ui.market.phase2.ActCheckout;
 import com.dorbetor.mobile.ui.market.phase2.ActMarketPlace;
+import com.dorbetor.mobile.ui.market.phase2.ActMerchantProduct;
 import com.dorbetor.mobile.ui.market.phase2.ActOrderDetails;
 import com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
@@ -94,6 +96,37 @@ public class MarketOrderTest {
         ActOrderDetails details = Robolectric.buildActivity(ActOrderDetails.class, nextStarted(market)).setup().get();
         assertTrue(waitFor(() -> ("OR-" + order.id).equals(((TextView) details.findViewById(R.id.tvOrderRefId)).getText().toString())));
         assertEquals(2, ((android.widget.LinearLayout) details.findViewById(R.id.lytProductList)).getChildCount());
+    }
+
+    @Test
+    public void eachCartRowChangesItsQuantity() {
+        // The cart is opened as a customer does: the market, its merchant, then the cart.
+        ActMarketPlace market = Robolectric.buildActivity(ActMarketPlace.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMarketPlace.class)).setup().get();
+        ListView merchants = market.findViewById(R.id.lvMechants);
+        assertTrue(waitFor(() -> UserTaps.laidOut(market) && merchants.getChildCount() == 1));
+        UserTaps.tap(merchants.getChildAt(0).findViewById(R.id.merchantItem));
+        ActMerchantProduct shop = Robolectric.buildActivity(ActMerchantProduct.class, nextStarted(market)).setup().get();
+        assertTrue(waitFor(() -> "2".equals(((TextView) shop.findViewById(R.id.tvCartItemCount)).getText().toString())));
+        UserTaps.tap(shop, R.id.lytCart);
+        ActCheckout checkout = Robolectric.buildActivity(ActCheckout.class, nextStarted(shop)).setup().get();
+        ListView rows = checkout.findViewById(R.id.lvCartItems);
+        TextView subTotal = checkout.findViewById(R.id.tvSubTotal);
+        assertTrue(waitFor(() -> UserTaps.laidOut(checkout) && rows.getChildCount() == 2 && subTotal.getText().length() > 0));
+        assertEquals("765.00", subTotal.getText().toString());
+        for (int i = 0; i < 2; i++) { // both products can be had: each row offers its - and +
+            View row = rows.getChildAt(i);
+            String shown = AppTestSupport.texts(row);
+            assertTrue(shown, row.findViewById(R.id.btnDeduct).isShown() && row.findViewById(R.id.btnAdd).isShown());
+            assertTrue(shown, !shown.contains(checkout.getString(R.string.product_unavailable)));
+        }
+        TextView total = checkout.findViewById(R.id.tvTotal);
+        String before = total.getText().toString();
+
+        UserTaps.tap(rows.getChildAt(0).findViewById(R.id.btnAdd)); // one more of the rice, at 240.00
+        assertTrue(waitFor(() -> UserTaps.laidOut(checkout) && "1,005.00".equals(subTotal.getText().toString()) && rows.getChildCount() == 2));
+        assertEquals("3", ((TextView) rows.getChildAt(0).findViewById(R.id.tvItemQty)).getText().toString());
+        assertEquals(240, Double.parseDouble(total.getText().toString().replace(",", "")) - Double.parseDouble(before.replace(",", "")), 0.001);
     }
 
     @Test
