@@ -256,6 +256,7 @@ public final class BankArea {
         a.addProperty("status", "A");
         a.addProperty("isVerified", "Y");
         a.addProperty("isDefault", "N");
+        a.addProperty("isDbaAccount", "N"); // an Oyes account is no digital account, as a bank account is not
         oyesAccounts.put(upid, a);
         return upid;
     }
@@ -674,6 +675,7 @@ public final class BankArea {
             a.addProperty("status", "A");
             a.addProperty("isVerified", "Y");
             a.addProperty("isDefault", "N");
+            a.addProperty("isDbaAccount", "N");
             oyesAccounts.put(upid, a);
             JsonObject answer = new JsonObject();
             answer.addProperty("isOtpVerified", "Y");

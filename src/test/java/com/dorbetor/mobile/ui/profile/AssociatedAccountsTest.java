@@ -60,6 +60,20 @@ public class AssociatedAccountsTest {
     }
 
     @Test
+    public void anOyesAccountIsListedWithoutAnExpiry() {
+        String salary = BankArea.linkVerified(1001, 1, "1234567890", "Salary");
+        BankArea.oyesAccountFor(1001, "CTE", "E100", salary);
+        Activity screen = Robolectric.buildActivity(ActAssociatedBankAccounts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAssociatedBankAccounts.class)).setup().get();
+        ListView list = screen.findViewById(R.id.associatedBankActListView);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        View oyes = AppTestSupport.rowOnScreen(list, 1);
+        String shown = oyes == null ? null : AppTestSupport.texts(oyes);
+        assertTrue(shown, shown != null && shown.contains("Oyes E100"));
+        assertTrue(shown, !shown.contains(screen.getString(R.string.expired)));
+    }
+
+    @Test
     public void addOpensTheAddScreenWithTheCardLimit() {
         BankArea.linkVerified(1001, 1, "1234567890", "Salary");
         Activity screen = Robolectric.buildActivity(ActAssociatedBankAccounts.class,
