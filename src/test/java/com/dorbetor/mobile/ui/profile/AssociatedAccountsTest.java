@@ -60,6 +60,30 @@ public class AssociatedAccountsTest {
     }
 
     @Test
+    public void onlyTheDefaultCardSaysDefaultAndEachShowsItsLogo() throws Exception {
+        AppTestSupport.send("POST", "v3/customer/1001/cards", "{\"creditCardNo\":\"4111111111111111\",\"nickName\":\"Travel\"}");
+        AppTestSupport.send("POST", "v3/customer/1001/cards", "{\"creditCardNo\":\"5555555555554444\",\"nickName\":\"Groceries\"}");
+        AppTestSupport.send("PUT", "v3/customer/makeDefaultIpayCard",
+                "{\"cardUpId\":\"" + BankArea.cardsOf(1001).get(1).get("upid").getAsString() + "\"}");
+        Activity screen = Robolectric.buildActivity(ActAssociatedBankAccounts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAssociatedBankAccounts.class)).setup().get();
+        ListView list = screen.findViewById(R.id.associatedBankActListView);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        View travel = AppTestSupport.rowOnScreen(list, 0);
+        View groceries = AppTestSupport.rowOnScreen(list, 1);
+        assertEquals("Travel\n**** **** **** 1111\nCards\n", AppTestSupport.texts(travel));
+        assertEquals("Groceries\n**** **** **** 4444\nDefault\n", AppTestSupport.texts(groceries));
+        assertEquals("ic_card_visa", logo(travel));
+        assertEquals("ic_card_master", logo(groceries));
+    }
+
+    /** The name of the drawable a card row shows as its logo. */
+    private static String logo(View row) {
+        android.graphics.drawable.Drawable logo = row.findViewById(R.id.ivCardLogo).getBackground();
+        return logo == null ? null : row.getResources().getResourceEntryName(org.robolectric.Shadows.shadowOf(logo).getCreatedFromResId());
+    }
+
+    @Test
     public void addOpensTheAddScreenWithTheCardLimit() {
         BankArea.linkVerified(1001, 1, "1234567890", "Salary");
         Activity screen = Robolectric.buildActivity(ActAssociatedBankAccounts.class,
