@@ -27,6 +27,8 @@ public class BubbleSeekBar extends SeekBar {
     private float min = 0f;
     private float step = 0.5f;
     private OnProgressChangedListener listener;
+    /** True while the saved state (a step) is put back. */
+    private boolean restoring;
 
     public BubbleSeekBar(Context context) {
         this(context, null);
@@ -67,6 +69,22 @@ public class BubbleSeekBar extends SeekBar {
 
     public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Moves the thumb to the value (as its callers mean it, e.g. 10 km), not to a step: 10 on a
+     * slider from 1 in steps of 0.5 is step 18. A restored state holds a step and is kept as one.
+     */
+    @Override
+    public synchronized void setProgress(int value) {
+        super.setProgress(restoring ? value : Math.round((value - min) / step));
+    }
+
+    @Override
+    public void onRestoreInstanceState(android.os.Parcelable state) {
+        restoring = true;
+        super.onRestoreInstanceState(state);
+        restoring = false;
     }
 
     /** The value the thumb points at, e.g. 2.5 at the fourth step of 0.5 from 1. */
