@@ -2,6 +2,7 @@ package com.dorbetor.mobile.ui.merchant;
 
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
@@ -9,6 +10,7 @@ import static com.dorbetor.mobile.AppTestSupport.payThroughSummaryAndPin;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dorbetor.mobile.UserTaps;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.dorbetor.mobile.ui.utility.Screens;
 
 import backend.FavouritesArea;
 import backend.PaymentsArea;
@@ -146,6 +151,21 @@ public class PayMerchantTest {
         ActPaymentRequestByLink again = Robolectric.buildActivity(ActPaymentRequestByLink.class, open).setup().get();
         assertTrue(waitFor(() -> again.getString(R.string.paid).equals(((TextView) again.findViewById(R.id.tvStatus)).getText().toString())));
     }
+    /** A link whose reference the backend doesn't know shows the error and offers neither Proceed nor Reject; a pending one offers both. */
+    @Test
+    public void anUnknownLinkOffersNoProceed() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ActPaymentRequestByLink unknown = Robolectric.buildActivity(ActPaymentRequestByLink.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActPaymentRequestByLink.class).putExtra("ref", "PRL9999")).setup().get();
+        assertEquals("No such payment request", Screens.newMessage(before));
+        assertFalse(unknown.findViewById(R.id.btnProceed).isShown() || unknown.findViewById(R.id.btnReject).isShown());
+
+        ActPaymentRequestByLink pending = Robolectric.buildActivity(ActPaymentRequestByLink.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActPaymentRequestByLink.class).putExtra("ref", "PRL1001")).setup().get();
+        assertTrue(waitFor(() -> AppTestSupport.loaded(pending) && pending.findViewById(R.id.btnProceed).isShown()));
+        assertTrue(pending.findViewById(R.id.btnReject).isShown());
+    }
+
     @Test
     public void payTheFeeOfABookedAppointment() {
         // the default account, as the home screen saves it when it loads the payer's accounts
