@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.UserTaps;
 import com.dorbetor.mobile.ipay_ui_components.IpayOTPField;
 import com.dorbetor.mobile.util.entity.Settings;
 
@@ -148,13 +149,18 @@ public class OnboardingTest {
         assertTrue(popup.isFinishing());
     }
 
-    @Test
-    public void lockedUserIsOfferedTheSelfUnlock() {
-        for (int i = 0; i < OnboardingArea.MAX_FAILED_LOGINS; i++) { // nimal, HomeArea's customer, locks as every customer does
+    /** Locks nimal (HomeArea's customer) with wrong passwords, then logs in with the right one; the log-in screen. */
+    private static Activity loggedInOnceLocked() {
+        for (int i = 0; i < OnboardingArea.MAX_FAILED_LOGINS; i++) { // nimal locks as every customer does
             expect(logIn("0773456789", "wrong-pass1"), "ActErrorPopUp");
         }
+        return logIn("0773456789", "Secret#123");
+    }
+
+    @Test
+    public void lockedUserIsOfferedTheSelfUnlock() {
         // The right password no longer opens the account: the app offers to unlock it by verifying who they are.
-        Activity login = logIn("0773456789", "Secret#123");
+        Activity login = loggedInOnceLocked();
         Intent prompt = expect(login, "ActErrorPopUpDialog");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unlock_info_msg),
                 ((UiMessage) prompt.getSerializableExtra("error")).getMessage());
@@ -163,6 +169,27 @@ public class OnboardingTest {
         com.dorbetor.mobile.UserTaps.tap(dialog, R.id.tvAction);
         shadowOf(login).receiveResult(prompt, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         expect(login, "selfunlock.ActSelfUnlockHome");
+    }
+
+    @Test
+    public void aLockedCustomersSelfUnlockPromptShowsItsActionOnceBelowItsMessage() {
+        Activity dialog = open("ActErrorPopUpDialog", expect(loggedInOnceLocked(), "ActErrorPopUpDialog"));
+        UserTaps.layOut(dialog);
+        String shown = AppTestSupport.texts(dialog.getWindow().getDecorView());
+        String action = dialog.getString(R.string.verify_identity);
+        assertEquals(shown, shown.indexOf(action), shown.lastIndexOf(action));
+        assertFalse(dialog.findViewById(R.id.lytBtnTwoOption).isShown());
+        assertFalse(shown, shown.contains(dialog.getString(R.string.ok)));
+        // read top down: title, message, then the action
+        assertTrue(top(dialog, R.id.tvTitle) < top(dialog, R.id.tvMessage));
+        assertTrue(top(dialog, R.id.tvMessage) < top(dialog, R.id.tvAction));
+    }
+
+    /** Where the view's top edge stands on the laid-out screen. */
+    private static int top(Activity screen, int id) {
+        int[] at = new int[2];
+        screen.findViewById(id).getLocationInWindow(at);
+        return at[1];
     }
 
     @Test
@@ -431,6 +458,16 @@ public class OnboardingTest {
     }
 
     @Test
+    public void theLanguageButtonsShowOnceTheLanguageLabelIsTapped() {
+        Activity initiate = open("ActInitate", null);
+        UserTaps.layOut(initiate);
+        assertFalse(initiate.findViewById(R.id.btnSinhala).isShown());
+        UserTaps.tap(initiate, R.id.tvLanguage);
+        UserTaps.tap(initiate, R.id.btnSinhala);
+        assertEquals("si", settings().getLanguage());
+    }
+
+    @Test
     public void theWelcomeLeadsThroughTheGuidedWalkToHome() {
         Activity welcome = open("ActWelcomeToIpay", null);
         assertTrue(settings().isWelcomeShown());
@@ -439,12 +476,15 @@ public class OnboardingTest {
 
         Activity guide = open("ActGuidedWalkScreen", walk);
         ViewPager pager = guide.findViewById(R.id.viewPager);
+        UserTaps.layOut(guide);
+        assertFalse(guide.findViewById(R.id.btnGetStartedHome).isShown());
         while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
-            click(guide, R.id.btnNext);
+            UserTaps.tap(guide, R.id.btnNext);
             waitFor(() -> true);
         }
-        assertEquals(View.VISIBLE, guide.findViewById(R.id.getStartedBtnLine).getVisibility());
-        click(guide, R.id.btnGetStartedHome);
+        assertFalse(guide.findViewById(R.id.btnNext).isShown());
+        assertFalse(guide.findViewById(R.id.btnSkip).isShown());
+        UserTaps.tap(guide, R.id.btnGetStartedHome);
         expect(guide, "home.ActHome");
     }
 
@@ -574,16 +614,42 @@ public class OnboardingTest {
         assertTrue(waitFor(() -> settings().getAccessToken() != null));
     }
 
-    @Test
-    public void wrongOtpIsNotAccepted() {
+    /** Signs up from the app's start with this mobile number up to the screen that asks for the texted code. */
+    private static Activity signUpCodeScreen(String mobile) {
         appStarted();
         Activity create = open("ActCreateAccount", null);
-        type(create, R.id.etMobile, "0779876543");
+        type(create, R.id.etMobile, mobile);
         type(create, R.id.etEmail, "new@example.com");
         ((CompoundButton) create.findViewById(R.id.cBoxPrivacyPolicy)).setChecked(true);
         ((CompoundButton) create.findViewById(R.id.cBoxTnC)).setChecked(true);
         click(create, R.id.btnNext);
-        Activity otp = open("ActNewUserMobileVerification", expect(create, "ActNewUserMobileVerification"));
+        return open("ActNewUserMobileVerification", expect(create, "ActNewUserMobileVerification"));
+    }
+
+    @Test
+    public void theSignUpCodeScreenOffersResendOnlyOnceTheCountdownEnds() {
+        Activity otp = signUpCodeScreen("0779876543");
+        View count = otp.findViewById(R.id.tvCount);
+        View resend = otp.findViewById(R.id.tvResend);
+        assertTrue(waitFor(() -> UserTaps.laidOut(otp) && count.isShown() && ((TextView) count).length() > 0));
+        assertFalse(resend.isShown());
+        assertTrue(AppTestSupport.texts(otp.findViewById(R.id.btn_verify)).contains(otp.getString(R.string.lbl_verify)));
+        // the minute's countdown runs out
+        for (int s = 0; s <= 60 && !resend.isShown(); s++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertTrue(resend.isShown());
+        assertFalse(count.isShown());
+        // a new code is sent and the countdown starts again
+        UserTaps.tap(resend);
+        expect(otp, "ActErrorPopUp");
+        assertTrue(count.isShown());
+        assertFalse(resend.isShown());
+    }
+
+    @Test
+    public void wrongOtpIsNotAccepted() {
+        Activity otp = signUpCodeScreen("0779876543");
         String wrong = OnboardingArea.otpFor("0779876543").equals("0000") ? "1111" : "0000";
         ((IpayOTPField) otp.findViewById(R.id.etOtp)).setText(wrong);
 
@@ -604,6 +670,28 @@ public class OnboardingTest {
         Intent contact = expect(forgot, "ActIpayContactMethods");
         assertTrue(contact.getStringExtra("message").contains("do not match"));
         assertEquals(null, OnboardingArea.otpFor("0771234567"));
+    }
+
+    @Test
+    public void forgotPasswordAsksForTheEmailAndNicOnlyOnceTheMobileIsChecked() {
+        Activity login = open("ActLoginNew", null);
+        UserTaps.tap(login.findViewById(R.id.tvForgotPassWord));
+        Activity forgot = open("ActForgotPassword", expect(login, "ActForgotPassword"));
+        UserTaps.layOut(forgot);
+        assertFalse(forgot.findViewById(R.id.etEmail).isShown());
+        assertFalse(forgot.findViewById(R.id.nic).isShown());
+        assertFalse(forgot.findViewById(R.id.btnSubmit).isShown());
+        type(forgot, R.id.etMobile, "0771234567");
+        UserTaps.tap(forgot, R.id.btnNext);
+        assertTrue(waitFor(() -> forgot.findViewById(R.id.etEmail).isShown()));
+        assertFalse(forgot.findViewById(R.id.etMobile).isShown());
+        assertFalse(forgot.findViewById(R.id.btnNext).isShown());
+        assertFalse(forgot.findViewById(R.id.passport).isShown());
+        // one Back returns to the mobile step
+        UserTaps.tap(forgot, R.id.btnBack);
+        assertTrue(forgot.findViewById(R.id.etMobile).isShown());
+        assertFalse(forgot.findViewById(R.id.etEmail).isShown());
+        assertFalse(forgot.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dorbetor.mobile.v2.view.ekyc;
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -36,6 +37,9 @@ public class EkycResubmitTest {
         V2BankEkycArea.rejectEkyc("42", "USER_IMAGE_NOT_CLEAR", "Your selfie is not clear");
         ActEkycResubmit screen = Robolectric.buildActivity(ActEkycResubmit.class).setup().get();
         assertTrue(waitFor(() -> "Your selfie is not clear".contentEquals(screen.binding.messageText.getText())));
+        // the document step's captions and its two "Change" are not part of a selfie's resubmission
+        String shown = AppTestSupport.texts(screen.getWindow().getDecorView());
+        assertFalse(shown, shown.contains(screen.getString(com.dorbetor.mobile.R.string.lbl_change)));
 
         screen.binding.nextButton.performClick();
         Intent step = nextStarted(screen);

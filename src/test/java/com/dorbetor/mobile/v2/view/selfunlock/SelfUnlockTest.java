@@ -2,6 +2,7 @@ package com.dorbetor.mobile.v2.view.selfunlock;
 
 import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +55,10 @@ public class SelfUnlockTest {
 
         ActSelfUnlockMobileVerification screen =
                 Robolectric.buildActivity(ActSelfUnlockMobileVerification.class, verification).setup().get();
+        // while the countdown runs it shows, and Resend does not
+        com.dorbetor.mobile.UserTaps.layOut(screen);
+        assertTrue(screen.binding.tvCount.isShown());
+        assertFalse(screen.binding.tvResend.isShown());
         screen.binding.etOtp.setText(V2BankEkycArea.lastOtp());
         assertEquals(ActLoginNew.class.getName(), nextStarted(screen).getComponent().getClassName());
 
