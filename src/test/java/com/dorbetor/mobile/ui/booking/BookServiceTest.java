@@ -78,23 +78,7 @@ public class BookServiceTest {
         assertTrue(AppTestSupport.waitFor(() -> service.findViewById(R.id.rvMechants) != null && service.findViewById(R.id.lvAppointmentList) == null));
     }
 
-    /** Opened from its category with a location fix, the merchants screen first searches within 10 km, the slider's starting value. */
-    @Test
-    public void theFirstNearbySearchIsWithinTenKilometres() {
-        Activity service = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup().get();
-        RecyclerView categories = service.findViewById(R.id.rvMechants);
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(service) && categories.getChildCount() == 2));
-        com.dorbetor.mobile.UserTaps.tap(categories.getChildAt(0)); // Restaurants
-        Activity merchants = Robolectric.buildActivity(ActAvailableMerchant.class, AppTestSupport.nextStarted(service)).setup().get();
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(6.9150);
-        here.setLongitude(79.8532);
-        org.robolectric.Shadows.shadowOf(locations).simulateLocation(here);
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(merchants) && backend.BookingHealthArea.lastSearchRange() != null));
-        assertEquals("10.0", backend.BookingHealthArea.lastSearchRange());
-    }
-
-    /** Near Main Street the cafe's branch there is listed; dragging the distance slider to its end (20 km) and letting go searches that far, and the Kandy branch stays out. */
+    /** Near Main Street the cafe's branch there is listed by the first search, within the slider's starting 10 km; dragging the distance slider to its end (20 km) and letting go searches that far, and the Kandy branch stays out. */
     @Test
     public void releasingTheDistanceSliderListsTheMerchantsWithinTheNewDistance() {
         Activity service = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup().get();
@@ -109,6 +93,7 @@ public class BookServiceTest {
         RecyclerView list = merchants.findViewById(R.id.rvMerchantsList);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(merchants) && list.getAdapter() != null && list.getChildCount() == 1));
         assertTrue(AppTestSupport.texts(list.getChildAt(0)).contains("Green Leaf Cafe Main Street"));
+        assertEquals("10.0", backend.BookingHealthArea.lastSearchRange());
 
         // the finger presses the slider's thumb, drags it to the slider's end and lifts there
         android.widget.SeekBar slider = merchants.findViewById(R.id.seekBar);
