@@ -98,9 +98,8 @@ public class MarketOrderTest {
         assertEquals(2, ((android.widget.LinearLayout) details.findViewById(R.id.lytProductList)).getChildCount());
     }
 
-    @Test
-    public void eachCartRowChangesItsQuantity() {
-        // The cart is opened as a customer does: the market, its merchant, then the cart.
+    /** The cart opened as a customer does: the market, its merchant, then the cart; once its two rows show. */
+    private static ActCheckout cartOfTwoLines() {
         ActMarketPlace market = Robolectric.buildActivity(ActMarketPlace.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMarketPlace.class)).setup().get();
         ListView merchants = market.findViewById(R.id.lvMechants);
@@ -113,6 +112,14 @@ public class MarketOrderTest {
         ListView rows = checkout.findViewById(R.id.lvCartItems);
         TextView subTotal = checkout.findViewById(R.id.tvSubTotal);
         assertTrue(waitFor(() -> UserTaps.laidOut(checkout) && rows.getChildCount() == 2 && subTotal.getText().length() > 0));
+        return checkout;
+    }
+
+    @Test
+    public void eachCartRowChangesItsQuantity() {
+        ActCheckout checkout = cartOfTwoLines();
+        ListView rows = checkout.findViewById(R.id.lvCartItems);
+        TextView subTotal = checkout.findViewById(R.id.tvSubTotal);
         assertEquals("765.00", subTotal.getText().toString());
         for (int i = 0; i < 2; i++) { // both products can be had: each row offers its - and +
             View row = rows.getChildAt(i);
@@ -127,6 +134,23 @@ public class MarketOrderTest {
         assertTrue(waitFor(() -> UserTaps.laidOut(checkout) && "1,005.00".equals(subTotal.getText().toString()) && rows.getChildCount() == 2));
         assertEquals("3", ((TextView) rows.getChildAt(0).findViewById(R.id.tvItemQty)).getText().toString());
         assertEquals(240, Double.parseDouble(total.getText().toString().replace(",", "")) - Double.parseDouble(before.replace(",", "")), 0.001);
+    }
+
+    private static int icon(View row, int id) {
+        return org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void minusAtItsLeastGreysOnlyItsOwnRow() {
+        MarketGiftsArea.addToCart(31, "1"); // the first line at its least
+        ActCheckout checkout = cartOfTwoLines();
+        ListView rows = checkout.findViewById(R.id.lvCartItems);
+        assertEquals(R.drawable.ico_om_qty_minus_inactive, icon(rows.getChildAt(0), R.id.btnDeduct));
+        assertEquals(R.drawable.ico_om_qty_minus, icon(rows.getChildAt(1), R.id.btnDeduct));
+
+        UserTaps.tap(rows.getChildAt(0).findViewById(R.id.btnDeduct)); // it goes no lower
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tvItemQty)).getText().toString());
+        assertEquals(R.drawable.ico_om_qty_minus, icon(rows.getChildAt(1), R.id.btnDeduct)); // the second can still go down
     }
 
     @Test

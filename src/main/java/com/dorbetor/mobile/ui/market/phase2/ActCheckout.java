@@ -687,6 +687,7 @@ public class ActCheckout extends ActCommon {
          * stays active.
          */
         private void increaseQuantity(CartItem cartItem, View view) {
+            ViewHolder holder = (ViewHolder) ((View) view.getParent().getParent()).getTag(); // the tapped row
             double quantity = cartItem.getQuantity() + cartItem.getQuantityIncreasingValue();
 
             if (quantity <= cartItem.getMaxQuantityPerOrder()) {
@@ -715,6 +716,7 @@ public class ActCheckout extends ActCommon {
          * quantity 2, step 0.5 and min 1, the new value is 1.5, and the minus icon stays active.
          */
         private void decreaseQuantity(CartItem cartItem, View view) {
+            ViewHolder holder = (ViewHolder) ((View) view.getParent().getParent()).getTag(); // the tapped row
             double quantity = cartItem.getQuantity() - cartItem.getQuantityIncreasingValue();
 
             if (quantity >= cartItem.getMinQuantityPerOrder()) {
