@@ -131,7 +131,7 @@ public final class BookingHealthArea {
                     JsonObject o = new JsonObject();
                     o.addProperty("category", c[0]);
                     o.addProperty("description", c[1]);
-                    o.addProperty("categoryIcon", "");
+                    o.addProperty("categoryIcon", SharedArea.image(c[0].toLowerCase() + ".png"));
                     list.add(o);
                 }
             }

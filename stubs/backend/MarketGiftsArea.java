@@ -756,7 +756,7 @@ public final class MarketGiftsArea {
         j.addProperty("description", p.description);
         j.addProperty("price", p.price.toPlainString());
         j.addProperty("avgRating", average(productRatings.get(p.id)));
-        j.addProperty("imagePath", "");
+        j.addProperty("imagePath", SharedArea.image("product" + p.id + ".png"));
         j.addProperty("isActive", "Y");
         j.addProperty("availabilityStatus", "IS");
         j.addProperty("minQuantityPerOrder", 1.0);
