@@ -169,6 +169,26 @@ public final class PaymentsArea {
             return ok(list);
         });
 
+        // The payer turns down a pending request by its id (a merchant's or a business's link).
+        backend.route("PUT", "/request-by-link/*/reject", req -> {
+            JsonObject found = SmeBillsArea.linkById(req.wildcards.get(0));
+            for (JsonObject l : links.values()) {
+                if (req.wildcards.get(0).equals(str(l, "id"))) {
+                    found = l;
+                }
+            }
+            if (found == null) {
+                return envelope("999", errorBody("404", "No such payment request"));
+            }
+            synchronized (PaymentsArea.class) {
+                if (!"P".equals(str(found, "status"))) {
+                    return envelope("999", errorBody("410", "This payment request is no longer open"));
+                }
+                found.addProperty("status", "R");
+            }
+            return envelope("000", found);
+        });
+
         backend.route("GET", "/settings/payment-location", req -> {
             JsonArray list = new JsonArray();
             JsonObject setting = new JsonObject();

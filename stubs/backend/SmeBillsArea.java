@@ -1096,6 +1096,18 @@ public final class SmeBillsArea {
         return null;
     }
 
+    /** A link a business sent, by its id; null when none. */
+    static synchronized JsonObject linkById(String id) {
+        for (List<JsonObject> sent : requestLinks.values()) {
+            for (JsonObject link : sent) {
+                if (id.equals(str(link, "id"))) {
+                    return link;
+                }
+            }
+        }
+        return null;
+    }
+
     private static synchronized Reply requestLinkList(Request request) {
         JsonArray list = new JsonArray();
         List<JsonObject> links = requestLinks.getOrDefault(request.wildcards.get(0), new ArrayList<>());

@@ -166,6 +166,25 @@ public class PayMerchantTest {
         assertTrue(pending.findViewById(R.id.btnReject).isShown());
     }
 
+    /** Reject, then Yes on a pending link: Success shows, and the link opened again reads rejected with neither Proceed nor Reject. */
+    @Test
+    public void aRequestSentByLinkIsRejected() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActPaymentRequestByLink.class).putExtra("ref", "PRL1001");
+        ActPaymentRequestByLink link = Robolectric.buildActivity(ActPaymentRequestByLink.class, open).setup().get();
+        assertTrue(waitFor(() -> AppTestSupport.loaded(link) && link.findViewById(R.id.btnReject).isShown()));
+        UserTaps.tap(link, R.id.btnReject);
+        Dialog confirm = AppTestSupport.dialog();
+        assertEquals(link.getString(R.string.reject_confirm_message), ((TextView) confirm.findViewById(R.id.tvMessage)).getText().toString());
+        UserTaps.tap(confirm.getWindow().getDecorView(), Screens.find(confirm.getWindow().getDecorView(), link.getString(R.string.yes)));
+        assertTrue(waitFor(() -> AppTestSupport.dialog() != confirm
+                && link.getString(R.string.success).equals(((TextView) AppTestSupport.dialog().findViewById(R.id.tvTitle)).getText().toString())));
+
+        ActPaymentRequestByLink again = Robolectric.buildActivity(ActPaymentRequestByLink.class, open).setup().get();
+        assertTrue(waitFor(() -> AppTestSupport.loaded(again)
+                && again.getString(R.string.rejected).equals(((TextView) again.findViewById(R.id.tvStatus)).getText().toString())));
+        assertFalse(again.findViewById(R.id.btnProceed).isShown() || again.findViewById(R.id.btnReject).isShown());
+    }
+
     @Test
     public void payTheFeeOfABookedAppointment() {
         // the default account, as the home screen saves it when it loads the payer's accounts
