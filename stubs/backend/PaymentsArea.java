@@ -86,6 +86,12 @@ public final class PaymentsArea {
         return deviceKeys.get(customerId);
     }
 
+    /** The short link the payment request of this reference carries (as its SMS gives it to the payer), or null. */
+    public static String shortLink(String ref) {
+        JsonObject found = link(ref);
+        return found == null ? null : str(found, "shortLink");
+    }
+
     /** The balance of a linked account, or null. */
     public static String balance(String upid) {
         return BankArea.balance(upid);
@@ -149,7 +155,7 @@ public final class PaymentsArea {
         seeded.addProperty("status", "P");
         seeded.addProperty("createdDate", "2026-12-01T10:00:00+0530");
         seeded.addProperty("merchantCardStatus", "N");
-        seeded.addProperty("shortLink", "http://127.0.0.1/l/PRL1001");
+        seeded.addProperty("shortLink", SmeBillsArea.SHORT_LINK + "PRL1001");
         seeded.addProperty("description", "Catering order 17");
         links.put("PRL1001", seeded);
 

@@ -33,6 +33,8 @@ public final class SmeBillsArea {
     static final Map<String, List<JsonObject>> businessPayments = new LinkedHashMap<>();
     /** QR codes of each business account (by id): the fixed one first, then those made for an amount. */
     static final Map<String, List<JsonObject>> businessQrs = new LinkedHashMap<>();
+    /** Where the stand-in's short links of payment requests start (the host the app's manifest opens), then the request's code. */
+    static final String SHORT_LINK = "https://pay.dorbetor.example/l/";
     /** Payment links each business account sent (by id), oldest first. */
     public static final Map<String, List<JsonObject>> requestLinks = new LinkedHashMap<>();
     /** Bills the customer shared with others (FenroTec), oldest first (the app's body plus billId and payer upid). */
@@ -1054,7 +1056,7 @@ public final class SmeBillsArea {
         body.addProperty("id", linkId);
         body.addProperty("queryParam2Val", amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
         body.addProperty("status", "P");
-        body.addProperty("shortLink", "https://pay.dorbetor.example/l/PL" + linkId);
+        body.addProperty("shortLink", SHORT_LINK + "PL" + linkId);
         java.time.OffsetDateTime now = java.time.OffsetDateTime.now();
         body.addProperty("createdDate", now.format(DATE));
         body.addProperty("expirayDate", now.plusDays(7).format(DATE));

@@ -39,6 +39,17 @@ public class ActSplashTest {
         return Robolectric.buildActivity(ActSplash.class, launch).setup().get();
     }
 
+    /** nimal came back before: his session kept and his PIN (2468) set, so the splash asks for the PIN. */
+    private static void nimalKeptSignedIn() {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setWelcomeShown(true);
+        settings.setOnboardingShown(true);
+        settings.setUserName("nimal");
+        settings.setAccessToken("token-1001");
+        AppTestSupport.pinKept("2468");
+        settings.markPinSet();
+    }
+
     @Test
     public void firstStartAsksForTheLanguage() {
         Intent next = AppTestSupport.nextStarted(launch());
@@ -72,13 +83,7 @@ public class ActSplashTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void aHomeAreaCustomerWithAKeptSessionEntersThePinAndReachesTheHome() {
-        Settings settings = new Settings(RuntimeEnvironment.getApplication());
-        settings.setWelcomeShown(true);
-        settings.setOnboardingShown(true);
-        settings.setUserName("nimal");
-        settings.setAccessToken("token-1001");
-        AppTestSupport.pinKept("2468");
-        settings.markPinSet();
+        nimalKeptSignedIn();
         backend.BankArea.linkVerified(1001, 1, "1234567890", "Salary"); // the account he pays from
         ActSplash splash = launch();
         Intent next = AppTestSupport.nextStarted(splash);
@@ -90,6 +95,32 @@ public class ActSplashTest {
         assertEquals(com.dorbetor.mobile.v2.view.home.ActHome.class.getName(), home.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class, home).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(shown.getWindow().getDecorView()).contains("Send money")));
+    }
+
+    /** A tapped short link of a payment request opens the app at the splash, and past the PIN its payment request shows. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void aTappedPaymentLinkOpensItsRequestAfterThePin() {
+        nimalKeptSignedIn();
+        // the browser hands the link the payer tapped (the one the request carries) to the app the package manager finds for it
+        Intent tapped = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(backend.PaymentsArea.shortLink("PRL1001")))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tapped, 0);
+        assertNotNull(found);
+        assertEquals(ActSplash.class.getName(), found.activityInfo.name);
+        ActSplash splash = Robolectric.buildActivity(ActSplash.class,
+                new Intent(tapped).setClassName(found.activityInfo.packageName, found.activityInfo.name)).setup().get();
+        Intent next = AppTestSupport.nextStarted(splash);
+        assertEquals("com.dorbetor.mobile.ui.settings.ActPin", next.getComponent().getClassName());
+        Activity pin = Robolectric.buildActivity(com.dorbetor.mobile.ui.settings.ActPin.class, next).setup().get();
+        AppTestSupport.enterPin(pin, "2468");
+        shadowOf(splash).receiveResult(next, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        Intent request = AppTestSupport.nextStarted(splash);
+        assertEquals(com.dorbetor.mobile.ui.deep_link.ActPaymentRequestByLink.class.getName(), request.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(com.dorbetor.mobile.ui.deep_link.ActPaymentRequestByLink.class, request).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(shown)
+                && "Green Leaf Cafe".equals(((android.widget.TextView) shown.findViewById(R.id.tvMerchantName)).getText().toString())
+                && shown.getString(R.string.pending).equals(((android.widget.TextView) shown.findViewById(R.id.tvStatus)).getText().toString())));
     }
 
     @Test
