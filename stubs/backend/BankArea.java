@@ -78,7 +78,7 @@ public final class BankArea {
         c.addProperty("upid", upid);
         c.addProperty("customer", customer);
         c.addProperty("cardNo", "************" + digits.substring(digits.length() - 4)); // ungrouped: the screens group it
-        c.addProperty("cardType", digits.startsWith("4") ? "VISA" : "MASTER");
+        c.addProperty("cardType", digits.startsWith("4") ? "VISA" : digits.matches("3[47]\\d{13}") ? "AMEX" : "MASTER");
         c.addProperty("nickname", nickname);
         c.addProperty("logo", "/logos/card.png");
         c.addProperty("status", "A");
@@ -506,6 +506,9 @@ public final class BankArea {
             JsonArray list = new JsonArray();
             list.add(scheme("VISA", "^4[0-9]{15}$", "4-4", "16-16"));
             list.add(scheme("MASTER", "^5[1-5][0-9]{14}$", "51-55", "16-16"));
+            JsonObject amex = scheme("AMEX", "^3[47][0-9]{13}$", "34-34", "15-15");
+            amex.getAsJsonArray("binRange").add("37-37"); // Amex numbers start with 34 or 37
+            list.add(amex);
             return ok(list);
         });
         // How many cards the customer has linked, of the most one may link.
