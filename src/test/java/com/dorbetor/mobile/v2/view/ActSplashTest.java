@@ -50,6 +50,16 @@ public class ActSplashTest {
         settings.markPinSet();
     }
 
+    /** The splash asks for the PIN; nimal enters it and the PIN screen hands back: what the splash opens then. */
+    private static Intent pastThePin(ActSplash splash) {
+        Intent next = AppTestSupport.nextStarted(splash);
+        assertEquals("com.dorbetor.mobile.ui.settings.ActPin", next.getComponent().getClassName());
+        Activity pin = Robolectric.buildActivity(com.dorbetor.mobile.ui.settings.ActPin.class, next).setup().get();
+        AppTestSupport.enterPin(pin, "2468");
+        shadowOf(splash).receiveResult(next, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        return AppTestSupport.nextStarted(splash);
+    }
+
     @Test
     public void firstStartAsksForTheLanguage() {
         Intent next = AppTestSupport.nextStarted(launch());
@@ -86,12 +96,7 @@ public class ActSplashTest {
         nimalKeptSignedIn();
         backend.BankArea.linkVerified(1001, 1, "1234567890", "Salary"); // the account he pays from
         ActSplash splash = launch();
-        Intent next = AppTestSupport.nextStarted(splash);
-        assertEquals("com.dorbetor.mobile.ui.settings.ActPin", next.getComponent().getClassName());
-        Activity pin = Robolectric.buildActivity(com.dorbetor.mobile.ui.settings.ActPin.class, next).setup().get();
-        AppTestSupport.enterPin(pin, "2468");
-        shadowOf(splash).receiveResult(next, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
-        Intent home = AppTestSupport.nextStarted(splash);
+        Intent home = pastThePin(splash);
         assertEquals(com.dorbetor.mobile.v2.view.home.ActHome.class.getName(), home.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(com.dorbetor.mobile.v2.view.home.ActHome.class, home).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(shown.getWindow().getDecorView()).contains("Send money")));
@@ -110,12 +115,7 @@ public class ActSplashTest {
         assertEquals(ActSplash.class.getName(), found.activityInfo.name);
         ActSplash splash = Robolectric.buildActivity(ActSplash.class,
                 new Intent(tapped).setClassName(found.activityInfo.packageName, found.activityInfo.name)).setup().get();
-        Intent next = AppTestSupport.nextStarted(splash);
-        assertEquals("com.dorbetor.mobile.ui.settings.ActPin", next.getComponent().getClassName());
-        Activity pin = Robolectric.buildActivity(com.dorbetor.mobile.ui.settings.ActPin.class, next).setup().get();
-        AppTestSupport.enterPin(pin, "2468");
-        shadowOf(splash).receiveResult(next, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
-        Intent request = AppTestSupport.nextStarted(splash);
+        Intent request = pastThePin(splash);
         assertEquals(com.dorbetor.mobile.ui.deep_link.ActPaymentRequestByLink.class.getName(), request.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(com.dorbetor.mobile.ui.deep_link.ActPaymentRequestByLink.class, request).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(shown)
