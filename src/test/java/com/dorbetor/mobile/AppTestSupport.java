@@ -279,6 +279,14 @@ public final class AppTestSupport {
         android.accounts.AccountManager.get(RuntimeEnvironment.getApplication()).setUserData(account, "picode", pin);
     }
 
+    /** Types the code into the screen's four boxes (etNum1 to etNum4), a digit each. */
+    public static void typeCode(Activity screen, String code) {
+        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+    }
+
     /** Taps the digits of a PIN on a PIN pad that shows. */
     public static void enterPin(Activity pad, String pin) {
         int[] keys = {R.id.button_security_0, R.id.button_security_1, R.id.button_security_2, R.id.button_security_3,

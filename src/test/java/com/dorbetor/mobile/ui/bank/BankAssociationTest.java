@@ -78,10 +78,7 @@ public class BankAssociationTest {
     }
 
     private static void typeCode(ActAccounts screen, String code) {
-        int[] digits = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
-        for (int i = 0; i < 4; i++) {
-            ((EditText) screen.findViewById(digits[i])).setText(code.substring(i, i + 1));
-        }
+        AppTestSupport.typeCode(screen, code);
         screen.findViewById(R.id.btnVerify).performClick();
     }
 

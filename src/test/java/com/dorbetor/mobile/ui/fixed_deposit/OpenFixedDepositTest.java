@@ -83,19 +83,11 @@ public class OpenFixedDepositTest {
         Intent otp = AppTestSupport.nextStarted(pay);
         assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentOtpverify.class.getName(), otp.getComponent().getClassName());
         Activity codeScreen = Robolectric.buildActivity(com.dorbetor.mobile.ui.merchant.ActPaymentOtpverify.class, otp).setup().get();
-        typeCode(codeScreen, backend.PaymentsArea.sentOtp(payer));
+        AppTestSupport.typeCode(codeScreen, backend.PaymentsArea.sentOtp(payer));
         assertTrue(AppTestSupport.waitFor(codeScreen::isFinishing));
         org.robolectric.Shadows.shadowOf(pay).receiveResult(otp, org.robolectric.Shadows.shadowOf(codeScreen).getResultCode(),
                 org.robolectric.Shadows.shadowOf(codeScreen).getResultIntent());
         assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentSuccessPopUp.class.getName(), AppTestSupport.nextStarted(pay).getComponent().getClassName());
-    }
-
-    /** Types the code sent into the screen's four boxes, a digit each. */
-    private static void typeCode(Activity screen, String code) {
-        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
-        for (int i = 0; i < 4; i++) {
-            ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        }
     }
 
     /** From the deposits list through step 1, the nominees and the summary: the payment the summary starts. */
@@ -189,7 +181,7 @@ public class OpenFixedDepositTest {
             assertTrue(AppTestSupport.waitFor(() -> settings.getUpid() != null && accounts.findViewById(R.id.btnVerify) != null));
             String upid = settings.getUpid();
             assertEquals("8001234567", backend.BankArea.account(upid).get("accountNo").getAsString());
-            typeCode(accounts, backend.BankArea.sentCode(upid));
+            AppTestSupport.typeCode(accounts, backend.BankArea.sentCode(upid));
             UserTaps.tap(accounts, R.id.btnVerify);
             assertTrue(shows(accounts.getString(R.string.verification_success)));
 

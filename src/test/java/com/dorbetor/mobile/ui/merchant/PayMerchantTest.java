@@ -112,10 +112,7 @@ public class PayMerchantTest {
         assertEquals("10000.00", PaymentsArea.balance(upid));
         ActPaymentOtpverify codeScreen = Robolectric.buildActivity(ActPaymentOtpverify.class, otp).setup().get();
         String code = PaymentsArea.sentOtp(upid);
-        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
-        for (int i = 0; i < 4; i++) {
-            ((EditText) codeScreen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        }
+        AppTestSupport.typeCode(codeScreen, code);
         assertTrue(waitFor(codeScreen::isFinishing));
         shadowOf(screen).receiveResult(otp, shadowOf(codeScreen).getResultCode(), shadowOf(codeScreen).getResultIntent());
 

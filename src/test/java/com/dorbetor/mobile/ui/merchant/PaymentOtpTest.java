@@ -55,18 +55,11 @@ public class PaymentOtpTest {
         return Robolectric.buildActivity(ActPaymentOtpVerifyCommon.class, intent).setup().get();
     }
 
-    private static void type(Activity activity, String code) {
-        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
-        for (int i = 0; i < 4; i++) {
-            ((EditText) activity.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        }
-    }
-
     @Test
     public void theSentCodeConfirmsThePayment() {
         ActPaymentOtpVerifyCommon activity = open();
         String code = PaymentsArea.sentOtp("UP1");
-        type(activity, code);
+        AppTestSupport.typeCode(activity, code);
         assertTrue(waitFor(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(backend.served.contains("POST /payments/otp/verify/session-1"));
@@ -76,7 +69,7 @@ public class PaymentOtpTest {
     public void aWrongCodeIsRefusedAndTheBoxesAreCleared() {
         ActPaymentOtpVerifyCommon activity = open();
         String code = PaymentsArea.sentOtp("UP1");
-        type(activity, code.equals("1111") ? "2222" : "1111");
+        AppTestSupport.typeCode(activity, code.equals("1111") ? "2222" : "1111");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null
                 && "The code is not correct".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString())));

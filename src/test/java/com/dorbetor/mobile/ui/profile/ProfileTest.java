@@ -68,10 +68,7 @@ public class ProfileTest {
 
         String code = HomeArea.sentEmailCode("nimal");
         Activity otp = Robolectric.buildActivity(com.dorbetor.mobile.ui.questions.ActVerifyOTP.class, toOtp).setup().get();
-        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
-        for (int i = 0; i < 4; i++) {
-            ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        }
+        AppTestSupport.typeCode(otp, code);
         assertTrue(waitFor(otp::isFinishing));
         assertEquals("Y", HomeArea.user("nimal").emailVerified);
     }
@@ -86,9 +83,7 @@ public class ProfileTest {
         Activity otp = Robolectric.buildActivity(com.dorbetor.mobile.ui.questions.ActVerifyOTP.class, toOtp).setup().get();
         String wrong = HomeArea.sentEmailCode("nimal").equals("1111") ? "2222" : "1111";
         android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        for (int id : new int[] {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4}) {
-            ((EditText) otp.findViewById(id)).setText(wrong.substring(0, 1));
-        }
+        AppTestSupport.typeCode(otp, wrong);
         android.app.Dialog[] shown = new android.app.Dialog[1];
         assertTrue(waitFor(() -> (shown[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != before
                 && shown[0].isShowing() && shown[0].findViewById(R.id.tvMessage) != null));
@@ -111,11 +106,8 @@ public class ProfileTest {
         String code = HomeArea.sentEmailCode("u0764441144");
         assertTrue(code != null);
         Activity otp = Robolectric.buildActivity(com.dorbetor.mobile.ui.questions.ActVerifyOTP.class, toOtp).setup().get();
-        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
         for (String typed : new String[] {code.equals("1111") ? "2222" : "1111", code}) {
-            for (int i = 0; i < 4; i++) {
-                ((EditText) otp.findViewById(boxes[i])).setText(typed.substring(i, i + 1));
-            }
+            AppTestSupport.typeCode(otp, typed);
             android.app.Dialog[] shown = new android.app.Dialog[1];
             assertTrue(waitFor(() -> (shown[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
                     && texts(shown[0].getWindow().getDecorView()).contains(typed == code ? "Your email address is verified." : "The code is not correct.")));
@@ -160,10 +152,7 @@ public class ProfileTest {
         com.dorbetor.mobile.UserTaps.tap(edit, R.id.btnSave);
         Activity otp = Robolectric.buildActivity(com.dorbetor.mobile.ui.questions.ActVerifyOTP.class, nextStarted(edit)).setup().get();
         String code = HomeArea.sentEmailCode("sunil");
-        int[] boxes = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
-        for (int i = 0; i < 4; i++) {
-            ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        }
+        AppTestSupport.typeCode(otp, code);
         assertTrue(waitFor(() -> "Y".equals(backend.OnboardingArea.record(backend.OnboardingArea.customerIdOf("sunil")).emailVerified)));
     }
 

@@ -86,10 +86,7 @@ public class OyesAccountTest {
         com.dorbetor.mobile.UserTaps.tap(screen, R.id.txtResend);
         assertTrue(dialogShows(before, "A new code was sent"));
         String code = BankArea.oyesCode("CTE", "E100");
-        int[] digits = {R.id.etNum1, R.id.etNum2, R.id.etNum3, R.id.etNum4};
-        for (int i = 0; i < 4; i++) {
-            ((EditText) screen.findViewById(digits[i])).setText(code.substring(i, i + 1));
-        }
+        AppTestSupport.typeCode(screen, code);
         assertTrue(waitFor(() -> BankArea.oyesAccountsOf(42).size() == 1));
         assertEquals(salary, BankArea.oyesAccountsOf(42).get(0).get("nominatingBankAccUpId").getAsString());
     }
