@@ -85,7 +85,7 @@ public class AssociatedAccountsTest {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         View travel = AppTestSupport.rowOnScreen(list, 0);
         View groceries = AppTestSupport.rowOnScreen(list, 1);
-        assertEquals("Travel\n**** **** **** 1111\nCards\n", AppTestSupport.texts(travel));
+        assertEquals("Cards\nTravel\n**** **** **** 1111\n", AppTestSupport.texts(travel));
         assertEquals("Groceries\n**** **** **** 4444\nDefault\n", AppTestSupport.texts(groceries));
         assertEquals("ic_card_visa", logo(travel));
         assertEquals("ic_card_master", logo(groceries));
