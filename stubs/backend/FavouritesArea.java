@@ -364,6 +364,7 @@ public final class FavouritesArea {
             order.addProperty("stoReference", "STO" + id);
             order.addProperty("executingDate", str(order, "startDate"));
             order.addProperty("isCreatedByIpay", "Y");
+            order.addProperty("payInstituteName", str(BankArea.account(account), "bank")); // the paying account's bank
             addStandingOrder(account, order);
             return ok(order);
         });

@@ -88,7 +88,7 @@ public class ActNewStandingOrder extends ActCommon {
         order.setToAccount(getEditTextValue(toAccountField));
         order.setBeneficiaryName(getEditTextValue(beneficiaryField));
         order.setAmount(getEditTextValue(amountField));
-        order.setFrequency(frequencySpinner.getSelectedItem().toString());
+        order.setFrequency(frequencySpinner.getSelectedItem().toString().substring(0, 1)); // the code (D, W, M) the list reads
         order.setStartDate(getEditTextValue(startDateField));
         order.setEndDate(getEditTextValue(endDateField));
         showProgress(true);

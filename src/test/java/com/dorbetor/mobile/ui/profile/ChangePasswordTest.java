@@ -51,7 +51,7 @@ public class ChangePasswordTest {
         ((EditText) activity.findViewById(R.id.etPassword)).setText(newPassword);
         ((EditText) activity.findViewById(R.id.etConfPassword)).setText(newPassword);
         Dialog before = ShadowDialog.getLatestDialog();
-        com.dorbetor.mobile.UserTaps.tap(activity.findViewById(R.id.btn_click_update));
+        com.dorbetor.mobile.UserTaps.tap(activity.findViewById(R.id.btnUpdatePwd));
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

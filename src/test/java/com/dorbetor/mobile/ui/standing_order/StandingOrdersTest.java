@@ -107,6 +107,44 @@ public class StandingOrdersTest {
         assertEquals("FTR", next.getStringExtra("type"));
     }
 
+    /** An order set up on the new-order screen comes back to the list: its row reads its frequency and the paying account's bank. */
+    @Test
+    public void aNewOrderShowsItsFrequencyAndBankInTheList() {
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new com.google.gson.Gson().fromJson(
+                backend.HomeArea.customerJson(backend.HomeArea.user("nimal")), com.dorbetor.mobile.models.profile.Customer.class));
+        org.robolectric.android.controller.ActivityController<ActStandingOrders> list = Robolectric.buildActivity(ActStandingOrders.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActStandingOrders.class)).setup();
+        ActStandingOrders screen = list.get();
+        assertTrue(waitFor(() -> texts(screen.findViewById(R.id.rvStandingOrders)).contains("9988776655")));
+        UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnAdd);
+        UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnSendMoney);
+        ActNewStandingOrder order = Robolectric.buildActivity(ActNewStandingOrder.class, nextStarted(screen)).setup().get();
+        list.pause();
+        android.widget.Spinner from = order.findViewById(R.id.spFromAccount);
+        assertTrue(waitFor(() -> from.getCount() == 1 && AppTestSupport.loaded(order)));
+        ((EditText) order.findViewById(R.id.etToAccount)).setText("5566778899");
+        ((EditText) order.findViewById(R.id.etBeneficiaryName)).setText("Kamal");
+        ((EditText) order.findViewById(R.id.etAmount)).setText("2500");
+        ((android.widget.Spinner) order.findViewById(R.id.spFrequency)).setSelection(1); // WEEKLY
+        ((EditText) order.findViewById(R.id.etStartDate)).setText("2027-02-01");
+        ((EditText) order.findViewById(R.id.etEndDate)).setText("2028-02-01");
+        UserTaps.tap(order, R.id.btnSubmit);
+        android.app.Dialog done = AppTestSupport.dialog();
+        assertTrue(texts(done.getWindow().getDecorView()).contains(order.getString(R.string.standing_order_created)));
+        UserTaps.tap(done.getWindow().getDecorView(), R.id.popupBtn2);
+        assertTrue(order.isFinishing());
+        list.resume();
+        androidx.recyclerview.widget.RecyclerView rows = screen.findViewById(R.id.rvStandingOrders);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> { // the new order's row is below the first one, past the list's 200dp: the user scrolls to it
+            rows.scrollToPosition(1);
+            return AppTestSupport.loaded(screen) && rows.findViewHolderForAdapterPosition(1) != null
+                    && texts(row[0] = rows.findViewHolderForAdapterPosition(1).itemView).contains("5566778899");
+        }));
+        assertTrue(texts(row[0]), texts(row[0]).contains(screen.getString(R.string.weekly)));
+        assertTrue(texts(row[0]), texts(row[0]).contains("First Commercial Bank"));
+    }
+
     /** While the identity check is refused, Add says so and offers no order type. */
     @Test
     public void noNewOrderWhileTheIdentityCheckIsRefused() {
