@@ -191,6 +191,7 @@ public final class PaymentsArea {
                     return envelope("999", errorBody("410", "This payment request is no longer open"));
                 }
                 found.addProperty("status", "R");
+                found.addProperty("linkRejectedDate", java.time.OffsetDateTime.now().format(SmeBillsArea.DATE));
             }
             return envelope("000", found);
         });

@@ -17,7 +17,7 @@ public final class V2BankEkycArea {
 
     private static final String CUSTOMER = "/v3/customer/";
     /** How long an association waits for its SMS code, in milliseconds. */
-    static final long ASSOCIATION_WINDOW = 3 * 60 * 1000;
+    static final long ASSOCIATION_WINDOW = 60 * 1000;
 
     private static V2BankEkycArea state = new V2BankEkycArea();
 

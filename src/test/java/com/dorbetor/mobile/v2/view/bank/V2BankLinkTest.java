@@ -157,6 +157,10 @@ public class V2BankLinkTest {
         assertEquals(ActVerifyAmount.class.getName(), verify.getComponent().getClassName());
 
         ActVerifyAmount amount = Robolectric.buildActivity(ActVerifyAmount.class, verify).setup().get();
+        // the countdown reads seconds in the code's "00:ss" form: the bank's window is a minute
+        android.widget.TextView count = amount.binding.countLabel;
+        assertTrue(waitFor(() -> UserTaps.laidOut(amount) && count.isShown() && count.length() > 0));
+        assertTrue(count.getText().toString(), count.getText().toString().matches("00:[0-5][0-9]"));
         amount.binding.otpField.setText(V2BankEkycArea.lastAssociationCode());
         UserTaps.tap(amount.binding.addAccountButton);
         Intent popup = nextStarted(amount);
