@@ -535,13 +535,13 @@ public class MerchantsFragment extends Fragment {
                         }
 
                         // A fresh load (isPaginate false) creates a new adapter over merchants. An
-                        // empty first page shows the empty view instead. Pagination only notifies
+                        // empty first page also shows the empty view. Pagination only notifies
                         // the existing adapter, which must already exist.
                         if (!isPaginate) {
+                            merchantAdapter = new MerchantAdapter(activity, R.layout.om_merchant_item, merchants);
+                            merchantListView.setAdapter(merchantAdapter);
                             if (items.length() > 0) {
                                 emptyView.setVisibility(View.GONE);
-                                merchantAdapter = new MerchantAdapter(activity, R.layout.om_merchant_item, merchants);
-                                merchantListView.setAdapter(merchantAdapter);
                             } else {
                                 emptyView.setVisibility(View.VISIBLE);
                             }

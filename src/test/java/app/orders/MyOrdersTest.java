@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
+import com.dorbetor.mobile.UserTaps;
 import com.dorbetor.mobile.ui.market.phase2.ActMarketPlace;
 import com.dorbetor.mobile.ui.market.phase2.ActMerchantProduct;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -53,6 +54,7 @@ public class MyOrdersTest {
         assertTrue(texts(list.getChildAt(1)).contains("OR-" + placed[0]));
     }
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void theMarketListsTheMerchantsDeliveringToTheDefaultLocation() {
         AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
@@ -79,12 +81,14 @@ public class MyOrdersTest {
         android.widget.GridView grid = products.findViewById(R.id.gvProducts);
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
 
-        // a name no merchant delivering there has: the list says there is none
+        // a name no merchant delivering there has: the list says there is none and shows no row
+        assertTrue(UserTaps.laidOut(screen) && list.getChildCount() == 1 && list.getChildAt(0).isShown());
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.emptyView).getVisibility());
         android.widget.EditText search = screen.findViewById(R.id.etSearchMerchant);
         search.setText("corner");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertTrue(waitFor(() -> screen.findViewById(R.id.emptyView).getVisibility() == android.view.View.VISIBLE));
+        assertTrue(UserTaps.laidOut(screen) && list.getChildCount() == 0 && screen.findViewById(R.id.emptyView).isShown());
     }
     @Test
     public void aMarketMerchantIsShownOnTheMap() {
