@@ -428,7 +428,7 @@ public final class DepositsLoansArea {
                 o.addProperty("id", p[0]);
                 o.addProperty("loanCode", p[1]);
                 o.addProperty("description", p[2]);
-                o.addProperty("loanLogoPath", "");
+                o.addProperty("loanLogoPath", SharedArea.image("loan-product" + p[0] + ".png"));
                 list.add(o);
             }
             return HomeArea.ok(list);
