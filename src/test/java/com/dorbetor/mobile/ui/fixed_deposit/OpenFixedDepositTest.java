@@ -146,6 +146,7 @@ public class OpenFixedDepositTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void withNoLinkedAccountAProductOffersTheAccountsTheBankHoldsUnderTheNicToLink() {
         Activity main = deposits("A", 1); // no account linked
         UserTaps.tap(main, R.id.btnAddFD);
@@ -174,6 +175,9 @@ public class OpenFixedDepositTest {
             UserTaps.tap(offered.getChildAt(0).findViewById(R.id.accListItem));
             assertTrue(AppTestSupport.waitFor(() -> accounts.getFragmentManager().findFragmentById(R.id.content) instanceof AssociateBankFragment));
             ((EditText) accounts.findViewById(R.id.etActNickName)).setText("Savings");
+            // The bank's logo loads first (Glide sizes it once the form is laid out); Link account still shows below it.
+            android.widget.ImageView logo = accounts.findViewById(R.id.ivBank);
+            assertTrue(AppTestSupport.waitFor(() -> UserTaps.laidOut(accounts) && logo.getDrawable() != null));
             UserTaps.tap(accounts, R.id.btnAssociate);
             assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.dialog() != null && AppTestSupport.dialog().findViewById(R.id.btnReadyNow) != null));
             UserTaps.tap(AppTestSupport.dialog().getWindow().getDecorView(), R.id.btnReadyNow);
