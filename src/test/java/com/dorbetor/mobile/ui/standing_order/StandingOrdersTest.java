@@ -92,24 +92,8 @@ public class StandingOrdersTest {
         assertTrue(waitFor(() -> FavouritesArea.standingOrdersOf(upid).isEmpty()));
     }
 
-    /** A verified customer (nimal's profile, as its fetch stores it) taps Add: the order types show, and Send money opens a new order. */
-    @Test
-    public void aNewOrderStartsAfterTheCustomersStatusIsChecked() {
-        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new com.google.gson.Gson().fromJson(
-                backend.HomeArea.customerJson(backend.HomeArea.user("nimal")), com.dorbetor.mobile.models.profile.Customer.class));
-        ActStandingOrders screen = Robolectric.buildActivity(ActStandingOrders.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActStandingOrders.class)).setup().get();
-        assertTrue(waitFor(() -> texts(screen.findViewById(R.id.rvStandingOrders)).contains("9988776655")));
-        UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnAdd);
-        UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnSendMoney);
-        Intent next = nextStarted(screen);
-        assertEquals(ActNewStandingOrder.class.getName(), next.getComponent().getClassName());
-        assertEquals("FTR", next.getStringExtra("type"));
-    }
-
-    /** An order set up on the new-order screen comes back to the list: its row reads its frequency and the paying account's bank. */
-    @Test
-    public void aNewOrderShowsItsFrequencyAndBankInTheList() {
+    /** A verified customer (nimal's profile, as its fetch stores it) on the list taps Add, then Send money: the list's controller. */
+    private static org.robolectric.android.controller.ActivityController<ActStandingOrders> addSendMoney() {
         new Settings(RuntimeEnvironment.getApplication()).setCustomer(new com.google.gson.Gson().fromJson(
                 backend.HomeArea.customerJson(backend.HomeArea.user("nimal")), com.dorbetor.mobile.models.profile.Customer.class));
         org.robolectric.android.controller.ActivityController<ActStandingOrders> list = Robolectric.buildActivity(ActStandingOrders.class,
@@ -118,6 +102,22 @@ public class StandingOrdersTest {
         assertTrue(waitFor(() -> texts(screen.findViewById(R.id.rvStandingOrders)).contains("9988776655")));
         UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnAdd);
         UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnSendMoney);
+        return list;
+    }
+
+    /** A verified customer taps Add: the order types show, and Send money opens a new order. */
+    @Test
+    public void aNewOrderStartsAfterTheCustomersStatusIsChecked() {
+        Intent next = nextStarted(addSendMoney().get());
+        assertEquals(ActNewStandingOrder.class.getName(), next.getComponent().getClassName());
+        assertEquals("FTR", next.getStringExtra("type"));
+    }
+
+    /** An order set up on the new-order screen comes back to the list: its row reads its frequency and the paying account's bank. */
+    @Test
+    public void aNewOrderShowsItsFrequencyAndBankInTheList() {
+        org.robolectric.android.controller.ActivityController<ActStandingOrders> list = addSendMoney();
+        ActStandingOrders screen = list.get();
         ActNewStandingOrder order = Robolectric.buildActivity(ActNewStandingOrder.class, nextStarted(screen)).setup().get();
         list.pause();
         android.widget.Spinner from = order.findViewById(R.id.spFromAccount);
