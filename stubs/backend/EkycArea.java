@@ -252,6 +252,9 @@ final class EkycArea {
             for (String key : details.keySet()) {
                 user.add(key, details.get(key));
             }
+            if (!user.has("firstName") && details.has("preferredName")) { // the profile's first name (the profile screen's preferred name)
+                user.add("firstName", details.get("preferredName"));
+            }
             user.addProperty("ekycStatus", "PENDING");
             if (signedIn(req) != null) { // a signed-in customer's resubmission: the app reads their profile
                 return ipay(OnboardingArea.profile(signedIn(req)));

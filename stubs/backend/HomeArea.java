@@ -25,10 +25,15 @@ public final class HomeArea {
     public static final class User extends OnboardingArea.Record {
         public final int customerId;
         public final String username;
-        public final String phone;
+        public String phone;
         /** Video KYC status: "R" asks the customer to resubmit. */
         public String vkycStatus = "A";
         public String profilePic = "";
+        /** The photos' keys and the position the profile screen last sent ("0.0": none yet, the device's is taken). */
+        String nicImagePath;
+        String kycImagePath;
+        String latitude = "0.0";
+        String longitude = "0.0";
         /** eKYC, KYC and proof of address reviews, as OnboardingArea's customers have them: approved. */
         public String ekycStatus = "A";
         public String kycStatus = "A";
@@ -126,6 +131,7 @@ public final class HomeArea {
         backend.route("POST", "/v3/guests", HomeArea::registerGuest);
         backend.route("GET", "/v3/introducer/validate/*", HomeArea::validateIntroducer);
         backend.route("POST", "/v3/customer/*", req -> updateProfile(byCustomer(req), req));
+        backend.route("PUT", "/v3/customer/*", HomeArea::changeProfile);
         backend.route("GET", "/v3/customer/*/notifications", HomeArea::listNotifications);
         backend.route("DELETE", "/v3/customer/*/notifications/*", HomeArea::deleteNotification);
         backend.route("GET", "/v3/customer/*/notifications/count", HomeArea::notificationCounts);
@@ -443,6 +449,10 @@ public final class HomeArea {
         c.addProperty("vkycStatus", user.vkycStatus);
         c.addProperty("oldKycCustomer", "N"); // came through the eKYC sign-up, as the onboarding area's customers
         c.addProperty("profilePic", user.profilePic);
+        c.addProperty("nicImagePath", user.nicImagePath);
+        c.addProperty("kycImagePath", user.kycImagePath);
+        c.addProperty("latitude", user.latitude);
+        c.addProperty("longitude", user.longitude);
         c.addProperty("isEmailVerified", user.emailVerified);
         c.addProperty("lastActiveDevice", user.lastActiveDevice);
         c.addProperty("ekycStatus", user.ekycStatus);
@@ -660,6 +670,74 @@ public final class HomeArea {
             user.emailCode = String.format("%04d", random.nextInt(10000));
         }
         user.email = email;
+        return ok(message("Profile updated."));
+    }
+
+    /** What the profile screen sends (PUT /v3/customer/<id>) and the profile it reads back names it. */
+    private static final String[][] PROFILE_KEYS = {{"firstName", "firstName"}, {"lastName", "lastName"}, {"email", "email"},
+        {"phone", "phone"}, {"nic", "nic"}, {"passport", "passport"}, {"profilePic", "profilePic"}, {"nicImagePath", "nicImagePath"},
+        {"kycImage", "kycImagePath"}, {"latitude", "latitude"}, {"longitude", "longitude"}};
+
+    /**
+     * The profile screen's change: what it carries is kept where the customer's profile is read
+     * from (a blank field is one the customer left empty: what is held stays); a changed e-mail
+     * needs verifying again.
+     */
+    private static synchronized Reply changeProfile(Request request) {
+        String id = request.wildcards.get(0);
+        OnboardingArea.Record user = OnboardingArea.record(id);
+        JsonObject registrant = user == null ? EkycArea.registrant(id) : null;
+        Map<String, String> sent = new LinkedHashMap<>();
+        for (String[] key : PROFILE_KEYS) {
+            String value = str(request.json(), key[0]);
+            if (value != null && !value.trim().isEmpty()) {
+                sent.put(key[1], value.trim());
+            }
+        }
+        String email = sent.get("email");
+        if (user == null && registrant == null) {
+            return error("201", "No such customer.");
+        }
+        if (email != null && !email.contains("@")) {
+            return error("212", "Enter a valid e-mail address.");
+        }
+        if (email != null && !email.equals(user != null ? user.email : str(registrant, "email"))) {
+            if (user != null) {
+                user.emailVerified = "N";
+                user.emailCode = String.format("%04d", random.nextInt(10000));
+            } else {
+                registrant.addProperty("isEmailVerified", "N");
+            }
+        }
+        // the eKYC record, when there is one, overlays the profile: what it holds and the photos are kept there too
+        JsonObject ekyc = V2BankEkycArea.ekycOf(id);
+        for (Map.Entry<String, String> field : sent.entrySet()) {
+            if (registrant != null) {
+                registrant.addProperty(field.getKey(), field.getValue());
+            }
+            if (ekyc != null && (ekyc.has(field.getKey()) || field.getKey().endsWith("ImagePath"))) {
+                ekyc.addProperty(field.getKey(), field.getValue());
+            }
+        }
+        if (user != null) {
+            user.firstName = sent.getOrDefault("firstName", user.firstName);
+            user.lastName = sent.getOrDefault("lastName", user.lastName);
+            user.email = sent.getOrDefault("email", user.email);
+            user.nic = sent.getOrDefault("nic", user.nic);
+            user.passport = sent.getOrDefault("passport", user.passport);
+        }
+        if (user instanceof OnboardingArea.Customer) {
+            ((OnboardingArea.Customer) user).mobile = sent.getOrDefault("phone", ((OnboardingArea.Customer) user).mobile);
+        }
+        if (user instanceof User) {
+            User u = (User) user;
+            u.phone = sent.getOrDefault("phone", u.phone);
+            u.profilePic = sent.getOrDefault("profilePic", u.profilePic);
+            u.nicImagePath = sent.getOrDefault("nicImagePath", u.nicImagePath);
+            u.kycImagePath = sent.getOrDefault("kycImagePath", u.kycImagePath);
+            u.latitude = sent.getOrDefault("latitude", u.latitude);
+            u.longitude = sent.getOrDefault("longitude", u.longitude);
+        }
         return ok(message("Profile updated."));
     }
 

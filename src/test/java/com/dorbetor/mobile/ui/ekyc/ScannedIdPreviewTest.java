@@ -54,7 +54,7 @@ public class ScannedIdPreviewTest {
         field.set(null, value);
     }
 
-    static String upload(Application app, String key, String content) throws Exception {
+    public static String upload(Application app, String key, String content) throws Exception {
         File file = File.createTempFile("ekyc", ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content.getBytes(StandardCharsets.UTF_8));

@@ -156,6 +156,54 @@ public class ProfileTest {
         assertTrue(waitFor(() -> "Y".equals(backend.OnboardingArea.record(backend.OnboardingArea.customerIdOf("sunil")).emailVerified)));
     }
 
+    /**
+     * A foreign passport holder who signed up through the eKYC (their selfie and passport photo stored,
+     * no NIC) adds their NIC on the profile and taps Update: the change is saved, and the profile
+     * read again holds it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anEkycCustomersChangeIsSavedAndReadBack() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // the eKYC sign-up as the app sends it: the account (with the phone's position), the code, the photos, the details
+        AppTestSupport.send("POST", "v3/registration", "{\"username\":\"ravi\",\"mobileNo\":\"0764441188\",\"email\":\"ravi@example.com\","
+                + "\"password\":\"Strong@123\",\"platform\":\"Android\",\"latitude\":\"6.9271\",\"longitude\":\"79.8612\"}");
+        AppTestSupport.send("POST", "v3/registration/verify", "{\"userName\":\"ravi\",\"verificationCode\":\"1188\"}");
+        String selfie = com.dorbetor.mobile.ui.ekyc.ScannedIdPreviewTest.upload(app, "ravi_frimage.jpg", "selfie");
+        String passport = com.dorbetor.mobile.ui.ekyc.ScannedIdPreviewTest.upload(app, "ravi_scanid.jpg", "passport page");
+        AppTestSupport.send("POST", "v3/ekyc/registration", "{\"title\":\"Mr\",\"givenName\":\"Ravi Kumar\",\"lastName\":\"Sharma\","
+                + "\"preferredName\":\"Ravi\",\"nic\":\"\",\"passport\":\"N1234567\",\"nationality\":\"FPP\",\"dateOfBirth\":\"1990-04-12\","
+                + "\"gender\":\"M\",\"address\":\"12 Lake Road\",\"district\":\"Colombo\",\"ekycDocType\":\"PP\",\"kycImagePath\":\"" + selfie
+                + "\",\"nicImagePath\":\"" + passport + "\"}");
+        String id = backend.OnboardingArea.customerIdOf("ravi"); // signed in as ravi
+        Settings settings = new Settings(app);
+        settings.setAccessToken("token-" + id);
+        settings.setCustomerId(Integer.parseInt(id));
+        settings.setUserName("ravi");
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+
+        Activity profile = open(ActProfile.class, new Intent());
+        EditText nic = profile.findViewById(R.id.etNic);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile)
+                && "N1234567".equals(((EditText) profile.findViewById(R.id.etPassport)).getText().toString()) && nic.isShown() && nic.isEnabled()));
+        nic.setText("199012345678");
+        com.dorbetor.mobile.UserTaps.tap(profile, R.id.btnUpdate);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(6.9271);
+        here.setLongitude(79.8612);
+        org.robolectric.Shadows.shadowOf(locations).simulateLocation(here); // the phone's position, which Update waits for
+        android.app.Dialog shown = AppTestSupport.dialog();
+        assertTrue(shown != null && texts(shown.getWindow().getDecorView()).contains("Your profile was updated."));
+
+        Activity again = open(ActProfile.class, new Intent());
+        EditText nicAgain = again.findViewById(R.id.etNic);
+        assertTrue(waitFor(() -> "199012345678".equals(nicAgain.getText().toString()) && !nicAgain.isEnabled()));
+        assertEquals("N1234567", ((EditText) again.findViewById(R.id.etPassport)).getText().toString());
+    }
+
     @Test
     public void invalidEmailCannotBeSaved() {
         Activity edit = open(ActEditEmail.class, new Intent().putExtra("customer",
