@@ -98,6 +98,8 @@ public final class MarketGiftsArea {
         /** The customer who placed it, and when. */
         public int customer;
         public String placed;
+        /** The customer's note for the deliverer (null when none). */
+        public String deliveryNote;
 
         Order(int id, List<CartLine> lines, BigDecimal total, BigDecimal deliveryCharge, String address,
               String contactNo, String customerName, String pin) {
@@ -401,6 +403,7 @@ public final class MarketGiftsArea {
                 str(body, "contactNo"), str(body, "customerName"), pin));
         orders.get(id).customer = customerOf(request);
         orders.get(id).placed = java.time.OffsetDateTime.now().format(SmeBillsArea.DATE);
+        orders.get(id).deliveryNote = str(body, "deliveryNote");
         cart.clear();
         cartId++;
         JsonObject payload = new JsonObject();
@@ -894,7 +897,7 @@ public final class MarketGiftsArea {
         o.addProperty("customerName", order.customerName);
         o.addProperty("customerContact", order.contactNo);
         o.addProperty("deliveryAddress", order.address);
-        o.addProperty("deliveryNote", "");
+        o.addProperty("deliveryNote", order.deliveryNote == null ? "" : order.deliveryNote);
         JsonArray items = new JsonArray();
         for (CartLine line : order.lines) {
             JsonObject i = new JsonObject();

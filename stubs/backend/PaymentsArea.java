@@ -118,6 +118,8 @@ public final class PaymentsArea {
             JsonObject body = req.json();
             String txn = body.has("transactionId") ? body.get("transactionId").getAsString() : "";
             int stars = body.has("rating") ? body.get("rating").getAsInt() : 0;
+            Integer before;
+            boolean market;
             synchronized (PaymentsArea.class) {
                 String payment = payments.get(txn);
                 JsonObject merchant = merchants.get(body.has("merchantId") ? body.get("merchantId").getAsInt() : -1);
@@ -131,12 +133,23 @@ public final class PaymentsArea {
                 if (stars < 1 || stars > 5) {
                     return envelope("400", errorBody("400", "Rate from 1 to 5 stars"));
                 }
-                Integer before = ratings.put(txn, stars);
-                int count = merchant.has("ratingCount") ? merchant.get("ratingCount").getAsInt() : 10;
-                double sum = Double.parseDouble(merchant.get("avgRating").getAsString()) * count - (before == null ? 0 : before);
-                int newCount = before == null ? count + 1 : count;
-                merchant.addProperty("ratingCount", newCount);
-                merchant.addProperty("avgRating", String.format(java.util.Locale.ROOT, "%.1f", (sum + stars) / newCount));
+                before = ratings.put(txn, stars);
+                market = merchant.get("id").getAsInt() == MarketGiftsArea.MERCHANT_ID;
+                if (!market) {
+                    int count = merchant.has("ratingCount") ? merchant.get("ratingCount").getAsInt() : 10;
+                    double sum = Double.parseDouble(merchant.get("avgRating").getAsString()) * count - (before == null ? 0 : before);
+                    int newCount = before == null ? count + 1 : count;
+                    merchant.addProperty("ratingCount", newCount);
+                    merchant.addProperty("avgRating", String.format(java.util.Locale.ROOT, "%.1f", (sum + stars) / newCount));
+                }
+            }
+            if (market) { // the marketplace merchant's ratings are the market's: this one joins them, in place of the payer's earlier one
+                synchronized (MarketGiftsArea.class) {
+                    if (before != null) {
+                        MarketGiftsArea.merchantRatings.remove(before);
+                    }
+                    MarketGiftsArea.merchantRatings.add(stars);
+                }
             }
             JsonObject done = new JsonObject();
             done.addProperty("message", "Thank you");
@@ -478,6 +491,7 @@ public final class PaymentsArea {
             int page = Math.max(0, intOf(req.wildcards.get(3)));
             JsonArray out = new JsonArray();
             for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+                found.get(i).addProperty("avgRating", avgRating(merchants.get(found.get(i).get("id").getAsInt())));
                 out.add(found.get(i));
             }
             return ok(out);
@@ -562,7 +576,12 @@ public final class PaymentsArea {
         });
         backend.route("GET", "/merchants/*/profile", req -> {
             JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
-            return merchant == null ? error(404, "404", "Merchant not found") : ok(merchant);
+            if (merchant == null) {
+                return error(404, "404", "Merchant not found");
+            }
+            JsonObject shown = merchant.deepCopy();
+            shown.addProperty("avgRating", avgRating(merchant));
+            return ok(shown);
         });
         backend.route("GET", "/merchants/*/branches/*/operating-times", req -> {
             JsonObject merchant = merchants.get(intOf(req.wildcards.get(0)));
@@ -702,7 +721,7 @@ public final class PaymentsArea {
     }
 
     private static void seed() {
-        JsonObject cafe = merchant(1, "Green Leaf Cafe", "4.3", "Y", "Y");
+        JsonObject cafe = merchant(1, "Green Leaf Cafe", null, "Y", "Y"); // the market's merchant: its ratings are the market's (avgRating)
         JsonArray branches = new JsonArray();
         branches.add(branch(11, "Main Street", "12 Main Street", "Colombo 03", "0112345678", 6.9147, 79.8530));
         branches.add(branch(12, "Lake Side", "4 Lake Road", "Kandy", "0812345678", 7.2906, 80.6337));
@@ -759,6 +778,19 @@ public final class PaymentsArea {
             c.addProperty("description", r[2]);
             c.addProperty("status", r[3]);
             criteria.add(c);
+        }
+    }
+
+    /**
+     * The merchant's average rating: the marketplace merchant's is the mean of the ratings the market
+     * holds (MarketGiftsArea, which its reviews count), every other merchant's its own.
+     */
+    private static String avgRating(JsonObject merchant) {
+        if (merchant.get("id").getAsInt() != MarketGiftsArea.MERCHANT_ID) {
+            return merchant.get("avgRating").getAsString();
+        }
+        synchronized (MarketGiftsArea.class) {
+            return MarketGiftsArea.average(MarketGiftsArea.merchantRatings);
         }
     }
 
@@ -873,7 +905,6 @@ public final class PaymentsArea {
                         item.addProperty("name", merchantName);
                         item.addProperty("branchName", branch.get("branchName").getAsString());
                         item.addProperty("isDefaultBranch", first ? "Y" : "N");
-                        item.addProperty("avgRating", m.get("avgRating").getAsString());
                         item.addProperty("logoImagePath", m.get("logoPath").getAsString());
                         item.addProperty("contactNo", branch.get("contactNo").getAsString());
                         item.addProperty("latitude", branch.get("latitude").getAsDouble());

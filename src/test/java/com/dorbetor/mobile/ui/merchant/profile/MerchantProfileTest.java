@@ -54,7 +54,7 @@ public class MerchantProfileTest {
                 && activity.findViewById(R.id.lytCurrentDay) != null
                 && activity.findViewById(R.id.lytCurrentDay).getVisibility() == View.VISIBLE));
         assertEquals("Green Leaf Cafe", text(activity.getWindow().getDecorView(), R.id.tvMerchantName));
-        assertEquals("4.3", text(activity.getWindow().getDecorView(), R.id.tvRate));
+        assertEquals("4.0", text(activity.getWindow().getDecorView(), R.id.tvRate)); // the mean of the ratings it holds: 4, 5 and 3
 
         activity.findViewById(R.id.tabContactUs).performClick();
         shadowOf(Looper.getMainLooper()).idle();
