@@ -48,7 +48,7 @@ public final class BankArea {
         a.addProperty("nickname", nickname);
         a.addProperty("bank", BANKS.get(bankId));
         a.addProperty("bankShortName", "BANK" + bankId);
-        a.addProperty("logo", "/logos/" + bankId + ".png");
+        a.addProperty("logo", bankLogo(bankId));
         a.addProperty("balance", "0.00");
         a.addProperty("status", "Y".equals(verified) ? "A" : "P"); // pending until its code is given
         a.addProperty("isVerified", verified);
@@ -80,7 +80,7 @@ public final class BankArea {
         c.addProperty("cardNo", "************" + digits.substring(digits.length() - 4)); // ungrouped: the screens group it
         c.addProperty("cardType", digits.startsWith("4") ? "VISA" : digits.matches("3[47]\\d{13}") ? "AMEX" : "MASTER");
         c.addProperty("nickname", nickname);
-        c.addProperty("logo", "/logos/card.png");
+        c.addProperty("logo", SharedArea.image("cards/" + c.get("cardType").getAsString().toLowerCase() + ".png"));
         c.addProperty("status", "A");
         c.addProperty("isVerified", verified);
         c.addProperty("isDefault", "N");
@@ -88,6 +88,11 @@ public final class BankArea {
         c.addProperty("availableAmount", "100000.00"); // what the card may still pay, lowered by each payment
         cards.put(upid, c);
         return upid;
+    }
+
+    /** The address of a bank's logo (the same wherever the bank is shown). */
+    static String bankLogo(int bankId) {
+        return SharedArea.image("banks/" + bankId + ".png");
     }
 
     /** The card passed its 3-D Secure check; false when there is no such card. */
@@ -392,7 +397,7 @@ public final class BankArea {
                 bank.addProperty("id", b.getKey());
                 bank.addProperty("name", b.getValue());
                 bank.addProperty("accountRegexPattern", ACCOUNT_PATTERNS.get(b.getKey()));
-                bank.addProperty("logoImagePath", "/logos/" + b.getKey() + ".png");
+                bank.addProperty("logoImagePath", bankLogo(b.getKey()));
                 list.add(bank);
             }
             return ok(list);
@@ -441,7 +446,7 @@ public final class BankArea {
                     a.addProperty("bankName", BANKS.get(bankId));
                     a.addProperty("accountNo", held[1]);
                     a.addProperty("hiddenAccountNo", "******" + held[1].substring(held[1].length() - 4));
-                    a.addProperty("logoImagePath", SharedArea.base + "logos/" + bankId + ".png");
+                    a.addProperty("logoImagePath", bankLogo(bankId));
                     a.addProperty("smsAvailability", held[2]);
                     a.addProperty("isIbu", held[3]);
                     a.addProperty("isDigital", held[4]);
@@ -790,7 +795,7 @@ public final class BankArea {
     private static JsonObject scheme(String name, String regex, String bins, String lengths) {
         JsonObject c = new JsonObject();
         c.addProperty("name", name);
-        c.addProperty("logo", "");
+        c.addProperty("logo", SharedArea.image("cards/" + name.toLowerCase() + ".png"));
         c.addProperty("cardRegex", regex);
         JsonArray binRange = new JsonArray();
         binRange.add(bins);

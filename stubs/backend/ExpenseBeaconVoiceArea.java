@@ -119,7 +119,7 @@ public final class ExpenseBeaconVoiceArea {
                     info.addProperty("instrumentReference", b[3]);
                     info.addProperty("promptReferenceAccountNo", "");
                     info.addProperty("name", b[1]);
-                    info.addProperty("logoImagePath", "");
+                    info.addProperty("logoImagePath", SharedArea.image("beacons/" + b[2] + ".png"));
                     info.addProperty("upid", b[2]);
                     info.addProperty("amount", b[4]);
                     return HomeArea.ok(info);
@@ -198,7 +198,7 @@ public final class ExpenseBeaconVoiceArea {
         e.addProperty("transactionAmount", str(request, "amount"));
         e.addProperty("paymentMethod", str(request, "paymentMethod"));
         e.addProperty("transactionDate", str(request, "date"));
-        e.addProperty("budgetCategoryIcon", "");
+        e.addProperty("budgetCategoryIcon", icon(category));
         return null;
     }
 
@@ -211,13 +211,18 @@ public final class ExpenseBeaconVoiceArea {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
+    /** The address of a budget or income category's icon, by its name (the same wherever the category is shown). */
+    private static String icon(String category) {
+        return SharedArea.image("budget/" + category.toLowerCase().replaceAll("\\W+", "-") + ".png");
+    }
+
     private static StubBackend.Reply categories(String type) {
         JsonArray list = new JsonArray();
         for (String[] c : "INCOME".equalsIgnoreCase(type) ? INCOME_CATEGORIES : CATEGORIES) {
             JsonObject o = new JsonObject();
             o.addProperty("id", c[0]);
             o.addProperty("description", c[1]);
-            o.addProperty("iconImage", "");
+            o.addProperty("iconImage", icon(c[1]));
             list.add(o);
         }
         return HomeArea.ok(list);
@@ -235,7 +240,7 @@ public final class ExpenseBeaconVoiceArea {
         b.addProperty("transactionId", id);
         b.addProperty("budgetCategoryId", category);
         b.addProperty("utilityMerchantName", merchant);
-        b.addProperty("utilityMerchantLogo", "");
+        b.addProperty("utilityMerchantLogo", SmeBillsArea.utilityLogo(merchant));
         b.addProperty("amount", amount);
         b.addProperty("transactionDate", date + "T09:30:00+0530");
         b.addProperty("excluded", "N");
@@ -331,7 +336,7 @@ public final class ExpenseBeaconVoiceArea {
             JsonObject o = new JsonObject();
             o.addProperty("id", c[0]);
             o.addProperty("description", c[1]);
-            o.addProperty("iconImage", "");
+            o.addProperty("iconImage", icon(c[1]));
             o.addProperty("spentAmount", spent.setScale(2).toPlainString());
             o.addProperty("budgetedAmount", budgeted.setScale(2).toPlainString());
             o.addProperty("remainAmount", budgeted.subtract(spent).setScale(2).toPlainString());
@@ -379,7 +384,7 @@ public final class ExpenseBeaconVoiceArea {
             o.addProperty("description", str(i, "description"));
             o.addProperty("amount", str(i, "amount"));
             o.addProperty("transactionDate", i.has("date") ? str(i, "date") : month + "-01T00:00:00+0530");
-            o.addProperty("budgetCategoryIcon", "");
+            o.addProperty("budgetCategoryIcon", icon(str(i, "budgetCategory")));
             list.add(o);
         }
         JsonObject summary = new JsonObject();
@@ -397,7 +402,7 @@ public final class ExpenseBeaconVoiceArea {
                 o.addProperty("type", "default");
                 o.addProperty("budgetCategory", str(i, "budgetCategory"));
                 o.addProperty("amount", str(i, "amount"));
-                o.addProperty("budgetCategoryIcon", "");
+                o.addProperty("budgetCategoryIcon", icon(str(i, "budgetCategory")));
                 list.add(o);
             }
         }
@@ -465,7 +470,7 @@ public final class ExpenseBeaconVoiceArea {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", id);
                 o.addProperty("description", description);
-                o.addProperty("iconImage", "");
+                o.addProperty("iconImage", icon(description));
                 o.addProperty("amount", str(d, "amount"));
                 sum = sum.add(amount(str(d, "amount")));
                 distributions.add(o);
@@ -495,7 +500,7 @@ public final class ExpenseBeaconVoiceArea {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", c[0]);
                 o.addProperty("description", c[1]);
-                o.addProperty("iconImage", "");
+                o.addProperty("iconImage", icon(c[1]));
                 o.addProperty("amount", "0.00");
                 list.add(o);
             }

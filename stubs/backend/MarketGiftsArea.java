@@ -571,7 +571,7 @@ public final class MarketGiftsArea {
             JsonObject j = new JsonObject();
             j.addProperty("id", o[0]);
             j.addProperty("name", o[1]);
-            j.addProperty("thumbnail", "");
+            j.addProperty("thumbnail", SharedArea.image("gifts/occasion" + o[0] + ".png"));
             list.add(j);
         }
         return HomeArea.ok(list);
@@ -586,8 +586,8 @@ public final class MarketGiftsArea {
                 j.addProperty("titleMessage", t[2]);
                 j.addProperty("defaultMessage", t[3]);
                 j.addProperty("colourCode", "#E91E63");
-                j.addProperty("image", "");
-                j.addProperty("thumbnail", "");
+                j.addProperty("image", SharedArea.image("gifts/template" + t[0] + ".png"));
+                j.addProperty("thumbnail", SharedArea.image("gifts/template" + t[0] + "-small.png"));
                 JsonArray amounts = new JsonArray();
                 for (String a : t[4].split(",")) {
                     amounts.add(a);
@@ -634,7 +634,7 @@ public final class MarketGiftsArea {
         for (int i = 1; i <= 2; i++) {
             JsonObject j = new JsonObject();
             j.addProperty("id", occasion + "0" + i);
-            j.addProperty("imagePath", "");
+            j.addProperty("imagePath", SharedArea.image("gifts/" + occasion + "0" + i + ".png"));
             list.add(j);
         }
         return HomeArea.ok(list);
@@ -663,7 +663,7 @@ public final class MarketGiftsArea {
         g.addProperty("message", str(v, "message"));
         g.addProperty("giftFrom", str(v, "giftFrom"));
         g.addProperty("colourCode", str(template, "colourCode"));
-        g.addProperty("voucherTemplate", str(v, "templateId"));
+        g.addProperty("voucherTemplate", str(template, "image")); // the picture the gift lists show
         g.addProperty("id", gifts.size() + 1);
         g.addProperty("status", "WP");
         g.addProperty("createdDate", java.time.OffsetDateTime.now().format(SmeBillsArea.DATE));
@@ -883,7 +883,7 @@ public final class MarketGiftsArea {
         o.addProperty("merchantLatitude", String.valueOf(MERCHANT_LAT));
         o.addProperty("merchantLongitude", String.valueOf(MERCHANT_LNG));
         o.addProperty("merchantContact", "0112345678");
-        o.addProperty("merchantLogoPath", "");
+        o.addProperty("merchantLogoPath", SharedArea.image("logo" + MERCHANT_ID + ".png"));
         o.addProperty("orderStatus", order.code);
         o.addProperty("receivedStatus", order.received);
         o.addProperty("delivererName", "Sunil Fernando");
@@ -1063,7 +1063,7 @@ public final class MarketGiftsArea {
         g.addProperty("message", str(template, "defaultMessage"));
         g.addProperty("giftFrom", senderName);
         g.addProperty("colourCode", str(template, "colourCode"));
-        g.addProperty("voucherTemplate", templateId);
+        g.addProperty("voucherTemplate", str(template, "image")); // the picture the gift lists show
         g.addProperty("status", "WP");
         g.addProperty("createdDate", java.time.OffsetDateTime.now().format(SmeBillsArea.DATE));
         g.addProperty("senderMobile", senderMobile);

@@ -244,7 +244,14 @@ public final class SmeBillsArea {
         merchant.addProperty("billPresentmentReference", m[2]);
         merchant.addProperty("utilityAccountNoRegex", m[1]);
         merchant.addProperty("keyboardType", "NUMBER");
+        merchant.addProperty("logo", utilityLogo(m[0]));
+        merchant.addProperty("logoImagePath", utilityLogo(m[0]));
         return merchant;
+    }
+
+    /** The address of a utility's logo, by its name (the same wherever the utility is shown). */
+    static String utilityLogo(String name) {
+        return SharedArea.image("utilities/" + name.toLowerCase().replaceAll("\\W+", "-") + ".png");
     }
 
     /** What is still due on an account of a utility: its last bill less what was paid since. */
@@ -281,7 +288,7 @@ public final class SmeBillsArea {
         JsonObject provider = new JsonObject();
         provider.addProperty("id", merchantId + 100);
         provider.addProperty("name", merchant[0]);
-        provider.addProperty("logo", "");
+        provider.addProperty("logo", utilityLogo(merchant[0]));
         return HomeArea.ok(provider);
     }
 
@@ -392,7 +399,7 @@ public final class SmeBillsArea {
             bill.addProperty("utilityMerchantId", String.valueOf(merchantId));
             bill.addProperty("nickname", str(b, "nickname"));
             bill.addProperty("accountLabel", utilityMerchants.get(merchantId)[4]);
-            bill.addProperty("logoPath", "");
+            bill.addProperty("logoPath", utilityLogo(utilityMerchants.get(merchantId)[0]));
             bill.addProperty("outstandingAmount", due(merchantId, str(b, "accountNo")));
             bill.addProperty("autoPaymentEnabled", str(b, "autoPaymentEnabled"));
             if ("Y".equals(str(b, "autoPaymentEnabled"))) {
@@ -803,7 +810,7 @@ public final class SmeBillsArea {
                 row.addProperty("upid", str(account, "upid"));
                 row.addProperty("accountNo", str(account, "accountNo").replaceAll(".(?=.{4})", "*"));
                 row.addProperty("nickname", str(account, "nickname"));
-                row.addProperty("logo", "");
+                row.addProperty("logo", str(account, "logo"));
                 row.addProperty("isSelectedAccount", str(account, "upid").equals(str(b, "upid")) ? "Y" : "N");
                 list.add(row);
             }

@@ -91,8 +91,16 @@ public class ExpenseManagerTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void aBudgetIsSetForTheMonth() {
         Activity screen = budgetScreen();
+        // Each category shows its icon, loaded, at 48dp above its name.
+        RecyclerView categories = screen.findViewById(R.id.rvCategories);
+        assertTrue(waitFor(() -> UserTaps.laidOut(screen) && categories.getChildCount() == 3 && java.util.stream.IntStream.range(0, 3).allMatch(i -> {
+            android.widget.ImageView icon = categories.getChildAt(i).findViewById(R.id.ivCategory);
+            return icon.getDrawable() != null && icon.getWidth() == 144 && icon.getHeight() == 144
+                    && categories.getChildAt(i).findViewById(R.id.tvCategory).getTop() >= icon.getBottom();
+        })));
         ((EditText) screen.findViewById(R.id.etBudgetAmount)).setText("50000");
         UserTaps.tap(screen, R.id.rbnYes);
         UserTaps.tap(screen, R.id.rbnNo); // the total alone

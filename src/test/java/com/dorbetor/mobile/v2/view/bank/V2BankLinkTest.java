@@ -53,6 +53,7 @@ public class V2BankLinkTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void choosesTheBankFromTheSearchedList() {
         ActLinkAccount link = Robolectric.buildActivity(ActLinkAccount.class).setup().get();
         link.binding.btnLinkNow.performClick();
@@ -69,6 +70,11 @@ public class V2BankLinkTest {
         ActBankList banks = Robolectric.buildActivity(ActBankList.class, nextStarted(start)).setup().get();
         RecyclerView list = banks.binding.bankList;
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
+        // Each bank's logo loads (the stand-in serves it) at 48dp.
+        assertTrue(waitFor(() -> UserTaps.laidOut(banks) && list.getChildCount() == 3 && java.util.stream.IntStream.range(0, 3).allMatch(i -> {
+            android.widget.ImageView logo = list.getChildAt(i).findViewById(com.dorbetor.mobile.R.id.imgBank);
+            return logo.getDrawable() != null && logo.getWidth() == 144 && logo.getHeight() == 144;
+        })));
 
         banks.binding.etSearch.getEditText().setText("peo");
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
