@@ -113,4 +113,26 @@ public class GiftListsTest {
         assertEquals("This gift is already opened or returned.", ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_before_open).getVisibility());
     }
+
+    /** At phone size the received gift's card shows its picture, loaded, with its words one under another below it; the bar's tabs show icons. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aReceivedGiftShowsItsPictureAboveItsWords() {
+        GiftsActivity activity = Robolectric.buildActivity(GiftsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftsActivity.class)).setup().get();
+        UserTaps.tap(activity.findViewById(R.id.navigation_received_gifts));
+        android.widget.ImageView[] picture = new android.widget.ImageView[1];
+        assertTrue(waitFor(() -> UserTaps.laidOut(activity) && (picture[0] = activity.findViewById(R.id.gift_preview)) != null
+                && picture[0].getDrawable() != null));
+        int below = picture[0].getBottom();
+        for (int id : new int[] {R.id.occasionTitle, R.id.from, R.id.amount, R.id.tvVoucherId, R.id.tvFromTo}) {
+            View word = activity.findViewById(id);
+            assertTrue(activity.getResources().getResourceEntryName(id) + " at " + word.getTop(), word.getTop() >= below && word.getHeight() > 0);
+            below = word.getBottom();
+        }
+        for (int id : new int[] {R.id.navigation_gifts, R.id.navigation_send_gifts, R.id.navigation_received_gifts}) {
+            android.widget.ImageView icon = activity.findViewById(id).findViewById(com.google.android.material.R.id.navigation_bar_item_icon_view);
+            assertTrue(icon.getDrawable() != null && icon.getWidth() > 0 && icon.getHeight() > 0);
+        }
+    }
 }
