@@ -98,6 +98,28 @@ public class MarketOrderTest {
         assertEquals(2, ((android.widget.LinearLayout) details.findViewById(R.id.lytProductList)).getChildCount());
     }
 
+    /** An order of two products, opened from My orders at phone size: its details show both products' names. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void anOrderOfTwoProductsShowsBothInItsDetails() {
+        MarketGiftsArea.placeOrder("12 Galle Road, Colombo").customer = 1001; // the rice and the coconuts of the cart
+        ActMarketPlace market = Robolectric.buildActivity(ActMarketPlace.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMarketPlace.class).putExtra("loadMyOrders", "Y")).setup().get();
+        ListView list = market.findViewById(R.id.lvOrders);
+        assertTrue(waitFor(() -> UserTaps.laidOut(market) && list.getChildCount() == 1));
+        UserTaps.tap(list.getChildAt(0).findViewById(R.id.orderItem));
+        ActOrderDetails details = Robolectric.buildActivity(ActOrderDetails.class, nextStarted(market)).setup().get();
+        android.widget.LinearLayout products = details.findViewById(R.id.lytProductList);
+        assertTrue(waitFor(() -> UserTaps.laidOut(details) && products.getChildCount() == 2));
+        String[] names = {"Red rice 1kg", "Coconut"};
+        for (int i = 0; i < 2; i++) {
+            TextView name = products.getChildAt(i).findViewById(R.id.tvProductName);
+            assertEquals(names[i], name.getText().toString());
+            assertTrue(names[i] + " is " + name.getWidth() + " wide", name.isShown() && name.getWidth() > 0
+                    && name.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+    }
+
     /** The cart opened as a customer does: the market, its merchant, then the cart; once its two rows show. */
     private static ActCheckout cartOfTwoLines() {
         ActMarketPlace market = Robolectric.buildActivity(ActMarketPlace.class,
