@@ -191,4 +191,47 @@ public class InsuranceIntroTest {
         assertTrue(AppTestSupport.texts(dialog.getWindow().getDecorView()).contains(intro.getString(R.string.no_associated_accounts)));
         assertNull(shadowOf(intro).getNextStartedActivity());
     }
+
+    /** At a phone's size, a camera's NIC photo pushes Next below the screen; the step scrolls to it and goes on. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void aFullSizeNicPhotoLeavesNextWithinReach() throws Exception {
+        AppTestSupport.forgetFileProviderRoots();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity cover = newCover();
+        android.widget.EditText idNo = cover.findViewById(R.id.etIdDocNum);
+        android.widget.ImageView shown = cover.findViewById(R.id.iv_insu_nic_photo);
+        // The NIC photo on record shows; the customer retakes it with the camera.
+        assertTrue(AppTestSupport.waitFor(() -> idNo.getText().length() > 0 && com.dorbetor.mobile.UserTaps.laidOut(cover) && shown.getDrawable() != null
+                && cover.findViewById(R.id.iv_insu_nic_retake).isShown()));
+        com.dorbetor.mobile.UserTaps.tap(cover, R.id.iv_insu_nic_retake);
+        Intent camera = shadowOf(cover).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File photo = new java.io.File(cover.getFilesDir(), output.getPath().substring("/files/".length()));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(cover).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(cover) && shown.getHeight() >= 1200));
+        // A finger swipes the step up until Next shows, then taps it.
+        android.view.View root = cover.getWindow().getDecorView();
+        android.view.View next = cover.findViewById(R.id.btnNext);
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        float[] ys = {1700, 1500, 1100, 700, 300, 300};
+        for (int swipe = 0; swipe < 6 && (next.getHeight() == 0 || at[1] + next.getHeight() > 1920); swipe++) {
+            long start = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i < ys.length; i++) {
+                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + i * 50L, action, 540, ys[i], 0);
+                root.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            com.dorbetor.mobile.UserTaps.layOut(cover);
+            next.getLocationInWindow(at);
+        }
+        com.dorbetor.mobile.UserTaps.tap(cover, R.id.btnNext);
+        assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etInsurerFullName) != null));
+    }
 }

@@ -38,6 +38,9 @@ public class ShareTest {
 
     /** The phone's contacts (device stand-in): one wallet user, two people without the wallet. */
     public static class PhoneContacts extends ContentProvider {
+        /** People to invite beyond the two. */
+        static int more;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -49,6 +52,9 @@ public class ShareTest {
             rows.addRow(new Object[] {"1", "Kamal Silva", "+94 71 234 5678", Phone.TYPE_MOBILE});
             rows.addRow(new Object[] {"2", "Ruwan Jayasuriya", "077 555 1234", Phone.TYPE_MOBILE});
             rows.addRow(new Object[] {"3", "Sunil Fernando", "076 111 2222", Phone.TYPE_MOBILE});
+            for (int i = 0; i < more; i++) {
+                rows.addRow(new Object[] {String.valueOf(10 + i), "Friend " + i, "077 600 " + (1000 + i), Phone.TYPE_MOBILE});
+            }
             return rows;
         }
 
@@ -78,6 +84,7 @@ public class ShareTest {
 
     @Before
     public void setUp() {
+        PhoneContacts.more = 0;
         backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setAccessToken("token-1001");
@@ -190,5 +197,19 @@ public class ShareTest {
         RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
         a.bindViewHolder(h, i);
         return h.itemView;
+    }
+
+    /** A phone full of people to invite: Invite and Share stay on a phone's screen below their list. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void manyPeopleToInviteLeaveInviteAndShareOnScreen() {
+        PhoneContacts.more = 30;
+        ActShare full = Robolectric.buildActivity(ActShare.class, new Intent(RuntimeEnvironment.getApplication(), ActShare.class)).setup().get();
+        RecyclerView list = full.findViewById(R.id.contactList);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+        com.dorbetor.mobile.UserTaps.tap(full, R.id.btnNonIpay);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 32));
+        com.dorbetor.mobile.UserTaps.tap(full, R.id.layout_share);
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted(full).getAction());
     }
 }
