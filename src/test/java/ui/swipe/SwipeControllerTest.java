@@ -105,6 +105,7 @@ public class SwipeControllerTest {
 
     /** A customer who signed up is listed among the wallet users of the contacts, paid, and sees it in his history. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h640dp") // a phone's height, where both wallet users' rows show above Invite and Share
     public void aSignedUpContactIsPaidAndSeesItAfterHisLogIn() throws Exception {
         AppTestSupport.signedUpAndLoggedIn("0775551234", "Strong@123"); // Ruwan, on his phone, who links his account
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
