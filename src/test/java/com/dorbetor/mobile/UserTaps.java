@@ -139,4 +139,27 @@ public final class UserTaps {
             root.draw(frame);
         }
     }
+    /** Swipes a finger up across the view (a form scrolls to what lies below), as a user does on the laid-out screen. */
+    public static void swipeUp(View view) {
+        Activity screen = (Activity) unwrap(view.getContext());
+        layOut(screen);
+        View root = screen.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float[] ys = {0.9f, 0.7f, 0.4f, 0.1f, 0.1f};
+        long start = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + i * 20L, action, x, at[1] + view.getHeight() * ys[i], 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // the form settles in the frames drawn after the finger lifts
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(frame);
+        }
+    }
 }

@@ -579,6 +579,7 @@ public class OnboardingTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void signUpVerifiesTheMobileNumberAndRegisters() {
         appStarted();
         Activity create = open("ActCreateAccount", null);
@@ -594,16 +595,19 @@ public class OnboardingTest {
         Intent info = expect(otp, "ActPersonalInfo");
 
         Activity personal = open("ActPersonalInfo", info);
-        type(personal, R.id.firstName, "Nimal");
-        type(personal, R.id.lastName, "Perera");
-        type(personal, R.id.nic, "199512345678");
+        fill(personal, R.id.firstName, "Nimal");
+        fill(personal, R.id.lastName, "Perera");
+        fill(personal, R.id.nic, "199512345678");
         assertMedium(personal);
-        type(personal, R.id.password, "Strong@123");
-        type(personal, R.id.confirm, "Strong@123");
+        fill(personal, R.id.password, "Strong@123");
+        fill(personal, R.id.confirm, "Strong@123");
         com.dorbetor.mobile.UserTaps.tap(personal, R.id.rbForeigner);
         com.dorbetor.mobile.UserTaps.tap(personal, R.id.rbLocal);
         assertFalse(((CompoundButton) personal.findViewById(R.id.rbForeigner)).isChecked());
-        click(personal, R.id.btnRegister);
+        fill(personal, R.id.introducerCode, "100200");
+        // the filled form is taller than the phone's screen: a swipe up the form brings Register into view
+        UserTaps.swipeUp(personal.findViewById(R.id.scrollView));
+        UserTaps.tap(personal, R.id.btnRegister);
         expect(personal, "ActRegistrationSuccess");
         assertEquals("A", OnboardingArea.statusOf("0779876543"));
 
@@ -612,6 +616,13 @@ public class OnboardingTest {
         expect(success, "ActLoginNew");
         logIn("0779876543", "Strong@123");
         assertTrue(waitFor(() -> settings().getAccessToken() != null));
+    }
+
+    /** Types into a field as a user does: its box takes the focus (the field's title shows above it), then the text. */
+    private static void fill(Activity activity, int id, String text) {
+        EditText box = activity.findViewById(id).findViewById(R.id.et);
+        assertTrue(box.requestFocus());
+        box.setText(text);
     }
 
     /** Signs up from the app's start with this mobile number up to the screen that asks for the texted code. */
