@@ -23,6 +23,7 @@ import java.time.Duration;
 public class WallpaperChangeTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920: Apply stays on screen below the tiles
     public void pickedWallpaperIsStoredAndShowsOnTheHome() {
         com.dorbetor.mobile.AppTestSupport.backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
