@@ -156,11 +156,11 @@ public final class OnboardingArea {
         // A device is new to a customer when they are bound to others and not to it.
         backend.route("GET", "/v3/customer/*/devices/new-device-check", req -> {
             Customer c = byId(req.wildcards.get(0));
-            if (c == null && HomeArea.userById(req.wildcards.get(0)) == null) {
+            if (c == null && HomeArea.userById(req.wildcards.get(0)) == null && EkycArea.registrant(req.wildcards.get(0)) == null) {
                 return error("102", "No such customer.");
             }
             String device = req.query.get("deviceId");
-            boolean isNew = c != null && !c.devices.isEmpty() && !c.devices.contains(device); // HomeArea's customers have none bound
+            boolean isNew = c != null && !c.devices.isEmpty() && !c.devices.contains(device); // HomeArea's customers and registrants have none bound
             if (c != null) {
                 c.pendingDevice = isNew ? device : null; // bound once its two-factor code is passed
             }
@@ -655,6 +655,10 @@ public final class OnboardingArea {
             p.remove("password");
             if (ekyc != null) {
                 ekyc.entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
+            }
+            if (!p.has("profileStatus")) { // an eKYC registrant's: active, with names once their details are in (as customerJson)
+                p.addProperty("status", "A");
+                p.addProperty("profileStatus", p.has("firstName") && p.has("lastName") ? "COMPLETED" : "PENDING");
             }
         }
         return p;

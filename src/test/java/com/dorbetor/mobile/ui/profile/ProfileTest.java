@@ -175,11 +175,9 @@ public class ProfileTest {
                 + "\"preferredName\":\"Ravi\",\"nic\":\"\",\"passport\":\"N1234567\",\"nationality\":\"FPP\",\"dateOfBirth\":\"1990-04-12\","
                 + "\"gender\":\"M\",\"address\":\"12 Lake Road\",\"district\":\"Colombo\",\"ekycDocType\":\"PP\",\"kycImagePath\":\"" + selfie
                 + "\",\"nicImagePath\":\"" + passport + "\"}");
-        String id = backend.OnboardingArea.customerIdOf("ravi"); // signed in as ravi
-        Settings settings = new Settings(app);
-        settings.setAccessToken("token-" + id);
-        settings.setCustomerId(Integer.parseInt(id));
-        settings.setUserName("ravi");
+        Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0764441188", "Strong@123"); // then on to their new PIN
+        assertTrue(waitFor(() -> { Intent next = org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().endsWith("ActPin"); }));
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
