@@ -114,48 +114,41 @@ public final class UserTaps {
      * middle height), moves through the others and lifts at the last.
      */
     public static void drag(View view, float... xs) {
+        float[] ys = new float[xs.length];
+        java.util.Arrays.fill(ys, view.getHeight() / 2f);
+        stroke(view, xs, ys);
+    }
+    /** A finger presses the view at the first of these points (from its top left corner), moves through the others and lifts at the last. */
+    private static void stroke(View view, float[] xs, float[] ys) {
         View root = ((Activity) unwrap(view.getContext())).getWindow().getDecorView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float y = at[1] + view.getHeight() / 2f;
         long start = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + i * 20L, action, at[0] + xs[i], y, 0);
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + i * 20L, action, at[0] + xs[i], at[1] + ys[i], 0);
             root.dispatchTouchEvent(event);
             event.recycle();
         }
     }
     /** Swipes a finger from right to left across the view (a pager's next page), as a user does on the laid-out screen. */
     public static void swipeLeft(View view) {
-        View root = ((Activity) unwrap(view.getContext())).getWindow().getDecorView();
         layOut((Activity) unwrap(view.getContext()));
         // the finger moves to where it lifts (a list that snaps to the nearer item scrolls that far)
         drag(view, view.getWidth() * 0.9f, view.getWidth() * 0.7f, view.getWidth() * 0.4f, view.getWidth() * 0.1f, view.getWidth() * 0.1f);
-        // the page settles in the frames drawn after the finger lifts
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            root.draw(frame);
-        }
+        settle(view);
     }
     /** Swipes a finger up across the view (a form scrolls to what lies below), as a user does on the laid-out screen. */
     public static void swipeUp(View view) {
-        Activity screen = (Activity) unwrap(view.getContext());
-        layOut(screen);
-        View root = screen.getWindow().getDecorView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float[] ys = {0.9f, 0.7f, 0.4f, 0.1f, 0.1f};
-        long start = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + i * 20L, action, x, at[1] + view.getHeight() * ys[i], 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        // the form settles in the frames drawn after the finger lifts
+        layOut((Activity) unwrap(view.getContext()));
+        float x = view.getWidth() / 2f;
+        float h = view.getHeight();
+        stroke(view, new float[] {x, x, x, x, x}, new float[] {h * 0.9f, h * 0.7f, h * 0.4f, h * 0.1f, h * 0.1f});
+        settle(view);
+    }
+    /** The page settles in the frames drawn after the finger lifts. */
+    private static void settle(View view) {
+        View root = ((Activity) unwrap(view.getContext())).getWindow().getDecorView();
         android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));

@@ -215,20 +215,11 @@ public class InsuranceIntroTest {
         shadowOf(cover).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(cover) && shown.getHeight() >= 1200));
         // A finger swipes the step up until Next shows, then taps it.
-        android.view.View root = cover.getWindow().getDecorView();
         android.view.View next = cover.findViewById(R.id.btnNext);
         int[] at = new int[2];
         next.getLocationInWindow(at);
-        float[] ys = {1700, 1500, 1100, 700, 300, 300};
         for (int swipe = 0; swipe < 6 && (next.getHeight() == 0 || at[1] + next.getHeight() > 1920); swipe++) {
-            long start = android.os.SystemClock.uptimeMillis();
-            for (int i = 0; i < ys.length; i++) {
-                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-                android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + i * 50L, action, 540, ys[i], 0);
-                root.dispatchTouchEvent(event);
-                event.recycle();
-            }
-            com.dorbetor.mobile.UserTaps.layOut(cover);
+            com.dorbetor.mobile.UserTaps.swipeUp(cover.findViewById(R.id.uiInsuranceNewStp1));
             next.getLocationInWindow(at);
         }
         com.dorbetor.mobile.UserTaps.tap(cover, R.id.btnNext);
