@@ -54,11 +54,6 @@ public class GiftListsTest {
         return texts(list[0].getAdapter().getView(0, null, list[0]));
     }
 
-    @Test
-    public void receivedGiftsListTheGiftsSentToTheCustomer() {
-        String row = tab(R.id.navigation_received_gifts);
-        assertTrue(row, row.contains("Happy Wedding") && row.contains("0712345678") && row.contains("5,000.00"));
-    }
 
     @Test
     public void sentGiftsListTheCustomersGifts() {
@@ -114,16 +109,21 @@ public class GiftListsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_before_open).getVisibility());
     }
 
-    /** At phone size the received gift's card shows its picture, loaded, with its words one under another below it; the bar's tabs show icons. */
+    /**
+     * At phone size the received tab lists the gift sent to the customer: its card shows its picture, loaded, with its
+     * words one under another below it; the bar's tabs show icons.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void aReceivedGiftShowsItsPictureAboveItsWords() {
+    public void receivedGiftsListTheGiftsSentToTheCustomer() {
         GiftsActivity activity = Robolectric.buildActivity(GiftsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GiftsActivity.class)).setup().get();
         UserTaps.tap(activity.findViewById(R.id.navigation_received_gifts));
         android.widget.ImageView[] picture = new android.widget.ImageView[1];
         assertTrue(waitFor(() -> UserTaps.laidOut(activity) && (picture[0] = activity.findViewById(R.id.gift_preview)) != null
                 && picture[0].getDrawable() != null));
+        String row = texts(activity.findViewById(R.id.gifts));
+        assertTrue(row, row.contains("Happy Wedding") && row.contains("0712345678") && row.contains("5,000.00"));
         int below = picture[0].getBottom();
         for (int id : new int[] {R.id.occasionTitle, R.id.from, R.id.amount, R.id.tvVoucherId, R.id.tvFromTo}) {
             View word = activity.findViewById(id);

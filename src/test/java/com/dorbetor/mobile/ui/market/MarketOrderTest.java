@@ -58,6 +58,7 @@ public class MarketOrderTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void checkoutPlacesTheOrderWhichIsPaidAndListedInMyOrders() throws Exception {
         String upid = AppTestSupport.payerWithDeviceKey(1001);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActCheckout.class)
@@ -88,30 +89,16 @@ public class MarketOrderTest {
         ActMarketPlace market = Robolectric.buildActivity(ActMarketPlace.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMarketPlace.class).putExtra("loadMyOrders", "Y")).setup().get();
         ListView list = market.findViewById(R.id.lvOrders);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(waitFor(() -> UserTaps.laidOut(market) && list.getChildCount() == 1));
+        View row = list.getChildAt(0);
         String shown = AppTestSupport.texts(row);
         assertTrue(shown, shown.contains("OR-" + order.id) && shown.contains("Green Leaf Cafe") && shown.contains(total.getText().toString()));
-        row.findViewById(R.id.orderItem).performClick();
-        ActOrderDetails details = Robolectric.buildActivity(ActOrderDetails.class, nextStarted(market)).setup().get();
-        assertTrue(waitFor(() -> ("OR-" + order.id).equals(((TextView) details.findViewById(R.id.tvOrderRefId)).getText().toString())));
-        assertEquals(2, ((android.widget.LinearLayout) details.findViewById(R.id.lytProductList)).getChildCount());
-    }
-
-    /** An order of two products, opened from My orders at phone size: its details show both products' names. */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
-    public void anOrderOfTwoProductsShowsBothInItsDetails() {
-        MarketGiftsArea.placeOrder("12 Galle Road, Colombo").customer = 1001; // the rice and the coconuts of the cart
-        ActMarketPlace market = Robolectric.buildActivity(ActMarketPlace.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActMarketPlace.class).putExtra("loadMyOrders", "Y")).setup().get();
-        ListView list = market.findViewById(R.id.lvOrders);
-        assertTrue(waitFor(() -> UserTaps.laidOut(market) && list.getChildCount() == 1));
-        UserTaps.tap(list.getChildAt(0).findViewById(R.id.orderItem));
+        UserTaps.tap(row.findViewById(R.id.orderItem));
         ActOrderDetails details = Robolectric.buildActivity(ActOrderDetails.class, nextStarted(market)).setup().get();
         android.widget.LinearLayout products = details.findViewById(R.id.lytProductList);
-        assertTrue(waitFor(() -> UserTaps.laidOut(details) && products.getChildCount() == 2));
-        String[] names = {"Red rice 1kg", "Coconut"};
+        assertTrue(waitFor(() -> UserTaps.laidOut(details) && products.getChildCount() == 2
+                && ("OR-" + order.id).equals(((TextView) details.findViewById(R.id.tvOrderRefId)).getText().toString())));
+        String[] names = {"Red rice 1kg", "Coconut"}; // both products show, one under the other
         for (int i = 0; i < 2; i++) {
             TextView name = products.getChildAt(i).findViewById(R.id.tvProductName);
             assertEquals(names[i], name.getText().toString());
