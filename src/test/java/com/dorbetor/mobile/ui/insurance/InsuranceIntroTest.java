@@ -78,6 +78,17 @@ public class InsuranceIntroTest {
         return Robolectric.buildActivity(ActInsuranceNew.class, form).setup().get();
     }
 
+    /** The camera app the step opened writes a photo of this size where the step asked, and returns to it. */
+    private static void cameraTakes(Activity cover, int width, int height) throws java.io.IOException {
+        Intent camera = shadowOf(cover).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File photo = new java.io.File(cover.getFilesDir(), output.getPath().substring("/files/".length()));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(cover).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void theCoverIsAppliedForWithTheNicPhotoThenGoesToItsPayment() throws Exception {
         AppTestSupport.forgetFileProviderRoots();
@@ -92,13 +103,7 @@ public class InsuranceIntroTest {
         assertTrue(((android.widget.RadioButton) cover.findViewById(R.id.rbNIC)).isChecked());
         // The NIC photo: the camera app writes it where the screen asked.
         cover.findViewById(R.id.iv_insu_nic_photo).performClick();
-        Intent camera = shadowOf(cover).getNextStartedActivityForResult().intent;
-        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.io.File photo = new java.io.File(cover.getFilesDir(), output.getPath().substring("/files/".length()));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(64, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(cover).receiveResult(camera, Activity.RESULT_OK, null);
+        cameraTakes(cover, 64, 40);
         assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.iv_insu_nic_retake).getVisibility() == android.view.View.VISIBLE));
         cover.findViewById(R.id.btnNext).performClick();
         assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etInsurerFullName) != null));
@@ -206,13 +211,7 @@ public class InsuranceIntroTest {
         assertTrue(AppTestSupport.waitFor(() -> idNo.getText().length() > 0 && com.dorbetor.mobile.UserTaps.laidOut(cover) && shown.getDrawable() != null
                 && cover.findViewById(R.id.iv_insu_nic_retake).isShown()));
         com.dorbetor.mobile.UserTaps.tap(cover, R.id.iv_insu_nic_retake);
-        Intent camera = shadowOf(cover).getNextStartedActivityForResult().intent;
-        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.io.File photo = new java.io.File(cover.getFilesDir(), output.getPath().substring("/files/".length()));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(cover).receiveResult(camera, Activity.RESULT_OK, null);
+        cameraTakes(cover, 1600, 1200);
         assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(cover) && shown.getHeight() >= 1200));
         // A finger swipes the step up until Next shows, then taps it.
         android.view.View next = cover.findViewById(R.id.btnNext);

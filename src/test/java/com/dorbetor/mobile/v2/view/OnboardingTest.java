@@ -620,9 +620,8 @@ public class OnboardingTest {
 
     /** Types into a field as a user does: its box takes the focus (the field's title shows above it), then the text. */
     private static void fill(Activity activity, int id, String text) {
-        EditText box = activity.findViewById(id).findViewById(R.id.et);
-        assertTrue(box.requestFocus());
-        box.setText(text);
+        assertTrue(activity.findViewById(id).findViewById(R.id.et).requestFocus());
+        type(activity, id, text);
     }
 
     /** Signs up from the app's start with this mobile number up to the screen that asks for the texted code. */
