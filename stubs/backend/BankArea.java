@@ -80,7 +80,7 @@ public final class BankArea {
         c.addProperty("cardNo", "************" + digits.substring(digits.length() - 4)); // ungrouped: the screens group it
         c.addProperty("cardType", digits.startsWith("4") ? "VISA" : digits.matches("3[47]\\d{13}") ? "AMEX" : "MASTER");
         c.addProperty("nickname", nickname);
-        c.addProperty("logo", SharedArea.image("cards/" + c.get("cardType").getAsString().toLowerCase() + ".png"));
+        c.addProperty("logo", cardLogo(c.get("cardType").getAsString()));
         c.addProperty("status", "A");
         c.addProperty("isVerified", verified);
         c.addProperty("isDefault", "N");
@@ -93,6 +93,11 @@ public final class BankArea {
     /** The address of a bank's logo (the same wherever the bank is shown). */
     static String bankLogo(int bankId) {
         return SharedArea.image("banks/" + bankId + ".png");
+    }
+
+    /** The address of a card scheme's logo (a card's row and the scheme list show the same). */
+    private static String cardLogo(String scheme) {
+        return SharedArea.image("cards/" + scheme.toLowerCase() + ".png");
     }
 
     /** The card passed its 3-D Secure check; false when there is no such card. */
@@ -795,7 +800,7 @@ public final class BankArea {
     private static JsonObject scheme(String name, String regex, String bins, String lengths) {
         JsonObject c = new JsonObject();
         c.addProperty("name", name);
-        c.addProperty("logo", SharedArea.image("cards/" + name.toLowerCase() + ".png"));
+        c.addProperty("logo", cardLogo(name));
         c.addProperty("cardRegex", regex);
         JsonArray binRange = new JsonArray();
         binRange.add(bins);
