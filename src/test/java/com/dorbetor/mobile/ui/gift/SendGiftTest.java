@@ -57,11 +57,16 @@ public class SendGiftTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         String shown = AppTestSupport.texts(confirm.getWindow().getDecorView());
         assertTrue(shown, shown.contains("LKR 1000.00") && shown.contains("To " + mobile));
-        confirm.findViewById(R.id.btnSend).performClick();
+        android.view.View box = confirm.getWindow().getDecorView(), sendButton = box.findViewById(R.id.btnSend), cancel = box.findViewById(R.id.from);
+        assertTrue(waitFor(box::isAttachedToWindow)); // the box on screen
+        com.dorbetor.mobile.UserTaps.tap(box, sendButton); // laid out at phone size
+        // Cancel (the box's cancel tap) stood under Send, not between the message and the sender.
+        assertTrue(cancel.getTop() + "", "Cancel".equals(((TextView) cancel).getText().toString()) && cancel.getTop() >= sendButton.getBottom());
         return activity;
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void aGiftIsSentPaidAndReceivedByTheOtherCustomer() throws Exception {
         String upid = com.dorbetor.mobile.AppTestSupport.payerWithDeviceKey(1001);
         GiftsActivity activity = send("0712345678", "Kamal Silva");
