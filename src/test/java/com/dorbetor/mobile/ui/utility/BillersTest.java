@@ -73,11 +73,16 @@ public class BillersTest {
 
     /** Back on my bills and on the billers' list closes the screen. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void backClosesTheBillsAndTheBillers() {
         ActMyBills bills = open(ActMyBills.class, null);
         com.dorbetor.mobile.UserTaps.tap(bills.getWindow().getDecorView(), R.id.ivBack);
         assertTrue(bills.isFinishing());
         ActUtilityMain billers = open(ActUtilityMain.class, null);
+        com.dorbetor.mobile.UserTaps.layOut(billers);
+        // The bar (its title) and the back mark stand above the billers' list.
+        int list = billers.findViewById(R.id.frag_container).getTop();
+        assertTrue(list + "", billers.findViewById(R.id.app_tool_bar).getBottom() <= list && billers.findViewById(R.id.ivBack).getBottom() <= list);
         com.dorbetor.mobile.UserTaps.tap(billers.getWindow().getDecorView(), R.id.ivBack);
         assertTrue(billers.isFinishing());
     }
