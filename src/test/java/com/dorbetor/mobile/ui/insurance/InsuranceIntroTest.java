@@ -210,6 +210,9 @@ public class InsuranceIntroTest {
         // The NIC photo on record shows; the customer retakes it with the camera.
         assertTrue(AppTestSupport.waitFor(() -> idNo.getText().length() > 0 && com.dorbetor.mobile.UserTaps.laidOut(cover) && shown.getDrawable() != null
                 && cover.findViewById(R.id.iv_insu_nic_retake).isShown()));
+        // The back mark stands above the step's form.
+        android.view.View back = cover.findViewById(R.id.ivActionBarLeft);
+        assertTrue(back.getBottom() + "", back.isShown() && back.getBottom() <= cover.findViewById(R.id.container_insurance).getTop());
         com.dorbetor.mobile.UserTaps.tap(cover, R.id.iv_insu_nic_retake);
         cameraTakes(cover, 1600, 1200);
         assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(cover) && shown.getHeight() >= 1200));
