@@ -135,11 +135,13 @@ public class RegisterBusinessTest {
     /** A business with a shop: its photo (picked, cropped, Done) and its place on the map go with it. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // pictures decode as on a device
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void aBusinessWithAShopIsRegisteredWithItsPhotoAndPlace() throws Exception {
         backend.BankArea.linkVerified(1001, 1, "1234567890", "Salary");
         ActSmeAddressPickUp address = Robolectric.buildActivity(ActSmeAddressPickUp.class, detailsGiven()).setup().get();
         ((EditText) address.findViewById(R.id.etAddressLine1)).setText("12 Temple Road");
         ((EditText) address.findViewById(R.id.etCity)).setText("Kandy");
+        boolean removeBeforePhoto = address.findViewById(R.id.imgRemove).isShown();
         com.dorbetor.mobile.UserTaps.tap(address, R.id.btnUpload);
         Intent crop = nextStarted(address);
         com.dorbetor.mobile.cropper.CropImageActivity cropper = Robolectric.buildActivity(com.dorbetor.mobile.cropper.CropImageActivity.class, crop).setup().get();
@@ -153,6 +155,7 @@ public class RegisterBusinessTest {
         shadowOf(cropper).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         com.dorbetor.mobile.UserTaps.tap(com.dorbetor.mobile.ui.utility.Screens.find(cropper.getWindow().getDecorView(), "Done"));
         shadowOf(address).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(!removeBeforePhoto && address.findViewById(R.id.imgRemove).isShown()); // Remove shows once the photo is set
         com.dorbetor.mobile.UserTaps.tap(address, R.id.btnNext);
         ActSmeLocationPickup location = Robolectric.buildActivity(ActSmeLocationPickup.class, nextStarted(address)).setup().get();
         mapstandin.MapStandIn map = new mapstandin.MapStandIn(); // Play services' map is not on the host
