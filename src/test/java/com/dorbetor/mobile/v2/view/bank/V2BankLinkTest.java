@@ -75,6 +75,11 @@ public class V2BankLinkTest {
             android.widget.ImageView logo = list.getChildAt(i).findViewById(com.dorbetor.mobile.R.id.imgBank);
             return logo.getDrawable() != null && logo.getWidth() == 144 && logo.getHeight() == 144;
         })));
+        // Each row's arrow shows its picture at 24dp.
+        assertTrue(java.util.stream.IntStream.range(0, 3).allMatch(i -> {
+            android.widget.ImageView arrow = list.getChildAt(i).findViewById(com.dorbetor.mobile.R.id.icon_add_right_arrow_card);
+            return arrow.isShown() && arrow.getDrawable() != null && arrow.getWidth() == 72 && arrow.getHeight() == 72;
+        }));
 
         banks.binding.etSearch.getEditText().setText("peo");
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
