@@ -766,6 +766,7 @@ public final class BankArea {
         d.addProperty("customer", customer);
         d.addProperty("contractNo", contract);
         d.addProperty("nickname", nickname);
+        d.addProperty("logo", SharedArea.image("speed-draft.png")); // the 48dp box each list of payment sources shows it in
         d.addProperty("availableAmount", "50000.00");
         d.addProperty("interestOutstanding", "0.0");
         d.addProperty("accStatus", "P");

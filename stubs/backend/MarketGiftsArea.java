@@ -298,6 +298,7 @@ public final class MarketGiftsArea {
         c.addProperty("merchantBranchId", String.valueOf(BRANCH_ID));
         c.addProperty("merchantName", MERCHANT_NAME);
         c.addProperty("merchantBranchName", BRANCH_NAME);
+        c.addProperty("merchantLogo", SharedArea.image("logo" + MERCHANT_ID + ".png")); // as the order's details give it
         c.addProperty("merchantContactNo", "0112345678");
         c.addProperty("merchantLatitude", String.valueOf(MERCHANT_LAT));
         c.addProperty("merchantLongitude", String.valueOf(MERCHANT_LNG));

@@ -127,7 +127,7 @@ public class FundTransferTest {
      * screen's accounts each show their number and nickname, and a drag past the last leaves it showing.
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp-mdpi") // the swipe's frames lay the screen out at phone size too
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void theCarouselShowsEachAccountsNumberAndNickname() {
         ActPaymentUpper screen = kamalsSendMoney();
         androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
@@ -136,6 +136,10 @@ public class FundTransferTest {
         shows(screen, "8800330033", "Travel");
         UserTaps.swipeLeft(accounts);
         shows(screen, "SD-4455", "Stock draft");
+        android.widget.ImageView logo = accounts.findContainingItemView(com.dorbetor.mobile.ui.utility.Screens.find(accounts, "SD-4455"))
+                .findViewById(R.id.ivBankLogo); // the draft's logo fills its 48dp box
+        assertTrue(waitFor(() -> UserTaps.laidOut(screen) && logo.isShown() && logo.getDrawable() != null
+                && logo.getWidth() == 144 && logo.getHeight() == 144 && logo.getGlobalVisibleRect(new android.graphics.Rect())));
         UserTaps.swipeLeft(accounts); // past the last: the list's edge glows, the screen stays
         org.junit.Assert.assertFalse(screen.isFinishing());
         shows(screen, "SD-4455", "Stock draft");

@@ -80,6 +80,9 @@ public class MarketOrderTest {
 
         ActPaymentUpper pay = Robolectric.buildActivity(ActPaymentUpper.class, payment).setup().get();
         assertTrue(waitFor(() -> ((TextView) pay.findViewById(R.id.avbl_balance)).getText().toString().contains("10,000")));
+        android.widget.ImageView logo = pay.findViewById(R.id.ivPayToLogo); // the merchant's logo, loaded from the cart's address
+        assertTrue(waitFor(() -> UserTaps.laidOut(pay) && logo.isShown() && logo.getWidth() == 144 && logo.getHeight() == 144
+                && logo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
         AppTestSupport.payThroughSummaryAndPin(pay, null); // the order's total, as checkout set it
         assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(pay).getComponent().getClassName());
         assertEquals(String.format(java.util.Locale.ROOT, "%.2f", 10000 - order.total.doubleValue()), PaymentsArea.balance(upid));
