@@ -78,9 +78,14 @@ public class BookServiceTest {
         assertTrue(AppTestSupport.waitFor(() -> service.findViewById(R.id.rvMechants) != null && service.findViewById(R.id.lvAppointmentList) == null));
     }
 
-    /** Near Main Street the cafe's branch there is listed by the first search, within the slider's starting 10 km; dragging the distance slider to its end (20 km) and letting go searches that far, and the Kandy branch stays out. */
+    /**
+     * Near Main Street the cafe's branch there is listed by the first search, within the slider's starting 10 km, rated as
+     * the market rates the cafe (4.0); a customer rates a received order 2 stars, and dragging the distance slider to its
+     * end (20 km) and letting go searches that far: the Kandy branch stays out, the branch now rated 3.5.
+     */
     @Test
-    public void releasingTheDistanceSliderListsTheMerchantsWithinTheNewDistance() {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void releasingTheDistanceSliderListsTheMerchantsWithinTheNewDistance() throws Exception {
         Activity service = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup().get();
         RecyclerView categories = service.findViewById(R.id.rvMechants);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(service) && categories.getChildCount() == 2));
@@ -94,6 +99,11 @@ public class BookServiceTest {
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(merchants) && list.getAdapter() != null && list.getChildCount() == 1));
         assertTrue(AppTestSupport.texts(list.getChildAt(0)).contains("Green Leaf Cafe Main Street"));
         assertEquals("10.0", backend.BookingHealthArea.lastSearchRange());
+        assertEquals("4.0", rating(merchants, list));
+        backend.MarketGiftsArea.addToCart(31, "1");
+        backend.MarketGiftsArea.Order order = backend.MarketGiftsArea.placeOrder("12 Galle Road, Colombo");
+        order.received = "Y";
+        AppTestSupport.send("POST", "rating", "{\"orderId\":\"" + order.id + "\",\"rating\":\"2\"}");
 
         // the finger presses the slider's thumb, drags it to the slider's end and lifts there
         android.widget.SeekBar slider = merchants.findViewById(R.id.seekBar);
@@ -102,12 +112,21 @@ public class BookServiceTest {
         com.dorbetor.mobile.UserTaps.drag(slider, thumb, thumb + 100, slider.getWidth() / 2f, slider.getWidth() - 1, slider.getWidth() - 1);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(merchants) && "20.0".equals(backend.BookingHealthArea.lastSearchRange())));
         assertEquals(1, list.getChildCount());
+        assertEquals("3.5", rating(merchants, list));
         assertTrue(!merchants.isFinishing());
         // the labels read the slider's ends, each at its end
         android.widget.TextView min = merchants.findViewById(R.id.txtMin);
         android.widget.TextView max = merchants.findViewById(R.id.txtMax);
         assertEquals("1.0 " + slider.getLeft() + " 20.0 " + slider.getRight(), min.getText() + " " + min.getLeft() + " " + max.getText() + " " + max.getRight());
         assertEquals(min.getTop(), max.getTop());
+    }
+
+    /** The rating the list's first merchant shows at phone size (shown, with a size, on the screen). */
+    private static String rating(Activity merchants, RecyclerView list) {
+        android.widget.TextView rate = list.getChildAt(0).findViewById(R.id.tvRate);
+        com.dorbetor.mobile.UserTaps.layOut(merchants);
+        assertTrue(rate.isShown() && rate.getWidth() > 0 && rate.getHeight() > 0 && rate.getGlobalVisibleRect(new android.graphics.Rect()));
+        return rate.getText().toString();
     }
 
     @Test
