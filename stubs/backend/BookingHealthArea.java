@@ -174,6 +174,28 @@ public final class BookingHealthArea {
             return HomeArea.ok(list);
         });
 
+        // The ratings of a branch (?branchId): the market's merchant's are the market's votes, the mean the list shows; or of one
+        // of its services (&serviceId): the service ratings given to its served bookings there.
+        backend.route("GET", "/appointments/ratings", req -> {
+            String branch = req.query.getOrDefault("branchId", ""), service = req.query.get("serviceId");
+            List<Integer> stars = new ArrayList<>();
+            synchronized (PaymentsArea.class) {
+                for (JsonObject a : PaymentsArea.appointments) {
+                    if (service != null && service.equals(str(a, "merchantServiceId")) && branch.equals(str(a, "merchantBranchId")) && !str(a, "serviceRating").isEmpty()) {
+                        stars.add(Integer.parseInt(str(a, "serviceRating")));
+                    }
+                }
+            }
+            synchronized (MarketGiftsArea.class) {
+                for (String[] m : bookable) {
+                    if (service == null && m[2].equals(branch) && m[1].equals(String.valueOf(MarketGiftsArea.MERCHANT_ID))) {
+                        stars.addAll(MarketGiftsArea.merchantRatings);
+                    }
+                }
+                return HomeArea.ok(MarketGiftsArea.ratingSummary(stars));
+            }
+        });
+
         // The staff of a branch who give a service: merchant/branch/service.
         backend.route("GET", "/available-staff/*/*/*", req -> {
             JsonArray list = new JsonArray();

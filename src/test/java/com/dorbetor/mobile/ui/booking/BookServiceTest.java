@@ -81,7 +81,8 @@ public class BookServiceTest {
     /**
      * Near Main Street the cafe's branch there is listed by the first search, within the slider's starting 10 km, rated as
      * the market rates the cafe (4.0); a customer rates a received order 2 stars, and dragging the distance slider to its
-     * end (20 km) and letting go searches that far: the Kandy branch stays out, the branch now rated 3.5.
+     * end (20 km) and letting go searches that far: the Kandy branch stays out, the branch now rated 3.5; its rating, tapped,
+     * shows that mean and the number of votes.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -113,6 +114,16 @@ public class BookServiceTest {
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(merchants) && "20.0".equals(backend.BookingHealthArea.lastSearchRange())));
         assertEquals(1, list.getChildCount());
         assertEquals("3.5", rating(merchants, list));
+        // the rating, tapped, opens the branch's ratings: that mean, of the market's 4 votes
+        com.dorbetor.mobile.UserTaps.tap(list.getChildAt(0).findViewById(R.id.lvRate));
+        Intent rated = AppTestSupport.nextStarted(merchants);
+        assertEquals(ActViewRate.class.getName(), rated.getComponent().getClassName());
+        Activity ratings = Robolectric.buildActivity(ActViewRate.class, rated).setup().get();
+        android.widget.TextView mean = ratings.findViewById(R.id.tvAvgRating);
+        android.widget.TextView votes = ratings.findViewById(R.id.tvTotalVotes);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(ratings) && mean.length() > 0));
+        assertEquals("3.5 4", mean.getText() + " " + votes.getText());
+        assertTrue(mean.isShown() && mean.getHeight() > 0 && votes.isShown() && votes.getHeight() > 0);
         assertTrue(!merchants.isFinishing());
         // the labels read the slider's ends, each at its end
         android.widget.TextView min = merchants.findViewById(R.id.txtMin);
