@@ -29,11 +29,6 @@ public final class HomeArea {
         /** Video KYC status: "R" asks the customer to resubmit. */
         public String vkycStatus = "A";
         public String profilePic = "";
-        /** The photos' keys and the position the profile screen last sent ("0.0": none yet, the device's is taken). */
-        String nicImagePath;
-        String kycImagePath;
-        String latitude = "0.0";
-        String longitude = "0.0";
         /** eKYC, KYC and proof of address reviews, as OnboardingArea's customers have them: approved. */
         public String ekycStatus = "A";
         public String kycStatus = "A";
@@ -662,8 +657,16 @@ public final class HomeArea {
 
     private static synchronized Reply updateProfile(OnboardingArea.Record user, Request request) {
         String email = str(request.json(), "email");
-        if (user == null || email == null || !email.contains("@")) {
+        JsonObject registrant = user == null ? EkycArea.registrant(request.wildcards.get(0)) : null; // an eKYC registrant, as changeProfile finds them
+        if (user == null && registrant == null || email == null || !email.contains("@")) {
             return error("212", "Enter a valid e-mail address.");
+        }
+        if (registrant != null) {
+            if (!email.equals(str(registrant, "email"))) {
+                registrant.addProperty("isEmailVerified", "N");
+            }
+            registrant.addProperty("email", email);
+            return ok(message("Profile updated."));
         }
         if (!email.equals(user.email)) {
             user.emailVerified = "N";
@@ -725,6 +728,10 @@ public final class HomeArea {
             user.email = sent.getOrDefault("email", user.email);
             user.nic = sent.getOrDefault("nic", user.nic);
             user.passport = sent.getOrDefault("passport", user.passport);
+            user.nicImagePath = sent.getOrDefault("nicImagePath", user.nicImagePath);
+            user.kycImagePath = sent.getOrDefault("kycImagePath", user.kycImagePath);
+            user.latitude = sent.getOrDefault("latitude", user.latitude);
+            user.longitude = sent.getOrDefault("longitude", user.longitude);
         }
         if (user instanceof OnboardingArea.Customer) {
             ((OnboardingArea.Customer) user).mobile = sent.getOrDefault("phone", ((OnboardingArea.Customer) user).mobile);
@@ -733,10 +740,6 @@ public final class HomeArea {
             User u = (User) user;
             u.phone = sent.getOrDefault("phone", u.phone);
             u.profilePic = sent.getOrDefault("profilePic", u.profilePic);
-            u.nicImagePath = sent.getOrDefault("nicImagePath", u.nicImagePath);
-            u.kycImagePath = sent.getOrDefault("kycImagePath", u.kycImagePath);
-            u.latitude = sent.getOrDefault("latitude", u.latitude);
-            u.longitude = sent.getOrDefault("longitude", u.longitude);
         }
         return ok(message("Profile updated."));
     }

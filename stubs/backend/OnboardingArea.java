@@ -46,6 +46,11 @@ public final class OnboardingArea {
         public String lastActiveDevice;
         /** The favourite language the app last sent ("en", "si", "ta"). */
         public String language;
+        /** The photos' keys and the position the profile screen last sent ("0.0": none yet, the device's is taken). */
+        String nicImagePath;
+        String kycImagePath;
+        String latitude = "0.0";
+        String longitude = "0.0";
         /** Security questions: question -> answer, in order. */
         public final Map<String, String> challenges = new LinkedHashMap<>();
         /** Forgot password by user name: the OTP last sent, wrong codes given, the key that may set a new password. */
@@ -552,6 +557,10 @@ public final class OnboardingArea {
         o.addProperty("status", c.status);
         o.addProperty("nic", c.nic);
         o.addProperty("passport", c.passport);
+        o.addProperty("nicImagePath", c.nicImagePath);
+        o.addProperty("kycImagePath", c.kycImagePath);
+        o.addProperty("latitude", c.latitude);
+        o.addProperty("longitude", c.longitude);
         o.addProperty("nationality", c.nationality);
         o.addProperty("preferredLanguage", c.language);
         o.addProperty("oldKycCustomer", "N");

@@ -371,6 +371,18 @@ public class ActProfile extends ActCommon {
 
             }
         });
+        // A tap on either identity photo box starts the camera for it (1040 kyc, 1041 nic_pp), once permitted.
+        View.OnClickListener takePhoto = new View.OnClickListener() {
+            public void onClick(View v) {
+                if (permissionsGranted) {
+                    launchCamera(v == kycImage ? 1040 : 1041);
+                } else {
+                    checkCameraPermissions(ActProfile.this);
+                }
+            }
+        };
+        kycImage.setOnClickListener(takePhoto);
+        nicImage.setOnClickListener(takePhoto);
         emailEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -382,6 +394,29 @@ public class ActProfile extends ActCommon {
         // Asks for camera/storage permissions up front so that tapping the picture can launch the
         // cropper directly.
         checkCameraPermissions(ActProfile.this);
+    }
+
+    /**
+     * The camera writes into a new file in the app's storage folder (as NewBillFragment.launchCamera):
+     * its "file:" path is the one the request code's handler in onActivityResult reads.
+     */
+    private void launchCamera(int requestCode) {
+        try {
+            tempImageFile = new File(getStorageDirectoryPath(true));
+            tempImageFile.mkdirs();
+            File image = File.createTempFile(app.getSettings().getCustomerId() + "_" + requestCode + "_", ".jpg", tempImageFile);
+            if (requestCode == 1040) {
+                kycImageUri = "file:" + image.getAbsolutePath();
+            } else {
+                nicImageUri = "file:" + image.getAbsolutePath();
+            }
+            Intent camera = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            camera.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+                    androidx.core.content.FileProvider.getUriForFile(this, "com.dorbetor.mobile.provider", image));
+            startActivityForResult(camera, requestCode);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @SuppressLint("MissingPermission")

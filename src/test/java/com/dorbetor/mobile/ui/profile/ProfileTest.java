@@ -165,6 +165,62 @@ public class ProfileTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void anEkycCustomersChangeIsSavedAndReadBack() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        ekycSignedUpAndLoggedIn();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+
+        Activity profile = open(ActProfile.class, new Intent());
+        EditText nic = profile.findViewById(R.id.etNic);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile)
+                && "N1234567".equals(((EditText) profile.findViewById(R.id.etPassport)).getText().toString()) && nic.isShown() && nic.isEnabled()));
+        nic.setText("199012345678");
+        com.dorbetor.mobile.UserTaps.swipeUp((android.view.View) nic.getParent().getParent()); // the form scrolls to Update, below the two photos
+        com.dorbetor.mobile.UserTaps.tap(profile, R.id.btnUpdate);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(6.9271);
+        here.setLongitude(79.8612);
+        org.robolectric.Shadows.shadowOf(locations).simulateLocation(here); // the phone's position, which Update waits for
+        android.app.Dialog shown = AppTestSupport.dialog();
+        assertTrue(shown != null && texts(shown.getWindow().getDecorView()).contains("Your profile was updated."));
+
+        Activity again = open(ActProfile.class, new Intent());
+        EditText nicAgain = again.findViewById(R.id.etNic);
+        assertTrue(waitFor(() -> "199012345678".equals(nicAgain.getText().toString()) && !nicAgain.isEnabled()));
+        assertEquals("N1234567", ((EditText) again.findViewById(R.id.etPassport)).getText().toString());
+    }
+
+    /**
+     * An eKYC customer saves a new e-mail address through the pencil: the code screen follows, and the
+     * profile read again shows the address, to be verified (Verify shows where the tick was not).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anEkycCustomersNewEmailIsKeptToBeVerified() throws Exception {
+        ekycSignedUpAndLoggedIn();
+        Activity profile = open(ActProfile.class, new Intent());
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile)
+                && "ravi@example.com".equals(((EditText) profile.findViewById(R.id.etPassword)).getText().toString())));
+        while (org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity() != null) {
+            // the permission requests the screen made on opening
+        }
+        com.dorbetor.mobile.UserTaps.tap(profile, R.id.btnEmailEdit);
+        Activity edit = open(ActEditEmail.class, nextStarted(profile));
+        ((EditText) edit.findViewById(R.id.etPassword)).setText("ravi.sharma@example.org");
+        com.dorbetor.mobile.UserTaps.tap(edit, R.id.btnSave);
+        Intent toOtp = nextStarted(edit);
+        assertTrue(toOtp != null && "com.dorbetor.mobile.ui.questions.ActVerifyOTP".equals(toOtp.getComponent().getClassName()));
+
+        Activity again = open(ActProfile.class, new Intent());
+        EditText emailAgain = again.findViewById(R.id.etPassword);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(again) && "ravi.sharma@example.org".equals(emailAgain.getText().toString())
+                && again.findViewById(R.id.emailVerify).isShown() && !again.findViewById(R.id.emailVerified).isShown()));
+    }
+
+    /** A passport holder signed up through the eKYC (selfie and passport photo stored, no NIC), logged in and on to their new PIN. */
+    private static void ekycSignedUpAndLoggedIn() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         // the eKYC sign-up as the app sends it: the account (with the phone's position), the code, the photos, the details
         AppTestSupport.send("POST", "v3/registration", "{\"username\":\"ravi\",\"mobileNo\":\"0764441188\",\"email\":\"ravi@example.com\","
                 + "\"password\":\"Strong@123\",\"platform\":\"Android\",\"latitude\":\"6.9271\",\"longitude\":\"79.8612\"}");
@@ -178,16 +234,43 @@ public class ProfileTest {
         Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0764441188", "Strong@123"); // then on to their new PIN
         assertTrue(waitFor(() -> { Intent next = org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().endsWith("ActPin"); }));
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+    }
+
+    /**
+     * A customer who signed up has no NIC/passport or identification photo: on the profile they add
+     * their passport number, take both photos (a tap on each box starts the camera) and tap Update.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aSignedUpCustomerTakesBothPhotosAndTheChangeIsSaved() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppTestSupport.signedUpAndLoggedIn("0764441199", "Strong@123");
+        AppTestSupport.forgetFileProviderRoots(); // the screen hands the camera its file through FileProvider
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
 
         Activity profile = open(ActProfile.class, new Intent());
-        EditText nic = profile.findViewById(R.id.etNic);
+        EditText passport = profile.findViewById(R.id.etPassport);
         assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile)
-                && "N1234567".equals(((EditText) profile.findViewById(R.id.etPassport)).getText().toString()) && nic.isShown() && nic.isEnabled()));
-        nic.setText("199012345678");
+                && "199512345678".equals(((EditText) profile.findViewById(R.id.etNic)).getText().toString()) && passport.isEnabled()));
+        passport.setText("N7654321");
+        for (int box : new int[] {R.id.nic_pp, R.id.kyc}) {
+            android.widget.ImageView photo = profile.findViewById(box);
+            com.dorbetor.mobile.UserTaps.tap(profile, box);
+            android.content.Intent camera = org.robolectric.Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            java.io.File taken = new java.io.File(profile.getFilesDir(), output.getPath().substring("/files/".length())); // where the camera app writes
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(taken)) {
+                android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            org.robolectric.Shadows.shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+            assertTrue(waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+        }
+        com.dorbetor.mobile.UserTaps.swipeUp((android.view.View) passport.getParent().getParent()); // the form scrolls to Update
         com.dorbetor.mobile.UserTaps.tap(profile, R.id.btnUpdate);
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(6.9271);
@@ -197,9 +280,10 @@ public class ProfileTest {
         assertTrue(shown != null && texts(shown.getWindow().getDecorView()).contains("Your profile was updated."));
 
         Activity again = open(ActProfile.class, new Intent());
-        EditText nicAgain = again.findViewById(R.id.etNic);
-        assertTrue(waitFor(() -> "199012345678".equals(nicAgain.getText().toString()) && !nicAgain.isEnabled()));
-        assertEquals("N1234567", ((EditText) again.findViewById(R.id.etPassport)).getText().toString());
+        EditText passportAgain = again.findViewById(R.id.etPassport);
+        assertTrue(waitFor(() -> "N7654321".equals(passportAgain.getText().toString()) && !passportAgain.isEnabled()));
+        com.google.gson.JsonObject held = backend.OnboardingArea.profile(backend.OnboardingArea.customerIdOf("u0764441199"));
+        assertTrue(held.get("nicImagePath").getAsString().startsWith("customernic/") && held.get("kycImagePath").getAsString().startsWith("customerkyc/"));
     }
 
     @Test
