@@ -163,38 +163,53 @@ public final class HomeArea {
 
     /** The code last sent to a user's e-mail address (null when none is pending). */
     public static synchronized String sentEmailCode(String username) {
-        return byName(username).emailCode;
+        OnboardingArea.Record user = byName(username); // else an eKYC registrant's, kept in their record
+        return user != null ? user.emailCode : str(EkycArea.registrant(OnboardingArea.customerIdOf(username)), "emailCode");
     }
 
     private static synchronized Reply sendEmailCode(Request request) {
         OnboardingArea.Record user = byCustomer(request); // every customer's one e-mail state
-        if (user == null) {
+        JsonObject registrant = user == null ? EkycArea.registrant(request.wildcards.get(0)) : null; // an eKYC registrant's is in their record
+        if (user == null && registrant == null) {
             return error("201", "No such customer.");
         }
+        String email = user != null ? user.email : str(registrant, "email");
         JsonObject payload = new JsonObject();
-        if ("Y".equals(user.emailVerified)) {
+        if ("Y".equals(user != null ? user.emailVerified : str(registrant, "isEmailVerified"))) {
             payload.addProperty("code", "D");
             payload.addProperty("message", "Your e-mail address is already verified.");
-        } else if (user.email == null || user.email.isEmpty()) { // no address to send a code to
+        } else if (email == null || email.isEmpty()) { // no address to send a code to
             payload.addProperty("code", "E");
             payload.addProperty("message", "There is no e-mail address on your profile. Add one with the pencil first.");
         } else {
-            user.emailCode = String.format("%04d", random.nextInt(10000));
+            String code = String.format("%04d", random.nextInt(10000));
+            if (user != null) {
+                user.emailCode = code;
+            } else {
+                registrant.addProperty("emailCode", code);
+            }
             payload.addProperty("code", "S");
-            payload.addProperty("message", "A code was sent to " + mask(user.email, 2, 12) + ".");
+            payload.addProperty("message", "A code was sent to " + mask(email, 2, 12) + ".");
         }
         return ok(payload);
     }
 
     private static synchronized Reply verifyEmail(Request request) {
         OnboardingArea.Record user = byCustomer(request);
-        if (user == null) {
+        JsonObject registrant = user == null ? EkycArea.registrant(request.wildcards.get(0)) : null; // an eKYC registrant's is in their record
+        if (user == null && registrant == null) {
             return error("201", "No such customer.");
         }
+        String code = user != null ? user.emailCode : str(registrant, "emailCode");
         JsonObject payload = new JsonObject();
-        if (user.emailCode != null && user.emailCode.equals(str(request.json(), "confirmationCode"))) {
-            user.emailVerified = "Y";
-            user.emailCode = null;
+        if (code != null && code.equals(str(request.json(), "confirmationCode"))) {
+            if (user != null) {
+                user.emailVerified = "Y";
+                user.emailCode = null;
+            } else {
+                registrant.addProperty("isEmailVerified", "Y");
+                registrant.remove("emailCode");
+            }
             payload.addProperty("code", "A");
             payload.addProperty("message", "Your e-mail address is verified.");
         } else {
@@ -664,6 +679,7 @@ public final class HomeArea {
         if (registrant != null) {
             if (!email.equals(str(registrant, "email"))) {
                 registrant.addProperty("isEmailVerified", "N");
+                registrant.addProperty("emailCode", String.format("%04d", random.nextInt(10000))); // the code screen that follows checks it
             }
             registrant.addProperty("email", email);
             return ok(message("Profile updated."));

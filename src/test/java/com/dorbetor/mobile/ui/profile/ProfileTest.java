@@ -193,7 +193,8 @@ public class ProfileTest {
 
     /**
      * An eKYC customer saves a new e-mail address through the pencil: the code screen follows, and the
-     * profile read again shows the address, to be verified (Verify shows where the tick was not).
+     * profile read again shows the address, to be verified (Verify shows where the tick was not); the
+     * code sent to it, typed on the code screen, verifies it: the profile read again shows the tick.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -216,6 +217,20 @@ public class ProfileTest {
         EditText emailAgain = again.findViewById(R.id.etPassword);
         assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(again) && "ravi.sharma@example.org".equals(emailAgain.getText().toString())
                 && again.findViewById(R.id.emailVerify).isShown() && !again.findViewById(R.id.emailVerified).isShown()));
+
+        Activity otp = Robolectric.buildActivity(com.dorbetor.mobile.ui.questions.ActVerifyOTP.class, toOtp).setup().get();
+        AppTestSupport.typeCode(otp, HomeArea.sentEmailCode("ravi")); // the code sent to the new address
+        android.app.Dialog[] shown = new android.app.Dialog[1];
+        assertTrue(waitFor(() -> (shown[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && texts(shown[0].getWindow().getDecorView()).contains("Your email address is verified.")));
+        com.dorbetor.mobile.UserTaps.tap(shown[0].getWindow().getDecorView(), R.id.popupBtn2); // Continue
+        assertTrue(otp.isFinishing());
+        Activity verified = open(ActProfile.class, new Intent());
+        android.widget.ImageView mark = verified.findViewById(R.id.emailVerified);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(verified)
+                && "ravi.sharma@example.org".equals(((EditText) verified.findViewById(R.id.etPassword)).getText().toString())
+                && mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0 && mark.getDrawable() != null
+                && !verified.findViewById(R.id.emailVerify).isShown()));
     }
 
     /** A passport holder signed up through the eKYC (selfie and passport photo stored, no NIC), logged in and on to their new PIN. */
