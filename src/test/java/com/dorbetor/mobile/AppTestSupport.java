@@ -191,6 +191,18 @@ public final class AppTestSupport {
         }
     }
 
+    /** The camera app the screen opened writes a photo of this size where the screen asked, and returns to it; the camera's intent. */
+    public static Intent cameraTakes(Activity screen, int width, int height) throws IOException {
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File photo = new java.io.File(screen.getFilesDir(), output.getPath().substring("/files/".length()));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        return camera;
+    }
+
     /**
      * The download manager's part for the download the screen queued last: fetches its address with
      * its headers (an error status throws), checks a PDF came, writes it where the screen asked and

@@ -78,17 +78,6 @@ public class InsuranceIntroTest {
         return Robolectric.buildActivity(ActInsuranceNew.class, form).setup().get();
     }
 
-    /** The camera app the step opened writes a photo of this size where the step asked, and returns to it. */
-    private static void cameraTakes(Activity cover, int width, int height) throws java.io.IOException {
-        Intent camera = shadowOf(cover).getNextStartedActivityForResult().intent;
-        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.io.File photo = new java.io.File(cover.getFilesDir(), output.getPath().substring("/files/".length()));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(cover).receiveResult(camera, Activity.RESULT_OK, null);
-    }
-
     @Test
     public void theCoverIsAppliedForWithTheNicPhotoThenGoesToItsPayment() throws Exception {
         AppTestSupport.forgetFileProviderRoots();
@@ -103,7 +92,7 @@ public class InsuranceIntroTest {
         assertTrue(((android.widget.RadioButton) cover.findViewById(R.id.rbNIC)).isChecked());
         // The NIC photo: the camera app writes it where the screen asked.
         cover.findViewById(R.id.iv_insu_nic_photo).performClick();
-        cameraTakes(cover, 64, 40);
+        AppTestSupport.cameraTakes(cover, 64, 40);
         assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.iv_insu_nic_retake).getVisibility() == android.view.View.VISIBLE));
         cover.findViewById(R.id.btnNext).performClick();
         assertTrue(AppTestSupport.waitFor(() -> cover.findViewById(R.id.etInsurerFullName) != null));
@@ -214,7 +203,7 @@ public class InsuranceIntroTest {
         android.view.View back = cover.findViewById(R.id.ivActionBarLeft);
         assertTrue(back.getBottom() + "", back.isShown() && back.getBottom() <= cover.findViewById(R.id.container_insurance).getTop());
         com.dorbetor.mobile.UserTaps.tap(cover, R.id.iv_insu_nic_retake);
-        cameraTakes(cover, 1600, 1200);
+        AppTestSupport.cameraTakes(cover, 1600, 1200);
         assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(cover) && shown.getHeight() >= 1200));
         // A finger swipes the step up until Next shows, then taps it.
         android.view.View next = cover.findViewById(R.id.btnNext);

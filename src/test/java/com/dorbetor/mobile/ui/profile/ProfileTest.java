@@ -164,26 +164,13 @@ public class ProfileTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void anEkycCustomersChangeIsSavedAndReadBack() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
         ekycSignedUpAndLoggedIn();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-
         Activity profile = open(ActProfile.class, new Intent());
         EditText nic = profile.findViewById(R.id.etNic);
         assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile)
                 && "N1234567".equals(((EditText) profile.findViewById(R.id.etPassport)).getText().toString()) && nic.isShown() && nic.isEnabled()));
         nic.setText("199012345678");
-        com.dorbetor.mobile.UserTaps.swipeUp((android.view.View) nic.getParent().getParent()); // the form scrolls to Update, below the two photos
-        com.dorbetor.mobile.UserTaps.tap(profile, R.id.btnUpdate);
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(6.9271);
-        here.setLongitude(79.8612);
-        org.robolectric.Shadows.shadowOf(locations).simulateLocation(here); // the phone's position, which Update waits for
-        android.app.Dialog shown = AppTestSupport.dialog();
-        assertTrue(shown != null && texts(shown.getWindow().getDecorView()).contains("Your profile was updated."));
+        updateAtThePhonesPosition(profile);
 
         Activity again = open(ActProfile.class, new Intent());
         EditText nicAgain = again.findViewById(R.id.etNic);
@@ -252,20 +239,37 @@ public class ProfileTest {
     }
 
     /**
+     * Update on the profile as the customer gives it: location allowed and on, the form swiped up to
+     * Update (below the two photos), a tap on it, and the phone's position, which Update waits for.
+     * The profile was updated.
+     */
+    private static void updateAtThePhonesPosition(Activity profile) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        com.dorbetor.mobile.UserTaps.swipeUp((android.view.View) profile.findViewById(R.id.btnUpdate).getParent().getParent()); // the form's scroll
+        com.dorbetor.mobile.UserTaps.tap(profile, R.id.btnUpdate);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(6.9271);
+        here.setLongitude(79.8612);
+        org.robolectric.Shadows.shadowOf(locations).simulateLocation(here);
+        android.app.Dialog shown = AppTestSupport.dialog();
+        assertTrue(shown != null && texts(shown.getWindow().getDecorView()).contains("Your profile was updated."));
+    }
+
+    /**
      * A customer who signed up has no NIC/passport or identification photo: on the profile they add
      * their passport number, take both photos (a tap on each box starts the camera) and tap Update.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aSignedUpCustomerTakesBothPhotosAndTheChangeIsSaved() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
         AppTestSupport.signedUpAndLoggedIn("0764441199", "Strong@123");
         AppTestSupport.forgetFileProviderRoots(); // the screen hands the camera its file through FileProvider
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Activity profile = open(ActProfile.class, new Intent());
         EditText passport = profile.findViewById(R.id.etPassport);
@@ -275,24 +279,10 @@ public class ProfileTest {
         for (int box : new int[] {R.id.nic_pp, R.id.kyc}) {
             android.widget.ImageView photo = profile.findViewById(box);
             com.dorbetor.mobile.UserTaps.tap(profile, box);
-            android.content.Intent camera = org.robolectric.Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
-            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-            android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-            java.io.File taken = new java.io.File(profile.getFilesDir(), output.getPath().substring("/files/".length())); // where the camera app writes
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(taken)) {
-                android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            org.robolectric.Shadows.shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, AppTestSupport.cameraTakes(profile, 1600, 1200).getAction());
             assertTrue(waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
         }
-        com.dorbetor.mobile.UserTaps.swipeUp((android.view.View) passport.getParent().getParent()); // the form scrolls to Update
-        com.dorbetor.mobile.UserTaps.tap(profile, R.id.btnUpdate);
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(6.9271);
-        here.setLongitude(79.8612);
-        org.robolectric.Shadows.shadowOf(locations).simulateLocation(here); // the phone's position, which Update waits for
-        android.app.Dialog shown = AppTestSupport.dialog();
-        assertTrue(shown != null && texts(shown.getWindow().getDecorView()).contains("Your profile was updated."));
+        updateAtThePhonesPosition(profile);
 
         Activity again = open(ActProfile.class, new Intent());
         EditText passportAgain = again.findViewById(R.id.etPassport);
