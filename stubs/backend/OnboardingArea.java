@@ -662,6 +662,7 @@ public final class OnboardingArea {
         JsonObject ekyc = V2BankEkycArea.ekycOf(customerId);
         if (p != null) {
             p.remove("password");
+            p.remove("emailCode"); // a registrant's pending e-mail code stays with the backend
             if (ekyc != null) {
                 ekyc.entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
             }
