@@ -145,10 +145,6 @@ public final class BookingHealthArea {
             if (near) {
                 searchRange = req.query.get("searchRangeInKm");
             }
-            String mean; // the market's merchant is rated as the market rates it: the mean of the votes it holds
-            synchronized (MarketGiftsArea.class) {
-                mean = MarketGiftsArea.average(MarketGiftsArea.merchantRatings);
-            }
             for (String[] m : bookable) {
                 boolean match = m[0].equals(req.query.get("category"));
                 if (near) {
@@ -164,7 +160,7 @@ public final class BookingHealthArea {
                     o.addProperty("merchantBranchId", m[2]);
                     o.addProperty("name", m[3]);
                     o.addProperty("isShopOpen", m[4]);
-                    o.addProperty("shopRating", m[1].equals(String.valueOf(MarketGiftsArea.MERCHANT_ID)) ? mean : m[5]);
+                    o.addProperty("shopRating", m[1].equals(String.valueOf(MarketGiftsArea.MERCHANT_ID)) ? MarketGiftsArea.merchantRating() : m[5]); // as the market rates it
                     o.addProperty("latitude", m[6]);
                     o.addProperty("longitude", m[7]);
                     o.addProperty("contactNo", m[8]);

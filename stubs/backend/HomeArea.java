@@ -676,20 +676,27 @@ public final class HomeArea {
         if (user == null && registrant == null || email == null || !email.contains("@")) {
             return error("212", "Enter a valid e-mail address.");
         }
-        if (registrant != null) {
-            if (!email.equals(str(registrant, "email"))) {
-                registrant.addProperty("isEmailVerified", "N");
-                registrant.addProperty("emailCode", String.format("%04d", random.nextInt(10000))); // the code screen that follows checks it
-            }
+        if (!email.equals(user != null ? user.email : str(registrant, "email"))) {
+            emailChanged(user, registrant); // the code screen that follows checks the code
+        }
+        if (user != null) {
+            user.email = email;
+        } else {
             registrant.addProperty("email", email);
-            return ok(message("Profile updated."));
         }
-        if (!email.equals(user.email)) {
-            user.emailVerified = "N";
-            user.emailCode = String.format("%04d", random.nextInt(10000));
-        }
-        user.email = email;
         return ok(message("Profile updated."));
+    }
+
+    /** A changed e-mail address is to be verified again: unverified, with a fresh code, kept where the customer's e-mail state is. */
+    private static void emailChanged(OnboardingArea.Record user, JsonObject registrant) {
+        String code = String.format("%04d", random.nextInt(10000));
+        if (user != null) {
+            user.emailVerified = "N";
+            user.emailCode = code;
+        } else {
+            registrant.addProperty("isEmailVerified", "N");
+            registrant.addProperty("emailCode", code);
+        }
     }
 
     /** What the profile screen sends (PUT /v3/customer/<id>) and the profile it reads back names it. */
@@ -721,12 +728,7 @@ public final class HomeArea {
             return error("212", "Enter a valid e-mail address.");
         }
         if (email != null && !email.equals(user != null ? user.email : str(registrant, "email"))) {
-            if (user != null) {
-                user.emailVerified = "N";
-                user.emailCode = String.format("%04d", random.nextInt(10000));
-            } else {
-                registrant.addProperty("isEmailVerified", "N");
-            }
+            emailChanged(user, registrant);
         }
         // the eKYC record, when there is one, overlays the profile: what it holds and the photos are kept there too
         JsonObject ekyc = V2BankEkycArea.ekycOf(id);

@@ -724,6 +724,11 @@ public final class MarketGiftsArea {
         java.util.Collections.addAll(list, stars);
     }
 
+    /** The merchant's rating: the mean of the votes the market holds (wherever the merchant is rated). */
+    static synchronized String merchantRating() {
+        return average(merchantRatings);
+    }
+
     static String average(List<Integer> stars) {
         if (stars == null || stars.isEmpty()) {
             return "0";

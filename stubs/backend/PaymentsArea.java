@@ -789,9 +789,7 @@ public final class PaymentsArea {
         if (merchant.get("id").getAsInt() != MarketGiftsArea.MERCHANT_ID) {
             return merchant.get("avgRating").getAsString();
         }
-        synchronized (MarketGiftsArea.class) {
-            return MarketGiftsArea.average(MarketGiftsArea.merchantRatings);
-        }
+        return MarketGiftsArea.merchantRating();
     }
 
     private static JsonObject merchant(int id, String name, String rating, String cards, String images) {
