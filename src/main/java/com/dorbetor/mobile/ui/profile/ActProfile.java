@@ -124,8 +124,8 @@ public class ActProfile extends ActCommon {
     LocationManager locationManager;
     LocationListener locationListener;
     /**
-     * Only the first location fix triggers validateAndSubmit. Later fixes from either provider are
-     * ignored while this is false.
+     * Only the first location fix after each tap of Update triggers validateAndSubmit. Later fixes
+     * from either provider are ignored while this is false; clickUpdate sets it back.
      */
     boolean firstLocationPending = true;
     private TextView emailVerifyView;
@@ -698,10 +698,11 @@ public class ActProfile extends ActCommon {
     }
 
     /**
-     * Submitting waits for location. validateAndSubmit runs from the first location fix, not from
-     * this click.
+     * Submitting waits for location. validateAndSubmit runs from the first location fix after
+     * this click, not from the click itself.
      */
     public void clickUpdate(View v) {
+        firstLocationPending = true;
         requestLocationAccess();
     }
 

@@ -244,6 +244,11 @@ public class ProfileTest {
      * The profile was updated.
      */
     private static void updateAtThePhonesPosition(Activity profile) {
+        updateAtThePhonesPosition(profile, "Your profile was updated.");
+    }
+
+    /** Update as above, answered with this message; the message shown. */
+    private static android.app.Dialog updateAtThePhonesPosition(Activity profile, String answer) {
         android.app.Application app = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -256,12 +261,14 @@ public class ProfileTest {
         here.setLongitude(79.8612);
         org.robolectric.Shadows.shadowOf(locations).simulateLocation(here);
         android.app.Dialog shown = AppTestSupport.dialog();
-        assertTrue(shown != null && texts(shown.getWindow().getDecorView()).contains("Your profile was updated."));
+        assertTrue(shown != null && texts(shown.getWindow().getDecorView()).contains(answer));
+        return shown;
     }
 
     /**
      * A customer who signed up has no NIC/passport or identification photo: on the profile they add
-     * their passport number, take both photos (a tap on each box starts the camera) and tap Update.
+     * their passport number and tap Update, which is refused for want of the photos; on the same screen
+     * they take both photos (a tap on each box starts the camera) and tap Update again.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -276,6 +283,8 @@ public class ProfileTest {
         assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile)
                 && "199512345678".equals(((EditText) profile.findViewById(R.id.etNic)).getText().toString()) && passport.isEnabled()));
         passport.setText("N7654321");
+        android.app.Dialog refused = updateAtThePhonesPosition(profile, "Please add photos of your NIC or passport");
+        com.dorbetor.mobile.UserTaps.tap(refused.getWindow().getDecorView(), R.id.popupBtn2); // Close
         for (int box : new int[] {R.id.nic_pp, R.id.kyc}) {
             android.widget.ImageView photo = profile.findViewById(box);
             com.dorbetor.mobile.UserTaps.tap(profile, box);
