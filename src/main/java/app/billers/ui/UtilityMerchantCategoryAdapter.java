@@ -114,6 +114,9 @@ public class UtilityMerchantCategoryAdapter extends RecyclerView.Adapter<Utility
             intent.putExtra("label_text", merchant.getReferenceAccountLabel());
             intent.putExtra("utilityProviderId", String.valueOf(merchant.getUtilityProviderId()));
             intent.putExtra("keyboardType", merchant.getKeyboardType());
+            if (merchant.getUtilityAccountNoRegex() != null) {
+                intent.putExtra("regex", merchant.getUtilityAccountNoRegex());
+            }
             // The payment screen compares util_code when the extra is present, so no null is put.
             if (merchant.getUtilityCode() != null) {
                 intent.putExtra("util_code", merchant.getUtilityCode());

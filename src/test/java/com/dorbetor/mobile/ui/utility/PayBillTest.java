@@ -5,6 +5,7 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups;
 import static com.dorbetor.mobile.ui.utility.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,17 +60,27 @@ public class PayBillTest {
     /**
      * kamal logs in and pays two electricity bills from the home's Pay bills, downloading the second's
      * receipt on its popup; then he opens the first in the home's History and downloads it there. Each
-     * receipt names its own payment's amount.
+     * receipt names its own payment's amount. An account number not of the merchant's form is refused
+     * by the form before any summary or PIN.
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w1080dp-h1920dp-mdpi") // the home's tiles laid out as on a phone
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void aPaidBillsReceiptDownloadsFromThePopupAndFromHistory() throws Exception {
         com.dorbetor.mobile.v2.view.home.ActHome home = com.dorbetor.mobile.v2.view.OnboardingTest.homeAfterPinSetOnLogIn("0712345678", "Secret#123", "2468");
         ActUtilityMain list = Robolectric.buildActivity(ActUtilityMain.class,
                 com.dorbetor.mobile.v2.view.home.HomeTilesTest.tapOpens(home, R.id.btnPayBills, ActUtilityMain.class)).setup().get();
         tap(list.getWindow().getDecorView(), "Ceylon Electricity Board");
         ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class, pastHomePopups(list)).setup().get();
-        ((android.widget.EditText) screen.findViewById(R.id.etUtilityAccNo)).setText("4401234567");
+        android.widget.EditText accountNo = screen.findViewById(R.id.etUtilityAccNo);
+        accountNo.setText("44012345");
+        ((android.widget.EditText) screen.findViewById(R.id.etAmount)).setText("1875.50");
+        androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
+        assertTrue(waitFor(() -> AppTestSupport.loaded(screen) && accounts.getChildCount() > 0));
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnPay);
+        assertTrue(waitFor(() -> accountNo.getError() != null));
+        assertEquals(screen.getString(R.string.please_enter_valid_utility_acc_no), accountNo.getError().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        accountNo.setText("4401234567");
         AppTestSupport.payThroughSummaryAndPin(screen, "1875.50");
         assertEquals(ActPaymentSuccessPopUp.class.getName(), pastHomePopups(screen).getComponent().getClassName());
         ((android.widget.EditText) screen.findViewById(R.id.etUtilityAccNo)).setText("4409876543");
