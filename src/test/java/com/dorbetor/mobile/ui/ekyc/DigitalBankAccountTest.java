@@ -2,6 +2,7 @@ package com.dorbetor.mobile.ui.ekyc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,11 +86,20 @@ public class DigitalBankAccountTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
     public void applicationWithoutAProductIsRefused() throws Exception {
         AppTestSupport.backend();
         new Settings(RuntimeEnvironment.getApplication()).setCustomer(new Customer());
 
         Activity form = RegistrationTest.open("ActDigitalBankAccount", new Intent().putExtra("isDbaRequested", "Y"));
+        // Each drop-down shows its hint ("Please select", "Select title", ...) whole, not cut off at the bottom.
+        com.dorbetor.mobile.UserTaps.layOut(form);
+        for (int id : new int[] {R.id.spnProductCategory, R.id.spnTitle, R.id.spnDistrict, R.id.spnUnemployment, R.id.spnDepositVolume}) {
+            Spinner spinner = form.findViewById(id);
+            android.view.View hint = spinner.getChildAt(0);
+            assertTrue(form.getResources().getResourceEntryName(id) + " " + spinner.getHeight() + " " + hint.getTop() + ".." + hint.getBottom(),
+                    spinner.isShown() && hint.getTop() >= 0 && hint.getBottom() <= spinner.getHeight());
+        }
         ((CheckBox) form.findViewById(R.id.cbTnC)).setChecked(true);
         form.findViewById(R.id.btnSubmit).performClick();
 

@@ -62,6 +62,9 @@ public class SendGiftTest {
         com.dorbetor.mobile.UserTaps.tap(box, sendButton); // laid out at phone size
         // Cancel (the box's cancel tap) stood under Send, not between the message and the sender.
         assertTrue(cancel.getTop() + "", "Cancel".equals(((TextView) cancel).getText().toString()) && cancel.getTop() >= sendButton.getBottom());
+        // The amount line (btn_cancel) lies below Cancel, not over it.
+        android.view.View amount = box.findViewById(R.id.btn_cancel);
+        assertTrue(amount.getTop() + " " + cancel.getBottom(), amount.getTop() >= cancel.getBottom() && cancel.getHeight() > 0);
         return activity;
     }
 

@@ -32,6 +32,7 @@ import backend.MarketGiftsArea;
 
 /** A customer refers someone for the finance company's products and follows the referrals made. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
 public class ReferralTest {
 
     private ActCustomerRefferal screen;
@@ -46,7 +47,12 @@ public class ReferralTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActCustomerRefferal.class)).setup().get();
         Spinner branch = screen.findViewById(R.id.spnBranch);
         assertTrue(waitFor(() -> branch.getAdapter() != null && branch.getAdapter().getCount() > 1));
-        ((Spinner) screen.findViewById(R.id.spnTitle)).setSelection(0);
+        // The title's drop-down opens on its hint ("Title"), shown whole, not cut off at the bottom.
+        Spinner title = screen.findViewById(R.id.spnTitle);
+        com.dorbetor.mobile.UserTaps.layOut(screen);
+        assertTrue(title.getHeight() + " " + title.getChildAt(0).getTop() + ".." + title.getChildAt(0).getBottom(),
+                title.isShown() && title.getChildAt(0).getTop() >= 0 && title.getChildAt(0).getBottom() <= title.getHeight());
+        title.setSelection(0);
         ((EditText) screen.findViewById(R.id.etFullName)).setText("Sunil Perera");
         ((EditText) screen.findViewById(R.id.etMobileNo)).setText("0712345678");
         ((EditText) screen.findViewById(R.id.etAddress)).setText("4 Lake Road, Kandy");
