@@ -5,7 +5,6 @@ import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups;
 import static com.dorbetor.mobile.ui.utility.Screens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +78,10 @@ public class PayBillTest {
         com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnPay);
         assertTrue(waitFor(() -> accountNo.getError() != null));
         assertEquals(screen.getString(R.string.please_enter_valid_utility_acc_no), accountNo.getError().toString());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        for (android.content.Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            // only the home's promotion banner, when its image came late; no summary
+            assertEquals(com.dorbetor.mobile.v2.view.ActHomePromotionLargeBanner.class.getName(), started.getComponent().getClassName());
+        }
         accountNo.setText("4401234567");
         AppTestSupport.payThroughSummaryAndPin(screen, "1875.50");
         assertEquals(ActPaymentSuccessPopUp.class.getName(), pastHomePopups(screen).getComponent().getClassName());
