@@ -182,12 +182,7 @@ public final class HomeArea {
             payload.addProperty("code", "E");
             payload.addProperty("message", "There is no e-mail address on your profile. Add one with the pencil first.");
         } else {
-            String code = String.format("%04d", random.nextInt(10000));
-            if (user != null) {
-                user.emailCode = code;
-            } else {
-                registrant.addProperty("emailCode", code);
-            }
+            newEmailCode(user, registrant);
             payload.addProperty("code", "S");
             payload.addProperty("message", "A code was sent to " + mask(email, 2, 12) + ".");
         }
@@ -689,12 +684,20 @@ public final class HomeArea {
 
     /** A changed e-mail address is to be verified again: unverified, with a fresh code, kept where the customer's e-mail state is. */
     private static void emailChanged(OnboardingArea.Record user, JsonObject registrant) {
-        String code = String.format("%04d", random.nextInt(10000));
         if (user != null) {
             user.emailVerified = "N";
-            user.emailCode = code;
         } else {
             registrant.addProperty("isEmailVerified", "N");
+        }
+        newEmailCode(user, registrant);
+    }
+
+    /** A fresh code for the customer's e-mail address, kept where their e-mail state is (a registrant's in their record). */
+    private static void newEmailCode(OnboardingArea.Record user, JsonObject registrant) {
+        String code = String.format("%04d", random.nextInt(10000));
+        if (user != null) {
+            user.emailCode = code;
+        } else {
             registrant.addProperty("emailCode", code);
         }
     }
