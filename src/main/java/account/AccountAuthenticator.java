@@ -77,10 +77,10 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
         AccountManager manager = AccountManager.get(context);
 
         pass = manager.peekAuthToken(account, authTokenType);
-        // The result of getPassword is dropped, so an empty token still sends the user to the
-        // login screen below.
+        // When the cached token is empty, the stored password is used instead before falling
+        // back to the login screen below.
         if (pass != null && pass.isEmpty())
-            manager.getPassword(account);
+            pass = manager.getPassword(account);
 
         if (pass == null || pass.isEmpty()) {
 
