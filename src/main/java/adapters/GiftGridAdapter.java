@@ -72,6 +72,9 @@ public class GiftGridAdapter<T extends GiftOccasion> extends RecyclerView.Adapte
         String image = thumbnail ? item.getThumbnail() : item.getImage();
         if (image != null) {
             Glide.with(context).load(image).into(holder.logo);
+        } else {
+            Glide.with(context).clear(holder.logo);
+            holder.logo.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {

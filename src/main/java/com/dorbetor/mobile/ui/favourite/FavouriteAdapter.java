@@ -68,6 +68,7 @@ class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavouriteVi
             holder.name.setText(favourites.get(position).getName());
             // Type labels match the fav type ignoring case; an unmatched type leaves the previous
             // label in place.
+            Glide.with(context).clear(holder.icon);
             if ("FUND_TRANSFER".equalsIgnoreCase(favourites.get(position).getFavType())) {
                 holder.type.setText("Send Money");
                 holder.icon.setImageDrawable(context.getDrawable(R.drawable.ic_issued));
@@ -79,8 +80,7 @@ class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavouriteVi
                 holder.icon.setImageDrawable(context.getDrawable(R.drawable.merchant_icon));
             }
             // A logo path, when present, replaces the type icon set above once Glide finishes
-            // loading; rows with an unrecognised fav type and no logo keep whatever icon a
-            // recycled holder last showed.
+            // loading; rows with an unrecognised fav type and no logo show no icon.
             if (favourites.get(position).getLogoImagePath() != null) {
                 Glide.with(context).load(favourites.get(position).getLogoImagePath()).into(holder.icon);
             }
