@@ -2,6 +2,7 @@ package apicall
 
 import network.ApiResult
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Runs one Retrofit call and turns its outcome into an ApiResult: Success with the body of a
@@ -13,6 +14,8 @@ suspend fun <T> resultFlow(call: suspend () -> Response<T>): ApiResult<T> =
         val body = response.body()
         if (response.isSuccessful && body != null) ApiResult.Success(body)
         else ApiResult.Error("HTTP " + response.code())
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ApiResult.Error(e.message.toString())
     }
