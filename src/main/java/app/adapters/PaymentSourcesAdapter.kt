@@ -20,6 +20,8 @@ class PaymentSourcesAdapter(
 ) : RecyclerView.Adapter<PaymentSourcesAdapter.PaymentSourcesViewHolder>() {
 
     override fun onBindViewHolder(holder: PaymentSourcesViewHolder, position: Int) {
+        holder.binding.tvTitle.text = ""
+        holder.binding.rvAccounts.adapter = null
 
         // Checks run in the order bank accounts, cards, speed drafts, Oyes. If one source has
         // several non-empty lists, the last match wins the title and the nested adapter.
@@ -49,8 +51,8 @@ class PaymentSourcesAdapter(
             }
         }
 
-        // If every list is null or empty, nothing here writes to the recycled holder. It keeps the
-        // title and nested list from whatever row it showed before.
+        // If every list is null or empty, the recycled holder is left with the empty title and no
+        // nested list set at the start of this bind.
         if (paymentSources[position].oyesAccounts != null && paymentSources[position].oyesAccounts!!.size > 0) {
             holder.binding.tvTitle.text = "Oyes Accounts"
             holder.binding.rvAccounts.layoutManager = LinearLayoutManager(context)
