@@ -37,9 +37,6 @@ class PromotionBannerAdapter(private val context: Context, private val promotion
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as LinearLayout)
-        // Calling this from inside destroyItem asks the pager to recheck every item while it is
-        // still removing one.
-        notifyDataSetChanged()
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
