@@ -52,7 +52,7 @@ fun toIdsResultFlow(call: suspend () -> String): Flow<ApiResult<NoLoginToken>> =
         }
 
     } catch (e: Exception) {
-        emit(Error(e.message!!))
+        emit(Error(e.message.toString()))
         Log.e("X", e.message.toString())
 
     }

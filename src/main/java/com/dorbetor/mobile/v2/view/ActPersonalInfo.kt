@@ -328,7 +328,7 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
                 )
             }
         } catch (e: SecurityException) {
-            Log.e("Exception: %s", e.message!!)
+            Log.e("Exception: %s", e.message.toString())
         }
     }
 

@@ -237,8 +237,7 @@ class ActSplash : SplashActivityBase() {
         } catch (e: Exception) {
             ActCommon.isSessionActive = false
             ActCommon.isFlowPaused = false
-            // A null exception message would throw again here, outside the catch.
-            Log.e("isAppOpenByLink", e.message!!)  // Error log
+            Log.e("isAppOpenByLink", e.message.toString())  // Error log
         }
     }
 
