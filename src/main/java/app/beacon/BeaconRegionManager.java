@@ -147,7 +147,7 @@ public class BeaconRegionManager {
         }
 
         for (Beacon foundBeacon : foundBeacons) {
-            // With searchNif true, findRegions returns nothing, so this loop never adds anything.
+            // Found beacons update every matching monitor as well.
             for (UiEventListener monitor : findRegions(foundBeacon, true)) {
                 monitor.updateSightings(foundBeacons);
 
@@ -178,8 +178,8 @@ public class BeaconRegionManager {
 
         for (UiEventListener monitor : monitors) {
             final boolean beaconMatchesMonitor = BeaconUtils.matchesRegion(beacon, monitor.identifier);
-            // only monitors looked up for entered beacons are matched
-            if (beaconMatchesMonitor && !searchNif) {
+            // every monitor whose region matches the beacon is returned
+            if (beaconMatchesMonitor) {
                 found.add(monitor);
             }
         }
