@@ -87,9 +87,15 @@ public class MyBillersFragment extends Fragment {
                     billerList.setAdapter(new BillerAdapter(bills));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    IpayError error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                    if (error.getErrorMessage() != null) {
-                        activity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
+                    String errorMessage = null;
+                    try {
+                        IpayError error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
+                        errorMessage = error.getErrorMessage();
+                    } catch (Exception parseError) {
+                        parseError.printStackTrace();
+                    }
+                    if (errorMessage != null) {
+                        activity.showMessage(getString(R.string.error), errorMessage, MessageType.ERROR, getString(R.string.close));
                     } else {
                         activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                     }
