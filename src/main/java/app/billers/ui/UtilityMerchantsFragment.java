@@ -96,10 +96,15 @@ public class UtilityMerchantsFragment extends Fragment {
                 } catch (Exception e) {
                     // Not a list: the server sent an error object.
                     e.printStackTrace();
-                    IpayError error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                    if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                    IpayError error = null;
+                    try {
+                        error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
+                    } catch (Exception parseError) {
+                        parseError.printStackTrace();
+                    }
+                    if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                         activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                    } else if (error.getErrorMessage() != null) {
+                    } else if (error != null && error.getErrorMessage() != null) {
                         activity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                     } else {
                         activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
