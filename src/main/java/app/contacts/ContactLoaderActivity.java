@@ -175,6 +175,17 @@ public class ContactLoaderActivity extends Activity {
                         else
                             listener.onError(null);
                     }
+                } else {
+                    Gson gson = new Gson();
+                    IpayResponseObject responseObject = gson.fromJson(result, IpayResponseObject.class);
+                    IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+
+                    if (ipayError.getErrorCode() != null && ipayError.getErrorCode().equalsIgnoreCase("504"))
+                        listener.onError("504");
+                    else if (ipayError.getErrorMessage() != null)
+                        listener.onError(ipayError.getErrorMessage());
+                    else
+                        listener.onError(null);
                 }
             }
         }, RequestPriority.NORMAL);
@@ -222,6 +233,7 @@ public class ContactLoaderActivity extends Activity {
             @Override
             public void run() {
                 Cursor phones = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+                try {
 
                 if (phones != null && phones.getCount() > 0) {
                     String id;
@@ -265,6 +277,10 @@ public class ContactLoaderActivity extends Activity {
                             return object1.contact_ID.compareTo(object2.contact_ID);
                         }
                     });
+                }
+                } finally {
+                    if (phones != null)
+                        phones.close();
                 }
 
                 int totalRecords = tempData.size();
