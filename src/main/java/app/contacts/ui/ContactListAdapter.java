@@ -47,7 +47,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         ContactNumberAdapter adapter = new ContactNumberAdapter(feature, context, contacts.get(position).getContact_number(), numbers, listener);
         // Entries are only ever appended, one per bind, and never removed.
         adapters.add(adapter);
-        holder.numbersList.setAdapter(adapters.get(position));
+        holder.numbersList.setAdapter(adapter);
         // Each nested list gets its own vertical LinearLayoutManager.
         holder.numbersList.setLayoutManager(new LinearLayoutManager(context));
 
