@@ -84,6 +84,7 @@ public class ContactNumberAdapter extends RecyclerView.Adapter<ContactNumberAdap
         } else {
             // The box takes its state from the model flag, which may have been set by the
             // selection match above.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(c.getChecked());
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

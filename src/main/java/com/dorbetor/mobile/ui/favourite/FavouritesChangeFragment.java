@@ -570,6 +570,7 @@ public class FavouritesChangeFragment extends Fragment {
                 // At most one checkbox in the whole screen shows as checked: the one whose id
                 // matches the fragment-wide selectedFavouriteId, and only while isSelecting is
                 // true.
+                holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(item.getFavouriteId() == selectedFavouriteId && isSelecting);
                 if (item.getLogoImagePath() != null) {
                     com.bumptech.glide.Glide.with(context)
@@ -598,8 +599,8 @@ public class FavouritesChangeFragment extends Fragment {
                     holder.itemLayout.setAlpha(1.0f); // Restore background
                 }
 
-                // The listener is set after setChecked above, so the setChecked calls made while
-                // binding do not fire the listener for the new item.
+                // The listener is set after setChecked above (the previous bind's one is removed
+                // first), so the setChecked calls made while binding fire no listener.
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
