@@ -97,14 +97,18 @@ public class CribReportFragment extends Fragment {
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-                        IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        IpayError ipayError = null;
+                        try {
+                            IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
+                            ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
+                        } catch (Exception ignored) {
+                        }
+                        if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             // The dialog here is given code 1012. The matching branch in
                             // loadCribStatus passes 504, so whatever the activity does with this
                             // code differs between the two calls.
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                        } else if (ipayError.getErrorMessage() != null) {
+                        } else if (ipayError != null && ipayError.getErrorMessage() != null) {
                             activity.showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         } else {
                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -241,10 +245,14 @@ public class CribReportFragment extends Fragment {
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
-                        IpayError ipayError = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        IpayError ipayError = null;
+                        try {
+                            ipayError = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
+                        } catch (Exception ignored) {
+                        }
+                        if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 504, getString(R.string.close));
-                        } else if (ipayError.getErrorMessage() != null) {
+                        } else if (ipayError != null && ipayError.getErrorMessage() != null) {
                             activity.showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         } else {
                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -267,12 +275,17 @@ public class CribReportFragment extends Fragment {
      */
     public void checkKycAndProceed(){
 
+        if (cribResponse == null) {
+            loadCribStatus();
+            return;
+        }
+
         if ("KYC".equalsIgnoreCase(cribResponse.getKycEkycDetails().getKycMode()) || ("EKYC".equalsIgnoreCase(cribResponse.getKycEkycDetails().getKycMode()) && "A".equalsIgnoreCase(cribResponse.getKycEkycDetails().getStatus()))) {
             // ActCribDetails is opened with the register button enabled here. The info link in
             // onCreateView opens it with the button hidden and without cribResponse.
             Intent intent = new Intent(activity, ActCribDetails.class);
-            // cribResponse is read before this method is called. If the button is pressed before
-            // loadCribStatus has filled it, the getter calls fail on null.
+            // cribResponse is read before this method continues. If the button is pressed before
+            // loadCribStatus has filled it, the status is loaded again instead.
             intent.putExtra("cribResponse", cribResponse);
             intent.putExtra("registerBtnShow", true);
             startActivity(intent);

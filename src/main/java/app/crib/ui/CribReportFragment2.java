@@ -87,10 +87,8 @@ public class CribReportFragment2 extends Fragment {
                         }
 
                     } catch (Exception e) {
-                        IpayResponseObject response = gson.fromJson(result, IpayResponseObject.class);
-                        IpayError iPayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
-
-
+                        // Not a report list: the reports fetched before are shown below.
+                        e.printStackTrace();
                     }
                 }
 
@@ -152,16 +150,20 @@ public class CribReportFragment2 extends Fragment {
                         showReports(reports);
 
                     } catch (Exception e) {
-                        IpayResponseObject response = gson.fromJson(result, IpayResponseObject.class);
-                        IpayError iPayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
+                        IpayError iPayError = null;
+                        try {
+                            IpayResponseObject response = gson.fromJson(result, IpayResponseObject.class);
+                            iPayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
+                        } catch (Exception ignored) {
+                        }
 
                         // Error code "504" is treated as a connectivity failure and gets the
                         // connection dialog rather than the server error text.
-                        if (iPayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if (iPayError != null && "504".equalsIgnoreCase(iPayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012,
                                     getString(R.string.close));
-                        } else if (iPayError.getErrorMessage() != null) {
+                        } else if (iPayError != null && iPayError.getErrorMessage() != null) {
                             activity.showMessage(getString(R.string.error), iPayError.getErrorMessage(), MessageType.ERROR,
                                     getString(R.string.close));
                         } else {
@@ -382,13 +384,17 @@ public class CribReportFragment2 extends Fragment {
                     } catch (Exception e) {
                         // Any failure while building the intent, including a body that isn't an
                         // object, is handled as a server error payload.
-                        IpayError iPayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
+                        IpayError iPayError = null;
+                        try {
+                            iPayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
+                        } catch (Exception ignored) {
+                        }
 
-                        if (iPayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if (iPayError != null && "504".equalsIgnoreCase(iPayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012,
                                     getString(R.string.close));
-                        } else if (iPayError.getErrorMessage() != null) {
+                        } else if (iPayError != null && iPayError.getErrorMessage() != null) {
                             activity.showMessage(getString(R.string.error), iPayError.getErrorMessage(), MessageType.ERROR,
                                     getString(R.string.close));
                         } else {
