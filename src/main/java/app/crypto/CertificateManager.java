@@ -55,15 +55,27 @@ public class CertificateManager {
     }
 
     private X500Principal buildSubjectName(UserInfo userInfo) throws NoSuchAlgorithmException {
-        String cn = "CN=" + userInfo.getUserId() + "-" + userInfo.getUserName();
+        String cn = "CN=" + escapeRdnValue(userInfo.getUserId() + "-" + userInfo.getUserName());
         String o = "O=" + userInfo.getSolrolixCode();
         String ou = "OU=Android-"+userInfo.getDeviceId();
-        String emailaddress = "emailaddress=" + userInfo.getUserEmail();
+        String emailaddress = "emailaddress=" + escapeRdnValue(String.valueOf(userInfo.getUserEmail()));
         String l = "L=" + Config.jsonPackage;
-        String mobilenumber = "1.2.840.113549.1.9.8=" + userInfo.getUserMobile();
+        String mobilenumber = "1.2.840.113549.1.9.8=" + escapeRdnValue(String.valueOf(userInfo.getUserMobile()));
         String name = cn + "," + o + "," + ou + ",C=LK,"
                 + emailaddress + "," + l+","+mobilenumber;
         return new X500Principal(name);
+    }
+
+    private static String escapeRdnValue(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char ch = value.charAt(i);
+            if (",=+<>#;\\\"".indexOf(ch) >= 0 || (ch == ' ' && (i == 0 || i == value.length() - 1))) {
+                sb.append('\\');
+            }
+            sb.append(ch);
+        }
+        return sb.toString();
     }
 
     private PKCS10CertificationRequest createCsr(X500Principal x500Principal, PrivateKey privateKey, PublicKey publicKey, String certificateId) {
@@ -115,7 +127,7 @@ public class CertificateManager {
             InputStream in = new ByteArrayInputStream(certByte);
             certificate = (X509Certificate)certificateFactory.generateCertificate(in);
         } catch (CertificateException cex) {
-
+            cex.printStackTrace();
         }
         return certificate;
     }
@@ -143,7 +155,7 @@ public class CertificateManager {
                 certificateSigned = (X509Certificate) lastCertificate;
             }
         } catch (Exception t) {
-
+            t.printStackTrace();
         }
 
 
@@ -201,6 +213,7 @@ public class CertificateManager {
             return new CertResult(monoStringEncoded, certificateBundle);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return null;
