@@ -242,7 +242,7 @@ public class TrustedSdk {
 
                 @Override
                 public void onSuccess(CsrResponse csrResponse, CertificateBundle bundle) {
-                    X509Certificate cert = CertificateManager.getInstance().requestSignedCertificate(csrResponse.getSignedCsr(), bundle);
+                    X509Certificate cert = csrResponse == null ? null : CertificateManager.getInstance().requestSignedCertificate(csrResponse.getSignedCsr(), bundle);
 
                     if (cert != null) {
                         // Updates the bundle passed to this callback, which may differ from the
@@ -303,7 +303,7 @@ public class TrustedSdk {
 
                 @Override
                 public void onSuccess(CsrResponse csrResponse, CertificateBundle bundle) {
-                    X509Certificate cert = CertificateManager.getInstance().requestSignedCertificate(csrResponse.getSignedCsr(), bundle);
+                    X509Certificate cert = csrResponse == null ? null : CertificateManager.getInstance().requestSignedCertificate(csrResponse.getSignedCsr(), bundle);
 
                     if (cert != null) {
                         bundle.setCertificate(cert);

@@ -23,6 +23,7 @@ public class CsrResponse {
             csrResponse.certificateId = jsonObject.getString("certificate_id");
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return csrResponse;
     }
