@@ -28,6 +28,7 @@ import com.dorbetor.mobile.models.v2.twofactorauth.TwoFactorAuthResendOtpRequest
 import com.dorbetor.mobile.models.v2.twofactorauth.TwoFactorAuthVerifyOtpRequest
 import com.dorbetor.mobile.util.entity.Settings
 import app.network.ApiClient
+import java.net.URLEncoder
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -42,8 +43,8 @@ class CustomerApiClient(private val settings: Settings, private val sslCommunica
      */
     override suspend fun fetchCustomerByAction(action: String, userName: String?): String =
             suspendCoroutine {
-                // Both action and userName are appended to the query exactly as given.
-                val url = settings.enBaseUrl +  "/v3/customer?action=" + action + "&username=" + userName
+                // userName is URL-encoded; action is appended to the query exactly as given.
+                val url = settings.enBaseUrl +  "/v3/customer?action=" + action + "&username=" + userName?.let { URLEncoder.encode(it, "UTF-8") }
                 sslCommunicationManager.get(null, url,tempAccessToken, CustomerByActionCallback(it))
             }
 
@@ -133,7 +134,7 @@ class CustomerApiClient(private val settings: Settings, private val sslCommunica
      */
     override suspend fun fetchCustomerByUserName(userName: String): String {
         return suspendCoroutine {
-            val url = settings.enBaseUrl + "/v3/customer?username=" + userName
+            val url = settings.enBaseUrl + "/v3/customer?username=" + URLEncoder.encode(userName, "UTF-8")
             sslCommunicationManager.get(null, url,accessToken, CustomerByUserNameCallback(it))
         }
     }

@@ -724,7 +724,7 @@ public class Settings {
     }
 
     public String getQuestionSetsUrl(String username) {
-        return getBaseUrl() + "/v3/challenges/questionSets?username=" + username;
+        return getBaseUrl() + "/v3/challenges/questionSets?username=" + android.net.Uri.encode(username);
     }
 
     /** Where the security questions of the customer with this id are stored. */
