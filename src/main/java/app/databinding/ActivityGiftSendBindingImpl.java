@@ -66,7 +66,7 @@ public class ActivityGiftSendBindingImpl extends ActivityGiftSendBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class ConfirmTransferBinding extends GiftSendDialogLayoutBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ConfirmationDialogBindingImpl extends ConfirmationDialogBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class GiftItemLayoutBindingImpl extends GiftItemLayoutBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class GiftOpenBinding extends GiftDialogBinding {
   @Override
   public boolean setVariable(int variableId, Object variable) {
       // The layout declares no variables.
-      return true;
+      return false;
   }
 
   @Override

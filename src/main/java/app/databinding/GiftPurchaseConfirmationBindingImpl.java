@@ -86,7 +86,7 @@ public class GiftPurchaseConfirmationBindingImpl extends GiftPurchaseConfirmatio
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 
     @Override

@@ -163,7 +163,7 @@ public class GiftSendBinding extends FragmentSendGiftBinding {
   @Override
   public boolean setVariable(int variableId, Object variable) {
       // The layout declares no variables.
-      return true;
+      return false;
   }
 
   @Override

@@ -100,7 +100,7 @@ public class GiftVoucherBinding extends GiftVoucherBindingBase {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class MainActivityBinding extends ActivityGiftsBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class OccasionItemBindingImpl extends OccasionItemBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class WelcomeDialogBinding extends ViewBindingBase  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class WelcomeDialogBindingImpl extends VkycRejectDialogBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 
     @Override
