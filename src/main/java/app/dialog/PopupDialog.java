@@ -14,9 +14,8 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 
 public class PopupDialog {
 
-    static ActCommon activity;
     public static void showTwoButtonDialog(final Context cxt,String mTitle, String mDesc, String mIndex1,String mIndex2, DialogCallback2 callback) {
-        activity = (ActCommon) cxt;
+        ActCommon activity = (ActCommon) cxt;
         final Dialog dialog = new Dialog(cxt);
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -73,7 +72,7 @@ public class PopupDialog {
 
 
     public static void showOneButtonDialog(final Context cxt, final String mTitle, final String msg, String btnText, DialogCallback callback) {
-        activity = (ActCommon) cxt;
+        ActCommon activity = (ActCommon) cxt;
 
         final Dialog dialog = new Dialog(cxt);
         dialog.setCanceledOnTouchOutside(false);
