@@ -308,7 +308,7 @@ public class ExpensesFragment extends Fragment {
                         e.printStackTrace();
                         IpayResponseObject resp = gson.fromJson(result, IpayResponseObject.class);
                         IpayError error = gson.fromJson(resp.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));

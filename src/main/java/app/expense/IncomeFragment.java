@@ -249,7 +249,7 @@ public class IncomeFragment extends Fragment {
                         IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is shown as a connection problem rather than a server
                         // message.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if(error.getErrorMessage() != null) {
                             activity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
