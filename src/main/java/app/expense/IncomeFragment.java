@@ -250,15 +250,15 @@ public class IncomeFragment extends Fragment {
                         // Error code "504" is shown as a connection problem rather than a server
                         // message.
                         if ("504".equalsIgnoreCase(error.getErrorCode())) {
-                            activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
+                            activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                         } else if(error.getErrorMessage() != null) {
-                            activity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
+                            activity.showMessage(activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));
                         } else {
-                            activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,getString(R.string.close));
+                            activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR,activity.getString(R.string.close));
                         }
                     }
                 } else {
-                    activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,getString(R.string.close));
+                    activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR,activity.getString(R.string.close));
                 }
             }
         });

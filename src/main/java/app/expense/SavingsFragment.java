@@ -239,19 +239,19 @@ public class SavingsFragment extends Fragment {
                         // The response did not hold a summary, read it as an error instead
                         IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
-                            activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                            activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                         } else if(error.getErrorMessage() != null) {
-                            activity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
+                            activity.showMessage(activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));
                         } else {
-                            activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,getString(R.string.close));
+                            activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR,activity.getString(R.string.close));
                         }
                         // Only this screen tells the preferences about a failed load; the other
                         // error paths do not.
                         activity.app.getSettings().handleServerError();
                     }
                 } else {
-                    activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,getString(R.string.close));
+                    activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR,activity.getString(R.string.close));
                 }
             }
         });
