@@ -204,9 +204,10 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                         // removed before parsing; a failed parse lands in the catch, and no share
                         // changes.
                         double amount = Double.parseDouble(s.toString().replace(",", ""));
-                        // Here each is not rounded, e.g. 100 / 3 = 33.333...; the product only
-                        // misses the amount by floating point error.
-                        double each = amount / participantAdapter.participants.size();
+                        DecimalFormat df = new DecimalFormat("0.00");
+                        // Shares are rounded to 2 decimals, e.g. 100 / 3 = 33.33, and "Me" takes
+                        // the rounding remainder.
+                        double each = Double.parseDouble(df.format(amount / participantAdapter.participants.size()));
 
                         double mulAddValue = participantAdapter.participants.size() * (each);
 
@@ -221,7 +222,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                                     // The remainder branch uses selectedContacts.size() + 1, which
                                     // equals the participant count only while the list is Me plus
                                     // every selected contact.
-                                    participantAdapter.participants.get(i).setAmount((amount - (each * (selectedContacts.size() + 1))) + each);
+                                    participantAdapter.participants.get(i).setAmount(Double.parseDouble(df.format((amount - (each * (selectedContacts.size() + 1))) + each)));
                                 } else {
                                     participantAdapter.participants.get(i).setAmount(each);
                                 }
@@ -401,7 +402,8 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
             @Override
             public void onResponse(String output, int responseCode) {
                 activity.showProgress(false);
-                // Only HTTP 200 is handled, and the progress indicator is hidden for every code.
+                // Only HTTP 200 is parsed; other codes show a server error. The progress indicator
+                // is hidden for every code.
                 // The body's own response code then separates success from an IpayError.
                 if (responseCode == 200) {
                     Gson gson = new Gson();
@@ -425,6 +427,8 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                             }
                         }
                     }
+                } else {
+                    activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                 }
             }
         }, RequestPriority.NORMAL);
@@ -540,8 +544,8 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
     }
 
     /**
-     * Uploads the photo to the "billsplitimages" bucket, then sends the bill. Progress stays on if
-     * the upload fails, because onFailure does nothing.
+     * Uploads the photo to the "billsplitimages" bucket, then sends the bill. If the upload fails,
+     * progress is hidden and an error is shown.
      */
     public void uploadBillImageThenSend() {
         String imageFileName = imageName;
@@ -562,6 +566,8 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
 
             @Override
             public void onFailure(Exception e) {
+                activity.showProgress(false);
+                activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
             }
         }, activity.app);
 
@@ -684,12 +690,9 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                     options.inSampleSize = 2;
                     BitmapFactory.Options bmOptions = options;
 
-                    // Set before decoding, so it stays true even if a later step throws into the
-                    // empty catch.
-                    hasBillImage = true;
-
                     FileInputStream in = new FileInputStream(file);
                     Bitmap bmp = BitmapFactory.decodeStream(in, null, bmOptions);
+                    in.close();
                     bmp = activity.rotateBitmapByExif(bmp, file);
                     ivCamera.setImageBitmap(bmp);
 
@@ -699,6 +702,8 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                     String compressedImagePath = activity.compressImage(imageDir, imagePath);
                     imagePath = compressedImagePath;
                     imageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
+                    // Set only once the photo has been decoded and compressed.
+                    hasBillImage = true;
                 } catch (Exception e) {
                 }
             }
@@ -754,17 +759,21 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
             } else {
                 holder.nameText.setText(billParticipant.getContactNumber().getName());
             }
-            // Rows with a computed, non-zero amount are read-only. Zero rows show the amount as a
-            // hint and take typed input.
+            if (holder.amountWatcher != null) {
+                holder.amountEdit.removeTextChangedListener(holder.amountWatcher);
+            }
+            // In equal mode, rows with a computed, non-zero amount are read-only. Other rows take
+            // typed input, and zero rows show the amount as a hint.
             if (billParticipant.getAmount() != 0.0) {
                 holder.amountEdit.setText(MoneyFormat.formatAmount(String.valueOf(billParticipant.getAmount())));
-                holder.amountEdit.setEnabled(false);
+                holder.amountEdit.setEnabled(!equalShare);
             } else {
                 holder.amountEdit.setHint(MoneyFormat.formatAmount(String.valueOf(billParticipant.getAmount())));
+                holder.amountEdit.setEnabled(true);
             }
 
-            // A new watcher is added on every bind, and the row's EditText keeps the earlier ones.
-            holder.amountEdit.addTextChangedListener(new TextWatcher() {
+            // Each bind replaces the row's watcher, so only the current position is written.
+            holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -795,7 +804,8 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.amountEdit.addTextChangedListener(holder.amountWatcher);
 
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -842,6 +852,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
             ImageView removeButton;
             TextView nameText;
             EditText amountEdit;
+            TextWatcher amountWatcher;
 
             public ParticipantViewHolder(@NonNull View itemView) {
                 super(itemView);

@@ -223,6 +223,47 @@ public class NewBillTest {
         }
     }
 
+    /** Lays the split screen out and gives the amount field of participant row i. */
+    private static EditText shareField(ActFenroTec activity, int i) {
+        UserTaps.layOut(activity);
+        RecyclerView rows = activity.findViewById(R.id.lvParticipant);
+        return rows.getChildAt(i).findViewById(R.id.etAmount);
+    }
+
+    /**
+     * In unequal shares the customer types a share for each of the three, removes one contact and
+     * corrects the share left to a contact: the field still takes typing and nothing is left to share.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void aTypedShareIsCorrectedAfterAContactIsRemoved() {
+        ActFenroTec activity = Robolectric.buildActivity(ActFenroTec.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActFenroTec.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.tvBillName)).setText("Dinner");
+        ((EditText) activity.findViewById(R.id.tvAmount)).setText("3000");
+        UserTaps.tap(activity, R.id.btnAddParticipant);
+        Intent picker = AppTestSupport.nextStarted(activity);
+        while (picker != null && picker.getComponent() == null) { // the screen asked for the camera first
+            picker = AppTestSupport.nextStarted(activity);
+        }
+        assertEquals(ActSelectContact.class.getName(), picker.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, twoPicked());
+        for (int i = 0; i < 3; i++) {
+            EditText share = shareField(activity, i);
+            UserTaps.tap(share);
+            share.setText("1000");
+        }
+        UserTaps.layOut(activity);
+        UserTaps.tap(((RecyclerView) activity.findViewById(R.id.lvParticipant)).getChildAt(2).findViewById(R.id.ivRemove));
+        assertTrue(waitFor(() -> ((RecyclerView) activity.findViewById(R.id.lvParticipant)).getAdapter().getItemCount() == 2));
+        TextView balance = activity.findViewById(R.id.tvAvailableBalance);
+        assertEquals(activity.getString(R.string.rs) + "1,000.00", balance.getText().toString());
+        EditText kamal = shareField(activity, 1);
+        UserTaps.tap(kamal); // the share typed before still takes typing
+        kamal.setText("2000");
+        assertEquals(activity.getString(R.string.rs) + "0.00", balance.getText().toString());
+    }
+
     /** Turns the home's tiles to the second page and taps Split bill: the screen it opens. */
     private static Intent splitFrom(Activity home) {
         androidx.viewpager.widget.ViewPager tiles = home.findViewById(R.id.viewPager);
