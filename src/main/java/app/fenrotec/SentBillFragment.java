@@ -216,11 +216,13 @@ public class SentBillFragment extends Fragment {
             }
 
             // The first letter is uppercased, so "dinner" is shown as "Dinner". A row with an
-            // empty name sets no text and can keep a recycled row's old name.
+            // empty name has its name text cleared.
             if (!bill.getBillName().isEmpty()) {
                 String billName = bill.getBillName();
                 String capitalizeBillName = billName.substring(0, 1).toUpperCase() + billName.substring(1);
                 holder.billNameText.setText(capitalizeBillName);
+            } else {
+                holder.billNameText.setText("");
             }
 
             holder.amountText.setText(bill.getTotalBillAmout());
