@@ -153,9 +153,6 @@ public class SentBillsFragment extends Fragment {
 							}
 
 						}
-						// The session is cleared after every failure in this path, whatever
-						// message was shown.
-						activity.app.getSettings().clearSession();
 					}
 				}
 				else{

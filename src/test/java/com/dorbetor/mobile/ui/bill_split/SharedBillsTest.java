@@ -76,6 +76,19 @@ public class SharedBillsTest {
         assertTrue(waitFor(() -> "CLOSED".equals(SmeBillsArea.sharedBillNow(billId).get("status").getAsString())));
     }
 
+    /** The server cannot list the bills just now: on the received bills tab its message shows and the customer stays signed in. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void aFailedReceivedBillsLoadKeepsTheCustomerSignedIn() {
+        backend.route("GET", "/sent-bills", req -> new StubBackend.Reply(200,
+                "{\"responseCode\":\"999\",\"responseObject\":{\"errorCode\":\"500\",\"errorMessage\":\"Bills cannot be listed now.\"}}"));
+        ActFenroTec screen = Robolectric.buildActivity(ActFenroTec.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActFenroTec.class)).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnReceivedBill);
+        assertEquals("Bills cannot be listed now.", NewBillTest.message());
+        assertEquals("token-1001", new Settings(RuntimeEnvironment.getApplication()).getAccessToken());
+    }
+
     private ActShowBill myShare(String billId, String shareId) throws Exception {
         String body = new Scanner(new URL(backend.baseUrl() + "bill-detail/" + billId + "/" + shareId).openStream(), "UTF-8")
                 .useDelimiter("\\A").next();
