@@ -199,10 +199,13 @@ public class DateUtils {
      */
     public static SpannableString formatOrdinalDate(String time){
 
-        String targetFormat = "dd-MM-yyyy HH:mm";
+        String targetFormat = "dd-MM-yyyy";
         String date = convertUtcToLocal(targetFormat, time);
-        // When conversion fails, the date is "" and indexing dateInfo throws. Splitting on "-"
-        // leaves the time inside year, as in "2020 10:15".
+        // When conversion fails, the date is "" and an empty result is returned. Splitting on "-"
+        // gives the day, month and year, as in "21", "03" and "2020".
+        if (date.isEmpty()) {
+            return new SpannableString(date);
+        }
         String dateInfo[] = date.split("-");
 
         String day = "", month = "", year = "";
