@@ -61,8 +61,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen for creating a bill split. Participant index 0 is always the current user ("Me"); the
@@ -204,7 +206,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                         // removed before parsing; a failed parse lands in the catch, and no share
                         // changes.
                         double amount = Double.parseDouble(s.toString().replace(",", ""));
-                        DecimalFormat df = new DecimalFormat("0.00");
+                        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                         // Shares are rounded to 2 decimals, e.g. 100 / 3 = 33.33, and "Me" takes
                         // the rounding remainder.
                         double each = Double.parseDouble(df.format(amount / participantAdapter.participants.size()));
@@ -440,7 +442,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
      */
     private void populateParticipants(ArrayList<ContactNumber> selectedContacts, Boolean equalSplit) {
         participants.clear();
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
         if (!tvAmount.getText().toString().isEmpty()) {
             double amount = Double.parseDouble(tvAmount.getText().toString().replace(",", ""));
@@ -612,7 +614,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
         participants.remove(position);
 
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         double amount = Double.parseDouble(tvAmount.getText().toString().replace(",", ""));
 
         if (equalShare) {

@@ -1,6 +1,7 @@
 package app.format;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 public class MoneyFormat {
@@ -51,7 +52,7 @@ public class MoneyFormat {
     public static String groupThousands(String s){
         double value = Double.parseDouble(s);
         // The pattern groups digits in threes, so 1234567 gives "1,234,567".
-        DecimalFormat formatter = new DecimalFormat("#,###,###.##");
+        DecimalFormat formatter = new DecimalFormat("#,###,###.##", new DecimalFormatSymbols(Locale.US));
 
         return formatter.format(value);
     }
