@@ -67,7 +67,7 @@ public class NricInfo {
             nric = nric.replaceAll("\\s", "");
             // For the old form, the year is "19" plus the first two digits and the day comes from
             // digits 3–5. For example, "851234567V" gives year 1985 and day 123.
-            if(nric.matches("^([0-9]{9}[x|X|v|V])$")){
+            if(nric.matches("^([0-9]{9}[xXvV])$")){
                 birthYear = Integer.parseInt("19" + nric.substring(0, 2));
                 dayOfYear = Integer.parseInt(nric.substring(2, 5));
             }

@@ -118,9 +118,7 @@ public class ActGuestRegister extends ActCommon {
                                 etIdDocNo.getText().replace(0, text.length(), previousText, 0, previousText.trim() != null ? previousText.length() : text.length());
 
                         } else if (text.length() == 10) {
-                            // The "|" characters inside the brackets are also literal members of
-                            // the class, so "123456789|" passes as well.
-                            if (text.matches("^([0-9]{9}[V|v|X|x])$") || text.matches("^([0-9]{10})$")) {
+                            if (text.matches("^([0-9]{9}[VvXx])$") || text.matches("^([0-9]{10})$")) {
                                 etIdDocNo.getText().replace(0, text.length(), text, 0, text.length());
                             } else
                                 etIdDocNo.getText().replace(0, text.length(), previousText, 0, previousText != null ? previousText.length() : text.length());
