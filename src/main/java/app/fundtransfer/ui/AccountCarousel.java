@@ -128,6 +128,7 @@ public class AccountCarousel
         {
             for(int i=0;i<accounts.size();i++)
             {
+                if(!(accounts.get(i) instanceof AssociatedBankAccount)) continue;
                 AssociatedBankAccount bankAccount = (AssociatedBankAccount)accounts.get(i);
                 if(bankAccount.getIsDefault().equalsIgnoreCase("Y"))
                 {
@@ -147,6 +148,7 @@ public class AccountCarousel
         {
             for(int i=0;i<accounts.size();i++)
             {
+                if(!(accounts.get(i) instanceof AssociatedRenreZo)) continue;
                 AssociatedRenreZo renreZo = (AssociatedRenreZo)accounts.get(i);
                 if(renreZo.getIsDefault().equalsIgnoreCase("Y"))
                 {
@@ -167,6 +169,7 @@ public class AccountCarousel
         {
             for(int i=0;i<accounts.size();i++)
             {
+                if(!(accounts.get(i) instanceof AssociatedCard)) continue;
                 AssociatedCard associatedCard = (AssociatedCard) accounts.get(i);
                 if(associatedCard.getIsDefault().equalsIgnoreCase("Y"))
                 {
@@ -186,6 +189,7 @@ public class AccountCarousel
         {
             for(int i=0;i<accounts.size();i++)
             {
+                if(!(accounts.get(i) instanceof AssociatedOyesAccount)) continue;
                 AssociatedOyesAccount oyesAccount = (AssociatedOyesAccount)accounts.get(i);
                 if(oyesAccount.getIsDefault().equalsIgnoreCase("Y"))
                 {
@@ -319,6 +323,8 @@ public class AccountCarousel
                 holder.nicknameText.setText(bankAccount.getNickname());
                 holder.balanceLayout.setVisibility(View.VISIBLE);
                 holder.cardLogo.setVisibility(View.INVISIBLE);
+                holder.bankLogo.setVisibility(View.VISIBLE);
+                holder.accountNumberText.setVisibility(View.VISIBLE);
 
                 Glide.with(context).load(bankAccount.getLogo()).into(holder.bankLogo);
 
@@ -400,6 +406,9 @@ public class AccountCarousel
                 holder.nicknameText.setText(renreZo.getNickname());
                 holder.balanceLayout.setVisibility(View.VISIBLE);
                 holder.cardLogo.setVisibility(View.INVISIBLE);
+                holder.bankLogo.setVisibility(View.VISIBLE);
+                holder.accountNumberText.setVisibility(View.VISIBLE);
+                holder.showHideBalance.setOnClickListener(null);
 
                 Glide.with(context).load(renreZo.getLogo()).into(holder.bankLogo);
 
@@ -433,6 +442,7 @@ public class AccountCarousel
                 holder.nicknameText.setText(associatedCard.getNickname());
 
                 holder.bankLogo.setVisibility(View.GONE);
+                holder.accountNumberText.setVisibility(View.VISIBLE);
                 holder.accountNumberText.setText(associatedCard.getCardNo());
                 holder.balanceLayout.setVisibility(View.INVISIBLE);
                 holder.cardLogo.setVisibility(View.VISIBLE);
@@ -458,6 +468,7 @@ public class AccountCarousel
 
                 holder.nicknameText.setText(oyesAccount.getNickname());
                 holder.cardLogo.setVisibility(View.INVISIBLE);
+                holder.bankLogo.setVisibility(View.VISIBLE);
 
                 Glide.with(context).load(oyesAccount.getLogo()).into(holder.bankLogo);
 
