@@ -207,10 +207,9 @@ public class UtilityBillForm {
             if (!activity.isEditTextEmpty(accountNoField)) {
                 //fetch Outstanding based on account no
                 try {
-                    // This is a substring check, so any mcode contained in "YOUCAB" matches,
-                    // including "" and "CAB". A null mcode throws and falls back to the generic
-                    // lookup. The focus listener below has no such fallback.
-                    if("YOUCAB".contains(data.getString("mcode"))) {
+                    // Only an mcode equal to "YOUCAB" matches. Any other or null mcode uses the
+                    // generic lookup, here and in the focus listener below.
+                    if("YOUCAB".equals(data.getString("mcode"))) {
                         fetchYouCabOutstanding();
                     }else {
                         fetchOutstanding();
@@ -229,7 +228,7 @@ public class UtilityBillForm {
                         if (!focus) {
                             if (!activity.isEditTextEmpty(accountNoField)) {
 
-                                if("YOUCAB".contains(data.getString("mcode"))) {
+                                if("YOUCAB".equals(data.getString("mcode"))) {
                                     fetchYouCabOutstanding();
                                 }else {
                                     fetchOutstanding();
@@ -321,9 +320,11 @@ public class UtilityBillForm {
                         YouCabDriverOutstandingResponse mpr = g.fromJson(tempResponse.getResponseObject().toString(), YouCabDriverOutstandingResponse.class);
 
                         // A positive balance is shown as 0.00. Zero or a negative balance is shown
-                        // as-is. A null balance reaches the else branch and throws.
+                        // as-is. A null balance is shown as "N/A".
                         if (mpr.getBalance() != null && Double.parseDouble(mpr.getBalance())>0){
                             outstandingAmountText.setText(String.format("%s %s", activity.getString(R.string.rs), "0.00"));
+                        } else if (mpr.getBalance() == null) {
+                            outstandingAmountText.setText("N/A");
                         } else{
                             outstandingAmountText.setText(String.format("%s %s", activity.getString(R.string.rs), MoneyFormat.formatAmount(String.valueOf(Double.parseDouble(mpr.getBalance())))));
                         }
