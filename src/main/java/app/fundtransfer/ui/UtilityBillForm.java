@@ -363,7 +363,7 @@ public class UtilityBillForm {
 
     /**
      * Opens the favourite screen in edit mode with request code 1026. The "utility_merchant_id"
-     * extra carries groupName as a String, not the int merchant id.
+     * extra carries the int merchant id.
      */
     public void openFavourite(String groupName, String categoryName, String imageUrl) {
 
@@ -375,7 +375,7 @@ public class UtilityBillForm {
         intent.putExtra("logo", imageUrl);
         intent.putExtra("favId", favouriteId);
         intent.putExtra("favNickName", groupName);
-        intent.putExtra("utility_merchant_id", groupName);
+        intent.putExtra("utility_merchant_id", utilityMerchantId);
         intent.putExtra("isEdit", true);
         activity.startActivityForResult(intent, 1026);
     }

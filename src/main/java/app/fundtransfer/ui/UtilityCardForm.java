@@ -70,7 +70,7 @@ public class UtilityCardForm {
         intent.putExtra("logo", logo);
         intent.putExtra("favId", favId);
         intent.putExtra("favNickName",nickName );
-        intent.putExtra("utility_merchant_id",nickName );
+        intent.putExtra("utility_merchant_id",utilityMerchantId );
         intent.putExtra("isEdit", true);
 
         activity.startActivityForResult(intent, 1026);
@@ -195,7 +195,7 @@ public class UtilityCardForm {
 
     public void saveFavourite(boolean isUniqueField,String nickName,boolean credentialReq,int groupId) {
 
-        if(isUniqueField && !cardNumberEdit.getText().toString().replace(" ","").matches(regexPattern))
+        if(isUniqueField && regexPattern != null && !cardNumberEdit.getText().toString().replace(" ","").matches(regexPattern))
         {
             cardNumberEdit.requestFocus();
             cardNumberEdit.setError(activity.getString(R.string.please_enter_valid_utility_acc_no));
