@@ -71,9 +71,10 @@ public class GiftNotificationDialog extends Dialog {
                 context,
                 context.getResourceId(context, "color", "theme")));
 
-        // Runs even when the block above was skipped, so a null gift throws here; gift must be
-        // populated before the dialog is shown.
-        binding.content.setText(context.getString(R.string.you_have_received_gift_from_name, gift.getSender()));
+        // Skipped when the block above was skipped, since gift is null then.
+        if (gift != null) {
+            binding.content.setText(context.getString(R.string.you_have_received_gift_from_name, gift.getSender()));
+        }
 
         binding.tvOpen.setOnClickListener(new View.OnClickListener() {
             @Override
