@@ -15,9 +15,9 @@ import app.databinding.VkycRejectDialogBinding;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 /**
- * Dialog that shows one line of text and reports which of two views was tapped; the caller must
- * call attach before the view is created, because onViewCreated reads the activity without a null
- * check.
+ * Dialog that shows one line of text and reports which of two views was tapped; the caller
+ * calls attach before the view is created. Without it, as after process recreation, the hosting
+ * activity is used.
  */
 public class PurchaseConfirmationDialog extends DialogFragment  {
 
@@ -61,7 +61,13 @@ public class PurchaseConfirmationDialog extends DialogFragment  {
         // Falls back to an empty string when the key was never put, but getArguments is only set
         // by newInstance.
         binding.primaryText.setAnyText(data.getString(KEY_CONTENT,""));
-        binding.closeButton.setBackground(ContextCompat.getDrawable(activity, activity.getResourceId(activity,"color","theme")));
+        // After process recreation attach() has not run again, so the hosting activity is used.
+        if (activity == null && getActivity() instanceof ActCommon) {
+            activity = (ActCommon) getActivity();
+        }
+        if (activity != null) {
+            binding.closeButton.setBackground(ContextCompat.getDrawable(activity, activity.getResourceId(activity,"color","theme")));
+        }
 
 
         binding.closeButton.setOnClickListener(new View.OnClickListener() {

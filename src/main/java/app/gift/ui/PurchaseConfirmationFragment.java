@@ -15,8 +15,8 @@ import app.databinding.GiftPurchaseConfirmationBinding;
 import app.format.DateUtils;
 
 /**
- * Confirmation screen shown after a gift purchase. setup() must be called before the view is
- * created, because the context it stores is dereferenced in onViewCreated.
+ * Confirmation screen shown after a gift purchase. setup() is called before the view is created;
+ * without it, as after process recreation, the hosting activity is used.
  */
 public class PurchaseConfirmationFragment extends DialogFragment {
     public static final String TAG = PurchaseConfirmationFragment.class.getSimpleName();
@@ -55,17 +55,22 @@ public class PurchaseConfirmationFragment extends DialogFragment {
         if(args != null) {
             // The timestamp is the time the view is created, not the purchase time taken from the
             // arguments.
-            String dateTime = DateUtils.formatNow("EEEE d MMMM yyyy HH:mm a");
+            String dateTime = DateUtils.formatNow("EEEE d MMMM yyyy hh:mm a");
             String to = args.getString(KEY_CONTENT);
             binding.description.setText(getString(R.string.gift_success_content, to, dateTime));
         }
 
-        // A missing context throws here, and so does a failed setup() call after process
-        // recreation.
-        binding.btnPositive.setBackground(
-                ContextCompat.getDrawable(
-                        context,
-                        context.getResourceId(context, "color", "theme")));
+        // A missing context, as after process recreation without setup(), falls back to the
+        // hosting activity; without one the default background is kept.
+        if (context == null && getActivity() instanceof ActCommon) {
+            context = (ActCommon) getActivity();
+        }
+        if (context != null) {
+            binding.btnPositive.setBackground(
+                    ContextCompat.getDrawable(
+                            context,
+                            context.getResourceId(context, "color", "theme")));
+        }
 
         binding.btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
