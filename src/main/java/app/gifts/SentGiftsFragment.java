@@ -140,13 +140,18 @@ public class SentGiftsFragment extends Fragment {
                                 // vouchers were already shown.
                                 emptyView.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
-                                IpayResponseObject iRes = gson.fromJson(response, IpayResponseObject.class);
-                                IpayError iError = gson.fromJson(iRes.getResponseObject().toString(), IpayError.class);
+                                IpayError iError = null;
+                                try {
+                                    IpayResponseObject iRes = gson.fromJson(response, IpayResponseObject.class);
+                                    iError = gson.fromJson(iRes.getResponseObject().toString(), IpayError.class);
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
                                 // A "504" error code is shown as a connection problem rather than
                                 // a server error.
-                                if (iError.getErrorCode().equalsIgnoreCase("504")) {
+                                if (iError != null && "504".equalsIgnoreCase(iError.getErrorCode())) {
                                     activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                                } else if (iError.getErrorMessage() != null) {
+                                } else if (iError != null && iError.getErrorMessage() != null) {
                                     activity.showMessage(getString(R.string.error), iError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                 } else {
                                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -173,8 +178,9 @@ public class SentGiftsFragment extends Fragment {
         // Cleared before reloading so that returning to the fragment does not show each item
         // twice.
         vouchers.clear();
-        // The page counter is not reset here, so scrolling after a resume still uses the old page
-        // threshold.
+        // The page counter is reset here, so scrolling after a resume starts from the first page
+        // threshold again.
+        page = 1;
         loadGifts(20, 0, false);
     }
 }
