@@ -114,6 +114,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
     private ProgressWheel progressWheel;
     int tabIndex = 0;
     private boolean paused = false;
+    private int loadGeneration = 0;
 
     //endregion
 
@@ -407,9 +408,9 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                             payeeLabel.setText(favourite.getNickName());
                             clearFilterLayout.setVisibility(View.VISIBLE);
                             // "loading" is false here, so loadTransactions clears historyItems and
-                            // resets pageNumber to 1 before the request; the offset argument is
-                            // computed from pageNumber before that reset.
-                            loadTransactions(fromDateInput.getText().toString(), toDateInput.getText().toString(), "DESC", pageNumber - 1, true, false, favourite, null, null);
+                            // resets pageNumber to 1 before the request; the offset is 0, the
+                            // first page.
+                            loadTransactions(fromDateInput.getText().toString(), toDateInput.getText().toString(), "DESC", 0, true, false, favourite, null, null);
                         } else {
                             historyActivity.showMessage(getString(R.string.error), getString(R.string.selct_fav), MessageType.ERROR, getString(R.string.close));
                         }
@@ -421,7 +422,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                             filterLayout.setVisibility(View.GONE);
                             payeeLabel.setText(utilityMerchant.getUtilityMerchantName());
                             clearFilterLayout.setVisibility(View.VISIBLE);
-                            loadTransactions(fromDateInput.getText().toString(), toDateInput.getText().toString(), "DESC", pageNumber - 1, true, false, null, utilityMerchant, null);
+                            loadTransactions(fromDateInput.getText().toString(), toDateInput.getText().toString(), "DESC", 0, true, false, null, utilityMerchant, null);
                         } else {
                             historyActivity.showMessage(getString(R.string.error), getString(R.string.selct_utill), MessageType.ERROR, getString(R.string.close));
                         }
@@ -435,7 +436,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                         filterLayout.setVisibility(View.GONE);
                         clearFilterLayout.setVisibility(View.VISIBLE);
                         payeeLabel.setText(accountNoInput.getText().toString());
-                        loadTransactions(fromDateInput.getText().toString(), toDateInput.getText().toString(), "DESC", pageNumber - 1, true, false, null, null, accountNoInput.getText().toString());
+                        loadTransactions(fromDateInput.getText().toString(), toDateInput.getText().toString(), "DESC", 0, true, false, null, null, accountNoInput.getText().toString());
                     }
                 } else {
                     historyActivity.showMessage(getString(R.string.error), getString(R.string.selct_searchBy), MessageType.ERROR, getString(R.string.close));
@@ -641,7 +642,9 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
             historyList.setAdapter(null);
             historyAdapter = null;
             pageNumber = 1;
+            loadGeneration++;
         }
+        final int generation = loadGeneration;
         String ipayUrl = null;
         // tabIndex maps to the server's type filter: 0 all, 1 rcvd, 2 paid, 3 err; any other value
         // keeps "all".
@@ -688,16 +691,17 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                     @Override
                     public void onResponse(String response, int responseCode) {
                         Log.d(TAG, "getTransactions | onRequestComplete: " + response);
+                        if (generation != loadGeneration) return;
                         progressContainer.setVisibility(View.GONE);
                         progressWheel.stopSpinning();
+                        swipeRefreshLayout.setRefreshing(false);
                         if (responseCode == HttpURLConnection.HTTP_OK) {
                             Gson gson = new Gson();
                             try {
                                 IpayResponseArray responseArray = gson.fromJson(response, IpayResponseArray.class);
                                 JSONArray jArray = new JSONArray(responseArray.getResponseObject().toString());
-                                // An empty page returns early: the progress wheel has already
-                                // stopped, but the swipe-refresh indicator is not reset on this
-                                // path.
+                                // An empty page returns early: the progress wheel and the
+                                // swipe-refresh indicator have already stopped.
                                 if (jArray.length() == 0) {
                                     historyList.setEmptyView(emptyLayout);
                                     return;
@@ -719,10 +723,18 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
-                                // Parse failures are only logged; no message is shown for a failed
-                                // history load, and non-200 responses are ignored.
+                                // Parse failures and non-200 responses show an error message.
                                 IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                                    historyActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
+                                } else if (error.getErrorMessage() != null) {
+                                    historyActivity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
+                                } else {
+                                    historyActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                                }
                             }
+                        } else {
+                            historyActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
                     }
                 });
@@ -837,12 +849,12 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
     @Override
     public void onResume() {
         super.onResume();
-        // On every resume the tab highlight is reset to "All" and backgrounds are reloaded from
-        // resources looked up by name, but tabIndex is not changed.
-        tabAllLayout.setBackground(ContextCompat.getDrawable(historyActivity, historyActivity.getResourceId(historyActivity, "drawable", "bg_history_selected")));
-        tabPaidLayout.setBackground(ContextCompat.getDrawable(historyActivity, historyActivity.getResourceId(historyActivity, "drawable", "bg_history_normal")));
-        tabReceivedLayout.setBackground(ContextCompat.getDrawable(historyActivity, historyActivity.getResourceId(historyActivity, "drawable", "bg_history_normal")));
-        tabErrorLayout.setBackground(ContextCompat.getDrawable(historyActivity, historyActivity.getResourceId(historyActivity, "drawable", "bg_history_normal")));
+        // On every resume the tab highlight is set from tabIndex and backgrounds are reloaded from
+        // resources looked up by name.
+        tabAllLayout.setBackground(ContextCompat.getDrawable(historyActivity, historyActivity.getResourceId(historyActivity, "drawable", tabIndex == 0 ? "bg_history_selected" : "bg_history_normal")));
+        tabPaidLayout.setBackground(ContextCompat.getDrawable(historyActivity, historyActivity.getResourceId(historyActivity, "drawable", tabIndex == 2 ? "bg_history_selected" : "bg_history_normal")));
+        tabReceivedLayout.setBackground(ContextCompat.getDrawable(historyActivity, historyActivity.getResourceId(historyActivity, "drawable", tabIndex == 1 ? "bg_history_selected" : "bg_history_normal")));
+        tabErrorLayout.setBackground(ContextCompat.getDrawable(historyActivity, historyActivity.getResourceId(historyActivity, "drawable", tabIndex == 3 ? "bg_history_selected" : "bg_history_normal")));
         headerLayout.setBackground(ContextCompat.getDrawable(historyActivity, historyActivity.getResourceId(historyActivity, "drawable", "bg_history_normal")));
         clearFilterLayout.setBackground(ContextCompat.getDrawable(historyActivity, historyActivity.getResourceId(historyActivity, "drawable", "bg_history_normal")));
         filterHeaderLayout.setBackground(ContextCompat.getDrawable(historyActivity, historyActivity.getResourceId(historyActivity, "drawable", "bg_history_normal")));
@@ -1141,14 +1153,13 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                                 app.getApiClient(historyActivity).get(null, ipayUrl, tokenKey, new ResponseListener() {
                                     @Override
                                     public void onResponse(String response, int responseCode) {
+                                        historyActivity.showProgress(false);
                                         if (responseCode == HttpURLConnection.HTTP_OK) {
                                             Gson gson = new Gson();
                                             final IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
                                             try {
                                                 // For utility payments the progress indicator is
-                                                // hidden only inside the success path; on a non-200
-                                                // response or an exception it is not hidden here.
-                                                historyActivity.showProgress(false);
+                                                // hidden as soon as the response arrives.
                                                 final UtilityMerchantRequest merchantResponse = gson.fromJson(responseObject.getResponseObject().toString(), UtilityMerchantRequest.class);
                                                 // Category "CC" opens the credit-card payment form
                                                 // with the card number; every other category opens
@@ -1249,6 +1260,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                             "yyyy-MM-dd'T'HH:mm:ssZ",
                             historyActivity.app.getSettings().getDisplayDateFormat());
                     viewHolder.dateText.setText(reformatedDate);
+                    viewHolder.dateText.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                     viewHolder.dateText.setVisibility(View.GONE);

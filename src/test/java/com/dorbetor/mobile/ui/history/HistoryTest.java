@@ -97,4 +97,15 @@ public class HistoryTest {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertTrue(AppTestSupport.texts(list.getAdapter().getView(0, null, list)).contains("Kamal Silva"));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aHistoryTheServerCannotGiveSaysWhy() {
+        com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(
+                "{\"responseCode\":\"999\",\"responseObject\":{\"errorCode\":\"301\",\"errorMessage\":\"History is not available right now.\"}}").getAsJsonObject();
+        AppTestSupport.backend().route("GET", "/v3/customer/*/transactions", request -> backend.StubBackend.Reply.ok(body));
+        Activity history = Robolectric.buildActivity(ActHistory.class).setup().get();
+        android.app.Dialog said = AppTestSupport.dialog();
+        assertTrue(said != null && AppTestSupport.texts(said.getWindow().getDecorView()).contains("History is not available right now."));
+    }
 }
