@@ -103,8 +103,8 @@ public class HomeFragment extends Fragment implements FingerprintCallback
 
     /**
      * The flow to run after authentication succeeds. It is set in requestPinAuth and read both by
-     * the fingerprint callback and by onActivityResult. Once set it stays set, so later activity
-     * results are routed through the MyAccounts_settings branch.
+     * the fingerprint callback and by onActivityResult. Once set it stays set; only results of the
+     * PIN requests 100 and 1124 are routed through the MyAccounts_settings branch.
      */
     FdFlowType pendingAction;
 
@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
     /**
      * Picks the strongest configured check. A banking PIN comes first (request 1124), then
      * fingerprint on API 23 and above, and otherwise the plain PIN (request 100). With fingerprint
-     * enabled but nothing enrolled, or below API 23, nothing is shown.
+     * enabled but nothing enrolled, or below API 23, the plain PIN is shown.
      */
     private void requestPinAuth()
     {
@@ -308,12 +308,9 @@ public class HomeFragment extends Fragment implements FingerprintCallback
             intent.putExtra("security_type", 104);
             intent.putExtra("pin_desc", getString(R.string.pin_desc_auth_settings_accounts));
             startActivityForResult(intent, 1124);
-        } else if (this.activity.app.getSettings().isFingerprintEnabled()) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (hasFingerprintEnrolled()) {
-                    showFingerprintAuth();
-                }
-            }
+        } else if (this.activity.app.getSettings().isFingerprintEnabled()
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hasFingerprintEnrolled()) {
+            showFingerprintAuth();
         } else {
             Intent intent = new Intent(activity, ActPin.class);
             intent.putExtra("security_type", 100);
@@ -448,8 +445,8 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                                         intent.putExtra("userstatus", "reject");
                                         intent.putExtra("redirectedFrom", !isDbaRequested ? "home" : "my_accounts");
                                         // The second put replaces the first, so redirectedFrom
-                                        // depends only on isIbuDbaRequested.
-                                        intent.putExtra("redirectedFrom", isIbuDbaRequested ? "my_accounts" : "home");
+                                        // depends on both request flags.
+                                        intent.putExtra("redirectedFrom", (isDbaRequested || isIbuDbaRequested) ? "my_accounts" : "home");
                                         intent.putExtra("profilePic", customer.getProfilePic() != null && !customer.getProfilePic().isEmpty() ?
                                                 customer.getProfilePic() : "N");
 
@@ -842,9 +839,9 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         super.onActivityResult(requestCode, resultCode, data);
         try
         {
-            // Once the account flow has been requested, every later result, whatever its request
-            // code, is routed here. Only RESULT_OK opens the associated accounts screen.
-            if(pendingAction == FdFlowType.MyAccounts_settings)
+            // Once the account flow has been requested, results of the PIN requests 100 and 1124
+            // are routed here. Only RESULT_OK opens the associated accounts screen.
+            if(pendingAction == FdFlowType.MyAccounts_settings && (requestCode == 100 || requestCode == 1124))
             {
                 if (resultCode == Activity.RESULT_OK)
                 {
@@ -905,8 +902,8 @@ public class HomeFragment extends Fragment implements FingerprintCallback
         updateGuestFlow();
 
         Customer customer = this.activity.app.getSettings().getCustomer();
-        // The video verification prompt appears only for status "R". A null status throws here.
-        setVkycLayoutVisible(customer != null && customer.getVkycStatus().equalsIgnoreCase("R"));
+        // The video verification prompt appears only for status "R". A null status hides it.
+        setVkycLayoutVisible(customer != null && "R".equalsIgnoreCase(customer.getVkycStatus()));
 
     }
 

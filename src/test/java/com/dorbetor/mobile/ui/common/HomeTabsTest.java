@@ -155,4 +155,15 @@ public class HomeTabsTest {
         }
         return next;
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aCustomerNeverAskedForVideoKycSeesTheHome() {
+        HomeArea.User nimal = HomeArea.user("nimal");
+        nimal.vkycStatus = null; // no video KYC status was ever given to this customer
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new Gson().fromJson(HomeArea.customerJson(nimal), Customer.class));
+        open();
+        com.dorbetor.mobile.UserTaps.layOut(home);
+        assertTrue(home.findViewById(R.id.ivReloads).isShown());
+    }
 }
