@@ -340,7 +340,7 @@ public class MyIpayFragment extends Fragment {
         activity = (ActMyIpay) getActivity();
         // The no_cus_accounts argument sends the user straight to the accounts screen with the
         // same flag passed on.
-        if (getArguments() != null && getArguments().containsKey("no_cus_accounts")) {
+        if (savedInstanceState == null && getArguments() != null && getArguments().containsKey("no_cus_accounts")) {
             Intent intent = new Intent(getActivity(), ActAccounts.class);
             intent.putExtra("no_cus_accounts", true);
             startActivity(intent);
