@@ -217,10 +217,10 @@ public class SecuritySettingsFragment extends MyIpayFragment implements Fingerpr
                         myAccountsSettings.putExtra("pin_desc", getString(R.string.pin_desc_auth_settings_accounts));
                         startActivityForResult(myAccountsSettings, 1124);
                     }
-                    else if (!app.getSettings().isFingerprintEnabled()) {
+                    else if (!app.getSettings().isFingerprintEnabled() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !isFingerprintAvailable()) {
                         Intent myAccountsSettings = new Intent(activity, ActPin.class);
                         // Security type 100 with request code 100 is the PIN flow used when
-                        // neither PIN nor fingerprint auth is enabled.
+                        // PIN auth is off and fingerprint auth is off or unavailable.
                         myAccountsSettings.putExtra("security_type", 100);
                         startActivityForResult(myAccountsSettings, 100);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -249,7 +249,7 @@ public class SecuritySettingsFragment extends MyIpayFragment implements Fingerpr
                         myProfileSettings.putExtra("security_type", 104);
                         myProfileSettings.putExtra("pin_desc", getString(R.string.pin_desc_auth_settings_profile));
                         startActivityForResult(myProfileSettings, 1124);
-                    } else if (!app.getSettings().isFingerprintEnabled()) {
+                    } else if (!app.getSettings().isFingerprintEnabled() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !isFingerprintAvailable()) {
                         Intent myProfileSettings = new Intent(activity, ActPin.class);
                         myProfileSettings.putExtra("security_type", 100);
                         startActivityForResult(myProfileSettings, 100);

@@ -165,9 +165,9 @@ public class ActSettings extends ActSettingCommon {
             // enabled.
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);
-        }else if(app.getSettings().isFingerprintEnabled()){
+        }else if(app.getSettings().isFingerprintEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isFingerprintAvailable()){
             // When fingerprint is enabled but the API level is below M, or no fingerprint is
-            // enrolled, the tap does nothing.
+            // enrolled, the PIN below is asked for.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFingerprintAvailable()) {
                     authenticateWithFingerprint();
@@ -190,7 +190,7 @@ public class ActSettings extends ActSettingCommon {
             Intent pinActivity = new Intent(ActSettings.this, ActPin.class);
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);
-        }else if(app.getSettings().isFingerprintEnabled()){
+        }else if(app.getSettings().isFingerprintEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isFingerprintAvailable()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFingerprintAvailable()) {
                     authenticateWithFingerprint();
@@ -214,7 +214,7 @@ public class ActSettings extends ActSettingCommon {
             Intent pinActivity = new Intent(ActSettings.this, ActPin.class);
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);
-        }else if(app.getSettings().isFingerprintEnabled()){
+        }else if(app.getSettings().isFingerprintEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isFingerprintAvailable()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFingerprintAvailable()) {
                     authenticateWithFingerprint();
@@ -240,7 +240,7 @@ public class ActSettings extends ActSettingCommon {
             Intent pinActivity = new Intent(ActSettings.this, ActPin.class);
             pinActivity.putExtra("security_type", 104);
             startActivityForResult(pinActivity, 1124);
-        }else if(app.getSettings().isFingerprintEnabled()){
+        }else if(app.getSettings().isFingerprintEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isFingerprintAvailable()){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFingerprintAvailable()) {
                     authenticateWithFingerprint();

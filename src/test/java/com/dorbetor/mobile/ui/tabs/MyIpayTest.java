@@ -86,4 +86,16 @@ public class MyIpayTest {
         assertEquals(null, settings.getAccessToken());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, nextStarted(menu).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void fingerprintOnWithNoneEnrolledAsksForThePinBeforeTheProfile() {
+        settings.setFingerprintEnabled(true); // no app PIN, and the phone has no fingerprint enrolled
+        UserTaps.tap(menu, R.id.ivMyProfile);
+        Intent toPin = nextStarted(menu);
+        assertEquals(ActPin.class.getName(), toPin.getComponent().getClassName());
+        assertEquals(100, toPin.getIntExtra("security_type", 0));
+        shadowOf(menu).receiveResult(toPin, Activity.RESULT_OK, null);
+        assertEquals(ActProfile.class.getName(), nextStarted(menu).getComponent().getClassName());
+    }
 }

@@ -514,10 +514,10 @@ public class ActSchedulePaymentDetails extends ActCommon {
                             Intent intent = new Intent(ActSchedulePaymentDetails.this, ActPin.class);
                             intent.putExtra("security_type", 1124);
                             startActivityForResult(intent, 1124);
-                        } else if (app.getSettings().isFingerprintEnabled()) {
+                        } else if (app.getSettings().isFingerprintEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isFingerprintAvailable()) {
                             // FingerprintManager exists only from API 23, so the version check
-                            // must stay around both helper calls. Below API 23, or with no
-                            // enrolled fingerprints, tapping yes does nothing at all.
+                            // must stay before both helper calls. Below API 23, or with no
+                            // enrolled fingerprints, the PIN below is asked for.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (isFingerprintAvailable()) {
                                     showFingerprintAuth();

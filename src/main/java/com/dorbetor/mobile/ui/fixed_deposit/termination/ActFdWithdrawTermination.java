@@ -172,7 +172,7 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
             intent.putExtra("security_type", 104);
             intent.putExtra("pin_desc", getString(R.string.pin_desc_auth_payment));
             startActivityForResult(intent, 1124);
-        } else if (app.getSettings().isFingerprintEnabled()) {
+        } else if (app.getSettings().isFingerprintEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isFingerprintAvailable()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFingerprintAvailable()) {
                     showFingerprintPrompt();
