@@ -15,7 +15,7 @@ public final class CharacterSetGuesser {
 	/**
 	 * A Japanese platform default makes Shift_JIS win whenever the bytes allow it.
 	 */
-	private static final boolean isShiftJisOrEucJp = "SJIS".equalsIgnoreCase(defaultCharset) || "EUC_JP".equalsIgnoreCase(defaultCharset);
+	private static final boolean isShiftJisOrEucJp = "Shift_JIS".equalsIgnoreCase(defaultCharset) || "EUC-JP".equalsIgnoreCase(defaultCharset);
 
 	/**
 	 * Make a best guess about the likely encoding of the provided bytes.
