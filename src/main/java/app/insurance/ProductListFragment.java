@@ -113,20 +113,24 @@ public class ProductListFragment extends Fragment {
                             emptyListLayout.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-                        // This fallback parse can fail on its own; nothing inside the catch guards
-                        // it.
-                        IpayResponseObject obj = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(obj.getResponseObject().toString(), IpayError.class);
-                        //Internet connection error
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
-                            activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
-                        }
-                        //Server error
-                        else if (error.getErrorMessage() != null) {
-                            activity.showMessage(activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));
-                        }
-                        //Service issue
-                        else {
+                        // This fallback parse can fail on its own; such a failure shows the
+                        // generic server error.
+                        try {
+                            IpayResponseObject obj = gson.fromJson(response, IpayResponseObject.class);
+                            IpayError error = gson.fromJson(obj.getResponseObject().toString(), IpayError.class);
+                            //Internet connection error
+                            if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                                activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
+                            }
+                            //Server error
+                            else if (error.getErrorMessage() != null) {
+                                activity.showMessage(activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));
+                            }
+                            //Service issue
+                            else {
+                                activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));
+                            }
+                        } catch (Exception parseError) {
                             activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));
                         }
                     }
