@@ -306,6 +306,9 @@ public class MerchantAboutFragment extends Fragment {
         collapseExpandIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (operatingTimes == null || operatingTimes.isEmpty()) {
+                    return;
+                }
                 operatingTimesExpanded = !operatingTimesExpanded;
                 collapseExpandIcon.setImageResource(operatingTimesExpanded ? R.drawable.ico_arrow_down : R.drawable.ico_arrow_up);
                 updateOperatingTimes();
