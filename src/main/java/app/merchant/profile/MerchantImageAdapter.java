@@ -60,8 +60,8 @@ public class MerchantImageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Position 0 returns null, so callers cannot get the first image through getItem.
-        if (position > 0) {
+        // A negative position returns null.
+        if (position >= 0) {
             return images.get(position);
         }
         return null;
