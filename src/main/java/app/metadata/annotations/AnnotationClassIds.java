@@ -1,7 +1,6 @@
 package app.metadata.annotations;
 
 import jvm.JvmAnnotationNames;
-import jvm.JvmTargetNames;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.BooleanRef;
@@ -16,7 +15,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Holds the class ids of the listed meta-annotations and finds a Target annotation on a compiled
+ * Holds the class ids of the listed meta-annotations and finds a repeatable annotation on a compiled
  * class.
  */
 public final class AnnotationClassIds {
@@ -32,7 +31,7 @@ public final class AnnotationClassIds {
     }
 
     /**
-     * True only if a visited class annotation has the ClassId from targetClassId(); any other
+     * True only if a visited class annotation has the repeatable annotation's ClassId; any other
      * annotation leaves the result false.
      */
     public final boolean hasRepeatableAnnotation(KotlinJvmBinaryClass klass) {
@@ -73,7 +72,7 @@ public final class AnnotationClassIds {
             Intrinsics.checkNotNullParameter(source, "source");
             // Only this id is matched; returning null means no arguments of any annotation are
             // visited.
-            if (Intrinsics.areEqual(classId, JvmTargetNames.INSTANCE.targetClassId())) {
+            if (Intrinsics.areEqual(classId, AnnotationClassIds.repeatableAnnotationId)) {
                 this.found.element = true;
             }
 
