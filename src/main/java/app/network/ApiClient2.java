@@ -42,7 +42,9 @@ import account.AccountHelper;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -57,6 +59,7 @@ public class ApiClient2 {
     private IPayApplication app;
     private final String tag = "VolleySSL";
     private boolean refreshing = false;
+    private final List<SSLRequestParams> pendingRequests = new ArrayList<>();
 
     public ApiClient2(Context context) {
         this.context = context;
@@ -89,7 +92,9 @@ public class ApiClient2 {
     }
 
     private void addRequest(Request request) {
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        // 30 seconds, as the app's other HTTP clients; the library default of 2.5 seconds would
+        // time out slow uploads and resend them.
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
         VolleyLog.DEBUG = true;
         requestQueue.add(request);
     }
@@ -124,12 +129,14 @@ public class ApiClient2 {
             } else if (params.getReqType() == RequestPriority.NORMAL || params.getReqType() == RequestPriority.NO_TOKEN)// token expired
             {
                 // Only the first 401 starts a refresh; that request is replayed once a new token
-                // arrives, and a 401 seen while a refresh is in progress produces no callback.
+                // arrives, and a 401 seen while a refresh is in progress is queued and replayed too.
                 if (statusCode == 401) {
 
                     if (!refreshing) {
                         refreshing = true;
                         refreshToken(context, params);
+                    } else {
+                        pendingRequests.add(params);
                     }
 
                 } else {
@@ -325,6 +332,8 @@ public class ApiClient2 {
                 // Cleared before anything else so that a later 401 can start a new refresh,
                 // whether this one succeeded or failed.
                 refreshing = false;
+                List<SSLRequestParams> waiting = new ArrayList<>(pendingRequests);
+                pendingRequests.clear();
                 if (errorCode == 200 && app.getAccountManager(context).getAccounts() != null) {
                     IsLoginSuccess obj = new Gson().fromJson(response, IsLoginSuccess.class);
 
@@ -338,6 +347,10 @@ public class ApiClient2 {
 
                         params.setAccessToken(obj.getAccess_token());
                         sendRequest(params);
+                        for (SSLRequestParams p : waiting) {
+                            p.setAccessToken(obj.getAccess_token());
+                            sendRequest(p);
+                        }
                     } else {
                         app.getSettings().clearSession();
                         openLoginScreen(context);
