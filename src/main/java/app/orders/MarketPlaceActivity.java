@@ -58,6 +58,7 @@ public class MarketPlaceActivity extends ActCommon {
     private TextView titleView;
 
     private LocationManager locationManager;
+    private LocationListener locationListener;
     protected Refreshable locationPrompt;
     /**
      * Request code used both when asking for the location permissions and when matching their
@@ -83,7 +84,10 @@ public class MarketPlaceActivity extends ActCommon {
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 locationPrompt.refresh();
             } else {
-                LocationListener locationListener = new LocationListener() {
+                if (locationListener != null) {
+                    locationManager.removeUpdates(locationListener);
+                }
+                locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         // Only the first fix is kept and handed to the map fragment
@@ -339,6 +343,14 @@ public class MarketPlaceActivity extends ActCommon {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     private void onMarketTabClicked(View v) {

@@ -101,6 +101,9 @@ public class ActNearbyMerchant extends ActCommon {
                 locationDisabledLayout.setVisibility(View.GONE);
                 listLayout.setVisibility(View.VISIBLE);
             }
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
             locationListener = new LocationListener() {
                 public void onLocationChanged(Location location) {
                     // The first fix after start or after a provider comes back becomes the
@@ -127,8 +130,8 @@ public class ActNearbyMerchant extends ActCommon {
                 public void onStatusChanged(String provider, int status, Bundle extras) {}
 
                 // Turning a provider on restarts the whole flow with firstLocation reset, so the
-                // next fix loads at once. Each restart registers another new listener while
-                // earlier ones stay registered.
+                // next fix loads at once. Each restart replaces the registered listener with a
+                // new one.
                 public void onProviderEnabled(String provider) {
                     firstLocation = true;
                     startLocationUpdates();
@@ -488,6 +491,14 @@ public class ActNearbyMerchant extends ActCommon {
 
         locationErrorText.setBackground(ContextCompat.getDrawable(this,
                 getResourceId(this,"drawable","bg_btn_solid_10dp")));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     class MerchantSectionAdapter extends ArrayAdapter<MerchantCategoryResponse> {
