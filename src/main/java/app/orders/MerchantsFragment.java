@@ -88,6 +88,7 @@ public class MerchantsFragment extends Fragment {
     class ProductTypeAdapter extends RecyclerView.Adapter<ProductTypeAdapter.ProductTypeViewHolder> {
         ArrayList<ProductType> productTypes;
         int selectedPosition = 0;
+        int loadedPosition = -1;
 
         public ProductTypeAdapter(ArrayList<ProductType> productTypes) {
             this.productTypes = productTypes;
@@ -146,16 +147,18 @@ public class MerchantsFragment extends Fragment {
                     Glide.with(activity).load(productTypes.get(position).getTypeIcon()).into(holder.icon);
                 }
 
-                // Binding the selected chip clears merchants and reloads from page 0. Each time
-                // the selected item is rebound, for example after notifyDataSetChanged or a scroll
-                // back into view, the list refetches. The page counter used by the scroll listener
-                // is not reset here.
+                // Binding a newly selected chip clears merchants and reloads from page 0. Rebinding
+                // the same selection, for example after notifyDataSetChanged or a scroll back into
+                // view, does not refetch. The page counter is reset by loadMerchants.
                 if (selectedPosition == position) {
                     holder.itemLayout.setBackground(ContextCompat.getDrawable(activity,
                             activity.getResourceId(activity, "drawable", "bg_circle_outline")));
 
-                    merchants.clear();
-                    loadMerchants(0, false);
+                    if (loadedPosition != position) {
+                        loadedPosition = position;
+                        merchants.clear();
+                        loadMerchants(0, false);
+                    }
                 } else {
                     holder.itemLayout.setBackground(getResources().getDrawable(R.drawable.bg_circle_outline_white, null));
                 }
@@ -324,6 +327,9 @@ public class MerchantsFragment extends Fragment {
 
                     if (selectedProductTypeId == 0) {
                         loadProductTypes();
+                    } else {
+                        merchants.clear();
+                        loadMerchants(0, false);
                     }
                 } else {
                     IpayError ipayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
@@ -443,9 +449,14 @@ public class MerchantsFragment extends Fragment {
                                 activity.deliveryLocations.add(locationResponse);
                             }
 
+                            if (defaultLocation == null) {
+                                defaultLocation = activity.deliveryLocations.get(0);
+                                defaultLocationId = defaultLocation.getId();
+                            }
+
                             // Falls back to the default location both when no id was selected and
                             // when the selected id was not found among the returned items. If no
-                            // item is flagged default, the id becomes 0 and the location null.
+                            // item is flagged default, the first saved location is used.
                             if (activity.selectedLocationId == 0 || (activity.selectedLocationId > 0 && savedLocation == 0)) {
                                 activity.selectedLocationId = defaultLocationId;
                                 activity.selectedLocation = defaultLocation;
@@ -456,6 +467,9 @@ public class MerchantsFragment extends Fragment {
 
                             if (selectedProductTypeId == 0) {
                                 loadProductTypes();
+                            } else {
+                                merchants.clear();
+                                loadMerchants(0, false);
                             }
                         } else {
                             // With no saved locations, the merchant search depends on the device
@@ -506,6 +520,9 @@ public class MerchantsFragment extends Fragment {
      * starting over.
      */
     private void loadMerchants(int paginatePage, boolean isPaginate) {
+        if (!isPaginate) {
+            page = 1;
+        }
         DeliveryLocationResponse location = activity.selectedLocation;
 
         String query = null;
