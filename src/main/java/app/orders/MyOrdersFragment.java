@@ -114,7 +114,8 @@ public class MyOrdersFragment extends Fragment {
         // first page.
         orders.clear();
         // isScrolling is false, so the response builds a new adapter and replaces the old one. The
-        // local page field is not reset here.
+        // local page field is reset here as well.
+        page = 1;
         loadOrders(20, 0, false);
     }
 
@@ -148,11 +149,11 @@ public class MyOrdersFragment extends Fragment {
 
                         if (!isScrolling) {
                             // An empty first page hides the list and shows the empty view. A
-                            // non-empty first page only hides the empty view and does not make the
-                            // list visible again.
+                            // non-empty first page hides the empty view and shows the list.
                             if (rspObj.length() > 0) {
                                 adapter = new OrderAdapter(activity, R.layout.om_my_orders_item, orders);
                                 ordersList.setAdapter(adapter);
+                                ordersList.setVisibility(View.VISIBLE);
                                 emptyView.setVisibility(View.GONE);
                             } else {
                                 ordersList.setVisibility(View.GONE);
@@ -163,11 +164,17 @@ public class MyOrdersFragment extends Fragment {
                         }
                     } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
-                        IpayResponseObject rspObj = gson.fromJson(payload, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(rspObj.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504"))
+                        IpayError error = null;
+                        try {
+                            IpayResponseObject rspObj = gson.fromJson(payload, IpayResponseObject.class);
+                            if (rspObj != null && rspObj.getResponseObject() != null)
+                                error = gson.fromJson(rspObj.getResponseObject().toString(), IpayError.class);
+                        } catch (JsonSyntaxException ex) {
+                            ex.printStackTrace();
+                        }
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode()))
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                        else if (error.getErrorMessage() != null)
+                        else if (error != null && error.getErrorMessage() != null)
                             activity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         else
                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

@@ -102,4 +102,28 @@ public class MyOrdersTest {
         assertEquals("Green Leaf Cafe - Main Street", map.markers.get(0).getTitle());
         assertEquals(79.853, map.markers.get(0).getPosition().longitude, 1e-6);
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anOrderPlacedWhileTheListWasEmptyShowsOnReturn() {
+        AppTestSupport.backend();
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setCustomerId(42);
+        settings.setAccessToken("token-42");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActMarketPlace.class).putExtra("loadMyOrders", "Y");
+        org.robolectric.android.controller.ActivityController<ActMarketPlace> opened = Robolectric.buildActivity(ActMarketPlace.class, intent).setup();
+        ActMarketPlace screen = opened.get();
+        assertTrue(waitFor(() -> screen.findViewById(R.id.lvOrders) != null));
+        ListView list = screen.findViewById(R.id.lvOrders);
+        android.view.View empty = ((android.view.View) list.getParent()).findViewById(R.id.emptyView);
+        assertTrue(waitFor(() -> UserTaps.laidOut(screen) && empty.isShown())); // no orders yet
+
+        MarketGiftsArea.addToCart(31, "1"); // the customer orders, then comes back to My orders
+        MarketGiftsArea.Order order = MarketGiftsArea.placeOrder("12 Galle Road, Colombo");
+        order.customer = 42;
+        opened.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertTrue(UserTaps.laidOut(screen) && list.isShown() && !empty.isShown());
+        assertTrue(texts(com.dorbetor.mobile.AppTestSupport.rowOnScreen(list, 0)).contains("OR-" + order.id));
+    }
 }
