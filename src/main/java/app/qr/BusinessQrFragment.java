@@ -2,6 +2,7 @@ package app.qr;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -32,9 +33,9 @@ public class BusinessQrFragment extends Fragment {
         // Only users whose type differs from the default type get a QR fetched; for all others the
         // image view keeps its layout default.
         if (activity.app.getSettings().getUserType() != activity.app.getSettings().getDefaultUserType()) {
-            // The name is appended as-is to the query string, with amount fixed at 0 and type C.
+            // The name is URL-encoded into the query string, with amount fixed at 0 and type C.
             String qrurl = activity.app.getSettings().getQrCodeBaseUrl() + "type=C&upid="
-                    + activity.app.getSettings().getUpid() + "&amount=0&name=" + activity.app.getSettings().getName();
+                    + activity.app.getSettings().getUpid() + "&amount=0&name=" + Uri.encode(activity.app.getSettings().getName());
             String qrToken = account.AccountHelper.getSettingValue(activity);
             activity.showProgress(true);
             activity.app.getApiClient(activity).get(null, qrurl, qrToken, new ResponseListener() {

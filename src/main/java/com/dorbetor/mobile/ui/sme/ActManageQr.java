@@ -194,9 +194,9 @@ public class ActManageQr extends ActCommon {
                     bindSwitchListener();
 
                 } catch (Exception e) {
-                    // The whole raw body is parsed as an error here, not its response object as on
-                    // the other paths.
-                    final IpayError error = gson.fromJson(responseString, IpayError.class);
+                    // As on the other paths, the error is unwrapped from the response object.
+                    final IpayResponseObject errRes = gson.fromJson(responseString, IpayResponseObject.class);
+                    final IpayError error = gson.fromJson(errRes.getResponseObject().toString(), IpayError.class);
                     if (error.getErrorCode().equalsIgnoreCase("504")) {
                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                     } else if (error.getErrorMessage() != null) {

@@ -107,6 +107,19 @@ public class MyBusinessTest {
         assertTrue(waitFor(() -> image.getDrawable() != null));
     }
 
+    /** The business is closed from another phone while its summary shows: its QR screen says so in words. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theQrOfABusinessClosedMeanwhileSaysSo() {
+        ActBusinessAccountSummary screen = summary();
+        screen.findViewById(R.id.ivMyQr).performClick();
+        Intent qr = nextStarted(screen);
+        SmeBillsArea.businessAccounts.removeAll(SmeBillsArea.businessesOf("1001"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        open(ActBusinessQr.class, qr);
+        assertEquals("No such business account.", com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
+    }
+
     @Test
     public void aQrForAnAmountIsMade() {
         ActBusinessAccountSummary screen = summary();
