@@ -187,12 +187,15 @@ public class OtherQrFragment extends Fragment {
             OtherQrCode data = items.get(position);
             holder.label.setText(data.getQrTitle());
 
-            // With no image path, the icon is left untouched, so a recycled view can still show
-            // the previous item's image.
+            // With no image path, any pending load is cleared and the icon emptied, so a recycled
+            // view does not keep the previous item's image.
             if (data.getImagePath() != null) {
                 com.bumptech.glide.Glide.with(getActivity())
                         .load(data.getImagePath())
                         .into(holder.icon);
+            } else {
+                com.bumptech.glide.Glide.with(getActivity()).clear(holder.icon);
+                holder.icon.setImageDrawable(null);
             }
 
             return convertView;
