@@ -2,6 +2,7 @@ package app.referral;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class ReferralAdapter extends RecyclerView.Adapter<ReferralAdapter.Referr
         holder.nameView.setText(referrals.get(position).getFullName());
         holder.productView.setText(referrals.get(position).getReferralProductName());
         // Status codes P, A and R map to pending, approved and rejected. Any other code leaves the
-        // text and colour from a previously bound row, because recycled holders are not reset.
+        // status empty, in the layout's default colour, as on a new row.
         if (referrals.get(position).getStatus().equalsIgnoreCase("P")){
             holder.statusView.setText(context.getString(R.string.pending_status));
             holder.statusView.setTextColor(context.getResources().getColor(R.color.orange));
@@ -59,6 +60,9 @@ public class ReferralAdapter extends RecyclerView.Adapter<ReferralAdapter.Referr
         }else if (referrals.get(position).getStatus().equalsIgnoreCase("R")){
             holder.statusView.setText(context.getString(R.string.rejected));
             holder.statusView.setTextColor(context.getResources().getColor(R.color.light_red));
+        }else {
+            holder.statusView.setText("");
+            holder.statusView.setTextColor(holder.defaultStatusColors);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -88,10 +92,12 @@ public class ReferralAdapter extends RecyclerView.Adapter<ReferralAdapter.Referr
 
     class ReferralViewHolder extends RecyclerView.ViewHolder{
         TextView dateView,statusView,nameView,productView;
+        ColorStateList defaultStatusColors;
         public ReferralViewHolder(@NonNull View itemView) {
             super(itemView);
             dateView=itemView.findViewById(R.id.tvDate);
             statusView=itemView.findViewById(R.id.tvStatus);
+            defaultStatusColors=statusView.getTextColors();
             nameView=itemView.findViewById(R.id.tvName);
             productView=itemView.findViewById(R.id.tvProduct);
         }
