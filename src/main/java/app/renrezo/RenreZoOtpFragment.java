@@ -281,9 +281,9 @@ public class RenreZoOtpFragment extends Fragment implements SMSBroadCastReceiver
     public void onResume() {
         super.onResume();
         iconView.setImageResource(accountsActivity.getResourceId(accountsActivity, "drawable", "ic_otp_sms"));
-        // getResourceId returns a resource id, not a colour value, and that id is passed straight
-        // to setTextColor.
-        resendButton.setTextColor(accountsActivity.getResourceId(accountsActivity, "color", "theme"));
+        // getResourceId returns a resource id, not a colour value, so it is resolved to a colour
+        // before being passed to setTextColor.
+        resendButton.setTextColor(accountsActivity.getResources().getColor(accountsActivity.getResourceId(accountsActivity, "color", "theme")));
     }
 
     private void setupResendButton() {

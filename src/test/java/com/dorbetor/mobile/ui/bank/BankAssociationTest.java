@@ -118,6 +118,27 @@ public class BankAssociationTest {
                 String.valueOf(((EditText) screen.findViewById(R.id.etActNumber)).getError()));
     }
 
+    /** The code screen of a speed draft being linked shows its resend link in the theme colour. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theSpeedDraftCodeScreensResendLinkIsInTheThemeColour() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAccounts.class)
+                .putExtra("avlbl_lofin_sd", "[{\"contractNo\":\"SD-4455\",\"customerName\":\"Kamal\"}]");
+        ActAccounts screen = Robolectric.buildActivity(ActAccounts.class, intent).setup().get();
+        ListView offered = screen.findViewById(R.id.lvLofinAccs);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && offered.getChildCount() > 0));
+        com.dorbetor.mobile.UserTaps.tap(offered.getChildAt(0).findViewById(R.id.accListItem));
+        assertTrue(waitFor(() -> screen.findViewById(R.id.etDisplay) != null));
+        ((EditText) screen.findViewById(R.id.etDisplay)).setText("Shop draft");
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnNext);
+        assertTrue(waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.content) instanceof RenreZoOtpFragment
+                && screen.findViewById(R.id.btnResend) != null));
+        com.dorbetor.mobile.UserTaps.layOut(screen);
+        android.widget.TextView resend = screen.findViewById(R.id.btnResend);
+        assertTrue(resend.isShown());
+        assertEquals(androidx.core.content.ContextCompat.getColor(screen, R.color.theme), resend.getCurrentTextColor());
+    }
+
     @Test
     public void linksASpeedDraftOfferedAfterEkyc() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAccounts.class)
