@@ -60,6 +60,7 @@ public class RenreZoStatementFragment extends Fragment {
     static RecyclerView recyclerView;
     Button downloadButton;
     long downloadId = -1;
+    BroadcastReceiver onComplete;
 
     public RenreZoStatementFragment() {
         // Required empty public constructor
@@ -114,7 +115,7 @@ public class RenreZoStatementFragment extends Fragment {
 
         // The toast fires only when the completed download id equals downloadId; while downloadId
         // stays -1, a broadcast missing the extra also defaults to -1 and would match.
-        BroadcastReceiver onComplete = new BroadcastReceiver() {
+        onComplete = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context ctxt, Intent intent) {
@@ -127,11 +128,20 @@ public class RenreZoStatementFragment extends Fragment {
                 }
             }
         };
-        // The receiver is registered on the activity every time the view is created, so each
-        // recreation adds another listener for download completion.
+        // The receiver is registered on the activity every time the view is created and
+        // unregistered when the view is destroyed.
         activity.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (onComplete != null && getActivity() != null) {
+            getActivity().unregisterReceiver(onComplete);
+            onComplete = null;
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -108,6 +108,11 @@ class ActForgotPasswordMobileVerify : ForgotPasswordMobileVerifyActivityBase(), 
         }
     }
 
+    override fun onDestroy() {
+        smsReceiver?.let { unregisterReceiver(it) }
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         finish()
     }

@@ -135,6 +135,11 @@ class ActNewUserMobileVerification : NewUserMobileVerificationActivityBase(), SM
     override fun onAuthResult(authorized: Boolean) {
     }
 
+    override fun onDestroy() {
+        unregisterReceiver(smsReceiver)
+        super.onDestroy()
+    }
+
     private fun resendOtp(view: View) {viewModel.resendOtp()}
     private fun submitOtp(view: View) {viewModel.verifyOtp(binding.etOtp.getText())}
     private fun onCloseClicked(view: View){ finish() }

@@ -125,6 +125,11 @@ class ActSelfUnlockMobileVerification : SelfUnlockMobileVerificationInjectable()
         }
     }
 
+    override fun onDestroy() {
+        smsReceiver?.let { unregisterReceiver(it) }
+        super.onDestroy()
+    }
+
     /**
      * The system back press asks for confirmation before leaving. The toolbar back button closes
      * the screen directly.

@@ -50,6 +50,11 @@ class ActTwoFactorAuthVerification : BaseVerificationActivity(), SMSBroadCastRec
         }
     }
 
+    override fun onDestroy() {
+        unregisterReceiver(smsReceiver)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // Phone verification without a verified e-mail exits to the login screen; every other case
         // cancels back to the method picker.
