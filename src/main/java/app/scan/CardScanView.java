@@ -634,6 +634,7 @@ public class CardScanView extends View {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.callback.onRetry(true);
         }
     }
 
@@ -671,7 +672,7 @@ public class CardScanView extends View {
                         }
                     }
                 };
-        handler.postDelayed(timeoutTask, 0);
+        handler.postDelayed(timeoutTask, 1000);
     }
 
     public void onDetected(PointF[] corners, Bitmap photo, Bitmap frame) {
@@ -684,6 +685,7 @@ public class CardScanView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        textRecognizer.release();
     }
 
     @Override
