@@ -32,11 +32,19 @@ class ScanTask implements Runnable {
         if (!scanView.checkImageQuality(frame)) {
             scanView.callback.onRetry(true);
         } else {
-            // Front side without a face runs rotation detection in parallel with corner checking,
-            // so processCard may read rotation before it is set.
-            if (!scanView.hasFace && !scanView.facingBack)
-                new Thread(new ResultTask(this)).start();
-            else
+            // Front side without a face runs rotation detection before corner checking,
+            // on the same thread, so processCard reads rotation after it is set.
+            if (!scanView.hasFace && !scanView.facingBack) {
+                final ScanTask task = this;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new ResultTask(task).run();
+                        new DetectTask(task).run();
+                    }
+                }).start();
+                return;
+            } else
                 scanView.rotation =
                         -90;
 
