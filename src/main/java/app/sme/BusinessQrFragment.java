@@ -159,10 +159,13 @@ public class BusinessQrFragment extends Fragment{
         // shows the blocked message.
         accountBlocked = false;
 
-        // A business account in status "I" stops all loading. The message itself is shown only
-        // once the fragment is visible, in setUserVisibleHint.
+        // A business account in status "I" stops all loading. The message itself is shown here if
+        // the fragment is already visible, otherwise once it becomes visible, in setUserVisibleHint.
         if("I".equalsIgnoreCase(activity.app.getSettings().getUserProfile().getBusinessAccountStatus())){
             accountBlocked = true;
+            if (getUserVisibleHint()) {
+                showBlockedMessage("your_biz_acc_blocked");
+            }
         } else {
             if ("N".equalsIgnoreCase(checkAccount)) {
                 // Share and download stay hidden until a QR image has actually been decoded.
@@ -203,8 +206,7 @@ public class BusinessQrFragment extends Fragment{
 
     /**
      * Writes the QR as a PNG to app-specific external storage, named with the current millisecond
-     * time, e.g. 1700000000000.png. The toast shows even when bitmap is null and nothing was
-     * written.
+     * time, e.g. 1700000000000.png. The toast shows only when a bitmap was written.
      */
     public void downloadQr(Bitmap bitmap) throws IOException {
         String path = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) +
@@ -215,9 +217,8 @@ public class BusinessQrFragment extends Fragment{
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fopS);
             fopS.flush();
             fopS.close();
+            Toast.makeText(activity, "QR code downloaded to - "+ path, Toast.LENGTH_LONG).show();
         }
-
-        Toast.makeText(activity, "QR code downloaded to - "+ path, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -443,9 +444,10 @@ public class BusinessQrFragment extends Fragment{
                             }
                         }
                     } catch (Exception ex) {
-                        // Unlike the other handlers, the whole body is parsed here directly as an
-                        // IpayError, not unwrapped from a response object.
-                        IpayError error = gson.fromJson(response, IpayError.class);
+                        // As in the other handlers, the IpayError is unwrapped from a response
+                        // object.
+                        IpayResponseObject errRes = gson.fromJson(response, IpayResponseObject.class);
+                        IpayError error = gson.fromJson(errRes.getResponseObject().toString(), IpayError.class);
 
                         if(error.getErrorCode().equalsIgnoreCase("504")){
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
