@@ -55,8 +55,8 @@ public class StandingOrderAdapter extends RecyclerView.Adapter<StandingOrderAdap
         holder.accountNumber.setText(order.getToAccount());
         // The currency label from R.string.rs and a single space come before the formatted amount.
         holder.amount.setText(c.getString(R.string.rs)+" " + MoneyFormat.formatAmount(order.getAmount()));
-        // Frequency codes D, W, M and Y match in any case; any other code leaves the plan text as
-        // the row had it before.
+        // Frequency codes D, W, M and Y match in any case; any other code leaves the plan text
+        // empty.
         if ("D".equalsIgnoreCase(order.getFrequency())){
             holder.plan.setText(c.getString(R.string.daily));
         } else if ("W".equalsIgnoreCase(order.getFrequency())){
@@ -65,6 +65,8 @@ public class StandingOrderAdapter extends RecyclerView.Adapter<StandingOrderAdap
             holder.plan.setText(c.getString(R.string.monthly));
         } else if ("Y".equalsIgnoreCase(order.getFrequency())){
             holder.plan.setText(c.getString(R.string.yearly));
+        } else {
+            holder.plan.setText("");
         }
         // Dates arrive as yyyy-MM-dd and show as dd MMM yyyy; if parsing fails, the raw string is
         // shown instead.
