@@ -73,6 +73,15 @@ public class SearchDoctorFragment extends Fragment {
         return null;
     }
 
+    private IpayError parseError(String s) {
+        try {
+            IpayResponseObject responseObject = gson.fromJson(s, IpayResponseObject.class);
+            return gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private void bindViews(View view) {
         infoIcon = view.findViewById(R.id.icInfo);
         doctorInput = view.findViewById(R.id.actvDoctor);
@@ -254,19 +263,18 @@ public class SearchDoctorFragment extends Fragment {
                     } catch (Exception e) {
                         System.out.println("///Doctor : " + e.getMessage());
                         e.printStackTrace();
-                        IpayResponseObject responseObject = gson.fromJson(s, IpayResponseObject.class);
-                        IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                        IpayError ipayError = parseError(s);
                         // An error code of "504" is shown as a connection problem. Any other code
                         // shows the server's message, or the generic error when that message is
                         // null.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION,
                                     1012,
                                     getString(R.string.close));
                         } else {
-                            if (ipayError.getErrorMessage() != null) {
+                            if (ipayError != null && ipayError.getErrorMessage() != null) {
                                 activity.showMessage(getString(R.string.error), ipayError.getErrorMessage(),
                                         MessageType.ERROR, getString(R.string.close));
                             } else {
@@ -350,16 +358,15 @@ public class SearchDoctorFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayResponseObject responseObject = gson.fromJson(s, IpayResponseObject.class);
-                        IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        IpayError ipayError = parseError(s);
+                        if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION,
                                     1012,
                                     getString(R.string.close));
                         } else {
-                            if (ipayError.getErrorMessage() != null) {
+                            if (ipayError != null && ipayError.getErrorMessage() != null) {
                                 activity.showMessage(getString(R.string.error), ipayError.getErrorMessage(),
                                         MessageType.ERROR, getString(R.string.close));
                             } else {
@@ -436,16 +443,15 @@ public class SearchDoctorFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayResponseObject responseObject = gson.fromJson(s, IpayResponseObject.class);
-                        IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        IpayError ipayError = parseError(s);
+                        if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION,
                                     1012,
                                     getString(R.string.close));
                         } else {
-                            if (ipayError.getErrorMessage() != null) {
+                            if (ipayError != null && ipayError.getErrorMessage() != null) {
                                 activity.showMessage(getString(R.string.error), ipayError.getErrorMessage(),
                                         MessageType.ERROR, getString(R.string.close));
                             } else {
