@@ -32,7 +32,7 @@ class TokenAuthenticator(
      * the refresh call returns.
      */
     override fun authenticate(route: Route?, response: Response): Request? {
-        return runBlocking {
+        return synchronized(this) { runBlocking {
             when (val updated = updateToken()) {
                 is ApiResult.Success -> {
                     val newToken = updated.data as LoginToken
@@ -50,6 +50,6 @@ class TokenAuthenticator(
                     null
                 }
             }
-        }
+        } }
     }
 }
