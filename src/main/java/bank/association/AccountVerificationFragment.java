@@ -260,14 +260,12 @@ public class AccountVerificationFragment extends Fragment implements OtpClearabl
 
     private void verifyOtp(String otp) {
         String acType = null;
-        VerifyBankAccount verifyAccount = null;
-        // Only bank accounts build a request body; for cards the body stays null and only the card
-        // type is sent.
+        VerifyBankAccount verifyAccount = new VerifyBankAccount();
+        verifyAccount.setUpid(upId);
+        verifyAccount.setOtp(otp);
+        // Both bank accounts and cards send the request body with the matching account type.
         if (accountType.equalsIgnoreCase("bank_acc")) {
             acType = activity.app.getSettings().getBankAccountType();
-            verifyAccount = new VerifyBankAccount();
-            verifyAccount.setUpid(upId);
-            verifyAccount.setOtp(otp);
         } else if (accountType.equalsIgnoreCase("card")) {
             acType = activity.app.getSettings().getCardType();
         }
