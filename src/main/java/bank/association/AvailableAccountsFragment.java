@@ -271,9 +271,8 @@ public class AvailableAccountsFragment extends Fragment {
             try {
                 final AvailableBankAccount account = (AvailableBankAccount) items.get(position);
 
-                    // A null isDigital throws here, which the empty catch swallows. That leaves
-                    // this recycled row with its old label, text and click listener.
-                    if(account.getIsDigital().equalsIgnoreCase("Y")){
+                    // A null isDigital is treated as not digital.
+                    if("Y".equalsIgnoreCase(account.getIsDigital())){
                         // Any digital account hides the open-DBA option for the whole screen.
                         // Nothing in this class shows it again.
                         AvailableAccountsFragment.this.separatorLayout.setVisibility(View.GONE);
@@ -288,11 +287,14 @@ public class AvailableAccountsFragment extends Fragment {
 
                     holder.labelText.setText(getString(R.string.acc_no));
                     holder.accountNoText.setText(account.getHiddenAccountNo());
-                    // With no logo path, the recycled ImageView keeps the previous row's logo.
+                    // With no logo path, the recycled ImageView is cleared and a load still running for it is
+                    // cancelled.
                     if (account.getLogoImagePath() != null) {
                         Glide.with(accountsActivity)
                                 .load(account.getLogoImagePath())
                                 .into(holder.logoImage);
+                    } else {
+                        Glide.with(accountsActivity).clear(holder.logoImage);
                     }
 
                     holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -345,6 +347,8 @@ public class AvailableAccountsFragment extends Fragment {
                 holder.accountNoText.setText(draft.getContractNo());
                 if (draft.getLogoPath() != null) {
                     Glide.with(accountsActivity).load(draft.getLogoPath()).into(holder.logoImage);
+                } else {
+                    Glide.with(accountsActivity).clear(holder.logoImage);
                 }
 
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
