@@ -156,12 +156,11 @@ public class BankAccountApi {
                         // error.
                         pCallback.onAccountsLoaded(bankAccounts);
                     } catch (Exception ex) {
-                        // When the body is not an array, it is parsed again as an object error. An
-                        // exception on this line is not caught by the inner try.
-                        IpayResponseObject bankAccountsResponse = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError response_json = gson.fromJson(bankAccountsResponse.getResponseObject().toString(), IpayError.class);
-
+                        // When the body is not an array, it is parsed again as an object error
+                        // inside the inner try.
                             try {
+                                IpayResponseObject bankAccountsResponse = gson.fromJson(response, IpayResponseObject.class);
+                                IpayError response_json = gson.fromJson(bankAccountsResponse.getResponseObject().toString(), IpayError.class);
 
                                 // Error code "504" is shown as a connection problem (dialog id
                                 // 1012); the others use the generic id 1100.
@@ -226,9 +225,14 @@ public class BankAccountApi {
 
                 if (httpCode == 200) {
                     Gson gson = new Gson();
-                    // This parse sits outside the try, so a body that is not valid JSON throws out
-                    // of onResponse.
-                    IpayResponseObject bankAccountsResponse = gson.fromJson(response, IpayResponseObject.class);
+                    // A body that is not valid JSON is reported as a server error.
+                    IpayResponseObject bankAccountsResponse;
+                    try {
+                        bankAccountsResponse = gson.fromJson(response, IpayResponseObject.class);
+                    } catch (Exception ex) {
+                        pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.error_server), 1100, MessageType.ERROR, pContext.getString(R.string.close));
+                        return;
+                    }
 
                     try {
                         IpayPaymentSources paymentSources = gson.fromJson(bankAccountsResponse.getResponseObject(), IpayPaymentSources.class);
@@ -238,6 +242,7 @@ public class BankAccountApi {
                         // same way: any verified entry sets the "exists" flag, and a verified
                         // default entry has its upid stored. If several entries are defaults, the
                         // last one wins.
+                        boolean isSourceExists = false;
                         boolean isBankAccountsSelected = false;
                         if (paymentSources.getBankAccounts() != null && paymentSources.getBankAccounts().size() > 0) {
                             boolean isAccountExists = false;
@@ -251,12 +256,12 @@ public class BankAccountApi {
                                     }
                                 }
                             }
-                            // The has-verified and has-payment-source flags are overwritten by
-                            // each non-empty source list in turn. The cards, then the speed
-                            // drafts, then the bank accounts decide the final value, so a list
-                            // with no verified entry can clear a flag set by an earlier list.
-                            pApplication.getSettings().setPaymentSourceVerified(isAccountExists);
-                            pApplication.getSettings().setPaymentSourceLinked(isAccountExists);
+                            // The has-verified and has-payment-source flags are set by each
+                            // non-empty source list in turn and stay set once any list has a
+                            // verified entry.
+                            isSourceExists = isSourceExists || isAccountExists;
+                            pApplication.getSettings().setPaymentSourceVerified(isSourceExists);
+                            pApplication.getSettings().setPaymentSourceLinked(isSourceExists);
                             // With no verified default, the stored default upid is cleared so a
                             // stale one is not reused.
                             if (!isBankAccountsSelected) {
@@ -282,8 +287,9 @@ public class BankAccountApi {
                                     }
                                 }
                             }
-                            pApplication.getSettings().setPaymentSourceVerified(isRenreZoExists);
-                            pApplication.getSettings().setPaymentSourceLinked(isRenreZoExists);
+                            isSourceExists = isSourceExists || isRenreZoExists;
+                            pApplication.getSettings().setPaymentSourceVerified(isSourceExists);
+                            pApplication.getSettings().setPaymentSourceLinked(isSourceExists);
                             if (!isRenreZoSelected) {
                                 pApplication.getSettings().clearDefaultRenreZoUpid();
                             }
@@ -302,8 +308,9 @@ public class BankAccountApi {
                                     }
                                 }
                             }
-                            pApplication.getSettings().setPaymentSourceVerified(isCardExists);
-                            pApplication.getSettings().setPaymentSourceLinked(isCardExists);
+                            isSourceExists = isSourceExists || isCardExists;
+                            pApplication.getSettings().setPaymentSourceVerified(isSourceExists);
+                            pApplication.getSettings().setPaymentSourceLinked(isSourceExists);
                             if (!isCardSelected) {
                                 pApplication.getSettings().clearDefaultCardUpid();
                             }
@@ -315,9 +322,8 @@ public class BankAccountApi {
 
                         // A response object that is not a valid IpayError, or a null error code,
                         // leads to the generic server error through ex2.
-                        IpayError response_json = gson.fromJson(bankAccountsResponse.getResponseObject().toString(), IpayError.class);
-
                         try {
+                            IpayError response_json = gson.fromJson(bankAccountsResponse.getResponseObject().toString(), IpayError.class);
 
                             if (response_json.getErrorCode().equalsIgnoreCase("504")) {
                                 pCallback.showError(pContext.getString(R.string.oops),pContext.getString(R.string.error_internet_connection), 1012, MessageType.CONNECTION, pContext.getString(R.string.close));
@@ -354,11 +360,12 @@ public class BankAccountApi {
                 public void onResponse(String response, int httpCode) {
 
                     if (httpCode == 200) {
+                        try {
                         Gson gson = new Gson();
                         IpayResponseObject response_json = gson.fromJson(response, IpayResponseObject.class);
                         // Only the literal code "000" counts as success here, unlike the
-                        // ResponseCode.success matcher used above. A null response code throws
-                        // inside the listener.
+                        // ResponseCode.success matcher used above. A null response code is
+                        // reported as onError(null).
                         if (response_json.getResponseCode().equals("000")) {
 
                             AssociatedBankAccount account = gson.fromJson(response_json.getResponseObject().toString(), AssociatedBankAccount.class);
@@ -370,6 +377,9 @@ public class BankAccountApi {
                             // message.
                             IpayError error = gson.fromJson(response_json.getResponseObject().toString(), IpayError.class);
                             pCallback.onError(error);
+                        }
+                        } catch (Exception ex) {
+                            pCallback.onError(null);
                         }
                     } else {
                         pCallback.onError(null);
@@ -396,6 +406,7 @@ public class BankAccountApi {
                 public void onResponse(String response, int httpCode) {
 
                     if (httpCode == 200) {
+                        try {
                         Gson gson = new Gson();
                         IpayResponseObject response_json = gson.fromJson(response, IpayResponseObject.class);
                         if (response_json.getResponseCode().equals("000")) {
@@ -406,6 +417,9 @@ public class BankAccountApi {
                         } else {
                             IpayError error = gson.fromJson(response_json.getResponseObject().toString(), IpayError.class);
                             pCallback.onError(error);
+                        }
+                        } catch (Exception ex) {
+                            pCallback.onError(null);
                         }
                     } else {
                         pCallback.onError(null);
@@ -433,6 +447,7 @@ public class BankAccountApi {
                 public void onResponse(String response, int httpCode) {
 
                     if (httpCode == 200) {
+                        try {
                         Gson gson = new Gson();
                         IpayResponseObject response_json = gson.fromJson(response, IpayResponseObject.class);
                         if (response_json.getResponseCode().equals("000")) {
@@ -441,6 +456,9 @@ public class BankAccountApi {
                         } else {
                             IpayError error = gson.fromJson(response_json.getResponseObject().toString(), IpayError.class);
                             pCallback.onError(error);
+                        }
+                        } catch (Exception ex) {
+                            pCallback.onError(null);
                         }
                     } else {
                         pCallback.onError(null);
@@ -464,7 +482,13 @@ public class BankAccountApi {
 
                 if (httpCode == 200) {
                     Gson gson = new Gson();
-                    IpayResponseObject response_json = gson.fromJson(response, IpayResponseObject.class);
+                    IpayResponseObject response_json;
+                    try {
+                        response_json = gson.fromJson(response, IpayResponseObject.class);
+                    } catch (Exception ex) {
+                        pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.error_server), 1100, MessageType.ERROR, pContext.getString(R.string.close));
+                        return;
+                    }
                     try {
                         if (response_json.getResponseCode().equals("000")) {
                             application.getSettings().setPaymentSourceLinked(true);
@@ -483,12 +507,14 @@ public class BankAccountApi {
                             } else {
                                 pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.acc_verify_error), 1100, MessageType.ERROR, pContext.getString(R.string.close));
                             }
+                        } else {
+                            pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.acc_verify_error), 1100, MessageType.ERROR, pContext.getString(R.string.close));
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
-                        // Parsing in the catch block is unguarded, so a second failure here
-                        // propagates out of onResponse.
+                        // A second failure while parsing here leads to the generic server error.
+                        try {
                         IpayError response_json2 = gson.fromJson(response_json.getResponseObject().toString(), IpayError.class);
 
                         if (response_json2.getErrorCode().equalsIgnoreCase("504")) {
@@ -496,6 +522,9 @@ public class BankAccountApi {
                         } else if (response_json2.getErrorMessage() != null) {
                             pCallback.showError(pContext.getString(R.string.error), response_json2.getErrorMessage(), 1100, MessageType.ERROR, pContext.getString(R.string.close));
                         } else {
+                            pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.error_server), 1100, MessageType.ERROR, pContext.getString(R.string.close));
+                        }
+                        } catch (Exception ex2) {
                             pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.error_server), 1100, MessageType.ERROR, pContext.getString(R.string.close));
                         }
 
