@@ -29,7 +29,10 @@ object DialogHelper {
             })
         val info = BiometricPrompt.PromptInfo.Builder()
             .setTitle(activity.getString(R.string.biometric_prompt_title))
-            .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK)
+            .setAllowedAuthenticators(
+                if (cryptoObject != null) BiometricManager.Authenticators.BIOMETRIC_STRONG
+                else BiometricManager.Authenticators.BIOMETRIC_WEAK
+            )
             .setNegativeButtonText(activity.getString(if (allowCancel) android.R.string.cancel else R.string.use_pin))
             .build()
         if (cryptoObject == null) prompt.authenticate(info) else prompt.authenticate(info, cryptoObject)
