@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -45,7 +46,12 @@ public class CloudApi {
             public void run() {
                 try {
                     final String body = get("/v2/beacons/secure/" + proximityUUID + "/" + major + "/" + minor);
-                    final ResolvedBeacon resolved = gson.fromJson(body, ResolvedBeacon.class);
+                    final ResolvedBeacon resolved;
+                    try {
+                        resolved = gson.fromJson(body, ResolvedBeacon.class);
+                    } catch (JsonParseException e) {
+                        throw new ApiException(0, e.getMessage());
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
