@@ -12,6 +12,7 @@ import app.pin.DrawableRes
 
 class IpayEditText : AppCompatEditText {
     var hint: String
+        @JvmName("getHintText") get
     var title: String
     var bg: Drawable = resources.getDrawable(DrawableRes.editTextBg)
 
@@ -29,9 +30,9 @@ class IpayEditText : AppCompatEditText {
     @SuppressLint("UseCompatLoadingForDrawables")
     fun showErrorStyle() {
         bg = resources.getDrawable(DrawableRes.editTextBgError)
-        // Only the text colour is set here, and onDraw resets it to textcolor, so the error colour
-        // lasts until the next draw.
-        super.setTextColor(resources.getColor(ColorRes.errorColor))
+        // The error colour is stored in textcolor, so onDraw keeps applying it on every draw.
+        textcolor = resources.getColor(ColorRes.errorColor)
+        super.setTextColor(textcolor)
     }
 
     /**
@@ -48,6 +49,8 @@ class IpayEditText : AppCompatEditText {
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect)
+        // The error colour, like the error background, lasts until focus moves.
+        textcolor = resources.getColor(ColorRes.textColor)
         // While focused the hint is cleared; on blur it returns to the title.
         if(focused) {
             bg = resources.getDrawable(DrawableRes.editTextBgFocused)
