@@ -28,9 +28,11 @@ class IpayOTPEditText : AppCompatEditText{
             textCursorDrawable = null
         }
         super.setTextColor(textcolor)
-        // The hint is reset to title on every draw, so clearing hint on focus lasts only until the
-        // next draw.
-        super.setHint(this.title)
+        // The hint is reset to title on every draw while unfocused, so the hint cleared on focus
+        // stays cleared until blur.
+        if (!isFocused) {
+            super.setHint(this.title)
+        }
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
