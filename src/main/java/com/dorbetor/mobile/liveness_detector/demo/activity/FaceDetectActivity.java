@@ -52,6 +52,7 @@ public class FaceDetectActivity extends ActCommon implements
 {
     private boolean cameraReady;
     private boolean detectorReady = false;
+    private boolean startPending;
     private int frameIndex = 0;
     private ActionConfig actionConfig;
     private PaFaceDetectorManager faceDetector;
@@ -157,8 +158,8 @@ public class FaceDetectActivity extends ActCommon implements
             @Override
             public void onConfirm()
             {
-                // Confirming restarts detection only after the detector has initialised. Before
-                // that, confirming only dismisses the dialog.
+                // Confirming restarts detection once the detector has initialised. Before that,
+                // confirming dismisses the dialog and detection starts when initialisation succeeds.
                 if (detectorReady)
                 {
                     countdownTimer.start();
@@ -170,6 +171,10 @@ public class FaceDetectActivity extends ActCommon implements
                     {
 
                     }
+                }
+                else
+                {
+                    startPending = true;
                 }
             }
         });
@@ -224,6 +229,12 @@ public class FaceDetectActivity extends ActCommon implements
                         LiveFaceConfig.setPA_Live_Switch((boolean) actionConfig.get("ekyc_open_alive", true));
                         faceDetector.setScreenBrightnessEnable(false);
                         faceDetector.setOnFaceDetectorListener(detectorListener);
+                        if (detectorReady && startPending)
+                        {
+                            startPending = false;
+                            countdownTimer.start();
+                            restartDetection();
+                        }
                     }
                 });
     }
@@ -639,6 +650,7 @@ public class FaceDetectActivity extends ActCommon implements
     protected void onPause()
     {
         super.onPause();
+        startPending = false;
         // If the camera never opened, nothing was started, so nothing is stopped.
         if (!cameraReady)
             return;
