@@ -371,6 +371,7 @@ public class ActAccounts extends ActCommon {
             {
                 finish();
             }
+            return;
         }
         else if(requestCode == 1012 || requestCode==1035){
             finish();
