@@ -178,6 +178,7 @@ public class ActAssociateCard extends ActCommon {
     }
 
     private ArrayList<AllowedCard> findMatchingCards(String num) {
+        num = num.replace(" ", "");
         ArrayList<AllowedCard> list = new ArrayList<>();
         for (int i = 0; i < allowedCards.size(); i++) {
             // A card is added once per matching range, so a card whose ranges overlap the typed
@@ -280,12 +281,14 @@ public class ActAssociateCard extends ActCommon {
                             if (account.isPrimaryAccount()) {
                                 app.getSettings().setIpayAccountId(account.getIpayAccountId());
                                 // Calls back into submitAssociation now that the id is no longer
-                                // 0; if no account is primary, nothing is sent and no message is
-                                // shown.
+                                // 0; if no account is primary, an error message is shown below.
                                 submitAssociation();
                                 // Only the first primary account is used.
                                 break;
                             }
+                        }
+                        if (app.getSettings().getIpayAccountId() == 0) {
+                            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

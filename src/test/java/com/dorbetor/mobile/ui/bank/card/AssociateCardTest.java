@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import backend.BankArea;
+import backend.StubBackend;
 
 /** Linking a debit or credit card to the wallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +94,37 @@ public class AssociateCardTest {
         ((Act3DSVerification.ThreeDsJsInterface) page.getJavascriptInterface("JSInterface"))
                 .acknowledge3DsResponse("A", "Card verified");
         assertTrue(AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView()).contains("Card verified"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aNumberOfASixDigitBinRangeIsKeptAsTyped() {
+        // the scheme is listed by six-digit BIN bounds
+        com.google.gson.JsonObject master = new com.google.gson.JsonObject();
+        master.addProperty("name", "MASTER");
+        master.addProperty("cardRegex", "^5[1-5][0-9]{14}$");
+        com.google.gson.JsonArray bins = new com.google.gson.JsonArray();
+        bins.add("510000-559999");
+        master.add("binRange", bins);
+        com.google.gson.JsonArray lengths = new com.google.gson.JsonArray();
+        lengths.add("16-16");
+        master.add("cardLengthRange", lengths);
+        com.google.gson.JsonArray schemes = new com.google.gson.JsonArray();
+        schemes.add(master);
+        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        answer.addProperty("responseCode", "000");
+        answer.add("responseObject", schemes);
+        StubBackend.start().route("GET", "/v3/customer/*/cards/allowed", req -> StubBackend.Reply.ok(answer));
+        ActAssociateCard form = Robolectric.buildActivity(ActAssociateCard.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAssociateCard.class)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = form.findViewById(R.id.rvCardSchema);
+        assertTrue(waitFor(() -> list.getAdapter() != null && AppTestSupport.loaded(form)));
+
+        EditText card = form.findViewById(R.id.etCardNumber);
+        for (char digit : "5105105105105100".toCharArray()) {
+            card.append(String.valueOf(digit)); // typed one key at a time
+        }
+        assertEquals("5105 1051 0510 5100", card.getText().toString());
+        assertTrue(form.findViewById(R.id.btnNext).isEnabled());
     }
 }
