@@ -130,6 +130,11 @@ public class ActAccountStatement extends ActCommon {
         super.onDestroy();
         // This undoes the registerReceiver call in onCreate.
         unregisterReceiver(downloadReceiver);
+        if (activity == this) {
+            activity = null;
+            fromDateInput = null;
+            toDateInput = null;
+        }
     }
 
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
@@ -589,6 +594,7 @@ public class ActAccountStatement extends ActCommon {
         ipayApp.getApiClient(activity).get(null, link, accessToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int rCode) {
+                if (activity != ActAccountStatement.this) return;
                 activity.showProgress(false);
                 if (rCode == 200) {
                     Gson gson = new Gson();
