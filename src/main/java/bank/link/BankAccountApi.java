@@ -145,9 +145,9 @@ public class BankAccountApi {
                         if (response_json.length() > 0) {
                             for (int i = 0; i < response_json.length(); i++) {
                                 BankAccount bankAccount = gson.fromJson(response_json.get(i).toString(), BankAccount.class);
-                                // A null verified or DBA flag throws here, so the whole list fails
-                                // and goes to the error path instead of skipping that entry.
-                                if (bankAccount.getIsVerified().equalsIgnoreCase("Y") || bankAccount.getIsDbaAccount().equals("P")) {
+                                // A null verified or DBA flag counts as not matching, so that
+                                // entry is skipped.
+                                if ("Y".equalsIgnoreCase(bankAccount.getIsVerified()) || "P".equals(bankAccount.getIsDbaAccount())) {
                                     bankAccounts.add(bankAccount);
                                 }
                             }

@@ -78,8 +78,8 @@ import kotlin.Unit;
      * For example, with NIC and Passport the text becomes "<label> NIC or Passport ".
      */
     private String buildSupportedDocTypesText(final ArrayList<EkycSupportedDocument> eKycSupportedDocs) {
-        // If the list is not empty but no entry is "Y", the cut removes the last 3 characters of
-        // the label and its space instead.
+        // If the list is not empty but no entry is "Y", nothing is cut and the label is kept
+        // whole.
         if (eKycSupportedDocs.size() > 0) {
             String docTypesText = getString(R.string.supported_doc_types) + " ";
             for (EkycSupportedDocument eKycSupportedDoc : eKycSupportedDocs) {
@@ -87,7 +87,7 @@ import kotlin.Unit;
                     docTypesText += eKycSupportedDoc.getDocumetName() + " or ";
                 }
             }
-            return docTypesText.substring(0, docTypesText.length()-3); // remove the last "or "
+            return docTypesText.endsWith(" or ") ? docTypesText.substring(0, docTypesText.length()-3) : docTypesText; // remove the last "or "
         } else {
             return "";
         }
@@ -269,9 +269,9 @@ import kotlin.Unit;
                         if (responseArray.length() > 0) {
                             for (int i = 0; i < responseArray.length(); i++) {
                                 BankAccount bankAccount = gson.fromJson(responseArray.get(i).toString(), BankAccount.class);
-                                // getIsVerified and getIsDbaAccount are called on the value, so a
-                                // null flag throws here and falls into the error branch below.
-                                if (bankAccount.getIsVerified().equalsIgnoreCase("Y") || bankAccount.getIsDbaAccount().equals("P")) {
+                                // A null flag counts as not matching, so the account is skipped
+                                // by that check.
+                                if ("Y".equalsIgnoreCase(bankAccount.getIsVerified()) || "P".equals(bankAccount.getIsDbaAccount())) {
                                     bankAccounts.add(bankAccount);
                                 }
                             }
@@ -389,15 +389,16 @@ import kotlin.Unit;
             if (items.size() > 0) {
                 final BankAccount account = items.get(position);
 
-                // When the logo is null, Glide is not called, so a recycled row can keep the
-                // previous account's logo.
+                // When the logo is null, the image of a recycled row is cleared.
                 if (account.getLogo() != null) {
                     Glide.with(context).load(account.getLogo()).into(viewHolder.logo);
+                } else {
+                    Glide.with(context).clear(viewHolder.logo);
                 }
 
                 // Pending DBA accounts have no balance or account number yet. They show "-" and
                 // the approval-pending text.
-                if (account.getIsDbaAccount().equals("P")) {
+                if ("P".equals(account.getIsDbaAccount())) {
                     viewHolder.balanceText.setText("-");
                 } else {
                     try {
@@ -411,7 +412,7 @@ import kotlin.Unit;
                     }
                 }
 
-                if (account.getIsDbaAccount().equals("P")) {
+                if ("P".equals(account.getIsDbaAccount())) {
                     viewHolder.accountNoText.setText(getString(R.string.approval_pending));
                 } else {
                     viewHolder.accountNoText.setText(account.getAccountNo());
