@@ -109,11 +109,16 @@ public class ActMySpeedDrafts extends ActCommon {
                                 }
 
                             } catch (Exception ex) {
-                                IpayResponseObject responseObject
-                                        = gson.fromJson(response, IpayResponseObject.class);
-                                IpayError ipayError
-                                        = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                IpayError ipayError = null;
+                                try {
+                                    IpayResponseObject responseObject
+                                            = gson.fromJson(response, IpayResponseObject.class);
+                                    ipayError
+                                            = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                                } catch (Exception parseEx) {
+                                    ipayError = null;
+                                }
+                                if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                                     showInfoDialog(
                                             getString(R.string.oops),
@@ -121,7 +126,7 @@ public class ActMySpeedDrafts extends ActCommon {
                                             MessageType.CONNECTION,
                                             1012,
                                             getString(R.string.close));
-                                } else if (ipayError.getErrorMessage() != null) {
+                                } else if (ipayError != null && ipayError.getErrorMessage() != null) {
                                     showMessage(getString(R.string.error), ipayError.getErrorMessage(),
                                             MessageType.ERROR, getString(R.string.close));
                                 } else {
@@ -277,8 +282,8 @@ public class ActMySpeedDrafts extends ActCommon {
                 ActMySpeedDrafts activity = (ActMySpeedDrafts) context;
 
                 // Only status "A" opens the details. Any other listed status resumes verification
-                // by sending just the draft's upid to the OTP screen. A null status throws here.
-                if (speedDrafts.get(position).getAccStatus().equalsIgnoreCase("A")){
+                // by sending just the draft's upid to the OTP screen. A null status resumes verification too.
+                if ("A".equalsIgnoreCase(speedDrafts.get(position).getAccStatus())){
                     Intent intent = new Intent(activity, ActRenreZoDetails.class);
                     intent.putExtra("sd", speedDrafts.get(position));
                     startActivity(intent);
