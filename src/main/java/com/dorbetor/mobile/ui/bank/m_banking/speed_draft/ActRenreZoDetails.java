@@ -44,6 +44,7 @@ public class ActRenreZoDetails extends ActCommon {
         statementText.setTextColor(getResources().getColor(com.dorbetor.mobile.R.color.black));
         contractButton.setBackgroundColor(ContextCompat.getColor(this, getResourceId(this,"color","theme")));
         contractIcon.setImageDrawable(getDrawable(com.dorbetor.mobile.R.drawable.ic_contract));
+        contractIcon.setImageTintList(null);
         contractText.setTextColor(getResources().getColor(com.dorbetor.mobile.R.color.white));
         replaceFragment(new RenreZoContractFragment());
     }
