@@ -75,8 +75,7 @@ public class ActOyesAccDetails1 extends ActCommon {
                         companies.clear();
                         companyNames.clear();
 
-                        // A non-200 status is dropped with no message, unlike fetchCountries,
-                        // which shows a server error in that case.
+                        // A non-200 status shows a server error, as fetchCountries does.
                         if (statusCode == 200){
 
                             Gson gson = new Gson();
@@ -111,14 +110,18 @@ public class ActOyesAccDetails1 extends ActCommon {
                                         // the list so that the hint stays out of the dropdown.
                                         companySpinner.setSelection(adapter.getCount());
                                     }
+                                } else {
+                                    showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,
+                                            getString(R.string.close));
                                 }
 
                             } catch (Exception e) {
                                 // Any failure while parsing the success body lands here, and the
                                 // same body is then read again as an error object. If that second
-                                // parse fails, the exception is not caught here.
+                                // parse fails, a server error is shown.
                                 e.printStackTrace();
 
+                                try {
                                 IpayResponseObject errorResponse = gson.fromJson(response, IpayResponseObject.class);
                                 IpayError error = gson.fromJson(errorResponse.getResponseObject().toString(), IpayError.class);
                                 // An error code of "504" is treated as a connectivity problem and
@@ -138,8 +141,15 @@ public class ActOyesAccDetails1 extends ActCommon {
                                                 getString(R.string.close));
                                     }
                                 }
+                                } catch (Exception ex) {
+                                    showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,
+                                            getString(R.string.close));
+                                }
                             }
 
+                        } else {
+                            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,
+                                    getString(R.string.close));
                         }
 
                     }
@@ -256,7 +266,8 @@ public class ActOyesAccDetails1 extends ActCommon {
         nextButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                String selectedCompanyName = companySpinner.getSelectedItem().toString();
+                Object selectedItem = companySpinner.getSelectedItem();
+                String selectedCompanyName = selectedItem != null ? selectedItem.toString() : getString(R.string.hint_select_company);
 
                 // companyId and companyCode come from the last onItemSelected call. If no real
                 // company was ever selected, they keep their defaults of 0 and null.

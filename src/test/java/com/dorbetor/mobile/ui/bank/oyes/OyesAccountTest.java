@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BankArea;
+import backend.StubBackend;
 
 /** Opening an Oyes salary account: nominated bank account, employer, employee id and PIN, SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +129,22 @@ public class OyesAccountTest {
         waitFor(() -> "Savings".equals(String.valueOf(accounts.getSelectedItem())));
         screen.findViewById(R.id.btnNext).performClick();
         assertTrue(waitFor(() -> savings.equals(BankArea.oyesAccountsOf(42).get(0).get("nominatingBankAccUpId").getAsString())));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void withNoEmployerListedNextAsksForOne() {
+        // the employer list comes back empty
+        com.google.gson.JsonObject none = new com.google.gson.JsonObject();
+        none.addProperty("responseCode", "000");
+        none.add("responseObject", new com.google.gson.JsonArray());
+        StubBackend.start().route("GET", "/v3/customer/oyes/companies", req -> StubBackend.Reply.ok(none));
+        ActOyesAccDetails1 employer = Robolectric.buildActivity(ActOyesAccDetails1.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActOyesAccDetails1.class).putExtra("accUpid", salary)).setup().get();
+        assertTrue(waitFor(() -> AppTestSupport.loaded(employer)));
+        Dialog before = ShadowDialog.getLatestDialog();
+        com.dorbetor.mobile.UserTaps.tap(employer, R.id.btnNext);
+        assertTrue(dialogShows(before, employer.getString(R.string.err_select_company)));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(employer).getNextStartedActivity());
     }
 }
