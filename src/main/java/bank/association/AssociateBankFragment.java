@@ -384,7 +384,7 @@ public class AssociateBankFragment extends Fragment {
 
     /**
      * Loads the customer's accounts and stores the id of the first one marked primary, then
-     * retries submitAccount. If none is primary, nothing further happens.
+     * retries submitAccount. If none is primary, an error is shown.
      */
     private void fetchPrimaryAccount() {
         int customerId = activity.app.getSettings().getCustomerId();
@@ -408,9 +408,11 @@ public class AssociateBankFragment extends Fragment {
                             if (ipayAccountDetail.isPrimaryAccount()) {
                                 activity.app.getSettings().setIpayAccountId(ipayAccountDetail.getIpayAccountId());
                                 submitAccount();
-                                break;
+                                return;
                             }
                         }
+                        activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,
+                                getString(R.string.close));
                     } catch (Exception e) {
                         e.printStackTrace();
                         IpayResponseObject responseObj = gson.fromJson(response, IpayResponseObject.class);

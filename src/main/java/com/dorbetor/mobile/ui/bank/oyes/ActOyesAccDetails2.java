@@ -75,12 +75,14 @@ public class ActOyesAccDetails2 extends ActCommon {
                                 JSONArray responseObj = new JSONArray(ipayAccountList.getResponseObject().toString());
 
                                 // Only the first account flagged as primary is used. If none is
-                                // flagged, nothing is stored, no request is sent and no message is
-                                // shown.
+                                // flagged, nothing is stored, no request is sent and an error
+                                // message is shown.
+                                boolean primaryFound = false;
                                 for (int i=0; i < responseObj.length(); i++) {
                                     IPayAccount account = gson.fromJson(responseObj.get(i).toString(), IPayAccount.class);
 
                                     if(account.isPrimaryAccount()){
+                                        primaryFound = true;
                                         int primaryAccId = account.getIpayAccountId();
                                         app.getSettings().setIpayAccountId(primaryAccId);
                                         // addAccount runs only after setIpayAccountId, so its
@@ -90,21 +92,26 @@ public class ActOyesAccDetails2 extends ActCommon {
                                         break;
                                     }
                                 }
+                                if (!primaryFound) {
+                                    showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,
+                                            getString(R.string.close));
+                                }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 IpayResponseObject result = gson.fromJson(response, IpayResponseObject.class);
 
-                                IpayError error = gson.fromJson(result.getResponseObject().toString(), IpayError.class);
+                                IpayError error = (result != null && result.getResponseObject() != null)
+                                        ? gson.fromJson(result.getResponseObject().toString(), IpayError.class) : null;
 
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops),
                                             getString(R.string.error_internet_connection),
                                             MessageType.CONNECTION,
                                             1012,
                                             getString(R.string.close));
                                 } else {
-                                    if(error.getErrorMessage() != null){
+                                    if(error != null && error.getErrorMessage() != null){
                                         showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR,
                                                 getString(R.string.close));
                                     } else {
