@@ -160,9 +160,11 @@ public class ActOyesNominiAcc extends ActCommon {
 
             @Override
             public void showError(String title, String message, int status, MessageType messageType, String primaryActionText) {
-                // Load errors only hide the progress indicator. The spinner stays empty and no
-                // message is shown.
+                // Load errors hide the progress indicator, show the message and disable Next. The
+                // spinner stays empty.
                 showProgress(false);
+                nextButton.setEnabled(false);
+                showMessage(title, message, messageType, primaryActionText);
             }
         },"", "N", false);
     }
