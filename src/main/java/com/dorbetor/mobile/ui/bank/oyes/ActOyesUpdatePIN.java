@@ -171,6 +171,8 @@ public class ActOyesUpdatePIN extends ActCommon {
                             } else {
                                 showAlert(getString(R.string.error), getString(R.string.error_verify_code), MessageType.ERROR, getString(R.string.close));
                             }
+                        } else {
+                            showAlert(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
                     } catch (Exception e) {
                         // A null response code or unparseable body throws inside the try and ends
