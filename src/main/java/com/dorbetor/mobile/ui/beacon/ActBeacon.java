@@ -77,7 +77,9 @@ public class ActBeacon extends ActCommon {
 	@Override public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case 1: {
-				int results = grantResults[0];
+				if (grantResults.length > 0) {
+					int results = grantResults[0];
+				}
 			}
 		}
 	}

@@ -72,9 +72,9 @@ public class LocationPermissionActivity extends ActPaymentCommon {
             // 16 is taken here to be the request code used by requestLocationPermission.
             case 16: {
 
-                // If the result array is empty, for example when the request was interrupted, this
-                // index throws.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An empty result array, for example when the request was interrupted, counts as
+                // a refusal.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     fetchLastLocation();
                 } else {
                     showMessage(getString(R.string.error), "Enable location permission from device settings which required for enhanced security of transactions",
