@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
@@ -61,6 +62,7 @@ public class ActAvailableMerchant extends ActCommon {
     boolean awaitingFirstFix = true;
     String searchQuery = "";
     boolean addFavourite = false;
+    private int requestSeq = 0;
 
 
     @Override
@@ -120,6 +122,9 @@ public class ActAvailableMerchant extends ActCommon {
                 locationDisabledLayout.setVisibility(View.GONE);
                 listLayout.setVisibility(View.VISIBLE);
             }
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
             locationListener = new LocationListener() {
                 public void onLocationChanged(Location loc) {
                     // Set back to true by onProviderEnabled, so the first fix after GPS is
@@ -147,6 +152,7 @@ public class ActAvailableMerchant extends ActCommon {
                 }
 
                 public void onProviderDisabled(String provider) {
+                    if (!LocationManager.GPS_PROVIDER.equals(provider)) return;
                     location = null;
                     locationDisabledLayout.setVisibility(View.VISIBLE);
                     listLayout.setVisibility(View.GONE);
@@ -155,7 +161,7 @@ public class ActAvailableMerchant extends ActCommon {
                 public void onProviderEnabled(String provider) {
                     awaitingFirstFix = true;
                     // Each call builds a new listener and registers it again; the earlier listener
-                    // is not removed here.
+                    // is removed by startLocationUpdates.
                     startLocationUpdates();
                 }
 
@@ -231,12 +237,14 @@ public class ActAvailableMerchant extends ActCommon {
         emptyLayout.setVisibility(View.GONE);
         merchantsList.setVisibility(View.VISIBLE);
         String BASE_URL = app.getSettings().getMerchantsUrl(category, endPoint);
+        final int seq = ++requestSeq;
         String token = AccountHelper.getSettingValue(this);
 
         showProgress(true);
         app.getApiClient(this).get(null, BASE_URL, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
+                if (seq != requestSeq) return;
                 showProgress(false);
 
                 if (code == 200) {
@@ -273,14 +281,15 @@ public class ActAvailableMerchant extends ActCommon {
                         e.printStackTrace();
 
                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                        IpayError error = (responseObject == null || responseObject.getResponseObject() == null) ? null
+                                : gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
 
                         // An error code of "504" is shown as a connection problem; any other code
                         // shows the server's message, or a generic server error when it has none.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
-                            if (error.getErrorMessage() != null)
+                            if (error != null && error.getErrorMessage() != null)
                                 showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                             else
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -295,8 +304,8 @@ public class ActAvailableMerchant extends ActCommon {
 
 
     private void searchMerchants() {
-        // The query text is appended as typed, with no encoding.
-        String searchKeyWord = "&query=" + searchQuery;
+        // The query text is URL-encoded before it is appended.
+        String searchKeyWord = "&query=" + Uri.encode(searchQuery);
         String enableLocation = "locationEnabled=N";
         // "locationEnabled=N" asks for a keyword search with no coordinates, so this also works
         // when no location is known.
@@ -306,12 +315,14 @@ public class ActAvailableMerchant extends ActCommon {
         merchantsList.setVisibility(View.VISIBLE);
 
         String BASE_URL = app.getSettings().getMerchantsUrl(category, endPoint);
+        final int seq = ++requestSeq;
         String token = AccountHelper.getSettingValue(this);
 
         showProgress(true);
         app.getApiClient(this).get(null, BASE_URL, token, new ResponseListener() {
             @Override
             public void onResponse(String response, int code) {
+                if (seq != requestSeq) return;
                 showProgress(false);
 
                 if (code == 200) {
@@ -344,12 +355,13 @@ public class ActAvailableMerchant extends ActCommon {
                         e.printStackTrace();
 
                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                        IpayError error = (responseObject == null || responseObject.getResponseObject() == null) ? null
+                                : gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
-                            if (error.getErrorMessage() != null)
+                            if (error != null && error.getErrorMessage() != null)
                                 showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                             else
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -498,6 +510,14 @@ public class ActAvailableMerchant extends ActCommon {
         locationImage.setImageResource(getResourceId(this, "drawable", "ic_location_permissions"));
         locationEnableImage.setImageResource(getResourceId(this, "drawable", "ic_location_permissions"));
         locationErrorText.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_10dp")));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -87,6 +88,7 @@ public class ActNearbyMerchant extends ActCommon {
     boolean firstLocation = true;
     String searchQuery = "";
     boolean addFavourite = false;
+    private int requestSeq = 0;
 
     private void startLocationUpdates() {
         permissionLayout.setVisibility(View.GONE);
@@ -140,6 +142,7 @@ public class ActNearbyMerchant extends ActCommon {
                 // With no reference point, the seek bar and an emptied search box cannot reload
                 // the list until a new fix arrives.
                 public void onProviderDisabled(String provider) {
+                    if (!LocationManager.GPS_PROVIDER.equals(provider)) return;
                     currentLocation = null;
                     locationDisabledLayout.setVisibility(View.VISIBLE);
                     listLayout.setVisibility(View.GONE);
@@ -203,14 +206,16 @@ public class ActNearbyMerchant extends ActCommon {
         merchantsListMain.setVisibility(View.VISIBLE);
         String url = app.getSettings().getNearbyMerchantsUrl("", currentLocation.getLatitude(), currentLocation.getLongitude(), distanceSeekBar.getProgressDouble());
         String userAccess = AccountHelper.getSettingValue(this);
+        final int seq = ++requestSeq;
         showProgress(true);
         app.getApiClient(this).get(null, url, userAccess, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpStatusCode) {
+                if (seq != requestSeq) return;
                 showProgress(false);
                 // A 200 response whose body is not an array lands in the catch block, which reads
-                // the same body as an error object. If that second parse also fails, the exception
-                // is not caught here.
+                // the same body as an error object; one without an error object shows the server
+                // error, and a body that is not JSON at all is not caught here.
                 if (httpStatusCode == 200) {
                     Gson gson = new Gson();
                     try {
@@ -224,14 +229,15 @@ public class ActNearbyMerchant extends ActCommon {
                         showMerchants(reports);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayError error = gson.fromJson(gson.fromJson(response,
-                                IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
+                        IpayResponseObject result = gson.fromJson(response, IpayResponseObject.class);
+                        IpayError error = (result == null || result.getResponseObject() == null) ? null
+                                : gson.fromJson(result.getResponseObject().toString(), IpayError.class);
                         // The server's error code "504" is shown as a connection problem rather
                         // than a server error.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
-                        } else if (error.getErrorMessage() != null) {
+                        } else if (error != null && error.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), error.getErrorMessage(),
                                     MessageType.ERROR, getString(R.string.close));
                         } else {
@@ -252,13 +258,15 @@ public class ActNearbyMerchant extends ActCommon {
         toolBar.setTitle(title);
         emptyLayout.setVisibility(View.GONE);
         merchantsListMain.setVisibility(View.VISIBLE);
-        // The query is appended to the URL exactly as typed, with no encoding.
-        String url = app.getSettings().getMerchantSearchUrl() + searchQuery;
+        // The query is URL-encoded before it is appended.
+        String url = app.getSettings().getMerchantSearchUrl() + Uri.encode(searchQuery);
         String userAccess = AccountHelper.getSettingValue(this);
+        final int seq = ++requestSeq;
         showProgress(true);
         app.getApiClient(this).get(null, url, userAccess, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpStatusCode) {
+                if (seq != requestSeq) return;
                 showProgress(false);
                 if (httpStatusCode == 200) {
                     Gson gson = new Gson();
@@ -273,12 +281,13 @@ public class ActNearbyMerchant extends ActCommon {
                         showMerchants(reports);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayError error = gson.fromJson(gson.fromJson(response,
-                                IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        IpayResponseObject result = gson.fromJson(response, IpayResponseObject.class);
+                        IpayError error = (result == null || result.getResponseObject() == null) ? null
+                                : gson.fromJson(result.getResponseObject().toString(), IpayError.class);
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
-                        } else if (error.getErrorMessage() != null) {
+                        } else if (error != null && error.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), error.getErrorMessage(),
                                     MessageType.ERROR, getString(R.string.close));
                         } else {
