@@ -331,6 +331,7 @@ public class ActBooking extends ActCommon {
                     // The inner loop only assigns the size of each entry's list, so length ends up
                     // as that size. totalTimeSlots is therefore the total number of booked
                     // intervals across all entries, and it sizes the arrays below.
+                    length = 0;
                     for (int u = 0; u < scheduleResponse.getStaffTimeScheduleResponses().get(i).getTimeSlots().size(); u++){
                         length = scheduleResponse.getStaffTimeScheduleResponses().get(i).getTimeSlots().size();
                     }
@@ -430,25 +431,25 @@ public class ActBooking extends ActCommon {
                         Date date = simpleDateFormat.parse(starTime);
                         int start = (date.getHours());
                         // The start minute is first divided into 5-minute cells and then adjusted
-                        // by the remainder. A remainder of 0 is kept, 1 moves back one cell, 2
-                        // moves back two, 3 moves forward one and 4 moves forward two. For
-                        // example, 13 minutes gives 2+1 = 3, and 11 minutes gives 2-1 = 1.
+                        // by the remainder. A remainder of 0, 1 or 2 keeps the cell, and a
+                        // remainder of 3 or 4 moves forward one cell. For
+                        // example, 13 minutes gives 2+1 = 3, and 11 minutes gives 2.
                         int minuteSlot = date.getMinutes() / 5;
 
                         if (date.getMinutes() % 5 == 0)
                          bookedStartSlot[totalCounter] = minuteSlot;
 
                         else if (date.getMinutes() % 5 == 1) {
-                            minuteSlot=minuteSlot-1;
+                            minuteSlot=(date.getMinutes() - 1) / 5;
                             bookedStartSlot[totalCounter] = minuteSlot;
                         } else if (date.getMinutes() % 5 == 2) {
-                            minuteSlot=minuteSlot-2;
+                            minuteSlot=(date.getMinutes() - 2) / 5;
                             bookedStartSlot[totalCounter] = minuteSlot;
                         } else if (date.getMinutes() % 5 == 3) {
                             minuteSlot = minuteSlot + 1;
                             bookedStartSlot[totalCounter] = minuteSlot;
                         } else if (date.getMinutes() % 5 == 4) {
-                            minuteSlot = minuteSlot + 2;
+                            minuteSlot = minuteSlot + 1;
                             bookedStartSlot[totalCounter] = minuteSlot;
                         }
 
@@ -514,16 +515,16 @@ public class ActBooking extends ActCommon {
                         holidayStart[totalCounter] = minuteSlot;
 
                     else if (date.getMinutes() % 5 == 1) {
-                        minuteSlot=minuteSlot-1;
+                        minuteSlot=(date.getMinutes() - 1) / 5;
                         holidayStart[totalCounter] = minuteSlot;
                     } else if (date.getMinutes() % 5 == 2) {
-                        minuteSlot=minuteSlot-2;
+                        minuteSlot=(date.getMinutes() - 2) / 5;
                         holidayStart[totalCounter] = minuteSlot;
                     } else if (date.getMinutes() % 5 == 3) {
                         minuteSlot = minuteSlot + 1;
                         holidayStart[totalCounter] = minuteSlot;
                     } else if (date.getMinutes() % 5 == 4) {
-                        minuteSlot = minuteSlot + 2;
+                        minuteSlot = minuteSlot + 1;
                         holidayStart[totalCounter] = minuteSlot;
                     }
 
@@ -592,7 +593,7 @@ public class ActBooking extends ActCommon {
 
                 // Position 0 is the placeholder, with id -1, so no schedule is loaded until a
                 // staff entry is selected. Every id of 0 or more triggers a load.
-                int staffId =  staffList.get(staffSpinner.getSelectedItemPosition()).getId();
+                int staffId =  staffList != null ? staffList.get(staffSpinner.getSelectedItemPosition()).getId() : -1;
 
                 if (staffId >= 0){
                     loadStaffSchedule(merchantId, staffId, branchId, selectedDate);
@@ -689,13 +690,13 @@ public class ActBooking extends ActCommon {
                 }
 
                 // If the shop opens later than the computed start, the start becomes the opening
-                // hour, and the minute becomes startMinuteSlot, which is in cells and not minutes.
+                // hour, and the minute becomes the opening minute.
                 if (startHour > pickerHour){
                     sHour = startHour;
-                    sMinute=startMinuteSlot;
+                    sMinute=addMinute;
                 }else {
-                    if (startHour==pickerHour && startMinuteSlot > minute){
-                        sMinute=startMinuteSlot;
+                    if (startHour==pickerHour && addMinute > minute){
+                        sMinute=addMinute;
                     }
                     sHour = pickerHour;
                 }
@@ -806,7 +807,7 @@ public class ActBooking extends ActCommon {
         if (startHour > 0){
             if (date.getHours() <startHour)
                 timeResult = true;
-            else if (date.getHours() == startHour && date.getMinutes() < startMinuteSlot){
+            else if (date.getHours() == startHour && date.getMinutes() < startMinuteSlot * 5){
                 timeResult=true;
             }else if (date.getHours() == endHour && date.getMinutes() > endMinute){
                 timeResult=true;
@@ -1320,7 +1321,7 @@ public class ActBooking extends ActCommon {
                     if (staffSpinner.getSelectedItemPosition() != 0) {
                         // The time picker opens only when the loaded schedule has an entry for the
                         // chosen weekday. If no entry matches, the click does nothing.
-                        if (scheduleResponse.getOperatingHoursDetails() != null) {
+                        if (scheduleResponse != null && scheduleResponse.getOperatingHoursDetails() != null) {
                             for (int i = 0; i < scheduleResponse.getOperatingHoursDetails().size(); i++) {
                                 if (scheduleResponse.getOperatingHoursDetails().get(i).getWorkingDay().equals(dayOfWeek)) {
                                     if (scheduleResponse.getOperatingHoursDetails().get(i).getIsWorkingDay().equals("N")) {
