@@ -76,7 +76,8 @@ public class ActBookingDetails extends BookingDetailsActivity implements OnMapRe
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // Without either location permission the method ends here, so the listeners are never
-            // set and no marker is shown.
+            // set; the marker is still shown.
+            showMarker();
             return;
         }
         this.mapController2.setMyLocationEnabled(false);
