@@ -688,6 +688,10 @@ public abstract class ActCommon extends AppCompatActivity {
                     @Override
                     public void onResponse(String response, int status) {
                         showProgress(false);
+                        if (status != 200) {
+                            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                            return;
+                        }
                         boolean locked = false;
                         try {
                             org.json.JSONObject json = new org.json.JSONObject(response);
@@ -695,6 +699,8 @@ public abstract class ActCommon extends AppCompatActivity {
                             locked = object != null && "Y".equalsIgnoreCase(object.optString("locked"));
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
+                            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                            return;
                         }
                         if (locked) {
                             openContactMethodSelector("user_account_blocked");
