@@ -281,6 +281,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
         app.getSettings().setSessionState(SessionState.Active.name());
 
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+        fragments.clear();
         fragments.add(ExpenseTabsFragment.newInstance());
         fragments.add(HistoryFragment.newInstance());
         fragments.add(HomeFragment.newInstance());
@@ -734,7 +735,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                 startActivity(new Intent(ActHomeTabs.this, ActCrib.class));
             }
         } catch (Exception e) {
-            startActivity(new Intent(ActHomeTabs.this, ActNearbyMerchant.class));
+            startActivity(new Intent(ActHomeTabs.this, ActCrib.class));
         }
     }
 
@@ -1006,8 +1007,8 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                     }
                 }
 
-                // Each call adds five more fragments to the fragments field, because the list is
-                // never cleared. If loadFeatures runs twice, setupViewPager also runs twice.
+                // Each call clears the fragments field and adds the five pages again. If
+                // loadFeatures runs twice, setupViewPager also runs twice.
                 setupViewPager();
             }
         });
@@ -1357,8 +1358,10 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                         IpayError ipayError = gson.fromJson(res.getResponseObject().toString(), IpayError.class);
                         if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
+                        } else if (ipayError.getErrorMessage() != null) {
+                            showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         } else {
-                            ipayError.getErrorMessage();
+                            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
 
                     }
@@ -1400,10 +1403,9 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                         if (res.getResponseCode().equals("000")) {
                             BankAccAvailabilityResponse response = gson.fromJson(res.getResponseObject(), BankAccAvailabilityResponse.class);
                             if ("Y".equalsIgnoreCase(response.getBankAccountAvailability()) && "Y".equalsIgnoreCase(response.getRenreZoAvailability())) {
-                                // This branch reads the lengths without a null check, unlike the
-                                // branches below. Both arrays must be present whenever both flags
-                                // are "Y".
-                                if (response.getBankAccounts().length > 0 && response.getSpeedDrafts().length > 0) {
+                                // Either array may be absent; the null checks let the branches
+                                // below handle that case.
+                                if (response.getBankAccounts() != null && response.getBankAccounts().length > 0 && response.getSpeedDrafts() != null && response.getSpeedDrafts().length > 0) {
                                     String avlblAccounts = gson.toJson(response.getBankAccounts());
                                     String avlblSds = gson.toJson(response.getSpeedDrafts());
                                     Intent intent = new Intent(ActHomeTabs.this, ActAssociatedBankAccounts.class);
@@ -1693,13 +1695,18 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                     public void onResponse(String payload, int code) {
                         showProgress(false);
                         if (code == 200 || code == 201 || code == 202) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    feedbackDialog.dismiss();
-                                }
-                            });
-                            showMessage(getString(R.string.success), getString(R.string.feedback_success), MessageType.SUCCESS, getString(R.string.err_continue));
+                            IpayResponseObject res = new Gson().fromJson(payload, IpayResponseObject.class);
+                            if (ResponseCode.success.matches(res.getResponseCode())) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        feedbackDialog.dismiss();
+                                    }
+                                });
+                                showMessage(getString(R.string.success), getString(R.string.feedback_success), MessageType.SUCCESS, getString(R.string.err_continue));
+                            } else {
+                                showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                            }
                         } else {
                             showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
