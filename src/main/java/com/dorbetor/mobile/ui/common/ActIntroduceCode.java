@@ -3,6 +3,8 @@ package com.dorbetor.mobile.ui.common;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -119,6 +121,23 @@ public class ActIntroduceCode extends ActCommon {
                 // Returning false lets the EditText still handle the touch for focus and the
                 // cursor.
                 return false;
+            }
+        });
+
+        // Typing also hides the old validation result, even without a new touch on the field.
+        codeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                validateIcon.setVisibility(View.GONE);
+                codeTouched = true;
             }
         });
 
@@ -264,6 +283,7 @@ public class ActIntroduceCode extends ActCommon {
                         // Navigation waits for the result when the user has already pressed start,
                         // so the code is passed on only if it was validated.
                         if (proceedRequested) {
+                            proceedRequested = false;
                             Intent intent = new Intent(ActIntroduceCode.this, ActUserAccountDetails.class);
                             if (codeValid) {
                                 intent.putExtra("code", codeInput.getText().toString());
@@ -275,10 +295,15 @@ public class ActIntroduceCode extends ActCommon {
                         // A body that does not parse as a normal response is read again for its
                         // inner error object. A "504" error code shows the connection dialog, and
                         // the stored token is cleared in every case.
-                        IpayError error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        IpayError error = null;
+                        try {
+                            error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                        } else if (error.getErrorMessage() != null)
+                        } else if (error != null && error.getErrorMessage() != null)
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         else
                             showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -317,6 +342,7 @@ public class ActIntroduceCode extends ActCommon {
         // Themed icons and colours are looked up by name on each resume rather than fixed in the
         // layout.
         super.onResume();
+        proceedRequested = false;
         if (codeExpanded) {
             showHideButton.setImageResource(getResourceId(ActIntroduceCode.this, "drawable", "ic_double_arrow_up"));
         } else {

@@ -93,6 +93,19 @@ public class StartScreensTest {
         assertEquals(View.VISIBLE, intro.findViewById(R.id.tvInvalid).getVisibility());
     }
 
+    /** A code changed after its check is checked again, not passed on as the valid one. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aCodeChangedAfterItsCheckIsCheckedAgain() {
+        Activity intro = introducerCode("1001");
+        assertEquals("1001", nextStarted(intro).getStringExtra("code"));
+        ((EditText) intro.findViewById(R.id.etCode)).setText("4242");
+        UserTaps.tap(intro, R.id.btnStart);
+        Intent toDetails = nextStarted(intro);
+        assertFalse(toDetails.hasExtra("code"));
+        assertTrue(waitFor(() -> intro.findViewById(R.id.tvInvalid).isShown()));
+    }
+
     @Test
     public void theArrowShowsAndHidesTheIntroducerCodeField() {
         Activity intro = open(ActIntroduceCode.class, new Intent());
