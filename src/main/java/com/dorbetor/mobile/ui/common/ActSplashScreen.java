@@ -60,8 +60,7 @@ public class ActSplashScreen extends SplashScreen implements SessionListener {
             @Override
             public void onResponse(String response, int responseCode) {
                 showProgress(false);
-                // Non-200 responses only hide progress and show nothing, so the splash stays on
-                // screen.
+                // Non-200 responses hide progress and offer a retry through the connection dialog.
                 if (responseCode == 200) {
                     Gson gson = new Gson();
                     IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
@@ -124,6 +123,9 @@ public class ActSplashScreen extends SplashScreen implements SessionListener {
                             }
                         }
                     }
+                } else {
+                    showInfoDialog(getString(R.string.oops),
+                            getString(R.string.error_internet_connection), MessageType.CONNECTION, restartRequestCode, getString(R.string.retry));
                 }
             }
         });
