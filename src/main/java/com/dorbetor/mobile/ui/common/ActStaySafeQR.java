@@ -56,13 +56,16 @@ public class ActStaySafeQR extends ActCommon {
                 intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
             } else {
+                if (locationListener != null) {
+                    locationManager.removeUpdates(locationListener);
+                }
                 locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         // Only the first callback fix replaces the last known one, so later
                         // updates never change lastLocation. A disabled provider sets it to null,
-                        // and it is not refilled afterwards.
-                        if (isFirstFix)
+                        // and the next update from any provider refills it.
+                        if (isFirstFix || lastLocation == null)
                             lastLocation = location;
                         isFirstFix = false;
                     }
@@ -113,6 +116,14 @@ public class ActStaySafeQR extends ActCommon {
     protected void onResume() {
         super.onResume();
         statusView.setBackgroundColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     @Override

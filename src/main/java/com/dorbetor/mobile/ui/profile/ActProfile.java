@@ -151,7 +151,10 @@ public class ActProfile extends ActCommon {
                 startActivity(intent);
             } else {
                 // One listener serves both providers, so whichever delivers a fix first submits
-                // the form.
+                // the form. It replaces the listener of an earlier press.
+                if (locationListener != null) {
+                    locationManager.removeUpdates(locationListener);
+                }
                 locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
@@ -464,6 +467,14 @@ public class ActProfile extends ActCommon {
         emailEditButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "ic_edit")));
         headerLayout.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_header")));
         updateButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_10dp")));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     @Override
