@@ -231,7 +231,7 @@ public class ActSubmitContactDetails extends ActCommon {
                     public void onResponse(String resultJson, int responseCode) {
                         showProgress(false);
                         // Any HTTP status other than 200 hides the progress indicator and shows
-                        // nothing.
+                        // a server error message.
                         if (responseCode == 200) {
                             Gson gson = new Gson();
                             IpayResponseObject response = gson.fromJson(resultJson, IpayResponseObject.class);
@@ -261,6 +261,8 @@ public class ActSubmitContactDetails extends ActCommon {
                                 }
                             }
 
+                        } else {
+                            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
                     }
                 }
@@ -299,7 +301,7 @@ public class ActSubmitContactDetails extends ActCommon {
 
         // The checks run in order and stop at the first failure, so the user sees one error at a
         // time.
-        if (reasonSpinner.getSelectedItem().toString().trim()
+        if (reasonSpinner.getSelectedItem() == null || reasonSpinner.getSelectedItem().toString().trim()
                 .equalsIgnoreCase(getString(R.string.hint_select_reason))) {
             showMessage(getString(R.string.error), getString(R.string.err_select_ipay_contact_reason), MessageType.ERROR, getString(R.string.close));
             return false;
