@@ -191,9 +191,9 @@ public class MyAppointmentsFragment extends Fragment {
                                     // "504" opens a connection dialog and "365" is ignored without
                                     // a message. Any other code shows the server's message if
                                     // there is one, or else a generic server error.
-                                    if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                    if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                         activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                                    } else if (error.getErrorCode().equalsIgnoreCase("365")) {
+                                    } else if ("365".equalsIgnoreCase(error.getErrorCode())) {
                                         // no message is shown for error code 365
                                     } else {
                                         if (error.getErrorMessage() != null) {
@@ -350,7 +350,7 @@ public class MyAppointmentsFragment extends Fragment {
                                                 // Error code "504" is shown as a connectivity
                                                 // dialog. Other codes show the server's message, or
                                                 // a generic server error if there is none.
-                                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                                     activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                                 } else {
                                                     if (error.getErrorMessage() != null) {

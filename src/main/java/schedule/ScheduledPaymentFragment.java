@@ -339,7 +339,7 @@ public class ScheduledPaymentFragment extends Fragment {
                         IpayError ipayError = gson.fromJson(temp.getResponseObject().toString(), IpayError.class);
                         // The server reports the no-schedules case with error code "335", which
                         // shows the empty view instead of an error message.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("335")) {
+                        if ("335".equalsIgnoreCase(ipayError.getErrorCode())) {
                             scheduledPayments.clear();
                             listView.setAdapter(null);
                             emptyLayout.setVisibility(View.VISIBLE);

@@ -418,7 +418,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                         IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
                         // An error code of "504" inside the body is shown as a connection problem,
                         // not as a server error.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 0, getString(R.string.close));
                         } else {

@@ -105,7 +105,7 @@ public class SentBillFragment extends Fragment {
 
                         // An error code of "504" is treated as a connectivity problem and gets the
                         // connection dialog instead of the server's message.
-                        if (err.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(err.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (err.getErrorMessage() != null) {
                             activity.showMessage(getString(R.string.error), err.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -290,7 +290,7 @@ public class SentBillFragment extends Fragment {
                             startActivity(intent);
                         } else {
                             IpayError err = gson.fromJson(ipay.getResponseObject().toString(), IpayError.class);
-                            if (err.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(err.getErrorCode())) {
                                 activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                             } else if (err.getErrorMessage() != null) {
                                 activity.showMessage(getString(R.string.error), err.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

@@ -131,7 +131,7 @@ public class SentBillsFragment extends Fragment {
 								.toString(), IpayError.class);
 						// Error code 504 shows the connection dialog. Other codes show the
 						// server's message, or a generic one when it is null.
-						if (error.getErrorCode().equalsIgnoreCase("504")) {
+						if ("504".equalsIgnoreCase(error.getErrorCode())) {
 							activity.showInfoDialog(
 									getString(R.string.oops),
 									getString(R.string.error_internet_connection),
@@ -299,7 +299,7 @@ public class SentBillsFragment extends Fragment {
 						else{
 							IpayError error = gson.fromJson(responseObject.getResponseObject()
 									.toString(), IpayError.class);
-							if (error.getErrorCode().equalsIgnoreCase("504")) {
+							if ("504".equalsIgnoreCase(error.getErrorCode())) {
 								activity.showInfoDialog(
 										getString(R.string.oops),
 										getString(R.string.error_internet_connection),

@@ -554,7 +554,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                                 // with dialog id 1012.
                                 IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
                                 IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                     historyActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else if (error.getErrorMessage() != null) {
                                     historyActivity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -609,7 +609,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                                 e.printStackTrace();
                                 IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
                                 IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                     historyActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else if (error.getErrorMessage() != null) {
                                     historyActivity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -1124,7 +1124,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
 
                                             } catch (Exception e) {
                                                 IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                                     historyActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                                 } else if (error.getErrorMessage() != null) {
                                                     historyActivity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -1199,7 +1199,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                                                 startActivity(paymentIntent);
                                             } catch (Exception e) {
                                                 IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                                     historyActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                                 } else if (error.getErrorMessage() != null) {
                                                     historyActivity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

@@ -787,7 +787,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                                 // An error code of "504" is treated as a connectivity problem and
                                 // gets its own dialog. Otherwise the server's message is shown
                                 // when present, or else a generic server error.
-                                if (errorObj.getErrorCode().equalsIgnoreCase("504"))
+                                if ("504".equalsIgnoreCase(errorObj.getErrorCode()))
                                 {
                                     activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 }
@@ -1026,7 +1026,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                             catch (Exception e)
                             {
                                 IpayError errorObj = (IpayError) gson.fromJson(object.getResponseObject().toString(), IpayError.class);
-                                if (errorObj.getErrorCode().equalsIgnoreCase("504"))
+                                if ("504".equalsIgnoreCase(errorObj.getErrorCode()))
                                 {
                                     activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 }

@@ -86,7 +86,7 @@ public class PaymentLauncher {
                     } else {
                         IpayError errorObject = gson.fromJson(res.getResponseObject().toString(),
                                 IpayError.class);
-                        if (errorObject.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(errorObject.getErrorCode()))
                             activity.showInfoDialog(activity.getString(R.string.oops),
                                     activity.getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, activity.getString(R.string.close));
@@ -177,7 +177,7 @@ public class PaymentLauncher {
                     } else {
                         IpayError errorObject = gson.fromJson(res.getResponseObject().toString(),
                                 IpayError.class);
-                        if (errorObject.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(errorObject.getErrorCode()))
                             activity.showInfoDialog(activity.getString(R.string.oops),
                                     activity.getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, activity.getString(R.string.close));
@@ -229,7 +229,7 @@ public class PaymentLauncher {
                     } else {
                         IpayError errorObject = gson.fromJson(res.getResponseObject().toString(),
                                 IpayError.class);
-                        if (errorObject.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(errorObject.getErrorCode()))
                             activity.showInfoDialog(activity.getString(R.string.oops),
                                     activity.getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, activity.getString(R.string.close));

@@ -215,7 +215,7 @@ public class MarketPlaceActivity extends ActCommon {
                         showMessage(getString(R.string.success), getString(R.string.cart_cleared), MessageType.SUCCESS, getString(R.string.err_continue));
                     } else {
                         IpayError error = gson.fromJson(apiResponseObject.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

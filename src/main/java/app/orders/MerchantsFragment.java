@@ -336,7 +336,7 @@ public class MerchantsFragment extends Fragment {
                     // Server error code "504" is shown as a connectivity problem with a dedicated
                     // dialog. Any other code shows the server's message, or a generic server error
                     // when the message is null.
-                    if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                         activity.showInfoDialog(getString(R.string.oops),
                                 getString(R.string.error_internet_connection),
                                 MessageType.CONNECTION, 1012,
@@ -384,7 +384,7 @@ public class MerchantsFragment extends Fragment {
                     ((MarketPlaceActivity) activity).updateCartBadge(cartSummary.getNoOfItems());
                 } else {
                     IpayError ipayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
-                    if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                         activity.showInfoDialog(getString(R.string.oops),
                                 getString(R.string.error_internet_connection),
                                 MessageType.CONNECTION, 1012,
@@ -487,7 +487,7 @@ public class MerchantsFragment extends Fragment {
                         IpayResponseObject response = gson.fromJson(result, IpayResponseObject.class);
 
                         IpayError ipayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012,
@@ -570,7 +570,7 @@ public class MerchantsFragment extends Fragment {
                         IpayResponseObject response = gson.fromJson(result, IpayResponseObject.class);
 
                         IpayError ipayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012,
@@ -655,7 +655,7 @@ public class MerchantsFragment extends Fragment {
                         IpayResponseObject response = gson.fromJson(result, IpayResponseObject.class);
 
                         IpayError ipayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012,

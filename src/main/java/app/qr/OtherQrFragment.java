@@ -90,7 +90,7 @@ public class OtherQrFragment extends Fragment {
                                 IpayError.class);
                         // An error code of "504" is shown as a connection problem rather than a
                         // server error.
-                        if (errorObject.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(errorObject.getErrorCode()))
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));

@@ -92,7 +92,7 @@ public class ReferralFormFragment extends Fragment {
 
                                     // Error code "504" is shown as a connection problem; otherwise
                                     // the server message is used when present.
-                                    if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                    if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                         activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                     } else if (ipayError.getErrorMessage() != null) {
                                         activity.showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

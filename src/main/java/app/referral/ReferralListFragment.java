@@ -94,7 +94,7 @@ public class ReferralListFragment extends Fragment {
                                 // matching neither shape throws from here, outside the try.
                                 IpayError ipayError = mGson.fromJson(mGson.fromJson(responseBody, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
 
-                                if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                     activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else if (ipayError.getErrorMessage() != null) {
                                     activity.showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

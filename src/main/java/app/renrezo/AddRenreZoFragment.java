@@ -125,7 +125,7 @@ public class AddRenreZoFragment extends Fragment {
                                 IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
                                 // An error code of "504" is shown as a connection problem rather
                                 // than a server error.
-                                if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                     accountsActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                             MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else if (ipayError.getErrorMessage() != null) {
@@ -184,7 +184,7 @@ public class AddRenreZoFragment extends Fragment {
                                 IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
                                 IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
 
-                                if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                     accountsActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                             MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else if (ipayError.getErrorMessage() != null) {

@@ -199,9 +199,9 @@ public class RenreZoOtpFragment extends Fragment implements SMSBroadCastReceiver
                                 // These two error codes send the user to contact-method selection
                                 // instead of showing the message, but only when the error carries
                                 // a message; a null message skips this check.
-                                if (ipayError.getErrorCode().equals("111")) {// Resend OTP limit reached
+                                if ("111".equals(ipayError.getErrorCode())) {// Resend OTP limit reached
                                     accountsActivity.openContactMethodSelector("otp_resend_limit_exceed");
-                                } else if (ipayError.getErrorCode().equals("112")) {// OTP verification limit exceeded
+                                } else if ("112".equals(ipayError.getErrorCode())) {// OTP verification limit exceeded
                                     accountsActivity.openContactMethodSelector("otp_verify_limit_exceed");
                                 } else {
                                     accountsActivity.showMessage(getString(R.string.error), ipayError.getErrorMessage(),

@@ -333,7 +333,7 @@ public class RenreZoStatementFragment extends Fragment {
                 } else {
                     IpayError error = gson.fromJson(obj.getResponseObject().toString(), IpayError.class);
                     //Internet connection error
-                    if (error.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(error.getErrorCode())) {
                         activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                     }
                     //Server error

@@ -289,7 +289,7 @@ public class BusinessQrFragment extends Fragment{
                             // Error code "504" is shown as a connection problem rather than a
                             // server error. The same mapping is repeated in every response
                             // handler.
-                            if(error.getErrorCode().equalsIgnoreCase("504")) {
+                            if("504".equalsIgnoreCase(error.getErrorCode())) {
                                 activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                         app.ui.alert.MessageType.CONNECTION, 1012, getString(R.string.close));
                             } else if(error.getErrorMessage() != null){
@@ -384,7 +384,7 @@ public class BusinessQrFragment extends Fragment{
                         IpayResponseObject alRes = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(alRes.getResponseObject().toString(), IpayError.class);
 
-                        if(error.getErrorCode().equalsIgnoreCase("504")){
+                        if("504".equalsIgnoreCase(error.getErrorCode())){
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     app.ui.alert.MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if(error.getErrorMessage() != null){
@@ -449,7 +449,7 @@ public class BusinessQrFragment extends Fragment{
                         IpayResponseObject errRes = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(errRes.getResponseObject().toString(), IpayError.class);
 
-                        if(error.getErrorCode().equalsIgnoreCase("504")){
+                        if("504".equalsIgnoreCase(error.getErrorCode())){
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     app.ui.alert.MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if(error.getErrorMessage() != null){

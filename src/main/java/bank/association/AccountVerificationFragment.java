@@ -225,7 +225,7 @@ public class AccountVerificationFragment extends Fragment implements OtpClearabl
             public void onError(IpayError error) {
                 activity.showProgress(false);
                 // Error code "504" is shown as a connectivity problem.
-                if (error.getErrorCode().equalsIgnoreCase("504")) {//receiving server error
+                if ("504".equalsIgnoreCase(error.getErrorCode())) {//receiving server error
                     activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION,
                             1012, getString(R.string.close));
                 } else {

@@ -263,7 +263,7 @@ public class AssociateBankFragment extends Fragment {
                             IpayError error = gson.fromJson(baseResponse.getResponseObject().toString(), IpayError.class);
                             // Error code "504" is shown as a connectivity problem rather than a
                             // server message.
-                            if (error.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                 activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                         MessageType.CONNECTION, 1012, getString(R.string.close));
 
@@ -417,7 +417,7 @@ public class AssociateBankFragment extends Fragment {
                         e.printStackTrace();
                         IpayResponseObject responseObj = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(responseObj.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) { //receiving server error
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) { //receiving server error
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));
                         } else {

@@ -164,7 +164,7 @@ public class BankAccountApi {
 
                                 // Error code "504" is shown as a connection problem (dialog id
                                 // 1012); the others use the generic id 1100.
-                                if (response_json.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(response_json.getErrorCode())) {
                                     pCallback.showError(pContext.getString(R.string.oops), pContext.getString(R.string.error_internet_connection), 1012, MessageType.CONNECTION, pContext.getString(R.string.close));
                                 } else if (response_json.getErrorMessage() != null) {
                                     pCallback.showError(pContext.getString(R.string.error), response_json.getErrorMessage(), 1100, MessageType.ERROR, pContext.getString(R.string.close));
@@ -320,12 +320,12 @@ public class BankAccountApi {
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
-                        // A response object that is not a valid IpayError, or a null error code,
-                        // leads to the generic server error through ex2.
+                        // A response object that is not a valid IpayError leads to the generic server
+                        // error through ex2.
                         try {
                             IpayError response_json = gson.fromJson(bankAccountsResponse.getResponseObject().toString(), IpayError.class);
 
-                            if (response_json.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(response_json.getErrorCode())) {
                                 pCallback.showError(pContext.getString(R.string.oops),pContext.getString(R.string.error_internet_connection), 1012, MessageType.CONNECTION, pContext.getString(R.string.close));
                             } else if (response_json.getErrorMessage() != null) {
                                 pCallback.showError(pContext.getString(R.string.error), response_json.getErrorMessage(), 1100, MessageType.ERROR, pContext.getString(R.string.close));
@@ -497,8 +497,7 @@ public class BankAccountApi {
                         } else if (response_json.getResponseCode().equals("999")) {
                             IpayError error = gson.fromJson(response_json.getResponseObject().toString(), IpayError.class);
                             if (error.getErrorMessage() != null) {
-                                // A null error code here throws and is handled by the catch below.
-                                if (error.getErrorCode().equals("154")) {
+                                if ("154".equals(error.getErrorCode())) {
                                     // error 154 is shown with its own dialog id
                                     pCallback.showError(pContext.getString(R.string.error), error.getErrorMessage(), 1022, MessageType.ERROR, pContext.getString(R.string.close));
                                 } else {
@@ -517,7 +516,7 @@ public class BankAccountApi {
                         try {
                         IpayError response_json2 = gson.fromJson(response_json.getResponseObject().toString(), IpayError.class);
 
-                        if (response_json2.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(response_json2.getErrorCode())) {
                             pCallback.showError(pContext.getString(R.string.oops),pContext.getString(R.string.error_internet_connection), 1012, MessageType.CONNECTION, pContext.getString(R.string.close));
                         } else if (response_json2.getErrorMessage() != null) {
                             pCallback.showError(pContext.getString(R.string.error), response_json2.getErrorMessage(), 1100, MessageType.ERROR, pContext.getString(R.string.close));

@@ -131,10 +131,10 @@ public class CashExpenseAdapter extends RecyclerView.Adapter<CashExpenseAdapter.
                         // "504" shows the connection dialog and "218" shows the server message as
                         // a warning. Anything else shows the server message, or a generic server
                         // error when the message is null.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             cashActivity.showInfoDialog(cashActivity.getString(R.string.oops),
                                     cashActivity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, cashActivity.getString(R.string.close));
-                        } else if (error.getErrorCode().equals("218")) {
+                        } else if ("218".equals(error.getErrorCode())) {
                             cashActivity.showMessage(cashActivity.getString(R.string.warning),
                                     error.getErrorMessage(), MessageType.WARNING, cashActivity.getString(R.string.close));
                         } else {

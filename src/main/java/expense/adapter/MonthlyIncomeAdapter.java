@@ -90,9 +90,9 @@ public class MonthlyIncomeAdapter extends RecyclerView.Adapter<MonthlyIncomeAdap
                         // Error code 504 is shown as a connection problem, 218 as a warning; any
                         // other code shows the server message, or a generic server error when the
                         // message is null.
-                        if(error.getErrorCode().equalsIgnoreCase("504")) {
+                        if("504".equalsIgnoreCase(error.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
-                        } else if (error.getErrorCode().equals("218")) {
+                        } else if ("218".equals(error.getErrorCode())) {
                             activity.showMessage(activity.getString(R.string.warning), error.getErrorMessage(), MessageType.WARNING, activity.getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             activity.showMessage(activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));

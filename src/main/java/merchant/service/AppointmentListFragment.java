@@ -171,7 +171,7 @@ public class AppointmentListFragment extends Fragment {
                                 IpayError errorObj = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                                 // Error code "504" is reported as a connection problem rather than
                                 // a server error.
-                                if (errorObj.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(errorObj.getErrorCode())) {
                                     activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                             MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else if (errorObj.getErrorMessage() != null) {

@@ -212,7 +212,7 @@ public class BookingDetailsActivity extends ActCommon {
 
                         // Error code "504" gets the connection dialog instead of the server's own
                         // message; the 1012 value is passed as is to showInfoDialog.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));
@@ -367,7 +367,7 @@ public class BookingDetailsActivity extends ActCommon {
                     } else {
 
                         IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));

@@ -122,7 +122,7 @@ public class MerchantServiceActivity extends ActCommon {
                     IpayError error = gson.fromJson(apiResponseObject.getResponseObject().toString(), IpayError.class);
                     // The error code is compared as a string. "504" gets the connection dialog
                     // instead of a plain error message.
-                    if (error.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(error.getErrorCode())) {
                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                 1012, getString(R.string.close));
                     } else if (error.getErrorMessage() != null) {

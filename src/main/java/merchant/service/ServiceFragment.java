@@ -128,7 +128,7 @@ public class ServiceFragment extends Fragment{
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is treated as a connectivity problem and gets the
                         // connection dialog instead of the generic error.
-                        if (error.getErrorCode().equalsIgnoreCase("504")){
+                        if ("504".equalsIgnoreCase(error.getErrorCode())){
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));
@@ -211,7 +211,7 @@ public class ServiceFragment extends Fragment{
                         IpayResponseObject responseObject =
                                 gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")){
+                        if ("504".equalsIgnoreCase(error.getErrorCode())){
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));

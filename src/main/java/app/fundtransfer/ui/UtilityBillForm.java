@@ -285,7 +285,7 @@ public class UtilityBillForm {
                         // Server error code "504" gets the connection dialog with request code
                         // 1012. Any other error shows the server message, or the generic server
                         // error when that message is null.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                         } else
                             activity.showMessage(activity.getString(R.string.error), error.getErrorMessage() != null ? error.getErrorMessage() : activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));
@@ -341,7 +341,7 @@ public class UtilityBillForm {
                         outstandingAmountText.setText("N/A");
                         IpayError error = g.fromJson(tempResponse.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                         } else
                             activity.showMessage(activity.getString(R.string.error), error.getErrorMessage() != null ? error.getErrorMessage() : activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));

@@ -205,7 +205,7 @@ public class SendGiftFragment extends BaseFragment {
                         // Any parse failure is read as a server error object. If the body is not
                         // that shape either, this call throws inside the callback.
                         IpayError error = gson.fromJson(gson.fromJson(str, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             activity2.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             activity2.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -742,7 +742,7 @@ public class SendGiftFragment extends BaseFragment {
                         startActivity(intent);
                     } else {
                         IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             activity2.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 0, getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             activity2.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

@@ -117,7 +117,7 @@ public class AdListFragment extends Fragment {
                             IpayResponseObject resp = gson.fromJson(response, IpayResponseObject.class);
                             IpayError ipayError = gson.fromJson(
                                     resp.getResponseObject().toString(), IpayError.class);
-                            if (!ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                            if (!"504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                 ipayError.getErrorMessage();
                             }
                         }

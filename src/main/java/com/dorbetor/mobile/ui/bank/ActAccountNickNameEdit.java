@@ -96,7 +96,7 @@ public class ActAccountNickNameEdit extends ActCommon {
 								// Error code "504" is matched ignoring case and shown as a
 								// connection problem rather than a server error. It gets its own
 								// dialog with code 1012, which onActivityResult does not handle.
-								if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+								if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 									showInfoDialog(getString(R.string.oops),
 											getString(R.string.error_internet_connection),
 											MessageType.CONNECTION, 1012,
@@ -163,7 +163,7 @@ public class ActAccountNickNameEdit extends ActCommon {
 								IpayError ipayError = gson.fromJson(ipayResponseObject
 										.getResponseObject().toString(), IpayError.class);
 
-								if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+								if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 									showInfoDialog(getString(R.string.oops),
 											getString(R.string.error_internet_connection),
 											MessageType.CONNECTION, 1012,
@@ -230,7 +230,7 @@ public class ActAccountNickNameEdit extends ActCommon {
 								IpayError ipayError = gson.fromJson(ipayResponseObject
 								                              .getResponseObject().toString(), IpayError.class);
 
-								if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+								if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 									showInfoDialog(getString(R.string.oops),
 											getString(R.string.error_internet_connection),
 											MessageType.CONNECTION, 1012,
@@ -297,7 +297,7 @@ public class ActAccountNickNameEdit extends ActCommon {
 								IpayError ipayError = gson.fromJson(ipayResponseObject
 								                              .getResponseObject().toString(), IpayError.class);
 
-								if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+								if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 									showInfoDialog(getString(R.string.oops),
 											getString(R.string.error_internet_connection),
 											MessageType.CONNECTION, 1012,

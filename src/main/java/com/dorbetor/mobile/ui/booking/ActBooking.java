@@ -219,7 +219,7 @@ public class ActBooking extends ActCommon {
                         // Error code "504" is treated as a connectivity problem and shown with the
                         // connection dialog under id 1012. Every other code shows the server's
                         // message, or the generic server error when that message is null.
-                        if (error.getErrorCode().equalsIgnoreCase("504")){
+                        if ("504".equalsIgnoreCase(error.getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));
 
@@ -1182,7 +1182,7 @@ public class ActBooking extends ActCommon {
                         // throws from this handler.
                         IpayResponseObject errorObject = gson.fromJson(url, IpayResponseObject.class);
                         IpayError error = gson.fromJson(errorObject.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")){
+                        if ("504".equalsIgnoreCase(error.getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));
 

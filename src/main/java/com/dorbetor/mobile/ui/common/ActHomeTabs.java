@@ -206,7 +206,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                         IpayError ipayError = gson.fromJson(res.getResponseObject().toString(), IpayError.class);
                         // An error code of "504" is reported as a connection problem rather than a
                         // server error.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (ipayError.getErrorMessage() != null)
                             showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -1356,7 +1356,7 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
                         // loadDynamicIcon call below is not reached.
                         IpayResponseObject res = gson.fromJson(payload, IpayResponseObject.class);
                         IpayError ipayError = gson.fromJson(res.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (ipayError.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

@@ -112,7 +112,7 @@ public class ActSplashScreen extends SplashScreen implements SessionListener {
                         IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                         // Error code "504" offers a retry; the others show the server message, or
                         // a generic one if it is null.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection), MessageType.CONNECTION, restartRequestCode, getString(R.string.retry));
                         } else {

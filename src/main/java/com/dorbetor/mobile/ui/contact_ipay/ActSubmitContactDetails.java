@@ -123,7 +123,7 @@ public class ActSubmitContactDetails extends ActCommon {
                         IpayError ipayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is treated as a lost connection and gets its own dialog
                         // with request code 1012. onActivityResult does not act on that code.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (ipayError.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -250,7 +250,7 @@ public class ActSubmitContactDetails extends ActCommon {
 
                             } else {
                                 IpayError ipayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
-                                if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                     // Unlike the reasons load, this connection dialog passes 0, so
                                     // closing it causes no navigation.
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 0, getString(R.string.close));

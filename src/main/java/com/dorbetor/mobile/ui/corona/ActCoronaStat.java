@@ -108,7 +108,7 @@ public class ActCoronaStat extends ActCommon {
                         // An error code of "504" is compared ignoring case and is shown as a
                         // connectivity problem rather than a server message.
                         IpayError error = gson.fromJson(wrapper.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

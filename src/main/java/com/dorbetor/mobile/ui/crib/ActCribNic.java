@@ -60,7 +60,7 @@ public class ActCribNic extends ActCommon {
                         // An error code of "504" is compared ignoring case and is shown as a
                         // connectivity problem; otherwise the server message is used, or a generic
                         // text if there is none.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

@@ -77,7 +77,7 @@ public class ActCribReport extends ActCommon {
                         IpayError error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
 
                         // A "504" error code is shown as a connection problem, not a server error.
-                        if(error.getErrorCode().equalsIgnoreCase("504")){
+                        if("504".equalsIgnoreCase(error.getErrorCode())){
                             showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION,

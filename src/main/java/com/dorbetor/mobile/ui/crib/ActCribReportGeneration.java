@@ -89,7 +89,7 @@ public class ActCribReportGeneration extends ActCommon {
                     } else {
                         IpayError error = gson.fromJson(ipayResponseData.getResponseObject().toString(), IpayError.class);
 
-                        if(error.getErrorCode().equalsIgnoreCase("504")){
+                        if("504".equalsIgnoreCase(error.getErrorCode())){
                             showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION,
@@ -157,7 +157,7 @@ public class ActCribReportGeneration extends ActCommon {
                     } catch (Exception e) {
                         IpayError error = gson.fromJson(ipayResponseData.getResponseObject().toString(), IpayError.class);
 
-                        if(error.getErrorCode().equalsIgnoreCase("504")){
+                        if("504".equalsIgnoreCase(error.getErrorCode())){
                             showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION,

@@ -355,7 +355,7 @@ public class ActPaymentRequestByLink extends ActCommon {
                     // A non-200 reply is expected to carry an error object in the same wrapper as
                     // the success reply.
                     IpayError err = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                    if (err.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(err.getErrorCode())) {
                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                     } else if (err.getErrorMessage() != null) {
                         showMessage(getString(R.string.error), err.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -514,7 +514,7 @@ public class ActPaymentRequestByLink extends ActCommon {
 
                         IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
 
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (ipayError.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

@@ -351,7 +351,7 @@ public class ActPreviewScannedId extends ActEkycCommon {
                                 // A 504 error code stops the flow with a connection dialog. Any
                                 // other face-compare failure still goes on to OCR, leaving fcScore
                                 // unset.
-                                if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 }else {
                                     runOcr();
@@ -417,7 +417,7 @@ public class ActPreviewScannedId extends ActEkycCommon {
                                 IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
                                 // As with face compare, only a 504 stops the flow; other OCR
                                 // failures continue with empty results.
-                                if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 }else {
                                     //proceed if OCR fail

@@ -425,15 +425,15 @@ public class ActUserAccountDetails extends ActCommon {
                         // Error codes are compared as strings. "252" marks the mobile field as
                         // taken and "001" marks the username field; any other code shows the
                         // server's message if one is present.
-                        if (responseError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(responseError.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
-                        } else if (responseError.getErrorCode().equalsIgnoreCase("252")) {
+                        } else if ("252".equalsIgnoreCase(responseError.getErrorCode())) {
                             mobileAvailable = false;
                             mobileField.requestFocus();
                             mobileField.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.error_mark, null), null);
                             showMessage(getString(R.string.error), getString(R.string.error_exist_mobile), MessageType.ERROR, getString(R.string.close));
-                        } else if (responseError.getErrorCode().equalsIgnoreCase("001")) {
+                        } else if ("001".equalsIgnoreCase(responseError.getErrorCode())) {
                             usernameAvailable = false;
                             usernameField.requestFocus();
                             usernameField.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.error_mark, null), null);
@@ -587,7 +587,7 @@ public class ActUserAccountDetails extends ActCommon {
                         }
                     } catch (Exception e) {
                         IpayError responseError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (responseError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(responseError.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                         } else if (responseError.getErrorMessage() != null) {

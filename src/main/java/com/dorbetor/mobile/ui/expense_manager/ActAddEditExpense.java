@@ -114,7 +114,7 @@ public class ActAddEditExpense extends ActCommon {
                             IpayError detailError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                             // Error code "504" is shown as a connection problem rather than a
                             // server error.
-                            if (detailError.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(detailError.getErrorCode())) {
                                 showInfoDialog( getString(R.string.oops),
                                         getString(R.string.error_internet_connection),
                                         MessageType.CONNECTION, 1012, getString(R.string.close));
@@ -173,7 +173,7 @@ public class ActAddEditExpense extends ActCommon {
                             showInfoDialog(getString(R.string.success), "", MessageType.SUCCESS, 1, getString(R.string.err_continue));
                         } else {
                             IpayError detailError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                            if (detailError.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(detailError.getErrorCode())) {
                                 showInfoDialog( getString(R.string.oops),
                                         getString(R.string.error_internet_connection),
                                         MessageType.CONNECTION, 1012, getString(R.string.close));
@@ -233,7 +233,7 @@ public class ActAddEditExpense extends ActCommon {
                         //get errors
                         IpayResponseObject responseObject = g.fromJson(response, IpayResponseObject.class);
                         IpayError detailError = g.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (detailError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(detailError.getErrorCode())) {
                             showInfoDialog( getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));

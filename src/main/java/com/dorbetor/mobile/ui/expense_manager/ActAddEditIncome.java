@@ -167,7 +167,7 @@ public class ActAddEditIncome extends ActCommon{
 							IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
 							// Error code "504" is treated as a connectivity failure and gets its
 							// own dialog, separate from server-reported messages.
-							if (error.getErrorCode().equalsIgnoreCase("504")) {
+							if ("504".equalsIgnoreCase(error.getErrorCode())) {
 								showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
 										MessageType.CONNECTION,
 										1012,
@@ -234,7 +234,7 @@ public class ActAddEditIncome extends ActCommon{
 									getString(R.string.err_continue));
 						} else {
 							IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-							if (error.getErrorCode().equalsIgnoreCase("504")) {
+							if ("504".equalsIgnoreCase(error.getErrorCode())) {
 								showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
 										MessageType.CONNECTION,
 										1012,
@@ -298,7 +298,7 @@ public class ActAddEditIncome extends ActCommon{
 								gson.fromJson(response,
 										IpayResponseObject.class);
 						IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-						if (error.getErrorCode().equalsIgnoreCase("504")) {
+						if ("504".equalsIgnoreCase(error.getErrorCode())) {
 							showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
 									MessageType.CONNECTION,
 									1012,

@@ -246,7 +246,7 @@ public class ActBudgetTemplate extends ActCommon {
 
                         // Error code "504" is shown as a connection problem rather than a server
                         // error.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             if (error.getErrorMessage() != null)
@@ -310,7 +310,7 @@ public class ActBudgetTemplate extends ActCommon {
                         IpayResponseObject errorResponse = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(errorResponse.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 504, getString(R.string.close));
                         } else {
                             if (error.getErrorMessage() != null)
@@ -373,7 +373,7 @@ public class ActBudgetTemplate extends ActCommon {
                         IpayResponseObject errorResponse = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(errorResponse.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 504, getString(R.string.close));
                         } else {
                             if (error.getErrorMessage() != null)
@@ -487,7 +487,7 @@ public class ActBudgetTemplate extends ActCommon {
                     } else {
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             if (error.getErrorMessage() != null)
@@ -568,7 +568,7 @@ public class ActBudgetTemplate extends ActCommon {
                     } else {
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             if (error.getErrorMessage() != null)
@@ -607,7 +607,7 @@ public class ActBudgetTemplate extends ActCommon {
                     } else {
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             if (error.getErrorMessage() != null)

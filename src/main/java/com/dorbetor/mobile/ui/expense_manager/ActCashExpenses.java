@@ -144,7 +144,7 @@ public class ActCashExpenses extends ActCommon{
 								gson.fromJson(response,
 										IpayResponseObject.class);
 						IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-						if (error.getErrorCode().equalsIgnoreCase("504")) {
+						if ("504".equalsIgnoreCase(error.getErrorCode())) {
 							showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
 									MessageType.CONNECTION,
 									1012,

@@ -117,7 +117,7 @@ public class ActExcludeExpenses extends ActCommon {
 
                                 IpayError error_data = gson.fromJson(iResponse.getResponseObject().toString(), IpayError.class);
 
-                                if (error_data.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(error_data.getErrorCode())) {
 
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012,
                                             getString(R.string.close));
@@ -174,7 +174,7 @@ public class ActExcludeExpenses extends ActCommon {
                                 if (!iResponse.getResponseCode().equals("000")) {
                                     IpayError error_data = gson.fromJson(iResponse.getResponseObject().toString(), IpayError.class);
 
-                                    if (error_data.getErrorCode().equalsIgnoreCase("504")) {
+                                    if ("504".equalsIgnoreCase(error_data.getErrorCode())) {
 
                                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012,
                                                 getString(R.string.close));

@@ -796,7 +796,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                         // A parse failure is read as an error payload. If that payload does not
                         // parse either, this handler throws.
                         IpayError error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             ActFavourite.this.showInfoDialog(ActFavourite.this.getString(R.string.oops), ActFavourite.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, ActFavourite.this.getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             ActFavourite.this.showMessage(ActFavourite.this.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, ActFavourite.this.getString(R.string.close));
@@ -831,7 +831,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                         ActFavourite.this.merchantUpid = branch.getUpid();
                     } else {
                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             ActFavourite.this.showInfoDialog(ActFavourite.this.getString(R.string.oops), ActFavourite.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, ActFavourite.this.getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             ActFavourite.this.showMessage(ActFavourite.this.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, ActFavourite.this.getString(R.string.close));
@@ -866,7 +866,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                         ActFavourite.this.setupBranches(branches);
                     } catch (Exception e) {
                         IpayError error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             ActFavourite.this.showInfoDialog(ActFavourite.this.getString(R.string.oops), ActFavourite.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, ActFavourite.this.getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             ActFavourite.this.showMessage(ActFavourite.this.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, ActFavourite.this.getString(R.string.close));

@@ -182,7 +182,7 @@ public class ActNewFavourite extends ActCommon {
                         // The error code is compared case-insensitively. Only "504" leads to the
                         // connection dialog, and every other code shows the server message or a
                         // generic one.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

@@ -259,7 +259,7 @@ public class ActNewGroup extends ActCommon {
                             // An errorCode of "504" is shown as a connection problem with code
                             // 1012, not as a server error. A null errorCode throws here and ends
                             // up in the catch below.
-                            if (error.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                 showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                             } else if (error.getErrorMessage() != null) {
                                 showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -297,7 +297,7 @@ public class ActNewGroup extends ActCommon {
                             showInfoDialog(getString(R.string.success), null, MessageType.SUCCESS, 1117, getString(R.string.close));
                         } else {
                             IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                            if (error.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                 showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                             } else if (error.getErrorMessage() != null) {
                                 showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -337,7 +337,7 @@ public class ActNewGroup extends ActCommon {
                             showInfoDialog(getString(R.string.success), null, MessageType.SUCCESS, 1117, getString(R.string.close));
                         } else {
                             IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                            if (error.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                 showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                             } else if (error.getErrorMessage() != null) {
                                 showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -378,7 +378,7 @@ public class ActNewGroup extends ActCommon {
                             showInfoDialog(getString(R.string.success), null, MessageType.SUCCESS, 1117, getString(R.string.close));
                         } else {
                             IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                            if (error.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                 showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                             } else if (error.getErrorMessage() != null) {
                                 showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -646,7 +646,7 @@ public class ActNewGroup extends ActCommon {
                                 showInfoDialog(getString(R.string.success), null, MessageType.SUCCESS, 1117, getString(R.string.close));
                             } else {
                                 IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else if (error.getErrorMessage() != null) {
                                     // an error with a message still drops the item from the list
@@ -1006,7 +1006,7 @@ public class ActNewGroup extends ActCommon {
                                         context.startActivity(intent);
                                     } catch (Exception e) {
                                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                        if (error.getErrorCode().equalsIgnoreCase("504"))
+                                        if ("504".equalsIgnoreCase(error.getErrorCode()))
                                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                         else if (error.getErrorMessage() != null)
                                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

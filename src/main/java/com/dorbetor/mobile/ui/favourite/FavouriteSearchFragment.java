@@ -161,7 +161,7 @@ public class FavouriteSearchFragment extends Fragment {
                         IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
                         IpayError errorResponseObject = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is shown as a connection problem, not a server error.
-                        if (errorResponseObject.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(errorResponseObject.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             if (errorResponseObject.getErrorMessage()!=null) {
@@ -520,7 +520,7 @@ public class FavouriteSearchFragment extends Fragment {
                                 } catch (Exception ex) {
                                     IpayError errorResponseObject = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                                     // "504" means no connection, as in the search request.
-                                    if (errorResponseObject.getErrorCode().equalsIgnoreCase("504")) {
+                                    if ("504".equalsIgnoreCase(errorResponseObject.getErrorCode())) {
                                         activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                     } else {
                                         if (errorResponseObject.getErrorMessage()!=null) {

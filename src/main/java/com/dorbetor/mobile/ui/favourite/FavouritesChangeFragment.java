@@ -280,7 +280,7 @@ public class FavouritesChangeFragment extends Fragment {
                         IpayResponseObject ipayResponse = gson.fromJson(data, IpayResponseObject.class);
                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012,
                                     getString(R.string.close));

@@ -1081,7 +1081,7 @@ public class MyFavouritesFragment extends Fragment {
                                     } catch (Exception ex) {
                                         IpayError error = gson.fromJson(result.getResponseObject().toString(), IpayError.class);
 
-                                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                                     MessageType.CONNECTION, 1012, getString(R.string.close));
                                         } else if (error.getErrorMessage() != null) {

@@ -76,7 +76,7 @@ public class ActCustomerFeedback extends ActCommon {
                         IpayError err = gson.fromJson(resp.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is reported as a connection problem rather than a
                         // server error.
-                        if (err.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(err.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 0, getString(R.string.close));
                         } else {
                             // Falls back to the generic server error text when the server sends no
@@ -178,7 +178,7 @@ public class ActCustomerFeedback extends ActCommon {
                     } else {
                         IpayError err = gson.fromJson(resp.getResponseObject().toString(), IpayError.class);
                         // Same 504 and message fallback handling as loadFocusGroupStatus.
-                        if (err.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(err.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 0, getString(R.string.close));
                         } else {
                             if (err.getErrorMessage() != null) {

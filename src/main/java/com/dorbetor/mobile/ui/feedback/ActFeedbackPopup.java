@@ -97,7 +97,7 @@ public class ActFeedbackPopup extends ActCommon {
                             finish();
                         } else {
                             IpayError err = gson.fromJson(resp.getResponseObject().toString(), IpayError.class);
-                            if (err.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(err.getErrorCode())) {
                                 // Unlike the other screen, this connection dialog uses request
                                 // code 1012.
                                 showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));

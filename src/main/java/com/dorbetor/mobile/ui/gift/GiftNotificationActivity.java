@@ -81,7 +81,7 @@ public class GiftNotificationActivity extends BaseActivity {
                                             // nested response object; error code "504" is treated
                                             // as a connection problem rather than a server error.
                                             IpayError errorResponse = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                            if (errorResponse.getErrorCode().equalsIgnoreCase("504")) {
+                                            if ("504".equalsIgnoreCase(errorResponse.getErrorCode())) {
                                                 activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                                             } else if (errorResponse.getErrorMessage() != null) {
                                                 activity.showMessage(activity.getString(R.string.error), errorResponse.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));
@@ -90,7 +90,7 @@ public class GiftNotificationActivity extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         IpayError errorResponse = gson.fromJson(response, IpayError.class);
-                                        if (errorResponse.getErrorCode().equalsIgnoreCase("504")) {
+                                        if ("504".equalsIgnoreCase(errorResponse.getErrorCode())) {
                                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                                         } else if (errorResponse.getErrorMessage() != null) {
                                             activity.showMessage(activity.getString(R.string.error), errorResponse.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));
@@ -132,7 +132,7 @@ public class GiftNotificationActivity extends BaseActivity {
                                             finish();
                                         } else {
                                             IpayError errorResponse = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                            if (errorResponse.getErrorCode().equalsIgnoreCase("504")) {
+                                            if ("504".equalsIgnoreCase(errorResponse.getErrorCode())) {
                                                 activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                                             } else if (errorResponse.getErrorMessage() != null) {
                                                 activity.showMessage(activity.getString(R.string.error), errorResponse.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));
@@ -142,7 +142,7 @@ public class GiftNotificationActivity extends BaseActivity {
                                     } catch (Exception e) {
                                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
                                         IpayError errorResponse = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                        if (errorResponse.getErrorCode().equalsIgnoreCase("504")) {
+                                        if ("504".equalsIgnoreCase(errorResponse.getErrorCode())) {
                                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                                         } else if (errorResponse.getErrorMessage() != null) {
                                             activity.showMessage(activity.getString(R.string.error), errorResponse.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));

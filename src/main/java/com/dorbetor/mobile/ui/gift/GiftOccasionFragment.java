@@ -121,7 +121,7 @@ public class GiftOccasionFragment extends BaseFragment {
                         // Error code "504" is shown as a connection problem. Every other code
                         // shows the server message, or a generic server error when the message is
                         // null.
-                        if(responseObject.getErrorCode().equalsIgnoreCase("504")){
+                        if("504".equalsIgnoreCase(responseObject.getErrorCode())){
 
                             activity3.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection) , MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
@@ -184,7 +184,7 @@ public class GiftOccasionFragment extends BaseFragment {
                         IpayResponseObject ipayObjResp = gson.fromJson(responseBody,IpayResponseObject.class);
 
                         IpayError responseObject = gson.fromJson(ipayObjResp.getResponseObject().toString(),IpayError.class);
-                        if(responseObject.getErrorCode().equalsIgnoreCase("504")){
+                        if("504".equalsIgnoreCase(responseObject.getErrorCode())){
 
                             activity3.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection) , MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {

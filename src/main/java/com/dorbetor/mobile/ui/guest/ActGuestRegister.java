@@ -351,7 +351,7 @@ public class ActGuestRegister extends ActCommon {
 
                     } else {
                         IpayError responseObject = gson.fromJson(ipayObjResp.getResponseObject().toString(), IpayError.class);
-                        if (responseObject.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
 
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {

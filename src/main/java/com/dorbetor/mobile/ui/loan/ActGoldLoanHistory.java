@@ -161,7 +161,7 @@ public class ActGoldLoanHistory extends ActCommon {
 
                                 // Error code "504" is shown as a connection problem rather than a
                                 // server error. The dialog id 1012 is passed through unchanged.
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
 
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else {
@@ -345,7 +345,7 @@ public class ActGoldLoanHistory extends ActCommon {
 
                                     IpayError error = gson.fromJson(generalResponse.getResponseObject().toString(), IpayError.class);
 
-                                    if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                    if ("504".equalsIgnoreCase(error.getErrorCode())) {
 
                                         // Same "504" handling as the history load, but with dialog
                                         // id 0.

@@ -283,7 +283,7 @@ public class ActNewLoanRequest extends ActCommon {
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                         // Server error code "504" is shown as a connection problem rather than a
                         // server error.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));
@@ -334,7 +334,7 @@ public class ActNewLoanRequest extends ActCommon {
                     } catch (Exception e) {
                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));
@@ -438,7 +438,7 @@ public class ActNewLoanRequest extends ActCommon {
                                 1058, getString(R.string.err_continue));
                     } else {
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     0, getString(R.string.close));

@@ -97,7 +97,7 @@ public class ActProducts extends ActCommon {
                                 // shown as a connection problem.
                                 IpayResponseObject message = gson.fromJson(response, IpayResponseObject.class);
                                 IpayError error = gson.fromJson(String.valueOf(message.getResponseObject()), IpayError.class);
-                                if(error.getErrorCode().equalsIgnoreCase("504"))
+                                if("504".equalsIgnoreCase(error.getErrorCode()))
                                 {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 }

@@ -92,7 +92,7 @@ public class ActOrderConfirmPIN extends ActCommon {
                                     showInfoDialog(getString(R.string.success), confirmResponse.getMessage(), MessageType.SUCCESS, 1060, getString(R.string.close));
                                 }    else {
                                     IpayError error = gson.fromJson(String.valueOf(responseObject.getResponseObject()), IpayError.class);
-                                    if(error.getErrorCode().equalsIgnoreCase("504"))
+                                    if("504".equalsIgnoreCase(error.getErrorCode()))
                                     {
                                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                     }
@@ -113,7 +113,7 @@ public class ActOrderConfirmPIN extends ActCommon {
                                 ex.printStackTrace();
                                 IpayResponseObject message = gson.fromJson(response, IpayResponseObject.class);
                                 IpayError error = gson.fromJson(String.valueOf(message.getResponseObject()), IpayError.class);
-                                if(error.getErrorCode().equalsIgnoreCase("504"))
+                                if("504".equalsIgnoreCase(error.getErrorCode()))
                                 {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 }

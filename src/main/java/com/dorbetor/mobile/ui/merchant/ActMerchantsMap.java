@@ -167,7 +167,7 @@ public class ActMerchantsMap extends MerchantMapActivity
                                                         .toString(),
                                                 IpayError.class);
 
-                                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                             showInfoDialog(getString(R.string.oops),
                                                     getString(R.string.error_internet_connection),
                                                     MessageType.CONNECTION,

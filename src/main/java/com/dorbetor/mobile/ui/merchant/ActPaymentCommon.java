@@ -307,7 +307,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
                             // Error code "504" is shown as a connection problem with request code
                             // 1012. Closing that dialog either way finishes the activity.
-                            if (ipayError .getErrorCode().equalsIgnoreCase("504")){
+                            if ("504".equalsIgnoreCase(ipayError .getErrorCode())){
                                 showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                             }else if (ipayError .getErrorMessage() != null){
@@ -323,7 +323,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                         IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
 
-                        if (ipayError .getErrorCode().equalsIgnoreCase("504")){
+                        if ("504".equalsIgnoreCase(ipayError .getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                         }else if (ipayError .getErrorMessage() != null){
@@ -471,7 +471,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                         requestTransactionLimit();
                     }else {
                         IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
-                        if (ipayError .getErrorCode().equalsIgnoreCase("504")){
+                        if ("504".equalsIgnoreCase(ipayError .getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                         }else if (ipayError .getErrorMessage() != null){
@@ -527,7 +527,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                     } catch (Exception e) {
                         IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
                         IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
-                        if (ipayError .getErrorCode().equalsIgnoreCase("504")){
+                        if ("504".equalsIgnoreCase(ipayError .getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                         }else if (ipayError .getErrorMessage() != null){
@@ -974,7 +974,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                             // generates a new request id. retryCount is only ever incremented in
                             // this class, so at most three such retries happen for the lifetime of
                             // this screen. After that the user sees a server error.
-                            if(ipayError.getErrorCode().equalsIgnoreCase("148")){
+                            if("148".equalsIgnoreCase(ipayError.getErrorCode())){
 
                                 retryCount++;
                                 if(retryCount <= 3){
@@ -997,7 +997,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                             }else{
                                 payButton.setEnabled(true);
 
-                                if (ipayError .getErrorCode().equalsIgnoreCase("504")){
+                                if ("504".equalsIgnoreCase(ipayError .getErrorCode())){
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                                 }else if (ipayError .getErrorMessage() != null){
@@ -1013,7 +1013,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                         IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
 
-                        if (ipayError .getErrorCode().equalsIgnoreCase("504")){
+                        if ("504".equalsIgnoreCase(ipayError .getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                         }else if (ipayError .getErrorMessage() != null){
@@ -1078,7 +1078,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                             // Same re-registration rule as the fee lookup, but the request is
                             // rebuilt through sendRepayment. Both paths share the one retryCount,
                             // so their retries count against the same limit of three.
-                            if(ipayError.getErrorCode().equalsIgnoreCase("148")){
+                            if("148".equalsIgnoreCase(ipayError.getErrorCode())){
 
                                 retryCount++;
                                 if(retryCount <= 3){
@@ -1101,7 +1101,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                             }else{
                                 payButton.setEnabled(true);
 
-                                if (ipayError .getErrorCode().equalsIgnoreCase("504")){
+                                if ("504".equalsIgnoreCase(ipayError .getErrorCode())){
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                                 }else if (ipayError .getErrorMessage() != null){
@@ -1117,7 +1117,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                         IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
 
-                        if (ipayError .getErrorCode().equalsIgnoreCase("504")){
+                        if ("504".equalsIgnoreCase(ipayError .getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                         }else if (ipayError .getErrorMessage() != null){
@@ -2478,7 +2478,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                         loadPaymentSourcesOnce();
                     }else{
                         IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
-                        if (ipayError .getErrorCode().equalsIgnoreCase("504")){
+                        if ("504".equalsIgnoreCase(ipayError .getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                         }else if (ipayError .getErrorMessage() != null){
@@ -2519,7 +2519,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                         }
                     } catch (Exception e) {
                         IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
-                        if (ipayError .getErrorCode().equalsIgnoreCase("504")){
+                        if ("504".equalsIgnoreCase(ipayError .getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                         }else if (ipayError .getErrorMessage() != null){

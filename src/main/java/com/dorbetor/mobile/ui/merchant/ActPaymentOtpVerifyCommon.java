@@ -167,7 +167,7 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                        } else {
                            ipayError = gson.fromJson(responseObject.getResponseObject().toString(),
                                    IpayError.class);
-                           if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                           if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                                showInfoDialog(getString(R.string.oops),
                                        getString(R.string.error_internet_connection),
@@ -194,7 +194,7 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
 
                        ipayError = gson.fromJson(responseObject.getResponseObject().toString(),
                                IpayError.class);
-                       if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                       if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                            showInfoDialog(getString(R.string.oops),
                                    getString(R.string.error_internet_connection),
@@ -384,7 +384,7 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                         IpayError ipayError = null;
                         ipayError = gson.fromJson(responseObject.getResponseObject().toString(),
                                 IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                             showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
@@ -471,9 +471,9 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                                         // Error "267" means too many verify attempts and moves the
                                         // user to the contact options. Every other error code
                                         // shows the server's message.
-                                        if(ipayResponseError.getErrorCode().equals("267")){
+                                        if("267".equals(ipayResponseError.getErrorCode())){
                                             openContactMethodSelector("otp_verify_limit_exceed");
-                                        }else if(ipayResponseError.getErrorCode().equals("268")) {
+                                        }else if("268".equals(ipayResponseError.getErrorCode())) {
                                             showMessage(
                                                     getString(R.string.error),
                                                     ipayResponseError.getErrorMessage(),

@@ -354,7 +354,7 @@ public class MerchantMapActivity extends ActCommon {
                                 IpayError error = gson.fromJson(responseDto.getResponseObject().toString(), IpayError.class);
                                 // An error code of "504" is shown as a connection problem rather
                                 // than a server error.
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops),getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else if (error.getErrorMessage() != null) {
                                     showMessage(getString(R.string.error), error.getErrorMessage(),

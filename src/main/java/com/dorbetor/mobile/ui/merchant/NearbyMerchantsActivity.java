@@ -548,7 +548,7 @@ return convertView;
                                         IpayError.class);
                                 // Error code "504" opens a dialog with request code 1012. Closing
                                 // it finishes the activity through onActivityResult.
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 }
                                 else if (error.getErrorMessage() != null)

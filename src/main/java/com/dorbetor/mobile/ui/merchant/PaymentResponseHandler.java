@@ -86,7 +86,7 @@ class PaymentResponseHandler implements ResponseListener {
                // retryCount is reset only by the pay button click, so this cap applies per user
                // attempt: the 1st to 3rd "148" errors re-register and resend, and the 4th shows an
                // error.
-               if(error.getErrorCode().equalsIgnoreCase("148")) {
+               if("148".equalsIgnoreCase(error.getErrorCode())) {
                   // retry the payment at most three times
                   this.activity.retryCount += 1;
                   if(this.activity.retryCount <= 3) {
@@ -95,7 +95,7 @@ class PaymentResponseHandler implements ResponseListener {
                      this.activity.showMessage(this.activity.getString(R.string.error), this.activity.getString(R.string.error_server), MessageType.ERROR, this.activity.getString(R.string.close));
                      this.activity.payButton.setEnabled(true);
                   }
-               } else if(error.getErrorCode().equalsIgnoreCase("KYCR")) {
+               } else if("KYCR".equalsIgnoreCase(error.getErrorCode())) {
                   // The button stays disabled for "KYCR"; only the dialog with code 1090 follows.
                   this.activity.showInfoDialog(this.activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, 1090, this.activity.getString(R.string.close));
                } else {
@@ -103,11 +103,11 @@ class PaymentResponseHandler implements ResponseListener {
                   IpayError repeatedError = (IpayError)gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                   // This parses the same body a second time; the result matches error, so error
                   // and repeatedError can be used interchangeably.
-                  if(repeatedError.getErrorCode().equalsIgnoreCase("504")) {
+                  if("504".equalsIgnoreCase(repeatedError.getErrorCode())) {
                      this.activity.showInfoDialog(this.activity.getString(R.string.oops), this.activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, this.activity.getString(R.string.close));
-                  } else if(error.getErrorCode().equalsIgnoreCase("364")) {
+                  } else if("364".equalsIgnoreCase(error.getErrorCode())) {
                      this.activity.showInfoDialog(this.activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, 1057, this.activity.getString(R.string.close));
-                  } else if(error.getErrorCode().equalsIgnoreCase("524")) {
+                  } else if("524".equalsIgnoreCase(error.getErrorCode())) {
                      this.activity.showInfoDialog(this.activity.getString(R.string.transaction_queued_title), this.activity.getString(R.string.transaction_queued_message), MessageType.WARNING, 1024, this.activity.getString(R.string.close));
                   } else if(error.getErrorMessage() != null) {
                      this.activity.showMessage(this.activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, this.activity.getString(R.string.close));
@@ -120,7 +120,7 @@ class PaymentResponseHandler implements ResponseListener {
             this.activity.payButton.setEnabled(true);
             // If that second parse also fails, this exception leaves onResponse.
             IpayError fallbackError = (IpayError)gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-            if(fallbackError.getErrorCode().equalsIgnoreCase("504")) {
+            if("504".equalsIgnoreCase(fallbackError.getErrorCode())) {
                this.activity.showInfoDialog(this.activity.getString(R.string.oops), this.activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, this.activity.getString(R.string.close));
             } else if(fallbackError.getErrorMessage() != null) {
                this.activity.showMessage(this.activity.getString(R.string.error), fallbackError.getErrorMessage(), MessageType.ERROR, this.activity.getString(R.string.close));

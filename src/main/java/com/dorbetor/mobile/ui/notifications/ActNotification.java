@@ -222,7 +222,7 @@ public class ActNotification extends ActCommon {
                         // Error code "504" is shown as a connection problem. Any other code shows
                         // the server's message, or a generic server error when the message is
                         // null.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else
                             showMessage(getString(R.string.error), error.getErrorMessage() != null ? error.getErrorMessage() : getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

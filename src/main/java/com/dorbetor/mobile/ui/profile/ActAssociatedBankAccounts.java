@@ -540,7 +540,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                         // code 504 is shown as a connection problem, and 218 as a warning carrying
                         // the server's text.
                         IpayError error = gson.fromJson(responseObj.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(error.getErrorCode()))
                         {
                             ActAssociatedBankAccounts.this.showInfoDialog(ActAssociatedBankAccounts.this.getString(R.string.oops),
                                     ActAssociatedBankAccounts.this.getString(R.string.error_internet_connection),
@@ -548,7 +548,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                                     1012,
                                     ActAssociatedBankAccounts.this.getString(R.string.close));
                         }
-                        else if (error.getErrorCode().equals("218"))
+                        else if ("218".equals(error.getErrorCode()))
                         {
                             ActAssociatedBankAccounts.this.showMessage(ActAssociatedBankAccounts.this.getString(R.string.warning),
                                     error.getErrorMessage(),
@@ -606,7 +606,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                     else
                     {
                         IpayError error = gson.fromJson(responseObj.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(error.getErrorCode()))
                         {
                             ActAssociatedBankAccounts.this.showInfoDialog(ActAssociatedBankAccounts.this.getString(R.string.oops),
                                     ActAssociatedBankAccounts.this.getString(R.string.error_internet_connection),
@@ -614,14 +614,14 @@ public class ActAssociatedBankAccounts extends ActCommon
                                     1012,
                                     ActAssociatedBankAccounts.this.getString(R.string.close));
                         }
-                        else if (error.getErrorCode().equals("218"))
+                        else if ("218".equals(error.getErrorCode()))
                         {
                             ActAssociatedBankAccounts.this.showMessage(ActAssociatedBankAccounts.this.getString(R.string.warning),
                                     error.getErrorMessage(),
                                     MessageType.WARNING,
                                     ActAssociatedBankAccounts.this.getString(R.string.close));
                         }
-                        else if (error.getErrorCode().equals("796"))
+                        else if ("796".equals(error.getErrorCode()))
                         {
                             PopupDialog.showTwoButtonDialog(ActAssociatedBankAccounts.this, null,
                                     error.getErrorMessage(), getString(R.string.cancel),
@@ -641,7 +641,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                                 }
                             });
                         }
-                        else if (error.getErrorCode().equals("879"))
+                        else if ("879".equals(error.getErrorCode()))
                         {
                             PopupDialog.showTwoButtonDialog(ActAssociatedBankAccounts.this, null,
                                     error.getErrorMessage(), getString(R.string.cancel),
@@ -710,7 +710,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                     else
                     {
                         IpayError error = gson.fromJson(responseObj.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(error.getErrorCode()))
                         {
                             ActAssociatedBankAccounts.this.showInfoDialog(ActAssociatedBankAccounts.this.getString(R.string.oops),
                                     ActAssociatedBankAccounts.this.getString(R.string.error_internet_connection),
@@ -718,7 +718,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                                     1012,
                                     ActAssociatedBankAccounts.this.getString(R.string.close));
                         }
-                        else if (error.getErrorCode().equals("218"))
+                        else if ("218".equals(error.getErrorCode()))
                         {
                             ActAssociatedBankAccounts.this.showMessage(ActAssociatedBankAccounts.this.getString(R.string.warning),
                                     error.getErrorMessage(),
@@ -775,7 +775,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                     else
                     {
                         IpayError error = gson.fromJson(responseObj.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(error.getErrorCode()))
                         {
                             ActAssociatedBankAccounts.this.showInfoDialog(ActAssociatedBankAccounts.this.getString(R.string.oops),
                                     ActAssociatedBankAccounts.this.getString(R.string.error_internet_connection),
@@ -783,7 +783,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                                     1012,
                                     ActAssociatedBankAccounts.this.getString(R.string.close));
                         }
-                        else if (error.getErrorCode().equals("218"))
+                        else if ("218".equals(error.getErrorCode()))
                         {
                             ActAssociatedBankAccounts.this.showMessage(ActAssociatedBankAccounts.this.getString(R.string.warning),
                                     error.getErrorMessage(),
@@ -938,7 +938,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                         IpayResponseObject responseObj1 = gson.fromJson(result, IpayResponseObject.class);
                         IpayError error = gson.fromJson(responseObj1.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(error.getErrorCode()))
                         {
                             ActAssociatedBankAccounts.this.showInfoDialog(ActAssociatedBankAccounts.this.getString(R.string.oops),
                                     ActAssociatedBankAccounts.this.getString(R.string.error_internet_connection),
@@ -1205,7 +1205,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                             IpayResponseObject responseObj = gson.fromJson(result, IpayResponseObject.class);
                             IpayError error = gson.fromJson(responseObj.getResponseObject().toString(), IpayError.class);
 
-                            if (error.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                 ActAssociatedBankAccounts.this.showInfoDialog(ActAssociatedBankAccounts.this.getString(R.string.oops),
                                         ActAssociatedBankAccounts.this.getString(R.string.error_internet_connection),
                                         MessageType.CONNECTION,
@@ -1295,7 +1295,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                         {
                             IpayError error = gson.fromJson(responseObj.getResponseObject().toString(), IpayError.class);
 
-                            if (error.getErrorCode().equalsIgnoreCase("504"))
+                            if ("504".equalsIgnoreCase(error.getErrorCode()))
                             {
                                 ActAssociatedBankAccounts.this.showInfoDialog(getString(R.string.oops),
                                         getString(R.string.error_internet_connection),
@@ -1677,7 +1677,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                 // falls back to the generic server error.
                 try
                 {
-                    if (error.getErrorCode().equalsIgnoreCase("504"))
+                    if ("504".equalsIgnoreCase(error.getErrorCode()))
                     {
                         ActAssociatedBankAccounts.this.showInfoDialog(ActAssociatedBankAccounts.this.getString(R.string.oops),
                                 ActAssociatedBankAccounts.this.getString(R.string.error_internet_connection),
@@ -1737,7 +1737,7 @@ public class ActAssociatedBankAccounts extends ActCommon
 
                 try
                 {
-                    if (error.getErrorCode().equalsIgnoreCase("504"))
+                    if ("504".equalsIgnoreCase(error.getErrorCode()))
                     {
                         ActAssociatedBankAccounts.this.showInfoDialog(ActAssociatedBankAccounts.this.getString(R.string.oops),
                                 ActAssociatedBankAccounts.this.getString(R.string.error_internet_connection),
@@ -1796,7 +1796,7 @@ public class ActAssociatedBankAccounts extends ActCommon
 
                 try
                 {
-                    if (error.getErrorCode().equalsIgnoreCase("504"))
+                    if ("504".equalsIgnoreCase(error.getErrorCode()))
                     {
                         ActAssociatedBankAccounts.this.showInfoDialog(ActAssociatedBankAccounts.this.getString(R.string.oops),
                                 ActAssociatedBankAccounts.this.getString(R.string.error_internet_connection),
@@ -1972,7 +1972,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                                 IpayResponseObject responseObj = gson.fromJson(result, IpayResponseObject.class);
                                 IpayError error = gson.fromJson(responseObj.getResponseObject().toString(), IpayError.class);
 
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                     ActAssociatedBankAccounts.this.showInfoDialog(ActAssociatedBankAccounts.this.getString(R.string.oops),
                                             ActAssociatedBankAccounts.this.getString(R.string.error_internet_connection),
                                             MessageType.CONNECTION,

@@ -122,7 +122,7 @@ public class ActChangePwd extends ActCommon {
                                     // IpayError. Its error code "504" is shown as a connection
                                     // problem, not as a server message.
                                     IpayError errorObject = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
-                                    if (errorObject.getErrorCode().equalsIgnoreCase("504")) {
+                                    if ("504".equalsIgnoreCase(errorObject.getErrorCode())) {
                                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                     } else if (errorObject.getErrorMessage() != null) {
                                         showMessage(getString(R.string.error), errorObject.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

@@ -98,7 +98,7 @@ public class ActEditEmail extends ActCommon {
                                         // Error code "504" is shown as a connection problem. Other
                                         // errors show the server message when there is one and the
                                         // generic error otherwise.
-                                        if (errorObject.getErrorCode().equalsIgnoreCase("504")) {
+                                        if ("504".equalsIgnoreCase(errorObject.getErrorCode())) {
                                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                         } else if(errorObject.getErrorMessage()!=null){
                                             showMessage(getString(R.string.error), errorObject.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

@@ -518,7 +518,7 @@ public class ActProfile extends ActCommon {
                         // Error code 504 is shown as a connection problem through the dialog that
                         // finishes the screen via 1012. Other errors show the server message, or a
                         // generic one if there is none.
-                        if (profile.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(profile.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (profile.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), profile.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -978,7 +978,7 @@ public class ActProfile extends ActCommon {
 
                         // Same error handling as updateProfile: 504 leads to the connection dialog
                         // that closes the screen via 1012.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (ipayError.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -1037,7 +1037,7 @@ public class ActProfile extends ActCommon {
                         } else {
                             IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
 
-                            if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                 showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                             } else if (ipayError.getErrorMessage() != null) {
                                 showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

@@ -238,7 +238,7 @@ public class ActQR extends ActCommon {
                     } catch (Exception ex) {
                         IpayResponseObject responseObject = gson.fromJson(cloudResponse, IpayResponseObject.class);
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             if (error.getErrorMessage() != null) {

@@ -40,7 +40,7 @@ class RevealAccountCallback implements ResponseListener {
 
                 IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
                 // Error code "504" is shown as a connection problem instead of a server error.
-                if(error.getErrorCode().equalsIgnoreCase("504")){
+                if("504".equalsIgnoreCase(error.getErrorCode())){
                     toggleListener.adapter.activity.showInfoDialog(
                             toggleListener.adapter.activity.getString(R.string.oops),
                             toggleListener.adapter.activity.getString(R.string.error_internet_connection),

@@ -195,7 +195,7 @@ public class ActNewPassword extends ActCommon {
                         IpayError error = gson.fromJson(res.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is shown as a connection problem, and its dialog uses
                         // request code 1012, which closes this screen.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog( getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                         } else if (error.getErrorMessage() != null) {

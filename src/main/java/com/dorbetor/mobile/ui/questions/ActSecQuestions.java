@@ -194,7 +194,7 @@ public class ActSecQuestions extends ActCommon {
                         IpayError error = gson.fromJson(resultResponse.getResponseObject().toString(), IpayError.class);
                         // "504" is handled as a connection error, and its dialog closes the screen
                         // through request code 1012.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog( getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             showMessage( getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -253,7 +253,7 @@ public class ActSecQuestions extends ActCommon {
                         // Reparses the same body as a single error object.
                         IpayResponseObject res = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(res.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog( getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
                         } else if (error.getErrorMessage() != null) {

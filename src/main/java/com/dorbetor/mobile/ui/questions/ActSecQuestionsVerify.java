@@ -113,14 +113,14 @@ public class ActSecQuestionsVerify extends ActCommon {
                         question2View.setText(challengeResponse.getQuestions().get(1).getQuestion());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // The catch parses the same body again as IpayError; if that also fails or
-                        // the error code is null, the exception leaves the listener uncaught.
+                        // The catch parses the same body again as IpayError; if that also fails,
+                        // the exception leaves the listener uncaught.
                         IpayResponseObject ipayResponseObject = g.fromJson(response, IpayResponseObject.class);
                         IpayError iPayError = g.fromJson(ipayResponseObject.getResponseObject().toString(),
                                 IpayError.class);
                         // A "504" error code is shown as a connection problem and closes the
                         // screen through request code 1012.
-                        if (iPayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(iPayError.getErrorCode())) {
                             String title = getString(R.string.oops);
                             String message = getString(R.string.error_internet_connection);
                             showInfoDialog(title, message, MessageType.CONNECTION, 1012,
@@ -192,7 +192,7 @@ public class ActSecQuestionsVerify extends ActCommon {
                 } catch (Exception e) {
                     IpayError iPayError =
                             g.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
-                    if (iPayError.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(iPayError.getErrorCode())) {
                         String title = getString(R.string.oops);
                         String message = getString(R.string.error_internet_connection);
                         showInfoDialog(title, message, MessageType.CONNECTION, 1012,

@@ -115,7 +115,7 @@ public class ActUserName extends ActCommon {
                         IpayResponseObject ipayResponseObject = g.fromJson(response, IpayResponseObject.class);
                         IpayError iPayError = g.fromJson(ipayResponseObject.getResponseObject().toString(),
                                 IpayError.class);
-                        if (iPayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(iPayError.getErrorCode())) {
                             String title = getString(R.string.oops);
                             String message = getString(R.string.error_internet_connection);
                             showInfoDialog(title, message, MessageType.CONNECTION, 1012,

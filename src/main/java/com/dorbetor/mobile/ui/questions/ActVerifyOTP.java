@@ -208,7 +208,7 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
 
                                     // Error code 504 is treated as a connection problem and gets
                                     // the connection dialog instead of the server message.
-                                    if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                    if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                     } else if (error.getErrorMessage() != null) {
                                         showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -269,7 +269,7 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
                                         // Error code 223 means the resend limit was reached. The
                                         // user is routed to a contact selector instead of seeing a
                                         // plain error.
-                                        if (error.getErrorCode().equals("223")) {
+                                        if ("223".equals(error.getErrorCode())) {
                                             //Resend limit exceeded.
                                             openContactMethodSelector("otp_resend_limit_exceed");
                                         } else {
@@ -343,7 +343,7 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
 
                                         // Error code 224 means the verify limit was exceeded. The
                                         // user is routed to the contact selector.
-                                        if (error.getErrorCode().equals("224")) {
+                                        if ("224".equals(error.getErrorCode())) {
                                             //Contact customer care. Maximum Limit exceeded
                                             openContactMethodSelector("otp_verify_limit_exceed");
                                         } else {
@@ -553,10 +553,10 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
                                         // the contact selector. Error code 267 uses an info dialog
                                         // with request code 0, so onActivityResult does nothing
                                         // for it.
-                                        if (error.getErrorCode().equals("224")) {
+                                        if ("224".equals(error.getErrorCode())) {
                                             //Contact customer care. Maximum Limit exceeded
                                             showContactDialog(R.string.otp_verification_exceed);
-                                        } else if (error.getErrorCode().equals("267")) {
+                                        } else if ("267".equals(error.getErrorCode())) {
                                             showInfoDialog(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, 0, getString(R.string.close));
                                         } else {
                                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -619,10 +619,10 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
 
                                         // In the payment flow, 267 is the limit-exceeded code. The
                                         // same code means something else in the email flow.
-                                        if (error.getErrorCode().equals("267")) {
+                                        if ("267".equals(error.getErrorCode())) {
                                             //Contact customer care. Maximum Limit exceeded
                                             openContactMethodSelector("otp_verify_limit_exceed");
-                                        } else if (error.getErrorCode().equals("268")) {
+                                        } else if ("268".equals(error.getErrorCode())) {
                                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                         }
                                     } else {

@@ -149,11 +149,11 @@ public class ActVerifyUser extends ActCommon {
                             // Error codes 223 to 225 are limit-exceeded cases and send the user to
                             // the contact method selector with the matching reason instead of an
                             // error dialog.
-                            if (iPayError.getErrorCode().equals("223")) {
+                            if ("223".equals(iPayError.getErrorCode())) {
                                 openContactMethodSelector("otp_resend_limit_exceed");
-                            } else if (iPayError.getErrorCode().equals("224")) {
+                            } else if ("224".equals(iPayError.getErrorCode())) {
                                 openContactMethodSelector("otp_verify_limit_exceed");
-                            } else if (iPayError.getErrorCode().equals("225")){
+                            } else if ("225".equals(iPayError.getErrorCode())){
                                 openContactMethodSelector("credential_verify_limit_exceed");
                             } else {
                                 String title = getString(R.string.error);

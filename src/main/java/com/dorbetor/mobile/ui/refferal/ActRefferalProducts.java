@@ -85,7 +85,7 @@ public class ActRefferalProducts extends ActCommon {
                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -136,7 +136,7 @@ public class ActRefferalProducts extends ActCommon {
                             showInfoDialog(getString(R.string.success), getString(R.string.product_referral_success), MessageType.SUCCESS, RequestCodes.RETURN_HOME, getString(R.string.back_to_home));
                         } else {
                             IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                            if (error.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                 showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                             } else if (error.getErrorMessage() != null) {
                                 showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

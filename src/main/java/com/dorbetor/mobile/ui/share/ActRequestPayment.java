@@ -80,7 +80,7 @@ private void requestAmountLimits() {
                     IpayError errorRes = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                     // Error code 504 is shown as a connection problem with dialog code 1012, not
                     // as a server error.
-                    if (errorRes.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(errorRes.getErrorCode())) {
                         showInfoDialog(getString(R.string.oops),
                                 getString(R.string.error_internet_connection),
                                 MessageType.CONNECTION, 1012, getString(R.string.close));
@@ -168,7 +168,7 @@ private void submitPaymentRequest() {
                 } else {
 
                     IpayError errorRes = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                    if (errorRes.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(errorRes.getErrorCode())) {
                         showInfoDialog(getString(R.string.oops),
                                 getString(R.string.error_internet_connection),
                                 MessageType.CONNECTION, 1012, getString(R.string.close));

@@ -438,7 +438,7 @@ public class ActAcquiringMethod extends ActCommon {
                         e.printStackTrace();
                         IpayResponseObject responseObject1 = gson.fromJson(data, IpayResponseObject.class);
                         IpayError ipayError = gson.fromJson(responseObject1.getResponseObject().toString(), IpayError.class);
-                        if(ipayError.getErrorCode().equalsIgnoreCase("504")){
+                        if("504".equalsIgnoreCase(ipayError.getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 504, getString(R.string.close));
                         }else if(ipayError.getErrorMessage()!=null){
                             showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -549,7 +549,7 @@ public class ActAcquiringMethod extends ActCommon {
                         app.getSettings().setBusinessAccountEnabled("Y");
                     } else {
                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
-                        if(error.getErrorCode().equalsIgnoreCase("504")){
+                        if("504".equalsIgnoreCase(error.getErrorCode())){
                             // 1012 and 1057 are dialog identifiers passed through to
                             // showInfoDialog. Error code "504" is mapped to the connection
                             // message.
@@ -625,7 +625,7 @@ public class ActAcquiringMethod extends ActCommon {
 
                     } else {
                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
-                        if(error.getErrorCode().equalsIgnoreCase("504")){
+                        if("504".equalsIgnoreCase(error.getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         }else if(error.getErrorMessage()!=null){
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

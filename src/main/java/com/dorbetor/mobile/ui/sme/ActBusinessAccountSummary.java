@@ -90,7 +90,7 @@ public class ActBusinessAccountSummary extends ActCommon {
                         IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (error.getErrorMessage() != null)
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

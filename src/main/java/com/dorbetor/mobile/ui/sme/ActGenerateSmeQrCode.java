@@ -86,7 +86,7 @@ public class ActGenerateSmeQrCode extends ActCommon {
                 // Any non-"000" body is read as an IpayError. An error code of "504" is reported
                 // as a connectivity problem rather than a server error.
                 final IpayError error = gson.fromJson(responseObj.getResponseObject().toString(), IpayError.class);
-                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                 } else if (error.getErrorMessage() != null) {
                     showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

@@ -197,7 +197,7 @@ public class ActManageQr extends ActCommon {
                     // As on the other paths, the error is unwrapped from the response object.
                     final IpayResponseObject errRes = gson.fromJson(responseString, IpayResponseObject.class);
                     final IpayError error = gson.fromJson(errRes.getResponseObject().toString(), IpayError.class);
-                    if (error.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(error.getErrorCode())) {
                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                     } else if (error.getErrorMessage() != null) {
                         showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -379,7 +379,7 @@ public class ActManageQr extends ActCommon {
                                 eyeToggled[0] = true;
                             } else {
                                 final IpayError error = gson.fromJson(responseObj.getResponseObject().toString(), IpayError.class);
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else if (error.getErrorMessage() != null) {
                                     showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

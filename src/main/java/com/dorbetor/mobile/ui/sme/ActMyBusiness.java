@@ -132,7 +132,7 @@ public class ActMyBusiness extends ActCommon {
                         IpayError ipayError = gson.fromJson(ipayResObj.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is shown as a connectivity problem rather than a server
                         // error. The comparison ignores case.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(ActMyBusiness.this.getString(R.string.oops), ActMyBusiness.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (ipayError.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

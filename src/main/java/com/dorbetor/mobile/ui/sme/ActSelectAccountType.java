@@ -184,7 +184,7 @@ public class ActSelectAccountType extends ActCommon {
                         e.printStackTrace();
                         IpayResponseObject ipayResObj = gson.fromJson(response, IpayResponseObject.class);
                         IpayError ipayError = gson.fromJson(ipayResObj.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             // Unlike ActMyBusiness, this passes 504 as the dialog identifier.
                             showInfoDialog(ActSelectAccountType.this.getString(R.string.oops), ActSelectAccountType.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 504, getString(R.string.close));
                         } else if (ipayError.getErrorMessage() != null) {

@@ -375,7 +375,7 @@ public class ActSmeComOne extends ActCommon
                         IpayError accError = gson.fromJson(createPaymentResponse.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is shown as a connectivity problem, not as a server
                         // error.
-                        if(accError.getErrorCode().equalsIgnoreCase("504"))
+                        if("504".equalsIgnoreCase(accError.getErrorCode()))
                         {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         }
@@ -831,7 +831,7 @@ public class ActSmeComOne extends ActCommon
                         IpayError errorMsg = gson.fromJson(loREsp.getResponseObject().toString(), IpayError.class);
                         // The error parse in the catch is not guarded, so a body without an error
                         // code there throws again.
-                        if(errorMsg.getErrorCode().equalsIgnoreCase("504"))
+                        if("504".equalsIgnoreCase(errorMsg.getErrorCode()))
                         {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 504, getString(R.string.close));
                         }

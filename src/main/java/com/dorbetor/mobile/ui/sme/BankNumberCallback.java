@@ -52,7 +52,7 @@ class BankNumberCallback implements ResponseListener {
                 IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
                 // Error code "504" inside an HTTP 200 reply is shown as a connection problem, the
                 // same way the adapter does it.
-                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                     activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                 }
                 else if (error.getErrorMessage() != null)

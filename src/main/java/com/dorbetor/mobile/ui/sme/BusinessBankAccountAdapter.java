@@ -184,7 +184,7 @@ public class BusinessBankAccountAdapter extends RecyclerView.Adapter<BusinessBan
                                 IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
                                 // Error code "504" inside a successful HTTP reply is shown as a
                                 // connection problem rather than as a server message.
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                     activity.showInfoDialog(context.getString(R.string.oops), context.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, context.getString(R.string.close));
                                 }
                                 else if (error.getErrorMessage() != null)

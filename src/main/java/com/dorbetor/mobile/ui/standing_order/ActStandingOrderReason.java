@@ -205,7 +205,7 @@ public class ActStandingOrderReason extends ActCommon implements FingerprintCall
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is shown as a connection problem instead of a server
                         // error.
-                        if (error.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(error.getErrorCode()))
                             showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012,

@@ -156,7 +156,7 @@ public class ActStandingOrders extends ActCommon {
 
                         // A server error code of "504" is shown as a connection problem rather
                         // than a server error.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
 
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 

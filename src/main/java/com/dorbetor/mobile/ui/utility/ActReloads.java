@@ -115,7 +115,7 @@ public class ActReloads extends ActCommon implements ReloadListener {
                         IpayResponseObject preResponse = gson.fromJson(result, IpayResponseObject.class);
                         String objectValue = preResponse.getResponseObject().toString();
                         IpayError error = gson.fromJson(objectValue, IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
@@ -179,7 +179,7 @@ public class ActReloads extends ActCommon implements ReloadListener {
                         IpayResponseObject preResponse = gson.fromJson(result, IpayResponseObject.class);
                         String objectValue = preResponse.getResponseObject().toString();
                         IpayError error = gson.fromJson(objectValue, IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {

@@ -110,7 +110,7 @@ public class ActUtilityMerchant extends ActCommon {
                                 // Error code "504" is shown as a connection problem with request
                                 // code 1012; other codes show the server's message, or a generic
                                 // one if it is null.
-                                if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                                     showInfoDialog(getString(R.string.oops),getString(R.string.error_internet_connection), MessageType.CONNECTION,1012,getString(R.string.close));
                                 } else {

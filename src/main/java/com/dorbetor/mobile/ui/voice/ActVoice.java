@@ -144,7 +144,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                         } else {
                             IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
-                            if (error.getErrorCode().equalsIgnoreCase("148")) {
+                            if ("148".equalsIgnoreCase(error.getErrorCode())) {
                                 // Before re-registering, the stored crypto state is cleared.
                                 // Because of that, makePayment rebuilds and re-encrypts the
                                 // request instead of resending the old content.
@@ -158,7 +158,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                                 });
                             }
 
-                            else if (error.getErrorCode().equalsIgnoreCase("504")) {
+                            else if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                 showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012,getString(R.string.close));
                             } else if (error.getErrorMessage() != null) {
                                 showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR,getString(R.string.close));
@@ -169,7 +169,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                     } catch (Exception e) {
                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012,getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR,getString(R.string.close));
@@ -480,7 +480,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                         ex.printStackTrace();
                         IpayResponseObject s = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(s.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012,getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR,getString(R.string.close));
@@ -561,7 +561,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                         } else {
                             IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
-                            if (error.getErrorCode().equalsIgnoreCase("148")) {
+                            if ("148".equalsIgnoreCase(error.getErrorCode())) {
                                 // Here the device is re-registered without clearing crypto, and
                                 // the same encrypted request is posted again.
                                 registerDevice(new DeviceRegisterCallback() {
@@ -570,7 +570,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                                         submitPayment(request);
                                     }
                                 });
-                            } else if (error.getErrorCode().equalsIgnoreCase("504")) {
+                            } else if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                 showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012,getString(R.string.close));
                             } else if (error.getErrorMessage() != null) {
                                 showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR,getString(R.string.close));
@@ -582,7 +582,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
 
                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012,getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR,getString(R.string.close));

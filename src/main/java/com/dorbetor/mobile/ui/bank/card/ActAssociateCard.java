@@ -140,7 +140,7 @@ public class ActAssociateCard extends ActCommon {
                     public void onError(IpayError error) {
                         showProgress(false);
                         // Code "504" is shown as a connection problem rather than a server error.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             if (error.getErrorMessage() != null) {
@@ -241,7 +241,7 @@ public class ActAssociateCard extends ActCommon {
                         e.printStackTrace();
                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             if (error.getErrorMessage() != null) {
@@ -294,7 +294,7 @@ public class ActAssociateCard extends ActCommon {
                         e.printStackTrace();
                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             if (error.getErrorMessage() != null) {

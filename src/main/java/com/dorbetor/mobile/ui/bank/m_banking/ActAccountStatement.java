@@ -629,9 +629,9 @@ public class ActAccountStatement extends ActCommon {
                         // Error code 504 is shown as a connectivity problem. Error code 723 also
                         // switches to the empty view. Any other code shows the server's message,
                         // or a generic server error when that message is null.
-                        if (errorObj.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(errorObj.getErrorCode()))
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 504, activity.getString(R.string.close));
-                        else if (errorObj.getErrorCode().equalsIgnoreCase("723")) {
+                        else if ("723".equalsIgnoreCase(errorObj.getErrorCode())) {
                             emptyView.setVisibility(View.VISIBLE);
                             statementList.setVisibility(View.GONE);
                             activity.showMessage(activity.getString(R.string.error), errorObj.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));

@@ -124,7 +124,7 @@ import kotlin.Unit;
                         e.printStackTrace();
                         final IpayResponseObject ipayErrorObject = gson.fromJson(serviceResponse, IpayResponseObject.class);
                         final IpayError ipayError = gson.fromJson(ipayErrorObject.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(
                                     getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
@@ -287,7 +287,7 @@ import kotlin.Unit;
                         e.printStackTrace();
                         final IpayResponseObject ipayErrorObject = gson.fromJson(serviceResponse, IpayResponseObject.class);
                         final IpayError ipayError = gson.fromJson(ipayErrorObject.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(
                                     getString(R.string.oops),
                                     getString(R.string.error_internet_connection),

@@ -126,7 +126,7 @@ public class ActOyesAccDetails1 extends ActCommon {
                                 IpayError error = gson.fromJson(errorResponse.getResponseObject().toString(), IpayError.class);
                                 // An error code of "504" is treated as a connectivity problem and
                                 // gets the connection dialog rather than the server's message.
-                                if(error.getErrorCode().equalsIgnoreCase("504")){
+                                if("504".equalsIgnoreCase(error.getErrorCode())){
                                     showInfoDialog(getString(R.string.oops),
                                             getString(R.string.error_internet_connection),
                                             MessageType.CONNECTION,
@@ -184,7 +184,7 @@ public class ActOyesAccDetails1 extends ActCommon {
                                 // When the response code is not a success code, the responseObject
                                 // is expected to hold an IpayError.
                                 IpayError error = gson.fromJson(countryListResponse.getResponseObject().toString(), IpayError.class);
-                                if(error.getErrorCode().equalsIgnoreCase("504")){
+                                if("504".equalsIgnoreCase(error.getErrorCode())){
                                     showInfoDialog(getString(R.string.oops),
                                             getString(R.string.error_internet_connection),
                                             MessageType.CONNECTION,

@@ -199,7 +199,7 @@ public class ActOyesMobileVerify extends ActCommon implements SMSBroadCastReceiv
                                 // Error code "267" means the verify attempts are used up. Only
                                 // this case goes to the contact-method selector instead of showing
                                 // a message.
-                                if (error.getErrorCode().equals("267")) {
+                                if ("267".equals(error.getErrorCode())) {
                                     //number of verify attempts is over
                                     openContactMethodSelector("otp_verify_limit_exceed");
                                 } else {

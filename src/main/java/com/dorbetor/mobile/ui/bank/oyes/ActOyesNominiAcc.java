@@ -82,7 +82,7 @@ public class ActOyesNominiAcc extends ActCommon {
                         // Error code "504" is shown as a connectivity problem rather than a server
                         // error. The dialog uses request code 1012, which this screen does not
                         // handle.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
                         }else if (error.getErrorMessage() != null) {

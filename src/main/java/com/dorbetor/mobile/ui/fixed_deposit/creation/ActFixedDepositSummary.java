@@ -124,7 +124,7 @@ public class ActFixedDepositSummary extends ActCommon {
                     // Error code "504" alone is treated as a connectivity problem and shown with
                     // the connection dialog. Every other non-200 reply gets the generic server
                     // error.
-                    if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                     } else {
                         showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

@@ -257,7 +257,7 @@ public class OpenFdStep1Fragment extends Fragment {
                         ex.printStackTrace();
                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
                         error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
@@ -1384,7 +1384,7 @@ public class OpenFdStep1Fragment extends Fragment {
                         }
                     } else {
                         error = gson.fromJson(limitResponse.getResponseObject().toString(), IpayError.class);
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {

@@ -78,7 +78,7 @@ public class ActFdWithdrawMode extends ActCommon {
                         IpayError report = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                         // An error code of "504" is shown as a connectivity problem rather than a
                         // server error.
-                        if (report.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(report.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             // When the server gives no error message, the generic server error

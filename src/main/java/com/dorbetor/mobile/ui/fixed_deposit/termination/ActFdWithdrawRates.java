@@ -153,9 +153,8 @@ public class ActFdWithdrawRates extends ActCommon {
                                         .fromJson(ipayResponse.getResponseObject().toString(),
                                                 IpayError.class);
                                 // An error code of "504" is treated as a connectivity problem and
-                                // shown with the connection dialog; a null error code would throw
-                                // here.
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                // shown with the connection dialog.
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
 
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                             MessageType.CONNECTION, 1012,
@@ -291,7 +290,7 @@ public class ActFdWithdrawRates extends ActCommon {
                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(),
                                 IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012,
                                     getString(R.string.close));

@@ -386,7 +386,7 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
 
                                 // Error code "504" is shown as a connectivity problem rather than
                                 // a server message.
-                                if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops),
                                             getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                             1012, getString(R.string.close));
@@ -628,7 +628,7 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
 
                                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
-                                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                             showInfoDialog(getString(R.string.oops),
                                                     getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                                     1012, getString(R.string.close));
@@ -713,7 +713,7 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
 
                                         // Error code "504" is treated as a connectivity problem,
                                         // as in the other handlers.
-                                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                             showInfoDialog(getString(R.string.oops),
                                                     getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                                     1012, getString(R.string.close));

@@ -174,7 +174,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
                         responseObject = gson.fromJson(response1.getResponseObject().toString(), IpayError.class);
 
-                        if (responseObject.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                         } else
                             activity.showMessage(activity.getString(R.string.error), responseObject.getErrorMessage() != null ? responseObject.getErrorMessage() : activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));
@@ -251,7 +251,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
                         responseObject = gson.fromJson(response1.getResponseObject().toString(), IpayError.class);
 
-                        if (responseObject.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                         } else
                             activity.showMessage(activity.getString(R.string.error), responseObject.getErrorMessage() != null ? responseObject.getErrorMessage() : activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));
@@ -341,7 +341,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
                         responseObject = gson.fromJson(response1.getResponseObject().toString(), IpayError.class);
 
-                        if (responseObject.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                         } else
                             activity.showMessage(activity.getString(R.string.error), responseObject.getErrorMessage() != null ? responseObject.getErrorMessage() : activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));
@@ -434,7 +434,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
                         responseObject = gson.fromJson(response1.getResponseObject().toString(), IpayError.class);
 
-                        if (responseObject.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                         } else
                             activity.showMessage(activity.getString(R.string.error), responseObject.getErrorMessage() != null ? responseObject.getErrorMessage() : activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));

@@ -139,7 +139,7 @@ public class IdentityDocFragment extends Fragment {
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                         // An error code of 504 in the body is shown as a connectivity problem with
                         // dialog id 1012.
-                        if (error.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(error.getErrorCode()))
                             host.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION,
                                     1012, getString(R.string.close));

@@ -145,7 +145,7 @@ public class ActAddDeliveryLocation extends ActCommon {
 						IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
 						// Error code "504" is treated as a connection problem and gets its own
 						// dialog instead of the server message.
-						if (error.getErrorCode().equalsIgnoreCase("504")) {
+						if ("504".equalsIgnoreCase(error.getErrorCode())) {
 							showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 						} else if (error.getErrorMessage() != null) {
 							showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -254,7 +254,7 @@ public class ActAddDeliveryLocation extends ActCommon {
 						startActivity(intent);
 					} else {
 						IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
-						if (error.getErrorCode().equalsIgnoreCase("504")) {
+						if ("504".equalsIgnoreCase(error.getErrorCode())) {
 							showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 						} else if (error.getErrorMessage() != null) {
 							showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
@@ -329,7 +329,7 @@ public class ActAddDeliveryLocation extends ActCommon {
 					}
 				} else {
 					IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
-					if (error.getErrorCode().equalsIgnoreCase("504")) {
+					if ("504".equalsIgnoreCase(error.getErrorCode())) {
 						showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 					} else if (error.getErrorMessage() != null) {
 						showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));

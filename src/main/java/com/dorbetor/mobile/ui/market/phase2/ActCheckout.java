@@ -147,7 +147,7 @@ public class ActCheckout extends ActCommon {
                         // then the server message is used if there is one, and the generic server
                         // error otherwise.
                         IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(
                                     getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
@@ -276,7 +276,7 @@ public class ActCheckout extends ActCommon {
                             // Error bodies are expected to carry an errorCode. The string "504" is
                             // treated as a connectivity problem rather than a server error.
                             IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                            if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                            if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                 showInfoDialog(
                                         getString(R.string.oops),
                                         getString(R.string.error_internet_connection),
@@ -650,7 +650,7 @@ public class ActCheckout extends ActCommon {
                                     loadCart();
                                 } else {
                                     IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                    if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                    if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                         showInfoDialog(
                                                 getString(R.string.oops),
                                                 getString(R.string.error_internet_connection),
@@ -778,7 +778,7 @@ public class ActCheckout extends ActCommon {
                                     }
                                 } else {
                                     IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                    if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                    if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                         showInfoDialog(
                                                 getString(R.string.oops),
                                                 getString(R.string.error_internet_connection),

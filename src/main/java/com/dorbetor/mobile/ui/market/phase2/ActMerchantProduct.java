@@ -119,7 +119,7 @@ public class ActMerchantProduct extends ActCommon {
                     IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
                     // "504" gets the connection dialog with request code 1012. Other errors show
                     // the server message or a generic server error.
-                    if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                         ActMerchantProduct.this.showInfoDialog(ActMerchantProduct.this.getString(R.string.oops), ActMerchantProduct.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, ActMerchantProduct.this.getString(R.string.close));
                     } else if (ipayError.getErrorMessage() != null) {
                         ActMerchantProduct.this.showMessage(ActMerchantProduct.this.getString(R.string.error),
@@ -213,7 +213,7 @@ public class ActMerchantProduct extends ActCommon {
                         e.printStackTrace();
                         IpayResponseObject ipayResponseObject = gson.fromJson(s, IpayResponseObject.class);
                         IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             ActMerchantProduct.this.showInfoDialog(ActMerchantProduct.this.getString(R.string.oops),
                                     ActMerchantProduct.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012,
                                     ActMerchantProduct.this.getString(R.string.close));
@@ -287,7 +287,7 @@ public class ActMerchantProduct extends ActCommon {
                         // Error code "504" is shown as a connection problem. Otherwise the
                         // server's own message is shown, or a generic server error if it sent
                         // none.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             ActMerchantProduct.this.showInfoDialog(ActMerchantProduct.this.getString(R.string.oops),
                                     ActMerchantProduct.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012,
                                     ActMerchantProduct.this.getString(R.string.close));

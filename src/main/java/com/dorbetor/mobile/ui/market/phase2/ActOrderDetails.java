@@ -393,7 +393,7 @@ public class ActOrderDetails extends ActCommon{
                         IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is treated as a connectivity problem, not as a server
                         // message.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504"))
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode()))
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection)
                                     , MessageType.CONNECTION, 1012, getString(R.string.close));
                         else if (ipayError.getErrorMessage() != null)

@@ -178,7 +178,7 @@ public class ActProductDetails extends ActCommon {
                     IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                     // Error code "504" is shown as a connection problem rather than a server
                     // error.
-                    if (ipayError.getErrorCode().equalsIgnoreCase("504"))
+                    if ("504".equalsIgnoreCase(ipayError.getErrorCode()))
                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                 MessageType.CONNECTION, 1012, getString(R.string.close));
                     else if (ipayError.getErrorMessage() != null)
@@ -254,7 +254,7 @@ public class ActProductDetails extends ActCommon {
                     updateCartBadge(response.getNoOfItems());
                 } else {
                     IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                    if (ipayError.getErrorCode().equalsIgnoreCase("504"))
+                    if ("504".equalsIgnoreCase(ipayError.getErrorCode()))
                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                 MessageType.CONNECTION, 1012, getString(R.string.close));
                     else if (ipayError.getErrorMessage() != null)

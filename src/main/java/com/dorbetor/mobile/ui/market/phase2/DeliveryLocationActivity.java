@@ -108,7 +108,7 @@ public class DeliveryLocationActivity extends ActCommon {
                         // The error code is compared as the string "504", ignoring case. It shows
                         // the connection dialog instead of the server's message. The error code is
                         // dereferenced directly, so it must be present.
-                        if (responseObject.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         }
                         else if (responseObject.getErrorMessage() != null) {
@@ -149,7 +149,7 @@ public class DeliveryLocationActivity extends ActCommon {
                     }
                     else {
                         IpayError responseObject = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
-                        if (responseObject.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         }
                         else if (responseObject.getErrorMessage() != null) {
@@ -214,7 +214,7 @@ public class DeliveryLocationActivity extends ActCommon {
                         // Not a list: the response carries an error object instead
                         IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
                         IpayError responseObject = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
-                        if (responseObject.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         }
                         else if (responseObject.getErrorMessage() != null) {
@@ -252,7 +252,7 @@ public class DeliveryLocationActivity extends ActCommon {
                     }
                     else {
                         IpayError responseObject = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
-                        if (responseObject.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         }
                         else if (responseObject.getErrorMessage() != null) {
@@ -405,7 +405,7 @@ public class DeliveryLocationActivity extends ActCommon {
                 }
                 else {
                     IpayError responseObject = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
-                    if (responseObject.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                     }
                     else if (responseObject.getErrorMessage() != null) {

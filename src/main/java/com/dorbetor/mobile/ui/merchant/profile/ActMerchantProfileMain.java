@@ -131,7 +131,7 @@ public class ActMerchantProfileMain extends ActCommon {
                     // Code "504" is treated as a connectivity failure and gets the connection
                     // dialog; every other code shows the server's message, or a generic one when
                     // the message is null.
-                    if (error.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(error.getErrorCode())) {
                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                 MessageType.CONNECTION, 1012, getString(R.string.close));
                     } else {
@@ -191,7 +191,7 @@ public class ActMerchantProfileMain extends ActCommon {
                         IpayResponseObject parentResponse = gson.fromJson(responseBody, IpayResponseObject.class);
                         IpayError error = gson.fromJson(parentResponse.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {

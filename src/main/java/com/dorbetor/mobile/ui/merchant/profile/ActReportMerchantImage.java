@@ -96,7 +96,7 @@ public class ActReportMerchantImage extends ActCommon {
                         // Error code "504" is shown as a connection problem; any other code shows
                         // the server's message, or the generic server error when that message is
                         // null.
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             ActReportMerchantImage.this.showInfoDialog(ActReportMerchantImage.this.getString(R.string.oops),
                                     ActReportMerchantImage.this.getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, ActReportMerchantImage.this.
@@ -158,7 +158,7 @@ public class ActReportMerchantImage extends ActCommon {
                     } else {
                         IpayError error = gson.fromJson(ipro.getResponseObject().toString(), IpayError.class);
 
-                        if (error.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
                             ActReportMerchantImage.this.showInfoDialog(ActReportMerchantImage.this.getString(R.string.oops),
                                     ActReportMerchantImage.this.getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, ActReportMerchantImage.this.

@@ -88,7 +88,7 @@ public class ActAddSpeedDrafts extends ActCommon {
                                 = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                         // An error code of "504" is shown as a connectivity problem rather than a
                         // server error.
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                             showInfoDialog(
                                     getString(R.string.oops),
@@ -153,7 +153,7 @@ public class ActAddSpeedDrafts extends ActCommon {
                                         = gson.fromJson(response, IpayResponseObject.class);
                                 IpayError ipayError
                                         = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                                     showInfoDialog(
                                             getString(R.string.oops),

@@ -222,12 +222,11 @@ public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.Sms
                                     .toString(), IpayError.class);
                             // Error codes 111 and 112 send the user to choose another contact
                             // method instead of showing the message. They are checked only when a
-                            // message is present, and a null error code throws into the generic
-                            // server-error branch.
+                            // message is present.
                             if (ipayError.getErrorMessage() !=null )
-                                    if(ipayError.getErrorCode().equals("111")) {
+                                    if("111".equals(ipayError.getErrorCode())) {
                                         openContactMethodSelector("otp_resend_limit_exceed");
-                                    } else if(ipayError.getErrorCode().equals("112")) {
+                                    } else if("112".equals(ipayError.getErrorCode())) {
                                         openContactMethodSelector("otp_verify_limit_exceed");
                                     } else {
                                         showMessage(getString(R.string.error), ipayError.getErrorMessage() , MessageType.ERROR, getString(R.string.close));

@@ -105,7 +105,7 @@ public class ActViewRating extends ActCommon {
 
                     // The error code is compared as text, ignoring case, and "504" is treated as a
                     // lost connection rather than a server error.
-                    if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                    if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                     } else {
                         // Falls back to the generic server error text when the server sends no
