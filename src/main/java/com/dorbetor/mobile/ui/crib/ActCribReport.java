@@ -62,8 +62,12 @@ public class ActCribReport extends ActCommon {
                     IpayResponseObject ipayResponseData = gson.fromJson(response, IpayResponseObject.class);
                     try {
 
-                        // Throws when the response object does not parse as a CRIBResponse; that
-                        // case is treated as an error body below.
+                        // Throws when the response object carries an error code or does not parse
+                        // as a CRIBResponse; that case is treated as an error body below.
+                        IpayError ipayError = gson.fromJson(ipayResponseData.getResponseObject().toString(), IpayError.class);
+                        if (ipayError != null && ipayError.getErrorCode() != null) {
+                            throw new IllegalStateException(ipayError.getErrorCode());
+                        }
                         CRIBResponse cribResponse = gson.fromJson(ipayResponseData.getResponseObject(), CRIBResponse.class);
 
                         Intent intent = new Intent(ActCribReport.this, ActCribApplicationDetails.class);

@@ -204,4 +204,19 @@ public class CreditReportRequestTest {
         assertEquals(ActCribApplicationDetails.class.getName(), fetched.getComponent().getClassName());
         assertEquals("P", ((com.dorbetor.mobile.models.crib.CRIBResponse) fetched.getSerializableExtra("cribResponse")).getCribRegistrationDetails().getStatus());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void aRegistrationTheBureauCannotGiveShowsWhy() {
+        // The bureau's service is down: the backend answers the registration with its error.
+        backend.StubBackend.start().route("GET", "/crib", req -> backend.StubBackend.Reply.ok(com.google.gson.JsonParser.parseString(
+                "{\"responseCode\":\"999\",\"responseObject\":{\"errorCode\":\"500\",\"errorMessage\":\"The credit bureau cannot be reached.\"}}")));
+        Activity report = Robolectric.buildActivity(ActCribReport.class, new Intent(RuntimeEnvironment.getApplication(), ActCribReport.class)).setup().get();
+        UserTaps.tap(report, R.id.btnNext);
+
+        android.app.Dialog popup = AppTestSupport.dialog();
+        assertNotNull("a popup shows", popup);
+        assertTrue(AppTestSupport.texts(popup.getWindow().getDecorView()).contains("The credit bureau cannot be reached."));
+        assertEquals(null, shadowOf(report).getNextStartedActivity());
+    }
 }
