@@ -143,7 +143,11 @@ public class ActLolcScoreReport extends ActCommon {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("application/pdf");
         // Until the download has finished, buildPdfUri yields null here after showing its toast.
-        intent.putExtra(Intent.EXTRA_STREAM, buildPdfUri());
+        Uri pdfUri = buildPdfUri();
+        if (pdfUri == null) {
+            return;
+        }
+        intent.putExtra(Intent.EXTRA_STREAM, pdfUri);
         startActivity(Intent.createChooser(intent, "Share the file ..."));
     }
 
@@ -189,8 +193,20 @@ public class ActLolcScoreReport extends ActCommon {
     @Override
     public void onBackPressed() {
         // Undoes the registerReceiver call made in onCreate before the activity closes.
-        unregisterReceiver(downloadReceiver);
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
+        super.onDestroy();
     }
 
 }

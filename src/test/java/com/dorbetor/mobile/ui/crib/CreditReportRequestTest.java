@@ -219,4 +219,21 @@ public class CreditReportRequestTest {
         assertTrue(AppTestSupport.texts(popup.getWindow().getDecorView()).contains("The credit bureau cannot be reached."));
         assertEquals(null, shadowOf(report).getNextStartedActivity());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void aReportStillDownloadingIsNotShared() throws Exception {
+        ((EditText) screen.findViewById(R.id.etNic)).setText("199012345678");
+        UserTaps.tap(screen, R.id.btnSubmit);
+        Activity reports = Robolectric.buildActivity(ActCrib.class, AppTestSupport.nextStarted(screen)).setup().get();
+        RecyclerView list = reports.findViewById(R.id.rvReport);
+        assertTrue(AppTestSupport.waitFor(() -> UserTaps.laidOut(reports) && list.getAdapter() != null && list.getChildCount() == 1));
+        UserTaps.tap(list.getChildAt(0).findViewById(R.id.btnPayNow));
+        Activity score = Robolectric.buildActivity(ActLolcScoreReport.class, AppTestSupport.nextStarted(reports)).setup().get();
+
+        // Share before the download manager is done: the screen says the file is not there yet and hands nothing on.
+        UserTaps.tap(score, R.id.btnShare);
+        assertEquals("File doesn't exists", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(score).getNextStartedActivity());
+    }
 }
