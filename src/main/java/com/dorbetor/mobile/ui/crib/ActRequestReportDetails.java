@@ -236,13 +236,14 @@ public class ActRequestReportDetails extends ActCommon {
                             // The same payload is read again as an IpayError. Error code "504" is
                             // shown as a connection problem with alert code 1012. Otherwise the
                             // server message is shown, or a generic error when there is none.
-                            IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
+                            IpayError ipayError = (ipayResponseObject != null && ipayResponseObject.getResponseObject() != null)
+                                    ? gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class) : null;
 
-                            if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                            if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                 showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                         MessageType.CONNECTION, 1012, getString(R.string.close));
                             }
-                            else if (ipayError.getErrorMessage() != null) {
+                            else if (ipayError != null && ipayError.getErrorMessage() != null) {
                                 showAlert(getString(R.string.error), ipayError.getErrorMessage(),
                                         MessageType.ERROR, getString(R.string.close));
                             }
