@@ -340,10 +340,15 @@ public class ActPaymentRequestByLink extends ActCommon {
                         // Any failure while parsing or rendering lands here, and the body is
                         // re-read as an error object. Error code "504" is shown as a connection
                         // problem.
-                        IpayError err = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        if (err.getErrorCode().equalsIgnoreCase("504")) {
+                        IpayError err = null;
+                        try {
+                            err = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
+                        } catch (Exception parseError) {
+                            parseError.printStackTrace();
+                        }
+                        if (err != null && "504".equalsIgnoreCase(err.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                        } else if (err.getErrorMessage() != null) {
+                        } else if (err != null && err.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), err.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         } else {
                             showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -440,7 +445,6 @@ public class ActPaymentRequestByLink extends ActCommon {
                         intent.putExtra("name", utilityMerchant.getUtilityMerchantName());
                         intent.putExtra("logo", utilityMerchant.getLogoImagePath());
                         intent.putExtra("payee_type", PayeeTypes.Coop_Payment.name());
-                        intent.putExtra("logo", "");
                         intent.putExtra("label_text", getString(R.string.acc_no));
                         // The merchant id, account number and bill reference come from the link
                         // request, not from the utility merchant response.
@@ -459,7 +463,7 @@ public class ActPaymentRequestByLink extends ActCommon {
 
                         IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
 
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (ipayError.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
