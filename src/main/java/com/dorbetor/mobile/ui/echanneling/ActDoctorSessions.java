@@ -307,7 +307,7 @@ public class ActDoctorSessions extends ActCommon {
                         e.printStackTrace();
                         IpayResponseObject ipayResponse2 = gson.fromJson(response, IpayResponseObject.class);
                         IpayError ipayError = gson.fromJson(ipayResponse2.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             ActDoctorSessions.this.showInfoDialog(getString(R.string.oops), ActDoctorSessions.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, ActDoctorSessions.this.getString(R.string.close));
                         } else if (ipayError.getErrorMessage() != null) {
                             ActDoctorSessions.this.showInfoDialog(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, 1057, ActDoctorSessions.this.getString(R.string.close));
