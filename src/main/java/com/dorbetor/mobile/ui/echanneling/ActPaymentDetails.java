@@ -197,20 +197,22 @@ public class ActPaymentDetails extends ActCommon {
                                 startActivity(intent);
 
                             } catch (Exception e) {
-                                // The same response object is read as an error payload, so a
-                                // failure here (or a null error code on the next line) is not
-                                // caught and ends the callback.
-                                IpayError ipayError = gson.fromJson(ipayObject.getResponseObject().toString(), IpayError.class);
+                                // The same response object is read as an error payload; when it
+                                // or its error code is missing, a generic server error is shown.
+                                IpayError ipayError = null;
+                                if (ipayObject != null && ipayObject.getResponseObject() != null) {
+                                    ipayError = gson.fromJson(ipayObject.getResponseObject().toString(), IpayError.class);
+                                }
                                 // An error code of "504" is shown as a connection problem rather
                                 // than a server error; other codes show the server's own message
                                 // when one is given.
-                                if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
+                                if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops),
                                             getString(R.string.error_internet_connection),
                                             MessageType.CONNECTION, 1012,
                                             getString(R.string.close));
                                 } else {
-                                    if (ipayError.getErrorMessage() != null) {
+                                    if (ipayError != null && ipayError.getErrorMessage() != null) {
                                         showMessage(getString(R.string.error),
                                                 ipayError.getErrorMessage(),
                                                 MessageType.ERROR,
