@@ -99,7 +99,7 @@ public class ActRegisterPatient extends ActCommon {
                     startActivity(intent);
                     finish();
                 } else {
-                    IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                    IpayError error = responseObject.getResponseObject() != null ? gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class) : null;
                     String message = error != null && error.getErrorMessage() != null ? error.getErrorMessage() : getString(R.string.error_server);
                     showInfoDialog(getString(R.string.error), message, MessageType.ERROR, 1057, getString(R.string.close));
                 }
