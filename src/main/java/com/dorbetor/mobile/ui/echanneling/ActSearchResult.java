@@ -94,15 +94,20 @@ public class ActSearchResult extends ActCommon {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                IpayResponseObject newResponse = gson.fromJson(response, IpayResponseObject.class);
-                                IpayError decodedMessage = gson.fromJson(newResponse.getResponseObject().toString(), IpayError.class);
+                                IpayError decodedMessage = null;
+                                try {
+                                    IpayResponseObject newResponse = gson.fromJson(response, IpayResponseObject.class);
+                                    decodedMessage = gson.fromJson(newResponse.getResponseObject().toString(), IpayError.class);
+                                } catch (Exception parseEx) {
+                                    parseEx.printStackTrace();
+                                }
 
                                 // An error code of "504" is treated as a connection problem rather
                                 // than a server error, and shows the connection dialog instead of
                                 // the error text.
-                                if (decodedMessage.getErrorCode().equalsIgnoreCase("504")) {
+                                if (decodedMessage != null && "504".equalsIgnoreCase(decodedMessage.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                                } else if (decodedMessage.getErrorMessage() != null) {
+                                } else if (decodedMessage != null && decodedMessage.getErrorMessage() != null) {
                                     // Request code 1057 ties these dialogs to onActivityResult,
                                     // which closes this screen when the dialog returns RESULT_OK.
                                     showInfoDialog(getString(R.string.error), decodedMessage.getErrorMessage(), MessageType.ERROR, 1057, getString(R.string.close));
