@@ -120,6 +120,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
             launchCamera();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
         }
     }
 
@@ -273,6 +274,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                     }
                 } else {
                     if (hasPermissions) {
@@ -285,6 +287,7 @@ public class NewBillFragment extends Fragment implements OnPositionListener {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
                     }
                 }

@@ -207,12 +207,18 @@ public class ActCaptureNicBack extends ActEkycCommon {
             startActivityForResult(cameraLaunchIntent, 1068);
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage(getString(R.string.error),
+                    getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
         }
     }
 
     private void checkPermissionsAndCapture() {
-        // From API 33 no runtime check is made here before launching the camera.
+        // From API 33 only the camera permission is checked here before launching the camera.
         if (Build.VERSION.SDK_INT >= 33) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1072);
+                return;
+            }
             launchCamera();
             return;
         }
@@ -318,6 +324,13 @@ public class ActCaptureNicBack extends ActEkycCommon {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
+            case 1072: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    launchCamera();
+                }
+                break;
+            }
             case 1070: {
                 // Indexes 1 and 2 are read after checking only length > 0, so a result with fewer
                 // than three entries throws.

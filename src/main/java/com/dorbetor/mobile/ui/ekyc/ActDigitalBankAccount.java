@@ -218,6 +218,7 @@ public class ActDigitalBankAccount extends ActCommon {
             startActivityForResult(takePictureIntent, 1069);
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
         }
     }
 

@@ -419,6 +419,7 @@ public class ActProfile extends ActCommon {
             startActivityForResult(camera, requestCode);
         } catch (java.io.IOException e) {
             e.printStackTrace();
+            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
         }
     }
 

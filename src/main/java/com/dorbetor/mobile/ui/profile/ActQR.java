@@ -372,6 +372,7 @@ public class ActQR extends ActCommon {
             startActivityForResult(intent, 21319);
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
         }
     }
 

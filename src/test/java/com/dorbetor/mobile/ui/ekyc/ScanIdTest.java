@@ -72,7 +72,8 @@ public class ScanIdTest {
         screen.findViewById(R.id.btnNext).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvError).getVisibility());
 
-        // The camera app (a stand-in device here) writes its photo where the screen asked.
+        // The camera app (a stand-in device here, its use allowed) writes its photo where the screen asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         screen.findViewById(R.id.ivNicBack).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -115,5 +116,21 @@ public class ScanIdTest {
         assertEquals("NIMAL PERERA", next.getStringExtra("fullName"));
         assertEquals("LKA", flow.getNationality());
         assertEquals("199012345678", flow.getPassport());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void theCameraForTheNicBackWaitsUntilAllowed() {
+        Activity screen = RegistrationTest.open("ActCaptureNicBack", new Intent().putExtra("username", "nimal01"));
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.ivNicBack);
+
+        // Android asks the customer first; the camera opens only once they allow it.
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(java.util.Arrays.asList(android.Manifest.permission.CAMERA), java.util.Arrays.asList(request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }

@@ -90,6 +90,7 @@ public class MotorPolicyStep2Fragment extends Fragment {
             startActivityForResult(intent, 1114);
         } catch (IOException e4) {
             e4.printStackTrace();
+            mainActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
         }
     }
 

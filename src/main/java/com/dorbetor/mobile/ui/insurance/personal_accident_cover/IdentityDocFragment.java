@@ -241,6 +241,8 @@ public class IdentityDocFragment extends Fragment {
                         host.launchCameraCapture();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        host.showMessage(getString(R.string.error), getString(R.string.error_server),
+                                MessageType.ERROR, getString(R.string.close));
                     }
                 } else {
                     host.showInfoDialog(getString(R.string.error),
@@ -259,6 +261,8 @@ public class IdentityDocFragment extends Fragment {
                         host.launchCameraCapture();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        host.showMessage(getString(R.string.error), getString(R.string.error_server),
+                                MessageType.ERROR, getString(R.string.close));
                     }
                 } else {
                     host.showInfoDialog(getString(R.string.error),
