@@ -264,7 +264,7 @@ public class ActDigitalBankAccount extends ActCommon {
             // Asks for the permissions when any is missing
             if (!hasPermission) {
                 // Request code 1071 brings the user back to onActivityResult, which then requests
-                // STORAGE_PERMISSIONS.
+                // CAMERA_PERMISSIONS.
                 showInfoDialog(getString(R.string.error), getString(R.string.permision_required_camera_storage), MessageType.ERROR, 1071, getString(R.string.close));
             } else {
                 startCameraIntent();
@@ -1324,8 +1324,9 @@ public class ActDigitalBankAccount extends ActCommon {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1071 && resultCode == RESULT_OK) {
-            // The user closed the permission dialog; the storage set is requested under code 1070.
-            ActivityCompat.requestPermissions(ActDigitalBankAccount.this, STORAGE_PERMISSIONS, 1070);
+            // The user closed the permission dialog; the set for this Android version is requested under code 1070.
+            ActivityCompat.requestPermissions(ActDigitalBankAccount.this,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? CAMERA_PERMISSIONS : STORAGE_PERMISSIONS, 1070);
         } else if (requestCode == 1069 && resultCode == RESULT_OK && proofFileUri != null) {
             Uri uriFile = Uri.parse(proofFileUri);
             File capturedFile = new File(uriFile.getPath());
@@ -1422,12 +1423,17 @@ public class ActDigitalBankAccount extends ActCommon {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Reads three results, matching the three entries of STORAGE_PERMISSIONS.
-        if (requestCode == 1070 && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && grantResults[1] == PackageManager.PERMISSION_GRANTED
-                && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-            startCameraIntent();
+        // Every result of the requested permission set must be granted.
+        if (requestCode == 1070 && grantResults.length > 0) {
+            boolean allGranted = true;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                }
+            }
+            if (allGranted) {
+                startCameraIntent();
+            }
         }
     }
 

@@ -106,4 +106,33 @@ public class DigitalBankAccountTest {
         RegistrationTest.waitFor(() -> form.getString(R.string.error_product_categoty_not_selected).equals(RegistrationTest.popupMessage()));
         assertNull(RegistrationTest.nextScreen(form));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void theCameraOpensForTheAddressProofOnceAllowed() throws Exception {
+        AppTestSupport.backend();
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new Customer());
+        Activity form = RegistrationTest.open("ActDigitalBankAccount", new Intent().putExtra("isDbaRequested", "Y"));
+        com.dorbetor.mobile.UserTaps.tap(form, R.id.rbAddrsYes);
+        com.dorbetor.mobile.UserTaps.tap(form, R.id.ivProof);
+
+        // The screen says why it needs the camera; closing that asks Android for what this version grants.
+        RegistrationTest.waitFor(() -> form.getString(R.string.permision_required_camera_storage).equals(RegistrationTest.popupMessage()));
+        com.dorbetor.mobile.UserTaps.tap(RegistrationTest.popup().getWindow().getDecorView(), R.id.popupBtn2);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(form).getLastRequestedPermission();
+        // The customer allows the camera; Android 13 and later refuse the old storage permissions unasked.
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = android.Manifest.permission.CAMERA.equals(asked.requestedPermissions[i])
+                    ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
+        }
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+
+        Intent camera = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        while (camera != null && !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+            camera = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        }
+        assertTrue("the camera opens", camera != null);
+    }
 }
