@@ -3,8 +3,10 @@ package com.dorbetor.mobile.ui.ekyc;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,9 +80,10 @@ public class ActFRGuide extends ActEkycCommon {
 
                                 @Override
                                 public void onError(Throwable throwable) {
-                                    // A compression failure is only logged, so no upload happens
-                                    // and the user sees no message.
+                                    // A compression failure is logged, no upload happens and the
+                                    // user sees an error message.
                                     throwable.printStackTrace();
+                                    showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                                 }
 
                                 @Override
@@ -258,15 +261,20 @@ public class ActFRGuide extends ActEkycCommon {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Reads two results on the assumption that both permissions were requested together under
-        // 1070. On denial it asks again straight away.
+        // 1070. On denial it asks again, unless the system will no longer show the request, in
+        // which case it opens the app's settings screen.
         if (requestCode == 1070 && grantResults.length > 0) {
             boolean cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean storageGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
             if (cameraGranted && storageGranted) {
                 startFaceDetection();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
+                    || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this, permissions, 1070);
+            } else {
+                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
+                startActivity(settingsIntent);
             }
         }
     }
