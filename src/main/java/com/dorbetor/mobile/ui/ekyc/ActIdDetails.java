@@ -41,7 +41,7 @@ public class ActIdDetails extends ActEkycCommon {
     private void loadSavedData() {
         fullName = getIntent().getStringExtra("fullName");
         passport = regCompleteRequest.getPassport();
-        ekycDocType = regCompleteRequest.getEkycDocType();
+        ekycDocType = regCompleteRequest.getEkycDocType() == null ? "" : regCompleteRequest.getEkycDocType();
         nic = regCompleteRequest.getNIC();
         nationality = regCompleteRequest.getNationality();
     }
@@ -64,7 +64,7 @@ public class ActIdDetails extends ActEkycCommon {
 
     private void applyDocType() {
         // Fills the form from the saved request for the chosen document type. Any other value,
-        // including an unexpected code, changes nothing; a null type throws here.
+        // including an unexpected code or no type (empty), changes nothing.
         switch (ekycDocType) {
             case "NIC":
                 // A national ID implies a Sri Lankan holder, so nationality is fixed and the
