@@ -253,14 +253,14 @@ public class ActMobileVerification extends ActCommon implements SMSBroadCastRece
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1063 && resultCode == RESULT_OK) {
-            // Coming from login, the activity returns RESULT_OK with the dialog's result data to
-            // its caller. The extras are put on the launch intent, not on the returned data.
+            // Coming from login, the activity returns RESULT_OK to its caller. The extras are put
+            // on the launch intent, which is returned as the result data.
             if (redirectedFrom.equals("login")) {
                 Intent intent = getIntent();
                 intent.putExtra("redirectedFrom", redirectedFrom);
                 intent.putExtra("username", username);
                 intent.putExtra("userstatus", userStatus);
-                setResult(RESULT_OK, data);
+                setResult(RESULT_OK, intent);
             } else {
                 Intent intent = new Intent(this, ActFRGuide.class);
                 intent.putExtra("redirectedFrom", redirectedFrom);
