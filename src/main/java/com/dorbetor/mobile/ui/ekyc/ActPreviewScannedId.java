@@ -404,7 +404,7 @@ public class ActPreviewScannedId extends ActEkycCommon {
                 app.getApiClient(ActPreviewScannedId.this).post(ocrRequest, url, appSettins, new ResponseListener() {
                     @Override
                     public void onResponse(String response, int requestCode) {
-                        Log.e("ActPreviewScannedId", "getOCR onRequestComplete" + url+" \n response "+response);
+                        Log.e("ActPreviewScannedId", "getOCR onRequestComplete" + url);
                         showProgress(false);
                         if (requestCode == 200) {
                             Gson gson = new Gson();
