@@ -251,7 +251,7 @@ public class ActCaptureNicBack extends ActEkycCommon {
                 File file = new File(uri.getPath());
 
                 // Compresses to quality 80 in the same directory; success records the new path and
-                // marks the capture done, while errors are only logged and leave imageCaptured
+                // marks the capture done, while errors show a message and leave imageCaptured
                 // unchanged.
                 ImageCompressor.from(this)
                         .load(file)
@@ -282,6 +282,7 @@ public class ActCaptureNicBack extends ActEkycCommon {
                             @Override
                             public void onError(Throwable throwable) {
                                 throwable.printStackTrace();
+                                showMessage(getString(R.string.error), getString(R.string.image_upload_failed), MessageType.ERROR, getString(R.string.close));
                             }
                         })
                         .start();

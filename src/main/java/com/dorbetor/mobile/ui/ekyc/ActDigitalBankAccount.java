@@ -1356,6 +1356,7 @@ public class ActDigitalBankAccount extends ActCommon {
                 @Override
                 public void onError(Throwable error) {
                     error.printStackTrace();
+                    showMessage(getString(R.string.error), getString(R.string.image_upload_failed), MessageType.ERROR, getString(R.string.close));
                 }
             }).start();
         } else if (requestCode == 1104 && resultCode == RESULT_OK) {

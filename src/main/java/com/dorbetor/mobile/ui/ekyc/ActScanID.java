@@ -38,7 +38,7 @@ public class ActScanID extends ActScanId implements ScanIdPresenter {
                 // The file name combines the username and the current time in milliseconds, so
                 // repeat scans do not overwrite each other.
                 final String fileName = username+"_"+System.currentTimeMillis()+"_scanid.jpg";
-                String fileOut = ImageSaver.saveBitmap(photoResult, logicalDir, fileName);
+                final String fileOut = ImageSaver.saveBitmap(photoResult, logicalDir, fileName);
                 ImageCompressor.from(this)
                         .load(fileOut)
                         .setQuality(80)
@@ -58,6 +58,8 @@ public class ActScanID extends ActScanId implements ScanIdPresenter {
                             @Override
                             public void onError(Throwable error) {
                                 error.printStackTrace();
+                                // Fall back to the uncompressed saved scan so the upload still happens.
+                                uploadNicImage(fileOut);
                             }
 
                             @Override

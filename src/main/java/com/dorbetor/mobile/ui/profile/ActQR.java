@@ -412,6 +412,7 @@ public class ActQR extends ActCommon {
             public void onError(Throwable error) {
                 // Compression failed
                 error.printStackTrace();
+                showMessage(getString(R.string.error), getString(R.string.image_upload_failed), MessageType.ERROR, getString(R.string.close));
             }
         }).start();
     }
