@@ -61,6 +61,7 @@ public class ActUserAccountDetails extends ActCommon {
     private LocationManager locationManager;
     private Location lastLocation = null;
     private boolean awaitingFirstLocation = true;
+    private LocationListener locationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +122,14 @@ public class ActUserAccountDetails extends ActCommon {
         super.onResume();
         // The button background is reapplied on every resume, not only at creation.
         nextButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_10dp")));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     private void bindViews() {
@@ -316,9 +325,9 @@ public class ActUserAccountDetails extends ActCommon {
             return false;
         } else {
             String inputMobile = getEditTextValue(mobileField);
-            // Here only a minimum length of 10 is enforced. A longer all-digit number with the
-            // prefix gets past this check even though checkAvailability skips it.
-            if (inputMobile.length() < 10 || !inputMobile.startsWith(mobilePrefix) || !inputMobile.matches(digitsPattern)) {
+            // Exactly 10 digits with the prefix are required, the same rule checkAvailability
+            // applies.
+            if (inputMobile.length() != 10 || !inputMobile.startsWith(mobilePrefix) || !inputMobile.matches(digitsPattern)) {
                 mobileField.setError(getString(R.string.please_enter_valid_mobile_no));
                 mobileField.requestFocus();
                 return false;
@@ -462,7 +471,10 @@ public class ActUserAccountDetails extends ActCommon {
                 intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
             } else {
-                LocationListener locationListener = new LocationListener() {
+                if (locationListener != null) {
+                    locationManager.removeUpdates(locationListener);
+                }
+                locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(@NonNull Location location) {
                         // Only the first fix delivered is kept; later updates from either provider
@@ -483,10 +495,10 @@ public class ActUserAccountDetails extends ActCommon {
 
                     @Override
                     public void onProviderDisabled(String s) {
-                        // Disabling a provider clears the stored fix. Because
-                        // awaitingFirstLocation is already false, later updates do not replace it,
-                        // so lastLocation stays null.
+                        // Disabling a provider clears the stored fix, and the next update from
+                        // a provider that is still enabled replaces it.
                         lastLocation = null;
+                        awaitingFirstLocation = true;
                     }
                 };
 

@@ -138,6 +138,16 @@ public class RegistrationTest {
         assertEquals(null, nextScreen(screen));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void mobileNumberWithADigitTooManyIsRefused() throws Exception {
+        Activity screen = fillAccountDetails("nimal01", "07712345678");
+
+        EditText mobile = screen.findViewById(R.id.etMobileNo);
+        assertEquals(app.getString(R.string.please_enter_valid_mobile_no), String.valueOf(mobile.getError()));
+        assertEquals(null, nextScreen(screen));
+    }
+
     private Activity typeCode(String username, String code) {
         Activity screen = open("ActMobileVerify", new Intent().putExtra("username", username)
                 .putExtra("userstatus", "new").putExtra("redirectedFrom", ""));
