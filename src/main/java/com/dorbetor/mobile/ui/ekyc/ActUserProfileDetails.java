@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Collects the user's name, date of birth, gender, address and district for registration, or shows
@@ -345,7 +346,7 @@ public class ActUserProfileDetails extends ActEkycCommon {
                     // The check ignores case, but the replace does not. A repeat of the last name
                     // with different case is detected but left in other names.
                     if (sb.toString().toLowerCase().contains(last.toLowerCase())) {
-                        others = new StringBuilder(sb.toString().replace(last, ""));
+                        others = new StringBuilder(sb.toString().replaceAll("\\b" + Pattern.quote(last) + "\\b", ""));
                     } else {
                         others = sb;
                     }
