@@ -276,7 +276,7 @@ public class ActAddEditExpense extends ActCommon {
      * matches, the spinner keeps its current selection.
      */
     private void fillExistingExpense() {
-        for (int i = 0; i < budgetCategoryNames.size(); i++) {
+        for (int i = 0; budgetCategoryNames != null && i < budgetCategoryNames.size(); i++) {
             if (budgetCategoryNames.get(i).equalsIgnoreCase(cashExpense.getBudgetCategory())) {
                 categorySpinner.setSelection(i);
                 break;
@@ -349,6 +349,7 @@ public class ActAddEditExpense extends ActCommon {
             // The expense to edit must be read here, before loading finishes and
             // fillExistingExpense runs.
             cashExpense = (CashExpense) getIntent().getSerializableExtra("edit");
+            if (getIntent().hasExtra("cat")) { fillExistingExpense(); }
         }
     }
 
@@ -396,8 +397,8 @@ public class ActAddEditExpense extends ActCommon {
     }
 
     private boolean validateInput() {
-        // When editing, or when a fixed category is present, no spinner choice is required.
-        if (!getIntent().hasExtra("edit") && (categorySpinner.getSelectedItemPosition() == 0 && expenseCategory == null)) {
+        // When a fixed category is present, no spinner choice is required.
+        if (categorySpinner.getSelectedItemPosition() == 0 && expenseCategory == null) {
             showMessage(getString(R.string.error), getString(R.string.please_select_expense_category), MessageType.ERROR, getString(R.string.close));
             return false;
         }
