@@ -72,16 +72,16 @@ public class ActBudgetTemplate extends ActCommon {
     /**
      * Returns true when the category amounts add up to no more than the total entered. Equality
      * passes: categories of 1500 and 2000 against a total of "3,500" give 3500 <= 3500, which is
-     * within. The sum reads categoryAdapter in "create" mode and budgetAdapter otherwise, so the
-     * matching adapter must already be built from a successful load. For any other type the sum
-     * stays 0 and the check passes.
+     * within. The sum reads categoryAdapter in "create" mode and budgetAdapter otherwise; an
+     * adapter not yet built from a successful load adds nothing. For any other type the sum stays
+     * 0 and the check passes.
      */
     private boolean isWithinTotalBudget() {
         boolean insideBlimit = false;
         double totalAmount = 0.0;
 
         if (getIntent().getStringExtra("type").equalsIgnoreCase("create")) {
-            for (int i = 0; i < categoryAdapter.categories.size(); i++){
+            for (int i = 0; categoryAdapter != null && i < categoryAdapter.categories.size(); i++){
                 // Every category amount must parse as a number. A blank or non-numeric amount
                 // throws NumberFormatException here.
                 totalAmount += Double.parseDouble(categoryAdapter.amounts.get(i).getAmount());
@@ -89,7 +89,7 @@ public class ActBudgetTemplate extends ActCommon {
         }
         else if (getIntent().getStringExtra("type").equalsIgnoreCase("edit") ||
                 getIntent().getStringExtra("type").equalsIgnoreCase("default")) {
-            for (int i = 0; i < budgetAdapter.budgets.size(); i++){
+            for (int i = 0; budgetAdapter != null && i < budgetAdapter.budgets.size(); i++){
                 totalAmount += Double.parseDouble(budgetAdapter.budgets.get(i).getAmount());
             }
         }
@@ -412,7 +412,7 @@ public class ActBudgetTemplate extends ActCommon {
     private boolean areAllCategoriesEmpty() {
         boolean areEmpty = true;
         if (getIntent().getStringExtra("type").equalsIgnoreCase("create")) {
-            for (int i = 0; i < categoryAdapter.categories.size(); i++) {
+            for (int i = 0; categoryAdapter != null && i < categoryAdapter.categories.size(); i++) {
                 if (Double.parseDouble(categoryAdapter.amounts.get(i).getAmount()) > 0) {
                     areEmpty = false;
                     break;
@@ -420,7 +420,7 @@ public class ActBudgetTemplate extends ActCommon {
             }
         } else if (getIntent().getStringExtra("type").equalsIgnoreCase("edit") ||
                 getIntent().getStringExtra("type").equalsIgnoreCase("default")) {
-            for (int i = 0; i < budgetAdapter.budgets.size(); i++) {
+            for (int i = 0; budgetAdapter != null && i < budgetAdapter.budgets.size(); i++) {
                 if (Double.parseDouble(budgetAdapter.budgets.get(i).getAmount()) > 0) {
                     areEmpty = false;
                     break;
