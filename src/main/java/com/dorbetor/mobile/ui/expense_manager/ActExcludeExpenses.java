@@ -90,7 +90,7 @@ public class ActExcludeExpenses extends ActCommon {
                                 String data = ipayResponse.getResponseObject().toString();
                                 JSONArray dataArray= new JSONArray(data);
                                 // An empty array shows the empty layout and leaves the adapter
-                                // unset, so saveExclusions must not run before a non-empty load.
+                                // unset, so saveExclusions sends no rows before a non-empty load.
                                 if(dataArray.length()>0){
                                     expenseList.setVisibility(View.VISIBLE);
                                     emptyLayout.setVisibility(View.GONE);
@@ -148,8 +148,9 @@ public class ActExcludeExpenses extends ActCommon {
     private void saveExclusions() {
         ExpenseExcludeRequest expenseExcludeRequest = new ExpenseExcludeRequest();
         ArrayList<ExcludeExpense> excludeExpenses = new ArrayList<>();
-        // Reads adapter.expenses, which is null until a non-empty list has loaded.
-        for (int i = 0; i < adapter.expenses.size(); i++) {
+        // Reads adapter.expenses; the adapter is null until a non-empty list has loaded, and
+        // then no row is sent.
+        for (int i = 0; adapter != null && i < adapter.expenses.size(); i++) {
             ExcludeExpense ex =new ExcludeExpense();
             ex.setExclude(adapter.expenses.get(i).getExcluded());
             ex.setTransactionId(adapter.expenses.get(i).getTransactionId());

@@ -138,6 +138,22 @@ public class ExpenseManagerTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void aMonthWithNoBillsIsSavedAsItIs() {
+        ExpenseCategory utilities = new ExpenseCategory();
+        utilities.setId("3");
+        utilities.setDescription("Utilities");
+        YearMonth earlier = month.minusMonths(2); // no bill paid then
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActExcludeExpenses.class).putExtra("cat", utilities)
+                .putExtra("start", earlier.atDay(1) + "T00:00:00+0530").putExtra("end", earlier.atEndOfMonth() + "T23:59:59+0530");
+        Activity screen = Robolectric.buildActivity(ActExcludeExpenses.class, intent).setup().get();
+        assertTrue(waitFor(() -> com.dorbetor.mobile.AppTestSupport.loaded(screen) && screen.findViewById(R.id.empty).isShown()));
+        UserTaps.tap(screen, R.id.btnSave);
+        assertTrue(waitFor(screen::isFinishing));
+        assertTrue(ExpenseBeaconVoiceArea.bills().stream().allMatch(b -> "N".equals(b.get("excluded").getAsString())));
+    }
+
+    @Test
     public void theMonthsUsualIncomesAreListed() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActMonthlyIncomes.class).putExtra("month", label);
         Activity screen = Robolectric.buildActivity(ActMonthlyIncomes.class, intent).setup().get();
