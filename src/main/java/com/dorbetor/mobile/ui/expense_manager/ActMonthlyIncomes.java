@@ -101,16 +101,21 @@ public class ActMonthlyIncomes extends ActCommon {
                             } catch (Exception e) {
                                 e.printStackTrace();
 
-                                IpayResponseObject iResponse = gson.fromJson(message, IpayResponseObject.class);
+                                IpayError error_data = null;
+                                try {
+                                    IpayResponseObject iResponse = gson.fromJson(message, IpayResponseObject.class);
 
-                                IpayError error_data = gson.fromJson(iResponse.getResponseObject().toString(), IpayError.class);
+                                    error_data = gson.fromJson(iResponse.getResponseObject().toString(), IpayError.class);
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
 
-                                if (error_data.getErrorCode().equalsIgnoreCase("504")) {
+                                if (error_data != null && "504".equalsIgnoreCase(error_data.getErrorCode())) {
 
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012,
                                             getString(R.string.close));
 
-                                } else if (error_data.getErrorMessage() != null) {
+                                } else if (error_data != null && error_data.getErrorMessage() != null) {
                                     showMessage(getString(R.string.error), error_data.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                 } else {
                                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
