@@ -193,16 +193,21 @@ public class ActAddFavGroup extends ActCommon implements FavouriteListener {
                         // A non-array body is read as an error object. Error code "504" is shown
                         // as a connection problem, and any other code shows the server message or
                         // a generic error.
-                        IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
-                        if (ipayError.getErrorCode().equalsIgnoreCase("504")) {
-                            showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                        } else {
-                            if (ipayError.getErrorMessage() != null) {
-                                showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
+                        try {
+                            IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
+                            IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
+                            if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
+                                showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                             } else {
-                                showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                                if (ipayError.getErrorMessage() != null) {
+                                    showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
+                                } else {
+                                    showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                                }
                             }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
                     }
                 } else {
@@ -255,9 +260,11 @@ public class ActAddFavGroup extends ActCommon implements FavouriteListener {
 
         try {
             allFavourites = new ArrayList<>();
-            selectedFavourites = new ArrayList<>();
-            if ((ArrayList<Favourite>) getIntent().getSerializableExtra("selectFavourites") != null) {
-                selectedFavourites = (ArrayList<Favourite>) getIntent().getSerializableExtra("selectFavourites");
+            if (selectedFavourites == null) {
+                selectedFavourites = new ArrayList<>();
+                if ((ArrayList<Favourite>) getIntent().getSerializableExtra("selectFavourites") != null) {
+                    selectedFavourites = (ArrayList<Favourite>) getIntent().getSerializableExtra("selectFavourites");
+                }
             }
 
             if ("schedule".equalsIgnoreCase(mode)) {
