@@ -130,9 +130,8 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
     };
 
     /**
-     * Set to true only when requestPhotoPermissions finds everything already granted. No
-     * permission-result callback in this class sets it, so a fresh grant is not seen until the
-     * check runs again.
+     * Set to true when requestPhotoPermissions finds everything already granted, or when the
+     * permission-result callback reports that every requested permission was granted.
      */
     boolean hasStoragePermission = false;
 
@@ -313,8 +312,8 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
      */
     private void uploadPhotoAndSave(boolean isAdd) {
 
-        // Nothing in this method turns the progress indicator off. On failure, onFailure is empty,
-        // so the indicator stays on and nothing is saved.
+        // On failure, onFailure turns the progress indicator off and shows an error; nothing is
+        // saved.
         showProgress(true);
 
         // Millisecond timestamp, for example 1700000000000, giving a name like
@@ -364,6 +363,8 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
 
                     @Override
                     public void onFailure(Exception e) {
+                        ActFavourite.this.showProgress(false);
+                        ActFavourite.this.showMessage(ActFavourite.this.getString(R.string.error), ActFavourite.this.getString(R.string.error_server), MessageType.ERROR, ActFavourite.this.getString(R.string.close));
                     }
                 },
                 app
@@ -423,6 +424,20 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                         1
                 );
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0) {
+            boolean allGranted = true;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                }
+            }
+            this.hasStoragePermission = allGranted;
         }
     }
 
@@ -747,10 +762,12 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
     @Override
     protected void onResume() {
         super.onResume();
-        // Button and photo-label theming is reapplied on every resume, so this photo-label colour
-        // overrides the red edit colour set in onCreate.
+        // Button theming is reapplied on every resume. Photo-label theming is too, except while
+        // the label offers to edit a photo, which keeps the red edit colour set with that text.
         this.payButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_10dp")));
-        this.addPhotoView.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
+        if (!getString(R.string.edit_photo).contentEquals(this.addPhotoView.getText())) {
+            this.addPhotoView.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
+        }
     }
 
     /**
@@ -919,13 +936,17 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
     }
 
     /**
-     * After the delete, favourites are synced and then success is shown, whatever the delete
-     * response was. The dialog's 1091 code leads to home.
+     * After a successful delete, favourites are synced and then success is shown; otherwise an
+     * error is shown. The dialog's 1091 code leads to home.
      */
     private void removeFavourite(String favId) {
         new FavouriteApi().deleteFavourite(this, this.payeeType, favId, new FavouriteCallback() {
             @Override
             public void onResult(IpayResponseObject ipayResponse) {
+                if (!ResponseCode.success.matches(ipayResponse.getResponseCode())) {
+                    ActFavourite.this.showMessage(ActFavourite.this.getString(R.string.error), ActFavourite.this.getString(R.string.error_server), MessageType.ERROR, ActFavourite.this.getString(R.string.close));
+                    return;
+                }
                 ActFavourite.this.syncFavourites(new FavouriteCallback() {
                     @Override
                     public void onResult(IpayResponseObject ipayResponse) {

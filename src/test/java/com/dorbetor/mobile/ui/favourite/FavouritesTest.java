@@ -220,6 +220,23 @@ public class FavouritesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void aBeneficiarysPhotoIsOfferedForEditInRed() throws Exception {
+        AppTestSupport.send("POST", "v3/customer/42/fundtransfer/favourites",
+                "{\"nickname\":\"Rent\",\"beneficiaryName\":\"Sunil\",\"beneficiaryAccountNo\":\"99887766\",\"beneficiaryBankId\":\"2\"}");
+        // what the favourites list opens in edit mode for a beneficiary saved with a photo
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActFavourite.class)
+                .putExtra("isEdit", true).putExtra("name", "Sunil").putExtra("logo", backend.baseUrl() + "images/rent.png")
+                .putExtra("isFavourite", true).putExtra("favId", 1).putExtra("payee_type", "Fund_transfer").putExtra("favNickName", "Rent")
+                .putExtra("benefAccountNo", "99887766").putExtra("benefBankId", 2).putExtra("benefId", "BEN1");
+        ActFavourite screen = Robolectric.buildActivity(ActFavourite.class, intent).setup().get();
+        android.widget.TextView label = screen.findViewById(R.id.txtAddPhoto);
+        assertTrue(waitFor(() -> AppTestSupport.loaded(screen) && label.isShown()));
+        assertEquals(screen.getString(R.string.edit_photo), label.getText().toString());
+        assertEquals(screen.getColor(R.color.remove_red), label.getCurrentTextColor());
+    }
+
+    @Test
     public void namesANewFavouriteIntoAGroup() throws Exception {
         AppTestSupport.send("POST", "v3/customer/42/favouriteGroups", "{\"groupName\":\"Family\"}");
         // what the payment screen opens to save the payee it just paid
