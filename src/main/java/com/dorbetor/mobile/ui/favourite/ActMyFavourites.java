@@ -126,7 +126,9 @@ public class ActMyFavourites extends ActCommon  {
         syncFavourites(new FavouriteCallback() {
             @Override
             public void onResult(IpayResponseObject response) {
-                replaceFragment(new MyFavouritesFragment());
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.frag_container, new MyFavouritesFragment());
+                fragmentTransaction.commitAllowingStateLoss();
 
             }
 
