@@ -387,7 +387,8 @@ public class ActNewFavourite extends ActCommon {
 
             @Override
             public void onFailure(Exception e) {
-
+                showProgress(false);
+                showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
             }
         },this.app);
         uploadFileTask.execute();

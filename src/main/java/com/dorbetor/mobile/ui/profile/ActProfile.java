@@ -588,6 +588,8 @@ public class ActProfile extends ActCommon {
 
             @Override
             public void onFailure(Exception e) {
+                showProgress(false);
+                showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
             }
         }, app);
 
@@ -617,6 +619,8 @@ public class ActProfile extends ActCommon {
             @Override
             public void onFailure(Exception e) {
                 Log.d("MINIO-KYC", e.getMessage());
+                showProgress(false);
+                showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
 
             }
         }, app);
@@ -647,6 +651,8 @@ public class ActProfile extends ActCommon {
             @Override
             public void onFailure(Exception e) {
                 Log.d("MINIO-NIC", e.getMessage());
+                showProgress(false);
+                showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
             }
         }, app);
 
