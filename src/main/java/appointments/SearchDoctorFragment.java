@@ -73,15 +73,6 @@ public class SearchDoctorFragment extends Fragment {
         return null;
     }
 
-    private IpayError parseError(String s) {
-        try {
-            IpayResponseObject responseObject = gson.fromJson(s, IpayResponseObject.class);
-            return gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     private void bindViews(View view) {
         infoIcon = view.findViewById(R.id.icInfo);
         doctorInput = view.findViewById(R.id.actvDoctor);
@@ -263,7 +254,7 @@ public class SearchDoctorFragment extends Fragment {
                     } catch (Exception e) {
                         System.out.println("///Doctor : " + e.getMessage());
                         e.printStackTrace();
-                        IpayError ipayError = parseError(s);
+                        IpayError ipayError = IpayError.fromResponse(s);
                         // An error code of "504" is shown as a connection problem. Any other code
                         // shows the server's message, or the generic error when that message is
                         // null.
@@ -358,7 +349,7 @@ public class SearchDoctorFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayError ipayError = parseError(s);
+                        IpayError ipayError = IpayError.fromResponse(s);
                         if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
@@ -443,7 +434,7 @@ public class SearchDoctorFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayError ipayError = parseError(s);
+                        IpayError ipayError = IpayError.fromResponse(s);
                         if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),

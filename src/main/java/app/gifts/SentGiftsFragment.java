@@ -15,7 +15,6 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.gift.GiftVoucherResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.gift.GiftsActivity;
 
 import app.network.ResponseListener;
@@ -140,13 +139,7 @@ public class SentGiftsFragment extends Fragment {
                                 // vouchers were already shown.
                                 emptyView.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
-                                IpayError iError = null;
-                                try {
-                                    IpayResponseObject iRes = gson.fromJson(response, IpayResponseObject.class);
-                                    iError = gson.fromJson(iRes.getResponseObject().toString(), IpayError.class);
-                                } catch (Exception ex) {
-                                    ex.printStackTrace();
-                                }
+                                IpayError iError = IpayError.fromResponse(response);
                                 // A "504" error code is shown as a connection problem rather than
                                 // a server error.
                                 if (iError != null && "504".equalsIgnoreCase(iError.getErrorCode())) {

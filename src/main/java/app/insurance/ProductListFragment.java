@@ -21,7 +21,6 @@ import com.dorbetor.mobile.models.insurance.ProductPlan;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.insurance.ActInsuranceMain;
 import com.dorbetor.mobile.ui.insurance.ActInsuranceTnC;
 import com.dorbetor.mobile.ui.insurance.personal_accident_cover.ActInsuranceIntro;
@@ -115,22 +114,17 @@ public class ProductListFragment extends Fragment {
                     } catch (Exception e) {
                         // This fallback parse can fail on its own; such a failure shows the
                         // generic server error.
-                        try {
-                            IpayResponseObject obj = gson.fromJson(response, IpayResponseObject.class);
-                            IpayError error = gson.fromJson(obj.getResponseObject().toString(), IpayError.class);
-                            //Internet connection error
-                            if ("504".equalsIgnoreCase(error.getErrorCode())) {
-                                activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
-                            }
-                            //Server error
-                            else if (error.getErrorMessage() != null) {
-                                activity.showMessage(activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));
-                            }
-                            //Service issue
-                            else {
-                                activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));
-                            }
-                        } catch (Exception parseError) {
+                        IpayError error = IpayError.fromResponse(response);
+                        //Internet connection error
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
+                            activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
+                        }
+                        //Server error
+                        else if (error != null && error.getErrorMessage() != null) {
+                            activity.showMessage(activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));
+                        }
+                        //Service issue
+                        else {
                             activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));
                         }
                     }

@@ -18,7 +18,6 @@ import com.dorbetor.mobile.models.merchant.RegisterdBills;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
@@ -87,15 +86,9 @@ public class MyBillersFragment extends Fragment {
                     billerList.setAdapter(new BillerAdapter(bills));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String errorMessage = null;
-                    try {
-                        IpayError error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        errorMessage = error.getErrorMessage();
-                    } catch (Exception parseError) {
-                        parseError.printStackTrace();
-                    }
-                    if (errorMessage != null) {
-                        activity.showMessage(getString(R.string.error), errorMessage, MessageType.ERROR, getString(R.string.close));
+                    IpayError error = IpayError.fromResponse(response);
+                    if (error != null && error.getErrorMessage() != null) {
+                        activity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                     } else {
                         activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                     }

@@ -16,7 +16,6 @@ import com.dorbetor.mobile.models.merchant.UtilityMerchantCategoryResponse;
 import com.dorbetor.mobile.models.merchant.UtilityMerchantRequest;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 
 import java.util.ArrayList;
@@ -96,12 +95,7 @@ public class UtilityMerchantsFragment extends Fragment {
                 } catch (Exception e) {
                     // Not a list: the server sent an error object.
                     e.printStackTrace();
-                    IpayError error = null;
-                    try {
-                        error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                    } catch (Exception parseError) {
-                        parseError.printStackTrace();
-                    }
+                    IpayError error = IpayError.fromResponse(response);
                     if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                         activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                     } else if (error != null && error.getErrorMessage() != null) {

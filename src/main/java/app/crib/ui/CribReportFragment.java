@@ -97,12 +97,7 @@ public class CribReportFragment extends Fragment {
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-                        IpayError ipayError = null;
-                        try {
-                            IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
-                            ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
-                        } catch (Exception ignored) {
-                        }
+                        IpayError ipayError = IpayError.fromResponse(response);
                         if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             // The dialog here is given code 1012. The matching branch in
                             // loadCribStatus passes 504, so whatever the activity does with this
@@ -245,11 +240,7 @@ public class CribReportFragment extends Fragment {
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
-                        IpayError ipayError = null;
-                        try {
-                            ipayError = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        } catch (Exception ignored) {
-                        }
+                        IpayError ipayError = IpayError.fromResponse(response);
                         if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 504, getString(R.string.close));
                         } else if (ipayError != null && ipayError.getErrorMessage() != null) {

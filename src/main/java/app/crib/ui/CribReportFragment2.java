@@ -150,12 +150,7 @@ public class CribReportFragment2 extends Fragment {
                         showReports(reports);
 
                     } catch (Exception e) {
-                        IpayError iPayError = null;
-                        try {
-                            IpayResponseObject response = gson.fromJson(result, IpayResponseObject.class);
-                            iPayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
-                        } catch (Exception ignored) {
-                        }
+                        IpayError iPayError = IpayError.fromResponse(result);
 
                         // Error code "504" is treated as a connectivity failure and gets the
                         // connection dialog rather than the server error text.

@@ -1,5 +1,8 @@
 package com.dorbetor.mobile.models.serverentity;
 
+import com.dorbetor.mobile.models.v2.IpayResponseObject;
+import com.google.gson.Gson;
+
 /**
  * The error the backend puts in "responseObject" when a call fails.
  */
@@ -22,5 +25,18 @@ public class IpayError {
 
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
+    }
+
+    /**
+     * Reads a whole response body as the error in its "responseObject", or null when the body
+     * holds none or cannot be read so.
+     */
+    public static IpayError fromResponse(String body) {
+        try {
+            Gson gson = new Gson();
+            return gson.fromJson(gson.fromJson(body, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

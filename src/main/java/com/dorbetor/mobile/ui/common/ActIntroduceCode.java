@@ -295,12 +295,7 @@ public class ActIntroduceCode extends ActCommon {
                         // A body that does not parse as a normal response is read again for its
                         // inner error object. A "504" error code shows the connection dialog, and
                         // the stored token is cleared in every case.
-                        IpayError error = null;
-                        try {
-                            error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
+                        IpayError error = IpayError.fromResponse(response);
                         if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (error != null && error.getErrorMessage() != null)

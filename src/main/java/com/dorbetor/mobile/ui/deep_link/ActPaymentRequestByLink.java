@@ -340,12 +340,7 @@ public class ActPaymentRequestByLink extends ActCommon {
                         // Any failure while parsing or rendering lands here, and the body is
                         // re-read as an error object. Error code "504" is shown as a connection
                         // problem.
-                        IpayError err = null;
-                        try {
-                            err = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        } catch (Exception parseError) {
-                            parseError.printStackTrace();
-                        }
+                        IpayError err = IpayError.fromResponse(response);
                         if (err != null && "504".equalsIgnoreCase(err.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (err != null && err.getErrorMessage() != null) {

@@ -94,13 +94,7 @@ public class ActSearchResult extends ActCommon {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                IpayError decodedMessage = null;
-                                try {
-                                    IpayResponseObject newResponse = gson.fromJson(response, IpayResponseObject.class);
-                                    decodedMessage = gson.fromJson(newResponse.getResponseObject().toString(), IpayError.class);
-                                } catch (Exception parseEx) {
-                                    parseEx.printStackTrace();
-                                }
+                                IpayError decodedMessage = IpayError.fromResponse(response);
 
                                 // An error code of "504" is treated as a connection problem rather
                                 // than a server error, and shows the connection dialog instead of

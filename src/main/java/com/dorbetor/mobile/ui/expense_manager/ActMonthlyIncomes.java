@@ -16,7 +16,6 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.expense_manager.DefaultIncome;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
@@ -101,14 +100,7 @@ public class ActMonthlyIncomes extends ActCommon {
                             } catch (Exception e) {
                                 e.printStackTrace();
 
-                                IpayError error_data = null;
-                                try {
-                                    IpayResponseObject iResponse = gson.fromJson(message, IpayResponseObject.class);
-
-                                    error_data = gson.fromJson(iResponse.getResponseObject().toString(), IpayError.class);
-                                } catch (Exception ex) {
-                                    ex.printStackTrace();
-                                }
+                                IpayError error_data = IpayError.fromResponse(message);
 
                                 if (error_data != null && "504".equalsIgnoreCase(error_data.getErrorCode())) {
 

@@ -24,7 +24,6 @@ import com.dorbetor.mobile.models.bank.m_banking.renrezo.RenreZoResponse;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
@@ -109,15 +108,7 @@ public class ActMySpeedDrafts extends ActCommon {
                                 }
 
                             } catch (Exception ex) {
-                                IpayError ipayError = null;
-                                try {
-                                    IpayResponseObject responseObject
-                                            = gson.fromJson(response, IpayResponseObject.class);
-                                    ipayError
-                                            = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                                } catch (Exception parseEx) {
-                                    ipayError = null;
-                                }
+                                IpayError ipayError = IpayError.fromResponse(response);
                                 if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                                     showInfoDialog(
