@@ -1182,7 +1182,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                                                 // The biller reference is only passed when bill
                                                 // presentment status is exactly "Y", and this match
                                                 // is case-sensitive.
-                                                if (merchantResponse.getBillPresentmentStatus().equals("Y"))
+                                                if ("Y".equals(merchantResponse.getBillPresentmentStatus()))
                                                     paymentIntent.putExtra("billerReference", merchantResponse.getBillPresentmentReference());
                                                 paymentIntent.putExtra("utility_merchant_id", merchantResponse.getUtilityMerchantId());
                                                 paymentIntent.putExtra("name", merchantResponse.getUtilityMerchantName());

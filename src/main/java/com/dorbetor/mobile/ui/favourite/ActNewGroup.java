@@ -79,8 +79,8 @@ public class ActNewGroup extends ActCommon {
     private RelativeLayout changeNameLayout;
     private EditText changeNameInput;
     /**
-     * Holds only the favourites returned by the picker. saveGroupChanges sends these, not the
-     * whole allFavourites list.
+     * Holds only the favourites returned by the picker. onActivityResult appends these to
+     * allFavourites, which saveGroupChanges sends.
      */
     private ArrayList<Favourite> selectedFavourites;
     /**
@@ -128,16 +128,17 @@ public class ActNewGroup extends ActCommon {
     }
 
     /**
-     * Builds the request from the name passed in the launching intent and from the newly picked
-     * favourites only. It is reached only after onActivityResult has set actionMode to "save".
+     * Builds the request from the name passed in the launching intent and from the whole
+     * allFavourites list, which holds the existing members and the newly picked favourites. It is
+     * reached only after onActivityResult has set actionMode to "save".
      */
     private void saveGroupChanges() {
         CustomerFavouriteGroupRequest request = new CustomerFavouriteGroupRequest();
         request.setGroupName(getIntent().getStringExtra("name"));
         request.setFavourites(new ArrayList<>());
-        for (int i = 0; i < selectedFavourites.size(); i++) {
+        for (int i = 0; i < allFavourites.size(); i++) {
             FavGroupItem item = new FavGroupItem();
-            item.setFavouriteId(String.valueOf(selectedFavourites.get(i).getFavouriteId()));
+            item.setFavouriteId(String.valueOf(allFavourites.get(i).getFavouriteId()));
             request.getFavourites().add(item);
         }
         updateGroupRequest(request);
@@ -649,9 +650,8 @@ public class ActNewGroup extends ActCommon {
                                 if ("504".equalsIgnoreCase(error.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else if (error.getErrorMessage() != null) {
-                                    // an error with a message still drops the item from the list
-                                    items.remove(position);
-                                    adapter.notifyDataSetChanged();
+                                    // an error with a message is shown and the item stays in the list
+                                    showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                 } else {
                                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                                 }
@@ -779,14 +779,14 @@ public class ActNewGroup extends ActCommon {
                 // Tapping a logo opens payment only in the plain grid mode. In the other modes
                 // only the action icon responds.
                 if (!editMode && !removeMode && !scheduleMode) {
-                    if ("FUND_TRANSFER".equalsIgnoreCase(allFavourites.get(position).getFavType())) {
-                        openFundTransfer(allFavourites.get(position), false, false);
+                    if ("FUND_TRANSFER".equalsIgnoreCase(items.get(position).getFavType())) {
+                        openFundTransfer(items.get(position), false, false);
 
-                    } else if ("UTILITY_MERCHANTS".equalsIgnoreCase(allFavourites.get(position).getFavType())) {
-                        openUtilityMerchant(allFavourites.get(position), false, false);
+                    } else if ("UTILITY_MERCHANTS".equalsIgnoreCase(items.get(position).getFavType())) {
+                        openUtilityMerchant(items.get(position), false, false);
 
-                    } else if ("MERCHANTS".equalsIgnoreCase(allFavourites.get(position).getFavType())) {
-                        openMerchant(allFavourites.get(position), false);
+                    } else if ("MERCHANTS".equalsIgnoreCase(items.get(position).getFavType())) {
+                        openMerchant(items.get(position), false);
 
                     }
                 }
@@ -950,8 +950,8 @@ public class ActNewGroup extends ActCommon {
                                     Gson gson = new Gson();
                                     IpayResponseObject responseObject = gson.fromJson(body, IpayResponseObject.class);
                                     try {
-                                        // The spinner is hidden only on a 200 response. Any other
-                                        // status shows an error with the spinner still visible.
+                                        // The spinner is hidden here on a 200 response, and in the
+                                        // else branch below for any other status.
                                         showProgress(false);
                                         UtilityMerchantRequest utilityMerchantResponse = gson.fromJson(responseObject.getResponseObject().toString(), UtilityMerchantRequest.class);
 
@@ -994,10 +994,10 @@ public class ActNewGroup extends ActCommon {
                                         intent.putExtra("utility_merchant_id", Integer.parseInt(String.valueOf(favResponse.getUtilityMerchantId())));
                                         intent.putExtra("utilityCategory", utilityMerchantResponse.getUtilityCategoryCode());
                                         intent.putExtra("keyboardType", utilityMerchantResponse.getKeyboardType());
-                                        // This check is case-sensitive and fails on null.
+                                        // This check is case-sensitive and treats null as not set.
                                         // Outstanding amount below accepts "y" or "Y" and allows
                                         // null.
-                                        if (utilityMerchantResponse.getBillPresentmentStatus().equals("Y")) {
+                                        if ("Y".equals(utilityMerchantResponse.getBillPresentmentStatus())) {
                                             intent.putExtra("billerReference", utilityMerchantResponse.getBillPresentmentReference());
                                         }
                                         if ("Y".equalsIgnoreCase(utilityMerchantResponse.getOutstandingAmountEnabled())) {
@@ -1014,6 +1014,7 @@ public class ActNewGroup extends ActCommon {
                                             showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                                     }
                                 } else {
+                                    showProgress(false);
                                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                                 }
                             }
