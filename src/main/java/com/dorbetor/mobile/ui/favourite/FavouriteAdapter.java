@@ -66,8 +66,7 @@ class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavouriteVi
         // Type 2 rows are favourite entries; any other type is shown as a letter header.
         if (favourites.get(position).getType() == 2) {
             holder.name.setText(favourites.get(position).getName());
-            // Type labels match the fav type ignoring case; an unmatched type leaves the previous
-            // label in place.
+            // Type labels match the fav type ignoring case; an unmatched type clears the label.
             Glide.with(context).clear(holder.icon);
             if ("FUND_TRANSFER".equalsIgnoreCase(favourites.get(position).getFavType())) {
                 holder.type.setText("Send Money");
@@ -78,6 +77,8 @@ class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavouriteVi
             } else if ("MERCHANTS".equalsIgnoreCase(favourites.get(position).getFavType())) {
                 holder.type.setText("Merchant");
                 holder.icon.setImageDrawable(context.getDrawable(R.drawable.merchant_icon));
+            } else {
+                holder.type.setText("");
             }
             // A logo path, when present, replaces the type icon set above once Glide finishes
             // loading; rows with an unrecognised fav type and no logo show no icon.
