@@ -45,9 +45,9 @@ public class ActSchedulePayment extends ActCommon {
 
         final AssociatedBankAccount defaultBankAccount;
 
-        // The total is checked before filtering, so when every source is unverified or expired the
-        // filter still opens with only the placeholder in the spinner.
-        if (ipayPaymentSources.getBankAccounts().size() + ipayPaymentSources.getSpeedDrafts().size() > 0) {
+        // Only sources that pass the same filters used below are counted, so the filter opens only
+        // when at least one selectable source exists.
+        if (countUsableSources(ipayPaymentSources) > 0) {
             // Placeholder entry shown at position 0 of the spinner
             defaultBankAccount = new AssociatedBankAccount();
             // Position 0 is always this placeholder. The schedule button treats position 0 as
@@ -84,12 +84,24 @@ public class ActSchedulePayment extends ActCommon {
             spinnerBank.setAdapter(bankListAdapter);
             layoutFilter.setVisibility(View.VISIBLE);
         } else {
-            // This runs only when there are no bank accounts and no speed drafts at all. The
-            // filter layout stays hidden.
+            // This runs when no verified bank account and no verified, unexpired speed draft
+            // exists. The filter layout stays hidden.
             showInfoDialog(getString(R.string.warning), getString(R.string.no_associated_accounts),
                     MessageType.WARNING, 1021,
                     getString(R.string.add));
         }
+    }
+
+    private int countUsableSources(IpayPaymentSources sources) {
+        int count = 0;
+        for (int i = 0; i < sources.getBankAccounts().size(); i++) {
+            if (sources.getBankAccounts().get(i).getIsVerified().equalsIgnoreCase("Y")) count++;
+        }
+        for (int i = 0; i < sources.getSpeedDrafts().size(); i++) {
+            if (sources.getSpeedDrafts().get(i).getIsVerified().equalsIgnoreCase("Y")
+                    && sources.getSpeedDrafts().get(i).getIsExpriyed().equalsIgnoreCase("N")) count++;
+        }
+        return count;
     }
 
     /**
@@ -208,7 +220,7 @@ public class ActSchedulePayment extends ActCommon {
         BankAccountApi.fetchPaymentSources(app, this, new PaymentSourcesCallback() {
             @Override
             public void showError(String msg, String errCode, int actionId, MessageType type, String btnLabel) {
-
+                ActSchedulePayment.this.showMessage(msg, errCode, type, btnLabel);
             }
 
             @Override
