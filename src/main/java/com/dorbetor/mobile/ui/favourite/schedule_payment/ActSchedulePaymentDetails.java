@@ -49,6 +49,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
@@ -284,9 +285,9 @@ public class ActSchedulePaymentDetails extends ActCommon {
         tvAmount.setText(getString(R.string.rs) + " " + MoneyFormat.formatAmount(scheduledPayment.getAmount()));
         tvFrequency.setText(scheduledPayment.getFrequency());
         // Retry days are hidden for daily schedules and for any payment method containing "SELF".
-        // Unlike the checks above, this one is case-sensitive, and it throws if the payment method
+        // Like the checks above, this one ignores case, and it throws if the payment method
         // is null.
-        if ("DAILY".equalsIgnoreCase(scheduledPayment.getFrequency()) || scheduledPayment.getPaymentMethod().contains("SELF")) {
+        if ("DAILY".equalsIgnoreCase(scheduledPayment.getFrequency()) || scheduledPayment.getPaymentMethod().toUpperCase(Locale.ROOT).contains("SELF")) {
             lytRetryDays.setVisibility(View.GONE);
         } else {
             lytRetryDays.setVisibility(View.VISIBLE);
@@ -361,10 +362,9 @@ public class ActSchedulePaymentDetails extends ActCommon {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a result for request code 1124 with RESULT_OK cancels the schedule. Every other
-        // result closes the screen, including the PIN screen started with request code 100, so
-        // that path never reaches cancelSchedule.
-        if ((requestCode == 1124) &&
+        // Only a result for request code 1124 or 100 with RESULT_OK cancels the schedule. Every
+        // other result closes the screen.
+        if ((requestCode == 1124 || requestCode == 100) &&
                 (resultCode == RESULT_OK)) {
             cancelSchedule(scheduledPayment);
         } else {
@@ -411,19 +411,19 @@ public class ActSchedulePaymentDetails extends ActCommon {
     public void onEditClick(View v) {
         Intent intent = new Intent(this, ActSchedulePayment.class);
         intent.putExtra("edit", scheduledPayment);
-        // Unlike the display logic, these comparisons are case-sensitive. An unmatched type opens
+        // Like the display logic, these comparisons ignore case. An unmatched type opens
         // the editor with only the "edit" extra set.
-        if (scheduledPayment.getScheduleType().equals(ScheduleType.SHEDULE_PAYMENT_FUND_TRANSFER.name())) {
+        if (scheduledPayment.getScheduleType().equalsIgnoreCase(ScheduleType.SHEDULE_PAYMENT_FUND_TRANSFER.name())) {
             intent.putExtra("payee_type", PayeeTypes.Fund_transfer.name());
             intent.putExtra("logo", scheduledPayment.getBankLogo());
             intent.putExtra("name", scheduledPayment.getPayeeBankName());
-        } else if (scheduledPayment.getScheduleType().equals(ScheduleType.SHEDULE_BILL_PAYMENT.name())) {
+        } else if (scheduledPayment.getScheduleType().equalsIgnoreCase(ScheduleType.SHEDULE_BILL_PAYMENT.name())) {
             intent.putExtra("payee_type", PayeeTypes.Utility_merchant.name());
             intent.putExtra("name", scheduledPayment.getUtilityMerchantName());
             intent.putExtra("logo", scheduledPayment.getUtilityMerchantLogo());
             intent.putExtra("utility_merchant_id", scheduledPayment.getUtilityMerchantId());
             intent.putExtra("utilityCategory", scheduledPayment.getUtilityMerchantCategoryCode());
-        } else if (scheduledPayment.getScheduleType().equals(ScheduleType.SHEDULE_CREDIT_CARD_PAYMENT.name())) {
+        } else if (scheduledPayment.getScheduleType().equalsIgnoreCase(ScheduleType.SHEDULE_CREDIT_CARD_PAYMENT.name())) {
             // Credit card edits pass no logo or category, unlike bill payments.
             intent.putExtra("payee_type", PayeeTypes.Credit_card.name());
             intent.putExtra("name", scheduledPayment.getUtilityMerchantName());
@@ -506,10 +506,10 @@ public class ActSchedulePaymentDetails extends ActCommon {
                     @Override
                     public void onSecondButton() {
                         // The order of checks decides the verification step. PIN security comes
-                        // first and is the only path whose success cancels through
-                        // onActivityResult. The fingerprint path cancels directly from its
-                        // callback. The last branch starts the PIN screen with code 100, whose
-                        // result only finishes the activity.
+                        // first and its success cancels through onActivityResult. The
+                        // fingerprint path cancels directly from its callback. The last branch
+                        // starts the PIN screen with code 100, whose success also cancels
+                        // through onActivityResult.
                         if (app.getSettings().isPinEnabled()) {
                             Intent intent = new Intent(ActSchedulePaymentDetails.this, ActPin.class);
                             intent.putExtra("security_type", 1124);
