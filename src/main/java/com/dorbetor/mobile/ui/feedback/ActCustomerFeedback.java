@@ -43,8 +43,8 @@ public class ActCustomerFeedback extends ActCommon {
     private LinearLayout lytFocusGroup;
     private LinearLayout lytPopUp;
     /**
-     * Stays null until the status request succeeds, and the send handler and submitFeedback read
-     * it without a null check.
+     * Stays null until the status request succeeds, and the send handler and submitFeedback treat
+     * null as no stored answer.
      */
     private CustomerFeedbackStatus customerFeedbackStatus;
 
@@ -112,7 +112,7 @@ public class ActCustomerFeedback extends ActCommon {
             public void onClick(View v) {
                 // Lets the customer send without picking Yes or No only when the server already
                 // holds a "Y". Otherwise one radio button has to be checked.
-                if ("Y".equalsIgnoreCase(customerFeedbackStatus.getCustomerFocusGroupStatus()) || rBtnYes.isChecked() || rBtnNo.isChecked()) {
+                if ((customerFeedbackStatus != null && "Y".equalsIgnoreCase(customerFeedbackStatus.getCustomerFocusGroupStatus())) || rBtnYes.isChecked() || rBtnNo.isChecked()) {
                     if (etFeedBack.getText().toString().isEmpty()) {
                         showMessage(getString(R.string.error), getString(R.string.please_enter_your_feedback), MessageType.ERROR, getString(R.string.close));
                     } else if(etFeedBack.getText().toString().length() < 5){
@@ -149,7 +149,7 @@ public class ActCustomerFeedback extends ActCommon {
         request.setFeedback(etFeedBack.getText().toString());
         // A stored "Y" is sent as "Y" whatever the radio buttons show, so the answer on record is
         // never downgraded.
-        if ("Y".equalsIgnoreCase(customerFeedbackStatus.getCustomerFocusGroupStatus())) {
+        if (customerFeedbackStatus != null && "Y".equalsIgnoreCase(customerFeedbackStatus.getCustomerFocusGroupStatus())) {
             request.setFocusGroupStatus("Y");
         } else {
             if (rBtnYes.isChecked()) {
