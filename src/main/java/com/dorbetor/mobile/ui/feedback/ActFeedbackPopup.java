@@ -46,6 +46,9 @@ public class ActFeedbackPopup extends ActCommon {
     // -1 until a reaction is picked
     int reaction = -1;
 
+    // true while a feedback request is waiting for its response
+    boolean sending = false;
+
     /**
      * Clears every reaction background and then outlines only the tapped one. It also turns on the
      * send button, which is how picking a reaction unlocks sending.
@@ -83,6 +86,7 @@ public class ActFeedbackPopup extends ActCommon {
         app.getApiClient(this).post(request, SToken, serverToken, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
+                sending = false;
                 if (statusCode == 200) {
                     try {
                         Gson gson = new Gson();
@@ -170,6 +174,10 @@ public class ActFeedbackPopup extends ActCommon {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (sending) {
+                    return;
+                }
+                sending = true;
                 submitFeedback();
             }
         });
