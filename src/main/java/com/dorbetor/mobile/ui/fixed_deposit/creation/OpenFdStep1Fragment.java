@@ -319,7 +319,7 @@ public class OpenFdStep1Fragment extends Fragment {
 
                             boolean isSelected = activity.fdRequest.getReceiptDetails() != null && activity.fdRequest.getReceiptDetails().size() > 0;
 
-                            int accIndex = 0;
+                            int accIndex = -1;
 
                             for (AssociatedBankAccount account : accounts.getBankAccounts()) {
 
@@ -336,7 +336,7 @@ public class OpenFdStep1Fragment extends Fragment {
                                         String accId = activity.fdRequest.getReceiptDetails().get(0).getReceiptNo();
 
                                         if (account.getUpid().equals(accId)) {
-                                            accIndex = bankAccounts.size();
+                                            accIndex = bankAccounts.size() - 1;
                                         }
                                     }
                                 }
@@ -349,6 +349,7 @@ public class OpenFdStep1Fragment extends Fragment {
                             DropdownAdapter accountAdapter = new DropdownAdapter(activity, R.layout.custom_dropdown_item, accountNames);
                             fundingAccountSpinner.setAdapter(accountAdapter);
                             fundingAccountSpinner.setSelection(accountAdapter.getCount());
+                            if (accIndex >= 0) fundingAccountSpinner.setSelection(accIndex);
 
                         }
 
@@ -653,7 +654,7 @@ public class OpenFdStep1Fragment extends Fragment {
 
                                     if (isSelected) {
                                         final String accNo = activity.fdRequest.getPayOutDetails().get(0).getPayOutBankAccNo();
-                                        if (accNo.equals(accounts.getAccountNo())) {
+                                        if (accNo.equals(accounts.getUpid())) {
                                             accIndex = profitAccountNames.size() - 1;
                                         }
                                     }
@@ -1015,7 +1016,7 @@ public class OpenFdStep1Fragment extends Fragment {
                     String number = activity.getEditTextValue(amountField).replace(",", "");
                     // Strips leading zeros from whole numbers but keeps a zero that comes before a
                     // decimal point. For example, "007" becomes "7" and "0.5" is kept as it is.
-                    if (number.startsWith("0") && number.charAt(1) != '.') {
+                    if (number.startsWith("0") && !number.startsWith("0.")) {
                         number = number.replaceAll("^0+", ""); // remove leading zeroes
                     } else if (number.startsWith(".")) { // append zero to the start
                         number = number.replace(".", "0.");
@@ -1200,6 +1201,10 @@ public class OpenFdStep1Fragment extends Fragment {
             return false;
         } else if (reasonSpinner.getSelectedItem().toString().equalsIgnoreCase(getString(R.string.hint_select_reason))) {
             activity.showMessage(getString(R.string.error), getString(R.string.err_select_fd_open_reason),
+                    MessageType.ERROR, getString(R.string.close));
+            return false;
+        } else if (interestResponse == null) {
+            activity.showMessage(getString(R.string.error), getString(R.string.error_server),
                     MessageType.ERROR, getString(R.string.close));
             return false;
         }
