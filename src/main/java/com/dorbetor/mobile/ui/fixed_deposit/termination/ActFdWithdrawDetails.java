@@ -371,11 +371,17 @@ public class ActFdWithdrawDetails extends ActCommon {
             return false;
         }
 
+        if (isEditTextEmpty(renewAmountField)) {
+            showMessage(getString(R.string.error), getString(R.string.err_total_unequal_to_deposit_amt), MessageType.ERROR, getString(R.string.close));
+            renewAmountField.requestFocus();
+            return false;
+        }
+
         double withdrawAmount = Double.parseDouble(MoneyFormat.formatTwoDecimalsStripped(getEditTextValue(refundAmountField)));
         double renewAmount = Double.parseDouble(MoneyFormat.formatTwoDecimalsStripped(getEditTextValue(renewAmountField)));
-        // The check uses exact double equality, so the two parsed amounts must add up to exactly
-        // the parsed deposit.
-        if (depositAmount != (withdrawAmount + renewAmount)) {
+        // The check compares whole cents, so the two parsed amounts must add up to the parsed
+        // deposit to the cent.
+        if (Math.round(depositAmount * 100) != Math.round(withdrawAmount * 100) + Math.round(renewAmount * 100)) {
             showMessage(getString(R.string.error), getString(R.string.err_total_unequal_to_deposit_amt), MessageType.ERROR, getString(R.string.close));
             return false;
         }
