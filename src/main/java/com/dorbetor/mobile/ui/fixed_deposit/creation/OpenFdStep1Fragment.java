@@ -1199,7 +1199,8 @@ public class OpenFdStep1Fragment extends Fragment {
             activity.showMessage(getString(R.string.error), getString(R.string.err_deposit_amount_per_deposit_limit),
                     MessageType.ERROR, getString(R.string.close));
             return false;
-        } else if (reasonSpinner.getSelectedItem().toString().equalsIgnoreCase(getString(R.string.hint_select_reason))) {
+        } else if (reasonSpinner.getSelectedItem() == null
+                || reasonSpinner.getSelectedItem().toString().equalsIgnoreCase(getString(R.string.hint_select_reason))) {
             activity.showMessage(getString(R.string.error), getString(R.string.err_select_fd_open_reason),
                     MessageType.ERROR, getString(R.string.close));
             return false;

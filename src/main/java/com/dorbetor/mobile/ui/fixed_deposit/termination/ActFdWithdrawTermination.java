@@ -146,7 +146,8 @@ public class ActFdWithdrawTermination extends ActCommon implements FingerprintCa
 
         // Compares the shown text against the hint, ignoring case. With any withdrawType other
         // than the two known ones, no message is shown but submission is still refused.
-        if(reasonSpinner.getSelectedItem().toString().equalsIgnoreCase(getString(R.string.hint_select_reason))){
+        if(reasonSpinner.getSelectedItem() == null
+                || reasonSpinner.getSelectedItem().toString().equalsIgnoreCase(getString(R.string.hint_select_reason))){
             if ("termination".equals(withdrawType)) {
                 showMessage(getString(R.string.error), getString(R.string.err_select_fd_withdraw_reason),
                         MessageType.ERROR, getString(R.string.close));
