@@ -93,9 +93,10 @@ public class GiftsActivity extends BaseActivity implements BottomNavigationView.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            // This reads getIntent(), not the intent argument, so a new intent delivered later is
-            // checked only once setIntent has been called. A missing extras bundle throws and is
+            // The intent argument is stored with setIntent first, so getIntent() returns the
+            // latest intent. A missing extras bundle throws and is
             // ignored.
             if (getIntent().getExtras().containsKey("rcvd")) {
                 binding4.bottomNav.setSelectedItemId(R.id.navigation_received_gifts);
