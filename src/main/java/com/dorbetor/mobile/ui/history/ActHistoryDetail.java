@@ -321,6 +321,7 @@ public class ActHistoryDetail extends ActCommon {
                         toAccountText.setVisibility(View.GONE);
                     } else {
                         toAccountText.setVisibility(View.VISIBLE);
+                        toAccountText.setText(otherAccount);
                     }
                 } else if (transactionMethod.contains("FUND_TRANSFER")) {
                     toBankText.setText(otherBank);
@@ -340,6 +341,7 @@ public class ActHistoryDetail extends ActCommon {
                         toAccountText.setVisibility(View.GONE);
                     } else {
                         toAccountText.setVisibility(View.VISIBLE);
+                        toAccountText.setText(otherAccount);
                     }
                 } else if (transactionMethod.contains("FUND_TRANSFER")) {
                     toBankText.setText(otherBank);
@@ -384,7 +386,7 @@ public class ActHistoryDetail extends ActCommon {
                     fromAccountText.setVisibility(View.GONE);
                 } else {
                     fromBankText.setText(otherUsername);
-                    fromBankText.setVisibility(View.GONE);
+                    fromAccountText.setVisibility(View.GONE);
                 }
                 toBankText.setText(ownerBank);
                 toAccountText.setText(ownerAccount);
