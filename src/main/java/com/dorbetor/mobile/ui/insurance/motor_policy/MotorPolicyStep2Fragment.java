@@ -441,6 +441,7 @@ public class MotorPolicyStep2Fragment extends Fragment {
                             // this fragment's view. Validation, restoreState and upload all read
                             // it from there.
                             mainActivity.unusedTextZ = imageFile.getAbsolutePath();
+                            mainActivity.quotationRequest.setDocumentPath("");
                             imageCaptured = true;
                             recaptureImageView.setVisibility(View.VISIBLE);
                             captureImageView.setClickable(false);
