@@ -155,9 +155,10 @@ public class InsurerAddressFragment extends Fragment {
     private void clearForm() {
         addLine1Input.setText(null);
         addLine2Input.setText(null);
-        // This only clears the dropdown highlight, not the typed city text; the null product city
-        // below still makes validateForm fail until a new pick.
+        // This clears the dropdown highlight and the city text; the null product city below still
+        // makes validateForm fail until a new pick.
         cityInput.clearListSelection();
+        cityInput.setText(null, false);
         activity.product.setInsuredAdd1(null);
         activity.product.setInsuredAdd2(null);
         activity.product.setCity(null);
