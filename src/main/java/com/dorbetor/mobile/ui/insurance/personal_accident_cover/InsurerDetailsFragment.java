@@ -300,9 +300,9 @@ public class InsurerDetailsFragment extends Fragment {
         activity.sessionStartTime = 0;
         maleButton.setChecked(false);
         femaleButton.setChecked(false);
-        // Index 0 is the first occupation, not the hint, yet the product occupation is set to null
-        // below, so validateForm still fails until another pick.
-        occupationSpinner.setSelection(0);
+        // Selects the hint at getCount(), as setupOccupationSpinner does, so the spinner matches
+        // the product occupation set to null below.
+        occupationSpinner.setSelection(occupationSpinner.getAdapter().getCount());
         activity.position = 0;
         commenceView.setText(null);
         activity.lastActivityTime = 0;
