@@ -142,6 +142,9 @@ public class ActGoldLoanHistory extends ActCommon {
 
                                     historyList.setAdapter(adapter);
 
+                                    historyList.setVisibility(View.VISIBLE);
+                                    emptyView.setVisibility(View.GONE);
+
                                 } else {
 
                                     // An empty array is not an error. The list is hidden and the
@@ -361,6 +364,9 @@ public class ActGoldLoanHistory extends ActCommon {
                                         }
                                     }
                                 }
+                            } else {
+
+                                showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
                     }, RequestPriority.NORMAL
