@@ -191,7 +191,7 @@ public class ActNewLoanRequest extends ActCommon {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Switching the ID type only refills the number while the request is for the user;
                 // customer is null until the profile load succeeds.
-                if (isForMeCheckBox.isChecked() && isChecked) {
+                if (isForMeCheckBox.isChecked() && isChecked && customer != null) {
                     idNumberInput.setText(customer.getPassport());
                 }
             }
@@ -200,7 +200,7 @@ public class ActNewLoanRequest extends ActCommon {
         nicButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                if (isForMeCheckBox.isChecked() && isChecked) {
+                if (isForMeCheckBox.isChecked() && isChecked && customer != null) {
                     idNumberInput.setText(customer.getNic());
                 }
             }
@@ -277,7 +277,11 @@ public class ActNewLoanRequest extends ActCommon {
                             idNumberInput.setText(customer.getPassport());
                         }
 
-                        fullNameInput.setText(customer.getFirstName() + " " + customer.getLastName());
+                        String fullName = ((customer.getFirstName() == null ? "" : customer.getFirstName()) + " "
+                                + (customer.getLastName() == null ? "" : customer.getLastName())).trim();
+                        if (fullName.length() > 0) {
+                            fullNameInput.setText(fullName);
+                        }
 
                     } else {
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
@@ -426,7 +430,7 @@ public class ActNewLoanRequest extends ActCommon {
             @Override
             public void onResponse(String response, int requestId) {
                 showProgress(false);
-                // Non-200 responses show nothing apart from hiding the progress indicator.
+                // Non-200 responses show a server error.
                 if (requestId == 200) {
                     Gson gson = new Gson();
                     IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
@@ -450,6 +454,9 @@ public class ActNewLoanRequest extends ActCommon {
                                     getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
                     }
+                } else {
+                    showMessage(getString(R.string.error),
+                            getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                 }
             }
         }, RequestPriority.NORMAL);
