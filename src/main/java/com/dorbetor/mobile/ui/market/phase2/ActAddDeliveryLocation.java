@@ -18,6 +18,7 @@ import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.market.phase2.CartDelLocRequest;
 import com.dorbetor.mobile.models.market.phase2.DeliveryLocationRequest;
@@ -311,8 +312,13 @@ public class ActAddDeliveryLocation extends ActCommon {
 				Gson gson = new Gson();
 				// The body is parsed before the status is checked, because both branches need the
 				// wrapper object.
-				IpayResponseObject ipayResponseObject = gson.fromJson(responseData, IpayResponseObject.class);
-				if (responseCode == HttpURLConnection.HTTP_OK) {
+				IpayResponseObject ipayResponseObject = null;
+				try {
+					ipayResponseObject = gson.fromJson(responseData, IpayResponseObject.class);
+				} catch (JsonSyntaxException e) {
+					// A body that is not JSON is handled as a server error below.
+				}
+				if (responseCode == HttpURLConnection.HTTP_OK && ipayResponseObject != null && ResponseCode.success.matches(ipayResponseObject.getResponseCode())) {
 					DeliveryLocationResponse deliveryLocationResponse = gson.fromJson(ipayResponseObject.getResponseObject(), DeliveryLocationResponse.class);
 					editLocationId = deliveryLocationResponse.getId();
 					longitude = deliveryLocationResponse.getLongitude();
@@ -327,6 +333,8 @@ public class ActAddDeliveryLocation extends ActCommon {
 					} else {
 						defaultSwitch.setChecked(false);
 					}
+				} else if (ipayResponseObject == null || ipayResponseObject.getResponseObject() == null) {
+					showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
 				} else {
 					IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
 					if ("504".equalsIgnoreCase(error.getErrorCode())) {
@@ -414,9 +422,9 @@ public class ActAddDeliveryLocation extends ActCommon {
 					// changeDelLocation is also set. A checkout add is used only for a new
 					// location.
 					if (getIntent().hasExtra("edit_location_id")) {
-						// This uses the id returned by loadLocation, not the intent extra. It
-						// stays 0 until that load succeeds.
-						updateLocation(editLocationId);
+						// This uses the id given in the intent extra, so it does not depend on
+						// loadLocation having finished.
+						updateLocation(getIntent().getIntExtra("edit_location_id", 0));
 					} else if (changeDelLocation) {
 						addLocationForCheckout();
 					} else {
