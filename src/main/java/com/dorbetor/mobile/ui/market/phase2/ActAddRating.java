@@ -252,6 +252,9 @@ public class ActAddRating extends ActCommon {
      * and the message names the first one found.
      */
     private boolean validateRatings() {
+        if (order == null) {
+            return false;
+        }
         if (order.getMerchantRating() < 1 || order.getMerchantRating() > 5) {
             showMessage(
                     getString(R.string.error),
@@ -284,6 +287,9 @@ public class ActAddRating extends ActCommon {
      * solid, solid, solid, outline, outline.
      */
     private void updateStars(int starCount) {
+        if (order == null) {
+            return;
+        }
         order.setMerchantRating(starCount);
         ImageView[] stars = {firstStar, secondStar, thirdStar, fourthStar, fifthStar};
         for (int i = 0; i < 5; i++) {
@@ -329,13 +335,13 @@ public class ActAddRating extends ActCommon {
         private ViewHolder holder = null;
 
         public View getView(int position, View convertView, ViewGroup parent){
-            // a fresh row is inflated for every position
-            LayoutInflater inflater = activity.getLayoutInflater();
-            View row = inflater.inflate(layoutResId, parent, false);
+            // a row is inflated only when there is no recycled view to reuse
+            View row = convertView;
 
-            // Inflate with attachToRoot false returns the new view, so the tag branch is not
-            // reached while a row is inflated every time.
-            if (row != null) {
+            // A recycled row already carries its holder in the tag.
+            if (row == null) {
+                LayoutInflater inflater = activity.getLayoutInflater();
+                row = inflater.inflate(layoutResId, parent, false);
                 holder = new ViewHolder();
                 holder.productTitle = row.findViewById(R.id.tvProductTitle);
                 holder.firstStar = row.findViewById(R.id.icoStar1);
@@ -352,6 +358,13 @@ public class ActAddRating extends ActCommon {
             // Each row's listeners capture its own star views and position, so a tap recolours and
             // rates only that row.
             ImageView[] stars = {holder.firstStar, holder.secondStar, holder.thirdStar, holder.fourthStar, holder.fifthStar};
+            for (int i = 0; i < stars.length; i++) {
+                if (i < order.getProductsList().get(position).getRating()) {
+                    stars[i].setBackground(ContextCompat.getDrawable(ActAddRating.this, getResourceId(ActAddRating.this, "drawable", "ic_star_solid")));
+                } else {
+                    stars[i].setBackground(ContextCompat.getDrawable(ActAddRating.this, getResourceId(ActAddRating.this, "drawable", "ic_star_outline")));
+                }
+            }
             holder.firstStar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -413,8 +426,17 @@ public class ActAddRating extends ActCommon {
                 if (httpStatusCode == 200) {
                     Gson gson = new Gson();
                     IpayResponseObject ipayResponse = gson.fromJson(responseObj, IpayResponseObject.class);
-                    // The response object is parsed as an order; the response code is not checked
-                    // before use.
+                    // The response object is parsed as an order only when the response code is
+                    // success; otherwise it is read as an error.
+                    if (!ResponseCode.success.matches(ipayResponse.getResponseCode())) {
+                        IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
+                        if (error.getErrorMessage() != null) {
+                            showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
+                        } else {
+                            showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                        }
+                        return;
+                    }
                     OrderResponse orderResponse = gson.fromJson(ipayResponse.getResponseObject(), OrderResponse.class);
 
                     // Fetched products start without a rating, so the user must rate each one
