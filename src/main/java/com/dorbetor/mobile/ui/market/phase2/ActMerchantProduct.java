@@ -108,7 +108,13 @@ public class ActMerchantProduct extends ActCommon {
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
                 Gson gson = new Gson();
-                IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
+                IpayResponseObject ipayResponseObject;
+                try {
+                    ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
+                } catch (JsonSyntaxException e) {
+                    ActMerchantProduct.this.showMessage(ActMerchantProduct.this.getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                    return;
+                }
                 // Only a 200 response is read as a cart summary; any other status is read as an
                 // IpayError.
                 if (statusCode == 200) {
@@ -241,6 +247,7 @@ public class ActMerchantProduct extends ActCommon {
         // request goes out. Load-more leaves it intact so the next page is appended.
         if (!isLoadMore) {
             products.clear();
+            page = 1;
         }
         String keyword = null;
         if (!isEditTextEmpty(searchInput))
@@ -347,7 +354,7 @@ public class ActMerchantProduct extends ActCommon {
                 // When the grid has no visible rows, the sum cannot be trusted, so no page is
                 // requested.
                 if (visibleItemCount > 0) {
-                    if (firstVisibleItem + visibleItemCount == page * 8) {
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount >= page * 20) {
                         // page is incremented before the request is sent. A further onScroll at
                         // the same position then no longer matches, so the same page is not
                         // requested twice.
@@ -602,16 +609,15 @@ public class ActMerchantProduct extends ActCommon {
                         // reuse it, so they stay inside the chosen category.
                         categoryId = categories.get(selectedPosition).getId();
                         categoryAdapter.notifyDataSetChanged();
+                        // pageIndex 0 with isLoadMore false clears the product list and replaces
+                        // the grid adapter.
+                        loadProducts(20, 0, false, categoryId);
                     }
                 });
                 if (selectedPosition == position) {
                     holder.label.setTextColor(getResources().getColor(R.color.white));
                     holder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(ActMerchantProduct.this, ActMerchantProduct.this.getResourceId(ActMerchantProduct.this,
                             "color", "theme")));
-                    // pageIndex 0 with isLoadMore false clears the product list and replaces the
-                    // grid adapter. Any later rebind of this row, for example after scrolling the
-                    // strip, starts the same load again.
-                    loadProducts(20, 0, false, categoryId);
                 } else {
                     holder.label.setTextColor(getResources().getColor(R.color.default_font_color));
                     holder.card.setCardBackgroundColor(getResources().getColor(R.color.white));
