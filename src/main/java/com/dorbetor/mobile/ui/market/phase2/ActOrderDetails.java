@@ -106,7 +106,7 @@ public class ActOrderDetails extends ActCommon{
 
     /**
      * Location and action listeners read orderResponse, which is null until loadOrderDetails
-     * succeeds. A tap before then throws a NullPointerException.
+     * succeeds. Location and contact taps before then are ignored.
      */
     private void setClickListeners() {
         contactMerchantButton.setOnClickListener(this::onContactMerchantClick);
@@ -114,6 +114,8 @@ public class ActOrderDetails extends ActCommon{
         merchantLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderResponse == null)
+                    return;
                 Intent intent = new Intent(ActOrderDetails.this, ActShowMerchantLocation.class);
                 intent.putExtra("merchantName", orderResponse.getMerchantName());
                 intent.putExtra("merchantBranchName", orderResponse.getMerchantBranchName());
@@ -137,6 +139,8 @@ public class ActOrderDetails extends ActCommon{
     }
 
     private void onContactMerchantClick(View view) {
+        if (orderResponse == null)
+            return;
         showContactMerchantDialog();
     }
 
@@ -332,11 +336,15 @@ public class ActOrderDetails extends ActCommon{
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
-                // Only HTTP 200 is parsed. The response code inside the envelope is not checked
-                // here, unlike markOrderReceived.
+                // Only HTTP 200 is parsed, and only when the response code inside the envelope
+                // reports success.
                 if (statusCode == 200) {
                     Gson gson = new Gson();
                     IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
+                    if (!ResponseCode.success.matches(ipayResponseObject.getResponseCode())) {
+                        showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                        return;
+                    }
                     orderResponse = gson.fromJson(ipayResponseObject.getResponseObject(), OrderResponse.class);
                     delivererNameView.setText(orderResponse.getDelivererName());
                     orderRefIdView.setText(orderResponse.getOrderId());

@@ -300,6 +300,10 @@ public class ActProductDetails extends ActCommon {
                 if (responseCode == 200) {
                     Gson gson = new Gson();
                     IpayResponseObject responseObject = gson.fromJson(object, IpayResponseObject.class);
+                    if (!ResponseCode.success.matches(responseObject.getResponseCode())) {
+                        showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                        return;
+                    }
 
                     product = gson.fromJson(responseObject.getResponseObject(), Product.class);
                     productNameText.setText(product.getName());
