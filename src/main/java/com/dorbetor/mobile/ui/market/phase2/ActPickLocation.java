@@ -68,11 +68,11 @@ public class ActPickLocation extends TransferFormListener implements OnMapReadyC
     public void onMapReady(GoogleMap mapController) {
         map = mapController;
         map.getUiSettings().setZoomControlsEnabled(true);
-        // Both permissions must be granted before the layer is disabled here. Since onMapError
-        // turns it on, the two checks differ on purpose in effect.
+        // Both permissions must be granted before the layer is enabled here. onMapError
+        // enables it with either permission.
         if(ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED)
-            map.setMyLocationEnabled(false);
+            map.setMyLocationEnabled(true);
         map.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
             public boolean onMyLocationButtonClick() {
