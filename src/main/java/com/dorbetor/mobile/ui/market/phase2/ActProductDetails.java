@@ -70,9 +70,8 @@ public class ActProductDetails extends ActCommon {
             else if (currentQuantity < maxQuantity)
                 addButton.setImageResource(R.drawable.ico_om_qty_plus);
 
-            // This tests the limits, not currentQuantity. Any step up re-enables minus whenever
-            // the range is wider than one step.
-            if (maxQuantity - quantityIncrement > minQuantity)
+            // Any step up leaves the quantity above minQuantity, so minus is re-enabled.
+            if (currentQuantity > minQuantity)
                 deductButton.setImageResource(R.drawable.ico_om_qty_minus);
 
             // Whole values drop the ".0", so 2.0 shows as "2". Fractional values stay as they are,
@@ -216,9 +215,8 @@ public class ActProductDetails extends ActCommon {
             else if (currentQuantity > minQuantity)
                 deductButton.setImageResource(R.drawable.ico_om_qty_minus);
 
-            // This tests the limits, not currentQuantity. Any step down re-enables plus whenever
-            // the range is wider than one step.
-            if (minQuantity + quantityIncrement < maxQuantity)
+            // Any step down leaves the quantity below maxQuantity, so plus is re-enabled.
+            if (currentQuantity < maxQuantity)
                 addButton.setImageResource(R.drawable.ico_om_qty_plus);
 
             String valueStr = String.valueOf(currentQuantity);
@@ -344,6 +342,8 @@ public class ActProductDetails extends ActCommon {
                         deductButton.setImageResource(R.drawable.ico_om_qty_minus_inactive);
                         if (currentQuantity == maxQuantity)
                             addButton.setImageResource(R.drawable.ico_om_qty_plus_inactive);
+                        else
+                            addButton.setImageResource(R.drawable.ico_om_qty_plus);
 
                         String valueStr = String.valueOf(currentQuantity);
                         if (valueStr.contains(".") && Double.parseDouble(valueStr.split("\\.")[1]) == 0)
