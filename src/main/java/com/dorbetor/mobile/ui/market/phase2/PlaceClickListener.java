@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.libraries.places.api.model.Place;
@@ -69,6 +70,7 @@ class PlaceClickListener implements AdapterView.OnItemClickListener {
             Log.e("ActDeliveryLocations","Place not found: " +
                     ((ApiException) exception).toString());
         }
+        Toast.makeText(locations, "Could not load the selected place", Toast.LENGTH_SHORT).show();
     }
 
     PlaceClickListener(ActDeliveryLocations actDeliveryLocations) {
