@@ -47,6 +47,16 @@ public class ActMerchant extends NearbyMerchantsActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            apiClient.unregisterConnectionCallbacks(this);
+            apiClient.unregisterConnectionFailedListener(this);
+            apiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnected(Bundle arg0) {
         System.out.println(logTag + " : onConnected");
         requestLocationPermission();
@@ -102,6 +112,9 @@ public class ActMerchant extends NearbyMerchantsActivity
                                 Toast.makeText(ActMerchant.this,
                                         "SETTINGS_CHANGE_UNAVAILABLE",
                                         Toast.LENGTH_LONG).show();
+                                break;
+                            default:
+                                loadMerchants();
                                 break;
                         }
                     }
