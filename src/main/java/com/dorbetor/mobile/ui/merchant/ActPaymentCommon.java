@@ -305,6 +305,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                             IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
 
+                            payButton.setEnabled(true);
                             // Error code "504" is shown as a connection problem with request code
                             // 1012. Closing that dialog either way finishes the activity.
                             if ("504".equalsIgnoreCase(ipayError .getErrorCode())){
@@ -318,6 +319,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                         }
                     }catch (Exception e){
 
+                        payButton.setEnabled(true);
                         // Parsing failures fall back to reading the response object as an error.
                         // If that fails too, the exception leaves this listener.
                         IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
@@ -336,6 +338,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
                 }
                 else {
+                    payButton.setEnabled(true);
                     if (statusCode != 0) {
                         showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                     } else {
@@ -958,7 +961,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                             // transactionFee is stored before the branch below. It holds the last
                             // fee the server quoted, even if the user later cancels the charge
                             // dialog.
-                            transactionFee = Double.parseDouble(feesResponse.getTransactionFee());
+                            transactionFee = feesResponse.getTransactionFee() == null ? 0.0 : Double.parseDouble(feesResponse.getTransactionFee());
 
                             if(feesResponse.getTransactionFee() == null || Double.parseDouble(feesResponse.getTransactionFee()) == 0) {
                                 requestOtp(secureRequest);
@@ -1042,8 +1045,8 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
 
 
     /**
-     * Fee lookup for history repayments. It mirrors showSendPaymentIfNeeded. Unlike that method,
-     * it parses the fee without a null check first, so a missing fee ends in the catch block.
+     * Fee lookup for history repayments. It mirrors showSendPaymentIfNeeded: a zero or missing
+     * fee goes straight to the OTP step.
      */
     private void submitRepayment(final PaymentSecureRequest secureRequest) {
         showProgress(true);
@@ -1063,11 +1066,11 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                         if(ResponseCode.success.matches(ipayResponse.getResponseCode())) {
 
                             FeesResponse feesResponse = gson.fromJson(ipayResponse.getResponseObject().toString(), FeesResponse.class);
-                            transactionFee = Double.parseDouble(feesResponse.getTransactionFee());
+                            transactionFee = feesResponse.getTransactionFee() == null ? 0.0 : Double.parseDouble(feesResponse.getTransactionFee());
 
                             // A fee of exactly zero skips the confirmation dialog. For example,
                             // "0.00" parses to 0 and goes straight to the OTP step.
-                            if(Double.parseDouble(feesResponse.getTransactionFee()) == 0) {
+                            if(feesResponse.getTransactionFee() == null || Double.parseDouble(feesResponse.getTransactionFee()) == 0) {
                                 requestOtp(secureRequest);
                             }else {
                                 showServiceChargeDialog(feesResponse.getTransactionFee(), secureRequest);

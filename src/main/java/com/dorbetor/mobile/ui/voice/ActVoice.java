@@ -132,10 +132,10 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                     try {
                         if (ResponseCode.success.matches(ipayResponse.getResponseCode())) {
                             FeesResponse endpoint = gson.fromJson(ipayResponse.getResponseObject().toString(), FeesResponse.class);
-                            // A zero fee goes straight to payment. Any other fee is read out and
-                            // confirmed through step 503, which submits the request stored by
+                            // A zero or missing fee goes straight to payment. Any other fee is read
+                            // out and confirmed through step 503, which submits the request stored by
                             // encryptAndSend.
-                            if(Double.parseDouble(endpoint.getTransactionFee())==0.0){
+                            if(endpoint.getTransactionFee() == null || Double.parseDouble(endpoint.getTransactionFee())==0.0){
                                 submitPayment(request);
                             }else{
                                 speak("Please confirm service fee "+endpoint.getTransactionFee(),503);
