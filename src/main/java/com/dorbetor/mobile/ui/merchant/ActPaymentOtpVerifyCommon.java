@@ -40,7 +40,6 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 import account.AccountHelper;
 import app.ui.alert.MessageType;
@@ -191,7 +190,7 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                        }
 
                    } catch (Exception e) {
-
+                       try {
                        ipayError = gson.fromJson(responseObject.getResponseObject().toString(),
                                IpayError.class);
                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
@@ -209,6 +208,13 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                                    getString(R.string.close));
 
                        } else {
+                           showMessage(
+                                   getString(R.string.error),
+                                   getString(R.string.error_server),
+                                   MessageType.ERROR,
+                                   getString(R.string.close));
+                       }
+                       } catch (Exception parseError) {
                            showMessage(
                                    getString(R.string.error),
                                    getString(R.string.error_server),
@@ -260,7 +266,6 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
 
             } else if (resultCode == 302) {
                 dialPhone();
-                performLogout();
             }
         }
     }
@@ -315,9 +320,9 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
           resendTimer = new android.os.CountDownTimer(resendWaitMillis, 1000) {
                 public void onTick(long millisUntilFinished) {
                     final NumberFormat f = new DecimalFormat("00");
-                    // Only the seconds part is shown, so a 90000 ms wait displays 30s at its
-                    // start, not 90s.
-                    long sec = (millisUntilFinished / 1000) % 60;
+                    // The whole remaining time is shown in seconds, so a 90000 ms wait counts
+                    // down from about 90s.
+                    long sec = millisUntilFinished / 1000;
                     resendButton.setText(getResources().getText(R.string.resend) + " (" + f.format(sec) + "s)");
                 }
 
@@ -376,10 +381,11 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                         if (resendWaitMillis != 0 && resendTimer == null) {
                             startResendCountdown(resendWaitMillis);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         // The error path parses the same response as a single object. If it is not
-                        // an error object, the parsing here can throw uncaught.
+                        // an error object, the server error is shown.
                         e.printStackTrace();
+                        try {
                         IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
                         IpayError ipayError = null;
                         ipayError = gson.fromJson(responseObject.getResponseObject().toString(),
@@ -399,6 +405,13 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                                     getString(R.string.close));
 
                         } else {
+                            showMessage(
+                                    getString(R.string.error),
+                                    getString(R.string.error_server),
+                                    MessageType.ERROR,
+                                    getString(R.string.close));
+                        }
+                        } catch (Exception parseError) {
                             showMessage(
                                     getString(R.string.error),
                                     getString(R.string.error_server),
@@ -534,6 +547,9 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
 
     @Override
     protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         super.onDestroy();
     }
 
