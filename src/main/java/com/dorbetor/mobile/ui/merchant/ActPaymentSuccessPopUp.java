@@ -214,8 +214,12 @@ public class ActPaymentSuccessPopUp extends ActCommon {
                     @Override
                     public void onClick(View v) {
                         // The id is read again from the intent and parsed as an int on each tap. A
-                        // non-numeric or missing "txnId" throws NumberFormatException here.
-                        updateRating(getIntent().getIntExtra("merId", 0), Integer.parseInt(getIntent().getStringExtra("txnId")), starIndex + 1);
+                        // non-numeric or missing "txnId" is ignored and no rating is sent.
+                        try {
+                            updateRating(getIntent().getIntExtra("merId", 0), Integer.parseInt(getIntent().getStringExtra("txnId")), starIndex + 1);
+                        } catch (NumberFormatException ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 });
             }
