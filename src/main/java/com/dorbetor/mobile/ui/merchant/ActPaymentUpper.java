@@ -274,6 +274,12 @@ public class ActPaymentUpper extends LocationPermissionActivity implements Finge
             args.putString("type", PayeeTypes.Utility_merchant.name());
             args.putString("UtilityProvider", payToName.getText().toString());
             args.putString("UtilityAccNo", accountNo);
+        } else if (payeeType == PayeeTypes.Insurance) {
+            String accountNo = insuranceHelper.accountNoField.getText().toString();
+
+            args.putString("type", PayeeTypes.Insurance.name());
+            args.putString("UtilityProvider", payToName.getText().toString());
+            args.putString("UtilityAccNo", accountNo);
         } else if (payeeType == PayeeTypes.Credit_card) {
             String accountNo = creditCardHelper.cardNumberEdit.getText().toString();
             String labelText = getString(R.string.cc_no);
