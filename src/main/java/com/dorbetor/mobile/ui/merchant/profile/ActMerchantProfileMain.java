@@ -95,16 +95,20 @@ public class ActMerchantProfileMain extends ActCommon {
                         merchantNameView.setText(profileDetails.getMerchantName());
                         // Rating is shown with one decimal in English format so the separator is
                         // always a dot, e.g. "4.25" becomes "4.2" or "4.3" by rounding;
-                        // updateRatingStars later overwrites it with the raw string.
-                        rateView.setText(String.format(Locale.ENGLISH, "%.1f", Double.parseDouble(profileDetails.getAvgRating())));
+                        // updateRatingStars then overwrites it with the raw string.
+                        try {
+                            rateView.setText(String.format(Locale.ENGLISH, "%.1f", Double.parseDouble(profileDetails.getAvgRating())));
+                            updateRatingStars();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
 
                         // Series of checking... if the merchant only has one and only branch then
                         // the selected branch is this one branch
                         branches = profileDetails.getMerchantBranchList();
                         // With several branches the spinner selection triggers onItemSelected,
                         // which sets selectedBranch and loads times; with one branch it is picked
-                        // directly. An empty list throws on get(0) and is swallowed by the catch,
-                        // so nothing further loads.
+                        // directly. An empty list shows the About tab without a branch.
                         if (branches.size() > 1) {
                             branchSpinnerLayout.setVisibility(View.VISIBLE);
                             populateBranchSpinner();
@@ -114,6 +118,11 @@ public class ActMerchantProfileMain extends ActCommon {
                         } else {
                             branchSpinnerLayout.setVisibility(View.GONE);
 
+                            if (branches.isEmpty()) {
+                                aboutUsTab.performClick();
+                                return;
+                            }
+
                             // In here, it will use the first and only branch available
                             selectedBranch = branches.get(0);
                         }
@@ -121,7 +130,6 @@ public class ActMerchantProfileMain extends ActCommon {
                         // Runs for both branches of the check above; in the multi-branch case
                         // selectedBranch may still be null here, since spinner selection callbacks
                         // are delivered later.
-                        updateRatingStars();
                         loadOperatingTimes();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -239,6 +247,7 @@ public class ActMerchantProfileMain extends ActCommon {
         aboutUsTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (profileDetails == null) return;
                 aboutSelected = true;
                 contactUsTab.setBackground(null);
 
@@ -274,6 +283,7 @@ public class ActMerchantProfileMain extends ActCommon {
         contactUsTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (profileDetails == null) return;
                 aboutSelected = false;
                 aboutUsTab.setBackground(null);
 
@@ -282,10 +292,10 @@ public class ActMerchantProfileMain extends ActCommon {
 
                 Bundle params = new Bundle();
                 if (selectedBranch != null) {
-                    // Address lines are joined with ", "; a missing second line shows as the text
-                    // "null".
-                    params.putString("address",
-                            selectedBranch.getAddressLine1() + ", " + selectedBranch.getAddressLine2());
+                    // Address lines are joined with ", "; a missing second line is left out.
+                    params.putString("address", selectedBranch.getAddressLine2() != null
+                            ? selectedBranch.getAddressLine1() + ", " + selectedBranch.getAddressLine2()
+                            : selectedBranch.getAddressLine1());
                     params.putString("contact", selectedBranch.getContactNo());
 
                     params.putDouble("longitude", selectedBranch.getLongitude());
@@ -377,8 +387,8 @@ public class ActMerchantProfileMain extends ActCommon {
         rate5.add(lytRate5_5);
         rateOff5.add(lytRateOff5_5);
 
-        // Throws if the rating string is not numeric; the caller's catch then stops loading
-        // operating times as well.
+        // Throws if the rating string is not numeric; the caller's catch then leaves the stars
+        // unset.
         double rating = Double.parseDouble(profileDetails.getAvgRating());
 
         rateView.setText(profileDetails.getAvgRating());
@@ -406,7 +416,7 @@ public class ActMerchantProfileMain extends ActCommon {
         // Replaces whatever fragment is in the container, so switching tabs never stacks
         // fragments.
         fragmentManager.replace(R.id.frag_container, fragment);
-        fragmentManager.commit();
+        fragmentManager.commitAllowingStateLoss();
     }
 
     public boolean actionBarClick(View view) {
