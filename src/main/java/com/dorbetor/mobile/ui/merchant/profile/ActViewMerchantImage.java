@@ -52,8 +52,7 @@ public class ActViewMerchantImage extends ActCommon {
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId() == R.id.report_photo) {
                             Intent intent = new Intent(ActViewMerchantImage.this, ActReportMerchantImage.class);
-                            // The report always targets merchantImage, the image first passed in,
-                            // and not the photo reached by swiping.
+                            // The report targets merchantImage, which follows the photo on screen.
                             intent.putExtra("imageId", merchantImage.getId());
                             intent.putExtra("merchantId", merchantId);
                             ActViewMerchantImage.this.startActivity(intent);
@@ -74,6 +73,7 @@ public class ActViewMerchantImage extends ActCommon {
                 // while hidden.
                 if (currentIndex > 0) {
                     currentIndex--;
+                    merchantImage = photos.get(currentIndex);
 
                     Glide.with(ActViewMerchantImage.this).load(photos.get(currentIndex).getImagePath()).into(imageView);
 
@@ -93,6 +93,7 @@ public class ActViewMerchantImage extends ActCommon {
                 // The index never passes photos.size() - 1.
                 if (currentIndex < photos.size() - 1) {
                     currentIndex++;
+                    merchantImage = photos.get(currentIndex);
 
                     Glide.with(ActViewMerchantImage.this).load(photos.get(currentIndex).getImagePath()).into(imageView);
 
