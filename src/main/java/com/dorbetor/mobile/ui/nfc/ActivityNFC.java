@@ -104,6 +104,8 @@ public class ActivityNFC extends ActCommon {
                         return decodeTextRecord(ndefRecord);
                     } catch (UnsupportedEncodingException e) {
                         // Skip records with an unsupported encoding
+                    } catch (IndexOutOfBoundsException e) {
+                        // Skip records whose payload is too short for its language code
                     }
                 }
             }
