@@ -94,7 +94,7 @@ public class ActNotification extends ActCommon {
                     // If scrolled to the end of the list, load more items
                     filterType = payRequestsMode ? "Y" : "N";
                     // loading blocks duplicate requests while one is in flight. page is advanced
-                    // before the request is sent, and a failed response does not roll it back.
+                    // before the request is sent, and a failed response rolls it back.
                     if (!loading && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
 
                         page++;
@@ -135,6 +135,7 @@ public class ActNotification extends ActCommon {
         payRequestsSwipeCallback = null;
         generalSwipeCallback = null;
         segments.clear();
+        if (segmentAdapter != null) segmentAdapter.notifyDataSetChanged();
         fetchNotifications(pageSize, page - 1, filterType, false);
     }
 
@@ -206,18 +207,18 @@ public class ActNotification extends ActCommon {
                                 segmentsRecyclerView.setAdapter(segmentAdapter);
                             }
                         } else {
-                            // Appending assumes index 0 is the prioritized segment and index 1 the
-                            // general one. This only holds when both segments were created on the
-                            // first page.
+                            // Appending assumes index 0 is the prioritized segment. General results
+                            // are appended to the general segment when it is in the list.
                             if (!notificationResponse.getPrioritizeNotificationData().isEmpty()) {
                                 segments.get(0).getNotificationsList().addAll(notificationResponse.getPrioritizeNotificationData());
                             }
-                            if (!notificationResponse.getNotification().isEmpty()) {
-                                segments.get(1).getNotificationsList().addAll(notificationResponse.getNotification());
+                            if (!notificationResponse.getNotification().isEmpty() && segments.contains(generalSegment)) {
+                                generalSegment.getNotificationsList().addAll(notificationResponse.getNotification());
                             }
                             segmentAdapter.notifyDataSetChanged();
                         }
                     } else {
+                        if (loadMore) page--;
                         IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is shown as a connection problem. Any other code shows
                         // the server's message, or a generic server error when the message is
@@ -227,8 +228,10 @@ public class ActNotification extends ActCommon {
                         } else
                             showMessage(getString(R.string.error), error.getErrorMessage() != null ? error.getErrorMessage() : getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                     }
-                } else
+                } else {
+                    if (loadMore) page--;
                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                }
             }
         });
 
@@ -292,6 +295,7 @@ public class ActNotification extends ActCommon {
         private void setupSegmentList(androidx.recyclerview.widget.RecyclerView recyclerView, ArrayList<NotificationResponse> notificationsList, boolean titleExists) {
             if (titleExists || payRequestsMode) { // show payments page
                 if (payRequestsListAdapter == null) {
+                    if (showOnlyPayRequests) segmentsRecyclerView.addOnScrollListener(scrollListener);
                     payRequestsListAdapter = new NotificationAdapter(ActNotification.this, notificationsList);
                     recyclerView.setLayoutManager(new LinearLayoutManager(ActNotification.this));
                     recyclerView.setAdapter(payRequestsListAdapter);
