@@ -254,11 +254,13 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         }else if(notification.getData().getNotificationType().equals(NotificationType.BILL_SPLIT.name())) {
             SplitBillNotification billNotification = gson.fromJson(gson.toJson(notification.getData().getData()), SplitBillNotification.class);
             // Only PENDING is refused and only REJECTED or ACCEPTED are removed. Any other status
-            // does nothing, and the row stays swiped away until it is redrawn.
+            // is redrawn in place and not deleted.
             if("PENDING".equalsIgnoreCase(billNotification.getStatus())) {
                 showNotPermittedMessage(position);
             } else if("REJECTED".equalsIgnoreCase(billNotification.getStatus()) || "ACCEPTED".equalsIgnoreCase(billNotification.getStatus())){
                 removeWithUndo(position);
+            } else {
+                adapter.notifyItemChanged(position);
             }
         } else if(notification.getData().getNotificationType().equals(NotificationType.CUSTOMER_APPOINTMENT_RESCHEDULE.name())) {
             RescheduleNotification notification1 = gson.fromJson(gson.toJson(notification.getData().getData()), RescheduleNotification.class);
