@@ -830,7 +830,8 @@ public class ActAssociatedBankAccounts extends ActCommon
     }
 
     /**
-     * Joins the names of documents flagged "Y" with " or ", then cuts the last three characters.
+     * Joins the names of documents flagged "Y" with " or ", then cuts the last three characters
+     * when at least one name was added.
      * For example, "Supported: " + "NIC or PP or " becomes "Supported: NIC or PP " with one
      * trailing space left. An empty list returns "".
      */
@@ -848,7 +849,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                 }
             }
 
-            return text.substring(0, text.length() - 3);
+            return text.endsWith(" or ") ? text.substring(0, text.length() - 3) : text;
         }
 
         return "";
@@ -980,6 +981,11 @@ public class ActAssociatedBankAccounts extends ActCommon
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN)
+        {
+            return super.onTouchEvent(event);
+        }
+
         if (infoBoxLayout.getVisibility() == View.VISIBLE)
         {
             infoBoxLayout.setVisibility(View.GONE);
@@ -1199,6 +1205,11 @@ public class ActAssociatedBankAccounts extends ActCommon
                                 Intent intent = new Intent(ActAssociatedBankAccounts.this, ActAddBankOrCard.class);
                                 intent.putExtra("isExceedCardLimit",exceedCardLimit);
                                 startActivity(intent);
+                            }
+                            else
+                            {
+                                // A failure code carries an IpayError, which the catch below shows.
+                                throw new IllegalStateException(responseObj.getResponseCode());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1672,6 +1683,8 @@ public class ActAssociatedBankAccounts extends ActCommon
             {
                 showProgress(false);
                 bottomSheet.setVisibility(View.GONE);
+                sourceAdapter.setSelectedPosition(-1);
+                sourceAdapter.notifyDataSetChanged();
 
                 // The error object may lack fields. Anything that throws while choosing a message
                 // falls back to the generic server error.
@@ -1860,9 +1873,8 @@ public class ActAssociatedBankAccounts extends ActCommon
     }
 
     /**
-     * Refetches all payment sources and rebuilds the list. The empty-list shortcut checks bank
-     * accounts, speed drafts and cards only, so a customer with only OYES accounts takes the
-     * shortcut and the list is cleared.
+     * Refetches all payment sources and rebuilds the list. The empty-list shortcut is taken only
+     * when no bank accounts, speed drafts, cards or OYES accounts are linked.
      */
     public void reloadSources() {
         showProgress(true);
@@ -1875,7 +1887,7 @@ public class ActAssociatedBankAccounts extends ActCommon
                 ActAssociatedBankAccounts.this.sources.clear();
 
                 if (sources.getBankAccounts().size() == 0 && sources.getSpeedDrafts().size() == 0 &&
-                        sources.getCards().size() == 0) {
+                        sources.getCards().size() == 0 && sources.getOyesAccounts().size() == 0) {
                     app.getSettings().setHasBankAccounts(false);
                     app.getSettings().setHasSpeedDrafts(false);
                     app.getSettings().clearBankAccounts();
@@ -1910,11 +1922,12 @@ public class ActAssociatedBankAccounts extends ActCommon
                 }
             }
 
-            // Failures only clear the progress indicator. No message is shown, and the current
-            // list stays as it was.
+            // Failures clear the progress indicator and show the message. The current list stays
+            // as it was.
             @Override
             public void showError(String title, String message, int iconType, MessageType messageType, String buttonLabel) {
                 showProgress(false);
+                ActAssociatedBankAccounts.this.showMessage(title, message, messageType, buttonLabel);
             }
         }, "", "Y", false);
     }
@@ -2256,9 +2269,9 @@ public class ActAssociatedBankAccounts extends ActCommon
                     }
 
                     holder.accountNoText.setText(str.toString());
-                    // The label ends up showing the unspaced number set here, and the eye toggle
+                    // The label starts masked to match the closed eye icon, and the eye toggle
                     // replaces it later.
-                    holder.accountNoText.setText(bankAccount.getAccountNo());
+                    holder.accountNoText.setText(bankAccount.getAccountNo().replaceAll("...$", "XXX"));
                 }
 
 
@@ -2284,8 +2297,8 @@ public class ActAssociatedBankAccounts extends ActCommon
                 }
 
                 // Once a row has been selected for default, selectedIndex is no longer -1, and
-                // from then on bank rows here hide the default label.
-                if (selectedIndex == -1 && bankAccount.getIsDefault().equalsIgnoreCase("Y"))
+                // from then on only the selected bank row shows the default label.
+                if (selectedIndex == -1 ? bankAccount.getIsDefault().equalsIgnoreCase("Y") : selectedIndex == position)
                 {
                     holder.defaultAccText.setVisibility(View.VISIBLE);
                 }
