@@ -195,6 +195,7 @@ public class ActChangePwd extends ActCommon {
                         strengthText.setTextColor(getResources().getColor(R.color.pw_invalid));
                     }
                 } else {
+                    strengthText.setVisibility(View.VISIBLE);
                     if (checkPassStrength.equals("invalid")) {
                         strengthText.setText(getString(R.string.invalid));
                         strengthText.setTextColor(getResources().getColor(R.color.pw_invalid));
