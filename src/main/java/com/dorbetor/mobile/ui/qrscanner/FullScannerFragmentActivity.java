@@ -1,8 +1,12 @@
 package com.dorbetor.mobile.ui.qrscanner;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.widget.Toast;
+
+import java.io.IOException;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.ui.common.ActCommon;
@@ -39,10 +43,15 @@ public class FullScannerFragmentActivity extends ActCommon implements Camera.Pre
         scanned = false;
         try {
             camera = Camera.open();
+            camera.setPreviewTexture(new SurfaceTexture(0));
             camera.setPreviewCallback(this);
             camera.startPreview();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
+            Toast.makeText(this, "The camera could not be opened.", Toast.LENGTH_LONG).show();
         }
     }
 
