@@ -107,8 +107,9 @@ public class ActRefferalProducts extends ActCommon {
 
     private void submitSelected() {
 
-        // Selected products are appended to the list already held by request, which this method
-        // does not clear.
+        // The list held by request is cleared first, so each submit carries only the products
+        // selected now.
+        request.getReferralProductByCustomerRequest().clear();
         for (int i = 0; i < products.size(); i++) {
             if (products.get(i).isSelected()) {
                 request.getReferralProductByCustomerRequest().add(products.get(i));
@@ -236,8 +237,13 @@ public class ActRefferalProducts extends ActCommon {
                     }
                 }
             });
+            holder.checkBox.setChecked(items.get(position).isSelected());
 
-            holder.remarkInput.addTextChangedListener(new TextWatcher() {
+            if (holder.remarkWatcher != null) {
+                holder.remarkInput.removeTextChangedListener(holder.remarkWatcher);
+            }
+            holder.remarkInput.setText(items.get(position).getRemark());
+            holder.remarkWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -254,7 +260,8 @@ public class ActRefferalProducts extends ActCommon {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.remarkInput.addTextChangedListener(holder.remarkWatcher);
         }
 
         @Override
@@ -268,6 +275,7 @@ public class ActRefferalProducts extends ActCommon {
             CheckBox checkBox;
             LinearLayout remarkLayout;
             EditText remarkInput;
+            TextWatcher remarkWatcher;
 
             public ProductViewHolder(View itemView) {
                 super(itemView);
