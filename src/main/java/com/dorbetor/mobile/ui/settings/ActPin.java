@@ -464,7 +464,7 @@ public class ActPin extends ActCommon {
             }
         }
         firstPin = "";
-        enteredCount = 0;
+        clearPin();
 
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
