@@ -197,7 +197,10 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
                 new ContactLoaderActivity(ActSelectContact.this, app, new ContactListCallback() {
                     @Override
                     public void onSuccess(IpayContactList contact_list) {
-                        contactList2 = contact_list;
+                        // Split bill keeps the UPID-filtered list built in onResume
+                        if (!splitBill) {
+                            contactList2 = contact_list;
+                        }
                     }
 
                     @Override
@@ -219,6 +222,8 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
         // therefore picked up when the user comes back.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
+            contactPermissionLayout.setVisibility(View.GONE);
+            searchView.setVisibility(View.VISIBLE);
             showProgress(true);
             new ContactLoaderActivity(ActSelectContact.this, app, new ContactListCallback() {
                 @Override
