@@ -56,8 +56,8 @@ public class ActShare extends ActContacts {
      */
     Boolean selectMode = false;
     /**
-     * Only the select/deselect button toggles this. clearSelection leaves it alone, so the
-     * button's next action can differ from its label.
+     * The select/deselect button toggles this and clearSelection resets it, so the button's next
+     * action matches its label.
      */
     Boolean allSelected = false;
 
@@ -344,6 +344,9 @@ public class ActShare extends ActContacts {
                         MessageType.PERMISSION,1048, getString(R.string.ok));
             }
         } else {
+            if (selectMode) {
+                clearSelection();
+            }
             loadContacts();
         }
 
@@ -367,9 +370,9 @@ public class ActShare extends ActContacts {
 
     public void clearSelection() {
 
-        // The count comes from the adapter now shown but indexes nonIpayContacts. This assumes the
-        // invite tab list is the one displayed.
-        int contactCount = contactList.getAdapter().getItemCount();
+        // The count comes from nonIpayContacts, so every invite contact is reset whichever list is
+        // displayed.
+        int contactCount = nonIpayContacts.size();
 
         for (int i = 0 ;i < contactCount; i++) {
             // Selection is cleared for every contact. Checkbox visibility (ABClick) is cleared
@@ -384,7 +387,8 @@ public class ActShare extends ActContacts {
         }
         // Toggled even though the controls are reset to the non-select layout below.
         selectMode = !selectMode;
-        nonIpayAdapter.notifyDataSetChanged();
+        allSelected = false;
+        contactList.getAdapter().notifyDataSetChanged();
         selectDeselectText.setText(getResources().getString(R.string.select_all));
         selectDeselectIcon.setImageResource(R.drawable.selectalli);
         inviteLayout.setVisibility(View.VISIBLE);
@@ -442,7 +446,7 @@ public class ActShare extends ActContacts {
                     // Marks that selection is in progress, so switching to the iPay tab will clear
                     // it.
                     previousSelectAll = true;
-                    int contactCount = contactList.getAdapter().getItemCount();
+                    int contactCount = nonIpayContacts.size();
 
                     for (int i = 0; i < contactCount; i++) {
                         if(selectMode) {
@@ -465,7 +469,7 @@ public class ActShare extends ActContacts {
                     }
 
                     selectMode = !selectMode;
-                    nonIpayAdapter.notifyDataSetChanged();
+                    contactList.getAdapter().notifyDataSetChanged();
 
                 }
             });
@@ -485,7 +489,7 @@ public class ActShare extends ActContacts {
                         allSelected = !allSelected;
                         selectDeselectIcon.setImageResource(R.drawable.deselect);
                         selectDeselectText.setText(getResources().getString(R.string.dselect_all));
-                        nonIpayAdapter.notifyDataSetChanged();
+                        contactList.getAdapter().notifyDataSetChanged();
 
                     } else {
                         int count = nonIpayContacts.size();
@@ -496,7 +500,7 @@ public class ActShare extends ActContacts {
                         allSelected = !allSelected;
                         selectDeselectIcon.setImageResource(R.drawable.selectalli);
                         selectDeselectText.setText(getResources().getString(R.string.select_all));
-                        nonIpayAdapter.notifyDataSetChanged();
+                        contactList.getAdapter().notifyDataSetChanged();
 
                     }
                 }
