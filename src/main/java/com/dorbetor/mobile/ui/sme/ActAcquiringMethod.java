@@ -272,7 +272,7 @@ public class ActAcquiringMethod extends ActCommon {
             }
 
             // The fetch is asynchronous, so bankAccounts stays null until the response arrives.
-            // The submit flow reads bankAccounts.size() and assumes the load has finished.
+            // The submit flow treats a null list as no verified account.
             loadBankAccounts();
 
             // Upgrade mode requires a "businessAcc" extra; it is filled in and sent as is, with no
@@ -497,7 +497,7 @@ public class ActAcquiringMethod extends ActCommon {
     /**
      * Sends the upgrade. On response code "000" it stores the new status and chooses the next
      * screen: a thank-you dialog when a physical method was requested, otherwise QR generation
-     * when LQR or card payments were requested.
+     * when LQR or card payments were requested, and home when none was.
      */
     private void submitUpgrade(BusinessAccRequest businessAccRequest){
         String url = app.getSettings().getBusinessAccountsUrl();
@@ -529,7 +529,7 @@ public class ActAcquiringMethod extends ActCommon {
                         else if ("Y".equalsIgnoreCase(businessAccRequest.getLqrEnabled()) || "Y".equalsIgnoreCase(businessAccRequest.getCardPaymentsEnabledOnus())) {
                             // With no verified bank account, no QR can be generated yet. The user
                             // is told the setup is pending and sent home.
-                            if(bankAccounts.size()>0){
+                            if(bankAccounts != null && bankAccounts.size()>0){
                                 Intent intent = new Intent(ActAcquiringMethod.this,ActBusinessQr.class);
                                 intent.putExtra("task","GENERATE");
                                 intent.putExtra("businessAccount",newBusinessAccount);
@@ -543,6 +543,8 @@ public class ActAcquiringMethod extends ActCommon {
                                 });
                             }
 
+                        }else{
+                            openHome2();
                         }
 
                         // Set on every "000" response, whichever branch ran above.
@@ -658,8 +660,8 @@ public class ActAcquiringMethod extends ActCommon {
                     // Reads the live switches instead of the request. This matches the request
                     // only because the switches cannot change while the dialog is shown.
                     if (lqrSwitch.isChecked() || cardPaymentsSwitch.isChecked()) {
-                        // Upgrade mode only. bankAccounts must have been loaded, or this throws.
-                        if(bankAccounts.size()>0){
+                        // Upgrade mode only. bankAccounts is null when its load failed: no QR yet.
+                        if(bankAccounts != null && bankAccounts.size()>0){
                             Intent intent = new Intent(ActAcquiringMethod.this,ActBusinessQr.class);
                             intent.putExtra("task","GENERATE");
                             intent.putExtra("businessAccount",businessAccount);
