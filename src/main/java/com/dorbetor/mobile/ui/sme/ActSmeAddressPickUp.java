@@ -175,6 +175,16 @@ public class ActSmeAddressPickUp extends ActCommon {
             }
         });
 
+        removeImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                locationImageView.setImageDrawable(null);
+                locationImageView.setVisibility(View.GONE);
+                removeImageButton.setVisibility(View.GONE);
+                locationImagePath = null;
+            }
+        });
+
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
