@@ -209,10 +209,11 @@ public class ActSmeComOne extends ActCommon
            @Override
            public void onClick(View view) {
 
-               // The image is only hidden and its path cleared. The drawable stays on the
-               // ImageView, so getDrawable() is still non-null afterwards.
+               // The image is hidden, its drawable removed and its path cleared, so
+               // getDrawable() is null afterwards.
                if (logoImage.getDrawable() != null)
                {
+                   logoImage.setImageDrawable(null);
                    logoImage.setVisibility(View.INVISIBLE);
                    removeLogoButton.setVisibility(View.INVISIBLE);
                    // For "COM", validateInputs rejects a null logoPath, so removing the image
