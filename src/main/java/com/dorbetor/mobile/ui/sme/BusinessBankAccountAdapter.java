@@ -2,6 +2,7 @@ package com.dorbetor.mobile.ui.sme;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class BusinessBankAccountAdapter extends RecyclerView.Adapter<BusinessBan
         TextView nameText;
         ImageView eyeIcon;
         ImageView selectCheck;
+        Drawable maskedEyeImage;
 
         public AccountViewHolder(View view) {
             super(view);
@@ -76,6 +78,7 @@ public class BusinessBankAccountAdapter extends RecyclerView.Adapter<BusinessBan
             nameText = view.findViewById(R.id.tvAccName);
             numberText = view.findViewById(R.id.tvAccNumber);
             eyeIcon = view.findViewById(R.id.ivEye);
+            maskedEyeImage = eyeIcon.getDrawable();
         }
     }
 
@@ -130,6 +133,7 @@ public class BusinessBankAccountAdapter extends RecyclerView.Adapter<BusinessBan
         // as a mutable flag. Rebinding a row therefore shows the masked number again, because the
         // flag starts at false.
         final boolean[] selected = {false};
+        holder.eyeIcon.setImageDrawable(holder.maskedEyeImage);
 
         holder.eyeIcon.setOnClickListener(new AccountToggleListener(this, selected, account, holder));
     }
