@@ -1506,11 +1506,12 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
 
                     }
 
-                    // On error only the progress indicator is hidden. showHome is not called, so
-                    // features and the pager are not loaded on this path.
+                    // On error the progress indicator is hidden and the error shown. showHome is not
+                    // called, so features and the pager are not loaded on this path.
                     @Override
                     public void showError(String title, String message, int code, MessageType type, String buttonText) {
                         showProgress(false);
+                        ActHomeTabs.this.showMessage(title, message, type, buttonText);
                     }
                 },
                 "",

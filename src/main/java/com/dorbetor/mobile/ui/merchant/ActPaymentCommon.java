@@ -652,6 +652,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
             @Override
             public void showError(String title, String message, int requestCode, MessageType messageType, String buttonLabel) {
                 showProgress(false);
+                ActPaymentCommon.this.showMessage(title, message, messageType, buttonLabel);
             }
         }, payeeType, withLoader,false);
 

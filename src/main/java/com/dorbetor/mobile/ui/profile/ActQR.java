@@ -201,6 +201,7 @@ public class ActQR extends ActCommon {
 
             @Override
             public void showError(String title, String msg, int errorType, MessageType msgType, String buttonText) {
+                ActQR.this.showMessage(title, msg, msgType, buttonText);
             }
         }, "", "N", false);
     }

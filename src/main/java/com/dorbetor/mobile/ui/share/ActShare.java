@@ -677,6 +677,7 @@ public class ActShare extends ActContacts {
                             @Override
                             public void showError(String errorCode, String errorMessage, int requestCode, MessageType messageType,String yesText) {
                                 showProgress(false);
+                                ActShare.this.showMessage(errorCode, errorMessage, messageType, yesText);
                             }
                         },PayeeTypes.Fund_transfer.name(),"N",false);
                     }

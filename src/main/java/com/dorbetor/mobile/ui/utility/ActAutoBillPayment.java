@@ -319,7 +319,7 @@ public class ActAutoBillPayment extends ActCommon {
         BankAccountApi.fetchPaymentSources(app, this, new PaymentSourcesCallback() {
             @Override
             public void showError(String message, String desc, int icon, MessageType messageType, String btnTxt) {
-
+                ActAutoBillPayment.this.showMessage(message, desc, messageType, btnTxt);
             }
 
             @Override
