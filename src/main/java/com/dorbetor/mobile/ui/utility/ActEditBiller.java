@@ -127,9 +127,9 @@ public class ActEditBiller extends ActCommon {
     private void populatePayFromSources(IpayPaymentSources paymentSources) {
         int spinnerpos = -1;
         ArrayList<Object> payFromSources = new ArrayList<>();
-        // The guard counts only bank accounts and speed drafts, so when the only sources are cards
-        // the adapter is never set and the spinner stays empty.
-        if ((paymentSources.getBankAccounts().size() + paymentSources.getSpeedDrafts().size()) > 0) {
+        // The guard counts bank accounts, speed drafts and cards, so the adapter is set when any
+        // of them exist.
+        if ((paymentSources.getBankAccounts().size() + paymentSources.getSpeedDrafts().size() + paymentSources.getCards().size()) > 0) {
             for (int i = 0; i < paymentSources.getBankAccounts().size(); i++) {
                 if (paymentSources.getBankAccounts().get(i).getIsVerified().equalsIgnoreCase("Y")) {
                     payFromSources.add(paymentSources.getBankAccounts().get(i));
@@ -458,7 +458,7 @@ public class ActEditBiller extends ActCommon {
         app.getApiClient(this).put(billerDirectDebitUpdateRequest, REST_URL, SETTING, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
-                // Responses with any other HTTP code are not reported to the user.
+                // Responses with any other HTTP code are reported as a server error.
                 if (httpCode == 200) {
                     IpayResponseObject responseObject = null;
                     Gson gson = new Gson();
@@ -475,6 +475,8 @@ public class ActEditBiller extends ActCommon {
                             showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
                     }
+                } else {
+                    showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                 }
             }
         }, RequestPriority.NORMAL);
@@ -485,7 +487,7 @@ public class ActEditBiller extends ActCommon {
     }
 
     /**
-     * Errors from fetching the sources are ignored, so on failure the pay from spinner stays as it
+     * Errors from fetching the sources are shown to the user; on failure the pay from spinner stays as it
      * was.
      */
     public void loadPaymentSources(String payeeType) {
@@ -497,6 +499,7 @@ public class ActEditBiller extends ActCommon {
 
             @Override
             public void showError(String title, String message, int exitCode, MessageType messageType, String primaryButtonLabel) {
+                showInfoDialog(title, message, messageType, exitCode, primaryButtonLabel);
             }
         }, payeeType, "N", false);
     }
