@@ -170,20 +170,22 @@ public class ActReloads extends ActCommon implements ReloadListener {
                         }
 
                         showCategories();
-                        // This always opens category 0, which matches the CategoryAdapter's
+                        // This opens category 0 when there is one, which matches the CategoryAdapter's
                         // default when selectedCategoryIndex is -1. onReloadMerchant resets that
                         // index to -1 before this call.
-                        showPackages(0);
+                        if (!categories.isEmpty()) {
+                            showPackages(0);
+                        } else {
+                            packageList.setVisibility(View.GONE);
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        IpayResponseObject preResponse = gson.fromJson(result, IpayResponseObject.class);
-                        String objectValue = preResponse.getResponseObject().toString();
-                        IpayError error = gson.fromJson(objectValue, IpayError.class);
-                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                        IpayError error = IpayError.fromResponse(result);
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
-                            if (error.getErrorMessage() != null) {
+                            if (error != null && error.getErrorMessage() != null) {
                                 showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                             } else {
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -212,11 +214,15 @@ public class ActReloads extends ActCommon implements ReloadListener {
     /**
      * Shows the packages of categories[index], with a made-up "Custom" entry at position 0.
      * Adapter positions are therefore one higher than the positions in getUtilityPackages(). For
-     * example, the category's second package, at position 1 there, is shown at position 2. The
-     * category must hold at least one package, because the Custom entry copies its merchant id
+     * example, the category's second package, at position 1 there, is shown at position 2. A
+     * category without packages shows no list, because the Custom entry copies its merchant id
      * from package 0.
      */
     private void showPackages(int index) {
+        if (categories.get(index).getUtilityPackages().isEmpty()) {
+            packageList.setVisibility(View.GONE);
+            return;
+        }
         packageList.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(ActReloads.this, LinearLayoutManager.HORIZONTAL, false);
         ArrayList<UtilityPackage> packages = new ArrayList<>();
@@ -356,12 +362,13 @@ public class ActReloads extends ActCommon implements ReloadListener {
 
     /**
      * Choosing a new merchant resets the category and package indexes, so the new lists start with
-     * no highlighted package. selectedPackage is not cleared here.
+     * no highlighted package. selectedPackage is cleared here too.
      */
     @Override
     public void onReloadMerchant(ReloadMerchant merchant) {
         selectedCategoryIndex = -1;
         selectedPackageIndex = -1;
+        selectedPackage = null;
         loadPackages(merchant.getMerchantCode());
     }
 
