@@ -94,7 +94,9 @@ public class ActUtilityMain extends ActCommon {
             addScheduleFlag = true;
 
         // Runs after the flags are read, because the fragment arguments are built from them.
-        showUtilityFragment();
+        if (savedInstanceState == null) {
+            showUtilityFragment();
+        }
     }
 
     public void backClick(View view) {
