@@ -63,6 +63,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -200,16 +201,19 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
         String accountName="";
         String logo="";
 
-        // With exactly one account, that account is used. Otherwise loadAccounts must have found
-        // an account marked default, because defaultAccount is read here.
+        // With exactly one account, that account is used. Otherwise the account loadAccounts found
+        // marked default is used; without one, an error is shown and no payment starts.
         if(associatedAccounts.size()==1){
             accountName=associatedAccounts.get(0).getNickname();
             accountNo=associatedAccounts.get(0).getAccountNo();
             logo=associatedAccounts.get(0).getLogo();
-        }else{
+        }else if(defaultAccount!=null){
             accountName=defaultAccount.getNickname();
             accountNo=defaultAccount.getAccountNo();
             logo=defaultAccount.getLogo();
+        }else{
+            showMessage(getString(R.string.error), getString(R.string.transaction_failed), MessageType.ERROR,getString(R.string.close));
+            return;
         }
 
         // For example an amount of "1500" is shown as "Rs.1500.00". A non-numeric amount throws
@@ -417,12 +421,19 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
             bundle.putString("BenfAcc", accountNumber);
             bundle.putString("BenfName", beneficiaryName);
         } else if (currentUsername.toLowerCase().equals(PayeeTypes.Utility_merchant.name().toLowerCase())) {
-            String accountNumber = utilityFav.getUtilityAccountNo();
-            String utilityLabelText = utilityFav.getUtilityAccountNo();
-            bundle.putString("type", PayeeTypes.Utility_merchant.name());
-            bundle.putString("UtilityProvider", String.valueOf(utilityFav.getUtilityProviderId()));
-            bundle.putString("UtilityLabelText", utilityLabelText);
-            bundle.putString("UtilityAccNo", accountNumber);
+            if (isUtilityBill) {
+                bundle.putString("type", PayeeTypes.Utility_merchant.name());
+                bundle.putString("UtilityProvider", String.valueOf(utilityMerchant.getUtilityMerchantName()));
+                bundle.putString("UtilityLabelText", utilityAccountNo);
+                bundle.putString("UtilityAccNo", utilityAccountNo);
+            } else {
+                String accountNumber = utilityFav.getUtilityAccountNo();
+                String utilityLabelText = utilityFav.getUtilityAccountNo();
+                bundle.putString("type", PayeeTypes.Utility_merchant.name());
+                bundle.putString("UtilityProvider", String.valueOf(utilityFav.getUtilityProviderId()));
+                bundle.putString("UtilityLabelText", utilityLabelText);
+                bundle.putString("UtilityAccNo", accountNumber);
+            }
         } else {
             bundle.putString("To", String.valueOf(merchantFav.getMerchantId()));
             bundle.putString("type", PayeeTypes.Normal_merchant.name());
@@ -690,7 +701,7 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
 
         // The pattern "##.00" always keeps two decimals. For example "1500" becomes "1500.00" and
         // "0.5" becomes ".50".
-        request.setAmount(new DecimalFormat("##.00").format(Double.parseDouble(amountValue)));
+        request.setAmount(new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(amountValue)));
 
         if (currentUsername.equals(PayeeTypes.Normal_merchant.name())) {
             NormalPaymentRequest paymentRequest = new NormalPaymentRequest(request);
@@ -1056,10 +1067,13 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
 
     /**
      * These are substring matches like isNegativeAnswer. Callers check this method before the
-     * negative one, so a phrase holding both kinds of word counts as yes.
+     * negative one, so a phrase holding both kinds of word counts as yes, except a phrase with
+     * "incorrect", "not right" or "not correct", which is never taken as yes.
      */
     public boolean isAffirmativeAnswer(String input){
-            if (input.toLowerCase().indexOf("yes") != -1) {
+            if (input.toLowerCase().indexOf("incorrect") != -1 || input.toLowerCase().indexOf("not right") != -1 || input.toLowerCase().indexOf("not correct") != -1) {
+                return false;
+            }else if (input.toLowerCase().indexOf("yes") != -1) {
                 return true;
             }else if (input.toLowerCase().indexOf("ok") != -1) {
                 return true;
@@ -1126,6 +1140,9 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
     public void speak(final String text,final int requestCode){
         // A new TextToSpeech instance is created for every prompt. Speaking waits for onInit,
         // because the engine cannot be used before it has initialised.
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts=new TextToSpeech(app, new TextToSpeech.OnInitListener() {
 
             @Override
@@ -1161,6 +1178,14 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 
     // The favourite categories as last loaded from the server (Settings keeps them as JSON).
