@@ -28,7 +28,7 @@ public class AuthenticatorService extends Service {
     public IBinder onBind(Intent intent) {
         IBinder ret = null;
         // Any other action gets a null binder, which refuses the bind.
-        if (intent.getAction().equals(android.accounts.AccountManager.ACTION_AUTHENTICATOR_INTENT))
+        if (android.accounts.AccountManager.ACTION_AUTHENTICATOR_INTENT.equals(intent.getAction()))
             ret = getAuthenticator().getIBinder();
         return ret;
     }
