@@ -841,7 +841,7 @@ public class Settings {
 
     /** Merchants within radiusKm of a point whose name holds the search text. */
     public String getNearbyMerchantsUrl(String searchQuery, double latitude, double longitude, double radiusKm) {
-        return getBaseUrl() + "/merchants/nearby?name=" + searchQuery + "&lat=" + latitude + "&lng=" + longitude + "&radius=" + radiusKm;
+        return getBaseUrl() + "/merchants/nearby?name=" + android.net.Uri.encode(searchQuery) + "&lat=" + latitude + "&lng=" + longitude + "&radius=" + radiusKm;
     }
 
     /** The radius range (km) of the nearby-merchants slider. */
@@ -1023,7 +1023,7 @@ public class Settings {
     public void resetSettings() {
         SharedPreferences.Editor editor = prefs.edit();
         for (String key : prefs.getAll().keySet()) {
-            if (key.startsWith("pin_setup")) {
+            if (key.startsWith("pin_setup") || key.startsWith("pin_enabled")) {
                 editor.remove(key); // every customer's: the user name is gone by now (clearSession comes first)
             }
         }
@@ -2172,7 +2172,7 @@ public class Settings {
     // h2: one page of market merchants near a location, by product type (0 = all) and optional name.
     public String getMarketMerchantsUrl(String latitude, String longitude, int pageSize, int page, int productTypeId, String query) {
         return getBaseUrl() + "/market-merchants" + "/" + latitude + "/" + longitude + "/" + pageSize + "/" + page + "/" + productTypeId
-                + (query != null ? "?name=" + query : "");
+                + (query != null ? "?name=" + android.net.Uri.encode(query) : "");
     }
 
     // h2: the product types sold near a location (market filter chips).
