@@ -59,7 +59,7 @@ public class DatePickerTextView extends AppCompatTextView implements Serializabl
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (active) {
+        if (active && event.getAction() == MotionEvent.ACTION_DOWN) {
             showDatePicker(this);
         }
         // The touch is always passed on to the text view, whether or not the picker was shown.
