@@ -172,7 +172,8 @@ class ActCreateAccount : CreateAccountActivityBase() {
 
         // Set input types
         binding.etMobile.editText.inputType = InputType.TYPE_CLASS_NUMBER
-        binding.etEmail.editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.etEmail.editText.inputType =
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         // Button listeners
         binding.btnNext.setOnClickListener {
