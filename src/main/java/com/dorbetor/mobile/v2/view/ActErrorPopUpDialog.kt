@@ -28,14 +28,14 @@ class ActErrorPopUpDialog : ActBase() {
     ): String = (if (uiMessage.positiveButtonText != -1) getString(uiMessage.positiveButtonText) else uiMessage.action1Text.orEmpty())
 
     /**
-     * Always reads message_id, unlike getMessageText, so it needs a real resource id and ignores
-     * messageText.
+     * Reads the same text as getMessageText, so a resource id of -1 falls back to the literal
+     * message.
      */
     private fun getMessageHtml(
         uiMessage: UiMessage,
     ): Spanned {
         var html: Spanned
-        val message = getString(uiMessage.showMessageText);
+        val message = getMessageText(uiMessage);
         // The flag overload exists from API 24; older devices use the single-argument form.
         html = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
