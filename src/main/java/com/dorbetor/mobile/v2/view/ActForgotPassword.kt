@@ -49,9 +49,9 @@ class ActForgotPassword : ForgotPasswordActivityBase() {
         // values when the buttons are pressed.
         binding.etMobile.editText.inputType = InputType.TYPE_CLASS_PHONE
 
-        binding.etEmail.editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.etEmail.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
-        binding.nic.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.nic.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
 
         binding.btnNext.setOnClickListener {
             viewModel.validateMobileNo(binding.etMobile.editText.text)
