@@ -70,8 +70,8 @@ class ActHomePromotionLargeBanner : HomePromotionLargeBannerActivityBase() {
             }
         }
 
-        val refLink = promoModel.referenceLink?.trim()
-        val clickAction = promoModel.clickToAction?.trim()
+        val refLink = if (::promoModel.isInitialized) promoModel.referenceLink?.trim() else null
+        val clickAction = if (::promoModel.isInitialized) promoModel.clickToAction?.trim() else null
 
         // The "show more" button appears only when both the trimmed label and the trimmed link are
         // non-empty. Otherwise it stays INVISIBLE, so it still takes up layout space.
