@@ -65,9 +65,9 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
         locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
 
         binding.introducerCode.editText.inputType = InputType.TYPE_CLASS_NUMBER
-        binding.firstName.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-        binding.lastName.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-        binding.nic.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.firstName.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.lastName.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.nic.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
 
         binding.btnRegister.setOnClickListener {
 
@@ -179,6 +179,11 @@ class ActPersonalInfo : PersonalInfoActivityBase() {
     }
 
     override fun onAuthResult(isLoggedIn: Boolean) {}
+
+    override fun onDestroy() {
+        locationListener?.let { locationManager?.removeUpdates(it) }
+        super.onDestroy()
+    }
 
     /**
      * Back asks for confirmation and, if confirmed, goes through openInitate instead of simply
