@@ -18,9 +18,9 @@ class ActUpdateOldRegisteredCustomer : UpdateOldRegisteredCustomerActivityBase()
         setContentView(binding.root)
         setupUI(binding.rootLayout)
 
-        binding.firstNameField.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-        binding.lastNameField.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-        binding.nicField.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.firstNameField.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.lastNameField.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        binding.nicField.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
 
         binding.registerButton.setOnClickListener { onNextClicked(it) }
         // Each radio fires for both its own check and its uncheck, so the title handlers act only
