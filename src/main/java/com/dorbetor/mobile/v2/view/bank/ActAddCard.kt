@@ -44,13 +44,16 @@ class ActAddCard : BaseAddCardActivity() {
 
         // Append the slash after the month and move on to the CVV once MM/YY is complete
         binding.expDate.editText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            private var deleting = false
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                deleting = after < count
+            }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             // Setting the text here runs this callback again with three characters, for example
             // "12/". Neither branch matches that length, so the watcher does not loop.
             override fun afterTextChanged(s: Editable?) {
                 if (s != null) {
-                    if (s.toString().length == 2) {
+                    if (s.toString().length == 2 && !deleting) {
                         binding.expDate.editText.setText("$s/")
                         // This puts the cursor after "MM/" at index 3, so typing goes on with the
                         // year.
