@@ -42,8 +42,8 @@ class ActBankList : BaseBankListActivity() {
         binding = ActBankListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // This variation is set without a class flag, unlike the other fields' input types.
-        binding.etSearch.editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        // This variation is set together with the text class flag.
+        binding.etSearch.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
 
         binding.btnBack.setOnClickListener { onBackClicked(it) }
         viewModel.result.observe(this, ::onUiMessage)
