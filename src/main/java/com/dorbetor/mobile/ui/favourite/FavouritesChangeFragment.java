@@ -276,7 +276,6 @@ public class FavouritesChangeFragment extends Fragment {
                         e.printStackTrace();
                         // A 200 response that cannot be read as an array is read again as a single
                         // error object. An error code of "504" is shown as a connection problem.
-                        // If getErrorCode() returns null, this handler throws in turn.
                         IpayResponseObject ipayResponse = gson.fromJson(data, IpayResponseObject.class);
                         IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 

@@ -185,10 +185,9 @@ public class MyFavouritesFragment extends Fragment {
                 activity.cancelButton.setVisibility(View.GONE);
                 activity.searchButton.setVisibility(View.VISIBLE);
                 // Rebuilding from items drops any edit, remove or schedule mode set on the rows.
-                // selectedIndex is reset to 0 even when row 0 is the groups row, and in that case
-                // the cast in the type adapter fails and no button is highlighted.
+                // selectedIndex is reset to the first category row, skipping the groups row.
                 showFavourites(items);
-                selectedIndex = 0;
+                selectedIndex = (items.size() > 0 && items.get(0) instanceof FavGroupCategory) ? 1 : 0;
                 typeAdapter.notifyDataSetChanged();
             }
         });
@@ -237,6 +236,7 @@ public class MyFavouritesFragment extends Fragment {
 
             }
 
+            selectedIndex = 0;
             if(categories.size() > 0) {
                 FavGroupCategory group = new FavGroupCategory();
                 group.setGroups(categories);
@@ -245,8 +245,7 @@ public class MyFavouritesFragment extends Fragment {
                 // reading items.get(selectedIndex).
                 items.add(0, group);
 
-                // With no groups, selectedIndex stays at whatever value it held before, usually 0,
-                // which is then the first category row.
+                // With no groups, selectedIndex stays at 0, which is then the first category row.
                 selectedIndex = 1;
             }
 
@@ -370,6 +369,7 @@ public class MyFavouritesFragment extends Fragment {
                 // Rows with no favourites hide their card. loadFavourites already filters these
                 // out, so this only matters if items is changed elsewhere.
                 if(category.getFavouriteResponses().size() != 0) {
+                    holder.moreText.setVisibility(View.VISIBLE);
                     final List<Favourite> favourites = category.getFavouriteResponses();
                     Gson gson = new Gson();
                     // The full list is serialised once here and passed whole to the show-all
@@ -1065,10 +1065,8 @@ public class MyFavouritesFragment extends Fragment {
 
                                                 intent.putExtra("keyboardType", utilityMerchant.getKeyboardType());
 
-                                                // Throws if the status is null. That exception goes
-                                                // to the error branch below, which then tries to
-                                                // read the response as an IpayError.
-                                                if(utilityMerchant.getBillPresentmentStatus().equals("Y")) {
+                                                // A null status is treated as not enabled.
+                                                if("Y".equals(utilityMerchant.getBillPresentmentStatus())) {
                                                     intent.putExtra("billerReference", utilityMerchant.getBillPresentmentReference());
                                                 }
 
