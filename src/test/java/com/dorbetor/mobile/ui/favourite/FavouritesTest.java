@@ -137,6 +137,54 @@ public class FavouritesTest {
         assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).size() == 1));
     }
 
+    /** My favourites with the group Weekly (Corner shop, Bakery) and Tea house outside it: the group's own screen, opened from its tile. */
+    private static ActNewGroup weeklyGroup() throws Exception {
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Tea house\",\"merchantUpid\":\"M5\"}");
+        AppTestSupport.send("POST", "v3/customer/42/favouriteGroups", "{\"groupName\":\"Weekly\",\"favourites\":[{\"favouriteId\":1},{\"favouriteId\":2}]}");
+        ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
+        View list = screen.findViewById(R.id.frag_container);
+        assertTrue(waitFor(() -> UserTaps.laidOut(screen) && texts(list).contains("Weekly") && find(list, R.id.tvGroupName) != null));
+        UserTaps.tap(find(list, R.id.tvGroupName)); // the group tile's initial
+        return Robolectric.buildActivity(ActNewGroup.class, nextStarted(screen)).setup().get();
+    }
+
+    @Test
+    public void favouritesAddedToAGroupJoinItsMembers() throws Exception {
+        ActNewGroup group = weeklyGroup();
+        button(group, group.getString(R.string.add)).performClick();
+        Intent pick = nextStarted(group);
+        ActAddFavGroup picker = Robolectric.buildActivity(ActAddFavGroup.class, pick).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = picker.findViewById(R.id.rvFav);
+        assertTrue(waitFor(() -> UserTaps.laidOut(picker) && texts(rows).contains("Tea house")));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("Tea house")) {
+                UserTaps.tap(rows.getChildAt(i).findViewById(R.id.lytFav));
+            }
+        }
+        button(picker, picker.getString(R.string.next)).performClick();
+        org.robolectric.Shadows.shadowOf(group).receiveResult(pick, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        button(group, group.getString(R.string.save)).performClick();
+        java.util.Set<String> all = new java.util.HashSet<>(java.util.Arrays.asList("Bakery", "Corner shop", "Tea house"));
+        assertTrue(waitFor(() -> all.equals(new java.util.HashSet<>(FavouritesArea.groupsOf(42).get("Weekly")))));
+    }
+
+    @Test
+    public void aFavouriteFoundInAGroupOpensItsOwnPayment() throws Exception {
+        ActNewGroup group = weeklyGroup();
+        ((EditText) group.findViewById(R.id.tvSearch)).setText("corn");
+        View grid = group.findViewById(R.id.gvSubList);
+        assertTrue(waitFor(() -> UserTaps.laidOut(group) && texts(grid).contains("Corner shop") && !texts(grid).contains("Bakery")));
+        UserTaps.tap(find(grid, R.id.merchant_logo));
+        Intent pay = nextStarted(group);
+        assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class.getName(), pay.getComponent().getClassName());
+        assertEquals("Corner shop", pay.getStringExtra("favNickName"));
+        assertEquals("M7", pay.getStringExtra("upid"));
+    }
+
     /** Opens the menu of the list's category row (its "more") and taps the item with this id, as shown. */
     private static void menu(View list, int item) {
         android.view.ViewGroup[] row = new android.view.ViewGroup[1];
