@@ -102,6 +102,22 @@ public class ScheduledPaymentsTest {
     }
 
     @Test
+    public void aCustomerWithNoPinCancelsOnceThePinIsMade() {
+        new Settings(RuntimeEnvironment.getApplication()).setUserName("sunil"); // signed in, no PIN set yet
+        ActSchedulePayment screen = list();
+        UserTaps.tap(screen, R.id.item);
+        ActSchedulePaymentDetails details = Robolectric.buildActivity(ActSchedulePaymentDetails.class, nextStarted(screen)).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        UserTaps.tap(details, R.id.btnDelete);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
+        UserTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.popupBtn2);
+        Intent pin = nextStarted(details);
+        assertEquals(100, pin.getIntExtra("security_type", 0)); // the PIN is made first
+        shadowOf(details).receiveResult(pin, Activity.RESULT_OK, new Intent());
+        assertTrue(waitFor(() -> !FavouritesArea.hasSchedule(id)));
+    }
+
+    @Test
     public void theBarsFilterIconShowsOneAccountsSchedules() {
         JsonObject other = new JsonObject();
         other.addProperty("scheduleType", "SHEDULE_PAYMENT_FUND_TRANSFER");
