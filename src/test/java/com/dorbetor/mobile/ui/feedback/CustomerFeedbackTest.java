@@ -62,6 +62,20 @@ public class CustomerFeedbackTest {
         assertTrue(HomeArea.user("nimal").feedback.isEmpty());
     }
 
+    @Test
+    public void sendingWhenTheFocusGroupStatusFailedShowsAnError() {
+        StubBackend.start().route("GET", "/v3/customer/*/feedback/focusGroup", req -> new StubBackend.Reply(500, ""));
+        Activity screen = Robolectric.buildActivity(ActCustomerFeedback.class).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.dialog() != null
+                && AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView()).contains(screen.getString(R.string.error_server))));
+        android.app.Dialog failed = AppTestSupport.dialog();
+        failed.dismiss();
+        ((EditText) screen.findViewById(R.id.etFeedBack)).setText("Transfers are quick, thanks");
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnSend); // no crash: an error is shown
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.dialog() != null && AppTestSupport.dialog() != failed));
+        assertTrue(HomeArea.user("nimal").feedback.isEmpty());
+    }
+
     /** A feedback request pushed to the app opens the popup; Send waits for a reaction, then sends it. */
     @Test
     public void feedbackPopupSendsTheReactionForTheRequest() {
