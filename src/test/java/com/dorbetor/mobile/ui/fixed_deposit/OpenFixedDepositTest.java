@@ -209,6 +209,34 @@ public class OpenFixedDepositTest {
 
     /** Step 1: product, term, account, reason, interest paid at maturity and the amount; Next. */
     private static Activity firstStep(Intent open) {
+        Activity wizard = stepOne(open, "50000");
+        TextView interest = wizard.findViewById(R.id.tvIntAmount);
+        assertTrue(AppTestSupport.waitFor(() -> interest.getText().toString().contains("4,750.00")));
+        assertEquals("9.5%", ((TextView) wizard.findViewById(R.id.tvIntRate)).getText().toString());
+
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(wizard))); // the step's loads came: its spinner is gone
+        wizard.findViewById(R.id.btnNext).performClick();
+        return wizard;
+    }
+
+    @Test
+    public void aZeroAmountAsksForTheAmount() throws Exception {
+        AppTestSupport.payerWithDeviceKey(1000); // the account to fund it from
+        Activity main = deposits("A", 1);
+        main.findViewById(R.id.btnAddFD).performClick();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            Activity wizard = stepOne(AppTestSupport.nextStarted(main), "0");
+            assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(wizard)));
+            UserTaps.tap(wizard, R.id.btnNext);
+            assertTrue(shows(wizard.getString(R.string.err_enter_deposit_amount)));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    /** Step 1 up to the amount: product, term, account, reason, interest paid at maturity; the amount typed. */
+    private static Activity stepOne(Intent open, String amount) {
         Activity wizard = Robolectric.buildActivity(ActOpenFixedDeposit.class, open).setup().get();
         Spinner product = wizard.findViewById(R.id.spnProductType);
         Spinner reason = wizard.findViewById(R.id.spnReason);
@@ -222,13 +250,7 @@ public class OpenFixedDepositTest {
         pick(account, 0);
         pick(reason, 1);
         ((android.widget.RadioButton) wizard.findViewById(R.id.rbMaturity)).setChecked(true);
-        ((android.widget.EditText) wizard.findViewById(R.id.etAmount)).setText("50000");
-        TextView interest = wizard.findViewById(R.id.tvIntAmount);
-        assertTrue(AppTestSupport.waitFor(() -> interest.getText().toString().contains("4,750.00")));
-        assertEquals("9.5%", ((TextView) wizard.findViewById(R.id.tvIntRate)).getText().toString());
-
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(wizard))); // the step's loads came: its spinner is gone
-        wizard.findViewById(R.id.btnNext).performClick();
+        ((android.widget.EditText) wizard.findViewById(R.id.etAmount)).setText(amount);
         return wizard;
     }
 
