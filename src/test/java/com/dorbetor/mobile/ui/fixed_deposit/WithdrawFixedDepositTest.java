@@ -110,6 +110,18 @@ public class WithdrawFixedDepositTest {
     }
 
     @Test
+    public void aClearedRenewAmountIsRefused() {
+        withdrawMode(0, 1);
+        Activity details = Robolectric.buildActivity(ActFdWithdrawDetails.class, AppTestSupport.nextStarted(modes)).setup().get();
+        EditText renew = details.findViewById(R.id.etRenewAmount);
+        assertTrue(AppTestSupport.waitFor(() -> "25,000.00".equals(renew.getText().toString())));
+        renew.requestFocus();
+        renew.setText("");
+        com.dorbetor.mobile.UserTaps.tap(details, R.id.btnNext);
+        assertTrue(shows(details.getString(R.string.err_total_unequal_to_deposit_amt)));
+    }
+
+    @Test
     public void aPartWithdrawnDepositStaysAtItsRenewedAmountAndOneWithdrawnWholeLeavesTheList() throws Exception {
         String fdNo = withdrawMode(0, 1); // the deposit held before: 40,000 of its 100,000 withdrawn, 60,000 renewed
         Activity details = Robolectric.buildActivity(ActFdWithdrawDetails.class, AppTestSupport.nextStarted(modes)).setup().get();
