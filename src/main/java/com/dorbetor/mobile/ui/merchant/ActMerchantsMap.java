@@ -58,6 +58,7 @@ public class ActMerchantsMap extends MerchantMapActivity
     private FusedLocationProviderClient locationClient;
     int selectedBranchId = -1;
     private boolean merchantsLoaded = false;
+    private MerchantResponse[] currentResponseHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,12 +70,9 @@ public class ActMerchantsMap extends MerchantMapActivity
     public void onMapReady(GoogleMap map) {
         this.map = map;
         this.map.getUiSettings().setZoomControlsEnabled(true);
-        // Without either location permission the method returns early, leaving the click listeners
-        // unset and the progress indicator showing.
+        // The my-location layer is enabled only when either location permission is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             this.map.setMyLocationEnabled(true);
-        } else {
-            return;
         }
         this.map.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
@@ -135,6 +133,8 @@ public class ActMerchantsMap extends MerchantMapActivity
             merchantNameView.setText(merchantMap.get(marker.getId()).getMerchantName());
             if (merchantMap.get(marker.getId()).getMerchantBranchName() != null) {
                 merchantBranchView.setText(merchantMap.get(marker.getId()).getMerchantBranchName());
+            } else {
+                merchantBranchView.setText("");
             }
             String urlAction = app.getSettings().getMerchantDetailsUrl(String.valueOf(merchantMap.get(marker.getId()).getMerchantId()));
             selectedBranchId = merchantMap.get(marker.getId()).getMerchantBranchId();
@@ -142,10 +142,15 @@ public class ActMerchantsMap extends MerchantMapActivity
             // Single-slot array so the async response can be read later by the pay button
             // listener; it stays null until the request succeeds.
             final MerchantResponse[] responseHolder = new MerchantResponse[1];
+            currentResponseHolder = responseHolder;
             app.getApiClient(ActMerchantsMap.this)
                     .get(null, urlAction, setting, new ResponseListener() {
                         @Override
                         public void onResponse(String response, int httpCode) {
+                            // A reply for a marker tapped before the last one is dropped.
+                            if (responseHolder != currentResponseHolder) {
+                                return;
+                            }
                             Gson gson = new Gson();
                             if (response != null) {
                                 if (httpCode == HttpsURLConnection.HTTP_OK) {
@@ -163,17 +168,18 @@ public class ActMerchantsMap extends MerchantMapActivity
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        IpayError error = gson.fromJson(responseObject.getResponseObject()
+                                        IpayError error = responseObject == null || responseObject.getResponseObject() == null ? null
+                                                : gson.fromJson(responseObject.getResponseObject()
                                                         .toString(),
                                                 IpayError.class);
 
-                                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                                             showInfoDialog(getString(R.string.oops),
                                                     getString(R.string.error_internet_connection),
                                                     MessageType.CONNECTION,
                                                     1012,
                                                     getString(R.string.close));
-                                        } else if (error.getErrorMessage() != null) {
+                                        } else if (error != null && error.getErrorMessage() != null) {
                                             showMessage(getString(R.string.error),
                                                     error.getErrorMessage(),
                                                     MessageType.ERROR,
@@ -216,11 +222,11 @@ public class ActMerchantsMap extends MerchantMapActivity
                         paymentPage.putExtra("id", merchantMap.get(marker.getId()).getMerchantId());
                         paymentPage.putExtra("name", merchantMap.get(marker.getId()).getMerchantName());
                         paymentPage.putExtra("payee_type", PayeeTypes.Search_merchant.name());
-                        // Throws if the detail request has not returned yet; the catch below then
-                        // shows a server error.
-                        paymentPage.putExtra("logo", responseHolder[0].getLogoImagePath());
+                        // The logo is null if the detail request has not returned yet or failed.
+                        paymentPage.putExtra("logo", responseHolder[0] != null ? responseHolder[0].getLogoImagePath() : null);
+                        selectedBranchId = merchantMap.get(marker.getId()).getMerchantBranchId();
                         paymentPage.putExtra("branch_id", selectedBranchId);
-                        // Reset after use, so a second tap without choosing a new marker sends -1.
+                        // Reset after use; it is read again from the marker on every tap.
                         selectedBranchId = -1;
                         startActivity(paymentPage);
                     } catch (Exception e) {
@@ -247,8 +253,8 @@ public class ActMerchantsMap extends MerchantMapActivity
                 Double.parseDouble(searchResults.get(index).getLongitude()));
         map.moveCamera(CameraUpdateFactory.newLatLng(position));
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
-        // The fallback marker with the default icon runs only if the Glide call throws
-        // synchronously. A failed image load does not reach it, and then no marker is added.
+        // The fallback marker with the default icon is added if the image load fails or the
+        // Glide call throws synchronously.
         try {
             Glide.with(ActMerchantsMap.this)
                     .asBitmap()
@@ -270,6 +276,17 @@ public class ActMerchantsMap extends MerchantMapActivity
 
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            Marker marker = map.addMarker(new MarkerOptions()
+                                    .position(position)
+                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.cat_default))
+                                    .title(searchResults.get(index).getMerchantName()));
+                            marker.showInfoWindow();
+                            merchantMap.put(marker.getId(), searchResults.get(index));
+                            showMerchantInfo(marker);
                         }
                     });
         } catch (Exception e) {
@@ -340,6 +357,19 @@ public class ActMerchantsMap extends MerchantMapActivity
 
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            merchantMap.clear();
+                            for (int i = 0; i < merchants.size(); i++) {
+                                Marker marker = map.addMarker(new MarkerOptions()
+                                        .position(new LatLng(Double.parseDouble(merchants.get(i).getLatitude()),
+                                                Double.parseDouble(merchants.get(i).getLongitude())))
+                                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.cat_default)));
+                                merchantMap.put(marker.getId(), merchants.get(i));
+                                marker.showInfoWindow();
+                            }
                         }
                     });
         } catch (Exception e) {
