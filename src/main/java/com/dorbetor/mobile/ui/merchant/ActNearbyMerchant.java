@@ -214,8 +214,8 @@ public class ActNearbyMerchant extends ActCommon {
                 if (seq != requestSeq) return;
                 showProgress(false);
                 // A 200 response whose body is not an array lands in the catch block, which reads
-                // the same body as an error object; one without an error object shows the server
-                // error, and a body that is not JSON at all is not caught here.
+                // the same body as an error object; one that is not an error object shows the
+                // server error.
                 if (httpStatusCode == 200) {
                     Gson gson = new Gson();
                     try {
@@ -229,9 +229,13 @@ public class ActNearbyMerchant extends ActCommon {
                         showMerchants(reports);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayResponseObject result = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError error = (result == null || result.getResponseObject() == null) ? null
-                                : gson.fromJson(result.getResponseObject().toString(), IpayError.class);
+                        IpayError error = null;
+                        try {
+                            error = gson.fromJson(gson.fromJson(response,
+                                    IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         // The server's error code "504" is shown as a connection problem rather
                         // than a server error.
                         if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
@@ -281,9 +285,13 @@ public class ActNearbyMerchant extends ActCommon {
                         showMerchants(reports);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayResponseObject result = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError error = (result == null || result.getResponseObject() == null) ? null
-                                : gson.fromJson(result.getResponseObject().toString(), IpayError.class);
+                        IpayError error = null;
+                        try {
+                            error = gson.fromJson(gson.fromJson(response,
+                                    IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
@@ -595,8 +603,8 @@ public class ActNearbyMerchant extends ActCommon {
         public void onBindViewHolder(MerchantViewHolder holder, final int position) {
             final MerchantResponse response = merchants.get(position);
             holder.nameText.setText(response.getName());
-            // With no logo path, the holder keeps whatever image it last showed. A failure from
-            // Glide falls back to the favourite icon.
+            // With no logo path, the holder's image is cleared. A failure from Glide falls back
+            // to the favourite icon.
             if (response.getLogoImagePath() != null) {
                 try {
                     Glide.with(ActNearbyMerchant.this).
@@ -604,6 +612,8 @@ public class ActNearbyMerchant extends ActCommon {
                 } catch (Exception e) {
                     holder.logoImage.setImageDrawable(getResources().getDrawable(R.drawable.ft_favourite,null));
                 }
+            } else {
+                Glide.with(ActNearbyMerchant.this).clear(holder.logoImage);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
