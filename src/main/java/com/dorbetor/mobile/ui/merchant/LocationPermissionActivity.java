@@ -130,11 +130,16 @@ public class LocationPermissionActivity extends ActPaymentCommon {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                IpayResponseObject responseDto = gson.fromJson(response, IpayResponseObject.class);
-                                IpayError error = gson.fromJson(responseDto.getResponseObject().toString(), IpayError.class);
-                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                                IpayError error = null;
+                                try {
+                                    IpayResponseObject responseDto = gson.fromJson(response, IpayResponseObject.class);
+                                    error = gson.fromJson(responseDto.getResponseObject().toString(), IpayError.class);
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                                if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops),getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                                } else if (error.getErrorMessage() != null) {
+                                } else if (error != null && error.getErrorMessage() != null) {
                                     showMessage(getString(R.string.error), error.getErrorMessage(),
                                             MessageType.ERROR, getString(R.string.close));
                                 } else {
