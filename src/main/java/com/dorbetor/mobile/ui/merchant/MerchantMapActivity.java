@@ -350,13 +350,18 @@ public class MerchantMapActivity extends ActCommon {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                IpayResponseObject responseDto = gson.fromJson(response, IpayResponseObject.class);
-                                IpayError error = gson.fromJson(responseDto.getResponseObject().toString(), IpayError.class);
+                                IpayError error = null;
+                                try {
+                                    IpayResponseObject responseDto = gson.fromJson(response, IpayResponseObject.class);
+                                    error = gson.fromJson(responseDto.getResponseObject().toString(), IpayError.class);
+                                } catch (Exception parseError) {
+                                    parseError.printStackTrace();
+                                }
                                 // An error code of "504" is shown as a connection problem rather
                                 // than a server error.
-                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                                if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops),getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                                } else if (error.getErrorMessage() != null) {
+                                } else if (error != null && error.getErrorMessage() != null) {
                                     showMessage(getString(R.string.error), error.getErrorMessage(),
                                             MessageType.ERROR, getString(R.string.close));
                                 } else {
