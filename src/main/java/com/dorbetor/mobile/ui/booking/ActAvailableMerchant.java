@@ -562,14 +562,15 @@ public class ActAvailableMerchant extends ActCommon {
                 holder.statusText.setTextColor(getResources().getColor(R.color.light_red));
             }
 
-            // A null logo leaves the image view as it was, so a reused row can still show the
-            // previous merchant's logo.
+            // A null logo clears the image view, so a reused row shows no previous merchant's logo.
             if (merchant.getLogo() != null) {
                 try {
                     Glide.with(ActAvailableMerchant.this).load(merchant.getLogo()).into(holder.logoImage);
                 } catch (Exception e) {
                     holder.logoImage.setImageDrawable(getResources().getDrawable(R.drawable.ft_favourite));
                 }
+            } else {
+                Glide.with(ActAvailableMerchant.this).clear(holder.logoImage);
             }
 
             // The click handlers read the position captured at bind time, not the holder's current

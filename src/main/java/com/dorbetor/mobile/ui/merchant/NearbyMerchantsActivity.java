@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -293,6 +294,8 @@ public class NearbyMerchantsActivity extends ActCommon {
 
                     holder.logoView.setImageDrawable(getResources().getDrawable(R.drawable.ft_favourite));
                 }
+            } else {
+                Glide.with(NearbyMerchantsActivity.this).clear(holder.logoView);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -404,14 +407,19 @@ return convertView;
             } else {
                 gpsEnabled = true;
 
+                if (locationListener != null) {
+                    locationManager.removeUpdates(locationListener);
+                }
                 locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
+                        boolean hadLocation = currentLocation != null;
                         currentLocation = location;
-                        // Only the first location fix after the flag is cleared triggers a reload.
+                        // Only the first location fix after the flag is cleared, or after the
+                        // location was cleared while "all" is not selected, triggers a reload.
                         // Later fixes still update currentLocation but do not fetch again, which
                         // avoids a request every 500 ms.
-                        if (!providerEnabledNotified) {
+                        if (!providerEnabledNotified || (!hadLocation && !allSelected)) {
                             loadMerchants();
                             providerEnabledNotified = true;
                         }
@@ -473,11 +481,10 @@ return convertView;
     }
 
     /**
-     * Spaces in the query become "%20" before it is put into a URL. The search text is only
-     * changed here, not on input, so a query that already holds "%20" passes through unchanged.
+     * The query is percent-encoded when it is put into a URL (the nearby URL encodes it itself);
+     * the search text is left as typed.
      */
     protected void loadMerchants() {
-        searchQuery = searchQuery.replaceAll(" ", "%20");
         emptyLayout.setVisibility(View.GONE);
         merchantsListView.setVisibility(View.VISIBLE);
         // While "all" is selected, any fix that arrived in the meantime is dropped, so the list
@@ -506,7 +513,7 @@ return convertView;
             distanceSeekBar.setVisibility(View.GONE);
             seekBarLayout.setVisibility(View.GONE);
             setupActionBar(getResources().getString(R.string.all_merchants), R.drawable.back, true, getResourceId(this, "drawable", "ic_merchant_location"), true);
-            url = app.getSettings().getMerchantSearchUrl() + searchQuery;
+            url = app.getSettings().getMerchantSearchUrl() + Uri.encode(searchQuery);
         }
         // The value -1 equals PERMISSION_DENIED. gpsEnabled is cleared only when both fine and
         // coarse location are denied.
@@ -542,16 +549,21 @@ return convertView;
                                 showCategories(categories);
                             } catch (final Exception ex) {
                                 ex.printStackTrace();
-                                IpayResponseObject response = gson.fromJson(s,
-                                        IpayResponseObject.class);
-                                IpayError error = gson.fromJson(response.getResponseObject().toString(),
-                                        IpayError.class);
+                                IpayError error = null;
+                                try {
+                                    IpayResponseObject response = gson.fromJson(s,
+                                            IpayResponseObject.class);
+                                    error = gson.fromJson(response.getResponseObject().toString(),
+                                            IpayError.class);
+                                } catch (final Exception parseEx) {
+                                    parseEx.printStackTrace();
+                                }
                                 // Error code "504" opens a dialog with request code 1012. Closing
                                 // it finishes the activity through onActivityResult.
-                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                                if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 }
-                                else if (error.getErrorMessage() != null)
+                                else if (error != null && error.getErrorMessage() != null)
                                 {
                                     showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                 } else {
