@@ -120,6 +120,30 @@ public class PayMerchantTest {
         assertEquals("4000.00", PaymentsArea.balance(upid));
     }
 
+    /** The texted-code check fails: the error shows and, once it is closed, Pay starts the payment again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFailedCodeCheckLetsThePayerTryAgain() {
+        ActPaymentUpper screen = openPayment();
+        backend.route("POST", "/payments/otp", req -> new StubBackend.Reply(500, "{}"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        payThroughSummaryAndPin(screen, "1250");
+        assertEquals(screen.getString(R.string.error_server), Screens.newMessage(before));
+        UserTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.popupBtn2);
+        UserTaps.tap(screen, R.id.btnPay);
+        assertEquals(ActPaymentSummary.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertEquals("10000.00", PaymentsArea.balance(upid));
+    }
+
+    /** The payment location setting comes back as an empty list: the payment screen stays open and Pay goes on. */
+    @Test
+    public void anEmptyLocationSettingLeavesThePaymentOpen() {
+        backend.route("GET", "/settings/payment-location", req -> new StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":[]}"));
+        ActPaymentUpper screen = openPayment();
+        payThroughSummaryAndPin(screen, "1250");
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
     @Test
     public void anAmountBelowOneIsRefusedOnTheScreen() {
         ActPaymentUpper screen = openPayment();
