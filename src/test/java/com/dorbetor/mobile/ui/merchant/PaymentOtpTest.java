@@ -65,6 +65,19 @@ public class PaymentOtpTest {
         assertTrue(backend.served.contains("POST /payments/otp/verify/session-1"));
     }
 
+    /** Resend, once its wait is over, answers 200 with an empty object: an error shows and the code screen stays open. */
+    @Test
+    public void anEmptyResendReplyShowsAnError() {
+        backend.route("POST", "/payments/otp/resend", req -> new StubBackend.Reply(200, "{}"));
+        ActPaymentOtpVerifyCommon activity = open();
+        assertTrue(waitFor(() -> !activity.findViewById(R.id.btnResend).isEnabled())); // the server's 30 s wait counts down
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        com.dorbetor.mobile.UserTaps.tap(activity, R.id.btnResend);
+        assertEquals(activity.getString(R.string.error_server), com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
+        assertTrue(!activity.isFinishing());
+    }
+
     @Test
     public void aWrongCodeIsRefusedAndTheBoxesAreCleared() {
         ActPaymentOtpVerifyCommon activity = open();
