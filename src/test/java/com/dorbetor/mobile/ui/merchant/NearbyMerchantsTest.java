@@ -97,6 +97,30 @@ public class NearbyMerchantsTest {
         assertEquals(1, pay.getIntExtra("id", 0));
         assertEquals(11, pay.getIntExtra("branch_id", 0));
     }
+    /** Back from paying a tapped branch, Pay again pays that same branch (not the merchant's default one). */
+    @Test
+    public void payingATappedBranchAgainPaysThatBranch() throws Exception {
+        ActMerchantsMap screen = Robolectric.buildActivity(ActMerchantsMap.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMerchantsMap.class)).setup().get();
+        assertTrue(waitFor(() -> ((RecyclerView) screen.findViewById(R.id.lvCategory)).getAdapter() != null));
+        mapReady(screen).tap(0);
+        assertTrue(waitFor(() -> screen.findViewById(R.id.ivMerchantLogo).getTag(R.id.glide_custom_view_target_tag) != null));
+        screen.findViewById(R.id.btnPay).performClick();
+        assertEquals(11, nextStarted(screen).getIntExtra("branch_id", 0));
+        screen.findViewById(R.id.btnPay).performClick();
+        assertEquals(11, nextStarted(screen).getIntExtra("branch_id", 0));
+    }
+    /** With location refused, the map still shows the category's merchants and a tapped one's card. */
+    @Test
+    public void withoutLocationPermissionTheMapStillShowsTheMerchants() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActMerchantsMap screen = Robolectric.buildActivity(ActMerchantsMap.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMerchantsMap.class)).setup().get();
+        assertTrue(waitFor(() -> ((RecyclerView) screen.findViewById(R.id.lvCategory)).getAdapter() != null));
+        mapReady(screen).tap(0);
+        assertEquals("Green Leaf Cafe", ((TextView) screen.findViewById(R.id.tvMerchantNameMap)).getText().toString());
+    }
     @Test
     public void withoutPlayServicesLocationEveryMerchantIsListed() {
         ActMerchant screen = Robolectric.buildActivity(ActMerchant.class,
