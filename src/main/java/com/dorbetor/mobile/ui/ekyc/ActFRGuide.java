@@ -129,13 +129,17 @@ public class ActFRGuide extends ActEkycCommon {
     }
 
     /**
-     * From API 33 (TIRAMISU) on, no permission is checked here. Below it, camera and storage must
+     * From API 33 (TIRAMISU) on, only the camera is checked here. Below it, camera and storage must
      * both be granted before detection starts.
      */
     private void checkCameraPermission() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            startFaceDetection();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1070);
+            } else {
+                startFaceDetection();
+            }
         } else {
             //logic for below 33 version
             String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -260,12 +264,12 @@ public class ActFRGuide extends ActEkycCommon {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Reads two results on the assumption that both permissions were requested together under
+        // Reads the camera result and, below API 33, the storage result requested with it under
         // 1070. On denial it asks again, unless the system will no longer show the request, in
         // which case it opens the app's settings screen.
         if (requestCode == 1070 && grantResults.length > 0) {
             boolean cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean storageGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean storageGranted = grantResults.length < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
             if (cameraGranted && storageGranted) {
                 startFaceDetection();

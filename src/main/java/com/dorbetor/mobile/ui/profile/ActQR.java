@@ -302,12 +302,12 @@ public class ActQR extends ActCommon {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
                         viewPager.setCurrentItem(tab.getPosition());
-                        // The add-QR control is hidden only while the business QR tab is selected,
-                        // matched by its title text.
+                        // The add-QR control is hidden while the business QR tab is selected,
+                        // matched by its title text, and whenever the QR store is off.
                         if (tabs.getTabAt(tab.getPosition()).getText().equals(getString(R.string.business_qr))) {
                             addQrLayout.setVisibility(View.GONE);
                         } else {
-                            addQrLayout.setVisibility(View.VISIBLE);
+                            addQrLayout.setVisibility(hasCustomerQrStore ? View.VISIBLE : View.GONE);
                         }
                     }
 
@@ -318,7 +318,7 @@ public class ActQR extends ActCommon {
 
                     @Override
                     public void onTabReselected(TabLayout.Tab tab) {
-                        tab.select();
+                        viewPager.setCurrentItem(tab.getPosition());
                     }
                 });
             } else {
@@ -355,7 +355,7 @@ public class ActQR extends ActCommon {
     private void openGallery() {
         int v = Build.VERSION.SDK_INT;
         Log.e("SDK = ", String.valueOf(v));
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 21228);
     }
 
@@ -427,9 +427,13 @@ public class ActQR extends ActCommon {
         for (String permission : PERMISSIONS) {
             hasPermissions = hasPermissions && androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
         }
-        // From API 33 these legacy storage permissions are no longer granted, so the check is
-        // skipped and the picker opens directly.
+        // From API 33 these legacy storage permissions are no longer granted, so only the camera
+        // permission is checked before the source opens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (captureFromCamera && androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 21301);
+                return false;
+            }
             // The name is userId plus the current millis, e.g. user 42 gives "42_1700000000000",
             // so each pick gets a fresh name.
             imageName = app.getSettings().getCustomerId() + "_" + System.currentTimeMillis();
