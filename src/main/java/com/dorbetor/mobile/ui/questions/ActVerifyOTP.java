@@ -611,6 +611,8 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
                                     if (verifyResponse.getIsValid().equalsIgnoreCase("Y")) {
                                         setResult(1038);
                                         finish();
+                                    } else {
+                                        showMessage(getString(R.string.error), getString(R.string.error_verify_code), MessageType.ERROR, getString(R.string.close));
                                     }
                                 } else if (RespObj.getResponseCode().equals("999")) {
 
@@ -622,7 +624,7 @@ public class ActVerifyOTP extends ActCommon implements SMSBroadCastReceiver.SmsL
                                         if ("267".equals(error.getErrorCode())) {
                                             //Contact customer care. Maximum Limit exceeded
                                             openContactMethodSelector("otp_verify_limit_exceed");
-                                        } else if ("268".equals(error.getErrorCode())) {
+                                        } else {
                                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                         }
                                     } else {
