@@ -85,6 +85,18 @@ public class QrCodesTest {
         assertTrue(waitFor(view::isFinishing));
     }
 
+    /** Tapping the tab already shown keeps My QR on that tab. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void tappingTheTabShownKeepsIt() {
+        Activity qr = open(ActQR.class, new Intent());
+        com.google.android.material.tabs.TabLayout tabs = qr.findViewById(R.id.tab_layout);
+        assertTrue(waitFor(() -> tabs.getTabCount() == 2));
+        com.dorbetor.mobile.UserTaps.tap(tabs.getTabAt(0).view);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) qr.findViewById(R.id.pager)).getCurrentItem());
+    }
+
     @Test
     public void newQrCodeIsStored() {
         Activity add = open(ActAddNewQR.class, new Intent().putExtra("qr", "qr/shop.png"));
