@@ -132,6 +132,31 @@ public class RegisterBusinessTest {
         assertEquals(ActMyBusiness.class.getName(), mine.getComponent().getClassName());
     }
 
+    /** Its bank accounts failed to load: the business is registered all the same and waits for its account. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void withItsAccountsUnloadedTheBusinessWaitsForTheAccount() {
+        backend().route("GET", "/v3/customer/*/mbanking/accounts", req -> new backend.StubBackend.Reply(500, "{}"));
+        ActSmeAddressPickUp address = Robolectric.buildActivity(ActSmeAddressPickUp.class, detailsGiven()).setup().get();
+        ((EditText) address.findViewById(R.id.etAddressLine1)).setText("12 Temple Road");
+        ((EditText) address.findViewById(R.id.etCity)).setText("Kandy");
+        com.dorbetor.mobile.UserTaps.tap(address, R.id.cBoxPhysicalLocation);
+        com.dorbetor.mobile.UserTaps.tap(address, R.id.btnNext);
+        ActAcquiringMethod methods = Robolectric.buildActivity(ActAcquiringMethod.class, nextStarted(address)).setup().get();
+        android.app.Dialog failed = com.dorbetor.mobile.AppTestSupport.dialog();
+        com.dorbetor.mobile.UserTaps.tap(failed.getWindow().getDecorView(), R.id.popupBtn2);
+        com.dorbetor.mobile.UserTaps.tap(methods, R.id.switchLqr);
+        com.dorbetor.mobile.UserTaps.tap(methods, R.id.cBoxTandCLofin);
+        com.dorbetor.mobile.UserTaps.tap(methods, R.id.cBoxTandCCoperate);
+        com.dorbetor.mobile.UserTaps.tap(methods, R.id.btnSubmit);
+        String pending = methods.getString(R.string.dba_pending_sme);
+        assertTrue(waitFor(() -> { // the popup that the account is awaited
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return shown != failed && shown.isShowing() && com.dorbetor.mobile.AppTestSupport.texts(shown.getWindow().getDecorView()).contains(pending);
+        }));
+        assertEquals("PENDING", backend.SmeBillsArea.businessAccounts.get(0).get("status").getAsString());
+    }
+
     /** A business with a shop: its photo (picked, cropped, Done) and its place on the map go with it. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // pictures decode as on a device
