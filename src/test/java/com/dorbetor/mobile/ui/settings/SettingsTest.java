@@ -143,6 +143,20 @@ public class SettingsTest {
         assertEquals(1, settings.getFailedAttempts());
     }
 
+    /** Digits typed before the PIN pad went to the background are dropped: the PIN typed afresh opens. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void thePinTypedAfreshAfterLeavingThePadIsAccepted() {
+        pinIs("2468");
+        org.robolectric.android.controller.ActivityController<ActPin> pad = Robolectric.buildActivity(ActPin.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActPin.class).putExtra("security_type", 104)).setup();
+        AppTestSupport.enterPin(pad.get(), "24");
+        pad.pause().stop().restart().start().resume(); // the user left the app and came back
+        AppTestSupport.enterPin(pad.get(), "2468");
+        assertEquals(Activity.RESULT_OK, shadowOf(pad.get()).getResultCode());
+        assertEquals(0, settings.getFailedAttempts());
+    }
+
     @Test
     public void settingsOpenPinAndPrivacySettingsAndTheBalanceIsHidden() {
         Activity lower = open(ActSettingsLower.class, new Intent());
