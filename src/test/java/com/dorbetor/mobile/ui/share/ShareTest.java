@@ -147,6 +147,26 @@ public class ShareTest {
         assertTrue(texts(screen.findViewById(R.id.share_act_bar)).contains("Deselect all"));
     }
 
+    /** Back from texting the ticked people, the invite tab offers Invite and Share again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void backFromTextingInvitesTheInviteTabOffersInviteAgain() {
+        org.robolectric.android.controller.ActivityController<ActShare> share = Robolectric.buildActivity(ActShare.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActShare.class)).setup();
+        RecyclerView list = share.get().findViewById(R.id.contactList);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+        com.dorbetor.mobile.UserTaps.tap(share.get(), R.id.btnNonIpay);
+        com.dorbetor.mobile.UserTaps.tap(share.get(), R.id.layout_invite);
+        com.dorbetor.mobile.UserTaps.layOut(share.get());
+        com.dorbetor.mobile.UserTaps.tap(list.getChildAt(0).findViewById(R.id.cbSelection));
+        com.dorbetor.mobile.UserTaps.tap(share.get(), R.id.SendMessage);
+        assertEquals("sms:0775551234", nextStarted(share.get()).getDataString());
+        share.pause().stop().restart().start().resume(); // back from the SMS app
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1)); // reloaded, on the wallet users' tab
+        com.dorbetor.mobile.UserTaps.tap(share.get(), R.id.btnNonIpay);
+        assertTrue(share.get().findViewById(R.id.layout_invite).isShown() && share.get().findViewById(R.id.layout_share).isShown());
+    }
+
     /** Without contacts access the screen asks for it; Cancel, which leaves selecting contacts, doesn't show. */
     @Test
     public void withoutContactsAccessItAsksForItAndShowsNoCancel() {
