@@ -123,6 +123,29 @@ public class ReferralTest {
         assertEquals(1, MarketGiftsArea.referrals.size());
     }
 
+    /** A referral refused, the user ticks another product instead: only that one is referred. */
+    @Test
+    public void afterARefusalOnlyTheProductTickedNowIsReferred() {
+        ((EditText) screen.findViewById(R.id.etNic)).setText("199012345678");
+        screen.findViewById(R.id.btnNext).performClick();
+        ActRefferalProducts products = Robolectric.buildActivity(ActRefferalProducts.class, nextStarted(screen)).setup().get();
+        RecyclerView list = products.findViewById(R.id.lvProducts);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
+        MarketGiftsArea.referrals.add(new com.google.gson.JsonParser().parse( // meanwhile referred for Leasing by someone else
+                "{\"nic\":\"199012345678\",\"referralProductName\":\"Leasing\",\"status\":\"P\"}").getAsJsonObject());
+        com.dorbetor.mobile.UserTaps.layOut(products);
+        com.dorbetor.mobile.UserTaps.tap(list.getChildAt(0).findViewById(R.id.cBox)); // Leasing
+        com.dorbetor.mobile.UserTaps.tap(products, R.id.btnSubmit);
+        Dialog refused = AppTestSupport.dialog();
+        assertTrue(texts(refused.getWindow().getDecorView()).contains("already referred for Leasing"));
+        com.dorbetor.mobile.UserTaps.tap(refused.getWindow().getDecorView(), R.id.popupBtn2);
+        com.dorbetor.mobile.UserTaps.tap(list.getChildAt(0).findViewById(R.id.cBox)); // Leasing no more
+        com.dorbetor.mobile.UserTaps.tap(list.getChildAt(1).findViewById(R.id.cBox)); // Gold loan instead
+        com.dorbetor.mobile.UserTaps.tap(products, R.id.btnSubmit);
+        assertTrue(waitFor(() -> MarketGiftsArea.referrals.size() == 2));
+        assertEquals("Gold loan", MarketGiftsArea.referrals.get(1).get("referralProductName").getAsString());
+    }
+
     @Test
     public void theBarsRightIconOpensThePopupAndCloseHidesIt() {
         AppTestSupport.barIcon(screen, R.id.ivActionBarRight).performClick();
