@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.sme.BusinessAccount;
 import com.dorbetor.mobile.models.sme.BusinessAccountTransaction;
 import com.dorbetor.mobile.ui.common.ActCommon;
@@ -60,7 +59,7 @@ public class ActBusinessAccountSummary extends ActCommon {
             @Override
             public void onResponse(String response, int responseCode) {
                 showProgress(false);
-                // On a non-200 status nothing is shown and the list area keeps its layout state.
+                // On a non-200 status a server error is shown and the list area keeps its layout state.
                 if (responseCode == 200) {
                     Gson gson = new Gson();
                     ArrayList<BusinessAccountTransaction> accountTransactions = new ArrayList<>();
@@ -87,16 +86,17 @@ public class ActBusinessAccountSummary extends ActCommon {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
+                        IpayError error = IpayError.fromResponse(response);
 
-                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                        } else if (error.getErrorMessage() != null)
+                        } else if (error != null && error.getErrorMessage() != null)
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                          else
                             showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                     }
+                } else {
+                    showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                 }
             }
         });
