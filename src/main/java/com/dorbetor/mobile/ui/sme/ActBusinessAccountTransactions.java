@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.sme.BusinessAccount;
 import com.dorbetor.mobile.models.sme.BusinessAccountTransaction;
 import com.dorbetor.mobile.ui.common.ActCommon;
@@ -51,9 +50,14 @@ public class ActBusinessAccountTransactions extends ActCommon {
     int page = 1;
 
     /**
+     * Range last chosen in the date picker, or null while the latest transactions are shown.
+     */
+    String rangeFromDate, rangeToDate;
+
+    /**
      * Null dates load the latest transactions and fill both date fields from the first and last
      * rows. Any non-null pair is treated as a range and padded to whole days. The scroll listener
-     * passes "" for both, so those calls take the range branch and not the null branch.
+     * passes the range last chosen in the picker, or null for both when none was chosen.
      */
     private void loadTransactions(String fromDate, String toDate, int pageNumber, boolean isLoadMore) {
         String url;
@@ -122,11 +126,10 @@ public class ActBusinessAccountTransactions extends ActCommon {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        IpayResponseObject res = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(res.getResponseObject().toString(), IpayError.class);
-                        if("504".equalsIgnoreCase(error.getErrorCode())) {
+                        IpayError error = IpayError.fromResponse(response);
+                        if(error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                        } else if(error.getErrorMessage() != null) {
+                        } else if(error != null && error.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         } else {
                             showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -177,11 +180,13 @@ public class ActBusinessAccountTransactions extends ActCommon {
                         } else {
                             toDateInput.setText(selected);
                         }
-                        // getText().toString() never returns null, so this check is always true;
-                        // an empty from field still reaches the reload below.
-                        if (fromDateInput.getText().toString() != null && toDateInput.getText().toString() != null) {
+                        // Both fields must hold a date before the reload below.
+                        if (!fromDateInput.getText().toString().isEmpty() && !toDateInput.getText().toString().isEmpty()) {
                             if (!isFromDate){
-                                loadTransactions(fromDateInput.getText().toString(), toDateInput.getText().toString(), 0, false);
+                                page = 1;
+                                rangeFromDate = fromDateInput.getText().toString();
+                                rangeToDate = toDateInput.getText().toString();
+                                loadTransactions(rangeFromDate, rangeToDate, 0, false);
                             }
                         }
                     }
@@ -232,7 +237,7 @@ public class ActBusinessAccountTransactions extends ActCommon {
                     // page becomes 2 and offset 1 is requested.
                     if ((firstVisibleItem + visibleItemCount == page * 20)) {
                         page = page + 1;
-                        loadTransactions("", "", page - 1, true);
+                        loadTransactions(rangeFromDate, rangeToDate, page - 1, true);
                     }
                 }
             }
