@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.sme.BusinessAccountResponse;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
@@ -128,13 +127,12 @@ public class ActMyBusiness extends ActCommon {
                         busAccountList.setAdapter(busAdap);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayResponseObject ipayResObj = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError ipayError = gson.fromJson(ipayResObj.getResponseObject().toString(), IpayError.class);
+                        IpayError ipayError = IpayError.fromResponse(response);
                         // Error code "504" is shown as a connectivity problem rather than a server
                         // error. The comparison ignores case.
-                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
+                        if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             showInfoDialog(ActMyBusiness.this.getString(R.string.oops), ActMyBusiness.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                        } else if (ipayError.getErrorMessage() != null) {
+                        } else if (ipayError != null && ipayError.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         } else {
                             showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
