@@ -14,7 +14,6 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.sme.BusinessAccountResponse;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
@@ -182,12 +181,11 @@ public class ActSelectAccountType extends ActCommon {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayResponseObject ipayResObj = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError ipayError = gson.fromJson(ipayResObj.getResponseObject().toString(), IpayError.class);
-                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
+                        IpayError ipayError = IpayError.fromResponse(response);
+                        if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             // Unlike ActMyBusiness, this passes 504 as the dialog identifier.
                             showInfoDialog(ActSelectAccountType.this.getString(R.string.oops), ActSelectAccountType.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 504, getString(R.string.close));
-                        } else if (ipayError.getErrorMessage() != null) {
+                        } else if (ipayError != null && ipayError.getErrorMessage() != null) {
                             showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         } else {
                             showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
