@@ -19,7 +19,6 @@ import com.dorbetor.mobile.models.bank.m_banking.BankAccount;
 import com.dorbetor.mobile.models.profile.Customer;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.models.standing_order.BankAccountReturnAccNo;
 import com.dorbetor.mobile.models.standing_order.StandingOrder;
 import com.dorbetor.mobile.ui.common.ActCommon;
@@ -94,6 +93,7 @@ public class ActStandingOrders extends ActCommon {
             @Override
             public void showError(String title, String message, int buttonId, MessageType messageType, String buttonText) {
                 showProgress(false);
+                showMessage(title, message, messageType, buttonText);
             }
         });
     }
@@ -151,16 +151,15 @@ public class ActStandingOrders extends ActCommon {
 
                         // On a 200 whose body is not a list, the same body is read again as a
                         // single object holding an IpayError.
-                        final IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                        IpayError error = IpayError.fromResponse(response);
 
                         // A server error code of "504" is shown as a connection problem rather
                         // than a server error.
-                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
 
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
 
-                        } else if(error.getErrorMessage() != null) {
+                        } else if(error != null && error.getErrorMessage() != null) {
 
                             // The server's own message is preferred; the generic server error is
                             // used only when it is null.
