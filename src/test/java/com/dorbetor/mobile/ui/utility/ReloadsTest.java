@@ -78,4 +78,18 @@ public class ReloadsTest {
         assertEquals(screen.getString(R.string.please_enter_valid_mobile_no), mobile.getError().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    /** The 5GB package picked, then the other operator: its packages show and none is chosen until the customer picks one. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void anotherOperatorWaitsForItsOwnPackage() {
+        android.view.View mobitel = Screens.find(screen.getWindow().getDecorView(), "MOBITEL");
+        com.dorbetor.mobile.UserTaps.tap(screen.getWindow().getDecorView(), ((android.view.View) mobitel.getParent()).findViewById(R.id.merchant_logo));
+        assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && Screens.find(screen.getWindow().getDecorView(), "299.00") != null));
+        ((EditText) screen.findViewById(R.id.etMobile)).setText("0712223334");
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnNext);
+        assertEquals(screen.getString(R.string.package_no_select), Screens.newMessage(before));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
 }
