@@ -92,4 +92,18 @@ public class ReloadsTest {
         assertEquals(screen.getString(R.string.package_no_select), Screens.newMessage(before));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    /** An operator that offers no packages yet: the screen stays and shows none of the other operator's. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anOperatorWithoutPackagesShowsNone() {
+        com.google.gson.JsonObject none = new com.google.gson.JsonObject();
+        none.addProperty("responseCode", "000");
+        none.add("responseObject", new com.google.gson.JsonArray());
+        backend.StubBackend.start().route("GET", "/package-list/*", req -> backend.StubBackend.Reply.ok(none));
+        android.view.View mobitel = Screens.find(screen.getWindow().getDecorView(), "MOBITEL");
+        com.dorbetor.mobile.UserTaps.tap(screen.getWindow().getDecorView(), ((android.view.View) mobitel.getParent()).findViewById(R.id.merchant_logo));
+        assertTrue(AppTestSupport.waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && !screen.findViewById(R.id.lvPackages).isShown()));
+        assertTrue(!screen.isFinishing() && Screens.find(screen.getWindow().getDecorView(), "649.00") == null);
+    }
 }
