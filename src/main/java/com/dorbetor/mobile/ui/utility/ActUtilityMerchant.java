@@ -103,18 +103,16 @@ public class ActUtilityMerchant extends ActCommon {
                                 e.printStackTrace();
 
                                 // A failed parse means the server sent an error object instead of the list
-                                String jsonString = gson.fromJson(response, IpayResponseObject.class)
-                                        .getResponseObject().toString();
-                                IpayError ipayError = gson.fromJson(jsonString, IpayError.class);
+                                IpayError ipayError = IpayError.fromResponse(response);
 
                                 // Error code "504" is shown as a connection problem with request
                                 // code 1012; other codes show the server's message, or a generic
                                 // one if it is null.
-                                if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
+                                if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                                     showInfoDialog(getString(R.string.oops),getString(R.string.error_internet_connection), MessageType.CONNECTION,1012,getString(R.string.close));
                                 } else {
-                                    if (ipayError.getErrorMessage() != null)
+                                    if (ipayError != null && ipayError.getErrorMessage() != null)
                                         showMessage(getString(R.string.error),ipayError.getErrorMessage(),MessageType.ERROR,getString(R.string.close));
                                     else
                                         showMessage(getString(R.string.error),getString(R.string.error_server),MessageType.ERROR,getString(R.string.close));
