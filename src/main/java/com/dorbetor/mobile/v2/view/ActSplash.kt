@@ -159,6 +159,7 @@ class ActSplash : SplashActivityBase() {
 
         dialog.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+                dialog.dismiss()
                 finish()
             }
             // Returning false leaves the key for the dialog's own handling; the activity is
