@@ -126,4 +126,45 @@ public class VoiceCommandTest {
         answer(listen(), "no");
         assertTrue(voice.isFinishing());
     }
+
+    @Test
+    public void answeringIncorrectPaysNothing() {
+        answer(listen(), "pay lake cafe 500 rupees");
+        answer(listen(), "incorrect");
+        assertTrue(voice.isFinishing());
+    }
+
+    /** On a phone whose numbers are written with a decimal comma, the amount said is the amount paid. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "de-rDE")
+    public void aPaymentOnAPhoneWithADecimalCommaPaysTheAmountSaid() throws Exception {
+        String upid = backend.BankArea.linkVerified(1000, 1, "1234567890", "Salary");
+        AppTestSupport.send("PUT", "v3/customer/makeDefaultBankAccount", "{\"upid\":\"" + upid + "\"}");
+        AppTestSupport.send("POST", "v3/customer/1000/merchants/favourites", "{\"nickname\":\"Lake Cafe\",\"merchantUpid\":\"MB1\",\"merchantId\":1}");
+        AppTestSupport.registerDeviceKey(1000);
+        new Settings(RuntimeEnvironment.getApplication()).markPinSet();
+        double before = backend.PaymentsArea.received("MB1");
+
+        answer(listen(), "pay lake cafe 500 rupees");
+        answer(listen(), "yes");
+        IntentForResult[] pin = new IntentForResult[1];
+        assertTrue(AppTestSupport.waitFor(() -> (pin[0] = shadowOf(voice).getNextStartedActivityForResult()) != null));
+        shadowOf(voice).receiveResult(pin[0].intent, Activity.RESULT_OK, null);
+        assertTrue(AppTestSupport.waitFor(() -> backend.PaymentsArea.received("MB1") != before));
+        assertEquals(before + 500, backend.PaymentsArea.received("MB1"), 0.001);
+    }
+
+    /** A customer with no bank account to pay from says yes: he is told the payment failed, the screen stays. */
+    @Test
+    public void withNoAccountToPayFromAConfirmedPaymentShowsAnError() throws Exception {
+        AppTestSupport.send("POST", "v3/customer/1000/merchants/favourites", "{\"nickname\":\"Lake Cafe\",\"merchantUpid\":\"MB1\",\"merchantId\":1}");
+        new Settings(RuntimeEnvironment.getApplication()).markPinSet();
+
+        answer(listen(), "pay lake cafe 500 rupees");
+        answer(listen(), "yes");
+        android.app.Dialog popup = AppTestSupport.dialog();
+        assertNotNull(popup);
+        assertTrue(AppTestSupport.texts(popup.getWindow().getDecorView()).contains(voice.getString(com.dorbetor.mobile.R.string.transaction_failed)));
+        assertEquals(null, shadowOf(voice).getNextStartedActivityForResult()); // no PIN asked
+    }
 }
