@@ -142,12 +142,10 @@ public class ActFdWithdrawRates extends ActCommon {
 
                                 withholdingTaxText.setText(String.format("%s %s", getString(R.string.rs),
                                         isBlank(whtAmt) ? "0" : MoneyFormat.formatAmount(whtAmt)));
-                                // The settlement amount is blanked to "0" based on the withholding
-                                // tax field being blank, not on the settlement amount itself, so a
-                                // response with a final payment but no withholding tax shows 0
-                                // here.
+                                // The settlement amount is shown as "0" when the final payment
+                                // field itself is blank.
                                 settlementAmountText.setText(String.format("%s %s", getString(R.string.rs),
-                                        isBlank(whtAmt) ? "0" : MoneyFormat.formatAmount(settleAmt)));
+                                        isBlank(settleAmt) ? "0" : MoneyFormat.formatAmount(settleAmt)));
                             } else {
                                 IpayError error = gson
                                         .fromJson(ipayResponse.getResponseObject().toString(),
@@ -255,12 +253,10 @@ public class ActFdWithdrawRates extends ActCommon {
                             withholdingTaxText.setText(String.format("%s %s",
                                     getString(R.string.rs),
                                     isBlank(withholdingAmt) ? "0" : MoneyFormat.formatAmount(withholdingAmt)));
-                            // The settlement total is shown as "0" whenever the withholding amount
-                            // is blank, even if the total itself is present; the check is on
-                            // withholdingAmt, not settleAmt.
+                            // The settlement total is shown as "0" when the total itself is blank.
                             settlementAmountText.setText(String.format("%s %s",
                                     getString(R.string.rs),
-                                    isBlank(withholdingAmt) ? "0" : MoneyFormat.formatAmount(settleAmt)));
+                                    isBlank(settleAmt) ? "0" : MoneyFormat.formatAmount(settleAmt)));
 
                             if (ibuProduct) {
                                 applicableRateLayout.setVisibility(View.VISIBLE);
