@@ -140,8 +140,7 @@ public class GiftNotificationActivity extends BaseActivity {
                                                 activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR, activity.getString(R.string.close));
                                         }
                                     } catch (Exception e) {
-                                        IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
-                                        IpayError errorResponse = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                                        IpayError errorResponse = gson.fromJson(response, IpayError.class);
                                         if ("504".equalsIgnoreCase(errorResponse.getErrorCode())) {
                                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
                                         } else if (errorResponse.getErrorMessage() != null) {
