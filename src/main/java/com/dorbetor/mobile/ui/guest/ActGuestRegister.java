@@ -104,6 +104,7 @@ public class ActGuestRegister extends ActCommon {
                     // All whitespace is removed before matching, so spaces typed inside a number
                     // are dropped from the field.
                     String text = editable.toString().replaceAll("\\s", "").trim();
+                    etIdDocNo.getText().replace(0, etIdDocNo.getText().length(), text);
 
                     if ("nic".equals(documentType)) {
 
