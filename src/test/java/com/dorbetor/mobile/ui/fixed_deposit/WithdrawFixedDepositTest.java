@@ -140,6 +140,24 @@ public class WithdrawFixedDepositTest {
         assertTrue(row, row.contains("60,000.00") && !row.contains(opened));
     }
 
+    /** With no withdrawal reasons from the bank (an empty list), submitting asks for a reason instead of going on. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void noReasonsFromTheBankRefuseTheSubmitWithAMessage() {
+        backend.StubBackend.start().route("GET", "/fd-reasons/*", req -> backend.StubBackend.Reply.ok(
+                com.google.gson.JsonParser.parseString("{\"responseCode\":\"000\",\"responseObject\":[]}")));
+        withdrawMode(0, 0);
+        Activity rates = rates(Robolectric.buildActivity(ActFdWithdrawDetails.class, AppTestSupport.nextStarted(modes)).setup().get());
+        com.dorbetor.mobile.UserTaps.tap(rates, R.id.btnNext);
+        Activity termination = Robolectric.buildActivity(ActFdWithdrawTermination.class, AppTestSupport.nextStarted(rates)).setup().get();
+        Spinner account = termination.findViewById(R.id.spnSettlementAccount);
+        assertTrue(AppTestSupport.waitFor(() -> account.getAdapter() != null));
+        ((EditText) termination.findViewById(R.id.etBenefName)).setText("Nimal Perera");
+        com.dorbetor.mobile.UserTaps.tap(termination, R.id.btnSubmit);
+        assertTrue(shows(termination.getString(R.string.err_select_fd_withdraw_reason)));
+        assertTrue(DepositsLoansArea.withdrawals.isEmpty());
+    }
+
     /** From the deposits list (row i) through its details to the withdrawal modes; picks mode m and confirms. The deposit's number. */
     private String withdrawMode(int i, int m) {
         Activity main = OpenFixedDepositTest.deposits("A", i + 1);

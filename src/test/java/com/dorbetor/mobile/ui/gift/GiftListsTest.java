@@ -109,6 +109,22 @@ public class GiftListsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_before_open).getVisibility());
     }
 
+    /** A decline answered without its error object shows the server error and keeps the gift on screen. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aDeclineAnsweredWithoutItsErrorShowsAnError() {
+        backend.StubBackend.start().route("POST", "/decline-gift", req -> backend.StubBackend.Reply.ok(
+                com.google.gson.JsonParser.parseString("{\"responseCode\":\"999\"}")));
+        GiftNotificationActivity screen = notificationScreen();
+        Dialog before = ShadowDialog.getLatestDialog();
+        UserTaps.tap(screen, R.id.layout_send_reply);
+        Dialog[] shown = new Dialog[1];
+        assertTrue(waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != before && shown[0] != null
+                && shown[0].findViewById(R.id.tvMessage) != null));
+        assertEquals(screen.getString(R.string.error_server), ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
+        assertTrue(!screen.isFinishing() && "WP".equals(received.get("status").getAsString()));
+    }
+
     /**
      * At phone size the received tab lists the gift sent to the customer: its card shows its picture, loaded, with its
      * words one under another below it; the bar's tabs show icons.

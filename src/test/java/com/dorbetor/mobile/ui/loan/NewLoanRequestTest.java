@@ -157,6 +157,20 @@ public class NewLoanRequestTest {
         assertNull(DepositsLoansArea.lastLoanRequest());
     }
 
+    /** When the profile does not load, ticking "for me" and choosing NIC leaves the number to the user. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void withoutTheProfileTheIdTypeIsStillChosen() {
+        backend.StubBackend.start().route("GET", "/v3/customer/*/profile", req -> backend.StubBackend.Reply.ok(com.google.gson.JsonParser.parseString(
+                "{\"responseCode\":\"999\",\"responseObject\":{\"errorCode\":\"500\",\"errorMessage\":\"Profile unavailable\"}}")));
+        Activity form = Robolectric.buildActivity(ActNewLoanRequest.class, activity.getIntent()).setup().get();
+        assertTrue(shows("Profile unavailable"));
+        com.dorbetor.mobile.UserTaps.tap(form, R.id.cBoxIsForMe);
+        com.dorbetor.mobile.UserTaps.tap(form, R.id.rbNic);
+        assertTrue(((android.widget.RadioButton) form.findViewById(R.id.rbNic)).isChecked());
+        assertEquals("", ((EditText) form.findViewById(R.id.etIdDocNum)).getText().toString());
+    }
+
     /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
     private static boolean shows(String text) {
         return AppTestSupport.waitFor(() -> {
