@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.loan.LoanProduct;
 import com.dorbetor.mobile.models.serverentity.IpayError;
@@ -95,13 +96,19 @@ public class ActProducts extends ActCommon {
                                 // Reached for any exception in the success path. The same body is
                                 // then reread as an error envelope, where error code "504" is
                                 // shown as a connection problem.
-                                IpayResponseObject message = gson.fromJson(response, IpayResponseObject.class);
-                                IpayError error = gson.fromJson(String.valueOf(message.getResponseObject()), IpayError.class);
-                                if("504".equalsIgnoreCase(error.getErrorCode()))
+                                IpayResponseObject message = null;
+                                try {
+                                    // A null or non-object response object does not fit the envelope.
+                                    message = gson.fromJson(response, IpayResponseObject.class);
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                }
+                                IpayError error = message == null ? null : gson.fromJson(String.valueOf(message.getResponseObject()), IpayError.class);
+                                if(error != null && "504".equalsIgnoreCase(error.getErrorCode()))
                                 {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 }
-                                else if(error.getErrorMessage() != null)
+                                else if(error != null && error.getErrorMessage() != null)
                                     showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                 else
                                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
