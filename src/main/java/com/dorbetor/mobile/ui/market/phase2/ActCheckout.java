@@ -96,10 +96,13 @@ public class ActCheckout extends ActCommon {
     private CartResponse cartResponse;
 
     /**
-     * Needs cartResponse, so this is only usable after a cart load has succeeded. The new address
+     * Needs cartResponse, so this does nothing until a cart load has succeeded. The new address
      * takes effect when onResume reloads the cart.
      */
     private void openDeliveryLocations() {
+        if (cartResponse == null) {
+            return;
+        }
         Intent intent = new Intent(this, ActDeliveryLocations.class);
         intent.putExtra("changeDelLocation", "Y");
         intent.putExtra("merchantId", cartResponse.getMerchantId());
@@ -181,6 +184,9 @@ public class ActCheckout extends ActCommon {
      * The current delivery location is passed along so it carries over.
      */
     private void continueShopping() {
+        if (cartResponse == null) {
+            return;
+        }
         Intent intent = new Intent(this, ActMerchantProduct.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("merchantId", cartResponse.getMerchantId());
@@ -227,7 +233,10 @@ public class ActCheckout extends ActCommon {
                         // read getResponseObject from it.
                         if (responseCode == 200) {
                             try {
-                                cartResponse = gson.fromJson(responseObject.getResponseObject().toString(), CartResponse.class);
+                                // An error envelope gives no cart: the null falls into the catch
+                                // below, which shows the error, and the buttons ignore taps.
+                                cartResponse = ResponseCode.success.matches(responseObject.getResponseCode())
+                                        ? gson.fromJson(responseObject.getResponseObject().toString(), CartResponse.class) : null;
 
                                 subTotalView.setText(MoneyFormat.formatAmount(cartResponse.getSubTotal()));
                                 deliveryChargeView.setText(MoneyFormat.formatAmount(cartResponse.getDeliveryCharge()));
@@ -267,6 +276,13 @@ public class ActCheckout extends ActCommon {
                                     showMessage(
                                             getString(R.string.error),
                                             ipayError.getErrorMessage(),
+                                            MessageType.ERROR,
+                                            getString(R.string.close)
+                                    );
+                                } else {
+                                    showMessage(
+                                            getString(R.string.error),
+                                            getString(R.string.error_server),
                                             MessageType.ERROR,
                                             getString(R.string.close)
                                     );
@@ -348,6 +364,9 @@ public class ActCheckout extends ActCommon {
     private boolean validateCheckout() {
         // An error on the cart blocks the order even when every field is valid. Reload is turned
         // off so that the message does not come back on resume.
+        if (cartResponse == null) {
+            return false;
+        }
         if (cartResponse.hasError()) {
             shouldReloadCart = false;
 
