@@ -164,7 +164,7 @@ public class ActProductDetails extends ActCommon {
                 // The body is parsed before the status is checked, so the error branch can read
                 // the server's error object.
                 IpayResponseObject responseObject = gson.fromJson(object, IpayResponseObject.class);
-                if (responseCode == 200) {
+                if (responseCode == 200 && ResponseCode.success.matches(responseObject.getResponseCode())) {
                     DeliveryAvailabilityResponse response = gson.fromJson(responseObject.getResponseObject().toString(), DeliveryAvailabilityResponse.class);
 
                     if (response.getAvailability().equalsIgnoreCase("Y"))

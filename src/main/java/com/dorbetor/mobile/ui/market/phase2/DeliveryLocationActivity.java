@@ -145,6 +145,7 @@ public class DeliveryLocationActivity extends ActCommon {
                     IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
                     if (ResponseCode.success.matches(ipayResponseObject.getResponseCode())) {
                         MessageResponse messageResponse = gson.fromJson(ipayResponseObject.getResponseObject().toString(), MessageResponse.class);
+                        loadLocations();
                         showMessage(getString(R.string.success), messageResponse.getMessage(), MessageType.SUCCESS, getString(R.string.err_continue));
                     }
                     else {
@@ -248,6 +249,7 @@ public class DeliveryLocationActivity extends ActCommon {
                     IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
                     if (ResponseCode.success.matches(ipayResponseObject.getResponseCode())) {
                         MessageResponse messageResponse = gson.fromJson(ipayResponseObject.getResponseObject().toString(), MessageResponse.class);
+                        loadLocations();
                         showMessage(getString(R.string.success), messageResponse.getMessage(), MessageType.SUCCESS, getString(R.string.err_continue));
                     }
                     else {
@@ -385,7 +387,7 @@ public class DeliveryLocationActivity extends ActCommon {
                 IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
                 // The body is parsed before the status is checked, so even a non-200 reply must
                 // still parse as an IpayResponseObject with a response object.
-                if (responseCode == HttpsURLConnection.HTTP_OK) {
+                if (responseCode == HttpsURLConnection.HTTP_OK && ResponseCode.success.matches(ipayResponseObject.getResponseCode())) {
                     DeliveryAvailabilityResponse deliveryAvailabilityResponse = gson.fromJson(ipayResponseObject.getResponseObject().toString(), DeliveryAvailabilityResponse.class);
                     // Only "Y", in any letter case, counts as deliverable. Any other value shows
                     // the merchant-address error.
