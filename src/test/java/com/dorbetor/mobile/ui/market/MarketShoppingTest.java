@@ -176,4 +176,52 @@ public class MarketShoppingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.popupBtn2).performClick();
         assertEquals(ActMarketPlace.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
+
+    /** The server fails: its popup is closed, as a user does, and the screen stays. */
+    private static void serverFails(String path) {
+        backend.StubBackend.start().route("GET", path, req -> new backend.StubBackend.Reply(500, "{}"));
+    }
+
+    private static void closeMessage(android.app.Activity screen) {
+        assertEquals(screen.getString(R.string.error_server), messageAfter(null));
+        com.dorbetor.mobile.UserTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.popupBtn2);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anOrderThatFailedToLoadTakesNoRating() {
+        MarketGiftsArea.Order order = dispatchedOrder();
+        order.received = "Y";
+        serverFails("/order-details/*");
+        ActAddRating screen = Robolectric.buildActivity(ActAddRating.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAddRating.class).putExtra("orderId", order.id)).setup().get();
+        closeMessage(screen);
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.icoStar4);
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnSubmit);
+        assertTrue(!order.rated && !screen.isFinishing());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void orderDetailsThatFailedToLoadOpenNothing() {
+        MarketGiftsArea.Order order = dispatchedOrder();
+        serverFails("/order-details/*");
+        ActOrderDetails screen = Robolectric.buildActivity(ActOrderDetails.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActOrderDetails.class).putExtra("orderId", order.id)).setup().get();
+        closeMessage(screen);
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnMerchantLocation);
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnContactMerchant);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void productDetailsThatFailedToLoadSaySo() {
+        serverFails("/product-details/*/*");
+        ActProductDetails screen = Robolectric.buildActivity(ActProductDetails.class,
+                at(ActProductDetails.class, "6.9000", "79.8550").putExtra("productId", 32)).setup().get();
+        closeMessage(screen);
+        assertTrue(!screen.isFinishing());
+    }
 }
