@@ -235,4 +235,17 @@ public class MarketOrderTest {
         assertEquals("The confirmation PIN is wrong.", message());
         assertEquals("PLACED", placed.status);
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aCartThatFailedToLoadOpensNothing() {
+        backend.StubBackend.start().route("GET", "/cart/*/*/*", req -> new backend.StubBackend.Reply(500, "{}")); // the server fails
+        ActCheckout checkout = Robolectric.buildActivity(ActCheckout.class, new Intent(RuntimeEnvironment.getApplication(), ActCheckout.class)
+                .putExtra("address", "12 Galle Road, Colombo").putExtra("latitude", "6.9000").putExtra("longitude", "79.8550")).setup().get();
+        assertEquals(checkout.getString(R.string.error_server), message());
+        UserTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.popupBtn2);
+        UserTaps.tap(checkout, R.id.btnContinueShopping);
+        UserTaps.tap(checkout, R.id.btnChangeDA);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(checkout).getNextStartedActivity());
+    }
 }
