@@ -134,4 +134,42 @@ public class DeliveryLocationsTest {
         assertEquals("You already have a location named Home.", messageAfter(before));
         assertEquals(2, MarketGiftsArea.locations.size());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anEditWhoseLoadFailedSavesToItsLocation() {
+        DeliveryLocationActivity screen = Robolectric.buildActivity(DeliveryLocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeliveryLocationActivity.class)).setup().get();
+        ListView list = list(screen);
+        backend.StubBackend.start().route("GET", "/delivery-location/*", req -> new backend.StubBackend.Reply(500, "{}")); // the server fails
+        com.dorbetor.mobile.UserTaps.layOut(screen);
+        com.dorbetor.mobile.UserTaps.tap(list.getChildAt(1).findViewById(R.id.btnEdit)); // Office
+        ActAddDeliveryLocation edit = Robolectric.buildActivity(ActAddDeliveryLocation.class, nextStarted(screen)).setup().get();
+        assertEquals(edit.getString(R.string.error_server), messageAfter(null));
+        com.dorbetor.mobile.UserTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.popupBtn2);
+        ((EditText) edit.findViewById(R.id.etAddressLine1)).setText("20 Park Street");
+        ((EditText) edit.findViewById(R.id.etAddressNickname)).setText("Office");
+        com.dorbetor.mobile.UserTaps.tap(edit, R.id.btnSave);
+        assertEquals(ActDeliveryLocations.class.getName(), nextStarted(edit).getComponent().getClassName());
+        assertEquals("20 Park Street", MarketGiftsArea.locations.get(2).get("address").getAsString());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFailedDeliveryCheckSaysSo() {
+        MarketGiftsArea.addToCart(31, "2");
+        ActCheckout cart = Robolectric.buildActivity(ActCheckout.class, new Intent(RuntimeEnvironment.getApplication(), ActCheckout.class)
+                .putExtra("address", "12 Galle Road, Colombo").putExtra("latitude", "6.9000").putExtra("longitude", "79.8550")).setup().get();
+        assertTrue(waitFor(() -> ((TextView) cart.findViewById(R.id.tvTotal)).getText().length() > 0));
+        com.dorbetor.mobile.UserTaps.tap(cart, R.id.btnChangeDA);
+        ActDeliveryLocations screen = Robolectric.buildActivity(ActDeliveryLocations.class, nextStarted(cart)).setup().get();
+        backend.StubBackend.start().route("GET", "/delivery-availability/*/*/*/*", req -> new backend.StubBackend.Reply(500, "{}")); // the server fails
+        android.widget.AutoCompleteTextView search = screen.findViewById(R.id.etSearchPlace);
+        search.setText("viharamahadevi");
+        assertTrue(waitFor(() -> search.getAdapter() != null && search.getAdapter().getCount() == 1));
+        Dialog before = ShadowDialog.getLatestDialog();
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0); // the suggestion tapped
+        assertEquals(screen.getString(R.string.error_server), messageAfter(before));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+    }
 }
