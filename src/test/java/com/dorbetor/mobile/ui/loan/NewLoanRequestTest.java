@@ -151,6 +151,14 @@ public class NewLoanRequestTest {
     }
 
     @Test
+    public void loanProductsAnsweredWithNoListSayWhy() {
+        backend.StubBackend.start().route("GET", "/loan-products", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}"));
+        Activity products = Robolectric.buildActivity(ActProducts.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActProducts.class)).setup().get();
+        assertTrue(shows(products.getString(R.string.error_server)));
+    }
+
+    @Test
     public void noInfoSourceChosenSendsNothing() {
         activity.findViewById(R.id.btnRequest).performClick();
         assertTrue(shows(activity.getString(R.string.select_info_source)));
