@@ -34,6 +34,11 @@ public class FaceGuideTest {
         Activity guide = RegistrationTest.open("ActFRGuide", new Intent().putExtra("username", "kamal02"));
         assertEquals("Start face check", ((android.widget.TextView) guide.findViewById(R.id.btnStartFR)).getText().toString());
         guide.findViewById(R.id.btnStartFR).performClick();
+        // Android asks for the camera first; the check opens once the customer allows it.
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(guide).getLastRequestedPermission();
+        assertEquals(java.util.Arrays.asList(android.Manifest.permission.CAMERA), java.util.Arrays.asList(asked.requestedPermissions));
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        guide.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         Intent liveness = RegistrationTest.nextScreen(guide);
         assertEquals(FaceDetectActivity.class.getName(), liveness.getComponent().getClassName());
     }

@@ -235,6 +235,36 @@ public class OpenFixedDepositTest {
         }
     }
 
+    /** With no opening reasons from the bank (an empty list), Next asks for a reason instead of going on. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void noReasonsFromTheBankAskForAReason() throws Exception {
+        backend.StubBackend.start().route("GET", "/fd-reasons/*", req -> backend.StubBackend.Reply.ok(
+                com.google.gson.JsonParser.parseString("{\"responseCode\":\"000\",\"responseObject\":[]}")));
+        AppTestSupport.payerWithDeviceKey(1000);
+        Activity main = deposits("A", 1);
+        UserTaps.tap(main, R.id.btnAddFD);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            Activity wizard = Robolectric.buildActivity(ActOpenFixedDeposit.class, AppTestSupport.nextStarted(main)).setup().get();
+            Spinner product = wizard.findViewById(R.id.spnProductType);
+            Spinner account = wizard.findViewById(R.id.spnFundingAccount);
+            assertTrue(AppTestSupport.waitFor(() -> product.getAdapter() != null && account.getAdapter() != null));
+            pick(product, 0);
+            Spinner term = wizard.findViewById(R.id.spnTerm);
+            assertTrue(AppTestSupport.waitFor(() -> term.getAdapter() != null && account.getAdapter().getCount() == 1));
+            pick(term, 1);
+            pick(account, 0);
+            ((android.widget.RadioButton) wizard.findViewById(R.id.rbMaturity)).setChecked(true);
+            ((EditText) wizard.findViewById(R.id.etAmount)).setText("50000");
+            assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(wizard)));
+            UserTaps.tap(wizard, R.id.btnNext);
+            assertTrue(shows(wizard.getString(R.string.err_select_fd_open_reason)));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
     /** Step 1 up to the amount: product, term, account, reason, interest paid at maturity; the amount typed. */
     private static Activity stepOne(Intent open, String amount) {
         Activity wizard = Robolectric.buildActivity(ActOpenFixedDeposit.class, open).setup().get();

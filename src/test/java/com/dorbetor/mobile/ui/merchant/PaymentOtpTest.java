@@ -78,6 +78,15 @@ public class PaymentOtpTest {
         assertTrue(!activity.isFinishing());
     }
 
+    /** The resend wait answers 200 with an empty object: an error shows and the code screen stays open. */
+    @Test
+    public void anEmptyResendWaitReplyShowsAnError() {
+        backend.route("GET", "/settings/otp-resend-time", req -> new StubBackend.Reply(200, "{}"));
+        ActPaymentOtpVerifyCommon activity = open();
+        assertEquals(activity.getString(R.string.error_server), com.dorbetor.mobile.ui.utility.Screens.newMessage(null));
+        assertTrue(!activity.isFinishing());
+    }
+
     @Test
     public void aWrongCodeIsRefusedAndTheBoxesAreCleared() {
         ActPaymentOtpVerifyCommon activity = open();

@@ -120,6 +120,25 @@ public class VoiceCommandTest {
         assertTrue(AppTestSupport.waitFor(() -> backend.PaymentsArea.received("MB1") == before + 500));
     }
 
+    /** The fee reply names no fee: the payment goes on as for a zero fee. */
+    @Test
+    public void aFeeReplyWithoutAFeeStillPays() throws Exception {
+        stub.route("POST", "/payments/merchant/fee", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":{}}"));
+        String upid = backend.BankArea.linkVerified(1000, 1, "1234567890", "Salary");
+        AppTestSupport.send("PUT", "v3/customer/makeDefaultBankAccount", "{\"upid\":\"" + upid + "\"}");
+        AppTestSupport.send("POST", "v3/customer/1000/merchants/favourites", "{\"nickname\":\"Lake Cafe\",\"merchantUpid\":\"MB1\",\"merchantId\":1}");
+        AppTestSupport.registerDeviceKey(1000);
+        new Settings(RuntimeEnvironment.getApplication()).markPinSet();
+        double before = backend.PaymentsArea.received("MB1");
+
+        answer(listen(), "pay lake cafe 500 rupees");
+        answer(listen(), "yes");
+        IntentForResult[] pin = new IntentForResult[1];
+        assertTrue(AppTestSupport.waitFor(() -> (pin[0] = shadowOf(voice).getNextStartedActivityForResult()) != null));
+        shadowOf(voice).receiveResult(pin[0].intent, Activity.RESULT_OK, null);
+        assertTrue(AppTestSupport.waitFor(() -> backend.PaymentsArea.received("MB1") == before + 500));
+    }
+
     @Test
     public void answeringNoPaysNothing() {
         answer(listen(), "pay lake cafe 500 rupees");
