@@ -118,8 +118,9 @@ class PaymentResponseHandler implements ResponseListener {
             }
          } catch (Exception exception) {
             this.activity.payButton.setEnabled(true);
-            // If that second parse also fails, this exception leaves onResponse.
-            IpayError fallbackError = (IpayError)gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+            // A reply without a response object shows the generic server error.
+            IpayError fallbackError = responseObject.getResponseObject() == null ? new IpayError()
+                  : (IpayError)gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
             if("504".equalsIgnoreCase(fallbackError.getErrorCode())) {
                this.activity.showInfoDialog(this.activity.getString(R.string.oops), this.activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, this.activity.getString(R.string.close));
             } else if(fallbackError.getErrorMessage() != null) {
