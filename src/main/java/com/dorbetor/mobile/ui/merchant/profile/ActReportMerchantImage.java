@@ -67,7 +67,7 @@ public class ActReportMerchantImage extends ActCommon {
                             ImageReportCriteria criteria = gson.fromJson(merchantArray.get(index).toString(), ImageReportCriteria.class);
                             // Only criteria whose status equals "A" (any case) are listed; the
                             // others are dropped before the adapter sees them.
-                            if (criteria.getStatus().equalsIgnoreCase("A")) criterias.add(criteria);
+                            if ("A".equalsIgnoreCase(criteria.getStatus())) criterias.add(criteria);
                         }
 
                         if (criterias.size() > 0) {
