@@ -161,6 +161,7 @@ public class ActProfile extends ActCommon {
                         if (firstLocationPending) {
                             lastLocation = location;
                             firstLocationPending = false;
+                            locationManager.removeUpdates(this);
                             validateAndSubmit();
                         }
                     }
@@ -245,12 +246,11 @@ public class ActProfile extends ActCommon {
 
         switch (requestCode) {
 
-            // 203 is the cropper result. The flag is set before resultCode is checked, so even a
-            // failed or cancelled crop marks the picture as changed.
+            // 203 is the cropper result. Only a successful crop marks the picture as changed.
             case 203:
-                profilePicCropped = true;
                 CropImageView.CropResult result = CropImage.getActivityResult(data);
                 if (resultCode == ActCommon.RESULT_OK) {
+                    profilePicCropped = true;
                     profileImage.setImageURI(result.getUri());
                 } else if (resultCode == 204) {
                     Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
@@ -272,14 +272,14 @@ public class ActProfile extends ActCommon {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = imageSampleSize;
 
-                        // The flags are set before decoding, so an exception later in this block
-                        // still leaves the photo marked as taken and selected.
+                        // The flags are set before decoding and reset if this block fails.
                         kycPhotoTaken = true;
                         kycImageSelected = true;
                         InputStream ims = new FileInputStream(imageFile);
 
                         kycImage.setImageDrawable(null);
                         Bitmap bitmap = BitmapFactory.decodeStream(ims, null, options);
+                        ims.close();
                         bitmap = rotateBitmapByExif(bitmap, imageFile);
                         kycImage.setImageBitmap(bitmap);
                         String compressedImagePath = compressImage(tempImageFile, kycImageUri);
@@ -288,7 +288,9 @@ public class ActProfile extends ActCommon {
                         // "/dir/sub/k.jpg" gives "k.jpg".
                         kycImageName = compressedImagePath.substring(compressedImagePath.lastIndexOf("/") + 1);
                     } catch (Exception e) {
-
+                        kycPhotoTaken = false;
+                        kycImageSelected = customer != null && !TextUtils.isEmpty(customer.getKycImagePath());
+                        showMessage(getString(R.string.error), getString(R.string.identification_photo_details), MessageType.ERROR, getString(R.string.close));
                     }
                 }
                 break;
@@ -308,13 +310,16 @@ public class ActProfile extends ActCommon {
 
                         nicImage.setImageDrawable(null);
                         Bitmap bitmap = BitmapFactory.decodeStream(ims, null, options);
+                        ims.close();
                         bitmap = rotateBitmapByExif(bitmap, imageFile);
                         nicImage.setImageBitmap(bitmap);
                         String compressedImagePath = compressImage(tempImageFile, nicImageUri);
                         nicImageUri = compressedImagePath;
                         nicImageName = compressedImagePath.substring(compressedImagePath.lastIndexOf("/") + 1);
                     } catch (Exception e) {
-
+                        nicPhotoTaken = false;
+                        nicImageSelected = customer != null && !TextUtils.isEmpty(customer.getNicImagePath());
+                        showMessage(getString(R.string.error), getString(R.string.nic_pp_photo_details), MessageType.ERROR, getString(R.string.close));
                     }
                 }
                 break;
@@ -784,10 +789,12 @@ public class ActProfile extends ActCommon {
                 profileChangeRequest.setLongitude(customer.getLongitude());
             }
 
-            // A text-only update is sent only when passport or NIC differs from the stored value.
-            // A null stored value throws and counts as unchanged.
+            // A text-only update is sent only when a value was entered where none is stored, or
+            // when passport or NIC differs from the stored value.
             try {
-                if (!customer.getPassport().equals(passportField.getText().toString())) {
+                if (isNewValue(customer.getPassport(), passport) || isNewValue(customer.getEmail(), email)
+                        || isNewValue(customer.getPhone(), mobile) || TextUtils.isEmpty(customer.getFirstName())
+                        || TextUtils.isEmpty(customer.getLastName())) {
                     dataChanged = true;
                 }
             } catch (Exception e) {
@@ -798,7 +805,7 @@ public class ActProfile extends ActCommon {
             // for later submissions.
             if (!dataChanged) {
                 try {
-                    if (!customer.getNic().equals(nicField.getText().toString())) {
+                    if (isNewValue(customer.getNic(), nic)) {
                         dataChanged = true;
                     }
                 } catch (Exception e) {
@@ -828,6 +835,10 @@ public class ActProfile extends ActCommon {
         }
 
 
+    }
+
+    private boolean isNewValue(String stored, String entered) {
+        return TextUtils.isEmpty(stored) ? !TextUtils.isEmpty(entered) : !stored.equals(entered);
     }
 
     /**
@@ -900,7 +911,9 @@ public class ActProfile extends ActCommon {
 
                             // Also caches the picture URL in preferences on every load.
                             profilePicUrl = customer.getProfilePic();
-                            Glide.with(ActProfile.this).load(profilePicUrl).into(profileImage);
+                            if (!profilePicCropped) {
+                                Glide.with(ActProfile.this).load(profilePicUrl).into(profileImage);
+                            }
                             app.getSettings().setProfilePic(customer.getProfilePic());
                         }
 
@@ -909,7 +922,7 @@ public class ActProfile extends ActCommon {
 
                             // Marks the photo as present so validation does not demand a new
                             // capture. The displayed image is then replaced by the resolved object
-                            // URL.
+                            // URL, unless a new photo was taken.
                             nicImageSelected = true;
                             fetchMinioObjectUrl(customer.getNicImagePath(), new UploadResultCallback() {
                                 @Override
@@ -919,7 +932,9 @@ public class ActProfile extends ActCommon {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Glide.with(ActProfile.this).load(uri).into(nicImage);
+                                            if (!nicPhotoTaken) {
+                                                Glide.with(ActProfile.this).load(uri).into(nicImage);
+                                            }
                                         }
                                     });
                                 }
@@ -930,15 +945,19 @@ public class ActProfile extends ActCommon {
 
                             kycImageSelected = true;
                             // Loads the stored path directly first, then replaces it with the
-                            // resolved URL when that arrives.
-                            Glide.with(ActProfile.this).load(customer.getKycImagePath()).into(kycImage);
+                            // resolved URL when that arrives, unless a new photo was taken.
+                            if (!kycPhotoTaken) {
+                                Glide.with(ActProfile.this).load(customer.getKycImagePath()).into(kycImage);
+                            }
                             fetchMinioObjectUrl(customer.getKycImagePath(), new UploadResultCallback() {
                                 @Override
                                 public void onSuccess(final String uri) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Glide.with(ActProfile.this).load(uri).into(kycImage);
+                                            if (!kycPhotoTaken) {
+                                                Glide.with(ActProfile.this).load(uri).into(kycImage);
+                                            }
                                         }
                                     });
                                 }
