@@ -107,6 +107,24 @@ public class NotificationsTest {
         assertFalse(shown.contains("Your wallet is ready to use"));
     }
 
+    /** A customer with more notifications than a page holds, and no payment requests, scrolls down the list: the next page follows. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void scrollingDownLoadsTheNextPage() {
+        Settings settings = new Settings(RuntimeEnvironment.getApplication());
+        settings.setAccessToken("token-42");
+        settings.setCustomerId(42);
+        for (int i = 1; i <= 25; i++) {
+            HomeArea.addNotification(42, "NOTIFICATION", "Notice", "Notice " + i, false);
+        }
+        Activity activity = open(new Intent());
+        View screen = activity.getWindow().getDecorView();
+        waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(activity) && com.dorbetor.mobile.AppTestSupport.texts(screen).contains("\nNotice 25\n"));
+        assertFalse(com.dorbetor.mobile.AppTestSupport.texts(screen).contains("\nNotice 5\n")); // the oldest five are on the second page
+        com.dorbetor.mobile.UserTaps.swipeUp(activity.findViewById(R.id.rvNotificationsSegments));
+        waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(activity) && com.dorbetor.mobile.AppTestSupport.texts(screen).contains("\nNotice 5\n"));
+    }
+
     @Test
     public void loggedOutUserSeesTheEmptyView() {
         new Settings(RuntimeEnvironment.getApplication()).clearSession();
