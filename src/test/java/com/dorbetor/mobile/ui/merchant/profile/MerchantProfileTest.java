@@ -153,4 +153,51 @@ public class MerchantProfileTest {
         assertEquals(3, viewer.getIntExtra("merchantImagePosition", 0));
         assertEquals(103, ((MerchantImage) viewer.getParcelableExtra("merchantImage")).getId());
     }
+
+    /** From a photo of the merchant's profile the payer steps to the next one and reports it from the menu: the report names the photo shown. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theReportNamesThePhotoShown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActMerchantProfileMain.class)
+                .putExtra("merchantId", 1);
+        ActMerchantProfileMain profile = Robolectric.buildActivity(ActMerchantProfileMain.class, intent).setup().get();
+        assertTrue(waitFor(() -> profile.findViewById(R.id.btnSeeAll) != null
+                && profile.findViewById(R.id.btnSeeAll).getVisibility() == View.VISIBLE));
+        UserTaps.tap(profile, R.id.btnSeeAll);
+        ActAllMerchantImages grid = Robolectric.buildActivity(ActAllMerchantImages.class, AppTestSupport.nextStarted(profile)).setup().get();
+        android.widget.GridView photos = grid.findViewById(R.id.gvPhotos);
+        android.widget.ImageView[] tile = new android.widget.ImageView[1]; // the third photo, once it has loaded
+        assertTrue(waitFor(() -> (tile[0] = (android.widget.ImageView) photos.getChildAt(2)) != null && tile[0].getDrawable() != null));
+        UserTaps.tap(tile[0]);
+        ActViewMerchantImage viewer = Robolectric.buildActivity(ActViewMerchantImage.class, AppTestSupport.nextStarted(grid)).setup().get();
+
+        UserTaps.tap(viewer, R.id.ivSwipeRight);
+        assertEquals("4/5", text(viewer.getWindow().getDecorView(), R.id.tvPosition));
+        UserTaps.tap(viewer, R.id.ivMenu);
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(viewer.getWindowManager())).getViews();
+        View popup = windows.get(windows.size() - 1); // the popup menu over the photo, laid out as the phone does
+        shadowOf(Looper.getMainLooper()).idle();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+        ListView menu = menuList(popup);
+        assertEquals(viewer.getString(R.string.title_report_photo), AppTestSupport.texts(menu).trim());
+        menu.performItemClick(menu.getChildAt(0), 0, menu.getItemIdAtPosition(0));
+        Intent report = AppTestSupport.nextStarted(viewer);
+        assertEquals(ActReportMerchantImage.class.getName(), report.getComponent().getClassName());
+        assertEquals(104, report.getIntExtra("imageId", -1));
+    }
+
+    private static ListView menuList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView found = menuList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
