@@ -179,6 +179,26 @@ public class ProfileTest {
     }
 
     /**
+     * A customer signed up through the eKYC with their NIC (selfie and NIC photo stored, no passport) adds
+     * their passport number on the profile and taps Update: the change is saved, and the profile read again holds it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPassportAddedWhereNoneIsHeldIsSaved() throws Exception {
+        ekycSignedUpAndLoggedIn("\"nic\":\"199012345678\",\"nationality\":\"LKA\"", "NIC");
+        Activity profile = open(ActProfile.class, new Intent());
+        EditText passport = profile.findViewById(R.id.etPassport);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(profile)
+                && "199012345678".equals(((EditText) profile.findViewById(R.id.etNic)).getText().toString()) && passport.isShown() && passport.isEnabled()));
+        passport.setText("N7654321");
+        updateAtThePhonesPosition(profile);
+
+        Activity again = open(ActProfile.class, new Intent());
+        EditText passportAgain = again.findViewById(R.id.etPassport);
+        assertTrue(waitFor(() -> "N7654321".equals(passportAgain.getText().toString()) && !passportAgain.isEnabled()));
+    }
+
+    /**
      * An eKYC customer saves a new e-mail address through the pencil: the code screen follows, and the
      * profile read again shows the address, to be verified (Verify shows where the tick was not); the
      * code sent to it, typed on the code screen, verifies it: the profile read again shows the tick.
@@ -222,6 +242,11 @@ public class ProfileTest {
 
     /** A passport holder signed up through the eKYC (selfie and passport photo stored, no NIC), logged in and on to their new PIN. */
     private static void ekycSignedUpAndLoggedIn() throws Exception {
+        ekycSignedUpAndLoggedIn("\"nic\":\"\",\"passport\":\"N1234567\",\"nationality\":\"FPP\"", "PP");
+    }
+
+    /** A customer signed up through the eKYC with these identity fields and document (selfie and document photo stored), logged in and on to their new PIN. */
+    private static void ekycSignedUpAndLoggedIn(String identity, String docType) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // the eKYC sign-up as the app sends it: the account (with the phone's position), the code, the photos, the details
         AppTestSupport.send("POST", "v3/registration", "{\"username\":\"ravi\",\"mobileNo\":\"0764441188\",\"email\":\"ravi@example.com\","
@@ -230,8 +255,8 @@ public class ProfileTest {
         String selfie = com.dorbetor.mobile.ui.ekyc.ScannedIdPreviewTest.upload(app, "ravi_frimage.jpg", "selfie");
         String passport = com.dorbetor.mobile.ui.ekyc.ScannedIdPreviewTest.upload(app, "ravi_scanid.jpg", "passport page");
         AppTestSupport.send("POST", "v3/ekyc/registration", "{\"title\":\"Mr\",\"givenName\":\"Ravi Kumar\",\"lastName\":\"Sharma\","
-                + "\"preferredName\":\"Ravi\",\"nic\":\"\",\"passport\":\"N1234567\",\"nationality\":\"FPP\",\"dateOfBirth\":\"1990-04-12\","
-                + "\"gender\":\"M\",\"address\":\"12 Lake Road\",\"district\":\"Colombo\",\"ekycDocType\":\"PP\",\"kycImagePath\":\"" + selfie
+                + "\"preferredName\":\"Ravi\"," + identity + ",\"dateOfBirth\":\"1990-04-12\","
+                + "\"gender\":\"M\",\"address\":\"12 Lake Road\",\"district\":\"Colombo\",\"ekycDocType\":\"" + docType + "\",\"kycImagePath\":\"" + selfie
                 + "\",\"nicImagePath\":\"" + passport + "\"}");
         Activity login = com.dorbetor.mobile.v2.view.OnboardingTest.logIn("0764441188", "Strong@123"); // then on to their new PIN
         assertTrue(waitFor(() -> { Intent next = org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity();
