@@ -16,12 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.loan.LoanProduct;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.utility.AppToolBar;
 
@@ -96,14 +94,7 @@ public class ActProducts extends ActCommon {
                                 // Reached for any exception in the success path. The same body is
                                 // then reread as an error envelope, where error code "504" is
                                 // shown as a connection problem.
-                                IpayResponseObject message = null;
-                                try {
-                                    // A null or non-object response object does not fit the envelope.
-                                    message = gson.fromJson(response, IpayResponseObject.class);
-                                } catch (JsonSyntaxException e) {
-                                    e.printStackTrace();
-                                }
-                                IpayError error = message == null ? null : gson.fromJson(String.valueOf(message.getResponseObject()), IpayError.class);
+                                IpayError error = IpayError.fromResponse(response);
                                 if(error != null && "504".equalsIgnoreCase(error.getErrorCode()))
                                 {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));

@@ -38,7 +38,6 @@ import com.dorbetor.mobile.models.merchant.MerchantResponse;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.customui.BubbleSeekBar.BubbleSeekBar;
 import com.dorbetor.mobile.ui.favourite.ActFavourite;
@@ -229,13 +228,7 @@ public class ActNearbyMerchant extends ActCommon {
                         showMerchants(reports);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayError error = null;
-                        try {
-                            error = gson.fromJson(gson.fromJson(response,
-                                    IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
+                        IpayError error = IpayError.fromResponse(response);
                         // The server's error code "504" is shown as a connection problem rather
                         // than a server error.
                         if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
@@ -285,13 +278,7 @@ public class ActNearbyMerchant extends ActCommon {
                         showMerchants(reports);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayError error = null;
-                        try {
-                            error = gson.fromJson(gson.fromJson(response,
-                                    IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
+                        IpayError error = IpayError.fromResponse(response);
                         if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));

@@ -37,7 +37,6 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.payment.PaymentLocationSettings;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 
 import java.util.ArrayList;
 
@@ -130,13 +129,7 @@ public class LocationPermissionActivity extends ActPaymentCommon {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                IpayError error = null;
-                                try {
-                                    IpayResponseObject responseDto = gson.fromJson(response, IpayResponseObject.class);
-                                    error = gson.fromJson(responseDto.getResponseObject().toString(), IpayError.class);
-                                } catch (Exception ex) {
-                                    ex.printStackTrace();
-                                }
+                                IpayError error = IpayError.fromResponse(response);
                                 if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                                     showInfoDialog(getString(R.string.oops),getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 } else if (error != null && error.getErrorMessage() != null) {

@@ -350,13 +350,7 @@ public class MerchantMapActivity extends ActCommon {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                IpayError error = null;
-                                try {
-                                    IpayResponseObject responseDto = gson.fromJson(response, IpayResponseObject.class);
-                                    error = gson.fromJson(responseDto.getResponseObject().toString(), IpayError.class);
-                                } catch (Exception parseError) {
-                                    parseError.printStackTrace();
-                                }
+                                IpayError error = IpayError.fromResponse(response);
                                 // An error code of "504" is shown as a connection problem rather
                                 // than a server error.
                                 if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {

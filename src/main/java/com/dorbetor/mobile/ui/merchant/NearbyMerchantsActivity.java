@@ -41,7 +41,6 @@ import com.dorbetor.mobile.models.merchant.MerchantResponse;
 import com.dorbetor.mobile.models.payment.PayeeTypes;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.customui.BubbleSeekBar.BubbleSeekBar;
 import com.dorbetor.mobile.ui.merchant.profile.ActMerchantProfileMain;
@@ -549,15 +548,7 @@ return convertView;
                                 showCategories(categories);
                             } catch (final Exception ex) {
                                 ex.printStackTrace();
-                                IpayError error = null;
-                                try {
-                                    IpayResponseObject response = gson.fromJson(s,
-                                            IpayResponseObject.class);
-                                    error = gson.fromJson(response.getResponseObject().toString(),
-                                            IpayError.class);
-                                } catch (final Exception parseEx) {
-                                    parseEx.printStackTrace();
-                                }
+                                IpayError error = IpayError.fromResponse(s);
                                 // Error code "504" opens a dialog with request code 1012. Closing
                                 // it finishes the activity through onActivityResult.
                                 if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
