@@ -167,28 +167,26 @@ public class ContactLoaderActivity extends Activity {
                         listener.onSuccess(contactList);
                     } else {
                         IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-
-                        if (ipayError.getErrorCode() != null && ipayError.getErrorCode().equalsIgnoreCase("504"))
-                            listener.onError("504");
-                        else if (ipayError.getErrorMessage() != null)
-                            listener.onError(ipayError.getErrorMessage());
-                        else
-                            listener.onError(null);
+                        reportError(ipayError);
                     }
                 } else {
                     Gson gson = new Gson();
                     IpayResponseObject responseObject = gson.fromJson(result, IpayResponseObject.class);
                     IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-
-                    if (ipayError.getErrorCode() != null && ipayError.getErrorCode().equalsIgnoreCase("504"))
-                        listener.onError("504");
-                    else if (ipayError.getErrorMessage() != null)
-                        listener.onError(ipayError.getErrorMessage());
-                    else
-                        listener.onError(null);
+                    reportError(ipayError);
                 }
             }
         }, RequestPriority.NORMAL);
+    }
+
+    /** Hands a failed sync's error to the listener: "504", the server's message, or null. */
+    private void reportError(IpayError ipayError) {
+        if (ipayError.getErrorCode() != null && ipayError.getErrorCode().equalsIgnoreCase("504"))
+            listener.onError("504");
+        else if (ipayError.getErrorMessage() != null)
+            listener.onError(ipayError.getErrorMessage());
+        else
+            listener.onError(null);
     }
 
     /**

@@ -190,16 +190,14 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                        }
 
                    } catch (Exception e) {
-                       try {
-                       ipayError = gson.fromJson(responseObject.getResponseObject().toString(),
-                               IpayError.class);
-                       if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
+                       ipayError = IpayError.fromResponse(response);
+                       if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                            showInfoDialog(getString(R.string.oops),
                                    getString(R.string.error_internet_connection),
                                    MessageType.CONNECTION, 1012, getString(R.string.close));
 
-                       } else if (ipayError.getErrorMessage() != null) {
+                       } else if (ipayError != null && ipayError.getErrorMessage() != null) {
 
                            showMessage(
                                    getString(R.string.error),
@@ -208,13 +206,6 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                                    getString(R.string.close));
 
                        } else {
-                           showMessage(
-                                   getString(R.string.error),
-                                   getString(R.string.error_server),
-                                   MessageType.ERROR,
-                                   getString(R.string.close));
-                       }
-                       } catch (Exception parseError) {
                            showMessage(
                                    getString(R.string.error),
                                    getString(R.string.error_server),
@@ -385,18 +376,14 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                         // The error path parses the same response as a single object. If it is not
                         // an error object, the server error is shown.
                         e.printStackTrace();
-                        try {
-                        IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError ipayError = null;
-                        ipayError = gson.fromJson(responseObject.getResponseObject().toString(),
-                                IpayError.class);
-                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
+                        IpayError ipayError = IpayError.fromResponse(response);
+                        if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
 
                             showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection),
                                     MessageType.CONNECTION, 1012, getString(R.string.close));
 
-                        } else if (ipayError.getErrorMessage() != null) {
+                        } else if (ipayError != null && ipayError.getErrorMessage() != null) {
 
                             showMessage(
                                     getString(R.string.error),
@@ -405,13 +392,6 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                                     getString(R.string.close));
 
                         } else {
-                            showMessage(
-                                    getString(R.string.error),
-                                    getString(R.string.error_server),
-                                    MessageType.ERROR,
-                                    getString(R.string.close));
-                        }
-                        } catch (Exception parseError) {
                             showMessage(
                                     getString(R.string.error),
                                     getString(R.string.error_server),
