@@ -102,21 +102,11 @@ public class VoiceCommandTest {
 
     @Test
     public void aConfirmedPaymentIsPaidAfterThePin() throws Exception {
-        // The customer's default account, the favourite merchant and this device's payment key.
-        String upid = backend.BankArea.linkVerified(1000, 1, "1234567890", "Salary");
-        AppTestSupport.send("PUT", "v3/customer/makeDefaultBankAccount", "{\"upid\":\"" + upid + "\"}");
-        AppTestSupport.send("POST", "v3/customer/1000/merchants/favourites", "{\"nickname\":\"Lake Cafe\",\"merchantUpid\":\"MB1\",\"merchantId\":1}");
-        AppTestSupport.registerDeviceKey(1000);
-        new Settings(RuntimeEnvironment.getApplication()).markPinSet();
         double before = backend.PaymentsArea.received("MB1");
-
-        answer(listen(), "pay lake cafe 500 rupees");
-        answer(listen(), "yes");
-        IntentForResult[] pin = new IntentForResult[1];
-        assertTrue(AppTestSupport.waitFor(() -> (pin[0] = shadowOf(voice).getNextStartedActivityForResult()) != null));
-        assertEquals(101, pin[0].requestCode);
-        assertEquals("Rs.500.00", pin[0].intent.getStringExtra("amount"));
-        shadowOf(voice).receiveResult(pin[0].intent, Activity.RESULT_OK, null);
+        IntentForResult pin = sayPayLakeCafeAndYes();
+        assertEquals(101, pin.requestCode);
+        assertEquals("Rs.500.00", pin.intent.getStringExtra("amount"));
+        shadowOf(voice).receiveResult(pin.intent, Activity.RESULT_OK, null);
         assertTrue(AppTestSupport.waitFor(() -> backend.PaymentsArea.received("MB1") == before + 500));
     }
 
@@ -124,18 +114,9 @@ public class VoiceCommandTest {
     @Test
     public void aFeeReplyWithoutAFeeStillPays() throws Exception {
         stub.route("POST", "/payments/merchant/fee", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":{}}"));
-        String upid = backend.BankArea.linkVerified(1000, 1, "1234567890", "Salary");
-        AppTestSupport.send("PUT", "v3/customer/makeDefaultBankAccount", "{\"upid\":\"" + upid + "\"}");
-        AppTestSupport.send("POST", "v3/customer/1000/merchants/favourites", "{\"nickname\":\"Lake Cafe\",\"merchantUpid\":\"MB1\",\"merchantId\":1}");
-        AppTestSupport.registerDeviceKey(1000);
-        new Settings(RuntimeEnvironment.getApplication()).markPinSet();
         double before = backend.PaymentsArea.received("MB1");
-
-        answer(listen(), "pay lake cafe 500 rupees");
-        answer(listen(), "yes");
-        IntentForResult[] pin = new IntentForResult[1];
-        assertTrue(AppTestSupport.waitFor(() -> (pin[0] = shadowOf(voice).getNextStartedActivityForResult()) != null));
-        shadowOf(voice).receiveResult(pin[0].intent, Activity.RESULT_OK, null);
+        IntentForResult pin = sayPayLakeCafeAndYes();
+        shadowOf(voice).receiveResult(pin.intent, Activity.RESULT_OK, null);
         assertTrue(AppTestSupport.waitFor(() -> backend.PaymentsArea.received("MB1") == before + 500));
     }
 
@@ -157,18 +138,9 @@ public class VoiceCommandTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "de-rDE")
     public void aPaymentOnAPhoneWithADecimalCommaPaysTheAmountSaid() throws Exception {
-        String upid = backend.BankArea.linkVerified(1000, 1, "1234567890", "Salary");
-        AppTestSupport.send("PUT", "v3/customer/makeDefaultBankAccount", "{\"upid\":\"" + upid + "\"}");
-        AppTestSupport.send("POST", "v3/customer/1000/merchants/favourites", "{\"nickname\":\"Lake Cafe\",\"merchantUpid\":\"MB1\",\"merchantId\":1}");
-        AppTestSupport.registerDeviceKey(1000);
-        new Settings(RuntimeEnvironment.getApplication()).markPinSet();
         double before = backend.PaymentsArea.received("MB1");
-
-        answer(listen(), "pay lake cafe 500 rupees");
-        answer(listen(), "yes");
-        IntentForResult[] pin = new IntentForResult[1];
-        assertTrue(AppTestSupport.waitFor(() -> (pin[0] = shadowOf(voice).getNextStartedActivityForResult()) != null));
-        shadowOf(voice).receiveResult(pin[0].intent, Activity.RESULT_OK, null);
+        IntentForResult pin = sayPayLakeCafeAndYes();
+        shadowOf(voice).receiveResult(pin.intent, Activity.RESULT_OK, null);
         assertTrue(AppTestSupport.waitFor(() -> backend.PaymentsArea.received("MB1") != before));
         assertEquals(before + 500, backend.PaymentsArea.received("MB1"), 0.001);
     }
@@ -185,5 +157,23 @@ public class VoiceCommandTest {
         assertNotNull(popup);
         assertTrue(AppTestSupport.texts(popup.getWindow().getDecorView()).contains(voice.getString(com.dorbetor.mobile.R.string.transaction_failed)));
         assertEquals(null, shadowOf(voice).getNextStartedActivityForResult()); // no PIN asked
+    }
+
+    /**
+     * The customer's default account, the favourite merchant and this device's payment key; then
+     * "pay lake cafe 500 rupees" and "yes". Returns the PIN request that follows.
+     */
+    private IntentForResult sayPayLakeCafeAndYes() throws Exception {
+        String upid = backend.BankArea.linkVerified(1000, 1, "1234567890", "Salary");
+        AppTestSupport.send("PUT", "v3/customer/makeDefaultBankAccount", "{\"upid\":\"" + upid + "\"}");
+        AppTestSupport.send("POST", "v3/customer/1000/merchants/favourites", "{\"nickname\":\"Lake Cafe\",\"merchantUpid\":\"MB1\",\"merchantId\":1}");
+        AppTestSupport.registerDeviceKey(1000);
+        new Settings(RuntimeEnvironment.getApplication()).markPinSet();
+
+        answer(listen(), "pay lake cafe 500 rupees");
+        answer(listen(), "yes");
+        IntentForResult[] pin = new IntentForResult[1];
+        assertTrue(AppTestSupport.waitFor(() -> (pin[0] = shadowOf(voice).getNextStartedActivityForResult()) != null));
+        return pin[0];
     }
 }
