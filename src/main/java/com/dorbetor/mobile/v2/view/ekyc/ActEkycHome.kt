@@ -61,6 +61,9 @@ class ActEkycHome : EkycHomeInjectable() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        photoPath = savedInstanceState?.getString("photoPath")
+        photoFile = photoPath?.let { File(it) }
+
         binding = EkycHomeBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
@@ -100,6 +103,11 @@ class ActEkycHome : EkycHomeInjectable() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoPath", photoPath)
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<String>,
@@ -110,8 +118,9 @@ class ActEkycHome : EkycHomeInjectable() {
         // Mendapatkan nilai Boolean untuk API < 33
         val isLessThanTiramisu = permissions.size >= 2
 
-        // Only request code 1070 counts toward the retry logic. Any other code, including the 0
-        // used by launchCamera, goes straight to the denied dialog.
+        // Only request code 1070 counts toward the retry logic. The camera request codes used by
+        // launchCamera open that camera once camera access is granted. Anything else goes
+        // straight to the denied dialog.
         if (requestCode == 1070 && grantResults.isNotEmpty()) {
             // The pre-33 branch reads grantResults[1] and depends on the request having carried
             // both permissions in that order.
@@ -134,6 +143,11 @@ class ActEkycHome : EkycHomeInjectable() {
                     showPermissionDeniedDialog(isLessThanTiramisu)
                 }
             }
+        } else if ((requestCode == REQUEST_SELFIE || requestCode == REQUEST_SCAN_ID_FRONT ||
+                    requestCode == REQUEST_SCAN_ID_BACK || requestCode == REQUEST_SCAN_ID_INVALID) &&
+            grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        ) {
+            launchCamera(requestCode)
         } else {
             showPermissionDeniedDialog(isLessThanTiramisu)
         }
@@ -290,13 +304,13 @@ class ActEkycHome : EkycHomeInjectable() {
                 android.Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            // This requests with code 0. onRequestPermissionsResult treats anything other than
-            // 1070 as a denial, so this path never goes on to the camera.
+            // This requests with the camera request code, so onRequestPermissionsResult can open
+            // the same camera once access is granted.
             ActivityCompat.requestPermissions(
                 this, arrayOf(
                     android.Manifest.permission.CAMERA,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ), 0
+                ), requestCode
             )
         } else {
             val intentImage = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -462,8 +476,9 @@ class ActEkycHome : EkycHomeInjectable() {
     }
 
     /**
-     * On grant this opens the camera through launchScanIdBackCamera. A denial goes through the
-     * 1070 retry path, which leads to the tip dialog, not back to this scan.
+     * On grant this opens the camera through launchScanIdBackCamera. A request made here is
+     * answered under REQUEST_SCAN_ID_INVALID, so a grant opens this scan and a denial shows the
+     * denied dialog.
      */
     fun requestCameraPermissions() {
         //check Image permission
@@ -485,7 +500,7 @@ class ActEkycHome : EkycHomeInjectable() {
 
         if (!permissionGranted) {
             androidx.core.app.ActivityCompat.requestPermissions(
-                this@ActEkycHome, requiredPermissions, 1070
+                this@ActEkycHome, requiredPermissions, REQUEST_SCAN_ID_INVALID
             )
         } else {
             launchScanIdBackCamera()
