@@ -26,9 +26,11 @@ class ActEkycIdentification : EkycIdentificationInjectable() {
 
     lateinit var binding: ActEkycIdentificationBinding
     lateinit var docInfo: ScanResult
+    private var skipRestoredFormValid = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        skipRestoredFormValid = savedInstanceState != null
 
         binding = ActEkycIdentificationBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -61,12 +63,17 @@ class ActEkycIdentification : EkycIdentificationInjectable() {
         showErrorPopUp(uiMessage)
     }
 
+    override fun onResume() {
+        super.onResume()
+        skipRestoredFormValid = false
+    }
+
     /**
-     * Every true value from formValidLive starts a new ActEkycPersonalInfo, so repeated true
-     * emissions open it again.
+     * Every true value from formValidLive starts a new ActEkycPersonalInfo, except the stored value
+     * re-delivered when the screen is recreated.
      */
     private fun onCanProceedChanged(canProceed: Boolean) {
-        if (canProceed) {
+        if (canProceed && !skipRestoredFormValid) {
             navigateToPersonalInfo()
         }
     }
@@ -84,9 +91,9 @@ class ActEkycIdentification : EkycIdentificationInjectable() {
             .load(url)
             .into(binding.ivFront)
 
-        // docInfo is assigned only by a request-1 scan result, so this must not run before a scan
-        // has returned. The label set here is what onActionButtonClick compares against.
-        if ("OLD_NIC" == docInfo.result.name) {
+        // docInfo is assigned only by a request-1 scan result; before a scan has returned the label
+        // is "Submit". The label set here is what onActionButtonClick compares against.
+        if (::docInfo.isInitialized && "OLD_NIC" == docInfo.result.name) {
             binding.btnSubmit.text = "Scan the reverse side of your document"
         } else {
             binding.btnSubmit.text = "Submit"
