@@ -23,6 +23,7 @@ class ActEkycResubmit : EkycResubmitInjectable() {
     private var isLivenessStep = false
     private var isIdentificationStep = false
     private var isPersonalInfoStep = false
+    private var defaultDescriptionText: CharSequence = ""
 
     // ========== VIEW MODEL ==========
     private val viewModel: EkycResubmitViewModel by viewModels()
@@ -104,6 +105,7 @@ class ActEkycResubmit : EkycResubmitInjectable() {
 
         binding = EkycResubmitBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        defaultDescriptionText = binding.descriptionText.text
 
         try {
             // The as? cast plus !! throws when the extra is missing or of another type, and the
@@ -176,6 +178,7 @@ class ActEkycResubmit : EkycResubmitInjectable() {
         isPersonalInfoStep = false
 
         binding.messageText.text = message
+        binding.descriptionText.text = defaultDescriptionText
         binding.remarkIcon.setImageResource(R.drawable.ekyc_reject)
         binding.instructionText.visibility = View.VISIBLE
         binding.nextButton.text = getString(R.string.ekyc_home_take_selfie)
@@ -187,6 +190,7 @@ class ActEkycResubmit : EkycResubmitInjectable() {
         isPersonalInfoStep = false
 
         binding.messageText.text = message
+        binding.descriptionText.text = defaultDescriptionText
         binding.remarkIcon.setImageResource(R.drawable.ic_ekyc_identification_doc)
         binding.instructionText.visibility = View.VISIBLE
         binding.nextButton.text = getString(R.string.capture)
