@@ -60,9 +60,9 @@ class EkycCaptureFragment : Fragment() {
     }
 
     private fun observeLiveData() {
-        // Observing with the activity as owner keeps the observer alive past this fragment's view,
-        // and each onCreateView adds another one.
-        viewModel.kycImageLive.observe(hostActivity, ::onCaptureStatus)
+        // Observing with the view lifecycle as owner removes the observer when this fragment's view
+        // is destroyed, so each onCreateView holds only one.
+        viewModel.kycImageLive.observe(viewLifecycleOwner, ::onCaptureStatus)
     }
 
     // ========== UI INTERACTIONS ==========
