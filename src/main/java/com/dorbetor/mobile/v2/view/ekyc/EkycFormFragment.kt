@@ -53,9 +53,9 @@ class EkycFormFragment : Fragment() {
     }
 
     private fun observeLiveData() {
-        // Bound to the activity lifecycle, so the observer survives this fragment's view and any
+        // Bound to this fragment's view lifecycle, so the observer is removed with the view and any
         // consent value returns the names to the caller.
-        viewModel.consentLive.observe(hostActivity, ::onSubmitSucceeded)
+        viewModel.consentLive.observe(viewLifecycleOwner, ::onSubmitSucceeded)
     }
 
     private fun onSubmitClicked(view: View) {
