@@ -68,7 +68,7 @@ class FavouriteHomeFragment : Fragment() {
 
         // Each new promotion list restarts the rotation: the old Timer is cancelled first, because
         // a cancelled Timer cannot be rescheduled, so a fresh one is created for every emission.
-        viewModel.getPromotions().observe(homeActivity) {
+        viewModel.getPromotions().observe(viewLifecycleOwner) {
             if (::timer.isInitialized) timer.cancel()
             timer = Timer()
 
@@ -120,24 +120,26 @@ class FavouriteHomeFragment : Fragment() {
 
         // Only a true value is handled, so once hidden the loading view is never shown again by
         // this observer.
-        viewModel.getLoadingFinished().observe(homeActivity) {
+        viewModel.getLoadingFinished().observe(viewLifecycleOwner) {
             if (it) {
                 binding.lytSkelton.visibility = View.GONE
             }
         }
 
-        // A false value leaves the views unchanged; the favourites list is made visible again by
+        // A false value hides the empty view; the favourites list is made visible again by
         // the first favourite slot observer.
-        viewModel.getNoFavourites().observe(homeActivity) {
+        viewModel.getNoFavourites().observe(viewLifecycleOwner) {
             if (it) {
                 binding.lytEmpty.visibility = View.VISIBLE
                 binding.liLyt0.visibility = View.GONE
+            } else {
+                binding.lytEmpty.visibility = View.GONE
             }
         }
 
         // Slots 0 to 6 follow the same pattern; only slot 0 also forces the favourites view
         // visible, including when the slot is empty.
-        viewModel.getFavourite0().observe(homeActivity) {
+        viewModel.getFavourite0().observe(viewLifecycleOwner) {
             // set favourite 0
             if (it != null) {
                 binding.ivFav0.visibility = View.VISIBLE
@@ -167,12 +169,13 @@ class FavouriteHomeFragment : Fragment() {
                 binding.ivFav0.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
                 binding.tvFav0.text = ""
                 binding.btnFav0.setOnClickListener {}
+                binding.btnFav0.setOnLongClickListener(null)
             }
 
             binding.liLyt0.visibility = View.VISIBLE
         }
 
-        viewModel.getFavourite1().observe(homeActivity) {
+        viewModel.getFavourite1().observe(viewLifecycleOwner) {
             // set favourite 1
             if (it != null) {
                 binding.ivFav1.visibility = View.VISIBLE
@@ -200,10 +203,11 @@ class FavouriteHomeFragment : Fragment() {
                 binding.ivFav1.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
                 binding.tvFav1.text = ""
                 binding.btnFav1.setOnClickListener {}
+                binding.btnFav1.setOnLongClickListener(null)
             }
         }
 
-        viewModel.getFavourite2().observe(homeActivity) {
+        viewModel.getFavourite2().observe(viewLifecycleOwner) {
             // set favourite 2
             if (it != null) {
                 binding.ivFav2.visibility = View.VISIBLE
@@ -231,10 +235,11 @@ class FavouriteHomeFragment : Fragment() {
                 binding.ivFav2.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
                 binding.tvFav2.text = ""
                 binding.btnFav2.setOnClickListener {}
+                binding.btnFav2.setOnLongClickListener(null)
             }
         }
 
-        viewModel.getFavourite3().observe(homeActivity) {
+        viewModel.getFavourite3().observe(viewLifecycleOwner) {
             // set favourite 3
             if (it != null) {
                 binding.ivFav3.visibility = View.VISIBLE
@@ -262,10 +267,11 @@ class FavouriteHomeFragment : Fragment() {
                 binding.ivFav3.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
                 binding.tvFav3.text = ""
                 binding.btnFav3.setOnClickListener {}
+                binding.btnFav3.setOnLongClickListener(null)
             }
         }
 
-        viewModel.getFavourite4().observe(homeActivity) {
+        viewModel.getFavourite4().observe(viewLifecycleOwner) {
             // set favourite 4
             if (it != null) {
                 binding.ivFav4.visibility = View.VISIBLE
@@ -293,10 +299,11 @@ class FavouriteHomeFragment : Fragment() {
                 binding.ivFav4.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
                 binding.tvFav4.text = ""
                 binding.btnFav4.setOnClickListener {}
+                binding.btnFav4.setOnLongClickListener(null)
             }
         }
 
-        viewModel.getFavourite5().observe(homeActivity) {
+        viewModel.getFavourite5().observe(viewLifecycleOwner) {
             // set favourite 5
             if (it != null) {
                 binding.ivFav5.visibility = View.VISIBLE
@@ -324,10 +331,11 @@ class FavouriteHomeFragment : Fragment() {
                 binding.ivFav5.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
                 binding.tvFav5.text = ""
                 binding.btnFav5.setOnClickListener {}
+                binding.btnFav5.setOnLongClickListener(null)
             }
         }
 
-        viewModel.getFavourite6().observe(homeActivity) {
+        viewModel.getFavourite6().observe(viewLifecycleOwner) {
             // set favourite 6
             if (it != null) {
                 binding.ivFav6.visibility = View.VISIBLE
@@ -355,16 +363,19 @@ class FavouriteHomeFragment : Fragment() {
                 binding.ivFav6.setImageDrawable(homeActivity.getDrawable(R.drawable.heart))
                 binding.tvFav6.text = ""
                 binding.btnFav6.setOnClickListener {}
+                binding.btnFav6.setOnLongClickListener(null)
             }
         }
 
-        // The see-more label text is cleared when there are no more favourites but is not restored
-        // when it returns to true.
-        viewModel.getHasMoreFavourites().observe(homeActivity) {
+        // The see-more label text is cleared when there are no more favourites and is restored
+        // from the layout text when it returns to true.
+        val seeMoreText = binding.tvFav7.text
+        viewModel.getHasMoreFavourites().observe(viewLifecycleOwner) {
             // see more favourites
             if (it) {
                 binding.ivFav7.visibility = View.VISIBLE
                 binding.tvFav7.visibility = View.VISIBLE
+                binding.tvFav7.text = seeMoreText
                 binding.ivFav7.setImageDrawable(homeActivity.getDrawable(R.drawable.ic_see_more))
 
                 binding.btnFav7.setOnClickListener { homeActivity.openFavourites() }
@@ -377,7 +388,7 @@ class FavouriteHomeFragment : Fragment() {
 
         // Devices on API 23 and above open the upper payment screen, older ones the lower screen;
         // the extras are the same for both.
-        viewModel.getSelectedFundTransferFavourite().observe(homeActivity) {
+        viewModel.getSelectedFundTransferFavourite().observe(viewLifecycleOwner) {
             // set payment activity on selected favourite
             val paymentIntent: Intent
 
@@ -402,7 +413,7 @@ class FavouriteHomeFragment : Fragment() {
             homeActivity.startActivity(paymentIntent)
         }
 
-        viewModel.getSelectedUtilityFavourite().observe(homeActivity) {
+        viewModel.getSelectedUtilityFavourite().observe(viewLifecycleOwner) {
             // set payment activity on selected favourite
             val paymentIntent: Intent
 
@@ -457,7 +468,7 @@ class FavouriteHomeFragment : Fragment() {
             homeActivity.startActivity(paymentIntent)
         }
 
-        viewModel.getSelectedMerchantFavourite().observe(homeActivity) {
+        viewModel.getSelectedMerchantFavourite().observe(viewLifecycleOwner) {
             // set favourite payment
             val paymentIntent: Intent
 
