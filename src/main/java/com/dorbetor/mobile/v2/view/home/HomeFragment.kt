@@ -53,32 +53,30 @@ class HomeFragment : Fragment() {
         binding.btnSearchAndPay.setOnClickListener{onShortcut9Click(it)}
         binding.btnMySpending.setOnClickListener{onShortcut10Click(it)}
         binding.btnInsurance.setOnClickListener{onShortcut2Click(it)}
-        // These observers are bound to the activity's lifecycle, not to viewLifecycleOwner, so
-        // each onCreateView adds another set that stays active until the activity is destroyed.
-        // After the view is recreated, older observers still write through `binding`, which by
-        // then points at the newest inflated layout.
-        viewModel.merchantSlot1.observe(getHomeActivity()) {
+        // These observers are bound to viewLifecycleOwner, so each set is removed when its view
+        // is destroyed and each onCreateView adds a fresh set for the new layout.
+        viewModel.merchantSlot1.observe(viewLifecycleOwner) {
             merchant -> bindMerchantSlot1(merchant)
         }
-        viewModel.merchantSlot2.observe(getHomeActivity()) {
+        viewModel.merchantSlot2.observe(viewLifecycleOwner) {
                 merchant -> bindMerchantSlot2(merchant)
         }
-        viewModel.merchantSlot3.observe(getHomeActivity()) {
+        viewModel.merchantSlot3.observe(viewLifecycleOwner) {
                 merchant -> bindMerchantSlot3(merchant)
         }
-        viewModel.merchantSlot4.observe(getHomeActivity()) {
+        viewModel.merchantSlot4.observe(viewLifecycleOwner) {
                 merchant -> bindMerchantSlot4(merchant)
         }
-        viewModel.merchantSlot5.observe(getHomeActivity()) {
+        viewModel.merchantSlot5.observe(viewLifecycleOwner) {
                 merchant -> bindMerchantSlot5(merchant)
         }
-        viewModel.merchantSlot6.observe(getHomeActivity()) {
+        viewModel.merchantSlot6.observe(viewLifecycleOwner) {
                 merchant -> bindMerchantSlot6(merchant)
         }
-        viewModel.merchantSlot7.observe(getHomeActivity()) {
+        viewModel.merchantSlot7.observe(viewLifecycleOwner) {
                 merchant -> bindMerchantSlot7(merchant)
         }
-        viewModel.merchantSlot8.observe(getHomeActivity()) {
+        viewModel.merchantSlot8.observe(viewLifecycleOwner) {
                 merchant -> bindMerchantSlot8(merchant)
         }
         return binding.root
@@ -94,12 +92,13 @@ class HomeFragment : Fragment() {
         binding.ivPartner0.visibility = View.VISIBLE
         binding.tvPartner0.visibility = View.VISIBLE
         var logoPath = merchant.logoPath
-        // With no logo path, the image view keeps whatever it showed before, which may be an
-        // earlier merchant's logo.
+        // With no logo path, the image view is cleared so no earlier merchant's logo remains.
         if (logoPath != null) {
             Glide.with(getHomeActivity())
                 .load(logoPath)
                 .into(binding.ivPartner0)
+        } else {
+            Glide.with(getHomeActivity()).clear(binding.ivPartner0)
         }
         binding.tvPartner0.text = merchant.name
         // The listener captures this merchant instance, and each new emission replaces it, so a
@@ -117,6 +116,8 @@ class HomeFragment : Fragment() {
             Glide.with(getHomeActivity())
                 .load(logoPath)
                 .into(binding.ivPartner1)
+        } else {
+            Glide.with(getHomeActivity()).clear(binding.ivPartner1)
         }
         binding.tvPartner1.text = merchant.name
         binding.lytPartner1.setOnClickListener {
@@ -132,6 +133,8 @@ class HomeFragment : Fragment() {
             Glide.with(getHomeActivity())
                 .load(logoPath)
                 .into(binding.ivPartner2)
+        } else {
+            Glide.with(getHomeActivity()).clear(binding.ivPartner2)
         }
         binding.tvPartner2.text = merchant.name
         binding.lytPartner2.setOnClickListener {
@@ -147,6 +150,8 @@ class HomeFragment : Fragment() {
             Glide.with(getHomeActivity())
                 .load(logoPath)
                 .into(binding.ivPartner3)
+        } else {
+            Glide.with(getHomeActivity()).clear(binding.ivPartner3)
         }
         binding.tvPartner3.text = merchant.name
         binding.lytPartner3.setOnClickListener {
@@ -162,6 +167,8 @@ class HomeFragment : Fragment() {
             Glide.with(getHomeActivity())
                 .load(logoPath)
                 .into(binding.ivPartner4)
+        } else {
+            Glide.with(getHomeActivity()).clear(binding.ivPartner4)
         }
         binding.tvPartner4.text = merchant.name
         binding.lytPartner4.setOnClickListener {
@@ -177,6 +184,8 @@ class HomeFragment : Fragment() {
             Glide.with(getHomeActivity())
                 .load(logoPath)
                 .into(binding.ivPartner5)
+        } else {
+            Glide.with(getHomeActivity()).clear(binding.ivPartner5)
         }
         binding.tvPartner5.text = merchant.name
         binding.lytPartner5.setOnClickListener {
@@ -192,6 +201,8 @@ class HomeFragment : Fragment() {
             Glide.with(getHomeActivity())
                 .load(logoPath)
                 .into(binding.ivPartner6)
+        } else {
+            Glide.with(getHomeActivity()).clear(binding.ivPartner6)
         }
         binding.tvPartner6.text = merchant.name
         binding.lytPartner6.setOnClickListener {
@@ -207,6 +218,8 @@ class HomeFragment : Fragment() {
             Glide.with(getHomeActivity())
                 .load(logoPath)
                 .into(binding.ivPartner7)
+        } else {
+            Glide.with(getHomeActivity()).clear(binding.ivPartner7)
         }
         binding.tvPartner7.text = merchant.name
         binding.lytPartner7.setOnClickListener {
