@@ -42,6 +42,7 @@ class ActWallpaperChange: ActBase() {
                 // settings is null the exception is caught and the default flags from the array
                 // are kept.
                 wallPapers[index].selected = wallPapers[index].image == app.settings!!.wallpaper;
+                if (wallPapers[index].selected) selectedIndex = index
             }
         }catch (ex: Exception){
             ex.printStackTrace()
@@ -57,8 +58,8 @@ class ActWallpaperChange: ActBase() {
         }
         setupGrid(0);
         binding.btnAddAccount.setOnClickListener {
-            // selectedIndex starts at 0, so applying without tapping a tile stores the first
-            // wallpaper's image.
+            // selectedIndex starts at the stored wallpaper's position (0 if none matches), so
+            // applying without tapping a tile keeps the stored wallpaper's image.
             app.settings!!.wallpaper = wallPapers[selectedIndex].image;
             binding.lytApply.visibility =View.VISIBLE;
             // The apply overlay stays visible for 3000 ms before home is opened.
