@@ -91,7 +91,7 @@ class AddBankCardViewModel(
         }
         // Each match appends " or ". Dropping 3 characters removes the last "or " and leaves one
         // trailing space. For example, label + " NIC or PP or " becomes label + " NIC or PP ".
-        return mstr.dropLast(3)
+        return if (mstr.endsWith(" or ")) mstr.dropLast(3) else mstr
     }
 
     private fun parseDocuments(jobjDocs: JSONArray): ArrayList<EkycSupportedDocument> {
