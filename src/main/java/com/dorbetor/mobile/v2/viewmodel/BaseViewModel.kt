@@ -101,7 +101,7 @@ class BaseViewModel(
   val statusCodeF = 2006
   val statusCodeG = 2007
   val statusCodeH = 2008
-  val statusCodeI = 2008
+  val statusCodeI = 2009
 
   var statusName = ""
   lateinit var rejectRemarkResponse: EkycRejectRemarkResponse
@@ -858,10 +858,11 @@ class BaseViewModel(
         override suspend fun emit(data: ApiResult<IpayResponseObject>) {
             when (data) {
                 is ApiResult.Success -> {
-                    // The device is marked registered before any other step, on any Success,
-                    // without checking the response code. A non-success code in the body still
-                    // sets the flag.
-                    model.settings.setDeviceRegistered(true)
+                    // The device is marked registered before any other step, and only when the
+                    // response code in the body matches success.
+                    if (ResponseCode.success.matches(data.data.responseCode)) {
+                        model.settings.setDeviceRegistered(true)
+                    }
                     model.ekycAlert.value = false
                     // A successful registration raises vkycAlert. This is the only collector here
                     // that touches it.
