@@ -95,9 +95,13 @@ class CreateAccountViewModel(
                         }
                     }
                     is ApiResult.Error -> {
-                        // A transport or API error only stops the loading state and shows no
-                        // alert.
+                        // A transport or API error stops the loading state and shows the generic
+                        // "IPAY_ERROR" alert.
                         mutableLoading.value = false
+                        mutableAlert.value = UiMessage(
+                            2, "IPAY_ERROR",
+                            showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
+                        )
                     }
                     ApiResult.Loading -> {
                         mutableLoading.value = true
