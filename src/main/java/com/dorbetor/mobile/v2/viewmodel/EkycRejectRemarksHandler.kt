@@ -31,9 +31,9 @@ class EkycRejectRemarksHandler(
                         apiResult.data.responseObject.toString(),
                         EkycRejectRemarkResponse::class.java
                     )
-                // Throws when the remark list or the first description is null, and get(0) throws
-                // on an empty list; only the first remark is ever shown.
-                val remarkDescription = viewModel.rejectRemarkResponse.customerEkycRemarks!!.get(0).remarkDescription!!
+                // No dialog is shown when the remark list is null or empty or the first description
+                // is null; only the first remark is ever shown.
+                val remarkDescription = viewModel.rejectRemarkResponse.customerEkycRemarks?.firstOrNull()?.remarkDescription ?: return
                 val statusCode = viewModel.statusCodeF
                 val negativeText = viewModel.getApplication<Application>().getString(R.string.do_it_now)
                 val positiveText = viewModel.getApplication<Application>().getString(R.string.remind_me_later)

@@ -305,11 +305,11 @@ class EkycResubmitViewModel(
     }
 
     fun processRejectRemarks() {
-        val remarkList = rejectRemarkResponse.customerEkycRemarks!!
+        val remarkList = rejectRemarkResponse.customerEkycRemarks ?: return
 
         if (remarkList.size > 0) {
             val remarkCode = remarkList[0].remarkCode
-            val remarkDescription = remarkList[0].remarkDescription
+            val remarkDescription = remarkList[0].remarkDescription ?: ""
             Log.e("Remark Code ", remarkCode.toString())
             Log.e("Remark Description ", remarkDescription.toString())
 
