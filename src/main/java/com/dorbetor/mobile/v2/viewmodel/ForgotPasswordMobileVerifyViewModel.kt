@@ -55,6 +55,8 @@ class ForgotPasswordMobileVerifyViewModel(
     private val _resendEnabled = MutableLiveData<Boolean>()
     val resendEnabled: LiveData<Boolean> = _resendEnabled
 
+    private var resendTimer: CountDownTimer? = null
+
     /**
      * The countdown starts as soon as the view model is created, so resend is disabled from the
      * first frame.
@@ -65,9 +67,9 @@ class ForgotPasswordMobileVerifyViewModel(
 
     fun startResendTimer() {
         _resendEnabled.value = false
-        // Runs 60 s with a tick each second; the timer is never cancelled, so a restart while one
-        // is running leaves both updating timerText until each finishes.
-        object : CountDownTimer(60*1000, 1000) {
+        // Runs 60 s with a tick each second; a restart cancels any timer that is still running.
+        resendTimer?.cancel()
+        resendTimer = object : CountDownTimer(60*1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val inSeconds = millisUntilFinished / 1000
                 // Pads to two digits, e.g. 7000 ms left gives 7 s and "00:07", 42000 ms gives
@@ -81,6 +83,12 @@ class ForgotPasswordMobileVerifyViewModel(
              */
             override fun onFinish() { _resendEnabled.value = true }
         }.start()
+    }
+
+    override fun onCleared() {
+        resendTimer?.cancel()
+        resendTimer = null
+        super.onCleared()
     }
 
     fun resendOtp() {
