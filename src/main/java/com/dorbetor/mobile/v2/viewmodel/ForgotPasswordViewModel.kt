@@ -95,6 +95,7 @@ class ForgotPasswordViewModel(
                     }
                     is ApiResult.Error -> {
                         loadingData.value = false
+                        messageData.value = UiMessage(2, "IPAY_ERROR", 0, null, null, null, -1, -1, -1, -1)
                     }
                 }
             }

@@ -83,7 +83,17 @@ class LoginViewModel internal constructor(
                         // The spinner may briefly flicker between steps.
                         getUserNameByMobileNo(mobile, password)
                     }
-                    is ApiResult.Error -> _loading.value = false
+                    is ApiResult.Error -> {
+                        _loading.value = false
+                        _dialogError.value = UiMessage(
+                            messageType = 1,
+                            message = getApplication<Application>().getString(R.string.error_server),
+                            showMessageText = R.string.error_server,
+                            showTitleText = -1,
+                            positiveButtonText = -1,
+                            negativeButtonText = -1
+                        )
+                    }
                     ApiResult.Loading -> _loading.value = true
                 }
             }
@@ -145,7 +155,17 @@ class LoginViewModel internal constructor(
                             }
                         }
                     }
-                    is ApiResult.Error -> _loading.value = false
+                    is ApiResult.Error -> {
+                        _loading.value = false
+                        _dialogError.value = UiMessage(
+                            messageType = 1,
+                            message = getApplication<Application>().getString(R.string.error_server),
+                            showMessageText = R.string.error_server,
+                            showTitleText = -1,
+                            positiveButtonText = -1,
+                            negativeButtonText = -1
+                        )
+                    }
                     ApiResult.Loading -> _loading.value = true
                 }
             }
