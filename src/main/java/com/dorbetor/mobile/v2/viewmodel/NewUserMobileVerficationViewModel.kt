@@ -46,6 +46,8 @@ class NewUserMobileVerficationViewModel(
 
     lateinit var initRegisterUser: InitRegisterUser
 
+    private var countdownTimer: CountDownTimer? = null
+
     init {
         // The countdown starts as soon as the model is created, since the first OTP is taken to
         // have been sent before this screen opens.
@@ -54,9 +56,10 @@ class NewUserMobileVerficationViewModel(
 
     fun startCountdown() {
         _resendEnabled.value = false
-        // Each call starts a new timer and never cancels an earlier one, so after a resend two
-        // timers can write timerText and the older one's finish can enable resend early.
-        object : CountDownTimer(60_000, 1_000) {
+        // Each call cancels any earlier timer before starting a new one, so only one timer
+        // writes timerText at a time.
+        countdownTimer?.cancel()
+        countdownTimer = object : CountDownTimer(60_000, 1_000) {
             override fun onTick(millisUntilFinished: Long) {
                 val sec = millisUntilFinished / 1_000
                 // Seconds are padded to two digits, e.g. 7000 ms left shows "00:07" and 42000 ms
@@ -69,6 +72,12 @@ class NewUserMobileVerficationViewModel(
                 _resendEnabled.value = true
             }
         }.start()
+    }
+
+    override fun onCleared() {
+        countdownTimer?.cancel()
+        countdownTimer = null
+        super.onCleared()
     }
 
     fun resendOtp() {
