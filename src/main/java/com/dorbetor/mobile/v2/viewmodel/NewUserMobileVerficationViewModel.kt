@@ -116,8 +116,9 @@ class NewUserMobileVerficationViewModel(
                     model._loading.value = true
                 }
                 is ApiResult.Error -> {
-                    // A transport error only clears the spinner; no message is sent to uiEvent.
+                    // A transport error clears the spinner and sends the generic error key.
                     model._loading.value = false
+                    model._uiEvent.value = UiMessage(2, "IPAY_ERROR")
                 }
                 is ApiResult.Success -> {
                     model._loading.value = false
@@ -204,6 +205,7 @@ class NewUserMobileVerficationViewModel(
                 }
                 is ApiResult.Error -> {
                     model._loading.value = false
+                    model._uiEvent.value = UiMessage(2, "IPAY_ERROR")
                 }
                 is ApiResult.Success -> {
                     model._loading.value = false

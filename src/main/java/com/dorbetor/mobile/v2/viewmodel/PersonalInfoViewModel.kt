@@ -134,6 +134,10 @@ class PersonalInfoViewModel(
                     }
                     is ApiResult.Error -> {
                         loadingData.value = false
+                        errorDialogData.value = UiMessage(
+                            2, "IPAY_ERROR",
+                            showMessageText = -1, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1
+                        )
                     }
                     ApiResult.Loading -> {
                         loadingData.value = true
