@@ -170,8 +170,9 @@ class ForgotPasswordMobileVerifyViewModel(
                         }
                     }
                     is ApiResult.Error -> {
-                        // A transport-level error only clears loading; no dialog is posted.
+                        // A transport-level error clears loading and posts the generic error key.
                         _loading.value = false
+                        _dialog.value = UiMessage(2, "IPAY_ERROR")
                     }
                     ApiResult.Loading -> {
                         _loading.value = true
@@ -248,6 +249,7 @@ class ForgotPasswordMobileVerifyViewModel(
                     }
                     is ApiResult.Error -> {
                         _loading.value = false
+                        _dialog.value = UiMessage(2, "IPAY_ERROR")
                     }
                     ApiResult.Loading -> {
                         _loading.value = true

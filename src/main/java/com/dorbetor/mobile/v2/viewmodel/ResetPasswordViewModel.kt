@@ -102,10 +102,11 @@ class ResetPasswordViewModel(private val mainRepository: MainRepository,
                         }
                     }
                 }
-            } else if(value is ApiResult.Error)
-                // Errors only clear loading; result is left unchanged.
+            } else if(value is ApiResult.Error) {
+                // Errors clear loading and post a generic error result.
                 model.loadingState.value = false
-            else if (value == ApiResult.Loading)
+                model.resultState.value = UiMessage(2, "IPAY_ERROR", 0, null, null, null, -1, -1, -1, -1)
+            } else if (value == ApiResult.Loading)
                 model.loadingState.value = true
         }
     }
