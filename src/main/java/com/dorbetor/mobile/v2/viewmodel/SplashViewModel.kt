@@ -81,8 +81,8 @@ internal class SplashViewModel(
     private fun fetchVersion() {
         val versionFlow = mainRepository.getVersion("google")
         viewModelScope.launch {
-            // Error and Loading results are ignored here, so a failed version call leaves the
-            // splash at step 1 with no message.
+            // Loading results are ignored here. An error result shows a connectivity or server
+            // message.
             versionFlow.collect { it ->
                 if (it is ApiResult.Success) {
                     step.value = 2
@@ -157,7 +157,8 @@ internal class SplashViewModel(
                     }
                         }
                 } else if (it is ApiResult.Error) {
-
+                    val messageText = if (it.message.contains("No internet connection found", true)) R.string.no_internet else R.string.error_server
+                    errorState.value = UiMessage(messageType = 1, message = "", showMessageText = messageText, showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                 } else if (it == ApiResult.Loading) {
 
                 }
