@@ -186,13 +186,15 @@ class AddCardViewModel(private val repository: MainRepository, private val setti
     }
 
     /**
-     * Checks fields in order and reports only the first empty one; a null Editable becomes the
-     * text "null", so it passes the empty check.
+     * Checks fields in order and reports only the first empty one, or an expiry without a slash;
+     * a null Editable becomes the text "null", so it passes the empty check.
      */
     fun submit(cardNumber: Editable?, cardExpiry: Editable?, cardCvv: Editable?, cardNickname: Editable?) {
         if (cardNumber.toString() == "") {
             cardNumberErrorData.value = getApplication<Application>().getString(R.string.please_enter_card_number)
         } else if (cardExpiry.toString() == "") {
+            expiryErrorData.value = getApplication<Application>().getString(R.string.please_enter_expiry_date)
+        } else if (!cardExpiry.toString().contains("/")) {
             expiryErrorData.value = getApplication<Application>().getString(R.string.please_enter_expiry_date)
         } else if (cardCvv.toString() == "") {
             cvvErrorData.value = getApplication<Application>().getString(R.string.please_enter_cvv_number)
