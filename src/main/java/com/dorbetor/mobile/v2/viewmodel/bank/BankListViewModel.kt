@@ -21,7 +21,7 @@ class BankListViewModel(private val repository: MainRepository, private val sett
 
     private val gson = Gson()
     /**
-     * Holds the full unfiltered list that filters run against; banksData may point to this same
+     * Holds the full unfiltered list that filters run against; banksData holds a copy of this
      * list.
      */
     val banks = ArrayList<Bank>()
@@ -62,13 +62,16 @@ class BankListViewModel(private val repository: MainRepository, private val sett
                             loadingData.value = false
 
                             val jsonArray = JSONArray(result.data.responseObject.toString())
+                            val loaded = ArrayList<Bank>()
                             for (i in 0 until jsonArray.length()) {
                                 val bank = gson.fromJson(jsonArray[i].toString(), Bank::class.java)
-                                banks.add(bank)
+                                loaded.add(bank)
                             }
-                            // Publishes the same list object that later clears and refills, so
-                            // observers can see it change in place.
-                            banksData.value = banks
+                            banks.clear()
+                            banks.addAll(loaded)
+                            // Publishes a copy so later reloads do not change it under
+                            // observers.
+                            banksData.value = ArrayList(banks)
                         }
                         is ApiResult.Error -> loadingData.value = false
                         ApiResult.Loading -> loadingData.value = true
