@@ -188,7 +188,7 @@ class BaseViewModel(
 
     // setPaymentSourceLinked(true) is written once per item. Looping over items only marks the
     // flag when the list is non-empty.
-    paymentSources.bankAccounts!!.forEach { account ->
+    paymentSources.bankAccounts?.forEach { account ->
       settings.setPaymentSourceLinked(true)
       // a verified default account pays what is paid without choosing one, as the older loads keep it
       if (account.isVerified == "Y" && account.isDefault == "Y") settings.setDefaultBankAccountUpid(account.upid)
@@ -197,21 +197,21 @@ class BaseViewModel(
       }
     }
 
-    paymentSources.cards!!.forEach { card ->
+    paymentSources.cards?.forEach { card ->
       settings.setPaymentSourceLinked(true)
       if (!isAnyVerified) {
         isAnyVerified = card.isVerified == "Y"
       }
     }
 
-    paymentSources.oyesAccounts!!.forEach { account ->
+    paymentSources.oyesAccounts?.forEach { account ->
       settings.setPaymentSourceLinked(true)
       if (!isAnyVerified) {
         isAnyVerified = account.isVerified == "Y"
       }
     }
 
-    paymentSources.renreZoAccounts!!.forEach { account ->
+    paymentSources.renreZoAccounts?.forEach { account ->
       settings.setPaymentSourceLinked(true)
       if (!isAnyVerified) {
         isAnyVerified = account.isVerified == "Y"

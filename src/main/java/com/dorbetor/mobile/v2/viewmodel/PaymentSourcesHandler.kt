@@ -35,18 +35,17 @@ class PaymentSourcesHandler(
                 // and the first non-empty list wins; every branch does the same work, so only "any
                 // non-empty" matters.
                 if (this.checkLimit) {
-                    // Each list is asserted non-null with !!, so a response missing any list
-                    // checked before the first non-empty one throws.
-                    if (sources.bankAccounts!!.size != 0) {
+                    // A list missing from the response counts as empty.
+                    if ((sources.bankAccounts?.size ?: 0) != 0) {
                         viewModel.updateVerifiedFlags(sources)
                         viewModel.sourcesVerified.value = true
-                    } else if (sources.cards!!.size != 0) {
+                    } else if ((sources.cards?.size ?: 0) != 0) {
                         viewModel.updateVerifiedFlags(sources)
                         viewModel.sourcesVerified.value = true
-                    } else if (sources.renreZoAccounts!!.size != 0) {
+                    } else if ((sources.renreZoAccounts?.size ?: 0) != 0) {
                         viewModel.updateVerifiedFlags(sources)
                         viewModel.sourcesVerified.value = true
-                    } else if (sources.oyesAccounts!!.size != 0) {
+                    } else if ((sources.oyesAccounts?.size ?: 0) != 0) {
                         viewModel.updateVerifiedFlags(sources)
                         viewModel.sourcesVerified.value = true
                     } else {
@@ -54,7 +53,7 @@ class PaymentSourcesHandler(
                         // and verified flags are not updated.
                         viewModel.ekycSubmitted.value = true
                     }
-                } else if (sources.bankAccounts!!.size == 0 && sources.cards!!.size == 0 && sources.renreZoAccounts!!.size == 0 && sources.oyesAccounts!!.size == 0) {
+                } else if ((sources.bankAccounts?.size ?: 0) == 0 && (sources.cards?.size ?: 0) == 0 && (sources.renreZoAccounts?.size ?: 0) == 0 && (sources.oyesAccounts?.size ?: 0) == 0) {
                     val title = viewModel.getApplication<Application>().getString(R.string.no_payment_source_info_title)
                     val statusCode = viewModel.statusCodeG
                     val message = viewModel.getApplication<Application>().getString(R.string.no_payment_source_info)

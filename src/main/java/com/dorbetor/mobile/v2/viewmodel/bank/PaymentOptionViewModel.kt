@@ -97,10 +97,10 @@ class PaymentOptionViewModel(
                                 )
 
                             // Sources are published only when at least one list is non-empty
-                            if (data.bankAccounts!!.size != 0) private_sources.value = data
-                            else if (data.cards!!.size != 0) private_sources.value = data
-                            else if (data.renreZoAccounts!!.size != 0) private_sources.value = data
-                            else if (data.oyesAccounts!!.size != 0) private_sources.value = data
+                            if ((data.bankAccounts?.size ?: 0) != 0) private_sources.value = data
+                            else if ((data.cards?.size ?: 0) != 0) private_sources.value = data
+                            else if ((data.renreZoAccounts?.size ?: 0) != 0) private_sources.value = data
+                            else if ((data.oyesAccounts?.size ?: 0) != 0) private_sources.value = data
                         } else {
                             val error =
                                 gson.fromJson(it.data.responseObject.toString(), IpayError::class.java)
