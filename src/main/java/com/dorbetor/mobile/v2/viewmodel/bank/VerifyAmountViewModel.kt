@@ -49,12 +49,20 @@ class VerifyAmountViewModel constructor(
 
     lateinit var expire: BankAccountAssociateExpire
 
+    private var timer: CountDownTimer? = null
+
     /**
-     * Each call starts a new timer, and the timer is not kept in a field.
+     * Each call cancels any running timer before starting a new one.
      */
     private fun startTimer(millisInFuture: Long) {
-        val timer = ExpiryCountDownTimer(millisInFuture, this)
-        timer.start()
+        timer?.cancel()
+        timer = ExpiryCountDownTimer(millisInFuture, this).also { it.start() }
+    }
+
+    override fun onCleared() {
+        timer?.cancel()
+        timer = null
+        super.onCleared()
     }
 
     fun associateAccount(otp: String) {
@@ -79,10 +87,9 @@ class VerifyAmountViewModel constructor(
         // Remaining window, e.g. expiaryTime 120000 with 45000 elapsed leaves 75000 ms for the
         // countdown.
         val expiaryTime = expire.expiaryTime - diff
-        // When the window has already passed, no timer starts, so onFinish never posts the failure
-        // message.
-        if (expiaryTime > 0)
-            startTimer(expiaryTime)
+        // When the window has already passed, a zero-length timer runs so onFinish posts the
+        // failure message.
+        startTimer(if (expiaryTime > 0) expiaryTime else 0L)
     }
 
     /** Private nested classes **/
@@ -108,12 +115,11 @@ class VerifyAmountViewModel constructor(
         }
 
         override fun onTick(millisUntilFinished: Long) {
-            // Whole seconds remaining, truncated; the format assumes under a minute, e.g. 125000
-            // ms gives "00:125" rather than minutes and seconds.
+            // Whole seconds remaining, truncated; e.g. 125000 ms gives "02:05".
             val time = millisUntilFinished / 1000
             // Pads single digits, so 7 seconds shows "00:07" and 12 seconds "00:12".
             val formatedTimer =
-                if (time > 9) "00:$time" else "00:0$time"
+                "%02d:%02d".format(time / 60, time % 60)
             model.timerText.value = formatedTimer
         }
 
