@@ -84,9 +84,9 @@ class EkycResubmitViewModel(
                         val ipayError: IpayError =
                             gson.fromJson(result.data.responseObject.toString(), IpayError::class.java)
                         if (!ipayError.errorCode.equals("504", ignoreCase = true)) {
-                            // the message is built but not posted; the submission goes on below
+                            // the message is posted; the submission goes on below
                             if (ipayError.errorMessage != null) {
-                                UiMessage(
+                                messageState.value = UiMessage(
                                     1,
                                     ipayError.errorMessage,
                                     showMessageText = -1,
@@ -95,7 +95,7 @@ class EkycResubmitViewModel(
                                     negativeButtonText = -1
                                 )
                             } else {
-                                UiMessage(
+                                messageState.value = UiMessage(
                                     2,
                                     "IPAY_ERROR",
                                     showMessageText = -1,
@@ -190,7 +190,7 @@ class EkycResubmitViewModel(
             resultFlow.collect { result ->
                 if (result is ApiResult.Success) {
                     loadingState.value = false
-                    Log.e("res", result.data.responseObject.toString())
+                    Log.e("res", result.data.responseCode.toString())
                     val responseCode = result.data.responseCode
                     if (ResponseCode.success.matches(responseCode)) {
                         val ocrResponse: OCRResponse = gson.fromJson(
@@ -214,9 +214,9 @@ class EkycResubmitViewModel(
                         val ipayError: IpayError =
                             gson.fromJson(result.data.responseObject.toString(), IpayError::class.java)
                         if (!ipayError.errorCode.equals("504", ignoreCase = true)) {
-                            // the message is built but not posted; the submission goes on below
+                            // the message is posted; the submission goes on below
                             if (ipayError.errorMessage != null) {
-                                UiMessage(
+                                messageState.value = UiMessage(
                                     1,
                                     ipayError.errorMessage,
                                     showMessageText = -1,
@@ -225,7 +225,7 @@ class EkycResubmitViewModel(
                                     negativeButtonText = -1
                                 )
                             } else {
-                                UiMessage(
+                                messageState.value = UiMessage(
                                     2,
                                     "IPAY_ERROR",
                                     showMessageText = -1,
