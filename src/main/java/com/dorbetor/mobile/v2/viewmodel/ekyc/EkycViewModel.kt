@@ -263,10 +263,10 @@ class EkycViewModel(private val mainRepository: MainRepository,
                             // at this step.
                             if (!err.errorCode.equals("504", true)) {
                                 if (err.errorMessage!=null) {
-                                    UiMessage(1, err.errorMessage, showMessageText = -1,
+                                    errorData.value = UiMessage(1, err.errorMessage, showMessageText = -1,
                                             showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                 } else {
-                                    UiMessage(2, "IPAY_ERROR", showMessageText = -1,
+                                    errorData.value = UiMessage(2, "IPAY_ERROR", showMessageText = -1,
                                             showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                 }
                             }
@@ -311,7 +311,7 @@ class EkycViewModel(private val mainRepository: MainRepository,
                 when (it) {
                     is ApiResult.Success -> {
                         loadingFlagData.value =  false
-                        Log.e("res", it.data.responseObject.toString())
+                        Log.e("res", it.data.responseCode.toString())
                         if (ResponseCode.success.isSuccess(it.data.responseCode)) {
                             val response = gson.fromJson(it.data.responseObject.toString(), OCRResponse::class.java)
 
@@ -335,17 +335,17 @@ class EkycViewModel(private val mainRepository: MainRepository,
                             }
                             // Stored separately from the request, so it is not sent during
                             // registration.
-                            fullName = response.fullName!!
+                            fullName = response.fullName ?: ""
                             formValidData.value = true
                         } else {
                             val err = gson.fromJson(it.data.responseObject.toString(), IpayError::class.java)
                             if (!err.errorCode.equals("504", true)) {
                                 if (err.errorMessage!=null) {
-                                    UiMessage(1, err.errorMessage, showMessageText = -1,
+                                    errorData.value = UiMessage(1, err.errorMessage, showMessageText = -1,
                                             showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                     formValidData.value = true
                                 } else {
-                                    UiMessage(2, "IPAY_ERROR", showMessageText = -1,
+                                    errorData.value = UiMessage(2, "IPAY_ERROR", showMessageText = -1,
                                             showTitleText = -1, positiveButtonText = -1, negativeButtonText = -1)
                                     formValidData.value = true
                                 }

@@ -152,11 +152,17 @@ public class EkycCaptureTest {
         ActEkycHome home = selfieTakenThenDocumentStep();
         home.findViewById(R.id.btnSubmit).performClick();
 
-        Intent[] popup = new Intent[1];
-        assertTrue(waitFor(() -> (popup[0] = shadowOf(home).getNextStartedActivity()) != null && popup[0].getComponent() != null
-                && ActErrorPopUp.class.getName().equals(popup[0].getComponent().getClassName())));
-        assertEquals("The eKYC submission is missing nicImagePath.",
-                ((ui.UiMessage) popup[0].getSerializableExtra("error")).getMessage());
+        // the document's reading is refused, then the submission
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        assertTrue(waitFor(() -> {
+            for (Intent popup; (popup = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (popup.getComponent() != null && ActErrorPopUp.class.getName().equals(popup.getComponent().getClassName())) {
+                    shown.add(((ui.UiMessage) popup.getSerializableExtra("error")).getMessage());
+                }
+            }
+            return shown.contains("The eKYC submission is missing nicImagePath.");
+        }));
+        assertTrue(shown.toString(), shown.contains("Please capture the identity document first."));
         assertNull(V2BankEkycArea.ekycOf("1000"));
     }
 }
