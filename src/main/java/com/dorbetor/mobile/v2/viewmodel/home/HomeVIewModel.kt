@@ -42,6 +42,7 @@ class HomeVIewModel(
 
     private val gson = Gson()
     private var initialized = false
+    private var loadErrorShown = false
 
     /** The merchant picked last on the home page; the payment options screen pays it. */
     lateinit var retailMerchant: IpayRetailMerchant
@@ -216,14 +217,25 @@ class HomeVIewModel(
             flow.collect { result ->
                 when (result) {
                     ApiResult.Loading -> progressData.value = true
-                    is ApiResult.Error -> progressData.value = false
+                    is ApiResult.Error -> {
+                        progressData.value = false
+                        showLoadError()
+                    }
                     is ApiResult.Success -> {
                         progressData.value = false
                         if (ResponseCode.success.matches(result.data.responseCode)) onSuccess(result.data)
+                        else showLoadError()
                     }
                 }
             }
         }
+    }
+
+    /** A failed load is told once: the favourites load again on each return to the home (also from this message), and would show it again at once. */
+    private fun showLoadError() {
+        if (loadErrorShown) return
+        loadErrorShown = true
+        errorData.value = UiMessage(2, "IPAY_ERROR")
     }
 
     /** 504 shows nothing; a server text is shown as it is, otherwise the generic error key. */
