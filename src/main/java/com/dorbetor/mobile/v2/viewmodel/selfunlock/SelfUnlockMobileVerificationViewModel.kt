@@ -59,14 +59,17 @@ class SelfUnlockMobileVerificationViewModel(
     private val _snackbarState = MutableLiveData<UiMessage>()
     val snackbarState: LiveData<UiMessage> get() = _snackbarState
 
+    private var countDownTimer: CountDownTimer? = null
+
     fun initialize(data: SelfUnlockInitVerifiedData) {
         initVerifiedData = data
-        startCountdown()
+        if (countDownTimer == null) startCountdown()
     }
 
     private fun startCountdown() {
         _showResend.value = false
-        object : CountDownTimer(60000, 1000) {
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val seconds = millisUntilFinished / 1000
                 _countText.value = if (seconds > 9) "00:$seconds" else "00:0$seconds"
@@ -135,6 +138,11 @@ class SelfUnlockMobileVerificationViewModel(
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        countDownTimer?.cancel()
+        super.onCleared()
     }
 
     /**
