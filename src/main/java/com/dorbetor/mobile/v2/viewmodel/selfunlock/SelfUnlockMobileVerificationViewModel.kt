@@ -88,7 +88,10 @@ class SelfUnlockMobileVerificationViewModel(
             flow.collect { result ->
                 when (result) {
                     ApiResult.Loading -> _loading.value = true
-                    is ApiResult.Error -> _loading.value = false
+                    is ApiResult.Error -> {
+                        _loading.value = false
+                        _errorState.value = UiMessage(2, "IPAY_ERROR")
+                    }
                     is ApiResult.Success -> {
                         _loading.value = false
                         if (ResponseCode.success.matches(result.data.responseCode)) {
@@ -116,7 +119,10 @@ class SelfUnlockMobileVerificationViewModel(
             flow.collect { result ->
                 when (result) {
                     ApiResult.Loading -> _loading.value = true
-                    is ApiResult.Error -> _loading.value = false
+                    is ApiResult.Error -> {
+                        _loading.value = false
+                        _errorState.value = UiMessage(2, "IPAY_ERROR")
+                    }
                     is ApiResult.Success -> {
                         _loading.value = false
                         if (ResponseCode.success.matches(result.data.responseCode)) {

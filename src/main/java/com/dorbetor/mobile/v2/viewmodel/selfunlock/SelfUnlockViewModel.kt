@@ -84,8 +84,16 @@ class SelfUnlockViewModel(
             flow.collect { result ->
                 when (result) {
                     is ApiResult.Error -> {
-                        // Transport errors only clear the spinner; no message is posted for them.
+                        // Transport errors clear the spinner and post the generic error key.
                         _loading.value = false
+                        _errorState.value = UiMessage(
+                            2,
+                            "IPAY_ERROR",
+                            showMessageText = -1,
+                            showTitleText = -1,
+                            positiveButtonText = -1,
+                            negativeButtonText = -1
+                        )
                     }
 
                     ApiResult.Loading -> {
