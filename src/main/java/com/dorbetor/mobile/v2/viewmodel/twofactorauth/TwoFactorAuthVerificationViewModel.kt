@@ -57,6 +57,7 @@ class TwoFactorAuthVerificationViewModel(
     val message: LiveData<UiMessage> get() = mutableMessage
     private val mutableSecondaryMessage: MutableLiveData<UiMessage> = MutableLiveData<UiMessage>()
     val secondaryMessage: LiveData<UiMessage> get() = mutableSecondaryMessage
+    private var countDownTimer: CountDownTimer? = null
 
     /**
      * The countdown begins as soon as the view model is created, before any OTP call is made here.
@@ -71,10 +72,10 @@ class TwoFactorAuthVerificationViewModel(
      */
     private fun startCountdown() {
         mutableTimerFinished.value = false
-        // Each call builds a new 60-second timer ticking once a second and nothing keeps a
-        // reference to it, so an earlier countdown is never cancelled; two running timers would
-        // both write to the timer text.
-        object : CountDownTimer(60000, 1000) {
+        // Each call builds a new 60-second timer ticking once a second; an earlier countdown is
+        // cancelled first so only one timer writes to the timer text.
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val seconds = millisUntilFinished / 1000
                 // Pads single-digit seconds so the text is always "00:SS", e.g. 65000 ms left
@@ -88,6 +89,12 @@ class TwoFactorAuthVerificationViewModel(
                 mutableTimerFinished.value = true
             }
         }.start()
+    }
+
+    override fun onCleared() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onCleared()
     }
 
     /**
