@@ -195,7 +195,7 @@ class TwoFactorAuthViewModel(
                             } else {
                                 // No hint from the server: mask the profile data, keeping the last three phone digits
                                 // and the first character of the email's local part
-                                maskedPhone =  settings.customer.phone.replace(".(?=.{3}$)".toRegex(),"*")
+                                maskedPhone =  settings.customer.phone.replace(".(?=.{3})".toRegex(),"*")
                                 maskedEmail = if ("Y" == settings.customer.isEmailVerified) settings.customer.email.replace("(?<=.).(?=.*@)".toRegex(),  "*") else ""
                                 _phoneText.value = (maskedPhone)
                                 _emailText.value = (maskedEmail)
