@@ -79,7 +79,7 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
     private static byte[] savedImage;
     private boolean scanBack;
     private int width;
-    private boolean readyForFrame;
+    private volatile boolean readyForFrame;
     private ProgressDialog progressDialog;
     private boolean sdkAuthenticated = false;
     private int permissionRequestCode = 0;
@@ -308,7 +308,7 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PhotoActivity.this.progressDialog.hide();
+                    PhotoActivity.this.progressDialog.dismiss();
                 }
             });
 
@@ -389,10 +389,6 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
         maskOpacity = intent.getIntExtra("maskOpacity", 150);
 
         fontColor = intent.getIntExtra("fontColor", Color.GREEN);
-
-        // This second read reuses the "fontColor" key and overwrites the value read from
-        // "detectedCardBorderColor" above.
-        detectedCardBorderColor = intent.getIntExtra("fontColor", Color.BLUE);
 
         guideBorderLength = intent.getIntExtra("guideBorderLength", 150);
         noDetectedGuideBorderColor = intent.getIntExtra("noDetectedGuideBorderColor", Color.RED);
@@ -527,7 +523,10 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.CAMERA)) {
-                // No request is made when a rationale should be shown
+                // The request is made even when a rationale should be shown
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA},
+                        permissionRequestCode);
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
