@@ -46,6 +46,7 @@ public class UtilityCategoryDao extends DbHelper {
                 utilityCategories.add(category);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return utilityCategories;
     }
 
