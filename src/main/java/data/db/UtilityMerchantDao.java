@@ -77,6 +77,7 @@ public class UtilityMerchantDao extends DbHelper {
                 utilityProviders.add(category);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // No matching rows return an empty list, never null.
         return utilityProviders;
     }
