@@ -71,7 +71,9 @@ class AppGalleryReferrer implements ReferrerProvider {
                         cursor = context.getContentResolver().query(referrerUri, null, null,
                                 new String[]{context.getPackageName()}, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                return null;
+                            }
                             String pkg = cursor.getString(0);
                             // Columns are read by fixed index, and 2 is the install begin time
                             // while 3 is the click time, unlike the constructor order. A
