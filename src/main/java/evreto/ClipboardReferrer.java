@@ -65,7 +65,8 @@ public class ClipboardReferrer implements ReferrerProvider {
             ClipData clipData = clipboardManager.getPrimaryClip();
             if (clipData != null && clipData.getItemCount() > 0) {
                 // Only the first clip item is used.
-                String clipboardContent = String.valueOf(clipData.getItemAt(0).getText());
+                CharSequence clipText = clipData.getItemAt(0).getText();
+                String clipboardContent = clipText == null ? null : clipText.toString();
                 if (!TextUtils.isEmpty(clipboardContent)) {
                     return clipboardContent;
                 }
@@ -95,6 +96,8 @@ public class ClipboardReferrer implements ReferrerProvider {
 
         private final TaskCompletionSource<String> resultHolder;
 
+        private int callbackRetryCount;
+
         public ClipboardResultCallback(Context context, TaskCompletionSource<String> holder) {
             this.contextRef = new WeakReference<>(context);
             resultHolder = holder;
@@ -111,10 +114,10 @@ public class ClipboardReferrer implements ReferrerProvider {
             if (TextUtils.isEmpty(clipboardContent)) {
                 // The counter is raised only after the next read is scheduled, so it counts
                 // retries already made.
-                if (retryCount < AppLinkingConfig.getInstance().getClipboardRetryTimes()) {
+                if (callbackRetryCount < AppLinkingConfig.getInstance().getClipboardRetryTimes()) {
                     readClipboardDelayed(contextRef.get(),
-                            AppLinkingConfig.getInstance().getClipboardRetryDelayMillis()).addOnCompleteListener(clipboardCallback);
-                    retryCount++;
+                            AppLinkingConfig.getInstance().getClipboardRetryDelayMillis()).addOnCompleteListener(this);
+                    callbackRetryCount++;
                 } else {
                     // Code 105 once every retry has seen an empty clipboard.
                     resultHolder.setException(new AppLinkingException("clipboard empty", 105));
