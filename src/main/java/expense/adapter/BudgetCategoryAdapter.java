@@ -27,7 +27,7 @@ public class BudgetCategoryAdapter extends RecyclerView.Adapter<BudgetCategoryAd
     Context context;
     public ArrayList<BudgetCategory> categories;
     /**
-     * Holds one entry per bound row, created with "0.00". onTextChanged writes by row position, so
+     * Holds one entry per category up to the last bound row, created with "0.00". onTextChanged writes by row position, so
      * an entry's index must match its category's index.
      */
     public ArrayList<BudgetCategoryAmount> amounts = new ArrayList<>();
@@ -43,10 +43,12 @@ public class BudgetCategoryAdapter extends RecyclerView.Adapter<BudgetCategoryAd
                 .load(categories.get(position).getIconImage())
                 .into(holder.icon);
         holder.description.setText(categories.get(position).getDescription());
-        BudgetCategoryAmount amount = new BudgetCategoryAmount();
-        amount.setBudgetCategoryId(categories.get(position).getId());
-        amount.setAmount("0.00");
-        amounts.add(amount);
+        while (amounts.size() <= position) {
+            BudgetCategoryAmount amount = new BudgetCategoryAmount();
+            amount.setBudgetCategoryId(categories.get(amounts.size()).getId());
+            amount.setAmount("0.00");
+            amounts.add(amount);
+        }
         holder.amountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
