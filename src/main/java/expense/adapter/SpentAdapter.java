@@ -64,7 +64,7 @@ public class SpentAdapter extends RecyclerView.Adapter<SpentAdapter.SpentViewHol
 
     // Sizes a bar by giving it the given layout weight inside its LinearLayout
     private void applyWeight(double weight, RelativeLayout layout) {
-        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,(float) weight));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,(float) Math.max(0, weight)));
     }
 
     @Override
