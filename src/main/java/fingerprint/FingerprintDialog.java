@@ -53,8 +53,9 @@ public class FingerprintDialog extends DialogFragment {
             report(false, false);
             return;
         }
-        cancellationSignal = new CancellationSignal();
-        manager.authenticate(cryptoObject, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
+        manager.authenticate(cryptoObject, signal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 report(true, false);
@@ -62,6 +63,9 @@ public class FingerprintDialog extends DialogFragment {
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
+                if (signal.isCanceled()) {
+                    return;
+                }
                 report(false, errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED);
             }
         }, null);
