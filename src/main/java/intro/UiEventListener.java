@@ -28,6 +28,9 @@ public class UiEventListener {
             public void run() {
                 if (current != null) {
                     current.detach();
+                    if (callback != null) {
+                        callback.onViewEvent(current.getTarget(), current.getPosition(), false);
+                    }
                 }
                 current = introView;
                 introView.attach();
