@@ -61,6 +61,9 @@ public class AppointmentDetailsActivity extends ActCommon {
      * permission first.
      */
     private void showCallConfirmDialog() {
+        if (booking == null) {
+            return;
+        }
         final Dialog dialog = new Dialog(this);
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // remove dialog title
@@ -71,8 +74,8 @@ public class AppointmentDetailsActivity extends ActCommon {
         Button btnOk = dialog.findViewById(R.id.btnOk);
         Button btnCancel = dialog.findViewById(R.id.btnCancel);
         tvTitle.setText(getString(R.string.contact_merchant));
-        // Reads booking, so this must only run after loadBookingDetails has set it; an early tap
-        // throws a NullPointerException.
+        // Reads booking, which loadBookingDetails sets; an early tap returns above without
+        // showing the dialog.
         tvMessage.setText(getString(R.string.do_you_want_to_contact) + " " + booking.getMerchantName() + " ?");
 
         btnOk.setOnClickListener(new View.OnClickListener() {
