@@ -117,6 +117,10 @@ public class BookingDetailsActivity extends ActCommon {
             public void onClick(View v) {
 
                 if (validateInput()) {
+                    if (payeeUpid == null) {
+                        loadBranchBankAccount(merchantId, branchId);
+                        return;
+                    }
                     openPayment(merchantId, branchId, merchantName, merchantLogo, merchantServiceId, merchantStaffId,
                             bookingFee, allowMerchantToChange, dateTime);
                 }
@@ -252,8 +256,8 @@ public class BookingDetailsActivity extends ActCommon {
         // Amount and booking fee both carry the same bookingFee string.
         createAppointment.setAmount(bookingFee);
         createAppointment.setPayer(app.getSettings().getPayer());
-        // payeeUpid is set only by the bank-account response in loadBranchBankAccount and may
-        // still be null here.
+        // payeeUpid is set only by the bank-account response in loadBranchBankAccount; the confirm
+        // handler calls this method only once it is set.
         createAppointment.setPayee(payeeUpid);
         createAppointment.setAllowMerchantToChange(allowMerchantToChange);
         createAppointment.setCustomerContactNo(String.valueOf(customerMobileInput.getText()));
@@ -361,7 +365,7 @@ public class BookingDetailsActivity extends ActCommon {
                                 toString(), com.dorbetor.mobile.models.merchant.MerchantBranchBankAcc.class);
 
                         // payeeUpid stays null until this response arrives, so tapping confirm
-                        // before then builds an appointment whose payee is null.
+                        // before then requests the account again instead of opening payment.
                         payeeUpid = merchantBranchBankAcc.getUpid();
 
                     } else {
