@@ -287,9 +287,8 @@ public class ScheduledPaymentFragment extends Fragment {
     }
 
     public void loadSchedules() {
-        // Cleared before the request, so repeated loads never duplicate entries. The adapter is
-        // rebuilt only after a successful response.
-        scheduledPayments.clear();
+        // Cleared when a successful response arrives, so repeated loads never duplicate entries.
+        // The adapter is rebuilt only after a successful response.
         String url = activity.app.getSettings().getScheduleUrl() + "/history";
         String accToken = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
@@ -307,11 +306,12 @@ public class ScheduledPaymentFragment extends Fragment {
                         if (jsonArray.length() > 0) {
                             emptyLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
+                            scheduledPayments.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ScheduledPayment item = gson.fromJson(jsonArray.getJSONObject(i).toString(), ScheduledPayment.class);
 
                                 // With "accName" set, only schedules whose funding source equals
-                                // it are kept. That can leave the list visible but with no rows.
+                                // it are kept. When none match, the empty view is shown instead.
                                 if (arguments != null) {
                                     if (arguments.containsKey("accName")) {
                                         Log.e("ACC->", arguments.getString("accName"));
@@ -328,6 +328,10 @@ public class ScheduledPaymentFragment extends Fragment {
 
                             ScheduleAdapter adapter = new ScheduleAdapter(activity, R.layout.schedule_payment_item, scheduledPayments);
                             listView.setAdapter(adapter);
+                            if (scheduledPayments.isEmpty()) {
+                                emptyLayout.setVisibility(View.VISIBLE);
+                                listView.setVisibility(View.GONE);
+                            }
                         } else {
                             emptyLayout.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
@@ -335,15 +339,14 @@ public class ScheduledPaymentFragment extends Fragment {
 
                     } catch (Exception e) {
                         // The response was not a list, so read it as an error object
-                        IpayResponseObject temp = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError ipayError = gson.fromJson(temp.getResponseObject().toString(), IpayError.class);
+                        IpayError ipayError = IpayError.fromResponse(response);
                         // The server reports the no-schedules case with error code "335", which
                         // shows the empty view instead of an error message.
-                        if ("335".equalsIgnoreCase(ipayError.getErrorCode())) {
+                        if (ipayError != null && "335".equalsIgnoreCase(ipayError.getErrorCode())) {
                             scheduledPayments.clear();
                             listView.setAdapter(null);
                             emptyLayout.setVisibility(View.VISIBLE);
-                        } else if (ipayError.getErrorMessage() != null) {
+                        } else if (ipayError != null && ipayError.getErrorMessage() != null) {
                             activity.showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         } else {
                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -381,8 +384,7 @@ public class ScheduledPaymentFragment extends Fragment {
 
         /**
          * Returns true when the date is no earlier than 24 hours before now, so today's end date
-         * is not shown as past. A date that fails to parse leaves date null, and the comparison
-         * then throws.
+         * is not shown as past. A date that fails to parse is treated as not past.
          */
         public boolean isDateNotPast(String dateString, String format) {
 
@@ -392,6 +394,9 @@ public class ScheduledPaymentFragment extends Fragment {
                 date = sdf.parse(dateString);
             } catch (Exception ignored) {
 
+            }
+            if (date == null) {
+                return true;
             }
             return date.compareTo(new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000)) >= 0;
         }
@@ -442,12 +447,12 @@ public class ScheduledPaymentFragment extends Fragment {
             holder.frequencyView.setText(items.get(position).getFrequency());
 
             // Only fund transfers have a masked account that can be revealed. Other types hide the
-            // toggle, but nothing makes it visible again here, so a recycled row keeps whatever
-            // visibility it last had.
+            // toggle, and fund transfer rows make it visible again, so a recycled row shows it.
             if (items.get(position).getScheduleType().equals(ScheduleType.SHEDULE_PAYMENT_FUND_TRANSFER.name())) {
                 Glide.with(context).load(items.get(position).getBankLogo()).into(holder.logoView);
                 holder.payeeNameView.setText(items.get(position).getPayeeBankName());
                 holder.accountView.setText(items.get(position).getPayeeAccountNo());
+                holder.toggleButton.setVisibility(View.VISIBLE);
 
                 holder.toggleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
