@@ -16,8 +16,8 @@ import org.json.JSONObject;
 import app.crypto.CryptoHelper;
 
 /**
- * Lazy singleton without synchronization; the AES key of the last request is kept in a field, so
- * two requests running at once can overwrite each other's key.
+ * Lazy singleton without synchronization; the AES key of the last request is kept in a field, but
+ * each request encrypts and decrypts with its own local copy of its key.
  */
 public class ServerClient {
     private static ServerClient instance = null;
@@ -58,8 +58,9 @@ public class ServerClient {
         json.put("solrolix_code", Config.solrolixCode);
 
         // Generate the secret key and encrypt the payload
-        secretKey = CryptoHelper.getInstance().generateAesKey();
-        String encryptedData = CryptoHelper.getInstance().encryptPayload(secretKey, json.toString());
+        SecretKey requestKey = CryptoHelper.getInstance().generateAesKey();
+        secretKey = requestKey;
+        String encryptedData = CryptoHelper.getInstance().encryptPayload(requestKey, json.toString());
         // Only the encrypted string travels, under the single key "data".
         JSONObject encryptedJson = new JSONObject();
         encryptedJson.put("data", encryptedData);
@@ -105,9 +106,9 @@ public class ServerClient {
         if(response.getString("status").equals("success")) {
             if(response.has("data")) {
                 String data = response.getString("data");
-                // Decryption uses the key of this request; a different request overwriting the
-                // field before this line would make it fail.
-                JSONObject decryptedData = CryptoHelper.getInstance().decryptJson(data, secretKey.getEncoded());
+                // Decryption uses the key of this request, held locally so other requests running
+                // at the same time cannot replace it.
+                JSONObject decryptedData = CryptoHelper.getInstance().decryptJson(data, requestKey.getEncoded());
 
                 if(Config.debugEnabled) {
                     Log.e("Response Decrypted", decryptedData.toString());
