@@ -282,7 +282,7 @@ public class ActViewRating extends ActCommon {
         // 5 to 1
         for (int i = 0; i < 5; i++) {
             Double vote = Double.parseDouble(ratings.getRatings().get(i).getVotes());
-            setBarWeights(appliedStarLayoutList.get(4-i), remainingStarLayoutList.get(4-i), (vote/totalVote) * 5);
+            setBarWeights(appliedStarLayoutList.get(4-i), remainingStarLayoutList.get(4-i), totalVote > 0 ? (vote/totalVote) * 5 : 0);
             ratingCountList.get(i).setText(ratings.getRatings().get(i).getVotes()); // 1 star rating at last of list
         }
     }
