@@ -203,7 +203,7 @@ public class TrustedSdk {
                     case "VR": //verified but to be renewed
                         String vrSignature = IdentityStore.signData(message, bundle);
                         // Calls the callback directly without clearing busy, so busy stays set
-                        // through the renewal; the callback may be called again if renewal fails.
+                        // through the renewal; renewal ends without calling the callback again.
                         callback.onSuccess(vrSignature, "VERIFIED");
                         renewCertificate("VR", bundle, message, callback);
                         break;
@@ -237,7 +237,7 @@ public class TrustedSdk {
             new RenewTask().execute(destination, certResult, new ScepCallback() {
                 @Override
                 public void onFailed(int responseCode, String message) {
-                    failVerify(callback, ErrorCode.ERROR_CUSTOM.withCodeAndMessage(responseCode, message));
+                    endRenewal(status, callback, ErrorCode.ERROR_CUSTOM.withCodeAndMessage(responseCode, message));
                 }
 
                 @Override
@@ -251,14 +251,14 @@ public class TrustedSdk {
 
                         reRegisterCertificate(status, message, csrResponse.getCertificateId(), cert, bundle, callback);
                     } else {
-                        failVerify(callback, ErrorCode.ERROR_SCEP);
+                        endRenewal(status, callback, ErrorCode.ERROR_SCEP);
                     }
                 }
             });
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            failVerify(callback, ErrorCode.ERROR_EXCEPTION);
+            endRenewal(status, callback, ErrorCode.ERROR_EXCEPTION);
         }
     }
 
@@ -346,7 +346,7 @@ public class TrustedSdk {
         new RegisterTask().execute(certificateId, encodedCert, bundle, new BundleCallback() {
             @Override
             public void onFailed(int responseCode, String message) {
-                failVerify(callback, ErrorCode.ERROR_CUSTOM.withCodeAndMessage(responseCode, message));
+                endRenewal(status, callback, ErrorCode.ERROR_CUSTOM.withCodeAndMessage(responseCode, message));
             }
 
             @Override
@@ -356,10 +356,12 @@ public class TrustedSdk {
                 IdentityStore.getInstance().updateIdentity(bundle);
 
                 // For "VR" the caller already got its signature, so success ends silently and busy
-                // is left set.
+                // is cleared.
                 if (status.equals("ER")) {
                     String signature = IdentityStore.signData(message, bundle);
                     succeedVerify(callback, signature, "VERIFIED");
+                } else {
+                    busy = false;
                 }
 
             }
@@ -407,6 +409,14 @@ public class TrustedSdk {
     private void failVerify(SignCallback callback, ErrorCode errorCode) {
         busy = false;
         callback.onFailed(errorCode.getCode(), errorCode.getMessage());
+    }
+
+    private void endRenewal(String status, SignCallback callback, ErrorCode errorCode) {
+        if (status.equals("VR")) {
+            busy = false;
+        } else {
+            failVerify(callback, errorCode);
+        }
     }
 
 }
