@@ -204,12 +204,14 @@ public class SwipeController {
         if (frontView == null)
             return;
 
-        // Captured now because touchedView is replaced on the next touch down while this animation
+        // Passed now because touchedView is replaced on the next touch down while this animation
         // is still running.
-        final View view = touchedView;
+        snapBack(frontView, touchedView, frontX);
+    }
 
+    private void snapBack(View front, final View view, float restX) {
         // Add a listener to get notified when the animation ends
-        frontView.animate()
+        front.animate()
                 .setDuration(500)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .setListener(new Animator.AnimatorListener() {
@@ -236,7 +238,7 @@ public class SwipeController {
                         animatingViews.add(view);
                     }
                 })
-                .x(frontX);
+                .x(restX);
 
     }
 
@@ -348,6 +350,9 @@ public class SwipeController {
         // Captured so the listener clears the same row even after another touch rebinds
         // touchedView.
         final View view = touchedView;
+        final View front = frontView;
+        final SwipeViewHolder swiped = holder;
+        final float restX = frontX;
 
         frontView.animate()
                 .setDuration(300)
@@ -364,8 +369,8 @@ public class SwipeController {
                         animatingViews.remove(view);
                         // The filter decides, after the slide, whether this row closes again or
                         // stays open.
-                        if (gate.allowsLeftSwipe(holder.getItem())) {
-                            snapBack();
+                        if (gate.allowsLeftSwipe(swiped.getItem())) {
+                            snapBack(front, view, restX);
                         } else {
                             runNextAction();
                         }
@@ -395,6 +400,9 @@ public class SwipeController {
             return;
 
         final View view = touchedView;
+        final View front = frontView;
+        final SwipeViewHolder swiped = holder;
+        final float restX = frontX;
 
         frontView.animate()
                 .setDuration(300)
@@ -411,8 +419,8 @@ public class SwipeController {
 
                         animatingViews.remove(view);
                         // Same rule as the left slide, with the right swipe check.
-                        if (gate.allowsRightSwipe(holder.getItem())) {
-                            snapBack();
+                        if (gate.allowsRightSwipe(swiped.getItem())) {
+                            snapBack(front, view, restX);
 
                         } else {
                             runNextAction();
@@ -472,6 +480,7 @@ public class SwipeController {
         // Captured before any drag so snap back and both slides measure from the row's resting
         // place.
         frontX = frontView.getX();
+        dragX = frontX;
         revealWidth = frontView.getWidth();
     }
 
