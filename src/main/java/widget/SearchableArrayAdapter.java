@@ -76,9 +76,9 @@ public class SearchableArrayAdapter extends ArrayAdapter<String> {
             // A null constraint yields empty results, and publishResults then only invalidates
             // without changing items.
             if (constraint != null) {
-                // The same filteredItems list is reused by every filter run, so results from an
-                // earlier run are overwritten.
-                filteredItems.clear();
+                // Each filter run fills its own new list, so a list already handed to
+                // publishResults is never changed afterwards.
+                ArrayList<String> filteredItems = new ArrayList<>();
 
                 for (String item : originalItems) {
                     // Case-insensitive substring match over the whole entry, so text after "----"
