@@ -21,6 +21,10 @@ public class DatePickerFragment extends DialogFragment {
     private final String language;
     private final DatePickerDialog.OnDateSetListener listener;
 
+    public DatePickerFragment() {
+        this(null, null);
+    }
+
     public DatePickerFragment(String language, DatePickerDialog.OnDateSetListener listener) {
         this.language = language;
         this.listener = listener;
