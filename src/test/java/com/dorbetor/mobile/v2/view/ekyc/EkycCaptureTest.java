@@ -106,6 +106,46 @@ public class EkycCaptureTest {
         }
     }
 
+    @Test
+    public void aSelfieTakenWhileTheScreenIsRecreatedIsStillReturned() throws Exception {
+        Intent intent = new Intent(app, ActEkycHome.class)
+                .putExtra("isResubmitProcess", true)
+                .putExtra("param", "FragEkycLivenessDetection");
+        org.robolectric.android.controller.ActivityController<ActEkycHome> screen = Robolectric.buildActivity(ActEkycHome.class, intent).setup();
+        UserTaps.tap(screen.get(), R.id.btnTakeSelfie);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_x) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_x).performClick();
+        Intent capture = shadowOf(screen.get()).getNextStartedActivity();
+
+        // the phone turns while the camera is open: the screen is made again before the photo comes back
+        ActEkycHome home = screen.recreate().get();
+        photo(home, capture);
+        assertTrue(waitFor(home::isFinishing));
+        assertTrue(shadowOf(home).getResultIntent().getStringExtra("kycImagePath").endsWith("_selfie.jpg"));
+    }
+
+    @Test
+    public void theDocumentCameraOpensOnceCameraAccessIsGranted() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, ActEkycHome.class)
+                .putExtra("isResubmitProcess", true)
+                .putExtra("param", "FragEkycIdentification");
+        ActEkycHome home = Robolectric.buildActivity(ActEkycHome.class, intent).setup().get();
+        UserTaps.tap(home, R.id.imageViewFrontSide);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(granted, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+
+        photo(home, shadowOf(home).getNextStartedActivity());
+        assertTrue(waitFor(() -> previewFetched("_scanid.jpg")));
+        UserTaps.tap(home, R.id.btnSubmit);
+        assertTrue(home.isFinishing());
+        assertTrue(shadowOf(home).getResultIntent().getStringExtra("nicImagePath").endsWith("_scanid.jpg"));
+    }
+
     /** The screen shows an uploaded photo once it has fetched it back from the object store. */
     private boolean previewFetched(String suffix) {
         return new java.util.ArrayList<>(backend.served).stream().anyMatch(s -> s.startsWith("GET /objects/") && s.endsWith(suffix));
