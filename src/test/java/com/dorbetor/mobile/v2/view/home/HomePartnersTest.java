@@ -54,6 +54,15 @@ public class HomePartnersTest {
         assertTrue(waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2));
     }
 
+    /** The favourites failing to load (the backend answers with an error) tells the customer so. */
+    @Test
+    public void favouritesFailingToLoadShowTheError() {
+        backend.StubBackend.start().route("GET", "/v3/customer/*/favouritesWidget", req -> new backend.StubBackend.Reply(500, "{}"));
+        ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
+        Intent shown = com.dorbetor.mobile.v2.view.OnboardingTest.pastHomePopups(home);
+        assertEquals(com.dorbetor.mobile.v2.view.ActErrorPopUp.class.getName(), shown == null ? null : shown.getComponent().getClassName());
+    }
+
     @Test
     public void partnerMerchantLeadsToThePaymentOptions() {
         ActHome home = Robolectric.buildActivity(ActHome.class).setup().get();
