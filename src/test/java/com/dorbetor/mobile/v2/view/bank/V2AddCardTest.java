@@ -76,4 +76,18 @@ public class V2AddCardTest {
         assertEquals(ActErrorPopUp.class.getName(), popup.getComponent().getClassName());
         assertEquals("The card number is not valid.", ((UiMessage) popup.getSerializableExtra("error")).getMessage());
     }
+
+    @Test
+    public void expiryWhoseSlashWasDeletedIsRefused() {
+        ActAddCard add = Robolectric.buildActivity(ActAddCard.class).setup().get();
+        add.binding.accNo.getEditText().setText("4111111111111111");
+        add.binding.expDate.getEditText().setText("12");
+        add.binding.expDate.getEditText().getText().delete(2, 3); // the slash the screen added
+        add.binding.expDate.getEditText().append("27");
+        add.binding.cvv.getEditText().setText("123");
+        add.binding.nickName.getEditText().setText("Travel card");
+        add.binding.btnSubmit.performClick();
+        assertEquals("1227", add.binding.expDate.getEditText().getText().toString());
+        assertEquals(add.getString(com.dorbetor.mobile.R.string.please_enter_expiry_date), add.binding.expDate.tvError.getText().toString());
+    }
 }
