@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import backend.BankArea;
 import backend.StubBackend;
 import backend.V2BankEkycArea;
 
@@ -83,5 +84,22 @@ public class PaymentOptionsTest {
         Intent popup = nextStarted(screen);
         assertEquals("Please select a payment option",
                 ((ui.UiMessage) popup.getSerializableExtra("error")).getMessage());
+    }
+
+    @Test
+    public void speedDraftShowsWhenTheBackendLeavesOutTheEmptyLists() {
+        // A customer whose only source is a speed draft; the backend sends just the list holding it.
+        new Settings(RuntimeEnvironment.getApplication()).setCustomerId(43);
+        BankArea.linkedSpeedDraft(43, "SD-7788", "Travel draft");
+        backend.route("GET", "/v3/customer/*/payment-sources", req -> {
+            com.google.gson.JsonArray drafts = new com.google.gson.JsonArray();
+            BankArea.speedDraftsOf(43).forEach(drafts::add);
+            return new StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":{\"renreZoAccounts\":" + drafts + "}}");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActPaymentOptions.class)
+                .putExtra("retailMerchant", new IpayRetailMerchant(31, "City Grocer", "RM31", "/logos/rm31.png"));
+        ActPaymentOptions screen = Robolectric.buildActivity(ActPaymentOptions.class, intent).setup().get();
+        assertTrue(waitFor(() -> firstLeaf(screen.binding.rvPaymentOptions) != null
+                && AppTestSupport.texts(screen.binding.rvPaymentOptions).contains("Travel draft")));
     }
 }
