@@ -180,6 +180,23 @@ public class V2BankLinkTest {
     }
 
     @Test
+    public void codeScreenOpenedAgainAfterTheWindowReportsTheFailure() {
+        ActAddBankAccount add = open();
+        add.binding.accountNumber.getEditText().setText("1234567890");
+        add.binding.nickName.getEditText().setText("Salary");
+        add.binding.smsActivateCheckBox.setChecked(true);
+        add.binding.btnAddAccount.performClick();
+        assertTrue(waitFor(() -> add.binding.lytVerifyPopUp.getVisibility() == View.VISIBLE));
+        add.binding.btnVerify.performClick();
+        Intent verify = nextStarted(add);
+        // The screen comes back once the bank's minute has passed since the link started.
+        new Settings(RuntimeEnvironment.getApplication()).saveUpid(verify.getStringExtra("UPID"), System.currentTimeMillis() - 61_000);
+        ActVerifyAmount amount = Robolectric.buildActivity(ActVerifyAmount.class, verify).setup().get();
+        Intent popup = nextStarted(amount);
+        assertEquals("Account association Failed", ((UiMessage) popup.getSerializableExtra("error")).getMessage());
+    }
+
+    @Test
     public void accountNumberOffThePatternNeverReachesTheBankAndAWrongCodeIsRefused() {
         ActAddBankAccount add = open();
         add.binding.accountNumber.getEditText().setText("12-34");
