@@ -24,7 +24,6 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.booking.IpayAppointmentDetailsResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.booking.ActAppointmentDetails;
 import com.dorbetor.mobile.ui.booking.ActCustomerReview;
 import com.dorbetor.mobile.ui.booking.ActService;
@@ -167,14 +166,13 @@ public class AppointmentListFragment extends Fragment {
                                 e.printStackTrace();
                                 emptyView.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
-                                IpayResponseObject responseObject = gson.fromJson(response, IpayResponseObject.class);
-                                IpayError errorObj = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                                IpayError errorObj = IpayError.fromResponse(response);
                                 // Error code "504" is reported as a connection problem rather than
                                 // a server error.
-                                if ("504".equalsIgnoreCase(errorObj.getErrorCode())) {
+                                if (errorObj != null && "504".equalsIgnoreCase(errorObj.getErrorCode())) {
                                     activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection),
                                             MessageType.CONNECTION, 1012, getString(R.string.close));
-                                } else if (errorObj.getErrorMessage() != null) {
+                                } else if (errorObj != null && errorObj.getErrorMessage() != null) {
                                     activity.showMessage(getString(R.string.error), errorObj.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                 } else {
                                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -333,9 +331,9 @@ public class AppointmentListFragment extends Fragment {
                 }
             }
 
-            // Assumes the indicator background is a GradientDrawable shape; it is recolored in
-            // place for each row.
-            GradientDrawable colorDrawable = (GradientDrawable) viewHolder.colorIndicator.getBackground();
+            // Assumes the indicator background is a GradientDrawable shape; each row recolors its
+            // own copy.
+            GradientDrawable colorDrawable = (GradientDrawable) viewHolder.colorIndicator.getBackground().mutate();
             if (item.getStatus().equalsIgnoreCase("COMPLETED")) {
                 colorDrawable.setColor(ContextCompat.getColor(context, R.color.light_green));
             } else {

@@ -121,19 +121,17 @@ public class ServiceFragment extends Fragment{
                     } catch (Exception e){
                         e.printStackTrace();
                         // Any exception in the success path lands here, and the body is parsed
-                        // again as an error object; if that parse also fails, the exception
-                        // escapes this callback.
-                        IpayResponseObject responseObject =
-                                gson.fromJson(response, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                        // again as an error object; if that parse also fails, the generic error
+                        // is shown.
+                        IpayError error = IpayError.fromResponse(response);
                         // Error code "504" is treated as a connectivity problem and gets the
                         // connection dialog instead of the generic error.
-                        if ("504".equalsIgnoreCase(error.getErrorCode())){
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())){
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));
                         } else{
-                            if (error.getErrorMessage() != null){
+                            if (error != null && error.getErrorMessage() != null){
                                 activity.showMessage(getString(R.string.error),
                                         error.getErrorMessage(),
                                         MessageType.ERROR, getString(R.string.close));
@@ -208,15 +206,13 @@ public class ServiceFragment extends Fragment{
                         }
                     } catch (Exception e){
                         e.printStackTrace();
-                        IpayResponseObject responseObject =
-                                gson.fromJson(response, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
-                        if ("504".equalsIgnoreCase(error.getErrorCode())){
+                        IpayError error = IpayError.fromResponse(response);
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())){
                             activity.showInfoDialog(getString(R.string.oops),
                                     getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));
                         } else{
-                            if (error.getErrorMessage() != null){
+                            if (error != null && error.getErrorMessage() != null){
                                 activity.showMessage(getString(R.string.error),
                                         error.getErrorMessage(),
                                         MessageType.ERROR, getString(R.string.close));

@@ -1179,15 +1179,14 @@ public class ActBooking extends ActCommon {
                     }catch(Exception j){
                         // Any failure while reading the list is handled by re-reading the body as
                         // an error object. A body that is neither a list nor an error object
-                        // throws from this handler.
-                        IpayResponseObject errorObject = gson.fromJson(url, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(errorObject.getResponseObject().toString(), IpayError.class);
-                        if ("504".equalsIgnoreCase(error.getErrorCode())){
+                        // gets the generic error.
+                        IpayError error = IpayError.fromResponse(url);
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                     1012, getString(R.string.close));
 
                         }else{
-                            if (error.getErrorMessage() != null)
+                            if (error != null && error.getErrorMessage() != null)
                                 showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                             else
                                 showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
