@@ -27,7 +27,6 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.booking.MerchantServiceDetailResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.booking.ActBooking;
 import com.dorbetor.mobile.ui.booking.ActViewRate;
 import com.dorbetor.mobile.ui.common.ActCommon;
@@ -65,8 +64,8 @@ public class MerchantServiceActivity extends ActCommon {
     protected Refreshable mapController;
 
     /**
-     * Parses each array item into the shared services list. Items are appended, so the caller must
-     * clear the list first or a reload shows duplicates.
+     * Parses each array item into a fresh services list, so a reload or an overlapping load does
+     * not show duplicates.
      */
     private void loadServices(final int merchantId, final int branchId, final String latitude, final String longitude,
                               final String contactNo, final String merchantName, final String merchantLogo) {
@@ -79,6 +78,7 @@ public class MerchantServiceActivity extends ActCommon {
             @Override
             public void onResponse(String response, int statusCode) {
                 showProgress(false);
+                services = new ArrayList<>();
                 Gson gson = new Gson();
                 IpayResponseArray apiResponse = gson.fromJson(response, IpayResponseArray.class);
 
@@ -116,16 +116,15 @@ public class MerchantServiceActivity extends ActCommon {
 
                 } catch (Exception ex) {
                     // Any exception in the try ends up here, including a single bad item after
-                    // some were already added. This path expects the body to carry an error
-                    // object.
-                    IpayResponseObject apiResponseObject = gson.fromJson(response, IpayResponseObject.class);
-                    IpayError error = gson.fromJson(apiResponseObject.getResponseObject().toString(), IpayError.class);
+                    // some were already added. This path reads the body's error object when it
+                    // carries one.
+                    IpayError error = IpayError.fromResponse(response);
                     // The error code is compared as a string. "504" gets the connection dialog
                     // instead of a plain error message.
-                    if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                    if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                         showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION,
                                 1012, getString(R.string.close));
-                    } else if (error.getErrorMessage() != null) {
+                    } else if (error != null && error.getErrorMessage() != null) {
                         showMessage(getString(R.string.error), error.getErrorMessage(),
                                 MessageType.ERROR, getString(R.string.close));
                     } else {
@@ -247,7 +246,7 @@ public class MerchantServiceActivity extends ActCommon {
         super.onResume();
 
         if (services.size() > 0) {
-            services.clear();
+            services = new ArrayList<>();
         }
 
         loadServices(merchantId, merchantBranchId, latitude, longitude, contactNo, merchantName, merchantLogo);
