@@ -81,13 +81,17 @@ public class MerchantServicesTest {
         }
     }
 
-    private BookingDetailsActivity booking() {
+    private static BookingDetailsActivity openBooking() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingDetailsActivity.class)
                 .putExtra("merchantId", "1").putExtra("branchId", "11").putExtra("merchantName", "Green Leaf Cafe")
                 .putExtra("merchantServiceId", 31).putExtra("merchantStaffId", 0).putExtra("bookingFee", "500.00")
                 .putExtra("serviceName", "Table for four").putExtra("appDate", "20 Dec 2026").putExtra("appTime", "19:30")
                 .putExtra("dateTime", "2026-12-20T19:30:00+0530").putExtra("allowMerchantToChange", "N");
-        BookingDetailsActivity screen = Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BookingDetailsActivity.class, intent).setup().get();
+    }
+
+    private BookingDetailsActivity booking() {
+        BookingDetailsActivity screen = openBooking();
         // the branch's account arrives from the backend; wait until the screen holds it as the payee
         java.lang.reflect.Field payee = field(BookingDetailsActivity.class, "payeeUpid");
         assertTrue(waitFor(() -> {
@@ -115,6 +119,24 @@ public class MerchantServicesTest {
         assertEquals("31", appointment.getMerchantServiceId());
         assertEquals("MB11", appointment.getPayee()); // the branch's account, from the backend
         assertEquals("Nimal Perera", appointment.getCustomerName());
+    }
+
+    @Test
+    public void confirmingBeforeTheBranchAccountArrivesOpensNoPayment() {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        backend.route("GET", "/merchants/*/branches/*/bank-account", req -> {
+            answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return new StubBackend.Reply(500, "{}");
+        });
+        try {
+            BookingDetailsActivity screen = openBooking();
+            ((android.widget.EditText) screen.findViewById(R.id.etCusName)).setText("Nimal Perera");
+            ((android.widget.EditText) screen.findViewById(R.id.etCusMobile)).setText("0771234567");
+            screen.findViewById(R.id.btnConfirm).performClick();
+            assertEquals(null, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+        } finally {
+            answer.countDown();
+        }
     }
 
     @Test
