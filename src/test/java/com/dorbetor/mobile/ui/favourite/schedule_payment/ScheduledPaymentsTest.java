@@ -73,6 +73,19 @@ public class ScheduledPaymentsTest {
     }
 
     @Test
+    public void aScheduleTappedWhileTheListReloadsOpensItsDetails() {
+        org.robolectric.android.controller.ActivityController<ActSchedulePayment> shown = Robolectric.buildActivity(ActSchedulePayment.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActSchedulePayment.class)).setup();
+        ActSchedulePayment screen = shown.get();
+        assertTrue(waitFor(() -> texts(screen.findViewById(R.id.frag_container1)).contains("2,500.00")));
+        UserTaps.tap(screen, R.id.item);
+        assertEquals(ActSchedulePaymentDetails.class.getName(), nextStarted(screen).getComponent().getClassName());
+        shown.pause().stop().restart().start().resume(); // back from the details: the list loads again
+        UserTaps.tap(screen, R.id.item); // before the new answer is in
+        assertEquals(ActSchedulePaymentDetails.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
     public void addOpensANewScheduledTransfer() {
         ActSchedulePayment screen = list();
         UserTaps.tap(screen, R.id.btnAddSchedule);
