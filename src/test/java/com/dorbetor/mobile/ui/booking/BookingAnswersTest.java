@@ -67,6 +67,31 @@ public class BookingAnswersTest {
         assertTrue(rows.getAdapter() == null || rows.getAdapter().getCount() == 0);
     }
 
+    @Test
+    public void bookingsAnsweredWithNoListSayWhy() {
+        backend.StubBackend.start().route("GET", "/appointments", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}"));
+        Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class).putExtra("afterPayment", "Y")).setup();
+        assertTrue(shows(RuntimeEnvironment.getApplication().getString(R.string.error_server)));
+    }
+
+    @Test
+    public void callingBeforeTheBookingLoadsAsksNothing() {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        backend.StubBackend.start().route("GET", "/appointments/*", req -> {
+            answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return new backend.StubBackend.Reply(500, "{}");
+        });
+        try {
+            Activity details = Robolectric.buildActivity(ActAppointmentDetails.class, new Intent(RuntimeEnvironment.getApplication(), ActAppointmentDetails.class)
+                    .putExtra("bookingRefNumber", "BK1001")).setup().get();
+            android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            com.dorbetor.mobile.UserTaps.tap(details, R.id.btnCall);
+            assertTrue(progress == org.robolectric.shadows.ShadowDialog.getLatestDialog() && !details.isFinishing());
+        } finally {
+            answer.countDown();
+        }
+    }
+
     /** Whether the bookings were asked for so many times and the last answer is in (the progress closed). */
     private static boolean listed(int times) {
         return AppTestSupport.waitFor(() -> java.util.Collections.frequency(backend.StubBackend.start().served, "GET /appointments") >= times
