@@ -103,6 +103,35 @@ public class SwipeControllerTest {
         assertEquals("10700.00", BankArea.account(kamal).get("balance").getAsString());
     }
 
+    /** A tap on another row right after a swipe, before its slide ends: the swiped row's user is paid, not the tapped one. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h640dp")
+    public void aTapOnAnotherRowDuringTheSlidePaysTheSwipedUser() throws Exception {
+        AppTestSupport.signedUp("0775551234", "Strong@123"); // Ruwan, the second wallet user
+        ActShare share = Robolectric.buildActivity(ActShare.class, new Intent(RuntimeEnvironment.getApplication(), ActShare.class)).setup().get();
+        RecyclerView list = share.findViewById(R.id.contactList);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2));
+        View kamal = list.getChildAt(0);
+        View ruwan = list.getChildAt(1);
+        assertTrue(AppTestSupport.texts(kamal).contains("Kamal Silva") && AppTestSupport.texts(ruwan).contains("Ruwan Jayasuriya"));
+        View front = kamal.findViewWithTag("front");
+        float rest = front.getX();
+        float y = kamal.getY() + kamal.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, 5, y);
+        touch(list, MotionEvent.ACTION_MOVE, 205, y);
+        touch(list, MotionEvent.ACTION_UP, 205, y);
+        float tapY = ruwan.getY() + ruwan.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, 5, tapY);
+        touch(list, MotionEvent.ACTION_UP, 5, tapY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = nextStarted(share);
+        while (next != null && !next.getComponent().getClassName().endsWith("ActPaymentUpper")) {
+            next = nextStarted(share);
+        }
+        assertEquals("Kamal Silva", next.getStringExtra("name"));
+        assertEquals(rest, front.getX(), 0.5f); // and his row closed again
+    }
+
     /** A customer who signed up is listed among the wallet users of the contacts, paid, and sees it in his history. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h640dp") // a phone's height, where both wallet users' rows show above Invite and Share
