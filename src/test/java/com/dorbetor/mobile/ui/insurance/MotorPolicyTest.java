@@ -157,4 +157,34 @@ public class MotorPolicyTest {
         assertTrue(shown, shown.contains("CAB-1234") && shown.contains("Toyota Axio") && shown.contains("Comprehensive")
                 && shown.contains("2019") && shown.contains("1NZ-123456") && shown.contains("NZE141-998877") && shown.contains("Nimal Perera"));
     }
+
+    /** The manufacture year picker of step 2, open when the phone turns, comes back with the screen. */
+    @Test
+    public void theYearPickerComesBackAfterARotation() {
+        ((android.widget.EditText) policy.findViewById(R.id.etRegNo)).setText("CAB-1234");
+        policy.findViewById(R.id.tvRegDate).performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int id : new int[]{R.id.spnUsage, R.id.spnBodyType, R.id.spnProduct}) {
+            Spinner spinner = policy.findViewById(id);
+            assertTrue(AppTestSupport.waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1));
+            spinner.setSelection(0);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        android.widget.AutoCompleteTextView makeModel = policy.findViewById(R.id.actvMakeModel);
+        makeModel.setText("axio");
+        policy.findViewById(R.id.ivSearchMakeModel).performClick();
+        assertTrue(AppTestSupport.waitFor(makeModel::isPopupShowing));
+        makeModel.setListSelection(0);
+        makeModel.performCompletion();
+        policy.findViewById(R.id.btnNext).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> policy.findViewById(R.id.tvManufactureYear) != null));
+        Dialog regDate = ShadowDialog.getLatestDialog();
+        policy.findViewById(R.id.tvManufactureYear).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != regDate));
+        Dialog year = ShadowDialog.getLatestDialog();
+
+        policy.recreate();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != year
+                && ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
 }
