@@ -93,26 +93,7 @@ public class MotorPolicyTest {
         AppTestSupport.forgetFileProviderRoots();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((android.widget.EditText) policy.findViewById(R.id.etRegNo)).setText("CAB-1234");
-        policy.findViewById(R.id.tvRegDate).performClick();
-        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2024, 2, 5);
-        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int id : new int[]{R.id.spnUsage, R.id.spnBodyType, R.id.spnProduct}) {
-            Spinner spinner = policy.findViewById(id);
-            assertTrue(AppTestSupport.waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1));
-            spinner.setSelection(0);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        }
-        android.widget.AutoCompleteTextView makeModel = policy.findViewById(R.id.actvMakeModel);
-        makeModel.setText("axio");
-        policy.findViewById(R.id.ivSearchMakeModel).performClick();
-        assertTrue(AppTestSupport.waitFor(makeModel::isPopupShowing));
-        makeModel.setListSelection(0);
-        makeModel.performCompletion();
-        assertEquals("Toyota Axio", makeModel.getText().toString());
-        policy.findViewById(R.id.btnNext).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        fillStepOne();
 
         // Step 2: the registration document is photographed, then engine, chassis, fuel and year.
         assertTrue(AppTestSupport.waitFor(() -> policy.findViewById(R.id.ivCapture) != null));
@@ -161,9 +142,25 @@ public class MotorPolicyTest {
     /** The manufacture year picker of step 2, open when the phone turns, comes back with the screen. */
     @Test
     public void theYearPickerComesBackAfterARotation() {
+        fillStepOne();
+        assertTrue(AppTestSupport.waitFor(() -> policy.findViewById(R.id.tvManufactureYear) != null));
+        Dialog regDate = ShadowDialog.getLatestDialog();
+        policy.findViewById(R.id.tvManufactureYear).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != regDate));
+        Dialog year = ShadowDialog.getLatestDialog();
+
+        policy.recreate();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != year
+                && ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** Fills step 1 (registration, its date, usage, body, product, make and model) and goes on to step 2. */
+    private void fillStepOne() {
         ((android.widget.EditText) policy.findViewById(R.id.etRegNo)).setText("CAB-1234");
         policy.findViewById(R.id.tvRegDate).performClick();
-        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 2, 5);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         for (int id : new int[]{R.id.spnUsage, R.id.spnBodyType, R.id.spnProduct}) {
             Spinner spinner = policy.findViewById(id);
             assertTrue(AppTestSupport.waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1));
@@ -176,15 +173,8 @@ public class MotorPolicyTest {
         assertTrue(AppTestSupport.waitFor(makeModel::isPopupShowing));
         makeModel.setListSelection(0);
         makeModel.performCompletion();
+        assertEquals("Toyota Axio", makeModel.getText().toString());
         policy.findViewById(R.id.btnNext).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> policy.findViewById(R.id.tvManufactureYear) != null));
-        Dialog regDate = ShadowDialog.getLatestDialog();
-        policy.findViewById(R.id.tvManufactureYear).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != regDate));
-        Dialog year = ShadowDialog.getLatestDialog();
-
-        policy.recreate();
-        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != year
-                && ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog && ShadowDialog.getLatestDialog().isShowing()));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
