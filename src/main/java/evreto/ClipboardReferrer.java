@@ -22,12 +22,6 @@ import java.lang.ref.WeakReference;
 public class ClipboardReferrer implements ReferrerProvider {
 
     /**
-     * Per-instance state, reset by each getCustomReferrer call.
-     */
-    private int retryCount;
-    private ClipboardResultCallback clipboardCallback;
-
-    /**
      * read clipboard with delay.
      *
      * @param context The context.
@@ -81,8 +75,7 @@ public class ClipboardReferrer implements ReferrerProvider {
         final TaskCompletionSource<String> resultHolder = new TaskCompletionSource<>();
         // Total reads are the configured retry count plus one. For example, 3 retries with a 500
         // ms delay give up to 4 reads, the last about 1500 ms after the first.
-        retryCount = 0;
-        clipboardCallback = new ClipboardResultCallback(context, resultHolder);
+        ClipboardResultCallback clipboardCallback = new ClipboardResultCallback(context, resultHolder);
         Task<String> task = readClipboardDelayed(context, 0);
         task.addOnCompleteListener(clipboardCallback);
         return resultHolder.getTask();

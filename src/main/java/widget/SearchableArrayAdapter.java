@@ -21,7 +21,6 @@ public class SearchableArrayAdapter extends ArrayAdapter<String> {
      * and refilled.
      */
     private ArrayList<String> originalItems;
-    private ArrayList<String> filteredItems;
 
     /**
      * @param context the context
@@ -36,7 +35,6 @@ public class SearchableArrayAdapter extends ArrayAdapter<String> {
         // A shallow clone, so later changes to the caller's list through the adapter leave the
         // snapshot alone.
         this.originalItems = (ArrayList<String>) items.clone();
-        this.filteredItems = new ArrayList<>();
         this.layoutResId = textViewResId;
     }
 

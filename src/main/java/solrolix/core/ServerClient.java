@@ -16,12 +16,10 @@ import org.json.JSONObject;
 import app.crypto.CryptoHelper;
 
 /**
- * Lazy singleton without synchronization; the AES key of the last request is kept in a field, but
- * each request encrypts and decrypts with its own local copy of its key.
+ * Lazy singleton without synchronization; each request encrypts and decrypts with its own key.
  */
 public class ServerClient {
     private static ServerClient instance = null;
-    private SecretKey secretKey;
 
     /**
      * Singleton method
@@ -59,7 +57,6 @@ public class ServerClient {
 
         // Generate the secret key and encrypt the payload
         SecretKey requestKey = CryptoHelper.getInstance().generateAesKey();
-        secretKey = requestKey;
         String encryptedData = CryptoHelper.getInstance().encryptPayload(requestKey, json.toString());
         // Only the encrypted string travels, under the single key "data".
         JSONObject encryptedJson = new JSONObject();

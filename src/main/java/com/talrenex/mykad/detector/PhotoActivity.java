@@ -518,21 +518,10 @@ public class PhotoActivity extends Activity implements BytesCallback, ScanCallba
 
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // Permission is not granted
-
-
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.CAMERA)) {
-                // The request is made even when a rationale should be shown
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.CAMERA},
-                        permissionRequestCode);
-            } else {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.CAMERA},
-                        permissionRequestCode);
-
-            }
+            // Permission is not granted: it is asked for, also when a rationale should be shown
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.CAMERA},
+                    permissionRequestCode);
         } else {
             startPreview();
         }
