@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
- * Part 04: password recovery (user name, e-mail/phone check, OTP, security questions, new
+ * Password recovery (user name, e-mail/phone check, OTP, security questions, new
  * password), the customer's notifications, password and e-mail changes, stored QR codes,
  * feedback, contact requests, guest registration and introducer codes.
  */

@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
- * Part 09: money requests to other users, the marketplace (cart, checkout, orders), gifts.
+ * Money requests to other users, the marketplace (cart, checkout, orders), gifts.
  */
 package backend;
 

@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (see StubBackend): the paths of one area of the app and the state they keep.
- * Part 10: utility billers the customer registers (bill presentment).
+ * Utility billers the customer registers (bill presentment).
  */
 package backend;
 

@@ -36,7 +36,7 @@ public class ApiClient extends ApiClient2 {
         sendRequest(sslReq);
     }
 
-    // burst: a GET at a given priority.
+    // A GET at a given priority.
     public void get(Object pair, String url, String accessToken, ResponseListener responseListener,
                     RequestPriority reqType) {
         SSLRequestParams sslReq = new SSLRequestParams();
@@ -99,7 +99,7 @@ public class ApiClient extends ApiClient2 {
         post(pair, url, accessToken, responseListener, RequestPriority.NORMAL);
     }
 
-    // eKYC and registration (part 08): each is a call to the address the caller's settings give.
+    // eKYC and registration: each is a call to the address the caller's settings give.
 
     public void completeRegistration(Object request, String url, String accessToken, ResponseListener responseListener,
                                      RequestPriority reqType) {

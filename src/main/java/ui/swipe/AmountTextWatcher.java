@@ -16,7 +16,7 @@ public class AmountTextWatcher implements TextWatcher {
         this.field = field;
     }
 
-    // burst: the plain number of a grouped amount, "1,250.50" -> "1250.50".
+    // The plain number of a grouped amount, "1,250.50" -> "1250.50".
     public static String stripGrouping(String amount) {
         return amount.replace(",", "");
     }

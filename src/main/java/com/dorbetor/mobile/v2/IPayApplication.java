@@ -61,7 +61,7 @@ public class IPayApplication extends HiltBaseApplication {
     public void onRequestFinished() {
     }
 
-    // Frames the liveness check keeps for the eKYC flow (part 08): one per finished motion and
+    // Frames the liveness check keeps for the eKYC flow: one per finished motion and
     // the final one the selfie is taken from.
 
     private com.pingan.ai.face.entity.PaFaceDetectFrame eyeFrame;

@@ -633,7 +633,7 @@ public abstract class ActCommon extends AppCompatActivity {
         new favourites.FavouriteApi().syncFavourites(this, callback);
     }
 
-    // Language, login, session and PIN-screen members (part 04).
+    // Language, login, session and PIN-screen members.
 
     /** The locale last applied to this screen, kept through configuration changes. */
     public Locale locale;
@@ -713,7 +713,7 @@ public abstract class ActCommon extends AppCompatActivity {
 
     /**
      * Gives the address from which a stored object (a "bucket/key" path as an upload returns it)
-     * can be fetched: the object store under the app's base URL (part 08).
+     * can be fetched: the object store under the app's base URL.
      */
     public void fetchMinioObjectUrl(String objectPath, upload.UploadResultCallback callback) {
         callback.onSuccess(app.getSettings().getBaseUrl() + "/objects/" + objectPath);
@@ -721,7 +721,7 @@ public abstract class ActCommon extends AppCompatActivity {
 
     /**
      * Fetches the logged-in customer's profile, stores it in the settings and then tells the
-     * callback; a failed fetch leaves the stored profile as it was and says nothing (part 08).
+     * callback; a failed fetch leaves the stored profile as it was and says nothing.
      */
     public void fetchCustomerProfile(final callbacks.CustomerLoadCallback callback) {
         showProgress(true);
@@ -749,7 +749,7 @@ public abstract class ActCommon extends AppCompatActivity {
         });
     }
 
-    /** Refreshes the distance within which merchants count as nearby, kept in the settings (part 08). */
+    /** Refreshes the distance within which merchants count as nearby, kept in the settings. */
     public void loadNearbyMerchantRange() {
         app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/merchants/nearby-range",
                 app.getSettings().getAccessToken(), new ResponseListener() {
