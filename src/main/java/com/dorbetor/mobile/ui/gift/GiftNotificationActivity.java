@@ -44,7 +44,7 @@ public class GiftNotificationActivity extends BaseActivity {
 
     private Gson gson;
 
-    private GiftDialogBinding binding2;
+    private GiftDialogBinding giftDialogBinding;
 
 
     private void init() {
@@ -164,8 +164,8 @@ public class GiftNotificationActivity extends BaseActivity {
 
         // The gift dialog layout is inflated directly and set as content, replacing the view from
         // createBinding().
-        binding2 = GiftDialogBinding.inflate(getLayoutInflater());
-        setContentView(binding2.getRoot());
+        giftDialogBinding = GiftDialogBinding.inflate(getLayoutInflater());
+        setContentView(giftDialogBinding.getRoot());
 
         AppToolBar toolbar = findViewById(R.id.app_tool_bar);
 
@@ -191,14 +191,14 @@ public class GiftNotificationActivity extends BaseActivity {
 
     private void setupListeners() {
 
-        binding2.title.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
-        binding2.titleAfter.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
-        binding2.priceAfter.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
+        giftDialogBinding.title.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
+        giftDialogBinding.titleAfter.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
+        giftDialogBinding.priceAfter.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
         if (gift != null) {
-            binding2.content.setText(getString(R.string.you_have_received_gift_from_name, gift.getSender()));
-            binding2.content.setText(getString(R.string.you_have_received_gift_from_name, gift.getSender()));
+            giftDialogBinding.content.setText(getString(R.string.you_have_received_gift_from_name, gift.getSender()));
+            giftDialogBinding.content.setText(getString(R.string.you_have_received_gift_from_name, gift.getSender()));
         }
-        binding2.tvOpen.setOnClickListener(new View.OnClickListener() {
+        giftDialogBinding.tvOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -209,13 +209,13 @@ public class GiftNotificationActivity extends BaseActivity {
                 }
             }
         });
-        binding2.giftAfterClose.setOnClickListener(new View.OnClickListener() {
+        giftDialogBinding.giftAfterClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        binding2.layoutSendReply.setOnClickListener(new View.OnClickListener() {
+        giftDialogBinding.layoutSendReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (gift != null && notificationResponse != null) {
@@ -251,8 +251,8 @@ public class GiftNotificationActivity extends BaseActivity {
      */
     public void showGiftDetails() {
 
-        binding2.layoutBeforeOpen.setVisibility(View.GONE);
-        binding2.layoutAfterOpen.setVisibility(View.VISIBLE);
+        giftDialogBinding.layoutBeforeOpen.setVisibility(View.GONE);
+        giftDialogBinding.layoutAfterOpen.setVisibility(View.VISIBLE);
 
         if (gift != null) {
 
@@ -260,14 +260,14 @@ public class GiftNotificationActivity extends BaseActivity {
             // The configured gift note is shown on a second line below the title.
             String title = gift.getTitle() + "\n" + activity.app.getSettings().getGiftNote();
 
-            binding2.titleAfter.setText(title);
-            binding2.contentAfter.setText(getString(R.string.name_gifted_you, sender));
-            binding2.priceAfter.setText("LKR " + gift.getAmount());
+            giftDialogBinding.titleAfter.setText(title);
+            giftDialogBinding.contentAfter.setText(getString(R.string.name_gifted_you, sender));
+            giftDialogBinding.priceAfter.setText("LKR " + gift.getAmount());
 
             Glide
                     .with(activity).
                     load(gift.getImagePath())
-                    .into(binding2.giftAfter);
+                    .into(giftDialogBinding.giftAfter);
 
         }
     }

@@ -55,7 +55,7 @@ public class GiftOccasionFragment extends BaseFragment {
      * replaces this reference, and the grid click handler reads the current list.
      */
     ArrayList<GiftOccasion> vouchers = new ArrayList<>();
-    GiftsActivity activity3;
+    GiftsActivity giftsActivity;
     GiftVoucher voucher;
     private OccasionSelectListener listener;
     private GiftGridAdapter<GiftOccasion> gridAdapter;
@@ -70,15 +70,15 @@ public class GiftOccasionFragment extends BaseFragment {
 
         Log.d(TAG, "getGiftOccasions: ");
 
-        String url = activity3.app.getSettings().getGiftOccasionsUrl();
-        String token = AccountHelper.getSettingValue(activity3);
-        activity3.showProgress(true);
+        String url = giftsActivity.app.getSettings().getGiftOccasionsUrl();
+        String token = AccountHelper.getSettingValue(giftsActivity);
+        giftsActivity.showProgress(true);
 
-        activity3.app.getApiClient(activity3).get(null, url, token, new ResponseListener() {
+        giftsActivity.app.getApiClient(giftsActivity).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String responseBody, int httpCode) {
 
-                activity3.showProgress(false);
+                giftsActivity.showProgress(false);
 
                 if(httpCode==HttpURLConnection.HTTP_OK){
                     Gson gson = new Gson();
@@ -123,18 +123,18 @@ public class GiftOccasionFragment extends BaseFragment {
                         // null.
                         if("504".equalsIgnoreCase(responseObject.getErrorCode())){
 
-                            activity3.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection) , MessageType.CONNECTION, 1012, getString(R.string.close));
+                            giftsActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection) , MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             if(responseObject.getErrorMessage()!=null){
-                                activity3.showMessage(getString(R.string.error), responseObject.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
+                                giftsActivity.showMessage(getString(R.string.error), responseObject.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                             } else {
-                                activity3.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                                giftsActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
                     }
                 } else {
 
-                    activity3.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                    giftsActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                 }
             }
         });
@@ -149,14 +149,14 @@ public class GiftOccasionFragment extends BaseFragment {
         // Starts with "&", so the prefs URL builder must already end with a query string. For
         // example, id 7 gives "&occasionId=7".
         String params = "&occasionId="+occasionID;
-        String url = activity3.app.getSettings().getGiftVouchersUrl(params);
-        String token = AccountHelper.getSettingValue(activity3);
-        activity3.showProgress(true);
-        activity3.app.getApiClient(activity3).get(null, url, token, new ResponseListener() {
+        String url = giftsActivity.app.getSettings().getGiftVouchersUrl(params);
+        String token = AccountHelper.getSettingValue(giftsActivity);
+        giftsActivity.showProgress(true);
+        giftsActivity.app.getApiClient(giftsActivity).get(null, url, token, new ResponseListener() {
             @Override
             public void onResponse(String responseBody, int httpCode) {
 
-                activity3.showProgress(false);
+                giftsActivity.showProgress(false);
 
                 if(httpCode== HttpsURLConnection.HTTP_OK){
                     Gson gson = new Gson();
@@ -186,18 +186,18 @@ public class GiftOccasionFragment extends BaseFragment {
                         IpayError responseObject = gson.fromJson(ipayObjResp.getResponseObject().toString(),IpayError.class);
                         if("504".equalsIgnoreCase(responseObject.getErrorCode())){
 
-                            activity3.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection) , MessageType.CONNECTION, 1012, getString(R.string.close));
+                            giftsActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection) , MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
                             if(responseObject.getErrorMessage()!=null){
-                                activity3.showMessage(getString(R.string.error), responseObject.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
+                                giftsActivity.showMessage(getString(R.string.error), responseObject.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                             } else {
-                                activity3.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                                giftsActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                             }
                         }
                     }
                 } else {
 
-                    activity3.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                    giftsActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                 }
             }
         });
@@ -210,10 +210,10 @@ public class GiftOccasionFragment extends BaseFragment {
     private String greeting() {
 
         Date dt = new Date();
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTime(dt);
-        int hour = localCalendar.get(Calendar.HOUR_OF_DAY);
-        int minute = localCalendar.get(Calendar.MINUTE);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(dt);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
 
         // Hour 12 counts as morning, because the test is <= 12.
         if (hour <= 12) return getString(R.string.good_morning);
@@ -229,7 +229,7 @@ public class GiftOccasionFragment extends BaseFragment {
 
     private void bindUserInfo() {
 
-        String name = activity3.app.getSettings().getUserName();
+        String name = giftsActivity.app.getSettings().getUserName();
 
         binding.welcomeText.setText(greeting());
 
@@ -240,11 +240,11 @@ public class GiftOccasionFragment extends BaseFragment {
 
         // Must run before loadOccasions, since the response callback calls adapter.setItems and
         // adapter would otherwise be null.
-        adapter = new OccasionAdapter(occasions,activity3);
-        binding.nameText.setTextColor(ContextCompat.getColor(activity3, activity3.getResourceId(activity3, "color", "theme")));
+        adapter = new OccasionAdapter(occasions,giftsActivity);
+        binding.nameText.setTextColor(ContextCompat.getColor(giftsActivity, giftsActivity.getResourceId(giftsActivity, "color", "theme")));
 
         LinearLayoutManager layoutManager
-                = new LinearLayoutManager(activity3, LinearLayoutManager.HORIZONTAL, false);
+                = new LinearLayoutManager(giftsActivity, LinearLayoutManager.HORIZONTAL, false);
         // Setting the layout Manager
         binding.occasionList.setLayoutManager(layoutManager);
         // Setting the Adapter with the recyclerview
@@ -320,11 +320,11 @@ public class GiftOccasionFragment extends BaseFragment {
 
             if (position==selectedPosition){
 
-                holder.logo.setBackground(ContextCompat.getDrawable(activity3, activity3.getResourceId(activity3, "drawable", "bg_circle_outline")));
+                holder.logo.setBackground(ContextCompat.getDrawable(giftsActivity, giftsActivity.getResourceId(giftsActivity, "drawable", "bg_circle_outline")));
 
             }else {
 
-                holder.logo.setBackground(activity3.getDrawable(R.drawable.gray_circle_bg));
+                holder.logo.setBackground(giftsActivity.getDrawable(R.drawable.gray_circle_bg));
 
             }
 
@@ -390,9 +390,9 @@ public class GiftOccasionFragment extends BaseFragment {
 
         binding = FragmentGiftsBinding.inflate(inflater, container, false);
 
-        // The host must be a GiftsActivity. activity3 is used by every network and UI call, so it
+        // The host must be a GiftsActivity. giftsActivity is used by every network and UI call, so it
         // has to be set before setupViews and loadOccasions.
-        activity3 = (GiftsActivity) getActivity();
+        giftsActivity = (GiftsActivity) getActivity();
         voucher = new GiftVoucher();
 
         setupViews(binding.getRoot());

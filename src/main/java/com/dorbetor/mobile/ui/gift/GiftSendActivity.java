@@ -12,13 +12,13 @@ import app.databinding.ActivityGiftSendBinding;
  */
 public class GiftSendActivity extends BaseActivity {
 
-    ActivityGiftSendBinding binding3;
+    ActivityGiftSendBinding binding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The cast holds only because createBinding() returns this same binding type.
-        binding3 = (ActivityGiftSendBinding) getBinding();
+        binding = (ActivityGiftSendBinding) getBinding();
     }
 
     @Override

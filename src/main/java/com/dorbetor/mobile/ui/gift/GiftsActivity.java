@@ -26,7 +26,7 @@ import app.gifts.SentGiftsFragment;
  */
 public class GiftsActivity extends BaseActivity implements BottomNavigationView.OnNavigationItemSelectedListener, GiftOccasionFragment.OccasionSelectListener {
 
-    ActivityGiftsBinding binding4;
+    ActivityGiftsBinding binding;
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -45,7 +45,7 @@ public class GiftsActivity extends BaseActivity implements BottomNavigationView.
                 fragment = new RcvdGiftsFragment();
                 break;
         }
-        startFragment(binding4.fragmentContainer.getId(), fragment, false);
+        startFragment(binding.fragmentContainer.getId(), fragment, false);
 
         return true;
     }
@@ -54,8 +54,8 @@ public class GiftsActivity extends BaseActivity implements BottomNavigationView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding4 = ((ActivityGiftsBinding) getBinding());
-        binding4.bottomNav.setOnNavigationItemSelectedListener(this);
+        binding = ((ActivityGiftsBinding) getBinding());
+        binding.bottomNav.setOnNavigationItemSelectedListener(this);
 
         AppToolBar toolbar = findViewById(R.id.app_tool_bar);
         if (toolbar != null) {
@@ -81,12 +81,12 @@ public class GiftsActivity extends BaseActivity implements BottomNavigationView.
                 selectedColor,
                 defaultColor};
         ColorStateList colorStateList = new ColorStateList(states, colors);
-        binding4.bottomNav.setItemIconTintList(colorStateList);
-        binding4.bottomNav.setItemTextColor(colorStateList);
+        binding.bottomNav.setItemIconTintList(colorStateList);
+        binding.bottomNav.setItemTextColor(colorStateList);
 
         // Shows the occasion fragment first; onNewIntent may then switch tabs by selecting the
         // matching item.
-        startFragment(binding4.fragmentContainer.getId(), new GiftOccasionFragment(), false);
+        startFragment(binding.fragmentContainer.getId(), new GiftOccasionFragment(), false);
         onNewIntent(getIntent());
     }
 
@@ -99,7 +99,7 @@ public class GiftsActivity extends BaseActivity implements BottomNavigationView.
             // latest intent. A missing extras bundle throws and is
             // ignored.
             if (getIntent().getExtras().containsKey("rcvd")) {
-                binding4.bottomNav.setSelectedItemId(R.id.navigation_received_gifts);
+                binding.bottomNav.setSelectedItemId(R.id.navigation_received_gifts);
             }
         } catch (Exception e) {
 
@@ -110,7 +110,7 @@ public class GiftsActivity extends BaseActivity implements BottomNavigationView.
     public void onOccasionSelected(int clientId, GiftOccasion selctedOccasion, GiftOccasion occasions) {
         // Added with the last argument true, unlike tab switches, which pass false.
         Fragment fragment = SendGiftFragment.newInstance(clientId, selctedOccasion, occasions);
-        startFragment(binding4.fragmentContainer.getId(), fragment, true);
+        startFragment(binding.fragmentContainer.getId(), fragment, true);
     }
 
     @Override
