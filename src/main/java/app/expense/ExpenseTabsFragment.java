@@ -89,9 +89,9 @@ public class ExpenseTabsFragment extends Fragment {
 		// shows without any user action.
 		selectTab(expensesButton);
 
-		expensesButton.setOnClickListener(view1 -> onExpensesClick(view1));
-		incomeButton.setOnClickListener(view1 -> onIncomeClick(view1));
-		savingsButton.setOnClickListener(view1 -> onSavingsClick(view1));
+		expensesButton.setOnClickListener(tab -> onExpensesClick(tab));
+		incomeButton.setOnClickListener(tab -> onIncomeClick(tab));
+		savingsButton.setOnClickListener(tab -> onSavingsClick(tab));
 
 		return view;
 	}

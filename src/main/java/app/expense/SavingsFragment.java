@@ -118,15 +118,15 @@ public class SavingsFragment extends Fragment {
      */
     private void goToNextMonth() {
         SimpleDateFormat formatter = new SimpleDateFormat("MMM yyyy", Locale.ENGLISH);
-        String s1 = formatter.format(Calendar.getInstance().getTime());
+        String currentMonth = formatter.format(Calendar.getInstance().getTime());
 
         try {
             // Parsing then re-formatting normalises the label so the case-insensitive compare with
             // today's month text is exact, e.g. "Jun 2024" against "Jun 2024".
-            String s2 = formatter.format(formatter.parse(monthText.getText().toString()));
+            String shownMonth = formatter.format(formatter.parse(monthText.getText().toString()));
 
             // Do not move past the current month
-            if (!s1.equalsIgnoreCase(s2)) {
+            if (!currentMonth.equalsIgnoreCase(shownMonth)) {
                 Date d = formatter.parse(monthText.getText().toString());
                 Date nextMonth = nextMonthStart(d);
                 loadMonth(nextMonth);
@@ -293,7 +293,7 @@ public class SavingsFragment extends Fragment {
      * scale.
      */
     private void updateBars(ArrayList<Saving> savingsList) {
-        double s1, s2, s3, h1, h2, h3, max;
+        double savings1, savings2, savings3, h1, h2, h3, max;
         h1 = 0;
         h2 = 0;
         h3 = 0;
@@ -309,15 +309,15 @@ public class SavingsFragment extends Fragment {
         }
 
         //Calculating height ratio
-        s1 = Double.parseDouble(savingsList.get(0).getTotalSavings());
-        s2 = Double.parseDouble(savingsList.get(1).getTotalSavings());
-        s3 = Double.parseDouble(savingsList.get(2).getTotalSavings());
+        savings1 = Double.parseDouble(savingsList.get(0).getTotalSavings());
+        savings2 = Double.parseDouble(savingsList.get(1).getTotalSavings());
+        savings3 = Double.parseDouble(savingsList.get(2).getTotalSavings());
 
-        // The s > 0 guard keeps negative savings at weight 0 and avoids dividing by a zero max;
+        // Each savings > 0 guard keeps negative savings at weight 0 and avoids dividing by a zero max;
         // e.g. 500, 250, -100 gives weights 10, 5 and 0.
-        if (s1 > 0) h1 = (s1 * 10)/max;
-        if (s2 > 0) h2 = (s2 * 10)/max;
-        if (s3 > 0) h3 = (s3 * 10)/max;
+        if (savings1 > 0) h1 = (savings1 * 10)/max;
+        if (savings2 > 0) h2 = (savings2 * 10)/max;
+        if (savings3 > 0) h3 = (savings3 * 10)/max;
 
         //Setting Height
         setBarWeight(h1, bar1Layout);
