@@ -188,10 +188,10 @@ public class EddystoneParser {
     }
 
     private static int readUnsignedShort(byte[] bytes, int offset) {
-        int b1 = toUnsigned(bytes[offset + 1]);
-        int b2 = toUnsigned(bytes[offset]);
+        int lowByte = toUnsigned(bytes[offset + 1]);
+        int highByte = toUnsigned(bytes[offset]);
         // Big-endian: bytes 01 02 give 0x0102, which is 258.
-        return (b2 << 8 ) + b1;
+        return (highByte << 8 ) + lowByte;
     }
 
     private static String lookupUrlSuffix(byte version) {

@@ -271,8 +271,8 @@ public class ContactLoaderActivity extends Activity {
                     // Sorting by contact id puts rows of the same contact side by side, which the
                     // merge loop below depends on.
                     Collections.sort(tempData, new Comparator<Contact>() {
-                        public int compare(Contact object1, Contact object2) {
-                            return object1.contact_ID.compareTo(object2.contact_ID);
+                        public int compare(Contact first, Contact second) {
+                            return first.contact_ID.compareTo(second.contact_ID);
                         }
                     });
                 }

@@ -26,11 +26,11 @@ public class TelemetryFilter {
      */
     private static final Comparator<TelemetryFrame> bySignal = new Comparator<TelemetryFrame>() {
         @Override
-        public int compare(TelemetryFrame t1, TelemetryFrame t2) {
-            if (t2.rssi < t1.rssi) {
+        public int compare(TelemetryFrame first, TelemetryFrame second) {
+            if (second.rssi < first.rssi) {
                 return -1;
             }
-            else if (t2.rssi == t1.rssi) {
+            else if (second.rssi == first.rssi) {
                 return 0;
             }
             else {

@@ -19,11 +19,11 @@ public class ServiceUuidFilter {
      */
     private static final Comparator<LocationFrame> bySignal = new Comparator<LocationFrame>() {
         @Override
-        public int compare(LocationFrame t1, LocationFrame t2) {
-            if (t2.rssi < t1.rssi) {
+        public int compare(LocationFrame first, LocationFrame second) {
+            if (second.rssi < first.rssi) {
                 return -1;
             }
-            else if (t2.rssi == t1.rssi) {
+            else if (second.rssi == first.rssi) {
                 return 0;
             }
             else {
