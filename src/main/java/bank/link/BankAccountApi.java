@@ -172,7 +172,7 @@ public class BankAccountApi {
                                     pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.error_server), 1100, MessageType.ERROR, pContext.getString(R.string.close));
                                 }
 
-                            } catch (Exception ex2) {
+                            } catch (Exception parseError) {
                                 pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.error_server), 1100, MessageType.ERROR, pContext.getString(R.string.close));
                             }
 
@@ -321,7 +321,7 @@ public class BankAccountApi {
                         ex.printStackTrace();
 
                         // A response object that is not a valid IpayError leads to the generic server
-                        // error through ex2.
+                        // error through parseError.
                         try {
                             IpayError response_json = gson.fromJson(bankAccountsResponse.getResponseObject().toString(), IpayError.class);
 
@@ -333,7 +333,7 @@ public class BankAccountApi {
                                 pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.error_server), 1100, MessageType.ERROR, pContext.getString(R.string.close));
                             }
 
-                        } catch (Exception ex2) {
+                        } catch (Exception parseError) {
                             pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.error_server), 1100, MessageType.ERROR, pContext.getString(R.string.close));
                         }
 
@@ -514,16 +514,16 @@ public class BankAccountApi {
 
                         // A second failure while parsing here leads to the generic server error.
                         try {
-                        IpayError response_json2 = gson.fromJson(response_json.getResponseObject().toString(), IpayError.class);
+                        IpayError ipayError = gson.fromJson(response_json.getResponseObject().toString(), IpayError.class);
 
-                        if ("504".equalsIgnoreCase(response_json2.getErrorCode())) {
+                        if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             pCallback.showError(pContext.getString(R.string.oops),pContext.getString(R.string.error_internet_connection), 1012, MessageType.CONNECTION, pContext.getString(R.string.close));
-                        } else if (response_json2.getErrorMessage() != null) {
-                            pCallback.showError(pContext.getString(R.string.error), response_json2.getErrorMessage(), 1100, MessageType.ERROR, pContext.getString(R.string.close));
+                        } else if (ipayError.getErrorMessage() != null) {
+                            pCallback.showError(pContext.getString(R.string.error), ipayError.getErrorMessage(), 1100, MessageType.ERROR, pContext.getString(R.string.close));
                         } else {
                             pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.error_server), 1100, MessageType.ERROR, pContext.getString(R.string.close));
                         }
-                        } catch (Exception ex2) {
+                        } catch (Exception parseError) {
                             pCallback.showError(pContext.getString(R.string.error), pContext.getString(R.string.error_server), 1100, MessageType.ERROR, pContext.getString(R.string.close));
                         }
 

@@ -103,15 +103,15 @@ public class MerchantServiceActivity extends ActCommon {
 
                     // The ids go to the adapter as strings because it forwards them as String
                     // extras to the booking screen.
-                    String merchantId2 = String.valueOf(merchantId);
-                    String branchId2 = String.valueOf(branchId);
+                    String merchantIdText = String.valueOf(merchantId);
+                    String branchIdText = String.valueOf(branchId);
 
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MerchantServiceActivity.this);
                     serviceList.setLayoutManager(linearLayoutManager);
                     // A new adapter is built on every response. It holds the activity's services
                     // list itself, not a copy made here.
-                    adapter = new ServiceAdapter(services, latitude, longitude, contactNo, merchantId2,
-                            branchId2, merchantName, merchantLogo, MerchantServiceActivity.this, R.layout.merchant_service_item);
+                    adapter = new ServiceAdapter(services, latitude, longitude, contactNo, merchantIdText,
+                            branchIdText, merchantName, merchantLogo, MerchantServiceActivity.this, R.layout.merchant_service_item);
                     serviceList.setAdapter(adapter);
 
                 } catch (Exception ex) {

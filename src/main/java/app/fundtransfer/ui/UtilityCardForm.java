@@ -245,27 +245,27 @@ public class UtilityCardForm {
     }
 
     public void submitPayment(PaymentCommonRequest request) {
-        CcPaymentRequest request2 = new CcPaymentRequest(request);
-        request2.setUtilityMerchantId(utilityMerchantId);
+        CcPaymentRequest ccPaymentRequest = new CcPaymentRequest(request);
+        ccPaymentRequest.setUtilityMerchantId(utilityMerchantId);
 
         if (isScheduled) {
-            request2.setCcToken(scheduledPayment.getUtilityAccountNumber());
-            request2.setUtilityCustAccountNo("");
-            request2.setCreditCardHolderName(scheduledPayment.getBeneficiaryName());
+            ccPaymentRequest.setCcToken(scheduledPayment.getUtilityAccountNumber());
+            ccPaymentRequest.setUtilityCustAccountNo("");
+            ccPaymentRequest.setCreditCardHolderName(scheduledPayment.getBeneficiaryName());
         }
         else
         {
-            request2.setUtilityCustAccountNo(cardNumberEdit.getText().toString().replaceAll("\\s",""));
-            request2.setCreditCardHolderName(cardNameEdit.getText().toString());
+            ccPaymentRequest.setUtilityCustAccountNo(cardNumberEdit.getText().toString().replaceAll("\\s",""));
+            ccPaymentRequest.setCreditCardHolderName(cardNameEdit.getText().toString());
         }
 
         if(isFavourite)
         {
-            request2.setIsTxnViaFavouriteId("Y");
-            request2.setUtilFavId(favId);
-        }else request2.setIsTxnViaFavouriteId("N");
+            ccPaymentRequest.setIsTxnViaFavouriteId("Y");
+            ccPaymentRequest.setUtilFavId(favId);
+        }else ccPaymentRequest.setIsTxnViaFavouriteId("N");
 
-        listener.submitPayment(request2);
+        listener.submitPayment(ccPaymentRequest);
 
     }
 

@@ -30,7 +30,7 @@ public class FundTransferPaymentRequest extends PaymentCommonRequest implements 
         setIsRepeatPaymentEnabled(other.getIsRepeatPaymentEnabled());
     }
 
-    public FundTransferPaymentRequest(PaymentSecureRequest a0) {
+    public FundTransferPaymentRequest(PaymentSecureRequest other) {
 
     }
 

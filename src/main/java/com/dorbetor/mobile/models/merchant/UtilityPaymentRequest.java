@@ -27,18 +27,18 @@ public class UtilityPaymentRequest extends PaymentCommonRequest implements Seria
     }
 
     /** The payment's common part (payer, amount, source of fund...) with the utility fields still to set. */
-    public UtilityPaymentRequest(PaymentCommonRequest a0) {
-        setPlatform(a0.getPlatform());
-        setPayer(a0.getPayer());
-        setRemark(a0.getRemark());
-        setLatitude(a0.getLatitude());
-        setLongitude(a0.getLongitude());
-        setAmount(a0.getAmount());
-        setSourceOfFund(a0.getSourceOfFund());
-        setIsRepeatPaymentEnabled(a0.getIsRepeatPaymentEnabled());
+    public UtilityPaymentRequest(PaymentCommonRequest other) {
+        setPlatform(other.getPlatform());
+        setPayer(other.getPayer());
+        setRemark(other.getRemark());
+        setLatitude(other.getLatitude());
+        setLongitude(other.getLongitude());
+        setAmount(other.getAmount());
+        setSourceOfFund(other.getSourceOfFund());
+        setIsRepeatPaymentEnabled(other.getIsRepeatPaymentEnabled());
     }
 
-    public UtilityPaymentRequest(PaymentSecureRequest a0) {
+    public UtilityPaymentRequest(PaymentSecureRequest other) {
 
     }
 

@@ -65,7 +65,7 @@ public class ActPaymentSuccessPopUp extends ActCommon {
     private String txnId;
     private long downloadId;
 
-    private int requestCode4;
+    private int callerRequestCode;
 
     private BroadcastReceiver downloadReceiver;
     private DownloadTracker downloadTracker;
@@ -289,7 +289,7 @@ public class ActPaymentSuccessPopUp extends ActCommon {
 
         // Only a positive value is used by goHome; 0 or absent falls back to 1029.
         if(extras.containsKey("requestCode")) {
-            this.requestCode4 = extras.getInt("requestCode");
+            this.callerRequestCode = extras.getInt("requestCode");
         }
 
         // Presence of the key alone shows the merchant name; its value is not checked.
@@ -345,8 +345,8 @@ public class ActPaymentSuccessPopUp extends ActCommon {
     }
 
     public void goHome(){
-        if(requestCode4 > 0) {
-            this.setResult(this.requestCode4);
+        if(callerRequestCode > 0) {
+            this.setResult(this.callerRequestCode);
         }
         else {
             this.setResult(1029);

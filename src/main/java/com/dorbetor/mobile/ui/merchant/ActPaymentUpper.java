@@ -315,7 +315,7 @@ public class ActPaymentUpper extends LocationPermissionActivity implements Finge
             SecretKey key = (SecretKey) keyStore.getKey(keyName, null);
             cipher.init(Cipher.ENCRYPT_MODE, key);
             return true;
-        } catch (KeyPermanentlyInvalidatedException e1) {
+        } catch (KeyPermanentlyInvalidatedException e) {
             // The key was invalidated, e.g. by a change in the enrolled fingerprints.
 
             return false;

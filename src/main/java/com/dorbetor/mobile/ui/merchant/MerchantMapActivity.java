@@ -335,8 +335,8 @@ public class MerchantMapActivity extends ActCommon {
                                     mapCallback.requestCurrentLocation();
 
                                 } else {
-                                    IpayResponseObject responseDto1 = gson.fromJson(response, IpayResponseObject.class);
-                                    IpayError error = gson.fromJson(responseDto1.getResponseObject().toString(), IpayError.class);
+                                    IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
+                                    IpayError error = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
                                     if (error.getErrorMessage() != null) {
                                         showMessage(getString(R.string.error), error.getErrorMessage(),
                                                 MessageType.ERROR, getString(R.string.close));

@@ -46,7 +46,7 @@ public class ActBillPresent extends ActCommon {
     private int utilityMerchantId;
     private String accountRegex;
     private Button btnSubmit;
-    private int requestCode5 = 1;
+    private int billerSuccessRequestCode = 1;
 
     private void registerBiller(RegisterBillPresentRequest reg) {
         showProgress(true);
@@ -62,12 +62,12 @@ public class ActBillPresent extends ActCommon {
                     if (ResponseCode.success.matches(res.getResponseCode())) {
                         // On success, the response object is passed as "bill" and the merchant id
                         // as "mid". The success screen's result brings the user back here through
-                        // requestCode5.
+                        // billerSuccessRequestCode.
                         BillPresentResponse credentials = gson.fromJson(res.getResponseObject(), BillPresentResponse.class);
                         Intent intent = new Intent(ActBillPresent.this, ActBillerSuccess.class);
                         intent.putExtra("bill", credentials);
                         intent.putExtra("mid", utilityMerchantId);
-                        startActivityForResult(intent, requestCode5);
+                        startActivityForResult(intent, billerSuccessRequestCode);
 
                     } else {
                         IpayError error = gson.fromJson(res.getResponseObject().toString(), IpayError.class);
@@ -149,7 +149,7 @@ public class ActBillPresent extends ActCommon {
         super.onActivityResult(requestCode, resultCode, data);
         // After the success screen returns, for any result code, the bills list is opened. This
         // screen itself stays on the back stack.
-        if (requestCode == requestCode5) {
+        if (requestCode == billerSuccessRequestCode) {
             startActivity(new Intent(ActBillPresent.this, ActMyBills.class));
         } else if (requestCode == 1019) {
 

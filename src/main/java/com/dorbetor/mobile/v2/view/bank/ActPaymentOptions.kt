@@ -25,7 +25,7 @@ class ActPaymentOptions : ActBase() {
     /**
      * Ties the add-bank-or-card launch to its result in onActivityResult.
      */
-    private val addBankRequestCode2: Int = 15000
+    private val addBankRequestCode: Int = 15000
 
     private val paymentViewModel: PaymentOptionViewModel by viewModels()
 
@@ -59,7 +59,7 @@ class ActPaymentOptions : ActBase() {
 
         // Only a successful return refetches sources. A cancelled add leaves the current list as
         // it is.
-        if(requestCode==addBankRequestCode2 && resultCode==RESULT_OK) {
+        if(requestCode==addBankRequestCode && resultCode==RESULT_OK) {
             paymentViewModel.getPaymentSources()
         }
     }
@@ -100,7 +100,7 @@ class ActPaymentOptions : ActBase() {
     }
 
     private fun openAddBankOrCard(view: View) {
-        startActivityForResult(Intent(this, ActAddBankOrCard::class.java), addBankRequestCode2)
+        startActivityForResult(Intent(this, ActAddBankOrCard::class.java), addBankRequestCode)
     }
 
     private fun onBackClicked(view: View) {
