@@ -170,9 +170,9 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
                     } catch (Exception e) {
                         IpayError responseObject;
-                        IpayResponseObject response1 = gson.fromJson(response, IpayResponseObject.class);
+                        IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
 
-                        responseObject = gson.fromJson(response1.getResponseObject().toString(), IpayError.class);
+                        responseObject = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
                         if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
@@ -247,9 +247,9 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
                     } catch (Exception e) {
                         IpayError responseObject;
-                        IpayResponseObject response1 = gson.fromJson(response, IpayResponseObject.class);
+                        IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
 
-                        responseObject = gson.fromJson(response1.getResponseObject().toString(), IpayError.class);
+                        responseObject = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
                         if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
@@ -319,10 +319,10 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
                                 // Make and model are restored only when both codes were saved; one
                                 // code alone is not enough to find a list entry.
-                                boolean ifSelected2 = !activity.isBlank(activity.quotationRequest.getMakeCode()) && !activity.isBlank(activity.quotationRequest.getModelCode());
+                                boolean makeAndModelSaved = !activity.isBlank(activity.quotationRequest.getMakeCode()) && !activity.isBlank(activity.quotationRequest.getModelCode());
 
                                 // On first load, search again with the saved model code to restore the make/model selection
-                                if (firstLoad && ifSelected2) {
+                                if (firstLoad && makeAndModelSaved) {
                                     final String makeModelCode = activity.quotationRequest.getModelCode().trim();
 
                                     // The saved model code is put in the search box and the search
@@ -337,9 +337,9 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
                     } catch (Exception e) {
                         IpayError responseObject;
-                        IpayResponseObject response1 = gson.fromJson(response, IpayResponseObject.class);
+                        IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
 
-                        responseObject = gson.fromJson(response1.getResponseObject().toString(), IpayError.class);
+                        responseObject = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
                         if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
@@ -378,26 +378,26 @@ public class MotorPolicyStep1Fragment extends Fragment {
                         ArrayList<String> uiItems = new ArrayList<>();
 
                         if (items.length() > 0) {
-                            VehicleMakeModel makeModel1;
-                            final String makeCode1 = activity.quotationRequest.getMakeCode();
-                            final String modelCode1 = activity.quotationRequest.getModelCode();
+                            VehicleMakeModel vehicleMakeModel;
+                            final String savedMakeCode = activity.quotationRequest.getMakeCode();
+                            final String savedModelCode = activity.quotationRequest.getModelCode();
                             // Both saved codes must be present to pick a result; they are trimmed
                             // before comparing, so stored values with extra spaces still match.
-                            boolean ifSelected = !activity.isBlank(makeCode1) && !activity.isBlank(modelCode1);
+                            boolean ifSelected = !activity.isBlank(savedMakeCode) && !activity.isBlank(savedModelCode);
                             int selectedPosition = 0;
 
                             for (int i = 0; i < items.length(); i++) {
-                                makeModel1 = gson.fromJson(items.get(i).toString(), VehicleMakeModel.class);
+                                vehicleMakeModel = gson.fromJson(items.get(i).toString(), VehicleMakeModel.class);
 
-                                makeModels.add(makeModel1);
+                                makeModels.add(vehicleMakeModel);
 
-                                uiItems.add(makeModel1.getVehicleMakeModel());
+                                uiItems.add(vehicleMakeModel.getVehicleMakeModel());
 
                                 if (ifSelected) {
-                                    final String makeCode2 = makeCode1.trim();
-                                    final String modelCode2 = modelCode1.trim();
+                                    final String trimmedMakeCode = savedMakeCode.trim();
+                                    final String trimmedModelCode = savedModelCode.trim();
 
-                                    if (makeModel1.getVehicleMakeCode().equals(makeCode2) && makeModel1.getVehicleModelCode().equals(modelCode2))
+                                    if (vehicleMakeModel.getVehicleMakeCode().equals(trimmedMakeCode) && vehicleMakeModel.getVehicleModelCode().equals(trimmedModelCode))
                                         selectedPosition = (makeModels.size() - 1);
                                 }
 
@@ -430,9 +430,9 @@ public class MotorPolicyStep1Fragment extends Fragment {
 
                     } catch (Exception e) {
                         IpayError responseObject;
-                        IpayResponseObject response1 = gson.fromJson(response, IpayResponseObject.class);
+                        IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
 
-                        responseObject = gson.fromJson(response1.getResponseObject().toString(), IpayError.class);
+                        responseObject = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
 
                         if ("504".equalsIgnoreCase(responseObject.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
@@ -500,7 +500,7 @@ public class MotorPolicyStep1Fragment extends Fragment {
             }
         }
 
-        DatePickerDialog dialog = new DatePickerDialog(activity, activity.getDatePickerTheme(), (view, year1, monthOfYear, dayOfMonth) -> onRegDateSet(view, year1, monthOfYear, dayOfMonth), year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(activity, activity.getDatePickerTheme(), (view, pickedYear, monthOfYear, dayOfMonth) -> onRegDateSet(view, pickedYear, monthOfYear, dayOfMonth), year, month, day);
         // Future registration dates cannot be picked.
         dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         dialog.show();

@@ -88,8 +88,8 @@ public class MotorPolicyStep2Fragment extends Fragment {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mainActivity, "com.dorbetor.mobile.provider", tempImageFile));
             // Request code 1114 is matched in onActivityResult to start compression.
             startActivityForResult(intent, 1114);
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             mainActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
         }
     }
@@ -413,8 +413,8 @@ public class MotorPolicyStep2Fragment extends Fragment {
         // imageUri is null until launchCamera has created the temp file, so nothing runs before a
         // capture.
         if (imageUri != null) {
-            Uri imageUri2 = Uri.parse(imageUri);
-            File imageFile = new File(imageUri2.getPath());
+            Uri capturedImageUri = Uri.parse(imageUri);
+            File imageFile = new File(capturedImageUri.getPath());
             ImageCompressor.from(mainActivity)
                     .load(imageFile)
                     .setQuality(80)
@@ -460,13 +460,13 @@ public class MotorPolicyStep2Fragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK. For code 1071 the permission request is repeated with code
         // 1070, which routes to onRequestPermissionsResult.
-        if (i == 1071 && i2 == -1) {
+        if (requestCode == 1071 && resultCode == -1) {
             ActivityCompat.requestPermissions(mainActivity, permissions, 1070);
-        } else if (i == 1114 && i2 == -1) {
+        } else if (requestCode == 1114 && resultCode == -1) {
             compressCapturedImage();
         }
     }

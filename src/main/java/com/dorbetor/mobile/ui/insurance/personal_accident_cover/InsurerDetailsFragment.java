@@ -141,10 +141,10 @@ public class InsurerDetailsFragment extends Fragment {
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(activity, activity.getDatePickerTheme(), new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker view, int i, int i1, int i2) {
+            public void onDateSet(DatePicker view, int pickedYear, int pickedMonth, int pickedDay) {
                 // DatePicker months are zero-based; adding one gives the calendar month used in
                 // the text, and it is subtracted again before calling Calendar.set.
-                i1 = i1 + 1;
+                pickedMonth = pickedMonth + 1;
 
                 try {
 
@@ -152,16 +152,16 @@ public class InsurerDetailsFragment extends Fragment {
 
                     // Zero-pads month and day so the text always matches dateFormat, e.g. 2024, 2,
                     // 5 becomes "2024-02-05", which validateForm parses back.
-                    month = i1 > 9 ? String.valueOf(i1) : "0" + i1;
-                    day = i2 < 10 ? "0" + i2 : i2 + "";
+                    month = pickedMonth > 9 ? String.valueOf(pickedMonth) : "0" + pickedMonth;
+                    day = pickedDay < 10 ? "0" + pickedDay : pickedDay + "";
 
-                    String date = i + "-" + month + "-" + day;
+                    String date = pickedYear + "-" + month + "-" + day;
 
                     where.setText(date);
 
-                    calendar.set(Calendar.YEAR, i);
-                    calendar.set(Calendar.MONTH, i1 - 1);
-                    calendar.set(Calendar.DAY_OF_MONTH, i2);
+                    calendar.set(Calendar.YEAR, pickedYear);
+                    calendar.set(Calendar.MONTH, pickedMonth - 1);
+                    calendar.set(Calendar.DAY_OF_MONTH, pickedDay);
 
                     // The picked date is kept in millis so reopening the picker starts on it; dob
                     // and commence use separate activity fields.
