@@ -524,7 +524,7 @@ public class FaceDetectActivity extends ActCommon implements
                 case 1026:
                     countdownTimer.cancel();
                     faceDetector.stopFaceDetect();
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(FaceDetectActivity.this)
+                    AlertDialog.Builder shakeWarningBuilder = new AlertDialog.Builder(FaceDetectActivity.this)
                             .setTitle("Please don't shake your head")
                             .setNegativeButton("Confirm", new DialogInterface.OnClickListener()
                             {
@@ -535,7 +535,7 @@ public class FaceDetectActivity extends ActCommon implements
                                     restartDetection();
                                 }
                             });
-                    builder1.create().show();
+                    shakeWarningBuilder.create().show();
                     break;
                 case 1020:
                     // Tip 1020 restarts the countdown without restarting detection.
