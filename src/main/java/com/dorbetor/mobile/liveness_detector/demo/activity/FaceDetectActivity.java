@@ -69,8 +69,6 @@ public class FaceDetectActivity extends ActCommon implements
 
     private LinearLayout facePreviewLayout;
 
-    private IPayApplication app2;
-
     /**
      * One 20 second window, ticking once a second. onFinish reports a timeout through
      * showFailureDialog(0). start() is called again on retry, on notice confirm, on each finished
@@ -554,13 +552,13 @@ public class FaceDetectActivity extends ActCommon implements
      */
     private void updateTheme(boolean flag)
     {
-        if (ThemeColor.BLUE.getSuffix().equals(app2.getSettings().getThemeSuffix()))
+        if (ThemeColor.BLUE.getSuffix().equals(app.getSettings().getThemeSuffix()))
         {
             timeText.setBackground(ContextCompat.getDrawable(this, R.mipmap.bg_time_blue));
             blinkTimeText.setTextColor(ContextCompat.getColor(this, R.color.theme_blue));
             faceBgView.setImageResource(flag ? R.drawable.bg_face_blue : R.drawable.bg_no_face);
         }
-        else if (ThemeColor.PINK.getSuffix().equals(app2.getSettings().getThemeSuffix()))
+        else if (ThemeColor.PINK.getSuffix().equals(app.getSettings().getThemeSuffix()))
         {
             timeText.setBackground(ContextCompat.getDrawable(this, R.mipmap.bg_time_pink));
             blinkTimeText.setTextColor(ContextCompat.getColor(this, R.color.theme_pink));
@@ -602,8 +600,6 @@ public class FaceDetectActivity extends ActCommon implements
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_detect);
-
-        app2 = (IPayApplication) getApplication();
 
         Intent intent = getIntent();
         username = intent.getStringExtra("username");
