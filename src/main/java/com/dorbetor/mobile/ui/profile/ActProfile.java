@@ -518,8 +518,7 @@ public class ActProfile extends ActCommon {
                         ActProfile.this.finish();
                     } else {
 
-                        Gson gson2 = new Gson();
-                        IpayError profile = gson2.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                        IpayError profile = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
 
                         // Error code 504 is shown as a connection problem through the dialog that
                         // finishes the screen via 1012. Other errors show the server message, or a
@@ -999,8 +998,7 @@ public class ActProfile extends ActCommon {
 
                     } else {
 
-                        Gson gson2 = new Gson();
-                        IpayError ipayError = gson2.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                        IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
 
                         // Same error handling as updateProfile: 504 leads to the connection dialog
                         // that closes the screen via 1012.
