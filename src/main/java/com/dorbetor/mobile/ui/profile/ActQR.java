@@ -224,8 +224,8 @@ public class ActQR extends ActCommon {
                 if (responseCode == 200) {
                     Gson gson = new Gson();
                     try {
-                        IpayResponseArray cloudResponse1 = gson.fromJson(cloudResponse, IpayResponseArray.class);
-                        JSONArray response = new JSONArray(cloudResponse1.getResponseObject().toString());
+                        IpayResponseArray ipayResponseArray = gson.fromJson(cloudResponse, IpayResponseArray.class);
+                        JSONArray response = new JSONArray(ipayResponseArray.getResponseObject().toString());
                         for (int i = 0; i < response.length(); i++) {
                             IpaySettings iPaySettings = gson.fromJson(response.get(i).toString(), IpaySettings.class);
                             if ("CUSTOMER_QR_STORE_ENABLED".equalsIgnoreCase(iPaySettings.getIpaySettingKey())) {

@@ -168,8 +168,8 @@ public class ActSettingCommon extends ActCommon {
                         if(app.getSettings().getLoginState() ==app.getSettings().getGuestState()) {
                             showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
                         }else {
-                            Intent profileActivity2 = new Intent(this, ActProfile.class);
-                            this.startActivity(profileActivity2);
+                            Intent profileIntent = new Intent(this, ActProfile.class);
+                            this.startActivity(profileIntent);
                         }
                         break;
                 }

@@ -119,8 +119,8 @@ public class ActSettings extends ActSettingCommon {
                                 if (app.getSettings().getLoginState() == app.getSettings().getGuestState()) {
                                     showInfoDialog(getString(R.string.singin_register), getString(R.string.try_me_register_popup), MessageType.INFO, 1023, getString(R.string.close));
                                 } else {
-                                    Intent profileActivity2 = new Intent(ActSettings.this, ActProfile.class);
-                                    ActSettings.this.startActivity(profileActivity2);
+                                    Intent profileIntent = new Intent(ActSettings.this, ActProfile.class);
+                                    ActSettings.this.startActivity(profileIntent);
                                 }
                                 break;
                         }

@@ -512,10 +512,10 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
         try {
             // Android keystores take no load parameter, so null is passed.
             keyStore.load(null);
-            SecretKey key2 = (SecretKey) keyStore.getKey(key, null);
-            cipher.init(Cipher.ENCRYPT_MODE, key2);
+            SecretKey secretKey = (SecretKey) keyStore.getKey(key, null);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             return true;
-        } catch (KeyPermanentlyInvalidatedException e1) {
+        } catch (KeyPermanentlyInvalidatedException e) {
             return false;
         } catch (KeyStoreException | CertificateException | UnrecoverableKeyException | IOException | NoSuchAlgorithmException | InvalidKeyException e) {
             throw new RuntimeException("Failed to init Cipher", e);
@@ -844,8 +844,8 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                             String msg = "Do you want to make  "+utilityMerchant.getUtilityMerchantName()+" bill payment of " + amount+ " rupees to "+spokenAccountNo;
                             speak(msg,501);
                         }else{
-                            String msg1 = "Do you want to pay "+selectedFavourite.getName()+ amount +" rupees";
-                            speak(msg1,501);
+                            String msg = "Do you want to pay "+selectedFavourite.getName()+ amount +" rupees";
+                            speak(msg,501);
                         }
 
 
@@ -870,8 +870,8 @@ public class ActVoice extends ActCommon implements FingerprintCallback{
                         // ".00" is appended for the spoken confirmation, so "250" becomes
                         // "250.00". Double.parseDouble still accepts it later.
                         amount =  amount+ ".00";
-                        String msg1 = "Do you want to pay  "+selectedFavourite.getName()+" "+ amount +" rupees";
-                        speak(msg1,501);
+                        String msg = "Do you want to pay  "+selectedFavourite.getName()+" "+ amount +" rupees";
+                        speak(msg,501);
                     }
                 }
                 break;

@@ -17,9 +17,9 @@ public class MyDevice {
         // Stays "" if the digest algorithm is unavailable.
         String digest = "";
         try {
-            MessageDigest digest1 = MessageDigest.getInstance(hashMethod());
-            digest1.update(message.getBytes());
-            byte[] bytes = digest1.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance(hashMethod());
+            messageDigest.update(message.getBytes());
+            byte[] bytes = messageDigest.digest();
 
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < bytes.length; i++) {

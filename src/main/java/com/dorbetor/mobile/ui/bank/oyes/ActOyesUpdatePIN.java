@@ -147,8 +147,8 @@ public class ActOyesUpdatePIN extends ActCommon {
                             // The inner object is turned back into a string and parsed a second
                             // time into the typed response.
                             String response = responseObject.getResponseObject().toString();
-                            OyesUpdatePINResponse response1 = gson.fromJson(response, OyesUpdatePINResponse.class);
-                            String ipayResponse = response1.getStatus();
+                            OyesUpdatePINResponse updatePinResponse = gson.fromJson(response, OyesUpdatePINResponse.class);
+                            String ipayResponse = updatePinResponse.getStatus();
 
 
                             // Status is compared ignoring case, so "SUCCESS" also counts.
