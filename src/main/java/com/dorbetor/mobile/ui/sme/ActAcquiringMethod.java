@@ -436,8 +436,8 @@ public class ActAcquiringMethod extends ActCommon {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayResponseObject responseObject1 = gson.fromJson(data, IpayResponseObject.class);
-                        IpayError ipayError = gson.fromJson(responseObject1.getResponseObject().toString(), IpayError.class);
+                        IpayResponseObject responseObject = gson.fromJson(data, IpayResponseObject.class);
+                        IpayError ipayError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                         if("504".equalsIgnoreCase(ipayError.getErrorCode())){
                             showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 504, getString(R.string.close));
                         }else if(ipayError.getErrorMessage()!=null){

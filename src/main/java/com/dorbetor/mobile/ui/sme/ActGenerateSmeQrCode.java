@@ -70,10 +70,10 @@ public class ActGenerateSmeQrCode extends ActCommon {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 IpayResponseObject responseObj = gson.fromJson(responseString, IpayResponseObject.class);
 
-                String responseCode1 = responseObj.getResponseCode();
+                String ipayResponseCode = responseObj.getResponseCode();
                 // "000" is compared literally here, rather than through a shared success matcher.
                 // The comparison throws if the server omits the response code.
-                if (responseCode1.equals("000")) {
+                if (ipayResponseCode.equals("000")) {
                     // The parsed response is not used. Closing the screen is the only effect of
                     // success.
                     GenerateQrResponse qrResponse = gson.fromJson(responseObj.getResponseObject(), GenerateQrResponse.class);

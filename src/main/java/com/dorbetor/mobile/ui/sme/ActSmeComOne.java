@@ -1053,12 +1053,12 @@ public class ActSmeComOne extends ActCommon
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1070 && grantResults.length > 0)
         {
-            boolean isGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             // This assumes three results in the same order as requiredPermissions. The length
             // check above only guarantees one.
-            boolean isGranted2 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-            boolean isGranted3 = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-            if (isGranted && isGranted2 && isGranted3)
+            boolean readStorageGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean writeStorageGranted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+            if (cameraGranted && readStorageGranted && writeStorageGranted)
             {
                 permissionsGranted = true;
             }
