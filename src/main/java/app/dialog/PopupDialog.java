@@ -14,7 +14,7 @@ import com.dorbetor.mobile.ui.common.ActCommon;
 
 public class PopupDialog {
 
-    public static void showTwoButtonDialog(final Context cxt,String mTitle, String mDesc, String mIndex1,String mIndex2, DialogCallback2 callback) {
+    public static void showTwoButtonDialog(final Context cxt,String mTitle, String mDesc, String firstButtonText,String secondButtonText, DialogCallback2 callback) {
         ActCommon activity = (ActCommon) cxt;
         final Dialog dialog = new Dialog(cxt);
         dialog.setCanceledOnTouchOutside(false);
@@ -39,8 +39,8 @@ public class PopupDialog {
         tvTitle.setText(mTitle);
         tvMsg.setText(mDesc);
 
-        popupBtn1.setText(mIndex1);
-        popupBtn2.setText(mIndex2);
+        popupBtn1.setText(firstButtonText);
+        popupBtn2.setText(secondButtonText);
         //on set data end
 
         ivClose.setOnClickListener(new View.OnClickListener() {

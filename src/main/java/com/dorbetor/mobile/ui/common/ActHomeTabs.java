@@ -1023,10 +1023,10 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
      */
     private void addTab(int position, String title, int iconResId) {
         View tab_promotion = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        TextView txtTitle1 = (TextView) tab_promotion.findViewById(R.id.txtTitle);
-        ImageView ivTitle1 = (ImageView) tab_promotion.findViewById(R.id.ivTitle);
-        txtTitle1.setText(title);
-        ivTitle1.setImageDrawable(ContextCompat.getDrawable(this, iconResId));
+        TextView titleText = (TextView) tab_promotion.findViewById(R.id.txtTitle);
+        ImageView titleIcon = (ImageView) tab_promotion.findViewById(R.id.ivTitle);
+        titleText.setText(title);
+        titleIcon.setImageDrawable(ContextCompat.getDrawable(this, iconResId));
         tabLayout.getTabAt(position).setCustomView(tab_promotion);
     }
 
@@ -1089,14 +1089,14 @@ public class ActHomeTabs extends ActCommon implements ViewPager.OnPageChangeList
 
                             final LinearLayout lytLine1 = findViewById(R.id.lytLine1);
                             ImageView view = findViewById(R.id.ivBussinessAccount);
-                            ImageView view2 = findViewById(R.id.introHeader);
+                            ImageView introHeader = findViewById(R.id.introHeader);
 
                             // Drawables and colours are looked up by name at runtime, so renaming
                             // these resources breaks the lookup without a compile error.
                             tvStart.setBackground(ContextCompat.getDrawable(ActHomeTabs.this, getResourceId(ActHomeTabs.this, "drawable", "bg_btn_solid_10dp")));
                             lytLine1.setBackground(ContextCompat.getDrawable(ActHomeTabs.this, getResourceId(ActHomeTabs.this, "drawable", "bg_header")));
                             view.setImageResource(getResourceId(ActHomeTabs.this, "drawable", "ic_sme"));
-                            view2.setBackgroundColor(ContextCompat.getColor(ActHomeTabs.this, getResourceId(ActHomeTabs.this, "color", "theme")));
+                            introHeader.setBackgroundColor(ContextCompat.getColor(ActHomeTabs.this, getResourceId(ActHomeTabs.this, "color", "theme")));
                             mockLayout.setVisibility(View.VISIBLE);
 
                             ((TextView) findViewById(R.id.lblUserName)).setText(app.getSettings().getCustomer().getFirstName());

@@ -22,7 +22,7 @@ public class ActPermissionRequest extends ActCommon {
     private TextView titleView, messageView, acceptButton, notNowButton;
     private LinearLayout privacyPolicyLayout;
 
-    private int requestCode2;
+    private int requestCode;
     private String title, message;
 
     private void initViews() {
@@ -40,7 +40,7 @@ public class ActPermissionRequest extends ActCommon {
             public void onClick(View view) {
                 // Only request 1048 records acceptance in preferences; the other codes just report
                 // the choice back to the caller.
-                if(requestCode2 == 1048){
+                if(requestCode == 1048){
                     app.getSettings().setPrivacyPolicyAccepted();
                 }
                 Intent intent = new Intent();
@@ -64,13 +64,13 @@ public class ActPermissionRequest extends ActCommon {
         messageView.setText(message);
         // A code other than 1048, 1067 or 1081, including the default 0 when the extra is absent,
         // leaves the policy row and button labels as the layout defines them.
-        if(requestCode2 == 1048){
+        if(requestCode == 1048){
             privacyPolicyLayout.setVisibility(View.VISIBLE);
-        } else if(requestCode2 == 1067){
+        } else if(requestCode == 1067){
             privacyPolicyLayout.setVisibility(View.GONE);
             acceptButton.setText(getResources().getString(R.string.err_continue));
             notNowButton.setText(getResources().getString(R.string.skip));
-        } else if(requestCode2 == 1081){
+        } else if(requestCode == 1081){
             privacyPolicyLayout.setVisibility(View.GONE);
             acceptButton.setText(getResources().getString(R.string.err_continue));
             notNowButton.setText(getResources().getString(R.string.not_now));
@@ -94,7 +94,7 @@ public class ActPermissionRequest extends ActCommon {
 
         // Read before initViews and populateViews, which both depend on it; a missing extra gives
         // 0.
-        requestCode2 = getIntent().getIntExtra("requestCode", 0);
+        requestCode = getIntent().getIntExtra("requestCode", 0);
         title = getIntent().getStringExtra("title");
         message = getIntent().getStringExtra("message");
 
