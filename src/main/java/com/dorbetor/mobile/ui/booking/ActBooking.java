@@ -316,10 +316,10 @@ public class ActBooking extends ActCommon {
 
         if (scheduleResponse != null ){
             Date startDate = new SimpleDateFormat("yyyy-MM-dd").parse(selectedDate);
-            SimpleDateFormat df2 = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+            SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
             // The day name is formatted with Locale.ENGLISH so that it matches the getWorkingDay()
             // values, such as "Monday". It is stored for the time picker and for isNonWorkingDay.
-            dayOfWeek = df2.format(startDate);
+            dayOfWeek = dayNameFormat.format(startDate);
 
 
             int totalTimeSlots = 0, length = 0,workingHours=0;

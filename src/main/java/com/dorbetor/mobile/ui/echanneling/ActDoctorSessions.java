@@ -305,8 +305,8 @@ public class ActDoctorSessions extends ActCommon {
                         ActDoctorSessions.this.showDates();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        IpayResponseObject ipayResponse2 = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError ipayError = gson.fromJson(ipayResponse2.getResponseObject().toString(), IpayError.class);
+                        IpayResponseObject ipayResponse = gson.fromJson(response, IpayResponseObject.class);
+                        IpayError ipayError = gson.fromJson(ipayResponse.getResponseObject().toString(), IpayError.class);
                         if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
                             ActDoctorSessions.this.showInfoDialog(getString(R.string.oops), ActDoctorSessions.this.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, ActDoctorSessions.this.getString(R.string.close));
                         } else if (ipayError.getErrorMessage() != null) {

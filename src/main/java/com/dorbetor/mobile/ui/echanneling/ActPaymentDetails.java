@@ -95,14 +95,14 @@ public class ActPaymentDetails extends ActCommon {
         try {
             // These formatters use the device's default locale, so day and month names follow the
             // device language.
-            SimpleDateFormat d1 = new SimpleDateFormat("E dd MMM yyyy, HH:mm");
-            SimpleDateFormat d2 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+            SimpleDateFormat displayFormat = new SimpleDateFormat("E dd MMM yyyy, HH:mm");
+            SimpleDateFormat extrasFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
-            // The date and time extras are joined with a space to match the d2 pattern, e.g.
+            // The date and time extras are joined with a space to match the extrasFormat pattern, e.g.
             // "05-03-2024" and "14:30" give "Tue 05 Mar 2024, 14:30"; on a parse error the field
             // keeps its layout text.
-            Date date1 = d2.parse(getIntent().getStringExtra("theDate") + " " + getIntent().getStringExtra("startTime"));
-            tvDateTime.setText(d1.format(date1));
+            Date sessionDate = extrasFormat.parse(getIntent().getStringExtra("theDate") + " " + getIntent().getStringExtra("startTime"));
+            tvDateTime.setText(displayFormat.format(sessionDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
