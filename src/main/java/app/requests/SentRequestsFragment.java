@@ -127,12 +127,12 @@ public class SentRequestsFragment extends Fragment{
     }
 
     public void validateDateRange(){
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         try {
             // Both dates use dd-MM-yyyy; a from date later than the to date shows an error and
             // skips the fetch. Text that fails to parse is only logged, so nothing is fetched
             // either.
-            if (simpleDateFormat1.parse(fromDate).after(simpleDateFormat1.parse(toDate))) {
+            if (dateFormat.parse(fromDate).after(dateFormat.parse(toDate))) {
                 activity.showMessage(getString(R.string.error), getString(R.string.from_date_to_date), MessageType.ERROR, getString(R.string.close));
             } else {
                 // Reread from the views because this runs from either watcher, which has set only

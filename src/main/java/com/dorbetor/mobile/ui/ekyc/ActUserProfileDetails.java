@@ -560,8 +560,8 @@ public class ActUserProfileDetails extends ActEkycCommon {
             for (int i = 1; i < strArray.length; i++) {
                 sb.append(", ").append(strArray[i]);
             }
-            String address2 = sb.substring(2);
-            sb = new StringBuilder(address2);
+            String remainingAddress = sb.substring(2);
+            sb = new StringBuilder(remainingAddress);
             addressLine1Input.setText(strArray[0].trim());
             addressLine2Input.setText(sb.toString().trim());
         }

@@ -144,15 +144,15 @@ public class ActAddFavGroup extends ActCommon implements FavouriteListener {
         // header for the next initial is added whenever the two initials differ.
         for (j = 0; j < initialArr.size() - 1; j++) {
             Favourite test = new Favourite();
-            char c1 = initialArr.get(j).getName().toUpperCase(Locale.ROOT).charAt(0);
-            char c2 = initialArr.get(j + 1).getName().toUpperCase(Locale.ROOT).charAt(0);
-            if (c1 == (c2)) {
+            char initial = initialArr.get(j).getName().toUpperCase(Locale.ROOT).charAt(0);
+            char nextInitial = initialArr.get(j + 1).getName().toUpperCase(Locale.ROOT).charAt(0);
+            if (initial == (nextInitial)) {
                 initialArr.get(j).setType(2);
                 group.add(initialArr.get(j));
             } else {
                 initialArr.get(j).setType(2);
                 group.add(initialArr.get(j));
-                test.setName(String.valueOf(c2));
+                test.setName(String.valueOf(nextInitial));
                 test.setType(1);
                 group.add(test);
             }

@@ -37,7 +37,7 @@ import kotlin.Unit;
 public class ActSelectContact extends ActContacts implements ContactSelectionListener{
 
 
-    private IpayContactList contactList2;
+    private IpayContactList ipayContactList;
     private boolean sendAnyone = false;
     private boolean ftSmsReceiver = false;
     private boolean billPayTelno = false;
@@ -123,9 +123,9 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
      * search the full phone contact list.
      */
     public void filterContacts(String newText, String mode){
-        ArrayList<Contact> contacts = contactList2.getIpayContactList();
+        ArrayList<Contact> contacts = ipayContactList.getIpayContactList();
         if(mode!=null && (mode.equals("send_anyone") || mode.equals("ft_sms_receiver") || mode.equals("bill_pay_telno")))
-            contacts = contactList2.getContactList();
+            contacts = ipayContactList.getContactList();
 
         // A blank or all-whitespace query shows the whole unfiltered list.
         if(newText!=null && newText.trim().length()>0) {
@@ -199,7 +199,7 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
                     public void onSuccess(IpayContactList contact_list) {
                         // Split bill keeps the UPID-filtered list built in onResume
                         if (!splitBill) {
-                            contactList2 = contact_list;
+                            ipayContactList = contact_list;
                         }
                     }
 
@@ -231,33 +231,33 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
                     showProgress(false);
 
                     if(sendAnyone){
-                        contactList2 = contact_list;
+                        ipayContactList = contact_list;
                         // These mode strings must stay the same as the ones filterContacts tests
                         // for the full contact list.
-                        adapter = new ContactListAdapter("send_anyone",contactList2.getContactList(),ActSelectContact.this,selectedNumbers,ActSelectContact.this);
+                        adapter = new ContactListAdapter("send_anyone",ipayContactList.getContactList(),ActSelectContact.this,selectedNumbers,ActSelectContact.this);
                     }else if(billPayTelno){
-                        contactList2 = contact_list;
-                        adapter = new ContactListAdapter("bill_pay_telno",contactList2.getContactList(),ActSelectContact.this,selectedNumbers,ActSelectContact.this);
+                        ipayContactList = contact_list;
+                        adapter = new ContactListAdapter("bill_pay_telno",ipayContactList.getContactList(),ActSelectContact.this,selectedNumbers,ActSelectContact.this);
                     }else if(ftSmsReceiver){
-                        contactList2 = contact_list;
-                        adapter = new ContactListAdapter("ft_sms_receiver",contactList2.getContactList(),ActSelectContact.this,selectedNumbers,ActSelectContact.this);
+                        ipayContactList = contact_list;
+                        adapter = new ContactListAdapter("ft_sms_receiver",ipayContactList.getContactList(),ActSelectContact.this,selectedNumbers,ActSelectContact.this);
                     }else{
                         if (splitBill){
                             // Split bill only offers contacts that have a UPID
-                            contactList2 = new IpayContactList();
+                            ipayContactList = new IpayContactList();
                             // A contact is kept only when getUpid() is non-null. For example, 5
                             // ipay contacts of which 2 have a UPID leave 2 rows.
                             for (int i = 0;  i < contact_list.getIpayContactList().size();i++){
                                 if (contact_list.getIpayContactList().get(i).getUpid() != null) {
-                                    contactList2.getIpayContactList().add(contact_list.getIpayContactList().get(i));
+                                    ipayContactList.getIpayContactList().add(contact_list.getIpayContactList().get(i));
                                 }
                             }
                         } else {
-                            contactList2 = contact_list;
+                            ipayContactList = contact_list;
                         }
                          // The default and split-bill modes both show the ipay contact list, under
                          // the "bill" mode tag.
-                         adapter = new ContactListAdapter("bill", contactList2.getIpayContactList(), ActSelectContact.this, selectedNumbers,ActSelectContact.this);
+                         adapter = new ContactListAdapter("bill", ipayContactList.getIpayContactList(), ActSelectContact.this, selectedNumbers,ActSelectContact.this);
                     }
 
                     contactList.setAdapter(adapter);
