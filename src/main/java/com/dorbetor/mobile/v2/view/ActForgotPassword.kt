@@ -70,7 +70,7 @@ class ActForgotPassword : ForgotPasswordActivityBase() {
         viewModel.hintLoaded.observe(this) {
             onEmailFieldVisibleChanged(this, it)
         }
-        viewModel.type2.observe(this) {
+        viewModel.type.observe(this) {
             onIdTypeChanged(this, it)
         }
         viewModel.email.observe(this) {

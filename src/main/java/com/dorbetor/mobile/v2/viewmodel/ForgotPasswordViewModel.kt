@@ -62,7 +62,7 @@ class ForgotPasswordViewModel(
     val errorMessage: LiveData<String> = errorMessageData
 
     private val typeData = MutableLiveData<String>()
-    val type2: LiveData<String> = typeData
+    val type: LiveData<String> = typeData
 
     val resendLimit = 1
 

@@ -60,7 +60,7 @@ class ActTwoFactorAuth : BaseActivity() {
             phoneText.observe(this@ActTwoFactorAuth) { text -> binding.tvSendToMobile.text = text }
         }
         // Without a verified e-mail, only the phone method is offered and its code is sent right away
-        if (!viewModel.isEmailVerified2) {
+        if (!viewModel.isEmailVerified) {
             binding.btnEmail.visibility = View.INVISIBLE
             // The final argument is false here but true on the manual taps.
             this.viewModel.callToSendOtpForAuthVerification("PHONE", false)

@@ -77,8 +77,8 @@ class ActWallpaperChange: ActBase() {
     }
 
     private fun setupGrid(position: Int){
-        val lst2 = GridLayoutManager(this, 2);
-        binding.ivWallPaper.layoutManager = lst2;
+        val gridLayoutManager = GridLayoutManager(this, 2);
+        binding.ivWallPaper.layoutManager = gridLayoutManager;
         binding.ivWallPaper.adapter = wallPaperAdapter;
         binding.ivWallPaper.scrollToPosition(position);
     }

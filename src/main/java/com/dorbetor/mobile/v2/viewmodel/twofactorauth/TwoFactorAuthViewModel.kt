@@ -242,6 +242,6 @@ class TwoFactorAuthViewModel(
     /**
      * Read live from settings on every access, not cached.
      */
-    val isEmailVerified2: Boolean get() = "Y" == settings.customer.isEmailVerified
+    val isEmailVerified: Boolean get() = "Y" == settings.customer.isEmailVerified
 
 }
