@@ -11,12 +11,12 @@ import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDepe
 import kotlin.reflect.jvm.internal.impl.storage.StorageManager;
 
 /**
- * The implementation comes from ServiceLoader, and a_5 is the shared accessor for it.
+ * The implementation comes from ServiceLoader, and COMPANION is the shared accessor for it.
  */
 public interface BuiltInsLoader {
-    a_3 a_5 = a_3.a_5;
+    Companion COMPANION = Companion.INSTANCE;
 
-    PackageFragmentProvider a(
+    PackageFragmentProvider createPackageFragmentProvider(
             StorageManager storageManager,
             ModuleDescriptor mapController,
             Iterable<? extends ClassDescriptorFactory> additionalClassPartsProviders,
@@ -24,18 +24,18 @@ public interface BuiltInsLoader {
             AdditionalClassPartsProvider signatureResolver,
             boolean isAdapterFactory);
 
-    final class a_3 {
-        static final a_3 a_5 = new a_3();
+    final class Companion {
+        static final Companion INSTANCE = new Companion();
 
         // The implementation is looked up lazily through ServiceLoader
-        private static final Lazy<BuiltInsLoader> b =
-                LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, a_2$a_3$a.s);
+        private static final Lazy<BuiltInsLoader> instance =
+                LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, BuiltInsLoaderLookup.INSTANCE);
 
-        private a_3(){
+        private Companion(){
         }
 
-        public final BuiltInsLoader a() {
-            return b.getValue();
+        public final BuiltInsLoader getInstance() {
+            return instance.getValue();
         }
     }
 }

@@ -6,11 +6,11 @@ import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager;
 
 public final class DefaultBuiltIns extends KotlinBuiltIns {
 
-    public static final a_2 h = new a_2(null);
+    public static final Companion COMPANION = new Companion(null);
     /**
      * Mask 1 means init is true, so createBuiltInsModule(false) runs while the class is loading.
      */
-    private static final DefaultBuiltIns i = new DefaultBuiltIns(false, 1, null);
+    private static final DefaultBuiltIns INSTANCE = new DefaultBuiltIns(false, 1, null);
 
     public DefaultBuiltIns(boolean init) {
         super(new LockBasedStorageManager("DefaultBuiltIns"));
@@ -24,27 +24,27 @@ public final class DefaultBuiltIns extends KotlinBuiltIns {
         this((mask & 1) != 0 ? true : init);
     }
 
-    public static final DefaultBuiltIns D0() {
-        return i;
+    public static final DefaultBuiltIns sharedInstance() {
+        return INSTANCE;
     }
 
     /**
-     * Returns the same shared instance as D0, through the companion a_2.
+     * Returns the same shared instance as sharedInstance, through COMPANION.
      */
-    public static final DefaultBuiltIns E0() {
-        return h.a();
+    public static final DefaultBuiltIns getInstance() {
+        return COMPANION.getInstance();
     }
 
-    public static final class a_2 {
-        private a_2() {
+    public static final class Companion {
+        private Companion() {
         }
 
-        public a_2(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
            this();
         }
 
-        public final DefaultBuiltIns a() {
-            return DefaultBuiltIns.D0();
+        public final DefaultBuiltIns getInstance() {
+            return DefaultBuiltIns.sharedInstance();
         }
     }
 

@@ -17,23 +17,24 @@ import kotlin.reflect.jvm.internal.impl.name.FqName;
 /**
  * Single instance holding a fixed set of class ids, built once when the class loads.
  */
-public final class c_2 {
+public final class CompanionObjectMapping {
 
-    public static final c_2 a = new c_2();
-    private static final Set<ClassId> b;
+    public static final CompanionObjectMapping INSTANCE = new CompanionObjectMapping();
+    private static final Set<ClassId> classIds;
 
-    private c_2() {
+    private CompanionObjectMapping() {
     }
 
     /**
-     * a() and b() both return the same shared set, so anything done to one shows in the other.
+     * getClassIds() and allClassesWithIntrinsicCompanions() both return the same shared set, so
+     * anything done to one shows in the other.
      */
-    public final Set<ClassId> a() {
-        return b;
+    public final Set<ClassId> getClassIds() {
+        return classIds;
     }
 
-    public final Set<ClassId> b() {
-        return b;
+    public final Set<ClassId> allClassesWithIntrinsicCompanions() {
+        return classIds;
     }
 
     static {
@@ -56,14 +57,14 @@ public final class c_2 {
         Iterable allNames = CollectionsKt.plus(withBoolean, enum_Unsafe);
         // A LinkedHashSet drops duplicates and keeps the order: PrimitiveType values first, then string,
         // boolean and enum.
-        LinkedHashSet<ClassId> classIds = new LinkedHashSet<>();
+        LinkedHashSet<ClassId> ids = new LinkedHashSet<>();
         Iterator iterator = allNames.iterator();
 
         while(iterator.hasNext()) {
             FqName name = (FqName) iterator.next();
-            classIds.add(ClassId.topLevel(name));
+            ids.add(ClassId.topLevel(name));
         }
 
-        b = classIds;
+        classIds = ids;
     }
 }

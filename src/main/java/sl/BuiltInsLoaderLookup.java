@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class a_2$a_3$a extends Lambda<BuiltInsLoader>
+final class BuiltInsLoaderLookup extends Lambda<BuiltInsLoader>
         implements Function0<BuiltInsLoader> {
 
-    public static final a_2$a_3$a s = new a_2$a_3$a();
+    public static final BuiltInsLoaderLookup INSTANCE = new BuiltInsLoaderLookup();
 
-    a_2$a_3$a() {
+    BuiltInsLoaderLookup() {
         super(0);
     }
 
