@@ -26,7 +26,7 @@ final class BuiltInsLoaderLookup extends Lambda<BuiltInsLoader>
                 ServiceLoader.load(BuiltInsLoader.class, BuiltInsLoader.class.getClassLoader());
 
         Intrinsics.checkNotNullExpressionValue(implementations, "implementations");
-        BuiltInsLoader loaderImpl = (BuiltInsLoader) CollectionsKt.firstOrNull(implementations);
+        BuiltInsLoader loaderImpl = CollectionsKt.firstOrNull(implementations);
         if (loaderImpl != null) {
             return loaderImpl;
         } else {
