@@ -18,11 +18,11 @@ public interface BuiltInsLoader {
 
     PackageFragmentProvider createPackageFragmentProvider(
             StorageManager storageManager,
-            ModuleDescriptor mapController,
-            Iterable<? extends ClassDescriptorFactory> additionalClassPartsProviders,
-            PlatformDependentDeclarationFilter additionalFilters,
-            AdditionalClassPartsProvider signatureResolver,
-            boolean isAdapterFactory);
+            ModuleDescriptor builtInsModule,
+            Iterable<? extends ClassDescriptorFactory> classDescriptorFactories,
+            PlatformDependentDeclarationFilter platformDependentDeclarationFilter,
+            AdditionalClassPartsProvider additionalClassPartsProvider,
+            boolean isFallback);
 
     final class Companion {
         static final Companion INSTANCE = new Companion();
