@@ -8,7 +8,9 @@ import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.firebase.DataCollectionDefaultChange;
 import com.google.firebase.FirebaseApp;
 
-import com.google.firebase.analytics.connector.internal.f_2;
+import com.google.firebase.analytics.connector.internal.AnalyticsInputChecks;
+import com.google.firebase.analytics.connector.internal.CrashlyticsEventListener;
+import com.google.firebase.analytics.connector.internal.InAppMessagingEventListener;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -86,15 +88,15 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
             bundle = new Bundle();
         }
         // Validate origin.
-        if (!com.google.firebase.analytics.connector.internal.b_2.d(origin)) {
+        if (!AnalyticsInputChecks.isValidOrigin(origin)) {
             return;
         }
         // Validate name.
-        if (!com.google.firebase.analytics.connector.internal.b_2.b(name, bundle)) {
+        if (!AnalyticsInputChecks.isValidEvent(name, bundle)) {
             return;
         }
         // Validate parameters.
-        if (!com.google.firebase.analytics.connector.internal.b_2.a(origin, name, bundle)) {
+        if (!AnalyticsInputChecks.isAllowedOriginForEvent(origin, name, bundle)) {
             return;
         }
         // "_ae" events from origin "clx" get "_r" = 1 added. The caller's bundle is changed in
@@ -110,7 +112,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         Preconditions.checkNotNull(callback);
 
         // Validate origin.
-        if (!com.google.firebase.analytics.connector.internal.b_2.d(origin)) {
+        if (!AnalyticsInputChecks.isValidOrigin(origin)) {
             return null;
         }
         // Only one listener per origin is allowed.
@@ -123,9 +125,9 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         // Only "fiam" and "clx" get a listener. Any other valid origin returns null and stores
         // nothing.
         if ("fiam".equals(origin)) {
-            listener = new com.google.firebase.analytics.connector.internal.d_2(delegate, callback);
+            listener = new InAppMessagingEventListener(delegate, callback);
         } else if ("clx".equals(origin)) {
-            listener = new f_2(delegate, callback);
+            listener = new CrashlyticsEventListener(delegate, callback);
         }
 
         if (listener == null) {
@@ -141,11 +143,11 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
     @Override
     public void setUserProperty(String origin, String name, Object value) {
         // Validate origin.
-        if (!com.google.firebase.analytics.connector.internal.b_2.d(origin)) {
+        if (!AnalyticsInputChecks.isValidOrigin(origin)) {
             return;
         }
         // Validate user property.
-        if (!com.google.firebase.analytics.connector.internal.b_2.e(origin, name)) {
+        if (!AnalyticsInputChecks.isValidUserProperty(origin, name)) {
             return;
         }
         delegate.setUserProperty(origin, name, value);

@@ -10,10 +10,10 @@ import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 import app.analytics.bridge.AnalyticsConnector;
 
-public class f_2 {
+public class CrashlyticsEventListener {
     final AnalyticsConnector.EventCallback callback;
 
-    public f_2(AppMeasurementSdk sdk, final AnalyticsConnector.EventCallback callback) {
+    public CrashlyticsEventListener(AppMeasurementSdk sdk, final AnalyticsConnector.EventCallback callback) {
         this.callback = callback;
         sdk.registerOnMeasurementEventListener(new AppMeasurementSdk.OnEventListener() {
             @Override

@@ -9,10 +9,10 @@ import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 import app.analytics.bridge.AnalyticsConnector;
 
-public class d_2 {
+public class InAppMessagingEventListener {
     final AnalyticsConnector.EventCallback callback;
 
-    public d_2(AppMeasurementSdk sdk, final AnalyticsConnector.EventCallback callback) {
+    public InAppMessagingEventListener(AppMeasurementSdk sdk, final AnalyticsConnector.EventCallback callback) {
         this.callback = callback;
         sdk.registerOnMeasurementEventListener(new AppMeasurementSdk.OnEventListener() {
             @Override

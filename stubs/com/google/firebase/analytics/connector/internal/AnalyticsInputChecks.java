@@ -1,6 +1,6 @@
 // Stand-in for the input checks of the analytics connector in play-services-measurement-api
-// (obfuscated there, not served by the registry here), under the name the app's copy of
-// AnalyticsConnectorImpl calls: origins, event names, event parameters and user property names
+// (obfuscated there, not served by the registry here), as the app's copy of
+// AnalyticsConnectorImpl calls them: origins, event names, event parameters and user property names
 // reserved for Analytics itself are refused.
 package com.google.firebase.analytics.connector.internal;
 
@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public final class b_2 {
+public final class AnalyticsInputChecks {
     /** Origins Analytics uses for its own events. */
     private static final List<String> RESERVED_ORIGINS = Arrays.asList("auto", "app", "am");
     /** Events only Analytics itself logs. */
@@ -23,16 +23,16 @@ public final class b_2 {
             "_in", "_xa", "_xu", "_aq", "_aa", "_ai", "_ac", "campaign_details", "_ug", "_iapx",
             "_exp_set", "_exp_clear", "_exp_activate", "_exp_timeout", "_exp_expire"));
 
-    private b_2() {
+    private AnalyticsInputChecks() {
     }
 
     /** origin is valid */
-    public static boolean d(String origin) {
+    public static boolean isValidOrigin(String origin) {
         return origin != null && !RESERVED_ORIGINS.contains(origin);
     }
 
     /** event name and parameters are valid */
-    public static boolean b(String name, Bundle params) {
+    public static boolean isValidEvent(String name, Bundle params) {
         if (name == null || RESERVED_EVENTS.contains(name)) {
             return false;
         }
@@ -47,7 +47,7 @@ public final class b_2 {
     }
 
     /** campaign events ("_cmp") come only from messaging, in-app messaging or dynamic links */
-    public static boolean a(String origin, String name, Bundle params) {
+    public static boolean isAllowedOriginForEvent(String origin, String name, Bundle params) {
         if (!"_cmp".equals(name)) {
             return true;
         }
@@ -55,7 +55,7 @@ public final class b_2 {
     }
 
     /** user property name is valid for the origin */
-    public static boolean e(String origin, String name) {
+    public static boolean isValidUserProperty(String origin, String name) {
         if ("_ce1".equals(name) || "_ce2".equals(name)) {
             return "fcm".equals(origin) || "frc".equals(origin);
         }
