@@ -60,7 +60,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                                 DataCollectionDefaultChange.class,
                                 Runnable::run,
                                 event -> {
-                                    boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
+                                    boolean enabled = event.getPayload().enabled;
                                     // Runs on the publishing thread (Runnable::run). Taking the
                                     // class lock makes a call from another thread wait until
                                     // getInstance has assigned instance.
