@@ -310,7 +310,7 @@ public class Settings {
     public String getLastStatusCheckValue() {
         return str("last_status_check_value");
     }
-    // Merchants and payments (part 05).
+    // Merchants and payments.
 
     public String getMerchantProfileUrl(int merchantId) {
         return getBaseUrl() + "/merchants/" + merchantId + "/profile";
@@ -364,7 +364,7 @@ public class Settings {
     public void handleServerError() {
         prefs.edit().putLong("last_server_error", System.currentTimeMillis()).apply();
     }
-    // Bank accounts, cards and payment sources (part 07).
+    // Bank accounts, cards and payment sources.
 
     /** The customer API's path under the base URL; the customer's own resources follow it. */
     public String getApiPath() {
@@ -563,7 +563,7 @@ public class Settings {
         put("linked_flag", linked);
     }
 
-    // Favourites (part 06).
+    // Favourites.
 
     public String getFavouritesUrl() {
         return customerUrl() + "/favourites";
@@ -613,7 +613,7 @@ public class Settings {
         return prefs.getInt("favourites_loaded_for", 0);
     }
 
-    // burst: a utility merchant named by its code (e.g. "CRIB").
+    // a utility merchant named by its code (e.g. "CRIB").
     public String getUtilityMerchantUrl(String utilityMerchantCode) {
         return getBaseUrl() + "/v3/utilities/merchants/" + utilityMerchantCode;
     }
@@ -623,7 +623,7 @@ public class Settings {
         return getBaseUrl() + "/v3/utilities/merchants/" + utilityMerchantId;
     }
 
-    // burst: one utility merchant looked up by its utility code (e.g. "CRIB").
+    // one utility merchant looked up by its utility code (e.g. "CRIB").
 
     /** The favourites list as last loaded from the server (a JSON array of categories). */
     public String getFavouritesJson() {
@@ -633,7 +633,7 @@ public class Settings {
     public void setFavouritesJson(String json) {
         put("favourites_json", json);
     }
-    // Part 03 (v2 bank linking, eKYC, home, wallpaper): the linked wallet account, pending
+    // V2 bank linking, eKYC, home, wallpaper: the linked wallet account, pending
     // bank/card associations, the chosen wallpaper and the home's promotion flags.
 
     public int getIpayAccountId() {
@@ -693,7 +693,7 @@ public class Settings {
     public void setPromotionSharedPref(com.dorbetor.mobile.models.v2.promotions.PromotionSharedPrefModel pref) {
         put("promotion_shared_pref", new com.google.gson.Gson().toJson(pref));
     }
-    // Password recovery, security questions, e-mail verification and the stored profile (part 04).
+    // Password recovery, security questions, e-mail verification and the stored profile.
 
     public String getEmailPhoneUrl(String username) {
         return getBaseUrl() + "/v3/forgotPassword/" + username + "/emailPhone";
@@ -772,7 +772,7 @@ public class Settings {
         put("customer", new com.google.gson.Gson().toJson(customer));
     }
 
-    // Notifications (part 04).
+    // Notifications.
 
     /** 1 while a user is logged in (an access token is held), else {@link #getLoggedOutStatus()}. */
     public int getLoginStatus() {
@@ -853,7 +853,7 @@ public class Settings {
         return 20f;
     }
 
-    // Payments (part 05): each payment kind has its own path, and "/fee" after it gives its fee.
+    // Payments: each payment kind has its own path, and "/fee" after it gives its fee.
 
     /** A payment to a merchant or customer. */
     public String getPaymentUrl() {
@@ -965,7 +965,7 @@ public class Settings {
         return getBaseUrl() + "/customers/" + customerId + "/utility-providers/" + utilityProviderId;
     }
 
-    // Onboarding (part 02): login state, new user, PIN attempts, biometrics, location prompts.
+    // Onboarding: login state, new user, PIN attempts, biometrics, location prompts.
 
 
     public boolean getLoggedIn() {
@@ -1090,7 +1090,7 @@ public class Settings {
         return "default";
     }
 
-    // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history (part 04).
+    // Login state, PIN and fingerprint, profile, QR codes, feedback, contact and history.
 
 
     public int getGuestState() {
@@ -1127,7 +1127,7 @@ public class Settings {
         prefs.edit().remove("client_token").apply();
     }
 
-    // eKYC and registration (part 08).
+    // eKYC and registration.
 
 
     public String getThemeColorCode() {
@@ -1462,7 +1462,7 @@ public class Settings {
         put("payment_logo", logo);
     }
 
-    // Transaction history (part 04).
+    // Transaction history.
 
     /** A customer id follows it, then {@link #getTransactionsQueryPrefix()} and the query. */
     public String getTransactionsBaseUrl() {
@@ -1490,8 +1490,8 @@ public class Settings {
         return getBaseUrl() + "/v3/guests";
     }
 
-    // Parts 09-13 (market, gifts, SME, bills, deposits, loans, booking, e-channelling, expenses):
-    // server paths under the base URL and stored values.
+    // Market, gifts, SME, bills, deposits, loans, booking, e-channelling, expenses: server paths
+    // under the base URL and stored values.
     public String getContactPermissionDialogState() {
         return prefs.getString("contact_permission_dialog_state", "not_displayed");
     }
@@ -1768,7 +1768,7 @@ public class Settings {
         return getBaseUrl() + "/request-by-link" + "/" + p0;
     }
 
-    // burst: a payment request opened from a link, and its rejection.
+    // a payment request opened from a link, and its rejection.
     public String getPaymentRequestByLinkUrl(String ref) {
         return getBaseUrl() + "/request-by-link/" + ref;
     }
@@ -2026,7 +2026,7 @@ public class Settings {
     }
 
 
-    // Payment launches from notifications and links (part 01).
+    // Payment launches from notifications and links.
 
     public String getRegisteredBillUrl(int billId) {
         return getBaseUrl() + "/customers/" + getCustomerId() + "/registered-bills/" + billId;
@@ -2035,9 +2035,6 @@ public class Settings {
     public String getPaymentInfoUrl(String emvReference) {
         return getBaseUrl() + "/payments/info?ref=" + emvReference;
     }
-
-    // Restored after the union merges (parts 02, 04, 16).
-
 
 
     /** The customer's id, or 0 before anyone has logged in. */
@@ -2049,7 +2046,7 @@ public class Settings {
         put("theme_color", themeColor);
     }
 
-    // Part 11 (fixed deposits, CRIB reports): service addresses on the configured server.
+    // Fixed deposits, CRIB reports: service addresses on the configured server.
 
 
 
@@ -2064,7 +2061,7 @@ public class Settings {
 
 
 
-    // Part 12 (doctor channelling): service addresses on the configured server.
+    // Doctor channelling: service addresses on the configured server.
 
     public String getDoctorAvailabilityUrl() {
         return getBaseUrl() + "/echannel/doctor/availability";
@@ -2078,7 +2075,7 @@ public class Settings {
         return getBaseUrl() + "/echannel/appointment";
     }
 
-    // Ads and sent request links (part 16).
+    // Ads and sent request links.
 
     public String getAdsUrl() {
         return getBaseUrl() + "/ads";
@@ -2088,463 +2085,463 @@ public class Settings {
         return getBaseUrl() + "/business-accounts/" + businessAccountId + "/request-links";
     }
 
-    // burst: profile update, the customer id is appended by the caller
+    // profile update, the customer id is appended by the caller
     public String getProfileUpdateUrl() {
         return getBaseUrl() + getApiPath() + "/";
     }
 
-    // h4: the app settings list (key/value pairs such as CUSTOMER_QR_STORE_ENABLED)
+    // the app settings list (key/value pairs such as CUSTOMER_QR_STORE_ENABLED)
     public String getSettingsUrl() {
         return getBaseUrl() + "/settings";
     }
 
-    // h4: the upid of the default payment account, null while none is set
+    // the upid of the default payment account, null while none is set
     public String getDefaultAccount() {
         return str("default_bank_account_upid");
     }
 
-    // h4: "Y" when business QR codes are offered to this user: the customer has a business account
+    // "Y" when business QR codes are offered to this user: the customer has a business account
     public String getBusinessQrFlag() {
         return getHasBusinessAccount();
     }
 
-    // h4: a customer's bank accounts: getCustomerBaseUrl() + customerId + this
+    // a customer's bank accounts: getCustomerBaseUrl() + customerId + this
     public String getBankAccountPath() {
         return "/bankAccounts";
     }
 
-    // h4: the identity data (NIC, passport) of the logged-in user, from the stored profile
+    // the identity data (NIC, passport) of the logged-in user, from the stored profile
     public com.dorbetor.mobile.models.profile.Customer getUserMetaData() {
         com.dorbetor.mobile.models.profile.Customer customer = getCustomer();
         return customer != null ? customer : new com.dorbetor.mobile.models.profile.Customer();
     }
 
-    // h4: how many cards the customer has associated and may associate
+    // how many cards the customer has associated and may associate
     public String getCardLimitUrl() {
         return customerUrl() + "/cards/limit";
     }
 
-    // h4: makes a speed draft the default: getCustomerBaseUrl() + customerId + this
+    // makes a speed draft the default: getCustomerBaseUrl() + customerId + this
     public String getRenreZoDefaultPath() {
         return "/renreZo/default";
     }
 
-    // h4: whether the customer has bank accounts linked
+    // whether the customer has bank accounts linked
     public void setHasBankAccounts(boolean hasBankAccounts) {
         put("has_bank_accounts", hasBankAccounts);
     }
 
-    // h4: whether the customer has speed drafts linked
+    // whether the customer has speed drafts linked
     public void setHasSpeedDrafts(boolean hasSpeedDrafts) {
         put("has_speed_drafts", hasSpeedDrafts);
     }
 
-    // h4: forgets the stored bank accounts and their default
+    // forgets the stored bank accounts and their default
     public void clearBankAccounts() {
         prefs.edit().remove("bank_accounts").remove("default_bank_account_upid").apply();
     }
 
-    // h4: forgets the stored speed drafts and their default
+    // forgets the stored speed drafts and their default
     public void clearSpeedDrafts() {
         prefs.edit().remove("speed_drafts").remove("default_renrezo_upid").apply();
     }
 
-    // h4: forgets the stored cards and their default
+    // forgets the stored cards and their default
     public void clearCards() {
         prefs.edit().remove("cards").remove("default_card_upid").apply();
     }
 
-    // h4: the categories a business account can be opened under
+    // the categories a business account can be opened under
     public String getBusinessCategoriesUrl() {
         return getBaseUrl() + "/business-categories";
     }
 
-    // h2: a request whose answer could not be used; noted like any other server failure.
+    // a request whose answer could not be used; noted like any other server failure.
     public void onRequestFailed() {
         handleServerError();
     }
 
-    // h2: the address the server finds for a device fix (market screen).
+    // the address the server finds for a device fix (market screen).
     public String getAddressByCoordinatesUrl(String latitude, String longitude) {
         return getBaseUrl() + "/address-by-coordinates" + "/" + latitude + "/" + longitude;
     }
 
-    // h2: one page of market merchants near a location, by product type (0 = all) and optional name.
+    // one page of market merchants near a location, by product type (0 = all) and optional name.
     public String getMarketMerchantsUrl(String latitude, String longitude, int pageSize, int page, int productTypeId, String query) {
         return getBaseUrl() + "/market-merchants" + "/" + latitude + "/" + longitude + "/" + pageSize + "/" + page + "/" + productTypeId
                 + (query != null ? "?name=" + android.net.Uri.encode(query) : "");
     }
 
-    // h2: the product types sold near a location (market filter chips).
+    // the product types sold near a location (market filter chips).
     public String getProductTypesUrl(String latitude, String longitude) {
         return getBaseUrl() + "/product-types" + "/" + latitude + "/" + longitude;
     }
 
-    // h2: one page of the customer's market orders (rows per page, zero-based page, then the two filters).
+    // one page of the customer's market orders (rows per page, zero-based page, then the two filters).
     public String getMyOrdersUrl(int p0, int p1, int p2, String p3) {
         return getBaseUrl() + "/my-orders" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3;
     }
 
-    // h5: where the money request screen reads its amount limits
+    // where the money request screen reads its amount limits
     public String getRequestPaymentLimitsUrl() {
         return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/payment-requests/limits";
     }
 
-    // h5: where the money request screen sends a request to another user
+    // where the money request screen sends a request to another user
     public String getRequestPaymentUrl() {
         return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/payment-requests";
     }
 
-    // h5: payments confirmed with the PIN (transaction settings)
+    // payments confirmed with the PIN (transaction settings)
     public void setPinPaymentEnabled(boolean enabled) {
         put("pin_payment", enabled);
     }
 
-    // h5: payments confirmed with a fingerprint (transaction settings)
+    // payments confirmed with a fingerprint (transaction settings)
     public void setFingerprintPaymentEnabled(boolean enabled) {
         put("fingerprint_payment", enabled);
     }
 
-    // h5: log in with a fingerprint (application settings)
+    // log in with a fingerprint (application settings)
     public void setFingerprintEnabled(boolean enabled) {
         put("fingerprint_enabled", enabled);
     }
 
-    // h5: whether push notifications of the given kind ("payments", "promotions") are shown
+    // whether push notifications of the given kind ("payments", "promotions") are shown
     public boolean isNotificationEnabled(String kind) {
         return prefs.getBoolean("notify_" + kind, true);
     }
 
-    // h5: turns push notifications of the given kind on or off (notification settings)
+    // turns push notifications of the given kind on or off (notification settings)
     public void setNotificationEnabled(String kind, boolean enabled) {
         put("notify_" + kind, enabled);
     }
-    // h7: appointment-enabled merchants of a service category; the query ("locationEnabled=..&..") follows
+    // appointment-enabled merchants of a service category; the query ("locationEnabled=..&..") follows
     public String getMerchantsUrl(String category, String query) {
         return getBaseUrl() + "/merchants/appointment-enabled?category=" + category + "&" + query;
     }
 
-    // h7: the customer's appointments with one status; "&limit=..&offset=.." follow
+    // the customer's appointments with one status; "&limit=..&offset=.." follow
     public String getAppointmentListUrl(String status) {
         return getBaseUrl() + "/appointments?status=" + status;
     }
 
-    // h7: one appointment by its booking reference
+    // one appointment by its booking reference
     public String getAppointmentDetailsUrl(String bookingRef) {
         return getBaseUrl() + "/appointments/" + bookingRef;
     }
 
-    // h7: the service categories that take appointments; "?name=" may follow
+    // the service categories that take appointments; "?name=" may follow
     public String getServiceCategoryUrl() {
         return getBaseUrl() + "/merchant-service-categories";
     }
 
-    // h7: the services offered by one merchant branch
+    // the services offered by one merchant branch
     public String merchantServicesUrl(int merchantId, int branchId) {
         return getBaseUrl() + "/merchants/" + merchantId + "/branches/" + branchId + "/services";
     }
 
-    // h7: where a customer's rating of an appointment is posted
+    // where a customer's rating of an appointment is posted
     public String getAppointmentRatingUrl() {
         return getBaseUrl() + "/appointments/ratings";
     }
 
-    // h7: where the customer's answer to a rescheduled appointment is posted
+    // where the customer's answer to a rescheduled appointment is posted
     public String getAppointmentApprovalUrl() {
         return getBaseUrl() + "/appointments/approval";
     }
 
-    // h7: the rating summary of a merchant branch, or of one of its services when serviceId is not null
+    // the rating summary of a merchant branch, or of one of its services when serviceId is not null
     public String getAppointmentRatingsUrl(String branchId, String serviceId) {
         return getBaseUrl() + "/appointments/ratings?branchId=" + branchId + (serviceId != null ? "&serviceId=" + serviceId : "");
     }
-    // h3: fixed deposit opening: the product types on offer.
+    // fixed deposit opening: the product types on offer.
     public String getFdProductTypesUrl() {
         return getBaseUrl() + "/fixed-deposit/product-types";
     }
 
-    // h3: fixed deposit opening: the terms and pay modes of one product.
+    // fixed deposit opening: the terms and pay modes of one product.
     public String getFdDetailsUrl(String productCode) {
         return getBaseUrl() + "/fixed-deposit/products/" + productCode;
     }
 
-    // h3: fixed deposit opening: the interest (or profit) for an amount, term and pay mode.
+    // fixed deposit opening: the interest (or profit) for an amount, term and pay mode.
     public String getFdInterestUrl() {
         return getBaseUrl() + "/fixed-deposit/interest";
     }
 
-    // h3: fixed deposit opening: creates the deposit.
+    // fixed deposit opening: creates the deposit.
     public String getFdCreateUrl() {
         return getBaseUrl() + "/fixed-deposit";
     }
 
-    // h3: checks the status of the customer's bank account for a product.
+    // checks the status of the customer's bank account for a product.
     public String getAccountCheckUrl() {
         return customerUrl() + "/accounts/check";
     }
 
-    // h3: loans: the loan products on offer.
+    // loans: the loan products on offer.
     public String getLoanProductsUrl() {
         return getBaseUrl() + "/loan-products";
     }
 
-    // h3: loans: the address of the loan history of one loan product.
+    // loans: the address of the loan history of one loan product.
     public String getLoanHistoryUserId(String productId) {
         return getBaseUrl() + "/loan-products/" + productId + "/history";
     }
 
-    // h3: motor policy quotation: the vehicle usages.
+    // motor policy quotation: the vehicle usages.
     public String getUsagesUrl() {
         return getBaseUrl() + "/motor-policy/usages";
     }
 
-    // h3: motor policy quotation: the body types for a usage.
+    // motor policy quotation: the body types for a usage.
     public String getBodyTypesUrl(String usage) {
         return getBaseUrl() + "/motor-policy/usages/" + usage + "/body-types";
     }
 
-    // h3: motor policy quotation: the products for a usage and body type.
+    // motor policy quotation: the products for a usage and body type.
     public String getProductsUrl(String usage, String bodyType) {
         return getBaseUrl() + "/motor-policy/products?usage=" + usage + "&bodyType=" + bodyType;
     }
 
-    // h3: motor policy quotation: the makes and models matching the typed text.
+    // motor policy quotation: the makes and models matching the typed text.
     public String getMakeModelsUrl(String usage, String bodyType, String makeModel) {
         return getBaseUrl() + "/motor-policy/make-models?usage=" + usage + "&bodyType=" + bodyType
                 + "&query=" + android.net.Uri.encode(makeModel == null ? "" : makeModel);
     }
 
-    // h3: personal accident cover: saves the cover details of one insurance product.
+    // personal accident cover: saves the cover details of one insurance product.
     public String getInsurancePolicyUrl(int productId) {
         return getBaseUrl() + "/insurance/products/" + productId + "/policies";
     }
-    // h6: the device hash payment sources need: the id stored when the device was registered
+    // the device hash payment sources need: the id stored when the device was registered
     public String getDeviceHash() {
         return getDeviceId();
     }
 
-    // h6: customer service root; the caller appends the user id and getFeedbackPath()
+    // customer service root; the caller appends the user id and getFeedbackPath()
     public String getServerUrl() {
         return getBaseUrl() + getApiPath() + "/";
     }
 
-    // h6: path of the customer feedback endpoint, after the user id
+    // path of the customer feedback endpoint, after the user id
     public String getFeedbackPath() {
         return "/feedback";
     }
 
-    // h6: whether the customer finished eKYC
+    // whether the customer finished eKYC
     public boolean isEkycComplete() {
         return prefs.getBoolean("ekyc_complete", false);
     }
 
-    // h6: whether real-time payments are enabled for the customer
+    // whether real-time payments are enabled for the customer
     public boolean isRealTimeEnabled() {
         return prefs.getBoolean("real_time_enabled", false);
     }
 
-    // h6: unread (new) notification count shown on the home badge
+    // unread (new) notification count shown on the home badge
     public int getNewNotificationCount() {
         return prefs.getInt("new_notification_count", 0);
     }
 
-    // h6: stores the new notification count
+    // stores the new notification count
     public void setNewNotificationCount(int count) {
         prefs.edit().putInt("new_notification_count", count).apply();
     }
 
-    // h6: stores the new notification count given as text ("0" on a failed load)
+    // stores the new notification count given as text ("0" on a failed load)
     public void setNewNotificationCount(String count) {
         setNewNotificationCount(Integer.parseInt(count.trim()));
     }
 
-    // h6: one more unread notification (a push arrived)
+    // one more unread notification (a push arrived)
     public void increaseUnreadCount() {
         setNewNotificationCount(getNewNotificationCount() + 1);
     }
 
-    // h6: prioritised notification count
+    // prioritised notification count
     public int getPrioritisedNotificationCount() {
         return prefs.getInt("prioritised_notification_count", 0);
     }
 
-    // h6: stores the prioritised notification count
+    // stores the prioritised notification count
     public void setPrioritisedNotificationCount(int count) {
         prefs.edit().putInt("prioritised_notification_count", count).apply();
     }
 
-    // h6: stores the prioritised notification count given as text
+    // stores the prioritised notification count given as text
     public void setPrioritisedNotificationCount(String count) {
         setPrioritisedNotificationCount(Integer.parseInt(count.trim()));
     }
 
-    // h6: app version last registered with the server
+    // app version last registered with the server
     public String getRegisteredAppVersion() {
         return str("registered_app_version");
     }
 
-    // h6: remembers the app version registered with the server
+    // remembers the app version registered with the server
     public void setRegisteredAppVersion(String version) {
         put("registered_app_version", version);
     }
 
-    // h6: a pending feedback request (stored as JSON), or null
+    // a pending feedback request (stored as JSON), or null
     public com.dorbetor.mobile.models.notification.CustomerFeedbackNotification getFeedbackNotification() {
         String json = str("feedback_notification");
         return json == null ? null : new Gson().fromJson(json, com.dorbetor.mobile.models.notification.CustomerFeedbackNotification.class);
     }
 
-    // h6: the FCM registration token
+    // the FCM registration token
     public void setPushToken(String pushToken) {
         put("push_token", pushToken);
     }
 
-    // h6: home screen service addresses
+    // home screen service addresses
     public String getDynamicIconUrl() {
         return customerUrl() + "/dynamicIcon";
     }
 
-    // h6: registers the installed app version of the customer
+    // registers the installed app version of the customer
     public String getAppVersionUrl() {
         return customerUrl() + "/appVersion";
     }
 
-    // h6: guided walkthrough steps
+    // guided walkthrough steps
     public String getWalkThroughUrl() {
         return getBaseUrl() + getApiPath() + "/walkthrough";
     }
 
-    // h6: feature flags of the app
+    // feature flags of the app
     public String getFeaturesUrl() {
         return getBaseUrl() + getApiPath() + "/features";
     }
 
-    // h6: bank accounts and speed drafts the customer could link
+    // bank accounts and speed drafts the customer could link
     public String getBankAccAvailabilityUrl() {
         return customerUrl() + "/ekyc/bankAccountAvailability";
     }
 
-    // h6: new and prioritised notification counts
+    // new and prioritised notification counts
     public String getNotificationCountUrl() {
         return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications/count";
     }
 
-    // h6: "Y" when the customer is verified
+    // "Y" when the customer is verified
     public String getVerifiedStatus() {
         return str("verified_status");
     }
 
-    // h6: the stored customer's full name, or null
+    // the stored customer's full name, or null
     public String getCustomerName() {
         com.dorbetor.mobile.models.profile.Customer customer = getCustomer();
         if (customer == null || customer.getFirstName() == null) return getFirstName();
         return customer.getLastName() != null ? customer.getFirstName() + " " + customer.getLastName() : customer.getFirstName();
     }
 
-    // h6: the stored profile picture address
+    // the stored profile picture address
     public String getProfilePicUrl() {
         return str("profile_pic");
     }
 
-    // h6: "Y" when the customer has a business account
+    // "Y" when the customer has a business account
     public String getBizAccountFlag() {
         return getHasBusinessAccount();
     }
 
-    // h6: whether the promotion popup was shown
+    // whether the promotion popup was shown
     public boolean isPromotionShown() {
         return getPromotionShown();
     }
 
-    // h6: when promotions were last checked (ms)
+    // when promotions were last checked (ms)
     public long getLastPromotionCheckTime() {
         return prefs.getLong("last_promotion_check", 0L);
     }
 
-    // h6: marks promotions checked now
+    // marks promotions checked now
     public void updateLastPromotionCheckTime() {
         prefs.edit().putLong("last_promotion_check", System.currentTimeMillis()).apply();
     }
 
-    // h6: how many times the promotion popup was shown since the last reset
+    // how many times the promotion popup was shown since the last reset
     public int getPromotionCount() {
         return prefs.getInt("promotion_count", 0);
     }
 
-    // h6: one more promotion popup shown
+    // one more promotion popup shown
     public void incrementPromotionCount() {
         prefs.edit().putInt("promotion_count", getPromotionCount() + 1).apply();
     }
 
-    // h6: starts the promotion popup count again
+    // starts the promotion popup count again
     public void resetPromotionCount() {
         prefs.edit().putInt("promotion_count", 0).apply();
     }
 
-    // h6: whether the banking (accounts) PIN is enabled
+    // whether the banking (accounts) PIN is enabled
     public boolean isBankingPinEnabled() {
         return isAccountsPinEnabled();
     }
 
-    // h6: the user id of the guest (try-me) user
+    // the user id of the guest (try-me) user
     public int getGuestUserId() {
         return getTryMeUserId();
     }
 
-    // h6: whether a bank account is linked as a payment source
+    // whether a bank account is linked as a payment source
     public boolean hasLinkedBankAccount() {
         return prefs.getBoolean("payment_source_linked", false);
     }
 
-    // h6: request id of a video-KYC resubmission
+    // request id of a video-KYC resubmission
     public String getVkycResubmitRequestId() {
         return str("vkyc_resubmit_request_id");
     }
 
-    // h6: request id of a video-KYC rejection
+    // request id of a video-KYC rejection
     public String getVkycRejectReasonRequestId() {
         return str("vkyc_reject_reason_request_id");
     }
 
-    // h6: forgets the pending feedback request once it was asked
+    // forgets the pending feedback request once it was asked
     public void clearFeedbackNotification() {
         prefs.edit().remove("feedback_notification").apply();
 
     }
-    // h9: where a market order is confirmed with its confirmation PIN (ActOrderConfirmPIN).
+    // where a market order is confirmed with its confirmation PIN (ActOrderConfirmPIN).
     public String getConfirmOrderUrl() {
         return getBaseUrl() + "/confirm-order";
     }
-    // h1: the UPID of the default bank account chosen for payments, or null
+    // the UPID of the default bank account chosen for payments, or null
     public String getDefaultAccountUpid() {
         return str("default_bank_account_upid");
     }
 
-    // h1: the UPID of the default card chosen for payments, or null
+    // the UPID of the default card chosen for payments, or null
     public String getDefaultCardUpid() {
         return str("default_card_upid");
     }
 
-    // h1: the UPID of the default RenreZo wallet chosen for payments, or null
+    // the UPID of the default RenreZo wallet chosen for payments, or null
     public String getDefaultRenreZoUpid() {
         return str("default_renrezo_upid");
     }
 
-    // h1: marks one notification read; the caller appends the notification id
+    // marks one notification read; the caller appends the notification id
     public String getNotificationReadUrl() {
         return getBaseUrl() + "/v3/customer/" + getCustomerId() + "/notifications/read/";
     }
 
-    // p1: whether fingerprint login was chosen on the biometrics screen
+    // whether fingerprint login was chosen on the biometrics screen
     public boolean isBiometricsEnabled() {
         return prefs.getBoolean("biometrics_enabled", false);
     }
-    // p8: the health status statistics
+    // the health status statistics
     public String getCoronaStatUrl() {
         return getBaseUrl() + "/health/corona-stat";
     }
 
-    // p8: the rates of withdrawing a fixed deposit on maturity, and before it
+    // the rates of withdrawing a fixed deposit on maturity, and before it
     public String getFdSettlementRatesUrl() {
         return getBaseUrl() + "/fd-settlement/rates";
     }
