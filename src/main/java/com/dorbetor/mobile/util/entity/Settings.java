@@ -1496,12 +1496,12 @@ public class Settings {
         return prefs.getString("contact_permission_dialog_state", "not_displayed");
     }
 
-    public String getMerchantRatingUrl(int p0) {
-        return getBaseUrl() + "/merchant-rating" + "/" + p0;
+    public String getMerchantRatingUrl(int merchantId) {
+        return getBaseUrl() + "/merchant-rating" + "/" + merchantId;
     }
 
-    public String getProductRatingUrl(int p0, int p1) {
-        return getBaseUrl() + "/product-rating" + "/" + p0 + "/" + p1;
+    public String getProductRatingUrl(int merchantId, int productId) {
+        return getBaseUrl() + "/product-rating" + "/" + merchantId + "/" + productId;
     }
 
     public String getThemeSuffix() {
@@ -1517,8 +1517,8 @@ public class Settings {
         return getBaseUrl() + "/gift-occasions";
     }
 
-    public String getGiftVouchersUrl(String p0) {
-        return getBaseUrl() + "/gift-vouchers?type=TEMPLATE" + p0;
+    public String getGiftVouchersUrl(String occasionQuery) {
+        return getBaseUrl() + "/gift-vouchers?type=TEMPLATE" + occasionQuery;
     }
 
     public boolean hasAssociatedAccounts() {
@@ -1537,12 +1537,12 @@ public class Settings {
         return str("time_zone_id");
     }
 
-    public String getBillDetailUrl(String p0) {
-        return getBaseUrl() + "/bill-detail" + "/" + p0;
+    public String getBillDetailUrl(String billId) {
+        return getBaseUrl() + "/bill-detail" + "/" + billId;
     }
 
-    public String getGiftImagesUrl(String p0) {
-        return getBaseUrl() + "/gift-images?customerId=" + getCustomerId() + p0;
+    public String getGiftImagesUrl(String occasionQuery) {
+        return getBaseUrl() + "/gift-images?customerId=" + getCustomerId() + occasionQuery;
     }
 
     public String getSendGiftUrl() {
@@ -1561,8 +1561,8 @@ public class Settings {
         return getBaseUrl() + "/gift-vouchers";
     }
 
-    public String getBusinessQrUrl(String p0) {
-        return getBaseUrl() + "/business-qr" + "/" + p0;
+    public String getBusinessQrUrl(String businessAccountId) {
+        return getBaseUrl() + "/business-qr" + "/" + businessAccountId;
     }
 
     public String getBusinessAccountsUrl() {
@@ -1671,8 +1671,8 @@ public class Settings {
         return prefs.getInt("user_state", 0);
     }
 
-    public String utilityCategoriesUrl(int p0) {
-        return getBaseUrl() + "/utility-categories" + "/" + p0;
+    public String utilityCategoriesUrl(int userState) {
+        return getBaseUrl() + "/utility-categories" + "/" + userState;
     }
 
     public String merchantPaymentUrl() {
@@ -1728,32 +1728,32 @@ public class Settings {
         return str("max_search_range");
     }
 
-    public String staffScheduleUrl(int p0, int p1, int p2, String p3) {
-        return getBaseUrl() + "/staff-schedule" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3;
+    public String staffScheduleUrl(int merchantId, int staffId, int branchId, String date) {
+        return getBaseUrl() + "/staff-schedule" + "/" + merchantId + "/" + staffId + "/" + branchId + "/" + date;
     }
 
-    public String staffAvailabilityUrl(int p0, int p1) {
-        return getBaseUrl() + "/staff-availability" + "/" + p0 + "/" + p1 + "?";
+    public String staffAvailabilityUrl(int merchantId, int branchId) {
+        return getBaseUrl() + "/staff-availability" + "/" + merchantId + "/" + branchId + "?";
     }
 
-    public String availableStaffUrl(int p0, int p1, int p2) {
-        return getBaseUrl() + "/available-staff" + "/" + p0 + "/" + p1 + "/" + p2;
+    public String availableStaffUrl(int merchantId, int branchId, int serviceId) {
+        return getBaseUrl() + "/available-staff" + "/" + merchantId + "/" + branchId + "/" + serviceId;
     }
 
-    public String businessBankAccountsUrl(String p0) {
-        return getBaseUrl() + "/business-bank-accounts" + "/" + p0;
+    public String businessBankAccountsUrl(String businessAccountId) {
+        return getBaseUrl() + "/business-bank-accounts" + "/" + businessAccountId;
     }
 
-    public String getChangeSelectedAccountUrl(String p0) {
-        return getBaseUrl() + "/change-selected-account" + "/" + p0;
+    public String getChangeSelectedAccountUrl(String businessAccountId) {
+        return getBaseUrl() + "/change-selected-account" + "/" + businessAccountId;
     }
 
-    public String businessTransactionsUrl(String p0) {
-        return getBaseUrl() + "/business-transactions" + "/" + p0;
+    public String businessTransactionsUrl(String businessAccountId) {
+        return getBaseUrl() + "/business-transactions" + "/" + businessAccountId;
     }
 
-    public String getBusinessInstrumentsUrl(String p0) {
-        return getBaseUrl() + "/business-instruments" + "/" + p0;
+    public String getBusinessInstrumentsUrl(String businessAccountId) {
+        return getBaseUrl() + "/business-instruments" + "/" + businessAccountId;
     }
 
     public String getAccountNumberUrl() {
@@ -1764,8 +1764,8 @@ public class Settings {
         return getBaseUrl() + "/existing-business-accounts";
     }
 
-    public String getRequestByLinkUrl(String p0) {
-        return getBaseUrl() + "/request-by-link" + "/" + p0;
+    public String getRequestByLinkUrl(String businessAccountId) {
+        return getBaseUrl() + "/request-by-link" + "/" + businessAccountId;
     }
 
     // a payment request opened from a link, and its rejection.
@@ -1781,8 +1781,8 @@ public class Settings {
         return getBaseUrl() + "/business-account";
     }
 
-    public void setBusinessAccountEnabled(String p0) {
-        setHasBusinessAccount(p0);
+    public void setBusinessAccountEnabled(String hasBusinessAccount) {
+        setHasBusinessAccount(hasBusinessAccount);
     }
 
     public String getTransLimitBaseUrl() {
@@ -1793,8 +1793,8 @@ public class Settings {
         return getTransactionLimitPath();
     }
 
-    public String getAutoPaymentUrl(String p0) {
-        return getBaseUrl() + "/auto-payment" + "/" + p0;
+    public String getAutoPaymentUrl(String billerRefId) {
+        return getBaseUrl() + "/auto-payment" + "/" + billerRefId;
     }
 
     public String getRequestNumber() {
@@ -1817,8 +1817,8 @@ public class Settings {
         return getBaseUrl() + "/merchant-list";
     }
 
-    public String getPackageListPath(String p0) {
-        return p0 + "/package-list/";
+    public String getPackageListPath(String baseUrl) {
+        return baseUrl + "/package-list/";
     }
 
     public String getRegisterBillerUrl() {
@@ -1829,8 +1829,8 @@ public class Settings {
         return getBaseUrl() + "/minimum-deposit-amount";
     }
 
-    public String getFdReasonsUrl(String p0) {
-        return getBaseUrl() + "/fd-reasons" + "/" + p0;
+    public String getFdReasonsUrl(String reasonType) {
+        return getBaseUrl() + "/fd-reasons" + "/" + reasonType;
     }
 
     public String getRemittanceAccountsUrl() {
@@ -1897,8 +1897,8 @@ public class Settings {
         return getBaseUrl() + "/crib-report";
     }
 
-    public String getDeliveryLocationUrl(int p0) {
-        return getBaseUrl() + "/delivery-location" + "/" + p0;
+    public String getDeliveryLocationUrl(int locationId) {
+        return getBaseUrl() + "/delivery-location" + "/" + locationId;
     }
 
     public String addDeliveryLocationUrl() {
@@ -1913,52 +1913,52 @@ public class Settings {
         return getBaseUrl() + "/cart-delivery-location";
     }
 
-    public String getDeleteDeliveryLocationUrl(int p0) {
-        return getBaseUrl() + "/delete-delivery-location" + "/" + p0;
+    public String getDeleteDeliveryLocationUrl(int locationId) {
+        return getBaseUrl() + "/delete-delivery-location" + "/" + locationId;
     }
 
     public String getDeliveryLocationsUrl() {
         return getBaseUrl() + "/delivery-locations";
     }
 
-    public String getDefaultDeliveryLocationUrl(int p0) {
-        return getBaseUrl() + "/default-delivery-location" + "/" + p0;
+    public String getDefaultDeliveryLocationUrl(int locationId) {
+        return getBaseUrl() + "/default-delivery-location" + "/" + locationId;
     }
 
-    public String getDeliveryAvailabilityUrl(int p0, int p1, String p2, String p3) {
-        return getBaseUrl() + "/delivery-availability" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3;
+    public String getDeliveryAvailabilityUrl(int merchantId, int merchantBranchId, String latitude, String longitude) {
+        return getBaseUrl() + "/delivery-availability" + "/" + merchantId + "/" + merchantBranchId + "/" + latitude + "/" + longitude;
     }
 
     public String getRatingUrl() {
         return getBaseUrl() + "/rating";
     }
 
-    public String getOrderDetailsUrl(int p0) {
-        return getBaseUrl() + "/order-details" + "/" + p0;
+    public String getOrderDetailsUrl(int orderId) {
+        return getBaseUrl() + "/order-details" + "/" + orderId;
     }
 
     public String getClearCartUrl() {
         return getBaseUrl() + "/clear-cart";
     }
 
-    public String getCartUrl(String p0, String p1, String p2) {
-        return getBaseUrl() + "/cart" + "/" + p0 + "/" + p1 + "/" + p2;
+    public String getCartUrl(String latitude, String longitude, String address) {
+        return getBaseUrl() + "/cart" + "/" + latitude + "/" + longitude + "/" + address;
     }
 
     public String getPlaceOrderUrl() {
         return getBaseUrl() + "/place-order";
     }
 
-    public String getCartItemQuantityUrl(int p0) {
-        return getBaseUrl() + "/cart-item-quantity" + "/" + p0;
+    public String getCartItemQuantityUrl(int cartItemId) {
+        return getBaseUrl() + "/cart-item-quantity" + "/" + cartItemId;
     }
 
-    public String getRemoveCartItemUrl(int p0) {
-        return getBaseUrl() + "/remove-cart-item" + "/" + p0;
+    public String getRemoveCartItemUrl(int cartItemId) {
+        return getBaseUrl() + "/remove-cart-item" + "/" + cartItemId;
     }
 
-    public String getOrderReceivedUrl(int p0) {
-        return getBaseUrl() + "/order-received" + "/" + p0;
+    public String getOrderReceivedUrl(int orderId) {
+        return getBaseUrl() + "/order-received" + "/" + orderId;
     }
 
     public String getAddToCartUrl() {
@@ -1969,20 +1969,20 @@ public class Settings {
         return getBaseUrl() + "/cart-summary";
     }
 
-    public String getProductDetailsUrl(int p0, int p1) {
-        return getBaseUrl() + "/product-details" + "/" + p0 + "/" + p1;
+    public String getProductDetailsUrl(int merchantId, int productId) {
+        return getBaseUrl() + "/product-details" + "/" + merchantId + "/" + productId;
     }
 
     public String getPlacesApiKey() {
         return str("places_api_key");
     }
 
-    public String getProductCategoriesUrl(int p0, int p1) {
-        return getBaseUrl() + "/product-categories" + "/" + p0 + "/" + p1;
+    public String getProductCategoriesUrl(int merchantId, int merchantBranchId) {
+        return getBaseUrl() + "/product-categories" + "/" + merchantId + "/" + merchantBranchId;
     }
 
-    public String getMerchantProductsUrl(int p0, int p1, int p2, int p3, String p4, int p5) {
-        return getBaseUrl() + "/merchant-products" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3 + "/" + p4 + "/" + p5;
+    public String getMerchantProductsUrl(int merchantId, int merchantBranchId, int pageSize, int pageIndex, String keyword, int categoryId) {
+        return getBaseUrl() + "/merchant-products" + "/" + merchantId + "/" + merchantBranchId + "/" + pageSize + "/" + pageIndex + "/" + keyword + "/" + categoryId;
     }
 
     public String monthlyIncomeUrl() {
@@ -1997,8 +1997,8 @@ public class Settings {
         return getBaseUrl() + "/my-appointments";
     }
 
-    public String getMerchantDetailsUrl(String p0) {
-        return getBaseUrl() + "/merchant-details" + "/" + p0;
+    public String getMerchantDetailsUrl(String merchantId) {
+        return getBaseUrl() + "/merchant-details" + "/" + merchantId;
     }
 
     public String getDoctorListUrl() {
@@ -2178,8 +2178,8 @@ public class Settings {
     }
 
     // one page of the customer's market orders (rows per page, zero-based page, then the two filters).
-    public String getMyOrdersUrl(int p0, int p1, int p2, String p3) {
-        return getBaseUrl() + "/my-orders" + "/" + p0 + "/" + p1 + "/" + p2 + "/" + p3;
+    public String getMyOrdersUrl(int numRows, int page, int filterId, String filterText) {
+        return getBaseUrl() + "/my-orders" + "/" + numRows + "/" + page + "/" + filterId + "/" + filterText;
     }
 
     // where the money request screen reads its amount limits
