@@ -1301,11 +1301,11 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (list.size() > 0) {
                 View v = View.inflate(context, R.layout.favotites_spinner_item, null);
                 TextView textView = v.findViewById(R.id.tvNickName);
-                textView.setText(list.get(arg0).getUtilityMerchantName());
+                textView.setText(list.get(position).getUtilityMerchantName());
                 // Only the inner TextView is returned, not the whole inflated item layout.
                 return textView;
             } else {
@@ -1351,11 +1351,11 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View v = View.inflate(context, R.layout.favotites_spinner_item, null);
             TextView textView = v.findViewById(R.id.tvNickName);
             if (list.size() > 0) {
-                textView.setText(list.get(arg0).getNickName());
+                textView.setText(list.get(position).getNickName());
             }
             return textView;
         }
@@ -1375,7 +1375,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // Every row reports id 0; callers in this fragment use the selected position, not the
             // id.
             return 0;

@@ -331,10 +331,10 @@ public class CardScanView extends View {
         }
     }
 
-    private float distance(PointF p1, PointF p2)
+    private float distance(PointF from, PointF to)
     {
         // Euclidean distance between the two points.
-        return ((float) Math.sqrt(Math.pow(p1.x - p2.x, 2.0) + (float) Math.pow(p1.y - p2.y, 2.0)));
+        return ((float) Math.sqrt(Math.pow(from.x - to.x, 2.0) + (float) Math.pow(from.y - to.y, 2.0)));
     }
 
     // point at the given distance from point2 towards point1

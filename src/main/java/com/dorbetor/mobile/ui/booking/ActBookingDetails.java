@@ -92,7 +92,7 @@ public class ActBookingDetails extends BookingDetailsActivity implements OnMapRe
         this.mapController2.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng point) {
 
             }
         });

@@ -73,7 +73,7 @@ public class ActMerchantService extends MerchantServiceActivity implements OnMap
         this.mapController3.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
             @Override
-            public void onMapClick(LatLng arg0) {
+            public void onMapClick(LatLng point) {
 
             }
         });

@@ -176,7 +176,7 @@ public class SplashScreen extends ActCommon {
 
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 presenter.onSessionOut();
 
             }
@@ -184,7 +184,7 @@ public class SplashScreen extends ActCommon {
         buttonCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // Choosing later resumes the normal startup routing.
                 init();

@@ -145,12 +145,12 @@ public class ActPreviewScannedId extends ActEkycCommon {
         //set spinner listener to handle events
         spnDocType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // check if detected OLD NIC and if pp is selected --> change orientation
                 if (detectedIdType.equals("OLD_NIC")) {
                     if (nicBitmap != null) {
-                        String[] tokens = ekycDocTypes.get(arg2).split("--");
-                        // arg2 indexes ekycDocTypes directly. The OK button's handler adds 1 to
+                        String[] tokens = ekycDocTypes.get(position).split("--");
+                        // position indexes ekycDocTypes directly. The OK button's handler adds 1 to
                         // the position instead, so the two handlers do not map positions the same
                         // way.
                         if (tokens[0].equalsIgnoreCase("PP")) {
@@ -171,7 +171,7 @@ public class ActPreviewScannedId extends ActEkycCommon {
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {}
+            public void onNothingSelected(AdapterView<?> parent) {}
         });
 
         btnNext.setOnClickListener(new View.OnClickListener() {

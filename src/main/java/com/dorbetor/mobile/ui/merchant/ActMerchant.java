@@ -57,13 +57,13 @@ public class ActMerchant extends NearbyMerchantsActivity
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         System.out.println(logTag + " : onConnected");
         requestLocationPermission();
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         System.out.println(logTag + " : onConnectionSuspended");
         // A suspended or failed connection still loads merchants, so the list is never left empty
         // waiting for location.

@@ -585,7 +585,7 @@ public class ActPaymentCommon extends ActCommon implements FundTransferPayerList
                     loadBranchAccount(branchId);
                 }
 
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
         }

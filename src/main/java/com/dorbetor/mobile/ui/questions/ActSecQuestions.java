@@ -109,15 +109,15 @@ public class ActSecQuestions extends ActCommon {
         // Apply the adapter to the spinner
         spinnerQuestion1.setAdapter(adapter);
         spinnerQuestion1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position doubles as the index into domainList1, and the placeholder
                 // included.
-                selectedIndex1 = arg2;
-                questionText1 = domainList1.get(arg2);
+                selectedIndex1 = position;
+                questionText1 = domainList1.get(position);
                 answer1Input.requestFocus();
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -127,9 +127,9 @@ public class ActSecQuestions extends ActCommon {
         // Apply the adapter to the spinner
         spinnerQuestion2.setAdapter(adapter2);
         spinnerQuestion2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                selectedIndex2 = arg2;
-                questionText2 = domainList2.get(arg2);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selectedIndex2 = position;
+                questionText2 = domainList2.get(position);
                 // Moves focus to the second answer only once the first has some non-blank text.
                 String answer1 = answer1Input.getEditableText().toString().trim();
                 if (answer1.length() > 0) {
@@ -137,7 +137,7 @@ public class ActSecQuestions extends ActCommon {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 

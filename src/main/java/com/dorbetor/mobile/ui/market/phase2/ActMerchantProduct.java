@@ -258,12 +258,12 @@ public class ActMerchantProduct extends ActCommon {
         showProgress(true);
         app.getApiClient(ActMerchantProduct.this).get(null, url, userToken, new ResponseListener() {
             @Override
-            public void onResponse(String arg0, int statusCode) {
+            public void onResponse(String response, int statusCode) {
                 showProgress(false);
                 if (statusCode == 200) {
                     final Gson gson = new Gson();
                     try {
-                        IpayResponseArray ipayResponseArray = gson.fromJson(arg0, IpayResponseArray.class);
+                        IpayResponseArray ipayResponseArray = gson.fromJson(response, IpayResponseArray.class);
                         JSONArray responseArray = new JSONArray(ipayResponseArray.getResponseObject().toString());
                         for (int i = 0; i < responseArray.length(); i++) {
                             Product product = gson.fromJson(responseArray.get(i).toString(), Product.class);
@@ -289,7 +289,7 @@ public class ActMerchantProduct extends ActCommon {
 
                     } catch (JSONException | JsonSyntaxException e) {
                         e.printStackTrace();
-                        IpayResponseObject ipayResponseObject = gson.fromJson(arg0, IpayResponseObject.class);
+                        IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
                         IpayError ipayError = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
                         // Error code "504" is shown as a connection problem. Otherwise the
                         // server's own message is shown, or a generic server error if it sent

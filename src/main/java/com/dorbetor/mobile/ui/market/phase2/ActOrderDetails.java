@@ -500,7 +500,7 @@ public class ActOrderDetails extends ActCommon{
             appToolBar.setTitle(getString(R.string.order_details));
             appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
-                public Unit invoke(View p1) {
+                public Unit invoke(View view) {
                     onBackPressed();
                     return null;
                 }

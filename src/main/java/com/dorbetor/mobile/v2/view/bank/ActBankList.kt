@@ -50,11 +50,11 @@ class ActBankList : BaseBankListActivity() {
         viewModel.loading.observe(this, ::handleLoading)
 
         binding.etSearch.editText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { }
-            override fun afterTextChanged(p0: Editable?) {  }
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
+            override fun afterTextChanged(s: Editable?) {  }
             // Each keystroke filters on the whole current text, not on the changed range. Clearing
             // the field passes an empty string.
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 viewModel.filterBanks(binding.etSearch.editText.text.toString())
             }
         })
