@@ -650,7 +650,7 @@ public final class OnboardingArea {
     }
 
     /**
-     * p8: a customer's profile as the app reads it, for every customer the areas share (signed up
+     * A customer's profile as the app reads it, for every customer the areas share (signed up
      * here, HomeArea's users, eKYC registrants), with their eKYC record's state (null when there is none).
      */
     public static JsonObject profile(String customerId) {
