@@ -552,7 +552,7 @@ public class CardScanView extends View {
             // straighten the detected card
             Bitmap scaledWidth =
                     Bitmap.createScaledBitmap(
-                            originalFrame, viewWidth, (int)cardHeight, true);
+                            originalFrame, viewWidth, cardHeight, true);
             float[] outPointF = new float[8];
             PaDetectorManager.getCardVertex(context, scaledWidth, outPointF);
 
@@ -573,7 +573,7 @@ public class CardScanView extends View {
                         Bitmap.createScaledBitmap(cropped,
                                 cropped.getWidth(), (int) (cropped.getWidth() * ratio), false) :
                         Bitmap.createScaledBitmap(cropped,
-                                (int)(cropped.getWidth() * ratio), (int) (cropped.getWidth()), false);
+                                (int)(cropped.getWidth() * ratio), cropped.getWidth(), false);
             // Stops the scanner before classification, so nothing is retried once this point is
             // reached.
             this.callback.stop();
