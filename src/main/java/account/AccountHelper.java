@@ -63,7 +63,7 @@ public class AccountHelper {
         return piCode;
     }
 
-    // h6: the id the device was registered with, from the app's settings
+    // The id the device was registered with, from the app's settings
     public static String getDeviceId(Context context) {
         settings = ((IPayApplication) context.getApplicationContext()).getSettings();
         return settings != null ? settings.getDeviceId() : null;

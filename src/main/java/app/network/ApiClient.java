@@ -130,71 +130,71 @@ public class ApiClient extends ApiClient2 {
         settings = new com.dorbetor.mobile.util.entity.Settings(context);
     }
 
-    // h2: a screen could not use a response; recorded in the settings as a server failure.
+    // A screen could not use a response; recorded in the settings as a server failure.
     public void onRequestFailed() {
         settings.onRequestFailed();
     }
 
-    // h2: posts a new shared bill for the payee with this upid (NewBillFragment).
+    // Posts a new shared bill for the payee with this upid (NewBillFragment).
     public void sendFenroTec(Object bill, String upid, String accessToken, ResponseListener responseListener,
                              RequestPriority reqType) {
         post(bill, settings.getFenroTecUrl() + "/" + upid, accessToken, responseListener, reqType);
     }
 
-    // h7: posts a customer's rating of a finished appointment (service and shop)
+    // Posts a customer's rating of a finished appointment (service and shop)
     public void submitRating(Object request, String accessToken, String clientToken,
                              ResponseListener responseListener, RequestPriority reqType) {
         post(request, settings.getAppointmentRatingUrl(), accessToken != null ? accessToken : clientToken,
                 responseListener, reqType);
     }
 
-    // h7: posts the customer's answer (accept or reject) to a merchant's rescheduled appointment
+    // Posts the customer's answer (accept or reject) to a merchant's rescheduled appointment
     public void submitAppointmentApproval(Object request, String accessToken, String clientToken,
                                           ResponseListener responseListener, RequestPriority reqType) {
         post(request, settings.getAppointmentApprovalUrl(), accessToken != null ? accessToken : clientToken,
                 responseListener, reqType);
     }
-    // h3: creates a fixed deposit; deviceUid is the app's setting value sent by the caller.
+    // Creates a fixed deposit; deviceUid is the app's setting value sent by the caller.
     public void createFixedDeposit(Object request, String accessToken, String deviceUid, ResponseListener responseListener,
                                    RequestPriority reqType) {
         post(request, settings.getFdCreateUrl(), accessToken, responseListener, reqType);
     }
 
-    // h3: the loan products on offer.
+    // The loan products on offer.
     public void getLoanProducts(Object pair, String accessToken, String deviceUid, ResponseListener responseListener) {
         get(pair, settings.getLoanProductsUrl(), accessToken, responseListener);
     }
 
-    // h3: the loan history at the given address.
+    // The loan history at the given address.
     public void getLoanHistory(Object pair, String url, String accessToken, ResponseListener responseListener) {
         get(pair, url, accessToken, responseListener);
     }
 
-    // h3: posts the customer's rating of a gold loan to the given address.
+    // Posts the customer's rating of a gold loan to the given address.
     public void rateLoan(Object goldLoan, String url, String accessToken, ResponseListener responseListener,
                          RequestPriority reqType) {
         post(goldLoan, url, accessToken, responseListener, reqType);
     }
-    // h6: asks for a new video verification for the rejected request requestId
+    // Asks for a new video verification for the rejected request requestId
     public void putVkycResubmit(Object pair, String requestId, String deviceId, ResponseListener responseListener,
                                 RequestPriority reqType) {
         put(pair, settings.getBaseUrl() + "/v3/customer/" + settings.getCustomerId() + "/vkyc/" + requestId
                 + "/resubmit?deviceId=" + deviceId, settings.getAccessToken(), responseListener, reqType);
     }
 
-    // h6: why the video verification request requestId was rejected
+    // Why the video verification request requestId was rejected
     public void getVkycRejectReason(Object pair, String requestId, String deviceId, ResponseListener responseListener) {
         get(pair, settings.getBaseUrl() + "/v3/customer/" + settings.getCustomerId() + "/vkyc/" + requestId
                 + "/rejectReason?deviceId=" + deviceId, settings.getAccessToken(), responseListener);
 
     }
-    // h4: opens a business account (SME) at the settings' business accounts address
+    // Opens a business account (SME) at the settings' business accounts address
     public void createBusinessAccount(Object request, String accessToken, String settingValue, ResponseListener responseListener,
                                       RequestPriority reqType) {
         post(request, settings.getBusinessAccountsUrl(), accessToken, responseListener, reqType);
     }
 
-    // h4: the business categories offered when a business account is opened
+    // The business categories offered when a business account is opened
     public void getBusinessCategories(Object pair, String accessToken, String settingValue, ResponseListener responseListener) {
         get(pair, settings.getBusinessCategoriesUrl(), accessToken, responseListener);
     }

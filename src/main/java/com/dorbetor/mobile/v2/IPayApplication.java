@@ -108,10 +108,10 @@ public class IPayApplication extends HiltBaseApplication {
         }
         return crypto;
     }
-    // h1: the device key pair (Android keystore) that signs payment bodies; one per application
+    // The device key pair (Android keystore) that signs payment bodies; one per application
     private com.dorbetor.mobile.util.security.IpayCryptoManager security;
 
-    // h1: the device key pair that encrypts payment bodies and whose public key registers the device
+    // The device key pair that encrypts payment bodies and whose public key registers the device
     public synchronized com.dorbetor.mobile.util.security.IpayCryptoManager getSecurity() {
         if (security == null) {
             security = new com.dorbetor.mobile.util.security.IpayCryptoManager(this);

@@ -781,7 +781,7 @@ public abstract class ActCommon extends AppCompatActivity {
         });
     }
 
-    // h2: turns a camera photo upright as its EXIF orientation says (ActProfile, NewBillFragment).
+    // Turns a camera photo upright as its EXIF orientation says (ActProfile, NewBillFragment).
     public Bitmap rotateBitmapByExif(Bitmap bitmap, File file) throws java.io.IOException {
         if (bitmap == null) {
             return null;
@@ -807,7 +807,7 @@ public abstract class ActCommon extends AppCompatActivity {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    // h2: writes an upright, scaled-down JPEG copy of a photo ("file:" path or plain path) into
+    // Writes an upright, scaled-down JPEG copy of a photo ("file:" path or plain path) into
     // the directory (the photo's own one when null) and returns the copy's path.
     public String compressImage(File directory, String imagePath) throws java.io.IOException {
         File source = new File(Uri.parse(imagePath).getPath());
@@ -822,7 +822,7 @@ public abstract class ActCommon extends AppCompatActivity {
         return target.getAbsolutePath();
     }
 
-    // h6: loads why the customer's eKYC was rejected and hands the remarks to the callback
+    // Loads why the customer's eKYC was rejected and hands the remarks to the callback
     public void fetchEkycRejectRemarks(final onboarding.status.RejectRemarkCallback callback) {
         showProgress(true);
         app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/customer/" + app.getSettings().getCustomerId() + "/ekycRemarks",
@@ -847,7 +847,7 @@ public abstract class ActCommon extends AppCompatActivity {
         });
     }
 
-    // h1: registers this device (its id and the public key of its key pair) with the backend, then tells the callback
+    // Registers this device (its id and the public key of its key pair) with the backend, then tells the callback
     public void registerDevice(final app.qr.DeviceRegisterCallback callback) {
         final com.dorbetor.mobile.util.entity.Settings settings = app.getSettings();
         String storedId = settings.getDeviceId();
@@ -890,7 +890,7 @@ public abstract class ActCommon extends AppCompatActivity {
         });
     }
 
-    // h6: loads the customer's app alert of one kind (e.g. "EKYC") and hands it to the callback
+    // Loads the customer's app alert of one kind (e.g. "EKYC") and hands it to the callback
     public void fetchCustomerRemarks(String type, final onboarding.status.AppAlertCallback callback) {
         showProgress(true);
         app.getApiClient(this).get(null, app.getSettings().getBaseUrl() + "/v3/customer/" + app.getSettings().getCustomerId() + "/appAlerts?type=" + type,
@@ -911,10 +911,10 @@ public abstract class ActCommon extends AppCompatActivity {
         });
     }
 
-    // h6: run when stored counts a screen shows (e.g. unread notifications) have changed; screens showing them override it
+    // Run when stored counts a screen shows (e.g. unread notifications) have changed; screens showing them override it
     public void onUpdate() {
     }
-    // h1: after a "998" answer the bank asks for a payment mandate of the given type: on the user's yes, the
+    // After a "998" answer the bank asks for a payment mandate of the given type: on the user's yes, the
     // device answers the backend's challenges with its key and saves the mandates; the callback gets whether that worked
     public void requestLcChallengeForType(final String token, final String type, final callbacks.ResultCallback callback) {
         final Dialog dialog = confirmDialog(getString(R.string.lc_mandate_title), getString(R.string.lc_mandate_message));
@@ -935,7 +935,7 @@ public abstract class ActCommon extends AppCompatActivity {
         dialog.show();
     }
 
-    // h1: the challenge and mandate requests of requestLcChallengeForType
+    // The challenge and mandate requests of requestLcChallengeForType
     private void sendLcChallenge(final String token, String type, final callbacks.ResultCallback callback) {
         final com.dorbetor.mobile.util.entity.Settings settings = app.getSettings();
         final String deviceId = settings.getDeviceId();
@@ -989,14 +989,14 @@ public abstract class ActCommon extends AppCompatActivity {
         }, RequestPriority.NORMAL);
     }
 
-    // h1: a failed mandate step: the user is told and the callback gets false
+    // A failed mandate step: the user is told and the callback gets false
     private void lcChallengeFailed(callbacks.ResultCallback callback) {
         showProgress(false);
         showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
         callback.onResult(false);
     }
 
-    // h1: the home screen, told which result brought the user there (e.g. 1084 after an insurance payment)
+    // The home screen, told which result brought the user there (e.g. 1084 after an insurance payment)
     public void openHomeWithRequest(int requestCode) {
         Intent intent = new Intent().setClassName(this, HOME_SCREEN);
         intent.putExtra("request_code", requestCode);
@@ -1005,7 +1005,7 @@ public abstract class ActCommon extends AppCompatActivity {
         finish();
     }
 
-    // h1: the "Add" of the no-account warning (1021) opens the list of linked accounts
+    // The "Add" of the no-account warning (1021) opens the list of linked accounts
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -1014,7 +1014,7 @@ public abstract class ActCommon extends AppCompatActivity {
         }
     }
 
-    // h1: the list of the user's linked bank accounts
+    // The list of the user's linked bank accounts
     public void openAssociatedBankAccounts() {
         startActivity(new Intent(this, com.dorbetor.mobile.ui.profile.ActAssociatedBankAccounts.class));
     }

@@ -22,7 +22,7 @@ public class CustomTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    // h2: shows a text that may be null (then nothing is shown).
+    // Shows a text that may be null (then nothing is shown).
     public void setAnyText(String text) {
         setText(text != null ? text : "");
     }
