@@ -61,13 +61,13 @@ public class RequestByLinkFragment extends Fragment {
         String email = activity.getEditTextValue(emailInput);
         String amount = activity.getEditTextValue(amountInput);
         if (amount.isEmpty()) {
-            amountInput.setError(getString(R.string.h5_amount_required));
+            amountInput.setError(getString(R.string.amount_required));
             amountInput.requestFocus();
             return;
         }
         // The link goes to the customer by SMS or email, so one of them is needed.
         if (mobile.isEmpty() && email.isEmpty()) {
-            mobileInput.setError(getString(R.string.h5_mobile_or_email_required));
+            mobileInput.setError(getString(R.string.mobile_or_email_required));
             mobileInput.requestFocus();
             return;
         }
@@ -118,8 +118,8 @@ public class RequestByLinkFragment extends Fragment {
      */
     private void onLinkCreated(final String shortLink) {
         activity.shareText = shortLink;
-        PopupDialog.showTwoButtonDialog(activity, getString(R.string.success), getString(R.string.h5_link_created),
-                getString(R.string.done), getString(R.string.h5_share), new DialogCallback2() {
+        PopupDialog.showTwoButtonDialog(activity, getString(R.string.success), getString(R.string.link_created),
+                getString(R.string.done), getString(R.string.share), new DialogCallback2() {
                     @Override
                     public void onFirstButton() {
                         activity.findViewById(R.id.tabSentRequest).performClick();

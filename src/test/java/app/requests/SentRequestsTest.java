@@ -70,7 +70,7 @@ public class SentRequestsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.btnCreateLink).performClick();
 
-        Dialog created = newDialog(before, screen.getString(R.string.h5_link_created));
+        Dialog created = newDialog(before, screen.getString(R.string.link_created));
         assertEquals(1, SmeBillsArea.requestLinks.get(business).size());
         created.findViewById(R.id.popupBtn1).performClick();
 

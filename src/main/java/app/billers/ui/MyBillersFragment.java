@@ -138,7 +138,7 @@ public class MyBillersFragment extends Fragment {
             // The outstanding amount is shown on the Bills tab only.
             if (isPay && bill.getOutstandingAmount() != null) {
                 holder.outstandingView.setVisibility(View.VISIBLE);
-                holder.outstandingView.setText(getString(R.string.h5_outstanding, MoneyFormat.formatAmount(bill.getOutstandingAmount())));
+                holder.outstandingView.setText(getString(R.string.outstanding, MoneyFormat.formatAmount(bill.getOutstandingAmount())));
             } else {
                 holder.outstandingView.setVisibility(View.GONE);
             }

@@ -33,7 +33,7 @@ public class ActApplicationTransactionSettings extends ActCommon {
 
         AppToolBar toolbar = findViewById(R.id.app_tool_bar);
         if (toolbar != null) {
-            toolbar.setTitle(getString(transaction ? R.string.h5_transaction_settings : R.string.h5_application_settings));
+            toolbar.setTitle(getString(transaction ? R.string.transaction_settings : R.string.application_settings));
             toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
@@ -50,12 +50,12 @@ public class ActApplicationTransactionSettings extends ActCommon {
         // A fingerprint option is offered only on a device with an enrolled finger.
         boolean fingerprintAvailable = app.getSettings().isFingerprintAvailable();
         fingerprintSwitch.setEnabled(fingerprintAvailable);
-        infoText.setText(fingerprintAvailable ? "" : getString(R.string.h5_fingerprint_unavailable));
+        infoText.setText(fingerprintAvailable ? "" : getString(R.string.fingerprint_unavailable));
 
         if (transaction) {
             pinSwitch.setVisibility(View.VISIBLE);
-            pinSwitch.setText(R.string.h5_confirm_payments_pin);
-            fingerprintSwitch.setText(R.string.h5_confirm_payments_fingerprint);
+            pinSwitch.setText(R.string.confirm_payments_pin);
+            fingerprintSwitch.setText(R.string.confirm_payments_fingerprint);
             pinSwitch.setChecked(app.getSettings().isPinPaymentEnabled());
             fingerprintSwitch.setChecked(app.getSettings().isFingerprintPaymentEnabled());
             pinSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -79,7 +79,7 @@ public class ActApplicationTransactionSettings extends ActCommon {
             });
         } else {
             pinSwitch.setVisibility(View.GONE);
-            fingerprintSwitch.setText(R.string.h5_login_fingerprint);
+            fingerprintSwitch.setText(R.string.login_fingerprint);
             fingerprintSwitch.setChecked(app.getSettings().isFingerprintEnabled());
             fingerprintSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -27,7 +27,7 @@ public class ActNotificationSettings extends ActCommon {
 
         AppToolBar toolbar = findViewById(R.id.app_tool_bar);
         if (toolbar != null) {
-            toolbar.setTitle(getString(R.string.h5_notification_settings));
+            toolbar.setTitle(getString(R.string.notification_settings));
             toolbar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {

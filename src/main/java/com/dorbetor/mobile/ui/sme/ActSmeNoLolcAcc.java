@@ -26,7 +26,7 @@ public class ActSmeNoLolcAcc extends ActCommon {
 
         AppToolBar appToolBar = findViewById(R.id.app_tool_bar);
         if (appToolBar != null) {
-            appToolBar.setTitle(getString(R.string.h5_sme_no_account_title));
+            appToolBar.setTitle(getString(R.string.sme_no_account_title));
             appToolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
@@ -40,9 +40,9 @@ public class ActSmeNoLolcAcc extends ActCommon {
         Customer customer = app.getSettings().getCustomer();
         // The same checks ActSelectAccountType made before opening this screen.
         if (customer != null && ("P".equals(customer.getEkycStatus()) || "R".equals(customer.getEkycStatus()))) {
-            messageView.setText(R.string.h5_sme_ekyc_pending);
+            messageView.setText(R.string.sme_ekyc_pending);
         } else {
-            messageView.setText(R.string.h5_sme_address_pending);
+            messageView.setText(R.string.sme_address_pending);
         }
 
         Button closeButton = findViewById(R.id.btnNoAccountClose);

@@ -38,8 +38,8 @@ public class ActSmeTnc extends ActCommon {
 
         pdfView = findViewById(R.id.pdfView);
         String file = "lolc".equalsIgnoreCase(getIntent().getStringExtra("type"))
-                ? getString(R.string.h5_sme_lolc_tnc_pdf_file)
-                : getString(R.string.h5_sme_merchant_tnc_pdf_file);
+                ? getString(R.string.sme_lolc_tnc_pdf_file)
+                : getString(R.string.sme_merchant_tnc_pdf_file);
         pdfView.fromAsset(file)
                 .password(null)
                 .defaultPage(0)

@@ -33,7 +33,7 @@ public class ActBillerSuccess extends ActCommon {
 
         AppToolBar toolBar = findViewById(R.id.app_tool_bar);
         if (toolBar != null) {
-            toolBar.setTitle(getString(R.string.h5_biller_added));
+            toolBar.setTitle(getString(R.string.biller_added));
             toolBar.setBackButtonListener(new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {

@@ -155,7 +155,7 @@ public class MyBusinessTest {
         JsonObject link = SmeBillsArea.requestLinks.get(businessId).get(0);
         assertEquals("4200.00", link.get("queryParam2Val").getAsString());
         assertEquals("0712345678", link.get("mobileNo").getAsString());
-        assertEquals(form.getString(R.string.h5_link_created), com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
+        assertEquals(form.getString(R.string.link_created), com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
 
         // the customer opens the short link (the splash hands its last segment on, as ActBase does) and pays it
         String payer = com.dorbetor.mobile.AppTestSupport.payerWithDeviceKey(42);
