@@ -3,7 +3,7 @@ package app.pin;
 import com.dorbetor.mobile.R;
 
 /**
- * Styleable attributes of the input fields (res/values/attrs_16.xml).
+ * Styleable attributes of the input fields (res/values/attrs.xml).
  */
 public final class StyleableRes {
 
