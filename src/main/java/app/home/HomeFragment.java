@@ -437,7 +437,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                                         // picks the first screen of the resubmission flow. The
                                         // same map is passed on as ekycDynamicFlow, so the next
                                         // screens can follow it.
-                                        Class activityClass = ActivityRouter.getActivityClass((Integer) router.getFlow().firstKey());
+                                        Class activityClass = ActivityRouter.getActivityClass(router.getFlow().firstKey());
 
                                         Intent intent = new Intent(activity, activityClass);
                                         intent.putExtra("username", customer.getUsername());
@@ -772,7 +772,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                         if (httpResponseCode == 200)
                         {
                             Gson gson = new Gson();
-                            IpayResponseObject object = (IpayResponseObject) gson.fromJson(serverResponse, IpayResponseObject.class);
+                            IpayResponseObject object = gson.fromJson(serverResponse, IpayResponseObject.class);
                             try
                             {
                                 setVkycLayoutVisible(false);
@@ -783,7 +783,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                             }
                             catch (Exception e)
                             {
-                                IpayError errorObj = (IpayError) gson.fromJson(object.getResponseObject().toString(), IpayError.class);
+                                IpayError errorObj = gson.fromJson(object.getResponseObject().toString(), IpayError.class);
                                 // An error code of "504" is treated as a connectivity problem and
                                 // gets its own dialog. Otherwise the server's message is shown
                                 // when present, or else a generic server error.
@@ -1015,7 +1015,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                         if (httpResponseCode == 200)
                         {
                             Gson gson = new Gson();
-                            IpayResponseObject object = (IpayResponseObject) gson.fromJson(serverResponse, IpayResponseObject.class);
+                            IpayResponseObject object = gson.fromJson(serverResponse, IpayResponseObject.class);
                             try
                             {
                                 // A missing "reason" field throws here, and the body is then read
@@ -1025,7 +1025,7 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                             }
                             catch (Exception e)
                             {
-                                IpayError errorObj = (IpayError) gson.fromJson(object.getResponseObject().toString(), IpayError.class);
+                                IpayError errorObj = gson.fromJson(object.getResponseObject().toString(), IpayError.class);
                                 if ("504".equalsIgnoreCase(errorObj.getErrorCode()))
                                 {
                                     activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));

@@ -381,7 +381,7 @@ public class MerchantsFragment extends Fragment {
                     merchantBranchId = cartSummary.getMerchantBranchId();
 
                     activity.app.getSettings().setCartItemCount(String.valueOf(cartSummary.getNoOfItems()));
-                    ((MarketPlaceActivity) activity).updateCartBadge(cartSummary.getNoOfItems());
+                    activity.updateCartBadge(cartSummary.getNoOfItems());
                 } else {
                     IpayError ipayError = gson.fromJson(response.getResponseObject().toString(), IpayError.class);
                     if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
@@ -475,8 +475,7 @@ public class MerchantsFragment extends Fragment {
                             // With no saved locations, the merchant search depends on the device
                             // location, so the user is asked for permission if it has not been
                             // granted.
-                            MarketPlaceActivity parentActivity = (MarketPlaceActivity) activity;
-                            if (!parentActivity.hasLocationPermission()) {
+                            if (!activity.hasLocationPermission()) {
                                 activity.showInfoDialog(getString(R.string.permission_required_title),
                                         getString(R.string.need_permission_to_find_market_merchant),
                                         MessageType.PERMISSION, 1081, getString(R.string.ok));
@@ -779,7 +778,7 @@ public class MerchantsFragment extends Fragment {
         btnSuccess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MarketPlaceActivity) activity).openCheckout();
+                activity.openCheckout();
                 dialog.dismiss();
             }
         });
@@ -787,7 +786,7 @@ public class MerchantsFragment extends Fragment {
         btnFail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MarketPlaceActivity) activity).clearCart();
+                activity.clearCart();
                 dialog.dismiss();
             }
         });
@@ -819,7 +818,7 @@ public class MerchantsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_merchants, container, false);
         activity = (ActMarketPlace) getActivity();
-        ((MarketPlaceActivity) activity).setToolbarTitle(getString(R.string.market_tab), true);
+        activity.setToolbarTitle(getString(R.string.market_tab), true);
 
         layoutManager = new LinearLayoutManager(activity);
         merchants = new ArrayList<>();

@@ -115,7 +115,7 @@ public class ReferralFormFragment extends Fragment {
         activity = (ActCustomerRefferal) getActivity();
         View rootView = inflater.inflate(R.layout.frag_produc_refferal, container, false);
         activity.setupUI(rootView.findViewById(R.id.parent));
-        activity.hideKeyboardPopupOnStartingUI((View) rootView.findViewById(R.id.parent));
+        activity.hideKeyboardPopupOnStartingUI(rootView.findViewById(R.id.parent));
 
         // Initialize UI components
         bindViews(rootView);

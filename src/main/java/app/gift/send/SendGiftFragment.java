@@ -178,7 +178,7 @@ public class SendGiftFragment extends BaseFragment {
                 if (responseCode == 200) {
                     Gson gson = new Gson();
                     try {
-                        String responseObjectStr = ((IpayResponseArray) gson.fromJson(str, IpayResponseArray.class)).getResponseObject().toString();
+                        String responseObjectStr = gson.fromJson(str, IpayResponseArray.class).getResponseObject().toString();
                         JSONArray jsonArray = new JSONArray(responseObjectStr);
                         // A fresh list replaces the one the adapter was built with. It is handed
                         // over through setImages below, and the page listener reads this field, so

@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.ids.AdResponse;
-import com.dorbetor.mobile.models.ids.AdResponseImage;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
 import com.dorbetor.mobile.models.v2.IpayResponseObject;
@@ -257,8 +256,8 @@ public class AdListFragment extends Fragment {
             }
             // Loads the first image with Glide when the list is non-empty and its URL is non-null;
             // otherwise the no_image drawable is set as the background.
-            if (ad.getImages().size() > 0 && (((AdResponseImage) ad.getImages().get(0)).getImage() != null))
-                Glide.with(getActivity()).load(((AdResponseImage) ad.getImages().get(0)).getImage()).into(viewHolder.image);
+            if (ad.getImages().size() > 0 && (ad.getImages().get(0).getImage() != null))
+                Glide.with(getActivity()).load(ad.getImages().get(0).getImage()).into(viewHolder.image);
             else
                 viewHolder.image.setBackground(getResources().getDrawable(R.drawable.no_image));
 
