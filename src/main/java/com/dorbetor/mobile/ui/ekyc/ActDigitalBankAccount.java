@@ -850,7 +850,7 @@ public class ActDigitalBankAccount extends ActCommon {
         // Checks all source of fund checkboxes that are already selected by the customer
         if (customer.getSourceOfFunds() != null && customer.getSourceOfFunds().size() > 0) {
             for (int i = 0; i < customer.getSourceOfFunds().size(); i++) {
-                String option = (String) customer.getSourceOfFunds().get(i);
+                String option = customer.getSourceOfFunds().get(i);
                 if ("BUSINESS_INCOME".equalsIgnoreCase(option)) {
                     businessIncomeCheckBox.setChecked(true);
                 }
@@ -882,7 +882,7 @@ public class ActDigitalBankAccount extends ActCommon {
         // Checks all mode-of-transfer checkboxes that are already selected by the customer
         if (customer.getModeOfTxn() != null && customer.getModeOfTxn().size() > 0) {
             for (int i = 0; i < customer.getModeOfTxn().size(); i++) {
-                String option = (String) customer.getModeOfTxn().get(i);
+                String option = customer.getModeOfTxn().get(i);
                 if ("ONLINE_TRANSFERS".equalsIgnoreCase(option)) {
                     onlineTransferCheckBox.setChecked(true);
                 }

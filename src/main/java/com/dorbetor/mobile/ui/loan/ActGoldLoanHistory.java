@@ -131,7 +131,7 @@ public class ActGoldLoanHistory extends ActCommon {
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                                        histories.add((LoanHistory) gson.fromJson(jsonArray.get(i).toString(), LoanHistory.class));
+                                        histories.add(gson.fromJson(jsonArray.get(i).toString(), LoanHistory.class));
                                     }
 
                                     LinearLayoutManager layoutManager = new LinearLayoutManager(ActGoldLoanHistory.this);

@@ -45,13 +45,13 @@ class PaymentResponseHandler implements ResponseListener {
          }
       } else {
          Gson gson = new Gson();
-         IpayResponseObject responseObject = (IpayResponseObject)gson.fromJson(body, IpayResponseObject.class);
+         IpayResponseObject responseObject = gson.fromJson(body, IpayResponseObject.class);
 
          try {
             // A success code can still carry a failed payment, so the inner code decides: "A"
             // accepted, "W" pending or reversing, anything else failed.
             if(ResponseCode.success.matches(responseObject.getResponseCode())) {
-               PaymentResponse paymentResponse = (PaymentResponse)gson.fromJson(responseObject.getResponseObject().toString(), PaymentResponse.class);
+               PaymentResponse paymentResponse = gson.fromJson(responseObject.getResponseObject().toString(), PaymentResponse.class);
                if(paymentResponse.getCode().equals("A")) {
                   if(this.notification != null) {
                      this.activity.markNotificationRead(this.notification);
@@ -79,10 +79,10 @@ class PaymentResponseHandler implements ResponseListener {
                   this.activity.showMessage(this.activity.getString(R.string.error), paymentResponse.getMessage(), MessageType.ERROR, this.activity.getString(R.string.close));
                }
             } else if(responseObject.getResponseCode().equalsIgnoreCase("998") && !this.activity.app.getSettings().isLcMandateDisabled()) {
-               LcMandateErrorBank errorBank = (LcMandateErrorBank)gson.fromJson(responseObject.getResponseObject().toString(), LcMandateErrorBank.class);
+               LcMandateErrorBank errorBank = gson.fromJson(responseObject.getResponseObject().toString(), LcMandateErrorBank.class);
                this.activity.requestLcChallengeForType(AccountHelper.getSettingValue(this.activity), errorBank.getData(), new BankConfirmCallback(this));
             } else {
-               IpayError error = (IpayError)gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+               IpayError error = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                // retryCount is reset only by the pay button click, so this cap applies per user
                // attempt: the 1st to 3rd "148" errors re-register and resend, and the 4th shows an
                // error.
@@ -100,7 +100,7 @@ class PaymentResponseHandler implements ResponseListener {
                   this.activity.showInfoDialog(this.activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, 1090, this.activity.getString(R.string.close));
                } else {
                   this.activity.payButton.setEnabled(true);
-                  IpayError repeatedError = (IpayError)gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                  IpayError repeatedError = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
                   // This parses the same body a second time; the result matches error, so error
                   // and repeatedError can be used interchangeably.
                   if("504".equalsIgnoreCase(repeatedError.getErrorCode())) {
@@ -120,7 +120,7 @@ class PaymentResponseHandler implements ResponseListener {
             this.activity.payButton.setEnabled(true);
             // A reply without a response object shows the generic server error.
             IpayError fallbackError = responseObject.getResponseObject() == null ? new IpayError()
-                  : (IpayError)gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                  : gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
             if("504".equalsIgnoreCase(fallbackError.getErrorCode())) {
                this.activity.showInfoDialog(this.activity.getString(R.string.oops), this.activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, this.activity.getString(R.string.close));
             } else if(fallbackError.getErrorMessage() != null) {

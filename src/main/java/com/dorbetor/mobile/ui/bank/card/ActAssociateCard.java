@@ -187,7 +187,7 @@ public class ActAssociateCard extends ActCommon {
                 // Each BIN range is "start-end"; both bounds are cut to the typed length so a
                 // partial number is checked against the range prefix, e.g. "45" against
                 // "400000-499999" compares 40 <= 45 <= 49.
-                String[] rangeArray = ((String) allowedCards.get(i).getBinRange().get(j)).split("-");
+                String[] rangeArray = allowedCards.get(i).getBinRange().get(j).split("-");
                 try {
                     // substring throws when the typed number is longer than a bound, which sends
                     // the check to the catch below instead.
