@@ -5,10 +5,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 internal class AppVersionCallback(private val continuation: Continuation<String>) : ResponseListener {
-    /**
-     * toString on a String returns the same text, so the body is passed on unchanged.
-     */
     override fun onResponse(response: String, statusCode: Int) {
-        continuation.resume(response.toString())
+        continuation.resume(response)
     }
 }

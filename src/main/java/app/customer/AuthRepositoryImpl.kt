@@ -41,7 +41,7 @@ class AuthRepositoryImpl(
 
     private class IdsUrlCallback(private val continuation: Continuation<String>) : ResponseListener {
         override fun onResponse(s: String, transactionID: Int) {
-            continuation.resume(s.toString())
+            continuation.resume(s)
             // Runs after resume, so the caller may already have continued when this logs.
             Log.e("WalletApp", "$s -- getWithoutLoginToken $transactionID")
         }

@@ -385,7 +385,7 @@ class BaseViewModel(
             updatePersonalInfo(
               firstName.toString(),
               lastName.toString(),
-              if ("LKA".equals(nationality.toString(), true)) nic.toString() else null,
+              if ("LKA".equals(nationality, true)) nic.toString() else null,
               if ("LKA".equals(nationality, true)) null else nic.toString(),
               nationality)
           }

@@ -190,7 +190,7 @@ class EkycResubmitViewModel(
             resultFlow.collect { result ->
                 if (result is ApiResult.Success) {
                     loadingState.value = false
-                    Log.e("res", result.data.responseCode.toString())
+                    Log.e("res", result.data.responseCode)
                     val responseCode = result.data.responseCode
                     if (ResponseCode.success.matches(responseCode)) {
                         val ocrResponse: OCRResponse = gson.fromJson(
@@ -311,7 +311,7 @@ class EkycResubmitViewModel(
             val remarkCode = remarkList[0].remarkCode
             val remarkDescription = remarkList[0].remarkDescription ?: ""
             Log.e("Remark Code ", remarkCode.toString())
-            Log.e("Remark Description ", remarkDescription.toString())
+            Log.e("Remark Description ", remarkDescription)
 
             when {
                 RemarkCode.USER_IMAGE_NOT_CLEAR.name == remarkCode -> {

@@ -311,7 +311,7 @@ class EkycViewModel(private val mainRepository: MainRepository,
                 when (it) {
                     is ApiResult.Success -> {
                         loadingFlagData.value =  false
-                        Log.e("res", it.data.responseCode.toString())
+                        Log.e("res", it.data.responseCode)
                         if (ResponseCode.success.isSuccess(it.data.responseCode)) {
                             val response = gson.fromJson(it.data.responseObject.toString(), OCRResponse::class.java)
 
