@@ -232,7 +232,7 @@ public class MyIpayFragment extends Fragment {
             smeText.setText(getString(R.string.my_business));
             // The drawable id is a raw resource number, so it only holds for the build it was
             // generated in.
-            upgradeAccountIcon.setImageDrawable(activity.getDrawable(2131232664));
+            upgradeAccountIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_my_business));
         } else {
             smeText.setText(getString(R.string.upgrade_to_business_account));
             upgradeAccountIcon.setImageDrawable(activity.getDrawable(R.drawable.upgradetobusiness));

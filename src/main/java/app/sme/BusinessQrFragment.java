@@ -438,7 +438,7 @@ public class BusinessQrFragment extends Fragment{
                                 if (getArguments().getString("logo") != null) {
                                     Glide.with(activity).load(getArguments().getString("logo")).into(businessLogo);
                                 } else {
-                                    businessLogo.setImageDrawable(activity.getDrawable(2131232665));
+                                    businessLogo.setImageDrawable(activity.getDrawable(R.drawable.ic_sme_business_logo));
                                 }
                                 businessNameText.setText(getArguments().getString("name"));
                             }

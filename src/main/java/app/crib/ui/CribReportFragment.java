@@ -175,7 +175,7 @@ public class CribReportFragment extends Fragment {
                                         message.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.light_green)), getString(R.string.crib_submitted_has_been).length(), message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         messageText.setText(message);
                                         // approved status icon
-                                        statusImage.setImageDrawable(activity.getDrawable(2131231425));
+                                        statusImage.setImageDrawable(activity.getDrawable(R.drawable.ic_tick));
                                         // The same registration status decides the next button's
                                         // target in onCreateView. This label has to stay in step
                                         // with that target.
@@ -188,7 +188,7 @@ public class CribReportFragment extends Fragment {
                                         statusText.setText(getString(R.string.pending));
                                         statusText.setTextColor(getResources().getColor(R.color.orange));
                                         // pending status icon
-                                        statusImage.setImageDrawable(activity.getDrawable(2131231429));
+                                        statusImage.setImageDrawable(activity.getDrawable(R.drawable.ic_time));
                                         nextButton.setText(getString(R.string.view_application));
 
                                     }else if("R".equalsIgnoreCase(cribResponse.getCribRegistrationDetails().getStatus())){
@@ -198,7 +198,7 @@ public class CribReportFragment extends Fragment {
                                         message.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.light_red)), getString(R.string.crib_submitted_has_been).length(), message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         messageText.setText(message);
                                         // rejected status icon
-                                        statusImage.setImageDrawable(activity.getDrawable(2131231432));
+                                        statusImage.setImageDrawable(activity.getDrawable(R.drawable.ic_cross));
                                         nextButton.setText(getString(R.string.resubmit));
                                     }
                                 }catch (Exception e){
@@ -206,7 +206,7 @@ public class CribReportFragment extends Fragment {
                                     messageText.setText(getString(R.string.crib_submitted));
                                     statusText.setText(getString(R.string.pending));
                                     statusText.setTextColor(getResources().getColor(R.color.orange));
-                                    statusImage.setImageDrawable(activity.getDrawable(2131231429));
+                                    statusImage.setImageDrawable(activity.getDrawable(R.drawable.ic_time));
                                     nextButton.setText(getString(R.string.view_application));
                                 }
 

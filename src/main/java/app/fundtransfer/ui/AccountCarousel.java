@@ -448,11 +448,11 @@ public class AccountCarousel
                 holder.cardLogo.setVisibility(View.VISIBLE);
 
                 if("VISA".equalsIgnoreCase(associatedCard.getCardType())){
-                    holder.cardLogo.setBackground(context.getDrawable(2131232807));
+                    holder.cardLogo.setBackground(context.getDrawable(R.drawable.ic_card_visa));
                 } else if("MASTER".equalsIgnoreCase(associatedCard.getCardType())){
-                    holder.cardLogo.setBackground(context.getDrawable(2131232296));
+                    holder.cardLogo.setBackground(context.getDrawable(R.drawable.ic_card_master));
                 } else if("AMEX".equalsIgnoreCase(associatedCard.getCardType())){
-                    holder.cardLogo.setBackground(context.getDrawable(2131231060));
+                    holder.cardLogo.setBackground(context.getDrawable(R.drawable.ic_card_amex));
                 } else {
                     Glide.with(context).load(associatedCard.getLogo()).into(holder.cardLogo);
                 }

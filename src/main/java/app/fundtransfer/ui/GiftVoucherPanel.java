@@ -85,7 +85,7 @@ public class GiftVoucherPanel {
         if (number.status && number.swipeAndPay) {
 
             headerContainer.setBackground(ContextCompat.getDrawable(activity, activity.getResourceId(activity, "drawable", "bg_ipay_customer")));
-            statusIcon.setImageResource(2131232229);
+            statusIcon.setImageResource(R.drawable.ico_ipay_customer);
             contactNameText.setText(name);
             statusText.setText(activity.getString(R.string.ipay_customer));
             payTypeText.setText(activity.getResources().getString(R.string.pay_anyone_ipay_msg_gift));

@@ -623,7 +623,7 @@ public class SendGiftFragment extends BaseFragment {
                 if (contactNumber.status && contactNumber.swipeAndPay) {
                     binding.separator.setBackground(ContextCompat.getDrawable(
                             activity2, activity2.getResourceId(activity2,"drawable","bg_ipay_customer")));
-                    statusIcon.setImageResource(2131232229);
+                    statusIcon.setImageResource(R.drawable.ico_ipay_customer);
                     contactNameLabel.setText(name);
                     customerStatusLabel.setText(getString(R.string.ipay_customer));
                     payTypeMessage.setText(getResources().getString(R.string.pay_anyone_ipay_msg_gift));
