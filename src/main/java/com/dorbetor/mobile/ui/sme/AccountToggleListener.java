@@ -2,6 +2,7 @@ package com.dorbetor.mobile.ui.sme;
 
 import android.view.View;
 
+import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.sme.BusinessBankAccount;
 
 import account.AccountHelper;
@@ -38,7 +39,7 @@ class AccountToggleListener implements View.OnClickListener {
         else {
             // Change the text to masked number
             holder.numberText.setText(account.getAccountNo());
-            holder.eyeIcon.setImageDrawable(adapter.context.getDrawable(2131231363));
+            holder.eyeIcon.setImageDrawable(adapter.context.getDrawable(R.drawable.ic_sme_eye_closed));
             selected[0] = false;
         }
 

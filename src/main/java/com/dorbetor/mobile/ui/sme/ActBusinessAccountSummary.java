@@ -168,20 +168,20 @@ public class ActBusinessAccountSummary extends ActCommon {
         if("D".equalsIgnoreCase(businessAccount.getStatus())){
             // The right icon differs for deleted accounts; the QR buttons are disabled and get
             // other images as well.
-            setupActionBar(getResources().getString(R.string.my_business), R.drawable.back, true, 2131232630, true);
-            generateQrButton.setImageDrawable(getDrawable(2131231587));
+            setupActionBar(getResources().getString(R.string.my_business), R.drawable.back, true, R.drawable.ic_sme_settings_off, true);
+            generateQrButton.setImageDrawable(getDrawable(R.drawable.ic_sme_generate_qr_off));
             generateQrButton.setEnabled(false);
-            myQrButton.setImageDrawable(getDrawable(2131232405));
+            myQrButton.setImageDrawable(getDrawable(R.drawable.ic_sme_my_qr_off));
             myQrButton.setEnabled(false);
         } else {
             // For non-deleted accounts the right icon depends on the theme (its suffix).
             if (ThemeColor.BLUE.getSuffix().equals(app.getSettings().getThemeSuffix()))
-                setupActionBar(getResources().getString(R.string.my_business), R.drawable.back, true, 2131232634, true);
+                setupActionBar(getResources().getString(R.string.my_business), R.drawable.back, true, R.drawable.ic_sme_settings_blue, true);
              else if (ThemeColor.PINK.getSuffix().equals(app.getSettings().getThemeSuffix()))
-                setupActionBar(getResources().getString(R.string.my_business), R.drawable.back, true, 2131232635, true);
+                setupActionBar(getResources().getString(R.string.my_business), R.drawable.back, true, R.drawable.ic_sme_settings_pink, true);
 
-            generateQrButton.setImageDrawable(getDrawable(2131231586));
-            myQrButton.setImageDrawable(getDrawable(2131232403));
+            generateQrButton.setImageDrawable(getDrawable(R.drawable.ic_sme_generate_qr));
+            myQrButton.setImageDrawable(getDrawable(R.drawable.ic_sme_my_qr));
         }
 
         // Falls back to a bundled merchant image when the account has no logo URL.

@@ -375,7 +375,7 @@ public class ActManageQr extends ActCommon {
                                         BankAccountNumber.class
                                 );
                                 accountNumberText.setText(bankAccountNumber.getBankAccount());
-                                eyeIcon.setImageDrawable(getDrawable(2131232453));
+                                eyeIcon.setImageDrawable(getDrawable(R.drawable.ic_sme_eye_open));
                                 eyeToggled[0] = true;
                             } else {
                                 final IpayError error = gson.fromJson(responseObj.getResponseObject().toString(), IpayError.class);
@@ -395,7 +395,7 @@ public class ActManageQr extends ActCommon {
                     // Toggling back restores the account number from qrResponse. This requires the
                     // fetch to have completed.
                     accountNumberText.setText(qrResponse.getAccountNo());
-                    eyeIcon.setImageDrawable(getDrawable(2131231363));
+                    eyeIcon.setImageDrawable(getDrawable(R.drawable.ic_sme_eye_closed));
                     eyeToggled[0] = false;
                 }
             }

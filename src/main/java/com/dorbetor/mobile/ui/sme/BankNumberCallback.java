@@ -44,7 +44,7 @@ class BankNumberCallback implements ResponseListener {
                 // Change the text to unmasked number
                 toggleListener.holder.numberText.setText(num.getBankAccount());
 
-                toggleListener.holder.eyeIcon.setImageDrawable(toggleListener.adapter.context.getDrawable(2131232453));
+                toggleListener.holder.eyeIcon.setImageDrawable(toggleListener.adapter.context.getDrawable(R.drawable.ic_sme_eye_open));
                 // Setting the flag only after the view has been updated keeps the next tap from
                 // hiding a number that was never shown.
                 toggleListener.selected[0] = true;
