@@ -150,7 +150,7 @@ public class ActPopupTwoOption extends ActCommon {
             secondaryButton.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
             secondaryButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_outline_5dp_1dp")));
         }else if(requestCode3 == 1087){
-            iconImage.setImageDrawable(getDrawable(2131231589));
+            iconImage.setImageDrawable(getDrawable(R.drawable.ic_popup_notice));
             titleView.setTextColor(ContextCompat.getColor(this,getResourceId(this, "color", "theme")));
             primaryButton.setText(getString(R.string.view));
             primaryButton.setTextColor(Color.WHITE);

@@ -720,7 +720,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
         } else if (getIntent().getStringExtra("payee_type").equalsIgnoreCase(PayeeTypes.Fund_transfer.name())) {
             this.payeeType = PayeeTypes.Fund_transfer;
             this.fundTransferLayout.setVisibility(View.VISIBLE);
-            this.merchantImage.setImageDrawable(ContextCompat.getDrawable(this, 2131232628));
+            this.merchantImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.fund_transfer_fav_avatar));
             this.merchantNameView.setText(getString(R.string.send_money));
             this.fundTransferHandler = new BeneficiaryForm(this, this, null, this.fundTransferLayout, getIntent().getExtras(), null, this, null, this);
             this.addPhotoView.setVisibility(View.VISIBLE);
@@ -737,7 +737,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                 this.addPhotoView.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
                 // payeeType is null here if "payee_type" matched no type, and that throws.
                 if (this.payeeType.name().equals(PayeeTypes.Fund_transfer.name())) {
-                    this.merchantImage.setImageDrawable(ContextCompat.getDrawable(this, 2131232628));
+                    this.merchantImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.fund_transfer_fav_avatar));
                 } else if (this.payeeType.name().equals(PayeeTypes.Normal_merchant.name())) {
                     this.merchantImage.setImageDrawable(getDrawable(R.drawable.merchant_icon));
                 } else {

@@ -685,11 +685,11 @@ public class MyFavouritesFragment extends Fragment {
                 if (favourites.get(position).getLogoImagePath() != null) {
                     Glide.with(context).load(favourites.get(position).getLogoImagePath()).into(holder.logoImage);
                 } else if(payeeType.equals(PayeeTypes.Fund_transfer)) {
-                    holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, 2131232625));
+                    holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.fund_transfer_fav_logo));
                 } else if(payeeType.equals(PayeeTypes.Utility_merchant)) {
-                    holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, 2131232488));
+                    holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bill_fav_logo));
                 } else if(payeeType.equals(PayeeTypes.Credit_card)) {
-                    holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, 2131232488));
+                    holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bill_fav_logo));
                 } else if(payeeType.equals(PayeeTypes.Normal_merchant)) {
                     holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.merchant_icon));
                 } else {

@@ -297,7 +297,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
         new SwipeDecorator.Builder(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
                 .addBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.error_color))
-                .addActionIcon(2131231460) // delete icon drawable
+                .addActionIcon(R.drawable.ic_swipe_delete) // delete icon drawable
                 .addSwipeLeftLabel(activity.getResources().getString(R.string.delete))
                 .addSwipeRightLabel(activity.getResources().getString(R.string.delete))
                 .setSwipeLeftLabelColor(colorInt)

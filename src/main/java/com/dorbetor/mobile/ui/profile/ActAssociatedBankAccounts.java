@@ -2565,13 +2565,13 @@ public class ActAssociatedBankAccounts extends ActCommon
                 if ("VISA".equalsIgnoreCase(card.getCardType())) {
                     // Known brands use bundled drawables. Any other card type loads its logo from
                     // the card's URL.
-                    holder.cardLogo.setBackground(context.getDrawable(2131232807));
+                    holder.cardLogo.setBackground(context.getDrawable(R.drawable.ic_card_visa));
                 }
                 else if ("MASTER".equalsIgnoreCase(card.getCardType())) {
-                    holder.cardLogo.setBackground(context.getDrawable(2131232296));
+                    holder.cardLogo.setBackground(context.getDrawable(R.drawable.ic_card_master));
                 }
                 else if ("AMEX".equalsIgnoreCase(card.getCardType())) {
-                    holder.cardLogo.setBackground(context.getDrawable(2131231060));
+                    holder.cardLogo.setBackground(context.getDrawable(R.drawable.ic_card_amex));
                 }
                 else {
                     Glide.with(context).load(card.getLogo()).into(holder.cardLogo);

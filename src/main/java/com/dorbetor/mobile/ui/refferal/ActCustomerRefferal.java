@@ -84,7 +84,7 @@ public class ActCustomerRefferal extends ActCommon {
         popupLayout = (LinearLayout) findViewById(R.id.popup);
 
         // right action bar icon opens the popup
-        setupActionBar(getString(R.string.product_referral), R.drawable.back, true, 2131232212, true);
+        setupActionBar(getString(R.string.product_referral), R.drawable.back, true, R.drawable.ic_info, true);
         // This runs after the findViewById calls because it styles reffButton and reffListButton.
         // Calling it earlier would dereference null fields.
         showReffTab();

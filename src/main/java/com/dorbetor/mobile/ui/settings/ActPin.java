@@ -573,7 +573,7 @@ public class ActPin extends ActCommon {
                     fingerLayout.setVisibility(View.GONE);
                 }
                 titleText.setText(com.dorbetor.mobile.R.string.enter_pin_code);
-                headerIcon.setBackground(getDrawable(2131232229));
+                headerIcon.setBackground(getDrawable(R.drawable.ico_ipay_customer));
                 descText.setVisibility(View.GONE);
                 actionBar.setVisibility(View.GONE);
                 break;

@@ -237,11 +237,11 @@ public class ActSchedulePaymentDetails extends ActCommon {
                     if (!accountNumberMasked) {
                         // This is a raw resource id, which is only valid for the resource table it
                         // was built against.
-                        ivShowHide.setImageDrawable(getDrawable(2131232453));
+                        ivShowHide.setImageDrawable(getDrawable(R.drawable.ic_sme_eye_open));
                         tvReceiverAccNo.setText(scheduledPayment.getUnmaskedPayeeAcc());
                         accountNumberMasked = true;
                     } else {
-                        ivShowHide.setImageDrawable(getDrawable(2131231363));
+                        ivShowHide.setImageDrawable(getDrawable(R.drawable.ic_sme_eye_closed));
                         tvReceiverAccNo.setText(scheduledPayment.getPayeeAccountNo());
                         accountNumberMasked = false;
                     }

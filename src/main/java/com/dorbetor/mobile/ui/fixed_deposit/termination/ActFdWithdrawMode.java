@@ -238,7 +238,7 @@ public class ActFdWithdrawMode extends ActCommon {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_fd_withdraw_mode);
-        setupActionBar(getString(R.string.withdraw_prematurely), R.drawable.back, true, 2131232212, true);
+        setupActionBar(getString(R.string.withdraw_prematurely), R.drawable.back, true, R.drawable.ic_info, true);
         // The list must exist before loadTerminationModes runs, because the response handler
         // clears and fills it.
         terminationModes = new ArrayList<>();
