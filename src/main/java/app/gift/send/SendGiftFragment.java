@@ -118,7 +118,7 @@ public class SendGiftFragment extends BaseFragment {
 
     AmountAdapter amountAdapter;
 
-    GiftsActivity activity2;
+    GiftsActivity giftsActivity;
 
     ContactNumber selectedContact;
 
@@ -148,10 +148,10 @@ public class SendGiftFragment extends BaseFragment {
         position = args.getInt(KEY_POSITION, 0);
         occasionData=(GiftOccasion) args.getSerializable(KEY_DATA);
         template=(GiftOccasion) args.getSerializable(KEY_TEMPLATE);
-        activity2=(GiftsActivity)getActivity();
+        giftsActivity=(GiftsActivity)getActivity();
         // The arguments come from newInstance. The host activity must be a GiftsActivity or this
         // cast throws.
-        activity2.setupUI(binding.getRoot().findViewById(R.id.lytGift));
+        giftsActivity.setupUI(binding.getRoot().findViewById(R.id.lytGift));
         voucher = new GiftVoucher();
         // The order matters. The views must be bound before populateTemplate and renderCard touch
         // them. The form defaults come after setListeners so the watchers react to the initial
@@ -168,13 +168,13 @@ public class SendGiftFragment extends BaseFragment {
 
     private void loadImages(String id) {
         String occasionId = "&occasionId="+id;
-        String requestUrl = activity2.app.getSettings().getGiftImagesUrl(occasionId);
-        String settingValue = AccountHelper.getSettingValue(activity2);
-        activity2.showProgress(true);
-        activity2.app.getApiClient(activity2).get(null, requestUrl, settingValue, new ResponseListener() {
+        String requestUrl = giftsActivity.app.getSettings().getGiftImagesUrl(occasionId);
+        String settingValue = AccountHelper.getSettingValue(giftsActivity);
+        giftsActivity.showProgress(true);
+        giftsActivity.app.getApiClient(giftsActivity).get(null, requestUrl, settingValue, new ResponseListener() {
 
             public void onResponse(String str, int responseCode) {
-                activity2.showProgress(false);
+                giftsActivity.showProgress(false);
                 if (responseCode == 200) {
                     Gson gson = new Gson();
                     try {
@@ -206,15 +206,15 @@ public class SendGiftFragment extends BaseFragment {
                         // that shape either, this call throws inside the callback.
                         IpayError error = gson.fromJson(gson.fromJson(str, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
                         if ("504".equalsIgnoreCase(error.getErrorCode())) {
-                            activity2.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
+                            giftsActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
-                            activity2.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
+                            giftsActivity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         } else {
-                            activity2.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                            giftsActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
                     }
                 } else {
-                    activity2.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                    giftsActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                 }
             }
         });
@@ -228,14 +228,14 @@ public class SendGiftFragment extends BaseFragment {
         voucher.setTemplateId(template.getId());
         voucher.setOccationId(occasionData.getId());
         voucher.setTitle(template.getTitleMessage());
-        amountAdapter=new AmountAdapter(template.getGiftAmounts(),activity2);
+        amountAdapter=new AmountAdapter(template.getGiftAmounts(),giftsActivity);
 
         LinearLayoutManager layoutManager =
-                new LinearLayoutManager(activity2, LinearLayoutManager.HORIZONTAL, false);
+                new LinearLayoutManager(giftsActivity, LinearLayoutManager.HORIZONTAL, false);
         amountList.setLayoutManager(layoutManager);
         amountList.setAdapter(amountAdapter);
         binding.counterLabel.setText(template.getTitleMessage());
-        String name=activity2.app.getSettings().getUserName();
+        String name=giftsActivity.app.getSettings().getUserName();
 
         // Render message
         binding.counterLabel.setText(template.getDefaultMessage());
@@ -270,12 +270,12 @@ public class SendGiftFragment extends BaseFragment {
         messageInput=view.findViewById(R.id.etMessage);
         emailInput=view.findViewById(R.id.etEmail);
         binding.senderLabel.setTextColor(ContextCompat.getColor(
-                activity2, activity2.getResourceId(activity2,"color","theme")));
+                giftsActivity, giftsActivity.getResourceId(giftsActivity,"color","theme")));
 
         binding.sendButton.setBackground(ContextCompat.getDrawable(
-                activity2, activity2.getResourceId(activity2,"drawable","bg_gift_button")));
+                giftsActivity, giftsActivity.getResourceId(giftsActivity,"drawable","bg_gift_button")));
 
-        binding.iconImage.setImageResource(activity2.getResourceId(activity2,"drawable","ic_gift_contact"));
+        binding.iconImage.setImageResource(giftsActivity.getResourceId(giftsActivity,"drawable","ic_gift_contact"));
 
         imagePagerAdapter = new GiftImagePagerAdapter(getBaseActivity(), images,false);
         binding.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -302,7 +302,7 @@ public class SendGiftFragment extends BaseFragment {
         contactsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity2, ActSelectContact.class);
+                Intent intent = new Intent(giftsActivity, ActSelectContact.class);
                 intent.putExtra("send_anyone", "Y");
                 // Request code 1055 must match the check in onActivityResult.
                 startActivityForResult(intent, 1055);
@@ -336,7 +336,7 @@ public class SendGiftFragment extends BaseFragment {
                         messageInput.setText(template.getDefaultMessage());
                     }
                     if(fromInput.getText().toString().isEmpty()) {
-                        fromInput.setText(activity2.app.getSettings().getUserName());
+                        fromInput.setText(giftsActivity.app.getSettings().getUserName());
                     }
                     voucher.setGiftFrom(InputSanitizer.sanitize(fromInput.getText().toString()));
                     voucher.setMessage(InputSanitizer.sanitize(messageInput.getText().toString()));
@@ -454,7 +454,7 @@ public class SendGiftFragment extends BaseFragment {
                         // "0" for the contact lookup, e.g. "+94771234567" becomes "0771234567".
                         // This assumes the validator accepts only numbers with at least 9 digits;
                         // a shorter string would make substring throw.
-                        new ContactLoaderActivity(activity2, activity2.app, "0" + contactNumber.substring(contactNumber.length() - 9),
+                        new ContactLoaderActivity(giftsActivity, giftsActivity.app, "0" + contactNumber.substring(contactNumber.length() - 9),
                                 new ContactListCallback() {
                                     @Override
                                     public void onSuccess(IpayContactList ipayContactList) {
@@ -477,7 +477,7 @@ public class SendGiftFragment extends BaseFragment {
                     contactResolved = false;
                     // Hide form
                     binding.giftLayout.setVisibility(View.GONE);
-                    sendButton.setBackground(activity2.getDrawable(R.drawable.btn_gray));
+                    sendButton.setBackground(giftsActivity.getDrawable(R.drawable.btn_gray));
                 }
             }
 
@@ -488,7 +488,7 @@ public class SendGiftFragment extends BaseFragment {
     private void initFormDefaults() {
         // This runs after setListeners, so the fromInput watcher fires here and fills the "From -
         // " label with the formatted user name.
-        fromInput.setText(NameFormatter.format(activity2.app.getSettings().getUserName()));
+        fromInput.setText(NameFormatter.format(giftsActivity.app.getSettings().getUserName()));
         // This replaces the newline filter set earlier in setListeners, because setFilters swaps
         // out the whole array. After this call, the text watcher is the only thing stripping line
         // breaks. The message is limited to 100 characters and the sender name to 20.
@@ -517,7 +517,7 @@ public class SendGiftFragment extends BaseFragment {
         occasionDescription.setText(template.getDefaultMessage());
 
         // set from
-        fromLabel.setText("From - " + NameFormatter.format(activity2.app.getSettings().getUserName()));
+        fromLabel.setText("From - " + NameFormatter.format(giftsActivity.app.getSettings().getUserName()));
         GradientDrawable shape =  new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         // The array holds eight radii, one x/y pair per corner, so every corner is rounded by
@@ -571,7 +571,7 @@ public class SendGiftFragment extends BaseFragment {
             // becomes the default amount as soon as the list is first drawn.
             if (position == selectedIndex) {
                 holder.itemView.setBackground(ContextCompat.getDrawable(
-                        activity2, activity2.getResourceId(activity2,"drawable","bg_btn_solid_square")));
+                        giftsActivity, giftsActivity.getResourceId(giftsActivity,"drawable","bg_btn_solid_square")));
                 holder.amountText.setTextColor(context.getResources().getColor(R.color.white));
                 updateAmount(position);
             } else {
@@ -610,7 +610,7 @@ public class SendGiftFragment extends BaseFragment {
         // Marking the contact resolved is what lets the send button submit.
         contactResolved = true;
         sendButton.setBackground(ContextCompat.getDrawable(
-                activity2, activity2.getResourceId(activity2,"drawable","bg_btn_solid_10dp")));
+                giftsActivity, giftsActivity.getResourceId(giftsActivity,"drawable","bg_btn_solid_10dp")));
                 String name = "";
                 if(contactNumber.getName() == null || contactNumber.getName().trim().length() == 0) {
                     name = getString(R.string.send_to);
@@ -622,7 +622,7 @@ public class SendGiftFragment extends BaseFragment {
                 // iPay customer found
                 if (contactNumber.status && contactNumber.swipeAndPay) {
                     binding.separator.setBackground(ContextCompat.getDrawable(
-                            activity2, activity2.getResourceId(activity2,"drawable","bg_ipay_customer")));
+                            giftsActivity, giftsActivity.getResourceId(giftsActivity,"drawable","bg_ipay_customer")));
                     statusIcon.setImageResource(R.drawable.ico_ipay_customer);
                     contactNameLabel.setText(name);
                     customerStatusLabel.setText(getString(R.string.ipay_customer));
@@ -633,7 +633,7 @@ public class SendGiftFragment extends BaseFragment {
                     // When the contact has no name, the payee name is fetched. It is shown only if
                     // the attempt limit is not exceeded and a name comes back.
                     if (contactNumber.getName() == null || contactNumber.getName().trim().length() == 0) {
-                        new ContactLoaderActivity(activity2, activity2.app, contactNumber.getContactNumber(), new PayeeNameCallback() {
+                        new ContactLoaderActivity(giftsActivity, giftsActivity.app, contactNumber.getContactNumber(), new PayeeNameCallback() {
                             @Override
                             public void onSuccess(SendAnyonePayeeNameRequest sendAnyonePayeeNameRequest) {
                                 if ("N".equalsIgnoreCase(sendAnyonePayeeNameRequest.getIsAttemptExceed())) {
@@ -654,7 +654,7 @@ public class SendGiftFragment extends BaseFragment {
                 } //Non-iPay Customer found
                 else {
                     binding.separator.setBackground(ContextCompat.getDrawable(
-                            activity2, R.drawable.bg_non_ipay_customer));
+                            giftsActivity, R.drawable.bg_non_ipay_customer));
                     statusIcon.setImageResource(R.drawable.contacx);
                     contactNameLabel.setText(name);
                     customerStatusLabel.setText(getString(R.string.ipay_customer_non));
@@ -710,14 +710,14 @@ public class SendGiftFragment extends BaseFragment {
     }
 
     public void sendVoucher() {
-        String giftSendUrl = activity2.app.getSettings().getSendGiftUrl();
-        String settingValue = AccountHelper.getSettingValue(activity2);
-        activity2.showProgress(true);
+        String giftSendUrl = giftsActivity.app.getSettings().getSendGiftUrl();
+        String settingValue = AccountHelper.getSettingValue(giftsActivity);
+        giftsActivity.showProgress(true);
 
-        activity2.app.getApiClient(activity2).post(voucher, giftSendUrl, settingValue, new ResponseListener() {
+        giftsActivity.app.getApiClient(giftsActivity).post(voucher, giftSendUrl, settingValue, new ResponseListener() {
             @Override
             public void onResponse(String response, int statusCode) {
-                activity2.showProgress(false);
+                giftsActivity.showProgress(false);
                 // Non-200 statuses are dropped without any message here, after the progress
                 // indicator is hidden.
                 if (statusCode == 200) {
@@ -731,9 +731,9 @@ public class SendGiftFragment extends BaseFragment {
                         Intent intent;
 
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                            intent = new Intent(activity2, ActPaymentUpper.class);
+                            intent = new Intent(giftsActivity, ActPaymentUpper.class);
                         } else {
-                            intent = new Intent(activity2, ActPaymentLower.class);
+                            intent = new Intent(giftsActivity, ActPaymentLower.class);
                         }
                         intent.putExtra("payee_type", PayeeTypes.Gift.name());
                         intent.putExtra("voucherResponse", voucherResponse);
@@ -743,11 +743,11 @@ public class SendGiftFragment extends BaseFragment {
                     } else {
                         IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
                         if ("504".equalsIgnoreCase(error.getErrorCode())) {
-                            activity2.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 0, getString(R.string.close));
+                            giftsActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 0, getString(R.string.close));
                         } else if (error.getErrorMessage() != null) {
-                            activity2.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
+                            giftsActivity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         } else {
-                            activity2.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                            giftsActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                         }
                     }
                 }
