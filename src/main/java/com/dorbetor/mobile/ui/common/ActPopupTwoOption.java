@@ -22,7 +22,7 @@ public class ActPopupTwoOption extends ActCommon {
     TextView titleView, messageView;
     Button primaryButton, secondaryButton;
 
-    int requestCode3;
+    int requestCode;
 
     /**
      * Close icon and Back both return 300, the same code the secondary button returns for request
@@ -49,7 +49,7 @@ public class ActPopupTwoOption extends ActCommon {
         titleView.setText(getIntent().getStringExtra("title"));
         messageView.setText(getIntent().getStringExtra("message"));
 
-        // Must run before the listeners are clicked, since it sets requestCode3 that they branch
+        // Must run before the listeners are clicked, since it sets requestCode that they branch
         // on.
         setupCustomTwoOption(getIntent());
 
@@ -60,9 +60,9 @@ public class ActPopupTwoOption extends ActCommon {
                 // Primary returns 303 for 1045 and 1054, 301 for 1073 and 1025, and 302 otherwise.
                 // Those two swapped codes style the primary button as the secondary choice, so the
                 // code mapping flips to match.
-                if (requestCode3 == 1045 || requestCode3 == 1054) {
+                if (requestCode == 1045 || requestCode == 1054) {
                     setResult(303, intent);
-                } else if (requestCode3 == 1073 || requestCode3 == 1025) {
+                } else if (requestCode == 1073 || requestCode == 1025) {
                     setResult(301, intent);
                 } else {
                     setResult(302, intent);
@@ -77,9 +77,9 @@ public class ActPopupTwoOption extends ActCommon {
                 Intent intent = new Intent();
                 // Secondary returns 300 for 1045, 302 for 1073 and 1025, and 301 for every other
                 // code including the default 0.
-                if (requestCode3 == 1045) {
+                if (requestCode == 1045) {
                     setResult(300, intent);
-                } else if (requestCode3 != 1073 && requestCode3 != 1025) {
+                } else if (requestCode != 1073 && requestCode != 1025) {
                     setResult(301, intent);
                 } else {
                     setResult(302, intent);
@@ -102,10 +102,10 @@ public class ActPopupTwoOption extends ActCommon {
     }
 
     private void setupCustomTwoOption(Intent intent) {
-        requestCode3 = intent.getIntExtra("requestCode", 0);
+        requestCode = intent.getIntExtra("requestCode", 0);
         // Code 1023 and the final else set the same look, so an unknown or missing code shows the
         // register popup.
-        if (requestCode3 == 1023) {
+        if (requestCode == 1023) {
             iconImage.setImageDrawable(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "ic_guest_err")));
             titleView.setTextColor(getResources().getColor(R.color.popup_title_color));
             secondaryButton.setBackground(getDrawable(R.drawable.register_step_three));
@@ -113,7 +113,7 @@ public class ActPopupTwoOption extends ActCommon {
             primaryButton.setText(getString(R.string.register));
             primaryButton.setTextColor(getResources().getColor(R.color.white));
             primaryButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_10dp")));
-        } else if (requestCode3 == 1053){
+        } else if (requestCode == 1053){
             iconImage.setImageDrawable(getDrawable(R.drawable.ic_delete));
             titleView.setTextColor(ContextCompat.getColor(this,getResourceId(this, "color", "theme")));
             primaryButton.setText(getString(R.string.delete));
@@ -122,7 +122,7 @@ public class ActPopupTwoOption extends ActCommon {
             secondaryButton.setText(getString(R.string.cancel));
             secondaryButton.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
             secondaryButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_outline_5dp_1dp")));
-        }else if(requestCode3 == 1054){
+        }else if(requestCode == 1054){
             iconImage.setImageDrawable(getDrawable(R.drawable.ic_split_bill_notification));
             titleView.setTextColor(ContextCompat.getColor(this,getResourceId(this, "color", "theme")));
             primaryButton.setText(getString(R.string.view));
@@ -131,7 +131,7 @@ public class ActPopupTwoOption extends ActCommon {
             secondaryButton.setText(getString(R.string.close));
             secondaryButton.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
             secondaryButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_outline_5dp_1dp")));
-        } else if(requestCode3 == 1073){
+        } else if(requestCode == 1073){
             iconImage.setImageDrawable(getDrawable(R.drawable.ic_notif_request_money));
             titleView.setTextColor(ContextCompat.getColor(this,getResourceId(this, "color", "theme")));
             secondaryButton.setText(getString(R.string.do_it_now));
@@ -140,7 +140,7 @@ public class ActPopupTwoOption extends ActCommon {
             primaryButton.setText(getString(R.string.later));
             primaryButton.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
             primaryButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_outline_5dp_1dp")));
-        } else if(requestCode3 == 1045){
+        } else if(requestCode == 1045){
             iconImage.setImageDrawable(getDrawable(R.drawable.ic_notif_request_money));
             titleView.setTextColor(ContextCompat.getColor(this,getResourceId(this, "color", "theme")));
             primaryButton.setText(getString(R.string.view));
@@ -149,7 +149,7 @@ public class ActPopupTwoOption extends ActCommon {
             secondaryButton.setText(getString(R.string.close));
             secondaryButton.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
             secondaryButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_outline_5dp_1dp")));
-        }else if(requestCode3 == 1087){
+        }else if(requestCode == 1087){
             iconImage.setImageDrawable(getDrawable(R.drawable.ic_popup_notice));
             titleView.setTextColor(ContextCompat.getColor(this,getResourceId(this, "color", "theme")));
             primaryButton.setText(getString(R.string.view));
@@ -158,14 +158,14 @@ public class ActPopupTwoOption extends ActCommon {
             secondaryButton.setText(getString(R.string.close));
             secondaryButton.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
             secondaryButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_outline_5dp_1dp")));
-        } else if (requestCode3 == 9) {
+        } else if (requestCode == 9) {
             iconImage.setImageDrawable(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "call_icon")));
             titleView.setTextColor(ContextCompat.getColor(this, getResourceId(this, "color", "theme")));
             secondaryButton.setText(getString(R.string.yes));
             secondaryButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_outline_5dp_1dp")));
             primaryButton.setText(getString(R.string.no));
             primaryButton.setBackground(ContextCompat.getDrawable(this, getResourceId(this, "drawable", "bg_btn_solid_10dp")));
-        } else if (requestCode3 == 1025) {
+        } else if (requestCode == 1025) {
             // dpToPx scales to screen density, so the 25dp inset stays the same physical size on
             // every device.
             int padding = dpToPx(25);

@@ -458,15 +458,15 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
     public void favSaveClick(View view) {
         // Matches any nickname containing 15 or more consecutive digits, for example
         // "card123456789012345". It is applied to credit cards after whitespace is stripped.
-        Pattern pattern1 = Pattern.compile("(.*[0-9]{15,}.*)");
+        Pattern cardNumberPattern = Pattern.compile("(.*[0-9]{15,}.*)");
         // Matches 9 or more consecutive digits and is used for fund transfers. Because spaces are
         // removed first, "1234 56789" also counts as nine digits.
-        Pattern pattern2 = Pattern.compile("(.*[0-9]{9,}.*)");
+        Pattern accountNumberPattern = Pattern.compile("(.*[0-9]{9,}.*)");
         if (TextUtils.isEmpty(this.nicknameInput.getText().toString().trim())) {
             this.nicknameInput.setError(getString(com.dorbetor.mobile.R.string.nickname_required));
             this.nicknameInput.requestFocus();
         } else if (this.payeeType == PayeeTypes.Fund_transfer) {
-            if (pattern2.matcher(this.nicknameInput.getText().toString().replaceAll("\\s+", ""))
+            if (accountNumberPattern.matcher(this.nicknameInput.getText().toString().replaceAll("\\s+", ""))
                     .matches()) {
                 this.nicknameInput.requestFocus();
                 this.nicknameInput.setError(getString(com.dorbetor.mobile.R.string.valid_nick_name_for_fund_transfer));
@@ -510,7 +510,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
             }
 
         } else if (this.payeeType == PayeeTypes.Credit_card) {
-            if (pattern1.matcher(this.nicknameInput.getText().toString().replaceAll("\\s+", ""))
+            if (cardNumberPattern.matcher(this.nicknameInput.getText().toString().replaceAll("\\s+", ""))
                     .matches()) {
                 this.nicknameInput.requestFocus();
                 this.nicknameInput.setError(getString(com.dorbetor.mobile.R.string.valid_nick_name_for_credit_card));
@@ -596,16 +596,16 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // image picker result
-        if (i == 2404) {
+        if (requestCode == 2404) {
 
-            if (i2 == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 // intent is dereferenced without a null check when the result is OK.
                 applyPickedPhoto(intent.getData());
-            } else if (i2 == 204) {
+            } else if (resultCode == 204) {
                 String err = MediaPicker.Companion.getError(intent);
                 Toast.makeText(this,
                         "Cropping failed: " + err,
@@ -615,7 +615,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
 
         // 1055 returns a picked contact. It goes to whichever form layout is visible, fund
         // transfer first.
-        if (i == 1055 && i2 == Activity.RESULT_OK) {
+        if (requestCode == 1055 && resultCode == Activity.RESULT_OK) {
             if (fundTransferLayout.getVisibility() == View.VISIBLE) {
                 ContactNumber contactNumber = (ContactNumber) intent.getSerializableExtra("contact_number");
                 fundTransferHandler.contactPickerListener.onContactAction(contactNumber, "ft_sms_receiver");
@@ -623,18 +623,18 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                 ContactNumber contactNumber = (ContactNumber) intent.getSerializableExtra("contact_number");
                 utilityHandler.contactListener.onContactAction(contactNumber, "bill_pay_telno");
             }
-        } else if (i == 203) {
+        } else if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getResult(intent);
-            if (i2 == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 this.photoChanged = true;
                 merchantImage.setImageURI(result.getUri());
                 addPhotoView.setTextColor(getResources().getColor(R.color.remove_red));
                 addPhotoView.setText(getString(R.string.edit_photo));
-            } else if (i2 == 204) {
+            } else if (resultCode == 204) {
                 Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
-        } else if (i == 1091) {
-            if (i2 == RESULT_OK) {
+        } else if (requestCode == 1091) {
+            if (resultCode == RESULT_OK) {
                 openHome2();
             }
         }
@@ -809,7 +809,7 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                             favGroupLayout.setVisibility(View.GONE);
                             groupInfoView.setVisibility(View.VISIBLE);
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         // A parse failure is read as an error payload. If that payload does not
                         // parse either, this handler throws.
                         IpayError error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);

@@ -263,8 +263,8 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
                 adapter.notifyItemChanged(position);
             }
         } else if(notification.getData().getNotificationType().equals(NotificationType.CUSTOMER_APPOINTMENT_RESCHEDULE.name())) {
-            RescheduleNotification notification1 = gson.fromJson(gson.toJson(notification.getData().getData()), RescheduleNotification.class);
-            if (! notification1.getStatus().equalsIgnoreCase("RESCHEDULED")) {
+            RescheduleNotification rescheduleNotification = gson.fromJson(gson.toJson(notification.getData().getData()), RescheduleNotification.class);
+            if (! rescheduleNotification.getStatus().equalsIgnoreCase("RESCHEDULED")) {
                 removeWithUndo(position);
             } else {
                 showNotPermittedMessage(position);

@@ -936,8 +936,8 @@ public class ActAssociatedBankAccounts extends ActCommon
 
                         // Also reached when the array is fine but showSupportedDocs throws. In
                         // that case this second parse may itself throw from inside the listener.
-                        IpayResponseObject responseObj1 = gson.fromJson(result, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(responseObj1.getResponseObject().toString(), IpayError.class);
+                        IpayResponseObject errorResponse = gson.fromJson(result, IpayResponseObject.class);
+                        IpayError error = gson.fromJson(errorResponse.getResponseObject().toString(), IpayError.class);
 
                         if ("504".equalsIgnoreCase(error.getErrorCode()))
                         {

@@ -43,7 +43,7 @@ public class ActPin extends ActCommon {
     ImageView pinDot1, pinDot2, pinDot3, pinDot4;
     private ImageView headerIcon;
     int defaultAttemptLimit = 5;
-    private int maxAttempts2 = 5;
+    private int maxAttempts = 5;
     // value of the "security_type" extra, selects which PIN flow is shown
     private int securityType;
     private int pinLength;
@@ -183,7 +183,7 @@ public class ActPin extends ActCommon {
         clearPin();
         app.getSettings().incrementFailedAttempts();
         String message;
-        if (app.getSettings().getFailedAttempts() == maxAttempts2) {
+        if (app.getSettings().getFailedAttempts() == maxAttempts) {
             message = getResources().getString(R.string.pin_error_log_again);
             app.getSettings().setAttemptCount(0);
             app.getSettings().clearCredentials();
@@ -192,7 +192,7 @@ public class ActPin extends ActCommon {
             performLogout();
 
         } else {
-            message = getResources().getString(R.string.pin_mismatch) + " " + (maxAttempts2 - app.getSettings().getFailedAttempts()) + " " + getResources().getString(R.string.attempts_pending);
+            message = getResources().getString(R.string.pin_mismatch) + " " + (maxAttempts - app.getSettings().getFailedAttempts()) + " " + getResources().getString(R.string.attempts_pending);
         }
         showMessage(getString(R.string.error), message, MessageType.ERROR, getString(R.string.close));
     }
@@ -395,10 +395,10 @@ public class ActPin extends ActCommon {
 
         pinLength = 4;
 
-        int i2 = 0;
+        int digit = 0;
         for (Button b : buttons) {
-            b.setOnClickListener(new DigitClickListener(i2));
-            i2++;
+            b.setOnClickListener(new DigitClickListener(digit));
+            digit++;
         }
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -524,10 +524,10 @@ public class ActPin extends ActCommon {
                 descText.setVisibility(View.GONE);
                 fromAccountName.setText(extras.getString("FromAccName"));
                 fromAccountNo.setText(extras.getString("FromAccountNo"));
-                String url2 = extras.getString("logo");
-                if (url2 != null) {
+                String logoUrl = extras.getString("logo");
+                if (logoUrl != null) {
                     Glide.with(this)
-                            .load(url2)
+                            .load(logoUrl)
                             .into(bankLogo);
                 }
                 break;
@@ -587,10 +587,10 @@ public class ActPin extends ActCommon {
      * This method is resposible for setting the action bar with background image, title, icono for right and icono for left.
      *
      */
-    public void setupActionBar2(String tittle, int img2, boolean visible1, int img3, boolean visible2) {
+    public void setupActionBar2(String tittle, int backIcon, boolean showBack, int rightIcon, boolean showRight) {
         actionBarTitle.setText(tittle); //text to display in action bar
-        if (visible1 == true) {
-            actionBarLeft.setBackground(getDrawable(img2)); //icono for left
+        if (showBack == true) {
+            actionBarLeft.setBackground(getDrawable(backIcon)); //icono for left
             actionBarLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -600,8 +600,8 @@ public class ActPin extends ActCommon {
         } else {
             actionBarLeft.setVisibility(View.INVISIBLE);
         }
-        if (visible2 == true) {
-            actionBarRight.setBackground(getDrawable(img3)); //icono for right
+        if (showRight == true) {
+            actionBarRight.setBackground(getDrawable(rightIcon)); //icono for right
             actionBarRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
