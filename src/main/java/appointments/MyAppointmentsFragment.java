@@ -317,7 +317,7 @@ public class MyAppointmentsFragment extends Fragment {
                                                 // API 23 and above go to ActPaymentUpper and older
                                                 // releases to ActPaymentLower. Both receive the same
                                                 // extras.
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     nextAct = new Intent(activity, ActPaymentUpper.class);
                                                 } else {
                                                     nextAct = new Intent(activity, ActPaymentLower.class);

@@ -57,7 +57,7 @@ public class PaymentLauncher {
                         Intent payIntent;
                         // API 23 and above open ActPaymentUpper; lower levels open
                         // ActPaymentLower.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             payIntent = new Intent(activity, ActPaymentUpper.class);
                         } else
                             payIntent = new Intent(activity, ActPaymentLower.class);
@@ -131,7 +131,7 @@ public class PaymentLauncher {
                                 PaymentInfoResponse.class);
 
                         Intent payIntent;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             payIntent = new Intent(activity, ActPaymentUpper.class);
                         } else
                             payIntent = new Intent(activity, ActPaymentLower.class);

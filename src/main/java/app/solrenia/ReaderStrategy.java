@@ -18,7 +18,7 @@ public class ReaderStrategy {
     public ReaderStrategy(Context context, String packageName) {
         String decoded = loadSecret(context, packageName);
         // The crypto reader is used only when the crypto resource exists and the API level is at least 26
-        if (TextUtils.isEmpty(decoded) || Build.VERSION.SDK_INT < 26) {
+        if (TextUtils.isEmpty(decoded) || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             this.reader = new DefaultValueReader(context, packageName);
         } else {
             this.reader = new CryptoValueReader(context, packageName);

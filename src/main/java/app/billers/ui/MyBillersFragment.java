@@ -101,7 +101,7 @@ public class MyBillersFragment extends Fragment {
         Intent intent;
         if (isPay) {
             // The same extras PaymentLauncher gives a registered bill's payment.
-            intent = new Intent(activity, Build.VERSION.SDK_INT >= 23 ? ActPaymentUpper.class : ActPaymentLower.class);
+            intent = new Intent(activity, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ActPaymentUpper.class : ActPaymentLower.class);
             intent.putExtra("payee_type", PayeeTypes.Utility_merchant.name());
             intent.putExtra("util_ac_no", bill.getAccountNo());
             if (bill.getOutstandingAmount() != null) {

@@ -105,7 +105,7 @@ public class UtilityMerchantCategoryAdapter extends RecyclerView.Adapter<Utility
             intent.putExtra("name", merchant.getUtilityMerchantName());
             intent.putExtra("label_text", merchant.getReferenceAccountLabel());
         } else {
-            intent = new Intent(context, Build.VERSION.SDK_INT >= 23 ? ActPaymentUpper.class : ActPaymentLower.class);
+            intent = new Intent(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ActPaymentUpper.class : ActPaymentLower.class);
             intent.putExtra("payee_type", PayeeTypes.Utility_merchant.name());
             intent.putExtra("utility_merchant_id", merchant.getUtilityMerchantId());
             intent.putExtra("billerReference", merchant.getBillPresentmentReference());

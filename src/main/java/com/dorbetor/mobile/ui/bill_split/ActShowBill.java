@@ -391,7 +391,7 @@ public class ActShowBill extends ActCommon {
         Intent intent;
         // The payment screen is split by API level 23, the level at which Android introduced
         // runtime permissions. Both variants receive the same extras.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent = new Intent(this, ActPaymentUpper.class);
         } else {
             intent = new Intent(this, ActPaymentLower.class);

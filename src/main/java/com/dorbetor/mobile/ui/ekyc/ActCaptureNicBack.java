@@ -214,7 +214,7 @@ public class ActCaptureNicBack extends ActEkycCommon {
 
     private void checkPermissionsAndCapture() {
         // From API 33 only the camera permission is checked here before launching the camera.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1072);
                 return;

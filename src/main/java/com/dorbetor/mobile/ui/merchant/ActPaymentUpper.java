@@ -208,7 +208,7 @@ public class ActPaymentUpper extends LocationPermissionActivity implements Finge
                 // The fingerprint path needs API 23 or higher, the permission, and at least one
                 // enrolled fingerprint. Otherwise nothing is shown and the payment does not
                 // proceed.
-                if (Build.VERSION.SDK_INT >= 23 && hasFingerprintEnrolled()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && hasFingerprintEnrolled()) {
                     showFingerprintDialog(accName, accNo, logo, amount);
                 }
             }
@@ -359,7 +359,7 @@ public class ActPaymentUpper extends LocationPermissionActivity implements Finge
             // This is a workaround to avoid crashes on devices whose API level is < 24
             // because KeyGenParameterSpec.Builder#setInvalidatedByBiometricEnrollment is only
             // visible on API level +24.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Only set on API 24 and above. When true, enrolling new biometrics invalidates
                 // the key, and cipher init then raises KeyPermanentlyInvalidatedException.
                 builder.setInvalidatedByBiometricEnrollment(invalidatedByBiometricEnrollment);

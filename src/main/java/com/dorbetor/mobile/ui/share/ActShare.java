@@ -696,7 +696,7 @@ public class ActShare extends ActContacts {
                         Intent intent;
                         // The payment screen used depends on whether the device runs API 23 or
                         // later.
-                        if(Build.VERSION.SDK_INT >= 23) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             intent = new Intent(ActShare.this, ActPaymentUpper.class);
                         } else {
                             intent = new Intent(ActShare.this, ActPaymentLower.class);

@@ -865,7 +865,7 @@ public class ActSmeComOne extends ActCommon
     {
         // From API 33 on, the legacy storage permissions are not used, so the check passes without
         // asking for anything.
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             return true;
         }
