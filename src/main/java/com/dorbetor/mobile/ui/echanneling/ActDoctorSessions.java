@@ -218,9 +218,9 @@ public class ActDoctorSessions extends ActCommon {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Error dialogs below use request code 1057. When such a dialog returns RESULT_OK (-1),
+        // Error dialogs below use request code 1057. When such a dialog returns RESULT_OK,
         // this screen closes. The connection dialog uses 1012, which does not close the screen.
-        if (requestCode == 1057 && resultCode == -1) {
+        if (requestCode == 1057 && resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.dorbetor.mobile.R;
@@ -141,11 +142,10 @@ public class ActPaymentLower extends LocationPermissionActivity {
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       if(requestCode == 1032) {
-         // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. A success result leads on to PIN
-         // verification, and a cancel re-enables payment.
-         if(resultCode == -1) {
+         // A success result leads on to PIN verification, and a cancel re-enables payment.
+         if(resultCode == RESULT_OK) {
             this.startPinVerification();
-         } else if(resultCode == 0) {
+         } else if(resultCode == RESULT_CANCELED) {
             this.payButton.setEnabled(true);
          }
 
@@ -176,9 +176,8 @@ public class ActPaymentLower extends LocationPermissionActivity {
          this.amountInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-               // 6 is EditorInfo.IME_ACTION_DONE. Returning false lets the default IME handling
-               // run as well.
-               if(actionId == 6 && ActPaymentLower.this.validateInput()) {
+               // Returning false lets the default IME handling run as well.
+               if(actionId == EditorInfo.IME_ACTION_DONE && ActPaymentLower.this.validateInput()) {
                   ActPaymentLower.this.openPaymentSummary(ActPaymentLower.this);
                }
 

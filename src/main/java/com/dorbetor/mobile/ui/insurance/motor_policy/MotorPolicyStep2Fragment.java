@@ -4,6 +4,7 @@ import widgets.DatePickerFragment;
 import adapter.DropdownAdapter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -462,11 +463,11 @@ public class MotorPolicyStep2Fragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. For code 1071 the permission request is repeated with code
-        // 1070, which routes to onRequestPermissionsResult.
-        if (requestCode == 1071 && resultCode == -1) {
+        // For code 1071 the permission request is repeated with code 1070, which routes to
+        // onRequestPermissionsResult.
+        if (requestCode == 1071 && resultCode == Activity.RESULT_OK) {
             ActivityCompat.requestPermissions(mainActivity, permissions, 1070);
-        } else if (requestCode == 1114 && resultCode == -1) {
+        } else if (requestCode == 1114 && resultCode == Activity.RESULT_OK) {
             compressCapturedImage();
         }
     }

@@ -211,7 +211,7 @@ public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.Sms
                             RegisterSuccessResponse registerSuccessResponse = gson.fromJson(ipayResponse.getResponseObject()
                                     .toString(), RegisterSuccessResponse.class);
                             // The success dialog is shown with request code 1095; onActivityResult
-                            // finishes this screen with RESULT_OK when that dialog returns -1.
+                            // finishes this screen with RESULT_OK when that dialog returns RESULT_OK.
                             showInfoDialog(getString(R.string.success),
                                     registerSuccessResponse.getMessage(),
                                     MessageType.SUCCESS, 1095, getString(R.string.err_continue));
@@ -249,10 +249,9 @@ public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.Sms
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The success result is passed back to the caller with the
-        // original intent.
-        if (requestCode == 1095 && resultCode == -1) {
-            setResult(-1, getIntent());
+        // The success result is passed back to the caller with the original intent.
+        if (requestCode == 1095 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, getIntent());
             finish();
 
         }
@@ -260,9 +259,9 @@ public class ActRenreZoOTP extends ActCommon implements SMSBroadCastReceiver.Sms
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED. Every back path, whether the toolbar or the hardware button,
-        // reports cancellation before finishing.
-        setResult(0, getIntent());
+        // Every back path, whether the toolbar or the hardware button, reports cancellation
+        // before finishing.
+        setResult(RESULT_CANCELED, getIntent());
         finish();
     }
 
