@@ -2,6 +2,7 @@ package evreto;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -39,7 +40,7 @@ class AppGalleryReferrer implements ReferrerProvider {
     private boolean isVersionSupported(Context context) {
         // A null result means the package could not be read, and the version check then fails.
         PackageInfo packageInfo = PackageInfoUtils.getPackageInfo(context.getPackageManager(), "com.huawei.appmarket",
-                16384);
+                PackageManager.GET_CONFIGURATIONS);
         if (packageInfo != null) {
             // The long version code exists only from API 28 (P), so older devices must use the int
             // field.

@@ -45,9 +45,8 @@ public class BusinessQrFragment extends Fragment {
                     if (status == 200)
                         try {
                             JSONObject object = new JSONObject(response);
-                            // The "qrcode" field holds Base64 image bytes. Flag 0 is
-                            // Base64.DEFAULT.
-                            byte[] byteImage = Base64.decode(object.getString("qrcode"), 0);
+                            // The "qrcode" field holds Base64 image bytes.
+                            byte[] byteImage = Base64.decode(object.getString("qrcode"), Base64.DEFAULT);
                             Bitmap bitmapImage;
                             bitmapImage = BitmapFactory.decodeByteArray(byteImage, 0, byteImage.length);
                             qrImageView.setImageBitmap(bitmapImage);

@@ -514,9 +514,8 @@ return convertView;
             setupActionBar(getResources().getString(R.string.all_merchants), R.drawable.back, true, getResourceId(this, "drawable", "ic_merchant_location"), true);
             url = app.getSettings().getMerchantSearchUrl() + Uri.encode(searchQuery);
         }
-        // The value -1 equals PERMISSION_DENIED. gpsEnabled is cleared only when both fine and
-        // coarse location are denied.
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == -1 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == -1) {
+        // gpsEnabled is cleared only when both fine and coarse location are denied.
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             gpsEnabled = false;
         }
         // The GPS-disabled icon replaces whichever nearby icon was set above. This means a search

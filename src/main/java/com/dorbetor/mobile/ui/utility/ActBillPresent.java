@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -172,9 +173,8 @@ public class ActBillPresent extends ActCommon {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.act_bill_present);
-        // 2 is WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN, which keeps the keyboard closed
-        // when the screen opens.
-        getWindow().setSoftInputMode(2);
+        // The keyboard stays closed when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.setupUI(this.findViewById(R.id.billPresent));
         AppToolBar toolBar = (AppToolBar) this.findViewById(R.id.app_tool_bar);
         if (toolBar != null) {

@@ -34,7 +34,7 @@ public class ActMarketPlace extends MarketPlaceActivity implements Refreshable
     @Override
     public void refresh() {
         LocationRequest locationRequest = LocationRequest.create()
-                .setPriority(100)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setInterval(10 * 1000)
                 .setFastestInterval(1 * 1000);
 

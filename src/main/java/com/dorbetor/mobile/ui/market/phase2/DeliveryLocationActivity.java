@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -278,9 +279,8 @@ public class DeliveryLocationActivity extends ActCommon {
         final Dialog dialog = new Dialog(this);
         // Touching outside does not close the dialog. The user must answer yes or no.
         dialog.setCanceledOnTouchOutside(false);
-        // The value 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or
-        // Android throws.
-        dialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView or Android throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.dialog_box));
         dialog.setContentView(R.layout.dialog_online_market);
