@@ -601,12 +601,12 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
         super.onActivityResult(requestCode, resultCode, intent);
 
         // image picker result
-        if (requestCode == 2404) {
+        if (requestCode == MediaPicker.REQUEST_CODE) {
 
             if (resultCode == RESULT_OK) {
                 // intent is dereferenced without a null check when the result is OK.
                 applyPickedPhoto(intent.getData());
-            } else if (resultCode == 204) {
+            } else if (resultCode == MediaPicker.RESULT_ERROR) {
                 String err = MediaPicker.Companion.getError(intent);
                 Toast.makeText(this,
                         "Cropping failed: " + err,
@@ -624,14 +624,14 @@ public class ActFavourite extends ActCommon implements FormHost, SimpleCallback 
                 ContactNumber contactNumber = (ContactNumber) intent.getSerializableExtra("contact_number");
                 utilityHandler.contactListener.onContactAction(contactNumber, "bill_pay_telno");
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getResult(intent);
             if (resultCode == RESULT_OK) {
                 this.photoChanged = true;
                 merchantImage.setImageURI(result.getUri());
                 addPhotoView.setTextColor(getResources().getColor(R.color.remove_red));
                 addPhotoView.setText(getString(R.string.edit_photo));
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 1091) {

@@ -398,17 +398,17 @@ public class ActNewFavourite extends ActCommon {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result for request code 2404. On success, its data URI is shown through Glide.
-        if (requestCode== 2404){
+        // On success, the picked image's data URI is shown through Glide.
+        if (requestCode== MediaPicker.REQUEST_CODE){
             if (resultCode == Activity.RESULT_OK) {
                 showPhotoFromUri(data.getData());
-            } else if (resultCode == 204) {
+            } else if (resultCode == MediaPicker.RESULT_ERROR) {
                 Toast.makeText(this, "Cropping failed: " + MediaPicker.Companion.getError(data), Toast.LENGTH_LONG).show();
             }
         }
         // This is a separate check rather than an else, so both request codes are examined on
         // every result.
-        if (requestCode== 203){
+        if (requestCode== CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
             CropImageView.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 // Setting this flag makes newFavourite upload the image instead of returning
@@ -417,7 +417,7 @@ public class ActNewFavourite extends ActCommon {
                 merchantImageView.setImageURI(result.getUri());
                 addPhotoText.setTextColor(getResources().getColor(R.color.remove_red));
                 addPhotoText.setText(getString(R.string.edit_photo));
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }

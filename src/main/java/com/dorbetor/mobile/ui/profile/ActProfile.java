@@ -246,13 +246,13 @@ public class ActProfile extends ActCommon {
 
         switch (requestCode) {
 
-            // 203 is the cropper result. Only a successful crop marks the picture as changed.
-            case 203:
+            // Only a successful crop marks the picture as changed.
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImageView.CropResult result = CropImage.getActivityResult(data);
                 if (resultCode == ActCommon.RESULT_OK) {
                     profilePicCropped = true;
                     profileImage.setImageURI(result.getUri());
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
                 }
 

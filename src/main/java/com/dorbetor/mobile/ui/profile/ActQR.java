@@ -101,14 +101,14 @@ public class ActQR extends ActCommon {
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 // The cropped file is uploaded under imageName, which was stamped in
                 // checkPermissionsAndPick and, for camera shots, given a ".jpg" suffix in
                 // openCamera.
                 compressAndUpload(new File(result.getUri().getPath()), imageName);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Toast.makeText(this, "Cropping failed: " + error, Toast.LENGTH_LONG).show();
             }

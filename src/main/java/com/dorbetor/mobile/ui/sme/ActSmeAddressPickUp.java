@@ -112,9 +112,8 @@ public class ActSmeAddressPickUp extends ActCommon {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203 is the request code the crop screen returns with. A cancelled crop leaves the
-        // previous image and path as they were.
-        if (requestCode == 203) {
+        // A cancelled crop leaves the previous image and path as they were.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 CropImageView.CropResult result = CropImage.getResult(data);
                 locationImageView.setImageURI(result.getUri());

@@ -939,9 +939,8 @@ public class ActSmeComOne extends ActCommon
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 2404 is the MediaPicker camera result. Result code 204 carries a picker error, which is
-        // shown as a toast.
-        if (requestCode == 2404) {
+        // A picker error is shown as a toast.
+        if (requestCode == MediaPicker.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 showLogo(uri);
@@ -951,7 +950,7 @@ public class ActSmeComOne extends ActCommon
 
                 logoPath = file.getAbsolutePath();
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == MediaPicker.RESULT_ERROR) {
                 Toast.makeText(ActSmeComOne.this, "Cropping failed: "+MediaPicker.Companion.getError(data), Toast.LENGTH_LONG).show();
             }
         }
@@ -964,7 +963,7 @@ public class ActSmeComOne extends ActCommon
             showLogo(uri);
         }
 
-        else if (requestCode == 203 && resultCode == Activity.RESULT_OK && cropTarget == 0) {
+        else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && cropTarget == 0) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             logoImage.setImageURI(result.getUri());
             logoImage.setVisibility(View.VISIBLE);
@@ -973,7 +972,7 @@ public class ActSmeComOne extends ActCommon
             File file = new File(result.getUri().getPath());
             logoPath = file.getAbsolutePath();
 
-        }else if(requestCode == 203 && resultCode == Activity.RESULT_OK && cropTarget == 1){
+        }else if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && cropTarget == 1){
 
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             regCertImage.setImageURI(result.getUri());
