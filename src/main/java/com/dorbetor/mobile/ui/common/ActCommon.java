@@ -763,7 +763,7 @@ public abstract class ActCommon extends AppCompatActivity {
         });
     }
 
-    /** Clicks the first item of the list once layout has created it (parts 09, 12). */
+    /** Clicks the first item of the list once layout has created it. */
     public void clickFirstItemWhenIdle(final android.os.Handler handler, final androidx.recyclerview.widget.RecyclerView recyclerView) {
         handler.post(new Runnable() {
             @Override
