@@ -224,11 +224,11 @@ public class ActUserAccountDetails extends ActCommon {
         passwordField.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (isEditTextEmpty(passwordField)) {
                     passwordStrengthLabel.setVisibility(View.GONE);
                     confirmPasswordField.setEnabled(false);

@@ -55,8 +55,8 @@ class ActForgotPasswordMobileVerify : ForgotPasswordMobileVerifyActivityBase(), 
         // Only the last digit field is watched, so the check runs once the fourth character is
         // entered.
         binding.etOtp.otp_3.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 // Verify as soon as all four digits were typed by hand
                 if (binding.etOtp.getText().length == 4) {
