@@ -268,8 +268,7 @@ public class HomeTabOne extends Fragment implements NotifChangeListener{
     }
 
     public static HomeTabOne newInstance() {
-        HomeTabOne fragment = new HomeTabOne();
-        return fragment;
+        return new HomeTabOne();
     }
 
     @Override

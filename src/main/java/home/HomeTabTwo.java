@@ -75,8 +75,7 @@ public class HomeTabTwo extends Fragment {
     }
 
     public static HomeTabTwo newInstance() {
-        HomeTabTwo fragment = new HomeTabTwo();
-        return fragment;
+        return new HomeTabTwo();
     }
 
     @Override

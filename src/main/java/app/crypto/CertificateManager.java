@@ -83,8 +83,7 @@ public class CertificateManager {
             PKCS10CertificationRequestBuilder builderCSR = new JcaPKCS10CertificationRequestBuilder(x500Principal, publicKey);
             DERPrintableString extension = new DERPrintableString(certificateId);
             builderCSR.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_challengePassword, extension);
-            PKCS10CertificationRequest csr = builderCSR.build(new JcaContentSignerBuilder("SHA256withRSA").build(privateKey));
-            return csr;
+            return builderCSR.build(new JcaContentSignerBuilder("SHA256withRSA").build(privateKey));
         } catch (Exception e) {
             return null;
         }
@@ -99,8 +98,7 @@ public class CertificateManager {
             // Build certificate
             JcaX509v1CertificateBuilder certGen = new JcaX509v1CertificateBuilder(issuer, serial, fromDate, toDate, subject, publicKey);
             X509CertificateHolder certHolder = certGen.build(new JcaContentSignerBuilder("SHA256withRSA").build(privateKey));
-            X509Certificate cert = new JcaX509CertificateConverter().getCertificate(certHolder);
-            return cert;
+            return new JcaX509CertificateConverter().getCertificate(certHolder);
         } catch (Exception ex) {
             return null;
         }
@@ -108,8 +106,7 @@ public class CertificateManager {
 
     private PkiMessageDecoder createSigner(X509Certificate certificate, PrivateKey privateKey, X509Certificate signerCert) {
         PkcsPkiEnvelopeDecoder certSigner = new PkcsPkiEnvelopeDecoder(certificate, privateKey);
-        PkiMessageDecoder signer = new PkiMessageDecoder(signerCert, certSigner);
-        return signer;
+        return new PkiMessageDecoder(signerCert, certSigner);
     }
 
     public static CertificateManager getInstance() {

@@ -29,32 +29,28 @@ public class CryptoHelper {
         SecretKey secretKey = new SecretKeySpec(keyEncoded, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
         cipher.init(Cipher.DECRYPT_MODE, secretKey);
-        byte[] result = cipher.doFinal(encryptBase64);
-        return result;
+        return cipher.doFinal(encryptBase64);
     }
 
     public JSONObject decryptJson(String encryptBase64, byte[] keyEncoded) throws Exception {
         byte[] decoded = org.bouncycastle.util.encoders.Base64.decode(encryptBase64);
         byte[] result = decryptAes(keyEncoded, decoded);
         String jsonStr = new String(result);
-        JSONObject jsonObject = new JSONObject(jsonStr);
-        return jsonObject;
+        return new JSONObject(jsonStr);
     }
 
     public byte[] encryptAes(SecretKey key, byte[] keyEncoded) throws Exception{
         Cipher encipher = Cipher.getInstance("AES");
         encipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] bytes = encipher.doFinal(keyEncoded);
-        byte[] encode = org.bouncycastle.util.encoders.Base64.encode(bytes);
-        return encode;
+        return org.bouncycastle.util.encoders.Base64.encode(bytes);
     }
 
     public byte[] encryptRsa(PublicKey publicKey, byte[] aesEncoded) throws Exception{
         Cipher encipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         encipher.init(Cipher.ENCRYPT_MODE, publicKey);
         byte[] bytes = encipher.doFinal(aesEncoded);
-        byte[] encode = org.bouncycastle.util.encoders.Base64.encode(bytes);
-        return encode;
+        return org.bouncycastle.util.encoders.Base64.encode(bytes);
     }
 
     public SecretKey generateAesKey() {
@@ -65,8 +61,7 @@ public class CryptoHelper {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        SecretKey secretKey = keyGen.generateKey();
-        return secretKey;
+        return keyGen.generateKey();
     }
 
     public String encryptPayload(SecretKey secretKey, String jsonStr) throws Exception {

@@ -187,8 +187,7 @@ public class SentBillFragment extends Fragment {
         @Override
         public BillViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sent_bill_item, parent, false);
-            BillViewHolder holder = new BillViewHolder(view);
-            return holder;
+            return new BillViewHolder(view);
         }
 
         @Override

@@ -892,8 +892,7 @@ public class HistoryFragment extends Fragment implements AuthCompleteListener {
                     day = Integer.parseInt(setDate.split("-")[0]);
                 }
             }
-            DatePickerDialog dateD = new DatePickerDialog(getActivity(), ((com.dorbetor.mobile.ui.common.ActCommon) getActivity()).getDatePickerTheme(), this, year, month, day);
-            return dateD;
+            return new DatePickerDialog(getActivity(), ((com.dorbetor.mobile.ui.common.ActCommon) getActivity()).getDatePickerTheme(), this, year, month, day);
         }
 
         @Override

@@ -183,8 +183,7 @@ public class RenreZoStatementFragment extends Fragment {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.sd_statement_item, parent, false);
 
-            TransactionViewHolder ctv = new TransactionViewHolder(v);
-            return ctv;
+            return new TransactionViewHolder(v);
         }
 
         @Override

@@ -340,8 +340,7 @@ public class MerchantServiceActivity extends ActCommon {
         public ServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Always inflates merchant_service_item; the layoutId field is not used here.
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.merchant_service_item, parent, false);
-            ServiceViewHolder serviceViewHolder = new ServiceViewHolder(v);
-            return serviceViewHolder;
+            return new ServiceViewHolder(v);
         }
 
         @Override

@@ -263,8 +263,7 @@ public class DeviceManager {
         // Stored in its own private preferences file, not in the default preferences used for
         // keys.
         SharedPreferences sharedPrefs = context.getSharedPreferences("PREF_UNIQUE_ID", Context.MODE_PRIVATE);
-        String uniqueId = sharedPrefs.getString("PREF_UNIQUE_ID", "");
-        return uniqueId;
+        return sharedPrefs.getString("PREF_UNIQUE_ID", "");
     }
 
     /**

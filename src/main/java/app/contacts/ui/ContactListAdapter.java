@@ -57,8 +57,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row view itself.
         View contactListItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_contact_item, parent, false);
-        GroupViewHolder holder = new GroupViewHolder(contactListItem);
-        return holder;
+        return new GroupViewHolder(contactListItem);
     }
 
     @Override

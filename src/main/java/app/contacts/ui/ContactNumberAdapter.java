@@ -126,8 +126,7 @@ public class ContactNumberAdapter extends RecyclerView.Adapter<ContactNumberAdap
         // attachToRoot is false because RecyclerView adds the view itself. The parent is passed
         // only for layout params.
         View contactListItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_list_item, parent, false);
-        ContactViewHolder holder = new ContactViewHolder(contactListItem);
-        return holder;
+        return new ContactViewHolder(contactListItem);
     }
 
     @Override

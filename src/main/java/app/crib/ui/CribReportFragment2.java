@@ -192,8 +192,7 @@ public class CribReportFragment2 extends Fragment {
         public ReportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView= LayoutInflater.from(parent.getContext()).inflate(R.layout.report_item, parent, false);
 
-            ReportViewHolder holder = new ReportViewHolder(itemView);
-            return holder;
+            return new ReportViewHolder(itemView);
         }
 
         @Override

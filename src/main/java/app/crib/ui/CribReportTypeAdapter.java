@@ -42,8 +42,7 @@ class CribReportTypeAdapter extends RecyclerView.Adapter<CribReportTypeAdapter.T
     public TypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView= LayoutInflater.from(parent.getContext()).inflate(R.layout.crib_report_item,parent,false);
 
-        TypeViewHolder typeViewHolder = new TypeViewHolder(itemView);
-        return typeViewHolder;
+        return new TypeViewHolder(itemView);
     }
 
     @Override

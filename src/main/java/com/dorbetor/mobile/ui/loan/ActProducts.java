@@ -170,8 +170,7 @@ public class ActProducts extends ActCommon {
         @Override
         public ProductAdapter.ProductViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loan_product_item, parent, false);
-            ProductViewHolder svh = new ProductViewHolder(v);
-            return svh;
+            return new ProductViewHolder(v);
        }
 
         private void onProductClick(int position, View view){

@@ -275,8 +275,7 @@ public class NearbyMerchantsActivity extends ActCommon {
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.act_merchants_horizontal_list_item, parent, false);
-            MerchantViewHolder vh = new MerchantViewHolder(v);
-            return vh;
+            return new MerchantViewHolder(v);
         }
 
 

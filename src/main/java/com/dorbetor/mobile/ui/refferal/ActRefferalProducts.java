@@ -211,8 +211,7 @@ public class ActRefferalProducts extends ActCommon {
         public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.referral_product_item, parent, false);
-            ProductViewHolder productViewHolder = new ProductViewHolder(v);
-            return productViewHolder;
+            return new ProductViewHolder(v);
         }
 
         @Override

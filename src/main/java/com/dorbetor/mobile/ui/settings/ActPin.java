@@ -266,8 +266,7 @@ public class ActPin extends ActCommon {
     }
 
     private Executor createBiometricExecutor() {
-        Executor input = new BackgroundExecutor();
-        return input;
+        return new BackgroundExecutor();
     }
 
     @Override

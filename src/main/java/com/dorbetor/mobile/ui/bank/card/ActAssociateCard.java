@@ -618,8 +618,7 @@ public class ActAssociateCard extends ActCommon {
         @Override
         public SchemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardscheme_item, parent, false);
-            SchemeViewHolder vh = new SchemeViewHolder(v);
-            return vh;
+            return new SchemeViewHolder(v);
         }
 
         @Override

@@ -182,28 +182,23 @@ public class ActInsuranceNew extends ActCommon {
         switch (step) {
             case 1:
                 //1st frag, nic / passport details
-                IdentityDocFragment identityDocFragment = new IdentityDocFragment();
-                return identityDocFragment;
+                return new IdentityDocFragment();
 
             case 2:
                 //2nd frag, insurer personal details
-                InsurerDetailsFragment insurerDetailsFragment = new InsurerDetailsFragment();
-                return insurerDetailsFragment;
+                return new InsurerDetailsFragment();
 
             case 3:
                 //3rd frag, insurer address
-                InsurerAddressFragment insurerAddressFragment = new InsurerAddressFragment();
-                return insurerAddressFragment;
+                return new InsurerAddressFragment();
 
             case 4:
                 //4th frag, nominee details
-                NomineeDetailsFragment nomineeDetailsFragment = new NomineeDetailsFragment();
-                return nomineeDetailsFragment;
+                return new NomineeDetailsFragment();
 
             case 5:
                 //5th frag, nominee address
-                NomineeAddressFragment nomineeAddressFragment = new NomineeAddressFragment();
-                return nomineeAddressFragment;
+                return new NomineeAddressFragment();
 
             default:
                 return null;

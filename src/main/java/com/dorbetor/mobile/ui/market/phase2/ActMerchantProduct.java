@@ -629,8 +629,7 @@ public class ActMerchantProduct extends ActCommon {
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_category_item, parent, false);
-            final CategoryViewHolder categoryViewHolder = new CategoryViewHolder(layout);
-            return categoryViewHolder;
+            return new CategoryViewHolder(layout);
         }
 
         @Override
