@@ -85,14 +85,7 @@ class LoginViewModel internal constructor(
                     }
                     is ApiResult.Error -> {
                         _loading.value = false
-                        _dialogError.value = UiMessage(
-                            messageType = 1,
-                            message = getApplication<Application>().getString(R.string.error_server),
-                            showMessageText = R.string.error_server,
-                            showTitleText = -1,
-                            positiveButtonText = -1,
-                            negativeButtonText = -1
-                        )
+                        _dialogError.value = serverErrorMessage()
                     }
                     ApiResult.Loading -> _loading.value = true
                 }
@@ -157,14 +150,7 @@ class LoginViewModel internal constructor(
                     }
                     is ApiResult.Error -> {
                         _loading.value = false
-                        _dialogError.value = UiMessage(
-                            messageType = 1,
-                            message = getApplication<Application>().getString(R.string.error_server),
-                            showMessageText = R.string.error_server,
-                            showTitleText = -1,
-                            positiveButtonText = -1,
-                            negativeButtonText = -1
-                        )
+                        _dialogError.value = serverErrorMessage()
                     }
                     ApiResult.Loading -> _loading.value = true
                 }
@@ -239,14 +225,7 @@ class LoginViewModel internal constructor(
                             outcome.message.contains("invalid_grant") ->
                                 _invalidGrant.value = username
                             else ->
-                                _dialogError.value = UiMessage(
-                                    messageType = 1,
-                                    message = getApplication<Application>().getString(R.string.error_server),
-                                    showMessageText = R.string.error_server,
-                                    showTitleText = -1,
-                                    positiveButtonText = -1,
-                                    negativeButtonText = -1
-                                )
+                                _dialogError.value = serverErrorMessage()
                         }
                     }
                     ApiResult.Loading -> _loading.value = true
@@ -254,6 +233,16 @@ class LoginViewModel internal constructor(
             }
         }
     }
+
+    /** The generic server error the login steps show when a request fails. */
+    private fun serverErrorMessage() = UiMessage(
+        messageType = 1,
+        message = getApplication<Application>().getString(R.string.error_server),
+        showMessageText = R.string.error_server,
+        showTitleText = -1,
+        positiveButtonText = -1,
+        negativeButtonText = -1
+    )
 
     /**
      * Checks run in order and only the first failure is reported. No request starts unless both
