@@ -192,9 +192,9 @@ public class SentBillsFragment extends Fragment {
 			final ReceivedBill bill = bills.get(position);
 			
         	try {
-        		// The created date is reformatted into the session's time zone. If it does not
-        		// match the pattern, the raw string is shown.
-        		holder.dateText.setText(DateUtils.reformatDate(bill.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", activity.app.getSettings().getTimeZoneId()));
+        		// The created date is reformatted into the display date format. reformatDate catches
+        		// its own parse errors and returns null, so this catch does not run for a bad date.
+        		holder.dateText.setText(DateUtils.reformatDate(bill.getCreatedDate(), "yyyy-MM-dd'T'HH:mm:ssZ", activity.app.getSettings().getDisplayDateFormat()));
 			} catch (ParseException e) {
 				e.printStackTrace();
 				holder.dateText.setText(bill.getCreatedDate());

@@ -5,6 +5,7 @@ import static com.dorbetor.mobile.AppTestSupport.nextStarted;
 import static com.dorbetor.mobile.AppTestSupport.waitFor;
 import static com.dorbetor.mobile.ui.utility.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,6 +88,24 @@ public class SharedBillsTest {
         com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnReceivedBill);
         assertEquals("Bills cannot be listed now.", NewBillTest.message());
         assertEquals("token-1001", new Settings(RuntimeEnvironment.getApplication()).getAccessToken());
+    }
+
+    /** A friend's bill shared with the customer shows on the received bills tab with the date it was shared. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void aReceivedBillShowsTheDateItWasShared() throws Exception {
+        backend.route("GET", "/sent-bills", req -> new StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":[{\"id\":\"B7\","
+                + "\"fenroTecId\":\"F7\",\"billCreatorName\":\"UP-2002\",\"contributionAmount\":\"800\",\"status\":\"PENDING\","
+                + "\"createdDate\":\"2024-03-05T19:15:00+0530\"}]}"));
+        ActFenroTec screen = Robolectric.buildActivity(ActFenroTec.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActFenroTec.class)).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnReceivedBill);
+        String date = new java.text.SimpleDateFormat("dd MMM yyyy hh:mm a", java.util.Locale.ENGLISH)
+                .format(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", java.util.Locale.ENGLISH).parse("2024-03-05T19:15:00+0530"));
+        android.view.View root = screen.getWindow().getDecorView();
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen)
+                && com.dorbetor.mobile.ui.utility.Screens.find(root, "UP-2002") != null));
+        assertNotNull(com.dorbetor.mobile.ui.utility.Screens.find(root, date));
     }
 
     private ActShowBill myShare(String billId, String shareId) throws Exception {
