@@ -35,12 +35,12 @@ public class TipDialogFragment extends DialogFragment implements DialogInterface
 
         // Reassigns the current listener to itself, so nothing changes.
         setListener(listener);
-        // With no listener set, a tap on the close icon neither calls back nor dismisses the
-        // dialog.
+        // With no listener set, for example once the dialog was recreated, a tap on the close
+        // icon only dismisses the dialog.
         if (listener != null) {
             listener.onConfirm();
-            dismiss();
         }
+        dismiss();
     }
 
     @Override

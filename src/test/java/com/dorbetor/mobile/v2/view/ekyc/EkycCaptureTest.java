@@ -125,6 +125,26 @@ public class EkycCaptureTest {
         assertTrue(shadowOf(home).getResultIntent().getStringExtra("kycImagePath").endsWith("_selfie.jpg"));
     }
 
+    /** The phone turns while the tips show: the tips show again, and their close icon still closes them. */
+    @Test
+    public void theTipsShownAgainAfterTheScreenTurnsStillClose() throws Exception {
+        Intent intent = new Intent(app, ActEkycHome.class)
+                .putExtra("isResubmitProcess", true)
+                .putExtra("param", "FragEkycLivenessDetection");
+        org.robolectric.android.controller.ActivityController<ActEkycHome> screen = Robolectric.buildActivity(ActEkycHome.class, intent).setup();
+        UserTaps.tap(screen.get(), R.id.btnTakeSelfie);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_x) != null));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+
+        screen.recreate();
+        android.app.Dialog[] tips = new android.app.Dialog[1];
+        assertTrue(waitFor(() -> (tips[0] = ShadowDialog.getLatestDialog()) != before && tips[0].isShowing()
+                && tips[0].findViewById(R.id.iv_x) != null));
+        UserTaps.tap(tips[0].getWindow().getDecorView(), R.id.iv_x);
+        assertTrue(waitFor(() -> !tips[0].isShowing()));
+    }
+
     @Test
     public void theDocumentCameraOpensOnceCameraAccessIsGranted() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
