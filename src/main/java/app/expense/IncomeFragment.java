@@ -245,13 +245,12 @@ public class IncomeFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         // The response did not hold a summary, read it as an error instead
-                        IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
+                        IpayError error = IpayError.fromResponse(response);
                         // Error code "504" is shown as a connection problem rather than a server
                         // message.
-                        if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                        if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                             activity.showInfoDialog(activity.getString(R.string.oops), activity.getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, activity.getString(R.string.close));
-                        } else if(error.getErrorMessage() != null) {
+                        } else if(error != null && error.getErrorMessage() != null) {
                             activity.showMessage(activity.getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, activity.getString(R.string.close));
                         } else {
                             activity.showMessage(activity.getString(R.string.error), activity.getString(R.string.error_server), MessageType.ERROR,activity.getString(R.string.close));

@@ -76,6 +76,18 @@ public class ExpenseManagerTest {
         assertEquals("143,050.00", ((TextView) screen.findViewById(R.id.lblAvailableToSpent)).getText().toString());
     }
 
+    /** The month's incomes answered with no summary in them: the income tab says the server failed. */
+    @Test
+    public void incomesAnsweredWithNoSummarySayWhy() {
+        backend.StubBackend.start().route("GET", "/income-summary", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}"));
+        Activity screen = Robolectric.buildActivity(ActExpenseManager.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActExpenseManager.class)).setup().get();
+        assertTrue(waitFor(() -> com.dorbetor.mobile.AppTestSupport.loaded(screen)));
+        UserTaps.tap(screen, R.id.btnIncome);
+        String shown = com.dorbetor.mobile.AppTestSupport.texts(com.dorbetor.mobile.AppTestSupport.dialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(screen.getString(R.string.error_server)));
+    }
+
     /** The budget screen as "create budget" of the expense manager opens it for a signed-in customer (no try-me popup). */
     private Activity budgetScreen() {
         Activity manager = Robolectric.buildActivity(ActExpenseManager.class,
