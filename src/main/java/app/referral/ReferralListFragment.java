@@ -20,7 +20,6 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.referral.ProductReferral;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.common.ActCommon;
 import com.dorbetor.mobile.ui.refferal.ActCustomerRefferal;
 
@@ -91,12 +90,12 @@ public class ReferralListFragment extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 // Retried as an error envelope when the array parse fails; a body
-                                // matching neither shape throws from here, outside the try.
-                                IpayError ipayError = mGson.fromJson(mGson.fromJson(responseBody, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
+                                // matching neither shape gets the generic server error.
+                                IpayError ipayError = IpayError.fromResponse(responseBody);
 
-                                if ("504".equalsIgnoreCase(ipayError.getErrorCode())) {
+                                if (ipayError != null && "504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                     activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                                } else if (ipayError.getErrorMessage() != null) {
+                                } else if (ipayError != null && ipayError.getErrorMessage() != null) {
                                     activity.showMessage(getString(R.string.error), ipayError.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                 } else {
                                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

@@ -94,6 +94,15 @@ public class ReferralTest {
         assertTrue(details, details.contains("199012345678") && details.contains(screen.getString(R.string.pending_status)));
     }
 
+    /** The referrals made answered with no list in them: the list says the server failed. */
+    @Test
+    public void referralsAnsweredWithNoListSayWhy() {
+        backend.StubBackend.start().route("GET", "/referral/details", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}"));
+        com.dorbetor.mobile.UserTaps.tap(screen.findViewById(R.id.btnReffList));
+        String shown = texts(AppTestSupport.dialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(screen.getString(R.string.error_server)));
+    }
+
     @Test
     public void anInvalidNicIsMarkedOnTheForm() {
         EditText nic = screen.findViewById(R.id.etNic);
