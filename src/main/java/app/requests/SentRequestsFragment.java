@@ -234,11 +234,10 @@ public class SentRequestsFragment extends Fragment{
                         e.printStackTrace();
                         if (response!=null){
                             // Fallback when the 200 body is not a list: the server error is read
-                            // from responseObject and shown, else the generic server error text. A
-                            // body that won't parse here throws out of the callback, since this
-                            // catch has no inner guard.
-                            IpayError error = gson.fromJson(gson.fromJson(response, IpayResponseObject.class).getResponseObject().toString(), IpayError.class);
-                            if(error.getErrorMessage()!=null) {
+                            // from responseObject and shown, else (also when the body holds no
+                            // readable error) the generic server error text.
+                            IpayError error = IpayError.fromResponse(response);
+                            if(error!=null && error.getErrorMessage()!=null) {
                                 activity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                             }
                             else{

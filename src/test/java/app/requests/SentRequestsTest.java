@@ -91,6 +91,15 @@ public class SentRequestsTest {
         assertEquals("C", SmeBillsArea.requestLinks.get(business).get(0).get("status").getAsString());
     }
 
+    /** The sent requests answered with no list in them: the tab says the server failed. */
+    @Test
+    public void sentRequestsAnsweredWithNoListSayWhy() {
+        backend.StubBackend.start().route("GET", "/business-accounts/*/request-links", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}"));
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.tabSentRequest);
+        String shown = AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(screen.getString(R.string.error_server)));
+    }
+
     @Test
     public void aFromDateAfterTheToDateIsRefused() {
         screen.findViewById(R.id.tabSentRequest).performClick();
