@@ -21,7 +21,6 @@ import com.dorbetor.mobile.models.gift.GiftOccasion;
 import com.dorbetor.mobile.models.gift.GiftVoucher;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 
 import adapters.GiftGridAdapter;
 import app.ui.alert.MessageType;
@@ -113,19 +112,16 @@ public class GiftOccasionFragment extends BaseFragment {
                     } catch (Exception pe) {
 
                         // Any failure while parsing a 200 body, including a malformed array, is
-                        // read again as an error object. If that body has no error object, this
-                        // parse or getErrorCode throws out of the callback.
-                        IpayResponseObject ipayObjResp = gson.fromJson(responseBody,IpayResponseObject.class);
-
-                        IpayError responseObject = gson.fromJson(ipayObjResp.getResponseObject().toString(),IpayError.class);
+                        // read again as an error object; a body with no error object is null here.
+                        IpayError responseObject = IpayError.fromResponse(responseBody);
                         // Error code "504" is shown as a connection problem. Every other code
-                        // shows the server message, or a generic server error when the message is
-                        // null.
-                        if("504".equalsIgnoreCase(responseObject.getErrorCode())){
+                        // shows the server message, or a generic server error when the message or
+                        // the error is null.
+                        if(responseObject!=null && "504".equalsIgnoreCase(responseObject.getErrorCode())){
 
                             giftsActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection) , MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
-                            if(responseObject.getErrorMessage()!=null){
+                            if(responseObject!=null && responseObject.getErrorMessage()!=null){
                                 giftsActivity.showMessage(getString(R.string.error), responseObject.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                             } else {
                                 giftsActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -181,14 +177,12 @@ public class GiftOccasionFragment extends BaseFragment {
 
                     } catch (Exception pe) {
 
-                        IpayResponseObject ipayObjResp = gson.fromJson(responseBody,IpayResponseObject.class);
-
-                        IpayError responseObject = gson.fromJson(ipayObjResp.getResponseObject().toString(),IpayError.class);
-                        if("504".equalsIgnoreCase(responseObject.getErrorCode())){
+                        IpayError responseObject = IpayError.fromResponse(responseBody);
+                        if(responseObject!=null && "504".equalsIgnoreCase(responseObject.getErrorCode())){
 
                             giftsActivity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection) , MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
-                            if(responseObject.getErrorMessage()!=null){
+                            if(responseObject!=null && responseObject.getErrorMessage()!=null){
                                 giftsActivity.showMessage(getString(R.string.error), responseObject.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                             } else {
                                 giftsActivity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

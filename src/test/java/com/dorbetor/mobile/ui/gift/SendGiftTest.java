@@ -110,4 +110,14 @@ public class SendGiftTest {
         assertEquals("You cannot send a gift to yourself.", ((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(0, MarketGiftsArea.gifts.size());
     }
+
+    /** The occasions answered with no list in them: the gifts screen says the server failed. */
+    @Test
+    public void occasionsAnsweredWithNoListSayWhy() {
+        backend.StubBackend.start().route("GET", "/gift-occasions", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}"));
+        GiftsActivity activity = Robolectric.buildActivity(GiftsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftsActivity.class)).setup().get();
+        String shown = AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(activity.getString(R.string.error_server)));
+    }
 }
