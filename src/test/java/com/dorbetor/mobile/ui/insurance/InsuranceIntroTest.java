@@ -154,6 +154,25 @@ public class InsuranceIntroTest {
         assertEquals("A", backend.DepositsLoansArea.policies.get(0).get("status").getAsString()); // the policy is in force
     }
 
+    /** The phone turns while the customer's details are looked up, and the lookup fails: the turned form says why. */
+    @Test
+    public void aLookupFailingAfterThePhoneTurnsShowsOnTheTurnedForm() {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        backend.StubBackend.start().route("GET", "/customer-lookup/*", req -> {
+            answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return backend.StubBackend.Reply.ok(com.google.gson.JsonParser.parseString(
+                    "{\"responseCode\":\"999\",\"responseObject\":{\"errorCode\":\"500\",\"errorMessage\":\"Customer details unavailable\"}}"));
+        });
+        try {
+            newCover().recreate();
+        } finally {
+            answer.countDown();
+        }
+        Dialog shown = AppTestSupport.dialog();
+        assertNotNull(shown);
+        assertTrue(AppTestSupport.texts(shown.getWindow().getDecorView()).contains("Customer details unavailable"));
+    }
+
     /** Taps a date field and picks the day in its date picker. */
     private static void pickDate(Activity activity, int field, java.time.LocalDate day) {
         activity.findViewById(field).performClick();

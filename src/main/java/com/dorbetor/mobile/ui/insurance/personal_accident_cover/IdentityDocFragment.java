@@ -83,8 +83,8 @@ public class IdentityDocFragment extends Fragment {
 
     /**
      * HTTP 200 is only the transport status; the real outcome is the response code inside the
-     * body. Callbacks touch views and getString, so they assume the fragment is still attached
-     * when the reply arrives.
+     * body. Callbacks touch views and getString, so a reply that arrives after the fragment is
+     * detached is dropped.
      */
     private void lookupCustomer(String idNumber) {
         final String url = host.app.getSettings().getCustomerLookupUrl() + idNumber;
@@ -95,6 +95,9 @@ public class IdentityDocFragment extends Fragment {
             @Override
             public void onResponse(String result, int responseCode) {
                 host.showProgress(false);
+                if (!isAdded()) {
+                    return;
+                }
                 if (responseCode == 200) {
                     Gson gson = new Gson();
                     // The server will send a 200 as response with actual response code being in the body
