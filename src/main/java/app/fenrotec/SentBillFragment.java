@@ -100,14 +100,13 @@ public class SentBillFragment extends Fragment {
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
-                        IpayResponseObject ipay = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError err = gson.fromJson(ipay.getResponseObject().toString(), IpayError.class);
+                        IpayError err = IpayError.fromResponse(response);
 
                         // An error code of "504" is treated as a connectivity problem and gets the
                         // connection dialog instead of the server's message.
-                        if ("504".equalsIgnoreCase(err.getErrorCode())) {
+                        if (err != null && "504".equalsIgnoreCase(err.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                        } else if (err.getErrorMessage() != null) {
+                        } else if (err != null && err.getErrorMessage() != null) {
                             activity.showMessage(getString(R.string.error), err.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                         } else {
                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

@@ -125,13 +125,10 @@ public class SentBillsFragment extends Fragment {
 						// Any failure while parsing the list is treated as an error payload. The
 						// response is parsed again as an IpayError.
 						e.printStackTrace();
-						IpayResponseObject res = gson.fromJson(
-								response, IpayResponseObject.class);
-						IpayError error = gson.fromJson(res.getResponseObject()
-								.toString(), IpayError.class);
+						IpayError error = IpayError.fromResponse(response);
 						// Error code 504 shows the connection dialog. Other codes show the
-						// server's message, or a generic one when it is null.
-						if ("504".equalsIgnoreCase(error.getErrorCode())) {
+						// server's message, or a generic one when it (or the error) is null.
+						if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
 							activity.showInfoDialog(
 									getString(R.string.oops),
 									getString(R.string.error_internet_connection),
@@ -139,7 +136,7 @@ public class SentBillsFragment extends Fragment {
 									1012,
 									getString(R.string.close));
 						} else {
-							if(error.getErrorMessage()!=null){
+							if(error != null && error.getErrorMessage()!=null){
 								activity.showMessage(
 										getString(R.string.error),
 										error.getErrorMessage(), MessageType.ERROR,

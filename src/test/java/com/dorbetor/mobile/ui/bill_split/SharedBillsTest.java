@@ -90,6 +90,21 @@ public class SharedBillsTest {
         assertEquals("token-1001", new Settings(RuntimeEnvironment.getApplication()).getAccessToken());
     }
 
+    /** The bills answered with no list in them: each bills tab says the server failed. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void billsAnsweredWithNoListSayWhy() {
+        backend.route("GET", "/sent-bills", req -> new StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}"));
+        ActFenroTec screen = Robolectric.buildActivity(ActFenroTec.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActFenroTec.class)).setup().get();
+        String serverError = screen.getString(R.string.error_server);
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnSentBills);
+        assertEquals(serverError, NewBillTest.message());
+        ShadowDialog.getLatestDialog().dismiss();
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnReceivedBill);
+        assertEquals(serverError, NewBillTest.message());
+    }
+
     /** A friend's bill shared with the customer shows on the received bills tab with the date it was shared. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
