@@ -18,9 +18,7 @@ class KycStatusRouter(private val context: Context?,
     private val kycStatus: String? = customer.kycStatus
     private val ekycStatus: String? = customer.ekycStatus
     private val dbaStatus: String? = customer.proofAddrStatus
-    // This reads the same customer field as dbaStatus, so the two always hold the same value and
-    // every check that combines them compares one value with itself.
-    private val ibuDbaStatus: String? = customer.proofAddrStatus
+    private val ibuDbaStatus: String? = customer.proofAddrStatusIbu
     private val dbaRequested: String? = customer.isDbaRequested
     private val ibuDbaRequested: String? = customer.isIbuDbaRequested
     private val hasDbaAccount: String? = customer.hasDbaAccount
@@ -74,10 +72,6 @@ class KycStatusRouter(private val context: Context?,
                                         "S" -> {
                                             // 1. Check for autoproof incomplete
                                             if(dbaStatus != null && "P" != dbaStatus) {
-                                                // dbaStatus is already known to be non-null and not
-                                                // "P" here, and ibuDbaStatus equals it, so this
-                                                // inner check passes too. The else branch below
-                                                // cannot run.
                                                 if(ibuDbaStatus != null && "P" != ibuDbaStatus) {
                                                     listener.onStatusUpdate(KycStatusUpdate(
                                                         EXISTING_CUSTOMER_DBA_SUBMITTED))
@@ -224,10 +218,8 @@ class KycStatusRouter(private val context: Context?,
                                         // Ekyc is approved so we would look for ABX account status
                                         // or if they have been submitted
                                         if(dbaStatus != null && "P" != dbaStatus) {
-                                            // Given ibuDbaStatus equals dbaStatus, this check
-                                            // fails whenever the outer one passes. An unknown
-                                            // non-"P" code falls into the empty branch and emits
-                                            // nothing.
+                                            // An IBU status other than null or "P" falls into the
+                                            // empty branch and emits nothing.
                                             if(ibuDbaStatus == null || "P" == ibuDbaStatus) {
                                                 listener.onStatusUpdate(KycStatusUpdate(NEW_CUSTOMER_IBU_DBA_PENDING))
                                                 // TODO: IBU DBA registration page라고할가?
@@ -300,17 +292,12 @@ class KycStatusRouter(private val context: Context?,
                         // A status that is null or "P" counts as not started and goes to the else
                         // branch.
                         if(dbaStatus != null && "P" != dbaStatus) {
-                            // Because ibuDbaStatus equals dbaStatus, this holds whenever the outer
-                            // check holds, so the IBU-pending else branch only runs when dbaStatus
-                            // is null or "P".
                             if(ibuDbaStatus != null && "P" != ibuDbaStatus) {
                                 // Submitted DBA is resolved first. Within it, the ekyc state picks
                                 // between a pending-approval toast, an ekyc-pending toast and a
                                 // resubmit prompt.
                                 if("S" == dbaStatus) {
                                     if ("A" == ekycStatus) {
-                                        // With equal status fields this is always true here, so
-                                        // the hasIbuDba branch below does not run.
                                         if ("S" == ibuDbaStatus) {
                                             if("Y" == dbaRequested && "Y" == ibuDbaRequested) {
                                                 listener.onStatusUpdate(KycStatusUpdate(

@@ -59,6 +59,17 @@ public class StatusRoutingTest {
     }
 
     @Test
+    public void submittedDbaWithIbuDbaNotStartedAsksToCompleteTheIbuDba() {
+        List<KycStatusUpdate> updates = route("login", "{oldKycCustomer:'Y', kycStatus:'A', ekycStatus:'S',"
+                + " proofAddrStatus:'S', proofAddrStatusIbu:'P', isIbuDbaRequested:'Y'}");
+
+        assertEquals(1, updates.size());
+        assertEquals(CustomerKycState.EXISTING_CUSTOMER_EKYC_SUBMITTED, updates.get(0).getState());
+        assertEquals(ActionType.COMPLETE_IBU_DBA, updates.get(0).getBannerAction());
+        assertEquals(context.getString(R.string.banner_ibu_dba_creation_incomplete), updates.get(0).getBannerTitle());
+    }
+
+    @Test
     public void dispatcherReportsPendingEkycWithItsBanner() {
         List<DbaStatusResult> results = new ArrayList<>();
         new StatusDispatcher(context, new Gson().fromJson("{oldKycCustomer:'Y', kycStatus:'A', ekycStatus:'P'}",
