@@ -143,9 +143,11 @@ public class ActSelectContact extends ActContacts implements ContactSelectionLis
                 }
                 // Keep only the matching numbers of a contact, otherwise fall back to a name match
                 if (filterCN.size()>0) {
-                    c.contact_number.clear();
-                    c.contact_number.addAll(filterCN);
-                    tmpContactList.add(c);
+                    Contact match = new Contact();
+                    match.contact_ID = c.contact_ID;
+                    match.contact_Name = c.contact_Name;
+                    match.contact_number.addAll(filterCN);
+                    tmpContactList.add(match);
                 } else if(c.contact_Name.toLowerCase().contains(newText.toLowerCase())){
                     tmpContactList.add(c);
                 }

@@ -40,6 +40,8 @@ public class ShareTest {
     public static class PhoneContacts extends ContentProvider {
         /** People to invite beyond the two. */
         static int more;
+        /** Ruwan's second mobile number, or null for one only. */
+        static String ruwansOther;
 
         @Override
         public boolean onCreate() {
@@ -52,6 +54,9 @@ public class ShareTest {
             rows.addRow(new Object[] {"1", "Kamal Silva", "+94 71 234 5678", Phone.TYPE_MOBILE});
             rows.addRow(new Object[] {"2", "Ruwan Jayasuriya", "077 555 1234", Phone.TYPE_MOBILE});
             rows.addRow(new Object[] {"3", "Sunil Fernando", "076 111 2222", Phone.TYPE_MOBILE});
+            if (ruwansOther != null) {
+                rows.addRow(new Object[] {"2", "Ruwan Jayasuriya", ruwansOther, Phone.TYPE_MOBILE});
+            }
             for (int i = 0; i < more; i++) {
                 rows.addRow(new Object[] {String.valueOf(10 + i), "Friend " + i, "077 600 " + (1000 + i), Phone.TYPE_MOBILE});
             }
@@ -85,6 +90,7 @@ public class ShareTest {
     @Before
     public void setUp() {
         PhoneContacts.more = 0;
+        PhoneContacts.ruwansOther = null;
         backend();
         Settings settings = new Settings(RuntimeEnvironment.getApplication());
         settings.setAccessToken("token-1001");
@@ -208,6 +214,26 @@ public class ShareTest {
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("0775551234", ((com.dorbetor.mobile.models.share.ContactNumber) result.getSerializableExtra("contact_number")).getContactNumber());
+    }
+
+    /** A search by digits that match one of Ruwan's two numbers, once cleared, leaves both numbers to pick from. */
+    @Test
+    public void aClearedNumberSearchLeavesEveryNumberOfAContact() {
+        PhoneContacts.ruwansOther = "077 555 9999";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActSelectContact.class).putExtra("send_anyone", "Y");
+        ActSelectContact picker = Robolectric.buildActivity(ActSelectContact.class, intent).setup().get();
+        RecyclerView people = picker.findViewById(R.id.contactList);
+        assertTrue(waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 3));
+        androidx.appcompat.widget.SearchView search = picker.findViewById(R.id.svContacts);
+        com.dorbetor.mobile.UserTaps.tap(search);
+        search.setQuery("5551", false);
+        assertEquals(1, people.getAdapter().getItemCount());
+        search.setQuery("", false);
+        android.view.View ruwan = row(people, 1);
+        assertEquals("Ruwan Jayasuriya", ((android.widget.TextView) ruwan.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(2, ((RecyclerView) ruwan.findViewById(R.id.lvNumbers)).getAdapter().getItemCount());
+        row(ruwan.findViewById(R.id.lvNumbers), 1).performClick();
+        assertEquals("0775559999", ((com.dorbetor.mobile.models.share.ContactNumber) shadowOf(picker).getResultIntent().getSerializableExtra("contact_number")).getContactNumber());
     }
 
     /** Row i of a list, bound as the list binds it. */
