@@ -94,8 +94,8 @@ public class ActBusinessAccountTransactions extends ActCommon {
                             transactions.add(transaction);
                         }
                         // A first load replaces the adapter with a new one built from this
-                        // response. A load-more call only refreshes the existing adapter, and the
-                        // rows it parsed here are never added to that adapter.
+                        // response. A load-more call adds the rows it parsed here to the existing
+                        // adapter.
                         if (!isLoadMore) {
                             if (transactions.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
@@ -122,6 +122,7 @@ public class ActBusinessAccountTransactions extends ActCommon {
                                 transactionList.setAdapter(adapter);
                             }
                         } else {
+                            adapter.addAll(transactions);
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception ex) {

@@ -96,6 +96,27 @@ public class MyBusinessTest {
         assertTrue(shows(payments, "1,500.00"));
     }
 
+    /** More than a page of payments: scrolled to the end of the first 20, the list goes on with the rest. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void scrollingToTheEndOfThePaymentsLoadsTheRest() {
+        for (int i = 0; i < 24; i++) {
+            SmeBillsArea.businessPaid(businessId, "100.00", "Sunil Fernando", "QR");
+        }
+        ActBusinessAccountSummary screen = summary();
+        assertTrue(shows(screen, "100.00"));
+        UserTaps.tap(screen, R.id.btnViewAll);
+        ActBusinessAccountTransactions payments = open(ActBusinessAccountTransactions.class, nextStarted(screen));
+        android.widget.ListView list = payments.findViewById(R.id.lvTransactions);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.AppTestSupport.loaded(payments) && list.getAdapter() != null && list.getAdapter().getCount() == 20));
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < 19; i++) {
+            UserTaps.swipeUp(list);
+        }
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 25));
+        UserTaps.swipeUp(list);
+        assertTrue(shows(payments, "1,500.00"));
+    }
+
     @Test
     public void theBusinessQrIsShown() {
         ActBusinessAccountSummary screen = summary();
