@@ -22,7 +22,7 @@ import com.dorbetor.mobile.util.SMSBroadCastReceiver;
         //register broadcast receiver
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-        // This receiver is registered on every creation and is never unregistered in onDestroy.
+        // This receiver is registered on every creation and unregistered in onDestroy.
         registerReceiver(smsRetrieverReceiver, intentFilter);
         // A second retriever start is made alongside the one begun in the parent onCreate.
         smsRetrieverReceiver.startSmsRetriever(ActPaymentOtpverify.this);
@@ -31,6 +31,7 @@ import com.dorbetor.mobile.util.SMSBroadCastReceiver;
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(smsRetrieverReceiver);
         super.onDestroy();
     }
 

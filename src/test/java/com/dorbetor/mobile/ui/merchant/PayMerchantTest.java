@@ -120,6 +120,18 @@ public class PayMerchantTest {
         assertEquals("4000.00", PaymentsArea.balance(upid));
     }
 
+    /** The code screen turned on its side (made again): only the screen now showing listens for the texted code. */
+    @Test
+    public void aTurnedCodeScreenListensOnceForTheTextedCode() {
+        ActPaymentUpper screen = openPayment();
+        payThroughSummaryAndPin(screen, "6000");
+        Intent otp = nextStarted(screen);
+        Intent texted = new Intent(com.google.android.gms.auth.api.phone.SmsRetriever.SMS_RETRIEVED_ACTION);
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(texted).size();
+        Robolectric.buildActivity(ActPaymentOtpverify.class, otp).setup().recreate();
+        assertEquals(before + 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(texted).size());
+    }
+
     /** The texted-code check fails: the error shows and, once it is closed, Pay starts the payment again. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
