@@ -99,6 +99,7 @@ public class ActBusinessAccountTransactions extends ActCommon {
                         if (!isLoadMore) {
                             if (transactions.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
+                                transactionList.setAdapter(null);
                             } else {
                                 if (finalIsDefault) {
                                     try {

@@ -117,6 +117,25 @@ public class MyBusinessTest {
         assertTrue(shows(payments, "1,500.00"));
     }
 
+    /** A date range without payments: the list shows none of the payments it showed before. */
+    @Test
+    public void aRangeWithoutPaymentsShowsNoneOfTheEarlierOnes() {
+        ActBusinessAccountSummary screen = summary();
+        assertTrue(shows(screen, "1,500.00"));
+        screen.findViewById(R.id.btnViewAll).performClick();
+        ActBusinessAccountTransactions payments = open(ActBusinessAccountTransactions.class, nextStarted(screen));
+        assertTrue(shows(payments, "1,500.00"));
+        int[][] range = {{R.id.etFromDate, 1}, {R.id.etToDate, 31}};
+        for (int[] field : range) {
+            UserTaps.tap(payments, field[0]);
+            android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(2024, 0, field[1]);
+            date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(waitFor(() -> com.dorbetor.mobile.AppTestSupport.loaded(payments)
+                && !com.dorbetor.mobile.AppTestSupport.texts(payments.getWindow().getDecorView()).contains("1,500.00")));
+    }
+
     @Test
     public void theBusinessQrIsShown() {
         ActBusinessAccountSummary screen = summary();
