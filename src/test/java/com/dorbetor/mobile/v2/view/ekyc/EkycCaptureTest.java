@@ -108,13 +108,7 @@ public class EkycCaptureTest {
 
     @Test
     public void aSelfieTakenWhileTheScreenIsRecreatedIsStillReturned() throws Exception {
-        Intent intent = new Intent(app, ActEkycHome.class)
-                .putExtra("isResubmitProcess", true)
-                .putExtra("param", "FragEkycLivenessDetection");
-        org.robolectric.android.controller.ActivityController<ActEkycHome> screen = Robolectric.buildActivity(ActEkycHome.class, intent).setup();
-        UserTaps.tap(screen.get(), R.id.btnTakeSelfie);
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_x) != null));
+        org.robolectric.android.controller.ActivityController<ActEkycHome> screen = selfieTipsShown();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_x).performClick();
         Intent capture = shadowOf(screen.get()).getNextStartedActivity();
 
@@ -125,9 +119,8 @@ public class EkycCaptureTest {
         assertTrue(shadowOf(home).getResultIntent().getStringExtra("kycImagePath").endsWith("_selfie.jpg"));
     }
 
-    /** The phone turns while the tips show: the tips show again, and their close icon still closes them. */
-    @Test
-    public void theTipsShownAgainAfterTheScreenTurnsStillClose() throws Exception {
+    /** The resubmitted selfie step, its Take selfie tapped, with the tips it shows first on screen. */
+    private org.robolectric.android.controller.ActivityController<ActEkycHome> selfieTipsShown() {
         Intent intent = new Intent(app, ActEkycHome.class)
                 .putExtra("isResubmitProcess", true)
                 .putExtra("param", "FragEkycLivenessDetection");
@@ -135,6 +128,13 @@ public class EkycCaptureTest {
         UserTaps.tap(screen.get(), R.id.btnTakeSelfie);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.iv_x) != null));
+        return screen;
+    }
+
+    /** The phone turns while the tips show: the tips show again, and their close icon still closes them. */
+    @Test
+    public void theTipsShownAgainAfterTheScreenTurnsStillClose() throws Exception {
+        org.robolectric.android.controller.ActivityController<ActEkycHome> screen = selfieTipsShown();
         android.app.Dialog before = ShadowDialog.getLatestDialog();
 
         screen.recreate();
