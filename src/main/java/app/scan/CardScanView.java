@@ -123,6 +123,9 @@ public class CardScanView extends View {
             lightSpotResult = 0,
             brightness      = 0,
             clarity         = 0;
+    // message of the last failed quality check, shown by the next draw
+    private String
+            qualityMessage;
 
     // constructor
     public CardScanView(Context context, ScanCallback callback, Activity activity, FrameLayout layoutMain, boolean facingBack, float heightRatio) {
@@ -473,7 +476,7 @@ public class CardScanView extends View {
                     PaDetectorManager.checkLightSpot(context, frame, null, null, 0.001);
             if (lightSpotResult
                     == 1) {
-                canvas.drawText(PhotoActivity.lightSpotDetectedMessage, viewWidth / 2.0f, cardHeight / 2.0f, textPaint);
+                qualityMessage = PhotoActivity.lightSpotDetectedMessage;
                 return false;
             }
         }
@@ -483,7 +486,7 @@ public class CardScanView extends View {
             clarity =
                     PaDetectorManager.checkPicClarity(context, frame);
             if (clarity > PhotoActivity.blurnessThreshold) {
-                canvas.drawText(PhotoActivity.pictureNotClearMessage, viewWidth / 2.0f, cardHeight / 2.0f, textPaint);
+                qualityMessage = PhotoActivity.pictureNotClearMessage;
                 return false;
             }
         }
@@ -495,10 +498,10 @@ public class CardScanView extends View {
             // A non-positive brightness skips both limits.
             if (brightness > 0) {
                 if (brightness <= PhotoActivity.minimumBrightness) {
-                    canvas.drawText(PhotoActivity.pictureTooDarkMessage, viewWidth / 2.0f, cardHeight / 2.0f, textPaint);
+                    qualityMessage = PhotoActivity.pictureTooDarkMessage;
                     return false;
                 } else if (brightness >= PhotoActivity.maximumBrightness) {
-                    canvas.drawText(PhotoActivity.pictureTooBrightMessage, viewWidth / 2.0f, cardHeight / 2.0f, textPaint);
+                    qualityMessage = PhotoActivity.pictureTooBrightMessage;
                     return false;
                 }
             }
@@ -678,7 +681,7 @@ public class CardScanView extends View {
     public void onDetected(PointF[] corners, Bitmap photo, Bitmap frame) {
         this.corners =
                 corners;
-        // Quality checks touch the canvas and paints, so they run on the UI thread.
+        // Quality checks touch the paints and the message onDraw shows, so they run on the UI thread.
         activity.runOnUiThread(new ScanTask(this, photo, frame, corners));
     }
 
@@ -695,7 +698,7 @@ public class CardScanView extends View {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The canvas is kept so checks and messages can draw on it later, outside onDraw.
+                // The canvas is kept for the drawing helpers below, which run within this draw.
                 CardScanView.this.canvas = canvas;
                 if (finished)
                     return;
@@ -714,6 +717,9 @@ public class CardScanView extends View {
 
                 if (showMessage)
                     CardScanView.this.canvas.drawText(PhotoActivity.scanningMessage, viewWidth / 2.0f, cardHeight / 2.0f, textPaint);
+                if (qualityMessage != null)
+                    CardScanView.this.canvas.drawText(qualityMessage, viewWidth / 2.0f, cardHeight / 2.0f, textPaint);
+                qualityMessage = null;
                 // For the back side the scanning message appears from the second draw onward.
                 if (facingBack)
                     showMessage = true;
