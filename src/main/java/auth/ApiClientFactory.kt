@@ -40,8 +40,8 @@ class ApiClientFactory(private val context: Context) {
     }
 
     /**
-     * Adds an Accept json header to every request; the authenticator is attached only when one is
-     * given.
+     * Adds an Accept json header to every request; the stored access token and the authenticator
+     * are added only when an authenticator is given (not to the refresh call).
      */
     private fun createUserClient(authenticator: Authenticator? = null): OkHttpClient {
         val builder = OkHttpClient.Builder()
@@ -49,6 +49,7 @@ class ApiClientFactory(private val context: Context) {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val userRequest = chain.request().newBuilder()
                     userRequest.addHeader("Accept", "application/json")
+                    authenticator?.let { userRequest.addHeader("Authorization", "Bearer ${settings.accessToken}") }
                     return chain.proceed(userRequest.build())
 
                 }
