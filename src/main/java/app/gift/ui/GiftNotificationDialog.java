@@ -51,8 +51,8 @@ public class GiftNotificationDialog extends Dialog {
         setCancelable(true);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        // The gift is rebuilt by round-tripping the notification payload through JSON. Nothing in
-        // this class assigns notification, so gift stays null unless set elsewhere.
+        // The gift is rebuilt by round-tripping the notification payload through JSON. gift stays
+        // null unless setNotification was called before the dialog is shown.
         if(this.notification != null) {
             Gson gson = new Gson();
             String json = gson.toJson(notification.getData().getData());
@@ -102,5 +102,13 @@ public class GiftNotificationDialog extends Dialog {
                 }
             }
         });
+    }
+
+    public void setNotification(NotificationResponse notification) {
+        this.notification = notification;
+    }
+
+    public void setListener(GiftActionListener listener) {
+        this.listener = listener;
     }
 }
