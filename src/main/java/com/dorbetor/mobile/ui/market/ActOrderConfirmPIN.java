@@ -111,13 +111,12 @@ public class ActOrderConfirmPIN extends ActCommon {
                                 // other than 200 is not handled in this callback and shows
                                 // nothing.
                                 ex.printStackTrace();
-                                IpayResponseObject message = gson.fromJson(response, IpayResponseObject.class);
-                                IpayError error = gson.fromJson(String.valueOf(message.getResponseObject()), IpayError.class);
-                                if("504".equalsIgnoreCase(error.getErrorCode()))
+                                IpayError error = IpayError.fromResponse(response);
+                                if(error != null && "504".equalsIgnoreCase(error.getErrorCode()))
                                 {
                                     showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                 }
-                                else if(error.getErrorMessage() != null)
+                                else if(error != null && error.getErrorMessage() != null)
                                     showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                 else
                                     showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

@@ -237,6 +237,15 @@ public class MarketOrderTest {
     }
 
     @Test
+    public void aConfirmationAnsweredWithAnEmptyBodyShowsAServerError() {
+        MarketGiftsArea.Order placed = MarketGiftsArea.placeOrder("12 Galle Road, Colombo");
+        backend.StubBackend.start().route("POST", "/confirm-order", req -> new backend.StubBackend.Reply(200, "{}")); // no result in the answer
+        ActOrderConfirmPIN activity = confirmScreen(placed);
+        enter(activity, placed.pin);
+        assertEquals(activity.getString(R.string.error_server), message());
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aCartThatFailedToLoadOpensNothing() {
         backend.StubBackend.start().route("GET", "/cart/*/*/*", req -> new backend.StubBackend.Reply(500, "{}")); // the server fails
