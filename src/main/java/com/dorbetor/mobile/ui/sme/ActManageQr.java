@@ -133,6 +133,10 @@ public class ActManageQr extends ActCommon {
     private void enableQr() {
         shareDownloadLayout.setVisibility(View.VISIBLE);
         qrLayout.setVisibility(View.GONE);
+        // A QR loaded turned off was never decoded, and disableQr put the placeholder in its view.
+        byte[] decodedString = Base64.decode(qrResponse.getQrImage(), Base64.DEFAULT);
+        qrBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        qrImageView.setImageBitmap(qrBitmap);
 
         updateInstrumentStatus("Y");
     }

@@ -254,6 +254,35 @@ public class MyBusinessTest {
         assertTrue(waitFor(() -> backend.StubBackend.start().served.contains("GET /account-number/BZ" + businessId)));
     }
 
+    /** A QR turned off on an earlier visit and turned on again shows its code and is shared as an image. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aQrTurnedOffEarlierShowsAndSharesOnceTurnedOnAgain() {
+        com.dorbetor.mobile.AppTestSupport.forgetFileProviderRoots(); // the screen hands the image on through FileProvider
+        ActBusinessAccountSettings settings = settings();
+        UserTaps.tap(settings.getWindow().getDecorView(), R.id.ivManageQr);
+        Intent manage = nextStarted(settings);
+        ActManageQr earlier = open(ActManageQr.class, manage);
+        androidx.appcompat.widget.SwitchCompat on = earlier.findViewById(R.id.switchQr);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.AppTestSupport.loaded(earlier) && on.isChecked()));
+        UserTaps.tap(on);
+        UserTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnYes);
+        assertTrue(waitFor(() -> "N".equals(SmeBillsArea.qrsNow(businessId).get(0).get("enabled").getAsString())));
+
+        ActManageQr screen = open(ActManageQr.class, manage); // back later: the QR loads turned off
+        androidx.appcompat.widget.SwitchCompat off = screen.findViewById(R.id.switchQr);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.AppTestSupport.loaded(screen) && !off.isChecked()));
+        UserTaps.tap(off);
+        UserTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnYes);
+        assertTrue(waitFor(() -> "Y".equals(SmeBillsArea.qrsNow(businessId).get(0).get("enabled").getAsString())));
+        UserTaps.tap(screen, R.id.btnShare);
+        Intent share = nextStarted(screen);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("image/png", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        android.graphics.drawable.Drawable code = ((ImageView) screen.findViewById(R.id.ivQr)).getDrawable();
+        assertTrue(code instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) code).getBitmap() != null);
+    }
+
     /** A business registered a moment ago has no QR code yet: Manage QR goes on to make it. */
     @Test
     public void theFirstQrIsMade() {
