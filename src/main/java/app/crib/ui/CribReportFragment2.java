@@ -243,6 +243,8 @@ public class CribReportFragment2 extends Fragment {
                         activity.startActivity(intent);
                     }
                 });
+                // A recycled holder may carry an ordinary row's click listener.
+                holder.itemView.setOnClickListener(null);
                 
             }else{
 
@@ -279,8 +281,7 @@ public class CribReportFragment2 extends Fragment {
                     holder.payLayout.setVisibility(View.GONE);
                 }
 
-                // Only ordinary rows set a row click listener, so a holder recycled from this kind
-                // into a score row keeps the old listener.
+                // Only ordinary rows open their details on a row tap; score rows clear the listener.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -147,6 +147,32 @@ public class CreditReportRequestTest {
         assertFalse(laidOut(paidDetails, paidDetails.findViewById(R.id.btnPayNow)));
     }
 
+    /** A long list scrolled down to the score report at its end: tapping that row opens no other report's details. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void tappingTheScoreReportAtTheEndOfALongListOpensNoOtherReport() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            rows.append("{\"isCribLofinReport\":\"N\",\"ipayRefNo\":\"CR").append(9001 + i).append("\",\"reportType\":\"Personal credit report\",\"status\":\"A\","
+                    + "\"transactionId\":\"TX").append(9001 + i).append("\",\"transactionStatus\":\"S\",\"submitedDate\":\"2026-12-01T10:00:00+0530\",\"amount\":\"250.00\"},");
+        }
+        rows.append("{\"isCribLofinReport\":\"Y\",\"cribLofinReportId\":\"LS101\",\"cribLofinReportStatus\":\"A\",\"cribLofinReportCreatedDate\":\"2026-12-13T10:00:00+0530\",\"nic\":\"199012345678\"}");
+        backend.StubBackend.start().route("GET", "/crib-reports", req -> backend.StubBackend.Reply.ok(com.google.gson.JsonParser.parseString(
+                "{\"responseCode\":\"000\",\"responseObject\":[" + rows + "]}")));
+        Activity reports = Robolectric.buildActivity(ActCrib.class, new Intent(RuntimeEnvironment.getApplication(), ActCrib.class)
+                .putExtra("open", "report")).setup().get();
+        RecyclerView list = reports.findViewById(R.id.rvReport);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(reports) && list.getAdapter() != null && list.getAdapter().getItemCount() == 31));
+        androidx.recyclerview.widget.LinearLayoutManager shown = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
+        for (int i = 0; i < 20 && shown.findLastCompletelyVisibleItemPosition() < 30; i++) {
+            UserTaps.swipeUp(list);
+        }
+        android.view.View score = shown.findViewByPosition(30);
+        assertTrue(AppTestSupport.texts(score).contains("Score Report"));
+        UserTaps.tap(score);
+        assertEquals(null, shadowOf(reports).getNextStartedActivity());
+    }
+
     /** Lays the screen out at 1080x1920: whether the view shows there with a size. */
     private static boolean laidOut(Activity screen, android.view.View view) {
         android.view.View root = screen.getWindow().getDecorView();
