@@ -91,13 +91,17 @@ public class ActEditBiller extends ActCommon {
         String REST_URL = app.getSettings().getAutoPaymentUrl(bill.getId());
         String SETTING = AccountHelper.getSettingValue(this);
         showProgress(true);
-        // The layout is hidden whatever the HTTP code or body, so the screen does not wait for the
-        // server to confirm the cancellation.
+        // The layout is hidden only once the server confirms the cancellation; a failure is shown
+        // and the layout stays.
         app.getApiClient(this).put(null, REST_URL, SETTING, new ResponseListener() {
             @Override
             public void onResponse(String response, int httpCode) {
                 showProgress(false);
-                autoPaymentLayout.setVisibility(View.GONE);
+                if (httpCode == 200 && ResponseCode.success.matches(new Gson().fromJson(response, IpayResponseObject.class).getResponseCode())) {
+                    autoPaymentLayout.setVisibility(View.GONE);
+                } else {
+                    showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
+                }
             }
         }, RequestPriority.NORMAL);
     }

@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.biller.BillPresentResponse;
+import com.dorbetor.mobile.models.merchant.RegisterdBills;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.my_bills.ActMyBills;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BankArea;
 import backend.SmeBillsArea;
+import backend.StubBackend;
 
 /** The utility merchants, the customer's billers (pay, edit) and paying a bill by itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,26 @@ public class BillersTest {
         ((EditText) screen.findViewById(R.id.etNickname)).setText("Mother's house");
         screen.findViewById(R.id.btnSubmit).performClick();
         assertTrue(waitFor(() -> "Mother's house".equals(SmeBillsArea.billerNow(refId).get("nickname").getAsString())));
+    }
+
+    @Test
+    public void aRefusedCancelOfTheAutoPaymentIsShownAndItsSettingsStay() {
+        BankArea.linkVerified(1001, 1, "1234567890", "Salary");
+        RegisterdBills bill = new RegisterdBills();
+        bill.setId(refId);
+        bill.setAccountNo("0123456789");
+        bill.setUtilityMerchantId("41");
+        bill.setNickname("Home");
+        bill.setAutoPaymentEnabled("Y");
+        bill.setPayFromAccount("Salary");
+        bill.setPayOn("On Due Date");
+        bill.setMaxPayAmount("5000.00");
+        backend().route("PUT", "/auto-payment/*", req -> new StubBackend.Reply(500, "{}"));
+        ActEditBiller screen = open(ActEditBiller.class, new Intent(RuntimeEnvironment.getApplication(), ActEditBiller.class).putExtra("bill", bill));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.swAutoPayment).performClick();
+        assertEquals(screen.getString(R.string.error_server), newMessage(before));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lytAuto).getVisibility());
     }
 
     private ActAutoBillPayment autoPayment() {
