@@ -60,6 +60,7 @@ import fingerprint.FingerprintDialog;
 import app.flow.FdFlowType;
 import app.gift.PurchaseConfirmationDialog;
 import api.RequestPriority;
+import api.ResponseCode;
 import app.gift.ui.PurchaseConfirmationFragment;
 import navigation.ActivityRouter;
 import navigation.ActivityTarget;
@@ -766,15 +767,19 @@ public class HomeFragment extends Fragment implements FingerprintCallback
                     {
                         Log.d(TAG, "onRequestComplete | putvkycResubmit: " + serverResponse);
                         activity.showProgress(false);
-                        // A 200 response can still carry an error body. Any exception while
-                        // applying success lands in the catch block, which reads the body as
-                        // IpayError.
+                        // A 200 response can still carry an error body. It is thrown, like any
+                        // exception while applying success, to the catch block, which reads the
+                        // body as IpayError.
                         if (httpResponseCode == 200)
                         {
                             Gson gson = new Gson();
                             IpayResponseObject object = gson.fromJson(serverResponse, IpayResponseObject.class);
                             try
                             {
+                                if (!ResponseCode.success.matches(object.getResponseCode()))
+                                {
+                                    throw new IllegalStateException(object.getResponseCode());
+                                }
                                 setVkycLayoutVisible(false);
                                 Customer customer = activity.app.getSettings().getCustomer();
                                 customer.setVkycStatus("RS");

@@ -147,6 +147,29 @@ public class HomeTabsTest {
         assertEquals(android.view.View.GONE, home.findViewById(R.id.lytMock).getVisibility());
     }
 
+    @Test
+    public void aRefusedVideoKycResubmissionShowsTheServerMessage() {
+        HomeArea.User nimal = HomeArea.user("nimal");
+        nimal.vkycStatus = "R"; // asked to take the video verification again
+        new Settings(RuntimeEnvironment.getApplication()).setCustomer(new Gson().fromJson(HomeArea.customerJson(nimal), Customer.class));
+        backend.StubBackend.start().route("GET", "/v3/customer/*/vkyc/*/rejectReason", req -> new backend.StubBackend.Reply(200,
+                "{\"responseCode\":\"000\",\"responseObject\":{\"reason\":\"Face not clear\"}}"));
+        backend.StubBackend.start().route("PUT", "/v3/customer/*/vkyc/*/resubmit", req -> new backend.StubBackend.Reply(200,
+                "{\"responseCode\":\"999\",\"responseObject\":{\"errorCode\":\"400\",\"errorMessage\":\"No video verification is pending.\"}}"));
+        open();
+        Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        home.findViewById(R.id.vkyc_retake).performClick();
+        Dialog[] reason = new Dialog[1];
+        assertTrue(waitFor(() -> (reason[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != before && reason[0].findViewById(R.id.btn_positive) != null));
+        reason[0].findViewById(R.id.btn_positive).performClick(); // the dialog's button that resubmits
+        Dialog[] shown = new Dialog[1];
+        assertTrue(waitFor(() -> (shown[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != reason[0]
+                && shown[0].findViewById(R.id.tvMessage) != null
+                && "No video verification is pending.".equals(((TextView) shown[0].findViewById(R.id.tvMessage)).getText().toString())));
+        assertEquals("R", new Settings(RuntimeEnvironment.getApplication()).getCustomer().getVkycStatus());
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.layout_vkyc).getVisibility());
+    }
+
     /** The next screen the home opened, past a permission request that comes first on some starts. */
     private static Intent nextScreen(android.app.Activity home) {
         Intent next = nextStarted(home);
