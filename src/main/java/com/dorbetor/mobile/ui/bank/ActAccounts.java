@@ -639,7 +639,7 @@ public class ActAccounts extends ActCommon {
         }
     }
 
-    /** After request 1023: an accepted request goes on to the association form, a declined one closes. */
+    /** After request 1023: an accepted request moves the step bar to step two, a declined one closes. */
     void continueAfterResult() {
         if (resultAccepted) {
             showStepTwo();
