@@ -22,7 +22,6 @@ import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.ids.AdResponse;
 import com.dorbetor.mobile.models.serverentity.IpayError;
 import com.dorbetor.mobile.models.v2.IpayResponseArray;
-import com.dorbetor.mobile.models.v2.IpayResponseObject;
 import com.dorbetor.mobile.ui.customui.ProgressWheel;
 import com.dorbetor.mobile.ui.iad.ActDeals;
 import com.dorbetor.mobile.ui.iad.ActViewiAd;
@@ -110,13 +109,11 @@ public class AdListFragment extends Fragment {
                             showAds(adsL);
 
                         } catch (Exception ex) {
-                            // If reading the ads fails, the body is read again as an error object.
-                            // An error code of "504" is skipped.
+                            // If reading the ads fails, the body is read again as an error object
+                            // (null when it holds none). An error code of "504" is skipped.
                             ex.printStackTrace();
-                            IpayResponseObject resp = gson.fromJson(response, IpayResponseObject.class);
-                            IpayError ipayError = gson.fromJson(
-                                    resp.getResponseObject().toString(), IpayError.class);
-                            if (!"504".equalsIgnoreCase(ipayError.getErrorCode())) {
+                            IpayError ipayError = IpayError.fromResponse(response);
+                            if (ipayError != null && !"504".equalsIgnoreCase(ipayError.getErrorCode())) {
                                 ipayError.getErrorMessage();
                             }
                         }

@@ -62,6 +62,16 @@ public class SharedScreensTest {
         assertEquals(onMap.getString(R.string.merchant_location), ((android.widget.TextView) onMap.findViewById(R.id.tvActionBarTitle)).getText().toString());
     }
 
+    /** Deals answered with no list in them: the deals screen stays open and its progress goes. */
+    @Test
+    public void dealsAnsweredWithNoListLeaveTheDealsScreenOpen() {
+        backend.StubBackend.start().route("GET", "/ads", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}"));
+        ActDeals screen = Robolectric.buildActivity(ActDeals.class, new Intent()).setup().get();
+        View progress = screen.findViewById(R.id.progress_bar);
+        assertTrue(AppTestSupport.waitFor(() -> !progress.isShown()));
+        assertTrue(!screen.isFinishing());
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
