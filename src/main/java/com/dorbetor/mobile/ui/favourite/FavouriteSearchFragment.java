@@ -158,13 +158,13 @@ public class FavouriteSearchFragment extends Fragment {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
-                        IpayError errorResponseObject = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
+                        // A body with no error object in it is null here.
+                        IpayError errorResponseObject = IpayError.fromResponse(response);
                         // Error code "504" is shown as a connection problem, not a server error.
-                        if ("504".equalsIgnoreCase(errorResponseObject.getErrorCode())) {
+                        if (errorResponseObject!=null && "504".equalsIgnoreCase(errorResponseObject.getErrorCode())) {
                             activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                         } else {
-                            if (errorResponseObject.getErrorMessage()!=null) {
+                            if (errorResponseObject!=null && errorResponseObject.getErrorMessage()!=null) {
                                 activity.showMessage(getString(R.string.error), errorResponseObject.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                             } else {
                                 activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -518,12 +518,13 @@ public class FavouriteSearchFragment extends Fragment {
                                     context.startActivity(intent);
 
                                 } catch (Exception ex) {
-                                    IpayError errorResponseObject = gson.fromJson(responseObject.getResponseObject().toString(), IpayError.class);
+                                    // A body with no error object in it is null here.
+                                    IpayError errorResponseObject = IpayError.fromResponse(response);
                                     // "504" means no connection, as in the search request.
-                                    if ("504".equalsIgnoreCase(errorResponseObject.getErrorCode())) {
+                                    if (errorResponseObject!=null && "504".equalsIgnoreCase(errorResponseObject.getErrorCode())) {
                                         activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                     } else {
-                                        if (errorResponseObject.getErrorMessage()!=null) {
+                                        if (errorResponseObject!=null && errorResponseObject.getErrorMessage()!=null) {
                                             activity.showMessage(getString(R.string.error), errorResponseObject.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                         } else {
                                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

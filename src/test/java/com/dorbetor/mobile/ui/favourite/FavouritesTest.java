@@ -87,6 +87,24 @@ public class FavouritesTest {
         assertTrue(waitFor(() -> texts(list).contains("Corner shop") && !texts(list).contains("Bakery")));
     }
 
+    /** The bill company of a favourite found by search answers with nothing in it: the app says the server failed. */
+    @Test
+    public void aFoundBillFavouriteWhoseCompanyAnswersEmptySaysTheServerFailed() throws Exception {
+        backend.route("GET", "/v3/utilities/merchants/41", req -> new StubBackend.Reply(200, "{\"responseCode\":\"000\"}"));
+        AppTestSupport.send("POST", "v3/customer/42/utility/favourites", "{\"nickname\":\"Power bill\",\"utilityMerchantId\":41,\"utilityCustAccountNo\":\"12345\"}");
+        ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
+        View list = screen.findViewById(R.id.frag_container);
+        assertTrue(waitFor(() -> texts(list).contains("Power bill")));
+        screen.findViewById(R.id.ivSearch).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof FavouriteSearchFragment);
+        screen.searchView.setQuery("power", true);
+        assertTrue(waitFor(() -> UserTaps.laidOut(screen) && texts(list).contains("Power bill") && find(list, R.id.merchant_logo) != null));
+        UserTaps.tap(find(list, R.id.merchant_logo));
+        android.app.Dialog shown = AppTestSupport.dialog();
+        assertTrue(texts(shown.getWindow().getDecorView()).contains(screen.getString(R.string.error_server)));
+    }
+
     @Test
     public void groupsChosenFavouritesUnderANewName() throws Exception {
         AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
