@@ -741,9 +741,10 @@ public class ActNewGroup extends ActCommon {
             // building a new adapter through showFavourites.
             holder.actionView.setOnClickListener(view -> {
                 if (removeMode) {
-                    // In "new" mode nothing is stored on the server yet, so removing only changes
-                    // the local list. This list is the one submitNewGroup sends.
-                    if (actionMode.equalsIgnoreCase("new")) {
+                    // In "new" mode, and for a favourite just picked in "save" mode, nothing is
+                    // stored in the group yet, so removing only changes the local list. This list
+                    // is the one submitNewGroup or saveGroupChanges sends.
+                    if (actionMode.equalsIgnoreCase("new") || actionMode.equalsIgnoreCase("save") && selectedFavourites.contains(items.get(position))) {
                         items.remove(position);
                         notifyDataSetChanged();
                     } else {

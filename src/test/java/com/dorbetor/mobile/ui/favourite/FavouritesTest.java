@@ -172,6 +172,29 @@ public class FavouritesTest {
     @Test
     public void favouritesAddedToAGroupJoinItsMembers() throws Exception {
         ActNewGroup group = weeklyGroup();
+        teaHousePicked(group);
+        button(group, group.getString(R.string.save)).performClick();
+        java.util.Set<String> all = new java.util.HashSet<>(java.util.Arrays.asList("Bakery", "Corner shop", "Tea house"));
+        assertTrue(waitFor(() -> all.equals(new java.util.HashSet<>(FavouritesArea.groupsOf(42).get("Weekly")))));
+    }
+
+    /** Tea house picked for the group and dropped again before Save: the group keeps its two, and Tea house stays a favourite. */
+    @Test
+    public void aFavouritePickedForAGroupAndDroppedBeforeSavingStaysAFavouriteOutsideTheGroup() throws Exception {
+        ActNewGroup group = weeklyGroup();
+        teaHousePicked(group);
+        android.widget.GridView grid = group.findViewById(R.id.gvSubList);
+        grid.setSelection(2); // scrolled on to the third, Tea house
+        UserTaps.tap(editIcon(grid, "Tea house", null)); // its remove mark
+        assertTrue(waitFor(() -> UserTaps.laidOut(group) && texts(grid).contains("Bakery") && !texts(grid).contains("Tea house")));
+        button(group, group.getString(R.string.save)).performClick();
+        java.util.Set<String> two = new java.util.HashSet<>(java.util.Arrays.asList("Bakery", "Corner shop"));
+        assertTrue(waitFor(() -> two.equals(new java.util.HashSet<>(FavouritesArea.groupsOf(42).get("Weekly")))));
+        assertEquals(3, FavouritesArea.favouritesOf(42).size());
+    }
+
+    /** On the Weekly group's screen: taps Add, picks Tea house in the picker and comes back with it (the grid then offers to remove). */
+    private static void teaHousePicked(ActNewGroup group) {
         button(group, group.getString(R.string.add)).performClick();
         Intent pick = nextStarted(group);
         ActAddFavGroup picker = Robolectric.buildActivity(ActAddFavGroup.class, pick).setup().get();
@@ -185,9 +208,6 @@ public class FavouritesTest {
         button(picker, picker.getString(R.string.next)).performClick();
         org.robolectric.Shadows.shadowOf(group).receiveResult(pick, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
                 org.robolectric.Shadows.shadowOf(picker).getResultIntent());
-        button(group, group.getString(R.string.save)).performClick();
-        java.util.Set<String> all = new java.util.HashSet<>(java.util.Arrays.asList("Bakery", "Corner shop", "Tea house"));
-        assertTrue(waitFor(() -> all.equals(new java.util.HashSet<>(FavouritesArea.groupsOf(42).get("Weekly")))));
     }
 
     @Test
