@@ -127,14 +127,16 @@ public class AdListFragment extends Fragment {
     }
 
     /**
-     * A non-empty list gets a new adapter each time; an empty one shows emptyView and hides the
-     * list.
+     * A non-empty list gets a new adapter each time and shows the list again; an empty one shows
+     * emptyView and hides the list.
      */
     public void showAds(List<AdResponse> adsL) {
 
         if (adsL != null && adsL.size() > 0) {
             AdAdapter adapter = new AdAdapter(getActivity(), R.layout.frag_ad_item, adsL);
             adsList.setAdapter(adapter);
+            emptyView.setVisibility(View.GONE);
+            adsList.setVisibility(View.VISIBLE);
         } else if (adsL.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             adsList.setVisibility(View.GONE);

@@ -72,6 +72,21 @@ public class SharedScreensTest {
         assertTrue(!screen.isFinishing());
     }
 
+    /** No deals at first shows the empty view; a deal published meanwhile is listed when the user comes back to the screen. */
+    @Test
+    public void aDealPublishedAfterAnEmptyListShowsWhenTheUserComesBack() {
+        AppTestSupport.backend(); // no deals yet
+        org.robolectric.android.controller.ActivityController<ActDeals> opened = Robolectric.buildActivity(ActDeals.class, new Intent()).setup();
+        View empty = opened.get().findViewById(R.id.empty);
+        assertTrue(AppTestSupport.waitFor(empty::isShown));
+
+        SharedArea.publishAd("Free coffee", "With any cake");
+        opened.pause().stop().restart().start().resume(); // the user left the screen and came back
+        View list = opened.get().findViewById(R.id.adsList);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(list).contains("Free coffee")));
+        assertTrue(list.isShown() && !empty.isShown());
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
