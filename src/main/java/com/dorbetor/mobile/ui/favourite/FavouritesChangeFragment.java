@@ -406,10 +406,19 @@ public class FavouritesChangeFragment extends Fragment {
         public void onBindViewHolder(@NonNull ParentViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
                 try {
-                    // Only FavouriteCategory entries are bound here. The group entry fails the
-                    // cast, the exception is caught, and its card keeps whatever the layout shows
-                    // by default.
-                    FavouriteCategory category = (FavouriteCategory) items.get(position);
+                    // The group entry is bound as one category holding the favourites of all its
+                    // groups, under "My groups"; every other entry is a FavouriteCategory.
+                    FavouriteCategory category;
+                    if (items.get(position) instanceof FavGroupCategory) {
+                        category = new FavouriteCategory();
+                        category.setType("GROUPS");
+                        category.setFavouriteResponses(new ArrayList<>());
+                        for (FavouriteCategory group : ((FavGroupCategory) items.get(position)).getGroups()) {
+                            category.getFavouriteResponses().addAll(group.getFavouriteResponses());
+                        }
+                    } else {
+                        category = (FavouriteCategory) items.get(position);
+                    }
                     String favType;
 
                     if (category.getFavouriteResponses().size() != 0) {
@@ -459,7 +468,8 @@ public class FavouritesChangeFragment extends Fragment {
                             case "UTILITY_MERCHANTS":
                                 holder.categoryText.setText(context.getString(R.string.bill_payments));
                                 break;
-
+                            default:
+                                holder.categoryText.setText(context.getString(R.string.my_groups));
                         }
                         // The Show All link gets a colour and a click handler only when the layout
                         // already has it visible. The full favourites list is passed to the next
@@ -546,9 +556,8 @@ public class FavouritesChangeFragment extends Fragment {
             this.scheduleEnabled = scheduleEnabled;
             this.itemListener = listener;
 
-            // A favType that matches none of these leaves payeeType null. If that category also
-            // has an item without a logo path, the equals calls in onBindViewHolder throw, and the
-            // catch there ends that item's bind.
+            // A favType that matches none of these, such as the groups' card, leaves payeeType
+            // null; its items without a logo path get the ft_favourite icon.
             if ("FUND_TRANSFER".equals(favType)) {
                 payeeType = PayeeTypes.Fund_transfer;
             } else if ("UTILITY_MERCHANTS".equals(favType)) {
@@ -575,13 +584,13 @@ public class FavouritesChangeFragment extends Fragment {
                     com.bumptech.glide.Glide.with(context)
                             .load(item.getLogoImagePath()).into(holder.logoImage);
                 } else {
-                    if (payeeType.equals(PayeeTypes.Fund_transfer))
+                    if (PayeeTypes.Fund_transfer.equals(payeeType))
                         holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.card_fav));
-                    else if (payeeType.equals(PayeeTypes.Utility_merchant))
+                    else if (PayeeTypes.Utility_merchant.equals(payeeType))
                         holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.magenta_x));
-                    else if (payeeType.equals(PayeeTypes.Credit_card))
+                    else if (PayeeTypes.Credit_card.equals(payeeType))
                         holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.magenta_x));
-                    else if (payeeType.equals(PayeeTypes.Normal_merchant))
+                    else if (PayeeTypes.Normal_merchant.equals(payeeType))
                         holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.magenta_x));
                     else
                         holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ft_favourite));

@@ -387,6 +387,32 @@ public class FavouritesTest {
         assertTrue(waitFor(screen::isFinishing));
     }
 
+    /** The change list's first card is the groups': it lists the group's favourite, which is put into the home slot from there. */
+    @Test
+    public void aGroupsFavouriteGoesIntoAHomeSlotFromTheGroupsCard() throws Exception {
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Corner shop\",\"merchantUpid\":\"M7\"}");
+        AppTestSupport.send("POST", "v3/customer/42/merchants/favourites", "{\"nickname\":\"Bakery\",\"merchantUpid\":\"M9\"}");
+        AppTestSupport.send("POST", "v3/customer/42/favouriteGroups", "{\"groupName\":\"Weekly\",\"favourites\":[{\"favouriteId\":2}]}");
+        com.dorbetor.mobile.models.favourite.Favourite slot = new com.dorbetor.mobile.models.favourite.Favourite();
+        slot.setFavouriteId(1);
+        slot.setWidgetIndex(2);
+        ActMyFavouritesChange screen = Robolectric.buildActivity(ActMyFavouritesChange.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavouritesChange.class).putExtra("favourite", slot)).setup().get();
+        View list = screen.findViewById(R.id.frag_container);
+        android.view.ViewGroup[] cards = new android.view.ViewGroup[1];
+        assertTrue(texts(list), waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return com.dorbetor.mobile.UserTaps.laidOut(screen) && (cards[0] = list.findViewById(R.id.favParentList)) != null && cards[0].getChildCount() > 0
+                    && texts(cards[0].getChildAt(0)).contains(screen.getString(R.string.my_groups)) && texts(cards[0].getChildAt(0)).contains("Bakery");
+        }));
+        List<View> groupRows = rows(cards[0].getChildAt(0));
+        assertEquals(1, groupRows.size());
+        com.dorbetor.mobile.UserTaps.tap(groupRows.get(0).findViewById(R.id.radioButton));
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.fav_change_done);
+        assertTrue(waitFor(() -> FavouritesArea.favouritesOf(42).get(1).has("widgetIndex")));
+        assertEquals(2, FavouritesArea.favouritesOf(42).get(1).get("widgetIndex").getAsInt());
+    }
+
     /** The rows (lytFavItem's parents: one favourite each) under this view. */
     private static List<View> rows(View view) {
         List<View> out = new java.util.ArrayList<>();
