@@ -954,6 +954,10 @@ public class ActNewGroup extends ActCommon {
                                         // The spinner is hidden here on a 200 response, and in the
                                         // else branch below for any other status.
                                         showProgress(false);
+                                        // A failed lookup also comes as 200, with an error body; the catch shows it.
+                                        if (!ResponseCode.success.matches(responseObject.getResponseCode())) {
+                                            throw new IllegalStateException(responseObject.getResponseCode());
+                                        }
                                         UtilityMerchantRequest utilityMerchantResponse = gson.fromJson(responseObject.getResponseObject().toString(), UtilityMerchantRequest.class);
 
 

@@ -40,6 +40,7 @@ import com.dorbetor.mobile.ui.merchant.ActPaymentLower;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 
 import account.AccountHelper;
+import api.ResponseCode;
 import app.network.ResponseListener;
 import app.ui.alert.MessageType;
 import favourites.FavouriteApi;
@@ -461,6 +462,10 @@ public class FavouriteSearchFragment extends Fragment {
                                 try {
                                     // Normal response
                                     activity.showProgress(false);
+                                    // A failed lookup also comes as 200, with an error body; the catch shows it.
+                                    if (!ResponseCode.success.matches(responseObject.getResponseCode())) {
+                                        throw new IllegalStateException(responseObject.getResponseCode());
+                                    }
                                     UtilityMerchantRequest merchantDetails = gson.fromJson(responseObject.getResponseObject().toString(), UtilityMerchantRequest.class);
 
                                     Intent intent;

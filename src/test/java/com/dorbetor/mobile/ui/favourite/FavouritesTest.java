@@ -6,6 +6,7 @@ import static com.dorbetor.mobile.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import com.dorbetor.mobile.UserTaps;
 import android.content.Intent;
@@ -103,6 +104,26 @@ public class FavouritesTest {
         UserTaps.tap(find(list, R.id.merchant_logo));
         android.app.Dialog shown = AppTestSupport.dialog();
         assertTrue(texts(shown.getWindow().getDecorView()).contains(screen.getString(R.string.error_server)));
+    }
+
+    /** The bill company of a found favourite answers with an error: the app shows it and opens no payment. */
+    @Test
+    public void aFoundBillFavouriteWhoseCompanyRefusesShowsWhyAndOpensNoPayment() throws Exception {
+        backend.route("GET", "/v3/utilities/merchants/41", req -> new StubBackend.Reply(200,
+                "{\"responseCode\":\"999\",\"responseObject\":{\"errorCode\":\"999\",\"errorMessage\":\"Biller is offline\"}}"));
+        AppTestSupport.send("POST", "v3/customer/42/utility/favourites", "{\"nickname\":\"Power bill\",\"utilityMerchantId\":41,\"utilityCustAccountNo\":\"12345\"}");
+        ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
+        View list = screen.findViewById(R.id.frag_container);
+        assertTrue(waitFor(() -> texts(list).contains("Power bill")));
+        screen.findViewById(R.id.ivSearch).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof FavouriteSearchFragment);
+        screen.searchView.setQuery("power", true);
+        assertTrue(waitFor(() -> UserTaps.laidOut(screen) && texts(list).contains("Power bill") && find(list, R.id.merchant_logo) != null));
+        UserTaps.tap(find(list, R.id.merchant_logo));
+        android.app.Dialog shown = AppTestSupport.dialog();
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("Biller is offline"));
+        assertNull(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -221,6 +242,27 @@ public class FavouritesTest {
         assertEquals(com.dorbetor.mobile.ui.merchant.ActPaymentUpper.class.getName(), pay.getComponent().getClassName());
         assertEquals("Corner shop", pay.getStringExtra("favNickName"));
         assertEquals("M7", pay.getStringExtra("upid"));
+    }
+
+    /** A bill favourite in a group whose bill company answers with an error: the group screen shows it and opens no payment. */
+    @Test
+    public void aGroupsBillFavouriteWhoseCompanyRefusesShowsWhyAndOpensNoPayment() throws Exception {
+        backend.route("GET", "/v3/utilities/merchants/41", req -> new StubBackend.Reply(200,
+                "{\"responseCode\":\"999\",\"responseObject\":{\"errorCode\":\"999\",\"errorMessage\":\"Biller is offline\"}}"));
+        AppTestSupport.send("POST", "v3/customer/42/utility/favourites", "{\"nickname\":\"Power bill\",\"utilityMerchantId\":41,\"utilityCustAccountNo\":\"12345\"}");
+        AppTestSupport.send("POST", "v3/customer/42/favouriteGroups", "{\"groupName\":\"Bills\",\"favourites\":[{\"favouriteId\":1}]}");
+        ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
+        View list = screen.findViewById(R.id.frag_container);
+        assertTrue(waitFor(() -> UserTaps.laidOut(screen) && texts(list).contains("Bills") && find(list, R.id.tvGroupName) != null));
+        UserTaps.tap(find(list, R.id.tvGroupName));
+        ActNewGroup group = Robolectric.buildActivity(ActNewGroup.class, nextStarted(screen)).setup().get();
+        View grid = group.findViewById(R.id.gvSubList);
+        assertTrue(waitFor(() -> UserTaps.laidOut(group) && texts(grid).contains("Power bill") && find(grid, R.id.merchant_logo) != null));
+        UserTaps.tap(find(grid, R.id.merchant_logo));
+        android.app.Dialog shown = AppTestSupport.dialog();
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("Biller is offline"));
+        assertNull(org.robolectric.Shadows.shadowOf(group).getNextStartedActivity());
     }
 
     /** Opens the menu of the list's category row (its "more") and taps the item with this id, as shown. */
