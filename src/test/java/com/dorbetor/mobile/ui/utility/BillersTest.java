@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.dorbetor.mobile.AppTestSupport;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.biller.BillPresentResponse;
-import com.dorbetor.mobile.models.merchant.RegisterdBills;
 import com.dorbetor.mobile.ui.merchant.ActPaymentUpper;
 import com.dorbetor.mobile.ui.my_bills.ActMyBills;
 import com.dorbetor.mobile.util.entity.Settings;
@@ -104,23 +104,20 @@ public class BillersTest {
     }
 
     @Test
-    public void aRefusedCancelOfTheAutoPaymentIsShownAndItsSettingsStay() {
-        BankArea.linkVerified(1001, 1, "1234567890", "Salary");
-        RegisterdBills bill = new RegisterdBills();
-        bill.setId(refId);
-        bill.setAccountNo("0123456789");
-        bill.setUtilityMerchantId("41");
-        bill.setNickname("Home");
-        bill.setAutoPaymentEnabled("Y");
-        bill.setPayFromAccount("Salary");
-        bill.setPayOn("On Due Date");
-        bill.setMaxPayAmount("5000.00");
-        backend().route("PUT", "/auto-payment/*", req -> new StubBackend.Reply(500, "{}"));
-        ActEditBiller screen = open(ActEditBiller.class, new Intent(RuntimeEnvironment.getApplication(), ActEditBiller.class).putExtra("bill", bill));
+    public void aRefusedCancelOfTheAutoPaymentIsShownAndItsSettingsStay() throws Exception {
+        String upid = BankArea.linkVerified(1001, 1, "1234567890", "Salary");
+        AppTestSupport.send("POST", "auto-payment/" + refId, "{\"payer\":\"" + upid + "\",\"maxPaymentAmount\":\"5000\",\"payOn\":\"0\"}");
+        StubBackend.start().route("PUT", "/auto-payment/*", req -> new StubBackend.Reply(500, "{}"));
+        ActMyBills bills = open(ActMyBills.class, null);
+        bills.findViewById(R.id.btnMyBillers).performClick();
+        tap(bills.getWindow().getDecorView(), "Home");
+        ActEditBiller screen = open(ActEditBiller.class, nextStarted(bills));
+        assertTrue(((android.widget.CompoundButton) screen.findViewById(R.id.swAutoPayment)).isChecked());
         android.app.Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(R.id.swAutoPayment).performClick();
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.swAutoPayment);
         assertEquals(screen.getString(R.string.error_server), newMessage(before));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lytAuto).getVisibility());
+        assertEquals("Y", SmeBillsArea.billerNow(refId).get("autoPaymentEnabled").getAsString());
     }
 
     private ActAutoBillPayment autoPayment() {
