@@ -60,6 +60,9 @@ public class ReferralListFragment extends Fragment {
                     @Override
                     public void onResponse(String responseBody, int statusCode) {
                         activity.showProgress(false);
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (statusCode == 200) {
                             Gson mGson = new Gson();
                             try {
