@@ -78,6 +78,9 @@ public class GiftOccasionFragment extends BaseFragment {
             public void onResponse(String responseBody, int httpCode) {
 
                 giftsActivity.showProgress(false);
+                if (!isAdded()) {
+                    return;
+                }
 
                 if(httpCode==HttpURLConnection.HTTP_OK){
                     Gson gson = new Gson();
@@ -153,6 +156,9 @@ public class GiftOccasionFragment extends BaseFragment {
             public void onResponse(String responseBody, int httpCode) {
 
                 giftsActivity.showProgress(false);
+                if (!isAdded()) {
+                    return;
+                }
 
                 if(httpCode== HttpsURLConnection.HTTP_OK){
                     Gson gson = new Gson();
