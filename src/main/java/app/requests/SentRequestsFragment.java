@@ -207,6 +207,9 @@ public class SentRequestsFragment extends Fragment{
                 // The progress indicator is hidden before the status check, so it clears on every
                 // response path.
                 activity.showProgress(false);
+                if (!isAdded()) {
+                    return;
+                }
                 if (statusCode == 200) {
                     Gson gson = new Gson();
                     try{
