@@ -153,6 +153,9 @@ public class MyAppointmentsFragment extends Fragment {
                         // The progress indicator is hidden before the response is handled, so it
                         // is cleared on every path.
                         activity.showProgress(false);
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         switch (httpCode) {
                             case 200:
@@ -211,8 +214,8 @@ public class MyAppointmentsFragment extends Fragment {
                                 activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                                 break;
                         }
-                        // Ends the pull-to-refresh spinner on every response path. On the first
-                        // load this is a no-op.
+                        // Ends the pull-to-refresh spinner on every path of a reply the fragment
+                        // still shows. On the first load this is a no-op.
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -303,6 +306,9 @@ public class MyAppointmentsFragment extends Fragment {
                                 @Override
                                 public void onResponse(String jsonData, int httpCode) {
                                     activity.showProgress(false);
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     switch (httpCode) {
                                         case 200:
                                             IpayResponseObject ipayResponseObject = gson.fromJson(jsonData, IpayResponseObject.class);

@@ -159,6 +159,28 @@ public class EChannellingTest {
                 .contains(main.getString(R.string.payment_successful_status))));
     }
 
+    /** The phone turns while my appointments load, and the server fails them: the turned screen's tab loads them again and says why. */
+    @Test
+    public void myAppointmentsFailingAfterThePhoneTurnsSayWhyOnTheTurnedScreen() {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        backend.StubBackend.start().route("GET", "/my-appointments", req -> {
+            answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return new backend.StubBackend.Reply(500, "{}");
+        });
+        org.robolectric.android.controller.ActivityController<ActEChannelingMain> phone = Robolectric.buildActivity(ActEChannelingMain.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActEChannelingMain.class)).setup();
+        com.dorbetor.mobile.UserTaps.tap(phone.get(), R.id.btnMyAppointments);
+        assertTrue(AppTestSupport.waitFor(() -> phone.get().findViewById(R.id.lvMyAppointments) != null));
+        ActEChannelingMain turned;
+        try {
+            turned = phone.recreate().get();
+        } finally {
+            answer.countDown();
+        }
+        com.dorbetor.mobile.UserTaps.tap(turned, R.id.btnMyAppointments);
+        assertTrue(shows(turned.getString(R.string.error_server)));
+    }
+
     /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
     private static boolean shows(String text) {
         return AppTestSupport.waitFor(() -> {
