@@ -170,15 +170,15 @@ public class ServiceFragment extends Fragment{
                     try{
                         IpayResponseArray arrayResponse = gson.fromJson(response,
                                 IpayResponseArray.class);
-                        // Overwrites the shared list, so clearing the search afterwards shows the
-                        // last search results, not the full set.
-                        categories = new ArrayList<>();
+                        // Kept apart from the shared list, so clearing the search afterwards shows
+                        // the full set again.
+                        ArrayList<MerchantServiceCategory> results = new ArrayList<>();
                         if (ResponseCode.success.matches(arrayResponse.getResponseCode())) {
                             JSONArray array = new JSONArray(arrayResponse.getResponseObject().toString());
                             if(array.length()>0){
                                 for(int i = 0; i< array.length(); i++){
                                     MerchantServiceCategory category = gson.fromJson(array.get(i).toString(), MerchantServiceCategory.class);
-                                    categories.add(category);
+                                    results.add(category);
                                 }
                             } else{
                                 emptyView.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class ServiceFragment extends Fragment{
                             LinearLayoutManager verticalLayout
                                     = new LinearLayoutManager(activity);
                             recyclerView.setLayoutManager(verticalLayout);
-                            showCategories(categories);
+                            showCategories(results);
                         } else{
                             IpayResponseObject ipayResponse =
                                     gson.fromJson(response, IpayResponseObject.class);
@@ -290,8 +290,11 @@ public class ServiceFragment extends Fragment{
             @Override
             public boolean onQueryTextSubmit(String newText) {
                 query = newText;
-                // Blank or whitespace-only text shows the current list without a request.
+                // Blank or whitespace-only text shows the full list again without a request, with
+                // the empty view only when that list is empty (a search may have left it shown).
                 if (newText == null || newText.trim().isEmpty()) {
+                    emptyView.setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
+                    recyclerView.setVisibility(categories.isEmpty() ? View.GONE : View.VISIBLE);
                     showCategories(categories);
                 } else {
                     searchCategories();

@@ -78,6 +78,22 @@ public class BookServiceTest {
         assertTrue(AppTestSupport.waitFor(() -> service.findViewById(R.id.rvMechants) != null && service.findViewById(R.id.lvAppointmentList) == null));
     }
 
+    /** A search for categories, then one finding none, then the search cleared: every category is listed again. */
+    @Test
+    public void clearingTheSearchListsEveryCategoryAgain() {
+        Activity service = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup().get();
+        RecyclerView categories = service.findViewById(R.id.rvMechants);
+        SearchView search = service.findViewById(R.id.serviceSearch);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(service) && categories.getChildCount() == 2));
+        search.setQuery("sal", false);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(service) && categories.getChildCount() == 1));
+        search.setQuery("salt", false);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(service) && service.findViewById(R.id.empty).isShown()));
+        search.setQuery("", false);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(service) && categories.isShown() && categories.getChildCount() == 2));
+        assertTrue(!service.findViewById(R.id.empty).isShown());
+    }
+
     /**
      * Near Main Street the cafe's branch there is listed by the first search, within the slider's starting 10 km, rated as
      * the market rates the cafe (4.0); a customer rates a received order 2 stars, and dragging the distance slider to its
