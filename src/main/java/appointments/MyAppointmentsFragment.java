@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.dorbetor.mobile.R;
 import com.dorbetor.mobile.models.echanneling.HistoryResponse;
 import com.dorbetor.mobile.models.merchant.UtilityMerchantRequest;
@@ -47,7 +46,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyAppointmentsFragment extends Fragment {
@@ -184,22 +182,21 @@ public class MyAppointmentsFragment extends Fragment {
                                         swipeRefreshLayout.setVisibility(View.GONE);
                                         appointmentsList.setVisibility(View.GONE);
                                     }
-                                } catch (JsonSyntaxException | JSONException e) {
-                                    // On a parse failure, the body is read again as a
-                                    // single-object response that carries an IpayError.
-                                    IpayResponseObject ipayResponseObject = gson.fromJson(jsondata, IpayResponseObject.class);
+                                } catch (Exception e) {
+                                    // On a parse failure (a missing list too), the body is read
+                                    // again as a single-object response that carries an IpayError.
                                     //handle error
-                                    IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
+                                    IpayError error = IpayError.fromResponse(jsondata);
 
                                     // "504" opens a connection dialog and "365" is ignored without
                                     // a message. Any other code shows the server's message if
-                                    // there is one, or else a generic server error.
-                                    if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                                    // there is one, or else (also with no error) a generic server error.
+                                    if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                                         activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
-                                    } else if ("365".equalsIgnoreCase(error.getErrorCode())) {
+                                    } else if (error != null && "365".equalsIgnoreCase(error.getErrorCode())) {
                                         // no message is shown for error code 365
                                     } else {
-                                        if (error.getErrorMessage() != null) {
+                                        if (error != null && error.getErrorMessage() != null) {
                                             activity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                         } else {
                                             activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
@@ -311,11 +308,11 @@ public class MyAppointmentsFragment extends Fragment {
                                     }
                                     switch (httpCode) {
                                         case 200:
-                                            IpayResponseObject ipayResponseObject = gson.fromJson(jsonData, IpayResponseObject.class);
                                             // Any failure to read the merchant object is treated
                                             // as a server error body. It is parsed again as an
-                                            // IpayError from the same response object.
+                                            // IpayError from the same response body.
                                             try {
+                                                IpayResponseObject ipayResponseObject = gson.fromJson(jsonData, IpayResponseObject.class);
                                                 // Parse the merchant details
                                                 JSONObject jsonObject = new JSONObject(ipayResponseObject.getResponseObject().toString());
                                                 UtilityMerchantRequest merchant = gson.fromJson(jsonObject.toString(), UtilityMerchantRequest.class);
@@ -352,14 +349,14 @@ public class MyAppointmentsFragment extends Fragment {
                                                 startActivity(nextAct);
                                             } catch (Exception e) {
                                                 // Parse the error object
-                                                IpayError error = gson.fromJson(ipayResponseObject.getResponseObject().toString(), IpayError.class);
+                                                IpayError error = IpayError.fromResponse(jsonData);
                                                 // Error code "504" is shown as a connectivity
                                                 // dialog. Other codes show the server's message, or
                                                 // a generic server error if there is none.
-                                                if ("504".equalsIgnoreCase(error.getErrorCode())) {
+                                                if (error != null && "504".equalsIgnoreCase(error.getErrorCode())) {
                                                     activity.showInfoDialog(getString(R.string.oops), getString(R.string.error_internet_connection), MessageType.CONNECTION, 1012, getString(R.string.close));
                                                 } else {
-                                                    if (error.getErrorMessage() != null) {
+                                                    if (error != null && error.getErrorMessage() != null) {
                                                         activity.showMessage(getString(R.string.error), error.getErrorMessage(), MessageType.ERROR, getString(R.string.close));
                                                     } else {
                                                         activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));

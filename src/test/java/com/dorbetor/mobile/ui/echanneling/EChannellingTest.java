@@ -181,6 +181,30 @@ public class EChannellingTest {
         assertTrue(shows(turned.getString(R.string.error_server)));
     }
 
+    /** My appointments answered with no list in them: the tab says the server failed. */
+    @Test
+    public void myAppointmentsAnsweredWithNoListSayWhy() {
+        backend.StubBackend.start().route("GET", "/my-appointments", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}"));
+        com.dorbetor.mobile.UserTaps.tap(main, R.id.btnMyAppointments);
+        assertTrue(shows(main.getString(R.string.error_server)));
+    }
+
+    /** Pay now on an appointment, the payment's merchant answered with nothing in it: the tab says the server failed. */
+    @Test
+    public void payNowAnsweredWithNoMerchantSaysWhy() {
+        backend.StubBackend stub = backend.StubBackend.start();
+        stub.route("GET", "/my-appointments", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":[{\"docName\":\"Dr. Amal Perera\","
+                + "\"appoDate\":\"20-12-2026\",\"startTime\":\"10:00\",\"echannellingRefNo\":\"ECH1001\",\"totalAmount\":\"2500\","
+                + "\"createdDate\":\"2026-12-17T09:00:00+0000\",\"exipireTime\":\"30\",\"status\":\"PENDING\",\"isExpire\":\"N\"}]}"));
+        stub.route("GET", "/merchant-details/ECHA", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}"));
+        com.dorbetor.mobile.UserTaps.tap(main, R.id.btnMyAppointments);
+        ListView[] mine = new ListView[1];
+        assertTrue(AppTestSupport.waitFor(() -> (mine[0] = main.findViewById(R.id.lvMyAppointments)) != null
+                && mine[0].getAdapter() != null && mine[0].getAdapter().getCount() == 1));
+        mine[0].getAdapter().getView(0, null, mine[0]).findViewById(R.id.btnPayNow).performClick();
+        assertTrue(shows(main.getString(R.string.error_server)));
+    }
+
     /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
     private static boolean shows(String text) {
         return AppTestSupport.waitFor(() -> {
