@@ -70,6 +70,9 @@ public class ServiceFragment extends Fragment{
                 // Hides the spinner before anything else, so it is cleared whatever the response
                 // code or parse outcome.
                 activity.showProgress(false);
+                if (!isAdded()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // Only a 200 is handled; any other code hides the spinner and shows nothing here,
                 // unlike searchCategories.
@@ -165,6 +168,9 @@ public class ServiceFragment extends Fragment{
             @Override
             public void onResponse(String response, int responseCode) {
                 activity.showProgress(false);
+                if (!isAdded()) {
+                    return;
+                }
                 if (responseCode == 200){
                     Gson gson = new Gson();
                     try{

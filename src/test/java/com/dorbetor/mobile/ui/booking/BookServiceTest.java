@@ -78,6 +78,26 @@ public class BookServiceTest {
         assertTrue(AppTestSupport.waitFor(() -> service.findViewById(R.id.rvMechants) != null && service.findViewById(R.id.lvAppointmentList) == null));
     }
 
+    /** The phone turns while the service categories load, and the server fails them: the turned screen says why. */
+    @Test
+    public void categoriesFailingAfterThePhoneTurnsSayWhyOnTheTurnedScreen() {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        backend.StubBackend.start().route("GET", "/merchant-service-categories", req -> {
+            answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return new backend.StubBackend.Reply(500, "{}");
+        });
+        org.robolectric.android.controller.ActivityController<ActService> phone = Robolectric.buildActivity(ActService.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup();
+        ActService turned;
+        try {
+            turned = phone.recreate().get();
+        } finally {
+            answer.countDown();
+        }
+        String shown = AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(turned.getString(R.string.error_server)));
+    }
+
     /** A search for categories, then one finding none, then the search cleared: every category is listed again. */
     @Test
     public void clearingTheSearchListsEveryCategoryAgain() {
