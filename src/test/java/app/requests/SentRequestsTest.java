@@ -103,20 +103,11 @@ public class SentRequestsTest {
     /** The phone turns while the sent requests load, and the server answers with no list: the turned screen's sent tab loads them again and says the server failed. */
     @Test
     public void sentRequestsAnsweredWithNoListAfterThePhoneTurnsSayWhyOnTheTurnedScreen() {
-        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-        backend.StubBackend.start().route("GET", "/business-accounts/*/request-links", req -> {
-            answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            return new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}");
-        });
+        java.util.concurrent.CountDownLatch answer = AppTestSupport.heldReply("GET", "/business-accounts/*/request-links", new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":null}"));
         org.robolectric.android.controller.ActivityController<ActRequestByLink> phone = Robolectric.buildActivity(ActRequestByLink.class, screen.getIntent()).setup();
         com.dorbetor.mobile.UserTaps.tap(phone.get(), R.id.tabSentRequest);
         assertTrue(AppTestSupport.waitFor(() -> phone.get().findViewById(R.id.rvRequests) != null));
-        ActRequestByLink turned;
-        try {
-            turned = phone.recreate().get();
-        } finally {
-            answer.countDown();
-        }
+        ActRequestByLink turned = AppTestSupport.turned(phone, answer);
         com.dorbetor.mobile.UserTaps.tap(turned, R.id.tabSentRequest);
         String shown = AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(turned.getString(R.string.error_server)));

@@ -226,6 +226,25 @@ public final class AppTestSupport {
     }
 
     /** A request sent straight to the backend (as the bank or another device would); the reply's body (an error status throws). */
+    /** Holds the backend's reply to this address until the returned latch counts down (see turned): a reply that comes late. */
+    public static java.util.concurrent.CountDownLatch heldReply(String method, String path, StubBackend.Reply reply) {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        StubBackend.start().route(method, path, req -> {
+            answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return reply;
+        });
+        return answer;
+    }
+
+    /** Turns the phone (the screen is made again) while the held reply waits, then lets it go. */
+    public static <T extends Activity> T turned(org.robolectric.android.controller.ActivityController<T> phone, java.util.concurrent.CountDownLatch answer) {
+        try {
+            return phone.recreate().get();
+        } finally {
+            answer.countDown();
+        }
+    }
+
     public static String send(String method, String path, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(StubBackend.start().baseUrl() + path).openConnection();
         c.setRequestMethod(method);

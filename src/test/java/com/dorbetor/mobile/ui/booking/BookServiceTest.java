@@ -81,19 +81,10 @@ public class BookServiceTest {
     /** The phone turns while the service categories load, and the server fails them: the turned screen says why. */
     @Test
     public void categoriesFailingAfterThePhoneTurnsSayWhyOnTheTurnedScreen() {
-        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-        backend.StubBackend.start().route("GET", "/merchant-service-categories", req -> {
-            answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            return new backend.StubBackend.Reply(500, "{}");
-        });
+        java.util.concurrent.CountDownLatch answer = AppTestSupport.heldReply("GET", "/merchant-service-categories", new backend.StubBackend.Reply(500, "{}"));
         org.robolectric.android.controller.ActivityController<ActService> phone = Robolectric.buildActivity(ActService.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup();
-        ActService turned;
-        try {
-            turned = phone.recreate().get();
-        } finally {
-            answer.countDown();
-        }
+        ActService turned = AppTestSupport.turned(phone, answer);
         String shown = AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(turned.getString(R.string.error_server)));
     }

@@ -162,21 +162,12 @@ public class EChannellingTest {
     /** The phone turns while my appointments load, and the server fails them: the turned screen's tab loads them again and says why. */
     @Test
     public void myAppointmentsFailingAfterThePhoneTurnsSayWhyOnTheTurnedScreen() {
-        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-        backend.StubBackend.start().route("GET", "/my-appointments", req -> {
-            answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            return new backend.StubBackend.Reply(500, "{}");
-        });
+        java.util.concurrent.CountDownLatch answer = AppTestSupport.heldReply("GET", "/my-appointments", new backend.StubBackend.Reply(500, "{}"));
         org.robolectric.android.controller.ActivityController<ActEChannelingMain> phone = Robolectric.buildActivity(ActEChannelingMain.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActEChannelingMain.class)).setup();
         com.dorbetor.mobile.UserTaps.tap(phone.get(), R.id.btnMyAppointments);
         assertTrue(AppTestSupport.waitFor(() -> phone.get().findViewById(R.id.lvMyAppointments) != null));
-        ActEChannelingMain turned;
-        try {
-            turned = phone.recreate().get();
-        } finally {
-            answer.countDown();
-        }
+        ActEChannelingMain turned = AppTestSupport.turned(phone, answer);
         com.dorbetor.mobile.UserTaps.tap(turned, R.id.btnMyAppointments);
         assertTrue(shows(turned.getString(R.string.error_server)));
     }

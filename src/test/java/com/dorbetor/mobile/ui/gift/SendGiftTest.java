@@ -124,19 +124,10 @@ public class SendGiftTest {
     /** The phone turns while the occasions load, and the server fails them: the turned gifts screen says why. */
     @Test
     public void occasionsFailingAfterThePhoneTurnsSayWhyOnTheTurnedScreen() {
-        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-        backend.StubBackend.start().route("GET", "/gift-occasions", req -> {
-            answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            return new backend.StubBackend.Reply(500, "{}");
-        });
+        java.util.concurrent.CountDownLatch answer = AppTestSupport.heldReply("GET", "/gift-occasions", new backend.StubBackend.Reply(500, "{}"));
         org.robolectric.android.controller.ActivityController<GiftsActivity> phone = Robolectric.buildActivity(GiftsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GiftsActivity.class)).setup();
-        GiftsActivity turned;
-        try {
-            turned = phone.recreate().get();
-        } finally {
-            answer.countDown();
-        }
+        GiftsActivity turned = AppTestSupport.turned(phone, answer);
         String shown = AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(turned.getString(R.string.error_server)));
     }

@@ -106,21 +106,12 @@ public class ReferralTest {
     /** The phone turns while the referrals made load, and the server fails them: the turned screen's list tab loads them again and says why. */
     @Test
     public void referralsFailingAfterThePhoneTurnsSayWhyOnTheTurnedScreen() {
-        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
-        backend.StubBackend.start().route("GET", "/referral/details", req -> {
-            answer.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            return new backend.StubBackend.Reply(500, "{}");
-        });
+        java.util.concurrent.CountDownLatch answer = AppTestSupport.heldReply("GET", "/referral/details", new backend.StubBackend.Reply(500, "{}"));
         org.robolectric.android.controller.ActivityController<ActCustomerRefferal> phone = Robolectric.buildActivity(ActCustomerRefferal.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActCustomerRefferal.class)).setup();
         com.dorbetor.mobile.UserTaps.tap(phone.get().findViewById(R.id.btnReffList));
         assertTrue(waitFor(() -> phone.get().findViewById(R.id.rvReferrals) != null));
-        ActCustomerRefferal turned;
-        try {
-            turned = phone.recreate().get();
-        } finally {
-            answer.countDown();
-        }
+        ActCustomerRefferal turned = AppTestSupport.turned(phone, answer);
         com.dorbetor.mobile.UserTaps.tap(turned.findViewById(R.id.btnReffList));
         String shown = texts(AppTestSupport.dialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(turned.getString(R.string.error_server)));
