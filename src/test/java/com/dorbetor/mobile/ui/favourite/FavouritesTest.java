@@ -91,17 +91,7 @@ public class FavouritesTest {
     /** The bill company of a favourite found by search answers with nothing in it: the app says the server failed. */
     @Test
     public void aFoundBillFavouriteWhoseCompanyAnswersEmptySaysTheServerFailed() throws Exception {
-        backend.route("GET", "/v3/utilities/merchants/41", req -> new StubBackend.Reply(200, "{\"responseCode\":\"000\"}"));
-        AppTestSupport.send("POST", "v3/customer/42/utility/favourites", "{\"nickname\":\"Power bill\",\"utilityMerchantId\":41,\"utilityCustAccountNo\":\"12345\"}");
-        ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
-        View list = screen.findViewById(R.id.frag_container);
-        assertTrue(waitFor(() -> texts(list).contains("Power bill")));
-        screen.findViewById(R.id.ivSearch).performClick();
-        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof FavouriteSearchFragment);
-        screen.searchView.setQuery("power", true);
-        assertTrue(waitFor(() -> UserTaps.laidOut(screen) && texts(list).contains("Power bill") && find(list, R.id.merchant_logo) != null));
-        UserTaps.tap(find(list, R.id.merchant_logo));
+        ActMyFavourites screen = billFavouriteFoundAndTapped(new StubBackend.Reply(200, "{\"responseCode\":\"000\"}"));
         android.app.Dialog shown = AppTestSupport.dialog();
         assertTrue(texts(shown.getWindow().getDecorView()).contains(screen.getString(R.string.error_server)));
     }
@@ -109,8 +99,16 @@ public class FavouritesTest {
     /** The bill company of a found favourite answers with an error: the app shows it and opens no payment. */
     @Test
     public void aFoundBillFavouriteWhoseCompanyRefusesShowsWhyAndOpensNoPayment() throws Exception {
-        backend.route("GET", "/v3/utilities/merchants/41", req -> new StubBackend.Reply(200,
+        ActMyFavourites screen = billFavouriteFoundAndTapped(new StubBackend.Reply(200,
                 "{\"responseCode\":\"999\",\"responseObject\":{\"errorCode\":\"999\",\"errorMessage\":\"Biller is offline\"}}"));
+        android.app.Dialog shown = AppTestSupport.dialog();
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("Biller is offline"));
+        assertNull(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** A bill favourite, Power bill, found by searching "power" and tapped, while its bill company answers with this reply. */
+    private ActMyFavourites billFavouriteFoundAndTapped(StubBackend.Reply companyReply) throws Exception {
+        backend.route("GET", "/v3/utilities/merchants/41", req -> companyReply);
         AppTestSupport.send("POST", "v3/customer/42/utility/favourites", "{\"nickname\":\"Power bill\",\"utilityMerchantId\":41,\"utilityCustAccountNo\":\"12345\"}");
         ActMyFavourites screen = Robolectric.buildActivity(ActMyFavourites.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActMyFavourites.class)).setup().get();
@@ -121,9 +119,7 @@ public class FavouritesTest {
         screen.searchView.setQuery("power", true);
         assertTrue(waitFor(() -> UserTaps.laidOut(screen) && texts(list).contains("Power bill") && find(list, R.id.merchant_logo) != null));
         UserTaps.tap(find(list, R.id.merchant_logo));
-        android.app.Dialog shown = AppTestSupport.dialog();
-        assertTrue(texts(shown.getWindow().getDecorView()).contains("Biller is offline"));
-        assertNull(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+        return screen;
     }
 
     @Test
