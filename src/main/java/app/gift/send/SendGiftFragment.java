@@ -175,6 +175,9 @@ public class SendGiftFragment extends BaseFragment {
 
             public void onResponse(String str, int responseCode) {
                 giftsActivity.showProgress(false);
+                if (!isAdded()) {
+                    return;
+                }
                 if (responseCode == 200) {
                     Gson gson = new Gson();
                     try {
@@ -718,6 +721,9 @@ public class SendGiftFragment extends BaseFragment {
             @Override
             public void onResponse(String response, int statusCode) {
                 giftsActivity.showProgress(false);
+                if (!isAdded()) {
+                    return;
+                }
                 // Non-200 statuses are dropped without any message here, after the progress
                 // indicator is hidden.
                 if (statusCode == 200) {

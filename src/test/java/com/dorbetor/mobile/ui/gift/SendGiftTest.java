@@ -131,4 +131,22 @@ public class SendGiftTest {
         String shown = AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(turned.getString(R.string.error_server)));
     }
+
+    /** The phone turns while the chosen voucher's pictures load, and the server fails them: on the turned gifts screen the voucher loads them again and says why. */
+    @Test
+    public void giftPicturesFailingAfterThePhoneTurnsSayWhyOnTheTurnedScreen() {
+        java.util.concurrent.CountDownLatch answer = AppTestSupport.heldReply("GET", "/gift-images", new backend.StubBackend.Reply(500, "{}"));
+        org.robolectric.android.controller.ActivityController<GiftsActivity> phone = Robolectric.buildActivity(GiftsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftsActivity.class)).setup();
+        RecyclerView grid = phone.get().findViewById(R.id.rv_gift);
+        assertTrue(waitFor(() -> grid.getChildCount() == 2));
+        com.dorbetor.mobile.UserTaps.tap(grid.getChildAt(0));
+        assertTrue(waitFor(() -> phone.get().findViewById(R.id.etMobileNo) != null));
+        GiftsActivity turned = AppTestSupport.turned(phone, answer);
+        RecyclerView again = turned.findViewById(R.id.rv_gift);
+        assertTrue(waitFor(() -> again.getChildCount() == 2));
+        com.dorbetor.mobile.UserTaps.tap(again.getChildAt(0));
+        String shown = AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(turned.getString(R.string.error_server)));
+    }
 }
