@@ -445,12 +445,19 @@ public class ActPaymentOtpVerifyCommon extends ActCommon implements OtpInputList
                                                 PaymentOTPResponse.class);
 
                                 // Code "000" with isValid "Y" is the only path that finishes with
-                                // RESULT_OK. With "000" and any other isValid value, the screen
-                                // stays open with no message.
+                                // RESULT_OK. With "000" and any other isValid value, the code is
+                                // refused and the boxes are cleared, as after a "999" response.
                                 if (responseObject.getResponseCode().equals("000")) {
                                     if (otpResponse.getIsValid().equalsIgnoreCase("Y")) {
                                         setResult(RESULT_OK);
                                         finish();
+                                    } else {
+                                        showMessage(
+                                                getString(R.string.error),
+                                                getString(R.string.error_verify_code),
+                                                MessageType.ERROR,
+                                                getString(R.string.close));
+                                        resetOtpInput();
                                     }
                                 }else if (responseObject.getResponseCode().equals("999")) {
                                     IpayError ipayResponseError;

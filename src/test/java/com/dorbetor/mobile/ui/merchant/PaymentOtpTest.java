@@ -101,4 +101,16 @@ public class PaymentOtpTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!activity.isFinishing());
     }
+
+    /** The server takes the code but answers that it is not valid: the code is refused and the boxes are cleared for a fresh try. */
+    @Test
+    public void aCodeAnsweredAsNotValidIsRefusedAndTheBoxesAreCleared() {
+        backend.route("POST", "/payments/otp/verify/*", req -> new StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":{\"isValid\":\"N\"}}"));
+        ActPaymentOtpVerifyCommon activity = open();
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        AppTestSupport.typeCode(activity, PaymentsArea.sentOtp("UP1"));
+        assertEquals(activity.getString(R.string.error_verify_code), com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
+        assertEquals("", ((EditText) activity.findViewById(R.id.etNum1)).getText().toString());
+        assertTrue(!activity.isFinishing());
+    }
 }
