@@ -84,13 +84,12 @@ public class MyAppointmentsFragment extends Fragment {
         try {
             calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(utcDateStr));
             // Pushes the creation time forward by expireTime minus 3 minutes. Example: created
-            // 10:00 with expireTime "15" gives 10:12. Integer.parseInt throws
-            // NumberFormatException on a non-numeric or null value, and the catch below does not
-            // handle it, so a bad expireTime crashes the row instead of returning null.
+            // 10:00 with expireTime "15" gives 10:12. A non-numeric, blank or missing expireTime
+            // throws NumberFormatException, which the catch below takes as a parse failure.
             calendar.add(Calendar.MINUTE, Integer.parseInt(expireTime) - 3);
             result  = outputFormat.format(calendar.getTime());
 
-        } catch (ParseException e) {
+        } catch (ParseException | NumberFormatException e) {
             e.printStackTrace();
         }
         // Returns null when parsing fails. The caller formats it with "%s", so the hint then reads

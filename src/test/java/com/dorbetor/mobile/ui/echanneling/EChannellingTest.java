@@ -196,6 +196,20 @@ public class EChannellingTest {
         assertTrue(shows(main.getString(R.string.error_server)));
     }
 
+    /** A paid appointment listed without its expiry minutes: the tab lists it as paid. */
+    @Test
+    public void aPaidAppointmentWithoutExpiryMinutesIsListedAsPaid() {
+        backend.StubBackend.start().route("GET", "/my-appointments", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":[{\"docName\":\"Dr. Amal Perera\","
+                + "\"appoDate\":\"20-12-2026\",\"startTime\":\"10:00\",\"echannellingRefNo\":\"ECH1001\",\"totalAmount\":\"2500\","
+                + "\"createdDate\":\"2026-12-17T09:00:00+0000\",\"status\":\"ACTIVE\",\"isExpire\":\"N\"}]}"));
+        com.dorbetor.mobile.UserTaps.tap(main, R.id.btnMyAppointments);
+        ListView[] mine = new ListView[1];
+        assertTrue(AppTestSupport.waitFor(() -> (mine[0] = main.findViewById(R.id.lvMyAppointments)) != null && com.dorbetor.mobile.UserTaps.laidOut(main)
+                && mine[0].getChildCount() == 1));
+        String row = AppTestSupport.texts(mine[0].getChildAt(0));
+        assertTrue(row, row.contains("Dr. Amal Perera") && row.contains(main.getString(R.string.payment_successful_status)));
+    }
+
     /** Whether a dialog showing the text comes up (waiting for the backend's reply). */
     private static boolean shows(String text) {
         return AppTestSupport.waitFor(() -> {
