@@ -325,11 +325,12 @@ public class SentRequestsFragment extends Fragment{
                 holder.toView.setText(getString(R.string.to)+" : "+ requests.get(position).getEmail());
             }
             try{
-                // If the amount can't be formatted, the holder keeps its previous amount text.
+                // If the amount can't be formatted, the raw server string is shown.
                 holder.amountView.setText(getString(R.string.rs)+ MoneyFormat.formatAmount(requests.get(position).getQueryParam2Val()));
             }
             catch (Exception e){
                 e.printStackTrace();
+                holder.amountView.setText(requests.get(position).getQueryParam2Val());
             }
             if(requests.get(position).getQueryParam1Val()!=null && !requests.get(position).getQueryParam1Val().isEmpty()){
                 holder.referenceView.setVisibility(View.VISIBLE);

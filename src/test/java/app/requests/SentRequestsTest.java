@@ -1,6 +1,7 @@
 package app.requests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +112,31 @@ public class SentRequestsTest {
         com.dorbetor.mobile.UserTaps.tap(turned, R.id.tabSentRequest);
         String shown = AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(turned.getString(R.string.error_server)));
+    }
+
+    /** Sixty sent requests, the last with a blank amount: scrolled down to it, its row shows no other request's amount. */
+    @Test
+    public void aSentRequestWithABlankAmountShowsNoOtherRequestsAmount() {
+        StringBuilder links = new StringBuilder();
+        for (int i = 1; i <= 60; i++) {
+            links.append(i == 1 ? "" : ",").append("{\"id\":").append(i).append(",\"status\":\"P\",\"mobileNo\":\"0771112223\",\"queryParam1Val\":\"INV-")
+                    .append(i).append("\",\"queryParam2Val\":\"").append(i == 60 ? "" : i + "00.00").append("\"}");
+        }
+        backend.StubBackend.start().route("GET", "/business-accounts/*/request-links", req -> new backend.StubBackend.Reply(200,
+                "{\"responseCode\":\"000\",\"responseObject\":{\"count\":60,\"data\":[" + links + "]}}"));
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.tabSentRequest);
+        android.view.ViewGroup[] list = new android.view.ViewGroup[1];
+        assertTrue(AppTestSupport.waitFor(() -> (list[0] = screen.findViewById(R.id.rvRequests)) != null && list[0].getChildCount() > 0));
+        String last = null;
+        for (int swipes = 0; swipes < 30 && last == null; swipes++) {
+            com.dorbetor.mobile.UserTaps.swipeUp(list[0]);
+            for (int i = 0; i < list[0].getChildCount(); i++) {
+                String row = AppTestSupport.texts(list[0].getChildAt(i));
+                last = row.contains("INV-60") ? row : last;
+            }
+        }
+        assertNotNull(last);
+        assertFalse(last, last.contains(screen.getString(R.string.rs)));
     }
 
     @Test
