@@ -235,8 +235,6 @@ public class ActSchedulePaymentDetails extends ActCommon {
                     // tap always reveals the number and the next tap masks it again, with the icon
                     // changed to match.
                     if (!accountNumberMasked) {
-                        // This is a raw resource id, which is only valid for the resource table it
-                        // was built against.
                         ivShowHide.setImageDrawable(getDrawable(R.drawable.ic_sme_eye_open));
                         tvReceiverAccNo.setText(scheduledPayment.getUnmaskedPayeeAcc());
                         accountNumberMasked = true;
