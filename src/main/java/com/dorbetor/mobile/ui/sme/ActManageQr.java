@@ -396,9 +396,9 @@ public class ActManageQr extends ActCommon {
                         }
                     });
                 } else {
-                    // Toggling back restores the account number from qrResponse. This requires the
-                    // fetch to have completed.
-                    accountNumberText.setText(qrResponse.getAccountNo());
+                    // Toggling back restores the account number from qrResponse, or clears it when
+                    // the fetch has not loaded one.
+                    accountNumberText.setText(qrResponse != null ? qrResponse.getAccountNo() : null);
                     eyeIcon.setImageDrawable(getDrawable(R.drawable.ic_sme_eye_closed));
                     eyeToggled[0] = false;
                 }

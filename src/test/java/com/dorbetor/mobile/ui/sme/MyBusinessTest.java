@@ -254,6 +254,22 @@ public class MyBusinessTest {
         assertTrue(waitFor(() -> backend.StubBackend.start().served.contains("GET /account-number/BZ" + businessId)));
     }
 
+    /** Manage QR whose QR can't be loaded: the eye shows the full account number and, tapped again, hides it. */
+    @Test
+    public void theEyeHidesTheNumberAgainWhenTheQrDidNotLoad() {
+        ActBusinessAccountSettings settings = settings();
+        backend.StubBackend.start().route("GET", "/business-instruments/*", req -> new backend.StubBackend.Reply(500, "Server error"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        UserTaps.tap(settings.getWindow().getDecorView(), R.id.ivManageQr);
+        ActManageQr screen = open(ActManageQr.class, nextStarted(settings));
+        assertEquals(screen.getString(R.string.error_server), com.dorbetor.mobile.ui.utility.Screens.newMessage(before));
+        UserTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.popupBtn2);
+        UserTaps.tap(screen, R.id.ivEye);
+        assertTrue(shows(screen, "1234567890"));
+        UserTaps.tap(screen, R.id.ivEye);
+        assertTrue(waitFor(() -> !com.dorbetor.mobile.AppTestSupport.texts(screen.getWindow().getDecorView()).contains("1234567890")));
+    }
+
     /** A QR turned off on an earlier visit and turned on again shows its code and is shared as an image. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
