@@ -34,6 +34,11 @@ public final class FavouritesArea {
         return list;
     }
 
+    /** The numbers transfers' beneficiaries were told of them by SMS, oldest first. */
+    public static synchronized List<String> smsNotified() {
+        return new ArrayList<>(smsNotified);
+    }
+
     /** The standing orders the bank holds now for an account. */
     public static synchronized List<JsonObject> standingOrdersOf(String accountUpid) {
         List<JsonObject> list = new ArrayList<>();
@@ -77,6 +82,8 @@ public final class FavouritesArea {
     private static final Map<Integer, JsonObject> schedules = new LinkedHashMap<>();
     /** Standing orders by bank account upid. */
     private static final Map<String, List<JsonObject>> standingOrders = new LinkedHashMap<>();
+    /** The numbers each transfer asked to tell its beneficiary by SMS. */
+    private static final List<String> smsNotified = new ArrayList<>();
     private static int nextId;
 
     /** Adds this area's routes; called at start and on every reset, so state starts afresh. */
@@ -91,6 +98,7 @@ public final class FavouritesArea {
         groups.clear();
         schedules.clear();
         standingOrders.clear();
+        smsNotified.clear();
         nextId = 1;
 
         backend.route("GET", "/v3/customer/*/favourites", req -> ok(categories(req.wildcards.get(0), null)));
@@ -251,7 +259,8 @@ public final class FavouritesArea {
             return ok(message("The scheduled payment is cancelled"));
         });
 
-        // Fund transfer: from the payer's linked account to a bank account; an account linked here is credited.
+        // Fund transfer: from the payer's linked account to a bank account; an account linked here is credited
+        // and a beneficiary to be told by SMS has his number noted.
         backend.route("POST", "/payments/fund-transfer/fee", req -> {
             if (PaymentsArea.opened(req) == null) {
                 return error("148", "The device is not registered");
@@ -308,6 +317,9 @@ public final class FavouritesArea {
             answer.addProperty("transactionId", "FT" + (nextId++));
             HomeArea.paymentRecorded(payer, payee == null ? null : str(BankArea.account(payee), "customer"), amount,
                     payee == null ? "INT_EXT_FUND_TRANSFER" : "INT_INT_FUND_TRANSFER", name, accountNo, str(answer, "transactionId"));
+            if ("Y".equals(str(payment, "isPayeeNotifiedViaSms"))) {
+                smsNotified.add(str(payment, "beneficiaryMobileNo"));
+            }
             answer.addProperty("code", "A");
             answer.addProperty("message", "Transfer successful");
             return ok(answer);

@@ -437,6 +437,10 @@ public class BeneficiaryForm {
         request.setPayeeAccountNo(getAccountNo());
         Bank bank = selectedBank();
         request.setPayeeBankId(bank != null ? bank.getId() : 0);
+        if (smsCheckBox.isChecked()) {
+            request.setIsPayeeNotifiedViaSms("Y");
+            request.setBeneficiaryMobileNo(smsInput.getText().toString().trim());
+        }
         // A saved beneficiary is paid by its id, anything else by the typed account number.
         if (favourite && beneficiaryId != null) {
             request.setIsBeneficiaryAccNo("N");

@@ -85,6 +85,18 @@ public class FundTransferTest {
         assertTrue(row, row.contains("Sunil Landlord") && row.contains("1,500"));
     }
 
+    /** The SMS option ticked with the landlord's number: the transfer tells him of it by SMS. */
+    @Test
+    public void aTransferToldBySmsReachesTheBeneficiarysNumber() {
+        ActPaymentUpper screen = open(new Intent(RuntimeEnvironment.getApplication(), ActPaymentUpper.class)
+                .putExtra("payee_type", "Fund_transfer"));
+        toTheLandlord(screen);
+        UserTaps.tap(screen, R.id.cbFtSms);
+        ((EditText) screen.findViewById(R.id.etFtSmsMobile)).setText("0771234567");
+        assertEquals(ActPaymentSuccessPopUp.class.getName(), pay(screen, "1500").getComponent().getClassName());
+        assertEquals(java.util.Collections.singletonList("0771234567"), FavouritesArea.smsNotified());
+    }
+
     /** A new transfer's payee is saved as a favourite from "Add favourite", which shows beside the form. */
     @Test
     public void aNewPayeeIsAddedToFavourites() {

@@ -14,6 +14,9 @@ public class FundTransferPaymentRequest extends PaymentCommonRequest implements 
     private String isBeneficiaryAccNo;
     private String isTxnViaBeneficiaryId;
     private String beneficiaryId;
+    // "Y" when the beneficiary is told of the transfer by SMS, at beneficiaryMobileNo.
+    private String isPayeeNotifiedViaSms;
+    private String beneficiaryMobileNo;
 
     public FundTransferPaymentRequest() {
     }
@@ -104,5 +107,21 @@ public class FundTransferPaymentRequest extends PaymentCommonRequest implements 
 
     public void setBeneficiaryId(String beneficiaryId) {
         this.beneficiaryId = beneficiaryId;
+    }
+
+    public String getIsPayeeNotifiedViaSms() {
+        return isPayeeNotifiedViaSms;
+    }
+
+    public void setIsPayeeNotifiedViaSms(String isPayeeNotifiedViaSms) {
+        this.isPayeeNotifiedViaSms = isPayeeNotifiedViaSms;
+    }
+
+    public String getBeneficiaryMobileNo() {
+        return beneficiaryMobileNo;
+    }
+
+    public void setBeneficiaryMobileNo(String beneficiaryMobileNo) {
+        this.beneficiaryMobileNo = beneficiaryMobileNo;
     }
 }
