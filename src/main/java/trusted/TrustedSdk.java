@@ -70,14 +70,16 @@ public class TrustedSdk {
         return IdentityStore.getInstance().hasIdentity(code);
     }
 
-    public String getSdkVersion() {
-        // Returns Config.deviceId as written, despite the method name.
+    public String getDeviceId() {
         return Config.deviceId;
     }
 
-    public String getServerUrl() {
-        // Returns Config.sdkVersion as written, despite the method name.
+    public String getSdkVersion() {
         return Config.sdkVersion;
+    }
+
+    public String getServerUrl() {
+        return Config.serverUrl;
     }
 
 

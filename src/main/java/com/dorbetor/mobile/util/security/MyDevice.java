@@ -45,7 +45,7 @@ public class MyDevice {
      */
     public static String getDeviceId(Context context) {
         TrustedSdk trustedSdk = TrustedSdk.getInstance(context);
-        String deviceId = trustedSdk.getSdkVersion();
+        String deviceId = trustedSdk.getDeviceId();
         // Never returns null; a missing value becomes "".
         if (deviceId == null) {
 
