@@ -42,6 +42,7 @@ public class ActGenerateSmeQrCode extends ActCommon {
             // With CLEAR_TOP, an existing settings screen further down the back stack is brought
             // forward and the screens above it are dropped.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("businessAccount", businessAccount);
             startActivity(intent);
         }
 
@@ -107,6 +108,7 @@ public class ActGenerateSmeQrCode extends ActCommon {
         // settings screen, the same way as the action bar back icon.
         Intent intent = new Intent(this, ActBusinessAccountSettings.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("businessAccount", businessAccount);
         startActivity(intent);
     }
 

@@ -317,6 +317,23 @@ public class MyBusinessTest {
         assertEquals("BZ901", SmeBillsArea.qrsNow("901").get(0).get("code").getAsString());
     }
 
+    /** Back from making the first QR, without making it: the settings screen, made afresh, still opens Manage QR. */
+    @Test
+    public void backFromTheFirstQrWithoutMakingItLeavesTheSettingsWorking() {
+        JsonObject fresh = SmeBillsArea.businessesOf("1001").get(0).deepCopy();
+        fresh.addProperty("id", 901);
+        fresh.addProperty("businessName", "Nimal's Bakery");
+        SmeBillsArea.businessAccounts.add(fresh);
+        ActBusinessAccountSettings settings = settings("Nimal's Bakery");
+        UserTaps.tap(settings.getWindow().getDecorView(), R.id.ivManageQr);
+        ActManageQr manage = open(ActManageQr.class, nextStarted(settings));
+        ActGenerateSmeQrCode screen = open(ActGenerateSmeQrCode.class, nextStarted(manage));
+        screen.onBackPressed();
+        ActBusinessAccountSettings again = open(ActBusinessAccountSettings.class, nextStarted(screen)); // CLEAR_TOP makes it afresh
+        UserTaps.tap(again.getWindow().getDecorView(), R.id.ivManageQr);
+        assertEquals(ActManageQr.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
     @Test
     public void cardPaymentsAreTurnedOn() {
         ActBusinessAccountSettings settings = settings();
