@@ -122,6 +122,9 @@ public class CribReportFragment2 extends Fragment {
             public void onResponse(String result, int statusCode) {
 
                 activity.showProgress(false);
+                if (!isAdded()) {
+                    return;
+                }
 
                 if(statusCode != 200) {
                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,
@@ -338,6 +341,9 @@ public class CribReportFragment2 extends Fragment {
             public void onResponse(String result, int statusCode) {
 
                 activity.showProgress(false);
+                if (!isAdded()) {
+                    return;
+                }
 
                 if(statusCode != 200) {
                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR,

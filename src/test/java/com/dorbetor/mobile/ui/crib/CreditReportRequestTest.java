@@ -173,6 +173,17 @@ public class CreditReportRequestTest {
         assertEquals(null, shadowOf(reports).getNextStartedActivity());
     }
 
+    /** The phone turns while the report requests load, and the server fails them: the turned screen says why. */
+    @Test
+    public void reportsFailingAfterThePhoneTurnsSayWhyOnTheTurnedScreen() {
+        java.util.concurrent.CountDownLatch answer = AppTestSupport.heldReply("GET", "/crib-reports", new backend.StubBackend.Reply(500, "{}"));
+        org.robolectric.android.controller.ActivityController<ActCrib> phone = Robolectric.buildActivity(ActCrib.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActCrib.class).putExtra("open", "report")).setup();
+        ActCrib turned = AppTestSupport.turned(phone, answer);
+        String shown = AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(turned.getString(R.string.error_server)));
+    }
+
     /** Lays the screen out at 1080x1920: whether the view shows there with a size. */
     private static boolean laidOut(Activity screen, android.view.View view) {
         android.view.View root = screen.getWindow().getDecorView();
