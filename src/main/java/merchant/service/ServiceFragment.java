@@ -159,9 +159,8 @@ public class ServiceFragment extends Fragment{
         emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
 
-        // The query is appended to the URL as typed, without encoding, so spaces or "&" in the
-        // text end up in the URL unchanged.
-        String url = activity.app.getSettings().getServiceCategoryUrl() + "?name=" + query;
+        // The query is encoded, so spaces or "&" in the text reach the server as typed.
+        String url = activity.app.getSettings().getServiceCategoryUrl() + "?name=" + android.net.Uri.encode(query);
         String accountId = AccountHelper.getSettingValue(activity);
         activity.showProgress(true);
         activity.app.getApiClient(activity).get(null, url, accountId, new ResponseListener() {

@@ -105,6 +105,16 @@ public class BookServiceTest {
         assertTrue(!service.findViewById(R.id.empty).isShown());
     }
 
+    /** A search for "Salons&Spas", which no category's name holds, finds none (not the category named before the "&"). */
+    @Test
+    public void aSearchWithAnAmpersandSearchesTheWholeText() {
+        Activity service = Robolectric.buildActivity(ActService.class, new Intent(RuntimeEnvironment.getApplication(), ActService.class)).setup().get();
+        RecyclerView categories = service.findViewById(R.id.rvMechants);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(service) && categories.getChildCount() == 2));
+        ((SearchView) service.findViewById(R.id.serviceSearch)).setQuery("Salons&Spas", false);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(service) && service.findViewById(R.id.empty).isShown()));
+    }
+
     /**
      * Near Main Street the cafe's branch there is listed by the first search, within the slider's starting 10 km, rated as
      * the market rates the cafe (4.0); a customer rates a received order 2 stars, and dragging the distance slider to its
