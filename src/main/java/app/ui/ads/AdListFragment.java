@@ -254,11 +254,14 @@ public class AdListFragment extends Fragment {
                 ex.printStackTrace();
             }
             // Loads the first image with Glide when the list is non-empty and its URL is non-null;
-            // otherwise the no_image drawable is set as the background.
+            // otherwise a recycled row's image is cleared and the no_image drawable is set as the
+            // background.
             if (ad.getImages().size() > 0 && (ad.getImages().get(0).getImage() != null))
                 Glide.with(getActivity()).load(ad.getImages().get(0).getImage()).into(viewHolder.image);
-            else
+            else {
+                Glide.with(getActivity()).clear(viewHolder.image);
                 viewHolder.image.setBackground(getResources().getDrawable(R.drawable.no_image));
+            }
 
 
             // Set on every bind, so a recycled row opens the ad it now shows. The id is passed as

@@ -87,6 +87,33 @@ public class SharedScreensTest {
         assertTrue(list.isShown() && !empty.isShown());
     }
 
+    /** Deals 1 to 4 have a picture and 5 to 10 none: scrolled down, no deal without one shows a picture of another. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's 1080 x 1920, as UserTaps lays screens out
+    public void aDealWithoutAPictureShowsNoPictureOfAnotherDealWhenScrolledTo() {
+        StringBuilder ads = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            ads.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"advertisementTitle\":\"Deal ").append(i).append("\",\"images\":[")
+                    .append(i <= 4 ? "{\"image\":\"" + backend.StubBackend.start().baseUrl() + "images/deal.png\"}" : "").append("]}");
+        }
+        backend.StubBackend.start().route("GET", "/ads", req -> new backend.StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":[" + ads + "]}"));
+        ActDeals screen = Robolectric.buildActivity(ActDeals.class, new Intent()).setup().get();
+        android.widget.ListView list = screen.findViewById(R.id.adsList);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(screen) && list.getChildCount() > 0
+                && ((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.advImage)).getDrawable() != null));
+        for (int i = 0; i < 20 && !AppTestSupport.texts(list).contains("Deal 10"); i++) {
+            com.dorbetor.mobile.UserTaps.swipeUp(list);
+        }
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(screen) && AppTestSupport.texts(list).contains("Deal 10")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String title = ((TextView) row.findViewById(R.id.advTitle)).getText().toString();
+            if (Integer.parseInt(title.substring("Deal ".length())) > 4) {
+                assertEquals(title, null, ((android.widget.ImageView) row.findViewById(R.id.advImage)).getDrawable());
+            }
+        }
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
