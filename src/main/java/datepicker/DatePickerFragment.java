@@ -21,7 +21,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Calendar c = Calendar.getInstance();
-        target = (TextView) getArguments().getSerializable("TextView");
+        target = getActivity().findViewById(getArguments().getInt("TextView"));
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), this,
                 c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         if (!getArguments().getBoolean("isPastDateEnable", true)) {
@@ -32,6 +32,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        target.setText(String.format(Locale.getDefault(), "%02d-%02d-%d", day, month + 1, year));
+        // A picker brought back with a remade screen that shows no such view sets nothing.
+        if (target != null) {
+            target.setText(String.format(Locale.getDefault(), "%02d-%02d-%d", day, month + 1, year));
+        }
     }
 }

@@ -139,6 +139,24 @@ public class SentRequestsTest {
         assertFalse(last, last.contains(screen.getString(R.string.rs)));
     }
 
+    /** The from date's picker is open when the app goes to the background (the phone keeps the screen's state in a parcel): back in the app, the picked date shows. */
+    @Test
+    public void aDatePickedAfterTheAppWasInTheBackgroundShows() {
+        org.robolectric.android.controller.ActivityController<ActRequestByLink> phone = Robolectric.buildActivity(ActRequestByLink.class, screen.getIntent()).setup();
+        com.dorbetor.mobile.UserTaps.tap(phone.get(), R.id.tabSentRequest);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.loaded(phone.get()) && phone.get().findViewById(R.id.tvFromDate) != null));
+        TextView from = phone.get().findViewById(R.id.tvFromDate);
+        com.dorbetor.mobile.UserTaps.drag(from, from.getWidth() / 2f, from.getWidth() / 2f);
+        Dialog picker = AppTestSupport.dialog();
+        android.os.Bundle kept = new android.os.Bundle();
+        phone.pause().saveInstanceState(kept).stop();
+        android.os.Parcel.obtain().writeBundle(kept);
+        phone.restart().resume();
+        com.dorbetor.mobile.UserTaps.tap(picker.getWindow().getDecorView(), ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        String today = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
+        assertTrue(AppTestSupport.waitFor(() -> today.equals(from.getText().toString())));
+    }
+
     @Test
     public void aFromDateAfterTheToDateIsRefused() {
         screen.findViewById(R.id.tabSentRequest).performClick();

@@ -48,9 +48,9 @@ public class DatePickerTextView extends AppCompatTextView implements Serializabl
     private void showDatePicker(DatePickerTextView datePickerTextView) {
         DialogFragment newFragment = new datepicker.DatePickerFragment();
         Bundle args = new Bundle();
-        // The view itself travels in the arguments, which is why the class implements
-        // Serializable.
-        args.putSerializable("TextView", datePickerTextView);
+        // Only the view's id travels in the arguments, which are kept with the screen's state; the
+        // picker finds the view on the screen by it.
+        args.putInt("TextView", datePickerTextView.getId());
         args.putBoolean("isPastDateEnable", pastDateEnabled);
 
         newFragment.setArguments(args);
