@@ -106,6 +106,9 @@ public class AddRenreZoFragment extends Fragment {
                     public void onResponse(String response, int statusCode)
                     {
                         accountsActivity.showProgress(false);
+                        if (!isAdded()) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         if (statusCode == 200) {
                             IpayResponseObject ipayResponseObject = gson.fromJson(response, IpayResponseObject.class);
@@ -178,6 +181,9 @@ public class AddRenreZoFragment extends Fragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // Reparses the same body as a single-object envelope to get the
                                 // error details. If that parse also fails, the exception escapes
                                 // the callback.
@@ -198,7 +204,7 @@ public class AddRenreZoFragment extends Fragment {
                                 // shown, not just on explicit server errors.
                                 accountsActivity.app.getSettings().clearSession();
                             }
-                        } else {
+                        } else if (isAdded()) {
                             accountsActivity.showMessage(getString(R.string.error), getString(R.string.error_server),
                                     MessageType.ERROR, getString(R.string.close));
                         }

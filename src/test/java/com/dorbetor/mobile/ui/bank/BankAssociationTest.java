@@ -139,6 +139,30 @@ public class BankAssociationTest {
         assertEquals(androidx.core.content.ContextCompat.getColor(screen, R.color.theme), resend.getCurrentTextColor());
     }
 
+    /** The phone turns while a speed draft is added and the server fails it: the turned screen's own try says why. */
+    @Test
+    public void aSpeedDraftFailingAfterThePhoneTurnsSaysWhyOnTheTurnedScreen() {
+        java.util.concurrent.CountDownLatch answer = AppTestSupport.heldReply("POST", "/v3/customer/*/renreZo/add", new backend.StubBackend.Reply(500, "{}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAccounts.class)
+                .putExtra("avlbl_lofin_sd", "[{\"contractNo\":\"SD-4455\",\"customerName\":\"Kamal\"}]");
+        org.robolectric.android.controller.ActivityController<ActAccounts> phone = Robolectric.buildActivity(ActAccounts.class, intent).setup();
+        addOfferedDraft(phone.get());
+        ActAccounts turned = AppTestSupport.turned(phone, answer);
+        addOfferedDraft(turned);
+        String shown = texts(AppTestSupport.dialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(turned.getString(R.string.error_server)));
+    }
+
+    /** Taps the speed draft offered on the screen, names it and taps Next. */
+    private static void addOfferedDraft(ActAccounts screen) {
+        ListView offered = screen.findViewById(R.id.lvLofinAccs);
+        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && offered.getChildCount() > 0));
+        com.dorbetor.mobile.UserTaps.tap(offered.getChildAt(0).findViewById(R.id.accListItem));
+        assertTrue(waitFor(() -> screen.findViewById(R.id.etDisplay) != null));
+        ((EditText) screen.findViewById(R.id.etDisplay)).setText("Shop draft");
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnNext);
+    }
+
     @Test
     public void linksASpeedDraftOfferedAfterEkyc() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAccounts.class)
