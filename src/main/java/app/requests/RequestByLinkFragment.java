@@ -91,6 +91,9 @@ public class RequestByLinkFragment extends Fragment {
             public void onResponse(String response, int statusCode) {
                 activity.showProgress(false);
                 createButton.setEnabled(true);
+                if (!isAdded()) {
+                    return;
+                }
                 if (statusCode != 200) {
                     activity.showMessage(getString(R.string.error), getString(R.string.error_server), MessageType.ERROR, getString(R.string.close));
                     return;

@@ -139,6 +139,26 @@ public class SentRequestsTest {
         assertFalse(last, last.contains(screen.getString(R.string.rs)));
     }
 
+    /** The phone turns while a link is made and the server fails it: the turned screen's own try says why. */
+    @Test
+    public void aLinkFailingAfterThePhoneTurnsSaysWhyOnTheTurnedScreen() {
+        java.util.concurrent.CountDownLatch answer = AppTestSupport.heldReply("POST", "/business-accounts/*/request-links", new backend.StubBackend.Reply(500, "{}"));
+        org.robolectric.android.controller.ActivityController<ActRequestByLink> phone = Robolectric.buildActivity(ActRequestByLink.class, screen.getIntent()).setup();
+        askByLink(phone.get());
+        ActRequestByLink turned = AppTestSupport.turned(phone, answer);
+        askByLink(turned);
+        String shown = AppTestSupport.texts(AppTestSupport.dialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(turned.getString(R.string.error_server)));
+    }
+
+    /** Types an amount and a mobile number on the new request tab and taps Create. */
+    private static void askByLink(ActRequestByLink screen) {
+        assertTrue(AppTestSupport.waitFor(() -> screen.findViewById(R.id.etLinkAmount) != null));
+        ((EditText) screen.findViewById(R.id.etLinkMobile)).setText("0771112223");
+        ((EditText) screen.findViewById(R.id.etLinkAmount)).setText("1500");
+        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnCreateLink);
+    }
+
     /** The from date's picker is open when the app goes to the background (the phone keeps the screen's state in a parcel): back in the app, the picked date shows. */
     @Test
     public void aDatePickedAfterTheAppWasInTheBackgroundShows() {
