@@ -47,7 +47,7 @@ class AddBankCardViewModel(
     val ekycPending: LiveData<Boolean> = _ekycPending
 
     private val _error = MutableLiveData<UiMessage>()
-    private val error: LiveData<UiMessage> = _error
+    val error: LiveData<UiMessage> = _error
 
     /**
      * Emits exactly one outcome. With a usable linked document, a non-default account whose

@@ -45,6 +45,7 @@ class ActAddBankOrCard : BaseAddBankOrCardActivity() {
         }
         addViewModel.ekycRequired.observe(this) { if (it) startActivity(Intent(this, ActEkycHome::class.java)) }
         addViewModel.ekycRejected.observe(this) { if (it) startActivity(Intent(this, ActEkycResubmit::class.java)) }
+        addViewModel.error.observe(this) { showErrorPopUp(it) }
         addViewModel.loadCustomerStatus()
     }
 

@@ -91,6 +91,17 @@ public class V2BankLinkTest {
         assertEquals("Peoples Bank", ((Bank) add.getSerializableExtra("BANK")).getName());
     }
 
+    /** The customer's details fail to load on the add screen: it says why. */
+    @Test
+    public void theAddScreenSaysWhyTheCustomerFailedToLoad() {
+        backend.route("GET", "/v3/customer", req -> new StubBackend.Reply(500, "{}"));
+        ActAddBankOrCard start = Robolectric.buildActivity(ActAddBankOrCard.class).setup().get();
+        Intent popup = nextStarted(start);
+        assertEquals(ActErrorPopUp.class.getName(), popup.getComponent().getClassName());
+        ActErrorPopUp shown = Robolectric.buildActivity(ActErrorPopUp.class, popup).setup().get();
+        assertTrue(AppTestSupport.texts(shown.getWindow().getDecorView()).contains(shown.getString(com.dorbetor.mobile.R.string.error_server)));
+    }
+
     @Test
     public void myCardsAndAccountsListsTheAccountAndCardItsAddLinked() throws Exception {
         BankArea.linkVerified(42, 1, "1234567890", "Main");
