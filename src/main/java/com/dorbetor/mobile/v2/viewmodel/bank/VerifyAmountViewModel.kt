@@ -135,6 +135,7 @@ class VerifyAmountViewModel constructor(
                 model.loading.value = true
             } else if (value is ApiResult.Error) {
                 model.loading.value = false
+                model.result.value = UiMessage(2, "IPAY_ERROR")
             } else if (value is ApiResult.Success) {
                 model.loading.value = false
 

@@ -190,6 +190,26 @@ public class V2BankLinkTest {
         assertEquals("Account association Success.", ((UiMessage) popup.getSerializableExtra("error")).getMessage());
     }
 
+    /** The bank's answer to the code comes in a form the app can't read: the code screen says the server failed. */
+    @Test
+    public void anUnreadableAnswerToTheCodeSaysTheServerFailed() {
+        ActAddBankAccount add = open();
+        add.binding.accountNumber.getEditText().setText("1234567890");
+        add.binding.nickName.getEditText().setText("Salary");
+        UserTaps.tap(add.binding.smsActivateCheckBox);
+        UserTaps.tap(add.binding.btnAddAccount);
+        assertTrue(waitFor(() -> add.binding.lytVerifyPopUp.getVisibility() == View.VISIBLE));
+        UserTaps.tap(add.binding.btnVerify);
+        ActVerifyAmount amount = Robolectric.buildActivity(ActVerifyAmount.class, nextStarted(add)).setup().get();
+        backend.route("POST", "/v3/customer/account/verify", req -> new StubBackend.Reply(200, "{\"responseCode\":\"999\",\"responseObject\":\"Service unavailable\"}"));
+        amount.binding.otpField.setText(V2BankEkycArea.lastAssociationCode());
+        UserTaps.tap(amount.binding.addAccountButton);
+        Intent popup = nextStarted(amount);
+        assertEquals(ActErrorPopUp.class.getName(), popup.getComponent().getClassName());
+        ActErrorPopUp shown = Robolectric.buildActivity(ActErrorPopUp.class, popup).setup().get();
+        assertTrue(AppTestSupport.texts(shown.getWindow().getDecorView()).contains(shown.getString(com.dorbetor.mobile.R.string.error_server)));
+    }
+
     @Test
     public void codeScreenOpenedAgainAfterTheWindowReportsTheFailure() {
         ActAddBankAccount add = open();
