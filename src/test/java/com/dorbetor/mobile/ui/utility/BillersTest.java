@@ -108,6 +108,7 @@ public class BillersTest {
         String upid = BankArea.linkVerified(1001, 1, "1234567890", "Salary");
         AppTestSupport.send("POST", "auto-payment/" + refId, "{\"payer\":\"" + upid + "\",\"maxPaymentAmount\":\"5000\",\"payOn\":\"0\"}");
         StubBackend.start().route("PUT", "/auto-payment/*", req -> new StubBackend.Reply(500, "{}"));
+        StubBackend.start().route("POST", "/customers/*/transaction-limits", req -> { try { Thread.sleep(1500); } catch (InterruptedException e) { } return new StubBackend.Reply(200, "{\"responseCode\":\"000\",\"responseObject\":{}}"); });
         ActMyBills bills = open(ActMyBills.class, null);
         bills.findViewById(R.id.btnMyBillers).performClick();
         tap(bills.getWindow().getDecorView(), "Home");
