@@ -125,12 +125,7 @@ public class BankAssociationTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActAccounts.class)
                 .putExtra("avlbl_lofin_sd", "[{\"contractNo\":\"SD-4455\",\"customerName\":\"Kamal\"}]");
         ActAccounts screen = Robolectric.buildActivity(ActAccounts.class, intent).setup().get();
-        ListView offered = screen.findViewById(R.id.lvLofinAccs);
-        assertTrue(waitFor(() -> com.dorbetor.mobile.UserTaps.laidOut(screen) && offered.getChildCount() > 0));
-        com.dorbetor.mobile.UserTaps.tap(offered.getChildAt(0).findViewById(R.id.accListItem));
-        assertTrue(waitFor(() -> screen.findViewById(R.id.etDisplay) != null));
-        ((EditText) screen.findViewById(R.id.etDisplay)).setText("Shop draft");
-        com.dorbetor.mobile.UserTaps.tap(screen, R.id.btnNext);
+        addOfferedDraft(screen);
         assertTrue(waitFor(() -> screen.getFragmentManager().findFragmentById(R.id.content) instanceof RenreZoOtpFragment
                 && screen.findViewById(R.id.btnResend) != null));
         com.dorbetor.mobile.UserTaps.layOut(screen);

@@ -302,6 +302,14 @@ public class MyBusinessTest {
     /** A business registered a moment ago has no QR code yet: Manage QR goes on to make it. */
     @Test
     public void theFirstQrIsMade() {
+        ActGenerateSmeQrCode screen = firstQr();
+        UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnGenerate);
+        assertTrue(waitFor(screen::isFinishing));
+        assertEquals("BZ901", SmeBillsArea.qrsNow("901").get(0).get("code").getAsString());
+    }
+
+    /** A business registered a moment ago, with no QR code yet: Manage QR goes on to the screen that makes it. */
+    private ActGenerateSmeQrCode firstQr() {
         JsonObject fresh = SmeBillsArea.businessesOf("1001").get(0).deepCopy(); // as the registration stores it
         fresh.addProperty("id", 901);
         fresh.addProperty("businessName", "Nimal's Bakery");
@@ -311,23 +319,13 @@ public class MyBusinessTest {
         ActManageQr manage = open(ActManageQr.class, nextStarted(settings));
         Intent generate = nextStarted(manage);
         assertEquals(ActGenerateSmeQrCode.class.getName(), generate.getComponent().getClassName());
-        ActGenerateSmeQrCode screen = open(ActGenerateSmeQrCode.class, generate);
-        UserTaps.tap(screen.getWindow().getDecorView(), R.id.btnGenerate);
-        assertTrue(waitFor(screen::isFinishing));
-        assertEquals("BZ901", SmeBillsArea.qrsNow("901").get(0).get("code").getAsString());
+        return open(ActGenerateSmeQrCode.class, generate);
     }
 
     /** Back from making the first QR, without making it: the settings screen, made afresh, still opens Manage QR. */
     @Test
     public void backFromTheFirstQrWithoutMakingItLeavesTheSettingsWorking() {
-        JsonObject fresh = SmeBillsArea.businessesOf("1001").get(0).deepCopy();
-        fresh.addProperty("id", 901);
-        fresh.addProperty("businessName", "Nimal's Bakery");
-        SmeBillsArea.businessAccounts.add(fresh);
-        ActBusinessAccountSettings settings = settings("Nimal's Bakery");
-        UserTaps.tap(settings.getWindow().getDecorView(), R.id.ivManageQr);
-        ActManageQr manage = open(ActManageQr.class, nextStarted(settings));
-        ActGenerateSmeQrCode screen = open(ActGenerateSmeQrCode.class, nextStarted(manage));
+        ActGenerateSmeQrCode screen = firstQr();
         screen.onBackPressed();
         ActBusinessAccountSettings again = open(ActBusinessAccountSettings.class, nextStarted(screen)); // CLEAR_TOP makes it afresh
         UserTaps.tap(again.getWindow().getDecorView(), R.id.ivManageQr);
