@@ -202,7 +202,7 @@ public class FundTransferTest {
 
     /**
      * kamal, with a second account and a verified speed draft, logs in and taps Send money on the home: the
-     * payment screen once its three accounts are in and the account shown has asked its limits.
+     * payment screen once its three accounts are in and the account shown has its limits in.
      */
     private ActPaymentUpper kamalsSendMoney() {
         BankArea.linkVerified(2002, 2, "8800330033", "Travel"); // kamal's second, beside his seeded Savings
@@ -211,9 +211,9 @@ public class FundTransferTest {
         ActPaymentUpper screen = Robolectric.buildActivity(ActPaymentUpper.class,
                 com.dorbetor.mobile.v2.view.home.HomeTilesTest.tapOpens(home, R.id.btnSendMoney, ActPaymentUpper.class)).setup().get();
         androidx.recyclerview.widget.RecyclerView accounts = screen.findViewById(R.id.rvBanks);
-        // the accounts come again once the limits are in, and the account shown then asks its own limits
+        // the accounts come again once the limits are in, and the account shown then asks its own limits and shows them
         assertTrue(waitFor(() -> java.util.Collections.frequency(backend.served, "POST /customers/2002/transaction-limits") == 2
-                && accounts.getAdapter().getItemCount() == 3 && UserTaps.laidOut(screen)));
+                && accounts.getAdapter().getItemCount() == 3 && AppTestSupport.loaded(screen)));
         return screen;
     }
 
