@@ -224,14 +224,18 @@ public class FundTransferTest {
 
     /** The texts show inside the view (the screen, or a list on it) laid out at phone size: shown, with a size, within what of it shows. */
     private static void showsIn(android.app.Activity screen, android.view.View within, String... texts) {
-        UserTaps.layOut(screen);
-        android.graphics.Rect inside = new android.graphics.Rect();
-        assertTrue(within.getGlobalVisibleRect(inside));
         for (String text : texts) {
-            TextView shown = com.dorbetor.mobile.ui.utility.Screens.find(within, text);
-            android.graphics.Rect on = new android.graphics.Rect();
-            assertTrue(text + " does not show", shown != null && shown.isShown() && shown.getGlobalVisibleRect(on)
-                    && on.width() > 0 && on.height() > 0 && inside.contains(on));
+            // as the user sees it once the screen has settled (a swiped list, a reply that lays it out again)
+            boolean shows = waitFor(() -> {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                UserTaps.layOut(screen);
+                android.graphics.Rect inside = new android.graphics.Rect();
+                TextView shown = com.dorbetor.mobile.ui.utility.Screens.find(within, text);
+                android.graphics.Rect on = new android.graphics.Rect();
+                return within.getGlobalVisibleRect(inside) && shown != null && shown.isShown() && shown.getGlobalVisibleRect(on)
+                        && on.width() > 0 && on.height() > 0 && inside.contains(on);
+            });
+            assertTrue(text + " does not show in:\n" + AppTestSupport.texts(within), shows);
         }
     }
 }
