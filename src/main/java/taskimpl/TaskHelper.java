@@ -12,6 +12,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import tasks.OnCanceledListener;
 import tasks.OnCompleteListener;
 import tasks.OnFailureListener;
 import tasks.OnSuccessListener;
@@ -93,8 +94,8 @@ public final class TaskHelper {
         throw new ExecutionException(task.getException());
     }
 
-    /** Opens its latch when the awaited task succeeds or fails. */
-    public static final class AwaitListener implements OnSuccessListener<Object>, OnFailureListener {
+    /** Opens its latch when the awaited task succeeds, fails or is canceled. */
+    public static final class AwaitListener implements OnSuccessListener<Object>, OnFailureListener, OnCanceledListener {
 
         public final CountDownLatch latch = new CountDownLatch(1);
 
@@ -105,6 +106,11 @@ public final class TaskHelper {
 
         @Override
         public void onFailure(Exception e) {
+            latch.countDown();
+        }
+
+        @Override
+        public void onCanceled() {
             latch.countDown();
         }
     }

@@ -59,8 +59,8 @@ public class Tasks {
             TaskHelper.AwaitListener listener = new TaskHelper.AwaitListener();
 
             // Block until the listener signals completion or the timeout elapses.
-            task.addOnSuccessListener(listener).addOnFailureListener(listener);
-            // A false return means the time ran out with no success or failure signal; the task
+            task.addOnSuccessListener(listener).addOnFailureListener(listener).addOnCanceledListener(listener);
+            // A false return means the time ran out with no success, failure or cancel signal; the task
             // itself keeps running.
             if (!listener.latch.await(timeout, timeUnit)) {
                 throw new TimeoutException("Timed out waiting for Task");

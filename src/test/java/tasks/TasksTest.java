@@ -119,4 +119,11 @@ public class TasksTest {
         assertThrows(CancellationException.class, () -> offMain(() -> Tasks.await(task, 1, SECONDS)));
         assertFalse(task.setCanceled());
     }
+
+    @Test
+    public void aTaskCanceledWhileAwaitedEndsTheWaitWithTheCancel() throws Exception {
+        TaskImpl<String> task = new TaskImpl<>();
+        Executors.newSingleThreadScheduledExecutor().schedule(task::setCanceled, 100, MILLISECONDS);
+        assertThrows(CancellationException.class, () -> offMain(() -> Tasks.await(task, 5, SECONDS)));
+    }
 }
