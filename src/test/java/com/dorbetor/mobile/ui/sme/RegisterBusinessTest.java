@@ -157,6 +157,36 @@ public class RegisterBusinessTest {
         assertEquals("PENDING", backend.SmeBillsArea.businessAccounts.get(0).get("status").getAsString());
     }
 
+    /** The shop's photo picked in the gallery, as the cropper it was picked for receives it. */
+    private static void pickPhoto(com.dorbetor.mobile.cropper.CropImageActivity cropper) throws java.io.IOException {
+        Intent gallery = nextStarted(cropper);
+        java.io.File photo = new java.io.File(cropper.getCacheDir(), "shop.png"); // the photo the user picks there
+        android.graphics.Bitmap shop = android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        shop.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            shop.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cropper).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+    }
+
+    /** The phone turned on the crop screen after the photo was picked: Done still crops it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // pictures decode as on a device
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aShopPhotoPickedBeforeThePhoneTurnsIsStillCropped() throws Exception {
+        ActSmeAddressPickUp address = Robolectric.buildActivity(ActSmeAddressPickUp.class, detailsGiven()).setup().get();
+        com.dorbetor.mobile.UserTaps.tap(address, R.id.btnUpload);
+        Intent crop = nextStarted(address);
+        org.robolectric.android.controller.ActivityController<com.dorbetor.mobile.cropper.CropImageActivity> cropping =
+                Robolectric.buildActivity(com.dorbetor.mobile.cropper.CropImageActivity.class, crop).setup();
+        pickPhoto(cropping.get());
+        com.dorbetor.mobile.cropper.CropImageActivity turned = cropping.recreate().get();
+        com.dorbetor.mobile.UserTaps.tap(com.dorbetor.mobile.ui.utility.Screens.find(turned.getWindow().getDecorView(), "Done"));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(turned).getResultCode());
+        shadowOf(address).receiveResult(crop, shadowOf(turned).getResultCode(), shadowOf(turned).getResultIntent());
+        assertTrue(address.findViewById(R.id.imgRemove).isShown()); // Remove shows once the photo is set
+    }
+
     /** A business with a shop: its photo (picked, cropped, Done) and its place on the map go with it. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // pictures decode as on a device
@@ -170,14 +200,7 @@ public class RegisterBusinessTest {
         com.dorbetor.mobile.UserTaps.tap(address, R.id.btnUpload);
         Intent crop = nextStarted(address);
         com.dorbetor.mobile.cropper.CropImageActivity cropper = Robolectric.buildActivity(com.dorbetor.mobile.cropper.CropImageActivity.class, crop).setup().get();
-        Intent gallery = nextStarted(cropper);
-        java.io.File photo = new java.io.File(cropper.getCacheDir(), "shop.png"); // the photo the user picks there
-        android.graphics.Bitmap shop = android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888);
-        shop.eraseColor(android.graphics.Color.RED);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            shop.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(cropper).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        pickPhoto(cropper);
         com.dorbetor.mobile.UserTaps.tap(com.dorbetor.mobile.ui.utility.Screens.find(cropper.getWindow().getDecorView(), "Done"));
         shadowOf(address).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertTrue(!removeBeforePhoto && address.findViewById(R.id.imgRemove).isShown()); // Remove shows once the photo is set
